@@ -1,0 +1,85 @@
+package unnamed;
+
+/**
+ * Base for definitions decoded from a PacketBuffer2. The first unsigned short is always taken as
+ * count.
+ */
+abstract class BaseDefinition {
+	int count;
+	static BoxGLModelCacheB clientHolder;
+	
+	static long lastTime;
+	static Placement placement;
+	static int pendingCount;
+	static boolean enabled;
+	static Renderer renderer;
+	
+	static {
+		placement = new Placement(0, 0);
+		enabled = true;
+		lastTime = 0L;
+	}
+	
+	BaseDefinition(final PacketBuffer2 buffer) {
+		try {
+			this.count = buffer.readUnsignedShort(-9274);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ug.<init>(" + (buffer != null ? "{...}" : "null") + ')');
+		}
+	}
+	
+	abstract void process(final byte guard);
+	
+	/**
+	 * By default a definition is always ready.
+	 */
+	boolean isReady(final int guard) {
+		return true;
+	}
+	
+	static {
+		// incomingPacket is declared below without an initializer, so the value set here stays.
+		incomingPacket = new IncomingPacket(131, -2);
+	}
+	
+	static final void processChildInterface(final int tag, final int index, final int code) {
+		
+			if (-22442 != tag) {
+				processChildInterface(121, -65, -59);
+			}
+			if (ChildUtil.isValid(index, 1596955792)) {
+				CharFilter.processInterfaceEvents(PlayerSettings.childInterfaces[index], -1, code);
+			}
+		
+	}
+	
+	static final void drawScene(final byte guard, final Renderer renderer) {
+		try {
+			if (!ClientState2.loaded) {
+				TooltipRenderer.drawTooltip(-111, renderer);
+			}
+			else {
+				LinkNode.drawFrame((byte)-108, renderer);
+			}
+			if (guard != -37) {
+				enabled = false;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ug.G(" + guard + ',' + (renderer != null ? "{...}" : "null") + ')');
+		}
+	}
+	
+	public static void clearStatics(final int guard) {
+		placement = null;
+		sprite = null;
+		if (guard != 20372) {
+			clearStatics(-45);
+		}
+		clientHolder = null;
+		renderer = null;
+		incomingPacket = null;
+	}
+	
+	static Sprite sprite;
+	static IncomingPacket incomingPacket;
+}

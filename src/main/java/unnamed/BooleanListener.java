@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Callback receiving a single boolean value.
+ */
+interface BooleanListener {
+
+	public void accept(boolean value);
+}

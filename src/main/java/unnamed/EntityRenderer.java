@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.awt.Canvas;
+
+/**
+ * Draws the queued pending entries and resets the scene counters.
+ */
+final class EntityRenderer {
+
+	static int pendingState = -2;
+	static float pendingFloat;
+	static int frameCounter = 0;
+
+	final static void createEffect(int ticksRemaining, int key, int extra) {
+		TimedEffect effect = MipmapSet.getOrCreateEntry(13, 28380, key);
+		effect.markForRemoval((byte) -106);
+		effect.ticksRemaining = ticksRemaining;
+	}
+
+	final static void drawEntities(Renderer renderer, byte flag) {
+		try {
+			// Nothing is drawn, released or lazily created while the pending list is empty.
+			if (ResourceQueue.pendingList.size(-13212) != 0) {
+				if (ClientHolder.holder.state.getPhase((byte) -80) == 0) {
+					// Walks the list from the last entry backwards and releases each entry once it
+					// is drawn, so the list is drained by the pass.
+					for (PendingEntry entry = (PendingEntry) ResourceQueue.pendingList
+							.getLast(-1001); entry != null; entry = (PendingEntry) ResourceQueue.pendingList
+							.previousElement((byte) 90)) {
+						ItemTable.table.draw(false, entry.pieceId, entry.startX, entry.startY, ViewPosition.viewPos,
+								entry.group, false,
+								!entry.hasAppearance ? null : InterfaceState.player.someAppearance, renderer, 102, renderer,
+								entry.level);
+						entry.release(false);
+					}
+					InputReset.reset((byte) -103);
+				} else {
+					// The off-screen display and its mesh are built once on a 36x32 canvas and
+					// reused by every later call in this phase.
+					if (NamedValue.sharedDisplay == null) {
+						Canvas canvas = new Canvas();
+						canvas.setSize(36, 32);
+						NamedValue.sharedDisplay = SceneObject2.createRenderer(StateHolderSub.archive, PanelRenderer.cachedState,
+								0, false, canvas, 0);
+						TextureFormatE.viewPosB = NamedValue.sharedDisplay.createSimpleMesh(
+								SceneFinisher.prepare(0, (byte) 126, RenderTarget.archive, ResourceLoader.unusedCounter),
+								IndexedSprite.loadSprites(AnimationController.archive, ResourceLoader.unusedCounter, 0), true);
+					}
+					for (PendingEntry entry = (PendingEntry) ResourceQueue.pendingList
+							.getLast(-1001); entry != null; entry = (PendingEntry) ResourceQueue.pendingList
+							.previousElement((byte) 116)) {
+						ItemTable.table.draw(false, entry.pieceId, entry.startX, entry.startY, TextureFormatE.viewPosB,
+								entry.group, false,
+								!entry.hasAppearance ? null : InterfaceState.player.someAppearance, NamedValue.sharedDisplay,
+								49, renderer, entry.level);
+						entry.release(false);
+					}
+				}
+				// Only flag values below 109 reach the extra shape draw.
+				if (flag < 109) {
+					drawClippedShape(41, 67, -44, -54, 77, -113, 75, -114, 29, 117);
+				}
+			}
+		} catch (RuntimeException e) {
+			throw ExceptionWrapper
+					.wrap(e, "ek.C(" + (renderer != null ? "{...}" : "null") + ',' + flag + ')');
+		}
+	}
+
+	final static void drawClippedShape(int flag, int top, int right, int bottom, int centerY, int sliceA,
+			int sliceB, int left, int x, int edge) {
+		// Here ~a <= ~b means a >= b. The handler path needs top, x, bottom and right within
+		// [IntArrayPair.counter, ClientHolder.boundMax], and left, sliceA, edge and centerY within
+		// [BoundsMaxY.value, TileConstants.limit]. Any value outside these falls back to the
+		// bezier draw.
+		if (IntArrayPair.counter <= top && ~ClientHolder.boundMax <= ~top && x >= IntArrayPair.counter
+				&& x <= ClientHolder.boundMax && ~IntArrayPair.counter >= ~bottom
+				&& ClientHolder.boundMax >= bottom && IntArrayPair.counter <= right
+				&& ClientHolder.boundMax >= right && ~left <= ~BoundsMaxY.value
+				&& ~TileConstants.limit <= ~left && BoundsMaxY.value <= sliceA
+				&& ~TileConstants.limit <= ~sliceA && ~BoundsMaxY.value >= ~edge
+				&& ~edge >= ~TileConstants.limit && centerY >= BoundsMaxY.value
+				&& centerY <= TileConstants.limit) {
+			// With flag 41, the value 41 ^ 0xffffff81 is 0xffffffa8, which is -88.
+			BaseEventHandler.handle(centerY, left, bottom, top, edge, right, flag ^ 0xffffff81, sliceB, sliceA, x);
+		} else {
+			LightingSampler.drawBezier(sliceA, sliceB, x, right, top, centerY, 113, left, edge, bottom);
+		}
+		if (flag != -2) {
+			pendingFloat = -1.1661395F;
+		}
+	}
+
+	final static void resetScene(int marker) {
+		ShaderParams.currentState = -2;
+		GameState.counter = 0;
+		NodeDeque.initialMarker = marker;
+	}
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+final class FrameRenderer {
+
+    static int frameCounter;
+    static char[] delimiters;
+
+    static final void renderFrame(boolean keepDelimiters) throws GameError {
+        // Only state 1 passes the last mode and canvas height. Every other state loads with 0, 0.
+        if(Fonts.state != 1) {
+            RenderContext.renderer.loadTexture(0, 0);
+        } else {
+            RenderContext.renderer.loadTexture(GraphicsQuality.lastMode, Applet2.canvasHeight);
+        }
+
+        // After this, delimiters stays null until it is reassigned.
+        if(!keepDelimiters) {
+            delimiters = null;
+        }
+    }
+
+    public static void clearDelimiters(int code) {
+        if(code != 35) {
+            delimiters = null;
+        }
+
+        delimiters = null;
+    }
+
+    static {
+        frameCounter = 0;
+        delimiters = new char[]{'[', ']', '#'};
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+final class FriendListUpdater extends CacheHolder {
+
+	static int[] scratchInts = new int[6];
+
+	/**
+	 * Unlinks the entry, decrements Counter.entryCount, then detaches it from its group. Does
+	 * nothing at all while Buffer2.updatesSuspended is set.
+	 */
+	static final void removeFriendEntry(byte code, ServerListEntry entry) {
+		try {
+			if (!Buffer2.updatesSuspended) {
+				if (code >= -55)
+					scratchInts = null;
+
+				entry.unlink(false);
+				Counter.entryCount--;
+
+				// Name-matched entries are found by scanning every item with the same group name.
+				// The scan stops at the first item that actually holds the entry.
+				if (entry.matchByName) {
+					for (NamedItem item = (NamedItem) MapRegionLoader.itemList.getFirst(1984); item != null; item = (NamedItem) MapRegionLoader.itemList.getNext(false)) {
+						if (item.name.equals(entry.groupName)) {
+							boolean found = false;
+
+							ServerListEntry candidate = (ServerListEntry) item.entries.getFirst(1984);
+							while (candidate != null) {
+								if (entry == candidate) {
+									found = true;
+
+									// The group is queued only when removeEntry returns true.
+									if (item.removeEntry(-1, entry)) {
+										GroupQueue.addToQueue((byte) -95, item);
+									}
+									break;
+								}
+								candidate = (ServerListEntry) item.entries.getNext(false);
+							}
+
+							if (found)
+								return;
+						}
+					}
+				} else {
+					long key = entry.key;
+
+					NamedItem item;
+					for (item = (NamedItem) ItemIndex.itemsByKey.firstWithKey(key, -94); item != null; item = (NamedItem) ItemIndex.itemsByKey.nextWithKey(-123)) {
+						if (item.name.equals(entry.groupName))
+							break;
+					}
+
+					// If no item under the key has a matching name, the entry stays unlinked and
+					// counted down, but no group is touched.
+					if (item == null)
+						return;
+
+					if (item.removeEntry(-1, entry)) {
+						GroupQueue.addToQueue((byte) -76, item);
+					}
+				}
+			}
+		} catch (RuntimeException ex) {
+			throw ExceptionWrapper.wrap(ex, "gha.B(" + code + ',' + (entry != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	public static void reset(int mode) {
+		scratchInts = null;
+		if (mode >= -59)
+			removeFriendEntry((byte) 95, null);
+	}
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+final class GameStateHandler extends MovementController {
+	static boolean pending = false;
+
+	GameStateHandler(ClientSettings var1) {
+		super(var1);
+	}
+
+	static final void queueRequest(int var0, int var1) {
+		MipmapSet.getOrCreateEntry(var1, var1 + 28371, var0).refreshDeadline((byte) 113);
+	}
+
+	/**
+	 * True only when the counter is 3 and both load counters are zero. Any var0 other than 11238
+	 * first clears all caches.
+	 */
+	static final boolean isConnectedWorld(int var0) {
+		if (var0 != 11238) {
+			resetCaches(-38);
+		}
+
+		if (ByteMapRenderer.counter != 3) {
+			return false;
+		} else {
+			return (GameState.loadCount == 0 && NativeHandle.counter == 0);
+		}
+	}
+
+	GameStateHandler(int var1, ClientSettings var2) {
+		super(var1, var2);
+	}
+
+	/**
+	 * Requires SceneLocation.definitionLoader to be set; after SceneLocation.clearShared(0) this
+	 * throws NullPointerException.
+	 */
+	static final void resetCaches(int var0) {
+		NullOutputStream.cache1.clear((byte) 1, 5);
+		client.cache2.clear(22, 5);
+		GraphicsQuality.cache3.clear(5, (byte) 66);
+		ShadowMap.cache4.clear(5, 126);
+		SceneLocation.definitionLoader.removeDefinition(26284, 5);
+		ItemTable.cache5.clear(5, (byte) -117);
+		ClockSource.cache6.clear(84, 5);
+		ResourceTables.configCache.clear(5, (byte) 98);
+		NativeHandle.cache7.clear(-124, 5);
+		RegionDataReset.cache8.clear(52, 5);
+		ModelBuilder2.cache9.clear(5, 47);
+		NamedValue.cache10.clear((byte) -101, 5);
+		QuadData.cache11.clear(5, false);
+		DefinitionStore.cache12.clear((byte) 1, 5);
+		EventDecoder.cache13.clear(101, 5);
+		RenderState.cache14.clear(5, 0);
+		PacketHandler3.cache15.clear(5, 13);
+		LoginCounter.cache16.clear(5, (byte) 98);
+		MapTile.cache17.clear(5, (byte) 126);
+		r_Sub2.cache18.store(5, -58);
+		ClientStatics.cache19.clear(5, 0);
+		ByteBuffer.cache20.clear(5, 26);
+		SceneRenderer2.cache21.clear(0, 5);
+		StaticCaches.clear((byte) 107, 5);
+		TableCache.clearCaches((byte) -61, 50);
+		EntityEffect.flushTables((byte) -116, 50);
+		NamedValue.releaseSlot(false, 5);
+		RasterSurface2.releaseLock(5, false);
+		NamedValue2.cache22.clear(5, (byte) 127);
+		ResourceTables.cache23.clear(5, (byte) 126);
+		Selection.cache24.clear(5, (byte) 119);
+		IntArrayPair.cache25.clear(5, (byte) 126);
+		ActionDispatcher.cache26.clear(5, (byte) 118);
+	}
+
+	@Override
+	final int getCost(int var1, int var2) {
+		// Costs 1 only when running is off and the game type matches; otherwise 3.
+		if (this.settings.isRunEnabled(0)) {
+			return 3;
+		} else {
+			return (this.settings.getGameType(192) == GameConstants.gameTypeConstant ? 1 : 3);
+		}
+	}
+
+	@Override
+	final void setRunning(boolean var1) {
+		if (this.settings.getGameType(192) == GameConstants.gameTypeConstant) {
+			if (this.settings.isRunEnabled(0)) {
+				this.mode = 0;
+			}
+		} else {
+			this.mode = 1;
+		}
+
+		if (this.mode != 0 && this.mode != 1) {
+			this.mode = this.computeMode(124);
+		}
+
+		if (!var1) {
+			pending = false;
+		}
+	}
+
+	final int getCurrentMode(byte var1) {
+		if (var1 != -80) {
+			return 112;
+		}
+
+		return this.mode;
+	}
+
+	@Override
+	final void setMode(int var1, int var2) {
+		this.mode = var2;
+		if (var1 != -1) {
+			this.getCurrentMode((byte) -103);
+		}
+	}
+
+	@Override
+	final int computeMode(int var1) {
+		if (var1 < 55) {
+			pending = true;
+		}
+
+		return 1;
+	}
+
+	final boolean isOnline(boolean var1) {
+		if (this.settings.isRunEnabled(0)) {
+			return false;
+		} else if (var1) {
+			return false;
+		} else {
+			return (this.settings.getGameType(192) == GameConstants.gameTypeConstant);
+		}
+	}
+}

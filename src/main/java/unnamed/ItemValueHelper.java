@@ -1,0 +1,69 @@
+package unnamed;
+
+final class ItemValueHelper
+{
+
+    static Archive archive;
+    static IncomingPacketHandler packetHandler;
+    static Archive fallbackArchive;
+    static byte[][] byteArrays = new byte[1000][];
+    static InterfaceComponent component = null;
+    static int[] values;
+
+    static
+    {
+        packetHandler = new IncomingPacketHandler(22, 3);
+        values = new int[3];
+    }
+
+    /**
+     * The colour 0xff00ff returns -1 to mark transparency; any other colour is converted to HSL.
+     */
+    static final int transparentColorIndex(int flag, int color)
+    {
+        // Any nonzero flag runs an item-value computation whose result is thrown away.
+        if(flag != 0)
+            computeItemValue(false, 62, false, -71, false);
+        if(color == 0xff00ff)
+            return -1;
+        else
+            return TextureLoader3.rgbToHsl((byte)39, color);
+    }
+
+    /**
+     * Sums item values over one item list, multiplied by amounts when weighted. A missing list
+     * gives 0, ids outside 0 to archiveChecksum - 1 are skipped, and clear resets the statics
+     * after summing.
+     */
+    static final int computeItemValue(boolean weighted, int slot, boolean clear, int id, boolean members)
+    {
+        ItemList itemList = BoundsMaxY.getItemList(id, members, -115);
+        if(itemList == null)
+            return 0;
+        int total = 0;
+        for(int index = 0; itemList.itemIds.length > index; index++)
+            if(itemList.itemIds[index] >= 0 && itemList.itemIds[index] < ItemTable.itemLoader.archiveChecksum)
+            {
+                int value = ItemTable.itemLoader.loadItemDefinition(0, itemList.itemIds[index]).computeValue(RenderState.objectDefs.getDefinition(slot, 103).intValue, (byte)99, slot);
+                if(!weighted)
+                    total += value;
+                else
+                    total += itemList.itemAmounts[index] * value;
+            }
+        if(clear)
+            clearStatics((byte)105);
+        return total;
+    }
+
+    public static void clearStatics(byte b)
+    {
+        packetHandler = null;
+        archive = null;
+        values = null;
+        fallbackArchive = null;
+        if(b != -109)
+            values = null;
+        byteArrays = (byte[][])null;
+        component = null;
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+final class LocationState extends BaseData {
+	int animationFrame;
+	boolean hidden;
+	int scaleFactor;
+	static ConstantValue constantCache = new ConstantValue(30);
+	int modelIndex;
+	int cacheIndex;
+	int priority;
+	static int[] buffer = new int[4096];
+	static int loadCount;
+	static volatile int pendingIndex = -1;
+	int lastSeen;
+	static int frameCounter;
+
+	static final boolean isObjectTradeable(int key, BaseEventHandler source) {
+		try {
+			ObjectDefinition definition = ShadowMap.definitions.get(source.getId((byte)85), key + 21487);
+			// ~x == 0 means x == -1. No map scene counts as tradeable.
+			if(~definition.mapSceneId == 0) return true;
+			ModelLoader loader = EventDecoder.modelLoaders.get(definition.mapSceneId, 34);
+			if(key != -21487) isObjectTradeable(-15, null);
+			// A model id of -1 also counts as tradeable, without checking availability.
+			if(~loader.modelId == 0) return true;
+			return loader.isAvailable((byte)-46);
+		}
+		catch(RuntimeException runtimeexception) {
+			throw ExceptionWrapper.wrap(runtimeexception, "bja.B(" + key + ',' + (source != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	public static void releaseCaches(byte mode) {
+		LocationState.buffer = null;
+		if(mode >= -57) isObjectTradeable(-8, null);
+		constantCache = null;
+	}
+
+	final static boolean isLocationValid(int x, int y, boolean check) {
+		if(!check) return true;
+		// The non-short-circuit & runs both tile checks every time.
+		return ClientUtil.checkTile(-1, x, y) & ModelBuilder2.isFlagSet(y, x, -9184);
+	}
+
+	LocationState(int cacheIndex) {
+		this.hidden = false;
+		this.cacheIndex = -1;
+		this.cacheIndex = cacheIndex;
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Maps an int index to an OpcodeTable.
+ */
+interface Lookup {
+
+	OpcodeTable lookup(int index);
+
+}

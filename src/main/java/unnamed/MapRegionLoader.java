@@ -1,0 +1,145 @@
+package unnamed;
+
+final class MapRegionLoader {
+	static int mapCounter;
+	static Buffer2 buffer = new Buffer2();
+	static short sentinel = 32767;
+	/**
+	 * Returns the three formats only when dummy is below -30, otherwise null.
+	 */
+	final static AlignmentMode[] getDefaultFormats(byte dummy) {
+		if (dummy < -30) {
+			return (new AlignmentMode[] { TextureDefinition4.primary, Transformation.secondary, ScriptFlags.tertiary });
+		}
+		return null;
+	}
+	/**
+	 * Always sets state 2. Only when apply is set does it clear the timestamp and force the mode
+	 * change if either mode is 3 or the renderer is disabled.
+	 */
+	static final void resetNetwork(boolean apply, int i, boolean force, int j, int mode) {
+		ClientState2.setState(2);
+		if (apply) {
+			SceneObjectRenderer.timestamp = 0L;
+			int connected = ExceptionWrapper.getCurrentMode(26282);
+			if (mode == 3 || connected == 3)
+				force = true;
+			if (!BaseDefinition.renderer.isEnabled())
+				force = true;
+			WindowUpdater.applyMode(force, connected, (byte) 48, i, mode, j);
+		}
+	}
+	/**
+	 * True when any of the bits 0x34 in arg is set; the other parameters are not read.
+	 */
+	static final boolean isFlagSet(byte dummy, int i, int arg) {
+		if ((arg & 0x34) == 0)
+			return false;
+		return true;
+	}
+	public static void clearCacheLoader(int i) {
+		buffer = null;
+		if (i != -29178)
+			buffer = null;
+	}
+	/**
+	 * Reads this packet's chunk map, then one four-int entry per region, then looks up the map and
+	 * location group ids once for each distinct region.
+	 */
+	static final void loadMapRegions(int dummy) {
+		PacketDecoder decoder = ClientConnection.connection.decoder;
+		int regionX = decoder.readUnsignedLEShortA(true);
+		boolean flag1 = decoder.readUnsignedByteC(93) == 1;
+		SceneObject2.updateCounter = decoder.readUnsignedByteC(91);
+		int cursorX = decoder.readUnsignedLEShort(1709987808);
+		int crc = decoder.readUnsignedByteA((byte) 66);
+		ChunkParser.checkModeChange(-1);
+		ArchiveHolder.update(crc, -19805);
+		decoder.beginBitAccess(-28865);
+
+		/* one flag bit per chunk, followed by 26 bits of chunk data when set */
+		for (int plane = 0; plane < 4; plane++) {
+			// Loop bounds are the tile extents shifted right by 3, one flag per 8-tile chunk; the
+			// second pass below must use the same bounds to read the same slots.
+			for (int tileX = 0; AsyncArchiveLoader.baseMode >> 3 > tileX; tileX++) {
+				for (int tileY = 0; MapHeight.heightTiles >> 3 > tileY; tileY++) {
+					if (decoder.readBits(1) != 1) {
+						// -1 marks a chunk with no data, and the second pass skips it.
+						FlagUtil.tileValues[plane][tileX][tileY] = -1;
+					} else {
+						FlagUtil.tileValues[plane][tileX][tileY] = decoder.readBits(26);
+					}
+				}
+			}
+		}
+		decoder.endBitAccess(-100);
+
+		/* four ints per entry for the rest of the packet */
+		int entryLength = (-decoder.position + ClientConnection.connection.currentIncomingPacketSize) / 16;
+		// Each entry is four 4-byte ints, so the remaining bytes are divided by 16; 48 bytes left
+		// gives 3 entries, and any remainder is left unread.
+		ShadowMapBuilder.entries = new int[entryLength][4];
+		for (int i = 0; entryLength > i; i++) {
+			for (int j = 0; j < 4; j++) {
+				ShadowMapBuilder.entries[i][j] = decoder.readInt(0);
+			}
+		}
+		
+		CanvasLayout.chunkData = new byte[entryLength][];
+		Bounds2.previousChunkData = null;
+		ClanMemberUpdate.locationData = new byte[entryLength][];
+		Archive.undergroundMapFileIds = new int[entryLength];
+		ChunkParser.regionIds = new int[entryLength];
+		SoundSynthesizer.undergroundLocationFileIds = new int[entryLength];
+		ItemTable.mapFileIds = new int[entryLength];
+		SceneEntity3.locationFileIds = new int[entryLength];
+		RegionData.undergroundChunkData = new byte[entryLength][];
+		FloorData.previousRegionIds = null;
+		DiagnosticUtils.undergroundLocationData = new byte[entryLength][];
+		// Number of distinct region ids stored so far; regionIds and the four file id arrays are
+		// filled at this same index.
+		int deobfuscatedLength = 0;
+		if (dummy > -62)
+			resetNetwork(true, 86, false, 35, 54);
+		for (int plane = 0; plane < 4; plane++) {
+			for (int tileX = 0; tileX < AsyncArchiveLoader.baseMode >> 3; tileX++) {
+				for (int tileY = 0; MapHeight.heightTiles >> 3 > tileY; tileY++) {
+					int flag = FlagUtil.tileValues[plane][tileX][tileY];
+					if (flag != -1) {
+						/* derive the region id from the packed chunk value */
+						int from = 0x3ffe & flag;
+						int to = 0xffe5b0 & flag;
+						int fromTileX = from >> 3;
+						int fromTileY = to >> 14;
+						// With fromTileX 50 and fromTileY 80: 50/8 = 6 and 80/8 = 10, so fileId =
+						// 6 + (10 << 8) = 2566.
+						int fileId = fromTileX / 8 + (fromTileY / 8 << 8);
+						for (int index = 0; deobfuscatedLength > index; index++) {
+							// Comparing complements is the same as comparing the values, so a
+							// region already stored becomes -1 and is not looked up again.
+							if (~ChunkParser.regionIds[index] == ~fileId) {
+								fileId = -1;
+								break;
+							}
+						}
+						// True unless fileId is -1, that is, unless the region was a duplicate.
+						if (~fileId != 0) {
+							ChunkParser.regionIds[deobfuscatedLength] = fileId;
+							// The high byte gives the first name part and the low byte the second,
+							// so 2566 gives "m10_6", "l10_6", "um10_6" and "ul10_6".
+							int fileX = 0xff & fileId >> 8;
+							int fileY = 0xff & fileId;
+							ItemTable.mapFileIds[deobfuscatedLength] = ModelAnimation.archive.getGroupId(("m" + fileX) + "_" + fileY, (byte) -117);
+							SceneEntity3.locationFileIds[deobfuscatedLength] = ModelAnimation.archive.getGroupId(("l" + fileX) + "_" + fileY, (byte) -79);
+							Archive.undergroundMapFileIds[deobfuscatedLength] = ModelAnimation.archive.getGroupId(("um" + fileX) + "_" + fileY, (byte) -101);
+							SoundSynthesizer.undergroundLocationFileIds[deobfuscatedLength] = ModelAnimation.archive.getGroupId("ul" + fileX + "_" + fileY, (byte) -83);
+							deobfuscatedLength++;
+						}
+					}
+				}
+			}
+		}
+		// Runs only after every file id array for this packet is filled.
+		ObjectDefinition4.shiftRegion(false, cursorX, 12, flag1, regionX);
+	}
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+final class MaterialSettings {
+	byte glowLevel;
+	byte specularLevel;
+	byte bumpLevel;
+
+	/**
+	 * Starts a fresh 50-slot buffer array and resets the offset to zero.
+	 */
+	static final void resetBuffers(int dummy) {
+		StateHolderSub.renderBuffers = new RenderBuffer[50];
+		DefinitionDecoder.defaultOffset = 0;
+		if (dummy <= 104) {
+			unusedCounterA = -51;
+		}
+	}
+
+	static final void applyLighting(byte dummy) {
+		// Brightness is (0.1 × mode + 0.7) × 1.1523438, e.g. mode 0 gives about 0.807 and mode 3
+		// about 1.152.
+		ToolkitHolder.renderer.setBrightness((0.1f * ClientDataHolder.clientData.modeSource.getMode((byte) -80) + 0.7F) * 1.1523438F);
+		ToolkitHolder.renderer.setLight(DefinitionDecoder.defaultColor, 0.69921875F, 1.2f, -200.0f, -240.0f, -200.0f);
+		if (dummy > -104) {
+			unusedCounterB = 9;
+		}
+		ToolkitHolder.renderer.clearBuffers(NodeDeque.resetValue, -1, 0);
+		ToolkitHolder.renderer.setState(ClientState.sceneState);
+	}
+
+	int colourTint;
+	byte wrapMode;
+	boolean doubleSided;
+	boolean alphaTest;
+	byte texScale;
+	boolean smallTexture;
+	byte detailLevel;
+	static int unusedCounterA;
+	int animationSpeed;
+	boolean transparent;
+	boolean reflective;
+	boolean tiled;
+	int priority;
+	boolean cullBack;
+	short envIndex;
+	byte envMode;
+	boolean dirty;
+	static int unusedCounterB;
+
+	public MaterialSettings() {
+	}
+}

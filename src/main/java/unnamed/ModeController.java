@@ -1,0 +1,10 @@
+package unnamed;
+
+interface ModeController {
+
+    void setFlags(boolean first, boolean second);
+
+    boolean isEnabled(int mode);
+
+    void setMode(int mode);
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+final class NativeHandle {
+
+   private GlContext glContext;
+   long handle;
+   static int[] indexCache;
+   static int counter = 0;
+   static RenderTarget renderTarget;
+   static RecordCache recordCache;
+
+   /**
+    * The argument is ignored.
+    */
+   public static void clearCaches(int unused) {
+      recordCache = null;
+      renderTarget = null;
+      indexCache = null;
+   }
+
+   @Override
+   protected final void finalize() throws Throwable {
+      // Returns the native handle to its GL context once this object is collected, always with the
+      // false flag.
+      this.glContext.releaseHandle(this.handle, false);
+      super.finalize();
+   }
+
+   NativeHandle(final GlContext glContext, final long handle, final NativeHandle3[] nativeHandles) {
+      try {
+         this.glContext = glContext;
+         this.handle = handle;
+      } catch (RuntimeException e) {
+         throw ExceptionWrapper.wrap(e,
+            "ie.<init>(" + (glContext != null?"{...}":"null") + ',' + handle + ',' + (nativeHandles != null?"{...}":"null") + ')');
+      }
+   }
+
+   static final void flushPending(byte key) {
+      TileOverlay.tickLoadState(101 + key);
+      // Only key -126 also resets the texture builder; addTileShape passes -14, so it only ticks
+      // the load state with 87.
+      if (key == -126) {
+         TextureBuilder.resetBuilder((byte) 111);
+      }
+
+   }
+
+   static final void addTileShape(int y, int heightOffset, boolean flush, int x, int type, int value, int plane) {
+      if (flush) {
+         flushPending((byte) -14);
+      }
+
+      // Types 8 and 16 are diagonal edges queued as quads; every other type edits the tile's icon.
+      if (type != 8 && type != 16) {
+         MinimapIcon icon = TextureSet.icons[plane][x][y];
+         if (icon == null) {
+            icon = new MinimapIcon(plane);
+         }
+
+         // Types 1 and 2 store value and heightOffset in opposite field order; other types change
+         // no field.
+         if (type != 1) {
+            if (type == 2) {
+               icon.valueA = (short)heightOffset;
+               icon.valueB = (short)value;
+            }
+         } else {
+            icon.valueC = (short)value;
+            icon.valueD = (short)heightOffset;
+         }
+
+         if (EventQueue.dirty) {
+            ScaleConfigE.refresh((byte) 22);
+         }
+      } else if (type == 8) {
+         // diagonal from (x, y) to (x + 1, y + 1)
+         int x1 = x << GlFramebuffer.scratchB;
+         // With a shift of 7 and size 128, tile (3, 5) spans x 384 to 512 and y 640 to 768.
+         int x2 = TileConstants.size + x1;
+         int y1 = y << GlFramebuffer.scratchB;
+         int y2 = y1 + TileConstants.size;
+         int height1 = RandomUtils.samplers[plane].sample(1, x, y);
+         int height2 = RandomUtils.samplers[plane].sample(1, x + 1, y + 1);
+         // The last two heights sit heightOffset below the sampled ones; pendingCount must stay
+         // below the length of shapes.
+         TileConstants.shapes[BaseDefinition.pendingCount++] = new QuadData(
+            type, plane, x1, x2, x2, x1, height1, height2, height2 - heightOffset, height1 - heightOffset, y1, y2, y2, y1
+         );
+      } else {
+         // diagonal from (x + 1, y) to (x, y + 1)
+         int x1 = TileConstants.size + (x << GlFramebuffer.scratchB);
+         int x2 = x1 - TileConstants.size;
+         int y1 = y << GlFramebuffer.scratchB;
+         int y2 = y1 + TileConstants.size;
+         int height1 = RandomUtils.samplers[plane].sample(1, x + 1, y);
+         int height2 = RandomUtils.samplers[plane].sample(1, x, y + 1);
+         TileConstants.shapes[BaseDefinition.pendingCount++] = new QuadData(
+            type, plane, x1, x2, x2, x1, height1, height2, -heightOffset + height2, -heightOffset + height1, y1, y2, y2, y1
+         );
+      }
+
+   }
+
+   static final void reportError(String message, byte guard) {
+      System.out.println("Error: " + ItemTable.format("%0a", -83, "\n", message));
+      if (guard != -14) {
+         reportError((String)null, (byte)-34);
+      }
+
+   }
+
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+/**
+ * A circular doubly linked list with a sentinel head. It is empty when head.next is head.
+ */
+final class NodeList {
+
+	LinkedEntry head = new LinkedEntry();
+	private LinkedEntry current;
+
+	/**
+	 * Returns the root component itself when child equals index. Otherwise it returns the child at
+	 * that position, or null when the root, its children or that slot is missing.
+	 */
+	static final InterfaceComponent getInterfaceChild(int index, int root, int child) {
+		InterfaceComponent component = CameraController.getChildInterface(root, 25899);
+		if (child == index) {
+			return component;
+		} else {
+			if (component != null && component.children != null) {
+				if (component.children.length > child) {
+					return component.children[child];
+				}
+			}
+
+			return null;
+		}
+	}
+
+	/**
+	 * current keeps the node after the returned one, and getNext stops with null on reaching head.
+	 */
+	final LinkedEntry getFirst(boolean flag) {
+		LinkedEntry node = this.head.next;
+		if (node == this.head) {
+			current = (LinkedEntry) null;
+			return null;
+		} else {
+			current = node.next;
+			return !flag ? node : null;
+		}
+	}
+
+	final LinkedEntry getNext(byte key) {
+		if (key < 67) {
+			current = (LinkedEntry) null;
+		}
+
+		LinkedEntry node = current;
+		if(head == node) {
+			current = null;
+			return null;
+		} else {
+
+			this.current = node.next;
+			return node;
+		}
+	}
+
+	final int size(int code) {
+		if (code != -8902) {
+			getInterfaceChild(-89, 96, 99);
+		}
+
+		int count = 0;
+		LinkedEntry node = head.next;
+
+		while (node != head) {
+			++count;
+			node = node.next;
+		}
+
+		return count;
+	}
+
+	final void addLast(LinkedEntry node, int code) {
+		try {
+			// A node already in a list is unlinked first, so it never sits in two lists.
+			if (node.prev != null) {
+				node.unlink((byte) (-88));
+			}
+
+			node.next = head;
+			node.prev = head.prev;
+			if (code != -26846) {
+                head = null;
+            }
+
+			node.prev.next = node;
+			node.next.prev = node;
+		} catch (RuntimeException exception) {
+			throw ExceptionWrapper
+					.wrap(exception, "ta.E(" + (node != null ? "{...}" : "null") + ',' + code + ')');
+		}
+	}
+
+	public NodeList() {
+		head.prev = head;
+		head.next = head;
+	}
+
+	final void clear(int unL) {
+		while (true) {
+			LinkedEntry node = head.next;
+			if (node == head) {
+				current = null;
+				if(unL != 0) head = null;
+				return;
+			}
+
+			node.unlink((byte) 112);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+final class OpcodeTable {
+
+    static int instanceCount;
+    int opcode;
+	
+    static ButtonEntry outgoingPacket = new ButtonEntry(64, 7);
+    static TriangleTest triangleTest = new TriangleTest();
+    static int lastId;
+	static Archive archive;
+
+    @Override
+    public final String toString() {
+        // Always throws, so string concatenation or logging of an OpcodeTable fails at runtime.
+        throw new IllegalStateException();
+    }
+
+    OpcodeTable(int kind, int opcode) {
+        this.opcode = opcode;
+    }
+
+    public static void clearCaches(int i) {
+        // Only arguments above 71 release the three statics; smaller ones leave them set.
+        if (i > 71) {
+            outgoingPacket = null;
+            archive = null;
+            triangleTest = null;
+        }
+    }
+
+    static final HueTable[] getTypeArray(int i) {
+		if (i < 86) {
+			getTypeArray(-108);
+		}
+        // A new 31-element array is built on each call, so callers may change it. HeightSpan
+        // appears twice, through slotType and secondSlotType, and positions follow this list.
+        return new HueTable[]{Surface.slotType, CameraPosC.slotType, MapDataLoader.slotType, HueTable.slotType, PacketDecoder2.slotType, HeightSpan.slotType,
+                DrawQuad.slotType, ConfigNode.slotType, ModelBatch.slotType, ConfigGroup.slotType, BZip2State.slotType, ConfigBase.slotType,
+                AlphaBlitter.slotType, IntChecks.slotType, UnderlayLoader.slotType, LocationState.slotType, ConfigTable.slotType, ConfigList.slotType,
+                FileStore.slotType, ReverseChannelFilter.slotType, EffectListB.slotType, UpdateCounters.slotType, HeightSpan.secondSlotType, ConfigMap.slotType,
+                ProjectionConstants.slotType, ScriptArgs.slotType, CosineTable.slotType, EntryLoader.slotType, ConfigIndex.slotType, NodeList.slotType,
+                ParameterMap.slotType};
+    }
+}

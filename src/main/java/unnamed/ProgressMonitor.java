@@ -1,0 +1,178 @@
+package unnamed;
+
+/**
+ * Supplies row pixels from the wrapped source and, once that source is scaled, replaces each row
+ * with a single value.
+ */
+final class ProgressMonitor extends PixelSource {
+
+	ProgressMonitor() {
+		super(0, true);
+	}
+
+	static int activeCount = 0;
+	static int modelCacheSize = 0;
+	static ArchiveEntry[] archiveEntries = new ArchiveEntry[100];
+
+
+
+	@Override
+	final int[] getMonochromeOutput(byte guard, int row) {
+		if (guard != -3) {
+			updateDisplayStates(false);
+		}
+		int[] pixels = source.getPixels(row, true);
+		// Every entry from 0 to RenderLimits.sizeLimit gets ClampFilter.table[row], so row must be
+		// a valid index into that table.
+		if (source.scaled) {
+			ArrayCopy.fill(pixels, 0, RenderLimits.sizeLimit,
+					ClampFilter.table[row]);
+		}
+		return pixels;
+	}
+
+	public static void clearModelCache(byte guard) {
+		archiveEntries = null;
+	}
+
+	/**
+	 * Clears each store in a fixed order. The progress display is refreshed partway through unless
+	 * code is 112.
+	 */
+	static final void resetClientState(byte code) {
+		ResourceRegistry.resources.clearAll(100);
+		client.sharedCache.clear(119);
+		QualityConfig.quality.reset(2810);
+		ShadowStore.shadowCache.clear((byte) -124);
+		SceneLocation.locations.reset(code - 105);
+		ItemStore.items.clear((byte) -27);
+		ClockStore.clockCache.clear(2);
+		TableStore.tables.clear(code ^ 0x170);
+		HandleStore.handles.clear((byte) 54);
+		RegionStore.regionData.reset(code - 11626);
+		BuilderStore.builders.clear(code + 13978);
+		NamedValueStore.namedValues.clearCache((byte) -81);
+		QuadStore.quads.clear((byte) 19);
+		DecoderStore.decoders.clear(-29360);
+		MapStore.maps.clear(47);
+		HandlerStore.handlers.clear((byte) 123);
+		RenderStateStore.renderStates.reset(true);
+		CounterStore.counters.clear(-16035);
+		TileStore.tiles.clear(true);
+		if (code != 112) {
+			updateDisplayStates(false);
+		}
+		DefinitionStore.definitions.clear(true);
+		StaticStore.statics.clear(true);
+		ByteBuffer.buffers.clear(true);
+		RendererStore.renderers.clear(64);
+		SessionState.reset(1);
+		ModelCache2.clearStoreCaches(-95);
+		Landscape.resetCache(11974);
+		GlobalState.resetStatics(false);
+		CacheState.reset((byte) 62);
+		EntryStore.entries.clear(0);
+		TableStore.entries.clear(0);
+		IndexStore.entries.clear(0);
+		ListStore.entries.clear(0);
+		SlotStore.entries.clear(0);
+	}
+
+
+	/**
+	 * The first call creates the states, makes the first one current and records the start time.
+	 */
+	static final void updateDisplayStates(boolean skip) {
+		if (ItemDefinition.progressStates == null) {
+			ItemDefinition.progressStates = ProgressState.createStates((byte) 33);
+			ProgressTracker.currentState = ItemDefinition.progressStates[0];
+			ScaleConfigE.timeStamp = ClientState3
+					.getAdjustedTime(8);
+		}
+		if (LocConfig.progressBar == null) {
+			ProgressBarFactory.create((byte) -104);
+		}
+		// Keep the state from before the loading step so any change the step makes can be
+		// detected.
+		ProgressState state = ProgressTracker.currentState;
+		if (!skip) {
+			int percentage = TerrainRenderer.runLoadingStep((byte) -122);
+			if (ProgressTracker.currentState == state) {
+				ResourceCache2.displayText = ProgressTracker.currentState.labelFormat.format(
+						LoginState.frameWidth, -62);
+				if (ProgressTracker.currentState.hasRange) {
+					// Maps the step's 0-100 percentage into the state's range. For example, 50%
+					// with range 20..60 gives 50*40/100+20 = 40. Multiplying before dividing keeps
+					// integer precision.
+					SceneLocation.counter = percentage
+							* (ProgressTracker.currentState.rangeMax - ProgressTracker.currentState.rangeMin)
+							/ 100
+							+ ProgressTracker.currentState.rangeMin;
+				}
+				if (ProgressTracker.currentState.showPercent) {
+					ResourceCache2.displayText = ResourceCache2.displayText + SceneLocation.counter
+							+ "%";
+				}
+			} else {
+				// Reaching the finished state drops the progress bar, so the update below is
+				// skipped.
+				if (ProgressState.finishedState == ProgressTracker.currentState) {
+					LocConfig.progressBar = null;
+					Refresher.refreshState(3, true);
+				} else {
+					// The state changed during the step, so the old state is reported as complete
+					// at its rangeMax.
+					ResourceCache2.displayText = state.secondaryFormat.format(
+							LoginState.frameWidth, 95);
+					if (ProgressTracker.currentState.showPercent) {
+						ResourceCache2.displayText = ResourceCache2.displayText + state.rangeMax
+								+ "%";
+					}
+					SceneLocation.counter = state.rangeMax;
+					if ((ProgressTracker.currentState.hasRange) || (state.hasRange)) {
+						ScaleConfigE.timeStamp = ClientState3
+								.getAdjustedTime(8);
+					}
+				}
+			}
+			if (LocConfig.progressBar != null) {
+				LocConfig.progressBar.update(ProgressTracker.currentState, 0,
+						SceneLocation.counter, ScaleConfigE.timeStamp,
+						ResourceCache2.displayText);
+				if (AnimationRegistry.tasks != null) {
+					for (int i = ObjectCache.stateCode + 1; i < AnimationRegistry.tasks.length; i++) {
+						// ~a == ~b is a == b, so a task runs only when it directly follows
+						// stateCode. Several tasks can run in one call because stateCode advances
+						// after each one.
+						if ((AnimationRegistry.tasks[i].getPriority(-15) >= 100)
+								&& (~ObjectCache.stateCode == ~(-1 + i))
+								&& (ByteMapRenderer.counter >= 1)
+								&& (LocConfig.progressBar.isReady((byte) 98))) {
+							try {
+								AnimationRegistry.tasks[i].run(!skip);
+							} catch (Exception e) {
+								// A failing task discards the whole task list, so no later task
+								// ever runs.
+								AnimationRegistry.tasks = null;
+
+								return;
+							}
+							LocConfig.progressBar.setTask(true, AnimationRegistry.tasks[i]);
+							ObjectCache.stateCode += 1;
+							// Once the last task is reached, the sequence restarts at 0 or -1
+							// depending on the toggle.
+							if ((ObjectCache.stateCode >= -1 + AnimationRegistry.tasks.length)
+									&& (AnimationRegistry.tasks.length > 1)) {
+								if (SpriteHolderCE.toggle.isActive((byte) -93)) {
+									ObjectCache.stateCode = 0;
+								} else {
+									ObjectCache.stateCode = -1;
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+}

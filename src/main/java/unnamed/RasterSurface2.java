@@ -1,0 +1,89 @@
+package unnamed;
+
+final class RasterSurface2 implements ModeController {
+
+   private Viewport viewport;
+
+   /**
+    * Acts only when b is 41. During stage 0 the index goes straight to the handler; otherwise it
+    * is stored in PendingIndex.value.
+    */
+   static final void setSelectedIndex(int selectedIndex, byte b) {
+      if(b == 41) {
+         if(LoadState.stage == 0) {
+            LoginStateMachine.handler.select((byte)62, selectedIndex);
+         } else {
+            PendingIndex.value = selectedIndex;
+         }
+
+      }
+   }
+
+   static final void releaseLock(int value, boolean repeat) {
+      // Submission holds the queue's monitor, so it is serialized with other threads that lock the
+      // same queue.
+      synchronized(SyncLock2.queue) {
+         SyncLock2.queue.submit(value, (byte)126);
+      }
+      if(repeat) {
+         releaseLock(-56, true);
+      }
+   }
+
+   @Override
+   public final void setMode(int guard) {
+      if(guard != 14092) {
+         this.viewport = null;
+      }
+
+   }
+
+   @Override
+   public final boolean isEnabled(int guard) {
+      if(guard != -5359) {
+         this.isEnabled(110);
+      }
+
+      return true;
+   }
+
+   @Override
+   public final void setFlags(boolean draw, boolean repeat) {
+      if(repeat) {
+         this.setFlags(false, true);
+      }
+
+      if(draw) {
+         // Needs a non-null viewport, because the width comes from viewport.viewportWidth.
+         BaseDefinition.renderer.aa(0, 0, EntityMovement.pendingCount3, SceneResetter.sceneLevel, this.viewport.viewportWidth, 0);
+      }
+
+   }
+
+   static final void fillSpan(int rgb, int redraw, int colour, int y, int x2, int x1) {
+      // When x1 equals redraw, a filled rectangle is drawn instead of an ellipse.
+      if(x1 == redraw) {
+         GlShaderProgram.drawFilledRect(rgb, redraw, x2, 30, y);
+      } else {
+         // The direct ellipse path is used only when the whole shape lies inside the clip bounds.
+         // The last test means y + x1 <= clipBottom.
+         if(IntArrayPair.counter <= x2 - redraw && redraw + x2 <= ClientHolder.clipRight && y - x1 >= BoundsMaxY.clipTop && ~TileConstants.clipBottom <= ~(y - -x1)) {
+            RenderBuffer.drawEllipse(rgb, y, x2, redraw, x1, (byte)-77);
+         } else {
+            HeightBase.drawClipped(y, redraw, -3, x2, rgb, x1);
+         }
+         if (colour != 0) {
+            releaseLock(-124, true);
+         }
+      }
+   }
+
+
+   RasterSurface2(Viewport viewport) {
+      try {
+         this.viewport = viewport;
+      } catch (RuntimeException e) {
+         throw ErrorReporter.wrap(e, "iw.<init>(" + (viewport != null?"{...}":"null") + ')');
+      }
+   }
+}

@@ -1,0 +1,223 @@
+package unnamed;
+
+/**
+ * Sample filter that fills each output row with a wave built from the source row. readFrom sets
+ * mode, shape and scale.
+ */
+final class RotationEffect extends BaseSampleFilter {
+
+    private int mode = 0;
+    private int shape = 0;
+    static int lastIndex = -1;
+    private int scale = 1;
+
+    @Override
+    final void setOutputFlag(int guard) {
+        Position.buildSinCosTables(false);
+        if (guard == 4) return;
+        openInterface(-1);
+    }
+
+    /**
+     * Registers an object, NPC or player as a scene entity.
+     */
+    static final void addSceneObject(Player player, int rotation, int sizeY, int tileX, byte flags, int tileY,
+                                     Npc npc, AnimationUtil objectDef) {
+        try {
+            SceneEntity2 sceneEntity = new SceneEntity2();
+            // Tile coordinates are scaled by 512 (<< 9); for example tile 3 becomes 1536.
+            sceneEntity.stepZ = tileX << 9;
+            sceneEntity.sizeY = sizeY;
+            sceneEntity.stepY = tileY << 9;
+
+            if (objectDef != null) {
+                // Handle map objects
+                sceneEntity.objectDef = objectDef;
+
+                int sizeX = objectDef.actionCount;
+                int sizeZ = objectDef.interactionType;
+
+                // Rotations 1 and 3 swap the footprint, so a 2-by-1 object covers 1-by-2 tiles.
+                if (rotation == 1 || rotation == 3) {
+                    sizeX = objectDef.interactionType;
+                    sizeZ = objectDef.actionCount;
+                }
+
+                // Far edge of the footprint; tileX 10 with sizeX 2 gives 6144.
+                sceneEntity.extraValue = (sizeX + tileX) << 9;
+                sceneEntity.solid = objectDef.solid;
+                sceneEntity.baseRotation = objectDef.shadowStrength;
+                sceneEntity.stepX = (sizeZ + tileY) << 9;
+
+                sceneEntity.scaleY = objectDef.sizeY;
+                sceneEntity.frames = objectDef.frames;
+                sceneEntity.animationId = objectDef.animationId;
+                sceneEntity.blocked = objectDef.blocked;
+                sceneEntity.overrideCount = objectDef.animationStart;
+                sceneEntity.modelHeight = objectDef.animationOffset;
+                sceneEntity.yawRate = objectDef.animationLoop << 9;
+                sceneEntity.heightOffset = objectDef.mapFloor << 9;
+                sceneEntity.scaleX = objectDef.sizeX;
+
+                if (objectDef.dynamicFrames != null) {
+                    sceneEntity.dynamic = true;
+                    sceneEntity.updateAppearance(256);
+                }
+
+                if (sceneEntity.frames != null) {
+                    // Picks a start in [modelHeight, overrideCount) when overrideCount is larger,
+                    // since Math.random is below 1 and the cast truncates.
+                    sceneEntity.sizeX = (int) ((sceneEntity.overrideCount - sceneEntity.modelHeight) * Math.random())
+                            + sceneEntity.modelHeight;
+                }
+
+                Crc64Table.sceneEntities.add((byte) -112, sceneEntity);
+            } else if (npc != null) {
+                // Handle NPCs
+                sceneEntity.npc = npc;
+                ObjectDefinition5 npcDef = npc.npcDef;
+
+                if (npcDef.models != null) {
+                    sceneEntity.dynamic = true;
+                    // This can give null, and then only npc, dynamic and the list entry are set.
+                    npcDef = npcDef.resolveMultiLoc(SequenceHolder.sequences, -109);
+                }
+
+                if (npcDef != null) {
+                    sceneEntity.stepX = (npcDef.size + tileY) << 9;
+                    // tileX - -size is tileX + size.
+                    sceneEntity.extraValue = (tileX - -npcDef.size) << 9;
+                    sceneEntity.animationId = GlBuffer.getNpcSequence(npc, -1);
+
+                    sceneEntity.scaleX = npcDef.scaleX;
+                    sceneEntity.yawRate = npcDef.interactType << 9;
+                    sceneEntity.heightOffset = npcDef.mapIconStyle << 9;
+                    sceneEntity.baseRotation = npcDef.soundPitch;
+                    sceneEntity.scaleY = npcDef.scaleY;
+                    sceneEntity.solid = npcDef.solid;
+                }
+
+                NpcEntityList.sceneEntities.add((byte) 67, sceneEntity);
+            } else if (player != null) {
+                // Handle players
+                sceneEntity.player = player;
+                sceneEntity.extraValue = (tileX - -player.getSize(26882)) << 9;
+                sceneEntity.stepX = (player.getSize(26882) + tileY) << 9;
+                sceneEntity.animationId = MaskedTextHolder.resolveFrameValue(player, -1);
+
+                sceneEntity.solid = player.solid;
+                sceneEntity.scaleY = 0x100;
+                sceneEntity.heightOffset = 0;
+                sceneEntity.scaleX = 0x100;
+                sceneEntity.yawRate = player.yawRate << 9;
+                sceneEntity.baseRotation = player.baseRotation;
+
+                // Players are keyed by their index, while objects and NPCs are appended to lists.
+                SceneFlags2.sceneFlags.add(21, player.index, sceneEntity);
+            }
+            if (flags < 74) lastIndex = 94;
+        } catch (RuntimeException exception) {
+            throw ErrorWrapper.wrap(exception, "fs.A(" + (player != null ? "{...}" : "null") + ',' + rotation + ','
+                    + sizeY + ',' + tileX + ',' + flags + ',' + tileY + ',' + (npc != null ? "{...}" : "null") + ','
+                    + (objectDef != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    public RotationEffect() {
+        super(0, true);
+    }
+
+    /**
+     * Fills the output row with a waveform chosen by the shape setting.
+     */
+    @Override
+    final int[] getMonochromeOutput(byte guard, int row) {
+        int[] values = this.source.getOutput(row, true);
+
+        // Without source output the row is returned as the source gave it.
+        if (this.source.hasOutput) {
+            int centreValue = ClampFilter.sinTable[row];
+            // Works as (centreValue - 2048) >> 1; for example 3072 gives 512.
+            int midpoint = -2048 + centreValue >> 1;
+
+            for (int index = 0; ResourceLoader.sizeLimit > index; index++) {
+                int label;
+                int adjustedValue;
+                label = HitmarkList.angles[index];
+                adjustedValue = label - 2048 >> 1;
+                // Mode nonzero uses the distance sqrt(a*a + m*m) in the same units, times pi and
+                // scale. The >> 12 drops precision: a=300, m=400 gives 499 rather than 500, then
+                // 1567 at scale 1.
+                if (this.mode != 0) adjustedValue = (int) (3.141592653589793 * (
+                        (int) (4096.0 * Math.sqrt((adjustedValue * adjustedValue - -(midpoint * midpoint) >> 12)
+                                / 4096.0F)) * this.scale));
+                else adjustedValue = (label + -centreValue) * this.scale;
+                // Keeps the low 12 bits, so the result is always 0 to 4095; for example -1 becomes
+                // 4095.
+                adjustedValue -= adjustedValue & ~0xfff;
+
+                int resultValue;
+                // Bits 4 to 11 pick one of 256 cosine entries.
+                if (this.shape == 0) resultValue = 4096 + BoundsMaxX.cosTable[0xff & adjustedValue >> 4] >> 1;
+                else if (this.shape == 2) {
+                    // Shape 2 folds into a triangle from 0 to 4096; for example 1024 gives 2048
+                    // and 2048 gives 4096. Other nonzero shapes keep the raw 0 to 4095 ramp.
+                    adjustedValue -= 2048;
+                    if (adjustedValue < 0) adjustedValue = -adjustedValue;
+
+                    resultValue = -adjustedValue + 2048 << 1;
+                } else resultValue = adjustedValue;
+
+                values[index] = resultValue;
+            }
+        }
+
+        if (guard != -3) this.scale = 44;
+        return values;
+    }
+
+    /*
+     * Opcode handling:
+     * 0 → mode
+     * 1 → shape
+     * 3 → scale
+     */
+    @Override
+    final void readFrom(int opcode, PacketBuffer2 buffer, int variant) {
+        try {
+            int op = opcode;
+            if (op != 0) if (op != 1) {
+                // Opcodes other than 0, 1 and 3 read no bytes.
+                if (op == 3) this.scale = buffer.readUnsignedByte(-23);
+            } else this.shape = buffer.readUnsignedByte(-88);
+            else this.mode = buffer.readUnsignedByte(-13);
+            if (variant != 1) this.scale = -22;
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e,
+                    "fs.D(" + opcode + ',' + (buffer != null ? "{...}" : "null") + ',' + variant + ')');
+        }
+    }
+
+    /**
+     * Checks if a deferred interface is pending and opens it if so.
+     */
+    static final void openInterface(int sceneX) {
+        if (ComponentUtil.pendingOpen) {
+            Widget component = NodeList.getInterfaceChild(-1, ProjectedY.lastLoadedId, CosineTable.lastLoadedId);
+
+            if (component != null && component.scriptArgs != null) {
+                MapDataLoader loader = new MapDataLoader();
+                loader.objects = component.scriptArgs;
+                loader.component = component;
+                ActionDispatcher.dispatch(loader);
+            }
+
+            // Cleared even when no component was found, so a missing component is not retried.
+            ComponentUtil.pendingOpen = false;
+            SceneEffects.pendingCount = -1;
+            SceneLinksE.lastSceneX = sceneX;
+
+            if (component != null) ComponentOpener.openComponent(true, component);
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+final class SceneEntity2 extends BaseData {
+	int baseRotation;
+	AnimationRef pendingAnimRef;
+	VorbisDecoder primaryDecoder;
+	int sizeX;
+	int sizeY;
+	AnimationRef animationRef;
+	VorbisDecoder secondaryDecoder;
+	boolean flipped;
+	PlayerEntity player;
+	NpcActor npc;
+	int modelHeight;
+	int animationId;
+	int yawRate;
+	ObjectDefinition objectDefinition;
+	int scaleY;
+	int scaleX;
+	int heightOffset;
+	static long frameTime;
+
+	/**
+	 * An object definition wins over an NPC, and an NPC over a player; with none of them set,
+	 * nothing changes.
+	 */
+	final void updateAppearance(int dummy) {
+		if (dummy != 256) {
+			updateAppearance(-90);
+		}
+		int previousAnimationId = animationId;
+		boolean previousMirrored = flipped;
+		if (objectDefinition == null) {
+			if (npc == null) {
+				if (player != null) {
+					animationId = PlayerAnimation.resolveFrameValue(player, -1);
+					scaleX = 256;
+					flipped = player.mirrored;
+					heightOffset = 0;
+					// Scaled by 512 (shift of 9), e.g. 2 becomes 1024.
+					yawRate = player.facing << 9;
+					baseRotation = player.baseRotation;
+					scaleY = 256;
+				}
+			} else {
+				int sequence = NpcAnimation.getNpcSequence(npc, -1);
+				// NPC fields are refreshed only when the sequence changed.
+				if (sequence != animationId) {
+					animationId = sequence;
+					NpcDefinition npcDefinition = npc.npcDefinition;
+					if (npcDefinition.multiLocs != null) {
+						npcDefinition = npcDefinition.resolveMultiLoc(SequenceTable.defaultMode, -102);
+					}
+					// If the variant does not resolve, defaults are used with the base
+					// definition's mirroring.
+					if (npcDefinition == null) {
+						heightOffset = 0;
+						yawRate = 0;
+						baseRotation = 0;
+						scaleX = 256;
+						scaleY = 256;
+						flipped = npc.npcDefinition.mirrored;
+					} else {
+						scaleX = npcDefinition.scaleY;
+						yawRate = npcDefinition.interactType << 9;
+						baseRotation = npcDefinition.soundPitch;
+						heightOffset = npcDefinition.mapIconStyle << 9;
+						scaleY = npcDefinition.scaleX;
+						flipped = npcDefinition.mirrored;
+					}
+				}
+			}
+		} else {
+			ObjectDefinition impostor = objectDefinition.getImpostor((byte) -124, FrameState.frameCounter == 3 ? ObjectDefinition.primaryMode : SequenceTable.defaultMode);
+			if (impostor != null) {
+				modelHeight = impostor.animationOffset;
+				baseRotation = impostor.shadowStrength;
+				overrideCount = impostor.animationStart;
+				flipped = impostor.mirrored;
+				scaleX = impostor.sizeX;
+				overrideIndices = impostor.animIndices;
+				scaleY = impostor.sizeY;
+				animationId = impostor.animationId;
+				shadowed = impostor.shadowed;
+				yawRate = impostor.animationLoop << 9;
+			} else {
+				yawRate = 0;
+				overrideIndices = null;
+				scaleY = 256;
+				baseRotation = 0;
+				flipped = false;
+				heightOffset = 0;
+				modelHeight = 0;
+				shadowed = false;
+				animationId = -1;
+				overrideCount = 0;
+				scaleX = 256;
+			}
+		}
+		// A change of animation or mirroring drops the cached animation and its decoder so they
+		// are rebuilt; the int comparison is just flipped != previousMirrored.
+		if ((animationId != previousAnimationId || (!flipped ? 1 : 0) != (!previousMirrored ? 1 : 0)) && animationRef != null) {
+			LineCollectorFactory.animationList.unlink(animationRef);
+			animationRef = null;
+			primaryDecoder = null;
+			byteRangeA = null;
+		}
+	}
+	ByteRange byteRangeA;
+	ByteRange byteRangeB;
+	int extraValue;
+	static int defaultHeight = 1408;
+	int[] overrideIndices;
+	int offsetX = 0;
+	int overrideCount;
+	int stepZ;
+	int stepY;
+	boolean shadowed;
+	int stepX;
+	boolean overrideFlag;
+
+	public SceneEntity2() {
+	}
+}

@@ -1,0 +1,509 @@
+package unnamed;
+
+final class SceneEntryList {
+	private int[] opcodes;
+	private int[] packedValues;
+	static int[] scratchInts = new int[2];
+
+	
+	// Copies the decoded entries into the entity's step arrays, last entry first.
+	final void copyEntriesInto(int plane, EntityEffect entity, int mode) {
+		try {
+			// The first decoded entry sets the entity's state before the loop runs; an empty list
+			// throws here and is wrapped below.
+			int packed = packedValues[0];
+			entity.applyState(packed >>> 16, 0xffff & packed, plane, -20706);
+			Actor actor = entity.getEntity((byte)-77);
+			// Any mode other than 25795 clears the shared scratch array.
+			if (mode != 25795) {
+				clearScratchInts(-7);
+			}
+			// The count restarts at zero so the copy overwrites the actor's arrays from slot 0.
+			actor.entryCount = 0;
+			// Entries are copied from last to first, so the final decoded entry lands in slot 0;
+			// the actor's arrays need room for every entry.
+			for (int index = opcodes.length - 1; index >= 0; index--) {
+				int opcode = opcodes[index];
+				int packedValue = packedValues[index];
+				actor.tilesX[actor.entryCount] = packedValue >> 16;
+				actor.tilesY[actor.entryCount] = ClanMemberUpdate.bitAnd(packedValue, 65535);
+				// Opcode 0 maps to kind 0, opcode 2 to kind 2, and every other opcode to kind 1.
+				int kind = 1;
+				if (opcode != 0) {
+					if (opcode == 2) {
+						kind = 2;
+					}
+				} else {
+					kind = 0;
+				}
+				actor.flags[actor.entryCount] = (byte)kind;
+				actor.entryCount++;
+			}
+			
+		} catch (RuntimeException e) {
+			// Only the arguments and whether entity is null go into the wrapped message.
+			throw ExceptionWrapper.wrap(e, "dn.A(" + plane + ',' + (entity != null ? "{...}" : "null") + ',' + mode + ')');
+		}
+	}
+
+	public static void clearScratchInts(int unused) {
+		scratchInts = null;
+	}
+
+	SceneEntryList(ByteBuffer buffer) {
+		try {
+			// Each entry that follows is five bytes: one opcode byte, then a high and a low
+			// unsigned short.
+			int count = buffer.readSmart(false);
+			opcodes = new int[count];
+			packedValues = new int[count];
+			for (int index = 0; count > index; index++) {
+				int opcode = buffer.readUnsignedByte(-87);
+				opcodes[index] = opcode;
+				int high = buffer.readUnsignedShort(-9274);
+				int low = buffer.readUnsignedShort(-9274);
+				// Each entry packs the high short into the top 16 bits; high 3 and low 5 give 3 <<
+				// 16 + 5 = 196613.
+				packedValues[index] = low + (high << 16);
+			}
+			
+		} catch (RuntimeException e) {
+			throw ExceptionWrapper.wrap(e, "dn.<init>(" + (buffer != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	static final AnimatedLocation readSpawnInfo(ByteBuffer buffer, byte kind) {
+		try {
+			FramebufferInfo info = PlacementReader.readPlacement(buffer, -8);
+			int id = buffer.readInt(0);
+			int extra = buffer.readInt(0);
+			if (kind != 15) {
+				scratchInts = null;
+			}
+			// With kind 15 this passes -9274, the same argument the other unsigned short reads
+			// use.
+			int delay = buffer.readUnsignedShort(kind - 9289);
+			return new AnimatedLocation(info.model, info.texture, info.width, info.height, info.sizeX, info.sizeY, info.offsetX, info.offsetY, info.layer, id, extra, delay);
+		} catch (RuntimeException e) {
+			throw ExceptionWrapper.wrap(e, "dn.B(" + (buffer != null ? "{...}" : "null") + ',' + kind + ')');
+		}
+	}
+
+	// Decodes one region update packet; positions are packed as chunk-local tile offsets.
+	static final void processSceneOpcode(WorldReset opcode, boolean trusted) {
+		try {
+			PacketDecoder decoder = ClientConnection.netState.decoder;
+			if (ProjectileOpcode.firedProjectile == opcode) {
+				int packed = decoder.readUnsignedByte(-107);
+				boolean flagBit = (0x80 & packed) != 0;
+				int baseX = PlayerPosition.lastKnownX + ((packed & 0x3e) >> 3);
+				int baseY = ComponentDefinition.lastKnownY - -(7 & packed);
+				int destX = baseX - -decoder.readByte((byte)-110);
+				int destY = baseY - -decoder.readByte((byte)-71);
+				int heightOffset = decoder.readShort(-125);
+				int targetIndex = decoder.readUnsignedShort(-9274);
+				// Heights are scaled by 4 here and again by 4 when the terms are built, so a byte
+				// of 10 ends up as 160.
+				int startHeight = decoder.readUnsignedByte(-54) * 4;
+				int endHeight = decoder.readUnsignedByte(-45) * 4;
+				int graphicId = decoder.readUnsignedShort(-9274);
+				int startDelay = decoder.readUnsignedShort(-9274);
+				int kindByte = decoder.readUnsignedByte(-87);
+				int sourceOffset = decoder.readUnsignedShort(-9274);
+				if (kindByte == 255) {
+					kindByte = -1;
+				}
+				// The projectile is dropped if either endpoint lies outside the region or the
+				// target index is 65535.
+				if (baseX >= 0 && ~baseY <= -1 && ~baseX > ~RegionBounds.baseMode && ~MapHeight.mapHeight < ~baseY && ~destX <= -1 && destY >= 0 && RegionBounds.baseMode > destX && ~destY > ~MapHeight.mapHeight && targetIndex != 65535) {
+					int startTerm = startHeight << 2;
+					int sourceTerm = sourceOffset << 2;
+					// Tile coordinates become fine units at 512 per tile plus 256 for the tile
+					// centre; tile 3 gives 1792.
+					int srcX = 512 * baseX - -256;
+					int srcY = 512 * destY - -256;
+					int dstX = 256 + destX * 512;
+					int dstY = 256 + baseY * 512;
+					int endTerm = endHeight << 2;
+					// Adding blinkTimer turns the relative graphic and delay values into absolute
+					// times.
+					Projectile projectile = new Projectile(targetIndex, SceneEffects.lastKnownZ, SceneEffects.lastKnownZ, srcX, dstY, startTerm, ResourceCache8.blinkTimer + graphicId, ResourceCache8.blinkTimer + startDelay, kindByte, sourceTerm, 0, heightOffset, endTerm, flagBit, -1);
+					projectile.computeTrajectory(srcY, SceneList.getTileValue(93, SceneEffects.lastKnownZ, srcY, dstX) - endTerm, dstX, graphicId + ResourceCache8.blinkTimer, -4);
+					ClientConnection.pendingQueue.enqueue((byte)42, new ComponentBinder(projectile));
+				}
+			} else if (opcode == OpcodeTable.setObjectModel) {
+				int packedPos = decoder.readUnsignedByteC(77);
+				int x = PlayerPosition.lastKnownX - -(packedPos >> 4 & 7);
+				int y = (7 & packedPos) + ComponentDefinition.lastKnownY;
+				int flags = decoder.readUnsignedByteA((byte)-102);
+				int type = decoder.readUnsignedByteS(0) >> 2;
+				int layerOffset = RegionTables.layerOffsets[type];
+				int objectId = decoder.readUnsignedLEShortA(true);
+				ObjectDefinition def = ShadowMap.objectDefinitions.getObjectDefinition(objectId, 0);
+				// The layer offset has already been taken from the unmapped type, so type 11 keeps
+				// its own offset but looks up type 10's models.
+				if (type == 11) {
+					type = 10;
+				}
+				int countA = 0;
+				if (def.types != null) {
+					int typeIndex = -1;
+					for (int t = 0; t < def.types.length; t++) {
+						if (~def.types[t] == ~type) {
+							typeIndex = t;
+							break;
+						}
+					}
+					// The id array length comes from the definition, so def.types must contain the
+					// type whenever it is non-null.
+					countA = def.modelIds[typeIndex].length;
+				}
+				int countB = 0;
+				if (def.texturesFrom != null) {
+					countB = def.texturesFrom.length;
+				}
+				int countC = 0;
+				if (def.texturesTo != null) {
+					countC = def.texturesTo.length;
+				}
+				// Bit 1 clears the effect with a null payload, and none of the optional arrays are
+				// read.
+				if ((1 & flags) == 1) {
+					FontData.applyEffect(81, null, SceneEffects.lastKnownZ, layerOffset, x, y);
+				} else {
+					int[] ids = null;
+					// Bits 2, 4 and 8 each gate one array, read in the order ids, from, to.
+					if ((2 & flags) == 2) {
+						ids = new int[countA];
+						for (int k = 0; countA > k; k++) {
+							ids[k] = decoder.readUnsignedShort(-9274);
+						}
+					}
+					short[] from = null;
+					if ((flags & 4) == 4) {
+						from = new short[countB];
+						for (int k = 0; countB > k; k++) {
+							from[k] = (short)decoder.readUnsignedShort(-9274);
+						}
+					}
+					short[] to = null;
+					if ((flags & 8) == 8) {
+						to = new short[countC];
+						for (int k = 0; k < countC; k++) {
+							to[k] = (short)decoder.readUnsignedShort(-9274);
+						}
+					}
+					// nextId increments on every use, so each payload gets a distinct id.
+					FontData.applyEffect(120, new WorldData(SleepingInputStream.nextId++, ids, from, to), SceneEffects.lastKnownZ, layerOffset, x, y);
+				}
+			} else if (opcode == BoundsMaxY.checkModelsReady) {
+				int graphic = decoder.readUnsignedShort(-9274);
+				int modelArg = decoder.readUnsignedByte(-122);
+				ResourceCache5 defs = ShadowMap.objectDefinitions;
+				defs.getObjectDefinition(graphic, 0).areModelsReady(117, modelArg);
+			} else if (LightingSampler.applyLocInteraction == opcode) {
+				int leShort = decoder.readUnsignedLEShort(1709987808);
+				if (~leShort == -65536) {
+					leShort = -1;
+				}
+				int packedPos = decoder.readUnsignedByteC(82);
+				int x = PlayerPosition.lastKnownX - -(packedPos >> 4 & 7);
+				int y = ComponentDefinition.lastKnownY + (7 & packedPos);
+				int info = decoder.readUnsignedByte(-80);
+				int type = info >> 2;
+				SceneObjectHelper.applyLocInteraction(info & 3, RegionTables.layerOffsets[type], x, leShort, (byte)-6, y, SceneEffects.lastKnownZ, type);
+			} else if (opcode == GroundOverlayOpcode.updateGroundOverlay) {
+				int info = decoder.readUnsignedByte(-11);
+				int y = (7 & info) + ComponentDefinition.lastKnownY;
+				int worldY = BaseRegionY.baseRegionY + y;
+				int x = (info >> 4 & 7) + PlayerPosition.lastKnownX;
+				int worldX = BaseRegionX.baseRegionX + x;
+				int itemId = decoder.readUnsignedShort(-9274);
+				int oldAmount = decoder.readUnsignedShort(-9274);
+				int newAmount = decoder.readUnsignedShort(-9274);
+				if (SoundList.groundItems != null) {
+					// The stack key packs level, world Y and world X as z << 28 | y << 14 | x, so
+					// each coordinate must stay below 16384; level 1, y 3200, x 3222 gives
+					// 320867478.
+					Sound sound = (Sound)SoundList.groundItems.lookup(SceneEffects.lastKnownZ << 28 | worldY << 14 | worldX, -107);
+					if (sound != null) {
+						for (PairedValue pv = (PairedValue)sound.entries.first(-1001); pv != null; pv = (PairedValue)sound.entries.next((byte)127)) {
+							// The item id is masked to 15 bits, and the stack must also match the
+							// old amount before it takes the new one.
+							if (~(0x7fff & itemId) == ~pv.sizeX && oldAmount == pv.sizeY) {
+								pv.setDeleted(false);
+								pv.sizeY = newAmount;
+								FloatingText.addFloatingText((byte)-121, worldY, SceneEffects.lastKnownZ, worldX, pv);
+								break;
+							}
+						}
+						if (~x <= -1 && y >= 0 && RegionBounds.baseMode > x && ~MapHeight.mapHeight < ~y) {
+							TileMap.markTile(x, y, SceneEffects.lastKnownZ, trusted);
+						}
+						// The method stops once a matching stack has been found; with no stack the
+						// packet is dropped without marking a tile.
+						return;
+					}
+				}
+			} else if (opcode == SpriteConfig.createObject) {
+				int packed = decoder.readUnsignedByte(-29);
+				int x = PlayerPosition.lastKnownX + ((packed & 0x7a) >> 4);
+				int y = ComponentDefinition.lastKnownY - -(packed & 7);
+				int flags = decoder.readUnsignedByteA((byte)120);
+				int type = flags >> 2;
+				int rot = flags & 3;
+				int layerOffset = RegionTables.layerOffsets[type];
+				int shortA = decoder.readUnsignedShortA((byte)107);
+				// A true result from checkUpdate lets the entry through even when the tile is
+				// outside the region.
+				if (Codecs.checkUpdate(SceneObject2.updateCounter, true) || ~x <= -1 && y >= 0 && x < RegionBounds.baseMode && MapHeight.mapHeight > y) {
+					ResourceQueue.addOrUpdateEntry(layerOffset, type, (byte)-106, y, SceneEffects.lastKnownZ, shortA, rot, x);
+				}
+			} else if (SceneLayer.spawnGroundItem == opcode) {
+				int flags = decoder.readUnsignedByteA((byte)-111);
+				int y = (7 & flags) + ComponentDefinition.lastKnownY;
+				int worldY = BaseRegionY.baseRegionY - -y;
+				int x = ((flags & 0x78) >> 4) + PlayerPosition.lastKnownX;
+				int worldX = BaseRegionX.baseRegionX + x;
+				int shortA = decoder.readUnsignedShortA((byte)107);
+				int id = decoder.readUnsignedShort(-9274);
+				// Off-region spawns can still be added when checkUpdate allows it, but only tiles
+				// inside the region are marked.
+				int inside = x >= 0 && y >= 0 && ~x > ~RegionBounds.baseMode && MapHeight.mapHeight > y ? 1 : 0;
+				if (inside != 0 || Codecs.checkUpdate(SceneObject2.updateCounter, trusted)) {
+					FloatingText.addFloatingText((byte)72, worldY, SceneEffects.lastKnownZ, worldX, new PairedValue(id, shortA));
+					if (inside != 0) {
+						TileMap.markTile(x, y, SceneEffects.lastKnownZ, true);
+					}
+				}
+			} else if (trusted) {
+				if (opcode == Applet2.queuedEvent) {
+					int packed = decoder.readUnsignedByte(-94);
+					int x = (7 & packed >> 4) + PlayerPosition.lastKnownX;
+					int y = (7 & packed) + ComponentDefinition.lastKnownY;
+					int graphic = decoder.readUnsignedShort(-9274);
+					if (~graphic == -65536) {
+						graphic = -1;
+					}
+					int info = decoder.readUnsignedByte(-109);
+					int radius = (0xfb & info) >> 4;
+					int kind = 7 & info;
+					int delay = decoder.readUnsignedByte(-26);
+					int duration = decoder.readUnsignedByte(-85);
+					int data = decoder.readUnsignedShort(-9274);
+					if (x >= 0 && y >= 0 && ~x > ~RegionBounds.baseMode && MapHeight.mapHeight > y) {
+						// Range is radius plus one, so even radius 0 covers the eight neighbouring
+						// tiles in a square window.
+						int range = 1 + radius;
+						// Only queue when the local player stands within the radius.
+						if (x + -range <= LocalPlayerHolder.localPlayer.tilesX[0] && x + range >= LocalPlayerHolder.localPlayer.tilesX[0] && LocalPlayerHolder.localPlayer.tilesY[0] >= y - range && y + range >= LocalPlayerHolder.localPlayer.tilesY[0]) {
+							// The key packs level << 24, x << 16, y << 8 and radius; level 0, x 5,
+							// y 6 and radius 2 give 329218.
+							AreaEventQueue.queueEvent(duration, 91, data, graphic, kind, delay, (y << 8) + ((SceneEffects.lastKnownZ << 24) + (x << 16)) + radius);
+						}
+					}
+				} else if (opcode == Offset.setLocObject) {
+					int packed = decoder.readUnsignedByte(-126);
+					int x = (7 & packed >> 4) + PlayerPosition.lastKnownX;
+					int y = (packed & 7) + ComponentDefinition.lastKnownY;
+					int graphic = decoder.readUnsignedShort(-9274);
+					if (graphic == 65535) {
+						graphic = -1;
+					}
+					int info = decoder.readUnsignedByte(-17);
+					int data = decoder.readUnsignedShort(-9274);
+					int delay = decoder.readUnsignedByte(-46);
+					if (x >= 0 && y >= 0 && ~x > ~RegionBounds.baseMode && ~MapHeight.mapHeight < ~y) {
+						if (graphic == -1) {
+							// Stored location tasks are keyed by x << 16 | y.
+							PendingTask task = (PendingTask)MinimapRenderer.locsCache.lookup(y | x << 16, -83);
+							if (task != null) {
+								task.model.resetModel(false);
+								task.setDeleted(!trusted);
+							}
+						} else {
+							int srcX = 512 * x - -256;
+							int srcY = 256 + 512 * y;
+							int level = SceneEffects.lastKnownZ;
+							// The level is raised by one when the tile flag is set, but never
+							// above 3.
+							if (level < 3 && ModelBuilder2.hasTileFlag(y, (byte)-101, x)) {
+								level++;
+							}
+							SceneLocation location = new SceneLocation(graphic, data, SceneEffects.lastKnownZ, level, srcX, -info + SceneList.getTileValue(121, SceneEffects.lastKnownZ, srcY, srcX), srcY, x, x, y, y, delay, false);
+							MinimapRenderer.locsCache.store(81, x << 16 | y, new PendingTask(location));
+						}
+					}
+				} else if (opcode == NewsFetcher.sendTextMessage) {
+					// This byte is read only to keep the stream aligned and is then discarded.
+					decoder.readUnsignedByte(-72);
+					int info = decoder.readUnsignedByte(-122);
+					int x = (info >> 4 & 7) + PlayerPosition.lastKnownX;
+					int y = (info & 7) + ComponentDefinition.lastKnownY;
+					int graphic = decoder.readUnsignedShort(-9274);
+					int delay = decoder.readUnsignedByte(-35);
+					int tri = decoder.readUnsignedTriByte(true);
+					String text = decoder.readString((byte)121);
+					ClockInfoHolder.addPendingEntry(y, tri, delay, 0, SceneEffects.lastKnownZ, text, graphic, x);
+				} else if (InterfaceDrawer.removeGroundItem == opcode) {
+					int flags = decoder.readUnsignedByte(-127);
+					int y = (flags & 7) + ComponentDefinition.lastKnownY;
+					int worldY = y - -BaseRegionY.baseRegionY;
+					int x = PlayerPosition.lastKnownX + ((flags & 0x7d) >> 4);
+					int worldX = x + BaseRegionX.baseRegionX;
+					int id = decoder.readUnsignedShort(-9274);
+					// This uses the same level, Y and X key layout as the amount update.
+					Sound sound = (Sound)SoundList.groundItems.lookup(worldX | (worldY << 14 | SceneEffects.lastKnownZ << 28), -98);
+					if (sound != null) {
+						for (PairedValue pv = (PairedValue)sound.entries.first(-1001); pv != null; pv = (PairedValue)sound.entries.next((byte)92)) {
+							if ((0x7fff & id) == pv.sizeX) {
+								pv.setDeleted(!trusted);
+								break;
+							}
+						}
+						if (sound.entries.isComplete(21365)) {
+							sound.setDeleted(!trusted);
+						}
+						if (x >= 0 && y >= 0 && x < RegionBounds.baseMode && ~MapHeight.mapHeight < ~y) {
+							TileMap.markTile(x, y, SceneEffects.lastKnownZ, trusted);
+						}
+						return;
+					}
+				} else if (SceneEntryOpcode.queueSceneEntry == opcode) {
+					int packed = decoder.readUnsignedByte(-126);
+					int x = ((0x72 & packed) >> 4) + PlayerPosition.lastKnownX;
+					int y = ComponentDefinition.lastKnownY + (packed & 7);
+					int graphic = decoder.readUnsignedShort(-9274);
+					if (graphic == 65535) {
+						graphic = -1;
+					}
+					int info = decoder.readUnsignedByte(-12);
+					int radius = (info & 0xf5) >> 4;
+					int kind = info & 7;
+					int delay = decoder.readUnsignedByte(-81);
+					int duration = decoder.readUnsignedByte(-110);
+					int data = decoder.readUnsignedShort(-9274);
+					if (x >= 0 && y >= 0 && ~x > ~RegionBounds.baseMode && MapHeight.mapHeight > y) {
+						int range = 1 + radius;
+						if (LocalPlayerHolder.localPlayer.tilesX[0] >= x + -range && range + x >= LocalPlayerHolder.localPlayer.tilesX[0] && LocalPlayerHolder.localPlayer.tilesY[0] >= y - range && LocalPlayerHolder.localPlayer.tilesY[0] <= y - -range) {
+							PacketHandler.queueSceneEntry(false, delay, (y << 8) + (x << 16) + (SceneEffects.lastKnownZ << 24) - -radius, (byte)-127, data, graphic, duration, kind);
+						}
+					}
+				} else if (MaskedTextHolder.firedProjectileExtended == opcode) {
+					int packed = decoder.readUnsignedByte(-30);
+					// Coordinates here are in half-tile units.
+					int x = 2 * PlayerPosition.lastKnownX - -((packed & 0xf9) >> 4);
+					int y = (0xf & packed) + ComponentDefinition.lastKnownY * 2;
+					int info = decoder.readUnsignedByte(-76);
+					boolean flagBit = (info & 1) != 0;
+					int hasTarget = (2 & info) != 0 ? 1 : 0;
+					int targetSlot = hasTarget == 0 ? -1 : info >> 2;
+					int destX = x - -decoder.readByte((byte)-118);
+					int destY = decoder.readByte((byte)-100) + y;
+					int heightOffset = decoder.readShort(-128);
+					int heightOffset2 = decoder.readShort(-119);
+					int targetIndex = decoder.readUnsignedShort(-9274);
+					int delayByte = decoder.readUnsignedByte(-108);
+					int startHeight;
+					// With a target, the byte is taken as a signed value; without one it is
+					// unsigned and scaled by 4.
+					if (hasTarget != 0) {
+						startHeight = (byte)delayByte;
+					} else {
+						startHeight = delayByte * 4;
+					}
+					int endHeight = decoder.readUnsignedByte(-84) * 4;
+					int graphicId = decoder.readUnsignedShort(-9274);
+					int startDelay = decoder.readUnsignedShort(-9274);
+					int kindByte = decoder.readUnsignedByte(-26);
+					if (kindByte == 255) {
+						kindByte = -1;
+					}
+					int sourceOffset = decoder.readUnsignedShort(-9274);
+					if (x >= 0 && ~y <= -1 && ~x > ~(2 * RegionBounds.baseMode) && 2 * RegionBounds.baseMode > y && destX >= 0 && ~destY <= -1 && ~destX > ~(2 * MapHeight.mapHeight) && ~destY > ~(MapHeight.mapHeight * 2) && targetIndex != 65535) {
+						// Half-tile units are scaled by 256 with no centring offset; half-tile 7
+						// gives 1792.
+						int srcX = x * 256;
+						int dstX = 256 * destX;
+						int srcY = y * 256;
+						int sourceTerm = sourceOffset << 2;
+						int dstY = 256 * destY;
+						int endTerm = endHeight << 2;
+						int startTerm = startHeight << 2;
+						// Positive values index an NPC, negative ones a player.
+						if (heightOffset != 0 && ~targetSlot != 0) {
+							Actor actor = null;
+							if (heightOffset >= 0) {
+								// NPC keys are offset by one, and negative values map to player
+								// index -value - 1, so -1 selects player 0.
+								NpcHolder holder = (NpcHolder)ObjectDefinition2.npcs.lookup(-1 + heightOffset, -72);
+								if (holder != null) {
+									actor = holder.npc;
+								}
+							} else {
+								int playerIndex = -1 + -heightOffset;
+								if (playerIndex != PlayerIndexHolder.myPlayerIndex) {
+									actor = PlayerList.players[playerIndex];
+								} else {
+									actor = LocalPlayerHolder.localPlayer;
+								}
+							}
+							if (actor != null) {
+								EntityDefinition def = actor.getDefinition(16383);
+								// The Y component of the target slot's frame offsets is subtracted
+								// from the start height term.
+								if (def.frameOffsetsA != null && def.frameOffsetsA[targetSlot] != null) {
+									startTerm -= def.frameOffsetsA[targetSlot][1];
+								}
+								if (def.frameOffsetsB != null && def.frameOffsetsB[targetSlot] != null) {
+									startTerm -= def.frameOffsetsB[targetSlot][1];
+								}
+							}
+						}
+						Projectile projectile = new Projectile(targetIndex, SceneEffects.lastKnownZ, SceneEffects.lastKnownZ, srcX, srcY, startTerm, ResourceCache8.blinkTimer + graphicId, ResourceCache8.blinkTimer + startDelay, kindByte, sourceTerm, heightOffset, heightOffset2, endTerm, flagBit, targetSlot);
+						projectile.computeTrajectory(dstY, SceneList.getTileValue(121, SceneEffects.lastKnownZ, dstY, dstX) - endTerm, dstX, graphicId - -ResourceCache8.blinkTimer, -4);
+						ClientConnection.pendingQueue.enqueue((byte)-113, new ComponentBinder(projectile));
+					}
+				} else if (ConnectionManager.spawnGroundItemEx == opcode) {
+					int shortA1 = decoder.readUnsignedLEShortA(trusted);
+					int flags = decoder.readUnsignedByteA((byte)44);
+					int y = (flags & 7) + ComponentDefinition.lastKnownY;
+					int worldY = y - -BaseRegionY.baseRegionY;
+					int x = ((0x7d & flags) >> 4) + PlayerPosition.lastKnownX;
+					int worldX = x + BaseRegionX.baseRegionX;
+					int id2 = decoder.readUnsignedLEShortA(true);
+					int shortA = decoder.readUnsignedShortA((byte)107);
+					// The spawn is ignored when the first short equals the local player's index.
+					if (shortA1 != PlayerIndexHolder.myPlayerIndex) {
+						int inside = x >= 0 && y >= 0 && RegionBounds.baseMode > x && y < MapHeight.mapHeight ? 1 : 0;
+						if (inside != 0 || Codecs.checkUpdate(SceneObject2.updateCounter, trusted)) {
+							FloatingText.addFloatingText((byte)-112, worldY, SceneEffects.lastKnownZ, worldX, new PairedValue(id2, shortA));
+							if (inside != 0) {
+								TileMap.markTile(x, y, SceneEffects.lastKnownZ, true);
+							}
+						}
+					}
+				} else if (opcode == FrameStats.removeObject) {
+					int packed = decoder.readUnsignedByteS(0);
+					int x = PlayerPosition.lastKnownX - -(7 & packed >> 4);
+					int y = ComponentDefinition.lastKnownY + (7 & packed);
+					int flags = decoder.readUnsignedByteA((byte)67);
+					int type = flags >> 2;
+					int rot = flags & 3;
+					int layerOffset = RegionTables.layerOffsets[type];
+					if (Codecs.checkUpdate(SceneObject2.updateCounter, true) || x >= 0 && ~y <= -1 && ~RegionBounds.baseMode < ~x && y < MapHeight.mapHeight) {
+						// This passes -1 where the create-object branch passes the decoded id.
+						ResourceQueue.addOrUpdateEntry(layerOffset, type, (byte)-117, y, SceneEffects.lastKnownZ, -1, rot, x);
+					}
+				} else {
+					// An opcode that no branch handles is logged and the session is logged out.
+					RasterHandle.logError((byte)-55, "T3 - " + opcode, null);
+					Session.logout((byte)118, false);
+				}
+			}
+			
+		} catch (RuntimeException e) {
+			throw ExceptionWrapper.wrap(e, "dn.D(" + (opcode != null ? "{...}" : "null") + ',' + trusted + ')');
+		}
+	}
+}

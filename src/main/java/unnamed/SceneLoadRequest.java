@@ -1,0 +1,39 @@
+package unnamed;
+
+final class SceneLoadRequest extends BaseDiagnostics {
+    PathVisited visited;
+    int slotIndex;
+    int sortKey;
+    static Archive archive;
+    static boolean sharedFlag = false;
+    boolean pending;
+    boolean isActive;
+    boolean ready;
+    boolean locked;
+    static int spareCountC = 0;
+    static int sharedCounter;
+
+    /**
+     * `archive` is always cleared. `sharedFlag` is cleared only when `resetFlag` is true.
+     */
+    public static void resetSharedContext(boolean resetFlag) {
+        archive = null;
+        if (resetFlag) {
+            sharedFlag = false;
+        }
+    }
+
+    /**
+     * `pending`, `ready` and `locked` start false. Only the four arguments are set here.
+     */
+    SceneLoadRequest(int key, PathVisited path, int slot, boolean active) {
+        try {
+            this.sortKey = key;
+            this.isActive = active;
+            this.visited = path;
+            this.slotIndex = slot;
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, "en.<init>(" + key + ',' + (path != null ? "{...}" : "null") + ',' + slot + ',' + active + ')');
+        }
+    }
+}

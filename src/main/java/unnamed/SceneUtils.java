@@ -1,0 +1,52 @@
+package unnamed;
+
+abstract class SceneUtils {
+
+
+  static final void resetScene(boolean flag) {
+    SettingsCache.lastIndex = -1;
+    TerrainLightMap.clipSource = ClientHolder.clipSource;
+    ComponentUtil.pendingActionCount = 1;
+    // The password is always empty, and the third argument is true only for an empty username.
+    Cursor.setLoginCredentials(LoginDetails.username, "", LoginDetails.username.equals(""), flag, (byte) 64);
+  }
+
+
+  static final void buildKitModels(byte guard, Renderer renderer) {
+    try {
+      LocationRendererCache.locationRenderers = new LocationRenderer[LoginState.ids.length];
+
+      // The array is allocated even when the loop is skipped, and its slots then stay null.
+      if (guard < -101) {
+        for (int i = 0; LoginState.ids.length > i; i++) {
+          int id = LoginState.ids[i];
+          FontData data = ProjectedY.loadSoundData((byte) -59, id, Player.soundArchive);
+          TileCache layer = renderer.createLayer(data, IndexedSprite.loadSpriteArray(TimeUtil.spriteArchive, id), true);
+          LocationRendererCache.locationRenderers[i] = new LocationRenderer(layer, data);
+        }
+      }
+    } catch (RuntimeException e) {
+      throw ErrorWrapper.wrap(e,
+        "vd.E(" + guard + ',' + (renderer != null ? "{...}" : "null") + ')');
+    }
+  }
+
+
+  static final boolean checkBoundary(boolean recurse, int x, int y) {
+    if (recurse) checkBoundary(true, 30, -92);
+
+    // The non-short-circuit & runs both checks every time.
+    return PayloadBase.checkRange(-29502, x, y) & Bounds.checkFlag(x, 3667, y);
+  }
+
+
+  static final boolean isZero(byte guard, int value) {
+    // ~value == -3 holds only for value 2, so this returns true for 0 and 2.
+    if (value == 0 || ~value == -3) return true;
+    return false;
+  }
+
+
+  public SceneUtils() {
+  }
+}

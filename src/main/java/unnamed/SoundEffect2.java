@@ -1,0 +1,33 @@
+package unnamed;
+
+final class SoundEffect2 extends BaseDefinition {
+	private int length;
+	private int decayTime;
+	private int attackTime;
+	private int releaseTime;
+	static int lastActiveId = -1;
+	static int sequenceCounter;
+
+	/**
+	 * Field order must match the stream: an unsigned short length, then attack, decay and release
+	 * bytes.
+	 */
+	SoundEffect2(ByteBuffer buffer) {
+		super(buffer);
+		try {
+			this.length = buffer.readUnsignedShort(-9274);
+			this.attackTime = buffer.readUnsignedByte(-41);
+			this.decayTime = buffer.readUnsignedByte(-96);
+			this.releaseTime = buffer.readUnsignedByte(-43);
+		}
+		catch(RuntimeException runtimeexception) {
+			throw ExceptionWrapper.wrap(runtimeexception, "pa.<init>(" + (buffer != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	@Override
+	final void process(byte flag) {
+		// Only flags below -77 schedule. Release time is passed before decay time.
+		if(flag < -77) EffectScheduler.schedule(-1, this.attackTime, this.releaseTime, this.decayTime, this.length, 0);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class StaticCache {
+
+	static DataHolder dataHolder = new DataHolder();
+	static boolean flag = false;
+
+	/**
+	 * dataHolder is set to null whatever the code.
+	 */
+	public static void clearCachedData(int code) {
+		if (code != -18305) {
+			dataHolder = null;
+		}
+		dataHolder = null;
+	}
+
+}

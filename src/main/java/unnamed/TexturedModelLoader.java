@@ -1,0 +1,212 @@
+package unnamed;
+
+final class TexturedModelLoader {
+
+	/**
+	 * Takes effect only when no widget is set, Buffer2 is not locked and the widget resolves to an
+	 * interface.
+	 */
+	static final void setWidget(int level, int depth, Widget widget, int pending) {
+		try {
+			if (Clock.widget == null && !Buffer2.locked && widget != null
+					&& WidgetLookup.resolveInterface(512, widget) != null) {
+				Clock.widget = widget;
+				VisibilityGridSource.cachedWidget = WidgetLookup.resolveInterface(512, widget);
+				WidgetIndex.sharedLimit = 0;
+				Counter.depth = depth;
+				BaseRegionX.enabled = false;
+				WidgetTimer.pendingCount = pending;
+				if (level < 12) {
+					buildModelBounds(null, 54, 41, null);
+				}
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ej.E(" + level + ',' + depth + ',' + (widget != null ? "{...}" : "null") + ','
+					+ pending + ')');
+		}
+	}
+
+	/**
+	 * A 0 opcode ends the list.
+	 */
+	final void readOpcodes(int tag, PacketBuffer2 buffer) {
+		try {
+			while (true) {
+				int opcode = buffer.readUnsignedByte(-42);
+				if (opcode == 0) {
+					break;
+				}
+				readOpcode(false, opcode, buffer);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ej.B(" + tag + ',' + (buffer != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	/**
+	 * Opcode 1 reads one byte as a char. Opcode 2 reads a short and two bytes. Other opcodes read
+	 * nothing.
+	 */
+	private final void readOpcode(boolean clear, int opcode, PacketBuffer2 buffer) {
+		try {
+			if (opcode != 1) {
+				if (opcode == 2) {
+					index = buffer.readUnsignedShort(-9274);
+					mode = buffer.readUnsignedByte(-35);
+					count = buffer.readUnsignedByte(-20);
+				}
+			} else {
+				ch = CharCodec.decodeChar((byte) -107, buffer.readByte((byte) -86));
+			}
+			if (clear) {
+				clearStatics(-37);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					"ej.C(" + clear + ',' + opcode + ',' + (buffer != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	public static void clearStatics(int code) {
+		fonts = null;
+		steps = null;
+		constantValue = null;
+		if (code >= -97)
+			steps = null;
+		incoming = null;
+		modelIndex = null;
+	}
+
+	char ch;
+	int mode;
+	int count;
+	int index;
+	static int counter2;
+	static CacheHolder fonts;
+	static int[] steps = {1, 4, 1, 2, 1};
+
+	/**
+	 * For each texture slot, finds the bounding box of the vertices on faces using it. It returns
+	 * the box centre and a transform matrix. A null bounds throws.
+	 */
+	static final ModelData buildModelBounds(int[] faces, int mode, int faceCount, Bounds bounds) {
+		try {
+			if (mode != 6) {
+				setWidget(97, -100, null, 120);
+			}
+			int[] centerX = null;
+			int[] centerY = null;
+			int[] centerZ = null;
+			float[][] textureMatrices = (float[][]) null;
+			if (bounds.faceTexture != null) {
+				int texturedFaceCount = bounds.texturedFaceCount;
+				int[] minX = new int[texturedFaceCount];
+				int[] maxX = new int[texturedFaceCount];
+				int[] minY = new int[texturedFaceCount];
+				int[] maxY = new int[texturedFaceCount];
+				int[] minZ = new int[texturedFaceCount];
+				int[] maxZ = new int[texturedFaceCount];
+				for (int index = 0; index < texturedFaceCount; index++) {
+					minX[index] = Integer.MAX_VALUE;
+					// Starting at the extremes lets the first vertex set both min and max.
+					maxX[index] = -2147483647;
+					minY[index] = Integer.MAX_VALUE;
+					maxY[index] = -2147483647;
+					minZ[index] = Integer.MAX_VALUE;
+					maxZ[index] = -2147483647;
+				}
+				centerZ = new int[texturedFaceCount];
+				for (int index = 0; index < faceCount; index++) {
+					int face = faces[index];
+					// Faces with texture -1 are untextured and do not affect any box. The 255 mask
+					// limits the slot to 0..255.
+					if (bounds.faceTexture[face] != -1) {
+						int tex = 255 & bounds.faceTexture[face];
+						for (int corner = 0; corner < 3; corner++) {
+							short vertex;
+							if (corner != 0) {
+								if (corner == 1)
+									vertex = bounds.faceVertexB[face];
+								else
+									vertex = bounds.faceVertexC[face];
+							} else
+								vertex = bounds.faceVertexA[face];
+							int x = bounds.vertexX[vertex];
+							int y = bounds.vertexY[vertex];
+							int z = bounds.vertexZ[vertex];
+							if (x < minX[tex])
+								minX[tex] = x;
+							if (x > maxX[tex])
+								maxX[tex] = x;
+							if (y < minY[tex])
+								minY[tex] = y;
+							if (y > maxY[tex])
+								maxY[tex] = y;
+							if (minZ[tex] > z)
+								minZ[tex] = z;
+							if (maxZ[tex] < z)
+								maxZ[tex] = z;
+						}
+					}
+				}
+				centerX = new int[texturedFaceCount];
+				textureMatrices = new float[texturedFaceCount][];
+				centerY = new int[texturedFaceCount];
+				for (int index = 0; index < texturedFaceCount; index++) {
+					byte type = bounds.textureType[index];
+					// Slots of type 0 or below keep centre 0 and a null matrix.
+					if (type > 0) {
+						// The centre is the box midpoint, e.g. min -100 and max 300 give 100.
+						centerX[index] = (maxX[index] + minX[index]) / 2;
+						centerY[index] = (maxY[index] + minY[index]) / 2;
+						centerZ[index] = (maxZ[index] + minZ[index]) / 2;
+						float sx;
+						float sy;
+						float sz;
+						if (type == 1) {
+							// The sign picks the axis: 2048 gives sx 2.0, and -512 gives sy 0.5. A
+							// scaleW of 0 gives an infinite sz, not an exception.
+							int rot = bounds.scaleV[index];
+							if (rot != 0) {
+								if (rot > 0) {
+									sx = rot / 1024.0F;
+									sy = 1.0F;
+								} else {
+									sx = 1.0F;
+									sy = -rot / 1024.0F;
+								}
+							} else {
+								sy = 1.0F;
+								sx = 1.0F;
+							}
+							sz = 64.0F / bounds.scaleW[index];
+						} else if (type == 2) {
+							sx = 64.0F / bounds.scaleU[index];
+							sy = 64.0F / bounds.scaleV[index];
+							sz = 64.0F / bounds.scaleW[index];
+						} else {
+							// 1024 means scale 1.0 here.
+							sx = bounds.scaleU[index] / 1024.0F;
+							sy = bounds.scaleV[index] / 1024.0F;
+							sz = bounds.scaleW[index] / 1024.0F;
+						}
+						textureMatrices[index] = DynamicCount.buildRotationMatrix(-30827, sx, bounds.angle[index], sz,
+								sy, bounds.pivotX[index], bounds.pivotY[index],
+								BitClearUtil.bitAnd(bounds.flags[index], 255));
+					}
+				}
+			}
+			return new ModelData(centerX, centerY, centerZ, textureMatrices);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ej.D(" + (faces != null ? "{...}" : "null") + ',' + mode + ',' + faceCount + ','
+					+ (bounds != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	public TexturedModelLoader() {
+	}
+
+	static ModelIndex modelIndex = new ModelIndex(2);
+	static ConstantValue constantValue = new ConstantValue(1);
+	static IncomingPacket incoming = new IncomingPacket(18, 6);
+}

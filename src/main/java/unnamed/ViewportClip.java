@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.awt.Rectangle;
+
+final class ViewportClip {
+
+    boolean ready;
+    static ModelIndex modelIndex = new ModelIndex(1);
+    int offsetX;
+    int offsetY;
+    boolean clipped;
+    static int frameCounter;
+    int clipDepth;
+    static boolean released = false;
+    static PoolNode poolNode;
+
+    /**
+     * Only fontMode 1 passes GraphicsQuality.lastMode and Applet2.appletSize to repaintRegions;
+     * other modes pass zeros. index appears only in the error tag.
+     */
+    static final void drawClipped(int count, int index, Rectangle[] rectangles) throws GameError {
+        try {
+            if (Fonts.fontMode != 1) {
+                RenderContext.renderer.repaintRegions(rectangles, count, 0, 0);
+            } else {
+                RenderContext.renderer.repaintRegions(rectangles, count, GraphicsQuality.lastMode, Applet2.appletSize);
+            }
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e, "sf.A(" + count + ',' + index + ',' + (rectangles != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    public static void releaseBuffers(int guard) {
+        modelIndex = null;
+        poolNode = null;
+        if (guard != 0) {
+            poolNode = null;
+        }
+    }
+
+    /**
+     * A guard below 69 clears the static buffers first. A null model gives null; otherwise the
+     * result copies the model's current values.
+     */
+    static final RenderResult createModelView(int slot, int id, int guard, RenderBase model, int flags) {
+        try {
+            if (guard < 69) {
+                releaseBuffers(91);
+            }
+            if (model == null) {
+                return null;
+            }
+            return new RenderResult(id, flags, slot, model.getIndex(), model.getSize(), model.getViewHeight(), model.getBase(), model.getBufferOffset(), model.getDepth(), model.getCount());
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e, "sf.B(" + slot + ',' + id + ',' + guard + ',' + (model != null ? "{...}" : "null") + ',' + flags + ')');
+        }
+    }
+
+    public ViewportClip() {
+    }
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ViewportUpdater extends InterfaceUtil {
+
+    /**
+     * Only flag 72 sets the renderer target and viewport. Any other value does nothing.
+     */
+    static final void applyViewport(byte flag) {
+        if (flag == 72) {
+            RenderContext.renderer.setTarget(TransitionRunner.transitionTarget);
+            RenderContext.renderer.setViewport(ViewportState.viewX, ItemDefinition.lastLoadedId, MovementStepper.viewY, ClientState2.viewHeight);
+        }
+    }
+}

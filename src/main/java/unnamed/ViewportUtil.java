@@ -1,0 +1,36 @@
+package unnamed;
+
+abstract class ViewportUtil {
+	static final byte[] copyBytes(int offset, byte[] source, int length) {
+		try {
+			byte[] copy = new byte[length];
+			ArrayCopy.copyRange(source, 0, copy, offset, length);
+			return copy;
+		} catch (RuntimeException e) {
+			throw ExceptionWrapper.wrap(e, "oba.B(" + offset + ',' + (source != null ? "{...}" : "null") + ',' + length + ')');
+		}
+	}
+
+	static final void setViewport(int viewX, int entity, int mode, int index, boolean dirty) {
+		if (mode != 0) {
+			copyBytes(50, null, 24);
+		}
+
+		// Setting 0 resets game state; any other value is cached and applied to the player state
+		// first.
+		if (ClientHolder.host.movementC.getSetting((byte) -80) == 0) {
+			TimedEffect.resetGameState(false, mode ^ 0xffffff96);
+		} else {
+			TriangleTest.cachedIndex = ClientHolder.host.movementC.getSetting((byte) -80);
+			PlayerEntity.setState(true, 0, (byte) -29);
+		}
+
+		// The viewport fields are stored only after the state change above.
+		ViewportState.viewX = viewX;
+		WidgetRenderCache.lastIndex = index;
+		EntityEffect.dirty = dirty;
+		SceneRenderer.setCurrentEntity(entity);
+	}
+
+	abstract PayloadBase transform(int flag, PayloadBase payload);
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import jaclib.memory.heap.NativeHeap;
+
+import java.awt.Color;
+
+final class WindowStateHolder extends StateHolder {
+	public static void clearSubCaches(int dummy) {
+		layout = null;
+		archive = null;
+		pixelTables = null;
+		graphics = null;
+	}
+
+	static final void createWindow(byte start) {
+		// The old interface buffer is reset before it is replaced below.
+		InterfaceComponent.buffer.reset(10);
+		if (start != 126)
+			createWindow((byte) 28);
+		ConnectionException.helper
+				.setState(start ^ 0x6e);
+		ClientInstance.client.setInterval(600);
+		CanvasHolder.canvas.setBackground(Color.black);
+		// -1 clears the cached terrain state for the new canvas.
+		TerrainRenderer.cachedState = -1;
+		InterfaceComponent.buffer = BufferCache
+				.createBuffer(CanvasHolder.canvas, -1);
+		// The render helper is rebuilt last, against the same canvas as the new buffer.
+		ConnectionException.helper = ImageCache.createRenderHelper(
+				CanvasHolder.canvas, true, start ^ 0x493f);
+	}
+
+	final void freeHeap(int dummy) {
+		heap.b();
+	}
+
+	NativeHeap heap;
+	static RenderLayout layout = new RenderLayout(15, 0,
+			1, 0);
+	static Archive archive;
+	static int[][] pixelTables = null;
+	static GraphicsBase graphics;
+
+	WindowStateHolder(int heapSize) {
+		// The native heap is sized by the argument.
+		heap = new NativeHeap(heapSize);
+	}
+
+}
