@@ -9,7 +9,7 @@ final class AlphaGlyphFont extends TileCache {
 	private int[] widths;
 	private int[] heights;
 	private byte[][] glyphMasks;
-	private RendererSub2 renderer;
+	private SoftwareRenderContext renderer;
 	private int[] xOffsets;
 
 	@Override
@@ -203,7 +203,7 @@ final class AlphaGlyphFont extends TileCache {
 		}
 	}
 
-	AlphaGlyphFont(RendererSub2 renderer, FontData fontData, IndexedSprite[] sprites, int[] widths, int[] heights) {
+	AlphaGlyphFont(SoftwareRenderContext renderer, FontData fontData, IndexedSprite[] sprites, int[] widths, int[] heights) {
 		super(renderer, fontData);
 		this.renderer = renderer;
 		this.renderer = renderer;

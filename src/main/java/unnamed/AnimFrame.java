@@ -170,7 +170,7 @@ abstract class AnimFrame extends SceneEntity {
         }
     }
 
-    final void applyEquipment(int breedId, byte gender, int bodyType, Renderer renderer, int flags, int orientation, Animation anim) {
+    final void applyEquipment(int breedId, byte gender, int bodyType, RenderContext3 renderer, int flags, int orientation, EntityDefinition anim) {
         try {
             for (int slot = 0; views.length > slot; slot++) {
                 int equipSlot = 0;
@@ -272,7 +272,7 @@ abstract class AnimFrame extends SceneEntity {
     }
 
     final int updateSmoothing(int value) {
-        Animation anim = getAnimation(16383);
+        EntityDefinition anim = getAnimation(16383);
         int pos = yawSmooth.position;
         boolean reached;
         if (anim.mapSize == 0)
@@ -388,7 +388,7 @@ abstract class AnimFrame extends SceneEntity {
     static final byte[] copyBytes(int offset, int length, byte[] source) {
         try {
             byte[] copy = new byte[length];
-            ArrayCopier.copy(source, 0, copy, offset, length);
+            ArrayCopy.copy(source, 0, copy, offset, length);
             return copy;
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, "jt.VB(" + offset + ',' + length + ',' + (source != null ? "{...}" : "null") + ')');
@@ -400,7 +400,7 @@ abstract class AnimFrame extends SceneEntity {
             this.flagValue = breedId;
     }
 
-    final void buildModels(Transform transform, Renderer renderer, Model[] modelSet, int renderFlags, boolean multishape) {
+    final void buildModels(Transform transform, RenderContext3 renderer, Model[] modelSet, int renderFlags, boolean multishape) {
         try {
             if (renderFlags > -79)
                  speed = 65;
@@ -447,7 +447,7 @@ abstract class AnimFrame extends SceneEntity {
                         int lightIndex = 0;
                         for (int index = 0; modelSet.length > index; index++) {
                             if (lightVarMap[index] != null) {
-                                ArrayCopier.copyArray(lightVarMap[index], 0, allLights, lightIndex, lightVarMap[index].length);
+                                ArrayCopy.copyArray(lightVarMap[index], 0, allLights, lightIndex, lightVarMap[index].length);
                                 lightIndex += lightVarMap[index].length;
                             }
                         }
@@ -459,7 +459,7 @@ abstract class AnimFrame extends SceneEntity {
                         int labelIndex = 0;
                         for (int index = 0; modelSet.length > index; index++) {
                             if (textureMap[index] != null) {
-                                ArrayCopier.copyArray(textureMap[index], 0, allLabels, labelIndex, textureMap[index].length);
+                                ArrayCopy.copyArray(textureMap[index], 0, allLabels, labelIndex, textureMap[index].length);
                                 labelIndex += textureMap[index].length;
                             }
                         }
@@ -503,7 +503,7 @@ abstract class AnimFrame extends SceneEntity {
     }
 
     int getHeightOffset(int interactType) {
-        Animation anim = getAnimation(16383);
+        EntityDefinition anim = getAnimation(16383);
         int heightOffset;
         // Height comes from morphStep first, then from sizeOverride when it is not the -32768
         // sentinel, else 200. A ground object's heightShift is added on top.
@@ -519,7 +519,7 @@ abstract class AnimFrame extends SceneEntity {
         return heightOffset;
     }
 
-    final Animation getAnimation(int value) {
+    final EntityDefinition getAnimation(int value) {
         // Any argument but 16383 yields null. An id of -1 falls back to the default animation.
         if (value != 16383) return null;
         int animId = getAnimId(-2);
@@ -587,7 +587,7 @@ abstract class AnimFrame extends SceneEntity {
     }
 
     final void setTarget(int angle, int i, boolean instant) {
-        Animation anim = getAnimation(16383);
+        EntityDefinition anim = getAnimation(16383);
         // The target is stored only when instant is set or some turn rate is nonzero. The rate
         // given to yawSmooth is 2 * i.
         if (instant || anim.mapSize != 0 || speed != 0) {
@@ -604,7 +604,7 @@ abstract class AnimFrame extends SceneEntity {
             angleTargets = new int[FriendEntry.friendTable.values.length];
             for (int j = 0; j < FriendEntry.friendTable.values.length; j++) angleTargets[j] = -1;
         }
-        Animation anim = getAnimation(16383);
+        EntityDefinition anim = getAnimation(16383);
         int turnSpeed = 256;
         if (anim.scaleTable != null && anim.scaleTable[channel] > 0) turnSpeed = anim.scaleTable[channel];
         if (~target != 0) {

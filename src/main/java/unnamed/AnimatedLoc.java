@@ -19,19 +19,19 @@ final class AnimatedLoc extends ItemTable {
     int secondarySeed;
 
     @Override
-    final void updateState(byte check, Renderer renderer) {
+    final void render(byte check, RenderContext3 renderer) {
        try {
           if(check != 8) {
-             this.getOffset((byte)19);
+             this.getSize((byte)19);
           }
 
        } catch (RuntimeException ex) {
-          throw ErrorWrapper.wrap(ex, "fka.D(" + check + ',' + (renderer != null?"{...}":"null") + ')');
+          throw ExceptionWrapper.wrap(ex, "fka.D(" + check + ',' + (renderer != null?"{...}":"null") + ')');
        }
     }
 
     @Override
-    final PlayerSettings buildModel(int check, Renderer renderer) {
+    final PlayerSettings createVisual(int check, RenderContext3 renderer) {
        try {
           // The tile lookups shift lastTick and sizeX down by TileShift.shift, so these two fields
           // hold fine coordinates.
@@ -39,7 +39,7 @@ final class AnimatedLoc extends ItemTable {
           SceneObjectBase sceneObject = SceneLookup.getSceneObject(this.plane, this.lastTick >> TileShift.shift, this.sizeX >> TileShift.shift);
           int offset = 0;
           if(floorTile != null && floorTile.attachedObject.hasOffset) {
-             offset = floorTile.attachedObject.getOffset((byte)88);
+             offset = floorTile.attachedObject.getSize((byte)88);
           }
 
           // Keeps the more negative of the two offsets. For example, offset -10 and elevation 20
@@ -128,10 +128,10 @@ final class AnimatedLoc extends ItemTable {
           target.fillSpan(this.lastTick, this.depthOffset - 10, this.sizeX);
           PlayerSettings buffer = BufferPool.acquireBuffer(1, 3, true);
           this.animating = false;
-          // isAnimating(-76) does not rebuild, because it only calls buildModel for checks above
+          // isStatic(-76) does not rebuild, because it only calls createVisual for checks above
           // -33.
           if(check < 95) {
-             this.isAnimating(-76);
+             this.isStatic(-76);
           }
 
           // animating and animFrame are rebuilt from scratch as an OR and a maximum over the
@@ -146,7 +146,7 @@ final class AnimatedLoc extends ItemTable {
                 if(!PlayerList.modernRendering) {
                    model.attachModel(target, buffer.entries[2], 0);
                 } else {
-                   model.setModelPosition(target, buffer.entries[2], Loader.loaderTick, 0);
+                   model.setModelPosition(target, buffer.entries[2], Loader.frameCounter, 0);
                 }
 
                 this.animating |= model.isReady();
@@ -158,7 +158,7 @@ final class AnimatedLoc extends ItemTable {
              model = ItemTable.definitions.get(0, this.secondaryAnim).getModel(null, null, 100, this.secondarySeed, renderer, 2048);
              if(model != null) {
                 if(PlayerList.modernRendering) {
-                   model.setModelPosition(target, buffer.entries[1], Loader.loaderTick, 0);
+                   model.setModelPosition(target, buffer.entries[1], Loader.frameCounter, 0);
                 } else {
                    model.attachModel(target, buffer.entries[1], 0);
                 }
@@ -175,7 +175,7 @@ final class AnimatedLoc extends ItemTable {
              if(!PlayerList.modernRendering) {
                 model.attachModel(target, buffer.entries[0], 0);
              } else {
-                model.setModelPosition(target, buffer.entries[0], Loader.loaderTick, 0);
+                model.setModelPosition(target, buffer.entries[0], Loader.frameCounter, 0);
              }
 
              this.animating |= model.isReady();
@@ -186,7 +186,7 @@ final class AnimatedLoc extends ItemTable {
 
           return buffer;
        } catch (RuntimeException ex) {
-          throw ErrorWrapper.wrap(ex, "fka.F(" + check + ',' + (renderer != null?"{...}":"null") + ')');
+          throw ExceptionWrapper.wrap(ex, "fka.F(" + check + ',' + (renderer != null?"{...}":"null") + ')');
        }
     }
 
@@ -222,7 +222,7 @@ final class AnimatedLoc extends ItemTable {
     }
 
     @Override
-    final int getMaxHeight(byte check) {
+    final int getFlags(byte check) {
        ComponentDefinition definition = ItemTable.definitions.get(0, this.primaryAnim);
        if(check != -11) {
           clearCache(21);
@@ -257,7 +257,7 @@ final class AnimatedLoc extends ItemTable {
     }
 
     @Override
-    final boolean isSolid(byte check) {
+    final boolean isInteractive(byte check) {
        if(check != 78) {
           resetCounter = 126;
        }
@@ -266,13 +266,13 @@ final class AnimatedLoc extends ItemTable {
     }
 
     @Override
-    final boolean hitTest(int x, int group, Renderer renderer, int y) {
+    final boolean tryPlace(int x, int group, RenderContext3 renderer, int y) {
        try {
           RenderTarget target = renderer.getFrameBuffer();
           target.fillRect(this.lastTick, -10 + this.depthOffset, this.sizeX);
           ComponentDefinition definition = ItemTable.definitions.get(group, this.primaryAnim);
           RenderBase model = definition.getModel(null, null, 124, this.primarySeed, renderer, 131072);
-          if(model != null && (!PlayerList.modernRendering?model.drawFace(x, y, target, true, definition.height):model.testHit(x, y, target, true, definition.height, Loader.loaderTick))) {
+          if(model != null && (!PlayerList.modernRendering?model.drawFace(x, y, target, true, definition.height):model.testHit(x, y, target, true, definition.height, Loader.frameCounter))) {
              return true;
           } else {
              ComponentDefinition otherDefinition;
@@ -280,7 +280,7 @@ final class AnimatedLoc extends ItemTable {
              if(this.secondaryAnim != -1) {
                 otherDefinition = ItemTable.definitions.get(0, this.secondaryAnim);
                 otherModel = otherDefinition.getModel(null, null, -71, this.secondarySeed, renderer, 131072);
-                if(otherModel != null && (!PlayerList.modernRendering?otherModel.drawFace(x, y, target, true, otherDefinition.height):otherModel.testHit(x, y, target, true, otherDefinition.height, Loader.loaderTick))) {
+                if(otherModel != null && (!PlayerList.modernRendering?otherModel.drawFace(x, y, target, true, otherDefinition.height):otherModel.testHit(x, y, target, true, otherDefinition.height, Loader.frameCounter))) {
                    return true;
                 }
              }
@@ -290,7 +290,7 @@ final class AnimatedLoc extends ItemTable {
              } else {
                 otherDefinition = ItemTable.definitions.get(0, this.tertiaryAnim);
                 otherModel = otherDefinition.getModel(null, null, 105, this.tertiaryFrameSeed, renderer, 131072);
-                if(otherModel != null && (!PlayerList.modernRendering?otherModel.drawFace(x, y, target, true, otherDefinition.height):otherModel.testHit(x, y, target, true, otherDefinition.height, Loader.loaderTick))) {
+                if(otherModel != null && (!PlayerList.modernRendering?otherModel.drawFace(x, y, target, true, otherDefinition.height):otherModel.testHit(x, y, target, true, otherDefinition.height, Loader.frameCounter))) {
                    return true;
                 } else {
                    return false;
@@ -298,12 +298,12 @@ final class AnimatedLoc extends ItemTable {
              }
           }
        } catch (RuntimeException ex) {
-          throw ErrorWrapper.wrap(ex, "fka.J(" + x + ',' + group + ',' + (renderer != null?"{...}":"null") + ',' + y + ')');
+          throw ExceptionWrapper.wrap(ex, "fka.J(" + x + ',' + group + ',' + (renderer != null?"{...}":"null") + ',' + y + ')');
        }
     }
 
     @Override
-    final int getAnimFrame(int check) {
+    final int getLevel(int check) {
        if(check != 0) {
           return -52;
        }
@@ -312,7 +312,7 @@ final class AnimatedLoc extends ItemTable {
     }
 
     @Override
-    final RenderResult getOverlay(Renderer renderer, byte check) {
+    final RenderResult createModel(RenderContext3 renderer, byte check) {
        try {
           if(check != -41) {
              this.animating = false;
@@ -320,21 +320,21 @@ final class AnimatedLoc extends ItemTable {
 
           return null;
        } catch (RuntimeException ex) {
-          throw ErrorWrapper.wrap(ex, "fka.Q(" + (renderer != null?"{...}":"null") + ',' + check + ')');
+          throw ExceptionWrapper.wrap(ex, "fka.Q(" + (renderer != null?"{...}":"null") + ',' + check + ')');
        }
     }
 
     @Override
-    final boolean isAnimating(int check) {
+    final boolean isStatic(int check) {
        if(check > -33) {
-          this.buildModel(82, null);
+          this.createVisual(82, null);
        }
 
        return this.animating;
     }
 
     @Override
-    final int getOffset(byte check) {
+    final int getSize(byte check) {
        return -10;
     }
 }

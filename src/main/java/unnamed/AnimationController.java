@@ -409,7 +409,7 @@ class AnimationController {
 		if (SpriteTransform.pendingCount == 0) {
 			return new ActionPacket();
 		}
-		return PacketPool.pool[--SpriteTransform.pendingCount];
+		return RasterBuffer.pool[--SpriteTransform.pendingCount];
 	}
 
 	final boolean advance(byte i, int ticks) {
@@ -518,7 +518,7 @@ class AnimationController {
 		OverlayRegions.markOverlapRegions(SpriteCache.sharedValue,
 				ConnectionState.lobbyTimer,
 				PlayerMovementBase.lastAction,
-				Bounds2.boundsLimit, 100);
+				Bounds2.menuY, 100);
 		// The recursive call runs the reset a second time, and the true argument stops it there.
 		if (!again) {
 			resetGlobals(true);

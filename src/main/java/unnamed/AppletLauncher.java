@@ -29,7 +29,7 @@ final class AppletLauncher {
     }
 
     static final void buildPalette(boolean smooth) {
-        LinkedEntry.palette = ToneRenderer.renderTone(8, 0.4F, smooth, 2048, 35, 65, 4, 8);
+        LinkedEntry.palette = SoundSynthesizer.renderTone(8, 0.4F, smooth, 2048, 35, 65, 4, 8);
     }
 
     /**

@@ -120,7 +120,7 @@ final class ArchiveCache {
 				}
 				entry.finish(false);
 			} else {
-				if (entry.isPending && entry.x >= 1 && entry.y >= 1 && entry.x <= AsyncArchiveLoader.baseMode - 2 && entry.y <= -2 + MapHeight.mapHeight
+				if (entry.isPending && entry.x >= 1 && entry.y >= 1 && entry.x <= AsyncArchiveLoader.baseMode - 2 && entry.y <= -2 + MapHeight.height
 						&& (entry.targetId < 0 || FriendSlot.canUseAction(entry.targetId, 4, entry.plane))) {
 					if (reverse) {
 						HuffmanCodec.applyObjectEffect(entry.objectId, entry.objectDef, entry.x, (byte) 91, entry.orientation, entry.y);

@@ -16,6 +16,7 @@ final class ArchiveEntry {
 	int flags;
 	static IncomingPacket packet;
 	static int[] scratch;
+	static int[] shakeAmount = new int[5];
 	static CRC32 crc32;
 
 	/**
@@ -51,7 +52,7 @@ final class ArchiveEntry {
 				bs[i++] = (byte) BitOps.bitOr(BitClearUtil.bitAnd(c2, 3) << 6, c3);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw ExceptionWrapper.wrap(e,
 					"dg.D(" + (s != null ? "{...}" : "null") + ',' + (bs != null ? "{...}" : "null") + ',' + b + ','
 							+ i + ')');
 		}
@@ -105,7 +106,7 @@ final class ArchiveEntry {
 				this.checksum = checksum;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw ExceptionWrapper.wrap(e,
 					"dg.A(" + revision + ',' + (checksum != null ? "{...}" : "null") + ',' + (owner != null ? "{...}" : "null") + ','
 					+ (label != null ? "{...}" : "null") + ',' + flags + ',' + i + ',' + (name != null ? "{...}" : "null") + ','
 					+ (path != null ? "{...}" : "null") + ',' + size + ')');
@@ -126,7 +127,7 @@ final class ArchiveEntry {
 			this.checksum = checksum;
 			this.name = name;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw ExceptionWrapper.wrap(e,
 					"dg.<init>(" + flags + ',' + revision + ',' + (label != null ? "{...}" : "null") + ','
 					+ (name != null ? "{...}" : "null") + ',' + (path != null ? "{...}" : "null") + ','
 					+ (checksum != null ? "{...}" : "null") + ',' + size + ','

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base for definitions decoded from a PacketBuffer2. The first unsigned short is always taken as
+ * Base for definitions decoded from a ByteBuffer. The first unsigned short is always taken as
  * count.
  */
 abstract class BaseDefinition {
@@ -12,7 +12,7 @@ abstract class BaseDefinition {
 	static Placement placement;
 	static int pendingCount;
 	static boolean enabled;
-	static Renderer renderer;
+	static RenderContext3 renderer;
 	
 	static {
 		placement = new Placement(0, 0);
@@ -20,11 +20,11 @@ abstract class BaseDefinition {
 		lastTime = 0L;
 	}
 	
-	BaseDefinition(final PacketBuffer2 buffer) {
+	BaseDefinition(final ByteBuffer buffer) {
 		try {
 			this.count = buffer.readUnsignedShort(-9274);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ug.<init>(" + (buffer != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "ug.<init>(" + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 	
@@ -48,15 +48,15 @@ abstract class BaseDefinition {
 				processChildInterface(121, -65, -59);
 			}
 			if (ChildUtil.isValid(index, 1596955792)) {
-				CharFilter.processInterfaceEvents(PlayerSettings.childInterfaces[index], -1, code);
+				ScriptFlags.processInterfaceEvents(PlayerSettings.childInterfaces[index], -1, code);
 			}
 		
 	}
 	
-	static final void drawScene(final byte guard, final Renderer renderer) {
+	static final void drawScene(final byte guard, final RenderContext3 renderer) {
 		try {
 			if (!ClientState2.loaded) {
-				TooltipRenderer.drawTooltip(-111, renderer);
+				SceneObject3.drawTooltip(-111, renderer);
 			}
 			else {
 				LinkNode.drawFrame((byte)-108, renderer);
@@ -65,7 +65,7 @@ abstract class BaseDefinition {
 				enabled = false;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ug.G(" + guard + ',' + (renderer != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "ug.G(" + guard + ',' + (renderer != null ? "{...}" : "null") + ')');
 		}
 	}
 	

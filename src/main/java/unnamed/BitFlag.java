@@ -120,14 +120,14 @@ final class BitFlag
                             // A slot type of -1 means fall back to the shared default index.
                             final int slot = (SceneObjectDef.slotTypes[i] == -1) ? MenuDefaults.defaultIndex : (SceneObjectDef.slotTypes[i]);
                             ActionQueue.enqueue(false, 0, true, entity.entityId, priority, 0, ActionQueue.playerOptions[i], false, (byte)199, entity.entityId, slot, -1, "<col=ffffff>" + menuText);
-                            ++MenuStats.decodeFlags;
+                            ++EncodedRegion.decodeFlags;
                         }
                     }
                 }
                 if (!greyed) {
                     // Only the first entry with status 25 has its text replaced; the loop stops
                     // there.
-                    for (ServerListEntry prototype = (ServerListEntry)BaseRegionX.list.first(-1001); prototype != null; prototype = (ServerListEntry)BaseRegionX.list.next((byte)120)) {
+                    for (ServerListEntry prototype = (ServerListEntry)BaseRegionX.entries.first(-1001); prototype != null; prototype = (ServerListEntry)BaseRegionX.entries.next((byte)120)) {
                         if (prototype.status == 25) {
                             prototype.text = "<col=ffffff>" + menuText;
                             break;
@@ -176,7 +176,7 @@ final class BitFlag
             BitFlag.flagH = null;
         }
         // The grid is indexed row first; an empty cell falls back to the shared default scene.
-        final ServerList scene = ResourceEntry.scenes[row][column];
+        final EnvironmentSettings scene = ResourceEntry.environmentGrid[row][column];
         // The bitwise complement of check is passed on, so check 0 arrives as -1.
         RotatedPixelSource.setActiveScene((scene != null) ? scene : ButtonEntry.defaultScene, mode, ~check);
     }

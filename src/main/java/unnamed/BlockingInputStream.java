@@ -7,9 +7,9 @@ final class BlockingInputStream extends InputStream {
 
 	@Override
 	public final int read() {
-		// Waits through TimeUtils.sleep with 30000, then reports end of stream; it never yields
+		// Waits through ThreadUtil.sleep with 30000, then reports end of stream; it never yields
 		// data.
-		TimeUtils.sleep(30000L, -38);
+		ThreadUtil.sleep(30000L, -38);
 		return -1;
 	}
 

@@ -16,12 +16,12 @@ final class BlurEffect extends BaseSampleFilter {
 		SceneTile tile = ModelBuilder.getTile(level, tileX, tileZ);
 		if (tile != null)  {
 			// World position is the tile shifted by TileShift.scratchB plus
-			// BaseConfig.cacheVersion, for both x and z.
-			entity.lastTick = (tileX << TileShift.scratchB) + BaseConfig.cacheVersion;
+			// CacheInfo.cacheVersion, for both x and z.
+			entity.lastTick = (tileX << TileShift.scratchB) + CacheInfo.cacheVersion;
 			entity.depthOffset = depthOffset;
-			entity.sizeX = (tileZ << TileShift.scratchB) + BaseConfig.cacheVersion;
+			entity.sizeX = (tileZ << TileShift.scratchB) + CacheInfo.cacheVersion;
 			tile.entity = entity;
-			boolean usesOverlay = ActiveMaps.layers == OverlayLayers.maps;
+			boolean usesOverlay = RandomUtils.heightMaps == OverlayLayers.maps;
 			// List slot 1 is used while the active layers are the overlay maps; otherwise slot 0.
 			int listIndex = usesOverlay ? 1 : 0;
 			if (entity.isInteractive((byte) 78)) {
@@ -161,7 +161,7 @@ final class BlurEffect extends BaseSampleFilter {
 	}
 
 	@Override
-	final void readFrom(int field, PacketBuffer2 buffer, int check) {
+	final void readFrom(int field, ByteBuffer buffer, int check) {
 		try {
 			int opcode = field;
 			if (opcode == 0) {
@@ -177,7 +177,7 @@ final class BlurEffect extends BaseSampleFilter {
 				this.getColourOutput(84, 113);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw ExceptionWrapper.wrap(runtimeexception,
 					("pia.D(" + field + ',' + (buffer != null ? "{...}" : "null")
 							+ ',' + check + ')'));
 		}

@@ -49,7 +49,7 @@ final class BoundingBox extends BaseData {
 				packet.buffer.addString(password, 0);
 				packet.buffer.addLong(ToneCurve.sessionKey, 126);
 				packet.buffer.addByte(LoginState.loginValue, -5608);
-				packet.buffer.addByte(GameTypeInfo.gameType.gameTypeId, -5608);
+				packet.buffer.addByte(GameTypeInfo.gameType.typeId, -5608);
 				TextAlignment.readStorageHeader(b - 6, packet.buffer);
 				String extra = SceneFinisher.extraString;
 				// The presence byte comes before the optional string, so a reader must test it

@@ -79,11 +79,11 @@ final class BumpMapFilter extends PixelSource {
         }
     }
 
-    static final ha createRenderer(Canvas canvas, int i, int check, d source, int option) {
+    static final RenderContext3 createRenderer(Canvas canvas, int i, int check, d source, int option) {
         try {
             if (check != 1202)
                 loadRegion(93);
-            return new CanvasToolkit(canvas, source, option, i);
+            return new SoftwareRenderContext(canvas, source, option, i);
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, "sj.A(" + (canvas != null ? "{...}" : "null") + ',' + i + ',' + check + ',' + (source != null ? "{...}" : "null") + ',' + option + ')');
         }

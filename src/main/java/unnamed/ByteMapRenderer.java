@@ -2,7 +2,7 @@ package unnamed;
 
 final class ByteMapRenderer extends SoundEnvelope {
 
-    static ButtonEntry sendPlayerOption1 = new ButtonEntry(87, 3);
+    static ModelCache2 sendPlayerOption1 = new ModelCache2(87, 3);
 	static int counter = 0;
 	static boolean flag = false;
 	
@@ -78,7 +78,7 @@ final class ByteMapRenderer extends SoundEnvelope {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e,
+            throw ExceptionWrapper.wrap(e,
                     "gw.E(" + limit + ',' + steps + ',' + extra + ',' + (bs != null ? "{...}" : "null") + ',' + offset + ',' + count + ')');
         }
     }

@@ -425,7 +425,7 @@ final class ByteRaster extends RasterBase {
 		frameBuffer = null;
 	}
 	static long timestamp;
-	static FrameBuffer frameBuffer;
+	static Framebuffer frameBuffer;
 	static ModelCache modelCache;
 
 	/**

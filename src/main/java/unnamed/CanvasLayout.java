@@ -69,7 +69,7 @@ final class CanvasLayout extends BaseLevelControl {
 				TextureDefinition4.sharedCount = 2 * NoiseEffect.pendingCount + LevelControl.lastLevel;
 			} else if (LayoutCacheHolder.layout == 1) {
 				GridLayout.rows = 2 + (LevelControl.lastLevel / Texture1D.bufferCount - -Colors.lastChange);
-				ActiveScene.lastIndex = HistoryState.lastRecordId + CanvasSource.width / GridLayout.cellSize + 2;
+				ActiveScene.lastIndex = ArrayDecoder.lastRecordId + CanvasSource.width / GridLayout.cellSize + 2;
 				CameraPosF.offsetCounter = ActiveScene.lastIndex * GridLayout.cellSize;
 				TextureDefinition4.sharedCount = Texture1D.bufferCount * GridLayout.rows;
 				ParticleNode.gapSize = CameraPosF.offsetCounter + -CanvasSource.width >> 1;
@@ -84,7 +84,7 @@ final class CanvasLayout extends BaseLevelControl {
 			if (i == 4 && NamedValue.sharedDisplay != null) {
 				NamedValue.sharedDisplay.releaseSlot((byte) -98);
 				NamedValue.sharedDisplay = null;
-				LuminanceAlphaFormat.formatData = null;
+				TextureFormatE.viewPosB = null;
 			}
 		}
 

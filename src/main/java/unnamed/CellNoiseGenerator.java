@@ -28,7 +28,7 @@ final class CellNoiseGenerator extends PixelSource {
         if (this.sourceTable.enabled) {
             // Row position in 1/4096 units plus half a cell; for example an amplitude of 2048 with
             // period 5 gives 2048 + 10240 = 12288, which is cell 3.
-            int var4 = 2048 - -(NoiseRowTable.amplitudeTable[var2] * this.period);
+            int var4 = 2048 - -(TextureRowTable.lookupValues[var2] * this.period);
             int var5 = var4 >> 12;
             int var6 = var5 + 1;
 

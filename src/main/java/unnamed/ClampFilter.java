@@ -12,7 +12,7 @@ final class ClampFilter extends PixelSource {
 	static TextNode placeholder = new TextNode("", 10);
 	static int[] scratch = null;
 	static int lastMode = 0;
-	static StatusTag statusTag = new StatusTag("WIP", 2);
+	static ServerMode statusTag = new ServerMode("WIP", 2);
 
 	public static void release(byte check) {
 		if (check == 11) {
@@ -89,7 +89,7 @@ final class ClampFilter extends PixelSource {
 			release((byte) 109);
 		}
 
-		ItemList inv = InventoryLookup.find(inventoryId, wantStack, -54);
+		ItemList inv = VisibilityGridA.lookup(inventoryId, wantStack, -54);
 		if (inv == null) {
 			return -1;
 		} else if (slot < 0 || inv.itemIds.length <= slot) {
@@ -111,7 +111,7 @@ final class ClampFilter extends PixelSource {
 					(byte) -29);
 		} else {
 			BaseDefinition.renderer.attach(RendererImpl.canvas);
-			StateHolder2.createWindow((byte) 126);
+			WindowStateHolder.createWindow((byte) 126);
 			if (!PendingTask.fallbackRender) {
 				Dimension size = RendererImpl.canvas.getSize();
 				BaseDefinition.renderer.resize(RendererImpl.canvas, size.width, size.height);

@@ -49,7 +49,7 @@ final class ClanPanel extends PixelSource {
 		int[] output = this.source.getRow(index, true);
 		if (this.source.fresh) {
 			int seed = TextureRowTable.lookupValues[index];
-			for (int x = 0; x < TextureDimensions.sizeLimit; ++x) {
+			for (int x = 0; x < ResourceLoader.sizeLimit; ++x) {
 				// Java's remainder keeps the sign, so values lie in -4095..4095, with 4096
 				// wrapping to 0.
 				output[x] = this.hashNoise(TextureColumnTable.values[x], -321, seed) % 4096;
@@ -163,7 +163,7 @@ final class ClanPanel extends PixelSource {
 			writer.addInt(InteractiveObject.counter.getValue(-27705));
 			writer.addInt(MinimapActionBatch.counter.getValue(-27705));
 			writer.addInt(FileStore.getPlaneCount(65280));
-			writer.addInt(NfoPrefetcher.getLimit(11732));
+			writer.addInt(PoolNode.getLimit(11732));
 			writer.addInt(KeyRemapping.counter.getValue(-27705));
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e,

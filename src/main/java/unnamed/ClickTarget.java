@@ -33,12 +33,12 @@ final class ClickTarget extends BaseLevelControl {
 
     /**
      * Adds quad to FaceRegistry.entries when part of it lies on a walkable tile inside the window
-     * of 2 * RenderDistance.distance + 1 tiles centred on Bounds2.shaderFlagsA and
+     * of 2 * RenderDistance.distance + 1 tiles centred on GlShaderProgram.shaderFlagsA and
      * CameraY.lastMode, and all four vertices project. Each add advances
-     * ActiveOccluders.lastWorldId by one, so entries needs a free slot for every accepted quad.
+     * PlayerSettings.lastWorldId by one, so entries needs a free slot for every accepted quad.
      * Shapes other than 1, 2, 4, 8 and 16 add nothing.
      */
-    static final void checkEntityVisibility(QuadData quad, int level, Renderer renderer, byte flags) {
+    static final void checkEntityVisibility(QuadData quad, int level, RenderContext3 renderer, byte flags) {
         try {
             // Returns without adding when any active link slot meets all five range groups;
             // -1000000 marks an inactive slot. The five value arrays are read at the same index,
@@ -61,7 +61,7 @@ final class ClickTarget extends BaseLevelControl {
 			}
 
             if (quad.shape == 1) {
-                int x = quad.startX - Bounds2.shaderFlagsA + RenderDistance.distance;
+                int x = quad.startX - GlShaderProgram.shaderFlagsA + RenderDistance.distance;
                 // ~x >= ~n is the same as x <= n. For example, distance 25, shaderFlagsA 100 and
                 // startX 90 give x 15, which is inside 0..50.
                 if (x >= 0 && ~x >= ~(RenderDistance.distance + RenderDistance.distance)) {
@@ -107,7 +107,7 @@ final class ClickTarget extends BaseLevelControl {
                             // the quad is then dropped.
                             if (NodeIterator.projectVertex(0, quad, (byte) -98) && NodeIterator.projectVertex(1, quad, (byte) -103) && NodeIterator.projectVertex(2, quad, (byte) 101)
                                     && NodeIterator.projectVertex(3, quad, (byte) 68)) {
-                                FaceRegistry.entries[ActiveOccluders.lastWorldId++] = quad;
+                                FaceRegistry.entries[PlayerSettings.lastWorldId++] = quad;
                             }
                         }
                     }
@@ -124,7 +124,7 @@ final class ClickTarget extends BaseLevelControl {
                 // ViewZ.resetMarker.
                 int x = RenderDistance.distance + -CameraY.lastMode + quad.startY;
                 if (x >= 0 && ~x >= ~(RenderDistance.distance + RenderDistance.distance)) {
-                    int y = quad.startX - (Bounds2.shaderFlagsA + -RenderDistance.distance);
+                    int y = quad.startX - (GlShaderProgram.shaderFlagsA + -RenderDistance.distance);
                     if (y >= 0) {
                         if (RenderDistance.distance + RenderDistance.distance < y) {
                             return;
@@ -133,7 +133,7 @@ final class ClickTarget extends BaseLevelControl {
                         y = 0;
                     }
 
-                    int maxY = -Bounds2.shaderFlagsA + (quad.endY + RenderDistance.distance);
+                    int maxY = -GlShaderProgram.shaderFlagsA + (quad.endY + RenderDistance.distance);
                     if (RenderDistance.distance - -RenderDistance.distance >= maxY) {
                         if (maxY < 0) {
                             return;
@@ -159,7 +159,7 @@ final class ClickTarget extends BaseLevelControl {
                         if (!(Crc64Table.threshold > delta)) {
                             if (NodeIterator.projectVertex(0, quad, (byte) 101) && NodeIterator.projectVertex(1, quad, (byte) -99) && NodeIterator.projectVertex(2, quad, (byte) -110)
                                     && NodeIterator.projectVertex(3, quad, (byte) 116)) {
-                                FaceRegistry.entries[ActiveOccluders.lastWorldId++] = quad;
+                                FaceRegistry.entries[PlayerSettings.lastWorldId++] = quad;
                             }
                         }
                     }
@@ -173,7 +173,7 @@ final class ClickTarget extends BaseLevelControl {
             // Shapes 8 and 16 test a single tile, and only one of the two distances needs to reach
             // the threshold.
             if (quad.shape == 16 || quad.shape == 8) {
-                int x = RenderDistance.distance + (-Bounds2.shaderFlagsA + quad.startX);
+                int x = RenderDistance.distance + (-GlShaderProgram.shaderFlagsA + quad.startX);
                 if (x >= 0 && ~x >= ~(RenderDistance.distance + RenderDistance.distance)) {
                     int y = RenderDistance.distance + (-CameraY.lastMode + quad.startY);
                     if (y >= 0 && y <= RenderDistance.distance + RenderDistance.distance) {
@@ -191,7 +191,7 @@ final class ClickTarget extends BaseLevelControl {
                             if (!(Crc64Table.threshold > delta) || !(Crc64Table.threshold > delta2)) {
                                 if (NodeIterator.projectVertex(0, quad, (byte) -109) && NodeIterator.projectVertex(1, quad, (byte) 78) && NodeIterator.projectVertex(2, quad, (byte) -111)
                                         && NodeIterator.projectVertex(3, quad, (byte) -125)) {
-                                    FaceRegistry.entries[ActiveOccluders.lastWorldId++] = quad;
+                                    FaceRegistry.entries[PlayerSettings.lastWorldId++] = quad;
                                 }
                             }
                         }
@@ -226,7 +226,7 @@ final class ClickTarget extends BaseLevelControl {
                         y = RenderDistance.distance + RenderDistance.distance;
                     }
 
-                    int maxX = quad.startX + -Bounds2.shaderFlagsA + RenderDistance.distance;
+                    int maxX = quad.startX + -GlShaderProgram.shaderFlagsA + RenderDistance.distance;
                     if (maxX >= 0) {
                         if (RenderDistance.distance + RenderDistance.distance < maxX) {
                             return;
@@ -235,7 +235,7 @@ final class ClickTarget extends BaseLevelControl {
                         maxX = 0;
                     }
 
-                    int maxY = RenderDistance.distance + -Bounds2.shaderFlagsA + quad.endY;
+                    int maxY = RenderDistance.distance + -GlShaderProgram.shaderFlagsA + quad.endY;
                     if (RenderDistance.distance + RenderDistance.distance >= maxY) {
                         if (maxY < 0) {
                             return;
@@ -273,13 +273,13 @@ final class ClickTarget extends BaseLevelControl {
                     if (hitFlag != 0) {
                         if (NodeIterator.projectVertex(0, quad, (byte) -108) && NodeIterator.projectVertex(1, quad, (byte) -82) && NodeIterator.projectVertex(2, quad, (byte) 108)
                                 && NodeIterator.projectVertex(3, quad, (byte) 126)) {
-                            FaceRegistry.entries[ActiveOccluders.lastWorldId++] = quad;
+                            FaceRegistry.entries[PlayerSettings.lastWorldId++] = quad;
                         }
                     }
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e,
+            throw ExceptionWrapper.wrap(e,
                     "ur.D(" + (quad != null ? "{...}" : "null") + ',' + level + ',' + (renderer != null ? "{...}" : "null") + ',' + flags + ')');
         }
     }

@@ -135,7 +135,7 @@ final class ClientSettings extends BaseData {
 		} catch (RuntimeException e) {
 			// The wrapped message records a method tag and the arguments, showing objects only as
 			// {...} or null.
-			throw ClientError.wrap(e, "hja.A(" + (bgMode != null ? "{...}" : "null") + ',' + arg + ',' + cycle + ')');
+			throw ExceptionWrapper.wrap(e, "hja.A(" + (bgMode != null ? "{...}" : "null") + ',' + arg + ',' + cycle + ')');
 		}
 	}
 
@@ -148,7 +148,7 @@ final class ClientSettings extends BaseData {
 		if (offset != -32707)
 			clearCache((byte) -21);
 		ComponentBinder spotAnimationNode = (ComponentBinder) ClientConnection.connectionQueue
-				.first(-1001);
+				.getFirst(-1001);
 		while (spotAnimationNode != null) {
 			Projectile spotAnimation = spotAnimationNode.projectile;
 			if (ResourceCache8.blinkTimer > spotAnimation.flightTime) {
@@ -201,7 +201,7 @@ final class ClientSettings extends BaseData {
 				spotAnimation.advanceTrajectory((byte) 28, GameState2.tick);
 				SceneEntity3.addToTileGrid(spotAnimation, true);
 			}
-			spotAnimationNode = (ComponentBinder) ClientConnection.connectionQueue.next((byte) 100);
+			spotAnimationNode = (ComponentBinder) ClientConnection.connectionQueue.nextElement(100);
 		}
 	}
 
@@ -303,7 +303,7 @@ final class ClientSettings extends BaseData {
 			// below.
 			resetAll((byte) 24);
 		} catch (RuntimeException e) {
-			throw ClientError.wrap(e, "hja.C(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
+			throw ExceptionWrapper.wrap(e, "hja.C(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
 		}
 	}
 
@@ -451,7 +451,7 @@ final class ClientSettings extends BaseData {
 			if (version >= 22)
 				counterWithFlag = new CounterWithFlag(stream.readUnsignedByte(-52), this);
 		} catch (RuntimeException e) {
-			throw ClientError.wrap(e, "hja.H(" + version + ',' + (stream != null ? "{...}" : "null") + ',' + code + ')');
+			throw ExceptionWrapper.wrap(e, "hja.H(" + version + ',' + (stream != null ? "{...}" : "null") + ',' + code + ')');
 		}
 	}
 
@@ -599,7 +599,7 @@ final class ClientSettings extends BaseData {
 			nameInputB = new NameInputState(nameInput, this);
 			createDefaults(true, (byte) -105);
 		} catch (RuntimeException e) {
-			throw ClientError.wrap(e, "hja.<init>(" + (gameType != null ? "{...}" : "null") + ',' + nameInput + ')');
+			throw ExceptionWrapper.wrap(e, "hja.<init>(" + (gameType != null ? "{...}" : "null") + ',' + nameInput + ')');
 		}
 	}
 
@@ -614,7 +614,7 @@ final class ClientSettings extends BaseData {
 			nameInputB = new NameInputState(nameInput, this);
 			readState(stream, -59);
 		} catch (RuntimeException e) {
-			throw ClientError.wrap(e,
+			throw ExceptionWrapper.wrap(e,
 					"hja.<init>(" + (stream != null ? "{...}" : "null") + ',' + (gameType != null ? "{...}" : "null")
 					+ ',' + nameInput + ')');
 		}

@@ -68,7 +68,7 @@ final class ClientTickHandler {
                             (OverlayLayers.loginServerInfo.address, (byte) 70);
                 }
 
-                DiagnosticUtils node = (DiagnosticUtils) ComponentBinder.pendingChat.first(-1001);
+                DiagnosticUtils node = (DiagnosticUtils) ComponentBinder.registry.getFirst(-1001);
                 // A batch is built when a node is pending or when more than 2000 ms have passed
                 // since the last entry was encoded.
                 if (node != null || ClientState3.getAdjustedTime(8) - 2000L > ViewSettings.lastChatTime) {
@@ -603,7 +603,7 @@ final class ClientTickHandler {
                                                 if (IgnoreList.playerRights > 0) {
                                                     // Needs rights above 0 and both key codes held. The
                                                     // target plane is clamped to 0..3.
-                                                    if (InterfaceComponent.keyboard.isKeyPressed(0, 82) && InterfaceComponent.keyboard.isKeyPressed(0, 81)) {
+                                                    if (InterfaceComponent.inputHandler.isKeyPressed(0, 82) && InterfaceComponent.inputHandler.isKeyPressed(0, 81)) {
                                                         if (FrameStats.offset != 0) {
                                                             int plane = -FrameStats.offset + InterfaceState.localPlayer.plane;
                                                             if (plane < 0) {
@@ -611,7 +611,7 @@ final class ClientTickHandler {
                                                             } else if (plane > 3) {
                                                                 plane = 3;
                                                             }
-                                                            TeleportRenderer.logTeleport(BaseRegionX.baseRegionX - -InterfaceState.localPlayer.waypointX[0], BaseRegionY.baseRegionY + InterfaceState.localPlayer.waypointY[0], -25146, plane);
+                                                            TeleportRenderer.logTeleport(BaseRegionX.baseRegionX - -InterfaceState.localPlayer.waypointX[0], ItemDefLoader.baseRegionY + InterfaceState.localPlayer.waypointY[0], -25146, plane);
                                                         }
                                                     }
                                                 }
@@ -694,7 +694,7 @@ final class ClientTickHandler {
                                                     FileCache.driftTicks = 0;
                                                     int i = (int) (8.0D * Math.random());
                                                     if ((1 & i) == 1) {
-                                                        ShakeOffsets.offsetX += OverlayLayers2.renderLayer;
+                                                        ShakeOffsets.offsetX += EnvironmentSettings.renderLayer;
                                                     }
                                                     if ((2 & i) == 2) {
                                                         ModelIndex.driftY += ClipEndX.delta;
@@ -704,7 +704,7 @@ final class ClientTickHandler {
                                                 // offsetX reverses at ±60, and driftY uses the
                                                 // uneven bounds -20 and 10.
                                                 if (ShakeOffsets.offsetX < -60) {
-                                                    OverlayLayers2.renderLayer = 2;
+                                                    EnvironmentSettings.renderLayer = 2;
                                                 }
 
                                                 if (ModelIndex.driftY < -20) {
@@ -712,7 +712,7 @@ final class ClientTickHandler {
                                                 }
 
                                                 if (ShakeOffsets.offsetX > 60) {
-                                                    OverlayLayers2.renderLayer = -2;
+                                                    EnvironmentSettings.renderLayer = -2;
                                                 }
 
                                                 if (ModelIndex.driftY > 10) {

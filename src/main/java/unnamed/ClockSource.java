@@ -10,8 +10,8 @@ abstract class ClockSource {
     static final void queueEvent(int channel, int group, int slot, int id, int amount, int tag, int extra) {
         // An event is queued only when the state is nonzero, amount is nonzero, id is not -1 and
         // fewer than 50 are queued. Anything past 50 is dropped.
-        if (ClientHolder.clientSub.sub.getState((byte) -80) != 0 && amount != 0 && EventQueueIndex.defaultOffset < 50 && ~id != 0) {
-            EventQueueHolder.queue[EventQueueIndex.defaultOffset++] = new SceneRenderer2((byte) 1, id, amount, tag, channel, extra, slot, null);
+        if (ClientHolder.clientSub.sub.getState((byte) -80) != 0 && amount != 0 && DefinitionDecoder.defaultOffset < 50 && ~id != 0) {
+            HeapStateHolder.renderers[DefinitionDecoder.defaultOffset++] = new SceneRenderer2((byte) 1, id, amount, tag, channel, extra, slot, null);
         }
     }
 
@@ -23,13 +23,13 @@ abstract class ClockSource {
             TriangleData.maxIndex = 0;
             ListStore.entryQueue = new LinkedQueue();
             SceneSlots.builderSlots = new BuilderSlot[1024];
-            ComponentAnimators.componentArray = new ComponentAnimator[1 + MovementStepper.sizes[DepthSettings.defaultDepth]];
+            ComponentAnimators.componentArray = new ComponentAnimator[1 + MovementStepper.sizes[ComponentFactory.defaultDepth]];
             if (i < 96) {
                 initScene((Archive) null, -92);
             }
 
             Loader.loadCount = 0;
-            SceneCounters.sceneCounter = 0;
+            SceneTileGrid.sceneCounter = 0;
             HeightBase.setup(c, (byte) 43);
             MinimapRenderer.setArchive(false, c);
         } catch (RuntimeException e) {
@@ -68,7 +68,7 @@ abstract class ClockSource {
                     hx.scaleCoordinates((byte) -68, 2);
                 }
 
-                model = renderer.a(hx, modelFlags, FetchCounter.fetchCount, 64, 768);
+                model = renderer.a(hx, modelFlags, GameEntry.fetchCount, 64, 768);
                 ModelCaches.modelCache.put((byte) -79, model, l);
             }
 

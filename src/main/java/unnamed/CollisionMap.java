@@ -246,11 +246,11 @@ final class CollisionMap {
 			scratchDouble = -0.4370602137367894;
 		}
 		client.displayUpdateCount++;
-		OutgoingPacket opacket = BoundedRandomHelper.createPacket(PacketOpcodes.sendDisplayUpdate, (byte) 31, ClientHolder.connection.isaacCipher);
-		opacket.buffer.addByte(ErrorWrapper.getDisplayMode(26282), -5608);
+		OutgoingPacket opacket = BoundedRandomHelper.createPacket(InterfaceTemplateLoader.sendDisplayUpdate, (byte) 31, ClientHolder.connection.isaacCipher);
+		opacket.buffer.addByte(ExceptionWrapper.getDisplayMode(26282), -5608);
 		opacket.buffer.addShort(ViewWidth.width);
 		opacket.buffer.addShort(ViewHeight.height);
-		opacket.buffer.addByte(ClipBounds2.preferences.displayOption.getValue((byte) -80), -5608);
+		opacket.buffer.addByte(ClientHolder.preferences.displayOption.getValue((byte) -80), -5608);
 		ClientHolder.connection.sendPacket(true, opacket);
 	}
 

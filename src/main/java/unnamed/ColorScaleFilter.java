@@ -59,7 +59,7 @@ final class ColorScaleFilter extends PixelSource {
 					scaleBlue = buffer.readUnsignedShort(-9274);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "gm.D(" + channel + ',' + (buffer != null ? "{...}" : "null") + ',' + check + ')');
+			throw ExceptionWrapper.wrap(runtimeexception, "gm.D(" + channel + ',' + (buffer != null ? "{...}" : "null") + ',' + check + ')');
 		}
 	}
 

@@ -262,7 +262,7 @@ final class ColourBlend extends PixelSource {
 			} else
 				blendMode = buffer.readUnsignedByte(-98);
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.makeThrowable(e, "tda.D(" + field + ',' + (buffer != null ? "{...}" : "null") + ',' + offset + ')');
+			throw ExceptionWrapper.wrap(e, "tda.D(" + field + ',' + (buffer != null ? "{...}" : "null") + ',' + offset + ')');
 		}
     }
 	public ColourBlend() {

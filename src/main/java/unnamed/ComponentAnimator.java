@@ -80,7 +80,7 @@ final class ComponentAnimator extends ModelBase {
 		}
 	}
 
-	private final void syncEffects32(Renderer renderer, Light[] lights, boolean z) {
+	private final void syncEffects32(RenderContext3 renderer, Light[] lights, boolean z) {
 		for (int i = 0; i < 32; i++) {
 			effectUsed[i] = false;
 		}
@@ -122,7 +122,7 @@ final class ComponentAnimator extends ModelBase {
 		}
 	}
 
-	final void renderEffects(Renderer renderer) {
+	final void renderEffects(RenderContext3 renderer) {
 		scene.sceneBuffer.reset(0);
 		for (ParticleEmitter emitter = (ParticleEmitter) emitters.first(0); emitter != null; emitter = (ParticleEmitter) emitters
 				.next(0)) {
@@ -173,7 +173,7 @@ final class ComponentAnimator extends ModelBase {
 		this.level = level;
 	}
 
-	final boolean update(Renderer renderer, long currentTime) {
+	final boolean update(RenderContext3 renderer, long currentTime) {
 		// The reset flag is clear only while the last update time still equals the start time.
 		if (startTime != this.currentTime) {
 			markReset();
@@ -247,7 +247,7 @@ final class ComponentAnimator extends ModelBase {
 		Loader.poolTail = Loader.poolTail + 1 & MovementStepper.masks[ComponentFactory.defaultDepth];
 	}
 
-	final void sync(Renderer renderer, long startTime, Light[] lights, Texture[] textures, boolean z) {
+	final void sync(RenderContext3 renderer, long startTime, Light[] lights, Texture[] textures, boolean z) {
 		if (!finished) {
 			syncEffects32(renderer, lights, z);
 			syncSlots8(textures, z);

@@ -6,7 +6,7 @@ final class ComponentUtil {
 
     static Archive archive;
     static boolean loaded = false;
-    private static ButtonEntry sendActionButton3 = new ButtonEntry(50, 8);
+    private static ModelCache2 sendActionButton3 = new ModelCache2(50, 8);
     static int pendingActionCount;
 
     /**
@@ -102,7 +102,7 @@ final class ComponentUtil {
                 // A packet goes out only while ByteMapRenderer.counter is 11 and the zero-based
                 // option (option - 1) is allowed. Each option has its own counter and packet type,
                 // and options outside 1-10 send nothing.
-                if (ByteMapRenderer.counter == 11 && client.getComponentInfo(component).isActionAllowed((-1 + option), 1)) {
+                if (ByteMapRenderer.counter == 11 && client.getInterfaceFlags(component).isFlagSetShifted((-1 + option), 1)) {
                     if (option == 1) {
                         ActionCounterA.count++;
                         ActionPacket packet = ComponentAnimation.createPacket(GameState2.sendActionButton1, (byte) 31, ClientConnection.sender.cipher);
@@ -111,7 +111,7 @@ final class ComponentUtil {
                     }
                     if (option == 2) {
                         LoginCounter.count++;
-                        ActionPacket packet = ComponentAnimation.createPacket(FastFill.sendActionButton2, (byte) 31, ClientConnection.sender.cipher);
+                        ActionPacket packet = ComponentAnimation.createPacket(RenderBuffer.sendActionButton2, (byte) 31, ClientConnection.sender.cipher);
                         ActionQueue.sendActionButton(packet, parentId, (byte) 120, childId, component.modelAnimationId);
                         ClientConnection.sender.send(true, packet);
                     }
@@ -123,7 +123,7 @@ final class ComponentUtil {
                     }
                     if (option == 4) {
                         SpriteTransform.mode++;
-                        ActionPacket packet = ComponentAnimation.createPacket(ButtonPacketHolder.sendActionButton4, (byte) 31, ClientConnection.sender.cipher);
+                        ActionPacket packet = ComponentAnimation.createPacket(SceneObject2.sendActionButton4, (byte) 31, ClientConnection.sender.cipher);
                         ActionQueue.sendActionButton(packet, parentId, (byte) 105, childId, component.modelAnimationId);
                         ClientConnection.sender.send(true, packet);
                     }
@@ -144,7 +144,7 @@ final class ComponentUtil {
                     if (mode == 75) {
                         if (option == 7) {
                             ConfigTable.count++;
-                            ActionPacket packet = ComponentAnimation.createPacket(LandscapeExtra.sendActionButton7, (byte) 31, ClientConnection.sender.cipher);
+                            ActionPacket packet = ComponentAnimation.createPacket(LandscapeSub2.sendActionButton7, (byte) 31, ClientConnection.sender.cipher);
                             ActionQueue.sendActionButton(packet, parentId, (byte) 108, childId, component.modelAnimationId);
                             ClientConnection.sender.send(true, packet);
                         }
@@ -162,7 +162,7 @@ final class ComponentUtil {
                         }
                         if (option == 10) {
                             BaseTexture.count++;
-                            ActionPacket packet = ComponentAnimation.createPacket(ExamineButtonHolder.sendActionButtonExamine, (byte) 31, ClientConnection.sender.cipher);
+                            ActionPacket packet = ComponentAnimation.createPacket(AlignmentMode.sendActionButtonExamine, (byte) 31, ClientConnection.sender.cipher);
                             ActionQueue.sendActionButton(packet, parentId, (byte) 105, childId, component.modelAnimationId);
                             ClientConnection.sender.send(true, packet);
                         }

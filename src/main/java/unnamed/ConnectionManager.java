@@ -87,8 +87,8 @@ final class ConnectionManager
 			BufferReader.menuInverted = (BlendFive.focusIndex != -1 && ~Counter.count <= ~BlendFive.focusIndex) || SceneResetter.sceneLevel < (!LightEffect.compactRows ? 22 : 26) + 16 * Counter.count;
 		PendingList.idleList.clear(-80);
 		BaseEventHandler.idleList.clear(-96);
-		for (ServerListEntry e = (ServerListEntry) BaseRegionX.serverList
-				.first(-1001); e != null; e = (ServerListEntry) BaseRegionX.serverList.next((byte) 72)) {
+		for (ServerListEntry e = (ServerListEntry) BaseRegionX.entries
+				.first(-1001); e != null; e = (ServerListEntry) BaseRegionX.entries.next((byte) 72)) {
 			int status = e.status;
 			if (status < 1000) {
 				e.refresh(false);
@@ -99,21 +99,21 @@ final class ConnectionManager
 					PendingList.idleList.add((byte) 97, e);
 			}
 		}
-		PendingList.idleList.transferFrom(BaseRegionX.serverList, false);
-		BaseEventHandler.idleList.transferFrom(BaseRegionX.serverList, toggle);
+		PendingList.idleList.transferFrom(BaseRegionX.entries, false);
+		BaseEventHandler.idleList.transferFrom(BaseRegionX.entries, toggle);
 		if (Counter.count > 1) {
 			// ~Counter.count < -3 holds when the count is at least 3.
-			if (Viewport.hotkeyEnabled && InterfaceComponent.keyboard.isKeyPressed(0, 81) && ~Counter.count < -3)
-				PlayerRegistry.selectedEntry = (ServerListEntry) BaseRegionX.serverList.head.next.next;
+			if (Viewport.hotkeyEnabled && InterfaceComponent.inputHandler.isKeyPressed(0, 81) && ~Counter.count < -3)
+				PlayerRegistry.selectedEntry = (ServerListEntry) BaseRegionX.entries.head.next.next;
 			else
-				PlayerRegistry.selectedEntry = (ServerListEntry) BaseRegionX.serverList.head.next;
-			ListStore.hoverEntry = (ServerListEntry) BaseRegionX.serverList.head.next;
+				PlayerRegistry.selectedEntry = (ServerListEntry) BaseRegionX.entries.head.next;
+			ListStore.hoverEntry = (ServerListEntry) BaseRegionX.entries.head.next;
 		} else {
 			ListStore.hoverEntry = null;
 			PlayerRegistry.selectedEntry = null;
 		}
 		int action = -1;
-		DiagnosticUtils diagnosticutils = (DiagnosticUtils) ComponentBinder.clickList.first(-1001);
+		DiagnosticUtils diagnosticutils = (DiagnosticUtils) ComponentBinder.registry.getFirst(-1001);
 		if (diagnosticutils != null)
 			action = diagnosticutils.readInt(0);
 		int x;
@@ -135,7 +135,7 @@ final class ConnectionManager
 						InterfaceDrawer.clearSelection((byte) -128);
 				}
 				if (!overMenu) {
-					if (x < -10 + SpriteCache.sharedValue || (10 + SpriteCache.sharedValue + PlayerMovementBase.lastAction < x) || Bounds2.offsetY - 10 > y || (10 + Bounds2.offsetY + ConnectionState.lobbyTimer < y))
+					if (x < -10 + SpriteCache.sharedValue || (10 + SpriteCache.sharedValue + PlayerMovementBase.lastAction < x) || Bounds2.menuY - 10 > y || (10 + Bounds2.menuY + ConnectionState.lobbyTimer < y))
 						AnimationController.resetGlobals(!toggle);
 					else if (BufferReader.menuInverted) {
 						int row = -1;
@@ -145,14 +145,14 @@ final class ConnectionManager
 								// Rows are 16 pixels apart, and a hit is any y from 12 above rowY
 								// to 2 below it. The compact layout starts 2 pixels lower and
 								// reaches 3 below.
-								int rowY = 31 + (Bounds2.offsetY - -(index * 16));
+								int rowY = 31 + (Bounds2.menuY - -(index * 16));
 								if (y > rowY - 13 && y < 3 + rowY) {
 									row = index;
 									rowTop = rowY - 13;
 									break;
 								}
 							} else {
-								int rowY = 33 + (Bounds2.offsetY - -(index * 16));
+								int rowY = 33 + (Bounds2.menuY - -(index * 16));
 								if (y > rowY + -13 && y < 4 + rowY) {
 									rowTop = rowY + -13;
 									row = index;
@@ -166,7 +166,7 @@ final class ConnectionManager
 							for (NamedItem item = (NamedItem) iterator.nextNode(false); item != null; item = (NamedItem) iterator.previousNode(-51)) {
 								if (count == row) {
 									if (item.itemCount > 1)
-										PopupMenuHandler.openPopupMenu(false, rowTop, y, item);
+										ModelDrawer.openPopupMenu(false, rowTop, y, item);
 									break;
 								}
 								count++;
@@ -179,18 +179,18 @@ final class ConnectionManager
 				x = diagnosticutils.computeValue(-127);
 				y = diagnosticutils.readShort(20335);
 				if (StateFlag.activeMenu == null || ~EncodedRegion.decodeCounter < ~x || Offset.menuWidth + EncodedRegion.decodeCounter < x || ConfigTable.menuY > y || ConfigTable.menuY - -ModelData2.sharedFlags < y) {
-					if (SpriteCache.sharedValue <= x && ~x >= ~(PlayerMovementBase.lastAction + SpriteCache.sharedValue) && y >= Bounds2.offsetY && y <= ConnectionState.lobbyTimer + Bounds2.offsetY) {
+					if (SpriteCache.sharedValue <= x && ~x >= ~(PlayerMovementBase.lastAction + SpriteCache.sharedValue) && y >= Bounds2.menuY && y <= ConnectionState.lobbyTimer + Bounds2.menuY) {
 						if (BufferReader.menuInverted) {
 							int row = -1;
 							for (int index = 0; (SizedEntry.nextId > index); index++) {
 								if (!LightEffect.compactRows) {
-									int rowY = 31 + Bounds2.offsetY - -(index * 16);
+									int rowY = 31 + Bounds2.menuY - -(index * 16);
 									if (y > rowY - 13 && y < 3 + rowY) {
 										row = index;
 										break;
 									}
 								} else {
-									int rowY = index * 16 + Bounds2.offsetY - -33;
+									int rowY = index * 16 + Bounds2.menuY - -33;
 									if (y > rowY - 13 && rowY - -4 > y) {
 										row = index;
 										break;
@@ -214,18 +214,18 @@ final class ConnectionManager
 							// rows are listed bottom-up in this layout
 							for (int index = 0; (Counter.count > index); index++) {
 								if (!LightEffect.compactRows) {
-									int rowY = 31 + (Bounds2.offsetY - -((-index + (-1 + Counter.count)) * 16));
+									int rowY = 31 + (Bounds2.menuY - -((-index + (-1 + Counter.count)) * 16));
 									if (y > rowY - 13 && y < rowY + 3)
 										row = index;
 								} else {
-									int rowY = 33 + (Bounds2.offsetY - -((-index + (-1 + Counter.count)) * 16));
+									int rowY = 33 + (Bounds2.menuY - -((-index + (-1 + Counter.count)) * 16));
 									if (y > rowY + -13 && y < rowY + 4)
 										row = index;
 								}
 							}
 							if (row != -1) {
 								int count = 0;
-								HashListIterator iterator = new HashListIterator(BaseRegionX.serverList);
+								HashListIterator iterator = new HashListIterator(BaseRegionX.entries);
 								for (ServerListEntry entry = (ServerListEntry) iterator.first(89); entry != null; entry = (ServerListEntry) iterator.next(-102)) {
 									if (row == count) {
 										MenuActionHandler.processMenuAction(entry, y, x, (byte) -52);
@@ -561,7 +561,7 @@ final class ConnectionManager
 					// toward the 20-request limits.
 					if (end == currentPayload.payloadBuffer.position) {
 						currentPayload.unlink(0);
-						currentPayload.active = false;
+						currentPayload.expired = false;
 						currentPayload = null;
 					} else if (currentPayload.counter == 512)
 						currentPayload.counter = 0;

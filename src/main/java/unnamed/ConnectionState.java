@@ -153,23 +153,23 @@ final class ConnectionState extends MovementController {
 
                    DiagnosticUtils.logLines((byte)62, "Pausing for " + seconds + " seconds...");
                    GraphicsQuality.args = args;
-                   CommandState.lastSlotIndex = i + 1;
+                   SliderWidget.lastSlotIndex = i + 1;
                    Timer.deadline = 1000 * seconds + ClientState3.getAdjustedTime(8);
                    return;
                 }
 
                 // Every argument before a pause is sent through the console on its own.
-                ConsoleInput.text = args[i];
+                Buffer2.inputText = args[i];
                 ConnectionException.flushPendingMessage(0, false);
              }
           } else {
              // A single argument is appended to pending text instead of being flushed.
-             ConsoleInput.text = ConsoleInput.text + args[0];
+             Buffer2.inputText = Buffer2.inputText + args[0];
              PlayerSettings.cycleCounter += args[0].length();
           }
 
        } catch (RuntimeException ex) {
-          throw ErrorWrapper.wrap(ex, "fe.D(" + arg0 + ',' + (args != null?"{...}":"null") + ')');
+          throw ExceptionWrapper.wrap(ex, "fe.D(" + arg0 + ',' + (args != null?"{...}":"null") + ')');
        }
     }
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 import java.util.Calendar;
 
-final class DateWidget extends Widget {
+final class DateWidget extends GlEffect {
 
 	@Override
-	final void drawWidget(int x, int y, Texture3 texture) {
+	final void setTexture(int x, int y, GlTexture2 texture) {
 		try {
-			this.backend.bind(-5872, texture);
-			this.backend.setState(1, x);
+			this.renderContext.bindTexture(-5872, texture);
+			this.renderContext.setTextureEnvMode(1, x);
 			if (y < 126) {
 				getDayMonthYear(50, false);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorHandler.wrap(e, "js.G(" + x + ',' + y + ',' + (texture != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "js.G(" + x + ',' + y + ',' + (texture != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -35,7 +35,7 @@ final class DateWidget extends Widget {
 		return result;
 	}
 
-	DateWidget(GraphicsBackend backend) {
+	DateWidget(GlRenderContext backend) {
 		super(backend);
 	}
 
@@ -43,29 +43,29 @@ final class DateWidget extends Widget {
 	static int timeoutTicks = 0;
 
 	@Override
-	final void refresh(byte mode, boolean force) {
+	final void applyTexture(byte mode, boolean force) {
 		// The backend is enabled whatever the value of force.
-		this.backend.setEnabled((byte) 86, true);
+		this.renderContext.setEnabled((byte) 86, true);
 		if (mode >= -125) {
-			this.drawWidget(64, 87, (Texture3) null);
+			this.setTexture(64, 87, (GlTexture2) null);
 		}
 
 	}
 
 	@Override
-	final void applyDisplay(boolean enabled) {
-		this.backend.setEnabled((byte) 86, enabled);
+	final void setEnabled(boolean enabled) {
+		this.renderContext.setEnabled((byte) 86, enabled);
 	}
 
 	@Override
-	final void setTimeout(int x, int y, int code) {
+	final void renderPass(int x, int y, int code) {
 		if (code != -21383) {
 			timeoutTicks = -79;
 		}
 	}
 
 	@Override
-	final boolean isActive(int mode) {
+	final boolean isReady(int mode) {
 		if (mode != 1) {
 			timeoutTicks = -119;
 		}
@@ -74,7 +74,7 @@ final class DateWidget extends Widget {
 	}
 
 	@Override
-	final void resetTimeout(boolean force, boolean reset) {
+	final void resetBlend(boolean force, boolean reset) {
 		if (reset) {
 			timeoutTicks = -12;
 		}

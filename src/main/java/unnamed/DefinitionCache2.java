@@ -43,7 +43,7 @@ final class DefinitionCache2 {
         try {
             // Sorts values by keys over the whole range, index 0 to length - 1. A null keys array
             // throws, and the exception is wrapped.
-            RenderBase3.sortByKey(0, 0, keys, -1 + keys.length, values);
+            ModelDrawer.sortByKey(0, 0, keys, -1 + keys.length, values);
             if (check != -23576)
                 lastIndex = -84;
         } catch (RuntimeException e) {

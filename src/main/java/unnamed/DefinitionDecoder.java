@@ -47,7 +47,7 @@ final class DefinitionDecoder {
                 decodeMarker = 53;
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "ow.C(" + opcode + ',' + check + ',' + (buffer != null ? "{...}" : "null") + ')');
+            throw ExceptionWrapper.wrap(e, "ow.C(" + opcode + ',' + check + ',' + (buffer != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -66,7 +66,7 @@ final class DefinitionDecoder {
                 this.decodeOpcode(opcode, true, buffer);
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "ow.B(" + (buffer != null ? "{...}" : "null") + ',' + check + ')');
+            throw ExceptionWrapper.wrap(e, "ow.B(" + (buffer != null ? "{...}" : "null") + ',' + check + ')');
         }
     }
 

@@ -9,7 +9,7 @@ abstract class DiagnosticUtils extends BaseData {
 
    static byte[][] byteArrays;
    static int cachedCount;
-   static ArchiveStore archive;
+   static Archive archive;
    static Class stringClass;
 
    public static void reset(byte check) {

@@ -99,7 +99,7 @@ final class EncodedRegion extends BaseData {
 
     static final boolean isInRange(int x, int y, int token) {
         // Any token other than 1098563682 gives false. Both checks take the point as (y, x).
-        return token != 1098563682 ? false : (RegionBounds.contains(y, x, 0) ? true : (RegionArea.isInRange(y, token - 1098563667, x) ? true : false));
+        return token != 1098563682 ? false : (RegionBounds.contains(y, x, 0) ? true : (WidgetRenderCache.isInRange(y, token - 1098563667, x) ? true : false));
     }
 
     EncodedRegion(byte[] data) {

@@ -47,7 +47,7 @@ final class EntityEffect {
 		return true;
 	}
 
-	static final void drawMinimap(int height, Renderer renderer, int width, int y, int x, int j) {
+	static final void drawMinimap(int height, RenderContext3 renderer, int width, int y, int x, int j) {
 		try {
 			renderer.clearRect(x, y, width + x, height + y);
 			renderer.queueAlpha(-16777216, height, x, y, true, width);
@@ -75,7 +75,7 @@ final class EntityEffect {
 				MinimapCache.minimapSprite.draw(x, y);
 				// Rectangle marking the current view on the scaled scene
 				int rectWidth = CounterState.reservedCounter * scaledWidth / SceneRenderer.sceneSizeX;
-				int rectHeight = scaledHeight * IndexBufferState.indexBufferCount / SceneRenderer.sceneSizeY;
+				int rectHeight = scaledHeight * IndexBuffer.indexBufferCount / SceneRenderer.sceneSizeY;
 				int rectX = x + scaledWidth * MapHeader.seed / SceneRenderer.sceneSizeX;
 				// Equals y + scaledHeight - scaledHeight * indexLimit / sceneSizeY - rectHeight,
 				// so scene Y is flipped to grow upward on screen.

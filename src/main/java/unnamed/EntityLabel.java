@@ -32,7 +32,7 @@ final class EntityLabel implements IndexedSource {
 		return this.archive.getProgress(-115, this.key);
 	}
 
-	static final void drawEntityLabel(int pass, int x, int hoverColor, int mixedColor, int y, ha context,
+	static final void drawEntityLabel(int pass, int x, int hoverColor, int mixedColor, int y, RenderContext3 context,
 			ServerListEntry entry, int labelWidth, boolean hidden, int mouseX, int mouseY, int tick) {
 		try {
 			// The hover colour is used only when the mouse lies strictly inside the label box (x
@@ -46,7 +46,7 @@ final class EntityLabel implements IndexedSource {
 			if (!GlShaderProgram.isShaderStage(entry.status, (byte) 127)) {
 				if (entry.populationCount == -1) {
 					if (!DiagnosticUtils.isAllowedCode(entry.status, (byte) -96)) {
-						if (IgnoreNamesCache.isObjectEntry(-114, entry.status)) {
+						if (IgnoreNamesCache.isObjectOption(-114, entry.status)) {
 							ObjectDefinition objectDef = ShadowMap.objectTable
 									.get((int) (entry.entryKey >>> -2134157856 & 0x7fffffffL), 0);
 							// Multi-id definitions are resolved first. A null result leaves

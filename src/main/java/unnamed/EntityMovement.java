@@ -6,7 +6,7 @@ final class EntityMovement extends BaseDefinition {
 		// The counter is bumped before the packet is built, so it counts every call, including
 		// nested ones.
 		++ResourceCache4.tickCount;
-		ActionPacket packet = ComponentAnimation.buildPacket(OutgoingPackets.sendChatboxOption, (byte) 31, ClientConnection.connection.isaacCipher);
+		ActionPacket packet = ComponentAnimation.buildPacket(GlFramebuffer.sendChatboxOption, (byte) 31, ClientConnection.connection.isaacCipher);
 		// The field order is fixed: y as a little-endian short, then x as an int.
 		packet.buffer.addLEShortA(y, -123);
 		packet.buffer.addInt(x);
@@ -49,7 +49,7 @@ final class EntityMovement extends BaseDefinition {
 			slotIndex = buffer.readUnsignedShort(-9274);
 		} catch (RuntimeException e) {
 			// Rethrows with context, showing only whether the buffer was null.
-			throw ErrorHandler.wrap(e, "sr.<init>(" + (buffer != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "sr.<init>(" + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -307,7 +307,7 @@ final class EntityMovement extends BaseDefinition {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorHandler.wrap(e, "sr.B(" + (actor != null ? "{...}" : "null") + ',' + instant + ',' + seed + ')');
+			throw ExceptionWrapper.wrap(e, "sr.B(" + (actor != null ? "{...}" : "null") + ',' + instant + ',' + seed + ')');
 		}
 	}
 }

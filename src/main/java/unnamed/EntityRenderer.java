@@ -17,7 +17,7 @@ final class EntityRenderer {
 		effect.ticksRemaining = ticksRemaining;
 	}
 
-	final static void drawEntities(Renderer renderer, byte flag) {
+	final static void drawEntities(RenderContext3 renderer, byte flag) {
 		try {
 			// Nothing is drawn, released or lazily created while the pending list is empty.
 			if (ResourceQueue.pendingList.size(-13212) != 0) {
@@ -70,17 +70,17 @@ final class EntityRenderer {
 	final static void drawClippedShape(int flag, int top, int right, int bottom, int centerY, int sliceA,
 			int sliceB, int left, int x, int edge) {
 		// Here ~a <= ~b means a >= b. The handler path needs top, x, bottom and right within
-		// [IntArrayPair.counter, ClientHolder.boundMax], and left, sliceA, edge and centerY within
-		// [BoundsMaxY.value, TileConstants.limit]. Any value outside these falls back to the
+		// [IntArrayPair.counter, ClientHolder.clipMaxX], and left, sliceA, edge and centerY within
+		// [BoundsMaxY.value, TileConstants.clipBottom]. Any value outside these falls back to the
 		// bezier draw.
-		if (IntArrayPair.counter <= top && ~ClientHolder.boundMax <= ~top && x >= IntArrayPair.counter
-				&& x <= ClientHolder.boundMax && ~IntArrayPair.counter >= ~bottom
-				&& ClientHolder.boundMax >= bottom && IntArrayPair.counter <= right
-				&& ClientHolder.boundMax >= right && ~left <= ~BoundsMaxY.value
-				&& ~TileConstants.limit <= ~left && BoundsMaxY.value <= sliceA
-				&& ~TileConstants.limit <= ~sliceA && ~BoundsMaxY.value >= ~edge
-				&& ~edge >= ~TileConstants.limit && centerY >= BoundsMaxY.value
-				&& centerY <= TileConstants.limit) {
+		if (IntArrayPair.counter <= top && ~ClientHolder.clipMaxX <= ~top && x >= IntArrayPair.counter
+				&& x <= ClientHolder.clipMaxX && ~IntArrayPair.counter >= ~bottom
+				&& ClientHolder.clipMaxX >= bottom && IntArrayPair.counter <= right
+				&& ClientHolder.clipMaxX >= right && ~left <= ~BoundsMaxY.value
+				&& ~TileConstants.clipBottom <= ~left && BoundsMaxY.value <= sliceA
+				&& ~TileConstants.clipBottom <= ~sliceA && ~BoundsMaxY.value >= ~edge
+				&& ~edge >= ~TileConstants.clipBottom && centerY >= BoundsMaxY.value
+				&& centerY <= TileConstants.clipBottom) {
 			// With flag 41, the value 41 ^ 0xffffff81 is 0xffffffa8, which is -88.
 			BaseEventHandler.handle(centerY, left, bottom, top, edge, right, flag ^ 0xffffff81, sliceB, sliceA, x);
 		} else {

@@ -17,10 +17,10 @@ final class EntityUpdater {
      */
     static final void setViewport(int viewX, boolean z, int counter, int tileValue, int maxY) {
         BoundsMaxY.maxY = maxY;
-        ClientHolder.viewX = viewX;
+        ClientHolder.clipMaxX = viewX;
         if (z) {
             IntArrayPair.counter = counter;
-            TileConstants.tileValue = tileValue;
+            TileConstants.clipBottom = tileValue;
         }
     }
 
@@ -156,9 +156,9 @@ final class EntityUpdater {
             }
 
             if (entry.offsetX != type) {
-                // The frame comes from PlayerFrameResolver, and there is no definition lookup that
+                // The frame comes from MaskedTextHolder, and there is no definition lookup that
                 // could be null.
-                int npcSequence = PlayerFrameResolver.resolveFrameValue(entry.player, -1);
+                int npcSequence = MaskedTextHolder.resolveFrameValue(entry.player, -1);
                 // True when the player's flip state equals the entry's.
                 if (npcSequence == entry.animationId && entry.player.flipped != !entry.flipped) {
                     entry.baseRotation = entry.player.startRotation;

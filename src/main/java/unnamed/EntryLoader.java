@@ -4,7 +4,7 @@ package unnamed;
  * Holds one MaterialSettings slot per entry, read from file 0 of the config archive. Decoded
  * models from the model archive are kept in a 256-slot ObjectCache keyed by entry id.
  */
-final class EntryLoader implements Dispatcher {
+final class EntryLoader implements RasterSource {
 
   static HueTable hueTable = new HueTable(60);
   private ObjectCache cache = new ObjectCache(256);
@@ -38,7 +38,7 @@ final class EntryLoader implements Dispatcher {
       if (effect.finished) effect.release(false);
       else {
         effect.dirty = true;
-        if (effect.startTime >= 0 && effect.slot >= 0 && RegionWidth.baseMode > effect.startTime && effect.slot < ReachHelper.maxSlot)
+        if (effect.startTime >= 0 && effect.slot >= 0 && AsyncArchiveLoader.baseMode > effect.startTime && effect.slot < MapHeight.height)
           BaseNode.removeNode(effect, (byte) 127);
       }
     }
@@ -119,7 +119,7 @@ final class EntryLoader implements Dispatcher {
 
       if (guard < 40) lastTime = 38L;
     } catch (RuntimeException e) {
-      throw ErrorWrapper.wrap(e, "ria.C(" + poolCount + ',' + chatSeed + ',' + (archive != null ? "{...}" : "null") + ',' + guard + ','
+      throw ExceptionWrapper.wrap(e, "ria.C(" + poolCount + ',' + chatSeed + ',' + (archive != null ? "{...}" : "null") + ',' + guard + ','
         + count + ',' + index + ',' + flag + ')');
     }
   }
@@ -149,7 +149,7 @@ final class EntryLoader implements Dispatcher {
     // A missing file caches nothing, so a later call reads the archive again.
     if (data == null) return null;
 
-    TextureRenderer entry = new TextureRenderer(new PacketBuffer2(data));
+    TextureRenderer entry = new TextureRenderer(new ByteBuffer(data));
     this.cache.store(id, 0, entry);
     if (guard != -8703) hueTable = null;
 
@@ -166,7 +166,7 @@ final class EntryLoader implements Dispatcher {
     try {
       this.textureArchive = textureArchive;
       this.modelArchive = modelArchive;
-      PacketBuffer2 buffer = new PacketBuffer2(config.getFile(0, 0, -23812));
+      ByteBuffer buffer = new ByteBuffer(config.getFile(0, 0, -23812));
       this.entryCount = buffer.readUnsignedShort(-9274);
       // A count of 0 gives an empty array, and every loop below is skipped.
       this.materials = new MaterialSettings[this.entryCount];
@@ -256,7 +256,7 @@ final class EntryLoader implements Dispatcher {
       }
     } catch (RuntimeException e) {
       // Archives appear in the message only as present or null.
-      throw ErrorWrapper.wrap(e, "ria.<init>(" + (config != null ? "{...}" : "null") + ',' + (modelArchive != null ? "{...}" : "null")
+      throw ExceptionWrapper.wrap(e, "ria.<init>(" + (config != null ? "{...}" : "null") + ',' + (modelArchive != null ? "{...}" : "null")
         + ',' + (textureArchive != null ? "{...}" : "null") + ')');
     }
   }

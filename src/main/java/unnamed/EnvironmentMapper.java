@@ -90,7 +90,7 @@ final class EnvironmentMapper {
 			output[0] = u;
 			output[1] = vCoord;
 		} catch (RuntimeException exception) {
-			throw ExceptionWrapper.wrapException(exception, ("fda.C(" + (input != null ? "{...}" : "null") + ',' + (output != null ? "{...}" : "null") + ',' + inputIndex + ',' + outputIndex + ',' + v + ',' + uOffset + ',' + inputOffset + ',' + vOffset + ',' + dimensions + ',' + index + ',' + vIndex + ')'));
+			throw ExceptionWrapper.wrap(exception, ("fda.C(" + (input != null ? "{...}" : "null") + ',' + (output != null ? "{...}" : "null") + ',' + inputIndex + ',' + outputIndex + ',' + v + ',' + uOffset + ',' + inputOffset + ',' + vOffset + ',' + dimensions + ',' + index + ',' + vIndex + ')'));
 		}
 	}
 

@@ -253,7 +253,7 @@ final class FileStore {
 								TexturedModelLoader.counter2)
 						+ -CameraOffset.unusedCounter;
 			}
-			CameraMode.viewMode = 2;
+			ResourceCache.viewMode = 2;
 			ViewportNode.sharedIndex = -1;
 			TerrainDecoder.instanceCount = -1;
 		}

@@ -140,6 +140,6 @@ final class FriendNameUtils extends ViewportNode {
         }
     }
 
-    static ButtonEntry sendAddFriend = new ButtonEntry(31, -1);
+    static ModelCache2 sendAddFriend = new ModelCache2(31, -1);
     static int cachedFriendSlot = -1;
 }

@@ -31,7 +31,7 @@ final class GLContextFactory {
             checks: {
                 // Each failed check throws an empty-message exception, which the catch wraps with
                 // the call's arguments.
-                if(!PlatformCheck.isSupported(34168)) {
+                if(!TintedTexture.isSupported(34168)) {
                     throw new RuntimeException("");
                 }
 

@@ -83,11 +83,11 @@ final class GeneralUtil {
     static final void fillMapFlags(byte value, int check) {
         // The array is allocated on first use only; later calls reuse it as is.
         if (MapFlagStore.flags == null)
-            MapFlagStore.flags = new byte[4][AsyncArchiveLoader.baseMode][MapHeight.sizeY];
+            MapFlagStore.flags = new byte[4][AsyncArchiveLoader.baseMode][MapHeight.height];
         if (check != -6885) sendScreenWalk = null;
         for (int plane = 0; plane < 4; plane++)
             for (int x = 0; x < AsyncArchiveLoader.baseMode; x++)
-                for (int y = 0; y < MapHeight.sizeY; y++)
+                for (int y = 0; y < MapHeight.height; y++)
                     MapFlagStore.flags[plane][x][y] = value;
     }
 

@@ -28,7 +28,7 @@ final class GlFramebuffer implements Framebuffer {
 		try {
 			// The placement is read before check is tested, so the buffer is consumed even when
 			// null is returned.
-			FramebufferInfo info = ButtonCheck.readPlacement(buffer,118);
+			FramebufferInfo info = SceneryLoader.readPlacement(buffer,118);
 			if(check != -12761)
 				return null;
 			int firstInt = buffer.readInt(0);

@@ -38,7 +38,7 @@ final  class GlSceneBuffer {
 		// Flag bit 0x2 skips the early list and all ground-plane drawing; bit 0x1 skips the late,
 		// mixed and extra lists.
 		if((flags & 0x2) == 0) {
-			for (SceneEntity3 sceneEntity = SceneLists.earlyEntityHeads[offset]; sceneEntity != null; sceneEntity = sceneEntity.next) {
+			for (SceneEntity3 sceneEntity = ModelCache2.sceneEntities[offset]; sceneEntity != null; sceneEntity = sceneEntity.next) {
 				if (!NodeCursor.processEntityTiles(sceneEntity, flag, settings, filter, dummy)) {
 					SceneDrawHelper.projectEntityPosition(sceneEntity);
 					// An entity whose sizeY is still -1 after projection is left out of both
@@ -94,7 +94,7 @@ final  class GlSceneBuffer {
 		}
 		// The sort takes an inclusive end index, hence count - 1.
 		if (SleepingInputStream.lastReadTime > 0) {
-			SceneSorter.sort(EarlyDrawQueue.entities, 0,
+			ArchiveLoader.quickSort(EarlyDrawQueue.entities, 0,
 					SleepingInputStream.lastReadTime - 1);
 			for (int i = 0; i < SleepingInputStream.lastReadTime; i++)
 				EntityRenderer.draw(
@@ -107,16 +107,16 @@ final  class GlSceneBuffer {
 			// Only levels from instanceCount up to pendingCount are drawn, in ascending order.
 			for (int level = ParticleEmitter.instanceCount; level < ConnectionException.pendingCount; level++) {
 				if (level >= filter && settings != null) {
-					// Rows are trimmed so tileX stays inside MapWidth.size, e.g. start 100, 64
+					// Rows are trimmed so tileX stays inside AsyncArchiveLoader.baseMode, e.g. start 100, 64
 					// rows, size 150 gives 64 - 14 = 50.
 					int rows = (MapDataLoader.visibilityMap).length;
-					if (TerrainLightMap.lastResetValue + (MapDataLoader.visibilityMap).length > MapWidth.size)
+					if (TerrainLightMap.lastResetValue + (MapDataLoader.visibilityMap).length > AsyncArchiveLoader.baseMode)
 						rows -= ((TerrainLightMap.lastResetValue + (MapDataLoader.visibilityMap).length)
-								- MapWidth.size);
+								- AsyncArchiveLoader.baseMode);
 					int cols = (MapDataLoader.visibilityMap[0]).length;
-					if (ModelIndex.baseY + (MapDataLoader.visibilityMap[0]).length > TextureFormatA.sizeY)
+					if (ModelIndex.baseY + (MapDataLoader.visibilityMap[0]).length > MapHeight.height)
 						cols -= ((ModelIndex.baseY + (MapDataLoader.visibilityMap[0]).length)
-								- TextureFormatA.sizeY);
+								- MapHeight.height);
 					boolean[][] visible = (NullOutputStream.visibleTiles);
 					if (ColorBlender.blendEnabled) {
 						if (PackedColour.levelMasksEnabled)
@@ -175,13 +175,13 @@ final  class GlSceneBuffer {
 				} else {
 					// Without settings, or below filter, only occlusion decides visibility.
 					int rows = (MapDataLoader.visibilityMap).length;
-					if (TerrainLightMap.lastResetValue + (MapDataLoader.visibilityMap).length > MapWidth.size)
+					if (TerrainLightMap.lastResetValue + (MapDataLoader.visibilityMap).length > AsyncArchiveLoader.baseMode)
 						rows -= ((TerrainLightMap.lastResetValue + (MapDataLoader.visibilityMap).length)
-								- MapWidth.size);
+								- AsyncArchiveLoader.baseMode);
 					int cols = (MapDataLoader.visibilityMap[0]).length;
-					if (ModelIndex.baseY + (MapDataLoader.visibilityMap[0]).length > TextureFormatA.sizeY)
+					if (ModelIndex.baseY + (MapDataLoader.visibilityMap[0]).length > MapHeight.height)
 						cols -= ((ModelIndex.baseY + (MapDataLoader.visibilityMap[0]).length)
-								- TextureFormatA.sizeY);
+								- MapHeight.height);
 					boolean[][] visible = (NullOutputStream.visibleTiles);
 					if (ColorBlender.blendEnabled) {
 						if (PackedColour.levelMasksEnabled)
@@ -229,7 +229,7 @@ final  class GlSceneBuffer {
 			}
 		}
 		if (AppletLauncher2.frameCount > 0) {
-			EntitySorter.quickSort(IntValueDecoder.lateEntities, 0,
+			ArchiveLoader.quickSort(IntValueDecoder.lateEntities, 0,
 					AppletLauncher2.frameCount - 1);
 			for (int i = 0; i < AppletLauncher2.frameCount; i++)
 				EntityRenderer.draw(

@@ -6,6 +6,7 @@ final class GlShaderProgram extends ShaderBase {
     private int scaleY;
     private int scaleX;
     static int sharedCount;
+    static int shaderFlagsA;
     private int offsetX;
     static int sharedFlags;
     private int offsetY;
@@ -125,7 +126,7 @@ final class GlShaderProgram extends ShaderBase {
     static final void drawFilledRect(int color, int z, int z1, int unused, int x) {
         // z acts as a radius around (z1, x). The fill path is used only when that whole square
         // lies inside the clip bounds; otherwise drawCircle is used.
-        if (-z + z1 >= IntArrayPair.counter && ~ClientHolder.clipRight <= ~(z1 - -z) && ~BoundsMaxY.clipTop >= ~(x - z) && z + x <= TileConstants.clipBottom)
+        if (-z + z1 >= IntArrayPair.counter && ~ClientHolder.clipMaxX <= ~(z1 - -z) && ~BoundsMaxY.clipTop >= ~(x - z) && z + x <= TileConstants.clipBottom)
             GameOptions.fillCircleRows(z1, color, x, z, (byte) -97);
         else
             StreamDecoder.drawCircle(x, color, -109, z, z1);

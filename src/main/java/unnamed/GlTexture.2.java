@@ -368,7 +368,7 @@ class GlTexture extends GlTexture2 {
    static final boolean drawMinimap(RenderContext3 toolkit, boolean ready, int plane) {
       try {
          // Centres the 104-tile window. A base of 104 gives 0; 120 gives 8.
-         int startX = (BaseMode.baseMode - 104) / 2;
+         int startX = (AsyncArchiveLoader.baseMode - 104) / 2;
          int startY = (MapHeight.height - 104) / 2;
          boolean loaded = ready;
 
@@ -619,11 +619,11 @@ class GlTexture extends GlTexture2 {
                      int localY = -ItemDefLoader.baseRegionY + (packed & 16383);
                      // Entries inside the window are queued as 23. Outside ones are queued as 67
                      // only when the definition has models and its extent reaches into the window.
-                     if(localX >= 0 && BaseMode.baseMode > localX && localY >= 0 && MapHeight.height > localY) {
+                     if(localX >= 0 && AsyncArchiveLoader.baseMode > localX && localY >= 0 && MapHeight.height > localY) {
                         RenderState2.queue.add((byte)23, new TableCache(index));
                      } else {
                         ObjectDefinition3 mapDefinition = ObjectCache.definitions.getDefinition(ResourceCache3.resource.types[index], false);
-                        if(mapDefinition.modelIds != null && localX - -mapDefinition.maxHeight >= 0 && BaseMode.baseMode > mapDefinition.minHeight + localX && mapDefinition.maxMapValue + localY >= 0 && mapDefinition.minMapValue + localY < MapHeight.height) {
+                        if(mapDefinition.modelIds != null && localX - -mapDefinition.maxHeight >= 0 && AsyncArchiveLoader.baseMode > mapDefinition.minHeight + localX && mapDefinition.maxMapValue + localY >= 0 && mapDefinition.minMapValue + localY < MapHeight.height) {
                            RenderState2.queue.add((byte)67, new TableCache(index));
                         }
                      }

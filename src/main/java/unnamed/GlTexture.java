@@ -75,7 +75,7 @@ abstract class GlTexture implements GroundObject {
 	}
 
 	@Override
-	public final void setFilter(int dummy, SampleLookup val) {
+	public final void setColourState(int dummy, SampleLookup val) {
 		try {
 			// Parameters are only re-sent when the filter actually changes.
 			if (val != filter) {
@@ -219,7 +219,7 @@ abstract class GlTexture implements GroundObject {
 			byte[] currentMip = pixels;
 			byte[] nextMip = new byte[currentW * (currentH * numChannels)];
 			for (;;) {
-				OpenGL.glTexImage2Dub(target, level, getInternalFormat(true), width, height, 0, GlFormats.getPixelFormat(6410, format), 5121, currentMip, 0);
+				OpenGL.glTexImage2Dub(target, level, getInternalFormat(true), width, height, 0, IgnoreList.getPixelFormat(6410, format), 5121, currentMip, 0);
 				if (mipCount <= 1) {
 					break;
 				}
@@ -385,7 +385,7 @@ abstract class GlTexture implements GroundObject {
 			float[] currentMip = pixels;
 			float[] nextMip = new float[numChannels * nextH * nextW];
 			for (;;) {
-				OpenGL.glTexImage2Df(target, level, getInternalFormat(true), halfW, halfH, 0, GlFormats.getPixelFormat(6410, format), 5126, currentMip, 0);
+				OpenGL.glTexImage2Df(target, level, getInternalFormat(true), halfW, halfH, 0, IgnoreList.getPixelFormat(6410, format), 5126, currentMip, 0);
 				if (mipCount <= 1) {
 					break;
 				}

@@ -464,13 +464,13 @@ final class GpuLandscape extends Landscape {
       if (scaledVolume != 0 && soundId != -1) {
          // Runs only while sceneLoaded is false, and line 382 sets it, so this only repeats after
          // something else clears the flag.
-         if (!SceneFlags.sceneLoaded && ~IdState.lastId != 0 && ConnectionStatus.isConnectedOrReady((byte)-28) && !FlagChecks.isFlagClear((byte)-17)) {
-            RendererState.pendingRenderer = RendererFactory.getSharedRenderer(false);
-            InputHandler.applyInputState(true, 0, ArrayCopies.copyOf(RendererState.pendingRenderer, 71));
+         if (!SceneFlags.sceneLoaded && ~IdState.lastId != 0 && PacketData.isConnectedOrReady((byte)-28) && !PlayerMaskReader.isFlagClear((byte)-17)) {
+            RendererState.pendingRenderer = SliderWidget.getSharedRenderer(false);
+            RenderState2.applyInputState(true, 0, TaskNode.copyOf(RendererState.pendingRenderer, 71));
          }
 
          ShadowMapBuilder.dispatchRequest(RequestTypes.loginRequest, soundId, 16, false, 0, scaledVolume);
-         SceneControl.resetScene((byte)127, -1, 255);
+         TextureUnits.setActiveUnit((byte)127, -1, 255);
          SceneFlags.sceneLoaded = true;
       }
    }
@@ -823,7 +823,7 @@ final class GpuLandscape extends Landscape {
                            light = dot * (dot > 0.0F ? this.renderContext.diffuseFront : this.renderContext.diffuseBack) + this.renderContext.ambientTerm;
                         }
 
-                        rgb = ColourTables.lowDetailColorMode[lightness | color & 65408];
+                        rgb = ColorTables.palette[lightness | color & 65408];
                      }
 
                      // The key puts colour at bit 32 and colour2 at bit 48, because long shifts
@@ -846,7 +846,7 @@ final class GpuLandscape extends Landscape {
                               lightness2 = 126;
                            }
 
-                           vertexRgb = ColourTables.lowDetailColorMode[lightness2 | 65408 & color2];
+                           vertexRgb = ColorTables.palette[lightness2 | 65408 & color2];
                            if ((7 & this.renderFlags) == 0) {
                               float dot = normalZ * this.renderContext.lightDir[2] + (normalY * this.renderContext.lightDir[1] + this.renderContext.lightDir[0] * normalX);
                               float factor = this.renderContext.ambientTerm + (!(light > 0.0F) ? this.renderContext.diffuseBack : this.renderContext.diffuseFront) * light;

@@ -79,8 +79,8 @@ final class GraphicsQuality extends MovementController {
             int size = 3 * (padded / 4);
             // ~x != 0 means the lookup did not return -1. A missing or unmapped character at
             // either of the last two positions shortens the output.
-            if (length > padded - 2 && ~Base64Lookup.lookupChar(text.charAt(padded - 2), -1) != 0) {
-                if (length <= padded - 1 || ~Base64Lookup.lookupChar(text.charAt(padded - 1), -1) == 0) size--;
+            if (length > padded - 2 && ~ByteRaster.lookupChar(text.charAt(padded - 2), -1) != 0) {
+                if (length <= padded - 1 || ~ByteRaster.lookupChar(text.charAt(padded - 1), -1) == 0) size--;
             } else size -= 2;
             byte[] out = new byte[size];
             ArchiveEntry.decodeBase64(text, out, (byte) 82, 0);

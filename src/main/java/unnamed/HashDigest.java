@@ -3,7 +3,7 @@ package unnamed;
 final class HashDigest {
     private long[] stateLeft;
     private byte[] checksum;
-    static ButtonEntry sendObjectOptionExamine = new ButtonEntry(41, 7);
+    static ModelCache2 sendObjectOptionExamine = new ModelCache2(41, 7);
     private long[] hash = new long[8];
     private byte[] block;
     private long[] stateRight;
@@ -30,7 +30,7 @@ final class HashDigest {
             return text.length() - -2;
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, ("dw.C(" + check + ',' + (text != null ? "{...}" : "null") + ')'));
+            throw ExceptionWrapper.wrap(e, ("dw.C(" + check + ',' + (text != null ? "{...}" : "null") + ')'));
         }
     }
 
@@ -148,7 +148,7 @@ final class HashDigest {
                 block[blockPos++] = (byte) 0;
             // checksum is the 256-bit big-endian bit-length counter kept by update, and it fills
             // the tail of the final block.
-            ArrayCopier.copy(checksum, 0, block, 32, 32);
+            ArrayCopy.copy(checksum, 0, block, 32, 32);
             transformBlock((byte) -21);
             int out = offset;
             // Writes 64 bytes big-endian starting at offset, so digest must have room for offset +
@@ -169,7 +169,7 @@ final class HashDigest {
             }
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, ("dw.A(" + check + ',' + offset + ',' + (digest != null ? "{...}" : "null") + ')'));
+            throw ExceptionWrapper.wrap(e, ("dw.A(" + check + ',' + offset + ',' + (digest != null ? "{...}" : "null") + ')'));
         }
     }
 
@@ -248,7 +248,7 @@ final class HashDigest {
             }
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e,
+            throw ExceptionWrapper.wrap(e,
                     ("dw.E(" + bits + ',' + (source != null ? "{...}" : "null") + ',' + check + ')'));
         }
     }
@@ -268,7 +268,7 @@ final class HashDigest {
                 String sanitized = FriendNameUtils.sanitizeDisplayName(name, 5503);
                 if (sanitized != null) {
                     for (int i = 0; TaskNode.ignoreCount > i; i++) {
-                        String curIgnore = FriendNameUtils.sanitizeDisplayName(TypeChecker.ignoreNames[i],
+                        String curIgnore = FriendNameUtils.sanitizeDisplayName(IgnoreNamesCache.ignoreNames[i],
                                 5403 + maxIgnores);
                         if (curIgnore != null && curIgnore.equals(sanitized)) {
                             ConnectionState.sendLoginRequest((name
@@ -276,8 +276,8 @@ final class HashDigest {
                                     4, 0);
                             return;
                         }
-                        if (OverlayLoader.previousNames[i] != null) {
-                            curIgnore = FriendNameUtils.sanitizeDisplayName(OverlayLoader.previousNames[i], 5503);
+                        if (IgnoreHistory.previousNames[i] != null) {
+                            curIgnore = FriendNameUtils.sanitizeDisplayName(IgnoreHistory.previousNames[i], 5503);
                             if (curIgnore != null && curIgnore.equals(sanitized)) {
                                 ConnectionState.sendLoginRequest((name
                                         + FontSet.messageAlreadyIgnored.lookup(AlphaBlitter.languageId, maxIgnores - 35)), 4,
@@ -297,8 +297,8 @@ final class HashDigest {
                                     4, 0);
                             return;
                         }
-                        if (LastNames.friendLastNames[i] != null) {
-                            curFriend = FriendNameUtils.sanitizeDisplayName(LastNames.friendLastNames[i],
+                        if (FriendHistory.friendLastNames[i] != null) {
+                            curFriend = FriendNameUtils.sanitizeDisplayName(FriendHistory.friendLastNames[i],
                                     maxIgnores ^ 0x151b);
                             if (curFriend != null && curFriend.equals(sanitized)) {
                                 ConnectionState.sendLoginRequest((FontSet.messageFriendPrefix
@@ -320,7 +320,7 @@ final class HashDigest {
 
                     MonthNameBase.sharedCount++;
                     ServerConnection connection = RenderBase2.pickDefaultSlot(maxIgnores ^ 13087);
-                    OutgoingPacket packet = (BoundedRandomHelper.createPacket(ByteSource.sendAddIgnore, (byte) 31,
+                    OutgoingPacket packet = (BoundedRandomHelper.createPacket(BinaryCodec.sendAddIgnore, (byte) 31,
                             connection.isaacCipher));
                     // The size byte is the name's UTF-8 length plus one.
                     packet.buffer.addByte(1 + Hasher.getUtf8Length(name, (byte) -83), maxIgnores ^ 0xffffea7c);
@@ -332,7 +332,7 @@ final class HashDigest {
             }
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e,
+            throw ExceptionWrapper.wrap(e,
                     ("dw.H(" + (name != null ? "{...}" : "null") + ',' + maxIgnores + ',' + ignoreFlag + ')'));
         }
     }

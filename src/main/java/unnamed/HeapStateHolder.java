@@ -78,7 +78,7 @@ final class HeapStateHolder extends
 			// Encryption comes before the send, which takes its length from position.
 			buffer.cryptRSA(-16263, LoginState.LOGIN_MODULUS,
 					StringValueDecoder.LOGIN_EXPONENT);
-			connection.stream.send(0, buffer.payload, 1840569632, buffer.position);
+			connection.buffer.writeBytes(0, buffer.payload, 1840569632, buffer.position);
 			return rsaOutput;
 		} catch (RuntimeException e) {
 			// The rethrown exception names the method and shows the connection only as {...} or

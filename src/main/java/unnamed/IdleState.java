@@ -4,7 +4,7 @@ package unnamed;
  * The valid modes are 0..2, and every move costs 1.
  */
 final class IdleState extends MovementController {
-    static ButtonEntry outgoingPacket = new ButtonEntry(75, -1);
+    static ModelCache2 outgoingPacket = new ModelCache2(75, -1);
     static int[] tempIndices;
     static IncomingPacket incomingPacket = new IncomingPacket(66, 7);
     static int pendingCount = 0;

@@ -28,7 +28,7 @@ final class IgnoreList {
 								ShadowRenderer.ignorePrevious[j] = ShadowRenderer.ignorePrevious[j - -1];
 								ResourceLoader.ignoreLast[j] = ResourceLoader.ignoreLast[j - -1];
 								TileOverlay.ignoreExtra[j] = TileOverlay.ignoreExtra[j - -1];
-								IgnoreNamesCache.ignoreFlags[j] = IgnoreNamesCache.ignoreFlags[j + 1];
+								ChannelMembers.ignoreTemporary[j] = ChannelMembers.ignoreTemporary[j + 1];
 							}
 							StatCounter2.statCounter++;
 							LastActive.lastActiveTime = TileOverlay.scale;
@@ -46,7 +46,7 @@ final class IgnoreList {
 		} catch (RuntimeException e) {
 			// The name is replaced by "{...}" in the context text, so it does not end up in the
 			// wrapped exception.
-			throw ExceptionWrapper.makeThrowable(e, ("rc.A(" + (ignoreName != null ? "{...}" : "null") + ',' + dummy + ')'));
+			throw ExceptionWrapper.wrap(e, ("rc.A(" + (ignoreName != null ? "{...}" : "null") + ',' + dummy + ')'));
 		}
 	}
 	public static void clearSpriteCache(int i) {
@@ -86,7 +86,7 @@ final class IgnoreList {
 				return 6145;
 			throw new IllegalStateException();
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.makeThrowable(e, "rc.D(" + id + ',' + (format != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "rc.D(" + id + ',' + (format != null ? "{...}" : "null") + ')');
 		}
 	}
 }

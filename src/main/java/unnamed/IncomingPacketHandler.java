@@ -84,7 +84,7 @@ final class IncomingPacketHandler {
 				int value = buffer.readUnsignedLEShortA(true);
 				int interfaceHash = buffer.readInt1(4);
 				InterfaceUtil.interfaceCounter(0);
-				ComponentQueue.queuePacket(value, 2296, interfaceHash);
+				StateReader.queuePacket(value, 2296, interfaceHash);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -114,16 +114,16 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (GroundItemPackets.readGroundItem == connection.currentIncomingPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(GroundItemOps.spawnGroundItem, true);
+			if (StringHashUtils.groundItemPacket == connection.currentIncomingPacket) {
+				SceneOpcodeProcessor.processSceneOpcode(SceneLayer.spawnGroundItem, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (ItemPackets.readItems == connection.currentIncomingPacket) {
+			if (PathWalker.readItems == connection.currentIncomingPacket) {
 				int containerId = buffer.readUnsignedShort(dummy - 36841);
 				boolean flagged = (buffer.readUnsignedByte(dummy ^ 0xffff941e) & 1) == 1;
 
-				ContainerUtil.clearItemContainer(containerId, -128, flagged);
+				TileInfo.clearItemContainer(containerId, -128, flagged);
 				int itemCount = buffer.readUnsignedShort(-9274);
 
 				for (int slot = 0; itemCount > slot; slot++) {
@@ -140,9 +140,9 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (ContainerPackets.containerRefreshPacket == connection.currentIncomingPacket) {
+			if (Texture1D.incomingPacket == connection.currentIncomingPacket) {
 				int containerId = buffer.readUnsignedLEShortA(true);
-				WidgetUtil.refreshWidget((1 & buffer.readUnsignedByte(-121)) == 1, true, containerId);
+				EventDecoder.refreshWidget((1 & buffer.readUnsignedByte(-121)) == 1, true, containerId);
 				ContainerState.changedContainers[BitUtil.bitAnd(31, ObjectCache.containerChangeCount++)] = containerId;
 				connection.currentIncomingPacket = null;
 				return true;
@@ -152,9 +152,9 @@ final class IncomingPacketHandler {
 				String host = buffer.readString((byte) 121);
 				LoginState.serverFlag = buffer.readUnsignedByte(-62) == 1;
 
-				ServerInfoHolder.previousServer = LoginServer.loginServerInfo;
-				ServerAddress.openLoginUrl(host, port, (byte) -86);
-				GameStateUtil.setGameState(15, true);
+				ServerInfoHolder.previousServer = AltTileGrid.loginServerInfo;
+				ModelDrawer.openLoginUrl(host, port, (byte) -86);
+				Refresher.refresh(15, true);
 
 				connection.currentIncomingPacket = null;
 				return false;
@@ -165,7 +165,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (ClanPackets.readClanSettings == connection.currentIncomingPacket) {
+			if (ClanPanel.readClanSettings == connection.currentIncomingPacket) {
 				ClanTimers.settingsUpdateTick = TileOverlay.scale;
 				boolean secondary = buffer.readUnsignedByte(-57) == 1;
 				RouteCheckC delta = new RouteCheckC(buffer);
@@ -178,11 +178,11 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (GlobalStringPackets.readGlobalString2 == connection.currentIncomingPacket) {
+			if (AnimatedLoc.readGlobalString2 == connection.currentIncomingPacket) {
 				int stringId = buffer.readUnsignedLEShort(1709987808);
 				String value = buffer.readString((byte) 119);
 				InterfaceUtil.interfaceCounter(0);
-				ChatSettings.readGlobalString(stringId, dummy - 27689, value);
+				ProgramShaderState.readGlobalString(stringId, dummy - 27689, value);
 
 				connection.currentIncomingPacket = null;
 				return true;
@@ -201,7 +201,7 @@ final class IncomingPacketHandler {
 				int y = buffer.readShort(-117);
 
 				InterfaceUtil.interfaceCounter(0);
-				ComponentPositioner.addEntry(x, 11, interfaceHash, y);
+				MipmapSet.addEntry(x, 11, interfaceHash, y);
 
 				connection.currentIncomingPacket = null;
 				return true;
@@ -210,7 +210,7 @@ final class IncomingPacketHandler {
 				int value = buffer.readLEShort((byte) -81);
 				int interfaceHash = buffer.readInt1(4);
 				InterfaceUtil.interfaceCounter(0);
-				CommandSender.sendCommand(value, interfaceHash, true);
+				ObjectDefinitionLoader2.sendCommand(value, interfaceHash, true);
 
 				connection.currentIncomingPacket = null;
 				return true;
@@ -227,10 +227,10 @@ final class IncomingPacketHandler {
 				int mode = buffer.readUnsignedByte(dummy ^ 0xffff9407);
 				InterfaceUtil.interfaceCounter(0);
 				if (mode == 2) {
-					MemoryUtil.releaseMemory(11829);
+					OggDemuxer.releaseMemory(11829);
 				}
 				WindowState.pendingIndex = paneId;
-				RootInterface.setRoot((byte) -125, paneId);
+				InterfaceTracker.track((byte) -125, paneId);
 
 				ViewportUtil.updateViewport(false, -7373);
 				ScriptEvents.onRootChanged(WindowState.pendingIndex);
@@ -274,7 +274,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == InterfacePackets.readInterface) {
+			if (connection.currentIncomingPacket == PlayerMaskReader.readInterface) {
 				int interfaceId = buffer.readUnsignedLEShortA(true);
 				int parentHash = buffer.readInt2((byte) 116);
 				int type = buffer.readUnsignedByteC(dummy ^ 0x6be4);
@@ -289,7 +289,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (ButtonPackets.readButtonGraphics1 == connection.currentIncomingPacket) {
+			if (SpriteEntry.readButtonGraphics1 == connection.currentIncomingPacket) {
 				byte value = buffer.readByteC(0);
 				int configId = buffer.readUnsignedLEShort(dummy + 1709960241);
 
@@ -298,7 +298,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == PrivateMessagePackets.readSentPrivateMessage) {
+			if (connection.currentIncomingPacket == NpcMenuHandler.readSentPrivateMessage) {
 				String recipient = buffer.readString((byte) 122);
 				ChatLog.addMessage(6, recipient, recipient, TextFilter.filter(ChatCodec.readString(buffer)), recipient, -1, 0);
 				connection.currentIncomingPacket = null;
@@ -309,7 +309,7 @@ final class IncomingPacketHandler {
 				int low = buffer.readUnsignedShortA((byte) 107);
 				int high = buffer.readUnsignedShortA((byte) 107);
 				InterfaceUtil.interfaceCounter(dummy - 27567);
-				EffectUtil.createEffect((high << 16) + low, interfaceHash, dummy ^ 0xffff9412);
+				EntityRenderer.createEffect((high << 16) + low, interfaceHash, dummy ^ 0xffff9412);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -349,7 +349,7 @@ final class IncomingPacketHandler {
 				int attributes = buffer.readUnsignedByteS(0);
 				int type = attributes >> 2;
 				int rotation = attributes & 3;
-				int slot = ServerAddress.objectTypeToSlot[type];
+				int slot = ModelDrawer.lookupTable[type];
 				int animationId = buffer.readUnsignedShort(-9274);
 				if (animationId == 65535) {
 					animationId = -1;
@@ -358,7 +358,7 @@ final class IncomingPacketHandler {
 				int x = (position & 0xfffcd59) >> 14;
 				int y = position & 16383;
 
-				LocAnimator.applyLocInteraction(rotation, slot, x - RegionSettings.baseRegionX, animationId, (byte) -6, y - RegionOffsets.baseRegionY, position >> 28 & 3, type);
+				SceneObjectHelper.applyLocInteraction(rotation, slot, x - BaseRegionX.baseRegionX, animationId, (byte) -6, y - ItemDefLoader.baseRegionY, position >> 28 & 3, type);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -367,8 +367,8 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == GroundItemOps.logoutPacket) {
-				LogoutUtil.logout((byte) 118, SessionFlags.lobbyLogout);
+			if (connection.currentIncomingPacket == SceneLayer.readGameList) {
+				ColorScaleFilter.logout((byte) 118, SessionFlags.lobbyLogout);
 				connection.currentIncomingPacket = null;
 				return false;
 			}
@@ -393,8 +393,8 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (TradePackets.chatSettingsPacket == connection.currentIncomingPacket) {
-				TradeSettings.tradeSetting = buffer.readUnsignedByteC(dummy ^ 0x6bd7);
-				ChatSettings.pubicChatSetting = buffer.readUnsignedByteC(110);
+				SceneNode.tradeSetting = buffer.readUnsignedByteC(dummy ^ 0x6bd7);
+				ProgramShaderState.pubicChatSetting = buffer.readUnsignedByteC(110);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -407,7 +407,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == WeightState.sceneOpPacket) {
+			if (connection.currentIncomingPacket == IdleState.incomingPacket) {
 				SceneOpcodeProcessor.processSceneOpcode(GraphicsOps.sceneOpcode, true);
 				connection.currentIncomingPacket = null;
 				return true;
@@ -415,11 +415,11 @@ final class IncomingPacketHandler {
 			if (RegionOffsets.widgetTogglePacket == connection.currentIncomingPacket) {
 				int widgetId = buffer.readUnsignedShortA((byte) 107);
 				InterfaceUtil.interfaceCounter(0);
-				WidgetToggle.toggleWidgetState(59, widgetId);
+				RegionLoader.toggleWidgetState(59, widgetId);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (FileConfigPackets.readFileConfig2 == connection.currentIncomingPacket) {
+			if (ScaledSprite2.readFileConfig2 == connection.currentIncomingPacket) {
 				int varbitId = buffer.readUnsignedShortA((byte) 107);
 				int value = buffer.readInt1(dummy ^ 0x6bab);
 
@@ -427,7 +427,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == ModelPackets.readModelOnInterface) {
+			if (connection.currentIncomingPacket == LoginSession.readModelOnInterface) {
 				int modelId = buffer.readUnsignedLEShortA(true);
 				if (modelId == 65535) {
 					modelId = -1;
@@ -449,7 +449,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == InventoryPackets.partialContainerPacket) {
+			if (connection.currentIncomingPacket == BaseDefinition.incomingPacket) {
 				int containerId = buffer.readUnsignedShort(dummy ^ 0xffffb069);
 				boolean flagged = (1 & buffer.readUnsignedByte(-105)) == 1;
 				while (buffer.position < connection.currentIncomingPacketSize) {
@@ -471,7 +471,7 @@ final class IncomingPacketHandler {
 			if (connection.currentIncomingPacket == PublicChatPackets.readPublicChat) {
 				int playerIndex = buffer.readUnsignedShort(dummy ^ 0xffffb069);
 				Player sender;
-				if (PlayerIndex.myPlayerIndex != playerIndex) {
+				if (Effect.myPlayerIndex != playerIndex) {
 					sender = PlayerList.players[playerIndex];
 				} else {
 					sender = Session.localPlayer;
@@ -542,13 +542,13 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (IgnorePackets.loopSoundPacket == connection.currentIncomingPacket) {
+			if (SceneEntity.incomingPacket == connection.currentIncomingPacket) {
 				int first = buffer.readUnsignedByteC(42);
 				int soundId = buffer.readUnsignedShort(-9274);
 				if (soundId == 65535) {
 					soundId = -1;
 				}
-				DetailedHeightMap.startLoopSound(first, true, soundId, buffer.readSoundParameter(-50));
+				GpuLandscape.startLoopSound(first, true, soundId, buffer.readSoundParameter(-50));
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -632,14 +632,14 @@ final class IncomingPacketHandler {
 				InterfaceUtil.interfaceCounter(0);
 				connection.currentIncomingPacket = null;
 				if (~position != 0) {
-					int sceneX = ((0xfffd2c8 & position) >> 14) - RegionSettings.baseRegionX;
+					int sceneX = ((0xfffd2c8 & position) >> 14) - BaseRegionX.baseRegionX;
 					int sceneY = 0x3fff & position;
 					if (sceneX < 0) {
 						sceneX = 0;
 					} else if (SceneDimensions.sceneWidth <= sceneX) {
 						sceneX = SceneDimensions.sceneWidth;
 					}
-					sceneY -= RegionOffsets.baseRegionY;
+					sceneY -= ItemDefLoader.baseRegionY;
 					CameraFocus.focusX = (sceneX << 9) - -256;
 					if (sceneY >= 0) {
 						if (sceneY >= SceneExtents.sceneLength) {
@@ -690,7 +690,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == PlayerUpdatePackets.readPlayerUpdates) {
-				PlayerUpdater.readPlayerUpdates(connection.currentIncomingPacketSize, buffer, 31058);
+				PlayerUpdateReader.readPlayerUpdates(connection.currentIncomingPacketSize, buffer, 31058);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -698,7 +698,7 @@ final class IncomingPacketHandler {
 				String value = buffer.readString((byte) 120);
 				int stringId = buffer.readUnsignedShort(-9274);
 				InterfaceUtil.interfaceCounter(dummy - 27567);
-				ChatSettings.readGlobalString(stringId, -119, value);
+				ProgramShaderState.readGlobalString(stringId, -119, value);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -707,7 +707,7 @@ final class IncomingPacketHandler {
 				if (spawnId == 65535) {
 					spawnId = -1;
 				}
-				SpawnQueue.queueSpawn(256, 127, true, buffer.readUnsignedByte(-52), buffer.readUnsignedShort(-9274), buffer.readUnsignedByte(-39), spawnId);
+				SceneResetter.queueSpawn(256, 127, true, buffer.readUnsignedByte(-52), buffer.readUnsignedShort(-9274), buffer.readUnsignedByte(-39), spawnId);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -730,11 +730,11 @@ final class IncomingPacketHandler {
 				int effectId = buffer.readUnsignedLEShortA(true);
 				int interfaceHash = buffer.readLEInt(65536);
 				InterfaceUtil.interfaceCounter(0);
-				EffectSpawner.spawnEffect(6, interfaceHash, effectId);
+				TimedEffect.spawnEffect(6, interfaceHash, effectId);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == FriendPackets.readFriend) {
+			if (connection.currentIncomingPacket == TileOcclusionReader.readFriend) {
 				while (buffer.position < connection.currentIncomingPacketSize) {
 					boolean renamed = buffer.readUnsignedByte(-80) == 1;
 					String name = buffer.readString((byte) 118);
@@ -805,7 +805,7 @@ final class IncomingPacketHandler {
 					remaining--;
 					for (int index = 0; remaining > index; index++) {
 						boolean swap = false;
-						if (LoginServer.loginServerInfo.id != ConfigPackets.friendWorldIds[index] && LoginServer.loginServerInfo.id == ConfigPackets.friendWorldIds[index + 1]) {
+						if (AltTileGrid.loginServerInfo.id != ConfigPackets.friendWorldIds[index] && AltTileGrid.loginServerInfo.id == ConfigPackets.friendWorldIds[index + 1]) {
 							swap = true;
 						}
 						if (!swap && ConfigPackets.friendWorldIds[index] == 0 && ConfigPackets.friendWorldIds[index + 1] != 0) {
@@ -913,7 +913,7 @@ final class IncomingPacketHandler {
 			}
 			if (RegionResetPackets.resetPacket == connection.currentIncomingPacket) {
 				InterfaceUtil.interfaceCounter(0);
-				RegionState.resetRegionState(0);
+				TextureSet.resetRegionState(0);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -926,13 +926,13 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == EventPackets.eventPacket) {
+			if (connection.currentIncomingPacket == ArchiveEntry.packet) {
 				int first = buffer.readUnsignedShortA((byte) 107);
 				int interfaceHash = buffer.readInt2((byte) 93);
 				int second = buffer.readUnsignedShortA((byte) 107);
 				int type = buffer.readUnsignedByteS(0);
 				InterfaceUtil.interfaceCounter(0);
-				ComponentEvents.queueEvent(type, interfaceHash, 124, first, second);
+				CellNoiseGenerator.queueEvent(type, interfaceHash, 124, first, second);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -942,7 +942,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == MapLoadPackets.mapLoadPacket) {
-				MapLoader.loadMapRegions(dummy ^ 0xffff9401);
+				MapRegionLoader.loadMapRegions(dummy ^ 0xffff9401);
 				connection.currentIncomingPacket = null;
 				return false;
 			}
@@ -951,12 +951,12 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (NpcPackets.readNPCUpdates == connection.currentIncomingPacket) {
-				NpcUpdater.readNPCUpdates((byte) -128);
+			if (ArchiveCache.readNPCUpdates == connection.currentIncomingPacket) {
+				NpcSync.readNPCUpdates((byte) -128);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (AccessPackets.componentRotationPacket == connection.currentIncomingPacket) {
+			if (AnimationController.incomingPacket == connection.currentIncomingPacket) {
 				int second = buffer.readUnsignedShort(dummy ^ 0xffffb069);
 				int first = buffer.readUnsignedShortA((byte) 107);
 				int interfaceHash = buffer.readLEInt(65536);
@@ -966,16 +966,16 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == SpawnQueue.openUrlPacket) {
-				if (FullscreenState.frame != null) {
-					MapLoader.resetNetwork(true, -1, false, -1, ClientSettingsHolder.preferences.displayMode.getValue((byte) -80));
+			if (connection.currentIncomingPacket == SceneResetter.incomingHandler) {
+				if (WindowState.frame != null) {
+					MapRegionLoader.resetNetwork(true, -1, false, -1, ClientSettingsHolder.preferences.displayMode.getValue((byte) -80));
 				}
 				byte[] data = new byte[connection.currentIncomingPacketSize];
 				buffer.readBytesDecrypted(0, 0, connection.currentIncomingPacketSize, data);
 				String url = StringDecoder.decode(data, 0, dummy - 27567, connection.currentIncomingPacketSize);
 				String command = "opensn";
 				if (!BrowserState.embedded || BrowserUtil.openUrl(dummy - 27566, 1, command, url, Resources.loader).status == 2) {
-					UrlLauncher.launchUrl(Resources.loader, command, (byte) -99, ClientSettingsHolder.preferences.browserMode.getValue((byte) -80) == 1, true, url);
+					AppletLauncher2.launchUrl(Resources.loader, command, (byte) -99, ClientSettingsHolder.preferences.browserMode.getValue((byte) -80) == 1, true, url);
 				}
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1022,7 +1022,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == IgnorePackets.readAddIgnore) {
+			if (connection.currentIncomingPacket == SceneEntity.readAddIgnore) {
 				int flags = buffer.readUnsignedByte(-13);
 				boolean update = (flags & 1) == 1;
 				String name = buffer.readString((byte) 117);
@@ -1036,9 +1036,9 @@ final class IncomingPacketHandler {
 					previousDisplayName = previousName;
 				}
 				if (update) {
-					for (int index = 0; IgnoreState.ignoreCount > index; index++) {
+					for (int index = 0; TaskNode.ignoreCount > index; index++) {
 						if (IgnoreNames.displayNames[index].equals(previousDisplayName)) {
-							ChannelMembers.ignoreNames[index] = name;
+							IgnoreNamesCache.ignoreNames[index] = name;
 							IgnoreNames.displayNames[index] = displayName;
 							IgnoreHistory.previousNames[index] = previousName;
 							TileOverlay.ignorePreviousDisplayNames[index] = previousDisplayName;
@@ -1046,19 +1046,19 @@ final class IncomingPacketHandler {
 						}
 					}
 				} else {
-					ChannelMembers.ignoreNames[IgnoreState.ignoreCount] = name;
-					IgnoreNames.displayNames[IgnoreState.ignoreCount] = displayName;
-					IgnoreHistory.previousNames[IgnoreState.ignoreCount] = previousName;
-					TileOverlay.ignorePreviousDisplayNames[IgnoreState.ignoreCount] = previousDisplayName;
-					ChannelMembers.ignoreTemporary[IgnoreState.ignoreCount] = BitUtil.bitAnd(2, flags) == 2;
-					IgnoreState.ignoreCount++;
+					IgnoreNamesCache.ignoreNames[TaskNode.ignoreCount] = name;
+					IgnoreNames.displayNames[TaskNode.ignoreCount] = displayName;
+					IgnoreHistory.previousNames[TaskNode.ignoreCount] = previousName;
+					TileOverlay.ignorePreviousDisplayNames[TaskNode.ignoreCount] = previousDisplayName;
+					ChannelMembers.ignoreTemporary[TaskNode.ignoreCount] = BitUtil.bitAnd(2, flags) == 2;
+					TaskNode.ignoreCount++;
 				}
 
 				connection.currentIncomingPacket = null;
 				SocialTimers.socialUpdateTick = TileOverlay.scale;
 				return true;
 			}
-			if (PrivateMessagePackets.spawnPacket == connection.currentIncomingPacket) {
+			if (NpcMenuHandler.packet == connection.currentIncomingPacket) {
 				int spawnId = buffer.readUnsignedShort(dummy ^ 0xffffb069);
 				if (~spawnId == -65536) {
 					spawnId = -1;
@@ -1066,7 +1066,7 @@ final class IncomingPacketHandler {
 				int first = buffer.readUnsignedByte(dummy ^ 0xffff940d);
 				int second = buffer.readUnsignedShort(-9274);
 				int third = buffer.readUnsignedByte(-19);
-				SpawnQueue.queueSpawn(buffer.readUnsignedShort(-9274), 127, false, first, second, third, spawnId);
+				SceneResetter.queueSpawn(buffer.readUnsignedShort(-9274), 127, false, first, second, third, spawnId);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1085,19 +1085,19 @@ final class IncomingPacketHandler {
 				if (open != null) {
 					InterfaceCloser.closeInterface(dummy - 27560, true, open, false);
 				}
-				if (InterfaceFocus.focusedComponent != null) {
-					ComponentRedraw.redraw(true, InterfaceFocus.focusedComponent);
-					InterfaceFocus.focusedComponent = null;
+				if (ClientState3.focusedComponent != null) {
+					ComponentRedraw.redraw(true, ClientState3.focusedComponent);
+					ClientState3.focusedComponent = null;
 				}
 				connection.currentIncomingPacket = null;
 				return true;
 			}
 			if (GraphicsNode.readWorldLogout == connection.currentIncomingPacket) {
-				LogoutUtil.logout((byte) 118, false);
+				ColorScaleFilter.logout((byte) 118, false);
 				connection.currentIncomingPacket = null;
 				return false;
 			}
-			if (connection.currentIncomingPacket == WidgetToggle.clanQuickChatPacket) {
+			if (connection.currentIncomingPacket == RegionLoader.incomingPacket) {
 				boolean secondary = buffer.readUnsignedByte(-44) == 1;
 				String name = buffer.readString((byte) 124);
 				long high = buffer.readUnsignedShort(-9274);
@@ -1144,7 +1144,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (SystemPackets.readSystemUpdate == connection.currentIncomingPacket) {
+			if (GraphicsQuality.readSystemUpdate == connection.currentIncomingPacket) {
 				if (!InterfaceRegistry.isValidMode(ClientMode.mode, true)) {
 					SystemUpdate.lastStage = 30 * buffer.readUnsignedShort(-9274);
 				} else {
@@ -1158,7 +1158,7 @@ final class IncomingPacketHandler {
 				int cutsceneId = buffer.readUnsignedShort(-9274);
 				CutsceneState.stage = -1;
 				Cutscene.id = cutsceneId;
-				EffectUtil.frameCounter = 1;
+				EntityRenderer.frameCounter = 1;
 				CutsceneLoader.loader.request(Cutscene.id, dummy - 27589);
 				int keyCount = buffer.readUnsignedShort(-9274);
 				CutsceneKeys.keys = new int[keyCount][4];
@@ -1187,7 +1187,7 @@ final class IncomingPacketHandler {
 				int scaled = buffer.readUnsignedLEShort(1709987808) << 2;
 				int second = buffer.readUnsignedByteC(31);
 				InterfaceUtil.interfaceCounter(0);
-				ViewportSetter.setViewport(first, second, 120, fourth, fifth, true, scaled);
+				FileStore.setViewport(first, second, 120, fourth, fifth, true, scaled);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1230,17 +1230,17 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (Component.readRemoveGroundItem == connection.currentIncomingPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(GroundItemRemoval.removeGroundItem, true);
+				SceneOpcodeProcessor.processSceneOpcode(InterfaceDrawer.removeGroundItem, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
 			if (connection.currentIncomingPacket == PrivacyPackets.readPrivateChatSettings) {
 				int settingId = buffer.readUnsignedByte(-123);
-				PrivacySettings.privateChatSettings = PrivacyModes.findInfoById(settingId, 0);
+				PrivacySettings.privateChatSettings = MapTile.findInfoById(settingId, 0);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == GraphicsPackets.readGraphics) {
+			if (connection.currentIncomingPacket == RenderState2.readGraphics) {
 				int attributes = buffer.readUnsignedByteS(0);
 				int height = buffer.readUnsignedShort(-9274);
 				int graphicId = buffer.readUnsignedLEShortA(true);
@@ -1261,8 +1261,8 @@ final class IncomingPacketHandler {
 					if (target >> 29 == 0) {
 						if (target >> 28 != 0) {
 							int playerIndex = 0xffff & target;
-							Entity player;
-							if (PlayerIndex.myPlayerIndex != playerIndex) {
+							Actor player;
+							if (Effect.myPlayerIndex != playerIndex) {
 								player = PlayerList.players[playerIndex];
 							} else {
 								player = Session.localPlayer;
@@ -1310,9 +1310,9 @@ final class IncomingPacketHandler {
 										if (forceReplay) {
 											mode = 1;
 										}
-										spotAnim.animator.start(mode, next.animationId, delay, 0, false);
+										spotAnim.animator.setSequence(mode, next.animationId, delay, 0, false);
 									} else {
-										spotAnim.animator.reset((byte) -122, -1);
+										spotAnim.animator.setSequenceSimple((byte) -122, -1);
 									}
 								}
 							}
@@ -1320,7 +1320,7 @@ final class IncomingPacketHandler {
 					} else {
 						NpcNode node = (NpcNode) NpcTable.npcs.get(target & 0xffff, 65);
 						if (node != null) {
-							Entity npc = node.npc;
+							Actor npc = node.npc;
 							if (~graphicId == -65536) {
 								graphicId = -1;
 							}
@@ -1362,17 +1362,17 @@ final class IncomingPacketHandler {
 									if (forceReplay) {
 										mode = 1;
 									}
-									spotAnim.animator.start(mode, next.animationId, delay, 0, false);
+									spotAnim.animator.setSequence(mode, next.animationId, delay, 0, false);
 								} else {
-									spotAnim.animator.reset((byte) -117, -1);
+									spotAnim.animator.setSequenceSimple((byte) -117, -1);
 								}
 							}
 						}
 					}
 				} else {
 					int plane = (target & 0x35655804) >> 28;
-					int x = (target >> 14 & 16383) + -RegionSettings.baseRegionX;
-					int y = (target & 16383) - RegionOffsets.baseRegionY;
+					int x = (target >> 14 & 16383) + -BaseRegionX.baseRegionX;
+					int y = (target & 16383) - ItemDefLoader.baseRegionY;
 					if (x >= 0 && y >= 0 && x < SceneDimensions.sceneWidth && SceneExtents.sceneLength > y) {
 						if (graphicId == -1) {
 							GraphicsNode node = (GraphicsNode) GraphicsTable.graphics.get(y | x << 16, 44);
@@ -1444,8 +1444,8 @@ final class IncomingPacketHandler {
 				InterfaceUtil.interfaceCounter(dummy - 27567);
 				ShakeState.shakeEnabled[slot] = true;
 				OutgoingFrame.shakeIntensity[slot] = intensity;
-				EventPackets.shakeAmplitude[slot] = amplitude;
-				LanguageState.shakeFrequency[slot] = frequency;
+				ArchiveEntry.shakeAmount[slot] = amplitude;
+				ResourceCache8.shakeFreq[slot] = frequency;
 				ShakeDuration.shakeSpeed[slot] = speed;
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1462,8 +1462,8 @@ final class IncomingPacketHandler {
 				ZoneOrigin.lastKnownX = buffer.readByteC(dummy ^ 0x6baf) << 3;
 				for (LocChange change = (LocChange) LocChanges.changes.first((byte) -114); change != null; change = (LocChange) LocChanges.changes.next((byte) -63)) {
 					int plane = (int) (3L & change.packedPosition >> -927568484);
-					int x = (int) (change.packedPosition & 16383L) - RegionSettings.baseRegionX;
-					int y = (int) (16383L & change.packedPosition >> 2055987854) + -RegionOffsets.baseRegionY;
+					int x = (int) (change.packedPosition & 16383L) - BaseRegionX.baseRegionX;
+					int y = (int) (16383L & change.packedPosition >> 2055987854) + -ItemDefLoader.baseRegionY;
 					if (ZonePlane.lastKnownZ == plane && ZoneOrigin.lastKnownX <= x && ZoneOrigin.lastKnownX - -8 > x && ~y <= ~ItemDefinition.lastKnownY
 							&& ItemDefinition.lastKnownY - -8 > y) {
 						change.unlink(false);
@@ -1513,7 +1513,7 @@ final class IncomingPacketHandler {
 				}
 				String message = buffer.readString((byte) 125);
 				if (type == 99) {
-					ConsoleLog.logLines((byte) 62, message);
+					DiagnosticUtils.logLines((byte) 62, message);
 				} else if (type == 98) {
 					RegionPackets.setCurrentText(127, message);
 				} else {
@@ -1526,14 +1526,14 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (CoordPackets.readCoords == connection.currentIncomingPacket) {
+			if (CacheFile.readCoords == connection.currentIncomingPacket) {
 				ZonePlane.lastKnownZ = buffer.readUnsignedByte(-40);
 				ItemDefinition.lastKnownY = buffer.readByteC(0) << 3;
 				ZoneOrigin.lastKnownX = buffer.readByteA(dummy - 27439) << 3;
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (AccessPackets.readAccessMask == connection.currentIncomingPacket) {
+			if (AnimationController.readAccessMask == connection.currentIncomingPacket) {
 				int interfaceHash = buffer.readInt1(4);
 				int fromIndex = buffer.readUnsignedShort(-9274);
 				if (fromIndex == 65535) {
@@ -1564,10 +1564,10 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == HeadPackets.readPlayerOnInterface) {
+			if (connection.currentIncomingPacket == SceneGroup.readPlayerOnInterface) {
 				int interfaceHash = buffer.readInt(0);
 				InterfaceUtil.interfaceCounter(0);
-				Direction.spawnEffect(0, 5, interfaceHash, PlayerIndex.myPlayerIndex);
+				Direction.spawnEffect(0, 5, interfaceHash, Effect.myPlayerIndex);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1748,7 +1748,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (RemoveObjectPackets.readRemoveObject == connection.currentIncomingPacket) {
+			if (WorldReset2.readRemoveObject == connection.currentIncomingPacket) {
 				SceneOpcodeProcessor.processSceneOpcode(ObjectRemoval.removeObject, true);
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1768,7 +1768,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (GroundItemPackets.resourcePacket == connection.currentIncomingPacket) {
+			if (StringHashUtils.otherPacket == connection.currentIncomingPacket) {
 				ResourceLoader.load(connection.currentIncomingPacketSize, buffer, Resources.loader, true);
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1779,7 +1779,7 @@ final class IncomingPacketHandler {
 				int interfaceHash = buffer.readInt(0);
 				int third = buffer.readUnsignedByteA((byte) -124);
 				InterfaceUtil.interfaceCounter(0);
-				ComponentUpdates.queueUpdate(first, interfaceHash, third, -625442592, fifth);
+				ConnectionState.queueUpdate(first, interfaceHash, third, -625442592, fifth);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1871,7 +1871,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == client.byteVarcPacket) {
+			if (connection.currentIncomingPacket == ItemValueHelper.packetHandler) {
 				int varcId = buffer.readUnsignedShort(-9274);
 				byte value = buffer.readByte((byte) -109);
 				if (VarcStore.values == null) {
@@ -1882,8 +1882,8 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (SystemPackets.sceneOpPacket == connection.currentIncomingPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(SoundAreaOps.sceneOpcode, true);
+			if (GraphicsQuality.incomingPacket == connection.currentIncomingPacket) {
+				SceneOpcodeProcessor.processSceneOpcode(LightingSampler.worldReset, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1895,9 +1895,9 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == SystemPackets.readURL) {
-				if (FullscreenState.frame != null) {
-					MapLoader.resetNetwork(true, -1, false, -1, ClientSettingsHolder.preferences.displayMode.getValue((byte) -80));
+			if (connection.currentIncomingPacket == GraphicsQuality.readURL) {
+				if (WindowState.frame != null) {
+					MapRegionLoader.resetNetwork(true, -1, false, -1, ClientSettingsHolder.preferences.displayMode.getValue((byte) -80));
 				}
 				byte[] data = new byte[connection.currentIncomingPacketSize];
 				buffer.readBytesDecrypted(0, 0, connection.currentIncomingPacketSize, data);
@@ -1923,8 +1923,8 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (WeightPackets.readPlayerWeight == connection.currentIncomingPacket) {
-				WeightState.playerWeight = buffer.readShort(-118);
+			if (WeightUpdate.readPlayerWeight == connection.currentIncomingPacket) {
+				IdleState.playerWeight = buffer.readShort(-118);
 				connection.currentIncomingPacket = null;
 				BaseLevelControl.nextId = TileOverlay.scale;
 				return true;
@@ -1933,7 +1933,7 @@ final class IncomingPacketHandler {
 			if (dummy != 27567) {
 				return true;
 			}
-			if (connection.currentIncomingPacket == InterfaceOpener.somePacket) {
+			if (connection.currentIncomingPacket == EnvironmentSettings.somePacket) {
 				boolean secondary = buffer.readUnsignedByte(dummy ^ 0xffff9402) == 1;
 				String name = buffer.readString((byte) 118);
 				long high = buffer.readUnsignedShort(-9274);
@@ -1983,7 +1983,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == PlayerOptionPackets.readPlayerOption) {
+			if (connection.currentIncomingPacket == SceneRenderer2.readPlayerOption) {
 				int cursor = buffer.readUnsignedShortA((byte) 107);
 				if (cursor == 65535) {
 					cursor = -1;
@@ -2004,25 +2004,25 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (OpenInterface.readProjectile == connection.currentIncomingPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(ProjectileOps.firedProjectile, true);
+				SceneOpcodeProcessor.processSceneOpcode(SpriteStore.firedProjectile, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
 			if (connection.currentIncomingPacket == CookiePackets.cookiePacket) {
 				String value = buffer.readString((byte) 119);
-				NpcUpdater.saveSettingsCookie(value, (byte) 92);
+				NpcSync.saveSettingsCookie(value, (byte) 92);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
 			if (MessageRing.refreshRootPacket == connection.currentIncomingPacket) {
 				if (WindowState.pendingIndex != -1) {
-					InventoryPackets.processChildInterface(dummy - 50009, WindowState.pendingIndex, 0);
+					BaseDefinition.processChildInterface(dummy - 50009, WindowState.pendingIndex, 0);
 				}
 				connection.currentIncomingPacket = null;
 
 				return true;
 			}
-			if (connection.currentIncomingPacket == PrivacyModes.readHintIcon) {
+			if (connection.currentIncomingPacket == MapTile.readHintIcon) {
 				int header = buffer.readUnsignedByte(-95);
 				int slot = header >> 5;
 				int type = header & 31;
@@ -2032,46 +2032,46 @@ final class IncomingPacketHandler {
 					return true;
 				}
 
-				HintIcon icon = new HintIcon();
-				icon.type = type;
-				icon.spriteIndex = buffer.readUnsignedByte(dummy ^ 0xffff945a);
-				if (icon.spriteIndex >= 0 && HintSprites.sprites.length > icon.spriteIndex) {
-					if (icon.type == 1 || icon.type == 10) {
-						icon.targetIndex = buffer.readUnsignedShort(dummy - 36841);
-						icon.targetUid = buffer.readUnsignedShort(-9274);
+				RenderState icon = new RenderState();
+				icon.maxX = type;
+				icon.width = buffer.readUnsignedByte(dummy ^ 0xffff945a);
+				if (icon.width >= 0 && HintSprites.sprites.length > icon.width) {
+					if (icon.maxX == 1 || icon.maxX == 10) {
+						icon.minX = buffer.readUnsignedShort(dummy - 36841);
+						icon.maxY = buffer.readUnsignedShort(-9274);
 						buffer.position += 4;
-					} else if (icon.type >= 2 && icon.type <= 6) {
-						if (icon.type == 2) {
-							icon.x = 256;
-							icon.y = 256;
+					} else if (icon.maxX >= 2 && icon.maxX <= 6) {
+						if (icon.maxX == 2) {
+							icon.timeLeft = 256;
+							icon.minY = 256;
 						}
-						if (icon.type == 3) {
-							icon.y = 256;
-							icon.x = 0;
+						if (icon.maxX == 3) {
+							icon.minY = 256;
+							icon.timeLeft = 0;
 						}
-						if (icon.type == 4) {
-							icon.x = 512;
-							icon.y = 256;
+						if (icon.maxX == 4) {
+							icon.timeLeft = 512;
+							icon.minY = 256;
 						}
-						if (icon.type == 5) {
-							icon.y = 0;
-							icon.x = 256;
+						if (icon.maxX == 5) {
+							icon.minY = 0;
+							icon.timeLeft = 256;
 						}
-						if (icon.type == 6) {
-							icon.x = 256;
-							icon.y = 512;
+						if (icon.maxX == 6) {
+							icon.timeLeft = 256;
+							icon.minY = 512;
 						}
-						icon.type = 2;
-						icon.plane = buffer.readUnsignedByte(dummy - 27606);
-						icon.x += buffer.readUnsignedShort(-9274) - RegionSettings.baseRegionX << 9;
-						icon.y += buffer.readUnsignedShort(dummy ^ 0xffffb069) + -RegionOffsets.baseRegionY << 9;
-						icon.height = buffer.readUnsignedByte(-84) << 2;
-						icon.range = buffer.readUnsignedShort(-9274);
+						icon.maxX = 2;
+						icon.timeTotal = buffer.readUnsignedByte(dummy - 27606);
+						icon.timeLeft += buffer.readUnsignedShort(-9274) - BaseRegionX.baseRegionX << 9;
+						icon.minY += buffer.readUnsignedShort(dummy ^ 0xffffb069) + -ItemDefLoader.baseRegionY << 9;
+						icon.flags = buffer.readUnsignedByte(-84) << 2;
+						icon.height = buffer.readUnsignedShort(-9274);
 					}
 
-					icon.modelId = buffer.readUnsignedShort(dummy - 36841);
-					if (~icon.modelId == -65536) {
-						icon.modelId = -1;
+					icon.id = buffer.readUnsignedShort(dummy - 36841);
+					if (~icon.id == -65536) {
+						icon.id = -1;
 					}
 					FriendList.hintIcons[slot] = icon;
 				}
@@ -2091,7 +2091,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == ContainerPackets.readClientScript) {
+			if (connection.currentIncomingPacket == Texture1D.readClientScript) {
 				String types = buffer.readString((byte) 119);
 				Object[] arguments = new Object[1 + types.length()];
 				for (int index = types.length() - 1; index >= 0; index--) {
@@ -2117,7 +2117,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == MapRegionPackets.readRegion) {
+			if (connection.currentIncomingPacket == ShadowMap.readRegion) {
 				HeightMap.readRegion(-74);
 
 				connection.currentIncomingPacket = null;
@@ -2135,12 +2135,12 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == ObjectPackets.readIgnores) {
-				IgnoreState.ignoreCount = buffer.readUnsignedByte(-51);
-				for (int index = 0; index < IgnoreState.ignoreCount; index++) {
-					ChannelMembers.ignoreNames[index] = buffer.readString((byte) 124);
+				TaskNode.ignoreCount = buffer.readUnsignedByte(-51);
+				for (int index = 0; index < TaskNode.ignoreCount; index++) {
+					IgnoreNamesCache.ignoreNames[index] = buffer.readString((byte) 124);
 					IgnoreNames.displayNames[index] = buffer.readString((byte) 121);
 					if (IgnoreNames.displayNames[index].equals("")) {
-						IgnoreNames.displayNames[index] = ChannelMembers.ignoreNames[index];
+						IgnoreNames.displayNames[index] = IgnoreNamesCache.ignoreNames[index];
 					}
 					IgnoreHistory.previousNames[index] = buffer.readString((byte) 115);
 					TileOverlay.ignorePreviousDisplayNames[index] = buffer.readString((byte) 114);
@@ -2162,7 +2162,7 @@ final class IncomingPacketHandler {
 				int value = buffer.readUnsignedLEShortA(true);
 				int interfaceHash = buffer.readLEInt(65536);
 				InterfaceUtil.interfaceCounter(0);
-				TaskScheduler.scheduleTask(value, 30373, interfaceHash);
+				RandomUtils.scheduleTask(value, 30373, interfaceHash);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -2172,7 +2172,7 @@ final class IncomingPacketHandler {
 				LoadingStatus.friendListState = 1;
 				return true;
 			}
-			if (connection.currentIncomingPacket == GroundItemRemoval.varcResetPacket) {
+			if (connection.currentIncomingPacket == InterfaceDrawer.packetHandler) {
 				connection.currentIncomingPacket = null;
 				VarcStore.values = new Object[VarcDefinitions.definitions.count];
 				return true;
@@ -2215,10 +2215,10 @@ final class IncomingPacketHandler {
 				Component targetComponent = BJ_lookup(targetHash);
 				if (targetComponent != null) {
 					ComponentRedraw.redraw(true, targetComponent);
-					GroundItemRemoval.drawInterface(-1, targetComponent, true);
+					InterfaceDrawer.drawInterface(-1, targetComponent, true);
 				}
 				if (~WindowState.pendingIndex != 0) {
-					InventoryPackets.processChildInterface(dummy ^ 0xffffc3f9, WindowState.pendingIndex, 1);
+					BaseDefinition.processChildInterface(dummy ^ 0xffffc3f9, WindowState.pendingIndex, 1);
 				}
 				connection.currentIncomingPacket = null;
 				return true;
@@ -2231,7 +2231,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == EnergyPackets.readRunEnergy) {
+			if (connection.currentIncomingPacket == EntityUpdater.readRunEnergy) {
 				RunEnergy.pendingState = buffer.readUnsignedByte(-12);
 				connection.currentIncomingPacket = null;
 				BaseLevelControl.nextId = TileOverlay.scale;
@@ -2246,22 +2246,22 @@ final class IncomingPacketHandler {
 				int interfaceHash = buffer.readLEInt(dummy ^ 0x16baf);
 				InterfaceUtil.interfaceCounter(0);
 				ViewportUtil.configureUnit(20153, amount, interfaceHash, itemId);
-				ItemDefinition item = ItemLoader.definitions.get(0, itemId);
+				ItemDefinition item = ItemTable.itemDefs.loadItemDefinition(0, itemId);
 				ComponentRotation.queueUpdate(item.rotationX, (byte) -80, item.zoom, item.rotationY, interfaceHash);
-				ComponentModel.setDrawData(item.offsetX, item.offsetY, item.rotationZ, 10, interfaceHash);
+				Box.setDrawData(item.offsetX, item.offsetY, item.rotationZ, 10, interfaceHash);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
 			ErrorReporter.report((byte) -67, "T1 - " + (connection.currentIncomingPacket == null ? -1 : connection.currentIncomingPacket.getOpcode(dummy ^ 0x6bf6)) + "," + (connection.secondLastPacket == null ? -1 : connection.secondLastPacket.getOpcode(98)) + "," + (connection.thirdLastPacket == null ? -1 : connection.thirdLastPacket.getOpcode(dummy - 27453)) + " - " + connection.currentIncomingPacketSize, null);
-			LogoutUtil.logout((byte) 118, false);
+			ColorScaleFilter.logout((byte) 118, false);
 			return true;
 		} catch (RuntimeException exception) {
-			throw ErrorWrapper.wrap(exception, "pp.D(" + (connection != null ? "{...}" : "null") + ',' + dummy + ')');
+			throw ExceptionWrapper.wrap(exception, "pp.D(" + (connection != null ? "{...}" : "null") + ',' + dummy + ')');
 		}
 	}
 
 	private static Component BJ_lookup(int interfaceHash) {
-		return ComponentLookup.getChildInterface(interfaceHash, 25899);
+		return CameraController.getChildInterface(interfaceHash, 25899);
 	}
 
 	@Override

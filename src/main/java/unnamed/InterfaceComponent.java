@@ -346,7 +346,7 @@ final class InterfaceComponent {
 					return spriteInfo;
 				}
 			}
-			IndexedSprite indexedSprite = IndexedSprite.loadSpriteWithId(ClientStatics.archive, defaultSprite, 0);
+			IndexedSprite indexedSprite = IndexedSprite.loadSpriteWithId(TertiaryArchive.archive, defaultSprite, 0);
 			if (indexedSprite == null) {
 				return null;
 			}
@@ -1179,7 +1179,7 @@ final class InterfaceComponent {
 			if (b >= -99) {
 				return null;
 			}
-			IndexedSprite indexedSprite = IndexedSprite.loadSpriteWithId(ClientStatics.archive, defaultSprite, 0);
+			IndexedSprite indexedSprite = IndexedSprite.loadSpriteWithId(TertiaryArchive.archive, defaultSprite, 0);
 			if (indexedSprite == null) {
 				GlobalFlags.loadPending = true;
 				return null;
@@ -1278,7 +1278,7 @@ final class InterfaceComponent {
 		modelOffsetYaw = 0;
 		tiled = false;
 		// Starts on the shared default object; unpack replaces it with a new one.
-		clientScriptSettings = DefaultSettings.defaultClientScriptSettings;
+		clientScriptSettings = StringUtil.settings;
 		centeredText = false;
 		alignAlt = 0;
 		modelYawOffset = 0;

@@ -93,9 +93,9 @@ final class ItemDefinition extends SceneNode {
 		}
 	}
 
-	final String formatText(ByteBuffer buffer, int i) {
+	final String decode(ByteBuffer buffer, int i) {
 		try {
-			if (i != 11887) formatText(null, -104);
+			if (i != 11887) decode(null, -104);
 			StringBuffer stringbuffer = new StringBuffer(80);
 			// Builds labels[k] followed by var k's formatted value for each var, then appends the
 			// last label. With labels ["A","B","C"] and two vars, the result is "A v0 B v1 C".
@@ -113,12 +113,12 @@ final class ItemDefinition extends SceneNode {
 		}
 	}
 
-	final static TargetSlot loadDataBuffer(int i, Archive archive, int check) {
+	final static ByteBuffer loadDataBuffer(int i, Archive archive, int check) {
 		try {
 			if (check != -1983) loadDataBuffer(-19, null, 125);
 			byte[] bytes = archive.getFile(i, -2);
 			if (bytes == null) return null;
-			return new TargetSlot(bytes);
+			return new ByteBuffer(bytes);
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "bb.I(" + i + ','
 					+ (archive != null ? "{...}" : "null") + ',' + check + ')');

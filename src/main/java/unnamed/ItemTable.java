@@ -10,7 +10,7 @@ abstract class ItemTable extends SceneEntity3 {
 			// non-zero size returns -91 without filling out.
 			return fillTileLocations((byte) 112, sizeX >> GlFramebuffer.scratchB, out, lastTick >> GlFramebuffer.scratchB);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "fba.FA(" + (out != null ? "{...}" : "null") + ',' + size + ')');
+			throw ExceptionWrapper.wrap(runtimeexception, "fba.FA(" + (out != null ? "{...}" : "null") + ',' + size + ')');
 		}
 	}
 
@@ -30,7 +30,7 @@ abstract class ItemTable extends SceneEntity3 {
 				collectTiles(null, -20);
 			throw new IllegalStateException();
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "fba.R(" + i + ',' + (object != null ? "{...}" : "null") + ',' + b + ',' + j + ',' + (entity != null ? "{...}" : "null") + ',' + enabled + ',' + k + ')');
+			throw ExceptionWrapper.wrap(runtimeexception, "fba.R(" + i + ',' + (object != null ? "{...}" : "null") + ',' + b + ',' + j + ',' + (entity != null ? "{...}" : "null") + ',' + enabled + ',' + k + ')');
 		}
 	}
 
@@ -75,7 +75,7 @@ abstract class ItemTable extends SceneEntity3 {
 				return Transformation.tryPlaceMarker(sizeX >> GlFramebuffer.scratchB, plane, ftn.occluder.getSize((byte) 125) + getSize((byte) -70), (byte) -38, lastTick >> GlFramebuffer.scratchB);
 			return TileOcclusionReader.isTileHidden(lastTick >> GlFramebuffer.scratchB, sizeX >> GlFramebuffer.scratchB, plane, -23199);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "fba.HA(" + i + ',' + (renderContext != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(runtimeexception, "fba.HA(" + i + ',' + (renderContext != null ? "{...}" : "null") + ')');
 		}
 	}
 

@@ -280,7 +280,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 			int originX, int viewHeight, int check, int viewWidth,
 			int viewScale) {
 
-		int currentNpcOffset = ActorCounts.playerCount;
+		int currentNpcOffset = PayloadBase.actorCount;
 		if (check != 15)
 			overlayCount = -41;
 
@@ -290,7 +290,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 		int totalOverlays;
 		// In mode 3 the loop walks BaseLayout.effects. Otherwise indices 0 to playerCount-1 are
 		// players and the rest are NPC slots, where NPC slot = i - playerCount.
-		if (SceneMode.frameCounter == 3)
+		if (EntityRenderer.frameCounter == 3)
 			totalOverlays = BaseLayout.effects.length;
 		else
 			totalOverlays = FlagHolder.flagCount + currentNpcOffset;
@@ -301,7 +301,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 			Actor mobCharacter;
 
-			if (SceneMode.frameCounter == 3) {
+			if (EntityRenderer.frameCounter == 3) {
 
 				EntityEffect effectInstance = BaseLayout.effects[i];
 

@@ -119,7 +119,7 @@ abstract class Landscape {
         SceneEntity3.landFileIds = new int[entryCount];
         ClanMemberUpdate.landData = new byte[entryCount][];
         RegionData.overlayData = new byte[entryCount][];
-        Bounds2.extraData = (byte[][]) null;
+        Bounds2.regionData = (byte[][]) null;
         Archive.mapOverlayIds = new int[entryCount];
         CanvasLayout.underlayData = new byte[entryCount][];
         int index = 0;
@@ -128,7 +128,7 @@ abstract class Landscape {
         // number of chunks visited, or the writes throw ArrayIndexOutOfBoundsException.
         for (int chunkX = (-(AsyncArchiveLoader.baseMode >> 4) + regionX) / 8; ((AsyncArchiveLoader.baseMode
                 >> 4) + regionX) / 8 >= chunkX; chunkX++) {
-            for (int chunkY = (regionY - (MapHeight.viewRadius >> 4)) / 8; (regionY + (MapHeight
+            for (int chunkY = (regionY - (MapHeight.height >> 4)) / 8; (regionY + (MapHeight
                     .viewRadius >> 4)) / 8 >= chunkY; chunkY++) {
                 // Packs chunkX above chunkY, so 49 and 50 give 12594. chunkY must stay within 0 to
                 // 255 to keep ids distinct.

@@ -127,7 +127,7 @@ final class LandscapeSub2 extends Landscape {
 				heightOffsets = new int[sizeX][sizeY][];
 			if (textureIdx != null && textureIndices == null)
 				textureIndices = new int[sizeX][sizeY][];
-			SlotSource slotSource = renderer.slotSource;
+			RasterSource slotSource = renderer.slotSource;
 			offsetsX[x][z] = offsetsXs;
 			offsetsZ[x][z] = offsetsZs;
 			colours[x][z] = colourArr;
@@ -524,7 +524,7 @@ final class LandscapeSub2 extends Landscape {
 					break;
 			}
 			if (entry.state == 0)
-				InterfaceUpdater.update(7, true, entry, force);
+				InterfaceCloser.closeInterface(7, true, entry, force);
 		}
 		if (LongValueTypes.pendingInterface != null) {
 			LinkedQueue.remove(true, LongValueTypes.pendingInterface);
@@ -580,7 +580,7 @@ final class LandscapeSub2 extends Landscape {
 			NativeHeapBuffer buffer = renderer.nativeHeap.a(faceTotal * stride, false);
 			Stream stream = new Stream(buffer);
 			ModelBuffer[] outModels = new ModelBuffer[faceTotal];
-			int hashSize = IntMath.clearHighestBit(faceTotal / 4, 649321505);
+			int hashSize = PairedValue.clearHighestBit(faceTotal / 4, 649321505);
 			if (hashSize < 1)
 				hashSize = 1;
 			BufferCache cache = new BufferCache(hashSize);

@@ -49,11 +49,11 @@ final class LevelControl extends MovementController {
         return 1;
     }
 
-    LevelControl(int i, OptionSet options) {
+    LevelControl(int i, ClientSettings options) {
         super(i, options);
     }
 
-    LevelControl(OptionSet options) {
+    LevelControl(ClientSettings options) {
         super(options);
     }
 }

@@ -13,7 +13,7 @@ final class LightEffect {
 	static int nextId = 0;
 	int presetId;
 	private int curveType;
-	EffectHandle effectHandle;
+	AnimationSequence effectHandle;
 	boolean flagB;
 
 	static final byte[] copyBytes(int key, byte[] source) {
@@ -23,13 +23,13 @@ final class LightEffect {
 			}
 			int length = source.length;
 			byte[] copy = new byte[length];
-			ArrayCopier.copy(source, 0, copy, 0, length);
+			ArrayCopy.copy(source, 0, copy, 0, length);
 			return copy;
 		} catch (RuntimeException e) {
 			// Any runtime failure, including a null source, is rethrown wrapped with the key and
 			// whether the source was null. A key other than 5114 only sets debugCode; the copy
 			// still happens.
-			throw ErrorWrapper.wrap(e, "jf.F(" + key + ',' + (source != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "jf.F(" + key + ',' + (source != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -62,7 +62,7 @@ final class LightEffect {
 							HeightBase.offsets[i] + ColumnOffsets.offsets[i], ClipBounds.bounds[1]);
 				}
 
-				for (int i = 0; i < ActiveOccluders.lastWorldId; i++) {
+				for (int i = 0; i < PlayerSettings.lastWorldId; i++) {
 					CacheNode occluder = FaceRegistry.occluders[i];
 					GraphicsContext.toolkit.readRow(occluder.xCoords[0], occluder.yCoords[0], occluder.zCoords[0], StateTable.cornerA);
 					GraphicsContext.toolkit.readRow(occluder.xCoords[1], occluder.yCoords[1], occluder.zCoords[1], ProjectedY.cornerB);
@@ -81,11 +81,11 @@ final class LightEffect {
 					}
 				}
 
-				DebugText.font.drawText(3, textX, "Dynamic: " + DynamicCount.delayTimer + "/" + 5000, textY + 45, -16777216, -256);
-				DebugText.font.drawText(3, textX, "Total Opaque Onscreen: " + LuminanceFormat.lastReadTime + "/" + 10000, textY + 60, -16777216, -256);
-				DebugText.font.drawText(3, textX, "Total Trans Onscreen: " + TransparentCount.frameCount + "/" + 5000, textY + 75, -16777216, -256);
-				DebugText.font.drawText(3, textX, "Occluders: " + (StaticOccluders.sharedCounter + HeightBase.occluderCount) + " Active: " + ActiveOccluders.lastWorldId, textY + 90, -16777216, -256);
-				DebugText.font.drawText(3, textX, "Occluded: Ground:" + ObjectParams.occludedGround + " Walls: " + OccludedWalls.nextId + " CPs: " + OccludedCps.sharedCounter + " Pixels: " + GraphicsContext.occludedPixels, textY + 105, -16777216, -256);
+				DebugText.font.drawText(3, textX, "Dynamic: " + ModelCache.delayTimer + "/" + 5000, textY + 45, -16777216, -256);
+				DebugText.font.drawText(3, textX, "Total Opaque Onscreen: " + SleepingInputStream.lastReadTime + "/" + 10000, textY + 60, -16777216, -256);
+				DebugText.font.drawText(3, textX, "Total Trans Onscreen: " + AppletLauncher2.frameCount + "/" + 5000, textY + 75, -16777216, -256);
+				DebugText.font.drawText(3, textX, "Occluders: " + (StaticOccluders.sharedCounter + HeightBase.occluderCount) + " Active: " + PlayerSettings.lastWorldId, textY + 90, -16777216, -256);
+				DebugText.font.drawText(3, textX, "Occluded: Ground:" + StatCounter.occludedGround + " Walls: " + OccludedWalls.nextId + " CPs: " + OccludedCps.sharedCounter + " Pixels: " + GraphicsContext.occludedPixels, textY + 105, -16777216, -256);
 				DebugText.font.drawText(3, textX, "Occlude Calc Took: " + OcclusionTiming.elapsedNanos / 1000l + "us", textY + 120, -16777216, -256);
 
 				if (OcclusionDebug.mode == 2 && OcclusionBuffer.pixels != null) {
@@ -97,7 +97,7 @@ final class LightEffect {
 						OcclusionBuffer.pixels[i] = v | v << 8 | v << 16 | 0xff << 24;
 					}
 
-					GraphicsContext.toolkit.drawModel(OcclusionBuffer.pixels, OtherTrack.bufferWidth, ScreenHeight.defaultIndex, OtherTrack.bufferWidth, 0, (byte) -23).draw(textX, 170, 1, 0, 0);
+					GraphicsContext.toolkit.drawModel(OcclusionBuffer.pixels, OtherTrack.bufferWidth, TextLabel.defaultIndex, OtherTrack.bufferWidth, 0, (byte) -23).draw(textX, 170, 1, 0, 0);
 				}
 			}
 		}
@@ -249,7 +249,7 @@ final class LightEffect {
 		applyPreset(1);
 	}
 
-	LightEffect(Renderer renderer, PacketBuffer2 buffer, int shift) {
+	LightEffect(RenderContext3 renderer, ByteBuffer buffer, int shift) {
 		try {
 			if (LinkNode.waveTable == null) {
 				AppletLauncher.buildPalette(true);
@@ -293,7 +293,7 @@ final class LightEffect {
 				entries[index] = (short) BitOps.combine(val, key << 8);
 			}
 
-			int range = LightRange.base + (nodecount << LightScale.shift);
+			int range = CacheInfo.cacheVersion + (nodecount << GlFramebuffer.scratchB);
 			// Both branches read exactly one unsigned short, so the stream stays aligned whichever
 			// table is used.
 			int colour = LookupTable.colours != null ? LookupTable.colours[buffer.readUnsignedShort(-9274)] : ColourStates.palette[GraphicsContext.convertColour(buffer.readUnsignedShort(-9274), false) & 0xffff];
@@ -313,17 +313,17 @@ final class LightEffect {
 			// updateIntensity would then fail.
 			createEffect((byte) 124, renderer, pos_z, pos_x, colour, pos_y, range);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "jf.<init>(" + (renderer != null ? "{...}" : "null") + ',' + (buffer != null ? "{...}" : "null") + ',' + shift + ')');
+			throw ExceptionWrapper.wrap(runtimeexception, "jf.<init>(" + (renderer != null ? "{...}" : "null") + ',' + (buffer != null ? "{...}" : "null") + ',' + shift + ')');
 		}
 	}
 
-	private final void createEffect(byte code, Renderer renderer, int pox_z, int pos_x, int colour, int pos_y, int range) {
+	private final void createEffect(byte code, RenderContext3 renderer, int pox_z, int pos_x, int colour, int pos_y, int range) {
 		try {
 			if (code == 124) {
 				effectHandle = renderer.createSprite(pos_x, pox_z, pos_y, range, colour, 1.0F);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "jf.E(" + code + ',' + (renderer != null ? "{...}" : "null") + ',' + pox_z + ',' + pos_x + ',' + colour + ',' + pos_y + ',' + range + ')');
+			throw ExceptionWrapper.wrap(runtimeexception, "jf.E(" + code + ',' + (renderer != null ? "{...}" : "null") + ',' + pox_z + ',' + pos_x + ',' + colour + ',' + pos_y + ',' + range + ')');
 		}
 	}
 

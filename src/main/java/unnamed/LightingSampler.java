@@ -156,10 +156,10 @@ final class LightingSampler
 		SceneConfig.entries[i] = null;
 	    SceneConfig.entries = null;
 	}
-	if (TileConstants.tileEntries != null) {
+	if (TileConstants.quads != null) {
 	    for (int i = 0; i < BaseDefinition.pendingCount; i++)
-		TileConstants.tileEntries[i] = null;
-	    TileConstants.tileEntries = null;
+		TileConstants.quads[i] = null;
+	    TileConstants.quads = null;
 	}
 	LibraryLoader.loaded = null;
 	if (targetAge <= 7)

@@ -51,9 +51,9 @@ final class LightingState {
 			// would be out of range.
 			if (plane == ConnectionException.pendingCount) continue;
 			for (int tileX = startStartTileX; tileX <= constantEndTileX; ++tileX) {
-				if (tileX < 0 || tileX >= MapWidth.width) continue;
+				if (tileX < 0 || tileX >= AsyncArchiveLoader.baseMode) continue;
 				for (int tileY = startStartTileY; tileY <= constantEndTileY; ++tileY) {
-					if (tileY < 0 || tileY >= TextureFormatA.height) continue;
+					if (tileY < 0 || tileY >= MapHeight.height) continue;
 					// on the first plane, skip tiles inside the source area
 					if (firstPass && tileX < constantEndTileX && tileY < constantEndTileY && (tileY >= sourceY || tileX == sourceX)) continue;
 					MinimapIcon tile = TextureSet.tiles[plane][tileX][tileY];
@@ -72,7 +72,7 @@ final class LightingState {
 							sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 103, HashLookup.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectB, firstPass, HashLookup.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
 						}
 						for (PoolNode classWrapper = tile.nodes; null != classWrapper; classWrapper = classWrapper.next) {
-							SpanningSceneObject floorDecoration = classWrapper.overlay;
+							TerrainEntity floorDecoration = classWrapper.entity;
 							// A spanning object is attached once, at its minimum corner or at the
 							// range's starting edge, so it is not added per covered tile.
 							if (null != floorDecoration && floorDecoration.isVisible(1) && (floorDecoration.minX == tileX || tileX == startStartTileX) && (floorDecoration.minY == tileY || tileY == startStartTileY)) {

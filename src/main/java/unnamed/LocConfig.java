@@ -86,22 +86,22 @@ final class LocConfig {
 	 * Key layout: regionX << 7 | regionY, shape from bit 14, orientation from bit 20, bit 30
 	 * always set, bit 22 for map icons, sign bit when interactType is 0.
 	 */
-	static final long computeCacheKey(int guard, SceneObjectInfo info, int regionX, int regionY) {
+	static final long computeCacheKey(int guard, Interface19 info, int regionX, int regionY) {
 		try {
 			long mapIconBit = 4194304L;
 			long interactBit = Long.MIN_VALUE;
-			ObjectDefinition def = SceneTile2.objectDefinitions.getDefinition(info.getObjectId((byte) 75), 0);
+			ObjectDefinition def = SceneLocation.objectDefinitions.getDefinition(info.getDefinitionId((byte) 75), 0);
 			if (guard < 103)
 				fontRenderer = null;
 			// Computed in int and then widened, so only the low 32 bits of the packed position
 			// survive.
-			long key = regionX << 7 | regionY | info.getShape(-1415) << 14 | info.getOrientation(25628) << 20 | 0x40000000;
+			long key = regionX << 7 | regionY | info.getType(-1415) << 14 | info.getOrientation(25628) << 20 | 0x40000000;
 			if (def.interactType == 0)
 				key |= interactBit;
 			if (def.mapIcon == 1)
 				key |= mapIconBit;
 			// the shift distance is masked to 6 bits, so the id lands in the upper 32 bits
-			return key | (long) info.getObjectId((byte) 104) << 1811926560;
+			return key | (long) info.getDefinitionId((byte) 104) << 1811926560;
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "gga.F(" + guard + ',' + (info != null ? "{...}" : "null") + ',' + regionX + ',' + regionY + ')');
 		}
@@ -167,7 +167,7 @@ final class LocConfig {
 	/**
 	 * Nothing is read unless guard is at most -121. The new player is installed in either case.
 	 */
-	static final void readLocalPlayer(PacketBitBuffer bitBuffer, int guard) {
+	static final void readLocalPlayer(PacketDecoder bitBuffer, int guard) {
 		try {
 			bitBuffer.beginBitAccess(-28865);
 			int myPlayerIndex = PlayerSession.myPlayerIndex;
@@ -186,11 +186,11 @@ final class LocConfig {
 				int regionY = readBits & 0x3fff;
 				localPlayer.localX[0] = regionX - BaseRegionX.baseRegionX;
 				localPlayer.lastTick = (localPlayer.localX[0] << 9) + (localPlayer.getSubOffset(26882) << 8);
-				localPlayer.localY[0] = -BaseRegionY.baseRegionY + regionY;
+				localPlayer.localY[0] = -ItemDefLoader.baseRegionY + regionY;
 				localPlayer.sizeX = (localPlayer.localY[0] << 9) + (localPlayer.getSubOffset(26882) << 8);
 				localPlayer.plane = plane;
 				localPlayer.basePlane = plane;
-				DefinitionState.definitionCount = plane;
+				ObjectDefinition2.definitionCount = plane;
 				if (ModelBuilder2.hasTileFlag(localPlayer.localY[0], (byte) -98, localPlayer.localX[0]))
 					localPlayer.plane++;
 				if (PriorityLevel.appearances[myPlayerIndex] != null)
@@ -209,7 +209,7 @@ final class LocConfig {
 						// e.g. 0x20305 gives plane 2, X 3, Y 5.
 						int otherX = (packed & 0xff24) >> 8;
 						int otherY = 0xff & packed;
-						ViewportClip slot = BaseRegionX.playerSlots[otherIndex] = new ViewportClip();
+						ViewportClip slot = BaseRegionX.viewportClipArray[otherIndex] = new ViewportClip();
 						// Repacks into the 30-bit layout above: plane << 28 | X << 14 | Y.
 						slot.clipDepth = (otherPlane << 28) - (-(otherX << 14) + -otherY);
 						slot.offsetX = -1;

@@ -4,7 +4,7 @@ package unnamed;
  * Scene entity for one placed location. Its model, pending drawable and render state are built
  * from the definition's animation entry.
  */
-final class LocationEntity extends SceneEntityBase implements SceneRenderable {
+final class LocationEntity extends TerrainEntity implements Interface19 {
 	private boolean useBuffer;
 	Model model;
 	private boolean hasExtraFlag;
@@ -19,13 +19,13 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 	static String pendingText = "";
 	
 	@Override
-	final void render(byte check, RenderRequestContext context) {
+	final void render(byte check, RenderContext3 context) {
 		try {
 			if (check != 8) {
 				createVisual(-61, null);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.D(" + check + ',' + (context != null ? "{...}" : "null") + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.D(" + check + ',' + (context != null ? "{...}" : "null") + ')'));
 		}
 	}
 	
@@ -71,7 +71,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 	}
 	
 	@Override
-	final void attach(int offsetX, RenderRequestContext context, byte check, int offsetY, SceneEntity3 other, boolean flag, int offsetZ) {
+	final void attach(int offsetX, RenderContext3 context, byte check, int offsetY, SceneEntity3 other, boolean flag, int offsetZ) {
 		try {
 			if ((check) <= 80) {
 				pendingRenderable = null;
@@ -89,7 +89,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.R(" + offsetX + ',' + (context != null ? "{...}" : "null") + ',' + check + ',' + offsetY + ',' + (other != null ? "{...}" : "null") + ',' + flag + ',' + offsetZ + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.R(" + offsetX + ',' + (context != null ? "{...}" : "null") + ',' + check + ',' + offsetY + ',' + (other != null ? "{...}" : "null") + ',' + flag + ',' + offsetZ + ')'));
 		}
 	}
 	
@@ -97,7 +97,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 	 * The stored model is reused only when the context reports index 0 for its mode and these
 	 * flags. Otherwise a fresh render state is built, and null is returned if that fails.
 	 */
-	private final Model getModelForRender(int check, RenderRequestContext context, int flags) {
+	private final Model getModelForRender(int check, RenderContext3 context, int flags) {
 		try {
 			if (model == null || context.getIndex(model.getMode(), flags) != 0) {
 				TransformCache info = createRenderState(context, (byte) -27, flags, false);
@@ -108,12 +108,12 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 			}
 			return model;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.K(" + check + ',' + (context != null ? "{...}" : "null") + ',' + flags + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.K(" + check + ',' + (context != null ? "{...}" : "null") + ',' + flags + ')'));
 		}
 	}
 	
 	@Override
-	public final void renderPending(RenderRequestContext context, int check) {
+	public final void render(RenderContext3 context, int check) {
 		try {
 			Drawable drawable;
 			// With nothing pending, a preloadable entity rebuilds its drawable in preload mode. A
@@ -133,7 +133,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 				RenderBase2Sub.drawLayers(drawable, level, lastTick, sizeX, null);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.P(" + (context != null ? "{...}" : "null") + ',' + check + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.P(" + (context != null ? "{...}" : "null") + ',' + check + ')'));
 		}
 	}
 	
@@ -168,10 +168,10 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 		if (check >= -2) {
 			pendingText = null;
 		}
-		ClientHolder.clientState.decoder.beginBitAccess(-28865);
+		ClientHolder.connection.decoder.beginBitAccess(-28865);
 		// The count fits in 8 bits (0..255). It may only shrink the list kept from the previous
 		// update.
-		int count = ClientHolder.clientState.decoder.readBits(8);
+		int count = ClientHolder.connection.decoder.readBits(8);
 		int i;
 		int npcIndex;
 		if (SyncState.flagCount > count) {
@@ -190,14 +190,14 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 		
 		for (i = 0; i < count; i++) {
 			npcIndex = NpcIndexArray.npcIndexes[i];
-			Npc npc = ((NpcNode) RegionCounter.npcSlots.get(npcIndex, 124)).npc;
+			NpcActor npc = ((NpcNode) RegionCounter.npcSlots.get(npcIndex, 124)).npc;
 			// The bits must be read in this order, since they come from one stream. A 0 bit means
 			// the NPC stays unchanged. A 1 bit is followed by a 2-bit update type.
-			if (ClientHolder.clientState.decoder.readBits(1) == 0) {
+			if (ClientHolder.connection.decoder.readBits(1) == 0) {
 				NpcIndexArray.npcIndexes[SyncState.flagCount++] = npcIndex;
 				npc.syncTick = SceneLoadRequest.spareCountC;
 			} else {
-				int updateType = ClientHolder.clientState.decoder.readBits(2);
+				int updateType = ClientHolder.connection.decoder.readBits(2);
 				if (updateType == 0) {
 					NpcIndexArray.npcIndexes[SyncState.flagCount++] = npcIndex;
 					npc.syncTick = SceneLoadRequest.spareCountC;
@@ -205,9 +205,9 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 				} else if (updateType == 1) {
 					NpcIndexArray.npcIndexes[SyncState.flagCount++] = npcIndex;
 					npc.syncTick = SceneLoadRequest.spareCountC;
-					int direction = ClientHolder.clientState.decoder.readBits(3);
+					int direction = ClientHolder.connection.decoder.readBits(3);
 					npc.addWalkStep(direction, -89, 1);
-					int flagged = ClientHolder.clientState.decoder.readBits(1);
+					int flagged = ClientHolder.connection.decoder.readBits(1);
 					if (flagged == 1) {
 						SpriteWidget.updateNpcIndexes[NpcCounter.updateNpcCount++] = npcIndex;
 					}
@@ -215,17 +215,17 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 					NpcIndexArray.npcIndexes[SyncState.flagCount++] = npcIndex;
 					npc.syncTick = SceneLoadRequest.spareCountC;
 					// 1 means two steps of 3 bits each, in mode 2. 0 means one step in mode 0.
-					if (ClientHolder.clientState.decoder.readBits(1) == 1) {
-						int direction = ClientHolder.clientState.decoder.readBits(3);
+					if (ClientHolder.connection.decoder.readBits(1) == 1) {
+						int direction = ClientHolder.connection.decoder.readBits(3);
 						npc.addWalkStep(direction,  -101, 2);
-						direction = ClientHolder.clientState.decoder.readBits(3);
+						direction = ClientHolder.connection.decoder.readBits(3);
 						npc.addWalkStep(direction,  -93, 2);
 					} else {
-						int direction = ClientHolder.clientState.decoder.readBits(3);
+						int direction = ClientHolder.connection.decoder.readBits(3);
 						npc.addWalkStep(direction,  -80, 0);
 					}
 					
-					int flagged = ClientHolder.clientState.decoder.readBits(1);
+					int flagged = ClientHolder.connection.decoder.readBits(1);
 					if (flagged == 1) {
 						SpriteWidget.updateNpcIndexes[NpcCounter.updateNpcCount++] = npcIndex;
 					}
@@ -270,7 +270,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 	}
 	
 	@Override
-	final ActiveOccluders createVisual(int check, RenderRequestContext context) {
+	final PlayerSettings createVisual(int check, RenderContext3 context) {
 		try {
 			if (model == null) {
 				return null;
@@ -282,7 +282,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 			// Positions the transform at this entity's lastTick, depthOffset and sizeX before the
 			// model is attached to the single buffer slot.
 			mat.fillRect(lastTick, depthOffset, sizeX);
-			ActiveOccluders buf = SizedEntry.acquireBuffer(1, 1, useBuffer);
+			PlayerSettings buf = SizedEntry.acquireBuffer(1, 1, useBuffer);
 			if (!Palette2.isAltMode) {
 				model.attachModel(mat, buf.slots[0], 0);
 			} else {
@@ -290,12 +290,12 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 			}
 			return buf;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.F(" + check + ',' + (context != null ? "{...}" : "null") + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.F(" + check + ',' + (context != null ? "{...}" : "null") + ')'));
 		}
 	}
 	
 	@Override
-	final boolean tryPlace(int x, int check, RenderRequestContext context, int y) {
+	final boolean tryPlace(int x, int check, RenderContext3 context, int y) {
 		try {
 			if (check != 0) {
 				createModel(null, (byte) 61);
@@ -311,12 +311,12 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 			}
 			return model.testHitAtFrame(x, y, transform, false, 0, Loader.frameCounter);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.J(" + x + ',' + check + ',' + (context != null ? "{...}" : "null") + ',' + y + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.J(" + x + ',' + check + ',' + (context != null ? "{...}" : "null") + ',' + y + ')'));
 		}
 	}
 	
 	@Override
-	public final boolean isCacheable(int check) {
+	public final boolean needsRendering(int check) {
 		if (check != 27356) {
 			return false;
 		}
@@ -327,7 +327,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 	 * At level 3 and above there is no upper height map. In the alternate layout, overlay maps
 	 * supply the base map and entry 0 is the upper one.
 	 */
-	private final TransformCache createRenderState(RenderRequestContext context, byte check, int flags, boolean preload) {
+	private final TransformCache createRenderState(RenderContext3 context, byte check, int flags, boolean preload) {
 		try {
 			AnimationUtil animationutil = SceneTile2.animCache.get(definitionId & 0xffff, 0);
 			HeightMap heightMap;
@@ -350,12 +350,12 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 			// becomes 5.
 			return animationutil.buildRenderState(lastTick, preload, upperHeightMap, flags, depthOffset, (byte) -121, heightMap, context, (type == 11 ? 4 - -variant : variant), null, (type != 11 ? type : 10), sizeX);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.I(" + (context != null ? "{...}" : "null") + ',' + check + ',' + flags + ',' + preload + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.I(" + (context != null ? "{...}" : "null") + ',' + check + ',' + flags + ',' + preload + ')'));
 		}
 	}
 	
 	@Override
-	public final int getTypeVariant(int check) {
+	public final int getOrientation(int check) {
 		if (check != 25628) {
 			return -98;
 		}
@@ -378,7 +378,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 	}
 	
 	@Override
-	final RenderResult createModel(RenderRequestContext context, byte check) {
+	final RenderResult createModel(RenderContext3 context, byte check) {
 		try {
 			if (cachedResult == null) {
 				// The result is built once and cached. Only check -41 keeps it; any other check
@@ -390,7 +390,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 			}
 			return cachedResult;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.Q(" + (context != null ? "{...}" : "null") + ',' + check + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.Q(" + (context != null ? "{...}" : "null") + ',' + check + ')'));
 		}
 	}
 	
@@ -415,7 +415,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 	}
 	
 	@Override
-	public final void renderPendingSprite(RenderRequestContext context, int check) {
+	public final void drawModel(RenderContext3 context, int check) {
 		try {
 			if (check != -821) {
 				lastAnimationStep = 81;
@@ -433,14 +433,14 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 				pendingRenderable = null;
 			}
 			if (drawable != null) {
-				ButtonEntry.renderLayers(drawable, level, lastTick, sizeX, null);
+				ModelCache2.renderLayers(drawable, level, lastTick, sizeX, null);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.BA(" + (context != null ? "{...}" : "null") + ',' + check + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.BA(" + (context != null ? "{...}" : "null") + ',' + check + ')'));
 		}
 	}
 	
-	LocationEntity(RenderRequestContext context, AnimationUtil definition, int plane, int entityLevel, int x, int y, int z, boolean useAltLayout, int minTileX, int maxTileX, int minTileZ, int maxTileZ, int objectType, int objectVariant, boolean extraFlag) {
+	LocationEntity(RenderContext3 context, AnimationUtil definition, int plane, int entityLevel, int x, int y, int z, boolean useAltLayout, int minTileX, int maxTileX, int minTileZ, int maxTileZ, int objectType, int objectVariant, boolean extraFlag) {
 		super(plane, entityLevel, x, y, z, minTileX, maxTileX, minTileZ, maxTileZ, (definition.mapIcon == 1), IConfig.pickFlag(false, objectType, objectVariant));
 		try {
 			// The buffer is used only for definitions with a non-zero interact type outside the
@@ -452,7 +452,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 			variant = (byte) objectVariant;
 			level = (byte) entityLevel;
 			altLayout = useAltLayout;
-			preloadable = (context.loadedGameAssets() && definition.allowPreload && !altLayout && ClipBounds2.syncState.levelControl.getFlag((byte) -80) != 0);
+			preloadable = (context.loadedGameAssets() && definition.allowPreload && !altLayout && ClientHolder.preferences.levelControl.getFlag((byte) -80) != 0);
 			int flags = 2048;
 			if (hasExtraFlag) {
 				flags |= 0x10000;
@@ -468,7 +468,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.<init>(" + (context != null ? "{...}" : "null") + ',' + (definition != null ? "{...}" : "null") + ',' + plane + ',' + entityLevel + ',' + x + ',' + y + ',' + z + ',' + useAltLayout + ',' + minTileX + ',' + maxTileX + ',' + minTileZ + ',' + maxTileZ + ',' + objectType + ',' + objectVariant + ',' + extraFlag + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.<init>(" + (context != null ? "{...}" : "null") + ',' + (definition != null ? "{...}" : "null") + ',' + plane + ',' + entityLevel + ',' + x + ',' + y + ',' + z + ',' + useAltLayout + ',' + minTileX + ',' + maxTileX + ',' + minTileZ + ',' + maxTileZ + ',' + objectType + ',' + objectVariant + ',' + extraFlag + ')'));
 		}
 	}
 	
@@ -486,7 +486,7 @@ final class LocationEntity extends SceneEntityBase implements SceneRenderable {
 				showMessage(null, (byte) -82);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("sp.CA(" + (message != null ? "{...}" : "null") + ',' + check + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("sp.CA(" + (message != null ? "{...}" : "null") + ',' + check + ')'));
 		}
 	}
 }

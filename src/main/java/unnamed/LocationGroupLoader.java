@@ -90,10 +90,10 @@ final class LocationGroupLoader extends PixelSource {
 	}
 
 	static final void drawHitmarks(int x,int plane,int y,byte b,int rotation,int offsetX,int offsetY) {
-		MapMarker[] hits = RenderState.renderStates;
+		RenderState[] hits = RenderState.renderStates;
 		if (b <= -89) {
 			for (int index = 0; hits.length > index; index++) {
-				MapMarker hit = hits[index];
+				RenderState hit = hits[index];
 				// Only markers whose maxX is 2 are drawn. x and y are passed halved and flags
 				// doubled.
 				if (hit != null && hit.maxX == 2) {
@@ -168,7 +168,7 @@ final class LocationGroupLoader extends PixelSource {
 					|| (actor.worldX
 						>= 512 * (-1 + AsyncArchiveLoader.baseMode))
 					|| (actor.worldY
-						>= 512 * (MapHeight.heightTiles - 1))) {
+						>= 512 * (MapHeight.height - 1))) {
 					actor.pathCache.reset((byte) -123, -1);
 					for (int index = 0; index < actor.segments.length; index++) {
 						actor.segments[index].segmentIndex = -1;
@@ -189,11 +189,11 @@ final class LocationGroupLoader extends PixelSource {
 				}
 				// The local player gets a wider margin of 6144 units, which is 12 tiles, on every
 				// side.
-				if (PlayerHolder.localPlayer == actor
+				if (InterfaceState.localPlayer == actor
 					&& (actor.worldX < 6144 || actor.worldY < 6144
 						|| ((AsyncArchiveLoader.baseMode - 12) * 512
 							<= actor.worldX)
-						|| ((512 * MapHeight.heightTiles - 6144
+						|| ((512 * MapHeight.height - 6144
 							 <= actor.worldY)))) {
 					actor.pathCache.reset((byte) -123, -1);
 					for (int index = 0; actor.segments.length > index;

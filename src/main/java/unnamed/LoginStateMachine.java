@@ -315,7 +315,7 @@ final class LoginStateMachine extends PixelSource {
                 PacketDecoder buffer = packet.buffer;
 
                 if (ComponentUtil.pendingActionCount != 2) {
-                    TypeEntry typeEntry;
+                    TypeCode typeEntry;
 
                     if (!ArchiveCache.alternateMode) {
                         typeEntry = TypeRegistry.lobbyType;
@@ -341,7 +341,7 @@ final class LoginStateMachine extends PixelSource {
 
                     buffer.addByte(GameTypeInfo.gameType.typeId, -5608);
                     buffer.addByte(LoginState.clientType, -5608);
-                    TextureAlignment.readStorageHeader(1, buffer);
+                    TextAlignment.readStorageHeader(1, buffer);
                     buffer.addString(WidgetTimer.settings, 0);
                     buffer.addInt(SceneEntityFinder.instanceCount);
                     ColourStates.writeStatCounters(21, buffer);
@@ -350,7 +350,7 @@ final class LoginStateMachine extends PixelSource {
                     buffer.writeXteaRange(dataStart, GlTexture2.cipherKey, 456077093, buffer.position);
                     buffer.writeSize(-106, buffer.position + -lengthPos);
                 } else {
-                    TypeEntry typeEntry;
+                    TypeCode typeEntry;
 
                     if (!ArchiveCache.alternateMode) {
                         typeEntry = TypeRegistry.worldType;
@@ -375,11 +375,11 @@ final class LoginStateMachine extends PixelSource {
                     }
 
                     buffer.addByte(ZoneConfig.lastIndex, -5608);
-                    buffer.addByte(ExceptionWrapper.getPlatformCode(26282), -5608);
+                    buffer.addByte(ExceptionWrapper.getDisplayMode(26282), -5608);
                     buffer.addShort(EntityMovement.pendingCount3);
                     buffer.addShort(SceneResetter.sceneLevel);
                     buffer.addByte(ClientHolder.clientState.displaySetting.getValue((byte) -80), -5608);
-                    TextureAlignment.readStorageHeader(1, buffer);
+                    TextAlignment.readStorageHeader(1, buffer);
                     buffer.addString(WidgetTimer.settings, 0);
                     buffer.addInt(SceneEntityFinder.instanceCount);
                     // getLocalHost and getByInetAddress can throw IOException subtypes. These land
@@ -857,7 +857,7 @@ final class LoginStateMachine extends PixelSource {
         ComponentFactory.defaultDepth = depth;
         DefinitionCache2.animators = new ComponentAnimator[1 + MovementStepper.depthSizes[ComponentFactory.defaultDepth]];
         SlotCursor.nextSlot = 0;
-        Loader.loaderIndex = 0;
+        Loader.frameCounter = 0;
     }
 
     static final void sendLoginRequest(String address, int requestId, int variant) {

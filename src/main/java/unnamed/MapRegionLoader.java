@@ -21,7 +21,7 @@ final class MapRegionLoader {
 		ClientState2.setState(2);
 		if (apply) {
 			SceneObjectRenderer.timestamp = 0L;
-			int connected = ExceptionWrapper.getCurrentMode(26282);
+			int connected = ExceptionWrapper.getDisplayMode(26282);
 			if (mode == 3 || connected == 3)
 				force = true;
 			if (!BaseDefinition.renderer.isEnabled())
@@ -54,7 +54,7 @@ final class MapRegionLoader {
 		int cursorX = decoder.readUnsignedLEShort(1709987808);
 		int crc = decoder.readUnsignedByteA((byte) 66);
 		ChunkParser.checkModeChange(-1);
-		ArchiveHolder.update(crc, -19805);
+		ArchiveHolder.setRegion(crc, -19805);
 		decoder.beginBitAccess(-28865);
 
 		/* one flag bit per chunk, followed by 26 bits of chunk data when set */
@@ -62,7 +62,7 @@ final class MapRegionLoader {
 			// Loop bounds are the tile extents shifted right by 3, one flag per 8-tile chunk; the
 			// second pass below must use the same bounds to read the same slots.
 			for (int tileX = 0; AsyncArchiveLoader.baseMode >> 3 > tileX; tileX++) {
-				for (int tileY = 0; MapHeight.heightTiles >> 3 > tileY; tileY++) {
+				for (int tileY = 0; MapHeight.height >> 3 > tileY; tileY++) {
 					if (decoder.readBits(1) != 1) {
 						// -1 marks a chunk with no data, and the second pass skips it.
 						FlagUtil.tileValues[plane][tileX][tileY] = -1;
@@ -86,7 +86,7 @@ final class MapRegionLoader {
 		}
 		
 		CanvasLayout.chunkData = new byte[entryLength][];
-		Bounds2.previousChunkData = null;
+		Bounds2.regionData = null;
 		ClanMemberUpdate.locationData = new byte[entryLength][];
 		Archive.undergroundMapFileIds = new int[entryLength];
 		ChunkParser.regionIds = new int[entryLength];
@@ -103,7 +103,7 @@ final class MapRegionLoader {
 			resetNetwork(true, 86, false, 35, 54);
 		for (int plane = 0; plane < 4; plane++) {
 			for (int tileX = 0; tileX < AsyncArchiveLoader.baseMode >> 3; tileX++) {
-				for (int tileY = 0; MapHeight.heightTiles >> 3 > tileY; tileY++) {
+				for (int tileY = 0; MapHeight.height >> 3 > tileY; tileY++) {
 					int flag = FlagUtil.tileValues[plane][tileX][tileY];
 					if (flag != -1) {
 						/* derive the region id from the packed chunk value */

@@ -26,7 +26,7 @@ final class MapTile {
 			for (int i = 0; i < loader.planeCount; i++) {
 				TextureBuilder.prepare((byte) 114);
 				for (int chunkX = 0; chunkX < (AsyncArchiveLoader.baseMode >> 3); chunkX++) {
-					for (int chunkY = 0; chunkY < (MapHeight.sizeY >> 3); chunkY++) {
+					for (int chunkY = 0; chunkY < (MapHeight.height >> 3); chunkY++) {
 						int packed = FlagUtil.chunkTemplates[i][chunkX][chunkY];
 						// A template of -1 marks an empty chunk; it is skipped.
 						if (packed != -1) {

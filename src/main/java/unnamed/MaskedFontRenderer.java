@@ -6,7 +6,7 @@ package unnamed;
  */
 final class MaskedFontRenderer extends FontRenderer {
 	
-	private SoftwareToolkit context;
+	private SoftwareRenderContext context;
 	private int[] offsetYs;
 	private int[] widths;
 	private int[] offsetXs;
@@ -206,7 +206,7 @@ final class MaskedFontRenderer extends FontRenderer {
 	 * glyph pixels and offsets come from the sprites, widths and heights from the arrays passed
 	 * in; all are indexed by character
 	 */
-	MaskedFontRenderer(SoftwareToolkit toolkit, FontData fontData, IndexedSprite[] sprites, int[] widths, int[] heights) {
+	MaskedFontRenderer(SoftwareRenderContext toolkit, FontData fontData, IndexedSprite[] sprites, int[] widths, int[] heights) {
 		super(toolkit, fontData);
 		context = toolkit;
 		this.widths = widths;

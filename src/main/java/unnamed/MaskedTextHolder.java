@@ -45,7 +45,7 @@ final class MaskedTextHolder extends PayloadBase {
                 return prefix + text;
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ld.I(" + static_arg + ',' + (text != null ? "{...}" : "null") + ')');
+            throw ExceptionWrapper.wrap(e, "ld.I(" + static_arg + ',' + (text != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -97,7 +97,7 @@ final class MaskedTextHolder extends PayloadBase {
             endpoint.address = address;
             return endpoint;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ld.P(" + tag + ',' + port + ',' + (address != null ? "{...}" : "null") + ')');
+            throw ExceptionWrapper.wrap(e, "ld.P(" + tag + ',' + port + ',' + (address != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -106,7 +106,7 @@ final class MaskedTextHolder extends PayloadBase {
         try {
             this.payload = value;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ld.<init>(" + (value != null ? "{...}" : "null") + ',' + id + ')');
+            throw ExceptionWrapper.wrap(e, "ld.<init>(" + (value != null ? "{...}" : "null") + ',' + id + ')');
         }
     }
 
@@ -117,7 +117,7 @@ final class MaskedTextHolder extends PayloadBase {
     static final int resolveFrameValue(Player player, int static_arg) {
         try {
             int value = player.baseValue;
-            Animation seq = player.getAnimation(static_arg ^ 0xffffc000);
+            EntityDefinition seq = player.getAnimation(static_arg ^ 0xffffc000);
             int frame = player.animator.getCurrentId(false);
             // A frame equal to `static_arg`, or suppressed animation, always selects `idleValue`,
             // ahead of both groups.
@@ -130,7 +130,7 @@ final class MaskedTextHolder extends PayloadBase {
             }
             return value;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ld.O(" + (player != null ? "{...}" : "null") + ',' + static_arg + ')');
+            throw ExceptionWrapper.wrap(e, "ld.O(" + (player != null ? "{...}" : "null") + ',' + static_arg + ')');
         }
     }
 }

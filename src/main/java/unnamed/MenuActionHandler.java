@@ -42,7 +42,7 @@ final class MenuActionHandler extends AnimationSequence {
      */
     static final void processMenuAction(ServerListEntry entry, int x, int y, byte z) {
         try {
-            if (entry != null && entry != BaseRegionX.rootNode.nullEntry) {
+            if (entry != null && entry != BaseRegionX.entries.nullEntry) {
                 // The z-derived arguments below reduce to the constants used in matching calls
                 // when z is -52. For example, z + 51 is -1, z + 52 is 0, and z ^ 0xffff96ce is
                 // 26882. Passing any other z changes all of them and also clears cachedSprite.
@@ -83,7 +83,7 @@ final class MenuActionHandler extends AnimationSequence {
                         // logged as a teleport instead of sending a walk packet. Adding base
                         // region and local coordinates gives absolute tile coordinates; -
                         // (-clickY) is just + clickY.
-                        if (IgnoreList.playerRights > 0 && InterfaceComponent.keyboardInput.isKeyPressed(z + 52, 82) && InterfaceComponent.keyboardInput.isKeyPressed(z + 52, 81)) {
+                        if (IgnoreList.playerRights > 0 && InterfaceComponent.inputHandler.isKeyPressed(z + 52, 82) && InterfaceComponent.inputHandler.isKeyPressed(z + 52, 81)) {
                             TeleportHandler.logTeleport(BaseRegionX.baseRegionX + clickX, ItemDefLoader.baseRegionY - (-clickY), -25146, InterfaceState.localPlayer.tileFlag);
                         } else {
                             // Every branch that sends a packet records the click: x goes in
@@ -111,7 +111,7 @@ final class MenuActionHandler extends AnimationSequence {
                         }
                     }
                     if (idx1 == 25) {
-                        if (IgnoreList.playerRights > 0 && InterfaceComponent.keyboardInput.isKeyPressed(0, 82) && InterfaceComponent.keyboardInput.isKeyPressed(0, 81)) {
+                        if (IgnoreList.playerRights > 0 && InterfaceComponent.inputHandler.isKeyPressed(0, 82) && InterfaceComponent.inputHandler.isKeyPressed(0, 81)) {
                             TeleportHandler.logTeleport(BaseRegionX.baseRegionX + clickX, clickY + ItemDefLoader.baseRegionY, -25146, InterfaceState.localPlayer.tileFlag);
                         } else {
                             // Code 25 keeps its walk packet and sends it on both paths. Only id 1
@@ -153,7 +153,7 @@ final class MenuActionHandler extends AnimationSequence {
                         actionPacket2.buffer.addLEShortA(TextureLoader3.lastLoadedId, -125);
                         // With z at -52, z ^ 0xffffffcc is 0, matching the literal 0 other key
                         // checks pass.
-                        actionPacket2.buffer.addByteA((byte) -106, !InterfaceComponent.keyboardInput.isKeyPressed(z ^ 0xffffffcc, 82) ? 0 : 1);
+                        actionPacket2.buffer.addByteA((byte) -106, !InterfaceComponent.inputHandler.isKeyPressed(z ^ 0xffffffcc, 82) ? 0 : 1);
                         actionPacket2.buffer.addLEShortA(InterfaceState.localPlayer.moveDelay, z ^ 77);
                         ClientConnection.connection.sendPacket(true, actionPacket2);
                     }
@@ -192,7 +192,7 @@ final class MenuActionHandler extends AnimationSequence {
                             ActionPacket actionPacket3 = ComponentAnimation.newPacket(sendPlayerOption, (byte) 31, ClientConnection.connection.cipher);
                             // With z at -52, z ^ 0x80000033 at the ground-item write below equals
                             // Integer.MAX_VALUE, the value passed here.
-                            actionPacket3.buffer.addByteS(Integer.MAX_VALUE, !InterfaceComponent.keyboardInput.isKeyPressed(0, 82) ? 0 : 1);
+                            actionPacket3.buffer.addByteS(Integer.MAX_VALUE, !InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 0 : 1);
                             actionPacket3.buffer.addLEShort(id, z + 51);
                             ClientConnection.connection.sendPacket(true, actionPacket3);
                             // The path target is the player's first trail entry. With z at -52,
@@ -216,7 +216,7 @@ final class MenuActionHandler extends AnimationSequence {
                             actionPacket4.buffer.addInt2((byte) -62, SoundSettings.lastLoadedId);
                             actionPacket4.buffer.addShort(TextureLoader4.lastSceneX);
                             actionPacket4.buffer.addLEShortA(TextureLoader3.lastLoadedId, -122);
-                            actionPacket4.buffer.addByteA((byte) -105, !InterfaceComponent.keyboardInput.isKeyPressed(0, 82) ? 0 : 1);
+                            actionPacket4.buffer.addByteA((byte) -105, !InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 0 : 1);
                             actionPacket4.buffer.addLEShortA(id, z - 72);
                             ClientConnection.connection.sendPacket(true, actionPacket4);
                             // With z at -52, z + 52 is 0, the same argument the player-option path
@@ -237,7 +237,7 @@ final class MenuActionHandler extends AnimationSequence {
                         actionPacket5.buffer.addLEShort(id, z ^ 51);
                         actionPacket5.buffer.addShort(ItemDefLoader.baseRegionY + clickY);
                         actionPacket5.buffer.addLEShort(BaseRegionX.baseRegionX + clickX, -1);
-                        actionPacket5.buffer.addByteC(InterfaceComponent.keyboardInput.isKeyPressed(0, 82) ? 1 : 0, -49152);
+                        actionPacket5.buffer.addByteC(InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 1 : 0, -49152);
                         actionPacket5.buffer.addLEShort(TextureLoader4.lastSceneX, -1);
                         ClientConnection.connection.sendPacket(true, actionPacket5);
                         // The selection is updated only after the packet has been handed to the
@@ -284,7 +284,7 @@ final class MenuActionHandler extends AnimationSequence {
                         ActionPacket actionPacket7 = ComponentAnimation.newPacket(groundItemOption, (byte) 31, ClientConnection.connection.cipher);
                         actionPacket7.buffer.addShortA(clickX + BaseRegionX.baseRegionX, (byte) -94);
                         actionPacket7.buffer.addShortA(id, (byte) -127);
-                        actionPacket7.buffer.addByteS(z ^ 0x80000033, InterfaceComponent.keyboardInput.isKeyPressed(0, 82) ? 1 : 0);
+                        actionPacket7.buffer.addByteS(z ^ 0x80000033, InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 1 : 0);
                         actionPacket7.buffer.addShort(ItemDefLoader.baseRegionY + clickY);
                         ClientConnection.connection.sendPacket(true, actionPacket7);
                         ConfigTable.updateSelection(clickX, clickY, (byte) -126);
@@ -303,7 +303,7 @@ final class MenuActionHandler extends AnimationSequence {
                             ActionPacket interfaceOnNpc = ComponentAnimation.newPacket(NpcInterfacePackets.sendInterfaceOnNPC, (byte) 31, ClientConnection.connection.cipher);
                             interfaceOnNpc.buffer.addShort(TextureLoader4.lastSceneX);
                             interfaceOnNpc.buffer.addLEShort(TextureLoader3.lastLoadedId, -1);
-                            interfaceOnNpc.buffer.addByteA((byte) -109, InterfaceComponent.keyboardInput.isKeyPressed(0, 82) ? 1 : 0);
+                            interfaceOnNpc.buffer.addByteA((byte) -109, InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 1 : 0);
                             interfaceOnNpc.buffer.addShortA(id, (byte) -115);
                             interfaceOnNpc.buffer.addInt2((byte) -62, SoundSettings.lastLoadedId);
                             ClientConnection.connection.sendPacket(true, interfaceOnNpc);
@@ -329,7 +329,7 @@ final class MenuActionHandler extends AnimationSequence {
                         actionPacket9.buffer.addShortA(clickX - (-BaseRegionX.baseRegionX), (byte) -118);
                         // With z at -52, z ^ 0xbfcc is -49152, matching the addByteC call for
                         // ground items.
-                        actionPacket9.buffer.addByteC(!InterfaceComponent.keyboardInput.isKeyPressed(0, 82) ? 0 : 1, z ^ 0xbfcc);
+                        actionPacket9.buffer.addByteC(!InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 0 : 1, z ^ 0xbfcc);
                         // the object id sits in the upper half of the entry's data
                         actionPacket9.buffer.addLEShort(0x7fffffff & ((int) (objectAddress >>> 32)), -1);
                         actionPacket9.buffer.addShort(TextureLoader4.lastSceneX);
@@ -363,7 +363,7 @@ final class MenuActionHandler extends AnimationSequence {
                             CacheHolder.offset = y;
                             RouteFinder.lastAngle = x;
                             ActionPacket actionPacket8 = ComponentAnimation.newPacket(npcOption, (byte) 31, ClientConnection.connection.cipher);
-                            actionPacket8.buffer.addByteA((byte) -124, !InterfaceComponent.keyboardInput.isKeyPressed(0, 82) ? 0 : 1);
+                            actionPacket8.buffer.addByteA((byte) -124, !InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 0 : 1);
                             actionPacket8.buffer.addShortA(id, (byte) -81);
                             ClientConnection.connection.sendPacket(true, actionPacket8);
                             PlayerMovementBase.tryPathToTarget(-2, npc.getOffset(26882), 0, npc.getOffset(26882), 0, 0, true, npc.trailX[0], npc.trailY[0]);
@@ -397,7 +397,7 @@ final class MenuActionHandler extends AnimationSequence {
                         CacheHolder.offset = y;
                         ServerAddressSelector.selectCount++;
                         ActionPacket actionPacket10 = ComponentAnimation.newPacket(objectOption, (byte) 31, ClientConnection.connection.cipher);
-                        actionPacket10.buffer.addByte(InterfaceComponent.keyboardInput.isKeyPressed(z ^ 0xffffffcc, 82) ? 1 : 0, -5608);
+                        actionPacket10.buffer.addByte(InterfaceComponent.inputHandler.isKeyPressed(z ^ 0xffffffcc, 82) ? 1 : 0, -5608);
                         // Same extraction as the interface-on-object packet: the upper 32 bits,
                         // masked to a non-negative int.
                         actionPacket10.buffer.addShort(0x7fffffff & ((int) (objectAddress >>> 32)));
@@ -420,7 +420,7 @@ final class MenuActionHandler extends AnimationSequence {
         } catch (RuntimeException x2) {
             // Runtime failures are rethrown with the call's arguments; the entry itself is shown
             // only as "{...}" or "null".
-            throw ExceptionWrapper.wrapException(x2, "qv.B(" + (entry != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + ((int) z) + ')');
+            throw ExceptionWrapper.wrap(x2, "qv.B(" + (entry != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + ((int) z) + ')');
         }
     }
 
@@ -464,7 +464,7 @@ final class MenuActionHandler extends AnimationSequence {
             sb.append(',');
             sb.append(idx1);
             sb.append(')');
-            throw ExceptionWrapper.wrapException(e, sb.toString());
+            throw ExceptionWrapper.wrap(e, sb.toString());
         }
     }
 }

@@ -23,10 +23,10 @@ final class MinimapRenderer {
 			computeTileShapes();
 
 		if (~LocationState.pendingIndex != 0) {
-			int x = ConnectionException.stream.readX(16);
-			int y = ConnectionException.stream.readY((byte) -62);
+			int x = ConnectionException.mouse.getX(16);
+			int y = ConnectionException.mouse.getY((byte) -62);
 			// Binding -1001, when present, overrides the position read from the stream.
-			DiagnosticUtils diagInfo = (DiagnosticUtils) ComponentBinder.table.getBinding(-1001);
+			DiagnosticUtils diagInfo = (DiagnosticUtils) ComponentBinder.registry.getFirst(-1001);
 			if (diagInfo != null) {
 				x = diagInfo.computeValue(-128);
 				y = diagInfo.readShort(20335);
@@ -86,8 +86,8 @@ final class MinimapRenderer {
 					minY = 0;
 				}
 
-				if (maxY >= TextureFormatA.limitY)
-					maxY = TextureFormatA.limitY - 1;
+				if (maxY >= MapHeight.height)
+					maxY = MapHeight.height - 1;
 
 				for (int currentY = minY; currentY <= maxY; ++currentY) {
 					// Each span holds its start offset in the high byte and its length in the low
@@ -102,14 +102,14 @@ final class MinimapRenderer {
 						currentX = 0;
 					}
 
-					if (maxX >= MapWidth.limitX) {
-						maxX = MapWidth.limitX - 1;
+					if (maxX >= AsyncArchiveLoader.baseMode) {
+						maxX = AsyncArchiveLoader.baseMode - 1;
 					}
 
 					for (int currentX2 = currentX; currentX2 <= maxX; ++currentX2) {
 						int markerDir = 1;
 						// The class is looked up once and then reused from templateClass.
-						Class93_Sub9_Sub5 marker = SceneEntityFinder.findEntityOfType(layer, currentX2, currentY,
+						Model marker = SceneEntityFinder.findEntityOfType(layer, currentX2, currentY,
 								templateClass != null ? templateClass : (templateClass = loadClass("Class93_Sub9_Sub5")));
 						// Code 1 means no marker or kind 0. Kind 1 yields 4 or 2, and other kinds
 						// yield 3 or 5, from which side has a neighbouring span cell.

@@ -189,7 +189,7 @@ final class ModeState extends MovementController {
             // ~tx0 > ~sizeX is the same test as tx0 < sizeX.
             if (tx0 > 0 && ty0 > 0 && ~tx0 > ~MapBoundsX.sizeX && ty0 < MapBoundsZ.sizeZ)
             {
-                int level = PlayerHolder.localPlayer.plane;
+                int level = InterfaceState.localPlayer.plane;
                 // Bit 2 in the level-1 flags raises the height level used, but never past 3.
                 if (level < 3 && (2 & TileFlagStore.flags[1][tx0][ty0]) != 0)
                 {

@@ -61,7 +61,7 @@ final class ModelAnimation extends BaseDefinition {
         ClientHolder.registry.register(ClientHolder.registry.controller4600, 0, 7);
         ClientHolder.registry.register(ClientHolder.registry.controller4594, 4, 47 ^ key);
         MapHeight.setup(4);
-        Bounds2.check(key - 14973);
+        Bounds2.reset(key - 14973);
         // The flag is set only after every registration and setup step has run.
         BaseTexture.registered = true;
     }
@@ -80,7 +80,7 @@ final class ModelAnimation extends BaseDefinition {
             // animValues is always four entries long, whatever frameCount is.
             this.animValues = new int[4];
             this.frameCount = buffer.readSmart(true);
-            ArrayCopy.copy(this.animValues, 0, this.animValues.length, this.frameCount);
+            ArrayCopy.fill(this.animValues, 0, this.animValues.length, this.frameCount);
             this.animFlag = buffer.readInt(0);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "vla.<init>(" + (buffer != null?"{...}":"null") + ')');

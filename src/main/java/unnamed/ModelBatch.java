@@ -13,7 +13,7 @@ final class ModelBatch extends BaseData {
     private TextureBuffer texture;
     int baseX;
     private int[] faceMasks;
-    private LandscapeRegion region;
+    private GpuLandscape region;
     int baseY;
     private Stream stream;
     private RenderContext3Impl renderer;
@@ -36,7 +36,7 @@ final class ModelBatch extends BaseData {
      */
     final void addVertexColor(int alpha, int color, int shade, int index, float brightness) {
         if (modelId != -1) {
-            MaterialDefinition material = renderer.owner.lookup(modelId, 26769);
+            MaterialSettings material = renderer.owner.getSlot(modelId, 26769);
             int blend = material.blendAlpha & 0xFF;
             if (blend != 0 && material.kind != 4) {
                 int tintColor;
@@ -221,7 +221,7 @@ final class ModelBatch extends BaseData {
         stream = new Stream(heapBuffer, 0, count * 4);
     }
 
-    ModelBatch(LandscapeRegion region, int modelId, int scale, int baseX, int baseY, int priority) {
+    ModelBatch(GpuLandscape region, int modelId, int scale, int baseX, int baseY, int priority) {
         try {
             this.region = region;
             this.baseY = baseY;

@@ -18,7 +18,7 @@ final class ModelBuilder extends TriangleRasterizer
 
     static
     {
-        new TextEntry("", 73);
+        new TextNode("", 73);
     }
 
     @Override

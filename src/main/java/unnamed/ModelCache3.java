@@ -29,7 +29,7 @@ final class ModelCache3 {
 
 		// Field order: region Y plus offset, a key-82-pressed byte, then region X plus offset.
 		packet.buffer.addShort(ItemDefLoader.baseRegionY + offsetY);
-		packet.buffer.addByteA((byte) -116, InterfaceComponent.keyboard.isKeyPressed(0, 82) ? 1 : 0);
+		packet.buffer.addByteA((byte) -116, InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 1 : 0);
 		packet.buffer.addLEShortA(BaseRegionX.baseRegionX + offsetX, -127);
 		ResourceCache4.pendingReset = false;
 		FriendNameUtils.cachedFriendSlot = offsetX;

@@ -59,9 +59,9 @@ final class ModelData2 {
 	}
 
 	static final void postEvent(int check, int id, int value) {
-		EventNode node = EventNodes.obtain(12, 28380, id);
-		node.enqueue((byte) -106);
-		node.value = value;
+		TimedEffect node = EventNodes.obtain(12, 28380, id);
+		node.markForRemoval((byte) -106);
+		node.ticksRemaining = value;
 		if (check > -7)
 			checkFlag(29, 125, 37);
 	}
@@ -95,7 +95,7 @@ final class ModelData2 {
 				if (check != 38)
 					sharedScale = -0.99671715F;
 				ServerConnection connection = NetworkState.getConnection(13179);
-				PacketFrame frame = PacketFrameFactory.create(ClientPackets.clanMemberPacket, (byte) 31,
+				ActionPacket frame = PacketFrameFactory.create(ClientPackets.clanMemberPacket, (byte) 31,
 						connection.isaacCipher);
 				frame.buffer.addByte(StringEncoding.getEncodedLength(member.displayName, (byte) 94) + 2,
 						check - 5646);

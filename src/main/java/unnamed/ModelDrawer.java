@@ -308,9 +308,9 @@ final class ModelDrawer implements RegionListener {
                             // The seven friend arrays are parallel and must shift together.
                             for (int shiftIndex = index; ClientState3.friendCount > shiftIndex; ++shiftIndex) {
                                 FriendSlot.friendDisplayNames[shiftIndex] = FriendSlot.friendDisplayNames[shiftIndex + 1];
-                                FriendLastNames.friendLastNames[shiftIndex] = FriendLastNames.friendLastNames[shiftIndex - -1];
+                                FriendHistory.friendLastNames[shiftIndex] = FriendHistory.friendLastNames[shiftIndex - -1];
                                 PlayerSettings.friendWorldIds[shiftIndex] = PlayerSettings.friendWorldIds[shiftIndex + 1];
-                                FriendGameTypes.friendGameTypes[shiftIndex] = FriendGameTypes.friendGameTypes[shiftIndex - -1];
+                                FriendGames.friendGameTypes[shiftIndex] = FriendGames.friendGameTypes[shiftIndex - -1];
                                 FriendRanks.friendRanks[shiftIndex] = FriendRanks.friendRanks[shiftIndex + 1];
                                 ResourceQueue.friendFlags[shiftIndex] = ResourceQueue.friendFlags[shiftIndex + 1];
                                 ModelCache2.friendOnline[shiftIndex] = ModelCache2.friendOnline[shiftIndex + 1];

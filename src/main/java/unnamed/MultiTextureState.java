@@ -14,7 +14,7 @@ final class MultiTextureState extends GlEffect {
             if (player != null)
                 player.update((byte) 77);
         }
-        for (int index = 0; NpcUpdateState.flagCount > index; index++) {
+        for (int index = 0; SyncState.flagCount > index; index++) {
             long key = NpcIndexArray.npcIndices[index];
             NpcHolder holder
                     = (NpcHolder) ObjectDefinition2.npcTable.get(key, i ^ 0x32);
@@ -36,7 +36,7 @@ final class MultiTextureState extends GlEffect {
             resetBlend(false, false);
     }
 
-    MultiTextureState(RenderContext4 renderContext) {
+    MultiTextureState(GlRenderContext renderContext) {
         super(renderContext);
         try {
             if (renderContext.multiTextureSupported) {

@@ -77,25 +77,25 @@ final class NativeHandle {
          // diagonal from (x, y) to (x + 1, y + 1)
          int x1 = x << GlFramebuffer.scratchB;
          // With a shift of 7 and size 128, tile (3, 5) spans x 384 to 512 and y 640 to 768.
-         int x2 = TileConstants.size + x1;
+         int x2 = TileConstants.tileSize + x1;
          int y1 = y << GlFramebuffer.scratchB;
-         int y2 = y1 + TileConstants.size;
+         int y2 = y1 + TileConstants.tileSize;
          int height1 = RandomUtils.samplers[plane].sample(1, x, y);
          int height2 = RandomUtils.samplers[plane].sample(1, x + 1, y + 1);
          // The last two heights sit heightOffset below the sampled ones; pendingCount must stay
          // below the length of shapes.
-         TileConstants.shapes[BaseDefinition.pendingCount++] = new QuadData(
+         TileConstants.quads[BaseDefinition.pendingCount++] = new QuadData(
             type, plane, x1, x2, x2, x1, height1, height2, height2 - heightOffset, height1 - heightOffset, y1, y2, y2, y1
          );
       } else {
          // diagonal from (x + 1, y) to (x, y + 1)
-         int x1 = TileConstants.size + (x << GlFramebuffer.scratchB);
-         int x2 = x1 - TileConstants.size;
+         int x1 = TileConstants.tileSize + (x << GlFramebuffer.scratchB);
+         int x2 = x1 - TileConstants.tileSize;
          int y1 = y << GlFramebuffer.scratchB;
-         int y2 = y1 + TileConstants.size;
+         int y2 = y1 + TileConstants.tileSize;
          int height1 = RandomUtils.samplers[plane].sample(1, x + 1, y);
          int height2 = RandomUtils.samplers[plane].sample(1, x, y + 1);
-         TileConstants.shapes[BaseDefinition.pendingCount++] = new QuadData(
+         TileConstants.quads[BaseDefinition.pendingCount++] = new QuadData(
             type, plane, x1, x2, x2, x1, height1, height2, -heightOffset + height2, -heightOffset + height1, y1, y2, y2, y1
          );
       }

@@ -244,8 +244,8 @@ final class NativeModel extends RenderBase implements BooleanListener {
 
     @Override
     final void prepareModel(RenderTarget transform, int index, boolean flag) {
-        // The transform must be a NativeRenderTarget; any other type throws ClassCastException.
-        this.za(((NativeRenderTarget) transform).nativeid, index, flag);
+        // The transform must be a ja; any other type throws ClassCastException.
+        this.za(((ja) transform).nativeid, index, flag);
     }
 
     @Override

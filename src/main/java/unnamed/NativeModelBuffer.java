@@ -52,9 +52,9 @@ final class NativeModelBuffer extends GraphicsBase implements BooleanListener {
 
     @Override
     final void drawTexturedRotated(float x, float y, float width, float height, float anchorX, float anchorY, int rotation, RenderBase2 mask, int maskX, int maskY) {
-        // The mask must be a NativeFont; its native id is passed instead of the object, and any
+        // The mask must be an na; its native id is passed instead of the object, and any
         // other type throws ClassCastException.
-        this.UA(this.nativeid, x, y, width, height, anchorX, anchorY, rotation, ((NativeFont) mask).nativeid, maskX, maskY);
+        this.UA(this.nativeid, x, y, width, height, anchorX, anchorY, rotation, ((na) mask).nativeid, maskX, maskY);
     }
 
     @Override
@@ -76,7 +76,7 @@ final class NativeModelBuffer extends GraphicsBase implements BooleanListener {
 
     @Override
     final void drawImage(int x, int y, RenderBase2 mask, int maskX, int maskY) {
-        this.V(this.nativeid, x, y, ((NativeFont) mask).nativeid, maskX, maskY);
+        this.V(this.nativeid, x, y, ((na) mask).nativeid, maskX, maskY);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NativeResource implements Releasable, BooleanListener {
+final class NativeResource implements Matrix, BooleanListener {
 
 	@Override
 	public final void w(boolean flag) {

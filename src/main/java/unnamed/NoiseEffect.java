@@ -103,8 +103,8 @@ final class NoiseEffect extends PixelSource {
                     for (int x = x0; x1 > x; x++) {
                         int value = slope * (x + -x0) + (1024 + shade);
                         // Coordinates are masked rather than bounds-checked.
-                        int tx = TextureMaskX.baseIndex & x;
-                        int ty = TextureMaskY.tickCount & curY;
+                        int tx = StreamCodec.baseIndex & x;
+                        int ty = AppletLauncher2.tickCount & curY;
                         if (steep == 0) grid[tx][ty] = value;
                         else grid[ty][tx] = value;
                         err += spanY;

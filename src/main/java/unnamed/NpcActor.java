@@ -77,7 +77,7 @@ final class NpcActor extends Actor {
 							resized = this.npcDefinition.resizeY > 0 || (this.npcDefinition.resizeX == -1 ? this.npcDefinition.size == 1 : this.npcDefinition.resizeX == 1);
 							boolean modelHit;
 							if (RenderMode.advanced) {
-								modelHit = this.models[index].hasFaceAt(screenX, screenY, target, resized, this.npcDefinition.resizeY, Loader.loaderValue);
+								modelHit = this.models[index].hasFaceAt(screenX, screenY, target, resized, this.npcDefinition.resizeY, Loader.frameCounter);
 							}
 							else {
 								modelHit = this.models[index].faceInFocus(screenX, screenY, target, resized, this.npcDefinition.resizeY);
@@ -113,7 +113,7 @@ final class NpcActor extends Actor {
 				RenderTarget target = context.getFrameBuffer();
 				int facing = this.facingSource.getFacing((byte) -106);
 				target.setScale(facing);
-				TerrainChunk chunk = TileGrid.tiles[this.plane][this.worldX >> GlFramebuffer.scratchB][this.worldZ >> GlFramebuffer.scratchB];
+				MinimapIcon chunk = TileGrid.tiles[this.plane][this.worldX >> GlFramebuffer.scratchB][this.worldZ >> GlFramebuffer.scratchB];
 				// verticalOffset eases a tenth of the way toward the tile's icon offset on each
 				// call, or toward 0 without one. For example, 100 with offset 0 becomes 90. The
 				// float result is truncated, so 5 becomes 4.
@@ -158,7 +158,7 @@ final class NpcActor extends Actor {
 						if (!RenderMode.advanced) {
 							model.attachModel(target, result.entries[this.models.length], 0);
 						} else {
-							model.setModelPosition(target, result.entries[this.models.length], Loader.loaderValue, 0);
+							model.setModelPosition(target, result.entries[this.models.length], Loader.frameCounter, 0);
 						}
 
 						context.setSmoothing(true);
@@ -176,7 +176,7 @@ final class NpcActor extends Actor {
 				if (RenderMode.advanced) {
 					for (int index = 0; this.models.length > index; ++index) {
 						if (this.models[index] != null) {
-							this.models[index].setModelPosition(target, result.entries[index], Loader.loaderValue, 0);
+							this.models[index].setModelPosition(target, result.entries[index], Loader.frameCounter, 0);
 						}
 					}
 				} else {
@@ -190,7 +190,7 @@ final class NpcActor extends Actor {
 				if (this.overlay != null) {
 					SpriteCacheClearer colorMap = this.overlay.getColorMap();
 					if (RenderMode.advanced) {
-						context.setMaterial(colorMap, Loader.loaderValue);
+						context.setMaterial(colorMap, Loader.frameCounter);
 					} else {
 						context.setColorMap(colorMap);
 					}
@@ -239,7 +239,7 @@ final class NpcActor extends Actor {
 
 			// Blinking covers the half-open window blinkStart <= blinkTimer < blinkEnd and needs a
 			// non-zero boundsRadius.
-			boolean blinking = this.boundsRadius != 0 && this.blinkStart <= CycleClock.blinkTimer && CycleClock.blinkTimer < this.blinkEnd;
+			boolean blinking = this.boundsRadius != 0 && this.blinkStart <= ResourceCache8.blinkTimer && ResourceCache8.blinkTimer < this.blinkEnd;
 			if (blinking) {
 				flags |= 524288;
 			}

@@ -41,7 +41,7 @@ final class NpcMenuHandler {
                // Combat level text is appended only for a nonzero level.
                if(0 != npc.combatLevel) {
                   levelPrefix = GameTypeInfo.gameType != EnvironmentTables.stellarDawnType?ItemStore.optionTextD.getText(LoginState.stateIndex, -52):ItemStore.optionTextE.getText(LoginState.stateIndex, 86);
-                  name = name + LevelColorFormatter.formatLevel(InterfaceState.player.combatLevel, (byte)-116, npc.combatLevel) + " (" + levelPrefix + npc.combatLevel + ")";
+                  name = name + TextColours.colourFor(InterfaceState.player.combatLevel, (byte)-116, npc.combatLevel) + " (" + levelPrefix + npc.combatLevel + ")";
                }
 
                if(ComponentUtil.menuEnabled && !disabled) {

@@ -74,7 +74,7 @@ final class ObjectCache2 {
 		try {
 			insertSized(key, data, true, 1);
 		} catch (RuntimeException e) {
-			throw ErrorHandler.wrap(e, "ho.N(" + useless + ',' + (data != null ? "{...}" : "null") + ',' + key + ')');
+			throw ExceptionWrapper.wrap(e, "ho.N(" + useless + ',' + (data != null ? "{...}" : "null") + ',' + key + ')');
 		}
 	}
 
@@ -134,7 +134,7 @@ final class ObjectCache2 {
 			buffer.push(holder, 13637);
 			holder.age = 0L;
 		} catch (RuntimeException e) {
-			throw ErrorHandler.wrap(e, "ho.F(" + key + ',' + (data != null ? "{...}" : "null") + ',' + fromRoot + ',' + size + ')');
+			throw ExceptionWrapper.wrap(e, "ho.F(" + key + ',' + (data != null ? "{...}" : "null") + ',' + fromRoot + ',' + size + ')');
 		}
 	}
 
@@ -189,7 +189,7 @@ final class ObjectCache2 {
 				freeSpace += payload.size;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorHandler.wrap(e, "ho.I(" + (payload != null ? "{...}" : "null") + ',' + flags + ')');
+			throw ExceptionWrapper.wrap(e, "ho.I(" + (payload != null ? "{...}" : "null") + ',' + flags + ')');
 		}
 	}
 

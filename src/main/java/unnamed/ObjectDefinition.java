@@ -12,7 +12,7 @@ final class ObjectDefinition {
     int transformMode;
     boolean clickable;
     boolean hasAnimator;
-    static RangeMapper impostorMapper = new ImpostorRangeMapper();
+    static RangeMapper impostorMapper = new VarStore();
     /**
      * Nonzero switches bounds on. It is read as a signed byte but used as 0..255.
      */
@@ -128,7 +128,7 @@ final class ObjectDefinition {
      * Returns null when the type has no entry, the id list is empty, or a part cannot be loaded
      * yet. Nothing is cached in those cases, so a later call tries again.
      */
-    private RenderBase loadModel(int transformTypeIndex, int rotation, WorldData worldData, ha toolkit, int modelIndex, int previousStability) {
+    private RenderBase loadModel(int transformTypeIndex, int rotation, WorldData worldData, RenderContext3 toolkit, int modelIndex, int previousStability) {
         try {
             if (transformTypeIndex <= 87) {
                 boundY = (byte) 8;
@@ -380,7 +380,7 @@ final class ObjectDefinition {
      * which every call overwrites, so its fields must be read before the next call.
      */
     final RouteFinder2 getModelForRender(int ignored, boolean requestShared, s ground, int flagsBase, int gameTick, byte transformMode,
-            s otherGround, ha toolkit, int rotation, WorldData worldData, int type, int shade) {
+            s otherGround, RenderContext3 toolkit, int rotation, WorldData worldData, int type, int shade) {
         try {
             type = Flags.isFlagged(type, -72) ? 4 : type;
             // - -rotation adds rotation. Rotation takes bits 0 to 2 and type takes bits 3 to 9, so
@@ -1169,7 +1169,7 @@ final class ObjectDefinition {
      * rotations 4 to 7, an animation mode or a translation applies. With none of these, the cached
      * object itself is returned.
      */
-    final RenderBase getAnimatedModel(byte dummy, ha toolkit, s ground, int flagsBase, int gameTick,
+    final RenderBase getAnimatedModel(byte dummy, RenderContext3 toolkit, s ground, int flagsBase, int gameTick,
             AnimationController controller, int type, s otherGround, WorldData worldData, int rotation,
             int flagsOriginal, int shade) {
         try {

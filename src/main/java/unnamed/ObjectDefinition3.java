@@ -50,7 +50,7 @@ final class ObjectDefinition3
 	
 	static
 	{
-		new LabeledValue("", 76);
+		new TextNode("", 76);
 	}
 	
 	/**

@@ -32,7 +32,7 @@ final class ObjectDefinition4 {
      * 2 or sprite 6.
      */
     static final void drawMinimapFlag(int reservedA, int reservedB, int reservedC, int check, int reservedD) {
-        int flagX = MinimapFlag.offset;
+        int flagX = CacheHolder.offset;
         int flagY = RouteFinder.lastAngle;
         if (check != -8) {
             packet = null;
@@ -294,7 +294,7 @@ final class ObjectDefinition4 {
             }
 
             Refresher.refresh(mode, true);
-            SceneLoader.load(ResourceCache.font, 1, true, ShadowRenderer.target, ItemStore.store.lookup(SceneState.stateId, -119), RenderContext.renderer);
+            LoadingScreen.drawMessage(ResourceCache.font, 1, true, ShadowRenderer.target, ItemStore.store.lookup(SceneState.stateId, -119), RenderContext.renderer);
 
             // The old bases are kept so the move can be measured as a delta after the reload.
             int oldBaseX = BaseRegionX.baseRegionX;
@@ -470,7 +470,7 @@ final class ObjectDefinition4 {
                     // A jump larger than the map in either axis leaves nothing worth keeping, so
                     // the bounds are reset.
                     if (Math.abs(deltaX) > AsyncArchiveLoader.baseMode || Math.abs(deltaY) > MapHeight.height) {
-                        Bounds2.resetBounds(-14933);
+                        Bounds2.reset(-14933);
                     }
                 }
 
@@ -479,7 +479,7 @@ final class ObjectDefinition4 {
                 Sequencer.clearState((byte) -56);
                 Box.setTargetIndex(-1);
                 EventQueue.pool.clear(0);
-                ClientConnection.queue.clear(-77);
+                ClientConnection.connectionQueue.clear(-77);
                 HitmarkList.hitmarks.reset(-113);
                 VertexBuffer.tickAll((byte) -62);
             }

@@ -820,7 +820,7 @@ final class ObjectDefinition5 {
                             }
 
                             for(PoolNode node = tile.nodes; node != null; node = node.next) {
-                                ObjectNode payload = node.payload;
+                                TerrainEntity payload = node.entity;
                                 if(payload instanceof Updatable) {
                                     ((Updatable)payload).update(startLevel - 29705);
                                 }

@@ -5,7 +5,7 @@ final class OpcodeTable {
     static int instanceCount;
     int opcode;
 	
-    static ButtonEntry outgoingPacket = new ButtonEntry(64, 7);
+    static ModelCache2 outgoingPacket = new ModelCache2(64, 7);
     static TriangleTest triangleTest = new TriangleTest();
     static int lastId;
 	static Archive archive;

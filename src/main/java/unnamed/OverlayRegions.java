@@ -34,7 +34,7 @@ final class OverlayRegions extends MovementController {
         // value ^ value is always 0, whatever value is passed.
         NodeCursor.fillTileColors(y1, x1 + width, value ^ value, x1, y1 + height);
     }
-    OverlayRegions(int mode, DisplayProvider display) {
+    OverlayRegions(int mode, ClientSettings display) {
         super(mode, display);
     }
     @Override
@@ -63,7 +63,7 @@ final class OverlayRegions extends MovementController {
         if(ServerEnvironment.currentEnv != RcEnvironment.rcEnv) {
             if(QaEnvironment.qaEnv == ServerEnvironment.currentEnv) {
                 prefix = "www-wtqa";
-            } else if(WipEnvironment.wipEnv == ServerEnvironment.currentEnv) {
+            } else if(ClampFilter.statusTag == ServerEnvironment.currentEnv) {
                 prefix = "www-wtwip";
             }
         } else {
@@ -71,8 +71,8 @@ final class OverlayRegions extends MovementController {
         }
 
         String settingsPart = "";
-        if(LaunchParams.settings != null) {
-            settingsPart = "/p=" + LaunchParams.settings;
+        if(SceneObject2.settings != null) {
+            settingsPart = "/p=" + SceneObject2.settings;
         }
 
         // The site prefix depends on the environment. The path carries language, the instance
@@ -86,7 +86,7 @@ final class OverlayRegions extends MovementController {
 
         return this.mode;
     }
-    OverlayRegions(DisplayProvider display) {
+    OverlayRegions(ClientSettings display) {
         super(display);
     }
     @Override

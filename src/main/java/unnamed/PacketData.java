@@ -65,7 +65,7 @@ final class PacketData extends SceneNode {
 
    static final void applySettings(int index, int check, int slot) {
 	      // Nothing is stored or refreshed unless the world connection check passes.
-	      if(WorldConnection.isConnectedWorld(11238)) {
+	      if(GameStateHandler.isConnectedWorld(11238)) {
 	         // Changing slot clears the encoder text; re-selecting the same slot keeps it.
 	         if(PathFinder.lastSlot != slot) {
 				PacketEncoder.text = "";

@@ -67,7 +67,7 @@ final class PacketDecoder extends ByteBuffer {
     static final void addToCache(ServerListEntry entry, byte b) {
         try {
             if (entry != null) {
-                BaseRegionX.entryQueue.add((byte) 83, entry);
+                BaseRegionX.entries.add((byte) 83, entry);
                 Counter.entryCount++;
                 NamedItem accessInfo;
                 // Items for uncached or empty names are created fresh and never stored in
@@ -132,17 +132,17 @@ final class PacketDecoder extends ByteBuffer {
         this.bitOffset += count;
         int total = 0;
         for (/**/; count > remaining; remaining = 8) {
-            int v = (this.payload[index++] & (BitMasks.bitMasks[remaining]));
+            int v = (this.payload[index++] & (RenderStateSetup.bitMasks[remaining]));
             total += (v << (count - remaining));
             count -= remaining;
         }
         // The bits end inside this byte, so the unread low bits are shifted off. Example:
         // readBits(5) at offset 13 takes 3 bits from byte 1, then the top 2 bits of byte 2.
         if (remaining != count) {
-            int v = ((this.payload[index] >> (remaining - count)) & (BitMasks.bitMasks[count]));
+            int v = ((this.payload[index] >> (remaining - count)) & (RenderStateSetup.bitMasks[count]));
             total += v;
         } else {
-            int v = ((this.payload[index]) & (BitMasks.bitMasks[remaining]));
+            int v = ((this.payload[index]) & (RenderStateSetup.bitMasks[remaining]));
             total += v;
         }
         return total;

@@ -55,10 +55,10 @@ final class PacketHandler {
 				if (packet == null || packet.size > -buffer.position + buffer.payload.length) {
 					break;
 				}
-				buffer.copyFrom(0, packet.payloadBuffer.payload, 1840569632, packet.size);
+				buffer.writeBytes(0, packet.buffer.payload, 1840569632, packet.size);
 				pendingBytes -= packet.size;
 				packet.release(false);
-				packet.payloadBuffer.reset(12178);
+				packet.buffer.reset(12178);
 				packet.markSent(!keepOpen);
 			}
 			stream.writeBytes(0, -3, buffer.position, buffer.payload);
@@ -72,9 +72,9 @@ final class PacketHandler {
 			queue.addFirst((byte) 82, packet);
 			// The size must be read from the write position before the position is rewound to 0
 			// for the flush copy.
-			packet.size = packet.payloadBuffer.position;
+			packet.size = packet.buffer.position;
 			pendingBytes += packet.size;
-			packet.payloadBuffer.position = 0;
+			packet.buffer.position = 0;
 			// Because 73 is not -23731, this empties the queue, including this packet, and sets
 			// closed.
 			if (!keepOpen) {

@@ -110,7 +110,7 @@ final class PanelRenderer
                         {
                             // Each console line is split on '\b' into equal columns (pendingCount3
                             // - 24) / n px wide.
-                            String rowSegments[] = StringUtil.splitString('\b', ExceptionWrapper.consoleLines[drawRowCursor], 1);
+                            String rowSegments[] = StringUtil.splitString('\b', ExceptionWrapper.lines[drawRowCursor], 1);
                             int rowSegmentWidth = (EntityMovement.pendingCount3 - 24) / rowSegments.length;
                             for(int currentPos = 0; currentPos < rowSegments.length; currentPos++)
                             {

@@ -62,7 +62,7 @@ final class ParallelSorter {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, "hr.C(" + (objects != null?"{...}":"null") + ',' + (keys != null?"{...}":"null") + ',' + guard + ',' + lo + ',' + hi + ')');
+         throw ExceptionWrapper.wrap(e, "hr.C(" + (objects != null?"{...}":"null") + ',' + (keys != null?"{...}":"null") + ',' + guard + ',' + lo + ',' + hi + ')');
       }
    }
 
@@ -79,7 +79,7 @@ final class ParallelSorter {
     * Draws nothing unless guard is above 126. When useOffset is set, every position shifts by the
     * computed offsets.
     */
-   static final void drawPlayerList(byte guard, ha renderer) {
+   static final void drawPlayerList(byte guard, RenderContext3 renderer) {
       try {
          int offsetY = 0;
          int offsetX = 0;
@@ -92,8 +92,8 @@ final class ParallelSorter {
             int colour = -10660793;
             SoundEffect.drawBorder(ConnectionState.lobbyTimer, colour, offsetY + Bounds2.menuY, 120, renderer, -16777216, PlayerMovementBase.lastAction, SpriteCache.sharedValue + offsetX);
             Fonts.font.a(3, offsetX + (SpriteCache.sharedValue - -3), ItemStore.title.get(LoginState.textIndex, -116), offsetY + Bounds2.menuY + 14, -1, colour);
-            int listX = offsetX + ConnectionException.cursor.getX(16);
-            int listY = offsetY + ConnectionException.cursor.getY((byte)126);
+            int listX = offsetX + ConnectionException.mouse.getX(16);
+            int listY = offsetY + ConnectionException.mouse.getY((byte)126);
             if(BufferReader.groupedMode) {
                int rowIndex = 0;
 
@@ -138,7 +138,7 @@ final class ParallelSorter {
             Viewport.clipDirtyRects(PlayerMovementBase.lastAction, ConnectionState.lobbyTimer, Bounds2.menuY + offsetY, (byte)115, SpriteCache.sharedValue - -offsetX);
          }
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, "hr.A(" + guard + ',' + (renderer != null?"{...}":"null") + ')');
+         throw ExceptionWrapper.wrap(e, "hr.A(" + guard + ',' + (renderer != null?"{...}":"null") + ')');
       }
    }
 }

@@ -93,7 +93,7 @@ final class ParticleEmitter extends ModelBase {
 				particle = (Particle) particles.getNext(0);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorHandler.wrap(e, "nj.E(" + dummy + ',' + timeMs + ',' + (renderer != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "nj.E(" + dummy + ',' + timeMs + ',' + (renderer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -294,7 +294,7 @@ final class ParticleEmitter extends ModelBase {
 				Sequencer.particleCount += visibleCount;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorHandler.wrap(e, "nj.C(" + dummy + ',' + time + ',' + (renderer != null ? "{...}" : "null") + ',' + dt + ',' + timeMs + ')');
+			throw ExceptionWrapper.wrap(e, "nj.C(" + dummy + ',' + time + ',' + (renderer != null ? "{...}" : "null") + ',' + dt + ',' + timeMs + ')');
 		}
 	}
 
@@ -326,7 +326,7 @@ final class ParticleEmitter extends ModelBase {
 			prevState.y2 = state.y2;
 			prevState.x2 = state.x2;
 		} catch (RuntimeException e) {
-			throw ErrorHandler.wrap(e, "nj.<init>(" + (renderer != null ? "{...}" : "null") + ',' + (light != null ? "{...}" : "null")
+			throw ExceptionWrapper.wrap(e, "nj.<init>(" + (renderer != null ? "{...}" : "null") + ',' + (light != null ? "{...}" : "null")
 					+ ',' + (animator != null ? "{...}" : "null") + ',' + spawnTime + ')');
 		}
 	}

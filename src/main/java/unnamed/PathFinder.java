@@ -31,7 +31,7 @@ final class PathFinder extends MovementController {
         return false;
     }
 
-    PathFinder(PlayerConfig config) {
+    PathFinder(ClientSettings config) {
         super(config);
     }
 
@@ -151,7 +151,7 @@ final class PathFinder extends MovementController {
         this.mode = mode;
     }
 
-    PathFinder(int value, PlayerConfig config) {
+    PathFinder(int value, ClientSettings config) {
         super(value, config);
     }
 
@@ -304,7 +304,7 @@ final class PathFinder extends MovementController {
                         }
                         break;
                     case -3:
-                        if (MapHeight.canReach(2, destWidth, 2, destHeight, x, y, -1, targetX, targetY)) {
+                        if (ReachHelper.intersects(2, destWidth, 2, destHeight, x, y, -1, targetX, targetY)) {
                             LightEffect2.frameIndex = x;
                             PathResultY.y = y;
                             return true;
@@ -415,7 +415,7 @@ final class PathFinder extends MovementController {
             return false;
         } catch (RuntimeException e) {
             // The map argument appears only as present or null.
-            throw ErrorReporter.wrap(e,
+            throw ExceptionWrapper.wrap(e,
                     "fp.D(" + targetY + ',' + check + ',' + (map != null ? "{...}" : "null") + ',' + startY + ',' + destWidth
                     + ',' + targetX + ',' + destHeight + ',' + startX + ',' + limit + ',' + moveType + ',' + extra + ')');
         }

@@ -21,8 +21,8 @@ final class PathWalker {
             byte tag = (byte) (-4 + OffsetX.frameOffset & 255);
             int column = OffsetX.frameOffset % AsyncArchiveLoader.baseMode;
             for (int plane = 0; plane < 4; plane++) {
-                for (int tile = 0; tile < MapHeight.size; tile++) {
-                    TileBytes.tileBytes[plane][column][tile] = tag;
+                for (int tile = 0; tile < MapHeight.height; tile++) {
+                    MapFlagStore.flags[plane][column][tile] = tag;
                 }
             }
             // ~definitionCount != -4 is the same as definitionCount != 3.
@@ -74,8 +74,8 @@ final class PathWalker {
                             dy = -destY + curY;
                         }
                         // Runs only when the tiles differ and each distance is within baseMode and
-                        // MapHeight.size; otherwise it falls through to the debug log.
-                        if ((dx != 0 || ~dy != -1) && dx > -AsyncArchiveLoader.baseMode && AsyncArchiveLoader.baseMode > dx && ~dy < ~-MapHeight.size && MapHeight.size > dy) {
+                        // MapHeight.height; otherwise it falls through to the debug log.
+                        if ((dx != 0 || ~dy != -1) && dx > -AsyncArchiveLoader.baseMode && AsyncArchiveLoader.baseMode > dx && ~dy < ~-MapHeight.height && MapHeight.height > dy) {
                             // walk the line towards the target in 16.16 fixed point, stopping at the first flagged tile
                             if (dy < dx) {
                                 // Fixed 16.16 slope; starting the error at half a step rounds the
@@ -163,7 +163,7 @@ final class PathWalker {
             }
             // Components whose state is 0 have no action text. Blank or whitespace text gives
             // "Hidden-use" only when showHiddenUse is set.
-            if (client.getComponentState(component).getState((byte) -120) == 0) {
+            if (client.getInterfaceFlags(component).getFlagIndex((byte) -120) == 0) {
                 return null;
             }
             if (component.text == null || component.text.trim().length() == 0) {
@@ -200,8 +200,8 @@ final class PathWalker {
             Dimension size = canvas.getSize();
             // The render target is resized to the canvas before presenting.
             EnvironmentMapper.updateRenderTarget(size.height, -10914, size.width);
-            if (ToolkitMode.mode != 1) {
-                RenderContext.renderer.present(canvas, LevelControl.lastLevel, LandscapeView.viewHeight);
+            if (Fonts.fontSize != 1) {
+                RenderContext.renderer.present(canvas, LevelControl.lastLevel, ViewportSize.viewHeight);
               } else {
                 RenderContext.renderer.present(canvas, TextureDefinition4.sharedCount, RenderQueue.offsetCounter);
               }

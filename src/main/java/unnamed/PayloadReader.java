@@ -12,7 +12,7 @@ final class PayloadReader extends MinimapAngle {
 			return null;
 		}
 		// The payload is returned only once position reaches its length minus the trailer bytes.
-		if (!finished && -trailer + buffer.payload.length <= buffer.position) {
+		if (!expired && -trailer + buffer.payload.length <= buffer.position) {
 			return buffer.payload;
 		}
 		throw new RuntimeException();

@@ -436,14 +436,14 @@ final class PlayerMaskReader {
     }
 
     /**
-     * Returns true exactly when LoadTracker.loadCount is nonzero.
+     * Returns true exactly when LocationState.loadCount is nonzero.
      */
     static final boolean isFlagClear(byte value) {
         if (value != -17) {
             isFlagClear((byte) 75);
         }
         
-        if (LoadTracker.loadCount == 0) {
+        if (LocationState.loadCount == 0) {
             return false;
         }
         

@@ -21,7 +21,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
     */
    static final void processDragInput(byte check) {
       if(check >= 12) {
-         DragHandler.setDragTarget(true, ClientState3.draggedWidget);
+         LinkedQueue.markDirty(true, ClientState3.draggedWidget);
          TextureCache.sharedLimit++;
          if(AdFlag.dragEnabled && OggDemuxer.active) {
             int offsetX = 0;
@@ -94,10 +94,10 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                      ActionDispatcher.dispatch(event);
                   }
 
-                  if(ItemValueHelper.dropTarget != null && client.getWidgetSlot(ClientState3.draggedWidget) != null) {
+                  if(ItemValueHelper.dropTarget != null && client.findInterface(ClientState3.draggedWidget) != null) {
                      CameraPosE.dispatchDrop(ClientState3.draggedWidget, ItemValueHelper.dropTarget, 14);
                   }
-               } else if((PlayerList.dragMode == 1 || FloorData.isHeld(37)) && Counter.tickCount > 2) {
+               } else if((PlayerList.mouseButton == 1 || FloorData.isHeld(37)) && Counter.tickCount > 2) {
                   Texture2D.processMenuAction((byte)-51, PlayerList.startX + SceneObject2.pendingCount, PathResultY.startY + Counter.offsetY);
                } else if(SpriteEntry.hasPending((byte)73)) {
                   Texture2D.processMenuAction((byte)-107, PlayerList.startX + SceneObject2.pendingCount, PathResultY.startY + Counter.offsetY);
@@ -121,7 +121,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
          this.isVisible((byte)-62);
       }
 
-      return MapDataLoader.tileMask[ViewRange.distance + (this.lastTick >> GlFramebuffer.scratchB) - ShaderState.shaderFlagsA][(this.sizeX >> GlFramebuffer.scratchB) - (NpcSync.lastMode - ViewRange.distance)];
+      return MapDataLoader.tileMask[ViewRange.distance + (this.lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(this.sizeX >> GlFramebuffer.scratchB) - (NpcSync.lastMode - ViewRange.distance)];
    }
 
    public static void clearStaticBuffers(byte check) {
@@ -165,8 +165,8 @@ abstract class PlayerMovementBase extends SceneEntity3 {
    static final boolean tryPathToTarget(int targetWidth, int blockFlags, int routeType, int targetHeight, int minX, int rotation, boolean findNearest, int targetY, int targetX) {
       int startX = InterfaceState.localPlayer.pathX[0];
       int startY = InterfaceState.localPlayer.pathY[0];
-      if(startX >= 0 && AsyncArchiveLoader.baseMode > startX && ~startY <= -1 && ~MapHeight.maxY < ~startY) {
-         if(minX <= targetX && targetX < AsyncArchiveLoader.baseMode && targetY >= 0 && ~MapHeight.maxY < ~targetY) {
+      if(startX >= 0 && AsyncArchiveLoader.baseMode > startX && ~startY <= -1 && ~MapHeight.height < ~startY) {
+         if(minX <= targetX && targetX < AsyncArchiveLoader.baseMode && targetY >= 0 && ~MapHeight.height < ~targetY) {
             int steps = TransformCache.calculateRoute(routeType, startX, findNearest, startY, rotation, RouteBuffer.xs, -97, targetX, targetWidth, InterfaceState.localPlayer.getSize(26882), Tileset.shapes[InterfaceState.localPlayer.direction], targetY, targetHeight, blockFlags, SpriteConfig.ys);
             // The route has no waypoints, so no movement state is changed.
             if(steps < 1) {
@@ -202,7 +202,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
          if(check != 0) {
             return true;
          } else {
-            return TileMarker.tryPlaceMarker(this.sizeX >> GlFramebuffer.scratchB, this.nextDirection, this.getFootprintSize((byte)95), (byte)-38, this.lastTick >> GlFramebuffer.scratchB);
+            return Transformation.checkTileOcclusion(this.sizeX >> GlFramebuffer.scratchB, this.nextDirection, this.getFootprintSize((byte)95), (byte)-38, this.lastTick >> GlFramebuffer.scratchB);
          }
       } catch (RuntimeException exception) {
          throw ExceptionWrapper.wrap(exception, "st.HA(" + check + ',' + (context != null?"{...}":"null") + ')');
@@ -252,15 +252,15 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                player.moveQueued = false;
             } else {
                // The local player may never be removed this way.
-               if(index == Effect2Placeholder.myPlayerIndex) {
+               if(index == Effect.myPlayerIndex) {
                   throw new RuntimeException("s:lr");
                }
 
-               ViewportClip clip = BaseRegionX.pendingPlayers[index] = new ViewportClip();
+               ViewportClip clip = BaseRegionX.viewportClipArray[index] = new ViewportClip();
                // Packs the absolute 64-tile region X into bits 14 and up, direction into bits 28
                // and up, and region Y into the low bits. Example: absolute 3200,3456 on direction
                // 1 gives 50<<14 + 1<<28 + 54.
-               clip.clipDepth = (player.pathX[0] + BaseRegionX.baseRegionX >> 6 << 14) + (player.direction << 28) + (player.pathY[0] + BaseRegionY.baseRegionY >> 6);
+               clip.clipDepth = (player.pathX[0] + BaseRegionX.baseRegionX >> 6 << 14) + (player.direction << 28) + (player.pathY[0] + ItemDefLoader.baseRegionY >> 6);
                // A faceDirection of -1 means the default face supplies the direction.
                if(player.faceDirection != -1) {
                   clip.offsetY = player.faceDirection;
@@ -422,7 +422,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                ++player.nextDirection;
             }
 
-            if(Effect2Placeholder.myPlayerIndex == index) {
+            if(Effect.myPlayerIndex == index) {
                // A changed direction for the local player marks its appearance as changed.
                if(player.direction != ObjectDefinition2.definitionCount) {
                   ArrayAllocator.appearanceChanged = true;
@@ -445,7 +445,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
             // Example: pathX 10, base 3200 and deltaX 16380 give 19590 & 16383 = 3206, which is
             // local 6 (a move of -4).
             int x = (player.pathX[0] + deltaX + BaseRegionX.baseRegionX & 16383) - BaseRegionX.baseRegionX;
-            int y = (player.pathY[0] + deltaY + BaseRegionY.baseRegionY & 16383) - BaseRegionY.baseRegionY;
+            int y = (player.pathY[0] + deltaY + ItemDefLoader.baseRegionY & 16383) - ItemDefLoader.baseRegionY;
             if(queued) {
                player.queuedY = y;
                player.queuedX = x;
@@ -459,7 +459,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                ++player.nextDirection;
             }
 
-            if(index == Effect2Placeholder.myPlayerIndex) {
+            if(index == Effect.myPlayerIndex) {
                ObjectDefinition2.definitionCount = player.direction;
             }
          }

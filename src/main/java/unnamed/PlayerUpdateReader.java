@@ -36,7 +36,7 @@ final class PlayerUpdateReader {
     /**
      * size is the reader position expected once all player data has been read.
      */
-    static final void readPlayerUpdates(int size, BitReader reader, int token) {
+    static final void readPlayerUpdates(int size, PacketDecoder reader, int token) {
         try {
             IdleState.pendingCount5 = 0;
             DebugFlags.enabled = false;
@@ -58,7 +58,7 @@ final class PlayerUpdateReader {
                 throw new RuntimeException("gpi1 pos:" + reader.position + " psize:" + size);
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e,
+            throw ExceptionWrapper.wrap(e,
                     "uga.D(" + size + ',' + (reader != null ? "{...}" : "null") + ',' + token + ')');
         }
     }
@@ -70,7 +70,7 @@ final class PlayerUpdateReader {
      * @param buffer The packet buffer to read from.
      * @param mask   The opcode determining which value to read.
      */
-    private final void readPlayerField(int guard, PacketBuffer2 buffer, int mask) {
+    private final void readPlayerField(int guard, ByteBuffer buffer, int mask) {
         try {
             if (mask == 1) {
                 // Unsigned byte
@@ -88,7 +88,7 @@ final class PlayerUpdateReader {
 
             if (guard != -4) readPlayerMasks(null, -3);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e,
+            throw ExceptionWrapper.wrap(e,
                     "uga.B(" + guard + ',' + (buffer != null ? "{...}" : "null") + ',' + mask + ')');
         }
     }
@@ -98,7 +98,7 @@ final class PlayerUpdateReader {
      * Masks run until a 0 byte, and each nonzero mask is followed by its value. An unknown mask
      * reads no value, so the next byte is taken as another mask.
      */
-    final void readPlayerMasks(PacketBuffer2 buffer, int guard) {
+    final void readPlayerMasks(ByteBuffer buffer, int guard) {
         try {
             while (true) {
                 int mask = buffer.readUnsignedByte(-92);
@@ -112,7 +112,7 @@ final class PlayerUpdateReader {
                 this.readPlayerField(-4, buffer, mask);
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "uga.C(" + (buffer != null ? "{...}" : "null") + ',' + guard + ')');
+            throw ExceptionWrapper.wrap(e, "uga.C(" + (buffer != null ? "{...}" : "null") + ',' + guard + ')');
         }
     }
 }

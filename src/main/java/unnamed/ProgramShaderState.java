@@ -216,7 +216,7 @@ final class ProgramShaderState extends ComponentBase {
                     available = false;
                 } else {
                     programInterface = renderer.createTexture(2, 1, (byte) 15, (new int[] { 0, -1 }), false);
-                    programInterface.setParameters(false, true, false);
+                    programInterface.setFlags(false, true, false);
                     available = true;
                 }
             }

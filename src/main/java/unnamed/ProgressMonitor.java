@@ -40,32 +40,32 @@ final class ProgressMonitor extends PixelSource {
 	 * code is 112.
 	 */
 	static final void resetClientState(byte code) {
-		ResourceRegistry.resources.clearAll(100);
+		SceneLoaders.loader39.clearResources(100);
 		client.sharedCache.clear(119);
-		QualityConfig.quality.reset(2810);
-		ShadowStore.shadowCache.clear((byte) -124);
+		DefinitionCache3Holder.cache.clearEntries(2810);
+		ResourceCache5Holder.resourceCache5.clearCaches((byte) -124);
 		SceneLocation.locations.reset(code - 105);
 		ItemStore.items.clear((byte) -27);
-		ClockStore.clockCache.clear(2);
+		ClockSource.fileCache.clearCaches(2);
 		TableStore.tables.clear(code ^ 0x170);
-		HandleStore.handles.clear((byte) 54);
-		RegionStore.regionData.reset(code - 11626);
-		BuilderStore.builders.clear(code + 13978);
-		NamedValueStore.namedValues.clearCache((byte) -81);
-		QuadStore.quads.clear((byte) 19);
+		NativeHandle.recordCache.clearCache((byte) 54);
+		RegionDataReset.textureCache.clear(code - 11626);
+		ModelBuilder2.resourceCache6.clearCache(code + 13978);
+		NamedValue.resourceCache2.clearCache((byte) -81);
+		AnimationHolder.animationLoader.clearCache((byte) 19);
 		DecoderStore.decoders.clear(-29360);
 		MapStore.maps.clear(47);
 		HandlerStore.handlers.clear((byte) 123);
-		RenderStateStore.renderStates.reset(true);
-		CounterStore.counters.clear(-16035);
-		TileStore.tiles.clear(true);
+		RenderState.textureCache.clearCache(true);
+		WidgetModelHolder.widgetModelCache.clearTemplateCache(-16035);
+		MapTile.modelCache3.flushCache(true);
 		if (code != 112) {
 			updateDisplayStates(false);
 		}
 		DefinitionStore.definitions.clear(true);
 		StaticStore.statics.clear(true);
-		ByteBuffer.buffers.clear(true);
-		RendererStore.renderers.clear(64);
+		ByteBuffer.buffers.clear((byte) 100);
+		SceneLocation.objectDefinitions.flushCaches(64);
 		SessionState.reset(1);
 		ModelCache2.clearStoreCaches(-95);
 		Landscape.resetCache(11974);

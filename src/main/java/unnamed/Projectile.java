@@ -5,7 +5,7 @@ package unnamed;
  * advance it can re-aim, following its target actor. After that it only integrates its own
  * velocity.
  */
-final class Projectile extends PositionedEntity {
+final class Projectile extends TerrainEntity {
 	private boolean ready = false;
 	private int animationFrame = 0;
 	private double velocityY;
@@ -334,15 +334,15 @@ final class Projectile extends PositionedEntity {
 			this.applyModels(target, -127, ctx, model);
 
 			PlayerSettings buffer = SizedEntry.acquireBuffer(1, 1, false);
-			if (!PlayerList.viewportMode) {
+			if (!PlayerList.modernRendering) {
 				model.attachModel(target, buffer.buffers[0], 0);
 			} else {
-				model.setModelPosition(target, buffer.buffers[0], Loader.tick, 0);
+				model.setModelPosition(target, buffer.buffers[0], Loader.frameCounter, 0);
 			}
 			if (this.componentAnimator != null) {
 				RenderScene scene = this.componentAnimator.getModelHolder();
-				if (PlayerList.viewportMode) {
-					ctx.a(scene, Loader.tick);
+				if (PlayerList.modernRendering) {
+					ctx.a(scene, Loader.frameCounter);
 				} else {
 					ctx.a(scene);
 				}

@@ -57,7 +57,7 @@ final class ProjectileSpawner
 	int trailMultiplier = 4;
 	Projectile projectile = new Projectile(this.duration, sourceZ, sourceZ, sourceX, sourceY, this.startDelay * trailMultiplier, ResourceCache8.blinkTimer, ResourceCache8.blinkTimer + this.liftHeight, this.speed, this.trailLength * trailMultiplier, this.sourceIndex + 1, this.targetIndex + 1, this.curve * trailMultiplier, false, 0);
 	projectile.computeTrajectory(targetX, this.curve * trailMultiplier, targetY, ResourceCache8.blinkTimer + this.liftHeight, -4);
-	ClientConnection.queue.push((byte) 106, new ComponentBinder(projectile));
+	ClientConnection.connectionQueue.addLast(new ComponentBinder(projectile), (byte) -30);
 	if (arg >= -77)
 	    this.startDelay = -70;
     }

@@ -27,7 +27,7 @@ final class RandomUtils {
 			} while (threshold <= nextInt);
 			return BoundedRandomHelper.remainder(5827, nextInt, bound);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw ExceptionWrapper.wrap(e,
 					"wfa.A(" + bound + ',' + mode + ',' + (random != null ? "{...}" : "null") + ')');
 		}
 	}
@@ -36,7 +36,7 @@ final class RandomUtils {
 		if (code != 30373) {
 			matchesFlag(113, -49);
 		}
-		Task task = ScaleConfigB.getOrCreateEntry(17, code - 1993, key);
+		TimedEffect task = MipmapSet.getOrCreateEntry(17, code - 1993, key);
 		task.markForRemoval((byte) -106);
 		task.ticksRemaining = ticks;
 	}

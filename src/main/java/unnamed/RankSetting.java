@@ -69,9 +69,9 @@ final class RankSetting extends MovementController {
    }
 
    static final void drawMarker(int x, int y, int ignored, int left, int right) {
-      if(BoundsMaxY.minBound <= y && TileConstants.maxBound >= y) {
-         int clampedLeft = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.limit, (byte)-62, left);
-         int clampedRight = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.limit, (byte)-62, right);
+      if(BoundsMaxY.minBound <= y && TileConstants.clipBottom >= y) {
+         int clampedLeft = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte)-62, left);
+         int clampedRight = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte)-62, right);
          SocketStream.copyRows(x, (byte)85, clampedRight, y, clampedLeft);
       }
 
@@ -103,12 +103,12 @@ final class RankSetting extends MovementController {
    }
 
    static final void initTextTables(int offset) {
-      ExceptionWrapper.textLines = new String[500];
+      ExceptionWrapper.lines = new String[500];
       GlTexture2.lastState = LineSpacingSource.metrics.metricB + LineSpacingSource.metrics.metricA - -2;
       AnimatedLoc.loadCounter = offset + LineOffsetSource.metrics.metricA + LineOffsetSource.metrics.metricB;
 
-      for(int index = 0; ExceptionWrapper.textLines.length > index; ++index) {
-         ExceptionWrapper.textLines[index] = "";
+      for(int index = 0; ExceptionWrapper.lines.length > index; ++index) {
+         ExceptionWrapper.lines[index] = "";
       }
 
       DiagnosticUtils.logLines((byte)62, ItemStore.stringStore.getString(LoginState.stateCode, 65));

@@ -47,7 +47,7 @@ final class RegionLoader extends TileGrid {
      * Removes the location of the given layer type (0 to 3) at x, y on level, undoing what
      * addGameObject set up for it. When nothing is found at that spot the call does nothing.
      */
-    final void applyLocation(CollisionMap map, int x, int guard, int y, int type, int level, ha renderer) {
+    final void applyLocation(CollisionMap map, int x, int guard, int y, int type, int level, RenderContext3 renderer) {
         try {
             if (guard != 0) {
                 decodeLocs(-70, null, null, 78, -45, 56, null, -113, 77, 122, -53);
@@ -88,7 +88,7 @@ final class RegionLoader extends TileGrid {
                         }
                     }
                 } else if (type == 1) {
-                    WallDecorationStore.clearTileModels(level, y, x);
+                    ModelBuilder2.clearTileModels(level, y, x);
                 } else if (type == 2) {
                     GameState.setLocationRef(level, y, x, interfaceClass != null ? interfaceClass : (interfaceClass = classForName("Interface19")));
                     // The area is removed only when the footprint, offset by actionCount and
@@ -128,7 +128,7 @@ final class RegionLoader extends TileGrid {
      * shading or settings.
      */
     RegionLoader(int planeCount, int width, int length, boolean readOnly) {
-        super(planeCount, width, length, readOnly, NullOutputStream.instance, client.tileGridConfig);
+        super(planeCount, width, length, readOnly, NullOutputStream.instance, client.renderContext);
     }
 
     /**
@@ -136,7 +136,7 @@ final class RegionLoader extends TileGrid {
      * kept object is rotated by rotation and placed at baseX, baseY on plane. Only guard 0
      * decodes; any other value returns without reading data.
      */
-    final void decodeLocs(int chunkY, CollisionMap[] maps, ha renderer, int baseY, int chunkX, int rotation, byte[] data, int guard, int plane, int sourcePlane, int baseX) {
+    final void decodeLocs(int chunkY, CollisionMap[] maps, RenderContext3 renderer, int baseY, int chunkX, int rotation, byte[] data, int guard, int plane, int sourcePlane, int baseX) {
         try {
             ByteBuffer buffer = new ByteBuffer(data);
             if (guard == 0) {
@@ -180,7 +180,7 @@ final class RegionLoader extends TileGrid {
                             // Rotation works on the position inside the chunk (0 to 7). The
                             // object's two size fields are passed so the result accounts for its
                             // footprint. baseX - -v is baseX + v.
-                            int x = baseX - -LocRotationX.rotateCoordinate(orientation, definition.interactionType, localX & 7, (byte) -109, rotation, definition.actionCount, localY & 7);
+                            int x = baseX - -RenderState2.rotateCoordinate(orientation, definition.interactionType, localX & 7, (byte) -109, rotation, definition.actionCount, localY & 7);
                             int y = SizedEntry.rotateCoordinate(7 & localX, orientation, rotation, localY & 7, definition.interactionType, (byte) -119, definition.actionCount) + baseY;
                             // Strict bounds leave out the outer ring of tiles: x must be in 1 to
                             // sizeX - 2, and y in 1 to sizeY - 2.
@@ -238,7 +238,7 @@ final class RegionLoader extends TileGrid {
         }
 
         if (type == 3) {
-            location = (Interface19) LocationLookup.find(level, y, x);
+            location = (Interface19) IsaacRandom.getFloorTile(level, y, x);
         }
 
         return location;
@@ -248,7 +248,7 @@ final class RegionLoader extends TileGrid {
      * Decodes a whole-region location stream with no chunk filter and no rotation. Each object
      * goes on the plane packed in its position, offset by baseX and baseY.
      */
-    final void decodeObjectLocs(CollisionMap[] maps, int baseY, int guard, ha renderer, int baseX, byte[] data) {
+    final void decodeObjectLocs(CollisionMap[] maps, int baseY, int guard, RenderContext3 renderer, int baseX, byte[] data) {
         try {
             ByteBuffer buffer = new ByteBuffer(data);
             // Ids and positions use the same delta coding as decodeLocs: the id starts at -1, the
@@ -315,7 +315,7 @@ final class RegionLoader extends TileGrid {
      * is a list of opcode blocks running to the end of the payload. Nothing happens for a readOnly
      * grid or for guard above -113.
      */
-    final void loadRegionTiles(int baseX, ha renderer, int baseY, ByteBuffer buffer, int guard) {
+    final void loadRegionTiles(int baseX, RenderContext3 renderer, int baseY, ByteBuffer buffer, int guard) {
         try {
             if (!readOnly && guard <= -113) {
                 int shadingLoaded = 0;
@@ -601,7 +601,7 @@ final class RegionLoader extends TileGrid {
      * collision map. type is the object shape. Shapes 0 to 3 add walls, 4 to 8 add wall
      * decorations, 9 to 21 add entities spanning the footprint, and 22 adds a single node.
      */
-    final void addGameObject(int x, int type, int beginPlane, int endPlane, ha renderer, int y, int extra, int objectId, int orientation, CollisionMap clipMap, byte extraByte) {
+    final void addGameObject(int x, int type, int beginPlane, int endPlane, RenderContext3 renderer, int y, int extra, int objectId, int orientation, CollisionMap clipMap, byte extraByte) {
         // x and y are grid coordinates. The removal and replacement checks compare world
         // coordinates, which add the region base.
         int worldX = BaseRegionX.baseRegionX + x;
@@ -671,7 +671,7 @@ final class RegionLoader extends TileGrid {
             // The object is added only when movementA is non-zero or the tile passes the
             // reachability check.
             if (ClientHolder.clientSub.movementA.getMovementA((byte) -80) != 0
-                    || ReachabilityChecker.isTileReachable(y, 120, x, endPlane, GameClock.sleepTimer)) {
+                    || TileReachability.isTileReachable(y, 120, x, endPlane, PlayerSettings.sleepTimer)) {
                 // Tracks the lowest plane that received an object since construction.
                 if (beginPlane < lowestLevel) {
                     lowestLevel = beginPlane;
@@ -1138,9 +1138,9 @@ final class RegionLoader extends TileGrid {
      * Renders ground tiles. Unless skip is set, it also merges flagged tiles into rectangles and
      * applies them. The flag grid is released at the end in every case.
      */
-    final void fillFlaggedTiles(boolean skip, ha renderer, int guard) {
+    final void fillFlaggedTiles(boolean skip, RenderContext3 renderer, int guard) {
         try {
-            GroundRenderer.renderGroundTiles();
+            TileInfo.renderGroundTiles();
             if (guard >= -85) {
                 decodeLocs(98, null, null, -45, -106, -4, null, 61, -103, -64, 108);
             }
@@ -1258,7 +1258,7 @@ final class RegionLoader extends TileGrid {
      * chunkX and chunkY, rotated by rotation and placed at baseX, baseY. The opcodes are the same
      * as in loadRegionTiles.
      */
-    final void loadRegionChunk(ha renderer, int sourcePlane, int baseX, int rotation, int chunkY, ByteBuffer buffer, int guard, int plane, int baseY, int chunkX) {
+    final void loadRegionChunk(RenderContext3 renderer, int sourcePlane, int baseX, int rotation, int chunkY, ByteBuffer buffer, int guard, int plane, int baseY, int chunkX) {
         try {
             if (!readOnly) {
                 int shadingLoaded = 0;
@@ -1339,7 +1339,7 @@ final class RegionLoader extends TileGrid {
                                                                 // are used. ~chunkOffsetY >= ~tileY is tileY >=
                                                                 // chunkOffsetY.
                                                                 if (tileX >= chunkOffsetX && chunkOffsetX + 8 > tileX && ~chunkOffsetY >= ~tileY && 8 + chunkOffsetY > tileY) {
-                                                                    int x = ChunkRotationX.pickOrientation(rotation, tileY & 7, tileX & 7, 3) + baseX;
+                                                                    int x = GLContextFactory.pickOrientation(rotation, tileY & 7, tileX & 7, 3) + baseX;
                                                                     int y = ChunkRotationY.computeRotated(tileY & 7, (byte) 126, rotation, tileX & 7) + baseY;
                                                                     // ~y <= -1 is y >= 0.
                                                                     if (x >= 0 && sizeX > x && ~y <= -1 && y < sizeY) {

@@ -204,7 +204,7 @@ abstract class RenderBase {
 				}
 			}
 			for (int n2 = 0; ClickTarget.lastState > n2; n2++) {
-				ValueReader event = TextureSet2.events[n2];
+				ValueReader event = TextureSet2.valueReaders[n2];
 				int type = event.getIntFlag((byte) 84);
 				char c = event.getChar((byte) 94);
 				int modifiers = event.getIndex((byte) 124);
@@ -220,9 +220,9 @@ abstract class RenderBase {
 						String str = "";
 						// Copies the non-empty history lines from the last index down to 0, each
 						// ending in a newline.
-						for (int line = ExceptionWrapper.historyLines.length - 1; line >= 0; line--) {
-							if (ExceptionWrapper.historyLines[line] != null && ExceptionWrapper.historyLines[line].length() > 0) {
-								str = str + ExceptionWrapper.historyLines[line] + '\n';
+						for (int line = ExceptionWrapper.lines.length - 1; line >= 0; line--) {
+							if (ExceptionWrapper.lines[line] != null && ExceptionWrapper.lines[line].length() > 0) {
+								str = str + ExceptionWrapper.lines[line] + '\n';
 							}
 						}
 						ClipboardHolder.clipboard.setContents(new StringSelection(str), null);
@@ -258,7 +258,7 @@ abstract class RenderBase {
 					PlayerSettings.cycleCounter = 0;
 				} else if (type == 103) {
 					PlayerSettings.cycleCounter = Buffer2.inputText.length();
-				} else if (type == 104 && ~ArrayDecoder.counter > ~ExceptionWrapper.historyLines.length) {
+				} else if (type == 104 && ~ArrayDecoder.counter > ~ExceptionWrapper.lines.length) {
 					ArrayDecoder.counter++;
 					PendingIndex.setIndex(0);
 					PlayerSettings.cycleCounter = Buffer2.inputText.length();
@@ -267,7 +267,7 @@ abstract class RenderBase {
 					PendingIndex.setIndex(0);
 					PlayerSettings.cycleCounter = Buffer2.inputText.length();
 				} else if (ScriptFlags.isAlphanumeric(false, c) || ~"\\/.:, _-+[]~@".indexOf(c) != 0) {
-					Buffer2.inputText = Buffer2.inputText.substring(0, PlayerSettings.cycleCounter) + TextureSet2.events[n2].getChar((byte) 94) + Buffer2.inputText.substring(PlayerSettings.cycleCounter);
+					Buffer2.inputText = Buffer2.inputText.substring(0, PlayerSettings.cycleCounter) + TextureSet2.valueReaders[n2].getChar((byte) 94) + Buffer2.inputText.substring(PlayerSettings.cycleCounter);
 					PlayerSettings.cycleCounter++;
 				}
 			}

@@ -2,7 +2,7 @@ package unnamed;
 
 import jaggl.OpenGL;
 
-final class RenderBuffer extends BasePacketData implements Disposable {
+final class RenderBuffer extends BasePacketData implements IntListener {
 
 	private int glHandle;
 	int height;
@@ -12,7 +12,7 @@ final class RenderBuffer extends BasePacketData implements Disposable {
 	private int attachment = -1;
 	private int format;
 	int width;
-	static ButtonEntry sendActionButton2 = new ButtonEntry(39, 8);
+	static ModelCache2 sendActionButton2 = new ModelCache2(39, 8);
 	static int createdCount = 0;
 	static Transform transform;
 
@@ -133,11 +133,11 @@ final class RenderBuffer extends BasePacketData implements Disposable {
 		ClientHolder.stateTable.applyState(ClientHolder.stateTable.eighteenthState, 0, 7);
 		ClientHolder.stateTable.applyState(ClientHolder.stateTable.nineteenthState, 0, 7);
 		ClientHolder.stateTable.applyState(ClientHolder.stateTable.twentiethState, 0, 7);
-		PipelineState.updateViewport(2);
+		ChunkParser.updateViewport(2);
 		ClientHolder.stateTable.applyState(ClientHolder.stateTable.twentyFirstState, 2, 7);
 		ClientHolder.stateTable.applyState(ClientHolder.stateTable.twentySecondState, 1, 7);
 		ReachHelper.update(4);
-		BoundsCheck.refresh(-14933);
+		Bounds2.reset(-14933);
 		SceneFlags.dirty = true;
 	}
 
@@ -170,7 +170,7 @@ final class RenderBuffer extends BasePacketData implements Disposable {
 			// 262144. The renderer receives this value when the buffer is queued for deletion.
 			byteSize = this.height * (this.width * this.renderer.getBytesPerPixel(this.format, (byte) 27));
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "kea.<init>(" + (renderer != null ? "{...}" : "null") + ',' + format + ',' + width + ',' + height + ')');
+			throw ExceptionWrapper.wrap(runtimeexception, "kea.<init>(" + (renderer != null ? "{...}" : "null") + ',' + format + ',' + width + ',' + height + ')');
 		}
 	}
 
@@ -189,7 +189,7 @@ final class RenderBuffer extends BasePacketData implements Disposable {
 			OpenGL.glRenderbufferStorageMultisampleEXT(36161, samples, this.format, this.width, this.height);
 			byteSize = this.height * this.width * this.renderer.getBytesPerPixel(this.format, (byte) 27);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "kea.<init>(" + (renderer != null ? "{...}" : "null") + ',' + format + ',' + width + ',' + height + ',' + samples + ')');
+			throw ExceptionWrapper.wrap(runtimeexception, "kea.<init>(" + (renderer != null ? "{...}" : "null") + ',' + format + ',' + width + ',' + height + ',' + samples + ')');
 		}
 	}
 }

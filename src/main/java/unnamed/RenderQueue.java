@@ -34,7 +34,7 @@ final class RenderQueue {
 			if (!check)
 				getDefaultData(11);
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.makeThrowable(e, "ula.B(" + check + ',' + (renderer != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "ula.B(" + check + ',' + (renderer != null ? "{...}" : "null") + ')');
 		}
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 final class RenderState2 {
 
 	boolean paused;
-	private RenderContext3Sub2 renderer;
+	private SoftwareRenderContext renderer;
 	int frameCounter = 0;
 	int[] levelCounts;
 	int[] sideCounts;
@@ -157,7 +157,7 @@ final class RenderState2 {
 		}
 	}
 
-	RenderState2(RenderContext3Sub2 renderer) {
+	RenderState2(SoftwareRenderContext renderer) {
 		this.paused = false;
 		this.enabled = true;
 		this.xOffset = 0;

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.awt.Canvas;
 
-final class ResizableSprite implements Listener {
+final class ResizableSprite implements ModeController {
 	private GraphicsBase sprite;
 	private Archive archive;
-	private ArchiveRef entryRef;
+	private SpriteSource entryRef;
 
 	@Override
 	public final boolean isEnabled(int i) {
@@ -97,7 +97,7 @@ final class ResizableSprite implements Listener {
 		}
 	}
 
-	ResizableSprite(Archive archive, ArchiveRef entryRef) {
+	ResizableSprite(Archive archive, SpriteSource entryRef) {
 		try {
 			this.entryRef = entryRef;
 			this.archive = archive;

@@ -107,7 +107,7 @@ final class ResourceCache {
 	        // Reached once the incremented age exceeds delta, since ~delta > ~age holds exactly
 	        // when age > delta. The size stays charged until the reference comes back empty.
 	        this.cache.put(115, node.nodeKey, reference);
-	        MapHeight.replaceNode(64, node, reference);
+	        MapHeight.replace(64, node, reference);
 	        node.detach(false);
 	        node.unlink(0);
 	      }

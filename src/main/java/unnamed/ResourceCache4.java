@@ -119,13 +119,13 @@ final class ResourceCache4 {
 	static final void clearLocation(int type, int y, int plane, int guard, int x) {
 		if(type == 8 || type == 16) {
 			for(int index = 0; index < BaseDefinition.pendingCount; index++) {
-				QuadData entry = TileConstants.pendingEntries[index];
+				QuadData entry = TileConstants.quads[index];
 				// && binds tighter than ||, so an entry whose altX and y match is removed whatever
 				// its type
 				if(type == entry.type && ~x == ~entry.x && entry.y == y || entry.altX == x && entry.y == y) {
 					// later entries are shifted down one place to close the gap
 					if(BaseDefinition.pendingCount != index)
-						ArrayCopy.copy(TileConstants.pendingEntries, 1 + index, TileConstants.pendingEntries, index, -1 + (-index + TileConstants.pendingEntries.length));
+						ArrayCopy.copy(TileConstants.quads, 1 + index, TileConstants.quads, index, -1 + (-index + TileConstants.quads.length));
 					BaseDefinition.pendingCount--;
 					return;
 				}

@@ -115,7 +115,7 @@ final class ResourceCache5 {
 	 */
 	static final void setActiveLandscape(boolean highDetail) {
 		if (highDetail) {
-			TextureSet.tiles = SceneTileStore.highDetailTiles;
+			TextureSet.tiles = TileLayers.layerTiles;
 			ObjectDefinition6.samplers = AltTileGrid.altSamplers;
 		} else {
 			TextureSet.tiles = IndexBuffer.lowDetailTiles;

@@ -2,8 +2,8 @@ package unnamed;
 
 final class ResourceCache6 {
 	static RenderLayout renderLayout = new RenderLayout(11, 0, 1, 2);
-	private CameraPosA cache = new CameraPosA(64);
-	static ButtonEntry sendPlayerOption5 = new ButtonEntry(47, 3);
+	private ObjectCache2 cache = new ObjectCache2(64);
+	static ModelCache2 sendPlayerOption5 = new ModelCache2(47, 3);
 	private Archive archive;
 	int fileCount;
 
@@ -37,7 +37,7 @@ final class ResourceCache6 {
 		}
 		PacketDecoder2 newDecoder = new PacketDecoder2();
 		if (data != null) {
-			newDecoder.decodeLoop(b ^ 0x65, new PacketBuffer2(data));
+			newDecoder.decodeLoop(b ^ 0x65, new ByteBuffer(data));
 		}
 		synchronized (cache) {
 			cache.store((byte) 93, newDecoder, id);
@@ -52,7 +52,7 @@ final class ResourceCache6 {
 		if (i != 13771) {
 			return -14;
 		}
-		if (CacheHolderState.state == 1) {
+		if (Fonts.mode == 1) {
 			return GraphicsQuality.lastMode;
 		}
 		return 0;
@@ -136,7 +136,7 @@ final class ResourceCache6 {
 				fileCount = 0;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw ExceptionWrapper.wrap(e,
 					"hn.<init>(" + (bits != null ? "{...}" : "null") + ',' + id + ','
 							+ (archive != null ? "{...}" : "null") + ')');
 		}

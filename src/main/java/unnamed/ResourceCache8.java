@@ -85,4 +85,5 @@ final class ResourceCache8
     private Archive smallArchive;
     public static int blinkTimer = 0;
     static int[] offsets = new int[5];
+    static int[] shakeFreq = new int[5];
 }

@@ -31,7 +31,7 @@ final class ResourceLoader {
 		for (int i = 0; i < 2048; i++) {
 			PriorityLevel.slots[i] = null;
 			MovementController.movementModes[i] = 1;
-			BaseRegionX.regions[i] = null;
+			BaseRegionX.viewportClipArray[i] = null;
 		}
 		if (b < 68) {
 			names = null;

@@ -108,7 +108,7 @@ final class ResourceLoader2 {
 			SecondaryTarget.target = BaseDefinition.renderer.getTarget();
 			RenderDistance.update(false);
 			BaseDefinition.renderer.setDepthTest(ClientHolder.settings.depthSetting.getValue((byte)-80) == 1);
-			if(BaseDefinition.renderer.isActive()) ScreenSettings.setFullscreen(ClientHolder.settings.fullscreenSetting.getValue((byte)-80) == 1, 1);
+			if(BaseDefinition.renderer.isActive()) TileGrid.setFullscreen(ClientHolder.settings.fullscreenSetting.getValue((byte)-80) == 1, 1);
 			// The scene is sized in 8-tile chunks. For example, 104 gives 13.
 			ArchiveCache.initScene(AsyncArchiveLoader.baseMode >> 3, MapHeight.height >> 3, BaseDefinition.renderer, -54);
 			Bounds2.reset(-14933);

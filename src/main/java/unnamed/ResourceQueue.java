@@ -89,9 +89,9 @@ final class ResourceQueue {
             }
         }
         try {
-            Dimension size = RenderHolder.canvas.getSize();
+            Dimension size = RenderContext3Impl.canvas.getSize();
             // On the path that goes on to draw, seed is -18974 (0xFFFFB5E2), so this passes 1.
-            ModelHelper.prepare(PlayerMaskHandler.maskData, seed ^ 0xFFFFB5E3, true, ShadowRenderer.shadowData, ItemStore.textSource.getText(LoginState.loginIndex, -125), BaseDefinition.renderer);
+            LoadingScreen.drawMessage(PlayerMaskHandler.maskData, seed ^ 0xFFFFB5E3, true, ShadowRenderer.shadowData, ItemStore.textSource.getText(LoginState.loginIndex, -125), BaseDefinition.renderer);
             ModelData2 modelData = AsyncOutputBuffer.loadArchiveData(EffectListB.archive, SettingsHolder.targetEntry.slotId, 111, 0);
             long startTime = ClientState3.getAdjustedTime(8);
             BaseDefinition.renderer.reset();
@@ -205,7 +205,7 @@ final class ResourceQueue {
             entry.tag = tag;
             // Only new entries with 0 <= depth < baseMode and 0 <= row < mapHeight are
             // initialized. Each ~ comparison flips its inequality.
-            if (depth >= 0 && ~row <= -1 && ~AsyncArchiveLoader.baseMode < ~depth && ~row > ~MapHeight.mapHeight) {
+            if (depth >= 0 && ~row <= -1 && ~AsyncArchiveLoader.baseMode < ~depth && ~row > ~MapHeight.height) {
                 FramebufferInfo.initialize(entry, (byte) 127);
             }
             Request.entries.addFirst((byte) -90, entry);

@@ -195,7 +195,7 @@ final class RotatedPixelSource extends PixelSource
 
 	/**
 	 * Vertical and horizontal lines go straight to their own drawers without clipping. Other lines
-	 * are clipped first to the x range IntArrayPair.counter to ClientHolder.clipMax, then to the y
+	 * are clipped first to the x range IntArrayPair.counter to ClientHolder.clipMaxX, then to the y
 	 * range minBound to maxBound. When skip is true, sloped lines are not drawn at all.
 	 */
 	static final void drawClippedLine(int startY, int colour, boolean skip, int endY, int startX, int endX) {
@@ -219,20 +219,20 @@ final class RotatedPixelSource extends PixelSource
 				if (endX < IntArrayPair.counter) {
 					clippedEndY = (IntArrayPair.counter * slope >> 12) + intercept;
 					clippedEndX = IntArrayPair.counter;
-				} else if (endX <= ClientHolder.clipMax) {
+				} else if (endX <= ClientHolder.clipMaxX) {
 					clippedEndY = endY;
 					clippedEndX = endX;
 				} else {
-					clippedEndY = intercept + (ClientHolder.clipMax * slope >> 12);
-					clippedEndX = ClientHolder.clipMax;
+					clippedEndY = intercept + (ClientHolder.clipMaxX * slope >> 12);
+					clippedEndX = ClientHolder.clipMaxX;
 				}
 
 				int clippedStartY;
 				int clippedStartX;
 				if (startX >= IntArrayPair.counter) {
-					if (ClientHolder.clipMax < startX) {
-						clippedStartX = ClientHolder.clipMax;
-						clippedStartY = intercept + (ClientHolder.clipMax * slope >> 12);
+					if (ClientHolder.clipMaxX < startX) {
+						clippedStartX = ClientHolder.clipMaxX;
+						clippedStartY = intercept + (ClientHolder.clipMaxX * slope >> 12);
 					} else {
 						clippedStartY = startY;
 						clippedStartX = startX;
@@ -247,17 +247,17 @@ final class RotatedPixelSource extends PixelSource
 				if (clippedStartY < BoundsMaxY.minBound) {
 					clippedStartY = BoundsMaxY.minBound;
 					clippedStartX = (-intercept + BoundsMaxY.minBound << 12) / slope;
-				} else if (TileConstants.maxBound < clippedStartY) {
-					clippedStartY = TileConstants.maxBound;
-					clippedStartX = (-intercept + TileConstants.maxBound << 12) / slope;
+				} else if (TileConstants.clipBottom < clippedStartY) {
+					clippedStartY = TileConstants.clipBottom;
+					clippedStartX = (-intercept + TileConstants.clipBottom << 12) / slope;
 				}
 
 				if (clippedEndY < BoundsMaxY.minBound) {
 					clippedEndY = BoundsMaxY.minBound;
 					clippedEndX = (BoundsMaxY.minBound - intercept << 12) / slope;
-				} else if (clippedEndY > TileConstants.maxBound) {
-					clippedEndY = TileConstants.maxBound;
-					clippedEndX = (-intercept + TileConstants.maxBound << 12) / slope;
+				} else if (clippedEndY > TileConstants.clipBottom) {
+					clippedEndY = TileConstants.clipBottom;
+					clippedEndX = (-intercept + TileConstants.clipBottom << 12) / slope;
 				}
 
 				ModeState.drawLine(clippedEndX, clippedEndY, colour, clippedStartX, clippedStartY, (byte) 45);

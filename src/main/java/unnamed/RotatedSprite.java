@@ -438,16 +438,16 @@ final class RotatedSprite extends ShaderBase {
         RotatedBlitter.blitRotated(xSinScaled, this.centerY, xCosScaled, (byte) 16, yCosScaled, ySinScaled, this.centerZ);
     }
 
-    static final void setGlobalState(final AlignmentMode alignmentMode, final int frameCounter, final Alignment alignment, final int pendingCount, final boolean skipAssetLoad, final int lastAnimationStep, final int modeCode, final int levelIndex, final int itemId, final int queuedCount, final int pendingTicks, final int unusedCounterA) {
+    static final void setGlobalState(final AlignmentMode alignmentMode, final int frameCounter, final TextAlignment alignment, final int pendingCount, final boolean skipAssetLoad, final int lastAnimationStep, final int modeCode, final int levelIndex, final int itemId, final int queuedCount, final int pendingTicks, final int unusedCounterA) {
         try {
-            FrameState.frameCounter = frameCounter;
+            EntityRenderer.frameCounter = frameCounter;
             LevelState.levelIndex = levelIndex;
             LayoutSettings.alignmentMode = alignmentMode;
             ModeSettings.modeCode = modeCode;
-            PendingQueue.pendingCount = pendingCount;
+            MovementController.pendingCount = pendingCount;
             // These three holders are always reset to null, whatever the arguments.
             AnchorHolder.anchor = null;
-            AnimationState.lastAnimationStep = lastAnimationStep;
+            LocationEntity.lastAnimationStep = lastAnimationStep;
             ItemSelection.itemId = itemId;
             MenuSettings.menuState = null;
             CounterHolder.unusedCounterA = unusedCounterA;
@@ -458,7 +458,7 @@ final class RotatedSprite extends ShaderBase {
             // left unchanged.
             if (!skipAssetLoad) {
                 TickState.pendingTicks = pendingTicks;
-                AssetLoader.loadAssets(17700);
+                ComponentFactory.loadAssets(17700);
                 // Set only after loadAssets returns. If that call throws, ready keeps its old
                 // value and the exception is wrapped below.
                 ClientState.ready = true;
@@ -466,7 +466,7 @@ final class RotatedSprite extends ShaderBase {
         } catch (final RuntimeException e) {
             // Rethrows with the arguments appended. Object arguments show only as "{...}" or
             // "null".
-            throw ErrorReporter.wrap(e, "sha.D(" + ((alignmentMode != null) ? "{...}" : "null") + ',' + frameCounter + ',' + ((alignment != null) ? "{...}" : "null") + ',' + pendingCount + ',' + skipAssetLoad + ',' + lastAnimationStep + ',' + modeCode + ',' + levelIndex + ',' + itemId + ',' + queuedCount + ',' + pendingTicks + ',' + unusedCounterA + ')');
+            throw ExceptionWrapper.wrap(e, "sha.D(" + ((alignmentMode != null) ? "{...}" : "null") + ',' + frameCounter + ',' + ((alignment != null) ? "{...}" : "null") + ',' + pendingCount + ',' + skipAssetLoad + ',' + lastAnimationStep + ',' + modeCode + ',' + levelIndex + ',' + itemId + ',' + queuedCount + ',' + pendingTicks + ',' + unusedCounterA + ')');
         }
     }
 
@@ -505,7 +505,7 @@ final class RotatedSprite extends ShaderBase {
                 array[++start] = value;
             }
         } catch (final RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sha.H(" + value + ',' + ((array != null) ? "{...}" : "null") + ',' + dummy + ',' + end + ',' + start + ')');
+            throw ExceptionWrapper.wrap(e, "sha.H(" + value + ',' + ((array != null) ? "{...}" : "null") + ',' + dummy + ',' + end + ',' + start + ')');
         }
     }
 
@@ -572,7 +572,7 @@ final class RotatedSprite extends ShaderBase {
                 clearCache(-72);
             }
         } catch (final RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sha.B(" + dummy + ',' + ((archive != null) ? "{...}" : "null") + ',' + ((factory != null) ? "{...}" : "null") + ')');
+            throw ExceptionWrapper.wrap(e, "sha.B(" + dummy + ',' + ((archive != null) ? "{...}" : "null") + ',' + ((factory != null) ? "{...}" : "null") + ')');
         }
     }
 }

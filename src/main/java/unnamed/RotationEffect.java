@@ -13,7 +13,7 @@ final class RotationEffect extends BaseSampleFilter {
 
     @Override
     final void setOutputFlag(int guard) {
-        Position.buildSinCosTables(false);
+        EncodedRegion.buildSinCosTables(false);
         if (guard == 4) return;
         openInterface(-1);
     }
@@ -22,7 +22,7 @@ final class RotationEffect extends BaseSampleFilter {
      * Registers an object, NPC or player as a scene entity.
      */
     static final void addSceneObject(Player player, int rotation, int sizeY, int tileX, byte flags, int tileY,
-                                     Npc npc, AnimationUtil objectDef) {
+                                     NpcActor npc, AnimationUtil objectDef) {
         try {
             SceneEntity2 sceneEntity = new SceneEntity2();
             // Tile coordinates are scaled by 512 (<< 9); for example tile 3 becomes 1536.
@@ -80,7 +80,7 @@ final class RotationEffect extends BaseSampleFilter {
                 if (npcDef.models != null) {
                     sceneEntity.dynamic = true;
                     // This can give null, and then only npc, dynamic and the list entry are set.
-                    npcDef = npcDef.resolveMultiLoc(SequenceHolder.sequences, -109);
+                    npcDef = npcDef.resolveMultiLoc(SequenceTable.table, -109);
                 }
 
                 if (npcDef != null) {
@@ -97,7 +97,7 @@ final class RotationEffect extends BaseSampleFilter {
                     sceneEntity.solid = npcDef.solid;
                 }
 
-                NpcEntityList.sceneEntities.add((byte) 67, sceneEntity);
+                SceneryLoader.sceneEntities.add((byte) 67, sceneEntity);
             } else if (player != null) {
                 // Handle players
                 sceneEntity.player = player;
@@ -117,7 +117,7 @@ final class RotationEffect extends BaseSampleFilter {
             }
             if (flags < 74) lastIndex = 94;
         } catch (RuntimeException exception) {
-            throw ErrorWrapper.wrap(exception, "fs.A(" + (player != null ? "{...}" : "null") + ',' + rotation + ','
+            throw ExceptionWrapper.wrap(exception, "fs.A(" + (player != null ? "{...}" : "null") + ',' + rotation + ','
                     + sizeY + ',' + tileX + ',' + flags + ',' + tileY + ',' + (npc != null ? "{...}" : "null") + ','
                     + (objectDef != null ? "{...}" : "null") + ')');
         }
@@ -183,7 +183,7 @@ final class RotationEffect extends BaseSampleFilter {
      * 3 → scale
      */
     @Override
-    final void readFrom(int opcode, PacketBuffer2 buffer, int variant) {
+    final void readFrom(int opcode, ByteBuffer buffer, int variant) {
         try {
             int op = opcode;
             if (op != 0) if (op != 1) {
@@ -193,7 +193,7 @@ final class RotationEffect extends BaseSampleFilter {
             else this.mode = buffer.readUnsignedByte(-13);
             if (variant != 1) this.scale = -22;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e,
+            throw ExceptionWrapper.wrap(e,
                     "fs.D(" + opcode + ',' + (buffer != null ? "{...}" : "null") + ',' + variant + ')');
         }
     }
@@ -217,7 +217,7 @@ final class RotationEffect extends BaseSampleFilter {
             SceneEffects.pendingCount = -1;
             SceneLinksE.lastSceneX = sceneX;
 
-            if (component != null) ComponentOpener.openComponent(true, component);
+            if (component != null) LinkedQueue.markDirty(true, component);
         }
     }
 }

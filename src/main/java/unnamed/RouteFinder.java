@@ -75,7 +75,7 @@ final class RouteFinder extends PixelSource {
 							LightEffect2.frameIndex = curX;
 							return true;
 						}
-					} else if (MapHeight.checkReach(1, extentB, 1, extentA, curX, curY, -1, targetX, targetY)) {
+					} else if (ReachHelper.intersects(1, extentB, 1, extentA, curX, curY, -1, targetX, targetY)) {
 						PathResultY.resultY = curY;
 						LightEffect2.frameIndex = curX;
 						return true;

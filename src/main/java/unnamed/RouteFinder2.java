@@ -6,7 +6,7 @@ final class RouteFinder2 {
 	static int lastFlags = 0;
 
 	static final int calculateRoute(int rootX, int rootY, boolean allowAlt, int rootSpacingX, int rootSpacingY, int[] altX, int check, int srcX, int srcY,
-			int searchMode, SquareCollision collisionMap, int dstX, int dstY, int accuracy, int[] altY) {
+			int searchMode, CollisionMap collisionMap, int dstX, int dstY, int accuracy, int[] altY) {
 		try {
 			if (check >= -69)
 				calculateRoute(93, -88, true, -38, -25, null, 112, -3, 118, 87, null, 97, 113, -38, null);
@@ -29,7 +29,7 @@ final class RouteFinder2 {
 			// which must be 0..127.
 			int baseX = rootY + -64;
 			int baseY = rootSpacingX + -64;
-			int currentX = PathResultX.frameIndex;
+			int currentX = LightEffect2.frameIndex;
 			int currentY = PathResultY.y;
 			if (!found) {
 				if (!allowAlt)

@@ -62,7 +62,7 @@ final class ScaledSprite extends BaseSampleFilter {
     }
 
     @Override
-    final void readFrom(int key, PacketBuffer2 packet, int flag) {
+    final void readFrom(int key, ByteBuffer packet, int flag) {
         try {
             int opcode = key;
             if (opcode != 0) {
@@ -79,7 +79,7 @@ final class ScaledSprite extends BaseSampleFilter {
 				scaleY = 57;
 			}
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "qm.D(" + key + ',' + (packet != null ? "{...}" : "null") + ',' + flag + ')');
+            throw ExceptionWrapper.wrap(e, "qm.D(" + key + ',' + (packet != null ? "{...}" : "null") + ',' + flag + ')');
         }
     }
 

@@ -21,14 +21,14 @@ final class SceneConfig {
 	int pairCount;
 	boolean usesTiles;
 	static int counter;
-	static ButtonEntry buttonEntry = new ButtonEntry(36, 4);
+	static ModelCache2 buttonEntry = new ModelCache2(36, 4);
 	static short shortValue;
 
 	/**
 	 * Reads opcodes until a 0 opcode. Opcodes 4, 8 and 10 carry no data; any opcode above 11 is
 	 * skipped without reading, so the stream stays aligned only for known opcodes.
 	 */
-	private final void readConfig(PacketBuffer2 buffer, byte mode) {
+	private final void readConfig(ByteBuffer buffer, byte mode) {
 		try {
 			int hasPairs = 0;
 			while (true) {
@@ -118,7 +118,7 @@ final class SceneConfig {
 				pairOffsets[p] = p * 20;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw ExceptionWrapper.wrap(e,
 					"cea.A(" + (buffer != null ? "{...}" : "null") + ',' + mode + ')');
 		}
 	}
@@ -166,7 +166,7 @@ final class SceneConfig {
 			if (flag != -54)
 				randomSeed = -116;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw ExceptionWrapper.wrap(e,
 					"cea.C(" + baseX + ',' + x + ',' + baseY + ',' + scale + ',' + rotation + ',' + y + ','
 							+ (out != null ? "{...}" : "null") + ',' + flag + ',' + z + ','
 							+ (matrix != null ? "{...}" : "null") + ',' + factor + ',' + baseZ + ')');
@@ -187,9 +187,9 @@ final class SceneConfig {
 		level = 3;
 		try {
 			byte[] data = archive.getFile(3, -2);
-			readConfig(new PacketBuffer2(data), (byte) -120);
+			readConfig(new ByteBuffer(data), (byte) -120);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "cea.<init>(" + (archive != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "cea.<init>(" + (archive != null ? "{...}" : "null") + ')');
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class SceneEntity extends Model implements SceneObject {
     private RenderResult renderResult;
 
     @Override
-    final boolean renderToTarget(int x, int check, ha rasteriser, int y) {
+    final boolean renderToTarget(int x, int check, RenderContext3 rasteriser, int y) {
         try {
             // A model that can't be loaded yields false before the rasteriser's target is touched.
             RenderBase model = this.visual.loadModel(131072, false, (byte) 92, false, rasteriser);
@@ -34,12 +34,12 @@ final class SceneEntity extends Model implements SceneObject {
             // The target gets the entity's world position before the model is drawn or tested
             // against it.
             target.fillRect(this.worldX, this.worldY, this.worldZ);
-            // PlayerList.useRenderSlot chooses testHit with Loader.renderSlot over drawFace.
+            // PlayerList.modernRendering chooses testHit with Loader.frameCounter over drawFace.
             // createModel branches on the same flag.
-            if (!PlayerList.useRenderSlot) {
+            if (!PlayerList.modernRendering) {
                 return model.drawFace(x, y, target, false, 0);
             }
-            return model.testHit(x, y, target, false, 0, Loader.renderSlot);
+            return model.testHit(x, y, target, false, 0, Loader.frameCounter);
         } catch (RuntimeException runtimeexception) {
             // The rasteriser is logged only as "{...}" or "null". The primitive arguments are
             // logged by value.
@@ -63,7 +63,7 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final void placeInScene(byte i, ha rasteriser) {
+    final void placeInScene(byte i, RenderContext3 rasteriser) {
         try {
             RenderBase model = this.visual.loadModel(262144, true, (byte) 120, true, rasteriser);
             if (i != 8) {
@@ -92,7 +92,7 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final void processInput(int i, ha rasteriser, byte check, int j, SceneEntity3 entity, boolean flag, int k) {
+    final void processInput(int i, RenderContext3 rasteriser, byte check, int j, SceneEntity3 entity, boolean flag, int k) {
         try {
             if (check >= 80) {
                 throw new IllegalStateException();
@@ -107,7 +107,7 @@ final class SceneEntity extends Model implements SceneObject {
      * The direction delta given to the superclass comes from type and orientation. The ActorVisual
      * is built after that, so this.plane is already set.
      */
-    SceneEntity(ha rasteriser, ObjectDefinition definition, int x, int y, int width, int height, int level, boolean disabled, int type, int orientation, int rotation) {
+    SceneEntity(RenderContext3 rasteriser, ObjectDefinition definition, int x, int y, int width, int height, int level, boolean disabled, int type, int orientation, int rotation) {
         super(width, height, level, x, y, Direction.getDirectionDelta(type, (byte) 101, orientation));
         try {
             this.visual = new ActorVisual(rasteriser, definition, type, orientation, this.plane, y, this,
@@ -138,7 +138,7 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final PlayerSettings createModel(int i, ha rasteriser) {
+    final PlayerSettings createModel(int i, RenderContext3 rasteriser) {
         try {
             if (i <= 95) {
                 this.placeInScene((byte) 119, null);
@@ -156,19 +156,19 @@ final class SceneEntity extends Model implements SceneObject {
             int tileX = this.worldX >> 9;
             int tileZ = this.worldZ >> 9;
             this.visual.drawOverlay(tileX, tileZ, true, tileZ, model, rasteriser, 3, tileX, target);
-            if (!PlayerList.useRenderSlot) {
+            if (!PlayerList.modernRendering) {
                 model.attachModel(target, result.entries[0], 0);
             } else {
-                model.setModelPosition(target, result.entries[0], Loader.renderSlot, 0);
+                model.setModelPosition(target, result.entries[0], Loader.frameCounter, 0);
             }
             // When an attachment is present, its built effect goes to the rasteriser, using the
             // same render-slot choice as the model.
             if (this.visual.attachment != null) {
                 SpriteCacheClearer effect = this.visual.attachment.build();
-                if (!PlayerList.useRenderSlot) {
+                if (!PlayerList.modernRendering) {
                     rasteriser.a(effect);
                 } else {
-                    rasteriser.a(effect, Loader.renderSlot);
+                    rasteriser.a(effect, Loader.frameCounter);
                 }
             }
             // An attachment alone is enough to count as ready, whatever model.F() returns.
@@ -202,7 +202,7 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    public final void refresh(ha rasteriser, int i) {
+    public final void refresh(RenderContext3 rasteriser, int i) {
         try {
             this.visual.releaseRenderable(115, rasteriser);
         } catch (RuntimeException runtimeexception) {
@@ -228,7 +228,7 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final RenderResult getCachedResult(ha rasteriser, byte i) {
+    final RenderResult getCachedResult(RenderContext3 rasteriser, byte i) {
         try {
             // Only -41 returns the cached result. Every other value returns null.
             if (i != -41) {
@@ -250,7 +250,7 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    public final void applyTo(ha rasteriser, int i) {
+    public final void applyTo(RenderContext3 rasteriser, int i) {
         try {
             this.visual.refresh(rasteriser, 61);
             if (i != -821) {

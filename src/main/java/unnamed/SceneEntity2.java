@@ -33,7 +33,7 @@ final class SceneEntity2 extends BaseData {
 		if (objectDefinition == null) {
 			if (npc == null) {
 				if (player != null) {
-					animationId = PlayerAnimation.resolveFrameValue(player, -1);
+					animationId = MaskedTextHolder.resolveFrameValue(player, -1);
 					scaleX = 256;
 					flipped = player.mirrored;
 					heightOffset = 0;
@@ -43,11 +43,11 @@ final class SceneEntity2 extends BaseData {
 					scaleY = 256;
 				}
 			} else {
-				int sequence = NpcAnimation.getNpcSequence(npc, -1);
+				int sequence = GlBuffer.getNpcSequence(npc, -1);
 				// NPC fields are refreshed only when the sequence changed.
 				if (sequence != animationId) {
 					animationId = sequence;
-					NpcDefinition npcDefinition = npc.npcDefinition;
+					ObjectDefinition5 npcDefinition = npc.npcDefinition;
 					if (npcDefinition.multiLocs != null) {
 						npcDefinition = npcDefinition.resolveMultiLoc(SequenceTable.defaultMode, -102);
 					}
@@ -71,7 +71,7 @@ final class SceneEntity2 extends BaseData {
 				}
 			}
 		} else {
-			ObjectDefinition impostor = objectDefinition.getImpostor((byte) -124, FrameState.frameCounter == 3 ? ObjectDefinition.primaryMode : SequenceTable.defaultMode);
+			ObjectDefinition impostor = objectDefinition.getImpostor((byte) -124, EntityRenderer.frameCounter == 3 ? ObjectDefinition.primaryMode : SequenceTable.defaultMode);
 			if (impostor != null) {
 				modelHeight = impostor.animationOffset;
 				baseRotation = impostor.shadowStrength;

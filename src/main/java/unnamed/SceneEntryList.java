@@ -74,7 +74,7 @@ final class SceneEntryList {
 
 	static final AnimatedLocation readSpawnInfo(ByteBuffer buffer, byte kind) {
 		try {
-			FramebufferInfo info = PlacementReader.readPlacement(buffer, -8);
+			FramebufferInfo info = SceneryLoader.readPlacement(buffer, -8);
 			int id = buffer.readInt(0);
 			int extra = buffer.readInt(0);
 			if (kind != 15) {
@@ -93,7 +93,7 @@ final class SceneEntryList {
 	static final void processSceneOpcode(WorldReset opcode, boolean trusted) {
 		try {
 			PacketDecoder decoder = ClientConnection.netState.decoder;
-			if (ProjectileOpcode.firedProjectile == opcode) {
+			if (SpriteStore.firedProjectile == opcode) {
 				int packed = decoder.readUnsignedByte(-107);
 				boolean flagBit = (0x80 & packed) != 0;
 				int baseX = PlayerPosition.lastKnownX + ((packed & 0x3e) >> 3);
@@ -115,7 +115,7 @@ final class SceneEntryList {
 				}
 				// The projectile is dropped if either endpoint lies outside the region or the
 				// target index is 65535.
-				if (baseX >= 0 && ~baseY <= -1 && ~baseX > ~RegionBounds.baseMode && ~MapHeight.mapHeight < ~baseY && ~destX <= -1 && destY >= 0 && RegionBounds.baseMode > destX && ~destY > ~MapHeight.mapHeight && targetIndex != 65535) {
+				if (baseX >= 0 && ~baseY <= -1 && ~baseX > ~AsyncArchiveLoader.baseMode && ~MapHeight.height < ~baseY && ~destX <= -1 && destY >= 0 && AsyncArchiveLoader.baseMode > destX && ~destY > ~MapHeight.height && targetIndex != 65535) {
 					int startTerm = startHeight << 2;
 					int sourceTerm = sourceOffset << 2;
 					// Tile coordinates become fine units at 512 per tile plus 256 for the tile
@@ -128,8 +128,8 @@ final class SceneEntryList {
 					// Adding blinkTimer turns the relative graphic and delay values into absolute
 					// times.
 					Projectile projectile = new Projectile(targetIndex, SceneEffects.lastKnownZ, SceneEffects.lastKnownZ, srcX, dstY, startTerm, ResourceCache8.blinkTimer + graphicId, ResourceCache8.blinkTimer + startDelay, kindByte, sourceTerm, 0, heightOffset, endTerm, flagBit, -1);
-					projectile.computeTrajectory(srcY, SceneList.getTileValue(93, SceneEffects.lastKnownZ, srcY, dstX) - endTerm, dstX, graphicId + ResourceCache8.blinkTimer, -4);
-					ClientConnection.pendingQueue.enqueue((byte)42, new ComponentBinder(projectile));
+					projectile.computeTrajectory(srcY, WidgetRenderCache.getTileValue(93, SceneEffects.lastKnownZ, srcY, dstX) - endTerm, dstX, graphicId + ResourceCache8.blinkTimer, -4);
+					ClientConnection.connectionQueue.addLast(new ComponentBinder(projectile), (byte) -30);
 				}
 			} else if (opcode == OpcodeTable.setObjectModel) {
 				int packedPos = decoder.readUnsignedByteC(77);
@@ -215,7 +215,7 @@ final class SceneEntryList {
 			} else if (opcode == GroundOverlayOpcode.updateGroundOverlay) {
 				int info = decoder.readUnsignedByte(-11);
 				int y = (7 & info) + ComponentDefinition.lastKnownY;
-				int worldY = BaseRegionY.baseRegionY + y;
+				int worldY = ItemDefLoader.baseRegionY + y;
 				int x = (info >> 4 & 7) + PlayerPosition.lastKnownX;
 				int worldX = BaseRegionX.baseRegionX + x;
 				int itemId = decoder.readUnsignedShort(-9274);
@@ -237,7 +237,7 @@ final class SceneEntryList {
 								break;
 							}
 						}
-						if (~x <= -1 && y >= 0 && RegionBounds.baseMode > x && ~MapHeight.mapHeight < ~y) {
+						if (~x <= -1 && y >= 0 && AsyncArchiveLoader.baseMode > x && ~MapHeight.height < ~y) {
 							TileMap.markTile(x, y, SceneEffects.lastKnownZ, trusted);
 						}
 						// The method stops once a matching stack has been found; with no stack the
@@ -256,20 +256,20 @@ final class SceneEntryList {
 				int shortA = decoder.readUnsignedShortA((byte)107);
 				// A true result from checkUpdate lets the entry through even when the tile is
 				// outside the region.
-				if (Codecs.checkUpdate(SceneObject2.updateCounter, true) || ~x <= -1 && y >= 0 && x < RegionBounds.baseMode && MapHeight.mapHeight > y) {
+				if (Codecs.checkUpdate(SceneObject2.updateCounter, true) || ~x <= -1 && y >= 0 && x < AsyncArchiveLoader.baseMode && MapHeight.height > y) {
 					ResourceQueue.addOrUpdateEntry(layerOffset, type, (byte)-106, y, SceneEffects.lastKnownZ, shortA, rot, x);
 				}
 			} else if (SceneLayer.spawnGroundItem == opcode) {
 				int flags = decoder.readUnsignedByteA((byte)-111);
 				int y = (7 & flags) + ComponentDefinition.lastKnownY;
-				int worldY = BaseRegionY.baseRegionY - -y;
+				int worldY = ItemDefLoader.baseRegionY - -y;
 				int x = ((flags & 0x78) >> 4) + PlayerPosition.lastKnownX;
 				int worldX = BaseRegionX.baseRegionX + x;
 				int shortA = decoder.readUnsignedShortA((byte)107);
 				int id = decoder.readUnsignedShort(-9274);
 				// Off-region spawns can still be added when checkUpdate allows it, but only tiles
 				// inside the region are marked.
-				int inside = x >= 0 && y >= 0 && ~x > ~RegionBounds.baseMode && MapHeight.mapHeight > y ? 1 : 0;
+				int inside = x >= 0 && y >= 0 && ~x > ~AsyncArchiveLoader.baseMode && MapHeight.height > y ? 1 : 0;
 				if (inside != 0 || Codecs.checkUpdate(SceneObject2.updateCounter, trusted)) {
 					FloatingText.addFloatingText((byte)72, worldY, SceneEffects.lastKnownZ, worldX, new PairedValue(id, shortA));
 					if (inside != 0) {
@@ -291,7 +291,7 @@ final class SceneEntryList {
 					int delay = decoder.readUnsignedByte(-26);
 					int duration = decoder.readUnsignedByte(-85);
 					int data = decoder.readUnsignedShort(-9274);
-					if (x >= 0 && y >= 0 && ~x > ~RegionBounds.baseMode && MapHeight.mapHeight > y) {
+					if (x >= 0 && y >= 0 && ~x > ~AsyncArchiveLoader.baseMode && MapHeight.height > y) {
 						// Range is radius plus one, so even radius 0 covers the eight neighbouring
 						// tiles in a square window.
 						int range = 1 + radius;
@@ -299,7 +299,7 @@ final class SceneEntryList {
 						if (x + -range <= LocalPlayerHolder.localPlayer.tilesX[0] && x + range >= LocalPlayerHolder.localPlayer.tilesX[0] && LocalPlayerHolder.localPlayer.tilesY[0] >= y - range && y + range >= LocalPlayerHolder.localPlayer.tilesY[0]) {
 							// The key packs level << 24, x << 16, y << 8 and radius; level 0, x 5,
 							// y 6 and radius 2 give 329218.
-							AreaEventQueue.queueEvent(duration, 91, data, graphic, kind, delay, (y << 8) + ((SceneEffects.lastKnownZ << 24) + (x << 16)) + radius);
+							ClockSource.queueEvent(duration, 91, data, graphic, kind, delay, (y << 8) + ((SceneEffects.lastKnownZ << 24) + (x << 16)) + radius);
 						}
 					}
 				} else if (opcode == Offset.setLocObject) {
@@ -313,7 +313,7 @@ final class SceneEntryList {
 					int info = decoder.readUnsignedByte(-17);
 					int data = decoder.readUnsignedShort(-9274);
 					int delay = decoder.readUnsignedByte(-46);
-					if (x >= 0 && y >= 0 && ~x > ~RegionBounds.baseMode && ~MapHeight.mapHeight < ~y) {
+					if (x >= 0 && y >= 0 && ~x > ~AsyncArchiveLoader.baseMode && ~MapHeight.height < ~y) {
 						if (graphic == -1) {
 							// Stored location tasks are keyed by x << 16 | y.
 							PendingTask task = (PendingTask)MinimapRenderer.locsCache.lookup(y | x << 16, -83);
@@ -330,7 +330,7 @@ final class SceneEntryList {
 							if (level < 3 && ModelBuilder2.hasTileFlag(y, (byte)-101, x)) {
 								level++;
 							}
-							SceneLocation location = new SceneLocation(graphic, data, SceneEffects.lastKnownZ, level, srcX, -info + SceneList.getTileValue(121, SceneEffects.lastKnownZ, srcY, srcX), srcY, x, x, y, y, delay, false);
+							SceneLocation location = new SceneLocation(graphic, data, SceneEffects.lastKnownZ, level, srcX, -info + WidgetRenderCache.getTileValue(121, SceneEffects.lastKnownZ, srcY, srcX), srcY, x, x, y, y, delay, false);
 							MinimapRenderer.locsCache.store(81, x << 16 | y, new PendingTask(location));
 						}
 					}
@@ -344,11 +344,11 @@ final class SceneEntryList {
 					int delay = decoder.readUnsignedByte(-35);
 					int tri = decoder.readUnsignedTriByte(true);
 					String text = decoder.readString((byte)121);
-					ClockInfoHolder.addPendingEntry(y, tri, delay, 0, SceneEffects.lastKnownZ, text, graphic, x);
+					VarStore.addPendingEntry(y, tri, delay, 0, SceneEffects.lastKnownZ, text, graphic, x);
 				} else if (InterfaceDrawer.removeGroundItem == opcode) {
 					int flags = decoder.readUnsignedByte(-127);
 					int y = (flags & 7) + ComponentDefinition.lastKnownY;
-					int worldY = y - -BaseRegionY.baseRegionY;
+					int worldY = y - -ItemDefLoader.baseRegionY;
 					int x = PlayerPosition.lastKnownX + ((flags & 0x7d) >> 4);
 					int worldX = x + BaseRegionX.baseRegionX;
 					int id = decoder.readUnsignedShort(-9274);
@@ -364,7 +364,7 @@ final class SceneEntryList {
 						if (sound.entries.isComplete(21365)) {
 							sound.setDeleted(!trusted);
 						}
-						if (x >= 0 && y >= 0 && x < RegionBounds.baseMode && ~MapHeight.mapHeight < ~y) {
+						if (x >= 0 && y >= 0 && x < AsyncArchiveLoader.baseMode && ~MapHeight.height < ~y) {
 							TileMap.markTile(x, y, SceneEffects.lastKnownZ, trusted);
 						}
 						return;
@@ -383,7 +383,7 @@ final class SceneEntryList {
 					int delay = decoder.readUnsignedByte(-81);
 					int duration = decoder.readUnsignedByte(-110);
 					int data = decoder.readUnsignedShort(-9274);
-					if (x >= 0 && y >= 0 && ~x > ~RegionBounds.baseMode && MapHeight.mapHeight > y) {
+					if (x >= 0 && y >= 0 && ~x > ~AsyncArchiveLoader.baseMode && MapHeight.height > y) {
 						int range = 1 + radius;
 						if (LocalPlayerHolder.localPlayer.tilesX[0] >= x + -range && range + x >= LocalPlayerHolder.localPlayer.tilesX[0] && LocalPlayerHolder.localPlayer.tilesY[0] >= y - range && LocalPlayerHolder.localPlayer.tilesY[0] <= y - -range) {
 							PacketHandler.queueSceneEntry(false, delay, (y << 8) + (x << 16) + (SceneEffects.lastKnownZ << 24) - -radius, (byte)-127, data, graphic, duration, kind);
@@ -420,7 +420,7 @@ final class SceneEntryList {
 						kindByte = -1;
 					}
 					int sourceOffset = decoder.readUnsignedShort(-9274);
-					if (x >= 0 && ~y <= -1 && ~x > ~(2 * RegionBounds.baseMode) && 2 * RegionBounds.baseMode > y && destX >= 0 && ~destY <= -1 && ~destX > ~(2 * MapHeight.mapHeight) && ~destY > ~(MapHeight.mapHeight * 2) && targetIndex != 65535) {
+					if (x >= 0 && ~y <= -1 && ~x > ~(2 * AsyncArchiveLoader.baseMode) && 2 * AsyncArchiveLoader.baseMode > y && destX >= 0 && ~destY <= -1 && ~destX > ~(2 * MapHeight.height) && ~destY > ~(MapHeight.height * 2) && targetIndex != 65535) {
 						// Half-tile units are scaled by 256 with no centring offset; half-tile 7
 						// gives 1792.
 						int srcX = x * 256;
@@ -442,7 +442,7 @@ final class SceneEntryList {
 								}
 							} else {
 								int playerIndex = -1 + -heightOffset;
-								if (playerIndex != PlayerIndexHolder.myPlayerIndex) {
+								if (playerIndex != Effect.myPlayerIndex) {
 									actor = PlayerList.players[playerIndex];
 								} else {
 									actor = LocalPlayerHolder.localPlayer;
@@ -461,21 +461,21 @@ final class SceneEntryList {
 							}
 						}
 						Projectile projectile = new Projectile(targetIndex, SceneEffects.lastKnownZ, SceneEffects.lastKnownZ, srcX, srcY, startTerm, ResourceCache8.blinkTimer + graphicId, ResourceCache8.blinkTimer + startDelay, kindByte, sourceTerm, heightOffset, heightOffset2, endTerm, flagBit, targetSlot);
-						projectile.computeTrajectory(dstY, SceneList.getTileValue(121, SceneEffects.lastKnownZ, dstY, dstX) - endTerm, dstX, graphicId - -ResourceCache8.blinkTimer, -4);
-						ClientConnection.pendingQueue.enqueue((byte)-113, new ComponentBinder(projectile));
+						projectile.computeTrajectory(dstY, WidgetRenderCache.getTileValue(121, SceneEffects.lastKnownZ, dstY, dstX) - endTerm, dstX, graphicId - -ResourceCache8.blinkTimer, -4);
+						ClientConnection.connectionQueue.addLast(new ComponentBinder(projectile), (byte) -30);
 					}
 				} else if (ConnectionManager.spawnGroundItemEx == opcode) {
 					int shortA1 = decoder.readUnsignedLEShortA(trusted);
 					int flags = decoder.readUnsignedByteA((byte)44);
 					int y = (flags & 7) + ComponentDefinition.lastKnownY;
-					int worldY = y - -BaseRegionY.baseRegionY;
+					int worldY = y - -ItemDefLoader.baseRegionY;
 					int x = ((0x7d & flags) >> 4) + PlayerPosition.lastKnownX;
 					int worldX = x + BaseRegionX.baseRegionX;
 					int id2 = decoder.readUnsignedLEShortA(true);
 					int shortA = decoder.readUnsignedShortA((byte)107);
 					// The spawn is ignored when the first short equals the local player's index.
-					if (shortA1 != PlayerIndexHolder.myPlayerIndex) {
-						int inside = x >= 0 && y >= 0 && RegionBounds.baseMode > x && y < MapHeight.mapHeight ? 1 : 0;
+					if (shortA1 != Effect.myPlayerIndex) {
+						int inside = x >= 0 && y >= 0 && AsyncArchiveLoader.baseMode > x && y < MapHeight.height ? 1 : 0;
 						if (inside != 0 || Codecs.checkUpdate(SceneObject2.updateCounter, trusted)) {
 							FloatingText.addFloatingText((byte)-112, worldY, SceneEffects.lastKnownZ, worldX, new PairedValue(id2, shortA));
 							if (inside != 0) {
@@ -491,7 +491,7 @@ final class SceneEntryList {
 					int type = flags >> 2;
 					int rot = flags & 3;
 					int layerOffset = RegionTables.layerOffsets[type];
-					if (Codecs.checkUpdate(SceneObject2.updateCounter, true) || x >= 0 && ~y <= -1 && ~RegionBounds.baseMode < ~x && y < MapHeight.mapHeight) {
+					if (Codecs.checkUpdate(SceneObject2.updateCounter, true) || x >= 0 && ~y <= -1 && ~AsyncArchiveLoader.baseMode < ~x && y < MapHeight.height) {
 						// This passes -1 where the create-object branch passes the decoded id.
 						ResourceQueue.addOrUpdateEntry(layerOffset, type, (byte)-117, y, SceneEffects.lastKnownZ, -1, rot, x);
 					}

@@ -54,14 +54,14 @@ final class SceneLayer extends ComponentBase {
 	final void applyUpdate(int width, int height, GroundObject blob) {
 		try {
 			// The state is set before the texture. height is not used.
-			this.graphics.setState(blob, (byte) 94);
-			this.graphics.setTexture(width, -1);
+			this.renderer.setState(blob, (byte) 94);
+			this.renderer.setTexture(width, -1);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "aka.A(" + width + ',' + height + ',' + (blob != null ? "{...}" : "null") + ')');
 		}
 	}
 	
-	SceneLayer(RenderToolkit graphics) {
+	SceneLayer(GraphicsToolkit graphics) {
 		super(graphics);
 	}
 }

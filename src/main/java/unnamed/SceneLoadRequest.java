@@ -33,7 +33,7 @@ final class SceneLoadRequest extends BaseDiagnostics {
             this.visited = path;
             this.slotIndex = slot;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "en.<init>(" + key + ',' + (path != null ? "{...}" : "null") + ',' + slot + ',' + active + ')');
+            throw ExceptionWrapper.wrap(e, "en.<init>(" + key + ',' + (path != null ? "{...}" : "null") + ',' + slot + ',' + active + ')');
         }
     }
 }

@@ -58,7 +58,7 @@ final class SceneLocation extends SceneObject {
 	/**
 	 * Does nothing unless var2 is exactly 2048; callers pass 2048 or 8 ^ 2056.
 	 */
-	private final void renderModel(RenderableModel var1, int var2, ha var3, RenderTarget var4) {
+	private final void renderModel(RenderableModel var1, int var2, RenderContext3 var3, RenderTarget var4) {
 		try {
 			if (var2 == 2048) {
 				var1.setCamera(var4);
@@ -84,7 +84,7 @@ final class SceneLocation extends SceneObject {
 	}
 
 	@Override
-	final void attach(int var1, ha var2, byte var3, int var4, SceneEntity3 var5, boolean var6, int var7) {
+	final void attach(int var1, RenderContext3 var2, byte var3, int var4, SceneEntity3 var5, boolean var6, int var7) {
 		try {
 			if (var3 < 80) {
 				definitionLoader = null;
@@ -170,7 +170,7 @@ final class SceneLocation extends SceneObject {
 	 * Any var2 other than -79 drops the controller before building, so the model comes out
 	 * unanimated.
 	 */
-	private final RenderableModel buildModel(int var1, byte var2, int var3, ha var4) {
+	private final RenderableModel buildModel(int var1, byte var2, int var3, RenderContext3 var4) {
 		try {
 			if (var2 != -79) {
 				this.controller = null;
@@ -228,7 +228,7 @@ final class SceneLocation extends SceneObject {
 	}
 
 	@Override
-	final RenderResult createModel(ha var1, byte var2) {
+	final RenderResult createModel(RenderContext3 var1, byte var2) {
 		try {
 			if (var2 != -41) {
 				this.buildModel(3, (byte) -74, 104, null);
@@ -267,7 +267,7 @@ final class SceneLocation extends SceneObject {
 	}
 
 	@Override
-	final boolean tryPlace(int var1, int var2, ha var3, int var4) {
+	final boolean tryPlace(int var1, int var2, RenderContext3 var3, int var4) {
 		try {
 			if (var2 != 0) {
 				dirty = true;
@@ -280,7 +280,7 @@ final class SceneLocation extends SceneObject {
 	}
 
 	@Override
-	final PlayerSettings createVisual(int var1, ha var2) {
+	final PlayerSettings createVisual(int var1, RenderContext3 var2) {
 		try {
 			// Nonzero animFlags turn the build flags into 2048 | 5 = 2053.
 			RenderableModel var3 = this.buildModel((this.animFlags != 0 ? 5 : 0) | 2048, (byte) -79, this.locationId, var2);
@@ -296,16 +296,16 @@ final class SceneLocation extends SceneObject {
 				var4.fillRect(this.lastTick, this.sizeX, this.depthOffset);
 				this.renderModel(var3, 2048, var2, var4);
 				PlayerSettings var5 = SizedEntry.acquireBuffer(1, 1, false);
-				if (!PlayerList.extendedMode) {
+				if (!PlayerList.modernRendering) {
 					var3.attachModel(var4, var5.modelArray[0], 0);
 				} else {
-					var3.setModelPosition(var4, var5.modelArray[0], Loader.renderFlags, 0);
+					var3.setModelPosition(var4, var5.modelArray[0], Loader.frameCounter, 0);
 				}
 
 				if (this.animator != null) {
 					SpriteCacheClearer var6 = this.animator.getModelHolder();
-					if (PlayerList.extendedMode) {
-						var2.a(var6, Loader.renderFlags);
+					if (PlayerList.modernRendering) {
+						var2.a(var6, Loader.frameCounter);
 					} else {
 						var2.a(var6);
 					}
@@ -331,7 +331,7 @@ final class SceneLocation extends SceneObject {
 	}
 
 	@Override
-	final void render(byte var1, ha var2) {
+	final void render(byte var1, RenderContext3 var2) {
 		try {
 			RenderableModel var3 = this.buildModel(0, (byte) -79, this.locationId, var2);
 			if (var3 != null) {

@@ -6,6 +6,8 @@ package unnamed;
  */
 class SceneNode extends BaseData
 {
+    SceneNode next;
+    SceneNode previous;
 
     public SceneNode()
     {

@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-final class SceneObject extends SceneObjectBase implements SceneHook {
+final class SceneObject extends SceneObjectBase implements Interface19 {
 
    private boolean interactable;
    private byte renderLayer;
@@ -27,7 +27,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
 
 
    @Override
-   public final int getTypeId(byte guard) {
+   public final int getDefinitionId(byte guard) {
       if(guard <= 58) {
          this.animated = false;
       }
@@ -36,7 +36,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
    }
 
    @Override
-   public final int getRenderLayer(int guard) {
+   public final int getOrientation(int guard) {
       if(guard != 25628) {
          this.interactable = true;
       }
@@ -48,7 +48,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
    final RenderResult createModel(RenderContext3 context, byte guard) {
       try {
          if(guard != -41) {
-            this.getCategory(-50);
+            this.getType(-50);
          }
 
          if(this.renderResult == null) {
@@ -70,8 +70,8 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
             RenderTarget target = context.getFrameBuffer();
             target.fillRect(this.lastTick, this.depthOffset, this.sizeX);
             PlayerSettings settings = SizedEntry.acquireBuffer(1, 1, this.interactable);
-            if(PlayerList.positioned) {
-               this.renderBase.setModelPosition(target, settings.subModels[0], Loader.loaderTick, 0);
+            if(PlayerList.modernRendering) {
+               this.renderBase.setModelPosition(target, settings.subModels[0], Loader.frameCounter, 0);
             } else {
                this.renderBase.attachModel(target, settings.subModels[0], 0);
             }
@@ -84,7 +84,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
    }
 
    @Override
-   public final void reset(int guard) {
+   public final void releaseModel(int guard) {
       if(guard != -29705) {
          this.getDisplayMode(false);
       }
@@ -289,7 +289,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
    }
 
    @Override
-   public final void drawCachedRaster(RenderContext3 context, int guard) {
+   public final void render(RenderContext3 context, int guard) {
       try {
          RasterBase raster;
          if(this.pendingResource == null && this.animated) {
@@ -305,7 +305,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
          }
 
          if(raster != null) {
-            LayerRenderer.drawLayers(raster, this.plane, this.lastTick, this.sizeX, null);
+            RenderBase2Sub.drawLayers(raster, this.plane, this.lastTick, this.sizeX, null);
          }
 
       } catch (RuntimeException ex) {
@@ -332,7 +332,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
          }
 
          if(guard < 80) {
-            this.reset(-103);
+            this.releaseModel(-103);
          }
 
       } catch (RuntimeException ex) {
@@ -353,7 +353,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
          } else {
             RenderTarget target = context.getFrameBuffer();
             target.fillRect(this.lastTick, this.depthOffset, this.sizeX);
-            return !PlayerList.positioned?model.drawFace(x, y, target, false, 0):model.testHit(x, y, target, false, 0, Loader.loaderTick);
+            return !PlayerList.modernRendering?model.drawFace(x, y, target, false, 0):model.testHit(x, y, target, false, 0, Loader.frameCounter);
          }
       } catch (RuntimeException ex) {
          throw ExceptionWrapper.wrap(ex, "saa.J(" + x + ',' + guard + ',' + (context != null?"{...}":"null") + ',' + y + ')');
@@ -361,7 +361,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
    }
 
    @Override
-   public final void drawRaster(RenderContext3 context, int guard) {
+   public final void drawModel(RenderContext3 context, int guard) {
       try {
          if(guard != -821) {
             this.getSize((byte)100);
@@ -390,7 +390,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
    }
 
    @Override
-   public final int getCategory(int guard) {
+   public final int getType(int guard) {
       if(guard != -1415) {
          scratchBuffer = null;
       }
@@ -428,7 +428,7 @@ final class SceneObject extends SceneObjectBase implements SceneHook {
    }
 
    @Override
-   public final boolean isAnimated(int guard) {
+   public final boolean needsRendering(int guard) {
       return guard != 27356?false:this.animated;
    }
 

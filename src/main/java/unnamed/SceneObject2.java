@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Canvas;
 import java.awt.Dimension;
 
-final class SceneObject2 extends Model implements LocationObject {
+final class SceneObject2 extends Model implements Interface19 {
 	private short objectId;
 	private RenderResult renderResult;
 	static int updateCounter = 0;
@@ -85,7 +85,7 @@ final class SceneObject2 extends Model implements LocationObject {
 		}
 	}
 	@Override
-	public final int getId(byte i) {
+	public final int getDefinitionId(byte i) {
 		if (i <= 58)
 			return -45;
 		// The id is kept in a short, and masking restores the unsigned value. For example, id
@@ -153,9 +153,9 @@ final class SceneObject2 extends Model implements LocationObject {
 			// The frame buffer is positioned at this object before testing, and again in
 			// createSnapshot before attaching.
 			target.fillRect(lastTick, depthOffset, sizeX);
-			if (!PlayerList.extendedMode)
+			if (!PlayerList.modernRendering)
 				return renderable.drawFace(x, y, target, false, 0);
-			return renderable.testHit(x, y, target, false, 0, Loader.level);
+			return renderable.testHit(x, y, target, false, 0, Loader.frameCounter);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "bh.J(" + x + ',' + level + ',' + (renderContext != null ? "{...}" : "null") + ',' + y + ')');
 		}
@@ -185,14 +185,14 @@ final class SceneObject2 extends Model implements LocationObject {
 	final void reset(byte i, RenderContext3 renderContext) {
 		try {
 			if (i != 8)
-				getModelSize(50);
+				getType(50);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "bh.D("
 					+ i + ',' + (renderContext != null ? "{...}" : "null") + ')');
 		}
 	}
 	@Override
-	public final boolean isDynamic(int i) {
+	public final boolean needsRendering(int i) {
 		if (i != 27356)
 			return true;
 		return dynamic;
@@ -230,7 +230,7 @@ final class SceneObject2 extends Model implements LocationObject {
 		}
 	}
 	@Override
-	public final void pauseAnimation(int i) {
+	public final void releaseModel(int i) {
 		if (renderBase != null)
 			renderBase.flush();
 		if (i != -29705)
@@ -360,10 +360,10 @@ final class SceneObject2 extends Model implements LocationObject {
 			target.fillRect(lastTick, depthOffset, sizeX);
 			PlayerSettings snapshot
 					= SizedEntry.acquireBuffer(1, 1, interactable);
-			if (PlayerList.extendedMode)
+			if (PlayerList.modernRendering)
 				renderBase.setModelPosition
 						(target, snapshot.entries[0]
-								, Loader.level, 0);
+								, Loader.frameCounter, 0);
 			else
 				renderBase.attachModel(target
 						, snapshot.entries[0], 0);
@@ -440,7 +440,7 @@ final class SceneObject2 extends Model implements LocationObject {
 		return true;
 	}
 	@Override
-	public final int getModelSize(int i) {
+	public final int getType(int i) {
 		if (i != -1415)
 			return -71;
 		return modelSize;
@@ -509,11 +509,11 @@ final class SceneObject2 extends Model implements LocationObject {
 		if (!processed)
 			processPendingRequests(59);
 		// Both offsets are stored relative to the scene origin.
-		CachedIndexHolder.cachedIndex = y - SceneOrigin.originY;
-		CacheVersionHolder.cacheVersion = -SceneOrigin.originX + x;
+		BinaryCodec.cachedIndex = y - SceneOrigin.originY;
+		ClientState.cacheVersion = -SceneOrigin.originX + x;
 	}
 	@Override
-	public final void drawModelDirect(RenderContext3 renderContext,int i) {
+	public final void render(RenderContext3 renderContext,int i) {
 		try {
 			RasterBase raster;
 			if (model == null && dynamic) {
@@ -530,7 +530,7 @@ final class SceneObject2 extends Model implements LocationObject {
 				model = null;
 			}
 			if (raster != null)
-				LayerDrawer.drawLayers
+				RenderBase2Sub.drawLayers
 						(raster, plane, lastTick, sizeX, null);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "bh.P(" + (renderContext != null ? "{...}" : "null") + ',' + i + ')');

@@ -121,7 +121,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
         return this.visual.definitionId;
     }
     @Override
-    final VersionedBuffer createVisual(int guard, RenderContext3 renderer) {
+    final PlayerSettings createVisual(int guard, RenderContext3 renderer) {
         try {
             RenderBase model = this.visual.loadModel(2048, true, (byte)94, false, renderer);
             // Returns null while the model is unavailable. In that case the cached result and the
@@ -133,24 +133,24 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 // Subtracting a negative adds it, so this is lastTick + offsetX. tryPlace uses the
                 // same placement, so hit tests line up with what is drawn.
                 target.fillRect(this.lastTick - -this.offsetX, this.depthOffset, this.offsetY + this.sizeX);
-                VersionedBuffer visual = SizedEntry.acquireBuffer(1, 1, this.interactive);
+                PlayerSettings visual = SizedEntry.acquireBuffer(1, 1, this.interactive);
                 int startX = this.lastTick >> 9;
                 int startY = this.sizeX >> 9;
                 this.visual.drawOverlay(startX, startY, true, startY, model, renderer, 3, startX, target);
-                // PlayerList.fastPath chooses between two render paths, and the colour map below
+                // PlayerList.modernRendering chooses between two render paths, and the colour map below
                 // follows the same switch.
-                if(!PlayerList.fastPath) {
+                if(!PlayerList.modernRendering) {
                     model.attachModel(target, visual.buffers[0], 0);
                 } else {
-                    model.setModelPosition(target, visual.buffers[0], Loader.loaderIndex, 0);
+                    model.setModelPosition(target, visual.buffers[0], Loader.frameCounter, 0);
                 }
 
                 if(this.visual.overlay != null) {
                     SpriteCacheClearer colorMap = this.visual.overlay.getColorMap();
-                    if(!PlayerList.fastPath) {
+                    if(!PlayerList.modernRendering) {
                         renderer.setColorMap(colorMap);
                     } else {
-                        renderer.setMaterial(colorMap, Loader.loaderIndex);
+                        renderer.setMaterial(colorMap, Loader.frameCounter);
                     }
                 }
 
@@ -197,7 +197,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 // instead of an entry.
                 if(ComponentUtil.debugMode && Counter.count < 2) {
                     text = ObjectDefinition6.prefix + ItemStore.labelFont.getText(LoginState.langId, 86) + AnimFrame.suffix + " ->";
-                } else if(Viewport.shiftHeld && InterfaceComponent.keyboard.isKeyPressed(0, 81) && Counter.count > 2) {
+                } else if(Viewport.shiftHeld && InterfaceComponent.inputHandler.isKeyPressed(0, 81) && Counter.count > 2) {
                     text = ScratchBuffer.getEntryText(9631, PlayerRegistry.selectedServer);
                 } else {
                     ServerListEntry entry = PlayerRegistry.selectedServer;
@@ -322,7 +322,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 target.fillRect(this.lastTick - -this.offsetX, this.depthOffset, this.sizeX + this.offsetY);
                 // Returns false earlier when the model is not loaded. Otherwise it hit-tests at x,
                 // y with the placement used in createVisual.
-                return !PlayerList.fastPath?model.drawFace(x, y, target, false, 0):model.testHit(x, y, target, false, 0, Loader.loaderIndex);
+                return !PlayerList.modernRendering?model.drawFace(x, y, target, false, 0):model.testHit(x, y, target, false, 0, Loader.frameCounter);
             }
         } catch (RuntimeException exception) {
             throw ExceptionWrapper.wrap(exception, "tfa.J(" + x + ',' + mode + ',' + (renderContext != null?"{...}":"null") + ',' + y + ')');

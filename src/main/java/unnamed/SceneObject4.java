@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 import java.lang.reflect.Method;
 
-final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle {
+final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 
 	private RenderBase model;
 	private boolean interactive;
@@ -22,7 +22,7 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 		try {
 			// objectId is stored as a short; masking restores ids up to 65535, so 40000 stored as
 			// -25536 reads back as 40000.
-			ObjectDefinition objectdefinition = AsyncTextureLoader.objectTable.lookup(objectId & 0xffff, variant);
+			ObjectDefinition objectdefinition = ResourceCache5Holder.resourceCache5.getObjectDefinition(objectId & 0xffff, variant);
 			Landscape layerLandscape;
 			Landscape landscape;
 			// Alt tiles pair ground tiles with the alternate grid for this layer; otherwise the
@@ -62,7 +62,7 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 	static final void renderViewport(boolean useRow, int worldZ, int heightOffset, boolean keepCache, int plane, int worldX, int angle) {
 		// ~worldZ > -513 means worldZ < 512; points within 512 units of the edges write -1 to both
 		// result slots.
-		if (worldX < 512 || ~worldZ > -513 || worldX > 512 * (AsyncArchiveLoader.baseMode - 2) || (MapHeight.sizeTiles * 512) - 1024 < worldZ) {
+		if (worldX < 512 || ~worldZ > -513 || worldX > 512 * (AsyncArchiveLoader.baseMode - 2) || (MapHeight.height * 512) - 1024 < worldZ) {
 			ItemValueHelper.resultBuffer[1] = ItemValueHelper.resultBuffer[0] = -1;
 		} else {
 			int height = -heightOffset + WidgetRenderCache.getTileValue(93, plane, worldZ, worldX);
@@ -78,14 +78,14 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 			} else {
 				CounterWithFlag.updateViewport(-23920, true);
 			}
-			if (!PlayerList.useAlternatePath) {
+			if (!PlayerList.modernRendering) {
 				if (useRow) {
 					BaseDefinition.renderer.readRow(worldX, height, worldZ, ItemValueHelper.resultBuffer);
 				} else {
 					BaseDefinition.renderer.readRegion(worldX, height, worldZ, ItemValueHelper.resultBuffer);
 				}
 			} else {
-				BaseDefinition.renderer.fillRegion(worldX, height, worldZ, Loader.viewSize, ItemValueHelper.resultBuffer);
+				BaseDefinition.renderer.fillRegion(worldX, height, worldZ, Loader.frameCounter, ItemValueHelper.resultBuffer);
 			}
 			if (PendingTask.active) {
 				ViewportUpdater.applyViewport((byte)72);
@@ -112,7 +112,7 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 	}
 
 	@Override
-	public final int getObjectId(byte i) {
+	public final int getDefinitionId(byte i) {
 		// Values below 58 drop the cached render result.
 		if (i < 58) {
 			renderResult = null;
@@ -229,13 +229,13 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 	public final int getOrientation(int i) {
 		// Any other argument flushes the model and drops the cached render result.
 		if (i != 25628) {
-			clearModel(81);
+			releaseModel(81);
 		}
 		return orientation;
 	}
 
 	@Override
-	public final void drawModel(RenderContext3 context, int moreJunk) {
+	public final void render(RenderContext3 context, int moreJunk) {
 		try {
 			RasterBase background;
 			// pendingModel is handed out once, by whichever of drawModel or renderModel runs
@@ -356,10 +356,10 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 					return null;
 				} else {
 					PlayerSettings visual = SizedEntry.acquireBuffer(1, 1, interactive);
-					if (!PlayerList.useAlternatePath) {
+					if (!PlayerList.modernRendering) {
 						model.attachModel(target, visual.views[0], 0);
 					} else {
-						model.setModelPosition(target, visual.views[0], Loader.viewSize, 0);
+						model.setModelPosition(target, visual.views[0], Loader.frameCounter, 0);
 					}
 					return visual;
 				}
@@ -401,8 +401,8 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 			if (base != null) {
 				RenderTarget target = context.getFrameBuffer();
 				target.fillRect(lastTick, depthOffset, sizeX);
-				if (PlayerList.useAlternatePath) {
-					return base.testHit(screenX, screenY, target, false, 0, Loader.viewSize);
+				if (PlayerList.modernRendering) {
+					return base.testHit(screenX, screenY, target, false, 0, Loader.frameCounter);
 				}
 				return base.drawFace(screenX, screenY, target, false, 0);
 			} else if (mode != 0) {
@@ -417,7 +417,7 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 	}
 
 	@Override
-	public final int getShape(int i) {
+	public final int getType(int i) {
 		if (i != -1415) {
 			return -108;
 		}
@@ -425,7 +425,7 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 	}
 
 	@Override
-	public final void clearModel(int i) {
+	public final void releaseModel(int i) {
 		if (model != null) {
 			model.flush();
 		}
@@ -482,11 +482,11 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 			// The height is negated; X and Z are made relative to 512 times the base region
 			// coordinates.
 			ArchiveHolder.cameraY = -1 * (int) initial[1];
-			TexturedModelLoader.counter2 = -(512 * MapRegionX.baseRegionX) + (int) initial[0];
-			ObjectCache2.instanceCount = -(MapRegionY.baseRegionY * 512) + (int) initial[2];
+			TexturedModelLoader.counter2 = -(512 * BaseRegionX.baseRegionX) + (int) initial[0];
+			ObjectCache2.instanceCount = -(ItemDefLoader.baseRegionY * 512) + (int) initial[2];
 
 			// Cubic interpolation along the camera target path
-			int targetIndex = CameraTargetSegment.segment * 2;
+			int targetIndex = FormatUtil.anchorY * 2;
 			for (int i = 0; i < 3; i++) {
 				int t1 = 3 * CameraPaths.heightTable[CameraTargetPath.lastIndex][targetIndex][i];
 				int a = 3 * CameraPaths.heightTable[CameraTargetPath.lastIndex][targetIndex + 1][i];
@@ -522,9 +522,9 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 	}
 
 	@Override
-	public final boolean isPreloadable(int i) {
+	public final boolean needsRendering(int i) {
 		if (i != 27356) {
-			getObjectId((byte) -95);
+			getDefinitionId((byte) -95);
 		}
 		return preloadable;
 	}
@@ -584,7 +584,7 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 		ChunkParser.updateViewport(2);
 		ClientHolder.settings.applySetting(ClientHolder.settings.setting4600, 1, 7);
 		ClientHolder.settings.applySetting(ClientHolder.settings.setting4594, 3, 7);
-		MapHeight.setHeightLevel(4);
+		MapHeight.setup(4);
 		Bounds2.reset(-14933);
 		BaseTexture.initialized = true;
 	}
@@ -614,7 +614,7 @@ final class SceneObject4 extends PlayerMovementBase implements SceneObjectHandle
 	}
 
 	@Override
-	public final void renderModel(RenderContext3 context, int i) {
+	public final void drawModel(RenderContext3 context, int i) {
 		try {
 			if (i != -821) {
 				getLevel(45);

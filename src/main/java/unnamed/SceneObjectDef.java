@@ -24,7 +24,7 @@ final class SceneObjectDef {
      * sizeY (unsigned byte), 5 heightValue, 6 a 24-bit colour, 7 three rotations. Other opcodes
      * read no bytes.
      */
-    private final void readAttribute(int i, byte b, PacketBuffer2 packet) {
+    private final void readAttribute(int i, byte b, ByteBuffer packet) {
         try {
             if (i != 1) {
                 if (i == 2) {
@@ -59,7 +59,7 @@ final class SceneObjectDef {
 				rotationZ = -69;
 			}
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ew.A(" + i + ',' + b + ',' + (packet != null ? "{...}" : "null") + ')');
+            throw ExceptionWrapper.wrap(e, "ew.A(" + i + ',' + b + ',' + (packet != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -80,7 +80,7 @@ final class SceneObjectDef {
      * Reads opcode bytes until a 0 terminator. Each nonzero opcode's payload follows it directly,
      * so the reads in readAttribute must match the data layout.
      */
-    final void readAttributes(int i, PacketBuffer2 packet) {
+    final void readAttributes(int i, ByteBuffer packet) {
         try {
             while (true) {
                 int opcode = packet.readUnsignedByte(-101);
@@ -91,7 +91,7 @@ final class SceneObjectDef {
                 readAttribute(opcode, (byte) 9, packet);
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ew.B(" + i + ',' + (packet != null ? "{...}" : "null") + ')');
+            throw ExceptionWrapper.wrap(e, "ew.B(" + i + ',' + (packet != null ? "{...}" : "null") + ')');
         }
     }
 }

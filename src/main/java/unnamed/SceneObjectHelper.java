@@ -148,22 +148,22 @@ final class SceneObjectHelper {
 		}
 		// The tile must lie in the inner bounds (~y <= -1 means y >= 0), and the tile array must
 		// exist.
-		if (x >= 0 && ~y <= -1 && SceneBounds.baseMode - 1 > x && y < -1 + MapHeight.height && TextureSet.tiles != null) {
+		if (x >= 0 && ~y <= -1 && AsyncArchiveLoader.baseMode - 1 > x && y < -1 + MapHeight.height && TextureSet.tiles != null) {
 			if (type != 0) {
 				if (type != 1) {
 					if (type != 2) {
 						if (type == 3) {
-							Interface19 obj = (Interface19) GroundDecorationLookup.getAt(plane, x, y);
+							Interface19 obj = (Interface19) IsaacRandom.getFloorTile(plane, x, y);
 							if (obj != null) {
 								if (!(obj instanceof ClipEndX)) {
-									SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getSizeZ((byte) 111), interaction);
+									SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 111), interaction);
 								} else {
 									((ClipEndX) obj).handler.interact(interaction, true);
 								}
 							}
 						}
 					} else {
-						Interface19 obj = (Interface19) (Interface19) LocLookup.findEntityOf(plane, x, y,
+						Interface19 obj = (Interface19) (Interface19) SceneEntityFinder.findEntityOfType(plane, x, y,
 								interface19Class != null ? interface19Class : (interface19Class = classForName("Interface19")));
 						if (obj != null) {
 							if (shape == 11) {
@@ -173,7 +173,7 @@ final class SceneObjectHelper {
 							if (obj instanceof ObjectEffectA) {
 								((ObjectEffectA) obj).handler.interact(interaction, true);
 							} else {
-								SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getSizeZ((byte) 75), interaction);
+								SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 75), interaction);
 							}
 						}
 					}
@@ -183,7 +183,7 @@ final class SceneObjectHelper {
 						if (obj instanceof SceneObject3) {
 							((SceneObject3) obj).handler.interact(interaction, true);
 						} else {
-							int sizeZ = obj.getSizeZ((byte) 102);
+							int sizeZ = obj.getDefinitionId((byte) 102);
 							// Shapes 4 and 5 keep the rotation. Shape 6 adds 4. Shape 7 uses the
 							// opposite rotation plus 4. Shape 8 adds both.
 							if (shape != 4 && shape != 5) {
@@ -205,18 +205,18 @@ final class SceneObjectHelper {
 				}
 			} else {
 				Interface19 obj = (Interface19) Archive.getObjectAt(plane, x, y);
-				Interface19 other = (Interface19) WallLookup.getTileLocation(plane, x, y);
+				Interface19 other = (Interface19) SpriteStore.getTileLocation(plane, x, y);
 				// The first lookup is skipped for shape 2, but the second lookup is still handled.
 				if (obj != null && shape != 2) {
 					if (!(obj instanceof SceneEntity)) {
-						SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getSizeZ((byte) 102), interaction);
+						SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 102), interaction);
 					} else {
 						((SceneEntity) obj).handler.interact(interaction, true);
 					}
 				}
 				if (other != null) {
 					if (!(other instanceof SceneEntity)) {
-						SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, other.getSizeZ((byte) 127), interaction);
+						SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, other.getDefinitionId((byte) 127), interaction);
 					} else {
 						((SceneEntity) other).handler.interact(interaction, true);
 					}

@@ -21,7 +21,7 @@ final class SceneObjectRenderer {
 		// Only levels below 3 are raised, so a flagged level 2 becomes 3.
 		if(adjustedLevel < 3 && ModelBuilder2.hasTileFlag(y, (byte)-75, x)) adjustedLevel++;
 		// A non-zero levelSetting places the object without the reachability check.
-		if(ClientHolder.settings.levelSetting.getValue((byte) -80) != 0 || ReachabilityCheck.isTileReachable(y, 106, x, adjustedLevel, PlayerSettings.sleepTimer)) {
+		if(ClientHolder.settings.levelSetting.getValue((byte) -80) != 0 || TileReachability.isTileReachable(y, 106, x, adjustedLevel, PlayerSettings.sleepTimer)) {
 			if(TileGrid.tiles == null) return;
 			// The tile uses the original level, while the object below uses adjustedLevel.
 			ConnectionState.scene.addTile(Tileset.levels[level], y, 0, x, offset, level, BaseDefinition.renderer);

@@ -2,7 +2,7 @@ package unnamed;
 
 class SceneRenderer {
 
-    static LocationDef locationDef;
+    static VarStore locationDef;
 
     static TextureLoader loadingIcon;
 
@@ -19,7 +19,7 @@ class SceneRenderer {
 
     private static ResourceLoader sceneGraph;
 
-    static SceneData sceneData;
+    static RenderCacheSet sceneData;
 
     private static RenderContext renderable;
 
@@ -144,7 +144,7 @@ class SceneRenderer {
                                 // definition, if one is returned, supplies the map function
                                 // instead.
                                 if (definition.recolorIndices != null) {
-                                    ObjectDefinition transformed = definition.getTransformed((byte) -127, locationDef);
+                                    ObjectDefinition transformed = definition.getImpostor((byte) -127, locationDef);
                                     if (transformed != null) {
                                         mapFunctionId = transformed.mapFunctionId;
                                     }
@@ -167,7 +167,7 @@ class SceneRenderer {
                         ObjectDefinition definition = objectLoader.getObjectDefinition(objectId - 1, 0);
                         int mapFunctionId = definition.mapFunctionId;
                         if (definition.recolorIndices != null) {
-                            ObjectDefinition transformed = definition.getTransformed((byte) -121, locationDef);
+                            ObjectDefinition transformed = definition.getImpostor((byte) -121, locationDef);
                             if (transformed != null) {
                                 mapFunctionId = transformed.mapFunctionId;
                             }
@@ -196,7 +196,7 @@ class SceneRenderer {
                                     ObjectDefinition definition = objectLoader.getObjectDefinition(modelData.objectIds[index] & '\uffff', 0);
                                     int mapFunctionId = definition.mapFunctionId;
                                     if (definition.recolorIndices != null) {
-                                        ObjectDefinition transformed = definition.getTransformed((byte) -115, locationDef);
+                                        ObjectDefinition transformed = definition.getImpostor((byte) -115, locationDef);
                                         if (transformed != null) {
                                             mapFunctionId = transformed.mapFunctionId;
                                         }
@@ -222,7 +222,7 @@ class SceneRenderer {
 
     }
 
-    private static final void drawLocation(ha renderer, int x, int y, int width, int height, int color, int overlay, int shape, short[] ids, byte[] ops, boolean opaque) {
+    private static final void drawLocation(RenderContext3 renderer, int x, int y, int width, int height, int color, int overlay, int shape, short[] ids, byte[] ops, boolean opaque) {
         // The background step is skipped when the cell is not opaque, has colour 0 and has no
         // overlay. Upper levels pass false here.
         if (opaque || color != 0 || overlay > 0) {
@@ -330,7 +330,7 @@ class SceneRenderer {
         }
     }
 
-    private static final void drawScene(ha renderer, int scaleX, int scaleY, int offsetX, int offsetY) {
+    private static final void drawScene(RenderContext3 renderer, int scaleX, int scaleY, int offsetX, int offsetY) {
         // The view spans maxTileX - minTileX tiles. One more tile is included at each upper bound
         // that lies inside the map.
         int columns = maxTileX - minTileX;
@@ -562,7 +562,7 @@ class SceneRenderer {
         }
     }
 
-    private static final void decodeTile(ha renderer, Packet packet, int regionX, int regionY, int x, int y, int[] underlayPalette, int[] overlayPalette) {
+    private static final void decodeTile(RenderContext3 renderer, Packet packet, int regionX, int regionY, int x, int y, int[] underlayPalette, int[] overlayPalette) {
         int flags = packet.readUnsignedByte(-128);
         if ((flags & 1) == 0) {
             int underlayOnly = (flags & 2) == 0 ? 1 : 0;
@@ -660,7 +660,7 @@ class SceneRenderer {
         }
     }
 
-    static final void loadArea(ha renderer, int hueShift, int lightnessShift) {
+    static final void loadArea(RenderContext3 renderer, int hueShift, int lightnessShift) {
         // activeTexture must already be set, since its groupName selects the area file.
         Packet packet = new Packet(config.getFile(activeTexture.groupName, "area", (byte) -69));
         int underlayCount = packet.readUnsignedByte(-123);
@@ -753,7 +753,7 @@ class SceneRenderer {
         collectSceneObjects();
     }
 
-    static final void drawPolygonOverlay(ha renderer, LocationState state, ObjectDefinition3 definition) {
+    static final void drawPolygonOverlay(RenderContext3 renderer, LocationState state, ObjectDefinition3 definition) {
         if (definition.outline != null) {
             int[] points = new int[definition.outline.length];
 
@@ -768,7 +768,7 @@ class SceneRenderer {
                 points[index * 2 + 1] = screenBottom - (screenBottom - screenTop) * (tileY - minTileY) / (maxTileY - minTileY);
             }
 
-            PolygonRenderer.fillPolygonsSimple(renderer, points, definition.seedValue);
+            ScanlineFiller.fillPolygonsSimple(renderer, points, definition.seedValue);
             if (definition.ambientLight > 0) {
                 for (int index = 0; index < points.length / 2 - 1; index++) {
                     int startX = points[index * 2];
@@ -826,7 +826,7 @@ class SceneRenderer {
         }
     }
 
-    private static final void drawLocationSprites(ha renderer, int x, int y, int width, int height, short[] ids, byte[] ops) {
+    private static final void drawLocationSprites(RenderContext3 renderer, int x, int y, int width, int height, short[] ids, byte[] ops) {
         if (ids != null) {
             for (int index = 0; index < ids.length; index++) {
                 ObjectDefinition definition = objectLoader.getObjectDefinition(ids[index] & '\uffff', 0);
@@ -927,10 +927,10 @@ class SceneRenderer {
             }
             // 64512 (0xFC00) keeps bits 10-15 after adding the hue shift, so any carry past bit 15
             // is dropped. 896 (0x380) keeps bits 7-9 unchanged.
-            color = -16777216 | ColorTables.palette[HslConverter.getPaletteIndex(Shading.scaleShade((hsl + hueShift & 64512)
+            color = -16777216 | ColorTables.palette[HslConverter.getPaletteIndex(PlayerSettings.scaleShade((hsl + hueShift & 64512)
                     + (hsl & 896) + lightness, 96, 9204), false) & '\uffff'];
         } else if (textureId >= 0) {
-            color = -16777216 | ColorTables.palette[HslConverter.getPaletteIndex(Shading.scaleShade(textures.getSlot(textureId, 26769).textureId, 96,
+            color = -16777216 | ColorTables.palette[HslConverter.getPaletteIndex(PlayerSettings.scaleShade(textures.getSlot(textureId, 26769).textureId, 96,
                     9204), false) & '\uffff'];
         } else if (floor.transformId == -1) {
             color = 0;
@@ -942,20 +942,20 @@ class SceneRenderer {
             } else if (lightness > 127) {
                 lightness = 127;
             }
-            color = -16777216 | ColorTables.palette[HslConverter.getPaletteIndex(Shading.scaleShade((hsl + hueShift & 64512)
+            color = -16777216 | ColorTables.palette[HslConverter.getPaletteIndex(PlayerSettings.scaleShade((hsl + hueShift & 64512)
                     + (hsl & 896) + lightness, 96, 9204), false) & '\uffff'];
         }
         return color;
     }
 
-    private static final void projectRenderable(ha renderer, LocationState state, int scaleX, int scaleY, int offsetX, int offsetY) {
+    private static final void projectRenderable(RenderContext3 renderer, LocationState state, int scaleX, int scaleY, int offsetX, int offsetY) {
         // The x is the screen position of the tile's left edge on the drawScene grid. The y is the
         // tile's lower edge.
         state.modelIndex = screenLeft + (offsetX + scaleX * (state.priority - minTileX) >> 16);
         state.animationFrame = screenBottom - (offsetY + scaleY * (state.lastSeen - minTileY) >> 16);
     }
 
-    static final void drawSceneDefault(ha renderer) {
+    static final void drawSceneDefault(RenderContext3 renderer) {
         int columns = maxTileX - minTileX;
         int rows = maxTileY - minTileY;
         // For example, 512 px over 64 tiles gives (512 << 16) / 64 = 524288, which is 8.0 in
@@ -976,7 +976,7 @@ class SceneRenderer {
 
     }
 
-    static final void init(Archive config, ResourceLoader sceneGraph, RenderContext renderable, ResourceCache objectLoader, SceneData sceneData, TextureLoader loadingIcon, LocationDef locationDef) {
+    static final void init(Archive config, ResourceLoader sceneGraph, RenderContext renderable, ResourceCache objectLoader, RenderCacheSet sceneData, TextureLoader loadingIcon, VarStore locationDef) {
         SceneRenderer.config = config;
         SceneRenderer.sceneGraph = sceneGraph;
         SceneRenderer.renderable = renderable;
@@ -1051,7 +1051,7 @@ class SceneRenderer {
                 if (addX < tileRows) {
                     int underlayId = underlays[addX + y * tileRows] & 255;
                     if (underlayId > 0) {
-                        UnderlayDefinition underlay = renderable.getTexture(underlayId - 1, (byte) 120);
+                        TextureDefinition underlay = renderable.getTexture(underlayId - 1, (byte) 120);
                         hues[y] += underlay.hueOffset;
                         saturations[y] += underlay.saturation;
                         luminances[y] += underlay.luminance;
@@ -1063,7 +1063,7 @@ class SceneRenderer {
                 if (removeX >= 0) {
                     int underlayId = underlays[removeX + y * tileRows] & 255;
                     if (underlayId > 0) {
-                        UnderlayDefinition underlay = renderable.getTexture(underlayId - 1, (byte) 120);
+                        TextureDefinition underlay = renderable.getTexture(underlayId - 1, (byte) 120);
                         hues[y] -= underlay.hueOffset;
                         saturations[y] -= underlay.saturation;
                         luminances[y] -= underlay.luminance;
@@ -1150,13 +1150,13 @@ class SceneRenderer {
         return result;
     }
 
-    static final NodeDeque collectRenderables(ha renderer) {
+    static final NodeDeque collectRenderables(RenderContext3 renderer) {
         int columns = maxTileX - minTileX;
         int rows = maxTileY - minTileY;
         return collectRenderablesInner(renderer, (screenRight - screenLeft << 16) / columns, (screenBottom - screenTop << 16) / rows, 0, 0);
     }
 
-    private static final NodeDeque collectRenderablesInner(ha renderer, int scaleX, int scaleY, int offsetX, int offsetY) {
+    private static final NodeDeque collectRenderablesInner(RenderContext3 renderer, int scaleX, int scaleY, int offsetX, int offsetY) {
         // Entities are projected from last to first.
         for (LocationState state = (LocationState) entities.getLast(-1001); state != null; state = (LocationState) entities.previousElement((byte) 48)) {
             projectRenderable(renderer, state, scaleX, scaleY, offsetX, offsetY);

@@ -17,7 +17,7 @@ final class SceneRenderer2 {
 	int sizeX;
 	static PathWalker pathWalker = new PathWalker(1);
 	AnimationRef animationRef;
-	ClipMap clipMap;
+	ClipMap sample;
 	int sizeY;
 	int heightIndex;
 
@@ -65,8 +65,8 @@ final class SceneRenderer2 {
 		// The window end is clamped to the map size, so it may be narrower than the window start
 		// plus 2 * distance.
 		ClipEndX.maxX = GlShaderProgram.shaderFlagsA + RenderDistance.distance;
-		if (ClipEndX.maxX > MapWidth.width)
-			ClipEndX.maxX = MapWidth.width;
+		if (ClipEndX.maxX > AsyncArchiveLoader.baseMode)
+			ClipEndX.maxX = AsyncArchiveLoader.baseMode;
 		Clan.sortKey = NpcSync.lastMode + RenderDistance.distance;
 		if (Clan.sortKey > MapHeight.height)
 			Clan.sortKey = MapHeight.height;
@@ -92,7 +92,7 @@ final class SceneRenderer2 {
 					int destY = (NpcSync.lastMode - RenderDistance.distance) + y;
 					// Corners off the map get -1 (all bits set), so they never zero the AND for a
 					// neighbouring cell.
-					if (destX < 0 || destY < 0 || destX >= MapWidth.width || destY >= MapHeight.height) {
+					if (destX < 0 || destY < 0 || destX >= AsyncArchiveLoader.baseMode || destY >= MapHeight.height) {
 						latestResult = -1;
 						NullOutputStream.verticalBlocked[x][y] = false;
 					} else {
@@ -139,8 +139,8 @@ final class SceneRenderer2 {
 		} else {
 			// Allocated once and reused, then refilled with true on every call.
 			if (SceneObjectRenderer.visibleGrid == null)
-				SceneObjectRenderer.visibleGrid = (new boolean[MapWidth.width + MapWidth.width + 1][
-				MapHeight.height + MapWidth.width + 1]);
+				SceneObjectRenderer.visibleGrid = (new boolean[AsyncArchiveLoader.baseMode + AsyncArchiveLoader.baseMode + 1][
+				MapHeight.height + AsyncArchiveLoader.baseMode + 1]);
 			for (int x = 0; x < SceneObjectRenderer.visibleGrid.length; x++) {
 				for (int y = 0; y < SceneObjectRenderer.visibleGrid[0].length; y++)
 					SceneObjectRenderer.visibleGrid[x][y] = true;
@@ -149,7 +149,7 @@ final class SceneRenderer2 {
 			// masking is off.
 			NullOutputStream.verticalBlocked = MapDataLoader.horizontalBlocked = SceneObjectRenderer.visibleGrid;
 			TerrainLightMap.lastResetValue = ModelIndex.minY = 0;
-			ClipEndX.maxX = MapWidth.width;
+			ClipEndX.maxX = AsyncArchiveLoader.baseMode;
 			Clan.sortKey = MapHeight.height;
 			ClickTarget.rendering = false;
 		}

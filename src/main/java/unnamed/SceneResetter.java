@@ -5,7 +5,7 @@ final class SceneResetter extends MovementController {
 	static boolean[][][] blockedTiles;
 	static int sceneLevel;
 
-	SceneResetter(ControllerHost host) {
+	SceneResetter(ClientSettings host) {
 		super(host);
 	}
 
@@ -14,7 +14,7 @@ final class SceneResetter extends MovementController {
 		// not -1 and fewer than 50 entries are queued. Type 2 marks the primary setting and 3 the
 		// alternate.
 		if (~(!alternate ? ClientHolder.host.movementA.getValue((byte) -80) : ClientHolder.host.movementB.getValue((byte) -80)) != -1 && ~count != -1 && DefinitionDecoder.defaultOffset < 50 && ~id != 0) {
-			StateHolderSub.spawnQueue[DefinitionDecoder.defaultOffset++] = new SceneRenderer2(!alternate ? (byte) 2 : (byte) 3, id, count, delay, level, 0, range, null);
+			HeapStateHolder.renderers[DefinitionDecoder.defaultOffset++] = new SceneRenderer2(!alternate ? (byte) 2 : (byte) 3, id, count, delay, level, 0, range, null);
 		}
 
 		if (check < 126) {
@@ -73,7 +73,7 @@ final class SceneResetter extends MovementController {
 		}
 	}
 
-	SceneResetter(int mode, ControllerHost host) {
+	SceneResetter(int mode, ClientSettings host) {
 		super(mode, host);
 	}
 
@@ -122,11 +122,11 @@ final class SceneResetter extends MovementController {
 		int x;
 		int y;
 		if (IndexBuffer.iconTiles != null) {
-			// The loops run to MapWidth.width and TextureFormatA.height, so every plane must be at
+			// The loops run to AsyncArchiveLoader.baseMode and MapHeight.height, so every plane must be at
 			// least that size. Each tile's pending work is cleared before the grid is dropped.
 			for (plane = 0; plane < IndexBuffer.iconTiles.length; plane++) {
-				for (x = 0; x < MapWidth.width; x++) {
-					for (y = 0; y < TextureFormatA.height; y++) {
+				for (x = 0; x < AsyncArchiveLoader.baseMode; x++) {
+					for (y = 0; y < MapHeight.height; y++) {
 						if (IndexBuffer.iconTiles[plane][x][y] != null) {
 							IndexBuffer.iconTiles[plane][x][y].clearPending(2);
 						}
@@ -141,8 +141,8 @@ final class SceneResetter extends MovementController {
 		RandomUtils.sceneArray = null;
 		if (TileCache.tileIconsAlt != null) {
 			for (plane = 0; plane < TileCache.tileIconsAlt.length; plane++) {
-				for (x = 0; x < MapWidth.width; x++) {
-					for (y = 0; y < TextureFormatA.height; y++) {
+				for (x = 0; x < AsyncArchiveLoader.baseMode; x++) {
+					for (y = 0; y < MapHeight.height; y++) {
 						if (TileCache.tileIconsAlt[plane][x][y] != null) {
 							TileCache.tileIconsAlt[plane][x][y].clearPending(2);
 						}
@@ -199,8 +199,8 @@ final class SceneResetter extends MovementController {
 			}
 
 			for (plane = 0; plane < ConnectionException.pendingCount; plane++) {
-				for (x = 0; x < MapWidth.width; x++) {
-					for (y = 0; y < TextureFormatA.height; y++) {
+				for (x = 0; x < AsyncArchiveLoader.baseMode; x++) {
+					for (y = 0; y < MapHeight.height; y++) {
 						SortUtil.tileHashes[plane][x][y] = 0L;
 					}
 				}

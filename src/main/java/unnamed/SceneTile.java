@@ -14,7 +14,7 @@ final class SceneTile extends BaseWidget {
 			tileY = position & 0xffff;
 			tileLevel = buffer.readUnsignedByte(-78);
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.makeThrowable(e, "eu.<init>(" + (buffer != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "eu.<init>(" + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 	

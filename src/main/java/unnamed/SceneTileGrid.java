@@ -9,7 +9,7 @@ import jaclib.memory.Stream;
  */
 final class SceneTileGrid {
 
-    private RenderBackend renderer;
+    private RenderContext renderer;
     static int sceneCounter = 0;
     int stride;
     private LandscapeData landscape;
@@ -317,7 +317,7 @@ final class SceneTileGrid {
         }
     }
 
-    SceneTileGrid(RenderBackend renderer, LandscapeData landscape) {
+    SceneTileGrid(RenderContext renderer, LandscapeData landscape) {
         try {
             this.landscape = landscape;
               this.renderer = renderer;

@@ -12,9 +12,9 @@ abstract class SceneUtils {
   }
 
 
-  static final void buildKitModels(byte guard, Renderer renderer) {
+  static final void buildKitModels(byte guard, RenderContext3 renderer) {
     try {
-      LocationRendererCache.locationRenderers = new LocationRenderer[LoginState.ids.length];
+      SizedEntry.locationRenderers = new LocationRenderer[LoginState.ids.length];
 
       // The array is allocated even when the loop is skipped, and its slots then stay null.
       if (guard < -101) {
@@ -22,11 +22,11 @@ abstract class SceneUtils {
           int id = LoginState.ids[i];
           FontData data = ProjectedY.loadSoundData((byte) -59, id, Player.soundArchive);
           TileCache layer = renderer.createLayer(data, IndexedSprite.loadSpriteArray(TimeUtil.spriteArchive, id), true);
-          LocationRendererCache.locationRenderers[i] = new LocationRenderer(layer, data);
+          SizedEntry.locationRenderers[i] = new LocationRenderer(layer, data);
         }
       }
     } catch (RuntimeException e) {
-      throw ErrorWrapper.wrap(e,
+      throw ExceptionWrapper.wrap(e,
         "vd.E(" + guard + ',' + (renderer != null ? "{...}" : "null") + ')');
     }
   }

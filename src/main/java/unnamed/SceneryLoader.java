@@ -65,7 +65,7 @@ abstract class SceneryLoader {
 		}
 	}
 
-	static final GameTypeInfo createSprite(int slot, GraphicsTarget target, int width, int height, int format, int code) {
+	static final GameTypeInfo createSprite(int slot, GlRenderContext target, int width, int height, int format, int code) {
 		try {
 			// Returns null unless code is 14590.
 			if (code != 14590) {

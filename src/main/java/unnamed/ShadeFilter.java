@@ -29,7 +29,7 @@ final class ShadeFilter extends PixelSource {
           }
 
        } catch (RuntimeException ex) {
-          throw ErrorWrapper.wrap(ex, "jda.D(" + opcode + ',' + (buffer != null?"{...}":"null") + ',' + check + ')');
+          throw ExceptionWrapper.wrap(ex, "jda.D(" + opcode + ',' + (buffer != null?"{...}":"null") + ',' + check + ')');
        }
     }
 
@@ -39,7 +39,7 @@ final class ShadeFilter extends PixelSource {
        // Only opaque input is overwritten with the constant brightness. Other input rows pass
        // through unchanged.
        if(this.input.opaque) {
-          ArrayCopier.fill(pixels, 0, ResourceLoader.sizeLimit, this.brightness);
+          ArrayCopy.fill(pixels, 0, ResourceLoader.sizeLimit, this.brightness);
        }
 
        if(check != -3) {

@@ -22,7 +22,7 @@ final class ShadedLandscape extends Landscape
 	private ModelTile[][] modelTiles;
 	private ShadedModel[][] shadedModels;
 	private VertexTile[][] vertexTiles;
-	private ProjectionContext context;
+	private SoftwareRenderContext context;
 	private int renderFlags;
 	/**
 	 * These are copied from the ProjectionTransform by markBlocked or markBlockedPerspective. A
@@ -349,7 +349,7 @@ final class ShadedLandscape extends Landscape
 	{
 		// Copied first because the draws read only these fields. Without the copy, the tiles would
 		// be drawn with the previous projection.
-		final ProjectionTransform context = this.context.transform;
+		final Transform3D context = this.context.transform;
 		viewDistance = farDist;
 		screenXPerX = context.screenXPerX;
 		screenXPerY = context.screenXPerY;
@@ -379,7 +379,7 @@ final class ShadedLandscape extends Landscape
 	@Override
 	final void markBlockedPerspective(final int x, final int y, final int borderSize, final boolean[][] blocked, final boolean lower, final int flags)
 	{
-		final ProjectionTransform context = this.context.transform;
+		final Transform3D context = this.context.transform;
 		// -1 selects true perspective: each vertex divides by its own depth, and any tile with a
 		// vertex at or below nearPlane is dropped.
 		viewDistance = -1;
@@ -2455,7 +2455,7 @@ final class ShadedLandscape extends Landscape
 	 * @param map       The heights passed to the base landscape
 	 * @param heightmap The heights used to compute the vertex lighting
 	 */
-	ShadedLandscape(final ProjectionContext context, final int flags, final int renderId, final int sizeX, final int sizeY, final int[][] map, final int[][] heightmap, final int shift)
+	ShadedLandscape(final SoftwareRenderContext context, final int flags, final int renderId, final int sizeX, final int sizeY, final int[][] map, final int[][] heightmap, final int shift)
 	{
 		super(sizeX, sizeY, shift, map);
 		// Starts in perspective mode. markBlocked later switches to a fixed divisor.

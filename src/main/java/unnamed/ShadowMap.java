@@ -12,7 +12,7 @@ final class ShadowMap {
 	boolean dirty;
 	private int minValue;
 	private int lastHash = -1;
-	private IndexBufferHandle indexBuffer;
+	private GlBufferAccess indexBuffer;
 	private int originX;
 	private SceneTileGrid tileGrid;
 	private ProgramInterface program;
@@ -95,7 +95,7 @@ final class ShadowMap {
 						pos += (-128 + tileGrid.stride);
 					}
 					if (program != null)
-						program.uploadData(128, 0, LandscapeChunk.byteBuffer,
+						program.uploadSubImageBytes(128, 0, LandscapeChunk.byteBuffer,
 								   0, -5634, 0, 128,
 								   WidgetModelCache.cache, 128);
 					else {
@@ -105,7 +105,7 @@ final class ShadowMap {
 										      128,
 										      WidgetModelCache.cache,
 										      false);
-						program.configure(false, true, false);
+						program.setFlags(false, true, false);
 					}
 				} else {
 					if (LoginFlags.colorBuffer == null)
@@ -132,7 +132,7 @@ final class ShadowMap {
 						pos += (-128 + tileGrid.stride);
 					}
 					if (program != null)
-						program.uploadIndexed(0, (byte) 109, 128, 0,
+						program.uploadSubImage(0, (byte) 109, 128, 0,
 								      LoginFlags.colorBuffer, 128, 0, 128);
 					else {
 						program = renderContext.createTextureFromInts(128,
@@ -141,14 +141,14 @@ final class ShadowMap {
 											      LoginFlags
 												  .colorBuffer,
 											      false);
-						program.configure(false, true, false);
+						program.setFlags(false, true, false);
 					}
 				}
 			}
 		}
 	}
 
-	final void draw(IndexBufferHandle handle, byte dummy, int shaderId) {
+	final void draw(GlBufferAccess handle, byte dummy, int shaderId) {
 		try {
 			if (dummy < 105)
 				draw(null, (byte) 111, 126);
@@ -159,7 +159,7 @@ final class ShadowMap {
 				// The range spans the smallest through largest index used. For example, min 10 and
 				// max 40 give 31.
 				renderContext.drawRange(-minValue - -1 + maxValue, -20951,
-							handle, ShaderParams.params, shaderId,
+							handle, ShaderParams.triangles, shaderId,
 							0, minValue);
 			}
 		} catch (RuntimeException runtimeexception) {

@@ -11,7 +11,7 @@ import jaclib.memory.heap.NativeHeapBuffer;
 final class ShadowMapBuilder extends BaseDiagnostics {
     private float[][] normalY;
     private float[][] normalX;
-    private TerrainGround terrain;
+    private GpuLandscape terrain;
     private int nextVertexId;
     private int maxZ;
     private Stream vertexStream;
@@ -197,7 +197,7 @@ final class ShadowMapBuilder extends BaseDiagnostics {
             InterfaceCache.openInterface(pid, x, id, static_arg, delayDocument, 0L, 0);
         } catch (RuntimeException e) {
             // Rethrows with the call arguments attached. Non-null objects appear only as "{...}".
-            throw ErrorWrapper.wrap(e, "kma.C(" + (static_arg != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + id + ',' + pid + ',' + delayDocument + ')');
+            throw ExceptionWrapper.wrap(e, "kma.C(" + (static_arg != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + id + ',' + pid + ',' + delayDocument + ')');
         }
     }
 
@@ -247,7 +247,7 @@ final class ShadowMapBuilder extends BaseDiagnostics {
                 this.writeIndex((short) 96, (byte) -77);
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "kma.B(" + tileX + ',' + (visibilityMask != null ? "{...}" : "null") + ',' + half + ',' + static_arg + ',' + tileZ + ')');
+            throw ExceptionWrapper.wrap(e, "kma.B(" + tileX + ',' + (visibilityMask != null ? "{...}" : "null") + ',' + half + ',' + static_arg + ',' + tileZ + ')');
         }
     }
 
@@ -265,7 +265,7 @@ final class ShadowMapBuilder extends BaseDiagnostics {
      * The first pass counts vertices and the second writes them. Both passes walk tiles and `ids`
      * in the same order, so the buffers are sized from the count.
      */
-    ShadowMapBuilder(HardwareToolkit r, TerrainGround p, AnimationSequence se, int[] ids) {
+    ShadowMapBuilder(HardwareToolkit r, GpuLandscape p, AnimationSequence se, int[] ids) {
         try {
             this.terrain = p;
             this.renderer = r;
@@ -431,7 +431,7 @@ final class ShadowMapBuilder extends BaseDiagnostics {
             this.vertexStream = null;
             this.bufferStream = null;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "kma.<init>(" + (r != null ? "{...}" : "null") + ',' + (p != null ? "{...}" : "null") + ',' + (se != null ? "{...}" : "null") + ',' + (ids != null ? "{...}" : "null") + ')');
+            throw ExceptionWrapper.wrap(e, "kma.<init>(" + (r != null ? "{...}" : "null") + ',' + (p != null ? "{...}" : "null") + ',' + (se != null ? "{...}" : "null") + ',' + (ids != null ? "{...}" : "null") + ')');
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import jaggl.OpenGL;
 
-final class ShadowRenderer extends RenderEffect {
+final class ShadowRenderer extends GlEffect {
 
 	private GlyphList shadowBuffer;
 
@@ -25,7 +25,7 @@ final class ShadowRenderer extends RenderEffect {
 		try {
 			textureSet = arg1;
 			initShadowTexture(true);
-			depthLookup = new Texture1D(toolkit, 6406, 2, new byte[] { 0, -1 }, 6406);
+			depthLookup = new Texture1D(renderContext, 6406, 2, new byte[] { 0, -1 }, 6406);
 			depthLookup.setWrapMode(false, 33071);
 		} catch (RuntimeException ex) {
 			throw ExceptionWrapper.wrap(ex, "ema.<init>(" + (arg0 != null ? "{...}" : "null") + ',' + (arg1 != null ? "{...}" : "null") + ')');
@@ -33,15 +33,15 @@ final class ShadowRenderer extends RenderEffect {
 	}
 
 	@Override
-	final boolean supportsShadows(int arg0) {
+	final boolean isReady(int arg0) {
 		if (arg0 != 1) {
-			supportsShadows(-6);
+			isReady(-6);
 		}
 		return true;
 	}
 
 	@Override
-	final void releaseRegion(int arg0, int arg1, GlTexture2 arg2) {
+	final void setTexture(int arg0, int arg1, GlTexture2 arg2) {
 		try {
 			if (arg1 <= 126) {
 				npcIndices = null;
@@ -52,23 +52,23 @@ final class ShadowRenderer extends RenderEffect {
 	}
 
 	@Override
-	final void renderShadowMap(byte arg0, boolean arg1) {
+	final void applyTexture(byte arg0, boolean arg1) {
 		if (arg0 <= -125) {
-			if (toolkit.depthRange > 0) {
-				float f = toolkit.depthRange;
+			if (renderContext.depthRange > 0) {
+				float f = renderContext.depthRange;
 				float scale = -0.5F / f;
-				toolkit.setActiveTexture(1, 33984);
+				renderContext.setActiveTexture(1, 33984);
 				NativeToolkit.scratchFloats[1] = 0.0F;
-				NativeToolkit.scratchFloats[3] = scale * toolkit.depthOffset + 0.25F;
+				NativeToolkit.scratchFloats[3] = scale * renderContext.depthOffset + 0.25F;
 				NativeToolkit.scratchFloats[2] = scale;
 				NativeToolkit.scratchFloats[0] = 0.0F;
 				OpenGL.glPushMatrix();
 				OpenGL.glLoadIdentity();
 				OpenGL.glTexGenfv(8192, 9474, NativeToolkit.scratchFloats, 0);
 				OpenGL.glPopMatrix();
-				toolkit.setFogParams(toolkit.depthRange, 0.5F, 16775097);
-				toolkit.bindTexture(-5872, depthLookup);
-				toolkit.setActiveTexture(0, 33984);
+				renderContext.setFogParams(renderContext.depthRange, 0.5F, 16775097);
+				renderContext.bindTexture(-5872, depthLookup);
+				renderContext.setActiveTexture(0, 33984);
 			}
 			shadowBuffer.callList('\u0000', -16777216);
 			OpenGL.glMatrixMode(5890);
@@ -79,18 +79,18 @@ final class ShadowRenderer extends RenderEffect {
 	}
 
 	@Override
-	final void endShadowPass(boolean release) {
+	final void setEnabled(boolean release) {
 		shadowBuffer.callList('\001', -16777216);
 		if (release) {
 			releaseStaticData(true);
 		}
-		if (toolkit.depthRange > 0) {
-			toolkit.setActiveTexture(1, 33984);
-			toolkit.bindTexture(-5872, null);
-			toolkit.setFogParams(0.0F, 1.0F, 16775097);
-			toolkit.setActiveTexture(0, 33984);
+		if (renderContext.depthRange > 0) {
+			renderContext.setActiveTexture(1, 33984);
+			renderContext.bindTexture(-5872, null);
+			renderContext.setFogParams(0.0F, 1.0F, 16775097);
+			renderContext.setActiveTexture(0, 33984);
 		}
-		toolkit.setTextureCombine(8448, (byte) 113, 8448);
+		renderContext.setTextureCombine(8448, (byte) 113, 8448);
 		OpenGL.glMatrixMode(5890);
 		OpenGL.glPopMatrix();
 		OpenGL.glMatrixMode(5888);
@@ -98,14 +98,14 @@ final class ShadowRenderer extends RenderEffect {
 
 	// Records the two display lists that switch the texture state on and off
 	private void initShadowTexture(boolean keepTexture) {
-		shadowBuffer = new GlyphList(toolkit, 2);
+		shadowBuffer = new GlyphList(renderContext, 2);
 		shadowBuffer.beginList(-16777216, 0);
-		toolkit.setActiveTexture(1, 33984);
-		toolkit.setTextureCombine(7681, (byte) 72, 260);
-		toolkit.setTextureSource(0, (byte) -99, 34168, 768);
+		renderContext.setActiveTexture(1, 33984);
+		renderContext.setTextureCombine(7681, (byte) 72, 260);
+		renderContext.setTextureSource(0, (byte) -99, 34168, 768);
 		OpenGL.glTexGeni(8192, 9472, 9216);
 		OpenGL.glEnable(3168);
-		toolkit.setActiveTexture(0, 33984);
+		renderContext.setActiveTexture(0, 33984);
 		OpenGL.glTexEnvf(8960, 34163, 2.0F);
 		if (textureSet.useVolumeTexture) {
 			OpenGL.glTexGeni(8194, 9472, 9217);
@@ -117,11 +117,11 @@ final class ShadowRenderer extends RenderEffect {
 		}
 		shadowBuffer.endList(-16777216);
 		shadowBuffer.beginList(-16777216, 1);
-		toolkit.setActiveTexture(1, 33984);
-		toolkit.setTextureCombine(8448, (byte) 47, 8448);
-		toolkit.setTextureSource(0, (byte) -52, 5890, 768);
+		renderContext.setActiveTexture(1, 33984);
+		renderContext.setTextureCombine(8448, (byte) 47, 8448);
+		renderContext.setTextureSource(0, (byte) -52, 5890, 768);
 		OpenGL.glDisable(3168);
-		toolkit.setActiveTexture(0, 33984);
+		renderContext.setActiveTexture(0, 33984);
 		OpenGL.glTexEnvf(8960, 34163, 1.0F);
 		if (textureSet.useVolumeTexture) {
 			OpenGL.glDisable(3170);
@@ -134,36 +134,36 @@ final class ShadowRenderer extends RenderEffect {
 	}
 
 	@Override
-	final void disposeShadowBuffer(boolean releaseBuffer, boolean arg1) {
+	final void resetBlend(boolean releaseBuffer, boolean arg1) {
 		if (arg1) {
 			shadowBuffer = null;
 		}
-		toolkit.setTextureCombine(260, (byte) 65, 8448);
+		renderContext.setTextureCombine(260, (byte) 65, 8448);
 	}
 
 	@Override
-	final void bindShadowTexture(int arg0, int arg1, int arg2) {
+	final void renderPass(int arg0, int arg1, int arg2) {
 		if ((0x1 & arg0) == 1) {
 			if (textureSet.useVolumeTexture) {
-				toolkit.bindTexture(arg2 ^ 0x4569, textureSet.volumeTexture);
+				renderContext.bindTexture(arg2 ^ 0x4569, textureSet.volumeTexture);
 				NativeToolkit.scratchFloats[2] = 0.0F;
-				NativeToolkit.scratchFloats[3] = toolkit.clock % 4000 / (float) 4000;
+				NativeToolkit.scratchFloats[3] = renderContext.clock % 4000 / (float) 4000;
 				NativeToolkit.scratchFloats[0] = 0.0F;
 				NativeToolkit.scratchFloats[1] = 0.0F;
 				OpenGL.glTexGenfv(8194, 9473, NativeToolkit.scratchFloats, 0);
 			} else {
-				int i = toolkit.clock % 4000 * 16 / 4000;
-				toolkit.bindTexture(-5872, textureSet.frameTextures[i]);
+				int i = renderContext.clock % 4000 * 16 / 4000;
+				renderContext.bindTexture(-5872, textureSet.frameTextures[i]);
 			}
 		} else if (textureSet.useVolumeTexture) {
-			toolkit.bindTexture(arg2 ^ 0x4569, textureSet.volumeTexture);
+			renderContext.bindTexture(arg2 ^ 0x4569, textureSet.volumeTexture);
 			NativeToolkit.scratchFloats[2] = 0.0F;
 			NativeToolkit.scratchFloats[3] = 0.0F;
 			NativeToolkit.scratchFloats[0] = 0.0F;
 			NativeToolkit.scratchFloats[1] = 0.0F;
 			OpenGL.glTexGenfv(8194, 9473, NativeToolkit.scratchFloats, 0);
 		} else {
-			toolkit.bindTexture(-5872, textureSet.frameTextures[0]);
+			renderContext.bindTexture(-5872, textureSet.frameTextures[0]);
 		}
 		if (arg2 != -21383) {
 			initShadowTexture(false);

@@ -7,6 +7,6 @@ final class SoftPayloadTransform extends ViewportUtil {
 		if (k != -29630) {
 			return null;
 		}
-		return new SoftValueHolder(payload.getReferent(-3), payload.size);
+		return new SoftValueHolder(payload.getPayload(-3), payload.size);
 	}
 }

@@ -6,14 +6,14 @@ final class SoftValueHolder extends PayloadBase {
 	private SoftReference reference;
 
 	@Override
-	final boolean isValid(int i) {
+	final boolean isSuppressed(int i) {
 		if (i != 0)
 			return false;
 		return true;
 	}
 
 	@Override
-	final Object getReferent(int i) {
+	final Object getPayload(int i) {
 		if (i != -3)
 			return null;
 		// The referent is only softly held, so this can return null once it is collected.

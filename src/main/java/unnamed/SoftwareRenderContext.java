@@ -854,7 +854,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final SpriteBase createSprite(int w, int h) {
+    final Marker2 createSprite(int w, int h) {
         return createEmptySprite(w, h, false);
     }
 
@@ -1434,7 +1434,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final handle createModel(Static data, int flags, int mask, int ambient, int contrast) {
+    final handle createModel(ModelData2 data, int flags, int mask, int ambient, int contrast) {
         return new JavaModel(this, data, flags, ambient, contrast, mask);
     }
 
@@ -1591,8 +1591,8 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final Terrain createTerrain(int sizeX, int sizeZ, int[][] heights, int[][] shades, int tileSize, int flags, int mask) {
-        return new JavaTerrain(this, flags, mask, sizeX, sizeZ, heights, shades, tileSize);
+    final Landscape createTerrain(int sizeX, int sizeZ, int[][] heights, int[][] shades, int tileSize, int flags, int mask) {
+        return new ShadedLandscape(this, flags, mask, sizeX, sizeZ, heights, shades, tileSize);
     }
 
     @Override
@@ -2033,7 +2033,7 @@ final class SoftwareRenderContext extends RenderContext3 {
         BoundsMinY b = (BoundsMinY) bufferCache.get(canvas.hashCode(), 118);
         if (b != null) {
             b.setRendering(false);
-            BoundsMinY created = FrameBufferFactory.createRenderer(height, canvas, width, 1);
+            BoundsMinY created = ProgramShaderState.createRenderer(height, canvas, width, 1);
             bufferCache.put(87, canvas.hashCode(), created);
             if (this.canvas == canvas && rasterSurface == null) {
                 Dimension size = canvas.getSize();
@@ -2742,7 +2742,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final RegionListener createCameraView(SpriteBase sprite, DepthMask depth) {
+    final RegionListener createCameraView(Marker2 sprite, Matrix depth) {
         return new RasterSurface(this, (GraphicsBase) sprite, (SortUtil) depth);
     }
 
@@ -2908,7 +2908,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     final void attachCanvas(Canvas canvas, int width, int height) {
         BoundsMinY b = (BoundsMinY) bufferCache.get(canvas.hashCode(), -123);
         if (b == null) {
-            BoundsMinY created = FrameBufferFactory.createRenderer(height, canvas, width, 1);
+            BoundsMinY created = ProgramShaderState.createRenderer(height, canvas, width, 1);
             bufferCache.put(34, canvas.hashCode(), created);
         } else if (b.width != width || b.height != height) {
             attachCanvasSized(canvas, width, height);
@@ -3103,7 +3103,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final DepthMask createMatrix(int width, int height) {
+    final Matrix createMatrix(int width, int height) {
         return new SortUtil(width, height);
     }
 
@@ -3129,14 +3129,14 @@ final class SoftwareRenderContext extends RenderContext3 {
         }
         if (alpha) {
             if (hasAlpha) {
-                return new AlphaFontRenderer(this, font, sprites, widths, heights);
+                return new AlphaGlyphFont(this, font, sprites, widths, heights);
             }
-            return new ColoredFontRenderer(this, font, sprites, widths, heights);
+            return new GlyphRenderer(this, font, sprites, widths, heights);
         }
         if (hasAlpha) {
             throw new IllegalArgumentException("");
         }
-        return new MonoFontRenderer(this, font, sprites, widths, heights);
+        return new MaskedFontRenderer(this, font, sprites, widths, heights);
     }
 
     /**
@@ -3184,7 +3184,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final RendererInfo getInfo() {
-        return new RendererInfo(0, "Pure Java", 1, "CPU", 0L);
+    final GeneralUtil getInfo() {
+        return new GeneralUtil(0, "Pure Java", 1, "CPU", 0L);
     }
 }

@@ -45,7 +45,7 @@ final class SoundEffect extends PixelSource {
 		}
 
 		@Override
-		final void readFrom(int opcode, PacketBuffer2 buffer, int variant) {
+		final void readFrom(int opcode, ByteBuffer buffer, int variant) {
 			try {
 				int op = opcode;
 				{
@@ -84,7 +84,7 @@ final class SoundEffect extends PixelSource {
 
 				}
 			} catch (RuntimeException runtimeexception) {
-				throw ErrorWrapper.wrap(runtimeexception, new StringBuilder().append("mr.D(").append(opcode).append(',').append(buffer != null ? "{...}" : "null").append(',').append(variant).append(')').toString());
+				throw ExceptionWrapper.wrap(runtimeexception, new StringBuilder().append("mr.D(").append(opcode).append(',').append(buffer != null ? "{...}" : "null").append(',').append(variant).append(')').toString());
 			}
 		}
 
@@ -284,7 +284,7 @@ final class SoundEffect extends PixelSource {
 					model.drawPolygon(from.frameData.sourceA, to.frameData.sourceB, to.frameTime, to.frameData.offsetA, to.frameData.offsetB, to.frameData.sourceA, (byte) -116, from.frameData.offsetA, from.frameData.offsetB, toBuffer.indices[to.frame], toBuffer.flags, from.frameData.sourceB, fromBuffer.indices[from.frame], from.frameTime, toBuffer.reversed | fromBuffer.reversed);
 				}
 			} catch (RuntimeException runtimeexception) {
-				throw ErrorWrapper.wrap(runtimeexception, new StringBuilder().append("mr.A(").append(blend).append(',').append(from != null ? "{...}" : "null").append(',').append(model != null ? "{...}" : "null").append(',').append(to != null ? "{...}" : "null").append(')').toString());
+				throw ExceptionWrapper.wrap(runtimeexception, new StringBuilder().append("mr.A(").append(blend).append(',').append(from != null ? "{...}" : "null").append(',').append(model != null ? "{...}" : "null").append(',').append(to != null ? "{...}" : "null").append(')').toString());
 			}
 		}
 
@@ -292,7 +292,7 @@ final class SoundEffect extends PixelSource {
 		final void setOutputFlag(int flag) {
 		}
 
-		static final void drawBorder(int x, int y, int w, int mode, Renderer renderer, int colour, int alpha, int z) {
+		static final void drawBorder(int x, int y, int w, int mode, RenderContext3 renderer, int colour, int alpha, int z) {
 			try {
 				if (mode >= 42) {
 					renderer.queueAlpha(y, x, z, w, true, alpha);
@@ -300,7 +300,7 @@ final class SoundEffect extends PixelSource {
 						renderer.queueBlit(-19 + x, w + 18, colour, 99, -2 + alpha, 1 + z);
 				}
 			} catch (RuntimeException runtimeexception) {
-				throw ErrorWrapper.wrap(runtimeexception, new StringBuilder().append("mr.H(").append(x).append(',').append(y).append(',').append(w).append(',').append(mode).append(',').append(renderer != null ? "{...}" : "null").append(',').append(colour).append(',').append(alpha).append(',').append(z).append(')').toString());
+				throw ExceptionWrapper.wrap(runtimeexception, new StringBuilder().append("mr.H(").append(x).append(',').append(y).append(',').append(w).append(',').append(mode).append(',').append(renderer != null ? "{...}" : "null").append(',').append(colour).append(',').append(alpha).append(',').append(z).append(')').toString());
 			}
 		}
 
@@ -323,7 +323,7 @@ final class SoundEffect extends PixelSource {
 					// Flat block, wrapping around the right edge
 					if (span + start <= OverlayLoader.sizeLimit) {
 						for (int r = 0; rowCount > r; r++) {
-							ArrayCopier.copyRange(rows[row + r], start, span, gain);
+							ArrayCopy.copyRange(rows[row + r], start, span, gain);
 						}
 					} else {
 						// Split into the part up to the right edge and the remainder from column
@@ -331,8 +331,8 @@ final class SoundEffect extends PixelSource {
 						int wrap = -start + OverlayLoader.sizeLimit;
 						for (int r = 0; r < rowCount; r++) {
 							int[] rowData = rows[row + r];
-							ArrayCopier.copyRange(rowData, start, wrap, gain);
-							ArrayCopier.copyRange(rowData, 0, -wrap + span, gain);
+							ArrayCopy.copyRange(rowData, start, wrap, gain);
+							ArrayCopy.copyRange(rowData, 0, -wrap + span, gain);
 						}
 					}
 				} else if (rowCount > 0 && span > 0) {
@@ -363,11 +363,11 @@ final class SoundEffect extends PixelSource {
 								}
 							}
 							if (~(edgeStart + edgeSpan) >= ~OverlayLoader.sizeLimit) {
-								ArrayCopier.copyRange(rowData, edgeStart, edgeSpan, ramp);
+								ArrayCopy.copyRange(rowData, edgeStart, edgeSpan, ramp);
 							} else {
 								int c = -edgeStart + OverlayLoader.sizeLimit;
-								ArrayCopier.copyRange(rowData, edgeStart, c, ramp);
-								ArrayCopier.copyRange(rowData, 0, -c + edgeSpan, ramp);
+								ArrayCopy.copyRange(rowData, edgeStart, c, ramp);
+								ArrayCopy.copyRange(rowData, 0, -c + edgeSpan, ramp);
 							}
 						} else {
 							// This is the distance from the bottom row, so the bottom edge ramps
@@ -388,28 +388,28 @@ final class SoundEffect extends PixelSource {
 								}
 								if (OverlayLoader.sizeLimit < edgeSpan + edgeStart) {
 									int wrap = OverlayLoader.sizeLimit + -edgeStart;
-									ArrayCopier.copyRange(rowData, edgeStart, wrap, rampValue);
-									ArrayCopier.copyRange(rowData, 0, -wrap + edgeSpan, rampValue);
+									ArrayCopy.copyRange(rowData, edgeStart, wrap, rampValue);
+									ArrayCopy.copyRange(rowData, 0, -wrap + edgeSpan, rampValue);
 								} else {
-									ArrayCopier.copyRange(rowData, edgeStart, edgeSpan, rampValue);
+									ArrayCopy.copyRange(rowData, edgeStart, edgeSpan, rampValue);
 								}
 							} else {
 								for (int c = 0; c < tapA; c++) {
 									rowData[BitClearUtil.bitAnd(c + start, StreamCodec.baseIndex)] = rowData[BitClearUtil.bitAnd(-1 + (-c + (span + start)), StreamCodec.baseIndex)] = gain * c / tapA;
 								}
 								if (edgeStart + edgeSpan <= OverlayLoader.sizeLimit) {
-									ArrayCopier.copyRange(rowData, edgeStart, edgeSpan, gain);
+									ArrayCopy.copyRange(rowData, edgeStart, edgeSpan, gain);
 								} else {
 									int wrap = OverlayLoader.sizeLimit - edgeStart;
-									ArrayCopier.copyRange(rowData, edgeStart, wrap, gain);
-									ArrayCopier.copyRange(rowData, 0, -wrap + edgeSpan, gain);
+									ArrayCopy.copyRange(rowData, edgeStart, wrap, gain);
+									ArrayCopy.copyRange(rowData, 0, -wrap + edgeSpan, gain);
 								}
 							}
 						}
 					}
 				}
 			} catch (RuntimeException runtimeexception) {
-				throw ErrorWrapper.wrap(runtimeexception, new StringBuilder().append("mr.B(").append(rows != null ? "{...}" : "null").append(',').append(span).append(',').append(rowCount).append(',').append(start).append(',').append(random != null ? "{...}" : "null").append(',').append(row).append(',').append(tag).append(')').toString());
+				throw ExceptionWrapper.wrap(runtimeexception, new StringBuilder().append("mr.B(").append(rows != null ? "{...}" : "null").append(',').append(span).append(',').append(rowCount).append(',').append(start).append(',').append(random != null ? "{...}" : "null").append(',').append(row).append(',').append(tag).append(')').toString());
 			}
 		}
 
@@ -440,13 +440,13 @@ final class SoundEffect extends PixelSource {
 							volume = RenderContextSub1.mixSamples(buffer.pitches[index], -128 + b, buffer.offsets[index]);
 					}
 					if (buffer.looping) {
-							ViewHeight.queueSpawn(volume, 127, false, group, 0, 255, soundId);
+							SceneResetter.queueSpawn(volume, 127, false, group, 0, 255, soundId);
 					} else {
 						SoundPlayer.queueSound(-65 + b, 255, group, volume, soundId, 0);
 					}
 				}
 			} catch (RuntimeException runtimeexception) {
-				throw ErrorWrapper.wrap(runtimeexception, new StringBuilder().append("mr.E(").append(buffer != null ? "{...}" : "null").append(',').append(b).append(',').append(index).append(')').toString());
+				throw ExceptionWrapper.wrap(runtimeexception, new StringBuilder().append("mr.E(").append(buffer != null ? "{...}" : "null").append(',').append(b).append(',').append(index).append(')').toString());
 			}
 		}
 
@@ -454,7 +454,7 @@ final class SoundEffect extends PixelSource {
 			if (b <= 15) {
 				playSound(null, (byte) -38, 47);
 			}
-			GlobalCaches.setAudioFormat(2, ClipBounds2.connectionHolder.levelControl.getStatus((byte) -80) == 1, 22050, (byte) -101);
+			GlobalCaches.setAudioFormat(2, ClientHolder.preferences.levelControl.getStatus((byte) -80) == 1, 22050, (byte) -101);
 			FallbackRenderer.output = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 22050, IndexMap.table, 11, 0);
 			RenderState2.applyInputState(true, 0, TaskNode.copyOf(null, 108));
 			EnvironmentTables.output = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 2048, IndexMap.table, 11, 1);
@@ -462,7 +462,7 @@ final class SoundEffect extends PixelSource {
 			Effect.mixer = new SoundMixer();
 			EnvironmentTables.output.attachSink(114, Effect.mixer);
 			GraphicsResource.reader = new BufferReader(22050, ViewZ.flags);
-			CameraOffset.resetGlState(9640);
+			CubeMapTexture.resetGlState(9640);
 		}
 
 	}

@@ -92,11 +92,11 @@ final class SpriteConfig {
 
 	static final void refreshCameraRegion(byte mode) {
 		// ~a != ~b is the same test as a != b.
-		if (SettingsHolder.settings.statusOption.getStatus((byte) -80) == 0 && ~TimerState.sleepTimer != ~DefinitionState.definitionCount) {
-			RegionShifter.shiftRegion(false, CurrentRegionX.regionX, 12, false, CurrentRegionY.regionY);
+		if (SettingsHolder.settings.statusOption.getStatus((byte) -80) == 0 && ~PlayerSettings.sleepTimer != ~ObjectDefinition2.definitionCount) {
+			ObjectDefinition4.shiftRegion(false, RegionCoords.regionX, 12, false, ActionQueue.regionY);
 		} else {
-			SceneRefresher.refreshIfPlayerMoved(RendererHolder.renderer, false);
-			if (DefinitionState.definitionCount != SlotState.slotCount)
+			Texture3D.refreshIfPlayerMoved(RenderContext.renderer, false);
+			if (ObjectDefinition2.definitionCount != SlotState.slotCount)
 				MapRegionLoader.loadMapRegions(false);
 		}
 	}

@@ -4,7 +4,7 @@ package unnamed;
  * Both overrides store their arguments. Callers pass mode 19089 and flag 8; other values make each
  * method call the other.
  */
-final class SpriteLayer extends EffectHandle {
+final class SpriteLayer extends AnimationSequence {
 
     static boolean flag = false;
     static int value;

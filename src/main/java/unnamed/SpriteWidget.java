@@ -22,10 +22,10 @@ final class SpriteWidget extends BaseLayout {
 					SoundSynthesizer.indexArray[IdleState.pendingCount5++] = index;
 				// A new player may only go into an empty slot. An occupied slot fails with
 				// "hr:lr".
-				if (PlayerList.playerArray[index] != null)
+				if (PlayerList.players[index] != null)
 					throw new RuntimeException("hr:lr");
 				ViewportClip clip = BaseRegionX.viewportClipArray[index];
-				PlayerEntity kci = PlayerList.playerArray[index] = new PlayerEntity();
+				PlayerEntity kci = PlayerList.players[index] = new PlayerEntity();
 				kci.playerIndex = index;
 				if (null != PriorityLevel.appearanceArray[index])
 					kci.sendAppearance(false, PriorityLevel.appearanceArray[index]);

@@ -13,11 +13,11 @@ final class StateFlag extends MovementController {
     static int frameCounter;
     static int[] scratch = new int[1];
 
-    StateFlag(StateNode node) {
+    StateFlag(ClientSettings node) {
         super(node);
     }
 
-    StateFlag(int i, StateNode node) {
+    StateFlag(int i, ClientSettings node) {
         super(i, node);
     }
 

@@ -26,7 +26,7 @@ final class StateReader {
 	 * Reads opcode bytes until a 0 terminator. Runtime errors are rethrown wrapped with the call's
 	 * arguments.
 	 */
-	final void readOpcodes(int code, PacketBuffer2 buffer) {
+	final void readOpcodes(int code, ByteBuffer buffer) {
 		try {
 			if (code != -22754) {
 				scratchFloats = null;
@@ -39,7 +39,7 @@ final class StateReader {
 				handleOpcode(buffer, (byte) -122, readUnsignedByte);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "du.E(" + code + ',' + (buffer != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "du.E(" + code + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -57,7 +57,7 @@ final class StateReader {
 	}
 
 	static final void queuePacket(int ticksRemaining, int tag, int key) {
-		Task entry = ScaleConfigB.getOrCreateEntry(14, 28380, key);
+		TimedEffect entry = MipmapSet.getOrCreateEntry(14, 28380, key);
 		entry.markForRemoval((byte) -106);
 		entry.ticksRemaining = ticksRemaining;
 		if (tag != 2296) {
@@ -69,7 +69,7 @@ final class StateReader {
 	 * Only opcode 5 carries a payload, an unsigned short kept in pendingValue. Other opcodes read
 	 * nothing further.
 	 */
-	private final void handleOpcode(PacketBuffer2 buffer, byte mode, int opcode) {
+	private final void handleOpcode(ByteBuffer buffer, byte mode, int opcode) {
 		try {
 			// With the -122 passed from readOpcodes, this branch never runs.
 			if (mode >= -75) {
@@ -79,7 +79,7 @@ final class StateReader {
 				pendingValue = buffer.readUnsignedShort(-9274);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "du.F(" + (buffer != null ? "{...}" : "null") + ',' + mode + ',' + opcode + ')');
+			throw ExceptionWrapper.wrap(e, "du.F(" + (buffer != null ? "{...}" : "null") + ',' + mode + ',' + opcode + ')');
 		}
 	}
 

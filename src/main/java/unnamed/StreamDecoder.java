@@ -64,8 +64,8 @@ abstract class StreamDecoder extends BaseData
         int span = originRadius;
         int error = -originRadius;
         int radius = -1;
-        int rangeStart = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.rangeLimit, (byte) -62, originY + originRadius);
-        int rangeEnd = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.rangeLimit, (byte) -62, -originRadius + originY);
+        int rangeStart = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, originY + originRadius);
+        int rangeEnd = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, -originRadius + originY);
         // Nothing at all is drawn unless dummy is -68 or lower.
         if(dummy <= -68) {
             // The centre column gets the full originY ± originRadius range. Unlike the other
@@ -89,11 +89,11 @@ abstract class StreamDecoder extends BaseData
                     int xRight = span + originX;
                     // Skips the work when both columns lie outside lowerLimit..upperLimit. Each
                     // side is checked again below before it is written.
-                    if(xRight >= BoundsMaxY.lowerLimit && xLeft <= TileConstants.upperLimit)
+                    if(xRight >= BoundsMaxY.lowerLimit && xLeft <= TileConstants.clipBottom)
                     {
-                        int innerStart = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.rangeLimit, (byte) -62, offset + originY);
-                        int innerEnd = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.rangeLimit, (byte) -62, originY + -offset);
-                        if(TileConstants.upperLimit >= xRight)
+                        int innerStart = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, offset + originY);
+                        int innerEnd = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, originY + -offset);
+                        if(TileConstants.clipBottom >= xRight)
                             RotatedSprite.fillArray(color, SliderLayout.rowBuffers[xRight], 0, innerStart, innerEnd);
                         if(BoundsMaxY.lowerLimit <= xLeft)
                             RotatedSprite.fillArray(color, SliderLayout.rowBuffers[xLeft], 0, innerStart, innerEnd);
@@ -103,11 +103,11 @@ abstract class StreamDecoder extends BaseData
                 int rowLeft = originX - offset;
                 int rowRight = originX + offset;
                 // The columns at ± offset get the long range originY ± span.
-                if(BoundsMaxY.lowerLimit > rowRight || rowLeft > TileConstants.upperLimit)
+                if(BoundsMaxY.lowerLimit > rowRight || rowLeft > TileConstants.clipBottom)
                     continue;
-                int outerStart = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.rangeLimit, (byte) -62, originY - -span);
-                int outerEnd = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.rangeLimit, (byte) -62, originY - span);
-                if(rowRight <= TileConstants.upperLimit)
+                int outerStart = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, originY - -span);
+                int outerEnd = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, originY - span);
+                if(rowRight <= TileConstants.clipBottom)
                     RotatedSprite.fillArray(color, SliderLayout.rowBuffers[rowRight], 0, outerStart, outerEnd);
                 if(BoundsMaxY.lowerLimit <= rowLeft)
                     RotatedSprite.fillArray(color, SliderLayout.rowBuffers[rowLeft], 0, outerStart, outerEnd);

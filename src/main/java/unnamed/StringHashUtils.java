@@ -24,7 +24,7 @@ final class StringHashUtils {
 			}
 			return hash;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "cka.B(" + i + ',' + (s != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "cka.B(" + i + ',' + (s != null ? "{...}" : "null") + ')');
 		}
 	}
 

@@ -35,7 +35,7 @@ final class StringList
             if (EntityRenderer.frameCounter == 0) {
                 // Positions use 512 units per tile, so the player is out of bounds when outside 0
                 // to size*512 on either axis.
-                if (InterfaceState.localPlayer.tileY < 0 || RegionWidth.baseMode * 512 <= InterfaceState.localPlayer.tileY || InterfaceState.localPlayer.tileX < 0 || MapHeight.mapHeight * 512 <= InterfaceState.localPlayer.tileX) {
+                if (InterfaceState.localPlayer.tileY < 0 || AsyncArchiveLoader.baseMode * 512 <= InterfaceState.localPlayer.tileY || InterfaceState.localPlayer.tileX < 0 || MapHeight.height * 512 <= InterfaceState.localPlayer.tileX) {
                     skipScene = 1;
                 }
                 else {
@@ -84,7 +84,7 @@ final class StringList
                     // Yaw is masked to 0..16383.
                     final int yaw = (int)CameraAngleHolder.yawFloat + CameraOffsets.cameraYawOffset & 0x3FFF;
                     // Camera distance grows with zoom: zoom 256 gives (3*32+600)<<2 = 2784.
-                    ImageCache.updateCameraOffset(HintArrowType.getTileValue(125, ObjectDefinition2.definitionCount, InterfaceState.localPlayer.tileX, InterfaceState.localPlayer.tileY) - 200, 0, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
+                    ImageCache.updateCameraOffset(WidgetRenderCache.getTileValue(125, ObjectDefinition2.definitionCount, InterfaceState.localPlayer.tileX, InterfaceState.localPlayer.tileY) - 200, 0, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
                 }
                 else if (ResourceCache.viewMode == 4) {
                     int zoom = (int)ClanMemberUpdate.zoomFloat;
@@ -95,7 +95,7 @@ final class StringList
                         zoom = 128 + ArchiveEntry.shakeAmount[4];
                     }
                     final int yaw = (int)CameraAngleHolder.yawFloat & 0x3FFF;
-                    ImageCache.updateCameraOffset(-200 + HintArrowType.getTileValue(97, ObjectDefinition2.definitionCount, ShadowMapBuilder.spareCountB, StringSetting.spare), check + 8867, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
+                    ImageCache.updateCameraOffset(-200 + WidgetRenderCache.getTileValue(97, ObjectDefinition2.definitionCount, ShadowMapBuilder.spareCountB, StringSetting.spare), check + 8867, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
                 }
                 else if (ResourceCache.viewMode == 5) {
                     ShortValueTypes.clear(spareCountD, (byte)-112);
@@ -145,14 +145,14 @@ final class StringList
                 if (CameraState.counter2 < 0) {
                     CameraState.counter2 = 0;
                 }
-                if (-1 + (MapWidth.mapWidth << 9) < CameraState.counter2) {
-                    CameraState.counter2 = -1 + (MapWidth.mapWidth << 9);
+                if (-1 + (AsyncArchiveLoader.baseMode << 9) < CameraState.counter2) {
+                    CameraState.counter2 = -1 + (AsyncArchiveLoader.baseMode << 9);
                 }
                 if (ObjectCache2.instanceCount < 0) {
                     ObjectCache2.instanceCount = 0;
                 }
-                if (ObjectCache2.instanceCount > (TextureFormatA.mapHeight << 9) - 1) {
-                    ObjectCache2.instanceCount = (TextureFormatA.mapHeight << 9) - 1;
+                if (ObjectCache2.instanceCount > (MapHeight.height << 9) - 1) {
+                    ObjectCache2.instanceCount = (MapHeight.height << 9) - 1;
                 }
                 PathWalker.stepPath(-1600578327);
                 RenderContext.renderer.KA(offsetX, offsetY, offsetX + tileWidth, offsetY + spareCountD);
@@ -167,7 +167,7 @@ final class StringList
                     if (RenderBase2Sub.overlay != null) {
                         RenderContext.renderer.xa(1.0f);
                         RenderContext.renderer.ZA(16777215, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
-                        RenderBase2Sub.overlay.drawWithParent(spareCountD, offsetX, CounterWithFlag.lastCounter, RenderContext.renderer, MenuActionHandler.counter, true, RegionCounters.regionCounterB << 3, offsetY, tileWidth, ClientConnection.cameraYaw, bufferCount, (byte)13, false);
+                        RenderBase2Sub.overlay.drawWithParent(spareCountD, offsetX, CounterWithFlag.lastCounter, RenderContext.renderer, MenuActionHandler.counter, true, RouteFinder.regionCounterB << 3, offsetY, tileWidth, ClientConnection.cameraYaw, bufferCount, (byte)13, false);
                     }
                     else {
                         RenderContext.renderer.GA(bufferCount);
@@ -230,7 +230,7 @@ final class StringList
                 }
                 if (BinaryCodec.dirty) {
                     RenderContext.renderer.fillRect(-16777216, spareCountD, offsetX, offsetY, true, tileWidth);
-                    TextDrawer.drawBanner(PlayerMaskHandler.maskA, 1, false, ShadowRenderer.shadowSource, ItemStore.fontF.format(LoginState.seed, -101), RenderContext.renderer);
+                    LoadingScreen.drawMessage(PlayerMaskHandler.maskA, 1, false, ShadowRenderer.shadowSource, ItemStore.fontF.format(LoginState.seed, -101), RenderContext.renderer);
                 }
                 ObjectCache2.applyClipRegion(true, false);
             }

@@ -22,11 +22,11 @@ class TaskNode extends AnimationController {
     }
 
     static final int advanceCursor(int offset) {
-	int index = ActiveOption.current.getIndex(false);
+	int index = PhaseHolder.currentPhase.getIndex(false);
 	// Only moves forward while a following option exists. With offset 1, the last option stays
 	// current. The return value is always 100.
 	if (index < OptionTable.options.length - offset)
-	    ActiveOption.current = OptionTable.options[1 + index];
+	    PhaseHolder.currentPhase = OptionTable.options[1 + index];
 	return 100;
     }
 
@@ -38,7 +38,7 @@ class TaskNode extends AnimationController {
 	    clearStatics(-51);
 	ZoneTable.table = null;
 	AreaData.data = null;
-	ResourceEntry.settingsGrid
+	ResourceEntry.environmentGrid
 	    = (EnvironmentSettings[][]) null;
 	ConnectionState.connectionTable = null;
 	RenderContext2.renderer = null;

@@ -197,9 +197,9 @@ abstract class TerrainEntity extends SceneEntity3 {
      * are clamped to the same range.
      */
     static final void sendOverlay(int x, int y, int id, int level, int flags) {
-        if (flags < -10 && level >= IntArrayPair.counter && level <= ClientHolder.upperBound) {
-            int clampedX = NamedValue2.clampRange(BoundsMaxY.value, TileConstants.limit, (byte) -62, x);
-            Actor.applyOverlay((byte) 89, id, NamedValue2.clampRange(BoundsMaxY.value, TileConstants.limit, (byte) -62, y), clampedX, level);
+        if (flags < -10 && level >= IntArrayPair.counter && level <= ClientHolder.clipMaxX) {
+            int clampedX = NamedValue2.clampRange(BoundsMaxY.value, TileConstants.clipBottom, (byte) -62, x);
+            Actor.applyOverlay((byte) 89, id, NamedValue2.clampRange(BoundsMaxY.value, TileConstants.clipBottom, (byte) -62, y), clampedX, level);
         }
     }
 }

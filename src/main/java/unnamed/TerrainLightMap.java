@@ -190,7 +190,7 @@ final class TerrainLightMap extends BaseData {
 	         int index = 0;
 
 	         while(DefinitionDecoder.defaultOffset > index) {
-	            SceneRenderer2 queued = RendererRegistry.renderers[index];
+	            SceneRenderer2 queued = HeapStateHolder.renderers[index];
 	            boolean finished = false;
 	            if(queued.animation != null) {
 	               if(!queued.animation.isPlaying(100)) {
@@ -298,7 +298,7 @@ final class TerrainLightMap extends BaseData {
 	                     if(volume > 0) {
 	                        ByteRange source = null;
 	                        if(queued.mode == 1) {
-	                           source = queued.sample.getRange().transferState(GraphicsResource.output);
+	                           source = queued.sample.getRange().transferState(GraphicsResource.reader);
 	                        } else if(queued.isRenderable(-24225)) {
 	                           source = queued.pcm;
 	                        }
@@ -317,7 +317,7 @@ final class TerrainLightMap extends BaseData {
 	               --DefinitionDecoder.defaultOffset;
 
 	               for(int j = index; DefinitionDecoder.defaultOffset > j; ++j) {
-	                  RendererRegistry.renderers[j] = RendererRegistry.renderers[1 + j];
+	                  HeapStateHolder.renderers[j] = HeapStateHolder.renderers[1 + j];
 	               }
 
 	               --index;

@@ -59,7 +59,7 @@ final class TerrainRenderer {
 			}
 			// Nothing is written or marked when the sprite lies wholly outside the drawable area.
 			if (w > 0 && h > 0) {
-				AlphaBlockWriter.addByteBlock(1073741824, alphaOffset, w, s.alphaBytes, h, destSkip, dest, srcSkip, alphaBuffer);
+				ClanSettings2.addByteBlock(1073741824, alphaOffset, w, s.alphaBytes, h, destSkip, dest, srcSkip, alphaBuffer);
 				markTilesDirty(h, x, w, -122, y);
 			}
 		} catch (RuntimeException exception) {
@@ -300,7 +300,7 @@ final class TerrainRenderer {
 	private RenderDevice device;
 	byte[] alphaBuffer;
 	static String stringCache = null;
-	private LandscapeSub landscape;
+	private LandscapeSub2 landscape;
 	int stride;
 	private LoadState[][] tiles;
 	private int maxX;
@@ -314,7 +314,7 @@ final class TerrainRenderer {
 	 * + shiftLevel - shift. tilesX and tilesY round down, so cells past the last full tile get no
 	 * tile.
 	 */
-	TerrainRenderer(RenderDevice device, LandscapeSub landscape) {
+	TerrainRenderer(RenderDevice device, LandscapeSub2 landscape) {
 		try {
 			this.device = device;
 			this.landscape = landscape;
@@ -335,9 +335,9 @@ final class TerrainRenderer {
 	 */
 	static final int runLoadingStep(byte seed) {
 		if (ConfigLoader.gameState.stateSlot16.getFlag((byte) -80) == 0) {
-			for (int controllerIndex = 0; KeyQueue.lastState > controllerIndex; ++controllerIndex) {
+			for (int controllerIndex = 0; ClickTarget.lastState > controllerIndex; ++controllerIndex) {
 				// Either 's' or 'S' (83) from any controller sets the slot16 flag.
-				if (KeyEvents.charHandlers[controllerIndex].getChar((byte) 94) == 's' || KeyEvents.charHandlers[controllerIndex].getChar((byte) 94) == 83) {
+				if (TextureSet2.valueReaders[controllerIndex].getChar((byte) 94) == 's' || TextureSet2.valueReaders[controllerIndex].getChar((byte) 94) == 83) {
 					ConfigLoader.gameState.setFlag(ConfigLoader.gameState.stateSlot16, 1, 7);
 					StartupFlags.pendingFlag = true;
 					break;
@@ -436,7 +436,7 @@ final class TerrainRenderer {
 		}
 		if (PhaseIds.phase970 == PhaseHolder.currentPhase) {
 			for (int i = 0; i < 4; ++i) {
-				TimerHelper.timers[i] = PacketData.createGrid(AsyncArchiveLoader.baseMode, MapHeight.mapLevel, (byte) -41);
+				TimerHelper.timers[i] = PacketData.createGrid(AsyncArchiveLoader.baseMode, MapHeight.height, (byte) -41);
 			}
 		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase971) {
@@ -529,7 +529,7 @@ final class TerrainRenderer {
 			SceneLoaders.loader39 = new ResourceLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			client.renderContext = new ResourceCache8(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			SceneListHolder.sceneList = new WidgetRenderCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
-			DefinitionCache3Holder.cache = new DefinitionCache3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, Archive7Holder.archive7);
+			DefinitionCache3Holder.cache = new ArchiveCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, Archive7Holder.archive7);
 			CacheRefs.defCache = new DefinitionCache2(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			RasterSprite.sharedModelCache = new ModelCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			ResourceCache5Holder.resourceCache5 = new ResourceCache5(GameTypeInfo.gameType, LoginState.revision, true, Archive16Holder.archive16, Archive7Holder.archive7);
@@ -539,27 +539,27 @@ final class TerrainRenderer {
 			// Takes RenderState.textureCache, so it must be built after that cache.
 			ItemTable.itemDefs = new ItemDefLoader(GameTypeInfo.gameType, LoginState.revision, true, RenderState.textureCache, Archive19Holder.archive19, Archive7Holder.archive7);
 			CacheRefs.spriteStore = new SpriteStore(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
-			FileCacheHolder.fileCache = new FileCache(GameTypeInfo.gameType, LoginState.revision, Archive20Holder.archive20, Codecs.archive0, ItemValueHelper.archive1);
+			ClockSource.fileCache = new FileCache(GameTypeInfo.gameType, LoginState.revision, Archive20Holder.archive20, Codecs.archive0, ItemValueHelper.archive1);
 			WidgetModelHolder.widgetModelCache = new WidgetModelCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			MapTile.modelCache3 = new ModelCache3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			ResourceTables.actions = new ActionCounterA(GameTypeInfo.gameType, LoginState.revision, Archive21Holder.archive21, Archive7Holder.archive7);
 			RenderContextHolder.renderContext2 = new RenderContext2(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			BaseDefinition.widgetDefs = new ConfigLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			TintedTexture.defLoader = new DefinitionLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
-			PixelBuffer2.recordCache = new RecordCache(GameTypeInfo.gameType, LoginState.revision, Archive22Holder.archive22);
+			NativeHandle.recordCache = new RecordCache(GameTypeInfo.gameType, LoginState.revision, Archive22Holder.archive22);
 			RegionDataReset.textureCache = new TextureCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			ModelBuilder2.resourceCache6 = new ResourceCache6(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			NamedValue.resourceCache2 = new ResourceCache2(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			PlayerEntity.initInterfaceTables(ConnectionException.archive3, (byte) -71, Archive7Holder.archive7, RenderTarget.archive13, ArchiveSlots.archive8);
 			ArchivePrep.prepare(Archive29Holder.archive29, false);
-			PathVisited.resourceCache = new ResourceCache9(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25);
+			PathVisited.resourceCache = new ResourceCache8(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25);
 			ProgramExit.cache = new DefinitionCache(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25, new ShaderParams());
 			SceneObject4.collectVisibleIndices(115);
 			ResourceCache5Holder.resourceCache5.setLowMemory(ConfigLoader.gameState.stateSlot4.getState((byte) -80) == 0, -1);
 			SequenceTable.matrixCache = new VarStore();
-			MapHeight.prepare(4);
-			SharedRefs.setSharedRef(FileCacheHolder.fileCache, 1);
-			FileCacheHolder.initScene(Archive27Holder.archive27, 123);
+			MapHeight.setup(4);
+			SharedRefs.setSharedRef(ClockSource.fileCache, 1);
+			ClockSource.initScene(Archive27Holder.archive27, 123);
 			MapTile.setCallbacks(Archive7Holder.archive7, -20307, EntryLoaderHolder.cachedState);
 			ClanSettings.setDefaultCache(44, new HuffmanCodec(Archive10Holder.archive10.getEntry("huffman", "", (byte) -126)));
 			// Failures in jagmisc.init are ignored and loading goes on.
@@ -696,13 +696,13 @@ final class TerrainRenderer {
 	 * and depth stays in slot 2.
 	 */
 	static final boolean projectPoint(int worldX, int worldY, int worldZ, boolean applyOffsets) {
-		PixelBuffer2.renderTarget.drawBlended(worldX, worldY, worldZ, RenderRecord.pointBuffer);
+		NativeHandle.renderTarget.drawBlended(worldX, worldY, worldZ, RenderRecord.pointBuffer);
 		int projectedZ = RenderRecord.pointBuffer[2];
 		if (projectedZ < 50) {
 			return false;
 		}
 		RenderRecord.pointBuffer[1] = Viewport.scratchCount - -(ProjectionConfig.scaleY * RenderRecord.pointBuffer[1] / projectedZ);
-		RenderRecord.pointBuffer[0] = SceneLoaders.y * RenderRecord.pointBuffer[0] / projectedZ + ClockState.x;
+		RenderRecord.pointBuffer[0] = NullOutputStream.pendingCount * RenderRecord.pointBuffer[0] / projectedZ + ClockState.x;
 		if (!applyOffsets) {
 			incomingPacketCache = null;
 		}

@@ -70,20 +70,20 @@ final class TextAlignment {
 	 * Sets up the scene grids and, when more than one decode thread is allowed, the render workers
 	 * and tile loaders.
 	 */
-	static final void initScene(ha renderer, int decodeState, int scratchB, int planeCount, int mapWidth, int mapHeight, int distance, boolean allocateTiles, boolean allocateEffects) {
+	static final void initScene(RenderContext3 renderer, int decodeState, int scratchB, int planeCount, int mapWidth, int mapHeight, int distance, boolean allocateTiles, boolean allocateEffects) {
 		SceneGraphics.renderer = renderer;
 		DecodeSettings.decodeState = decodeState;
 		ThreadingFlags.multiThreaded = DecodeSettings.decodeState > 1 && SceneGraphics.renderer.p();
-		SceneScratch.scratchB = scratchB;
+		GlFramebuffer.scratchB = scratchB;
 		// scratchB is a shift: 9 gives a tile size of 512 and a half size of 256.
-		TileMetrics.tileSize = 1 << SceneScratch.scratchB;
+		TileMetrics.tileSize = 1 << GlFramebuffer.scratchB;
 		CacheInfo.cacheVersion = TileMetrics.tileSize >> 1;
 		Math.sqrt(CacheInfo.cacheVersion * CacheInfo.cacheVersion
 				+ CacheInfo.cacheVersion * CacheInfo.cacheVersion);
-		SceneLevels.pendingCount = planeCount;
+		ConnectionException.pendingCount = planeCount;
 		SceneWidth.width = mapWidth;
 		SceneHeight.height = mapHeight;
-		ViewDistance.distance = distance;
+		RenderDistance.distance = distance;
 		SceneState.state = SceneStateFactory.create(true);
 		SceneCleanup.reset(false);
 		IndexBuffer.tiles = new MinimapIcon[planeCount][SceneWidth.width][SceneHeight.height];
@@ -120,7 +120,7 @@ final class TextAlignment {
 		SleepingInputStream.lastReadTime = 0;
 		IntValueDecoder.sceneNodesE = new SceneEntity3[5000];
 		AppletLauncher2.frameCount = 0;
-		EnvironmentTables.sceneNodesF = new SceneEntity5[5000];
+		EnvironmentTables.sceneNodesF = new SceneEntity3[5000];
 		ModelCache.delayTimer = 0;
 		// The grid is 2·distance+1 wide, e.g. 51 for distance 25; the occlusion grid and row
 		// values get one more.

@@ -6,14 +6,14 @@ import jaggl.OpenGL;
  * A GL rectangle texture with its own width and height. Every upload and read first binds this
  * texture through the render context.
  */
-final class Texture2D extends TextureBase implements ProgramInterface {
+final class Texture2D extends GlTexture implements ProgramInterface {
 
 	private int height;
 	private int width2;
 	static int	flushCounter;
 
 	@Override
-	public final float adjustFloat(float deltaTime, int scrollType) {
+	public final float getScaledX(float deltaTime, int scrollType) {
 		if (scrollType != 29548) {
 			return 1.1944461F;
 		}
@@ -57,7 +57,7 @@ final class Texture2D extends TextureBase implements ProgramInterface {
 	}
 
 	@Override
-	public final float updateFloat(byte current, float goal) {
+	public final float getScaledY(byte current, float goal) {
 		if (current != -90) {
 			this.uploadSubImage(-105, (byte) -56, 50, 1, null, 102, 93, 5);
 		}
@@ -66,14 +66,14 @@ final class Texture2D extends TextureBase implements ProgramInterface {
 	}
 
 	@Override
-	public final void applyFlags(boolean pointSampling, boolean clamp, boolean mipMapped) {
+	public final void setFlags(boolean pointSampling, boolean clamp, boolean mipMapped) {
 		if (!clamp) {
-			this.getWidth(115);
+			this.getWidthOfFrame(115);
 		}
 	}
 
 	@Override
-	public final int getWidth(int i) {
+	public final int getWidthOfFrame(int i) {
 		if (i != -28771) {
 			this.height = -124;
 		}
@@ -82,9 +82,9 @@ final class Texture2D extends TextureBase implements ProgramInterface {
 	}
 
 	@Override
-	public final int getHeight(int i) {
+	public final int getHeightOfFrame(int i) {
 		if (i != -11583) {
-			this.getHeight(-127);
+			this.getHeightOfFrame(-127);
 		}
 
 		return this.height;
@@ -116,8 +116,8 @@ final class Texture2D extends TextureBase implements ProgramInterface {
 	}
 
 	Texture2D(GlRenderContext render, PathWalker pixelFmt, BitFlag bitmap, int width, int height) {
-		// 34037 is GL_TEXTURE_RECTANGLE. The width and height are stored so that getWidth and
-		// getHeight can report them.
+		// 34037 is GL_TEXTURE_RECTANGLE. The width and height are stored so that getWidthOfFrame and
+		// getHeightOfFrame can report them.
 		super(render, 34037, pixelFmt, bitmap, width * height, false);
 		try {
 			this.height = height;
@@ -433,7 +433,7 @@ final class Texture2D extends TextureBase implements ProgramInterface {
 			// set.
 			if (RenderContext3.sharedCounter == 2) {
 				if (PendingTask.flag) {
-					InputReader.dispatch(y + ScreenOffsetY.getTextureLimit((byte) 75), ScreenOffsetX.computeFlag(13771) + mouseX, 93);
+					InputReader.dispatch(y + CubeMapTexture.getTextureLimit((byte) 75), ResourceCache6.computeFlag(13771) + mouseX, 93);
 				} else {
 					InputReader.dispatch(y, mouseX, 64);
 				}
@@ -466,9 +466,9 @@ final class Texture2D extends TextureBase implements ProgramInterface {
 	}
 
 	@Override
-	public final boolean isFinished(int i) {
+	public final boolean isStretchable(int i) {
 		if (i != -9941) {
-			this.isFinished(-40);
+			this.isStretchable(-40);
 		}
 		return false;
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import jaggl.OpenGL;
 
-final class Texture3D extends TextureBase implements Sampleable {
+final class Texture3D extends GlTexture implements TextureResult {
 	private int depth;
 	static int tempCounter;
 	private int width3;
@@ -111,12 +111,12 @@ final class Texture3D extends TextureBase implements Sampleable {
 	 * sides of rows 12-18.
 	 */
 	static final void copyScanlines(int color, int salt, int top, int left, int inset, int right, int bottom) {
-		int topY = NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.minY, (byte) -62, top);
-		int bottomY = NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.minY, (byte) -62, bottom);
-		int leftX = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.boundX, (byte) -62, left);
-		int rightX = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.boundX, (byte) -62, right);
-		int topInnerY = NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.minY, (byte) -62, inset + top);
-		int bottomInnerY = NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.minY, (byte) -62, -inset + bottom);
+		int topY = NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, top);
+		int bottomY = NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, bottom);
+		int leftX = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, left);
+		int rightX = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, right);
+		int topInnerY = NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, inset + top);
+		int bottomInnerY = NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, -inset + bottom);
 		for (int row = topY; row < topInnerY; row++) {
 			RotatedSprite.fillArray(color, SliderLayout.rows[row], 0, rightX, leftX);
 		}
@@ -126,8 +126,8 @@ final class Texture3D extends TextureBase implements Sampleable {
 		for (int row = bottomY; row > bottomInnerY; row--) {
 			RotatedSprite.fillArray(color, SliderLayout.rows[row], 0, rightX, leftX);
 		}
-		int leftInnerX = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.boundX, (byte) -62, inset + left);
-		int rightInnerX = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.boundX, (byte) -62, -inset + right);
+		int leftInnerX = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, inset + left);
+		int rightInnerX = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, -inset + right);
 		for (int row = topInnerY; row <= bottomInnerY; row++) {
 			int[] rowPixels = SliderLayout.rows[row];
 			// With the expected salt the offset argument is 0, as in the other calls.

@@ -15,7 +15,7 @@ final class Texture3D2 extends GlTexture2 {
      */
     private int framebufferTarget = -1;
     static int instanceCount;
-    static CacheMap cache;
+    static ObjectCache2 cache;
     static int[] scratchBuffer;
 
     public static void releaseStatics(int i) {
@@ -79,7 +79,7 @@ final class Texture3D2 extends GlTexture2 {
         if (ByteMapRenderer.counter == 15)
             GlFramebuffer.resetGameState(true);
         ModelVariant.reset(0);
-        ClientConnection.queue.reset((byte) -98);
+        ClientConnection.connectionQueue.clear(-98);
         BaseTexture.loadCount = 0;
         ModelData3.cachedCount = 0;
         LocConfig.loadedCount = 0;
@@ -136,7 +136,7 @@ final class Texture3D2 extends GlTexture2 {
         LoginCounter.attempts = 0;
         PowerOfTwoUtil.counter = 0;
         PlayerUpdateReader.staticCounter = 0;
-        client.sessionCounter = 0;
+        LoginSession.sessionCounter = 0;
         ZoneConfig.totalCount = 0;
         GLContextFactory.bufferIndex = 0;
         MapRegionLoader.mapCounter = 0;
@@ -168,7 +168,7 @@ final class Texture3D2 extends GlTexture2 {
         ClientPreferences.flagCount = 0;
         RegionDataReset.resetCounter = 0;
         ObjectDefinition2.cachedList.clear(0);
-        ClientConnection.nodeDeque.removeAll(-85);
+        ClientConnection.connectionQueue.clear(-85);
         EventQueue.events.clear(0);
         HitmarkList.hitmarks.reset(-107);
         SceneObject4.objects.clear(0);

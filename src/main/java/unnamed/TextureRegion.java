@@ -178,7 +178,7 @@ final class TextureRegion extends GraphicsBase {
 		// bounding box lies within the clip bounds, and through the fallback in every other case.
 		if (radiusY == radiusX) {
 			ShortValueTypes.drawRow(radiusX, false, centerX, centerY, colour, mode, alpha);
-		} else if (IntArrayPair.counter <= -radiusX + centerX && radiusX + centerX <= ClientHolder.clipMaxX && BoundsMaxY.clipMinY <= -radiusY + centerY && radiusY + centerY <= TileConstants.clipMaxY) {
+		} else if (IntArrayPair.counter <= -radiusX + centerX && radiusX + centerX <= ClientHolder.clipMaxX && BoundsMaxY.clipMinY <= -radiusY + centerY && radiusY + centerY <= TileConstants.clipBottom) {
 			WidgetLayer.drawEllipse(1407255873, radiusX, alpha, centerY, centerX, radiusY, mode, colour);
 		} else {
 			DrawFallback.drawFallback(alpha, colour, radiusY, mode, -653442559, centerY, centerX, radiusX);
@@ -404,7 +404,7 @@ final class TextureRegion extends GraphicsBase {
 
 	private final void putPixels(int x, int y, int drawWidth, int drawHeight, int[] pixels, int offset, int scanLength) {
 		try {
-			this.program.putPixels(y, (byte) 126, scanLength, offset, pixels, drawWidth, x, drawHeight);
+			this.program.uploadSubImage(y, (byte) 126, scanLength, offset, pixels, drawWidth, x, drawHeight);
 		} catch (RuntimeException exception) {
 			throw ExceptionWrapper.wrap(exception, "gr.C(" + x + ',' + y + ',' + drawWidth + ',' + drawHeight + ',' + (pixels != null ? "{...}" : "null") + ',' + offset + ',' + scanLength + ')');
 		}

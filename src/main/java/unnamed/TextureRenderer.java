@@ -26,7 +26,7 @@ final class TextureRenderer extends SceneNode {
             CurrentRasterSource.rasterSource = rasterSource;
             for (int index = 0; index < this.sources.length; index++)
                 this.sources[index].allocateBuffers(height, 92, width);
-            ColourGamma.setGamma(25495, gamma);
+            GammaController.setGamma(25495, gamma);
             TextureSize.configure(dimensionFlag, width, height);
             int[] pixels = new int[height * width];
             int dstIncr;
@@ -209,7 +209,7 @@ final class TextureRenderer extends SceneNode {
             CurrentRasterSource.rasterSource = rasterSource;
             for (int index = 0; index < this.sources.length; index++)
                 this.sources[index].allocateBuffers(height, 124, width);
-            ColourGamma.setGamma(25495, gamma);
+            GammaController.setGamma(25495, gamma);
             TextureSize.configure(false, width, height);
             int[] pixels = new int[width * height];
             int out = 0;
@@ -315,7 +315,7 @@ final class TextureRenderer extends SceneNode {
                 // Per-frame counters restart at zero so each pass counts only this frame.
                 SceneObjectData.nextId = 0;
                 WidgetComponent.sharedCounter = 0;
-                StatCounter.count = 0;
+                StatCounter.occludedGround = 0;
 
                 int[] dims = renderer.getPixels();
                 // These hold one third of dims[3] and dims[2], matching the one-third scale used

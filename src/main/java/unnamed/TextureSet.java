@@ -44,7 +44,7 @@ final class TextureSet {
 	 * Draws a definition's marker and optional label at a location, clamping both to the screen
 	 * rectangle. The label box and hit box are only produced when mode is -12483.
 	 */
-	static final void drawNameTag(ObjectDefinition3 definition, int mode, ha renderer, LocationState location) {
+	static final void drawNameTag(ObjectDefinition3 definition, int mode, RenderContext3 renderer, LocationState location) {
 		try {
 			GraphicsBase graphic = definition.getAlternateModel(2189, renderer);
 			if (graphic != null) {

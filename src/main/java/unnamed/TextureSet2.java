@@ -88,7 +88,7 @@ final class TextureSet2 extends BaseTexture {
 			this.sourceF = sourceF;
 			this.sourceD = sourceD;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrapException(runtimeexception, ("jl.<init>(" + (renderer != null ? "{...}" : "null") + ',' + sourceC + ',' + sourceA + ',' + sourceF + ',' + sourceB + ',' + sourceD + ',' + sourceE + ')'));
+			throw ExceptionWrapper.wrap(runtimeexception, ("jl.<init>(" + (renderer != null ? "{...}" : "null") + ',' + sourceC + ',' + sourceA + ',' + sourceF + ',' + sourceB + ',' + sourceD + ',' + sourceE + ')'));
 		}
 	}
 

@@ -9,9 +9,9 @@ final class TexturedModelLoader {
 	static final void setWidget(int level, int depth, Widget widget, int pending) {
 		try {
 			if (Clock.widget == null && !Buffer2.locked && widget != null
-					&& WidgetLookup.resolveInterface(512, widget) != null) {
+					&& EntityUpdater.resolveInterface(512, widget) != null) {
 				Clock.widget = widget;
-				VisibilityGridSource.cachedWidget = WidgetLookup.resolveInterface(512, widget);
+				VisibilityGridSource.cachedWidget = EntityUpdater.resolveInterface(512, widget);
 				WidgetIndex.sharedLimit = 0;
 				Counter.depth = depth;
 				BaseRegionX.enabled = false;
@@ -21,7 +21,7 @@ final class TexturedModelLoader {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ej.E(" + level + ',' + depth + ',' + (widget != null ? "{...}" : "null") + ','
+			throw ExceptionWrapper.wrap(e, "ej.E(" + level + ',' + depth + ',' + (widget != null ? "{...}" : "null") + ','
 					+ pending + ')');
 		}
 	}
@@ -29,7 +29,7 @@ final class TexturedModelLoader {
 	/**
 	 * A 0 opcode ends the list.
 	 */
-	final void readOpcodes(int tag, PacketBuffer2 buffer) {
+	final void readOpcodes(int tag, ByteBuffer buffer) {
 		try {
 			while (true) {
 				int opcode = buffer.readUnsignedByte(-42);
@@ -39,7 +39,7 @@ final class TexturedModelLoader {
 				readOpcode(false, opcode, buffer);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ej.B(" + tag + ',' + (buffer != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrap(e, "ej.B(" + tag + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -47,7 +47,7 @@ final class TexturedModelLoader {
 	 * Opcode 1 reads one byte as a char. Opcode 2 reads a short and two bytes. Other opcodes read
 	 * nothing.
 	 */
-	private final void readOpcode(boolean clear, int opcode, PacketBuffer2 buffer) {
+	private final void readOpcode(boolean clear, int opcode, ByteBuffer buffer) {
 		try {
 			if (opcode != 1) {
 				if (opcode == 2) {
@@ -62,7 +62,7 @@ final class TexturedModelLoader {
 				clearStatics(-37);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw ExceptionWrapper.wrap(e,
 					"ej.C(" + clear + ',' + opcode + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
@@ -190,7 +190,7 @@ final class TexturedModelLoader {
 							sy = bounds.scaleV[index] / 1024.0F;
 							sz = bounds.scaleW[index] / 1024.0F;
 						}
-						textureMatrices[index] = DynamicCount.buildRotationMatrix(-30827, sx, bounds.angle[index], sz,
+						textureMatrices[index] = ModelCache.buildRotationMatrix(-30827, sx, bounds.angle[index], sz,
 								sy, bounds.pivotX[index], bounds.pivotY[index],
 								BitClearUtil.bitAnd(bounds.flags[index], 255));
 					}
@@ -198,7 +198,7 @@ final class TexturedModelLoader {
 			}
 			return new ModelData(centerX, centerY, centerZ, textureMatrices);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ej.D(" + (faces != null ? "{...}" : "null") + ',' + mode + ',' + faceCount + ','
+			throw ExceptionWrapper.wrap(e, "ej.D(" + (faces != null ? "{...}" : "null") + ',' + mode + ',' + faceCount + ','
 					+ (bounds != null ? "{...}" : "null") + ')');
 		}
 	}

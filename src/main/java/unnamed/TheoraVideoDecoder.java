@@ -183,7 +183,7 @@ final class TheoraVideoDecoder extends StreamDecoder
             if( mode != 1 ) {
                 if( mode == 2 ) {
                     if( SceneRenderer.renderScale == 3 ) {
-                        return ModelBuffer.upperMidMode;
+                        return ModelBuffer.cache;
                     }
                     if( SceneRenderer.renderScale == 4 ) {
                         return SoundEffect.highMode;
@@ -197,13 +197,13 @@ final class TheoraVideoDecoder extends StreamDecoder
                 }
             } else {
                 if( SceneRenderer.renderScale == 3 ) {
-                    return GlobalState.lowerMidMode;
+                    return GlobalState.cache;
                 }
                 if( SceneRenderer.renderScale == 4 ) {
-                    return ComponentAnimation.midMode;
+                    return ComponentAnimation.cache;
                 }
                 if( SceneRenderer.renderScale == 6 ) {
-                    return ModelBuffer.upperMidMode;
+                    return ModelBuffer.cache;
                 }
                 if( SceneRenderer.renderScale >= 8 ) {
                     return SoundEffect.highMode;
@@ -217,10 +217,10 @@ final class TheoraVideoDecoder extends StreamDecoder
                 return ModeTable.lowMode;
             }
             if( SceneRenderer.renderScale == 6 ) {
-                return GlobalState.lowerMidMode;
+                return GlobalState.cache;
             }
             if( SceneRenderer.renderScale >= 8 ) {
-                return ComponentAnimation.midMode;
+                return ComponentAnimation.cache;
             }
         }
         return null;

@@ -93,7 +93,7 @@ class TileGrid {
 									index++;
 								}
 								if (!lowMemory && ~plane == -1) {
-									MinimapPlotter.setPixel(x, y, overlay.ambientColor, overlay.scaleFactor * 8, overlay.renderPriority);
+									PanelRenderer.setPixel(x, y, overlay.ambientColor, overlay.scaleFactor * 8, overlay.renderPriority);
 								}
 							}
 							if (underlay != null) {
@@ -187,7 +187,7 @@ class TileGrid {
 								colorC = ObjectCache2.getByteAt(x, y);
 							}
 							landscape.buildTileData(x, y, xOffsets, heightDiffA, yOffsets, heightDiffB, indexA, indexB, indexC, transformIds, headIcons, animationIds, fadeDurations, colorA, colorB, colorC, false);
-							LevelTiles.fillLevelTiles(plane, x, y);
+							ObjectDefinition5.fillLevelTiles(plane, x, y);
 						}
 					}
 				}
@@ -769,7 +769,7 @@ class TileGrid {
 								// Hue is the hue sum times 256 divided by the chroma sum, while
 								// saturation and luminance are means over the counted tiles. Where
 								// the window holds no underlay, shading stays 0.
-								shading[x][y] = HslPacker.pack(sumHue * 256 / sumChroma, 87, sumSat / count, sumLum / count);
+								shading[x][y] = HslUtil.computeHsl(sumHue * 256 / sumChroma, 87, sumSat / count, sumLum / count);
 							}
 						}
 					}
@@ -1315,7 +1315,7 @@ class TileGrid {
 							}
 							int totalCount = underlayCount + overlayCount;
 							if (totalCount <= 0) {
-								LevelTiles.fillLevelTiles(plane, x, y);
+								ObjectDefinition5.fillLevelTiles(plane, x, y);
 							} else {
 								// Each flagged side adds one triangle, because its edge triangle
 								// is drawn as two halves through the side's midpoint vertex (1, 3,
@@ -1460,7 +1460,7 @@ class TileGrid {
 										}
 									}
 									if (!lowMemory && plane == 0) {
-										MinimapPlotter.setPixel(x, y, overlay.ambientColor, overlay.scaleFactor * 8, overlay.renderPriority);
+										PanelRenderer.setPixel(x, y, overlay.ambientColor, overlay.scaleFactor * 8, overlay.renderPriority);
 									}
 									if (shape != 12 && overlay.transformId != -1 && overlay.translucent) {
 										translucent = true;
@@ -1664,7 +1664,7 @@ class TileGrid {
 									colorC = ObjectCache2.getByteAt(x, y);
 								}
 								landscape.buildTileColors(x, y, xs, heightA, ys, heightB, transforms, colors, animations, fades, colorA, colorB, colorC, translucent);
-								LevelTiles.fillLevelTiles(plane, x, y);
+								ObjectDefinition5.fillLevelTiles(plane, x, y);
 							}
 						}
 					}

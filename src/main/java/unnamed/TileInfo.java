@@ -57,8 +57,8 @@ final class TileInfo {
 
 	static final void renderGroundTiles() {
 		for (int plane = ParticleEmitter.instanceCount; plane < ConnectionException.pendingCount; plane++) {
-			for (int x = 0; x < MapWidth.width; x++) {
-				for (int y = 0; y < TextureFormatA.height; y++) {
+			for (int x = 0; x < AsyncArchiveLoader.baseMode; x++) {
+				for (int y = 0; y < MapHeight.height; y++) {
 					MinimapIcon tile = TextureSet.tiles[plane][x][y];
 					if (tile != null) {
 						Model modelA = tile.modelA;
@@ -84,7 +84,7 @@ final class TileInfo {
 							}
 						}
 						SceneObjectBase sceneObject = tile.sceneObject;
-						if (sceneObject != null && sceneObject.isEnabled(1)) {
+						if (sceneObject != null && sceneObject.isSolid(1)) {
 							SceneObjectUpdater.apply(sceneObject, plane, x, y);
 							sceneObject.update((byte) -78);
 						}

@@ -148,7 +148,7 @@ final class TileOcclusionReader extends SceneNode {
 	static final boolean isTileHidden(int x, int y, int plane, int flag) {
 		if (!TextAlignment.occlusionEnabled || !ClickTarget.occlusionReady)
 			return false;
-		if (LoginCounter.occlusionCounter < 100)
+		if (LoginCounter.count < 100)
 			return false;
 		// cached result: +step count means hidden, -step count means visible
 		int cached = PathFinder.tileVisibility[plane][x][y];
@@ -175,7 +175,7 @@ final class TileOcclusionReader extends SceneNode {
 						TileConstants.tileSize + baseX - 1, baseY + 1, 1 + baseY, 1 + baseX,
 						ObjectDefinition6.landscapes[plane].getHeightAt(1, 1 + x, y), baseX + TileConstants.tileSize - 1,
 						-1 + (TileConstants.tileSize + baseY), (byte) 43)) {
-			StatCounter.hiddenCount++;
+			StatCounter.occludedGround++;
 			PathFinder.tileVisibility[plane][x][y] = SliderLayout.sliderStepCount;
 			return true;
 		}

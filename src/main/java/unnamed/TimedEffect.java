@@ -81,7 +81,7 @@ final class TimedEffect extends SceneNode {
                         // Packs plane, x, y and subType into bytes 3, 2, 1 and 0. The local player
                         // always gets 0.
                         int packed = entity != InterfaceState.localPlayer?subType + (entity.plane << 24) + ((x << 16) + (y << 8)):0;
-                        StateHolderSub1.soundQueue[DefinitionDecoder.defaultOffset++] = new SceneRenderer2(!definition.delayed?(byte)1:2, soundId, type, 0, pan, packed, volume, entity);
+                        HeapStateHolder.renderers[DefinitionDecoder.defaultOffset++] = new SceneRenderer2(!definition.delayed?(byte)1:2, soundId, type, 0, pan, packed, volume, entity);
                     }
                 }
             }

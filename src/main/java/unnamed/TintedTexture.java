@@ -186,9 +186,9 @@ final class TintedTexture extends GraphicsBase {
 	@Override
 	final void drawTexturedRotated(float x0, float y0, float x1, float y1, float x2, float y2, int slot, RenderBase2 source, int srcX, int srcY) {
 		try {
-			// The source must be a TextureRenderBase. A failed cast is rethrown wrapped with the
+			// The source must be a GlRenderBase2. A failed cast is rethrown wrapped with the
 			// arguments like any other RuntimeException.
-			GameTypeInfo sourceTexture = ((TextureRenderBase) source).sourceTexture;
+			GameTypeInfo sourceTexture = ((GlRenderBase2) source).texture;
 			if (hasTransform) {
 				// Move the corners inward along both edges by the insets
 				float w = getWidth();
@@ -271,7 +271,7 @@ final class TintedTexture extends GraphicsBase {
 	@Override
 	final void drawImage(int x, int y, RenderBase2 source, int clipX, int clipY) {
 		try {
-			GameTypeInfo sourceTexture = ((TextureRenderBase) source).sourceTexture;
+			GameTypeInfo sourceTexture = ((GlRenderBase2) source).texture;
 			texture.setFiltering(false, 0);
 			context.resetDrawState((byte) -115);
 			context.bindTexture(-5872, texture);

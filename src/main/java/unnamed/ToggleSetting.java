@@ -52,7 +52,7 @@ final class ToggleSetting extends MovementController {
 
    }
 
-   ToggleSetting(int value, MovementOwner owner) {
+   ToggleSetting(int value, ClientSettings owner) {
       super(value, owner);
    }
 
@@ -74,7 +74,7 @@ final class ToggleSetting extends MovementController {
       return 0;
    }
 
-   ToggleSetting(MovementOwner owner) {
+   ToggleSetting(ClientSettings owner) {
       super(owner);
    }
 

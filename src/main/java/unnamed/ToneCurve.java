@@ -103,13 +103,13 @@ final class ToneCurve extends PixelSource {
 	static final void rebuildRegionFlags(int seed) {
 		SceneObject2.updateCounter = -1;
 		ViewState.activeId = -1;
-		ArchiveHolder.reset(0, seed ^ 0xDB93D53B);
+		ArchiveHolder.setRegion(0, seed ^ 0xDB93D53B);
 
 		// Every chunk on all four planes starts as -1. Chunk counts are tile sizes shifted right
 		// by 3.
 		for (int plane = 0; plane < 4; plane++) {
 			for (int chunkX = 0; chunkX < (AsyncArchiveLoader.baseMode >> 3); chunkX++) {
-				for (int chunkY = 0; chunkY < (MapHeight.span >> 3); chunkY++) {
+				for (int chunkY = 0; chunkY < (MapHeight.height >> 3); chunkY++) {
 					FlagUtil.flags[plane][chunkX][chunkY] = -1;
 				}
 			}
@@ -169,7 +169,7 @@ final class ToneCurve extends PixelSource {
 		ItemTable.mapIds = new int[length];
 		CanvasLayout.layoutBytes = new byte[length][];
 		SceneEntity3.locIds = new int[length];
-		Bounds2.boundsBytes = (byte[][]) null;
+		Bounds2.regionData = (byte[][]) null;
 		DiagnosticUtils.logBytes = new byte[length][];
 		FloorData.floorIds = null;
 		SoundSynthesizer.ulIds = new int[length];
@@ -224,7 +224,7 @@ final class ToneCurve extends PixelSource {
 			ShadowMapBuilder.savedRegions = LoadState.pendingRegions;
 			// The pending list moves to savedRegions and is cleared, so it is consumed once.
 			LoadState.pendingRegions = null;
-			ObjectDefinition4.shiftRegion(false, AsyncArchiveLoader.baseMode >> 4, 12, false, MapHeight.span >> 4);
+			ObjectDefinition4.shiftRegion(false, AsyncArchiveLoader.baseMode >> 4, 12, false, MapHeight.height >> 4);
 		}
 
 	}

@@ -150,7 +150,7 @@ final class Transform3D extends RenderTarget
 	{
 		if (i == -26726)
 		{
-			DiagnosticUtils entry = (DiagnosticUtils) ComponentBinder.pending.getLast(-1001);
+			DiagnosticUtils entry = (DiagnosticUtils) ComponentBinder.registry.getLast(-1001);
 			// ~resetFlag < -1 holds exactly when resetFlag > 0.
 			boolean menuOpen = ClientState3.openInterface != null || ~SpriteTransform.resetFlag < -1;
 			int target = entry.computeValue(13);

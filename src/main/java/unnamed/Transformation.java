@@ -234,7 +234,7 @@ final class Transformation extends PixelSource {
     }
 
     // static method 6
-    static final void insertBefore(AbstractNode source, int unused, AbstractNode target)
+    static final void insertBefore(BaseData source, int unused, BaseData target)
     {
         try {
             // An already linked node is unlinked first so its old neighbours stop pointing at it.

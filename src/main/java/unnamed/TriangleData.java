@@ -13,19 +13,19 @@ final class TriangleData {
     short[] shortsC;
 
     /**
-     * Reads one unsigned short, 0 to 65535, into a new DataSlot. An i of -15 or above first clears
+     * Reads one unsigned short, 0 to 65535, into a new SpriteSource. An i of -15 or above first clears
      * textNode.
      */
-    static final DataSlot readDataSlot(int i, PacketBuffer2 packet) {
+    static final SpriteSource readDataSlot(int i, ByteBuffer packet) {
         try {
             if (i >= -15) {
                 clearLabel((byte) 119);
             }
 
             int value = packet.readUnsignedShort(-9274);
-            return new DataSlot(value);
+            return new SpriteSource(value);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "nf.A(" + i + ',' + (packet != null ? "{...}" : "null") + ')');
+            throw ExceptionWrapper.wrap(e, "nf.A(" + i + ',' + (packet != null ? "{...}" : "null") + ')');
         }
     }
 

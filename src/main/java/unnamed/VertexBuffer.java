@@ -81,7 +81,7 @@ abstract class VertexBuffer {
 					OpenGL.glBufferSubDataARBub(glTarget, 0, dataSize, data, 0);
 			}
 		} catch (RuntimeException exception) {
-			throw ExceptionWrapper.wrapException(exception, ("bc.M(" + (data != null ? "{...}" : "null") + ',' + dataSize + ',' + dummy + ')'));
+			throw ExceptionWrapper.wrap(exception, ("bc.M(" + (data != null ? "{...}" : "null") + ',' + dataSize + ',' + dummy + ')'));
 		}
 	}
 
@@ -98,7 +98,7 @@ abstract class VertexBuffer {
 			// Reads at most 32767 characters.
 			return RasterSurface.decodeString(-1, 32767, buffer);
 		} catch (RuntimeException exception) {
-			throw ExceptionWrapper.wrapException(exception, ("bc.K(" + (buffer != null ? "{...}" : "null") + ')'));
+			throw ExceptionWrapper.wrap(exception, ("bc.K(" + (buffer != null ? "{...}" : "null") + ')'));
 		}
 	}
 
@@ -119,7 +119,7 @@ abstract class VertexBuffer {
 			OpenGL.glBufferDataARBub(glTarget, bufferSize, data, 0, this.dynamic ? 35040 : 35044);
 			this.device.bytesAllocated += bufferSize;
 		} catch (RuntimeException exception) {
-			throw ExceptionWrapper.wrapException(exception, ("bc.<init>(" + (device != null ? "{...}" : "null") + ',' + glTarget + ',' + (data != null ? "{...}" : "null") + ',' + size + ',' + dynamic + ')'));
+			throw ExceptionWrapper.wrap(exception, ("bc.<init>(" + (device != null ? "{...}" : "null") + ',' + glTarget + ',' + (data != null ? "{...}" : "null") + ',' + size + ',' + dynamic + ')'));
 		}
 	}
 
@@ -147,7 +147,7 @@ abstract class VertexBuffer {
 			}
 			return 34023;
 		} catch (RuntimeException exception) {
-			throw ExceptionWrapper.wrapException(exception, ("bc.O(" + (combineMode != null ? "{...}" : "null") + ',' + dummy + ')'));
+			throw ExceptionWrapper.wrap(exception, ("bc.O(" + (combineMode != null ? "{...}" : "null") + ',' + dummy + ')'));
 		}
 	}
 
@@ -166,7 +166,7 @@ abstract class VertexBuffer {
 			OpenGL.glBufferDataARBa(glTarget, bufferSize, buffer.getAddress(), this.dynamic ? 35040 : 35044);
 			this.device.bytesAllocated += bufferSize;
 		} catch (RuntimeException exception) {
-			throw ExceptionWrapper.wrapException(exception, ("bc.<init>(" + (device != null ? "{...}" : "null") + ',' + glTarget + ',' + (buffer != null ? "{...}" : "null") + ',' + size + ',' + dynamic + ')'));
+			throw ExceptionWrapper.wrap(exception, ("bc.<init>(" + (device != null ? "{...}" : "null") + ',' + glTarget + ',' + (buffer != null ? "{...}" : "null") + ',' + size + ',' + dynamic + ')'));
 		}
 	}
 }

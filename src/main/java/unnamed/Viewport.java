@@ -70,7 +70,7 @@ final class Viewport implements Lookup {
          out[0] = u;
       } catch (RuntimeException e) {
          // The message lists every argument in call order. Arrays appear only as {...} or null.
-         throw ErrorReporter.wrap(e, "ai.F(" + originX + ',' + (out != null?"{...}":"null") + ',' + arrayBase + ',' + y + ',' + (matrix != null?"{...}":"null") + ',' + centerX + ',' + part + ',' + centerY + ',' + rotation + ',' + x + ',' + centerZ + ',' + baseY + ',' + originZ + ',' + originY + ')');
+         throw ExceptionWrapper.wrap(e, "ai.F(" + originX + ',' + (out != null?"{...}":"null") + ',' + arrayBase + ',' + y + ',' + (matrix != null?"{...}":"null") + ',' + centerX + ',' + part + ',' + centerY + ',' + rotation + ',' + x + ',' + centerZ + ',' + baseY + ',' + originZ + ',' + originY + ')');
       }
    }
 

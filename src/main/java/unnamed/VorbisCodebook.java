@@ -39,7 +39,7 @@ final class VorbisCodebook {
 						int bookId = lookup[entryIdx * 8 + pass];
 						if (bookId >= 0) {
 							int baseIdx = offset + pos * step;
-							FloatSource book = BitReader2.codebooks[bookId];
+							VorbisCodebook2 book = BitReader2.codebooks[bookId];
 							// Mode 0 interleaves: element m of the j-th vector goes to baseIdx + j
 							// + m * stride. Otherwise vectors are added contiguously.
 							if (sequenceFlag == 0) {

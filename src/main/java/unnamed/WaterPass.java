@@ -10,7 +10,7 @@ final class WaterPass extends ComponentBase {
     * only hold until the next call.
     */
    private static float[]  matrixBuffer = new float[16];
-   private Direct3DToolkit renderer;
+   private Direct3DRenderer renderer;
    private Crc64Table waterSource;
    private IDirect3DVertexShader vertexShader;
 
@@ -110,7 +110,7 @@ final class WaterPass extends ComponentBase {
 
    }
 
-   WaterPass(Direct3DToolkit renderer, Archive archive, Crc64Table waterSource) {
+   WaterPass(Direct3DRenderer renderer, Archive archive, Crc64Table waterSource) {
       super(renderer);
       this.renderer = renderer;
       this.waterSource = waterSource;

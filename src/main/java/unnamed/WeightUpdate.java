@@ -13,7 +13,7 @@ final class WeightUpdate extends PacketHandler3 {
 			}
 			timestamp = buffer.readLong((byte) 0);
 		} catch (RuntimeException exception) {
-			throw ExceptionWrapper.wrapException(exception, ("fa.A(" + dummy + ',' + (buffer != null ? "{...}" : "null") + ')'));
+			throw ExceptionWrapper.wrap(exception, ("fa.A(" + dummy + ',' + (buffer != null ? "{...}" : "null") + ')'));
 		}
 	}
 
@@ -33,7 +33,7 @@ final class WeightUpdate extends PacketHandler3 {
 			// Applies the values stored by handlePacket, so that must have run first.
 			settings.setLongAttribute(weight, 1073741823, timestamp);
 		} catch (RuntimeException exception) {
-			throw ExceptionWrapper.wrapException(exception, ("fa.B(" + (settings != null ? "{...}" : "null") + ',' + dummy + ')'));
+			throw ExceptionWrapper.wrap(exception, ("fa.B(" + (settings != null ? "{...}" : "null") + ',' + dummy + ')'));
 		}
 	}
 	private int weight;

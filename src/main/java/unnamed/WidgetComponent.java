@@ -11,7 +11,7 @@ final class WidgetComponent extends BaseDefinition {
 	private int extentY;
 	private int opacity;
 	static int sharedCounter;
-	static LayoutType defaultLayout = new LayoutType(7, 0, 1, 1);
+	static RenderLayout defaultLayout = new RenderLayout(7, 0, 1, 1);
 
 	public static void clearDefaultLayout(int i) {
 		defaultLayout = null;
@@ -27,7 +27,7 @@ final class WidgetComponent extends BaseDefinition {
 				resetHoverState((byte) -38);
 			}
 
-			String text = client.getInterfaceState(component).hasFlag(actionIndex, 1) || component.extraData != null ? (component.actions != null && actionIndex < component.actions.length && component.actions[actionIndex] != null && component.actions[actionIndex].trim().length() != 0 ? component.actions[actionIndex] : (Transform3D.showHidden ? "Hidden-" + actionIndex : null)) : null;
+			String text = client.getInterfaceFlags(component).isFlagSetShifted(actionIndex, 1) || component.extraData != null ? (component.actions != null && actionIndex < component.actions.length && component.actions[actionIndex] != null && component.actions[actionIndex].trim().length() != 0 ? component.actions[actionIndex] : (Transform3D.showHidden ? "Hidden-" + actionIndex : null)) : null;
 			return text;
 		} catch (RuntimeException exception) {
 			throw ExceptionWrapper.wrap(exception, "me.C(" + actionIndex + ',' + (component != null ? "{...}" : "null") + ',' + dummy + ')');
@@ -52,7 +52,7 @@ final class WidgetComponent extends BaseDefinition {
 		if(key <= -1) {
 			ViewPosition.sharedCounter = 0;
 			EventQueue.hoveredId = -1;
-			OccludedCps.lastSelectedId = -1;
+			Placement.lastSelectedId = -1;
 			HoverSelection.cachedFriendSlot = -1;
 		}
 	}

@@ -85,7 +85,7 @@ final class WidgetModelCache {
 				ObjectDefinition2 selected = ~NpcCounter.spareValue != 0
 						? (RenderState.definitions.get(NpcCounter.spareValue, 127))
 						: null;
-				if (client.getComponentSettings(component).isTargetable(false) && (ConnectionManager.sequenceB & 0x20) != 0
+				if (client.getInterfaceFlags(component).hasHighFlags(false) && (ConnectionManager.sequenceB & 0x20) != 0
 						&& (selected == null || (component.getSettingValue(selected.intValue, 4583, NpcCounter.spareValue)
 								!= selected.intValue))) {
 					// Shift counts on an int use only their low five bits. Every shift constant in
@@ -129,7 +129,7 @@ final class WidgetModelCache {
 							component.modelAnimationId, component.someAction);
 				}
 			}
-			if (client.getComponentSettings(component).hasDefaultAction(mask ^ 0x19cbec6d)) {
+			if (client.getInterfaceFlags(component).isBit0Set(mask ^ 0x19cbec6d)) {
 				ClanSettings.lastSeenTick++;
 				if (component.defaultActionText == null) {
 					ActionQueue.addMenuEntry(false, component.interfaceHash, true,

@@ -56,15 +56,15 @@ final class WidgetRenderCache {
 						int maxY = 1 + (minY - -widget.modelYawOffset);
 						int scriptIndex;
 						// rectIndex -1 marks the top level. There each widget takes the next slot
-						// of RectArray.rectangles, and RectCount.lastValue is advanced after use.
+						// of RectArray.rectangles, and ResourceCache4.lastValue is advanced after use.
 						// Nested calls pass the parent's slot down, so a container and all its
 						// descendants share one scriptIndex into drawnFlags, hitFlags and
 						// renderedFlags.
 						if (rectIndex != -1)
 							scriptIndex = rectIndex;
 						else {
-							RectArray.rectangles[RectCount.lastValue].setBounds(offsetX + widget.contentType, widget.groupSize + offsetY, widget.layoutMode, widget.modelYawOffset);
-							scriptIndex = RectCount.lastValue++;
+							RectArray.rectangles[ResourceCache4.lastValue].setBounds(offsetX + widget.contentType, widget.groupSize + offsetY, widget.layoutMode, widget.modelYawOffset);
+							scriptIndex = ResourceCache4.lastValue++;
 						}
 						widget.scriptId = scriptIndex;
 						widget.lastKnownValue = BlinkTimer.blinkTimer;
@@ -83,7 +83,7 @@ final class WidgetRenderCache {
 							// When the cap is on, widgets with a nonzero state or of type 0 are
 							// held to alpha 127 at most. That is at least half opaque under the
 							// 255 - alpha rule below.
-							if (Transform3D.alphaCapEnabled && (client.getComponentState(widget).stateValue != 0 || widget.type == 0) && alpha > 127)
+							if (Transform3D.alphaCapEnabled && (client.getInterfaceFlags(widget).flags != 0 || widget.type == 0) && alpha > 127)
 								alpha = 127;
 							if (widget == ClientState3.dragSource) {
 								// A drag source whose dragBehavior matches either counter is
@@ -102,8 +102,8 @@ final class WidgetRenderCache {
 								// 100..250. The lower bound is applied first, so a widget wider
 								// than the target ends up at the upper clamp.
 								if (BaseRegionX.regionEnabled && OggDemuxer.demuxEnabled) {
-									int dragX = cursorOffsetX + ConnectionException.inputState.readX(16);
-									int dragY = ConnectionException.inputState.readY((byte) 87) + cursorOffsetY;
+									int dragX = cursorOffsetX + ConnectionException.mouse.readX(16);
+									int dragY = ConnectionException.mouse.readY((byte) 87) + cursorOffsetY;
 									dragX -= SceneObject2.pendingCount;
 									dragY -= Counter.counterValue;
 									if (dragX < SceneObjectBase.cachedIndex)
@@ -482,7 +482,7 @@ final class WidgetRenderCache {
 													sprite.drawRotatedSimple(widget.layoutMode / 2.0F + targetX, widget.modelYawOffset / 2.0F + targetY, widget.layoutMode * 4096 / spriteWidth, widget.spriteRotation);
 											}
 										} else {
-											VertexSingle model = widget.getSpriteModel(ModelLoader.modelSource, SpriteSource.spriteSourceB, (byte) 34);
+											TileOverlay model = widget.getSpriteModel(ModelLoader.modelSource, SpriteSource.spriteSourceB, (byte) 34);
 											model.drawTo(widget.modelYawOffset, widget.modelRotationX << 3, 0, widget.layoutMode, widget.idOffset << 3, 0, 0, targetX, (byte) 44, BaseDefinition.renderer, targetY);
 										}
 										if (PendingTask.debugOverlay) {
@@ -493,7 +493,7 @@ final class WidgetRenderCache {
 										}
 									} else if (widget.type == 6) {
 										InterfaceModelState.prepare((byte) -112);
-										ObjectParams params = null;
+										StatCounter params = null;
 										RenderBase model = null;
 										int baseX = 0;
 										if (widget.modelAnimationId != -1) {
@@ -698,7 +698,7 @@ final class WidgetRenderCache {
 		if (z < 91)
 			return -89;
 		// ~localX < ~(baseMode - 1) is the same test as localX > baseMode - 1.
-		if (localX < 0 || ~localY > -1 || (~localX) < ~(-1 + AsyncArchiveLoader.baseMode) || localY > MapHeight.mapHeight - 1)
+		if (localX < 0 || ~localY > -1 || (~localX) < ~(-1 + AsyncArchiveLoader.baseMode) || localY > MapHeight.height - 1)
 			return 0;
 		int depth = tileX;
 		// A tile with bit 2 set in layer 1 is read one layer higher. The layer stays at 3 at most.

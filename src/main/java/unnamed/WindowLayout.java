@@ -120,7 +120,7 @@ final class WindowLayout extends BaseData implements ValueReader {
 
                 // In the fixed layout the client is centred horizontally. For example, a width of
                 // 1024 with a clientWidth of 765 gives an offset of 129.
-                if (ExceptionWrapper.checkState(mode + 26283) != 1) {
+                if (ExceptionWrapper.getDisplayMode(mode + 26283) != 1) {
                     RectArray.resetRects((byte) -107);
                 } else {
                     Archive.offsetX = (WindowMetrics.width - ClientState3.clientWidth) / 2;
@@ -134,24 +134,24 @@ final class WindowLayout extends BaseData implements ValueReader {
                         && SceneResetter.sceneLevel < 768) {
                 }
 
-                RendererSub2.canvas.setSize(EntityMovement.pendingCount3, SceneResetter.sceneLevel);
+                GameCanvas.canvas.setSize(EntityMovement.pendingCount3, SceneResetter.sceneLevel);
                 if (BaseDefinition.renderer != null) {
                     // The renderer is re-attached at the new size unless a reset is pending, in
                     // which case the canvas is only repainted.
                     if (!SceneFlags2.needsReset) {
-                        BaseDefinition.renderer.attachCanvasSized(RendererSub2.canvas,
+                        BaseDefinition.renderer.attachCanvasSized(GameCanvas.canvas,
                                 EntityMovement.pendingCount3, SceneResetter.sceneLevel);
                     } else {
-                        PathWalker.paintCanvas(RendererSub2.canvas, 60);
+                        PathWalker.paintCanvas(GameCanvas.canvas, 60);
                     }
                 }
 
                 // Inside a frame, the canvas position must also be shifted by the border insets.
                 if (container != SpriteComponent.frame) {
-                    RendererSub2.canvas.setLocation(Archive.offsetX, ObjectDefinition6.mode);
+                    GameCanvas.canvas.setLocation(Archive.offsetX, ObjectDefinition6.mode);
                 } else {
                     Insets insets = SpriteComponent.frame.getInsets();
-                    RendererSub2.canvas.setLocation(Archive.offsetX + insets.left,
+                    GameCanvas.canvas.setLocation(Archive.offsetX + insets.left,
                             insets.top - -ObjectDefinition6.mode);
                 }
 

@@ -19,7 +19,7 @@ final class WindowStateHolder extends StateHolder {
 			createWindow((byte) 28);
 		ConnectionException.helper
 				.setState(start ^ 0x6e);
-		ClientInstance.client.setInterval(600);
+		ViewPosition.client.setInterval(600);
 		CanvasHolder.canvas.setBackground(Color.black);
 		// -1 clears the cached terrain state for the new canvas.
 		TerrainRenderer.cachedState = -1;

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ZoneConfig implements Interface {
+final class ZoneConfig implements Lookup {
 	int layer;
 	AlignmentMode alignmentMode;
 	int depth;

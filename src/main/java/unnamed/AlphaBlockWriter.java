@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds cache archive 23, opened while the client loads. */
+final class AlphaBlockWriter {
+	static Archive archive23;
+}

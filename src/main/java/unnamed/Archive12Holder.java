@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Holds cache archive 12, opened while the client loads. */
+final class Archive12Holder {
+
+    static Archive archive12;
+}

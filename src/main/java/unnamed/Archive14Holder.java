@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Holds cache archive 14, opened while the client loads. */
+final class Archive14Holder {
+
+    static Archive archive14;
+}

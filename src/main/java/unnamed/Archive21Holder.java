@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds cache archive 21, opened while the client loads. */
+final class Archive21Holder {
+	static Archive archive21;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// SKELETON t1
+class BZip2State {
+}

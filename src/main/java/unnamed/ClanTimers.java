@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Tick of the last clan settings update, and the clan quick chat packet. */
+final class ClanTimers {
+	static int settingsUpdateTick = 0;
+	static IncomingPacketHandler quickChatPacket;
+}

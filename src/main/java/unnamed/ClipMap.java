@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * A short sound clip as stored in the sound archives: its loop bounds in milliseconds, then its
+ * signed 8-bit samples at 22050 Hz.
+ */
+final class ClipMap {
+    private static final int SAMPLE_RATE = 22050;
+    private final int loopStart;
+    private final int loopEnd;
+    private final byte[] samples;
+
+    private ClipMap(ByteBuffer buffer) {
+        this.loopStart = buffer.readUnsignedShort(-9274);
+        this.loopEnd = buffer.readUnsignedShort(-9274);
+        this.samples = new byte[buffer.payload.length - buffer.position];
+        buffer.readBytes(this.samples.length, 0, this.samples, 0);
+    }
+
+    /** The clip of the given group and file, or null while the file is not loaded. */
+    static final ClipMap load(Archive archive, int group, int file) {
+        byte[] data = archive.getFile(file, group, -23812);
+        if (data == null)
+            return null;
+        return new ClipMap(new ByteBuffer(data));
+    }
+
+    static final ClipMap loadClip(Archive archive, int group, int file) {
+        return load(archive, group, file);
+    }
+
+    /** The length in milliseconds. */
+    final int getDuration() {
+        return (int) ((long) this.samples.length * 1000L / SAMPLE_RATE);
+    }
+
+    /** The samples as a range, with the loop bounds turned into sample positions. */
+    final ByteRange decode() {
+        int start = this.loopStart * SAMPLE_RATE / 1000;
+        int end = this.loopEnd * SAMPLE_RATE / 1000;
+        return new ByteRange(SAMPLE_RATE, this.samples.clone(), start, end);
+    }
+
+    final ByteRange getRange() {
+        return decode();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Marks moved interface components for redraw. */
+final class ComponentRedraw {
+
+	/** Marks the component dirty so it is drawn again. */
+	static final void redraw(boolean immediate, Component component) {
+		LinkedQueue.markDirty(immediate, component);
+	}
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+/** The mouse, the number of planes drawn, console command entry, and a few loose archive values. */
+final class ConnectionException {
+
+    /** The canvas's mouse handler; set by client when the canvas is made. */
+    static MouseInputHandler mouse;
+
+    /** Planes the scene has; set when the tile grid is built. */
+    static int pendingCount;
+
+    static Archive archive3;
+    static Archive source;
+
+    /** Console commands entered, newest at index 0; ArrayDecoder.counter picks one to recall. */
+    static String[] commandHistory = new String[500];
+
+    static Archive configArchive;
+    static int[] configIds;
+    static int configLimit;
+    static Archive configArchiveB;
+
+    /**
+     * Runs the console input line: echoes it, keeps it in the command history, clears the input,
+     * and sends it on as a command.
+     */
+    static final void flushPendingMessage(int guard, boolean flag) {
+        String command = Buffer2.inputText;
+        DiagnosticUtils.logLines((byte) 62, "--> " + command);
+        for (int i = commandHistory.length - 1; i > 0; i--) {
+            commandHistory[i] = commandHistory[i - 1];
+        }
+        commandHistory[0] = command;
+        ArrayDecoder.counter = 0;
+        Buffer2.inputText = "";
+        PlayerSettings.cycleCounter = 0;
+        ObjectDefinitionLoader2.sendStringCommand(command, 5);
+    }
+
+    /** Keeps the archives, ids and limit a loading phase hands over, for the loader that reads them. */
+    static final void configure(Archive archive, int[] ids, int limit, Archive archiveB) {
+        configArchive = archive;
+        configIds = ids;
+        configLimit = limit;
+        configArchiveB = archiveB;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Flag that a request's state is applied with.
+ */
+final class ConnectionFlags {
+	static boolean enabled;
+}

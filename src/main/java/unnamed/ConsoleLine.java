@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One line of the developer console.
+ */
+final class ConsoleLine {
+}

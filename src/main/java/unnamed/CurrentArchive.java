@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The archive that the textures are read from. */
+final class CurrentArchive {
+	static Archive archive;
+}

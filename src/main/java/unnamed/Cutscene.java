@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The map region of the running cutscene. */
+final class Cutscene {
+	static int id = -1;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The head icon sprites. */
+final class DefaultSprites {
+	static GraphicsBase[] iconSprites;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Table of game entries, held by GameEntry.
+ */
+final class EntryTable {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One slot of the environment tables.
+ */
+final class EnvironmentSlot {
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Loader of the font definitions of one archive. The statics hold the fonts in use and the render
+ * and display modes.
+ */
+final class Fonts {
+    private BitOps gameType;
+    private int revision;
+    private Archive archive;
+    static int renderMode;
+    static FontRenderer font;
+    static FontRenderer fontRenderer;
+    static FontRenderer fallbackFont;
+    static FontRenderer inputFont;
+    static FontRenderer[] fontArray;
+    static int[] fontIds;
+    static int fontCount;
+    static int fontSize;
+    static int fontMode;
+    static int cachedWidth = -1;
+    static int mode;
+    static int displayMode;
+    static int displayFlag;
+    static int initStage;
+    static int state;
+    static short[] shades;
+    static TileLoader[] loaders;
+    static ObjectCache2 cache;
+
+    Fonts(BitOps gameType, int revision, Archive archive) {
+        this.gameType = gameType;
+        this.revision = revision;
+        this.archive = archive;
+    }
+}

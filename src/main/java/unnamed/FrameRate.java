@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Frames drawn in the last second. */
+final class FrameRate {
+	static int fps = 0;
+}

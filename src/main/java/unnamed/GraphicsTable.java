@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Spot animations on tiles, keyed by x << 16 | y. */
+final class GraphicsTable {
+	static BufferCache graphics = new BufferCache(16);
+}

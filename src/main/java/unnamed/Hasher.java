@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * A table of a fixed number of buckets; also measures strings the way ByteBuffer.addString writes
+ * them, one byte a character and a closing zero, for the size byte of a packet.
+ */
+final class Hasher {
+    private final int bucketCount;
+
+    Hasher(int bucketCount) {
+        this.bucketCount = bucketCount;
+    }
+
+    /** The bytes addString writes for the string, its closing zero included. */
+    static final int getEncodedLength(String string, byte guard) {
+        return string.length() + 1;
+    }
+
+    /** The bytes of the string's characters alone. */
+    static final int getUtf8Length(String string, byte guard) {
+        return string.length();
+    }
+
+    static final int hashName(String name, byte guard) {
+        return getEncodedLength(name, guard);
+    }
+
+    static final int hash(String name, byte guard) {
+        return getEncodedLength(name, guard);
+    }
+}

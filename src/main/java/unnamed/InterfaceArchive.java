@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The archive that interface definitions are read from. */
+final class InterfaceArchive {
+	static CacheArchive archive;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The packets that put a player head or an item on an interface component. */
+final class InterfaceItemPackets {
+	static IncomingPacketHandler readPlayerHeadOnInterface;
+	static IncomingPacketHandler readItemOnInterface;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The loader that fetches the cache over the network. */
+final class LoaderHolder {
+	static ConnectionLoader loader;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The user name typed at login. */
+final class LoginDetails {
+	static String username = "";
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Animation controller that interface components create for their model animations; also holds the
+ * state of a song request and the values a config packet may carry after its flag byte.
+ */
+class LoginHandler extends AnimationController {
+    static int chatRank;
+    static int chatSeed;
+    static int[] serverData;
+
+    LoginHandler() {
+        super(false);
+    }
+
+    /**
+     * Starts a request like ObjectCache.configure does, with the time to wait before it starts.
+     */
+    static final void setLoginState(long hash, int component, int index, int depth, Archive data, int flags,
+            boolean visible, byte guard) {
+        LoadState.value = 1;
+        chatSeed = flags;
+        PendingIndex.index = index;
+        ObjectCache2.poolCount = component;
+        SoundEffect2.sequenceCounter = depth;
+        NativeHandle3.archive = data;
+        NativeHandle3.lastHandle = hash;
+        AppletLauncher.enabled = visible;
+        Matrix4.matrix = null;
+    }
+
+    /**
+     * Reads a count, then that many smart ids each followed by an int; the values are kept by id.
+     */
+    static final void readServerData(byte guard, ByteBuffer buffer) {
+        int count = buffer.readUnsignedShort(-9274);
+        for (int index = 0; index < count; index++) {
+            int id = buffer.readSmart(false);
+            int value = buffer.readInt(-1);
+            if (serverData == null || id >= serverData.length) {
+                int[] grown = new int[id + 1];
+                if (serverData != null)
+                    System.arraycopy(serverData, 0, grown, 0, serverData.length);
+                serverData = grown;
+            }
+            serverData[id] = value;
+        }
+    }
+}

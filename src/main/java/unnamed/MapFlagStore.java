@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Per plane and tile map flags, allocated on first use. */
+final class MapFlagStore {
+	static byte[][][] flags;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Settings profile of one display mode.
+ */
+final class ModeProfile {
+}

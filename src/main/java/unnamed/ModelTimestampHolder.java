@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Timestamps of cached scenery models, oldest first. */
+final class ModelTimestampHolder {
+	static NodeList modelTimestamps = new NodeList();
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+/**
+ * Records the AWT mouse events of one component: where the pointer is, which button is held, and
+ * each press as a SizedEntry (button code 0 left, 1 middle, 2 right; x; y; time). processEvents
+ * hands the presses queued since its last call to ComponentBinder.registry, oldest first. The
+ * callbacks and processEvents are synchronized on this handler.
+ */
+final class MouseInputHandler implements MouseListener, MouseMotionListener, FocusListener {
+
+	private NodeDeque inputQueue = new NodeDeque();
+	private int x = -1;
+	private int y = -1;
+	private int heldButton;
+
+	MouseInputHandler(Component component) {
+		component.addMouseListener(this);
+		component.addMouseMotionListener(this);
+		component.addFocusListener(this);
+	}
+
+	final int getX(int guard) {
+		return x;
+	}
+
+	final int getY(byte guard) {
+		return y;
+	}
+
+	/** True while the left button is held. */
+	final boolean isPressed(int guard) {
+		return heldButton == 1;
+	}
+
+	final synchronized void processEvents(int guard) {
+		ComponentBinder.registry.clear(-100);
+		for (BaseData event = inputQueue.removeLast(1000); event != null; event = inputQueue.removeLast(1000)) {
+			ComponentBinder.registry.addLast(event, (byte) -30);
+		}
+		PlayerList.mouseButton = heldButton;
+	}
+
+	@Override
+	public final synchronized void mousePressed(MouseEvent event) {
+		x = event.getX();
+		y = event.getY();
+		int button = event.getButton() == MouseEvent.BUTTON3 || event.isMetaDown() ? 3 : event.getButton() == MouseEvent.BUTTON2 ? 2 : 1;
+		heldButton = button;
+		SizedEntry press = new SizedEntry();
+		press.offsetY = button - 1;
+		press.sizeX = x;
+		press.sizeZ = y;
+		press.sizeY = event.getClickCount();
+		press.timestamp = ClientState3.getAdjustedTime(8);
+		inputQueue.addFirst((byte) 0, press);
+		event.consume();
+	}
+
+	@Override
+	public final synchronized void mouseReleased(MouseEvent event) {
+		x = event.getX();
+		y = event.getY();
+		heldButton = 0;
+		event.consume();
+	}
+
+	@Override
+	public final synchronized void mouseMoved(MouseEvent event) {
+		x = event.getX();
+		y = event.getY();
+	}
+
+	@Override
+	public final synchronized void mouseDragged(MouseEvent event) {
+		x = event.getX();
+		y = event.getY();
+	}
+
+	@Override
+	public final synchronized void mouseExited(MouseEvent event) {
+		x = -1;
+		y = -1;
+	}
+
+	@Override
+	public final void mouseEntered(MouseEvent event) {
+	}
+
+	@Override
+	public final void mouseClicked(MouseEvent event) {
+		event.consume();
+	}
+
+	@Override
+	public final void focusGained(FocusEvent event) {
+	}
+
+	@Override
+	public final synchronized void focusLost(FocusEvent event) {
+		heldButton = 0;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Width of the texture being generated; kept equal to TextureSize.sizeLimit by TextureSize.configure. */
+final class OverlayLoader {
+
+    static int sizeLimit;
+}

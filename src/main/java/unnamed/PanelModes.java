@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The width mode that marks a panel widget. */
+final class PanelModes {
+	static int panelModeId = -1;
+}

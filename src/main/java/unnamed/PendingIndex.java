@@ -1,0 +1,19 @@
+package unnamed;
+
+/** Index of the pending request, console history recall, and loose timing values. */
+final class PendingIndex {
+
+    static int index;
+    static int value;
+    static int pendingCount;
+    static int startTime;
+
+    /** Sent once the client has initialised; its opcode comes with the outgoing packet table. */
+    static ModelCache2 outgoingPacket;
+
+    /** Puts the history command picked by ArrayDecoder.counter (1 = newest) in the console input; 0 clears it. */
+    static final void setIndex(int guard) {
+        String command = ArrayDecoder.counter > 0 ? ConnectionException.commandHistory[ArrayDecoder.counter - 1] : null;
+        Buffer2.inputText = command != null ? command : "";
+    }
+}

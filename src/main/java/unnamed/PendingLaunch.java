@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The url waiting to be opened. */
+final class PendingLaunch {
+	static String pendingUrl = null;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The menu entries that are not held back by the connection manager. */
+final class PendingList {
+	static NodeDeque idleList = new NodeDeque();
+}

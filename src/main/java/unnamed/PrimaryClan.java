@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Settings of the player's own clan, or null while there is none. */
+final class PrimaryClan {
+	static MapRequest settings = null;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Holds the RenderContext2 loader built at startup. */
+final class RenderContextHolder {
+
+    static RenderContext2 renderContext2;
+}

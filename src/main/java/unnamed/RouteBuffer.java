@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The x values of the last route found. */
+final class RouteBuffer {
+	static int[] xs = new int[100];
+}

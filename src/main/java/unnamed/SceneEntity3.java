@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * Entity placed in the scene: lastTick and sizeX are its world x and z, sizeY its height above
+ * the ground; plane is its level in the map and level the one it is drawn on. Entities of one slot form a singly linked list through next.
+ * The statics hold map file ids and the tile shape tables.
+ */
+abstract class SceneEntity3 {
+    int lastTick;
+    int sizeX;
+    int sizeY;
+    byte plane;
+    byte level;
+    int depthOffset;
+    int heightOffset;
+    int rotation;
+    int state;
+    boolean hasHitAreas;
+    SceneEntity3 next;
+    static int[] landFileIds;
+    static int[] locationFileIds;
+    static int[] locIds;
+    /** Number of overlay triangles of each of the 13 tile shapes in the plain layout. */
+    static int[] plainOverlayCounts;
+    static int savedAmbient;
+
+    abstract int collectTiles(AnimationSequence[] out, int size);
+
+    abstract boolean isVisible(byte guard);
+
+    abstract void attach(int x, RenderContext3 context, byte guard, int y, SceneEntity3 other, boolean flag, int z);
+
+    abstract boolean isVisibleAt(int guard, RenderContext3 context);
+
+    abstract void update(byte guard);
+
+    abstract boolean isSolid(int guard);
+
+    abstract boolean isStatic(int guard);
+
+    abstract int getSize(byte guard);
+
+    abstract boolean isInteractive(byte guard);
+
+    abstract int getLevel(int guard);
+
+    abstract boolean tryPlace(int x, int mode, RenderContext3 context, int y);
+
+    abstract PlayerSettings createVisual(int guard, RenderContext3 context);
+
+    abstract RenderResult createModel(RenderContext3 context, byte guard);
+
+    abstract void render(byte guard, RenderContext3 context);
+
+    /** Flags of the entity; plain entities have none. */
+    int getFlags(byte guard) {
+        return 0;
+    }
+
+    /** Links the entity at the head of the scene's entity list for its kind. */
+    static final void addToTileGrid(SceneEntity3 entity, boolean dynamic) {
+        int slot = dynamic ? 1 : 0;
+        entity.next = ModelCache2.entities[slot];
+        ModelCache2.entities[slot] = entity;
+        ArrayAllocator.dirty = true;
+    }
+}

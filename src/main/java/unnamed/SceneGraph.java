@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A cached node of the scene graph; SceneConfig keeps an array of them.
+ */
+final class SceneGraph {
+}

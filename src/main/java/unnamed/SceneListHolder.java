@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Holds the widget render cache built at startup. */
+final class SceneListHolder {
+
+    static WidgetRenderCache sceneList;
+}

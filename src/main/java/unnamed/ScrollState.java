@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Scroll of the tile ring along x. */
+final class ScrollState {
+	static int scrollTileX = 0;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Settings of the secondary (guest) clan, or null while there is none. */
+final class SecondaryClan {
+	static MapRequest settings = null;
+}

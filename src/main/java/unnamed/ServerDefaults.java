@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The server mode the client starts in.
+ */
+final class ServerDefaults {
+	static ServerMode defaultServer = MapDataLoader.liveMode;
+}

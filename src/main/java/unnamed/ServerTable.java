@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The lobby server that the login connects to first. */
+final class ServerTable {
+	static UiFrame lobbyServerInfo;
+}

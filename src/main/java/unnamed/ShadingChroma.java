@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Row accumulator for the tile shading pass, one entry a row; sized by TileGrid.prepareTileShading. */
+final class ShadingChroma {
+
+    static int[] values;
+}

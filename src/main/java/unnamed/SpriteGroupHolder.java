@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Sprites of sprite group 5. */
+final class SpriteGroupHolder {
+	static GraphicsBase[] spriteArray;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Base level of each skill, derived from its experience, and the int varc packet. */
+final class StatLevels {
+	static int[] baseLevels = new int[25];
+	static IncomingPacketHandler intVarcPacket;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Flag counter that a mode change clears.
+ */
+final class StateTracker {
+	static int flagCount;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The minimap icons of each tile, for one plane. */
+final class TileLayers {
+	static MinimapIcon[][][] layerTiles;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Holds the tile limit reported with the client statistics. */
+final class TileLimits {
+
+    static int value;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Holds the time the active scene settings last changed. */
+final class TimeCache {
+
+    static long lastUpdateTime;
+}

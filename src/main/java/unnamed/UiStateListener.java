@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener held by a UiState.
+ */
+interface UiStateListener {
+}

@@ -1,0 +1,295 @@
+package unnamed;
+
+import java.applet.Applet;
+import java.awt.BorderLayout;
+import java.awt.Canvas;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.util.Properties;
+
+/**
+ * The program's shell: the applet that the sources expect, and, from main, a desktop program whose
+ * window holds it. Its thread runs one step of the current game state (ByteMapRenderer.counter)
+ * every loopInterval milliseconds and then draws the frame.
+ *
+ * The server and the public keys are settings (system properties, or name=value arguments of
+ * main): server.address (default this machine), update.port and game.port, and login.modulus,
+ * login.exponent, update.modulus and update.exponent, each a decimal number that replaces the
+ * built-in key where given.
+ */
+public final class client extends Applet implements Runnable {
+
+	static RenderContext renderContext;
+	static int displayUpdateCount;
+
+	/** Parameters of the desktop program; an applet in a page reads those of its page. */
+	private static Properties settings = new Properties();
+	private static Frame window;
+	private static MouseInputHandler mouse;
+
+	private volatile boolean running;
+	private int loopInterval = 20;
+	private int resizeInterval = 1000;
+	private long lastResize;
+	private int lastState = -1;
+
+	public static void main(String[] args) {
+		settings.putAll(System.getProperties());
+		for (String arg : args) {
+			int split = arg.indexOf('=');
+			if (split > 0) {
+				settings.setProperty(arg.substring(0, split), arg.substring(split + 1));
+			}
+		}
+		client shell = new client();
+		window = new Frame("Program");
+		window.setLayout(new BorderLayout());
+		window.add(shell, BorderLayout.CENTER);
+		window.setSize(Integer.parseInt(settings.getProperty("width", "765")) + 16, Integer.parseInt(settings.getProperty("height", "503")) + 39);
+		window.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent event) {
+				shell.destroy();
+				System.exit(0);
+			}
+		});
+		SpriteComponent.frame = window;
+		window.setVisible(true);
+		shell.init();
+		shell.start();
+	}
+
+	/** A parameter of the page that holds the applet, else a setting of the desktop program. */
+	@Override
+	public String getParameter(String name) {
+		return window == null ? super.getParameter(name) : settings.getProperty(name);
+	}
+
+	private String setting(String name, String fallback) {
+		String value = getParameter(name);
+		return value == null ? fallback : value;
+	}
+
+	@Override
+	public void init() {
+		Applet2.applet = this;
+		ViewPosition.client = this;
+		setLayout(new BorderLayout());
+		Canvas canvas = new Canvas();
+		GameCanvas.canvas = canvas;
+		add(canvas, BorderLayout.CENTER);
+		validate();
+		canvas.setFocusTraversalKeysEnabled(false);
+		canvas.requestFocus();
+		InterfaceComponent.inputHandler = new KeyInputHandler(canvas);
+		mouse = new MouseInputHandler(canvas);
+		ConnectionException.mouse = mouse;
+		configureServer();
+		try {
+			openCache();
+		} catch (IOException e) {
+			ErrorReporter.report((byte) 0, "cache", e);
+		}
+		ProcessedRequest.connections = new ConnectionManager();
+		ByteMapRenderer.counter = 1;
+	}
+
+	/** Points the update and game servers, and the keys that go with them, at the settings. */
+	private void configureServer() {
+		String address = setting("server.address", "localhost");
+		int gamePort = Integer.parseInt(setting("game.port", "43594"));
+		int updatePort = Integer.parseInt(setting("update.port", "43594"));
+		ServerTable.lobbyServerInfo = new UiFrame();
+		ServerTable.lobbyServerInfo.address = address;
+		ServerTable.lobbyServerInfo.primaryPort = gamePort;
+		ServerTable.lobbyServerInfo.secondaryPort = gamePort;
+		NetConfig.transport = new UiFrame();
+		NetConfig.transport.address = address;
+		NetConfig.transport.primaryPort = updatePort;
+		NetConfig.transport.secondaryPort = updatePort;
+		String key = setting("login.modulus", null);
+		if (key != null) {
+			LoginState.LOGIN_MODULUS = new BigInteger(key);
+		}
+		key = setting("login.exponent", null);
+		if (key != null) {
+			StringValueDecoder.LOGIN_EXPONENT = new BigInteger(key);
+		}
+		key = setting("update.modulus", null);
+		if (key != null) {
+			RsaModulusHolder.JS5_MODULUS = new BigInteger(key);
+		}
+		key = setting("update.exponent", null);
+		if (key != null) {
+			RsaExponentHolder.JS5_EXPONENT = new BigInteger(key);
+		}
+	}
+
+	/** Opens the cache's data file and its index files in the folder that the setting cache.dir names. */
+	private void openCache() throws IOException {
+		File folder = new File(setting("cache.dir", System.getProperty("user.home") + File.separator + ".program_cache"));
+		folder.mkdirs();
+		AsyncOutputBuffer.mainDataFile = new DataFile(new CacheFile(new File(folder, "main_file_cache.dat2"), "rw", 0x7fffffffL), 5200, 0);
+		LevelControl.mainDataFile = new DataFile(new CacheFile(new File(folder, "main_file_cache.idx255"), "rw", 0x100000L), 6000, 0);
+		for (int index = 0; index < SceneObjectHelper.cacheRandomAccessFiles.length; index++) {
+			SceneObjectHelper.cacheRandomAccessFiles[index] = new DataFile(new CacheFile(new File(folder, "main_file_cache.idx" + index), "rw", 0x100000L), 6000, 0);
+		}
+	}
+
+	@Override
+	public void start() {
+		if (!running) {
+			running = true;
+			new Thread(this, "client").start();
+		}
+	}
+
+	@Override
+	public void destroy() {
+		running = false;
+		if (ByteMapRenderer.counter == 11 || ByteMapRenderer.counter == 12) {
+			ColorScaleFilter.logout((byte) 118, false);
+		}
+		FileStore.unloadGame((byte) -1);
+	}
+
+	@Override
+	public void run() {
+		while (running) {
+			long started = System.currentTimeMillis();
+			try {
+				step();
+				draw();
+			} catch (RuntimeException e) {
+				ErrorReporter.report((byte) 0, "loop", e);
+			}
+			long left = loopInterval - (System.currentTimeMillis() - started);
+			if (left > 0) {
+				try {
+					Thread.sleep(left);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	/** The logic of one loop: input, the update server's pumps, then the step of the game state. */
+	private void step() {
+		InputHandlerBase keyboard = InterfaceComponent.inputHandler;
+		keyboard.processEvents(-100);
+		ClickTarget.lastState = 0;
+		for (ValueReader event = keyboard.pollEvent((byte) -78); event != null && ClickTarget.lastState < TextureSet2.valueReaders.length; event = keyboard.pollEvent((byte) -78)) {
+			TextureSet2.valueReaders[ClickTarget.lastState++] = event;
+		}
+		mouse.processEvents(0);
+		ProcessedRequest.connections.processIO(63);
+		for (int index = 0; index < InterfaceState.archiveLoaders.length; index++) {
+			ArchiveLoader loader = InterfaceState.archiveLoaders[index];
+			if (loader != null) {
+				loader.processQueues(91);
+				loader.processLoadQueue((byte) 0);
+			}
+		}
+		int state = ByteMapRenderer.counter;
+		if (state != lastState && (state == 7 || state == 11)) {
+			// Once the player is in, the archives fetch what they still miss in the background.
+			for (int index = 0; index < InterfaceState.archiveLoaders.length; index++) {
+				if (InterfaceState.archiveLoaders[index] != null) {
+					InterfaceState.archiveLoaders[index].startPrefetch(0);
+				}
+			}
+		}
+		lastState = state;
+		if (state == 1) {
+			ProgressMonitor.updateDisplayStates(false);
+		} else if (state == 5 || state == 6 || state == 9 || state == 13 || state == 14 || state == 15) {
+			LoginStateMachine.processLogin(false);
+		} else if (state == 7 || state == 11 || state == 12) {
+			ClientTickHandler.processTick(false);
+		}
+		ArchiveEntry.processPending(-1);
+		long now = System.currentTimeMillis();
+		if (now - lastResize >= resizeInterval) {
+			lastResize = now;
+			WindowLayout.resizeCanvas(0);
+		}
+	}
+
+	/** Draws the frame: the loading bar while loading, else the scene, the interfaces and the console. */
+	private void draw() {
+		int state = ByteMapRenderer.counter;
+		if (state <= 1 || state == 12) {
+			LibraryLoader.drawProgressBar(null, ResourceCache2.displayText == null ? "" : ResourceCache2.displayText, SceneLocation.counter, 0, null, null);
+			return;
+		}
+		if (BaseDefinition.renderer == null) {
+			return;
+		}
+		if (state == 11) {
+			BaseDefinition.drawScene((byte) -37, BaseDefinition.renderer);
+		}
+		int root = WindowState.pendingIndex;
+		if (root >= 0 && root < PlayerSettings.childInterfaces.length && PlayerSettings.childInterfaces[root] != null) {
+			WidgetRenderCache.drawInterfaceComponents(getHeight(), false, 0, -1, getWidth(), 0, -1, 0, PlayerSettings.childInterfaces[root], 0, 0);
+		}
+		RenderBase.handleInput(getWidth());
+		flush(124);
+	}
+
+	/** Sends what the game connection still holds queued. */
+	final void flush(int guard) {
+		if (ClientConnection.connection != null) {
+			try {
+				ClientConnection.connection.flushOutput(false);
+			} catch (IOException e) {
+				ClientConnection.connection.closeOutput((byte) -53);
+			}
+		}
+	}
+
+	/** Sets how many milliseconds pass between two checks of the window's size. */
+	final void setInterval(int milliseconds) {
+		resizeInterval = milliseconds;
+	}
+
+	/**
+	 * The settings of a component: those the server set for it (keyed by its interface hash and
+	 * slot, as the settings packets store them), else its own.
+	 */
+	static final InterfaceFlags getInterfaceFlags(InterfaceComponent component) {
+		InterfaceFlags flags = (InterfaceFlags) ContainerStore.componentSettings.get(component.slotIndex + ((long) component.interfaceHash << 32), 0);
+		return flags != null ? flags : component.clientScriptSettings;
+	}
+
+	static final boolean isHidden(InterfaceComponent component) {
+		return component.hidden;
+	}
+
+	/** The component that holds component, or null when it has no parent hash. */
+	static final InterfaceComponent findInterface(InterfaceComponent component) {
+		return component.parentHash == -1 ? null : CameraController.getChildInterface(component.parentHash, 25899);
+	}
+
+	final void initJaclib(int guard) {
+		// The memory library is plain Java here: there is nothing to load.
+	}
+
+	final void initJagmisc(int guard) {
+		jagex3.jagmisc.jagmisc.init();
+	}
+
+	/** True when the video decoder's library is at hand. */
+	final boolean initJagtheora(int guard) {
+		try {
+			Class.forName("jagtheora.theora.DecoderContext");
+			return true;
+		} catch (Throwable e) {
+			return false;
+		}
+	}
+}
