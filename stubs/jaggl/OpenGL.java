@@ -20,6 +20,19 @@ public class OpenGL {
 	public static void glBegin(int mode) {
 	}
 
+	public static int glGenLists(int range) {
+		return 0;
+	}
+
+	public static void glNewList(int list, int mode) {
+	}
+
+	public static void glEndList() {
+	}
+
+	public static void glCallList(int list) {
+	}
+
 	public static void glBindBufferARB(int target, int buffer) {
 	}
 

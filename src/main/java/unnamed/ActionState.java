@@ -28,7 +28,7 @@ final class ActionState extends MovementController {
 		}
 	}
 
-	ActionState(RunnerState runner) {
+	ActionState(ClientSettings runner) {
 		super(runner);
 	}
 
@@ -41,7 +41,7 @@ final class ActionState extends MovementController {
 		alignment = null;
 	}
 
-	ActionState(int mode, RunnerState runner) {
+	ActionState(int mode, ClientSettings runner) {
 		super(mode, runner);
 	}
 

@@ -46,7 +46,7 @@ abstract class AnimFrame extends SceneEntity {
     int stepCount;
     int lastAnim;
     int moveEndCycle;
-    Interpolator yawSmooth;
+    SmoothValue yawSmooth;
     byte moveStep;
     int speed;
     int[] angleTargets;
@@ -59,8 +59,8 @@ abstract class AnimFrame extends SceneEntity {
     AnimSlot views[];
     ClipBounds[] windows;
     int stillFrames;
-    private Interpolator pitchSmooth;
-    private Interpolator rollSmooth;
+    private SmoothValue pitchSmooth;
+    private SmoothValue rollSmooth;
     int cycle;
     boolean modelsBuilt;
     int idleCycle;
@@ -106,9 +106,9 @@ abstract class AnimFrame extends SceneEntity {
         stillFrames = 0;
         frameCycle = 0;
         lastSlot = -1;
-        yawSmooth = new Interpolator();
-        pitchSmooth = new Interpolator();
-        rollSmooth = new Interpolator();
+        yawSmooth = new SmoothValue();
+        pitchSmooth = new SmoothValue();
+        rollSmooth = new SmoothValue();
         modelsBuilt = false;
         cycle = 0;
         resetValue = 0;
@@ -343,7 +343,7 @@ abstract class AnimFrame extends SceneEntity {
             if (name == null) return false;
             // Names match ignoring case, first against the first friendCount entries and then
             // against the local player.
-            for (int i = 0; i < Clock.friendCount; i++) {
+            for (int i = 0; i < ClientState3.friendCount; i++) {
                 if (name.equalsIgnoreCase(FriendNames.friendDisplayNames[i])) return true;
             }
             if (b < 92) fillRange((byte) -38, 84, 106, -10, -50);
@@ -407,7 +407,7 @@ abstract class AnimFrame extends SceneEntity {
             if (multishape) {
                 // The multishape path only restarts an existing animator's clock. No lights or
                 // textures are gathered.
-                if (animator != null) animator.setStartTime(ClockInfo.blinkTimer);
+                if (animator != null) animator.setStartTime(ResourceCache8.blinkTimer);
             } else {
                 int lightModelCount = 0;
                 int lightSourceCount = 0;
@@ -415,7 +415,7 @@ abstract class AnimFrame extends SceneEntity {
                 int texturedSourceCount = 0;
                 int lastLitIndex = -1;
                 int lastTexturedIndex = -1;
-                Light[][] lightVarMap = new Light[modelSet.length][];
+                TexturedFace[][] lightVarMap = new TexturedFace[modelSet.length][];
                 ModelLabel[][] textureMap = new ModelLabel[modelSet.length][];
                 for (int index = 0; modelSet.length > index; index++) {
                     if (modelSet[index] != null) {
@@ -437,13 +437,13 @@ abstract class AnimFrame extends SceneEntity {
                 // The second test means texturedSourceCount > 0. A new animator is taken only when
                 // none is live and there is something to animate.
                 if ((animator == null || animator.finished) && (lightSourceCount > 0 || ~texturedSourceCount < -1))
-                    animator = ComponentAnimator.obtain(ClockInfo.blinkTimer, true);
+                    animator = ComponentAnimator.obtain(ResourceCache8.blinkTimer, true);
                 if (animator != null) {
-                    Light[] allLights;
+                    TexturedFace[] allLights;
                     // A single source's array is used as is, not copied. Zero or several sources
                     // are joined in model order into a new array.
                     if (lightSourceCount != 1) {
-                        allLights = new Light[lightModelCount];
+                        allLights = new TexturedFace[lightModelCount];
                         int lightIndex = 0;
                         for (int index = 0; modelSet.length > index; index++) {
                             if (lightVarMap[index] != null) {
@@ -465,7 +465,7 @@ abstract class AnimFrame extends SceneEntity {
                         }
                     } else
                         allLabels = textureMap[lastTexturedIndex];
-                    animator.sync(renderer, ClockInfo.blinkTimer, allLights, allLabels, false);
+                    animator.sync(renderer, ResourceCache8.blinkTimer, allLights, allLabels, false);
                     modelsBuilt = true;
                 }
             }

@@ -13,7 +13,7 @@ final class AnimatedLocation extends FramebufferInfo {
     static int[] tempSlots;
 
     @Override
-    public final OpcodeTable getDefaultStyle(int check) {
+    public final OpcodeTable lookup(int check) {
         // Returns the default style only for check -30185 and null otherwise.
         return check != -30185 ? null : ScaledSprite.defaultStyle;
     }

@@ -212,6 +212,10 @@ final class Archive {
         return getFile(id, guard);
     }
 
+    final byte[] readBlock(int id, int guard) {
+        return getFile(id, guard);
+    }
+
     /** File of a group both found by name. */
     final byte[] getFile(String groupName, String fileName, byte guard) {
         int group = getGroupId(groupName, (byte) 0);
@@ -361,6 +365,14 @@ final class Archive {
         if (this.table.fileIds[id] == 1)
             return isReady(true, 0, id);
         throw new RuntimeException();
+    }
+
+    final boolean isFileReady(int id, int guard) {
+        return requestIndexedFile(id, guard);
+    }
+
+    final boolean request(int id, int guard) {
+        return requestIndexedFile(id, guard);
     }
 
     final boolean isReady(String groupName, byte guard) {

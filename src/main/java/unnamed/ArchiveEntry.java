@@ -94,7 +94,7 @@ final class ArchiveEntry {
 			String path, int size) {
 		try {
 			createdTime = TimeUtil.nextId((byte) 101);
-			timestamp = ClockInfo.blinkTimer;
+			timestamp = ResourceCache8.blinkTimer;
 			this.flags = flags;
 			if (i == -1) {
 				this.size = size;
@@ -118,7 +118,7 @@ final class ArchiveEntry {
 		try {
 			createdTime = TimeUtil.nextId((byte) 101);
 			this.owner = owner;
-			timestamp = ClockInfo.blinkTimer;
+			timestamp = ResourceCache8.blinkTimer;
 			this.size = size;
 			this.flags = flags;
 			this.label = label;

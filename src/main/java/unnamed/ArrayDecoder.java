@@ -41,7 +41,7 @@ final class ArrayDecoder {
 			if (b < 33) {
 				decodeFrom(44, null);
 			}
-			if (LongValueTypes.framebufferType == type) {
+			if (LongValueTypes.longTable == type) {
 				return GlFramebuffer.readFramebufferState(-12761, buffer);
 			}
 			if (PacketDecoder.entryType == type) {
@@ -62,7 +62,7 @@ final class ArrayDecoder {
 			if (LoginStateMachine.globalType == type) {
 				return GlobalState.readState(buffer, 6);
 			}
-			if (ShortValueTypes.dataSlotType == type) {
+			if (ShortValueTypes.shortTable == type) {
 				return TriangleData.readDataSlot(-48, buffer);
 			}
 			if (StateHolder.cameraType == type) {

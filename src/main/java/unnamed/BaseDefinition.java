@@ -47,7 +47,7 @@ abstract class BaseDefinition {
 			if (-22442 != tag) {
 				processChildInterface(121, -65, -59);
 			}
-			if (ChildUtil.isValid(index, 1596955792)) {
+			if (GroupLoader.ensureGroup(index, 1596955792)) {
 				ScriptFlags.processInterfaceEvents(PlayerSettings.childInterfaces[index], -1, code);
 			}
 		

@@ -1,5 +1,21 @@
 package unnamed;
 
-// SKELETON t1
+/**
+ * Node of a LinkedQueue: queueNext and queuePrevious link it while it is queued.
+ */
 class BaseState {
+    BaseState queueNext;
+    BaseState queuePrevious;
+    static boolean loaded;
+    static boolean requestPending;
+
+    /** Takes the node out of the queue that holds it; a node not queued is left as it is. */
+    final void unlink(boolean guard) {
+        if (this.queuePrevious != null) {
+            this.queuePrevious.queueNext = this.queueNext;
+            this.queueNext.queuePrevious = this.queuePrevious;
+            this.queueNext = null;
+            this.queuePrevious = null;
+        }
+    }
 }

@@ -10,7 +10,7 @@ abstract class BaseWidget extends BaseDefinition {
     static final void openChildInterface(int guard, int index, boolean flag, int scrollA, int scrollB) {
         // isValid receives guard XOR 0x5F2FE2F3. Any guard other than 32355 also reloads map
         // regions.
-        if (InterfaceChecker.isValid(index, guard ^ 0x5F2FE2F3)) {
+        if (GroupLoader.ensureGroup(index, guard ^ 0x5F2FE2F3)) {
             RegionLoader.updateWidgetScroll(scrollB, flag, scrollA, -1, (byte) 89, PlayerSettings.childInterfaces[index]);
             if (guard != 32355) {
                 loadMapRegions(false);

@@ -95,7 +95,7 @@ final class BitFlag
                             // When both players have a team, the team rule overrides the level
                             // rule: same team gives 2000, different teams give 0 even if the level
                             // rule set 2000.
-                            if (GameTypeInfo.gameTypeA == ChatSlots.gameTypeB && ActionQueue.playerOptions[i].equalsIgnoreCase(ItemStore.fontE.format(LoginState.seed, -112))) {
+                            if (GameTypeInfo.gameTypeA == GameConstants.defaultGameType && ActionQueue.playerOptions[i].equalsIgnoreCase(ItemStore.fontE.format(LoginState.seed, -112))) {
                                 if (ObjectDefinitionLoader2.flag && entity.level > InterfaceState.localPlayer.level) {
                                     priorityOffset = 2000;
                                 }

@@ -1,5 +1,21 @@
 package unnamed;
 
-// SKELETON t1
-class BoundsMaxY {
+/**
+ * Builder of the default map source. The statics hold the top edge of the drawing clip (maxY),
+ * the largest y of the bounds being collected (value) and the item container lookups.
+ */
+final class BoundsMaxY {
+    static int maxY;
+    static int value;
+    static WorldReset checkModelsReady;
+
+    /** The item container with the id, in its alternate or plain list, or null. */
+    static final ItemList find(int id, boolean alternate, int guard) {
+        long key = id | (alternate ? Integer.MIN_VALUE : 0);
+        return (ItemList) SceneryLoader.itemCache.get(key, 87);
+    }
+
+    static final ItemList getItemList(int id, boolean alternate, int guard) {
+        return find(id, alternate, guard);
+    }
 }

@@ -71,6 +71,14 @@ final class BufferCache {
         return getNext(guard);
     }
 
+    final BaseData firstWithKey(long key, int guard) {
+        return get(key, guard);
+    }
+
+    final BaseData nextWithKey(int guard) {
+        return getNext(guard);
+    }
+
     /** Links node last in the bucket of key, taking it out of any list it was in. */
     final void put(int guard, long key, BaseData node) {
         if (node.previous != null)
@@ -179,6 +187,10 @@ final class BufferCache {
     }
 
     final void reset(int guard) {
+        clear(guard);
+    }
+
+    final void flush(int guard) {
         clear(guard);
     }
 }

@@ -79,7 +79,7 @@ final class BumpMapFilter extends PixelSource {
         }
     }
 
-    static final RenderContext3 createRenderer(Canvas canvas, int i, int check, d source, int option) {
+    static final RenderContext3 createRenderer(Canvas canvas, int i, int check, RasterSource source, int option) {
         try {
             if (check != 1202)
                 loadRegion(93);

@@ -270,7 +270,7 @@ class ByteBuffer {
         return readJAGString(-2291);
     }
 
-    private static String decodeCp1252(byte[] bytes, int start, int length) {
+    static final String decodeCp1252(byte[] bytes, int start, int length) {
         char[] chars = new char[length];
         int count = 0;
         for (int index = 0; index < length; index++) {
@@ -322,12 +322,14 @@ class ByteBuffer {
         this.payload[this.position++] = (byte) value;
     }
 
+    /** Little endian short, for buffers handed to the graphics driver in native order. */
     final void writeShort(int value, int guard) {
-        addShort(value);
+        this.payload[this.position++] = (byte) value;
+        this.payload[this.position++] = (byte) (value >> 8);
     }
 
     final void putShort(int value, int guard) {
-        addShort(value);
+        writeShort(value, guard);
     }
 
     final void addShortA(int value, byte guard) {

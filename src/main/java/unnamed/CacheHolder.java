@@ -31,6 +31,6 @@ class CacheHolder {
      */
     static  final void setViewport(final int spareCounter, final int scale) {
         LoginStateMachine.spareCounter = spareCounter;
-        ArchiveIdCode.codeTable.update((byte) 113);
+        AnimFrameCache.cache.clear((byte) 113);
     }
 }

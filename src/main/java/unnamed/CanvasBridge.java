@@ -23,7 +23,7 @@ final class CanvasBridge extends SoundSynthesizer2
     
     @Override
     final void fillBuffer() {
-        callback.fillPixels(slot, buffer);
+        callback.fillPixels(slot, mixBuffer);
     }
     
     @Override

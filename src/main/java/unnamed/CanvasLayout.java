@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CanvasLayout extends BaseLevelControl {
+final class CanvasLayout extends MovementController {
 
 		static int lastStatus = 0;
 		static byte[][] byteArrays;
@@ -11,11 +11,11 @@ final class CanvasLayout extends BaseLevelControl {
 			}
 		}
 
-		CanvasLayout(ConnectionHolder sub) {
+		CanvasLayout(ClientSettings sub) {
 			super(sub);
 		}
 
-		CanvasLayout(int i, ConnectionHolder sub) {
+		CanvasLayout(int i, ClientSettings sub) {
 			super(i, sub);
 		}
 

@@ -12,12 +12,12 @@ final class ChannelState extends MovementController
             return 0;
     }
 
-    ChannelState(MovementDefinition movementDefinition)
+    ChannelState(ClientSettings movementDefinition)
     {
         super(movementDefinition);
     }
 
-    ChannelState(int i, MovementDefinition movementDefinition)
+    ChannelState(int i, ClientSettings movementDefinition)
     {
         super(i, movementDefinition);
     }

@@ -89,7 +89,7 @@ final class ClampFilter extends PixelSource {
 			release((byte) 109);
 		}
 
-		ItemList inv = VisibilityGridA.lookup(inventoryId, wantStack, -54);
+		ItemList inv = BoundsMaxY.find(inventoryId, wantStack, -54);
 		if (inv == null) {
 			return -1;
 		} else if (slot < 0 || inv.itemIds.length <= slot) {

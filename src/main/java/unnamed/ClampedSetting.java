@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ClampedSetting extends BaseLevelControl {
+final class ClampedSetting extends MovementController {
 	ClampedSetting(int value, SyncState syncState) {
 		super(value, syncState);
 	}

@@ -1,5 +1,11 @@
 package unnamed;
 
-// SKELETON t1
-class ClanMember {
+/**
+ * A member of the clan channel: the name shown, the rank (-1 for none) and the world the member
+ * is on.
+ */
+final class ClanMember {
+    String displayName;
+    byte rank;
+    int worldId;
 }

@@ -38,7 +38,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
           }
 
           if (entity.sound != null) {
-            LineCollectorFactory.soundMixer.removeStream(entity.sound);
+            LineCollectorFactory.soundMixer.stopSound(entity.sound);
             entity.sound = null;
           }
 
@@ -192,7 +192,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
                 AnimationRef stream = AnimationRef.create(clip.decode().toSample(GraphicsResource.resourceHandle), rate, volume << 6, pan);
                 // Ambient streams loop forever; random sounds below play once.
                 stream.setLoops(-1);
-                LineCollectorFactory.soundMixer.addStream(stream);
+                LineCollectorFactory.soundMixer.addSound(stream);
                 entity.sound = stream;
               }
             } else {
@@ -210,7 +210,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
                 if (entity.soundSample != null) {
                   AnimationRef stream = AnimationRef.create(entity.soundSample, rate, volume << 6, pan);
                   stream.setLoops(-1);
-                  LineCollectorFactory.soundMixer.addStream(stream);
+                  LineCollectorFactory.soundMixer.addSound(stream);
                   entity.sound = stream;
                 }
               }
@@ -241,7 +241,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
                     if (entity.randomSoundSample != null) {
                       AnimationRef stream = AnimationRef.create(entity.randomSoundSample, rate, volume << 6, pan);
                       stream.setLoops(0);
-                      LineCollectorFactory.soundMixer.addStream(stream);
+                      LineCollectorFactory.soundMixer.addSound(stream);
                       entity.randomSound = stream;
                       entity.sizeX = entity.modelHeight
                               + (int) (Math.random() * (double) (entity.overrideCount - entity.modelHeight));
@@ -253,7 +253,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
                   if (clip != null) {
                     AnimationRef stream = AnimationRef.create(clip.decode().toSample(GraphicsResource.resourceHandle), rate, volume << 6, pan);
                     stream.setLoops(0);
-                    LineCollectorFactory.soundMixer.addStream(stream);
+                    LineCollectorFactory.soundMixer.addSound(stream);
                     entity.randomSound = stream;
                     entity.sizeX = entity.modelHeight
                             + (int) (Math.random() * (double) (-entity.modelHeight + entity.overrideCount));
@@ -274,14 +274,14 @@ final class ClanMemberUpdate extends AbstractRenderer {
         } else {
           // Cached data is dropped too, so it reloads when the listener returns.
           if (entity.sound != null) {
-            LineCollectorFactory.soundMixer.removeStream(entity.sound);
+            LineCollectorFactory.soundMixer.stopSound(entity.sound);
             entity.soundSample = null;
             entity.sound = null;
             entity.soundLoader = null;
           }
 
           if (entity.randomSound != null) {
-            LineCollectorFactory.soundMixer.removeStream(entity.randomSound);
+            LineCollectorFactory.soundMixer.stopSound(entity.randomSound);
             entity.randomSoundLoader = null;
             entity.randomSound = null;
             entity.randomSoundSample = null;

@@ -127,7 +127,7 @@ final class ClanPanel extends PixelSource {
 		try {
 			writer.addInt(XItem.counter.getValue(-27705));
 			writer.addInt(VarpDefinition.counter.getValue(-27705));
-			writer.addInt(NPCDefinition.counterA.getValue(-27705));
+			writer.addInt(ConfigArchiveHolder.archive2.getValue(-27705));
 			writer.addInt(IClientConfig.counter.getValue(-27705));
 			writer.addInt(MusicParser.counter.getValue(-27705));
 			writer.addInt(StaticArchives.counter.getValue(-27705));
@@ -136,8 +136,8 @@ final class ClanPanel extends PixelSource {
 			writer.addInt(AnimationController.spriteArchive.getValue(-27705));
 			writer.addInt(ArchiveSlots.counter.getValue(-27705));
 			writer.addInt(ObjectTriangle.counter.getValue(-27705));
-			writer.addInt(NPCDefinition.counterB.getValue(-27705));
-			writer.addInt(NfoPrefetcher.counter.getValue(-27705));
+			writer.addInt(ConfigArchiveHolder.archive11.getValue(-27705));
+			writer.addInt(Archive12Holder.archive12.getValue(-27705));
 			writer.addInt(RenderTarget.counter.getValue(-27705));
 			writer.addInt(TileSetter.counter.getValue(-27705));
 			if (unused < 11) {
@@ -188,7 +188,7 @@ final class ClanPanel extends PixelSource {
 				LocationEntity.pendingName = name;
 				CharDecoder.pendingMessage = message;
 				ZoneConfig.lastIndex = lastIndex;
-				Refresher.changeState(6, true);
+				Refresher.refresh(6, true);
 			}
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e,

@@ -635,7 +635,7 @@ final class ClanSettings2 {
 		}
 		BaseData node = this.attributes.get(key, -125);
 		if (node != null && node instanceof StringSetting) {
-			return ((StringSetting) node).stringValue;
+			return ((StringSetting) node).value;
 		}
 		return null;
 	}
@@ -691,10 +691,10 @@ final class ClanSettings2 {
 						StringSetting setting = (StringSetting) node;
 						// Returns false when the text is unchanged; a node of another type is
 						// replaced.
-						if (setting.stringValue.equals(strVal)) {
+						if (setting.value.equals(strVal)) {
 							return false;
 						}
-						setting.stringValue = strVal;
+						setting.value = strVal;
 						return true;
 					}
 					node.release(false);

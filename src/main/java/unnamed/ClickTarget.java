@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ClickTarget extends BaseLevelControl {
+final class ClickTarget extends MovementController {
 
     static int lastState;
     static boolean enabled = true;
@@ -34,7 +34,7 @@ final class ClickTarget extends BaseLevelControl {
     /**
      * Adds quad to FaceRegistry.entries when part of it lies on a walkable tile inside the window
      * of 2 * RenderDistance.distance + 1 tiles centred on GlShaderProgram.shaderFlagsA and
-     * CameraY.lastMode, and all four vertices project. Each add advances
+     * NpcSync.lastMode, and all four vertices project. Each add advances
      * PlayerSettings.lastWorldId by one, so entries needs a free slot for every accepted quad.
      * Shapes other than 1, 2, 4, 8 and 16 add nothing.
      */
@@ -67,7 +67,7 @@ final class ClickTarget extends BaseLevelControl {
                 if (x >= 0 && ~x >= ~(RenderDistance.distance + RenderDistance.distance)) {
                     // The y span is clamped into the window; a span lying wholly outside it
                     // returns early.
-                    int y = RenderDistance.distance + (quad.startY - CameraY.lastMode);
+                    int y = RenderDistance.distance + (quad.startY - NpcSync.lastMode);
                     if (y >= 0) {
                         if (y > RenderDistance.distance + RenderDistance.distance) {
                             return;
@@ -76,7 +76,7 @@ final class ClickTarget extends BaseLevelControl {
                         y = 0;
                     }
 
-                    int maxY = RenderDistance.distance + (-CameraY.lastMode + quad.endX);
+                    int maxY = RenderDistance.distance + (-NpcSync.lastMode + quad.endX);
                     if (RenderDistance.distance + RenderDistance.distance >= maxY) {
                         if (maxY < 0) {
                             return;
@@ -119,10 +119,10 @@ final class ClickTarget extends BaseLevelControl {
             }
 
             if (quad.shape == 2) {
-                // Shape 2 swaps axes. Here x comes from startY against CameraY.lastMode and the
+                // Shape 2 swaps axes. Here x comes from startY against NpcSync.lastMode and the
                 // scan walks walkable[y][x]. The distance test uses boundsC[0] and
                 // ViewZ.resetMarker.
-                int x = RenderDistance.distance + -CameraY.lastMode + quad.startY;
+                int x = RenderDistance.distance + -NpcSync.lastMode + quad.startY;
                 if (x >= 0 && ~x >= ~(RenderDistance.distance + RenderDistance.distance)) {
                     int y = quad.startX - (GlShaderProgram.shaderFlagsA + -RenderDistance.distance);
                     if (y >= 0) {
@@ -175,7 +175,7 @@ final class ClickTarget extends BaseLevelControl {
             if (quad.shape == 16 || quad.shape == 8) {
                 int x = RenderDistance.distance + (-GlShaderProgram.shaderFlagsA + quad.startX);
                 if (x >= 0 && ~x >= ~(RenderDistance.distance + RenderDistance.distance)) {
-                    int y = RenderDistance.distance + (-CameraY.lastMode + quad.startY);
+                    int y = RenderDistance.distance + (-NpcSync.lastMode + quad.startY);
                     if (y >= 0 && y <= RenderDistance.distance + RenderDistance.distance) {
                         if (MapDataLoader.walkable[x][y]) {
                             float delta = -quad.boundsB[0] + TileGrid.sharedCounter;
@@ -210,14 +210,14 @@ final class ClickTarget extends BaseLevelControl {
                 // NoiseEffect.seedBase, and it has no threshold test on the other bounds.
                 float f = quad.boundsA[0] + -LoadedRegion.regionBase;
                 if (!(NoiseEffect.seedBase >= f)) {
-                    int x = RenderDistance.distance + quad.startY + -CameraY.lastMode;
+                    int x = RenderDistance.distance + quad.startY + -NpcSync.lastMode;
                     if (x < 0) {
                         x = 0;
                     } else if (x > RenderDistance.distance + RenderDistance.distance) {
                         return;
                     }
 
-                    int y = -CameraY.lastMode + (quad.endX + RenderDistance.distance);
+                    int y = -NpcSync.lastMode + (quad.endX + RenderDistance.distance);
                     if (y <= RenderDistance.distance - -RenderDistance.distance) {
                         if (y < 0) {
                             return;
@@ -284,7 +284,7 @@ final class ClickTarget extends BaseLevelControl {
         }
     }
 
-    ClickTarget(int i, RunSettings settings) {
+    ClickTarget(int i, ClientSettings settings) {
         super(i, settings);
     }
 
@@ -312,7 +312,7 @@ final class ClickTarget extends BaseLevelControl {
         return mode;
     }
 
-    ClickTarget(RunSettings settings) {
+    ClickTarget(ClientSettings settings) {
         super(settings);
     }
 

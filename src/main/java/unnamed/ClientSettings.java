@@ -16,7 +16,7 @@ final class ClientSettings extends BaseData {
 
 	static int defaultValue = 100;
 
-	// cached lookup of Class223, the base type of every setting field
+	// cached lookup of MovementController, the base type of every setting field
 	static Class movementControllerClass;
 
 	static {
@@ -126,7 +126,7 @@ final class ClientSettings extends BaseData {
 	/**
 	 * Applies the mode to bgMode, then runs resetAll so that every setting is set running again.
 	 */
-	final void applyState(Class223 bgMode, int arg, int cycle) {
+	final void applyState(MovementController bgMode, int arg, int cycle) {
 		try {
 			bgMode.applyMode(arg, (byte) -124);
 			if (cycle != 7)
@@ -187,7 +187,7 @@ final class ClientSettings extends BaseData {
 				if (spotAnimation.ownerSlot < 0) {
 					int playerIndex = -spotAnimation.ownerSlot - 1;
 					SceneEntity3 player;
-					if (playerIndex == (LineCollectorFactory.myPlayerIndex))
+					if (playerIndex == (Effect.myPlayerIndex))
 						player = InterfaceState.localPlayer;
 					else
 						player = PlayerList.players[playerIndex];
@@ -482,14 +482,14 @@ final class ClientSettings extends BaseData {
 			Field[] fields = class_.getDeclaredFields();
 			for (int i = 0; i < fields.length; i++) {
 				Field field = fields[i];
-				// The Class223 lookup runs once and is cached. getDeclaredFields includes private
+				// The MovementController lookup runs once and is cached. getDeclaredFields includes private
 				// fields but not ones inherited from BaseData. An IllegalAccessException ends the
 				// loop silently and leaves later fields as they are.
 				if ((movementControllerClass != null ? movementControllerClass
-						: (movementControllerClass = classForName("Class223")))
+						: (movementControllerClass = classForName("unnamed.MovementController")))
 						.isAssignableFrom(field.getType())) {
 					// A null field throws here, so createDefaults must run first.
-					Class223 value = (Class223) field.get(this);
+					MovementController value = (MovementController) field.get(this);
 					value.setRunning(true);
 				}
 			}

@@ -1,5 +1,50 @@
 package unnamed;
 
-// SKELETON t1
-class ClientState2 {
+/**
+ * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
+ */
+final class ClientState2 extends MovementController {
+    static InterfaceComponent dragInterface;
+    static boolean hideDisplayName;
+    static boolean loaded;
+    static ModelCache2 sendInterfaceOnItem;
+    static boolean[] shakeActive = new boolean[5];
+    static boolean[] stateFlags;
+    static int viewHeight;
+
+    ClientState2(int value, ClientSettings owner) {
+        super(value, owner);
+    }
+
+    ClientState2(ClientSettings owner) {
+        super(owner);
+    }
+
+    /** Always available. */
+    @Override
+    final int getCost(int guard, int value) {
+        return 1;
+    }
+
+    /** A value below 0 is replaced by the default. */
+    @Override
+    final void setRunning(boolean guard) {
+        if (this.mode < 0)
+            this.mode = computeMode(116);
+    }
+
+    /** The default value, 0. */
+    @Override
+    final int computeMode(int guard) {
+        return 0;
+    }
+
+    @Override
+    final void setMode(int guard, int mode) {
+        this.mode = mode;
+    }
+
+    final int getClientState(byte guard) {
+        return this.mode;
+    }
 }

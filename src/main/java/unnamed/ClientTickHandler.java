@@ -65,7 +65,7 @@ final class ClientTickHandler {
                     }
                 } else if (~ClientState3.getAdjustedTime(8) <= ~DepthBuffer.retryDeadline) {
                     Selection.pendingSelection = ArchiveHolder.socketFactory.openSocket
-                            (OverlayLayers.loginServerInfo.address, (byte) 70);
+                            (AltTileGrid.loginServerInfo.address, (byte) 70);
                 }
 
                 DiagnosticUtils node = (DiagnosticUtils) ComponentBinder.registry.getFirst(-1001);
@@ -75,7 +75,7 @@ final class ClientTickHandler {
                     ActionPacket actionPacket = null;
                     int nPos = 0;
 
-                    DiagnosticUtils chatEntry = (DiagnosticUtils) FloatingText.chatEntries.first(-1001);
+                    DiagnosticUtils chatEntry = (DiagnosticUtils) FloatingText.chatEntries.getFirst(-1001);
                     // Encoding stops once the body reaches 240 bytes. One entry adds at most 6
                     // bytes, so the body stays under 246.
                     while (chatEntry != null && (actionPacket == null || actionPacket.buffer.position - nPos < 240)) {
@@ -155,7 +155,7 @@ final class ClientTickHandler {
 
                         }
 
-                        chatEntry = (DiagnosticUtils) FloatingText.chatEntries.next((byte) 60);
+                        chatEntry = (DiagnosticUtils) FloatingText.chatEntries.nextElement(60);
 
                     }
 
@@ -238,7 +238,7 @@ final class ClientTickHandler {
                     // Both camera values are cast to int and shifted right by 3, which floors them
                     // to units of 8.
                     packet.buffer.addLEShort((int) ClanMemberUpdate.cameraX >> 3, -1);
-                    packet.buffer.addShort((int) CameraAngleHolder.cameraYaw >> 3);
+                    packet.buffer.addShort((int) CameraAngleHolder.yaw >> 3);
                     ClientConnection.connection.send(!immediate, packet);
                 }
 
@@ -611,7 +611,7 @@ final class ClientTickHandler {
                                                             } else if (plane > 3) {
                                                                 plane = 3;
                                                             }
-                                                            TeleportRenderer.logTeleport(BaseRegionX.baseRegionX - -InterfaceState.localPlayer.waypointX[0], ItemDefLoader.baseRegionY + InterfaceState.localPlayer.waypointY[0], -25146, plane);
+                                                            TeleportHandler.logTeleport(BaseRegionX.baseRegionX - -InterfaceState.localPlayer.waypointX[0], ItemDefLoader.baseRegionY + InterfaceState.localPlayer.waypointY[0], -25146, plane);
                                                         }
                                                     }
                                                 }

@@ -246,7 +246,7 @@ final class CollisionMap {
 			scratchDouble = -0.4370602137367894;
 		}
 		client.displayUpdateCount++;
-		OutgoingPacket opacket = BoundedRandomHelper.createPacket(InterfaceTemplateLoader.sendDisplayUpdate, (byte) 31, ClientHolder.connection.isaacCipher);
+		ActionPacket opacket = BoundedRandomHelper.createPacket(InterfaceTemplateLoader.sendDisplayUpdate, (byte) 31, ClientHolder.connection.isaacCipher);
 		opacket.buffer.addByte(ExceptionWrapper.getDisplayMode(26282), -5608);
 		opacket.buffer.addShort(ViewWidth.width);
 		opacket.buffer.addShort(ViewHeight.height);

@@ -80,7 +80,7 @@ final class ComponentAnimator extends ModelBase {
 		}
 	}
 
-	private final void syncEffects32(RenderContext3 renderer, Light[] lights, boolean z) {
+	private final void syncEffects32(RenderContext3 renderer, TexturedFace[] lights, boolean z) {
 		for (int i = 0; i < 32; i++) {
 			effectUsed[i] = false;
 		}
@@ -135,7 +135,7 @@ final class ComponentAnimator extends ModelBase {
 	}
 
 	private final void init(int time, boolean persistent) {
-		ListStore.activeList.add(-72, this);
+		ListStore.list.addLast(-72, this);
 		startTime = time;
 		currentTime = time;
 		needsBuild = true;
@@ -247,7 +247,7 @@ final class ComponentAnimator extends ModelBase {
 		Loader.poolTail = Loader.poolTail + 1 & MovementStepper.masks[ComponentFactory.defaultDepth];
 	}
 
-	final void sync(RenderContext3 renderer, long startTime, Light[] lights, Texture[] textures, boolean z) {
+	final void sync(RenderContext3 renderer, long startTime, TexturedFace[] lights, Texture[] textures, boolean z) {
 		if (!finished) {
 			syncEffects32(renderer, lights, z);
 			syncSlots8(textures, z);

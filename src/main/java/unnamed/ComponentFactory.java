@@ -87,7 +87,7 @@ final class ComponentFactory {
 		return new SpriteComponent(this.archive, (ByteReader) node);
 	    if (StringValueTypes.kindSelection == kind)
 		return new SelectionWidget(this.archive, (Selection) node);
-	    if (kind == LongValueTypes.kindSlider)
+	    if (kind == LongValueTypes.longTable)
 		return new SliderWidget(this.archive, this.secondArchive, (FormatUtil) node);
 	    if (ScaledSprite.kindSpriteWidget == kind)
 		return new SpriteWidget(this.archive, this.secondArchive, (AnimatedLocation) node);
@@ -95,7 +95,7 @@ final class ComponentFactory {
 		return new SliderLayout(this.archive, this.secondArchive, (ViewportNode) node);
 	    if (kind == LoginStateMachine.kindArray)
 		return new ArrayUtil(this.archive, this.secondArchive, (ObjectDescriptor) node);
-	    if (ShortValueTypes.kindResizable == kind)
+	    if (ShortValueTypes.shortTable == kind)
 		return new ResizableSprite(this.archive, (SpriteSource) node);
 	    if (kind == StateHolder.kindCounter)
 		return new Counter(this.archive, this.secondArchive, (FriendNameUtils) node);

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Queues a new text for a component; the tick handler applies queued changes of group 3 to the component's text.
+ * Queues a new text for a component; the tick handler applies queued changes of group 3 to the
+ * component's text.
  */
 final class ComponentText {
 	static final void setText(String text, byte guard, int interfaceHash) {

@@ -127,9 +127,9 @@ final class ConnectionManager
 					// ~a >= ~b is the same as a <= b, so this is a box around the menu with a
 					// 10-pixel margin on each side.
 					if (x >= EncodedRegion.decodeCounter - 10
-							&& ~x >= ~(Offset.menuWidth + (EncodedRegion.decodeCounter + 10))
-							&& ConfigTable.menuY - 10 <= y
-							&& ModelData2.sharedFlags + (ConfigTable.menuY - -10) >= y)
+							&& ~x >= ~(Offset.subMenuWidth + (EncodedRegion.decodeCounter + 10))
+							&& ConfigTable.subMenuY - 10 <= y
+							&& ModelData2.sharedFlags + (ConfigTable.subMenuY - -10) >= y)
 						overMenu = true;
 					else
 						InterfaceDrawer.clearSelection((byte) -128);
@@ -178,7 +178,7 @@ final class ConnectionManager
 			if (action == 0) {
 				x = diagnosticutils.computeValue(-127);
 				y = diagnosticutils.readShort(20335);
-				if (StateFlag.activeMenu == null || ~EncodedRegion.decodeCounter < ~x || Offset.menuWidth + EncodedRegion.decodeCounter < x || ConfigTable.menuY > y || ConfigTable.menuY - -ModelData2.sharedFlags < y) {
+				if (StateFlag.activeMenu == null || ~EncodedRegion.decodeCounter < ~x || Offset.subMenuWidth + EncodedRegion.decodeCounter < x || ConfigTable.subMenuY > y || ConfigTable.subMenuY - -ModelData2.sharedFlags < y) {
 					if (SpriteCache.sharedValue <= x && ~x >= ~(PlayerMovementBase.lastAction + SpriteCache.sharedValue) && y >= Bounds2.menuY && y <= ConnectionState.lobbyTimer + Bounds2.menuY) {
 						if (BufferReader.menuInverted) {
 							int row = -1;
@@ -241,11 +241,11 @@ final class ConnectionManager
 					int row = -1;
 					for (int index = 0; index < StateFlag.activeMenu.itemCount; index++) {
 						if (!LightEffect.compactRows) {
-							int rowY = 31 + (ConfigTable.menuY - -(index * 16));
+							int rowY = 31 + (ConfigTable.subMenuY - -(index * 16));
 							if (y > rowY - 13 && y < 3 + rowY)
 								row = index;
 						} else {
-							int rowY = index * 16 + (ConfigTable.menuY + 33);
+							int rowY = index * 16 + (ConfigTable.subMenuY + 33);
 							if (y > rowY + -13 && y < 4 + rowY)
 								row = index;
 						}

@@ -91,7 +91,7 @@ final class ConnectionState extends MovementController {
 
     }
 
-    ConnectionState(GameContext context) {
+    ConnectionState(ClientSettings context) {
        super(context);
     }
 
@@ -112,7 +112,7 @@ final class ConnectionState extends MovementController {
        return Integer.toString(day / 10) + day % 10 + "/" + month / 10 + month % 10 + "/" + year % 100 / 10 + year % 10;
     }
 
-    ConnectionState(int mode, GameContext context) {
+    ConnectionState(int mode, ClientSettings context) {
        super(mode, context);
     }
 

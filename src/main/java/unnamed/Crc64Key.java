@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Key whose equality test and hash use the same fields, so keys that compare equal also hash equal
- * when computeHash gets -22133.
+ * when getHashKey gets -22133.
  */
 final class Crc64Key
     implements ParentNode
@@ -80,7 +80,7 @@ final class Crc64Key
 
     // table-driven CRC-64 over all key fields, byte by byte
     @Override
-    public final long computeHash(int check)
+    public final long getHashKey(int check)
     {
         long table[] = Crc64Table.table;
         // Java uses only the low six bits of a long shift distance, so each of these distances

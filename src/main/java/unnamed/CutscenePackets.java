@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (variable size) that starts a cutscene; its opcode is set where the packet table is built.
+ * Incoming packet (variable size) that starts a cutscene; its opcode is set where the packet table
+ * is built.
  */
 final class CutscenePackets {
 	static IncomingPacketHandler cutscenePacket;

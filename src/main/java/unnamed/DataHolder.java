@@ -1,5 +1,8 @@
 package unnamed;
 
-// SKELETON t1
-class DataHolder {
+/**
+ * Holder of the random access file that keeps the client's stored settings header.
+ */
+final class DataHolder {
+    static DataFile storage;
 }

@@ -1,5 +1,16 @@
 package unnamed;
 
-// SKELETON t1
-class Effect {
+/**
+ * A timed scene effect at tile (startTime, slot); finished ones are released, and dirty marks one
+ * that must be placed again.
+ */
+final class Effect extends BaseData {
+    int startTime;
+    int slot;
+    boolean finished;
+    boolean dirty;
+    static SoundMixer mixer;
+    static int myPlayerIndex;
+    static ModelCache2 sendClick;
+    static int sentCount;
 }

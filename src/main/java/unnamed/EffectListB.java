@@ -1,5 +1,47 @@
 package unnamed;
 
-// SKELETON t1
-class EffectListB {
+/**
+ * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
+ */
+final class EffectListB extends MovementController {
+    static Archive archive;
+    static NodeDeque effectList = new NodeDeque();
+    static NodeDeque effectsB = new NodeDeque();
+    static HueTable slotType;
+
+    EffectListB(int value, ClientSettings owner) {
+        super(value, owner);
+    }
+
+    EffectListB(ClientSettings owner) {
+        super(owner);
+    }
+
+    /** Always available. */
+    @Override
+    final int getCost(int guard, int value) {
+        return 1;
+    }
+
+    /** A value below 0 is replaced by the default. */
+    @Override
+    final void setRunning(boolean guard) {
+        if (this.mode < 0)
+            this.mode = computeMode(116);
+    }
+
+    /** The default value, 0. */
+    @Override
+    final int computeMode(int guard) {
+        return 0;
+    }
+
+    @Override
+    final void setMode(int guard, int mode) {
+        this.mode = mode;
+    }
+
+    final int getEffectCount(byte guard) {
+        return this.mode;
+    }
 }

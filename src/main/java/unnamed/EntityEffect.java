@@ -31,7 +31,7 @@ final class EntityEffect {
 	}
 
 	static final void flushTables(byte b, int i) {
-		IndexLoader.indexCache.clearIndex(i, (byte) 127);
+		IndexLoader.indexCache.expireEntries(i, (byte) 127);
 		if (b > -74) {
 			clearConfigStore(-4);
 		}
@@ -98,7 +98,7 @@ final class EntityEffect {
 					for (LocationState locationState = (LocationState) SceneRenderer.locations.getFirst(-1001); locationState != null; locationState = (LocationState) SceneRenderer.locations.getNext((byte) 117)) {
 						ObjectDefinition3 objectDefinition = SceneRenderer.objectDefinitions.get(locationState.cacheIndex, false);
 						if (ActionState.isValidTarget(objectDefinition, (byte) 64)) {
-							if (PathCost.selectedId != locationState.cacheIndex) {
+							if (PathCost.currentIndex != locationState.cacheIndex) {
 								// ~v != 0 means v != -1. Other locations get a marker only when a
 								// brightness value is set and it equals their ambientSoundId.
 								if (~ShadeFilter.defaultBrightness != 0 && objectDefinition.ambientSoundId == ShadeFilter.defaultBrightness) {

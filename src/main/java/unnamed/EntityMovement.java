@@ -27,7 +27,7 @@ final class EntityMovement extends BaseDefinition {
 		if (mode >= -77) {
 			process((byte) 60);
 		}
-		SlotRegistry.slots[slotIndex].apply(-1);
+		BaseLayout.layouts[slotIndex].reset(-1);
 	}
 
 	/**

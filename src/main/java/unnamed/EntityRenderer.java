@@ -71,15 +71,15 @@ final class EntityRenderer {
 			int sliceB, int left, int x, int edge) {
 		// Here ~a <= ~b means a >= b. The handler path needs top, x, bottom and right within
 		// [IntArrayPair.counter, ClientHolder.clipMaxX], and left, sliceA, edge and centerY within
-		// [BoundsMaxY.value, TileConstants.clipBottom]. Any value outside these falls back to the
+		// [BoundsMaxY.maxY, TileConstants.clipBottom]. Any value outside these falls back to the
 		// bezier draw.
 		if (IntArrayPair.counter <= top && ~ClientHolder.clipMaxX <= ~top && x >= IntArrayPair.counter
 				&& x <= ClientHolder.clipMaxX && ~IntArrayPair.counter >= ~bottom
 				&& ClientHolder.clipMaxX >= bottom && IntArrayPair.counter <= right
-				&& ClientHolder.clipMaxX >= right && ~left <= ~BoundsMaxY.value
-				&& ~TileConstants.clipBottom <= ~left && BoundsMaxY.value <= sliceA
-				&& ~TileConstants.clipBottom <= ~sliceA && ~BoundsMaxY.value >= ~edge
-				&& ~edge >= ~TileConstants.clipBottom && centerY >= BoundsMaxY.value
+				&& ClientHolder.clipMaxX >= right && ~left <= ~BoundsMaxY.maxY
+				&& ~TileConstants.clipBottom <= ~left && BoundsMaxY.maxY <= sliceA
+				&& ~TileConstants.clipBottom <= ~sliceA && ~BoundsMaxY.maxY >= ~edge
+				&& ~edge >= ~TileConstants.clipBottom && centerY >= BoundsMaxY.maxY
 				&& centerY <= TileConstants.clipBottom) {
 			// With flag 41, the value 41 ^ 0xffffff81 is 0xffffffa8, which is -88.
 			BaseEventHandler.handle(centerY, left, bottom, top, edge, right, flag ^ 0xffffff81, sliceB, sliceA, x);

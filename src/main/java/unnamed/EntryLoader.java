@@ -43,7 +43,7 @@ final class EntryLoader implements RasterSource {
       }
     }
     if (guard >= -94) lastTime = 68L;
-    for (Effect effect = (Effect) EffectListB.effectList.first(-1001); effect != null; effect = (Effect) EffectListB.effectList.next((byte) 123)) {
+    for (Effect effect = (Effect) EffectListB.effectList.getFirst(-1001); effect != null; effect = (Effect) EffectListB.effectList.nextElement(123)) {
       if (effect.finished) effect.release(false);
       else effect.dirty = true;
     }

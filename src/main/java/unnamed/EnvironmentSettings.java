@@ -92,7 +92,7 @@ final  class EnvironmentSettings {
 					HashLookup.overlaySprite.drawRotatedMasked(dstX
 							+ component.layoutMode / 2.0F, dstY
 							+ component.modelYawOffset / 2.0F, 4096,
-							((int) -CameraAngleHolder.angle & 0x3fff) << 2,
+							((int) -CameraAngleHolder.yaw & 0x3fff) << 2,
 							processedrequest.parentRef, dstX, dstY);
 				else
 					BaseDefinition.renderer.A(-16777216,

@@ -1,5 +1,52 @@
 package unnamed;
 
-// SKELETON t1
-class EventQueue {
+/**
+ * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
+ */
+final class EventQueue extends MovementController {
+    static int anchorY;
+    static boolean dirty;
+    static int hoveredId = -1;
+    static int lastWalkY;
+    static int pendingEvent = -1;
+    static int routeX;
+    static NodeDeque events = new NodeDeque();
+    static NodeDeque pool = new NodeDeque();
+    static BufferCache queue = new BufferCache(512);
+
+    EventQueue(int value, ClientSettings owner) {
+        super(value, owner);
+    }
+
+    EventQueue(ClientSettings owner) {
+        super(owner);
+    }
+
+    /** Always available. */
+    @Override
+    final int getCost(int guard, int value) {
+        return 1;
+    }
+
+    /** A value below 0 is replaced by the default. */
+    @Override
+    final void setRunning(boolean guard) {
+        if (this.mode < 0)
+            this.mode = computeMode(116);
+    }
+
+    /** The default value, 0. */
+    @Override
+    final int computeMode(int guard) {
+        return 0;
+    }
+
+    @Override
+    final void setMode(int guard, int mode) {
+        this.mode = mode;
+    }
+
+    final int getDelay(byte guard) {
+        return this.mode;
+    }
 }

@@ -18,12 +18,12 @@ final class FloatingTextRenderer extends BaseData {
 
       while(text != null) {
          // ~a >= ~b means a <= b: the text has expired once its end cycle is reached
-         if(~text.endCycle >= ~ResourceCache8.blinkTimer) {
+         if(~text.expiry >= ~ResourceCache8.blinkTimer) {
             text.unlink(false);
          } else {
             // Tile coordinates are scaled by 512 and offset by 256 to the tile centre, e.g. tileX
             // 3 gives 1792; half the view width and height are passed.
-            SceneNode.resetState(text.level, (text.tileX << 9) + 256, (text.tileY << 9) + 256, viewHeight >> 1, scale, true, text.height * 2, viewWidth >> 1, zoom);
+            SceneNode.resetState(text.kind, (text.x << 9) + 256, (text.y << 9) + 256, viewHeight >> 1, scale, true, text.duration * 2, viewWidth >> 1, zoom);
             // The colour's alpha is forced fully opaque, and the projected position is added to
             // both offsets.
             Fonts.font.drawString((byte)-35, text.text, 0, offsetX + ItemValueHelper.projectedPosition[0], 0xff000000 | text.color, offsetY - -ItemValueHelper.projectedPosition[1]);

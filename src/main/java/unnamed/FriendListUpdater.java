@@ -31,7 +31,7 @@ final class FriendListUpdater extends CacheHolder {
 
 									// The group is queued only when removeEntry returns true.
 									if (item.removeEntry(-1, entry)) {
-										GroupQueue.addToQueue((byte) -95, item);
+										ItemQueue.addToQueue((byte) -95, item);
 									}
 									break;
 								}
@@ -46,7 +46,7 @@ final class FriendListUpdater extends CacheHolder {
 					long key = entry.key;
 
 					NamedItem item;
-					for (item = (NamedItem) ItemIndex.itemsByKey.firstWithKey(key, -94); item != null; item = (NamedItem) ItemIndex.itemsByKey.nextWithKey(-123)) {
+					for (item = (NamedItem) NamedItemTables.namedItems.firstWithKey(key, -94); item != null; item = (NamedItem) NamedItemTables.namedItems.nextWithKey(-123)) {
 						if (item.name.equals(entry.groupName))
 							break;
 					}
@@ -57,7 +57,7 @@ final class FriendListUpdater extends CacheHolder {
 						return;
 
 					if (item.removeEntry(-1, entry)) {
-						GroupQueue.addToQueue((byte) -76, item);
+						ItemQueue.addToQueue((byte) -76, item);
 					}
 				}
 			}

@@ -6,7 +6,7 @@ final class FriendNameUtils extends ViewportNode {
     static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(116, -2);
 
     @Override
-    public final OpcodeTable getTypeDescriptor(int i) {
+    public final OpcodeTable lookup(int i) {
         if(i != -30185) {
             sanitizeDisplayName(null, -21);
         }

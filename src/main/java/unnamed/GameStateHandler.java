@@ -64,7 +64,7 @@ final class GameStateHandler extends MovementController {
 		EntityEffect.flushTables((byte) -116, 50);
 		NamedValue.releaseSlot(false, 5);
 		RasterSurface2.releaseLock(5, false);
-		NamedValue2.cache22.clear(5, (byte) 127);
+		NamedValue2.cache22.expireEntries(5, (byte) 127);
 		ResourceTables.cache23.clear(5, (byte) 126);
 		Selection.cache24.clear(5, (byte) 119);
 		IntArrayPair.cache25.clear(5, (byte) 126);

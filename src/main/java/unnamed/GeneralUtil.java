@@ -100,9 +100,9 @@ final class GeneralUtil {
         if (flag) urlDecode(null, (byte) 44);
         if (checks == null) return false;
         for (int index = 0; checks.count > index; index++) {
-            if (checks.primaryEntries[index] != null && checks.primaryEntries[index].status == 0)
+            if (checks.fieldChecks[index] != null && checks.fieldChecks[index].state == 0)
                 return false;
-            if (checks.secondaryEntries[index] != null && checks.secondaryEntries[index].status == 0)
+            if (checks.methodChecks[index] != null && checks.methodChecks[index].state == 0)
                 return false;
         }
         return true;

@@ -78,7 +78,7 @@ abstract class GlBuffer implements ValueSource {
 
 				ClanMemberUpdate.flags += stepY;
 			}
-			CameraAngleHolder.cameraAngle += viewportHeight * Loader.angleSpeed / 6.0F;
+			CameraAngleHolder.yaw += viewportHeight * Loader.angleSpeed / 6.0F;
 			CameraUpdater.update(-24181);
 		}
 	}

@@ -164,7 +164,7 @@ final class GlFramebuffer implements Framebuffer {
 			ActionPacket.interfaceCounter = 0;
 			SequenceTable.entries.clear(0);
 			DepthBuffer.timestamp = 0L;
-			PlayerRegistry.pendingEntry = null;
+			PlayerRegistry.selectedEntry = null;
 			ByteBuffer.cachedEntry = null;
 			ModelHolder.activeModel = null;
 			CollisionMap.cachedMap = null;

@@ -38,7 +38,7 @@ final class GlShaderProgram extends ShaderBase {
         int sx = x1 * scaleX >> 12;
         int sy = x1 * scaleY >> 12;
         // col ^ col is always 0.
-        TriangleRenderer.renderTriangle(originX, oy, col ^ col, sx, ox, sy);
+        RasterSurface2.fillSpan(originX, oy, col ^ col, sx, ox, sy);
     }
 
     @Override
@@ -50,10 +50,10 @@ final class GlShaderProgram extends ShaderBase {
         int oy = x * offsetY >> 12;
         int sx = y * scaleX >> 12;
         int sy = y * scaleY >> 12;
-        QuadRenderer.renderQuad(originX, originY, originZ, sy, ox, sx, oy, -86);
+        TextureRegion.drawClipped(originX, originY, originZ, sy, ox, sx, oy, -86);
     }
 
-    static final NativeHandle2 linkProgram(byte dummy, GlToolkit context, GlSceneBuffer[] shaders) {
+    static final NativeHandle2 linkProgram(byte dummy, GlRenderContext context, GlSceneBuffer[] shaders) {
         try {
             if (dummy <= 51) {
 
@@ -126,8 +126,8 @@ final class GlShaderProgram extends ShaderBase {
     static final void drawFilledRect(int color, int z, int z1, int unused, int x) {
         // z acts as a radius around (z1, x). The fill path is used only when that whole square
         // lies inside the clip bounds; otherwise drawCircle is used.
-        if (-z + z1 >= IntArrayPair.counter && ~ClientHolder.clipMaxX <= ~(z1 - -z) && ~BoundsMaxY.clipTop >= ~(x - z) && z + x <= TileConstants.clipBottom)
-            GameOptions.fillCircleRows(z1, color, x, z, (byte) -97);
+        if (-z + z1 >= IntArrayPair.counter && ~ClientHolder.clipMaxX <= ~(z1 - -z) && ~BoundsMaxY.maxY >= ~(x - z) && z + x <= TileConstants.clipBottom)
+            ClientSettings.fillCircleRows(z1, color, x, z, (byte) -97);
         else
             StreamDecoder.drawCircle(x, color, -109, z, z1);
     }

@@ -9,7 +9,7 @@ abstract class GlTexture2 implements IntListener {
     private int pixelBytes;
     int glHandle;
     int glTarget;
-    GlToolkit renderer;
+    GlRenderContext renderer;
     private boolean filtered = false;
     static int[] scratch;
     static int lastState;
@@ -130,7 +130,7 @@ abstract class GlTexture2 implements IntListener {
         }
     }
 
-    GlTexture2(GlToolkit renderer, int glTarget, int format, int pixelBytes, boolean mipmapped) {
+    GlTexture2(GlRenderContext renderer, int glTarget, int format, int pixelBytes, boolean mipmapped) {
         try {
             this.glTarget = glTarget;
             this.format = format;

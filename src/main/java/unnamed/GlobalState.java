@@ -1,5 +1,15 @@
 package unnamed;
 
-// SKELETON t1
-class GlobalState {
+/**
+ * A vertex attribute of the graphics layouts: position components, texture coordinate or
+ * colour. The statics hold shared fonts and the render backend.
+ */
+final class GlobalState {
+    static final GlobalState POS_X = new GlobalState();
+    static final GlobalState POS_Y = new GlobalState();
+    static final GlobalState POS_Z = new GlobalState();
+    static final GlobalState TEXCOORD = new GlobalState();
+    static final GlobalState COLOR = new GlobalState();
+    static FriendCache cache;
+    static FriendCache font;
 }

@@ -54,7 +54,7 @@ final class GlyphAtlasRenderer extends FontRenderer {
         // low 8 bits, so 0x80FF0000 gives red 255 and alpha 128.
         OpenGL.glColor4ub((byte)(color >> 16), (byte)(color >> 8), (byte)color, (byte)(color >> 24));
         OpenGL.glTranslatef(x, y, 0.0f);
-        glyphList.drawGlyph(c, -16777216);
+        glyphList.callList(c, -16777216);
         // This loads the identity rather than undoing the translate, so any matrix the caller had
         // set before the call is lost.
         OpenGL.glLoadIdentity();
@@ -197,7 +197,7 @@ final class GlyphAtlasRenderer extends FontRenderer {
             float u1 = (cellX + width) * scaleX;
             float v1 = (cellY + height) * scaleY;
 
-            glyphList.beginGlyph(-16777216, index);
+            glyphList.beginList(-16777216, index);
             // 7 is GL_QUADS. The corners are emitted top-left, bottom-left, bottom-right,
             // top-right, and the sprite offsets place the glyph relative to the pen position.
             OpenGL.glBegin(7);
@@ -212,7 +212,7 @@ final class GlyphAtlasRenderer extends FontRenderer {
             OpenGL.glTexCoord2f(u1, atlas.fullHeight - v0);
             OpenGL.glVertex2i(offsetX + width, offsetY);
             OpenGL.glEnd();
-            glyphList.endGlyph(-16777216);
+            glyphList.endList(-16777216);
         }
     }
 
@@ -234,7 +234,7 @@ final class GlyphAtlasRenderer extends FontRenderer {
 
         OpenGL.glColor4ub((byte)(color >> 16), (byte)(color >> 8), (byte)color, (byte)(color >> 24));
         OpenGL.glTranslatef(x, y, 0.0f);
-        glyphList.drawGlyph(c, -16777216);
+        glyphList.callList(c, -16777216);
         OpenGL.glLoadIdentity();
 
         if (alphaMode || shadow) {

@@ -391,7 +391,7 @@ final class GpuLandscape extends Landscape {
                this.renderContext.bindShader(this.renderContext.shaderProgram, (byte)94);
                this.renderContext.setFilters(checkValue ^ 0xffffdf97, ScaleModes.magFilter, AddressModes.wrapFilter);
                this.renderContext.bindSampler(PlayerList.linearSampler, 0, (byte)107);
-               this.renderContext.setSampler(-123, 0, SamplerHolder.clampSampler);
+               this.renderContext.setSampler(-123, 0, ModelCache2.clampSampler);
 
                // applyPalette adds at the front, so walking from the last node draws decals in the
                // order they were added.
@@ -586,7 +586,7 @@ final class GpuLandscape extends Landscape {
 
          // Uses a one-byte alpha mask when the format is supported, and opaque-black ARGB pixels
          // otherwise.
-         if (context.supportsFormat(3, Layout.rgbaFormat, WidgetModelCache.alphaFormat)) {
+         if (context.supportsFormat(3, BitFlag.flagA, WidgetModelCache.alphaFormat)) {
             byte[] mask = new byte[height * width];
 
             for(int row = 0; height > row; ++row) {
@@ -823,7 +823,7 @@ final class GpuLandscape extends Landscape {
                            light = dot * (dot > 0.0F ? this.renderContext.diffuseFront : this.renderContext.diffuseBack) + this.renderContext.ambientTerm;
                         }
 
-                        rgb = ColorTables.palette[lightness | color & 65408];
+                        rgb = ClanPanel.colorTable[lightness | color & 65408];
                      }
 
                      // The key puts colour at bit 32 and colour2 at bit 48, because long shifts
@@ -846,7 +846,7 @@ final class GpuLandscape extends Landscape {
                               lightness2 = 126;
                            }
 
-                           vertexRgb = ColorTables.palette[lightness2 | 65408 & color2];
+                           vertexRgb = ClanPanel.colorTable[lightness2 | 65408 & color2];
                            if ((7 & this.renderFlags) == 0) {
                               float dot = normalZ * this.renderContext.lightDir[2] + (normalY * this.renderContext.lightDir[1] + this.renderContext.lightDir[0] * normalX);
                               float factor = this.renderContext.ambientTerm + (!(light > 0.0F) ? this.renderContext.diffuseBack : this.renderContext.diffuseFront) * light;

@@ -26,7 +26,7 @@ final class GraphicsQuality extends MovementController {
         if (!notify) notifyListeners(91);
     }
 
-    GraphicsQuality(int mode, GameSettings player) {
+    GraphicsQuality(int mode, ClientSettings player) {
         super(mode, player);
     }
 
@@ -99,7 +99,7 @@ final class GraphicsQuality extends MovementController {
         return 1;
     }
 
-    GraphicsQuality(GameSettings player) {
+    GraphicsQuality(ClientSettings player) {
         super(player);
     }
 }

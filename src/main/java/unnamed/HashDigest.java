@@ -287,7 +287,7 @@ final class HashDigest {
                         }
                     }
 
-                    for (int i = 0; i < Clock.friendCount; i++) {
+                    for (int i = 0; i < ClientState3.friendCount; i++) {
                         String curFriend = FriendNameUtils.sanitizeDisplayName(FriendNames.friendDisplayNames[i],
                                 maxIgnores ^ 0x151b);
                         if (curFriend != null && curFriend.equals(sanitized)) {
@@ -320,7 +320,7 @@ final class HashDigest {
 
                     MonthNameBase.sharedCount++;
                     ServerConnection connection = RenderBase2.pickDefaultSlot(maxIgnores ^ 13087);
-                    OutgoingPacket packet = (BoundedRandomHelper.createPacket(BinaryCodec.sendAddIgnore, (byte) 31,
+                    ActionPacket packet = (BoundedRandomHelper.createPacket(BinaryCodec.sendAddIgnore, (byte) 31,
                             connection.isaacCipher));
                     // The size byte is the name's UTF-8 length plus one.
                     packet.buffer.addByte(1 + Hasher.getUtf8Length(name, (byte) -83), maxIgnores ^ 0xffffea7c);

@@ -11,7 +11,7 @@ final class IdleState extends MovementController {
     static int[] scratchArray = new int[1000];
     static int playerWeight = 0;
 
-    IdleState(int mode, GameContext context) {
+    IdleState(int mode, ClientSettings context) {
        super(mode, context);
     }
 
@@ -48,7 +48,7 @@ final class IdleState extends MovementController {
        return 1;
     }
 
-    IdleState(GameContext context) {
+    IdleState(ClientSettings context) {
        super(context);
     }
 

@@ -72,7 +72,7 @@ final class IgnoreList {
 		try {
 			if (id != 6410)
 				spriteCache = null;
-			if (TextureFormatA.rgbFormat == format)
+			if (TextureFormatA.FORMAT == format)
 				return 6407;
 			if (format == RenderResult.rgbaFormat)
 				return 6408;
@@ -80,7 +80,7 @@ final class IgnoreList {
 				return 6406;
 			if (format == SleepingInputStream.luminanceFormat)
 				return 6409;
-			if (TextureFormatE.luminanceAlphaFormat == format)
+			if (TextureFormatE.FORMAT == format)
 				return 6410;
 			if (format == SceneRenderer2.depthFormat)
 				return 6145;

@@ -133,7 +133,7 @@ final class IncomingPacketHandler {
 						amount = buffer.readInt(0);
 					}
 
-					ContainerStore.setContainerItem(flagged, dummy ^ 0x6baf, containerId, itemId - 1, slot, amount);
+					TextureDefinition2.setContainerItem(flagged, dummy ^ 0x6baf, containerId, itemId - 1, slot, amount);
 				}
 
 				ContainerState.changedContainers[BitUtil.bitAnd(ObjectCache.containerChangeCount++, 31)] = containerId;
@@ -294,7 +294,7 @@ final class IncomingPacketHandler {
 				int configId = buffer.readUnsignedLEShort(dummy + 1709960241);
 
 				InterfaceUtil.interfaceCounter(dummy ^ 0x6baf);
-				ButtonGraphics.queueRequest(configId, 11981, value);
+				TextureLoader2.queueRequest(configId, 11981, value);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -335,9 +335,9 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (RegionPackets.zoneBatchPacket == connection.currentIncomingPacket) {
-				ZoneOrigin.lastKnownX = buffer.readByteS(dummy - 27692) << 3;
+				PlayerPosition.lastKnownX = buffer.readByteS(dummy - 27692) << 3;
 				ItemDefinition.lastKnownY = buffer.readByteC(0) << 3;
-				ZonePlane.lastKnownZ = buffer.readUnsignedByteS(dummy - 27567);
+				SceneEffects.lastKnownZ = buffer.readUnsignedByteS(dummy - 27567);
 				while (buffer.position < connection.currentIncomingPacketSize) {
 					int zoneOpcode = buffer.readUnsignedByte(dummy - 27615);
 					SceneOpcodeProcessor.processSceneOpcode(ZoneOpcodes.values((byte) -39)[zoneOpcode], true);
@@ -462,7 +462,7 @@ final class IncomingPacketHandler {
 							amount = buffer.readInt(0);
 						}
 					}
-					ContainerStore.setContainerItem(flagged, dummy - 27567, containerId, itemId - 1, slot, amount);
+					TextureDefinition2.setContainerItem(flagged, dummy - 27567, containerId, itemId - 1, slot, amount);
 				}
 				ContainerState.changedContainers[BitUtil.bitAnd(31, ObjectCache.containerChangeCount++)] = containerId;
 				connection.currentIncomingPacket = null;
@@ -474,7 +474,7 @@ final class IncomingPacketHandler {
 				if (Effect.myPlayerIndex != playerIndex) {
 					sender = PlayerList.players[playerIndex];
 				} else {
-					sender = Session.localPlayer;
+					sender = InterfaceState.localPlayer;
 				}
 				if (sender == null) {
 					connection.currentIncomingPacket = null;
@@ -524,7 +524,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (AnimationDefinition.readString == connection.currentIncomingPacket) {
+			if (ObjectDefinition4.readString == connection.currentIncomingPacket) {
 				String text = buffer.readString((byte) 117);
 				int interfaceHash = buffer.readInt(0);
 				InterfaceUtil.interfaceCounter(0);
@@ -659,7 +659,7 @@ final class IncomingPacketHandler {
 				int value = buffer.readInt(0);
 				int configId = buffer.readUnsignedLEShort(1709987808);
 				InterfaceUtil.interfaceCounter(dummy - 27567);
-				ButtonGraphics.queueRequest(configId, 11981, value);
+				TextureLoader2.queueRequest(configId, 11981, value);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -714,7 +714,7 @@ final class IncomingPacketHandler {
 			if (ComponentUpdater.pingPacket == connection.currentIncomingPacket) {
 				int first = buffer.readInt(0);
 				int second = buffer.readInt(0);
-				OutgoingFrame frame = PacketFactory.create(OutgoingPackets.pingReply, (byte) 31, connection.isaacCipher);
+				OutgoingFrame frame = ComponentAnimation.createPacket(OutgoingPackets.pingReply, (byte) 31, connection.isaacCipher);
 				frame.buffer.addInt(first);
 				frame.buffer.addInt(second);
 				connection.queueOutput(true, frame);
@@ -726,7 +726,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (ViewportPackets.effectPacket == connection.currentIncomingPacket) {
+			if (LocationRenderer.locationPacketA == connection.currentIncomingPacket) {
 				int effectId = buffer.readUnsignedLEShortA(true);
 				int interfaceHash = buffer.readLEInt(65536);
 				InterfaceUtil.interfaceCounter(0);
@@ -748,7 +748,7 @@ final class IncomingPacketHandler {
 						gameType = buffer.readString((byte) 127);
 						gameFlag = buffer.readUnsignedByte(-109) == 1;
 					}
-					for (int index = 0; FriendList.friendCount > index; index++) {
+					for (int index = 0; ClientState3.friendCount > index; index++) {
 						if (renamed) {
 							if (previousName.equals(FriendNames.friendDisplayNames[index])) {
 								FriendNames.friendDisplayNames[index] = name;
@@ -784,21 +784,21 @@ final class IncomingPacketHandler {
 							break;
 						}
 					}
-					if (name != null && FriendList.friendCount < 200) {
-						FriendNames.friendDisplayNames[FriendList.friendCount] = name;
-						FriendHistory.friendLastNames[FriendList.friendCount] = previousName;
-						ConfigPackets.friendWorldIds[FriendList.friendCount] = worldId;
-						FriendGames.friendGameTypes[FriendList.friendCount] = gameType;
-						FriendRanks.friendRanks[FriendList.friendCount] = rank;
-						FriendFlags.friendGameFlags[FriendList.friendCount] = gameFlag;
-						FriendStatus.friendMarks[FriendList.friendCount] = marked;
-						FriendList.friendCount++;
+					if (name != null && ClientState3.friendCount < 200) {
+						FriendNames.friendDisplayNames[ClientState3.friendCount] = name;
+						FriendHistory.friendLastNames[ClientState3.friendCount] = previousName;
+						ConfigPackets.friendWorldIds[ClientState3.friendCount] = worldId;
+						FriendGames.friendGameTypes[ClientState3.friendCount] = gameType;
+						FriendRanks.friendRanks[ClientState3.friendCount] = rank;
+						FriendFlags.friendGameFlags[ClientState3.friendCount] = gameFlag;
+						FriendStatus.friendMarks[ClientState3.friendCount] = marked;
+						ClientState3.friendCount++;
 					}
 				}
 				LoadingStatus.friendListState = 2;
 				SocialTimers.socialUpdateTick = TileOverlay.scale;
 				boolean unusedFlag = false;
-				int remaining = FriendList.friendCount;
+				int remaining = ClientState3.friendCount;
 				// bubble sort: own world first, then online, then marked friends
 				while (remaining > 0) {
 					boolean sorted = true;
@@ -862,7 +862,7 @@ final class IncomingPacketHandler {
 				if (hasDisplayName) {
 					buffer.readString((byte) 125);
 				}
-				ChannelInfo.channelName = NameCodec.longToString(0, buffer.readLong((byte) 0));
+				ChannelInfo.channelName = ScratchBuffer.longToString(0, buffer.readLong((byte) 0));
 				ChannelRank.kickRank = buffer.readByte((byte) -92);
 				int count = buffer.readUnsignedByte(-87);
 				if (count == 255) {
@@ -885,7 +885,7 @@ final class IncomingPacketHandler {
 					members[index].world = buffer.readUnsignedShort(-9274);
 					members[index].rank = buffer.readByte((byte) -75);
 					members[index].worldName = buffer.readString((byte) 124);
-					if (members[index].displayName.equals(Session.localPlayer.username)) {
+					if (members[index].displayName.equals(InterfaceState.localPlayer.username)) {
 						Friend.ownChannelRank = members[index].rank;
 					}
 				}
@@ -921,7 +921,7 @@ final class IncomingPacketHandler {
 				int interfaceHash = buffer.readLEInt(65536);
 				int value = buffer.readUnsignedLEShortA(true);
 				InterfaceUtil.interfaceCounter(0);
-				SpawnUtil.spawnAt(-23, interfaceHash, value);
+				ModelData2.postEvent(-23, interfaceHash, value);
 
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1145,13 +1145,13 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (GraphicsQuality.readSystemUpdate == connection.currentIncomingPacket) {
-				if (!InterfaceRegistry.isValidMode(ClientMode.mode, true)) {
+				if (!ProjectileSpawner.isValidMode(ByteMapRenderer.counter, true)) {
 					SystemUpdate.lastStage = 30 * buffer.readUnsignedShort(-9274);
 				} else {
 					SystemUpdate.lastStage = (int) (buffer.readUnsignedShort(dummy ^ 0xffffb069) * 2.5F);
 				}
 				connection.currentIncomingPacket = null;
-				BaseLevelControl.nextId = TileOverlay.scale;
+				MovementController.nextId = TileOverlay.scale;
 				return true;
 			}
 			if (connection.currentIncomingPacket == CutscenePackets.cutscenePacket) {
@@ -1180,7 +1180,7 @@ final class IncomingPacketHandler {
 				RedrawCounter.counter += 32;
 				return true;
 			}
-			if (ViewportPackets.viewportPacket == connection.currentIncomingPacket) {
+			if (LocationRenderer.locationPacketB == connection.currentIncomingPacket) {
 				int fifth = buffer.readUnsignedByteC(83);
 				int first = buffer.readUnsignedByteS(0);
 				int fourth = buffer.readUnsignedByteS(0);
@@ -1265,7 +1265,7 @@ final class IncomingPacketHandler {
 							if (Effect.myPlayerIndex != playerIndex) {
 								player = PlayerList.players[playerIndex];
 							} else {
-								player = Session.localPlayer;
+								player = InterfaceState.localPlayer;
 							}
 							if (player != null) {
 								if (~graphicId == -65536) {
@@ -1279,8 +1279,8 @@ final class IncomingPacketHandler {
 										SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
 										SpotAnimDefinition current = SpotAnimLoader.definitions.get(currentId, false);
 										if (~next.animationId != 0 && ~current.animationId != 0) {
-											AnimationDefinition nextAnimation = AnimationLoader.definitions.get(next.animationId, 106);
-											AnimationDefinition currentAnimation = AnimationLoader.definitions.get(current.animationId, dummy - 27491);
+											ObjectDefinition4 nextAnimation = AnimationLoader.definitions.get(next.animationId, 106);
+											ObjectDefinition4 currentAnimation = AnimationLoader.definitions.get(current.animationId, dummy - 27491);
 											if (nextAnimation.priority < currentAnimation.priority) {
 												replace = false;
 											}
@@ -1318,7 +1318,7 @@ final class IncomingPacketHandler {
 							}
 						}
 					} else {
-						NpcNode node = (NpcNode) NpcTable.npcs.get(target & 0xffff, 65);
+						NpcNode node = (NpcNode) ObjectDefinition2.npcTable.get(target & 0xffff, 65);
 						if (node != null) {
 							Actor npc = node.npc;
 							if (~graphicId == -65536) {
@@ -1332,8 +1332,8 @@ final class IncomingPacketHandler {
 									SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
 									SpotAnimDefinition current = SpotAnimLoader.definitions.get(currentId, false);
 									if (~next.animationId != 0 && ~current.animationId != 0) {
-										AnimationDefinition nextAnimation = AnimationLoader.definitions.get(next.animationId, 87);
-										AnimationDefinition currentAnimation = AnimationLoader.definitions.get(current.animationId, 104);
+										ObjectDefinition4 nextAnimation = AnimationLoader.definitions.get(next.animationId, 87);
+										ObjectDefinition4 currentAnimation = AnimationLoader.definitions.get(current.animationId, 104);
 										if (nextAnimation.priority < currentAnimation.priority) {
 											replace = false;
 										}
@@ -1384,7 +1384,7 @@ final class IncomingPacketHandler {
 							int sceneX = 256 + x * 512;
 							int sceneY = 256 + y * 512;
 							int level = plane;
-							if (level < 3 && VarcDefinitions.hasTileFlag(y, (byte) -85, x)) {
+							if (level < 3 && ModelBuilder2.hasTileFlag(y, (byte) -85, x)) {
 								level++;
 							}
 							SceneGraphic graphic = new SceneGraphic(graphicId, delay, plane, level, sceneX, -height + ContainerState.getTileValue(120, plane, sceneY, sceneX), sceneY, x, x, y, y, orientation, forceReplay);
@@ -1442,43 +1442,43 @@ final class IncomingPacketHandler {
 				int amplitude = buffer.readUnsignedByte(dummy ^ 0xffff9439);
 				int speed = buffer.readUnsignedShort(dummy - 36841);
 				InterfaceUtil.interfaceCounter(dummy - 27567);
-				ShakeState.shakeEnabled[slot] = true;
+				ClientState2.shakeActive[slot] = true;
 				OutgoingFrame.shakeIntensity[slot] = intensity;
 				ArchiveEntry.shakeAmount[slot] = amplitude;
 				ResourceCache8.shakeFreq[slot] = frequency;
-				ShakeDuration.shakeSpeed[slot] = speed;
+				ResourceCache8.offsets[slot] = speed;
 				connection.currentIncomingPacket = null;
 				return true;
 			}
 			if (connection.currentIncomingPacket == SeedPackets.seedPacket) {
-				RandomSeed.randomSeed = buffer.readTriByte(-957401312);
+				SceneConfig.randomSeed = buffer.readTriByte(-957401312);
 				ChatFilter.quietMode = buffer.readUnsignedByte(dummy - 27615) == 1;
 				connection.currentIncomingPacket = null;
 				return true;
 			}
 			if (connection.currentIncomingPacket == ZoneClearPackets.zoneClearPacket) {
-				ZonePlane.lastKnownZ = buffer.readUnsignedByteA((byte) 30);
+				SceneEffects.lastKnownZ = buffer.readUnsignedByteA((byte) 30);
 				ItemDefinition.lastKnownY = buffer.readByte((byte) -123) << 3;
-				ZoneOrigin.lastKnownX = buffer.readByteC(dummy ^ 0x6baf) << 3;
+				PlayerPosition.lastKnownX = buffer.readByteC(dummy ^ 0x6baf) << 3;
 				for (LocChange change = (LocChange) LocChanges.changes.first((byte) -114); change != null; change = (LocChange) LocChanges.changes.next((byte) -63)) {
 					int plane = (int) (3L & change.packedPosition >> -927568484);
 					int x = (int) (change.packedPosition & 16383L) - BaseRegionX.baseRegionX;
 					int y = (int) (16383L & change.packedPosition >> 2055987854) + -ItemDefLoader.baseRegionY;
-					if (ZonePlane.lastKnownZ == plane && ZoneOrigin.lastKnownX <= x && ZoneOrigin.lastKnownX - -8 > x && ~y <= ~ItemDefinition.lastKnownY
+					if (SceneEffects.lastKnownZ == plane && PlayerPosition.lastKnownX <= x && PlayerPosition.lastKnownX - -8 > x && ~y <= ~ItemDefinition.lastKnownY
 							&& ItemDefinition.lastKnownY - -8 > y) {
 						change.unlink(false);
 						if (x >= 0 && ~y <= -1 && SceneDimensions.sceneWidth > x && ~SceneExtents.sceneLength < ~y) {
-							LocRestorer.restore(x, y, ZonePlane.lastKnownZ, true);
+							WalkState.spawnLocationObject(x, y, SceneEffects.lastKnownZ, true);
 						}
 					}
 				}
 				for (ZoneEntity entity = (ZoneEntity) SoundAreas.areaSounds.first(dummy - 28568); entity != null; entity = (ZoneEntity) SoundAreas.areaSounds.next((byte) 105)) {
-					if (ZoneOrigin.lastKnownX <= entity.x && ZoneOrigin.lastKnownX + 8 > entity.x && ItemDefinition.lastKnownY <= entity.y && entity.y < ItemDefinition.lastKnownY + 8 && ~ZonePlane.lastKnownZ == ~entity.plane) {
+					if (PlayerPosition.lastKnownX <= entity.x && PlayerPosition.lastKnownX + 8 > entity.x && ItemDefinition.lastKnownY <= entity.y && entity.y < ItemDefinition.lastKnownY + 8 && ~SceneEffects.lastKnownZ == ~entity.plane) {
 						entity.removed = true;
 					}
 				}
 				for (ZoneEntity entity = (ZoneEntity) SkillData.pendingSounds.first(-1001); entity != null; entity = (ZoneEntity) SkillData.pendingSounds.next((byte) 59)) {
-					if (~ZoneOrigin.lastKnownX >= ~entity.x && entity.x < ZoneOrigin.lastKnownX + 8 && entity.y >= ItemDefinition.lastKnownY && entity.y < 8 + ItemDefinition.lastKnownY && entity.plane == ZonePlane.lastKnownZ) {
+					if (~PlayerPosition.lastKnownX >= ~entity.x && entity.x < PlayerPosition.lastKnownX + 8 && entity.y >= ItemDefinition.lastKnownY && entity.y < 8 + ItemDefinition.lastKnownY && entity.plane == SceneEffects.lastKnownZ) {
 						entity.removed = true;
 					}
 				}
@@ -1527,9 +1527,9 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (CacheFile.readCoords == connection.currentIncomingPacket) {
-				ZonePlane.lastKnownZ = buffer.readUnsignedByte(-40);
+				SceneEffects.lastKnownZ = buffer.readUnsignedByte(-40);
 				ItemDefinition.lastKnownY = buffer.readByteC(0) << 3;
-				ZoneOrigin.lastKnownX = buffer.readByteA(dummy - 27439) << 3;
+				PlayerPosition.lastKnownX = buffer.readByteA(dummy - 27439) << 3;
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1571,7 +1571,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (AnimationDefinition.channelMemberPacket == connection.currentIncomingPacket) {
+			if (ObjectDefinition4.channelMemberPacket == connection.currentIncomingPacket) {
 				String name = buffer.readString((byte) 122);
 				String displayName;
 				if ((buffer.readUnsignedByte(dummy ^ 0xffff945a) == 1 ? 1 : 0) != 0) {
@@ -1601,7 +1601,7 @@ final class IncomingPacketHandler {
 							ChannelMembers.members[position].world = world;
 							ChannelMembers.members[position].rank = rank;
 							ChannelMembers.members[position].worldName = worldName;
-							if (displayName.equals(Session.localPlayer.username)) {
+							if (displayName.equals(InterfaceState.localPlayer.username)) {
 								Friend.ownChannelRank = rank;
 							}
 							ChannelTimer.updateTick = TileOverlay.scale;
@@ -1624,7 +1624,7 @@ final class IncomingPacketHandler {
 					}
 					ChannelMembers.members[position - -1] = member;
 					ChannelState.memberCount++;
-					if (displayName.equals(Session.localPlayer.username)) {
+					if (displayName.equals(InterfaceState.localPlayer.username)) {
 						Friend.ownChannelRank = rank;
 					}
 				} else {
@@ -1697,7 +1697,7 @@ final class IncomingPacketHandler {
 					animations[index] = buffer.readUnsignedLEShort(IntMath.xorInts(dummy, 1709980751));
 				}
 				int delay = buffer.readUnsignedByteC(82);
-				NpcNode node = (NpcNode) NpcTable.npcs.get(npcIndex, 119);
+				NpcNode node = (NpcNode) ObjectDefinition2.npcTable.get(npcIndex, 119);
 				if (node != null) {
 					Animator.animate(-102, true, node.npc, animations, delay);
 				}
@@ -1708,8 +1708,8 @@ final class IncomingPacketHandler {
 				int experience = buffer.readInt2((byte) 81);
 				int currentLevel = buffer.readUnsignedByteA((byte) 92);
 				int skill = buffer.readUnsignedByteC(64);
-				Experience.skillExperience[skill] = experience;
-				CurrentLevels.skillLevels[skill] = currentLevel;
+				WidgetLayout.values[skill] = experience;
+				BoundsMaxX.values[skill] = currentLevel;
 				StatLevels.baseLevels[skill] = 1;
 				int maxLevel = SkillData.maxLevels[skill] - 1;
 				for (int level = 0; maxLevel > level; level++) {
@@ -1726,11 +1726,11 @@ final class IncomingPacketHandler {
 				int fromChild = buffer.readUnsignedShort(-9274);
 				int toChild = buffer.readUnsignedShort(-9274);
 				InterfaceUtil.interfaceCounter(dummy - 27567);
-				if (ConfigPackets.childInterfaces[interfaceId] != null) {
+				if (PlayerSettings.childInterfaces[interfaceId] != null) {
 					for (int child = fromChild; toChild > child; child++) {
 						int value = buffer.readUnsignedTriByte(true);
-						if (child < ConfigPackets.childInterfaces[interfaceId].length && ConfigPackets.childInterfaces[interfaceId][child] != null) {
-							ConfigPackets.childInterfaces[interfaceId][child].flags = value;
+						if (child < PlayerSettings.childInterfaces[interfaceId].length && PlayerSettings.childInterfaces[interfaceId][child] != null) {
+							PlayerSettings.childInterfaces[interfaceId][child].flags = value;
 						}
 					}
 				}
@@ -1819,7 +1819,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == LoginPackets.resetPacket) {
-				LoginReset.reset(false);
+				SceneUtils.resetScene(false);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1926,7 +1926,7 @@ final class IncomingPacketHandler {
 			if (WeightUpdate.readPlayerWeight == connection.currentIncomingPacket) {
 				IdleState.playerWeight = buffer.readShort(-118);
 				connection.currentIncomingPacket = null;
-				BaseLevelControl.nextId = TileOverlay.scale;
+				MovementController.nextId = TileOverlay.scale;
 				return true;
 			}
 			// the remaining handlers only run for the expected check value
@@ -1995,9 +1995,9 @@ final class IncomingPacketHandler {
 					if (option.equalsIgnoreCase("null")) {
 						option = null;
 					}
-					PlayerOptions.options[-1 + slot] = option;
-					PlayerOptionCursors.cursors[-1 + slot] = cursor;
-					PlayerOptionPriority.lowPriority[slot - 1] = priority == 0;
+					ActionQueue.playerOptions[-1 + slot] = option;
+					SceneObjectDef.buffer[-1 + slot] = cursor;
+					SliderWidget.sliderFlags[slot - 1] = priority == 0;
 				}
 
 				connection.currentIncomingPacket = null;
@@ -2027,7 +2027,7 @@ final class IncomingPacketHandler {
 				int slot = header >> 5;
 				int type = header & 31;
 				if (type == 0) {
-					FriendList.hintIcons[slot] = null;
+					ClientState3.renderStates[slot] = null;
 					connection.currentIncomingPacket = null;
 					return true;
 				}
@@ -2035,7 +2035,7 @@ final class IncomingPacketHandler {
 				RenderState icon = new RenderState();
 				icon.maxX = type;
 				icon.width = buffer.readUnsignedByte(dummy ^ 0xffff945a);
-				if (icon.width >= 0 && HintSprites.sprites.length > icon.width) {
+				if (icon.width >= 0 && TileGrid.sprites.length > icon.width) {
 					if (icon.maxX == 1 || icon.maxX == 10) {
 						icon.minX = buffer.readUnsignedShort(dummy - 36841);
 						icon.maxY = buffer.readUnsignedShort(-9274);
@@ -2073,7 +2073,7 @@ final class IncomingPacketHandler {
 					if (~icon.id == -65536) {
 						icon.id = -1;
 					}
-					FriendList.hintIcons[slot] = icon;
+					ClientState3.renderStates[slot] = icon;
 				}
 
 				connection.currentIncomingPacket = null;
@@ -2118,7 +2118,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == ShadowMap.readRegion) {
-				HeightMap.readRegion(-74);
+				Landscape.readRegion(-74);
 
 				connection.currentIncomingPacket = null;
 				return false;
@@ -2227,14 +2227,14 @@ final class IncomingPacketHandler {
 				int archiveId = buffer.readUnsignedShort(-9274);
 				int priority = buffer.readUnsignedByte(-105);
 				InterfaceUtil.interfaceCounter(0);
-				HeightMap.ensureLoaded(archiveId, true, priority, 4096);
+				Landscape.ensureLoaded(archiveId, true, priority, 4096);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
 			if (connection.currentIncomingPacket == EntityUpdater.readRunEnergy) {
 				RunEnergy.pendingState = buffer.readUnsignedByte(-12);
 				connection.currentIncomingPacket = null;
-				BaseLevelControl.nextId = TileOverlay.scale;
+				MovementController.nextId = TileOverlay.scale;
 				return true;
 			}
 			if (connection.currentIncomingPacket == InterfaceItemPackets.readItemOnInterface) {

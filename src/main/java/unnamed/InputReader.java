@@ -1,5 +1,131 @@
 package unnamed;
 
-// SKELETON t1
-class InputReader {
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Ring buffer filled from an input stream by its own thread and drained by read. One byte always
+ * stays free, so equal read and write positions mean empty. An error or the end of the stream is
+ * reported to the next reader that finds too few bytes.
+ */
+final class InputReader implements Runnable {
+    private InputStream input;
+    private byte[] buffer;
+    private int bufferSize;
+    private int readPos = 0;
+    private int writePos = 0;
+    private IOException ioException;
+    private Thread thread;
+
+    InputReader(InputStream input, int capacity) {
+        this.input = input;
+        this.bufferSize = capacity + 1;
+        this.buffer = new byte[this.bufferSize];
+        this.thread = new Thread(this);
+        this.thread.setDaemon(true);
+        this.thread.start();
+    }
+
+    private final int buffered() {
+        if (this.readPos <= this.writePos)
+            return this.writePos - this.readPos;
+        return this.writePos + this.bufferSize - this.readPos;
+    }
+
+    /** True once count bytes can be read without waiting. */
+    final synchronized boolean isAvailable(byte guard, int count) throws IOException {
+        if (count <= 0)
+            return true;
+        if (count >= this.bufferSize)
+            throw new IOException();
+        int available = buffered();
+        if (available >= count)
+            return true;
+        if (this.ioException != null)
+            throw new IOException(this.ioException.toString());
+        notifyAll();
+        return false;
+    }
+
+    /** Copies up to length buffered bytes into dest at offset and returns how many it copied. */
+    final synchronized int read(byte[] dest, int offset, int guard, int length) throws IOException {
+        if (length < 0 || offset < 0 || offset + length > dest.length)
+            throw new IOException();
+        int available = buffered();
+        if (length > available)
+            length = available;
+        if (length == 0 && this.ioException != null)
+            throw new IOException(this.ioException.toString());
+        if (this.readPos + length <= this.bufferSize) {
+            System.arraycopy(this.buffer, this.readPos, dest, offset, length);
+        } else {
+            int firstPart = this.bufferSize - this.readPos;
+            System.arraycopy(this.buffer, this.readPos, dest, offset, firstPart);
+            System.arraycopy(this.buffer, 0, dest, offset + firstPart, length - firstPart);
+        }
+        this.readPos = (this.readPos + length) % this.bufferSize;
+        notifyAll();
+        return length;
+    }
+
+    /** Detaches the stream: the thread sees an empty stream from now on. */
+    final void reset(boolean guard) {
+        this.input = new ByteArrayInputStream(new byte[0]);
+    }
+
+    /** Stops the thread and waits for it to end. */
+    final void close(int guard) {
+        synchronized (this) {
+            if (this.ioException == null)
+                this.ioException = new IOException("");
+            notifyAll();
+        }
+        try {
+            this.thread.join();
+        } catch (InterruptedException e) {
+        }
+    }
+
+    @Override
+    public final void run() {
+        for (;;) {
+            int space;
+            synchronized (this) {
+                for (;;) {
+                    if (this.ioException != null)
+                        return;
+                    if (this.readPos == 0)
+                        space = this.bufferSize - this.writePos - 1;
+                    else if (this.readPos <= this.writePos)
+                        space = this.bufferSize - this.writePos;
+                    else
+                        space = this.readPos - this.writePos - 1;
+                    if (space > 0)
+                        break;
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+            int count;
+            try {
+                count = this.input.read(this.buffer, this.writePos, space);
+                if (count == -1)
+                    throw new EOFException();
+            } catch (IOException e) {
+                synchronized (this) {
+                    this.ioException = e;
+                    notifyAll();
+                }
+                return;
+            }
+            synchronized (this) {
+                this.writePos = (this.writePos + count) % this.bufferSize;
+                notifyAll();
+            }
+        }
+    }
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 /** The archive that interface definitions are read from. */
 final class InterfaceArchive {
-	static CacheArchive archive;
+	static Archive archive;
 }

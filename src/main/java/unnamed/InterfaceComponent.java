@@ -1109,20 +1109,20 @@ final class InterfaceComponent {
 		int interfaceId = 596;
 		// These child indices refer to interface 596 as loaded; the method assumes they exist and
 		// edits them in place.
-		InterfaceDefinitions.childInterfaces[interfaceId][1].hidden = true;
-		InterfaceDefinitions.childInterfaces[interfaceId][52].hidden = true;
-		InterfaceDefinitions.childInterfaces[interfaceId][53].hidden = true;
-		InterfaceDefinitions.childInterfaces[interfaceId][2].height += 60;
-		InterfaceDefinitions.childInterfaces[interfaceId][29].yPosition += 60;
-		InterfaceDefinitions.childInterfaces[interfaceId][32].yPosition += 60;
-		InterfaceDefinitions.childInterfaces[interfaceId][33].yPosition += 60;
-		Object[] scripts = InterfaceDefinitions.childInterfaces[interfaceId][47].scriptArray26;
+		PlayerSettings.childInterfaces[interfaceId][1].hidden = true;
+		PlayerSettings.childInterfaces[interfaceId][52].hidden = true;
+		PlayerSettings.childInterfaces[interfaceId][53].hidden = true;
+		PlayerSettings.childInterfaces[interfaceId][2].height += 60;
+		PlayerSettings.childInterfaces[interfaceId][29].yPosition += 60;
+		PlayerSettings.childInterfaces[interfaceId][32].yPosition += 60;
+		PlayerSettings.childInterfaces[interfaceId][33].yPosition += 60;
+		Object[] scripts = PlayerSettings.childInterfaces[interfaceId][47].scriptArray26;
 		// "lostpass" is written into child 47's array before the copy, so the copy starts from the
 		// same entries, and index 2 then becomes "register" only in the copy. The array needs at
 		// least three entries.
 		scripts[2] = "lostpass";
 		// reuse the lost-password button script for a register button
-		InterfaceComponent registerComponent = InterfaceDefinitions.childInterfaces[interfaceId][61];
+		InterfaceComponent registerComponent = PlayerSettings.childInterfaces[interfaceId][61];
 		registerComponent.type = 0;
 		Object[] registerScripts = new Object[scripts.length];
 		System.arraycopy(scripts, 0, registerScripts, 0, registerScripts.length);
@@ -1131,9 +1131,9 @@ final class InterfaceComponent {
 		// Interface 596 goes in the high 16 bits and child 6 in the low: 596 << 16 | 6 = 39059462.
 		registerComponent.parentHash = interfaceId << 16 | 6;
 		registerComponent.yPosition -= 16;
-		InterfaceComponent child50 = InterfaceDefinitions.childInterfaces[interfaceId][50];
-		InterfaceComponent child51 = InterfaceDefinitions.childInterfaces[interfaceId][51];
-		InterfaceComponent child54 = InterfaceDefinitions.childInterfaces[interfaceId][54];
+		InterfaceComponent child50 = PlayerSettings.childInterfaces[interfaceId][50];
+		InterfaceComponent child51 = PlayerSettings.childInterfaces[interfaceId][51];
+		InterfaceComponent child54 = PlayerSettings.childInterfaces[interfaceId][54];
 		child50.hidden = true;
 		child51.hidden = true;
 		child54.hidden = true;
@@ -1141,10 +1141,10 @@ final class InterfaceComponent {
 
 	public static void fixScrollScreen() {
 		int interfaceId = 156;
-		InterfaceDefinitions.childInterfaces[interfaceId][5].clientScriptSettings = new InterfaceFlags(2, -1);
+		PlayerSettings.childInterfaces[interfaceId][5].clientScriptSettings = new InterfaceFlags(2, -1);
 		String[] selectActions = {"Select"};
 		for (int child = 7; child < 107; child++) {
-			InterfaceComponent component = InterfaceDefinitions.childInterfaces[interfaceId][child];
+			InterfaceComponent component = PlayerSettings.childInterfaces[interfaceId][child];
 			component.type = 4;
 			component.fontColor = 125;
 			// All 100 children, 7 to 106, share one actions array. Setting an in-range action on
@@ -1156,10 +1156,10 @@ final class InterfaceComponent {
 
 	public static void fixDuelConfirmation() {
 		int interfaceId = 626;
-		InterfaceDefinitions.childInterfaces[interfaceId][38].scrollHeight = 0;
-		InterfaceDefinitions.childInterfaces[interfaceId][39].scrollHeight = 0;
-		InterfaceDefinitions.childInterfaces[interfaceId][40].hidden = true;
-		InterfaceDefinitions.childInterfaces[interfaceId][41].hidden = true;
+		PlayerSettings.childInterfaces[interfaceId][38].scrollHeight = 0;
+		PlayerSettings.childInterfaces[interfaceId][39].scrollHeight = 0;
+		PlayerSettings.childInterfaces[interfaceId][40].hidden = true;
+		PlayerSettings.childInterfaces[interfaceId][41].hidden = true;
 	}
 
 	final RenderedSprite getSpriteImage(byte b, RenderContext3 renderer) {

@@ -35,7 +35,7 @@ final class InterfaceDrawer extends BaseData {
 	static final void clearSelection(byte b) {
 		if (StateFlag.activeState != null) {
 			StateFlag.activeState = null;
-			OverlayRegions.markOverlapRegions(EncodedRegion.decodeCounter, ModelData2.sharedFlags, Offset.value, ConfigTable.configIndex, 100);
+			OverlayRegions.markOverlapRegions(EncodedRegion.decodeCounter, ModelData2.sharedFlags, Offset.subMenuWidth, ConfigTable.subMenuY, 100);
 			if (b >= -127) {
 				lastActionTime = -120;
 			}

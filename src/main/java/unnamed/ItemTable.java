@@ -123,8 +123,8 @@ abstract class ItemTable extends SceneEntity3 {
 				}
 				ByteBuffer buffer = new ByteBuffer(Bounds2.regionData[region]);
 				// Each region yields at most 511 entries. Reading stops at the end of the buffer
-				// or once ActorState.flagCount reaches 1023.
-				for (int count = 0; Bounds2.regionData[region].length > buffer.position && count < 511 && ~ActorState.flagCount > -1024; count++) {
+				// or once SyncState.flagCount reaches 1023.
+				for (int count = 0; Bounds2.regionData[region].length > buffer.position && count < 511 && ~SyncState.flagCount > -1024; count++) {
 					// The slot fills the low 6 bits, so keys stay distinct only while slot < 64.
 					// For example, count 3 and slot 5 give 197.
 					int key = count << 6 | slot;
@@ -147,7 +147,7 @@ abstract class ItemTable extends SceneEntity3 {
 						NpcHolder npcHolder = new NpcHolder(actor);
 						ObjectDefinition2.objectCache.put(73, key, npcHolder);
 						DefinitionDecoder.npcHolders[RegionDataReset.resetCounter++] = npcHolder;
-						NpcIndexArray.npcIndices[ActorState.flagCount++] = key;
+						NpcIndexArray.npcIndices[SyncState.flagCount++] = key;
 						actor.spawnTick = ResourceCache8.blinkTimer;
 						actor.setNpcDefinition(-430, definition);
 						actor.setSize((byte) -102, actor.npcDefinition.size);

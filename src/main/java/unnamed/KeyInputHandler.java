@@ -293,7 +293,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 		if (EntityRenderer.frameCounter == 3)
 			totalOverlays = BaseLayout.effects.length;
 		else
-			totalOverlays = FlagHolder.flagCount + currentNpcOffset;
+			totalOverlays = SyncState.flagCount + currentNpcOffset;
 
 		for (int i = 0; i < totalOverlays; i++) {
 
@@ -417,7 +417,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 					if (sequenceId != -1) {
 
 						GraphicsBase[] sprites1 = (GraphicsBase[]) NamedValue2.spriteCache
-								.get(sequenceId, true);
+								.take(sequenceId, true);
 
 						// Sets are loaded on first use and cached by id. A failed load is not
 						// cached and is retried every frame.
@@ -438,7 +438,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 													true);
 								}
 
-								NamedValue2.spriteCache.put((byte) 99,
+								NamedValue2.spriteCache.store((byte) 99,
 										sprites1, sequenceId);
 							}
 						}
@@ -776,7 +776,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 							continue;
 						}
 
-						overlayDef1 = EffectTable.effectTable.getEffect(46,
+						overlayDef1 = SceneListHolder.sceneList.loadObject(46,
 								mobCharacter.effectIds[overlayIndex]);
 
 						duration = overlayDef1.duration;
@@ -788,8 +788,8 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 					FloorData overlayDef2 = null;
 
 					if (secondaryEffectId >= 0) {
-						overlayDef2 = (EffectTable.effectTable
-								.getEffect(46, secondaryEffectId));
+						overlayDef2 = (SceneListHolder.sceneList
+								.loadObject(46, secondaryEffectId));
 					}
 
 					// Once the slot is within its duration of startTime, a pending hitValue is

@@ -129,7 +129,7 @@ abstract class Landscape {
         for (int chunkX = (-(AsyncArchiveLoader.baseMode >> 4) + regionX) / 8; ((AsyncArchiveLoader.baseMode
                 >> 4) + regionX) / 8 >= chunkX; chunkX++) {
             for (int chunkY = (regionY - (MapHeight.height >> 4)) / 8; (regionY + (MapHeight
-                    .viewRadius >> 4)) / 8 >= chunkY; chunkY++) {
+                    .height >> 4)) / 8 >= chunkY; chunkY++) {
                 // Packs chunkX above chunkY, so 49 and 50 give 12594. chunkY must stay within 0 to
                 // 255 to keep ids distinct.
                 ChunkParser.regionIds[index] = (((chunkX << 8)) + chunkY);

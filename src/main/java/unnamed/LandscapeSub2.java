@@ -708,7 +708,7 @@ final class LandscapeSub2 extends Landscape {
 									litIndex = 2;
 								else if (litIndex > 126)
 									litIndex = 126;
-								lit = ColourPalette.lightTable[litIndex | 65408 & colA];
+								lit = ClanPanel.colorTable[litIndex | 65408 & colA];
 								// Lighting is baked into brightness only when no normals go into
 								// the vertex buffer (flags & 7 == 0). Otherwise the normals
 								// written below carry it.
@@ -734,7 +734,7 @@ final class LandscapeSub2 extends Landscape {
 										secLit = 2;
 									else if (secLit > 126)
 										secLit = 126;
-									finalColour = ColourPalette.lightTable[secLit | colB & 65408];
+									finalColour = ClanPanel.colorTable[secLit | colB & 65408];
 									if ((7 & flags) == 0) {
 										float dot = renderer.lightDirection[2] * nz + (renderer.lightDirection[1] * ny + renderer.lightDirection[0] * nx);
 										float scale = renderer.ambient + brightness * (!(brightness > 0.0F) ? renderer.diffuseNegative : renderer.diffusePositive);

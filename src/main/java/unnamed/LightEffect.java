@@ -59,7 +59,7 @@ final class LightEffect {
 				GraphicsContext.toolkit.setPalette(ClipBounds.bounds);
 				for (int i = 0; i < ColumnOffsets.offsets.length; i++) {
 					GraphicsContext.toolkit.queuePrimitive(-256, (byte) -117, ClipBounds.bounds[3] - ClipBounds.bounds[1],
-							HeightBase.offsets[i] + ColumnOffsets.offsets[i], ClipBounds.bounds[1]);
+							HeightSpan.heightDeltas[i] + ColumnOffsets.offsets[i], ClipBounds.bounds[1]);
 				}
 
 				for (int i = 0; i < PlayerSettings.lastWorldId; i++) {
@@ -85,7 +85,7 @@ final class LightEffect {
 				DebugText.font.drawText(3, textX, "Total Opaque Onscreen: " + SleepingInputStream.lastReadTime + "/" + 10000, textY + 60, -16777216, -256);
 				DebugText.font.drawText(3, textX, "Total Trans Onscreen: " + AppletLauncher2.frameCount + "/" + 5000, textY + 75, -16777216, -256);
 				DebugText.font.drawText(3, textX, "Occluders: " + (StaticOccluders.sharedCounter + HeightBase.occluderCount) + " Active: " + PlayerSettings.lastWorldId, textY + 90, -16777216, -256);
-				DebugText.font.drawText(3, textX, "Occluded: Ground:" + StatCounter.occludedGround + " Walls: " + OccludedWalls.nextId + " CPs: " + OccludedCps.sharedCounter + " Pixels: " + GraphicsContext.occludedPixels, textY + 105, -16777216, -256);
+				DebugText.font.drawText(3, textX, "Occluded: Ground:" + StatCounter.occludedGround + " Walls: " + SceneObjectData.nextId + " CPs: " + OccludedCps.sharedCounter + " Pixels: " + GraphicsContext.occludedPixels, textY + 105, -16777216, -256);
 				DebugText.font.drawText(3, textX, "Occlude Calc Took: " + OcclusionTiming.elapsedNanos / 1000l + "us", textY + 120, -16777216, -256);
 
 				if (OcclusionDebug.mode == 2 && OcclusionBuffer.pixels != null) {
@@ -296,7 +296,7 @@ final class LightEffect {
 			int range = CacheInfo.cacheVersion + (nodecount << GlFramebuffer.scratchB);
 			// Both branches read exactly one unsigned short, so the stream stays aligned whichever
 			// table is used.
-			int colour = LookupTable.colours != null ? LookupTable.colours[buffer.readUnsignedShort(-9274)] : ColourStates.palette[GraphicsContext.convertColour(buffer.readUnsignedShort(-9274), false) & 0xffff];
+			int colour = LookupTable.colours != null ? LookupTable.colours[buffer.readUnsignedShort(-9274)] : ClanPanel.colorTable[GraphicsContext.convertColour(buffer.readUnsignedShort(-9274), false) & 0xffff];
 			int settings = buffer.readUnsignedByte(-95);
 			// The low 5 bits select the preset. Bits 5 to 7 move to bits 8 to 10 and become the
 			// phase, which steps by 256 from 0 to 1792.

@@ -170,8 +170,8 @@ final class LocConfig {
 	static final void readLocalPlayer(PacketDecoder bitBuffer, int guard) {
 		try {
 			bitBuffer.beginBitAccess(-28865);
-			int myPlayerIndex = PlayerSession.myPlayerIndex;
-			PlayerEntity[] players = PlayerRegistry.players;
+			int myPlayerIndex = Effect.myPlayerIndex;
+			PlayerEntity[] players = PlayerList.players;
 			PlayerEntity player = new PlayerEntity();
 			players[myPlayerIndex] = player;
 			InterfaceState.localPlayer = player;

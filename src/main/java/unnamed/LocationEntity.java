@@ -10,7 +10,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	private boolean hasExtraFlag;
 	private byte variant;
 	private boolean preloadable;
-	private Drawable pendingRenderable;
+	private RasterBase pendingRenderable;
 	private byte type;
 	private boolean altLayout;
 	private RenderResult cachedResult;
@@ -100,11 +100,11 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	private final Model getModelForRender(int check, RenderContext3 context, int flags) {
 		try {
 			if (model == null || context.getIndex(model.getMode(), flags) != 0) {
-				TransformCache info = createRenderState(context, (byte) -27, flags, false);
+				RouteFinder2 info = createRenderState(context, (byte) -27, flags, false);
 				if (info == null) {
 					return null;
 				}
-				return info.model;
+				return info.renderBase;
 			}
 			return model;
 		} catch (RuntimeException runtimeexception) {
@@ -115,11 +115,11 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	@Override
 	public final void render(RenderContext3 context, int check) {
 		try {
-			Drawable drawable;
+			RasterBase drawable;
 			// With nothing pending, a preloadable entity rebuilds its drawable in preload mode. A
 			// pending drawable is consumed once and cleared, so each one is drawn a single time.
 			if (pendingRenderable == null && preloadable) {
-				TransformCache info = createRenderState(context, (byte) -27, 262144, true);
+				RouteFinder2 info = createRenderState(context, (byte) -27, 262144, true);
 				if (info != null) {
 					drawable = info.routeSettings;
 				} else {
@@ -190,7 +190,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 		
 		for (i = 0; i < count; i++) {
 			npcIndex = NpcIndexArray.npcIndexes[i];
-			NpcActor npc = ((NpcNode) RegionCounter.npcSlots.get(npcIndex, 124)).npc;
+			NpcActor npc = ((NpcNode) ObjectDefinition2.npcTable.get(npcIndex, 124)).npc;
 			// The bits must be read in this order, since they come from one stream. A 0 bit means
 			// the NPC stays unchanged. A 1 bit is followed by a 2-bit update type.
 			if (ClientHolder.connection.decoder.readBits(1) == 0) {
@@ -327,20 +327,20 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	 * At level 3 and above there is no upper height map. In the alternate layout, overlay maps
 	 * supply the base map and entry 0 is the upper one.
 	 */
-	private final TransformCache createRenderState(RenderContext3 context, byte check, int flags, boolean preload) {
+	private final RouteFinder2 createRenderState(RenderContext3 context, byte check, int flags, boolean preload) {
 		try {
-			AnimationUtil animationutil = SceneTile2.animCache.get(definitionId & 0xffff, 0);
-			HeightMap heightMap;
-			HeightMap upperHeightMap;
+			ObjectDefinition animationutil = SceneTile2.animCache.get(definitionId & 0xffff, 0);
+			Landscape heightMap;
+			Landscape upperHeightMap;
 			if (!altLayout) {
-				heightMap = HeightMaps.entries[level];
+				heightMap = RandomUtils.heightMaps[level];
 				if (level >= 3) {
 					upperHeightMap = null;
 				} else {
-					upperHeightMap = HeightMaps.entries[level + 1];
+					upperHeightMap = RandomUtils.heightMaps[level + 1];
 				}
 			} else {
-				upperHeightMap = HeightMaps.entries[0];
+				upperHeightMap = RandomUtils.heightMaps[0];
 				heightMap = OverlayLayers.maps[level];
 			}
 			if (check != -27) {
@@ -348,7 +348,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			}
 			// Type 11 is built as type 10 with the variant shifted by 4. For example, variant 1
 			// becomes 5.
-			return animationutil.buildRenderState(lastTick, preload, upperHeightMap, flags, depthOffset, (byte) -121, heightMap, context, (type == 11 ? 4 - -variant : variant), null, (type != 11 ? type : 10), sizeX);
+			return animationutil.getModelForRender(lastTick, preload, upperHeightMap, flags, depthOffset, (byte) -121, heightMap, context, (type == 11 ? 4 - -variant : variant), null, (type != 11 ? type : 10), sizeX);
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, ("sp.I(" + (context != null ? "{...}" : "null") + ',' + check + ',' + flags + ',' + preload + ')'));
 		}
@@ -420,9 +420,9 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			if (check != -821) {
 				lastAnimationStep = 81;
 			}
-			Drawable drawable;
+			RasterBase drawable;
 			if (pendingRenderable == null && preloadable) {
-				TransformCache info = createRenderState(context, (byte) -27, 262144, true);
+				RouteFinder2 info = createRenderState(context, (byte) -27, 262144, true);
 				if (info == null) {
 					drawable = null;
 				} else {
@@ -440,7 +440,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 		}
 	}
 	
-	LocationEntity(RenderContext3 context, AnimationUtil definition, int plane, int entityLevel, int x, int y, int z, boolean useAltLayout, int minTileX, int maxTileX, int minTileZ, int maxTileZ, int objectType, int objectVariant, boolean extraFlag) {
+	LocationEntity(RenderContext3 context, ObjectDefinition definition, int plane, int entityLevel, int x, int y, int z, boolean useAltLayout, int minTileX, int maxTileX, int minTileZ, int maxTileZ, int objectType, int objectVariant, boolean extraFlag) {
 		super(plane, entityLevel, x, y, z, minTileX, maxTileX, minTileZ, maxTileZ, (definition.mapIcon == 1), IConfig.pickFlag(false, objectType, objectVariant));
 		try {
 			// The buffer is used only for definitions with a non-zero interact type outside the
@@ -458,10 +458,10 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 				flags |= 0x10000;
 			}
 			// If no render state can be built, model and pendingRenderable stay null.
-			TransformCache info = createRenderState(context, (byte) -27, flags, preloadable);
+			RouteFinder2 info = createRenderState(context, (byte) -27, flags, preloadable);
 			if (info != null) {
 				pendingRenderable = info.routeSettings;
-				model = info.model;
+				model = info.renderBase;
 				if (hasExtraFlag) {
 					// The model is derived with the same flags, including 0x10000.
 					model = model.derive((byte) 0, flags, false);

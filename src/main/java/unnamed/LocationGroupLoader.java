@@ -90,7 +90,7 @@ final class LocationGroupLoader extends PixelSource {
 	}
 
 	static final void drawHitmarks(int x,int plane,int y,byte b,int rotation,int offsetX,int offsetY) {
-		RenderState[] hits = RenderState.renderStates;
+		RenderState[] hits = ClientState3.renderStates;
 		if (b <= -89) {
 			for (int index = 0; hits.length > index; index++) {
 				RenderState hit = hits[index];

@@ -17,4 +17,9 @@ final class LoginCounter {
         count = 0;
         attempts = 0;
     }
+
+    /** The 16-bit HSL form of a face colour, as the landscape stores it per corner. */
+    static final short resolveColour(int colour, boolean guard) {
+        return (short) colour;
+    }
 }

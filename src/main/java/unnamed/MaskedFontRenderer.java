@@ -18,9 +18,9 @@ final class MaskedFontRenderer extends FontRenderer {
 	 * lineWidths[row] wide; glyph pixels outside the spans are left untouched
 	 */
 	private final void drawClippedOpaque(byte[] glyph, int[] dest, int color, int srcIndex, int destIndex, int width, int height, int destSkip, int srcSkip, int x, int y, int glyphWidth, RenderBase2 mask, int maskX, int maskY) {
-		SpanMask spanMask = (SpanMask)mask;
-		int[] lineOffsets = spanMask.lineOffsets;
-		int[] lineWidths = spanMask.lineWidths;
+		RenderBase2Impl spanMask = (RenderBase2Impl)mask;
+		int[] lineOffsets = spanMask.spanStart;
+		int[] lineWidths = spanMask.spanLength;
 		int startRow = y;
 		// rows above the mask are skipped by moving both indices a whole row, the source by the
 		// full glyph width
@@ -222,9 +222,9 @@ final class MaskedFontRenderer extends FontRenderer {
 	}
 	
 	private final void drawClippedAlpha(byte[] glyph, int[] dest, int color, int srcIndex, int destIndex, int width, int height, int destSkip, int srcSkip, int x, int y, int glyphWidth, RenderBase2 mask, int maskX, int maskY) {
-		SpanMask spanMask = (SpanMask)mask;
-		int[] lineOffsets = spanMask.lineOffsets;
-		int[] lineWidths = spanMask.lineWidths;
+		RenderBase2Impl spanMask = (RenderBase2Impl)mask;
+		int[] lineOffsets = spanMask.spanStart;
+		int[] lineWidths = spanMask.spanLength;
 		// here span positions are compared with x measured from clipLeft
 		int relativeX = x - context.clipLeft;
 		int startRow = y;

@@ -122,7 +122,7 @@ final class MenuActionHandler extends AnimationSequence {
                                 // With z at -52, z ^ 0x15d4 equals -5608, the same as the other
                                 // addByte calls.
                                 sendWalkPacket.buffer.addByte(-1, z ^ 0x15d4);
-                                sendWalkPacket.buffer.addShort((int) CameraAngleHolder.cameraAngle);
+                                sendWalkPacket.buffer.addShort((int) CameraAngleHolder.yaw);
                                 sendWalkPacket.buffer.addByte(57, -5608);
                                 sendWalkPacket.buffer.addByte(SelectionState.selectedIndex, -5608);
                                 sendWalkPacket.buffer.addByte(ModelIndex.modelSlot, -5608);
@@ -300,7 +300,7 @@ final class MenuActionHandler extends AnimationSequence {
                             MinimapAngle.clickAngle = 0;
                             RouteFinder.lastAngle = x;
                             CacheHolder.offset = y;
-                            ActionPacket interfaceOnNpc = ComponentAnimation.newPacket(NpcInterfacePackets.sendInterfaceOnNPC, (byte) 31, ClientConnection.connection.cipher);
+                            ActionPacket interfaceOnNpc = ComponentAnimation.newPacket(ArchiveLoader.sendInterfaceOnNPC, (byte) 31, ClientConnection.connection.cipher);
                             interfaceOnNpc.buffer.addShort(TextureLoader4.lastSceneX);
                             interfaceOnNpc.buffer.addLEShort(TextureLoader3.lastLoadedId, -1);
                             interfaceOnNpc.buffer.addByteA((byte) -109, InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 1 : 0);
@@ -372,7 +372,7 @@ final class MenuActionHandler extends AnimationSequence {
                     // Code 60 acts only while no interface is active, so a second click cannot
                     // replace the current target.
                     if (idx1 == 60 && InterfaceTarget.activeInterface == null) {
-                        WalkRequestSender.sendWalkRequest(clickY, 52, clickX);
+                        EntityMovement.sendWalkRequest(clickY, 52, clickX);
                         InterfaceTarget.activeInterface = NodeList.getInterfaceChild(-1, clickY, clickX);
                         LinkedQueue.setActiveInterface(true, InterfaceTarget.activeInterface);
                     }
@@ -409,9 +409,9 @@ final class MenuActionHandler extends AnimationSequence {
                     if (ComponentUtil.enabled) {
                         RotationEffect.openInterface(-1);
                     }
-                    // A pending drag interface is made active only when InputCodeState.lastCode is
+                    // A pending drag interface is made active only when RefreshCounter.lastCode is
                     // 0.
-                    if (SpriteCache.dragInterface != null && InputCodeState.lastCode == 0) {
+                    if (SpriteCache.dragInterface != null && RefreshCounter.lastCode == 0) {
                         LinkedQueue.setActiveInterface(true, SpriteCache.dragInterface);
                     }
                 }

@@ -37,7 +37,7 @@ final class MinimapIcon {
 					// Masking keeps the index in 0..16383 for the sine and cosine tables.
 					angle = (int) CameraAngleHolder.yaw & 16383;
 				} else {
-					angle = MinimapOffset.angle + (int) CameraAngleHolder.yaw & 16383;
+					angle = CameraOffsets.cameraYawOffset + (int) CameraAngleHolder.yaw & 16383;
 				}
 				int radius = 10 + Math.max(component.layoutMode / 2,
 						component.modelYawOffset / 2);

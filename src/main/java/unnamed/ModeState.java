@@ -8,12 +8,12 @@ final class ModeState extends MovementController {
     static int[] listCache;
 
     // constructor
-    ModeState(int bucket, GameOptions owner)
+    ModeState(int bucket, ClientSettings owner)
     {super(bucket, owner);
     }
 
     // constructor 2
-    ModeState(GameOptions owner)
+    ModeState(ClientSettings owner)
     {
         super(owner);
     }
@@ -187,15 +187,15 @@ final class ModeState extends MovementController {
             int ty0 = (int) py >> 9;
 
             // ~tx0 > ~sizeX is the same test as tx0 < sizeX.
-            if (tx0 > 0 && ty0 > 0 && ~tx0 > ~MapBoundsX.sizeX && ty0 < MapBoundsZ.sizeZ)
+            if (tx0 > 0 && ty0 > 0 && ~tx0 > ~AsyncArchiveLoader.baseMode && ty0 < MapHeight.height)
             {
                 int level = InterfaceState.localPlayer.plane;
                 // Bit 2 in the level-1 flags raises the height level used, but never past 3.
-                if (level < 3 && (2 & TileFlagStore.flags[1][tx0][ty0]) != 0)
+                if (level < 3 && (2 & WorldData.tileFlags[1][tx0][ty0]) != 0)
                 {
                     level++;
                 }
-                if (HeightMaps.levels[level].getHeightAt((int) py, 0, (int) px) < pz)
+                if (RandomUtils.heightMaps[level].getHeightAt((int) py, 0, (int) px) < pz)
                 {
                     if (limit >= 2)
                     {

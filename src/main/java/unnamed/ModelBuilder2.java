@@ -325,7 +325,7 @@ final class ModelBuilder2 {
 		try {
 			// index goes through styleSlotMap; the slot is set and rehashed only when the archive
 			// entry loads.
-			int mapped = BaseRenderer.styleSlotMap[index];
+			int mapped = BitTables.indexTable[index];
 				if (archives.loadEntry((byte) -109, styleId) != null) {
 				styles[mapped] = BitOps.pack(Integer.MIN_VALUE, styleId);
 				computeHash(false);
@@ -354,7 +354,7 @@ final class ModelBuilder2 {
 	// Table-driven hash over the variant, styles, component recolours, colours and the alternate flag.
 	private final void computeHash(boolean rebuild) {
 		hash = -1L;
-		long[] table = WidgetDefinition2.table;
+		long[] table = Crc64Table.table;
 		// Each step folds one byte: the low byte of value ^ hash picks a table entry, which is
 		// xored with hash >>> 8. The variant adds bits 8-15 then 0-7, and each style four bytes
 		// from high to low.

@@ -77,9 +77,9 @@ final class ModelCache {
 			// The angle is masked to 14 bits (0..16383) to index the trig tables. View mode 4
 			// ignores the camera offset.
 			if (LoginState.viewMode == 4) {
-				angleIdx = (int) CameraAngleHolder.angle & 16383;
+				angleIdx = (int) CameraAngleHolder.yaw & 16383;
 			} else {
-				angleIdx = (int) CameraAngleHolder.angle - -CameraBase.angleOffset & 16383;
+				angleIdx = (int) CameraAngleHolder.yaw - -CameraOffsets.cameraYawOffset & 16383;
 			}
 
 			// The radius is half the larger component dimension plus 10. Comparing squared

@@ -36,15 +36,15 @@ final class ModelCache2 {
 		this.height = height;
 	}
 
-	final static boolean renderLayers(r raster, int maxLevel, int x, int y, boolean[] visible) {
+	final static boolean renderLayers(RasterBase raster, int maxLevel, int x, int y, boolean[] visible) {
 		boolean rendered = false;
 		// Layers are drawn only when these two level counts differ.
-		if (TileHolder.tileLevels != AltTileGrid.tileGridLevels) {
+		if (RandomUtils.heightMaps != AltTileGrid.tileGridLevels) {
 			// Heights are measured relative to the maxLevel map, which must be non-null.
 			// heightMaps needs at least maxLevel + 1 entries.
 			int baseHeight = RandomUtils.heightMaps[maxLevel].interpolateHeight(y, 0, x);
 			for (int plane = 0; plane <= maxLevel; plane++) {
-				s landscape = RandomUtils.heightMaps[plane];
+				Landscape landscape = RandomUtils.heightMaps[plane];
 				if (landscape != null) {
 					int heightDelta = baseHeight - landscape.interpolateHeight(y, 0, x);
 					// When a visible array is given, each plane's visibility is recorded and

@@ -59,7 +59,7 @@ final class ModelData2 {
 	}
 
 	static final void postEvent(int check, int id, int value) {
-		TimedEffect node = EventNodes.obtain(12, 28380, id);
+		TimedEffect node = MipmapSet.getOrCreateEntry(12, 28380, id);
 		node.markForRemoval((byte) -106);
 		node.ticksRemaining = value;
 		if (check > -7)
@@ -94,10 +94,10 @@ final class ModelData2 {
 			if (member.rank == -1) {
 				if (check != 38)
 					sharedScale = -0.99671715F;
-				ServerConnection connection = NetworkState.getConnection(13179);
-				ActionPacket frame = PacketFrameFactory.create(ClientPackets.clanMemberPacket, (byte) 31,
+				ServerConnection connection = RenderBase2.pickDefaultSlot(13179);
+				ActionPacket frame = ComponentAnimation.createPacket(ClientPackets.clanMemberPacket, (byte) 31,
 						connection.isaacCipher);
-				frame.buffer.addByte(StringEncoding.getEncodedLength(member.displayName, (byte) 94) + 2,
+				frame.buffer.addByte(Hasher.getEncodedLength(member.displayName, (byte) 94) + 2,
 						check - 5646);
 				frame.buffer.addShort(index);
 				frame.buffer.addString(member.displayName, 0);

@@ -179,9 +179,9 @@ final class ModelDrawer implements RegionListener {
                 }
 
                 EncodedRegion.decodeCounter = menuX;
-                ConfigTable.popupY = menuY;
+                ConfigTable.subMenuY = menuY;
                 StateFlag.selectedEntry = menu;
-                Offset.popupWidth = width;
+                Offset.subMenuWidth = width;
             }
 
         } catch (RuntimeException e) {

@@ -8,7 +8,7 @@ abstract class MovementController {
 
 	static int[] tempInts = new int[1];
 
-	MovementTarget owner;
+	ClientSettings owner;
 	int mode;
 
 	abstract int getCost(int from, int to);
@@ -27,7 +27,7 @@ abstract class MovementController {
 	 * computeMode is abstract and runs inside this constructor, before subclass fields are
 	 * initialised.
 	 */
-	MovementController(MovementTarget owner) {
+	MovementController(ClientSettings owner) {
 		try {
 			this.owner = owner;
 			mode = computeMode(111);
@@ -50,7 +50,7 @@ abstract class MovementController {
 
 	abstract void setMode(int mode, int tx);
 
-	MovementController(int mode, MovementTarget owner) {
+	MovementController(int mode, ClientSettings owner) {
 		try {
 			this.owner = owner;
 			this.mode = mode;

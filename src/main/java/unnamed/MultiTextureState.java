@@ -42,7 +42,7 @@ final class MultiTextureState extends GlEffect {
             if (renderContext.multiTextureSupported) {
                 glyphList = new GlyphList(renderContext, 2);
 
-                glyphList.fill(-16777216, 0);
+                glyphList.beginList(-16777216, 0);
 
                 this.renderContext.selectTextureUnit(1, 33984);
 
@@ -59,8 +59,8 @@ final class MultiTextureState extends GlEffect {
                 OpenGL.glEnable(3170);
 
                 this.renderContext.selectTextureUnit(0, 33984);
-                glyphList.bind(-16777216);
-                glyphList.fill(-16777216, 1);
+                glyphList.endList(-16777216);
+                glyphList.beginList(-16777216, 1);
                 this.renderContext.selectTextureUnit(1, 33984);
 
                 /* Clear the texture matrix and texgen mode */
@@ -76,7 +76,7 @@ final class MultiTextureState extends GlEffect {
                 OpenGL.glMatrixMode(5888);
 
                 this.renderContext.selectTextureUnit(0, 33984);
-                glyphList.bind(-16777216);
+                glyphList.endList(-16777216);
             }
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, ("nk.<init>(" + (renderContext != null ? "{...}" : "null") + ')'));
@@ -92,7 +92,7 @@ final class MultiTextureState extends GlEffect {
                 || apply != true)) {
             renderContext.setTextureOperand(770, 0, 34168, 84);
         } else {
-            glyphList.draw('\u0000', -16777216);
+            glyphList.callList('\u0000', -16777216);
 
             /* Setup the secondary texture */
             renderContext.selectTextureUnit(1, 33984);
@@ -143,7 +143,7 @@ final class MultiTextureState extends GlEffect {
     @Override
     final void setEnabled(boolean enable) {
         if (this.enabled) {
-            glyphList.draw('\u0001', -16777216);
+            glyphList.callList('\u0001', -16777216);
 
             renderContext.selectTextureUnit(1, 33984);
             renderContext.bindTexture(-5872, null);

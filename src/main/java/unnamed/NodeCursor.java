@@ -209,7 +209,7 @@ final class NodeCursor {
             if (~hs <= ~SceneRenderer.screenLeft && ~gs >= ~SceneRenderer.screenRight && ~ks <= ~SceneRenderer.screenTop && kx <= SceneRenderer.screenBottom) {
                 SceneRenderer.drawPolygonOverlay(renderer, state, def);
                 if (model != null) {
-                    if (AnimatedLocation.sharedCounter > 0 && (~PathCost.targetIndex != 0 && ~PathCost.targetIndex == ~state.cacheIndex || ShadeFilter.defaultBrightness != -1 && def.ambientSoundId == ShadeFilter.defaultBrightness)) {
+                    if (AnimatedLocation.sharedCounter > 0 && (~PathCost.currentIndex != 0 && ~PathCost.currentIndex == ~state.cacheIndex || ShadeFilter.defaultBrightness != -1 && def.ambientSoundId == ShadeFilter.defaultBrightness)) {
                         int i;
                         // Alpha rises and falls with totalCount. 30 gives 60, 80 gives 40. It goes
                         // in the top byte over the colour 0xffff00.
@@ -263,8 +263,8 @@ final class NodeCursor {
      */
     static final void fillTileColors(int startY, int endX, int minX, int startX, int endY) {
         if (Fonts.mode == 1) {
-            int tileStartX = startX / GridScale.bufferCount;
-            int tileEndX = endX / GridScale.bufferCount;
+            int tileStartX = startX / Texture1D.bufferCount;
+            int tileEndX = endX / Texture1D.bufferCount;
             int tileStartY = startY / TileGrid.cellSize;
             int tileEndY = endY / TileGrid.cellSize;
             // Same as tileStartX < gridSize, tileEndX >= 0, tileStartY < lastIndex and tileEndY >=

@@ -114,11 +114,11 @@ final class NpcActor extends Actor {
 				int facing = this.facingSource.getFacing((byte) -106);
 				target.setScale(facing);
 				MinimapIcon chunk = TileGrid.tiles[this.plane][this.worldX >> GlFramebuffer.scratchB][this.worldZ >> GlFramebuffer.scratchB];
-				// verticalOffset eases a tenth of the way toward the tile's icon offset on each
+				// verticalOffset eases a tenth of the way toward the tile's ground object elevation on each
 				// call, or toward 0 without one. For example, 100 with offset 0 becomes 90. The
 				// float result is truncated, so 5 becomes 4.
-				if (chunk != null && chunk.iconData != null) {
-					int diff = this.verticalOffset - chunk.iconData.iconOffset;
+				if (chunk != null && chunk.sceneObject != null) {
+					int diff = this.verticalOffset - chunk.sceneObject.elevation;
 					this.verticalOffset = (int) ((float) this.verticalOffset - (float) diff / 10.0F);
 				} else {
 					this.verticalOffset = (int) ((float) this.verticalOffset - (float) this.verticalOffset / 10.0F);

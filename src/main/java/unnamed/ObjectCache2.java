@@ -162,7 +162,7 @@ final class ObjectCache2 {
 	}
 
 	static final void requestLoad(int usage, int hash) {
-		MipmapSet entry = Drawable.getOrCreateEntry(usage, 28364 + usage, hash);
+		MipmapSet entry = MipmapSet.getOrCreateEntry(usage, 28364 + usage, hash);
 		entry.release((byte) 101);
 	}
 

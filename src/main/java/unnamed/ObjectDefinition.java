@@ -379,8 +379,8 @@ final class ObjectDefinition {
      * a derived copy on each call. A non-null result is always the static Transform3D.sharedRoute,
      * which every call overwrites, so its fields must be read before the next call.
      */
-    final RouteFinder2 getModelForRender(int ignored, boolean requestShared, s ground, int flagsBase, int gameTick, byte transformMode,
-            s otherGround, RenderContext3 toolkit, int rotation, WorldData worldData, int type, int shade) {
+    final RouteFinder2 getModelForRender(int ignored, boolean requestShared, Landscape ground, int flagsBase, int gameTick, byte transformMode,
+            Landscape otherGround, RenderContext3 toolkit, int rotation, WorldData worldData, int type, int shade) {
         try {
             type = Flags.isFlagged(type, -72) ? 4 : type;
             // - -rotation adds rotation. Rotation takes bits 0 to 2 and type takes bits 3 to 9, so
@@ -419,7 +419,7 @@ final class ObjectDefinition {
                 cachedTransform = (RouteFinder2) resources.transformCache.get(cacheKey, true);
             }
             RenderBase blendtarget = cachedTransform != null ? cachedTransform.model : null;
-            r colourmap = null;
+            RasterBase colourmap = null;
             RenderBase fresh;
             if (blendtarget != null && toolkit.c(blendtarget.ua(), actualFlags) == 0) {
                 fresh = cachedTransform.model;
@@ -1169,8 +1169,8 @@ final class ObjectDefinition {
      * rotations 4 to 7, an animation mode or a translation applies. With none of these, the cached
      * object itself is returned.
      */
-    final RenderBase getAnimatedModel(byte dummy, RenderContext3 toolkit, s ground, int flagsBase, int gameTick,
-            AnimationController controller, int type, s otherGround, WorldData worldData, int rotation,
+    final RenderBase getAnimatedModel(byte dummy, RenderContext3 toolkit, Landscape ground, int flagsBase, int gameTick,
+            AnimationController controller, int type, Landscape otherGround, WorldData worldData, int rotation,
             int flagsOriginal, int shade) {
         try {
             type = Flags.isFlagged(type, -106) ? 4 : type;

@@ -377,7 +377,7 @@ final class ObjectDefinition3
 			// The renderer slot occupies the top three bits, so each slot caches its own model. A
 			// modelId of -1 yields key -1 for every slot.
 			int contextualizedId = modelId | renderer.slot << 29;
-			GraphicsBase model = (GraphicsBase) resources.modelStore.get(contextualizedId, true);
+			GraphicsBase model = (GraphicsBase) resources.modelStore.take(contextualizedId, true);
 			if (model != null)
 			{
 				return model;
@@ -391,7 +391,7 @@ final class ObjectDefinition3
 			if (sprite != null)
 			{
 				model = renderer.createModelFromNode(sprite, true);
-				resources.modelStore.put((byte) 65, model, contextualizedId);
+				resources.modelStore.store((byte) 65, model, contextualizedId);
 			}
 			return model;
 		}
@@ -408,7 +408,7 @@ final class ObjectDefinition3
 			// Bit 17 (131072) keeps these keys apart from getModelForState keys whose ids are
 			// below 131072.
 			int factor = 131072 | mapIconId | renderer.slot << 29;
-			GraphicsBase model = (GraphicsBase) resources.modelStore.get(factor, true);
+			GraphicsBase model = (GraphicsBase) resources.modelStore.take(factor, true);
 			if (guard != 2189)
 			{
 				matchesVarps(104, null);
@@ -422,7 +422,7 @@ final class ObjectDefinition3
 			if (sprite != null)
 			{
 				model = renderer.createModelFromNode(sprite, true);
-				resources.modelStore.put((byte) -97, model, renderer.slot << 29 | (131072 | mapIconId));
+				resources.modelStore.store((byte) -97, model, renderer.slot << 29 | (131072 | mapIconId));
 			}
 			return model;
 		}

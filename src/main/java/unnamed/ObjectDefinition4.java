@@ -334,7 +334,7 @@ final class ObjectDefinition4 {
                     // Otherwise NPCs outside the map are disposed. The survivors' indices are
                     // collected in order and counted by flagCount. For example, baseMode 104 gives
                     // maxX = 103 * 512 = 52736.
-                    FlagHolder.flagCount = 0;
+                    SyncState.flagCount = 0;
                     int removed = 0;
                     int maxX = (-1 + AsyncArchiveLoader.baseMode) * 512;
                     int maxY = -512 + MapHeight.height * 512;
@@ -360,7 +360,7 @@ final class ObjectDefinition4 {
                                 }
 
                                 if (inBounds) {
-                                    NpcIndexArray.indices[FlagHolder.flagCount++] = npc.npcIndex;
+                                    NpcIndexArray.indices[SyncState.flagCount++] = npc.npcIndex;
                                 } else {
                                     npc.setNpcDefinition(-430, null);
                                     removed = 1;
@@ -480,7 +480,7 @@ final class ObjectDefinition4 {
                 Box.setTargetIndex(-1);
                 EventQueue.pool.clear(0);
                 ClientConnection.connectionQueue.clear(-77);
-                HitmarkList.hitmarks.reset(-113);
+                HitmarkList.floatingTexts.reset(-113);
                 VertexBuffer.tickAll((byte) -62);
             }
         }

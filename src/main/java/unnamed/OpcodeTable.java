@@ -35,8 +35,8 @@ final class OpcodeTable {
 		}
         // A new 31-element array is built on each call, so callers may change it. HeightSpan
         // appears twice, through slotType and secondSlotType, and positions follow this list.
-        return new HueTable[]{Surface.slotType, CameraPosC.slotType, MapDataLoader.slotType, HueTable.slotType, PacketDecoder2.slotType, HeightSpan.slotType,
-                DrawQuad.slotType, ConfigNode.slotType, ModelBatch.slotType, ConfigGroup.slotType, BZip2State.slotType, ConfigBase.slotType,
+        return new HueTable[]{Surface.slotType, TexturedModelLoader.constantValue, MapDataLoader.slotType, HueTable.slotType, PacketDecoder2.slotType, HeightSpan.slotType,
+                WidgetLayer.constantValues, ConfigNode.slotType, ModelBatch.slotType, ConfigGroup.slotType, BZip2State.slotType, ConfigBase.slotType,
                 AlphaBlitter.slotType, IntChecks.slotType, UnderlayLoader.slotType, LocationState.slotType, ConfigTable.slotType, ConfigList.slotType,
                 FileStore.slotType, ReverseChannelFilter.slotType, EffectListB.slotType, UpdateCounters.slotType, HeightSpan.secondSlotType, ConfigMap.slotType,
                 ProjectionConstants.slotType, ScriptArgs.slotType, CosineTable.slotType, EntryLoader.slotType, ConfigIndex.slotType, NodeList.slotType,

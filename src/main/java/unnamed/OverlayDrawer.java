@@ -14,8 +14,8 @@ final class OverlayDrawer {
         }
         int top = startY < endY ? startY : endY;
         int bottom = startY < endY ? endY : startY;
-        if (top < BoundsMaxY.minBound) {
-            top = BoundsMaxY.minBound;
+        if (top < BoundsMaxY.maxY) {
+            top = BoundsMaxY.maxY;
         }
         if (bottom > TileConstants.clipBottom + 1) {
             bottom = TileConstants.clipBottom + 1;

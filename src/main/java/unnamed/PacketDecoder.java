@@ -85,7 +85,7 @@ final class PacketDecoder extends ByteBuffer {
                     // On a miss the older cache is tried, but its hit is kept only if the name
                     // matches, since different names can share a hash.
                     if (accessInfo == null) {
-                        accessInfo = ((NamedItem) ViewSettings.namedItemCache.lookup(index, true));
+                        accessInfo = ((NamedItem) ViewSettings.namedItemCache.take(index, true));
                         if (accessInfo != null && !accessInfo.name.equals(entry.name))
                             accessInfo = null;
                         if (accessInfo == null)

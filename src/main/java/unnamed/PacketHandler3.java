@@ -2,7 +2,7 @@ package unnamed;
 
 abstract class PacketHandler3 extends BaseData {
     static SpriteStore spriteStore;
-    static OutgoingPacket outgoingPacket = new OutgoingPacket(74, -1);
+    static ModelCache2 outgoingPacket = new ModelCache2(74, -1);
     static IncomingPacket incomingPacket = new IncomingPacket(129, 3);
     static DefinitionCache2 definitionCache;
 

@@ -107,7 +107,7 @@ final class ParticleEmitter extends ModelBase {
 				dummy = false;
 			} else if (ComponentFactory.defaultDepth < config.minDepth) {
 				dummy = false;
-			} else if (DepthTable.depthValues[ComponentFactory.defaultDepth] < MapTile.frameCounter) {
+			} else if (MovementStepper.depthSizes[ComponentFactory.defaultDepth] < MapTile.frameCounter) {
 				dummy = false;
 			} else if (stationary) {
 				dummy = false;

@@ -19,7 +19,7 @@ final class PlayerList {
     static int mouseButton;
     static int startX;
 
-    /** Every packet type code TypeRegistry creates, for its table by id. */
+    /** Every type code TypeRegistry creates, for its table by id. */
     static final TypeCode[] loadTypes(int guard) {
         return new TypeCode[] { TypeRegistry.type14, TypeRegistry.type15, TypeRegistry.type16, TypeRegistry.type17,
                 TypeRegistry.type19, TypeRegistry.type22, TypeRegistry.type23, TypeRegistry.type24, TypeRegistry.type26,

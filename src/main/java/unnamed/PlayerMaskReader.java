@@ -61,7 +61,7 @@ final class PlayerMaskReader {
         
         // With delta 40 the angle grows by 8 * speed. The offset below grows by speed * scale per
         // 40 units of delta.
-        CameraAngleHolder.cameraAngle += 8.0F * (Loader.speed * delta / 40.0F);
+        CameraAngleHolder.yaw += 8.0F * (Loader.speed * delta / 40.0F);
         
         ClanMemberUpdate.offset += ((MoveSpeed.speed * delta) / 40.0F) * scale;
         

@@ -167,7 +167,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
       int startY = InterfaceState.localPlayer.pathY[0];
       if(startX >= 0 && AsyncArchiveLoader.baseMode > startX && ~startY <= -1 && ~MapHeight.height < ~startY) {
          if(minX <= targetX && targetX < AsyncArchiveLoader.baseMode && targetY >= 0 && ~MapHeight.height < ~targetY) {
-            int steps = TransformCache.calculateRoute(routeType, startX, findNearest, startY, rotation, RouteBuffer.xs, -97, targetX, targetWidth, InterfaceState.localPlayer.getSize(26882), Tileset.shapes[InterfaceState.localPlayer.direction], targetY, targetHeight, blockFlags, SpriteConfig.ys);
+            int steps = RouteFinder2.calculateRoute(routeType, startX, findNearest, startY, rotation, RouteBuffer.xs, -97, targetX, targetWidth, InterfaceState.localPlayer.getSize(26882), Tileset.shapes[InterfaceState.localPlayer.direction], targetY, targetHeight, blockFlags, SpriteConfig.ys);
             // The route has no waypoints, so no movement state is changed.
             if(steps < 1) {
                return false;
@@ -418,7 +418,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
             // Direction wraps into 0..3, so direction 3 plus delta 2 gives 1. nextDirection is
             // raised by one on flagged tiles.
             player.direction = player.nextDirection = (byte)(3 & player.direction + planeDelta);
-            if(TileFlags.hasTileFlag(y, (byte)-126, x)) {
+            if(ModelBuilder2.hasTileFlag(y, (byte)-126, x)) {
                ++player.nextDirection;
             }
 
@@ -455,7 +455,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
             }
 
             player.direction = player.nextDirection = (byte)(planeDelta + player.direction & 3);
-            if(TileFlags.hasTileFlag(y, (byte)-114, x)) {
+            if(ModelBuilder2.hasTileFlag(y, (byte)-114, x)) {
                ++player.nextDirection;
             }
 

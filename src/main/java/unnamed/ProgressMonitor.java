@@ -22,10 +22,10 @@ final class ProgressMonitor extends PixelSource {
 			updateDisplayStates(false);
 		}
 		int[] pixels = source.getPixels(row, true);
-		// Every entry from 0 to RenderLimits.sizeLimit gets ClampFilter.table[row], so row must be
+		// Every entry from 0 to TextureSize.sizeLimit gets ClampFilter.table[row], so row must be
 		// a valid index into that table.
 		if (source.scaled) {
-			ArrayCopy.fill(pixels, 0, RenderLimits.sizeLimit,
+			ArrayCopy.fill(pixels, 0, TextureSize.sizeLimit,
 					ClampFilter.table[row]);
 		}
 		return pixels;
@@ -55,7 +55,7 @@ final class ProgressMonitor extends PixelSource {
 		AnimationHolder.animationLoader.clearCache((byte) 19);
 		DecoderStore.decoders.clear(-29360);
 		MapStore.maps.clear(47);
-		HandlerStore.handlers.clear((byte) 123);
+		CacheRefs.spriteStore.resetCache((byte) 123);
 		RenderState.textureCache.clearCache(true);
 		WidgetModelHolder.widgetModelCache.clearTemplateCache(-16035);
 		MapTile.modelCache3.flushCache(true);
@@ -63,7 +63,7 @@ final class ProgressMonitor extends PixelSource {
 			updateDisplayStates(false);
 		}
 		DefinitionStore.definitions.clear(true);
-		StaticStore.statics.clear(true);
+		RasterSprite.sharedModelCache.clearCache(true);
 		ByteBuffer.buffers.clear((byte) 100);
 		SceneLocation.objectDefinitions.flushCaches(64);
 		SessionState.reset(1);
@@ -118,7 +118,7 @@ final class ProgressMonitor extends PixelSource {
 				// skipped.
 				if (ProgressState.finishedState == ProgressTracker.currentState) {
 					LocConfig.progressBar = null;
-					Refresher.refreshState(3, true);
+					Refresher.refresh(3, true);
 				} else {
 					// The state changed during the step, so the old state is reported as complete
 					// at its rangeMax.

@@ -150,7 +150,7 @@ final class Projectile extends TerrainEntity {
 				} else if (this.targetId < 0) {
 					int index = -this.targetId - 1;
 					// The local player is kept outside the player array.
-					if (LineCollectorFactory.myPlayerIndex == index) {
+					if (Effect.myPlayerIndex == index) {
 						actor = InterfaceState.localPlayer;
 					} else {
 						actor = PlayerList.players[index];

@@ -52,7 +52,7 @@ final class RandomUtils {
 		return true;
 	}
 
-	static HeightMap[] heightMaps;
+	static Landscape[] heightMaps;
 
 	public static void clearStatics(byte mode) {
 		if (mode != 52) {

@@ -38,14 +38,14 @@ final class RankSetting extends MovementController {
 
    }
 
-   RankSetting(PlayerSession session) {
+   RankSetting(ClientSettings session) {
       super(session);
    }
 
    @Override
    final void setRunning(boolean flag) {
       if(this.isEnabled((byte)50)) {
-         if(this.session.flagControl.isActive((byte)17) && !Permissions.isAllowed((byte)126, this.session.flagControl.getValue((byte)-80))) {
+         if(this.session.flagControl.isActive((byte)17) && !WindowState.isValidFlag((byte)126, this.session.flagControl.getValue((byte)-80))) {
             this.mode = 1;
          }
 
@@ -69,7 +69,7 @@ final class RankSetting extends MovementController {
    }
 
    static final void drawMarker(int x, int y, int ignored, int left, int right) {
-      if(BoundsMaxY.minBound <= y && TileConstants.clipBottom >= y) {
+      if(BoundsMaxY.maxY <= y && TileConstants.clipBottom >= y) {
          int clampedLeft = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte)-62, left);
          int clampedRight = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte)-62, right);
          SocketStream.copyRows(x, (byte)85, clampedRight, y, clampedLeft);
@@ -90,7 +90,7 @@ final class RankSetting extends MovementController {
       return guard <= 55?55:0;
    }
 
-   RankSetting(int mode, PlayerSession session) {
+   RankSetting(int mode, ClientSettings session) {
       super(mode, session);
    }
 
@@ -117,7 +117,7 @@ final class RankSetting extends MovementController {
    @Override
    final int getCost(int mode, int unused) {
       if(ScriptFlags.isAdOrVideoType(mode, 8)) {
-         if(this.session.flagControl.isActive((byte)97) && !Permissions.isAllowed((byte)20, this.session.flagControl.getValue((byte)-80))) {
+         if(this.session.flagControl.isActive((byte)97) && !WindowState.isValidFlag((byte)20, this.session.flagControl.getValue((byte)-80))) {
             return 3;
          }
 

@@ -67,7 +67,7 @@ final class RasterSurface2 implements ModeController {
       } else {
          // The direct ellipse path is used only when the whole shape lies inside the clip bounds.
          // The last test means y + x1 <= clipBottom.
-         if(IntArrayPair.counter <= x2 - redraw && redraw + x2 <= ClientHolder.clipMaxX && y - x1 >= BoundsMaxY.clipTop && ~TileConstants.clipBottom <= ~(y - -x1)) {
+         if(IntArrayPair.counter <= x2 - redraw && redraw + x2 <= ClientHolder.clipMaxX && y - x1 >= BoundsMaxY.maxY && ~TileConstants.clipBottom <= ~(y - -x1)) {
             RenderBuffer.drawEllipse(rgb, y, x2, redraw, x1, (byte)-77);
          } else {
             HeightBase.drawClipped(y, redraw, -3, x2, rgb, x1);

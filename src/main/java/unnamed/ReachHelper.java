@@ -10,11 +10,4 @@ final class ReachHelper {
 	static final boolean intersects(int sizeX, int areaHeight, int sizeY, int areaWidth, int x, int y, int guard, int areaX, int areaY) {
 		return x < areaX + areaWidth && areaX < x + sizeX && y < areaY + areaHeight && areaY < y + sizeY;
 	}
-
-	static int updateCount = 0;
-
-	/** Counts one settings change that the reach checks depend on. */
-	static final void update(int guard) {
-		updateCount++;
-	}
 }

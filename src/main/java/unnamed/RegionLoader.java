@@ -715,7 +715,7 @@ final class RegionLoader extends TileGrid {
                         tileTop = y + (sizeYTemp + 1 >> 1);
                     }
 
-                    s landscape = ObjectDefinition6.landscapes[endPlane];
+                    Landscape landscape = ObjectDefinition6.landscapes[endPlane];
                     // Average ground height under the object's corners
                     int averageHeight = landscape.getHeightAt(1, tileLeft, tileBottom) + landscape.getHeightAt(1, tileRight, tileBottom) + landscape.getHeightAt(1, tileLeft, tileTop) + landscape.getHeightAt(1, tileRight, tileTop) >> 2;
                     // The fine position is the centre of the footprint: tile * 512 plus size *

@@ -150,7 +150,7 @@ abstract class RenderBase {
 			int start = buffer.position;
 			byte[] bs = PowerOfTwoUtil.toBytes(string, 94);
 			buffer.ensureCapacity(bs.length, 88);
-			buffer.position += Codecs.encoder.write(bs.length, 0, bs, buffer.position, -123, buffer.payload);
+			buffer.position += Codecs.defaultCodec.write(bs.length, 0, bs, buffer.position, -123, buffer.payload);
 			return buffer.position + -start;
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "ka.IC(" + guard + ',' + (buffer != null ? "{...}" : "null") + ',' + (string != null ? "{...}" : "null") + ')');

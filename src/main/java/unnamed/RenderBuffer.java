@@ -136,7 +136,7 @@ final class RenderBuffer extends BasePacketData implements IntListener {
 		ChunkParser.updateViewport(2);
 		ClientHolder.stateTable.applyState(ClientHolder.stateTable.twentyFirstState, 2, 7);
 		ClientHolder.stateTable.applyState(ClientHolder.stateTable.twentySecondState, 1, 7);
-		ReachHelper.update(4);
+		MapHeight.setup(4);
 		Bounds2.reset(-14933);
 		SceneFlags.dirty = true;
 	}

@@ -11,7 +11,7 @@ final class RenderWorker implements Runnable {
 
 	@Override
 	public final void run() {
-		renderer.b(index);
+		renderer.setQuality(index);
 		synchronized (this) {
 			while (!released) {
 				try {

@@ -108,7 +108,7 @@ final class ResourceCache4 {
 	}
 	
 	static final void refreshChildren(int interfaceId, int mode) {
-		if(InterfaceLoader.load(interfaceId, 1596955793 + mode))
+		if(GroupLoader.ensureGroup(interfaceId, 1596955793 + mode))
 			EntityDefinition.updateComponentTree(-14950, PlayerSettings.childInterfaces[interfaceId], mode);
 	}
 	

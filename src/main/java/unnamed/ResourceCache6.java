@@ -87,7 +87,7 @@ final class ResourceCache6 {
 	static final void sendPing(byte b) {
 		BatchCache.pingCount++;
 		ServerConnection connection = ConfigCounts.pickDefaultSlot(13179);
-		OutgoingPacket packet = BoundedRandomHelper.newPacket(ToggleSetting.outgoingPacket, (byte) 31,
+		ActionPacket packet = BoundedRandomHelper.newPacket(ToggleSetting.outgoingPacket, (byte) 31,
 				connection.cipher);
 		if (b != 92) {
 			sendPing((byte) 51);
@@ -104,20 +104,20 @@ final class ResourceCache6 {
 	 */
 	static final void fillRectRows(int y0, int height, int colour, int colour2, int x0, int y1, int unused, int x1) {
 		// Every coordinate is clamped against the clip bounds before indexing pixelRows.
-		int fromY = MathUtil.clampRange(VerticalClip.maxY, VerticalOrigin.minY, (byte) -62, y1);
-		int topY = MathUtil.clampRange(VerticalClip.maxY, VerticalOrigin.minY, (byte) -62, y0);
-		int leftX = MathUtil.clampRange(HorizontalCounter.counter, HorizontalClip.maxX, (byte) -62, x0);
-		int rightX = MathUtil.clampRange(HorizontalCounter.counter, HorizontalClip.maxX, (byte) -62, x1);
-		int yEnd = MathUtil.clampRange(VerticalClip.maxY, VerticalOrigin.minY, (byte) -62, y1 + height);
-		int yEndUp = MathUtil.clampRange(VerticalClip.maxY, VerticalOrigin.minY, (byte) -62, -height + y0);
+		int fromY = MathUtil.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, y1);
+		int topY = MathUtil.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, y0);
+		int leftX = MathUtil.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, x0);
+		int rightX = MathUtil.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, x1);
+		int yEnd = MathUtil.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, y1 + height);
+		int yEndUp = MathUtil.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, -height + y0);
 		for (int row = fromY; row < yEnd; row++) {
 			CameraPosD.fillArray(colour, SceneGrid.pixelRows[row], 0, rightX, leftX);
 		}
 		for (int row = topY; yEndUp < row; row--) {
 			CameraPosD.fillArray(colour, SceneGrid.pixelRows[row], 0, rightX, leftX);
 		}
-		int midX = MathUtil.clampRange(HorizontalCounter.counter, HorizontalClip.maxX, (byte) -62, x0 + height);
-		int midX2 = MathUtil.clampRange(HorizontalCounter.counter, HorizontalClip.maxX, (byte) -62, -height + x1);
+		int midX = MathUtil.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, x0 + height);
+		int midX2 = MathUtil.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, -height + x1);
 		for (int row = yEnd; yEndUp >= row; row++) {
 			int[] pixels = SceneGrid.pixelRows[row];
 			CameraPosD.fillArray(colour, pixels, 0, midX, leftX);

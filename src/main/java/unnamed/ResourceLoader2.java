@@ -104,8 +104,8 @@ final class ResourceLoader2 {
 			CanvasLayout.releaseGraphics(4);
 			BaseDefinition.renderer.setFlag(10000);
 			BaseDefinition.renderer.setMask(32);
-			PrimaryTarget.target = BaseDefinition.renderer.getTarget();
-			SecondaryTarget.target = BaseDefinition.renderer.getTarget();
+			RenderBuffer.primaryTarget = BaseDefinition.renderer.getTarget();
+			ProgramShaderState.secondaryTarget = BaseDefinition.renderer.getTarget();
 			RenderDistance.update(false);
 			BaseDefinition.renderer.setDepthTest(ClientHolder.settings.depthSetting.getValue((byte)-80) == 1);
 			if(BaseDefinition.renderer.isActive()) TileGrid.setFullscreen(ClientHolder.settings.fullscreenSetting.getValue((byte)-80) == 1, 1);

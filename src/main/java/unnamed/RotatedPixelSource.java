@@ -110,7 +110,7 @@ final class RotatedPixelSource extends PixelSource
 						}
 					}
 				} else {
-					LongValueTypes.resetValue(65280);
+					LongValueTypes.reset(65280);
 				}
 
 			}
@@ -244,17 +244,17 @@ final class RotatedPixelSource extends PixelSource
 
 				// Clipping to y comes after clipping to x, and x is recomputed from the line
 				// equation. So the y bounds win when the two clips disagree.
-				if (clippedStartY < BoundsMaxY.minBound) {
-					clippedStartY = BoundsMaxY.minBound;
-					clippedStartX = (-intercept + BoundsMaxY.minBound << 12) / slope;
+				if (clippedStartY < BoundsMaxY.maxY) {
+					clippedStartY = BoundsMaxY.maxY;
+					clippedStartX = (-intercept + BoundsMaxY.maxY << 12) / slope;
 				} else if (TileConstants.clipBottom < clippedStartY) {
 					clippedStartY = TileConstants.clipBottom;
 					clippedStartX = (-intercept + TileConstants.clipBottom << 12) / slope;
 				}
 
-				if (clippedEndY < BoundsMaxY.minBound) {
-					clippedEndY = BoundsMaxY.minBound;
-					clippedEndX = (BoundsMaxY.minBound - intercept << 12) / slope;
+				if (clippedEndY < BoundsMaxY.maxY) {
+					clippedEndY = BoundsMaxY.maxY;
+					clippedEndX = (BoundsMaxY.maxY - intercept << 12) / slope;
 				} else if (clippedEndY > TileConstants.clipBottom) {
 					clippedEndY = TileConstants.clipBottom;
 					clippedEndX = (-intercept + TileConstants.clipBottom << 12) / slope;

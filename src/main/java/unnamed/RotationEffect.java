@@ -22,7 +22,7 @@ final class RotationEffect extends BaseSampleFilter {
      * Registers an object, NPC or player as a scene entity.
      */
     static final void addSceneObject(Player player, int rotation, int sizeY, int tileX, byte flags, int tileY,
-                                     NpcActor npc, AnimationUtil objectDef) {
+                                     NpcActor npc, ObjectDefinition objectDef) {
         try {
             SceneEntity2 sceneEntity = new SceneEntity2();
             // Tile coordinates are scaled by 512 (<< 9); for example tile 3 becomes 1536.
@@ -158,7 +158,7 @@ final class RotationEffect extends BaseSampleFilter {
 
                 int resultValue;
                 // Bits 4 to 11 pick one of 256 cosine entries.
-                if (this.shape == 0) resultValue = 4096 + BoundsMaxX.cosTable[0xff & adjustedValue >> 4] >> 1;
+                if (this.shape == 0) resultValue = 4096 + NativeHandle.cosTable[0xff & adjustedValue >> 4] >> 1;
                 else if (this.shape == 2) {
                     // Shape 2 folds into a triangle from 0 to 4096; for example 1024 gives 2048
                     // and 2048 gives 4096. Other nonzero shapes keep the raw 0 to 4095 ramp.

@@ -35,7 +35,7 @@ final class RunState extends MovementController {
 			mode = computeMode(99);
 	}
 
-	RunState(ActorState actor) {
+	RunState(ClientSettings actor) {
 		super(actor);
 	}
 
@@ -63,7 +63,7 @@ final class RunState extends MovementController {
 		return 1;
 	}
 
-	RunState(int mode, ActorState actor) {
+	RunState(int mode, ClientSettings actor) {
 		super(mode, actor);
 	}
 

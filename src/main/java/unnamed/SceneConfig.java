@@ -23,6 +23,8 @@ final class SceneConfig {
 	static int counter;
 	static ModelCache2 buttonEntry = new ModelCache2(36, 4);
 	static short shortValue;
+	/** Ground occluders, HeightBase.quadCount of them in use; made by HeightBase.setup. */
+	static QuadData[] quads;
 
 	/**
 	 * Reads opcodes until a 0 opcode. Opcodes 4, 8 and 10 carry no data; any opcode above 11 is

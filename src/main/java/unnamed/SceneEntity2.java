@@ -100,7 +100,7 @@ final class SceneEntity2 extends BaseData {
 		// A change of animation or mirroring drops the cached animation and its decoder so they
 		// are rebuilt; the int comparison is just flipped != previousMirrored.
 		if ((animationId != previousAnimationId || (!flipped ? 1 : 0) != (!previousMirrored ? 1 : 0)) && animationRef != null) {
-			LineCollectorFactory.animationList.unlink(animationRef);
+			LineCollectorFactory.soundMixer.stopSound(animationRef);
 			animationRef = null;
 			primaryDecoder = null;
 			byteRangeA = null;

@@ -57,11 +57,19 @@ abstract class SceneEntity3 {
         return 0;
     }
 
-    /** Links the entity at the head of the scene's entity list for its kind. */
+    /**
+     * Pushes the entity onto the front of the scene's dynamic list, or the plain list when it is
+     * not dynamic; slot 1 is used while the active layers are the overlay maps.
+     */
     static final void addToTileGrid(SceneEntity3 entity, boolean dynamic) {
-        int slot = dynamic ? 1 : 0;
-        entity.next = ModelCache2.entities[slot];
-        ModelCache2.entities[slot] = entity;
-        ArrayAllocator.dirty = true;
+        int listIndex = RandomUtils.heightMaps == OverlayLayers.maps ? 1 : 0;
+        if (dynamic) {
+            entity.next = ButtonEntry.dynamicList[listIndex];
+            ButtonEntry.dynamicList[listIndex] = entity;
+            MathUtil2.dirty = true;
+        } else {
+            entity.next = TextureLoader2.plainList[listIndex];
+            TextureLoader2.plainList[listIndex] = entity;
+        }
     }
 }

@@ -83,7 +83,7 @@ final class SceneEntryList {
 			// With kind 15 this passes -9274, the same argument the other unsigned short reads
 			// use.
 			int delay = buffer.readUnsignedShort(kind - 9289);
-			return new AnimatedLocation(info.model, info.texture, info.width, info.height, info.sizeX, info.sizeY, info.offsetX, info.offsetY, info.layer, id, extra, delay);
+			return new AnimatedLocation(info.anchor, info.alignment, info.x, info.y, info.width, info.height, info.offsetX, info.offsetY, info.layer, id, extra, delay);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "dn.B(" + (buffer != null ? "{...}" : "null") + ',' + kind + ')');
 		}
@@ -296,7 +296,7 @@ final class SceneEntryList {
 						// tiles in a square window.
 						int range = 1 + radius;
 						// Only queue when the local player stands within the radius.
-						if (x + -range <= LocalPlayerHolder.localPlayer.tilesX[0] && x + range >= LocalPlayerHolder.localPlayer.tilesX[0] && LocalPlayerHolder.localPlayer.tilesY[0] >= y - range && y + range >= LocalPlayerHolder.localPlayer.tilesY[0]) {
+						if (x + -range <= InterfaceState.localPlayer.tilesX[0] && x + range >= InterfaceState.localPlayer.tilesX[0] && InterfaceState.localPlayer.tilesY[0] >= y - range && y + range >= InterfaceState.localPlayer.tilesY[0]) {
 							// The key packs level << 24, x << 16, y << 8 and radius; level 0, x 5,
 							// y 6 and radius 2 give 329218.
 							ClockSource.queueEvent(duration, 91, data, graphic, kind, delay, (y << 8) + ((SceneEffects.lastKnownZ << 24) + (x << 16)) + radius);
@@ -385,7 +385,7 @@ final class SceneEntryList {
 					int data = decoder.readUnsignedShort(-9274);
 					if (x >= 0 && y >= 0 && ~x > ~AsyncArchiveLoader.baseMode && MapHeight.height > y) {
 						int range = 1 + radius;
-						if (LocalPlayerHolder.localPlayer.tilesX[0] >= x + -range && range + x >= LocalPlayerHolder.localPlayer.tilesX[0] && LocalPlayerHolder.localPlayer.tilesY[0] >= y - range && LocalPlayerHolder.localPlayer.tilesY[0] <= y - -range) {
+						if (InterfaceState.localPlayer.tilesX[0] >= x + -range && range + x >= InterfaceState.localPlayer.tilesX[0] && InterfaceState.localPlayer.tilesY[0] >= y - range && InterfaceState.localPlayer.tilesY[0] <= y - -range) {
 							PacketHandler.queueSceneEntry(false, delay, (y << 8) + (x << 16) + (SceneEffects.lastKnownZ << 24) - -radius, (byte)-127, data, graphic, duration, kind);
 						}
 					}
@@ -445,7 +445,7 @@ final class SceneEntryList {
 								if (playerIndex != Effect.myPlayerIndex) {
 									actor = PlayerList.players[playerIndex];
 								} else {
-									actor = LocalPlayerHolder.localPlayer;
+									actor = InterfaceState.localPlayer;
 								}
 							}
 							if (actor != null) {

@@ -177,9 +177,9 @@ final class SceneLocation extends SceneObject {
 			}
 
 			SpriteConfig var5 = ResourceTables.configCache.getConfig(var3, false);
-			s var6 = RandomUtils.landscapes[this.level];
+			Landscape var6 = RandomUtils.landscapes[this.level];
 			// Level 3 has no level above it, so null is passed in its place.
-			s var7 = this.baseLevel >= 3 ? null : RandomUtils.landscapes[this.baseLevel + 1];
+			Landscape var7 = this.baseLevel >= 3 ? null : RandomUtils.landscapes[this.baseLevel + 1];
 			// An unfinished controller is passed; otherwise the model is built unanimated. With
 			// var2 at -79 both branches pass -4630.
 			if (this.controller != null && !this.controller.isFinished(var2 ^ 56)) {

@@ -174,21 +174,21 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
 
             for(int index = start; index < checks.count; ++index) {
                if(checks.fieldChecks[index] != null) {
-                  if(checks.fieldChecks[index].kind == 2) {
+                  if(checks.fieldChecks[index].state == 2) {
                      checks.codes[index] = -5;
                   }
 
-                  if(checks.fieldChecks[index].kind == 0) {
+                  if(checks.fieldChecks[index].state == 0) {
                      pending = true;
                   }
                }
 
                if(checks.methodChecks[index] != null) {
-                  if(checks.methodChecks[index].kind == 2) {
+                  if(checks.methodChecks[index].state == 2) {
                      checks.codes[index] = -6;
                   }
 
-                  if(checks.methodChecks[index].kind == 0) {
+                  if(checks.methodChecks[index].state == 0) {
                      pending = true;
                   }
                }
@@ -206,20 +206,20 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
                         int checkType = checks.checkTypes[index];
                         int value;
                         if(checkType == 0) {
-                           value = ((Field)checks.fieldChecks[index].member).getInt((Object)null);
+                           value = ((Field)checks.fieldChecks[index].value).getInt((Object)null);
                            buffer.addByte(0, -5608);
                            buffer.addInt(value);
                         } else if(checkType == 1) {
-                           ((Field)checks.fieldChecks[index].member).setInt((Object)null, checks.setValues[index]);
+                           ((Field)checks.fieldChecks[index].value).setInt((Object)null, checks.setValues[index]);
                            buffer.addByte(0, -5608);
                         } else if(checkType == 2) {
-                           value = ((Field)checks.fieldChecks[index].member).getModifiers();
+                           value = ((Field)checks.fieldChecks[index].value).getModifiers();
                            buffer.addByte(0, start ^ 0xffffea18);
                            buffer.addInt(value);
                         }
 
                         if(checkType == 3) {
-                           Method method = (Method)checks.methodChecks[index].member;
+                           Method method = (Method)checks.methodChecks[index].value;
                            byte[][] argData = checks.argBytes[index];
                            Object[] args = new Object[argData.length];
 
@@ -242,7 +242,7 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
                               buffer.addByte(0, -5608);
                            }
                         } else if(checkType == 4) {
-                           value = ((Method)checks.methodChecks[index].member).getModifiers();
+                           value = ((Method)checks.methodChecks[index].value).getModifiers();
                            buffer.addByte(0, -5608);
                            buffer.addInt(value);
                         }

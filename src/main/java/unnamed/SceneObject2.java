@@ -128,8 +128,8 @@ final class SceneObject2 extends Model implements Interface19 {
 								= allocator.createBuilder(false);
 						if (builder != null) {
 							builder.setSlot(request.slotIndex, 101);
-							LineCollectorFactory.queue
-									.add(builder);
+							LineCollectorFactory.soundMixer
+									.addSound(builder);
 							request.applied = true;
 						}
 					}
@@ -392,9 +392,9 @@ final class SceneObject2 extends Model implements Interface19 {
 			// Extended searches scan ids from 32768 for staffItemTotal entries; normal searches
 			// scan from 0 for itemTotal.
 			int start = !extended ? 0 : 32768;
-			int end = ((!extended ? ItemLookup.loader.itemTotal : ItemLookup.loader.staffItemTotal) + start);
+			int end = ((!extended ? ProgramExit.cache.itemTotal : ProgramExit.cache.staffItemTotal) + start);
 			for (int id = start; end > id; id++) {
-				ItemDefinition item = ItemLookup.loader.getItem(id, -32769);
+				ItemDefinition item = ProgramExit.cache.getItem(id, -32769);
 				if (item.searchable && (item.describeOptions(i - 31413).toLowerCase().indexOf(string)) != -1) {
 					// too many matches: clear the results
 					if (count >= 50) {
@@ -423,7 +423,7 @@ final class SceneObject2 extends Model implements Interface19 {
 
 			String[] names = new String[LightEffect.counter];
 			for (int index = 0; LightEffect.counter > index; index++)
-				names[index] = (ItemLookup.loader.getItem(matches[index], -32769).describeOptions(-4778));
+				names[index] = (ProgramExit.cache.getItem(matches[index], -32769).describeOptions(-4778));
 			ModelData3.showResults(names, -10983, Clan.searchResults);
 		} catch (RuntimeException e) {
 

@@ -140,9 +140,9 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 // PlayerList.modernRendering chooses between two render paths, and the colour map below
                 // follows the same switch.
                 if(!PlayerList.modernRendering) {
-                    model.attachModel(target, visual.buffers[0], 0);
+                    model.attachModel(target, visual.hitAreas[0], 0);
                 } else {
-                    model.setModelPosition(target, visual.buffers[0], Loader.frameCounter, 0);
+                    model.setModelPosition(target, visual.hitAreas[0], Loader.frameCounter, 0);
                 }
 
                 if(this.visual.overlay != null) {
@@ -198,9 +198,9 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 if(ComponentUtil.debugMode && Counter.count < 2) {
                     text = ObjectDefinition6.prefix + ItemStore.labelFont.getText(LoginState.langId, 86) + AnimFrame.suffix + " ->";
                 } else if(Viewport.shiftHeld && InterfaceComponent.inputHandler.isKeyPressed(0, 81) && Counter.count > 2) {
-                    text = ScratchBuffer.getEntryText(9631, PlayerRegistry.selectedServer);
+                    text = ScratchBuffer.getEntryText(9631, PlayerRegistry.selectedEntry);
                 } else {
-                    ServerListEntry entry = PlayerRegistry.selectedServer;
+                    ServerListEntry entry = PlayerRegistry.selectedEntry;
                     // No selected entry means no tooltip at all.
                     if(entry == null) {
                         return;

@@ -132,7 +132,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			}
 			File file = null;
 			if (file == null) {
-				file = (File) FileRegistry.libraryFiles.get(libName); // Check if we've got the path somewhere.
+				file = (File) FileRegistry.files.get(libName); // Check if we've got the path somewhere.
 			}
 			if (file == null) { // No file registered for this library.
 				return false;
@@ -200,7 +200,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 				RenderBuffer.resetRenderState(true, false);
 			} else if (averageBenchmark > 500) {
 				detailLevel = 2;
-				ClientConfig.setQuality(0);
+				LoadHelper.resetLoad(0);
 			} else if (averageBenchmark > 100) {
 				detailLevel = 3;
 				resetPreferences(1);

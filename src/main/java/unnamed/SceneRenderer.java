@@ -903,7 +903,7 @@ class SceneRenderer {
         floorColors = null;
     }
 
-    private static final int computeVarColor(d textures, int floorId, int hueShift, int lightnessShift) {
+    private static final int computeVarColor(RasterSource textures, int floorId, int hueShift, int lightnessShift) {
         LocConfig floor = sceneGraph.getConfig(-125, floorId);
         // A missing floor gives 0, which means no colour.
         if (floor == null) {
@@ -927,10 +927,10 @@ class SceneRenderer {
             }
             // 64512 (0xFC00) keeps bits 10-15 after adding the hue shift, so any carry past bit 15
             // is dropped. 896 (0x380) keeps bits 7-9 unchanged.
-            color = -16777216 | ColorTables.palette[HslConverter.getPaletteIndex(PlayerSettings.scaleShade((hsl + hueShift & 64512)
+            color = -16777216 | ClanPanel.colorTable[HslConverter.getPaletteIndex(PlayerSettings.scaleShade((hsl + hueShift & 64512)
                     + (hsl & 896) + lightness, 96, 9204), false) & '\uffff'];
         } else if (textureId >= 0) {
-            color = -16777216 | ColorTables.palette[HslConverter.getPaletteIndex(PlayerSettings.scaleShade(textures.getSlot(textureId, 26769).textureId, 96,
+            color = -16777216 | ClanPanel.colorTable[HslConverter.getPaletteIndex(PlayerSettings.scaleShade(textures.getSlot(textureId, 26769).textureId, 96,
                     9204), false) & '\uffff'];
         } else if (floor.transformId == -1) {
             color = 0;
@@ -942,7 +942,7 @@ class SceneRenderer {
             } else if (lightness > 127) {
                 lightness = 127;
             }
-            color = -16777216 | ColorTables.palette[HslConverter.getPaletteIndex(PlayerSettings.scaleShade((hsl + hueShift & 64512)
+            color = -16777216 | ClanPanel.colorTable[HslConverter.getPaletteIndex(PlayerSettings.scaleShade((hsl + hueShift & 64512)
                     + (hsl & 896) + lightness, 96, 9204), false) & '\uffff'];
         }
         return color;
@@ -969,7 +969,7 @@ class SceneRenderer {
         activeTexture = (TextureDefinition) entityCache.get(id, 14);
     }
 
-    static final void computeVarColors(d textures, int hueShift, int lightnessShift) {
+    static final void computeVarColors(RasterSource textures, int hueShift, int lightnessShift) {
         for (int floorId = 0; floorId < sceneGraph.pendingCount; floorId++) {
             floorColors[floorId + 1] = computeVarColor(textures, floorId, hueShift, lightnessShift);
         }
@@ -1122,7 +1122,7 @@ class SceneRenderer {
 
                             int shifted = (hsl + hueShift & 64512) + (hsl & 896) + lightness;
                             int index = x + y * tileRows;
-                            int rgb = ColorTables.palette[HslConverter.getPaletteIndex(aa_Sub2.computeBlend(shifted, 96, (byte) 120), false)
+                            int rgb = ClanPanel.colorTable[HslConverter.getPaletteIndex(aa_Sub2.computeBlend(shifted, 96, (byte) 120), false)
                                     & '\uffff'];
                             // The colour is split into bits 16-23 and bits 0-15 to fit the byte
                             // and short arrays.

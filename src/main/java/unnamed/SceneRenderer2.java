@@ -101,13 +101,13 @@ final class SceneRenderer2 {
 						// The tested vertical segment runs from the last height source's sample,
 						// lowered by 1000 << (scratchB - 7), up to the overlay or first height
 						// sample plus heightOffset, raised by the same amount.
-						int heightA = HeightMaps.heightSources[HeightMaps.heightSources.length - 1].sampleHeight
+						int heightA = RandomUtils.heightMaps[RandomUtils.heightMaps.length - 1].sampleHeight
 								(1, destX, destY) - (1000 << (GlFramebuffer.scratchB - 7));
 						int heightB;
 						if (OverlayLayers.overlaySources != null)
 							heightB = OverlayLayers.overlaySources[0].sampleHeight(1, destX, destY) + TileConstants.heightOffset;
 						else
-							heightB = HeightMaps.heightSources[0].sampleHeight(1, destX, destY) + TileConstants.heightOffset;
+							heightB = RandomUtils.heightMaps[0].sampleHeight(1, destX, destY) + TileConstants.heightOffset;
 						heightB += (1000 << (GlFramebuffer.scratchB - 7));
 						// A non-negative clipDepth selects the depth-limited test; the same value
 						// later skips the textured pass.
@@ -161,7 +161,7 @@ final class SceneRenderer2 {
 			for (DeferredNode node = (DeferredNode) pendingNodes.peekFirst(0); node != null;
 					node = (DeferredNode) pendingNodes.peekNext(0)) {
 				node.unlink(false);
-				NodeReleaser.release(node, -201);
+				Crc64Key.recycleNode(node, -201);
 			}
 		}
 		if (ShortValueTypes.overlayActive) {
@@ -177,7 +177,7 @@ final class SceneRenderer2 {
 			int interval = ((WindowLauncher.viewport[2] - WindowLauncher.viewport[0])
 					/ WidgetModelCache.nextId);
 			for (int slot = 0; slot < WidgetModelCache.nextId - 1; slot++)
-				HeightSpan.heightDeltas[slot] = interval * (slot + 1) + HeightBase.heightBase[slot];
+				HeightSpan.heightDeltas[slot] = interval * (slot + 1) + HeightBase.heightOffsets[slot];
 			for (int step = 0; step < Sequencer.steps.length; step++)
 				Sequencer.steps[step].advance();
 		}
@@ -212,11 +212,11 @@ final class SceneRenderer2 {
 			// larger frame time, but only while the boundary stays inside the viewport.
 			if (TheoraVideoDecoder.decodeState == 2) {
 				if (ArchiveCache.frameTimes[0] < ArchiveCache.frameTimes[1]) {
-					if ((HeightBase.heightBase[0] + HeightSpan.heightDeltas[0] > WindowLauncher.viewport[0]))
-						HeightBase.heightBase[0]++;
+					if ((HeightBase.heightOffsets[0] + HeightSpan.heightDeltas[0] > WindowLauncher.viewport[0]))
+						HeightBase.heightOffsets[0]++;
 				} else if ((ArchiveCache.frameTimes[0] > ArchiveCache.frameTimes[1])
-						&& (HeightBase.heightBase[0] + HeightSpan.heightDeltas[0] < WindowLauncher.viewport[2]))
-					HeightBase.heightBase[0]--;
+						&& (HeightBase.heightOffsets[0] + HeightSpan.heightDeltas[0] < WindowLauncher.viewport[2]))
+					HeightBase.heightOffsets[0]--;
 			}
 		}
 		// Restored only here, because the masked branch writes into the existing arrays and never

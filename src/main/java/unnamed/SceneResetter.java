@@ -209,7 +209,7 @@ final class SceneResetter extends MovementController {
 			GlShaderProgram.shaderFlagsC = 0;
 		}
 
-		LongValueTypes.clearAll((byte) -59);
+		LongValueTypes.reset((byte) -59);
 		ToggleSetting2.activeA = ToggleSetting2.defaultA;
 		ToggleSetting2.activeA.reset(4730);
 		SceneLocation.byteTable = (byte[][]) null;

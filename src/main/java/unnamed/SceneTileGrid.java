@@ -199,7 +199,7 @@ final class SceneTileGrid {
                 width -= skip;
             }
             if (width > 0 && spanOffset > 0) {
-                SpanBlender.blendSpan(srcPad, sprite.pixels, srcOffset, spanOffset, mask, -119, offset, pad, width);
+                ClanSettings2.addByteBlock(1073741824, srcOffset, width, sprite.pixels, spanOffset, pad, offset, srcPad, mask);
                 markTilesDirty(x, width, -1, y, spanOffset);
             }
         } catch (RuntimeException e) {

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (its size is that of the scene opcode it runs) that runs one scene opcode on the current zone; its opcode is set where the packet table is built.
+ * Incoming packet (its size is that of the scene opcode it runs) that runs one scene opcode on the
+ * current zone; its opcode is set where the packet table is built.
  */
 final class SceneUpdates {
 	static IncomingPacketHandler zonePacket;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The server mode the client starts in.
+ * The server mode the client runs in unless another is selected: the live one.
  */
 final class ServerDefaults {
 	static ServerMode defaultServer = MapDataLoader.liveMode;

@@ -25,7 +25,7 @@ final class ShadedLandscape extends Landscape
 	private SoftwareRenderContext context;
 	private int renderFlags;
 	/**
-	 * These are copied from the ProjectionTransform by markBlocked or markBlockedPerspective. A
+	 * These are copied from the context's Transform3D by markBlocked or markBlockedPerspective. A
 	 * screen coordinate is offset + perX * x + perY * height + perZ * z, divided by depth or by
 	 * viewDistance.
 	 */
@@ -351,18 +351,18 @@ final class ShadedLandscape extends Landscape
 		// be drawn with the previous projection.
 		final Transform3D context = this.context.transform;
 		viewDistance = farDist;
-		screenXPerX = context.screenXPerX;
-		screenXPerY = context.screenXPerY;
-		screenXPerZ = context.screenXPerZ;
-		screenXOffset = context.screenXOffset;
-		screenYPerX = context.screenYPerX;
-		screenYPerY = context.screenYPerY;
-		screenYPerZ = context.screenYPerZ;
-		screenYOffset = context.screenYOffset;
-		depthOffset = context.depthOffset;
-		depthPerX = context.depthPerX;
-		depthPerY = context.depthPerY;
-		depthPerZ = context.depthPerZ;
+		screenXPerX = context.m00;
+		screenXPerY = context.m10;
+		screenXPerZ = context.m20;
+		screenXOffset = context.offX;
+		screenYPerX = context.m01;
+		screenYPerY = context.m11;
+		screenYPerZ = context.m21;
+		screenYOffset = context.offY;
+		depthOffset = context.offZ;
+		depthPerX = context.m02;
+		depthPerY = context.m12;
+		depthPerZ = context.m22;
 		// For example, borderSize 25 with x 100 covers regionX 75..124. Entries outside the
 		// landscape are skipped, so the window may hang over the edges.
 		for (int tileX = 0; tileX < borderSize + borderSize; tileX++)
@@ -383,18 +383,18 @@ final class ShadedLandscape extends Landscape
 		// -1 selects true perspective: each vertex divides by its own depth, and any tile with a
 		// vertex at or below nearPlane is dropped.
 		viewDistance = -1;
-		screenXPerX = context.screenXPerX;
-		screenXPerY = context.screenXPerY;
-		screenXPerZ = context.screenXPerZ;
-		screenXOffset = context.screenXOffset;
-		screenYPerX = context.screenYPerX;
-		screenYPerY = context.screenYPerY;
-		screenYPerZ = context.screenYPerZ;
-		screenYOffset = context.screenYOffset;
-		depthPerX = context.depthPerX;
-		depthPerY = context.depthPerY;
-		depthPerZ = context.depthPerZ;
-		depthOffset = context.depthOffset;
+		screenXPerX = context.m00;
+		screenXPerY = context.m10;
+		screenXPerZ = context.m20;
+		screenXOffset = context.offX;
+		screenYPerX = context.m01;
+		screenYPerY = context.m11;
+		screenYPerZ = context.m21;
+		screenYOffset = context.offY;
+		depthPerX = context.m02;
+		depthPerY = context.m12;
+		depthPerZ = context.m22;
+		depthOffset = context.offZ;
 		for (int tileX = 0; tileX < borderSize + borderSize; tileX++)
 			for (int tileY = 0; tileY < borderSize + borderSize; tileY++)
 				if (blocked[tileX][tileY])

@@ -236,7 +236,7 @@ final class ShadowMapBuilder extends BaseDiagnostics {
                             this.renderer.setVertexLayout(this.renderer.vertexLayout, 0);
                             // One hit is enough, because the draw covers every triangle
                             // (vertexCount / 3) and then returns.
-                            this.renderer.drawIndexed(this.nextVertexId, static_arg ^ 0xffffae11, this.glBuffer, RenderPrimitives.triangles, this.vertexCount / 3, 0, 0);
+                            this.renderer.drawIndexed(this.nextVertexId, static_arg ^ 0xffffae11, this.glBuffer, ShaderParams.triangles, this.vertexCount / 3, 0, 0);
                             return;
                         }
                     }

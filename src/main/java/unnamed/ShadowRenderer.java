@@ -20,7 +20,7 @@ final class ShadowRenderer extends GlEffect {
 
 	static FontData fontData;
 
-	ShadowRenderer(GlToolkit arg0, TextureSet arg1) {
+	ShadowRenderer(GlRenderContext arg0, TextureSet arg1) {
 		super(arg0);
 		try {
 			textureSet = arg1;

@@ -43,7 +43,7 @@ final class SizedEntry extends DiagnosticUtils {
             if (SceneryLoader.pools.length > size && !SceneryLoader.pools[size].isEmpty((byte) -45)) {
                 settings = (PlayerSettings) SceneryLoader.pools[size].pop((byte) -3);
                 settings.setPooled(false);
-                PoolCounters.poolCounts[size]--;
+                PoolCounters.poolSizes[size]--;
             } else {
                 settings = new PlayerSettings();
                 settings.capsules = new CapsuleHitArea[size];

@@ -39,24 +39,24 @@ class SliderLayout extends BaseLayout {
 		}
 	}
 	@Override
-	final void drawBackground(int y, boolean flag, boolean visible, int x) {
+	final void drawFrame(int y, boolean flag, boolean visible, int x) {
 		if (visible) {
 			int[] saved = new int[4];
 			BaseDefinition.renderer.saveClip(saved);
-			BaseDefinition.renderer.setClip(x, y, node.extentX + x, node.extentY + y);
+			BaseDefinition.renderer.setClip(x, y, node.width + x, node.height + y);
 			int leftWidth = leftCap.getWidth();
 			int leftHeight = leftCap.getHeight();
 			int rightWidth = rightCap.getWidth();
 			int rightHeight = rightCap.getHeight();
 			// The side caps are centred vertically. The top and bottom caps fill the width left
 			// between them, each under its own clip.
-			leftCap.fillPixelSimple(x, y + ((-leftHeight + node.extentY) / 2));
-			rightCap.fillPixelSimple(-rightWidth + x + node.extentX, (-rightHeight + node.extentY) / 2 + y);
-			BaseDefinition.renderer.setClip(x, y, node.extentX + x, topCap.getHeight() + y);
-			topCap.drawSimpleRect(x + leftWidth, y, -leftWidth + (node.extentX - rightWidth), node.extentY);
+			leftCap.fillPixelSimple(x, y + ((-leftHeight + node.height) / 2));
+			rightCap.fillPixelSimple(-rightWidth + x + node.width, (-rightHeight + node.height) / 2 + y);
+			BaseDefinition.renderer.setClip(x, y, node.width + x, topCap.getHeight() + y);
+			topCap.drawSimpleRect(x + leftWidth, y, -leftWidth + (node.width - rightWidth), node.height);
 			int bottomCapHeight = bottomCap.getHeight();
-			BaseDefinition.renderer.setClip(x, -bottomCapHeight + (node.extentY + y), node.extentX + x, y + node.extentY);
-			bottomCap.drawSimpleRect(x + leftWidth, y + node.extentY + -bottomCapHeight, -rightWidth + node.extentX + -leftWidth, node.extentY);
+			BaseDefinition.renderer.setClip(x, -bottomCapHeight + (node.height + y), node.width + x, y + node.height);
+			bottomCap.drawSimpleRect(x + leftWidth, y + node.height + -bottomCapHeight, -rightWidth + node.width + -leftWidth, node.height);
 			// The caller's clip is restored from the values saved at entry.
 			BaseDefinition.renderer.setClip(saved[0], saved[1], saved[2], saved[3]);
 		}
@@ -115,11 +115,11 @@ class SliderLayout extends BaseLayout {
 		}
 	}
 	@Override
-	final void drawProgress(int code, int x, int y, boolean flag) {
+	final void drawContent(int code, int x, int y, boolean flag) {
 		int left = x + leftCap.getWidth();
-		int right = x + node.extentX + -rightCap.getWidth();
+		int right = x + node.width + -rightCap.getWidth();
 		int top = y + topCap.getHeight();
-		int bottom = y + (node.extentY + -bottomCap.getHeight());
+		int bottom = y + (node.height + -bottomCap.getHeight());
 		int w = right - left;
 		int h = -top + bottom;
 		// filled part of the track, scaled by getProgress out of 10000

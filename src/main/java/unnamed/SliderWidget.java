@@ -16,7 +16,7 @@ final class SliderWidget extends BaseLayout {
 	}
 
 	@Override
-	final void drawSliderFill(int marker, int x, int y, boolean flag) {
+	final void drawContent(int marker, int x, int y, boolean flag) {
 		// Fill is proportional to progress out of 10000. For example, 2500 on a width of 200 gives
 		// 50. Multiplying before dividing keeps the fraction.
 		int fillWidth = getProgress(63) * layout.width / 10000;
@@ -30,7 +30,7 @@ final class SliderWidget extends BaseLayout {
 	}
 
 	@Override
-	final void drawSliderFrame(int y, boolean drawEdge, boolean unused, int x) {
+	final void drawFrame(int y, boolean drawEdge, boolean unused, int x) {
 		// The frame extends 2 px beyond each side and 2 px below the slider.
 		BaseDefinition.renderer.setBounds(-2 + x, y, layout.width - -4, layout.height - -2,
 				((FormatUtil) layout).borderColor, 0);

@@ -414,11 +414,11 @@ final class SoundEffect extends PixelSource {
 		}
 
 		/**
-		 * Plays nothing unless AudioState.defaultOffset < 50 and the entry at index exists.
+		 * Plays nothing unless DefinitionDecoder.defaultOffset < 50 and the entry at index exists.
 		 */
 		static final void playSound(Buffer3 buffer, byte b, int index) {
 			try {
-				if (AudioState.defaultOffset < 50 && buffer != null && buffer.frequencies != null && buffer.frequencies.length > index && buffer.frequencies[index] != null) {
+				if (DefinitionDecoder.defaultOffset < 50 && buffer != null && buffer.frequencies != null && buffer.frequencies.length > index && buffer.frequencies[index] != null) {
 					int packed = buffer.frequencies[index][0];
 					int soundId = packed >> 8;
 					// For packed 0x1234: soundId is 0x12, and (0x34 & 0xe5) >> 5 is 1.
@@ -437,7 +437,7 @@ final class SoundEffect extends PixelSource {
 						// Volume stays 256 unless both pitches and offsets are present.
 						int volume = 256;
 						if (buffer.offsets != null && buffer.pitches != null) {
-							volume = RenderContextSub1.mixSamples(buffer.pitches[index], -128 + b, buffer.offsets[index]);
+							volume = ScaleUtil.randomBetween(buffer.pitches[index], -128 + b, buffer.offsets[index]);
 					}
 					if (buffer.looping) {
 							SceneResetter.queueSpawn(volume, 127, false, group, 0, 255, soundId);
@@ -454,7 +454,7 @@ final class SoundEffect extends PixelSource {
 			if (b <= 15) {
 				playSound(null, (byte) -38, 47);
 			}
-			GlobalCaches.setAudioFormat(2, ClientHolder.preferences.levelControl.getStatus((byte) -80) == 1, 22050, (byte) -101);
+			TextureDefinition3.setAudioFormat(2, ClientHolder.preferences.levelControl.getStatus((byte) -80) == 1, 22050, (byte) -101);
 			FallbackRenderer.output = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 22050, IndexMap.table, 11, 0);
 			RenderState2.applyInputState(true, 0, TaskNode.copyOf(null, 108));
 			EnvironmentTables.output = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 2048, IndexMap.table, 11, 1);

@@ -424,7 +424,7 @@ final class SpriteRenderer {
 	}
 
 	/**
-	 * Returns null for null data. Byte arrays go through ByteCodec and BinaryCodec instances
+	 * Returns null for null data. Byte arrays go through AnimFrame.copyBytes and BinaryCodec instances
 	 * through readChunk; any other type throws IllegalArgumentException, which is wrapped below.
 	 */
 	static final byte[] extractBytes(int offset, Object data, int check, int length) {
@@ -434,7 +434,7 @@ final class SpriteRenderer {
 			} else if (data == null) {
 				return null;
 			} else if (data instanceof byte[]) {
-				return ByteCodec.decode(true, offset, length, (byte[])((byte[])data));
+				return AnimFrame.copyBytes(offset, length, (byte[])((byte[])data));
 			} else if (data instanceof BinaryCodec) {
 				return ((BinaryCodec)data).readChunk(length, offset, check - 80);
 			} else {

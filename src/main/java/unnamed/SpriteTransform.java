@@ -94,7 +94,7 @@ final class SpriteTransform extends ShaderBase {
 			// These two are single sprites loaded by id, not groups.
 			HashLookup.sprite = renderer.createModelFromNode(IndexedSprite
 					.loadSpriteWithId(archive, DiagnosticUtils.cachedCount, 0), true);
-			SpriteStateHolder.sprite = renderer.createModelFromNode(IndexedSprite
+			StateHolderSub2.sprite = renderer.createModelFromNode(IndexedSprite
 					.loadSpriteWithId(archive, ModelData2.sharedCounter, 0), true);
 			IndexedSprite[] nodes12 = IndexedSprite.loadSprites(archive, SpriteSource.spriteSetIndex, 0);
 			SpriteRenderer.spriteArray = new GraphicsBase[nodes12.length];

@@ -18,7 +18,7 @@ final class StateReader {
 		}
 		StringFormatter groundObject = tile.groundObject;
 		tile.groundObject = null;
-		SceneEntities.unlinkEntity(groundObject);
+		TileGrid.unlinkEntity(groundObject);
 		return groundObject;
 	}
 

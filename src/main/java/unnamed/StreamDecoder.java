@@ -89,13 +89,13 @@ abstract class StreamDecoder extends BaseData
                     int xRight = span + originX;
                     // Skips the work when both columns lie outside lowerLimit..upperLimit. Each
                     // side is checked again below before it is written.
-                    if(xRight >= BoundsMaxY.lowerLimit && xLeft <= TileConstants.clipBottom)
+                    if(xRight >= BoundsMaxY.maxY && xLeft <= TileConstants.clipBottom)
                     {
                         int innerStart = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, offset + originY);
                         int innerEnd = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, originY + -offset);
                         if(TileConstants.clipBottom >= xRight)
                             RotatedSprite.fillArray(color, SliderLayout.rowBuffers[xRight], 0, innerStart, innerEnd);
-                        if(BoundsMaxY.lowerLimit <= xLeft)
+                        if(BoundsMaxY.maxY <= xLeft)
                             RotatedSprite.fillArray(color, SliderLayout.rowBuffers[xLeft], 0, innerStart, innerEnd);
                     }
                 }
@@ -103,13 +103,13 @@ abstract class StreamDecoder extends BaseData
                 int rowLeft = originX - offset;
                 int rowRight = originX + offset;
                 // The columns at ± offset get the long range originY ± span.
-                if(BoundsMaxY.lowerLimit > rowRight || rowLeft > TileConstants.clipBottom)
+                if(BoundsMaxY.maxY > rowRight || rowLeft > TileConstants.clipBottom)
                     continue;
                 int outerStart = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, originY - -span);
                 int outerEnd = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, originY - span);
                 if(rowRight <= TileConstants.clipBottom)
                     RotatedSprite.fillArray(color, SliderLayout.rowBuffers[rowRight], 0, outerStart, outerEnd);
-                if(BoundsMaxY.lowerLimit <= rowLeft)
+                if(BoundsMaxY.maxY <= rowLeft)
                     RotatedSprite.fillArray(color, SliderLayout.rowBuffers[rowLeft], 0, outerStart, outerEnd);
             } while(true);
         }

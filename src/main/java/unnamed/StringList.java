@@ -63,7 +63,7 @@ final class StringList
                 }
                 RasterSurface.reset(-2);
                 if (!skipSpotAnimations) {
-                    SpotAnimationUpdater.updateSpotAnimations(-32707);
+                    ClientSettings.updateSpotAnimations(-32707);
                 }
                 ObjectDefinition5.adjustViewport(x, height, width, -100, true, y);
                 final int offsetY = EntityEffect.offsetY;
@@ -82,7 +82,7 @@ final class StringList
                         zoom = ArchiveEntry.shakeAmount[4] - -128;
                     }
                     // Yaw is masked to 0..16383.
-                    final int yaw = (int)CameraAngleHolder.yawFloat + CameraOffsets.cameraYawOffset & 0x3FFF;
+                    final int yaw = (int)CameraAngleHolder.yaw + CameraOffsets.cameraYawOffset & 0x3FFF;
                     // Camera distance grows with zoom: zoom 256 gives (3*32+600)<<2 = 2784.
                     ImageCache.updateCameraOffset(WidgetRenderCache.getTileValue(125, ObjectDefinition2.definitionCount, InterfaceState.localPlayer.tileX, InterfaceState.localPlayer.tileY) - 200, 0, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
                 }
@@ -94,7 +94,7 @@ final class StringList
                     if (ClientState2.shakeActive[4] && zoom < 128 + ArchiveEntry.shakeAmount[4]) {
                         zoom = 128 + ArchiveEntry.shakeAmount[4];
                     }
-                    final int yaw = (int)CameraAngleHolder.yawFloat & 0x3FFF;
+                    final int yaw = (int)CameraAngleHolder.yaw & 0x3FFF;
                     ImageCache.updateCameraOffset(-200 + WidgetRenderCache.getTileValue(97, ObjectDefinition2.definitionCount, ShadowMapBuilder.spareCountB, StringSetting.spare), check + 8867, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
                 }
                 else if (ResourceCache.viewMode == 5) {

@@ -1,5 +1,14 @@
 package unnamed;
 
-// SKELETON t1
-class StringSetting {
+/**
+ * A string value kept in a settings or parameter table under its key.
+ */
+final class StringSetting extends BaseData {
+    String value;
+    static int originX;
+    static int spare;
+
+    StringSetting(String value) {
+        this.value = value;
+    }
 }

@@ -25,8 +25,8 @@ class TaskNode extends AnimationController {
 	int index = PhaseHolder.currentPhase.getIndex(false);
 	// Only moves forward while a following option exists. With offset 1, the last option stays
 	// current. The return value is always 100.
-	if (index < OptionTable.options.length - offset)
-	    PhaseHolder.currentPhase = OptionTable.options[1 + index];
+	if (index < PhaseIds.phases.length - offset)
+	    PhaseHolder.currentPhase = PhaseIds.phases[1 + index];
 	return 100;
     }
 

@@ -198,8 +198,8 @@ abstract class TerrainEntity extends SceneEntity3 {
      */
     static final void sendOverlay(int x, int y, int id, int level, int flags) {
         if (flags < -10 && level >= IntArrayPair.counter && level <= ClientHolder.clipMaxX) {
-            int clampedX = NamedValue2.clampRange(BoundsMaxY.value, TileConstants.clipBottom, (byte) -62, x);
-            Actor.applyOverlay((byte) 89, id, NamedValue2.clampRange(BoundsMaxY.value, TileConstants.clipBottom, (byte) -62, y), clampedX, level);
+            int clampedX = NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, x);
+            Actor.applyOverlay((byte) 89, id, NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, y), clampedX, level);
         }
     }
 }

@@ -305,7 +305,7 @@ final class TerrainLightMap extends BaseData {
 
 	                        AnimationRef started = queued.animation = AnimationRef.create(source, queued.sizeY, volume, pan);
 	                        started.setStartOffset(queued.pivot - 1);
-	                        LineCollectorFactory.queue.enqueue(started);
+	                        LineCollectorFactory.soundMixer.addSound(started);
 	                     }
 	                  }
 	               }

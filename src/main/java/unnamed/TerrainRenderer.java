@@ -166,7 +166,7 @@ final class TerrainRenderer {
 			if (ResourceCache4.memory.size < 512 && ResourceCache4.memory.size != 0) {
 				memoryVal = 0;
 			}
-			if (SystemInfo.osName.startsWith("win")) {
+			if (TriangleRasterizer.osName.startsWith("win")) {
 				cpuVal = 1;
 				gpuVal = 1;
 			} else {
@@ -249,7 +249,7 @@ final class TerrainRenderer {
 
 	/**
 	 * Same clipping and border rules as drawSpriteClipped, but the bytes go through
-	 * SpriteBlitter.blitAlpha.
+	 * TriangleRasterizer.subtractBlock.
 	 */
 	final void drawSpriteAlpha(RasterBase sprite, int offsetX, int offsetY, int unused) {
 		try {
@@ -289,7 +289,7 @@ final class TerrainRenderer {
 				srcOffset += end;
 			}
 			if (w > 0 && ~h < -1) {
-				SpriteBlitter.blitAlpha(948724066, s.alphaBytes, h, alphaOffset, alphaBuffer, destSkip, dest, w, srcOffset);
+				TriangleRasterizer.subtractBlock(dest, 4468, w, alphaOffset, h, s.alphaBytes, alphaBuffer, srcOffset, destSkip);
 				markTilesDirty(h, offsetX, w, 82, offsetY);
 			}
 		} catch (RuntimeException exception) {
@@ -502,7 +502,7 @@ final class TerrainRenderer {
 			SoundEffect.initAudio((byte) 119);
 		}
 		if (PhaseIds.phase974 == PhaseHolder.currentPhase) {
-			NativePaths.initNativePath(false, ArchiveSlots.archive30, DisplayInfo.graphicsInfo);
+			RotatedSprite.initNativePath(false, ArchiveSlots.archive30, DisplayInfo.graphicsInfo);
 		}
 		if (PhaseIds.phase975 == PhaseHolder.currentPhase) {
 			int libProgress = LibraryLoader.loadLibraries((byte) 47);
@@ -558,7 +558,7 @@ final class TerrainRenderer {
 			ResourceCache5Holder.resourceCache5.setLowMemory(ConfigLoader.gameState.stateSlot4.getState((byte) -80) == 0, -1);
 			SequenceTable.matrixCache = new VarStore();
 			MapHeight.setup(4);
-			SharedRefs.setSharedRef(ClockSource.fileCache, 1);
+			TerrainEntity.setSharedRef(ClockSource.fileCache, 1);
 			ClockSource.initScene(Archive27Holder.archive27, 123);
 			MapTile.setCallbacks(Archive7Holder.archive7, -20307, EntryLoaderHolder.cachedState);
 			ClanSettings.setDefaultCache(44, new HuffmanCodec(Archive10Holder.archive10.getEntry("huffman", "", (byte) -126)));
@@ -577,7 +577,7 @@ final class TerrainRenderer {
 		if (seed != -122)
 			return -51;
 		if (PhaseHolder.currentPhase == PhaseIds.phase978) {
-			int totalItems = DefaultCodes.getDefaultCode(-128, ArchiveSlots.archive8) + FlaggedIds.countFlaggedIds((byte) 110, true);
+			int totalItems = DefaultCodes.getDefaultCode(-128, ArchiveSlots.archive8) + NameInputState.countFlaggedIds((byte) 110, true);
 			int totalAssets = DefaultCodeSource.getDefaultCode((byte) -86) + RenderBase2Sub.getDataSize(0);
 			if (totalAssets > totalItems) {
 				return 100 * totalItems / totalAssets;
@@ -614,7 +614,7 @@ final class TerrainRenderer {
 			Archive21Holder.archive21.mode = 2;
 		}
 		if (PhaseIds.phase981 == PhaseHolder.currentPhase) {
-			if (!InterfaceLoader.isReady(SceneHolder.sceneConfig.baseHeight, 1596955792)) {
+			if (!GroupLoader.ensureGroup(SceneHolder.sceneConfig.baseHeight, 1596955792)) {
 				return 0;
 			}
 			int allReady = 1;
@@ -631,7 +631,7 @@ final class TerrainRenderer {
 			}
 		}
 		if (PhaseIds.phase982 == PhaseHolder.currentPhase) {
-			SceneReloader.reloadScene((byte) -120, true);
+			WidgetLayout.reloadScene((byte) -120, true);
 		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase983) {
 			WorkerHolder.worker.stop(0);
@@ -663,9 +663,9 @@ final class TerrainRenderer {
 			}
 			AnimatedLocation.sendPendingPacket((byte) 83);
 			if (!PendingLoginFlag.pendingLogin) {
-				PlayerStateHelper.setPlayerState(false, ConfigLoader.gameState.stateSlot29a.getValue((byte) -80), (byte) -29);
+				PlayerEntity.setState(false, ConfigLoader.gameState.stateSlot29a.getValue((byte) -80), (byte) -29);
 			} else {
-				PlayerStateHelper.setPlayerState(false, 0, (byte) -29);
+				PlayerEntity.setState(false, 0, (byte) -29);
 			}
 			MapRegionLoader.resetNetwork(true, -1, false, -1, ConfigLoader.gameState.stateSlot15.getMode((byte) -80));
 			SceneUtils.buildKitModels((byte) -121, BaseDefinition.renderer);
@@ -701,8 +701,8 @@ final class TerrainRenderer {
 		if (projectedZ < 50) {
 			return false;
 		}
-		RenderRecord.pointBuffer[1] = Viewport.scratchCount - -(ProjectionConfig.scaleY * RenderRecord.pointBuffer[1] / projectedZ);
-		RenderRecord.pointBuffer[0] = NullOutputStream.pendingCount * RenderRecord.pointBuffer[0] / projectedZ + ClockState.x;
+		RenderRecord.pointBuffer[1] = Viewport.scratchCount - -(BoolUtil.sharedCounter * RenderRecord.pointBuffer[1] / projectedZ);
+		RenderRecord.pointBuffer[0] = NullOutputStream.pendingCount * RenderRecord.pointBuffer[0] / projectedZ + WeightUpdate.lastValue;
 		if (!applyOffsets) {
 			incomingPacketCache = null;
 		}

@@ -1,7 +1,7 @@
 package unnamed;
 
-/** Holds the third interface archive handed over when the interface archives are set up. */
+/** Holds the archive interface component sprites are read from; set with the other interface archives. */
 final class TertiaryArchive {
 
-    static CacheArchive archive;
+    static Archive archive;
 }

@@ -26,7 +26,7 @@ final class TextAlignment {
 			if (DataHolder.storage != null) {
 				try {
 					DataHolder.storage.seek(0L);
-					DataHolder.storage.readFully(header, -127);
+					DataHolder.storage.read(header, 24, false, 0);
 					int index;
 					for (index = 0; index < 24 && header[index] == 0; index++) {
 					}
@@ -51,13 +51,13 @@ final class TextAlignment {
 	 */
 	final int computeAlignedX(int mode, int boundary, int width) {
 		int clamped = boundary < AlignmentBounds.pendingCount3 ? AlignmentBounds.pendingCount3 : boundary;
-		if (this == LeftAlign.LEFT)
+		if (this == StringList.alignment)
 			return 0;
 		if (mode != 24)
 			layoutHint = 76;
-		if (RightAlign.RIGHT == this)
+		if (ActionState.alignment == this)
 			return clamped + -width;
-		if (CenterAlign.CENTER == this)
+		if (FileStore.alignment == this)
 			return (-width + clamped) / 2;
 		return 0;
 	}
@@ -136,8 +136,8 @@ final class TextAlignment {
 				PacketDecoder2.clearArray();
 			Sequencer.workers = new RenderWorker[DecodeSettings.decodeState];
 			// One more than the worker count, to include the calling thread.
-			SceneGraphics.renderer.g(Sequencer.workers.length + 1);
-			SceneGraphics.renderer.b(0);
+			SceneGraphics.renderer.setDetail(Sequencer.workers.length + 1);
+			SceneGraphics.renderer.setQuality(0);
 			for (int index = 0; index < Sequencer.workers.length; index++) {
 				Sequencer.workers[index] = new RenderWorker(index + 1, SceneGraphics.renderer);
 				new Thread(Sequencer.workers[index], "wr" + index).start();
@@ -163,6 +163,7 @@ final class TextAlignment {
 		// In single-threaded mode nextId is 1, so both arrays have length 0.
 		lineWidths = new int[WidgetModelCache.nextId - 1];
 		HeightBase.heightOffsets = new int[WidgetModelCache.nextId - 1];
+		HeightSpan.heightDeltas = new int[WidgetModelCache.nextId - 1];
 	}
 
 	public static void clearSceneCaches(int unused) {

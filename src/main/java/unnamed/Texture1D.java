@@ -32,7 +32,7 @@ final class Texture1D extends GlTexture2 {
     public final void onEvent(int value) {
     }
 
-    Texture1D(GlToolkit context, int internalFormat, int width, byte[] pixels, int dataFormat) {
+    Texture1D(GlRenderContext context, int internalFormat, int width, byte[] pixels, int dataFormat) {
         // 3552 is GL_TEXTURE_1D.
         super(context, 3552, internalFormat, width, false);
 

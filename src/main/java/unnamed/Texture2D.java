@@ -242,9 +242,9 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					int[] spawnPos = new int[3];
 					int localY = -1;
 					int localX = -1;
-					if (SceneRenderer.currentLoad.resolvePosition(26160, spawnPos, LocalPlayerHolder.player.plane,
-							(LocalPlayerHolder.player.y >> 9) + ItemDefLoader.baseRegionY,
-							(LocalPlayerHolder.player.x >> 9) + BaseRegionX.baseRegionX)) {
+					if (SceneRenderer.currentLoad.resolvePosition(26160, spawnPos, InterfaceState.localPlayer.plane,
+							(InterfaceState.localPlayer.y >> 9) + ItemDefLoader.baseRegionY,
+							(InterfaceState.localPlayer.x >> 9) + BaseRegionX.baseRegionX)) {
 						localY = spawnPos[2] + -SceneRenderer.originY;
 						localX = spawnPos[1] + -SceneRenderer.originX;
 					}
@@ -344,7 +344,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 								(byte) 84)) {
 							return;
 						}
-						SceneRenderer.staticElements = AffineMatrix.load(Config.membersOnly, -729,
+						SceneRenderer.staticElements = AffineMatrix.load(PlayerFlags.isMember, -729,
 								SceneRenderer.currentLoad.regionName + "_staticelements", SceneRenderer.fileStore);
 					} else {
 						SceneRenderer.staticElements = new IntArrayPair(0);

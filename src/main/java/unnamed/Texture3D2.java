@@ -46,7 +46,7 @@ final class Texture3D2 extends GlTexture2 {
         framebufferTarget = -1;
     }
 
-    Texture3D2(GlToolkit glToolkit, int format, int width, int height, int depth) {
+    Texture3D2(GlRenderContext glToolkit, int format, int width, int height, int depth) {
         // The size passed is the texel count, width × height × depth.
         super(glToolkit, 32879, format, height * (width * depth), false);
         framebufferAttachment = -1;
@@ -165,15 +165,15 @@ final class Texture3D2 extends GlTexture2 {
         // All 2048 player slots are cleared.
         for (int i = 0; i < 2048; i++)
             PlayerList.players[i] = null;
-        ClientPreferences.flagCount = 0;
+        SyncState.flagCount = 0;
         RegionDataReset.resetCounter = 0;
         ObjectDefinition2.cachedList.clear(0);
         ClientConnection.connectionQueue.clear(-85);
         EventQueue.events.clear(0);
-        HitmarkList.hitmarks.reset(-107);
+        HitmarkList.floatingTexts.reset(-107);
         SceneObject4.objects.clear(0);
         Request.pending = new NodeDeque();
-        NodeStore.nodes = new NodeDeque();
+        SceneryLoader.nodes = new NodeDeque();
         SequenceTable.table.reset(0);
         ImageCache.flushAll(16383 + seed);
         RenderQueue.pendingCount = 0;
@@ -203,7 +203,7 @@ final class Texture3D2 extends GlTexture2 {
                 if (visibilityfilter == null)
                     break;
             }
-            FilterProcessor.process(7 + seed, true, visibilityfilter, false);
+            InterfaceCloser.closeInterface(7 + seed, true, visibilityfilter, false);
             visibilityfilter = (VisibilityFilter) ProjectileSpawner.filters.getNext((byte) -113);
         }
         LocationState.pendingIndex = -1;
@@ -225,7 +225,7 @@ final class Texture3D2 extends GlTexture2 {
         for (int i = 0; i < 25; i++) {
             WidgetLayout.values[i] = 0;
             BoundsMaxX.values[i] = 0;
-            ValueTable.values[i] = 0;
+            StatLevels.baseLevels[i] = 0;
         }
         Bounds2.reset(-14933);
         InterfaceDrawer.redraw = true;
@@ -248,7 +248,7 @@ final class Texture3D2 extends GlTexture2 {
         Selection.current = null;
     }
 
-    Texture3D2(GlToolkit glToolkit, int format, int width, int height, int depth, byte[] pixels, int pixelFormat) {
+    Texture3D2(GlRenderContext glToolkit, int format, int width, int height, int depth, byte[] pixels, int pixelFormat) {
         super(glToolkit, 32879, format, depth * width * height, false);
         framebufferAttachment = -1;
 

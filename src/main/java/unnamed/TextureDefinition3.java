@@ -29,7 +29,7 @@ final class TextureDefinition3 extends PixelSource {
 
          SceneConfig.counter = counter;
          ComponentBase.stereo = stereo;
-         AudioSettings.flags = sampleRate;
+         CacheFile.flags = sampleRate;
       }
 
    }
@@ -49,7 +49,7 @@ final class TextureDefinition3 extends PixelSource {
          // unlinked. After the loop, the whole list is unlinked.
          if(item.refCount > 1) {
             item.refCount = 0;
-            EntryCache.cache.store((byte)105, item, ((ServerListEntry)item.node.linkedHolder.entryData).key);
+            ViewSettings.namedItemCache.store((byte)105, item, ((ServerListEntry)item.node.linkedHolder.entryData).key);
             item.node.unlink(1);
          }
       }
@@ -57,7 +57,7 @@ final class TextureDefinition3 extends PixelSource {
       SizedEntry.nextId = 0;
       Counter.tickCount = 0;
       BaseRegionX.entries.reset(-125);
-      TaskQueue.queue.flush(0);
+      NamedItemTables.namedItems.flush(0);
       MapRegionLoader.entries.unlink(1);
       PacketDecoder.addToCache(ActiveHandle.handle, (byte)-83);
    }

@@ -2,14 +2,14 @@ package unnamed;
 
 final class TextureLoader {
    private ObjectCache2 cache;
-   private d textureSource;
+   private RasterSource textureSource;
    private ha_Sub3 context;
 
    final void clearCache(int i) {
       this.cache.expireEntries(5, (byte)127);
    }
 
-   TextureLoader(ha_Sub3 context, d textureSource) {
+   TextureLoader(ha_Sub3 context, RasterSource textureSource) {
       super();
       // The cache is created with 256 before the fields are set, so it exists even if the wrap
       // below rethrows.

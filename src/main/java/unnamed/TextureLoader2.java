@@ -62,7 +62,7 @@ final class TextureLoader2 {
     }
 
     static final void queueRequest(int archiveIndex, int cacheId, int requestType) {
-        TimedEffect effect = TimedEffectRegistry.getOrCreateEntry(1, 28380, archiveIndex);
+        TimedEffect effect = MipmapSet.getOrCreateEntry(1, 28380, archiveIndex);
         effect.markForRemoval((byte) -106);
         effect.ticksRemaining = requestType;
         if (cacheId != 11981)

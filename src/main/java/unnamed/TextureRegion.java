@@ -178,7 +178,7 @@ final class TextureRegion extends GraphicsBase {
 		// bounding box lies within the clip bounds, and through the fallback in every other case.
 		if (radiusY == radiusX) {
 			ShortValueTypes.drawRow(radiusX, false, centerX, centerY, colour, mode, alpha);
-		} else if (IntArrayPair.counter <= -radiusX + centerX && radiusX + centerX <= ClientHolder.clipMaxX && BoundsMaxY.clipMinY <= -radiusY + centerY && radiusY + centerY <= TileConstants.clipBottom) {
+		} else if (IntArrayPair.counter <= -radiusX + centerX && radiusX + centerX <= ClientHolder.clipMaxX && BoundsMaxY.maxY <= -radiusY + centerY && radiusY + centerY <= TileConstants.clipBottom) {
 			WidgetLayer.drawEllipse(1407255873, radiusX, alpha, centerY, centerX, radiusY, mode, colour);
 		} else {
 			DrawFallback.drawFallback(alpha, colour, radiusY, mode, -653442559, centerY, centerX, radiusX);

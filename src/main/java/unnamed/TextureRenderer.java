@@ -311,7 +311,7 @@ final class TextureRenderer extends SceneNode {
             // reset to 0.
             if (TextAlignment.sceneEnabled && ClickTarget.sceneReady) {
                 if (Projectile.timingEnabled)
-                    RenderQueue.startTime = TimeKeeper.clock.now(false);
+                    RenderQueue.startTime = TimeKeeper.clock.readTime(false);
                 // Per-frame counters restart at zero so each pass counts only this frame.
                 SceneObjectData.nextId = 0;
                 WidgetComponent.sharedCounter = 0;
@@ -325,14 +325,14 @@ final class TextureRenderer extends SceneNode {
                 renderer.setData(BlendFive.viewport);
 
                 // reallocate the depth buffer when the scaled viewport size changes
-                if ((int) (BlendFive.viewport[0] / 3F) != RasterSurface.scaledWidth || (int) (BlendFive.viewport[1] / 3F) != TextLabel.defaultIndex) {
+                if ((int) (BlendFive.viewport[0] / 3F) != RasterSurface.width || (int) (BlendFive.viewport[1] / 3F) != TextLabel.defaultIndex) {
                     // Example: a 1280 by 720 viewport gives a 426 by 240 buffer, with halves 213
                     // and 120.
-                    RasterSurface.scaledWidth = (int) (BlendFive.viewport[0] / 3F);
+                    RasterSurface.width = (int) (BlendFive.viewport[0] / 3F);
                     TextLabel.defaultIndex = (int) (BlendFive.viewport[1] / 3F);
-                    WeightUpdate.lastValue = RasterSurface.scaledWidth >> 1;
+                    WeightUpdate.lastValue = RasterSurface.width >> 1;
                     Viewport.scratchCount = TextLabel.defaultIndex >> 1;
-                    DepthBuffer.depths = new int[RasterSurface.scaledWidth * TextLabel.defaultIndex];
+                    DepthBuffer.depths = new int[RasterSurface.width * TextLabel.defaultIndex];
                 }
                 NativeHandle.backBuffer = renderer.getBackBuffer();
                 // lastWorldId is cleared before the visibility passes; after them it bounds the
@@ -389,7 +389,7 @@ final class TextureRenderer extends SceneNode {
                     // Duration is only measured on overlay frames with timing enabled, against the
                     // start time taken at the top.
                     if (Projectile.timingEnabled)
-                        FileRegistry.duration = TimeKeeper.clock.now(false) + -RenderQueue.startTime;
+                        FileRegistry.duration = TimeKeeper.clock.readTime(false) + -RenderQueue.startTime;
                 }
             } else
                 PlayerSettings.lastWorldId = 0;

@@ -126,10 +126,10 @@ final class TextureSet2 extends BaseTexture {
 			hasFlags(58, -77, -4);
 		}
 		// Returns an empty string rather than null when no player name is available.
-		if (Buffer2.unavailable || PlayerRegistry.localPlayer == null) {
+		if (Buffer2.unavailable || InterfaceState.localPlayer == null) {
 			return "";
 		}
-		return PlayerRegistry.localPlayer.name;
+		return InterfaceState.localPlayer.name;
 	}
 
 	public static void clearCache(int dummy) {

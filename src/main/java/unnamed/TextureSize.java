@@ -8,7 +8,8 @@ final class TextureSize {
 
     /**
      * Sets the width and height for the next texture. The copies of the width that the
-     * operations read (ResourceLoader, OverlayLoader, StreamCodec's last index) are set with it.
+     * operations read (ResourceLoader, OverlayLoader, StreamCodec's last index) are set with it,
+     * and the column and row coordinate tables (0 to 4096 across the texture) are rebuilt.
      */
     static final void configure(boolean flag, int width, int height) {
         sizeLimit = width;
@@ -16,5 +17,16 @@ final class TextureSize {
         OverlayLoader.sizeLimit = width;
         StreamCodec.baseIndex = width - 1;
         ViewSettings.viewHeight = height;
+        int[] columns = new int[width];
+        for (int x = 0; x < width; x++) {
+            columns[x] = (x << 12) / width;
+        }
+        HitmarkList.offsets = HitmarkList.hitX = HitmarkList.xCoords = HitmarkList.xPositions = HitmarkList.angles = columns;
+        TextureColumnTable.values = columns;
+        int[] rows = new int[height];
+        for (int y = 0; y < height; y++) {
+            rows[y] = (y << 12) / height;
+        }
+        TextureRowTable.lookupValues = rows;
     }
 }

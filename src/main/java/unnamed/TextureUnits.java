@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * The id and volume of the current music selection; -1 and 255 select none at full volume.
+ * Pending music selection: an id, -1 for none, and a volume, 255 for full. Starting a loop sound
+ * and the game-state reset both put it back to -1 and 255.
  */
 final class TextureUnits {
-	static int activeUnit = -1;
-	static int unitLimit = 255;
+	static int selectedId = -1;
+	static int selectedVolume = 255;
 
-	static final void setActiveUnit(byte guard, int unit, int limit) {
-		activeUnit = unit;
-		unitLimit = limit;
+	static final void setActiveUnit(byte guard, int id, int volume) {
+		selectedId = id;
+		selectedVolume = volume;
 	}
 }

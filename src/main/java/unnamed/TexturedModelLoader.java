@@ -11,8 +11,8 @@ final class TexturedModelLoader {
 			if (Clock.widget == null && !Buffer2.locked && widget != null
 					&& EntityUpdater.resolveInterface(512, widget) != null) {
 				Clock.widget = widget;
-				VisibilityGridSource.cachedWidget = EntityUpdater.resolveInterface(512, widget);
-				WidgetIndex.sharedLimit = 0;
+				SampleWriter.scrollWidget = EntityUpdater.resolveInterface(512, widget);
+				TextureCache.sharedLimit = 0;
 				Counter.depth = depth;
 				BaseRegionX.enabled = false;
 				WidgetTimer.pendingCount = pending;

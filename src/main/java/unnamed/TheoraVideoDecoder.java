@@ -214,7 +214,7 @@ final class TheoraVideoDecoder extends StreamDecoder
                 return FriendSlot.lowestMode;
             }
             if( SceneRenderer.renderScale == 4 ) {
-                return ModeTable.lowMode;
+                return CacheHolder.cache;
             }
             if( SceneRenderer.renderScale == 6 ) {
                 return GlobalState.cache;
@@ -243,7 +243,7 @@ final class TheoraVideoDecoder extends StreamDecoder
             int rowBase = ComponentAnimation.wrapIndex(5827, row + ObjectDefinition.animationDelay, ToggleSetting2.lastIndex) * TileGrid.columns;
             for(int column = 0; column < TileGrid.columns; column++)
             {
-                int dynamicLoopCount = rowBase + ComponentAnimation.wrapIndex(5827, column + GridScroll.columnOffset, TileGrid.columns);
+                int dynamicLoopCount = rowBase + ComponentAnimation.wrapIndex(5827, column + ScrollState.scrollTileX, TileGrid.columns);
                 if( IntValueDecoder.activeId == Crc64Key.cellIds[dynamicLoopCount] )
                     VertexBuffer.cells[dynamicLoopCount].drawRegion(0, 0, Texture1D.bufferCount, TileGrid.cellHeight, Texture1D.bufferCount * column, TileGrid.cellHeight * row, true, true);
             }

@@ -160,7 +160,7 @@ class TileGrid {
 							int corner10 = landscape.getHeightAt(1, x + 1, y);
 							int corner11 = landscape.getHeightAt(1, 1 + x, y + 1);
 							int corner01 = landscape.getHeightAt(1, x, y + 1);
-							boolean hasFlag = TileFlags.hasTileFlag(y, (byte) -97, x);
+							boolean hasFlag = ModelBuilder2.hasTileFlag(y, (byte) -97, x);
 							// Marks raised tiles (plane > 0, or plane > 1 when the tile flag is
 							// set) whose four corners are level and which occlude; bit 4 of
 							// shadowFlags records this.
@@ -787,10 +787,10 @@ class TileGrid {
 			}
 			if (!lowMemory) {
 				if (GroundLighting.mode != 0) {
-					ScreenRefresher.refreshScreen();
+					Viewport.refreshScreen();
 				}
 				if (TerrainOptions.detailed) {
-					TileShapeBuilder.computeTileShapes();
+					MinimapRenderer.computeTileShapes();
 				}
 			}
 			if (mode != 1) {
@@ -933,7 +933,7 @@ class TileGrid {
 							if (plane != 0) {
 								heights[plane][dx + x][y + dy] = -960 + heights[plane - 1][x - -dx][dy + y];
 							} else {
-								heights[0][x + dx][y + dy] = -NoiseHeight.computeHeight(556238 - -worldX, (byte) -10, worldY + 932731) * 8 << 2;
+								heights[0][x + dx][y + dy] = -ZoneConfig.computeHeight(556238 - -worldX, (byte) -10, worldY + 932731) * 8 << 2;
 							}
 						} else {
 							heights[0][x - -dx][dy + y] = 0;
@@ -1641,7 +1641,7 @@ class TileGrid {
 								int corner10 = landscape.getHeightAt(1, nextX, y);
 								int corner11 = landscape.getHeightAt(1, nextX, nextY);
 								int corner01 = landscape.getHeightAt(1, x, nextY);
-								boolean hasFlag = TileFlags.hasTileFlag(y, (byte) -82, x);
+								boolean hasFlag = ModelBuilder2.hasTileFlag(y, (byte) -82, x);
 								if (hasFlag && plane > 1 || !hasFlag && plane > 0) {
 									int k = 1;
 									if (underlay != null && !underlay.occludes) {

@@ -40,7 +40,7 @@ final class TileInfo {
 	}
 
 	static final void clearItemContainer(int containerId, int mode, boolean create) {
-		ItemList list = VisibilityGridA.lookup(containerId, create, -91);
+		ItemList list = BoundsMaxY.find(containerId, create, -91);
 		if (list != null) {
 			// The slot count comes from itemIds, so itemAmounts must be at least as long. Empty
 			// slots hold id -1 and amount 0.
@@ -85,7 +85,7 @@ final class TileInfo {
 						}
 						SceneObjectBase sceneObject = tile.sceneObject;
 						if (sceneObject != null && sceneObject.isSolid(1)) {
-							SceneObjectUpdater.apply(sceneObject, plane, x, y);
+							LightingState.drawTileOverlays(sceneObject, plane, x, y, 1, 1);
 							sceneObject.update((byte) -78);
 						}
 					}

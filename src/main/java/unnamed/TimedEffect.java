@@ -35,7 +35,7 @@ final class TimedEffect extends SceneNode {
         // markForRemoval.
         this.deadline = Clock.getAdjustedTime(8) + 500L | this.deadline & Long.MIN_VALUE;
         if (mode > 89) {
-            PendingEffects.pendingQueue.enqueue(this, 13637);
+            MipmapSet.buffer.addLast(this, 13637);
         }
 
     }
@@ -67,7 +67,7 @@ final class TimedEffect extends SceneNode {
                 if(subType == 0) {
                     if(InterfaceState.localPlayer == entity) {
                         if(!definition.delayed) {
-                        AudioHelper.playSound(-1, pan, type, volume, soundId, 0);
+                        SoundPlayer.play(-1, pan, type, volume, soundId, 0);
                         } else {
                             SceneResetter.queueSpawn(volume, tag - 28106154, false, type, 0, pan, soundId);
                         }
@@ -162,7 +162,7 @@ final class TimedEffect extends SceneNode {
         if(~this.getTimeField(1) == -1L) {
             // With b = -106 this is 0xffffff96 ^ 0xffffcad3 = 13637, the same value
             // refreshDeadline uses.
-            MipmapSet.eventQueue.enqueue(this, b ^ 0xffffcad3);
+            MipmapSet.buffer.addLast(this, b ^ 0xffffcad3);
         }
 
     }

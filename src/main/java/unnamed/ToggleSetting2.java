@@ -49,11 +49,11 @@ final class ToggleSetting2 extends MovementController {
         return 3;
     }
 
-    ToggleSetting2(int i, ClientPreferences preferences) {
+    ToggleSetting2(int i, ClientSettings preferences) {
         super(i, preferences);
     }
 
-    ToggleSetting2(ClientPreferences preferences) {
+    ToggleSetting2(ClientSettings preferences) {
         super(preferences);
     }
 

@@ -123,12 +123,12 @@ final class Transform3D extends RenderTarget
 
 	static final boolean isVideoAdHidden(int i)
 	{
-		if (ClientEnvironment.browserScripting)
+		if (AdFlag.videoAdsEnabled)
 		{
 			try
 			{
 				// asks the hosting page whether a video advert is currently showing
-				if (!((Boolean) BrowserScript.invoke("showingVideoAd", 127, AppletHolder.applet)).booleanValue())
+				if (!((Boolean) BrowserBridge.callWindowFunction("showingVideoAd", 127, Applet2.applet)).booleanValue())
 					return true;
 				return false;
 			}
@@ -162,9 +162,9 @@ final class Transform3D extends RenderTarget
 			// While an interface is open, the action is deferred by storing the target instead of
 			// running it.
 			if (!menuOpen)
-				MenuActionHandler.processMenuAction(PlayerRegistry.selectedTarget, item, target, (byte) -52);
+				MenuActionHandler.processMenuAction(PlayerRegistry.selectedEntry, item, target, (byte) -52);
 			else
-				ModelHolder.target = PlayerRegistry.selectedTarget;
+				ModelHolder.target = PlayerRegistry.selectedEntry;
 		}
 	}
 

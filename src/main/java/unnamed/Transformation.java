@@ -10,7 +10,7 @@ final class Transformation extends PixelSource {
     static ModeProfile[] profiles;
     static int[] bufferCache;
     static ConsoleLine lastLine;
-    static OutgoingPacket outgoingPacket;
+    static ModelCache2 outgoingPacket;
 
     // constructor
     public Transformation()
@@ -66,7 +66,7 @@ final class Transformation extends PixelSource {
             // Shifts tile coordinates by the same amount for both axes before the occlusion test.
             int localZ = mode << GlFramebuffer.scratchB;
             if (direction != -38) countChar(false, null, '\uffc7');
-            if (CachedRecord.testOcclusion(modeId << GlFramebuffer.scratchB, localZ, TileConstants.tileSize, TileConstants.tileSize, (byte) -70, flags, SceneGround.activeLevelRows[childId].getTileHeight(1, mode, modeId)))
+            if (CachedRecord.testOcclusion(modeId << GlFramebuffer.scratchB, localZ, TileConstants.tileSize, TileConstants.tileSize, (byte) -70, flags, ObjectDefinition6.samplers[childId].getHeightAt(1, mode, modeId)))
             {
                 // The counter rises only for tiles that are actually found occluded.
                 WidgetComponent.sharedCounter++;
@@ -229,7 +229,7 @@ final class Transformation extends PixelSource {
     }
 
     static {
-        outgoingPacket = new OutgoingPacket(90, -1);
+        outgoingPacket = new ModelCache2(90, -1);
         lastLine = new ConsoleLine();
     }
 

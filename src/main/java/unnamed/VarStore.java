@@ -118,7 +118,7 @@ final class VarStore implements RangeMapper {
             entry.color = color;
             entry.y = y;
             entry.x = x;
-            HitmarkList.queue.addLast(-63, entry);
+            HitmarkList.floatingTexts.addLast(-63, entry);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "ul.E(" + kind + ',' + x + ',' + y + ',' + flag + ',' + color + ',' + (text != null ? "{...}" : "null") + ',' + delay + ',' + duration + ')');
         }

@@ -19,7 +19,7 @@ abstract class VertexBuffer {
 	 * Resets the hasher and tick counter, then finishes every animator in the shared list.
 	 */
 	static final void tickAll(byte dummy) {
-		HashTables.hasher = new Hasher(8);
+		LocaleState.hasher = new Hasher(8);
 		tickCounter = 0;
 		for (ComponentAnimator animator = (ComponentAnimator) ListStore.list.getFirst(62 + dummy); animator != null; animator = (ComponentAnimator) ListStore.list.getNext(0)) {
 			animator.finish();
@@ -152,7 +152,7 @@ abstract class VertexBuffer {
 	}
 
 	static int bindCount = 0;
-	static OutgoingPacket outgoingPacket = new OutgoingPacket(20, 7);
+	static ModelCache2 outgoingPacket = new ModelCache2(20, 7);
 
 	VertexBuffer(GlDevice device, int glTarget, Buffer buffer, int size, boolean dynamic) {
 		try {

@@ -10,15 +10,15 @@ final class ViewState {
 	static final void updateState(int i) {
 		if (i != -25986)
 			updateState(-106);
-		if (!BoundsMaxX.isValid(ByteMapRenderer.counter, true)) {
+		if (!ProjectileSpawner.isValidMode(ByteMapRenderer.counter, true)) {
 			if (ByteMapRenderer.counter == 5 || ByteMapRenderer.counter == 6)
-				Refresher.applyState(3, true);
+				Refresher.refresh(3, true);
 			else if (ByteMapRenderer.counter == 13)
-				Refresher.applyState(3, true);
+				Refresher.refresh(3, true);
 		} else if (ClientConnection.connection.pendingRequest != null)
-			Refresher.applyState(7, true);
+			Refresher.refresh(7, true);
 		else
-			Refresher.applyState(5, true);
+			Refresher.refresh(5, true);
 	}
 	static final boolean isTraversable(int x, int ignored,
 			int flags) {

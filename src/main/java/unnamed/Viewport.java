@@ -82,11 +82,11 @@ final class Viewport implements Lookup {
    static final int getDeviceTier(boolean flag) {
       if(Buffer2.overrideActive) {
          return 6;
-      } else if(PlayerRegistry.current == null) {
+      } else if(PlayerRegistry.selectedEntry == null) {
          return 0;
       } else {
-         int status = PlayerRegistry.current.status;
-         return TierRules.isTypeOne(4096, status)?1:(GlShaderProgram.isTypeTwo(status, (byte)69)?2:(TierTable.isTypeThree(-66, status)?3:(TierCodes.isTypeFour(status, (byte)60)?4:(SpriteTransform.isValidCode((byte)-46, status)?7:(status == 5?8:(flag?-72:5))))));
+         int status = PlayerRegistry.selectedEntry.status;
+         return TierRules.isTypeOne(4096, status)?1:(GlShaderProgram.isTypeTwo(status, (byte)69)?2:(TierTable.isTypeThree(-66, status)?3:(DiagnosticUtils.isAllowedCode(status, (byte)60)?4:(SpriteTransform.isValidCode((byte)-46, status)?7:(status == 5?8:(flag?-72:5))))));
       }
    }
 

@@ -37,7 +37,7 @@ class ViewportNode extends FramebufferInfo {
    }
 
    @Override
-   public OpcodeTable getTypeDescriptor(int code) {
+   public OpcodeTable lookup(int code) {
       // Only code -30185 yields the shared descriptor; every other code gives null.
       return code != -30185?null:ColorValueTypes.typeDescriptor;
    }

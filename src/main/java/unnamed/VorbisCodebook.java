@@ -11,7 +11,7 @@ final class VorbisCodebook {
 			out[idx] = 0.0F;
 		}
 		if (!decode) {
-			int dimension = BitReader2.codebooks[bookIndex].dimension;
+			int dimension = VorbisDecoder.codebooks[bookIndex].dimension;
 			// Number of step-sized partitions, e.g. 0..256 with step 32 gives 8.
 			int partCount = (end - offset) / step;
 			int[] partIndex = new int[partCount];
@@ -22,7 +22,7 @@ final class VorbisCodebook {
 						// One codeword holds class numbers for several partitions, base
 						// dimensions, with the last digit first. With dimensions 3, dimension 2
 						// and code 5, the pair becomes 1 then 2.
-						int code = BitReader2.codebooks[bookIndex].readCodeword();
+						int code = VorbisDecoder.codebooks[bookIndex].readCodeword();
 						int k = dimension - 1;
 						while (k >= 0) {
 							if (pos + k < partCount) {
@@ -39,7 +39,7 @@ final class VorbisCodebook {
 						int bookId = lookup[entryIdx * 8 + pass];
 						if (bookId >= 0) {
 							int baseIdx = offset + pos * step;
-							VorbisCodebook2 book = BitReader2.codebooks[bookId];
+							VorbisCodebook2 book = VorbisDecoder.codebooks[bookId];
 							// Mode 0 interleaves: element m of the j-th vector goes to baseIdx + j
 							// + m * stride. Otherwise vectors are added contiguously.
 							if (sequenceFlag == 0) {

@@ -19,7 +19,7 @@ final class WalkState extends MovementController {
 		return 1;
 	}
 
-	WalkState(ActorState actor) {
+	WalkState(ClientSettings actor) {
 		super(actor);
 	}
 
@@ -66,7 +66,7 @@ final class WalkState extends MovementController {
 			this.getCost(121, -1);
 	}
 
-	WalkState(int mode, ActorState actor) {
+	WalkState(int mode, ClientSettings actor) {
 		super(mode, actor);
 	}
 

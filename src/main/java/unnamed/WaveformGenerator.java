@@ -35,7 +35,7 @@ final class WaveformGenerator extends PixelSource {
             int segment = 0;
             int position;
             // wrap the row position into the 0..4096 range
-            for (position = this.baseOffset + TextureRows.coords[row]; position < 0; position += 4096) {
+            for (position = this.baseOffset + TextureRowTable.lookupValues[row]; position < 0; position += 4096) {
             }
             for (/**/; position > 4096; position -= 4096) {
             }
@@ -56,7 +56,7 @@ final class WaveformGenerator extends PixelSource {
                     int point = 0;
                     int offset;
                     // alternate segments are shifted in opposite directions
-                    for (offset = TextureColumns.coords[column] + (shift * this.innerSpacing >> 12); offset < 0; offset += 4096) {
+                    for (offset = TextureColumnTable.values[column] + (shift * this.innerSpacing >> 12); offset < 0; offset += 4096) {
                     }
                     for (/**/; offset > 4096; offset -= 4096) {
                     }

@@ -39,7 +39,7 @@ final class WidgetComponent extends BaseDefinition {
 	 */
 	@Override
 	final void process(byte key) {
-		ViewportControl.setViewport(this.originX, 100, 127, this.extentX, 100, false, this.originY);
+		FileStore.setViewport(this.originX, 100, 127, this.extentX, 100, false, this.originY);
 		VertexBuffer.setOrigin(this.opacity, this.extentY, 0, (byte) 21);
 		Timer.redrawRequested = true;
 		if(key >= -77) clearDefaultLayout(-61);
@@ -53,7 +53,7 @@ final class WidgetComponent extends BaseDefinition {
 			ViewPosition.sharedCounter = 0;
 			EventQueue.hoveredId = -1;
 			Placement.lastSelectedId = -1;
-			HoverSelection.cachedFriendSlot = -1;
+			FriendNameUtils.cachedFriendSlot = -1;
 		}
 	}
 

@@ -257,12 +257,12 @@ final class WidgetLayer extends MovementController
 		}
 	}
 
-	WidgetLayer(int arg, RunSettings settings)
+	WidgetLayer(int arg, ClientSettings settings)
 	{
 		super(arg, settings);
 	}
 
-	WidgetLayer(RunSettings settings)
+	WidgetLayer(ClientSettings settings)
 	{
 		super(settings);
 	}

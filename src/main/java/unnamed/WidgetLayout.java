@@ -27,7 +27,7 @@ final class WidgetLayout {
                     if (visibilityfilter == null)
                         break;
                 }
-                FilterProcessor.process(7, true, visibilityfilter, false);
+                InterfaceCloser.closeInterface(7, true, visibilityfilter, false);
                 visibilityfilter = (VisibilityFilter) ProjectileSpawner.filters.getNext((byte) -105);
             }
             LocationState.pendingIndex = -1;
@@ -44,7 +44,7 @@ final class WidgetLayout {
         GameState.loaded = false;
         SceneCleanup.run((byte) 115);
         ResourceCache5.pendingCount = -1;
-        CameraAngleHolder.apply(-123, StreamCodec.noIndex);
+        CameraAngleHolder.select(-123, StreamCodec.noIndex);
         InterfaceState.localPlayer = new PlayerEntity();
         // Fine coordinates are 512 per tile. Height 104 gives pathY 52 and fineY 26624 = 52 × 512.
         // Height 105 also gives pathY 52, but fineY 26880, half a tile further.

@@ -80,7 +80,7 @@ final class WidgetModelCache {
 	 */
 	static final void openWidgetMenu(int index, int slot, InterfaceComponent component, int mask) {
 		try {
-			if (TargetingState.targeting) {
+			if (ComponentUtil.enabled) {
 				// ~spareValue != 0 means spareValue is not -1.
 				ObjectDefinition2 selected = ~NpcCounter.spareValue != 0
 						? (RenderState.definitions.get(NpcCounter.spareValue, 127))
@@ -161,7 +161,7 @@ final class WidgetModelCache {
 	static final boolean hasModifierFlags(int mask, int flags, byte unused) {
 		boolean result = (0x37 & mask) != 0 ? ModifierUtil.checkFlags(flags, true, mask)
 				: FlagUtil.matchesFlags(mask, 26080, flags);
-		return (flags & 0x10000) != 0 | (FlagTester.hasFlags(-1, flags, mask) | result);
+		return (flags & 0x10000) != 0 | (ModifierUtil.hasModifierFlags(-1, flags, mask) | result);
 	}
 
 	final void clearCacheEntries(int token) {

@@ -26,7 +26,7 @@ final class WidgetRenderCache {
 	static final boolean isInRange(int x, int check, int y) {
 		if (check != 15)
 			scratchBuffer = null;
-		return RangeUtil.checkRange(x, y, 0) & (SequenceTable.hasFlag0x800(15494, x, y));
+		return TerrainRenderer.checkFlags(-31188, y, x) & (SequenceTable.hasFlag0x800(15494, x, y));
 	}
 
 	/**
@@ -67,7 +67,7 @@ final class WidgetRenderCache {
 							scriptIndex = ResourceCache4.lastValue++;
 						}
 						widget.scriptId = scriptIndex;
-						widget.lastKnownValue = BlinkTimer.blinkTimer;
+						widget.lastKnownValue = ResourceCache8.blinkTimer;
 						if (!client.isHidden(widget)) {
 							if (widget.widthMode != 0)
 								NpcCounter.updatePlayerHead(-1, widget);
@@ -157,10 +157,10 @@ final class WidgetRenderCache {
 								// drawing and its children are skipped. Content types that match
 								// no branch fall through to normal drawing.
 								if (widget.widthMode != 0) {
-									if (ViewModes.worldViewId == widget.widthMode || widget.widthMode == PanelModes.panelModeId) {
+									if (TheoraVideoDecoder.defaultLevel == widget.widthMode || widget.widthMode == PanelModes.panelModeId) {
 										TimerHelper.drawBackground(targetY, widget, targetX, startIndex ^ 0x2677);
 										if (!PendingTask.debugOverlay) {
-											RenderRegions.renderWorld(targetX, startIndex ^ 0xffffdd5d, widget.widthMode == PanelModes.panelModeId, targetY, widget.modelYawOffset, widget.layoutMode);
+											StringList.renderWorld(targetX, startIndex ^ 0xffffdd5d, widget.widthMode == PanelModes.panelModeId, targetY, widget.modelYawOffset, widget.layoutMode);
 											BaseDefinition.renderer.clearRect(clipLeft, clipTop, clipRight, clipBottom);
 										}
 										OverlayRegions.drawnFlags[scriptIndex] = true;
@@ -185,7 +185,7 @@ final class WidgetRenderCache {
 										drawFadeBar(targetY, BaseDefinition.renderer, (byte) 58, targetX, widget);
 										continue;
 									}
-									if (ColorMapContentType.initialCapacity == widget.widthMode) {
+									if (SleepingInputStream.initialCapacity == widget.widthMode) {
 										NodeCache.drawColorMap(widget, 1890204423, BaseDefinition.renderer, targetY, targetX, widget.fontColor % 64);
 										continue;
 									}
@@ -243,7 +243,7 @@ final class WidgetRenderCache {
 											// appears only if usage is still above 65536 KB.
 											if (~memoryKb < -98305) {
 												if (MemoryDebug.forceGc) {
-													CacheCleaner.releaseAll((byte) 112);
+													ProgressMonitor.resetClientState((byte) 112);
 													for (int pass = 0; pass < 10; pass++)
 														System.gc();
 													memoryKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
@@ -277,12 +277,12 @@ final class WidgetRenderCache {
 											// whole percent. The product 10000 * readyFiles stays
 											// within int only while readyFiles is below 214749.
 											int readyPercent = 10000 * readyFiles / totalFiles;
-											String cacheText = "Cache:" + DecimalText.format(0, true, 164, readyPercent, 2) + "% (" + cachedPercent + "%)";
+											String cacheText = "Cache:" + SoundSynthesizer.formatWithSeparators(0, true, 164, readyPercent, 2) + "% (" + cachedPercent + "%)";
 											SmallDebugFont.font.drawString(cacheText, textY, textX, -1, startIndex + 100, -256);
 											textY += 12;
 										}
 										if (ParticleLimit.particleCount > 0)
-											SmallDebugFont.font.drawString("Particles: " + ParticleCounter.activeParticles + " / " + ParticleLimit.particleCount, textY, textX, -1, 111, -256);
+											SmallDebugFont.font.drawString("Particles: " + Sequencer.particleCount + " / " + ParticleLimit.particleCount, textY, textX, -1, 111, -256);
 										// The row is advanced even when no particle line is drawn,
 										// so the scene lines always start at the same offset.
 										textY += 12;
@@ -326,10 +326,10 @@ final class WidgetRenderCache {
 											int fadeRed = HuffmanCodec.flagState;
 											int fadeGreen = BoundingBox.lastState;
 											int fadeBlue = NativeHandle2.pendingFlagsB;
-											if (BlinkTimer.blinkTimer < TextNode.endTime) {
-												float f = (float) (BlinkTimer.blinkTimer - PendingIndex.startTime) / (TextNode.endTime - PendingIndex.startTime);
+											if (ResourceCache8.blinkTimer < TextNode.endTime) {
+												float f = (float) (ResourceCache8.blinkTimer - PendingIndex.startTime) / (TextNode.endTime - PendingIndex.startTime);
 												fadeAlpha = (int) (f * StringValueTypes.alphaFrom + (1.0F - f) * ActionState.unusedCounter);
-												fadeBlue = (int) (FadeStart.pendingFlagsA * (1.0F - f) + f * NativeHandle2.pendingFlagsB);
+												fadeBlue = (int) (NativeHandle2.pendingFlagsA * (1.0F - f) + f * NativeHandle2.pendingFlagsB);
 												fadeRed = (int) (f * HuffmanCodec.flagState + (1.0F - f) * AnimationController.sharedCounter);
 												fadeGreen = (int) (f * BoundingBox.lastState + (1.0F - f) * MapDataLoader.startGreen);
 											}
@@ -507,7 +507,7 @@ final class WidgetRenderCache {
 											}
 										} else if (widget.componentKind != 5) {
 											if (widget.componentKind == 8 || widget.componentKind == 9) {
-												ItemList item = ItemListTable.lookupItem(widget.targetId, false, startIndex ^ 0xffffffd7);
+												ItemList item = BoundsMaxY.find(widget.targetId, false, startIndex ^ 0xffffffd7);
 												if (item != null)
 													model = item.createModel((widget.componentKind == 9), widget.targetItemId, -97, (!widget.usePlayerAppearance ? null : InterfaceState.localPlayer.someAppearance), BaseDefinition.renderer, widget.animation, 2048);
 											} else if (widget.animation != null && widget.animation.hasSequence((byte) -20)) {
@@ -527,8 +527,8 @@ final class WidgetRenderCache {
 											// targetItemId.
 											if (playerAppearanceId >= 0 && playerAppearanceId < 2048) {
 												PlayerEntity playerRef = PlayerList.players[playerAppearanceId];
-												if (playerRef != null && ((playerAppearanceId == LineCollectorFactory.myPlayerIndex) || (StringHashUtils.hashString(startIndex ^ 0xffffff84, playerRef.name) == widget.targetItemId)))
-													model = playerRef.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, BoneTable.boneTable, SequenceTable.animTable, null, true, null, 2048, null, BaseDefinition.renderer, 0, 115, ViewSettings.lightingConfig, ClockSource.modelConfig, widget.animation);
+												if (playerRef != null && ((playerAppearanceId == Effect.myPlayerIndex) || (StringHashUtils.hashString(startIndex ^ 0xffffff84, playerRef.name) == widget.targetItemId)))
+													model = playerRef.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, IndexHolder.indexData, SequenceTable.animTable, null, true, null, 2048, null, BaseDefinition.renderer, 0, 115, ViewSettings.lightingConfig, ClockSource.modelConfig, widget.animation);
 											}
 										}
 										if (model != null) {
@@ -574,7 +574,7 @@ final class WidgetRenderCache {
 												TransformHolder.modelTransform.setTint(widget.itemSizeX);
 												TransformHolder.modelTransform.fillSpan(widget.modelOffsetYaw, widget.modelOffsetY, widget.modelOffsetX);
 											}
-											widget.applyModel(TransformHolder.modelTransform, (byte) -71, BaseDefinition.renderer, BlinkTimer.blinkTimer, model);
+											widget.applyModel(TransformHolder.modelTransform, (byte) -71, BaseDefinition.renderer, ResourceCache8.blinkTimer, model);
 											if (RenderFlags.clipping)
 												BaseDefinition.renderer.fillRect(targetX, targetY, widget.layoutMode + targetX, targetY + widget.modelYawOffset);
 											if (widget.fixedModelPosition) {

@@ -159,7 +159,7 @@ final class WindowLayout extends BaseData implements ValueReader {
                     NativeHandle2.updateViewport(true, mode - 7372);
                 }
 
-                OverlayHelper.apply(mode ^ 0x75e8);
+                ClientUtil.prepareFrame(mode ^ 0x75e8);
             }
         }
     }

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Hands interface script events (MapDataLoader) on for running, and runs the load events of an
+ * interface.
+ */
+final class ActionDispatcher {
+
+    /** Script events waiting to be run by the script runner, oldest first. */
+    static NodeDeque pending = new NodeDeque();
+
+    static ObjectCache2 cache26 = new ObjectCache2(64);
+
+    /** Queues a script event behind the ones already waiting. */
+    static final void enqueue(MapDataLoader event) {
+        pending.addLast(event, (byte) -30);
+    }
+
+    /** Hands a script event on to be run; events run in the order they are handed on. */
+    static final void dispatch(MapDataLoader event) {
+        enqueue(event);
+    }
+
+    /** Queues the load events of every component of the interface (event type 0). */
+    static final void dispatch(int interfaceId) {
+        BaseDefinition.processChildInterface(-22442, interfaceId, 0);
+    }
+}

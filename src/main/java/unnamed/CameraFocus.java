@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Camera focus point values. */
+final class CameraFocus {
+
+    static int instanceCount;
+    static int focusX;
+    static int flags;
+}

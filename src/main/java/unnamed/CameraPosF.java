@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Width of the cached view canvas, padding included. */
+final class CameraPosF {
+
+    static int offsetCounter;
+}

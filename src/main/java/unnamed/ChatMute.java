@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Whether the local player is muted. */
+final class ChatMute {
+
+    static boolean muted;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Whether members-only content is shown. */
+final class ClientConfig {
+	static boolean showAll = false;
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/** The open sub-menu's top edge, config entry tables, and a few counters. */
+final class ConfigTable {
+
+    /** Top edge of the open sub-menu; EncodedRegion.decodeCounter is its left edge. */
+    static int subMenuY;
+
+    /** Config entries by id, whose values the config packets update; null until loaded. */
+    static ConfigEntry[] configEntries;
+
+    /** Config entries from ServerListEntry.listIndex on, read by TableCache.getEntry. */
+    static ConfigEntry[] entries;
+
+    static HueTable slotType;
+
+    static int count;
+    static int screenWalkCount;
+    static int primaryCount;
+    static int secondaryCount;
+
+    /** Walks to the clicked tile after a ground-item action has been sent. */
+    static final void updateSelection(int clickX, int clickY, byte guard) {
+        PlayerMovementBase.tryPathToTarget(-4, 1, 0, 1, 0, 0, true, clickY, clickX);
+    }
+}

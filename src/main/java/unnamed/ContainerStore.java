@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Component settings by key (interface hash and slot range). */
+final class ContainerStore {
+
+    static BufferCache componentSettings = new BufferCache(512);
+}

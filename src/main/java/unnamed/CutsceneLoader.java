@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Archive that cutscene data is requested from.
+ */
+final class CutsceneLoader {
+	static Archive loader;
+}

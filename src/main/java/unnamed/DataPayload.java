@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Font metrics that the overhead texts are measured with. */
+final class DataPayload {
+
+    static FontData font;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Font of the debug overlay. */
+final class DebugText {
+
+    static FontRenderer font;
+}

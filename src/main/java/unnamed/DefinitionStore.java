@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The cache of decoded definitions. */
+final class DefinitionStore {
+	static ArchiveCache definitions;
+}

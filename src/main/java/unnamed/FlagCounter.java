@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Number of entries the flag update pass runs over. */
+final class FlagCounter {
+
+    static int flagCount;
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/** Interface loading and error-display flags, the scene settings, and ground occluders. */
+final class GlobalFlags {
+
+    /** Set while an interface still waits for data. */
+    static boolean loadPending;
+
+    /** Whether missing models and sprites are reported while interfaces are drawn. */
+    static boolean showErrors;
+
+    static ClientSettings flagHolder;
+
+    /**
+     * Adds a flat ground occluder covering minX..maxX by minZ..maxZ (fine units) at the given
+     * heights to the scene's ground occluders.
+     */
+    static final void applyFlags(int maxZ, int plane, int heightA, int heightB, int minX, int guard, int minZ, int type,
+            int maxX) {
+        SceneConfig.quads[HeightBase.quadCount++] = new QuadData(type, plane, minX, maxX, maxX, minX, heightA, heightA, heightB,
+                heightB, minZ, minZ, maxZ, maxZ);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Small integer helpers. */
+final class IntMath {
+
+	static final int xorInts(int a, int b) {
+		return a ^ b;
+	}
+}

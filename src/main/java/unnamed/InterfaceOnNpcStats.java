@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Counts the interface-on-npc actions sent.
+ */
+final class InterfaceOnNpcStats {
+	static int useCount;
+}

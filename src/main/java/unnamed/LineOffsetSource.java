@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Metrics of the font whose line offset the text tables use. */
+final class LineOffsetSource {
+	static FontData metrics;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Values of the loaded region kept for the occluder and shader code. */
+final class LoadedRegion {
+
+    static int regionBase;
+    static int regionCount;
+}

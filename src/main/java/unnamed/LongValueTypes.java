@@ -1,0 +1,23 @@
+package unnamed;
+
+/** The long-value entry type (also the slider component kind), and interface values kept beside it. */
+final class LongValueTypes {
+
+    /** Entry type and component kind for long values; its stored opcode is not known, so -1. */
+    static OpcodeTable longTable = new OpcodeTable(1, -1);
+
+    /** Interface waiting to be invalidated once the root interface is drawn. */
+    static InterfaceComponent pendingInterface;
+
+    /** Component whose text is replaced by the string-table text when drawn. */
+    static InterfaceComponent specialComponent;
+
+    /** Outgoing packet for using an interface on an object; its opcode comes with the packet table. */
+    static ModelCache2 sendInterfaceOnObject;
+
+    /** Drops the interface references kept here. */
+    static final void reset(int guard) {
+        pendingInterface = null;
+        specialComponent = null;
+    }
+}

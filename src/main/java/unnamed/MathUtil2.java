@@ -1,0 +1,15 @@
+package unnamed;
+
+/** Hash table capacities (as ArrayAllocator.computeCapacity gives them), and a dirty flag. */
+final class MathUtil2 {
+
+    static boolean dirty;
+
+    static final int computeCapacity(int count, int guard) {
+        return ArrayAllocator.computeCapacity(count, guard);
+    }
+
+    static final int hashCapacity(int count, int guard) {
+        return ArrayAllocator.computeCapacity(count, guard);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/** Camera and movement speed values, and a counter. */
+final class MoveSpeed {
+
+    static float cameraTilt;
+    static float cameraSpeed;
+    static float speed;
+    static float moveSpeed;
+    static int speedCount;
+    static int count;
+
+    /** Outgoing packet for the fourth player option; its opcode comes with the packet table. */
+    static ModelCache2 sendPlayerOption4;
+}

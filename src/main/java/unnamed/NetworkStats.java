@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The game and lobby connections, for the traffic shown in the debug overlay. */
+final class NetworkStats {
+
+    static PacketHandler gameConnection;
+    static PacketHandler lobbyConnection;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The packets that create an object and that send the ignore list. */
+final class ObjectPackets {
+	static IncomingPacketHandler readCreateObject;
+	static IncomingPacketHandler readIgnores;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/** Loose per-frame values: the scene window's start and cut-off, a tick, and counters. */
+final class OffsetX {
+
+    static int tick;
+    static int start;
+    /** How many tiles of the visible window were cut off at the map's low edge. */
+    static int offset;
+    static int frameOffset;
+    static int counter;
+    static int value;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The packet that deletes a friend. */
+final class PacketOpcodes {
+	static ModelCache2 sendDeleteFriend;
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * An item model waiting to be drawn into an icon: the item, where it goes, and whether the local
+ * player's appearance applies. The drawing pass releases each entry once drawn.
+ */
+final class PendingEntry extends BaseData {
+    int pieceId;
+    int startX;
+    int startY;
+    int group;
+    boolean hasAppearance;
+    int level;
+
+    /** Takes the entry out of the pending list. */
+    final void release(boolean guard) {
+        unlink(guard);
+    }
+}

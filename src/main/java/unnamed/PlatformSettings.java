@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The connection factory of the platform the client runs on. */
+final class PlatformSettings {
+	static ConnectionFactory connectionFactory;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Fill counts of the buffer and node pools. */
+final class PoolCounters {
+
+    /** Buffers held in each of BinaryCodec.pools; made with those pools. */
+    static int[] poolUsage;
+
+    /** Nodes held in each of SceneryLoader.pools (at most 200 each); made with those pools. */
+    static int[] poolSizes;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The start-up progress state being shown. */
+final class ProgressTracker {
+
+    static ProgressState currentState;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Region the map was last built around. */
+final class RegionCoords {
+
+    static int regionX;
+}

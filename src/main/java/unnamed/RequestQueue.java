@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The pending requests, handled in order from RequestCursor.minIndex. */
+final class RequestQueue {
+
+    static Request[] requests = new Request[0];
+}

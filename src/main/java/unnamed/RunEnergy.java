@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Run energy that the server last sent.
+ */
+final class RunEnergy {
+	static int pendingState;
+}

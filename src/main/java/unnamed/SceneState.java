@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The landscape of each of the four planes, and the scene state. */
+final class SceneState {
+
+    static Landscape[] landscapes = new Landscape[4];
+    static int stateId;
+}

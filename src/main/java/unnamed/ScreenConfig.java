@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Height of the view area the cached scene is scaled to. */
+final class ScreenConfig {
+
+    static int viewWidth;
+}

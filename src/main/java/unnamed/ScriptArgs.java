@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The background ping worker, shut down when the client exits, and the slot type of script arguments. */
+final class ScriptArgs {
+	static HueTable slotType;
+	static PingWorker worker;
+}

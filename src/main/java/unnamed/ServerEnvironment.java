@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The server environment the client was started for. */
+final class ServerEnvironment {
+	static ServerMode currentEnv;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Sprite group of the slot icons. */
+final class SlotConfig {
+
+    static int slotA;
+}

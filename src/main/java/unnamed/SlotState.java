@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Slot values kept beside the sprite config code. */
+final class SlotState {
+
+    static int slotCount;
+    static int pendingIndex = -1;
+}

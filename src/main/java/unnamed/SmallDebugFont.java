@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Small font of the debug overlay. */
+final class SmallDebugFont {
+
+    static FontRenderer font;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Cycle of the last friend or ignore list update, and an incoming packet. */
+final class SocialTimers {
+
+    static int socialUpdateTick;
+    static IncomingPacketHandler spawnAtPacket;
+}

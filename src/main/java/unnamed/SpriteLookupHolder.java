@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Finds sprites by name (its type is not known yet). */
+final class SpriteLookupHolder {
+	static Object spriteLookup;
+}

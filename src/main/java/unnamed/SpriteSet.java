@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Sprite drawn on tiles. */
+final class SpriteSet {
+
+    static GraphicsBase tileSprite;
+}

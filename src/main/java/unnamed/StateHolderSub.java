@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Loose values: an archive, the render buffer slots, a state and a count. */
+final class StateHolderSub {
+
+    static Archive archive;
+    /** Render buffers; MaterialSettings makes the 50 slots. */
+    static RenderBuffer[] renderBuffers;
+    static int pendingCount;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Resets the settings of interface components, and the clan settings packet. */
+final class StateReset {
+	static IncomingPacketHandler clanSettingsPacket;
+
+	/** Drops the settings of every interface component, so each falls back to its defaults. */
+	static final void reset(int guard) {
+		ContainerStore.componentSettings.clear(0);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Caches of tables and table entries, cleared with the other stores. */
+final class TableStore {
+	static ObjectCache2 tables = new ObjectCache2(64);
+	static ObjectCache2 entries = new ObjectCache2(64);
+}

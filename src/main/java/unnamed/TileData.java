@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Terrain of the scene. */
+final class TileData {
+	static byte[][][] terrain;
+}

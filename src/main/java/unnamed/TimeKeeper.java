@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The clock that render timings are read from. */
+final class TimeKeeper {
+	static TimeSource clock = new NanoTimeSource();
+}

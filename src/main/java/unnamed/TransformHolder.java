@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The transform the interface item models are placed with. */
+final class TransformHolder {
+
+    static TypeRegistry modelTransform;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The slot type of underlays, and the toolkit the overlay pass draws with. */
+final class UnderlayLoader {
+	static HueTable slotType;
+	static RenderContext3 toolkit;
+}

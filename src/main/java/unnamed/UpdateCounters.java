@@ -1,0 +1,16 @@
+package unnamed;
+
+/** Update and idle counters, the interface font sprites, and day-number times. */
+final class UpdateCounters {
+
+    static int updateCount;
+    static int idleCount;
+    static IndexedSprite fonts;
+    static HueTable slotType;
+    static ClientTickHandler glTargetC;
+
+    /** Start, in milliseconds since 1970, of the given day number (days counted from day 11745 since 1970). */
+    static final long computeTimestamp(int guard, int day) {
+        return (day + 11745) * 86400000L;
+    }
+}

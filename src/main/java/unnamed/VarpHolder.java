@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Incoming packet handled beside the varp packets. */
+final class VarpHolder {
+
+    static IncomingPacketHandler readMinimapStatus;
+}

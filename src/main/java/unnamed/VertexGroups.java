@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Model vertex groups whose colours an interface recolours; [group][vertex]. */
+final class VertexGroups {
+
+    static int[][] vertexIndices;
+}

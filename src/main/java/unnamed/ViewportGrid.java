@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Rows of the viewport listener grid. */
+final class ViewportGrid {
+
+    static int lastIndex;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds one of the store caches that ModelCache2.clearStoreCaches flushes.
+ */
+final class WidthHeightPair {
+	static ObjectCache2 cache = new ObjectCache2(64);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Width of the window's client area. */
+final class WindowMetrics {
+
+    static int width;
+}
