@@ -1,5 +1,39 @@
 package unnamed;
 
-// SKELETON t1
-class ActionQueue {
+import java.io.OutputStream;
+
+/**
+ * A set of numbered parameters; a copy starts with the values of the set it copies. The statics
+ * hold the menu options of players and the console log stream.
+ */
+final class ActionQueue {
+    private int[] parameters;
+    static String[] playerOptions = new String[8];
+    static String[] options = new String[8];
+    static OutputStream outputStream;
+    static int regionY;
+    static ModelCache2 sendGroundItemAction18;
+
+    ActionQueue() {
+        this.parameters = new int[0];
+    }
+
+    ActionQueue(ActionQueue other) {
+        this.parameters = other.parameters.clone();
+    }
+
+    /** Sets parameter index to value, growing the set as needed. */
+    final void setParameter(int guard, int index, int value) {
+        if (index >= this.parameters.length) {
+            int[] grown = new int[index + 1];
+            System.arraycopy(this.parameters, 0, grown, 0, this.parameters.length);
+            this.parameters = grown;
+        }
+        this.parameters[index] = value;
+    }
+
+    /** The file id within its group: the low byte of a packed id. */
+    static final int buildKey(int guard, int id) {
+        return id & 0xff;
+    }
 }

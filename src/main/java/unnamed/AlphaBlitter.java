@@ -1,5 +1,16 @@
 package unnamed;
 
-// SKELETON t1
-class AlphaBlitter {
+/**
+ * Overhead text of an entity: the text (sessionName), its colour (sessionId), its effect
+ * (sessionWidth), and the ticks it has left (sessionHeight) with the count it started from
+ * (loginState). The statics hold the language in use.
+ */
+final class AlphaBlitter {
+    String sessionName;
+    int sessionId;
+    int sessionWidth;
+    int sessionHeight;
+    int loginState;
+    static int languageId;
+    static ConstantValue slotType;
 }

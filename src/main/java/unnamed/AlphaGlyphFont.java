@@ -13,7 +13,7 @@ final class AlphaGlyphFont extends TileCache {
 	private int[] xOffsets;
 
 	@Override
-	final void drawGlyph(char c, int x, int y, int colour, boolean flag, ConfigCounts base, int xBase, int yBase) {
+	final void drawGlyph(char c, int x, int y, int colour, boolean flag, RenderBase2 base, int xBase, int yBase) {
 		// With no clip shape the glyph is only clipped to the renderer's rectangle.
 		if (base == null) {
 			drawGlyphPlain(c, x, y, colour, flag);
@@ -134,12 +134,12 @@ final class AlphaGlyphFont extends TileCache {
 	}
 
 	private final void blendGlyphRowsClipped(byte[] mask, int[] pixels, int colour, int maskIdx, int pos, int w, int h,
-			int skip, int srcSkip, int glyphX, int glyphY, int maskStride, ConfigCounts base, int xBase, int yBase) {
+			int skip, int srcSkip, int glyphX, int glyphY, int maskStride, RenderBase2 base, int xBase, int yBase) {
 		// The clip shape gives one span per row from yBase: a start offset (plus xBase) and a
 		// length.
-		ConfigCountsSub1 clipShape = (ConfigCountsSub1) base;
-		int[] rowStarts = clipShape.rowStarts;
-		int[] rowSpans = clipShape.rowSpans;
+		RenderBase2Impl clipShape = (RenderBase2Impl) base;
+		int[] rowStarts = clipShape.spanStart;
+		int[] rowSpans = clipShape.spanLength;
 		int leftClip = glyphX - renderer.clipLeft;
 		int rowStart = glyphY;
 		if (yBase > rowStart) {

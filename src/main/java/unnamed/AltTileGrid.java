@@ -1,5 +1,10 @@
 package unnamed;
 
-// SKELETON t1
-class AltTileGrid {
+/**
+ * Holds the alternate set of landscapes, one per plane, that the scene switches to, and the
+ * server the client logs in to.
+ */
+final class AltTileGrid {
+    static Landscape[] altLandscapes;
+    static UiFrame loginServerInfo;
 }

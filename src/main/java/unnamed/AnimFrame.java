@@ -9,7 +9,7 @@ abstract class AnimFrame extends SceneEntity {
     boolean active;
     int[] slotTimes;
     int targetId;
-    AnimationFrame primaryAnim;
+    AnimationController primaryAnim;
     int lastValue;
     int delayCounter;
     int slotPriority[];
@@ -37,7 +37,7 @@ abstract class AnimFrame extends SceneEntity {
     boolean locked;
     private byte slotCursor;
     int pitch;
-    AnimationFrame secondaryAnim;
+    AnimationController secondaryAnim;
     int offsetX;
     int offsetY;
     int offsetZ;
@@ -189,7 +189,7 @@ abstract class AnimFrame extends SceneEntity {
                     models[slot + 1] = null;
                     continue;
                 }
-                NpcDef npc = ResourceTables.npcTable.getNpc(view.flagValue, false);
+                SpriteConfig npc = ResourceTables.npcTable.getNpc(view.flagValue, false);
                 // Type-3 models with a nonzero breedId or bodyType take all three flag bits and
                 // the pitch, yaw and heightBias of this entity.
                 boolean flip = (npc.modelType == 3 && (breedId != 0 || bodyType != 0));
@@ -400,7 +400,7 @@ abstract class AnimFrame extends SceneEntity {
             this.flagValue = breedId;
     }
 
-    final void buildModels(Transform transform, RenderContext3 renderer, Model[] modelSet, int renderFlags, boolean multishape) {
+    final void buildModels(RenderTarget transform, RenderContext3 renderer, Model[] modelSet, int renderFlags, boolean multishape) {
         try {
             if (renderFlags > -79)
                  speed = 65;
@@ -524,7 +524,7 @@ abstract class AnimFrame extends SceneEntity {
         if (value != 16383) return null;
         int animId = getAnimId(-2);
         if (animId == -1) return TextureCache.defaultAnim;
-        return CacheNode.animTable.get(animId, 9118);
+        return AnimationHolder.animationLoader.loadEntry(animId, 9118);
     }
 
     final void showGraphics(int lastXBalance, int newXBalance, int breedId, int slotIndex, int frameIndex, int newSlotFlags, boolean forceReset) {
@@ -533,16 +533,16 @@ abstract class AnimFrame extends SceneEntity {
         int targetAnimId = 0;
         if (breedId != newXBalance && oldBreedId != -1) {
             if (oldBreedId != breedId) {
-                NpcDef npcNew = ResourceTables.npcTable.getNpc(breedId, false);
-                NpcDef npcOld = ResourceTables.npcTable.getNpc(oldBreedId, false);
+                SpriteConfig npcNew = ResourceTables.npcTable.getNpc(breedId, false);
+                SpriteConfig npcOld = ResourceTables.npcTable.getNpc(oldBreedId, false);
                 if (npcNew.mapIconId != -1 && ~npcOld.mapIconId != 0) {
-                    Buffer3 topTexNew = ClockSource.bufferTable.getBuffer(npcNew.mapIconId, newXBalance ^ 0xffffff9e);
-                    Buffer3 topTexOld = ClockSource.bufferTable.getBuffer(npcOld.mapIconId, newXBalance ^ 0xffffff83);
+                    ObjectDefinition4 topTexNew = ClockSource.bufferTable.getBuffer(npcNew.mapIconId, newXBalance ^ 0xffffff9e);
+                    ObjectDefinition4 topTexOld = ClockSource.bufferTable.getBuffer(npcOld.mapIconId, newXBalance ^ 0xffffff83);
                     // The new graphic does not replace an old one whose buffer is wider.
                     if (topTexOld.sizeX > topTexNew.sizeX) return;
                 }
             } else {
-                NpcDef npc = ResourceTables.npcTable.getNpc(breedId, false);
+                SpriteConfig npc = ResourceTables.npcTable.getNpc(breedId, false);
                 if (npc.visibleOnMap && npc.mapIconId != -1) {
                     int visibilityFlag = ClockSource.bufferTable.getBuffer(npc.mapIconId, 98).solidityFlag;
                     // For the same breed, solidity 0 leaves the view unchanged and 2 only restarts

@@ -349,7 +349,7 @@ class AnimationController {
 			// A pending lookup survives across calls, so a lookup that is not finished is retried
 			// on the same request next time.
 			if (ResolveCache.pendingLookup == null) {
-				ResolveCache.pendingLookup = ArchiveHolder.resolver
+				ResolveCache.pendingLookup = BitTables.connectionFactory
 						.lookup(req.name, (byte) 70);
 			}
 			int tempResId = ResolveCache.pendingLookup.resultId;

@@ -22,7 +22,7 @@ final class AppletLauncher2 {
 						s1 = Applet2.applet.getParameter("haveie6");
 					}
 					if(s1 == null || !s1.equals("1")) {
-						KateTrackDecoder.launchResult = BrowserLauncher.open(0, connection, url,  (byte) -82);
+						KateTrackDecoder.pendingRequest = AppletLauncher.openUrl(1, 0, null, url, connection);
 						TextureDefinition4.pendingConnection = connection;
 						PendingLaunch.pendingUrl = url;
 					
@@ -43,10 +43,10 @@ final class AppletLauncher2 {
 						}
 					}
 				}
-				BrowserLauncher.open(2, connection, url,  (byte) -83);
+				AppletLauncher.openUrl(1, 2, null, url, connection);
 
 			} else {
-				BrowserLauncher.open(3, connection, url, (byte) -88);
+				AppletLauncher.openUrl(1, 3, null, url, connection);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "aca.A(" + (connection != null ? "{...}" : "null") + ',' + (target != null ? "{...}" : "null") + ',' + b + ',' + preferFirefox + ',' + browser + ',' + (url != null ? "{...}" : "null") + ')');

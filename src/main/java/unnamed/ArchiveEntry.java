@@ -32,10 +32,10 @@ final class ArchiveEntry {
 				clearStatics(52);
 			}
 			for (int index = 0; index < length; index += 4) {
-				int c0 = RasterBaseSub2.lookupChar(s.charAt(index), -1);
-				int c1 = length > 1 + index ? RasterBaseSub2.lookupChar(s.charAt(index - -1), b - 83) : -1;
-				int c2 = 2 + index >= length ? -1 : RasterBaseSub2.lookupChar(s.charAt(index - -2), -1);
-				int c3 = index + 3 >= length ? -1 : RasterBaseSub2.lookupChar(s.charAt(3 + index), -1);
+				int c0 = ByteRaster.lookupChar(s.charAt(index), -1);
+				int c1 = length > 1 + index ? ByteRaster.lookupChar(s.charAt(index - -1), b - 83) : -1;
+				int c2 = 2 + index >= length ? -1 : ByteRaster.lookupChar(s.charAt(index - -2), -1);
+				int c3 = index + 3 >= length ? -1 : ByteRaster.lookupChar(s.charAt(3 + index), -1);
 				// The first byte is c0's six bits followed by c1's top two; the byte cast drops
 				// higher bits.
 				bs[i++] = (byte) BitOps.bitOr(c0 << 2, c1 >>> 4);
@@ -64,7 +64,7 @@ final class ArchiveEntry {
 	 * only if marked again before the next pass.
 	 */
 	static final void processPending(int i) {
-		for (Node node = (Node) NodeCache.nodes.first((byte) -88); node != null; node = (Node) NodeCache.nodes
+		for (Node node = (Node) Selection.selections.first((byte) -88); node != null; node = (Node) Selection.selections
 				.next((byte) -120)) {
 			if (!node.dirty) {
 				ClientFlags.disposeComponent(node.sortKey, 10);

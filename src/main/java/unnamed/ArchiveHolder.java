@@ -1,12 +1,10 @@
 package unnamed;
 
-/** Loose statics: colour shading, the socket factory and resolver, login and camera values, and game messages. */
+/** Loose statics: colour shading, login and camera values, and game messages. */
 final class ArchiveHolder {
 
     static Archive archive;
     static Archive counter;
-    static ConnectionFactory socketFactory;
-    static ConnectionFactory resolver;
 
     static int archiveOffset;
     static int pendingResponse;

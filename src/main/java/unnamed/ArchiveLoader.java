@@ -18,7 +18,7 @@ final class ArchiveLoader extends ClientState {
     static ModelCache2 sendInterfaceOnNPC = new ModelCache2(22, 11);
     // Per-file state: 0 unchecked, 1 verified, -1 missing or corrupt in the local cache
     private byte[] fileStates;
-    private BatchCache cache = new BatchCache(16);
+    private BufferCache cache = new BufferCache(16);
     private int loadedFileCount = 0;
     static boolean sharedFlag = false;
     private InputReset referenceTable;

@@ -8,7 +8,7 @@ package unnamed;
 final class ArrayUtil implements ModeController {
     static BaseDefinition[] nodes = new BaseDefinition[0];
     static int[] slots;
-    static ButtonEntry walkPacket;
+    static ModelCache2 walkPacket;
     private Archive archive;
     private Archive secondArchive;
     private ObjectDescriptor node;

@@ -17,7 +17,7 @@ final class AsyncOutputBuffer implements Runnable {
     private int writePos;
     private Thread thread;
 
-    static final void initTextures(int check, GlRenderContext2 context) {
+    static final void initTextures(int check, GlRenderContext context) {
         try {
             if (PixelSource.rowSource == null)
                 PixelSource.rowSource = ArchiveIndex.create((new DoubledRowRenderer().buildRowBuffer(128, 5714, 16, 128)), false,

@@ -37,5 +37,5 @@ final class BZip2State {
     int[][] base = new int[6][258];
     int[][] perm = new int[6][258];
     int[] minLens = new int[6];
-    static HueTable slotType;
+    static ConstantValue slotType;
 }

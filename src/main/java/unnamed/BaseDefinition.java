@@ -80,6 +80,6 @@ abstract class BaseDefinition {
 		incomingPacket = null;
 	}
 	
-	static Sprite sprite;
+	static GraphicsBase sprite;
 	static IncomingPacket incomingPacket;
 }

@@ -30,13 +30,13 @@ abstract class BaseWidget extends BaseDefinition {
                 MapStore.mapData = (byte[][][]) null;
                 ColorValueTypes.setMode(0, (byte) -125);
             } else if (mode == 1) {
-                MapFlags.fillMapFlags((byte) 0, -6885);
+                GeneralUtil.fillMapFlags((byte) 0, -6885);
                 ColorValueTypes.setMode(512, (byte) -126);
                 if (WorldData.landData != null) {
                     FrameStats.resetStats(14736);
                 }
             } else {
-                MapFlags.fillMapFlags((byte) (-4 + OffsetX.offset & 255), -6885);
+                GeneralUtil.fillMapFlags((byte) (-4 + OffsetX.offset & 255), -6885);
                 ColorValueTypes.setMode(2, (byte) -111);
             }
             RasterHandle.definitionTotal = ObjectDefinition2.definitionCount;

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Box blur over a horizontal and a vertical radius, applied to the child filter's output.
-final class BlurEffect extends BaseSampleFilter {
+final class BlurEffect extends PixelSource {
 
 	private int radiusY = 1;
 	private int radiusX = 1;
@@ -12,7 +12,7 @@ final class BlurEffect extends BaseSampleFilter {
 	 * Does nothing when no tile exists at that position.
 	 */
 	static final void addEntityToScene(int level, int tileX, int tileZ, int depthOffset,
-			StringFormatter entity) {
+			SceneEntity3 entity) {
 		SceneTile tile = ModelBuilder.getTile(level, tileX, tileZ);
 		if (tile != null)  {
 			// World position is the tile shifted by TileShift.scratchB plus

@@ -14,7 +14,7 @@ class ByteBuffer {
     private int bitPosition;
 
     static int scrollY;
-    static ClanChannel clanChannel;
+    static Clan clanChannel;
     static ObjectCache2 cache20 = new ObjectCache2(64);
     static ByteBuffer cachedEntry;
     static ObjectCache2 buffers = new ObjectCache2(64);

@@ -45,7 +45,7 @@ final class ByteMapRenderer extends SoundEnvelope {
 		if (tag != 5714) {
 			buffer = null;
 		}
-        init(false, height, width, depth);
+        fillRows(false, height, width, depth);
         return buffer;
     }
 

@@ -26,7 +26,6 @@ final class ByteRaster extends RasterBase {
 	/**
 	 * Fills a triangle row by row, stepping the edges in 16.16 fixed point.
 	 */
-	@Override
 	final void drawTriangle(int x1, int x2, int x3, byte flag, int y1, int y2, int y3) {
 		// With any flag other than -80, an extra lookupChar call runs and its result is discarded.
 		if (flag != -80) {
@@ -371,7 +370,6 @@ final class ByteRaster extends RasterBase {
 	/**
 	 * Sets every byte of the pixel buffer to zero; the argument is not used.
 	 */
-	@Override
 	final void clearPixels(byte value) {
 		// Eight writes per pass. Starting at -1 lets the pre-increment reach index 0 first, and
 		// the bound keeps index + 8 inside the array. A length of 10 clears 0 to 7 here and 8 to 9
@@ -404,7 +402,6 @@ final class ByteRaster extends RasterBase {
 		return -1;
 	}
 
-	@Override
 	final boolean fitsInBuffer(int width, int height, byte flag) {
 		if (flag != -55) {
 			lookupChar('C', -118);

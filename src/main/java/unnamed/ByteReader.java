@@ -1,5 +1,26 @@
 package unnamed;
 
-// SKELETON t1
-class ByteReader {
+/**
+ * A sprite element of the loading screen: the sprite's id and where it is placed, by horizontal
+ * layout, vertical alignment and offsets.
+ */
+final class ByteReader implements Lookup {
+    int index;
+    TextAlignment layout;
+    AlignmentMode alignY;
+    int offsetX;
+    int offsetY;
+
+    ByteReader(int index, TextAlignment layout, AlignmentMode alignY, int offsetX, int offsetY) {
+        this.index = index;
+        this.layout = layout;
+        this.alignY = alignY;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
+    @Override
+    public final OpcodeTable lookup(int guard) {
+        return SpawnValueTypes.kindSprite;
+    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /** The chat history, newest message first, the clan channel that chat goes to, and queued sounds. */
 final class ChatBox {
 
-    static ClanChannel primaryChannel;
+    static Clan primaryChannel;
 
     static final int HISTORY_SIZE = 100;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ClampedSetting extends MovementController {
-	ClampedSetting(int value, SyncState syncState) {
+	ClampedSetting(int value, ClientSettings syncState) {
 		super(value, syncState);
 	}
 	
@@ -24,7 +24,7 @@ final class ClampedSetting extends MovementController {
 		mode = value;
 	}
 	
-	ClampedSetting(SyncState syncState) {
+	ClampedSetting(ClientSettings syncState) {
 		super(syncState);
 	}
 	

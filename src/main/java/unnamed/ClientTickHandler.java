@@ -64,7 +64,7 @@ final class ClientTickHandler {
                         DepthBuffer.retryDeadline = 30000L + ClientState3.getAdjustedTime(8);
                     }
                 } else if (~ClientState3.getAdjustedTime(8) <= ~DepthBuffer.retryDeadline) {
-                    Selection.pendingSelection = ArchiveHolder.socketFactory.openSocket
+                    Selection.pendingSelection = BitTables.connectionFactory.openSocket
                             (AltTileGrid.loginServerInfo.address, (byte) 70);
                 }
 
@@ -633,11 +633,11 @@ final class ClientTickHandler {
                                                     // worldId gets no message but is still updated.
                                                     if (-5L + ClientState3.getAdjustedTime(8) / 1000L > friend.timestamp) {
                                                         if (friend.worldId > 0) {
-                                                            ModelBase.sendMessage(5, "", "", friend.username + ItemStore.messagesA.getString(LoginState.textIndex, -58), "", -1, 0);
+                                                            ChatLog.addMessage(5, "", "", friend.username + ItemStore.messagesA.getString(LoginState.textIndex, -58), "", -1, 0);
                                                         }
 
                                                         if (friend.worldId == 0) {
-                                                            ModelBase.sendMessage(5, "", "", friend.username + ItemStore.messagesB.getString(LoginState.textIndex, 52), "", -1, 0);
+                                                            ChatLog.addMessage(5, "", "", friend.username + ItemStore.messagesB.getString(LoginState.textIndex, 52), "", -1, 0);
                                                         }
                                                         friend.update(false);
                                                     }

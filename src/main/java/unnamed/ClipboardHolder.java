@@ -3,11 +3,12 @@ package unnamed;
 import java.awt.datatransfer.Clipboard;
 
 /**
- * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
+ * A client setting kept as a small number, read from and saved to the settings block. The statics
+ * hold the system clipboard and the base64 value of each character (-1 for none).
  */
 final class ClipboardHolder extends MovementController {
     static Clipboard clipboard;
-    static int[] charValues;
+    static int[] charValues = new int[128];
 
     ClipboardHolder(int value, ClientSettings owner) {
         super(value, owner);
@@ -43,5 +44,18 @@ final class ClipboardHolder extends MovementController {
 
     final int getIndex(byte guard) {
         return this.mode;
+    }
+
+    static {
+        for (int index = 0; index < charValues.length; index++)
+            charValues[index] = -1;
+        for (int index = 0; index < 26; index++) {
+            charValues['A' + index] = index;
+            charValues['a' + index] = 26 + index;
+        }
+        for (int index = 0; index < 10; index++)
+            charValues['0' + index] = 52 + index;
+        charValues['+'] = 62;
+        charValues['/'] = 63;
     }
 }

@@ -7,11 +7,11 @@ final class CollisionMap {
 	 * clearObjectFlag also assign them.
 	 */
 	int mapHeight;
-	static Sprite sprite;
+	static GraphicsBase sprite;
 	int mapWidth;
 	static float[] floatArray = new float[2];
 	int baseX;
-	static MapRequest mapRequest;
+	static ClanSettings2 mapRequest;
 	static double scratchDouble;
 	static long scratchLong;
 	/**

@@ -14,10 +14,10 @@ final class ComponentAnimator extends ModelBase {
 	boolean finished;
 	private static boolean[] effectUsed = new boolean[32];
 	ModelEntry[] models;
-	CacheEntry effects;
+	NodeDeque effects;
 	private int activeEffects32;
 	boolean persistent;
-	RenderScene scene;
+	SpriteCacheClearer scene;
 	private boolean needsBuild;
 	private int activeSlots;
 	int level;
@@ -30,7 +30,7 @@ final class ComponentAnimator extends ModelBase {
 	 * Keeps at most 8 overlay effects in line with the given textures. An effect whose texture or
 	 * fallback texture matches is kept. Unmatched ones are stopped only when z is false.
 	 */
-	private final void syncSlots8(Texture[] textures, boolean z) {
+	private final void syncSlots8(ModelLabel[] textures, boolean z) {
 		for (int i = 0; i < 8; i++) {
 			textureUsed[i] = false;
 		}
@@ -66,7 +66,7 @@ final class ComponentAnimator extends ModelBase {
 					// count is below 32.
 					if (textures[i].getSpec(118).type == 1 && CounterState.tickCounter < 32) {
 						effect = new OverlayEffect(textures[i], this);
-						LocaleState.effectCache.put(effect, textures[i].id, true);
+						LocaleState.effectCache.put(effect, textures[i].labelId, true);
 						CounterState.tickCounter++;
 					}
 					if (effect == null) {
@@ -123,14 +123,14 @@ final class ComponentAnimator extends ModelBase {
 	}
 
 	final void renderEffects(RenderContext3 renderer) {
-		scene.sceneBuffer.reset(0);
+		scene.entityList.clear(0);
 		for (ParticleEmitter emitter = (ParticleEmitter) emitters.first(0); emitter != null; emitter = (ParticleEmitter) emitters
 				.next(0)) {
 			emitter.drawParticles(currentTime, 4, renderer);
 		}
 	}
 
-	final RenderScene getModelHolder() {
+	final SpriteCacheClearer getModelHolder() {
 		return scene;
 	}
 
@@ -210,11 +210,11 @@ final class ComponentAnimator extends ModelBase {
 		needsBuild = true;
 	}
 
-	final RenderScene buildModels() {
-		scene.sceneBuffer.reset(0);
+	final SpriteCacheClearer buildModels() {
+		scene.entityList.clear(0);
 		for (int i = 0; i < models.length; i++) {
 			if (models[i] != null && models[i].model != null) {
-				scene.sceneBuffer.addModel(models[i], -26846);
+				scene.entityList.addLast(models[i], -26846);
 			}
 		}
 		return (scene);
@@ -238,7 +238,7 @@ final class ComponentAnimator extends ModelBase {
 		activeCount = 0;
 		emitters = new NodeList();
 		activeEffects32 = 0;
-		effects = new CacheEntry();
+		effects = new NodeDeque();
 		activeSlots = 0;
 		release(false);
 		// return this instance to the pool
@@ -247,7 +247,7 @@ final class ComponentAnimator extends ModelBase {
 		Loader.poolTail = Loader.poolTail + 1 & MovementStepper.masks[ComponentFactory.defaultDepth];
 	}
 
-	final void sync(RenderContext3 renderer, long startTime, TexturedFace[] lights, Texture[] textures, boolean z) {
+	final void sync(RenderContext3 renderer, long startTime, TexturedFace[] lights, ModelLabel[] textures, boolean z) {
 		if (!finished) {
 			syncEffects32(renderer, lights, z);
 			syncSlots8(textures, z);
@@ -260,12 +260,12 @@ final class ComponentAnimator extends ModelBase {
 		finished = false;
 		emitters = new NodeList();
 		activeEffects32 = 0;
-		effects = new CacheEntry();
+		effects = new NodeDeque();
 		// init then overwrites this with the argument.
 		this.persistent = false;
 		activeSlots = 0;
 		needsBuild = false;
-		scene = new RenderScene();
+		scene = new SpriteCacheClearer();
 		models = new ModelEntry[8192];
 		init(time, persistent);
 	}

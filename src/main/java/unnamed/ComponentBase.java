@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base type for components tied to a GraphicsToolkit. clearGraphics can null the renderer, so code
+ * Base type for components tied to a RenderContext. clearGraphics can null the renderer, so code
  * that uses it must expect null.
  */
 abstract class ComponentBase {
@@ -10,7 +10,7 @@ abstract class ComponentBase {
     static boolean disposed;
     static short defaultValue = 256;
 
-    GraphicsToolkit renderer;
+    RenderContext renderer;
 
     void resetState(boolean reset) {
         if (!reset)
@@ -116,7 +116,7 @@ abstract class ComponentBase {
         }
     }
 
-    ComponentBase(GraphicsToolkit renderer) {
+    ComponentBase(RenderContext renderer) {
         try {
             this.renderer = renderer;
         } catch (RuntimeException ex) {

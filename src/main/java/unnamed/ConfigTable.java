@@ -7,12 +7,12 @@ final class ConfigTable {
     static int subMenuY;
 
     /** Config entries by id, whose values the config packets update; null until loaded. */
-    static ConfigEntry[] configEntries;
+    static Request[] configEntries;
 
     /** Config entries from ServerListEntry.listIndex on, read by TableCache.getEntry. */
-    static ConfigEntry[] entries;
+    static Request[] entries;
 
-    static HueTable slotType;
+    static ConstantValue slotType;
 
     static int count;
     static int screenWalkCount;

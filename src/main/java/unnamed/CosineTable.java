@@ -9,6 +9,6 @@ final class CosineTable {
     static int[] cosTable = TextureLoader3.cosTable;
     static int[] values = TextureLoader3.cosTable;
 
-    static HueTable slotType;
+    static ConstantValue slotType;
     static int lastLoadedId;
 }

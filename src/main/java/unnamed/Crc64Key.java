@@ -9,7 +9,7 @@ final class Crc64Key
 {
 
     @Override
-    public final boolean isEqualKey(byte check, ParentNode other)
+    public final boolean matches(byte check, ParentNode other)
     {
         try
         {

@@ -82,7 +82,7 @@ final class CubeMapTexture extends GlTexture implements TextureResult {
         }
     }
 
-    static final GlRenderBase2 createMask(int check, int[] rowOffsets, int width, GlRenderContext2 context, int height,
+    static final GlRenderBase2 createMask(int check, int[] rowOffsets, int width, GlRenderContext context, int height,
             int[] rowLengths) {
         try {
             byte[] maskData = new byte[width * height];

@@ -15,7 +15,7 @@ final class D3dIndexBuffer implements GlBufferAccess {
 	private int capacity;
 	private int requiredSize;
 	private BitFlag bitFlag;
-	private D3dRenderer renderer;
+	private Direct3DRenderer renderer;
 	private boolean dynamic;
 	private boolean locked = false;
 	IDirect3DIndexBuffer indexBuffer;
@@ -123,7 +123,7 @@ final class D3dIndexBuffer implements GlBufferAccess {
 	 * @param bitFlag The flag defining how many bits each index uses
 	 * @param dynamic True if access is to be dynamic
 	 */
-	D3dIndexBuffer(D3dRenderer d3dRenderer, BitFlag bitFlag, boolean dynamic) {
+	D3dIndexBuffer(Direct3DRenderer d3dRenderer, BitFlag bitFlag, boolean dynamic) {
 		this.dynamic = dynamic;
 		this.bitFlag = bitFlag;
 		this.renderer = d3dRenderer;

@@ -5,7 +5,7 @@ package unnamed;
  * channel and the ring of the last 32 changed skills.
  */
 final class DataBuffer extends ByteBuffer {
-    static ClanChannel secondaryChannel;
+    static Clan secondaryChannel;
     static int[] changedStats = new int[32];
 
     DataBuffer(int size) {

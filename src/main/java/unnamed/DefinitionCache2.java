@@ -11,7 +11,7 @@ final class DefinitionCache2 {
     private ObjectCache2 cache = new ObjectCache2(64);
     private Archive archive;
     static int lastIndex;
-    static Animator[] animators;
+    static ComponentAnimator[] animators;
     static int cacheSize;
 
     /**

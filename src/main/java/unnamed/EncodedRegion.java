@@ -30,7 +30,7 @@ final class EncodedRegion extends BaseData {
     static final boolean decodeAndApply(int width, int offsetX, int offsetY, byte[] buffer, int height, int variant) {
         try {
             boolean ok = true;
-            PacketBuffer bufferReader = new PacketBuffer(buffer);
+            ByteBuffer bufferReader = new ByteBuffer(buffer);
             if (variant != 0) {
                 decodeCounter = 12;
             }

@@ -124,10 +124,10 @@ final class EntityDefinition {
 	 * containers recurse first into this array and then into their own children, using their
 	 * interfaceHash as the new parent.
 	 */
-	static final void updateComponentTree(int salt, RSInterface[] components, int parentHash) {
+	static final void updateComponentTree(int salt, InterfaceComponent[] components, int parentHash) {
 		try {
 			for (int i = 0; i < components.length; ++i) {
-				RSInterface component = components[i];
+				InterfaceComponent component = components[i];
 				if (component != null && parentHash == component.parentHash && !client.isHidden(component)) {
 					if (component.type == 0) {
 						updateComponentTree(salt, components, component.interfaceHash);
@@ -136,18 +136,18 @@ final class EntityDefinition {
 						}
 						IntValueDecoder value = (IntValueDecoder) ProjectileSpawner.cache.getEntry(component.interfaceHash, salt ^ 0xffffc5ee);
 						if (value != null) {
-							ResourceCache4.refreshChildren(value.value, -1);
+							ResourceCache4.refreshChildren(value.sourceInterface, -1);
 						}
 					}
 					if (component.type == 6 && component.targetSprite != -1) {
 						// The animation is created lazily on first visit, then advanced once per
 						// call with the current tick and reset when it finishes.
-						if (component.animation == null) {
-							component.animation = new LoginHandler();
-							component.animation.setSequenceSimple((byte) -127, component.targetSprite);
+						if (component.animationController == null) {
+							component.animationController = new LoginHandler();
+							component.animationController.setSequenceSimple((byte) -127, component.targetSprite);
 						}
-						if (component.animation.advance((byte) 72, GameState2.tickCount) && component.animation.isFinished(salt + 14832)) {
-							component.animation.reset((byte) 28);
+						if (component.animationController.advance((byte) 72, GameState2.tickCount) && component.animationController.isFinished(salt + 14832)) {
+							component.animationController.reset((byte) 28);
 						}
 					}
 				}

@@ -29,7 +29,7 @@ final class EntityRenderer {
 							.previousElement((byte) 90)) {
 						ItemTable.table.draw(false, entry.pieceId, entry.startX, entry.startY, ViewPosition.viewPos,
 								entry.group, false,
-								!entry.hasAppearance ? null : InterfaceState.player.someAppearance, renderer, 102, renderer,
+								!entry.hasAppearance ? null : InterfaceState.localPlayer.someAppearance, renderer, 102, renderer,
 								entry.level);
 						entry.release(false);
 					}
@@ -51,7 +51,7 @@ final class EntityRenderer {
 							.previousElement((byte) 116)) {
 						ItemTable.table.draw(false, entry.pieceId, entry.startX, entry.startY, TextureFormatE.viewPosB,
 								entry.group, false,
-								!entry.hasAppearance ? null : InterfaceState.player.someAppearance, NamedValue.sharedDisplay,
+								!entry.hasAppearance ? null : InterfaceState.localPlayer.someAppearance, NamedValue.sharedDisplay,
 								49, renderer, entry.level);
 						entry.release(false);
 					}

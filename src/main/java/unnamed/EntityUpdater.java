@@ -87,7 +87,7 @@ final class EntityUpdater {
             // Animation state is recomputed only when the sequence group differs from the previous
             // pass.
             if (entry.offsetX != type) {
-                int npcSequence = GlBufferAccess_Base.getNpcSequence(entry.npc, -1);
+                int npcSequence = GlBuffer.getNpcSequence(entry.npc, -1);
                 ObjectDefinition5 npcDefinition = entry.npc.npcDefinition;
                 if (npcDefinition.multiLocIds != null) {
                     npcDefinition = npcDefinition.resolveMultiLoc(SequenceTable.table, -120);

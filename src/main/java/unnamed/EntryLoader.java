@@ -6,7 +6,7 @@ package unnamed;
  */
 final class EntryLoader implements RasterSource {
 
-  static HueTable hueTable = new HueTable(60);
+  static ConstantValue hueTable = new ConstantValue(60);
   private ObjectCache cache = new ObjectCache(256);
   private int entryCount;
   private MaterialSettings[] materials;
@@ -34,7 +34,7 @@ final class EntryLoader implements RasterSource {
   static final void processPendingQueues(int guard) {
     // Finished effects are released and the rest are marked dirty. Only this first list also
     // removes effects whose startTime and slot fall inside the current limits.
-    for (Effect effect = (Effect) ConfigEntry.effectList.first(-1001); effect != null; effect = (Effect) ConfigEntry.effectList.next((byte) 75)) {
+    for (Effect effect = (Effect) ConfigEntry.effectList.getFirst(-1001); effect != null; effect = (Effect) ConfigEntry.effectList.nextElement(75)) {
       if (effect.finished) effect.release(false);
       else {
         effect.dirty = true;
@@ -141,7 +141,7 @@ final class EntryLoader implements RasterSource {
 
 
   private final TextureRenderer loadModel(int id, int guard) {
-    BasePacketData cached = this.cache.remove(id, (byte) 122);
+    SceneNode cached = this.cache.remove(id, (byte) 122);
     if (cached != null) return (TextureRenderer) cached;
 
     // With the usual guard of -8703, guard ^ 0x21ff passes -2.

@@ -54,7 +54,7 @@ final class GLContextFactory {
             if(~handle == -1L) {
                 throw new RuntimeException("");
             } else {
-                RenderContextSub1Sub2 context = new RenderContextSub1Sub2(gl, canvas, handle, source, archive, mode);
+                GlRenderContext context = new GlRenderContext(gl, canvas, handle, source, archive, mode);
                 // The context is initialized before it is returned.
                 context.initialize(-116);
                 return context;

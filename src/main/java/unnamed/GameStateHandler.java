@@ -37,7 +37,7 @@ final class GameStateHandler extends MovementController {
 	 */
 	static final void resetCaches(int var0) {
 		NullOutputStream.cache1.clear((byte) 1, 5);
-		client.cache2.clear(22, 5);
+		client.renderContext.clear(22, 5);
 		GraphicsQuality.cache3.clear(5, (byte) 66);
 		ShadowMap.cache4.clear(5, 126);
 		SceneLocation.definitionLoader.removeDefinition(26284, 5);
@@ -66,7 +66,7 @@ final class GameStateHandler extends MovementController {
 		RasterSurface2.releaseLock(5, false);
 		NamedValue2.cache22.expireEntries(5, (byte) 127);
 		ResourceTables.cache23.clear(5, (byte) 126);
-		Selection.cache24.clear(5, (byte) 119);
+		Selection.cache24.expireEntries(5, (byte) 119);
 		IntArrayPair.cache25.clear(5, (byte) 126);
 		ActionDispatcher.cache26.clear(5, (byte) 118);
 	}

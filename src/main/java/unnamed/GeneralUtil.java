@@ -117,7 +117,7 @@ final class GeneralUtil {
             tile.modelB = modelB;
             // The slot follows which grid set is current, so nodes for the two sets never share a
             // list.
-            int slot = ObjectDefinition6.currentGrids == AltTileGrid.primaryGrids ? 1 : 0;
+            int slot = ObjectDefinition6.currentGrids == AltTileGrid.altLandscapes ? 1 : 0;
             // each model is pushed onto the head of one of three per-slot lists
             if (modelA.isDeferred((byte) 78)) {
                 if (modelA.isLayered(-49)) {

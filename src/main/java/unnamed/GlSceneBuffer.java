@@ -2,7 +2,7 @@ package unnamed;
 
 final  class GlSceneBuffer {
 	
-	private ha_Sub3 graphics;
+	private GlRenderContext graphics;
 	long handle;
 	/**
 	 * The native handle belongs to this object and is released through the toolkit when the object
@@ -13,7 +13,7 @@ final  class GlSceneBuffer {
 		graphics.releaseHandle(handle, -25173);
 		super.finalize();
 	}
-	GlSceneBuffer(ha_Sub3 toolkit, long l, int dummy) {
+	GlSceneBuffer(GlRenderContext toolkit, long l, int dummy) {
 		try {
 			handle = l;
 			graphics = toolkit;

@@ -24,14 +24,14 @@ final class GlShaderProgram extends ShaderBase {
     }
 
     @Override
-    final void applyShader(int off, int r, int g) {
+    final void applyX(int off, int r, int g) {
         if (off != -6481) {
-            drawQuad(-9, -20, -34);
+            applyY(-9, -20, -34);
         }
     }
 
     @Override
-    final void drawTriangle(int col, int x1, int y1) {
+    final void applyXY(int col, int x1, int y1) {
         // 4.12 fixed-point scaling: offsetX=2048 and y1=100 give 50.
         int ox = offsetX * y1 >> 12;
         int oy = offsetY * y1 >> 12;
@@ -42,7 +42,7 @@ final class GlShaderProgram extends ShaderBase {
     }
 
     @Override
-    final void drawQuad(int off, int x, int y) {
+    final void applyY(int off, int x, int y) {
         int ox = offsetX * x >> 12;
         if (off != -1) {
             scaleY = -79;

@@ -612,7 +612,7 @@ class GlTexture extends GlTexture2 {
 
                for(int index = 0; index < ResourceCache3.resource.count; ++index) {
                   int packed = ResourceCache3.resource.ids[index];
-                  if(InterfaceState.player.plane == packed >> 28) {
+                  if(InterfaceState.localPlayer.plane == packed >> 28) {
                      // Bits above 28 hold the plane. The low 14 bits are y. The masked middle
                      // bits, shifted down 14, give x. Both are made relative to the region base.
                      int localX = -BaseRegionX.baseRegionX + ((packed & 0xffffc13) >> 14);

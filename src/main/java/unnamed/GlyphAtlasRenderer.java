@@ -11,7 +11,7 @@ final class GlyphAtlasRenderer extends FontRenderer {
     private GameTypeInfo atlas;
     private GlyphList glyphList;
     private boolean alphaMode;
-    private GlRenderContext3 renderer;
+    private GlRenderContext renderer;
 
     /**
      * Draws a glyph with the atlas on texture unit 0 and the base's texture on unit 1. Every state
@@ -76,7 +76,7 @@ final class GlyphAtlasRenderer extends FontRenderer {
      * sprites must hold at least 256 non-null entries. Every cell is maxSize square, where maxSize
      * is the largest width or height of any glyph, so each glyph fits its cell.
      */
-    GlyphAtlasRenderer(GlRenderContext3 renderer, FontData font, IndexedSprite[] sprites, boolean useAlpha) {
+    GlyphAtlasRenderer(GlRenderContext renderer, FontData font, IndexedSprite[] sprites, boolean useAlpha) {
         super(renderer, font);
         this.renderer = renderer;
         int maxSize = 0;

@@ -166,7 +166,7 @@ final class GpuLandscape extends Landscape {
     * Reads tileVertexX and tileVertexY, so it only works before clearTiles releases them. Vertices
     * are taken in consecutive triples, so the count must be a multiple of three.
     */
-   private final void rasterizeTileSpans(int tileX, byte mode, int tileY, RasterTarget target) {
+   private final void rasterizeTileSpans(int tileX, byte mode, int tileY, RasterBuffer target) {
       try {
          int[] vertexX = this.tileVertexX[tileX][tileY];
          int[] vertexY = this.tileVertexY[tileX][tileY];
@@ -484,15 +484,15 @@ final class GpuLandscape extends Landscape {
          } else {
             // Raster side is the tile size downsampled: 512 with sampleShift 2 gives 128.
             int size = this.tileSize >> this.renderContext.sampleShift;
-            RasterTarget previous = (RasterTarget)reuse;
-            RasterTarget target;
+            RasterBuffer previous = (RasterBuffer)reuse;
+            RasterBuffer target;
             // A passed-in raster is reused and cleared if it fits. Otherwise a new one is
             // allocated, and the caller should use the returned one.
             if (previous != null && previous.canFit(size, size, 1288373904)) {
                target = previous;
                target.clearPixels(123);
             } else {
-               target = new RasterTarget(this.renderContext, size, size);
+               target = new RasterBuffer(this.renderContext, size, size);
             }
 
             target.setOrigin(size, 0, size, 0, true);
@@ -1180,7 +1180,7 @@ final class GpuLandscape extends Landscape {
                this.renderContext.setBlendFactors(0, -88);
                this.renderContext.setCullMode(false, -2, false, -107);
                this.renderContext.bindShader(null, (byte)118);
-               Matrix matrix = this.renderContext.getMatrix(true);
+               AffineMatrix matrix = this.renderContext.getMatrix(true);
                // orthographic projection over the visible area and height range
                float[] projection = this.renderContext.mapFloats(0);
                projection[15] = 1.0F;

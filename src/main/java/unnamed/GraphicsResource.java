@@ -2,7 +2,7 @@ package unnamed;
 
 final class GraphicsResource {
 	int index;
-	private ToolkitImpl renderer;
+	private GlRenderContext renderer;
 	static int lastId = 0;
 	static BufferReader reader;
 	static ModelCache2 outgoingPacket = new ModelCache2(32, 7);
@@ -16,7 +16,7 @@ final class GraphicsResource {
 			lastId = -126;
 		}
 	}
-	GraphicsResource(ToolkitImpl renderer, int size, int index) {
+	GraphicsResource(GlRenderContext renderer, int size, int index) {
 		try {
 			this.renderer = renderer;
 			this.index = index;

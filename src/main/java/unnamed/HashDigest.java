@@ -14,7 +14,7 @@ final class HashDigest {
 
     static final void clearCacheLocked(byte check) {
         synchronized (SyncLock2.lock) {
-            SyncLock2.lock.flush((byte) 74);
+            SyncLock2.lock.clear((byte) 74);
         }
         if (check >= -76) {
             HashDigest.getDisplayName(93);
@@ -319,7 +319,7 @@ final class HashDigest {
                     }
 
                     MonthNameBase.sharedCount++;
-                    ServerConnection connection = RenderBase2.pickDefaultSlot(maxIgnores ^ 13087);
+                    PacketHandler connection = RenderBase2.pickDefaultSlot(maxIgnores ^ 13087);
                     ActionPacket packet = (BoundedRandomHelper.createPacket(BinaryCodec.sendAddIgnore, (byte) 31,
                             connection.isaacCipher));
                     // The size byte is the name's UTF-8 length plus one.

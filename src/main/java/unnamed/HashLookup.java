@@ -2,7 +2,7 @@ package unnamed;
 
 final class HashLookup {
 
-	static Sprite sprite;
+	static GraphicsBase sprite;
 
 	static int sharedValue;
 

@@ -5,6 +5,6 @@ final class HeightSpan {
 
     /** x of each column boundary; made with HeightBase.heightOffsets. */
     static int[] heightDeltas;
-    static HueTable slotType;
-    static HueTable secondSlotType;
+    static ConstantValue slotType;
+    static ConstantValue secondSlotType;
 }

@@ -11,7 +11,7 @@ final class IgnoreNamesCache {
     static int lastX;
 
     /** The clan channel that string commands go to; null while not in one. */
-    static ClanChannel entries;
+    static Clan entries;
 
     /** True for the menu actions on an object (a scenery location): its options, examine, and a spell on it. */
     static final boolean isObjectOption(int guard, int status) {

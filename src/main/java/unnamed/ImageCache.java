@@ -1,5 +1,64 @@
 package unnamed;
 
-// SKELETON t1
+/**
+ * Rows of a generated texture kept for reuse: capacity row buffers of width pixels for a texture
+ * of height rows. getImagePixels hands out the buffer of a row and sets needsResolve when that
+ * buffer was not holding the row yet, so the caller must compute it; the least recently used
+ * buffer is reassigned when all are taken.
+ */
 class ImageCache {
+    private int capacity;
+    private int height;
+    private int[][] rows;
+    private int[] rowOfSlot;
+    private int[] slotOfRow;
+    private long[] lastUse;
+    private long useCounter;
+    boolean needsResolve;
+    static long[] cacheKeys;
+    static boolean[] flags;
+    static boolean[] loaded;
+    static boolean[] loadedFlags;
+    static boolean[] locked;
+
+    ImageCache(int capacity, int width, int height) {
+        this.capacity = capacity;
+        this.height = height;
+        this.rows = new int[capacity][width];
+        this.rowOfSlot = new int[capacity];
+        this.slotOfRow = new int[height];
+        this.lastUse = new long[capacity];
+        for (int slot = 0; slot < capacity; slot++)
+            this.rowOfSlot[slot] = -1;
+        for (int row = 0; row < height; row++)
+            this.slotOfRow[row] = -1;
+    }
+
+    final int[] getImagePixels(int row, boolean guard) {
+        int slot = this.slotOfRow[row];
+        if (slot != -1) {
+            this.needsResolve = false;
+        } else {
+            slot = 0;
+            for (int candidate = 1; candidate < this.capacity; candidate++) {
+                if (this.lastUse[candidate] < this.lastUse[slot])
+                    slot = candidate;
+            }
+            if (this.rowOfSlot[slot] != -1)
+                this.slotOfRow[this.rowOfSlot[slot]] = -1;
+            this.rowOfSlot[slot] = row;
+            this.slotOfRow[row] = slot;
+            this.needsResolve = true;
+        }
+        this.lastUse[slot] = ++this.useCounter;
+        return this.rows[slot];
+    }
+
+    /** Drops the row buffers. */
+    final void release(boolean guard) {
+        this.rows = null;
+        this.rowOfSlot = null;
+        this.slotOfRow = null;
+        this.lastUse = null;
+    }
 }

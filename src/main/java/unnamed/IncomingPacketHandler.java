@@ -233,7 +233,7 @@ final class IncomingPacketHandler {
 				InterfaceTracker.track((byte) -125, paneId);
 
 				ViewportUtil.updateViewport(false, -7373);
-				ScriptEvents.onRootChanged(WindowState.pendingIndex);
+				ActionDispatcher.dispatch(WindowState.pendingIndex);
 				for (int index = 0; index < 100; index++) {
 					RedrawFlags.dirty[index] = true;
 				}
@@ -267,9 +267,9 @@ final class IncomingPacketHandler {
 				}
 
 				if (secondary) {
-					SecondaryClan.settings = new MapRequest(buffer);
+					SecondaryClan.settings = new ClanSettings2(buffer);
 				} else {
-					PrimaryClan.settings = new MapRequest(buffer);
+					PrimaryClan.settings = new ClanSettings2(buffer);
 				}
 				connection.currentIncomingPacket = null;
 				return true;
@@ -280,9 +280,9 @@ final class IncomingPacketHandler {
 				int type = buffer.readUnsignedByteC(dummy ^ 0x6be4);
 
 				InterfaceUtil.interfaceCounter(0);
-				OpenInterface open = (OpenInterface) InterfaceRegistry.openInterfaces.get(parentHash, -71);
+				IntValueDecoder open = (IntValueDecoder) InterfaceRegistry.openInterfaces.get(parentHash, -71);
 				if (open != null) {
-					InterfaceCloser.closeInterface(7, open.interfaceId != interfaceId, open, false);
+					InterfaceCloser.closeInterface(7, open.sourceInterface != interfaceId, open, false);
 				}
 				InterfaceOpener.openInterface((byte) -124, false, type, parentHash, interfaceId);
 
@@ -327,9 +327,9 @@ final class IncomingPacketHandler {
 				}
 
 				if (secondary) {
-					DataBuffer.secondaryChannel = new ClanChannel(buffer);
+					DataBuffer.secondaryChannel = new Clan(buffer);
 				} else {
-					ChatBox.primaryChannel = new ClanChannel(buffer);
+					ChatBox.primaryChannel = new Clan(buffer);
 				}
 				connection.currentIncomingPacket = null;
 				return true;
@@ -677,7 +677,7 @@ final class IncomingPacketHandler {
 					ignored = true;
 				}
 				if (!ignored && ChatState.chatLock == 0) {
-					String message = QuickChatIndex.definitions.get(messageId, -32769).decode(buffer, dummy ^ 0x45c0);
+					String message = ProgramExit.definitionCache.loadDefinition(messageId, -32769).decode(buffer, dummy ^ 0x45c0);
 					if (rights == 2) {
 						ChatBox.pushMessage("<img=1>" + displayName, message, messageId, "<img=1>" + name, null, 0, 25, name, false);
 					} else if (rights == 1) {
@@ -714,7 +714,7 @@ final class IncomingPacketHandler {
 			if (ComponentUpdater.pingPacket == connection.currentIncomingPacket) {
 				int first = buffer.readInt(0);
 				int second = buffer.readInt(0);
-				OutgoingFrame frame = ComponentAnimation.createPacket(OutgoingPackets.pingReply, (byte) 31, connection.isaacCipher);
+				ActionPacket frame = ComponentAnimation.createPacket(OutgoingPackets.pingReply, (byte) 31, connection.isaacCipher);
 				frame.buffer.addInt(first);
 				frame.buffer.addInt(second);
 				connection.queueOutput(true, frame);
@@ -1010,7 +1010,7 @@ final class IncomingPacketHandler {
 				if (!ignored && ~ChatState.chatLock == -1) {
 					ZoneOpcodes.recentMessageIds[MessageRing.messageIndex] = uid;
 					MessageRing.messageIndex = (1 + MessageRing.messageIndex) % 100;
-					String message = QuickChatIndex.definitions.get(messageId, dummy ^ 0xffff1450).decode(buffer, 11887);
+					String message = ProgramExit.definitionCache.loadDefinition(messageId, dummy ^ 0xffff1450).decode(buffer, 11887);
 					if (rights == 2) {
 						ChatBox.pushMessage("<img=1>" + displayName, message, messageId, "<img=1>" + name, null, 0, 18, name, false);
 					} else if (rights == 1) {
@@ -1081,7 +1081,7 @@ final class IncomingPacketHandler {
 			if (connection.currentIncomingPacket == ComponentSettings.readRemoveInterface) {
 				int parentHash = buffer.readInt2((byte) 121);
 				InterfaceUtil.interfaceCounter(0);
-				OpenInterface open = (OpenInterface) InterfaceRegistry.openInterfaces.get(parentHash, 70);
+				IntValueDecoder open = (IntValueDecoder) InterfaceRegistry.openInterfaces.get(parentHash, 70);
 				if (open != null) {
 					InterfaceCloser.closeInterface(dummy - 27560, true, open, false);
 				}
@@ -1106,7 +1106,7 @@ final class IncomingPacketHandler {
 				int messageId = buffer.readUnsignedShort(-9274);
 				long uid = (high << -541811744) + low;
 				boolean ignored = false;
-				ClanChannel channel = secondary ? DataBuffer.secondaryChannel : ChatBox.primaryChannel;
+				Clan channel = secondary ? DataBuffer.secondaryChannel : ChatBox.primaryChannel;
 				if (channel != null) {
 					for (int index = 0; index < 100; index++) {
 						if (~ZoneOpcodes.recentMessageIds[index] == ~uid) {
@@ -1123,7 +1123,7 @@ final class IncomingPacketHandler {
 				if (!ignored && ~ChatState.chatLock == -1) {
 					ZoneOpcodes.recentMessageIds[MessageRing.messageIndex] = uid;
 					MessageRing.messageIndex = (1 + MessageRing.messageIndex) % 100;
-					String message = QuickChatIndex.definitions.get(messageId, dummy - 60336).decode(buffer, 11887);
+					String message = ProgramExit.definitionCache.loadDefinition(messageId, dummy - 60336).decode(buffer, 11887);
 					int chatType = secondary ? 42 : 45;
 					if (rights == 2 || ~rights == -4) {
 						ChatBox.pushMessage("<img=1>" + name, message, messageId, "<img=1>" + name, channel.clanName, 0, chatType, name, false);
@@ -1140,7 +1140,7 @@ final class IncomingPacketHandler {
 				boolean flag = buffer.readUnsignedByte(-91) == 1;
 				byte[] data = new byte[connection.currentIncomingPacketSize - 1];
 				buffer.readBytes(-1 + connection.currentIncomingPacketSize, 0, data, dummy - 27567);
-				ScriptEvent.loadMapData(-26, data, flag);
+				MapDataLoader.loadMapData(-26, data, flag);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1217,7 +1217,7 @@ final class IncomingPacketHandler {
 				if (!ignored && ChatState.chatLock == 0) {
 					ZoneOpcodes.recentMessageIds[MessageRing.messageIndex] = uid;
 					MessageRing.messageIndex = (1 + MessageRing.messageIndex) % 100;
-					String message = QuickChatIndex.definitions.get(messageId, -32769).decode(buffer, dummy - 15680);
+					String message = ProgramExit.definitionCache.loadDefinition(messageId, -32769).decode(buffer, dummy - 15680);
 					if (rights == 2) {
 						ChatBox.pushMessage("<img=1>" + displayName, message, messageId, "<img=1>" + name, ComponentPositionPackets.decodeBase37Name(channelName, 27), 0, 20, name, false);
 					} else if (rights == 1) {
@@ -1318,7 +1318,7 @@ final class IncomingPacketHandler {
 							}
 						}
 					} else {
-						NpcNode node = (NpcNode) ObjectDefinition2.npcTable.get(target & 0xffff, 65);
+						NpcHolder node = (NpcHolder) ObjectDefinition2.npcTable.get(target & 0xffff, 65);
 						if (node != null) {
 							Actor npc = node.npc;
 							if (~graphicId == -65536) {
@@ -1697,9 +1697,9 @@ final class IncomingPacketHandler {
 					animations[index] = buffer.readUnsignedLEShort(IntMath.xorInts(dummy, 1709980751));
 				}
 				int delay = buffer.readUnsignedByteC(82);
-				NpcNode node = (NpcNode) ObjectDefinition2.npcTable.get(npcIndex, 119);
+				NpcHolder node = (NpcHolder) ObjectDefinition2.npcTable.get(npcIndex, 119);
 				if (node != null) {
-					Animator.animate(-102, true, node.npc, animations, delay);
+					ObjectDefinition.animate(-102, true, node.npc, animations, delay);
 				}
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1941,7 +1941,7 @@ final class IncomingPacketHandler {
 				int rights = buffer.readUnsignedByte(-23);
 				long uid = (high << -348924256) + low;
 				boolean ignored = false;
-				ClanChannel channel = secondary ? DataBuffer.secondaryChannel : ChatBox.primaryChannel;
+				Clan channel = secondary ? DataBuffer.secondaryChannel : ChatBox.primaryChannel;
 				if (channel != null) {
 					for (int index = 0; index < 100; index++) {
 						if (~uid == ~ZoneOpcodes.recentMessageIds[index]) {
@@ -1978,7 +1978,7 @@ final class IncomingPacketHandler {
 			if (connection.currentIncomingPacket == ChatLog.quickChatMessagePacket) {
 				String name = buffer.readString((byte) 120);
 				int messageId = buffer.readUnsignedShort(-9274);
-				String message = QuickChatIndex.definitions.get(messageId, -32769).decode(buffer, 11887);
+				String message = ProgramExit.definitionCache.loadDefinition(messageId, -32769).decode(buffer, 11887);
 				ChatBox.pushMessage(name, message, messageId, name, null, 0, 19, name, false);
 				connection.currentIncomingPacket = null;
 				return true;
@@ -2103,9 +2103,9 @@ final class IncomingPacketHandler {
 				}
 				arguments[0] = new Integer(buffer.readInt(0));
 				InterfaceUtil.interfaceCounter(0);
-				ScriptEvent event = new ScriptEvent();
-				event.arguments = arguments;
-				ScriptEvents.queueScript(event);
+				MapDataLoader event = new MapDataLoader();
+				event.objects = arguments;
+				ActionDispatcher.dispatch(event);
 
 				connection.currentIncomingPacket = null;
 				return true;
@@ -2199,10 +2199,10 @@ final class IncomingPacketHandler {
 				int targetHash = buffer.readInt2((byte) 103);
 				int sourceHash = buffer.readLEInt(65536);
 				InterfaceUtil.interfaceCounter(0);
-				OpenInterface source = (OpenInterface) InterfaceRegistry.openInterfaces.get(sourceHash, 97);
-				OpenInterface target = (OpenInterface) InterfaceRegistry.openInterfaces.get(targetHash, 5);
+				IntValueDecoder source = (IntValueDecoder) InterfaceRegistry.openInterfaces.get(sourceHash, 97);
+				IntValueDecoder target = (IntValueDecoder) InterfaceRegistry.openInterfaces.get(targetHash, 5);
 				if (target != null) {
-					InterfaceCloser.closeInterface(dummy ^ 0x6ba8, source == null || target.interfaceId != source.interfaceId, target, false);
+					InterfaceCloser.closeInterface(dummy ^ 0x6ba8, source == null || target.sourceInterface != source.sourceInterface, target, false);
 				}
 				if (source != null) {
 					source.unlink(false);

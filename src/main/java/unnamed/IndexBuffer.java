@@ -3,7 +3,7 @@ package unnamed;
 import jaclib.memory.Buffer;
 
 final class IndexBuffer
-        extends GlBufferAccess_Base
+        extends GlBuffer
         implements GlBufferAccess {
     static int indexBufferCount;
     private BitFlag bitFlag;

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The appearance slots that a sequence's style override touches, read from file 6 of the
- * defaults archive: the slot it sets and the slots it clears. Also holds the caches of indexed
+ * The appearance slots that a sequence's overrides touch, read from file 6 of the defaults
+ * archive: for the style and for the icon override, the slot it sets and the slots it clears. Also holds the caches of indexed
  * data.
  */
 final class IndexLoader {
@@ -10,6 +10,8 @@ final class IndexLoader {
     static BufferCache cache = new BufferCache(64);
     int varpSlot = -1;
     int[] varpClearSlots = new int[0];
+    int iconSlot = -1;
+    int[] iconClearSlots = new int[0];
 
     IndexLoader(Archive archive) {
         byte[] data = archive.readBlock(6, -2);
@@ -18,7 +20,8 @@ final class IndexLoader {
     }
 
     /**
-     * Opcode 1 gives the slot that is set, opcode 2 a count and the slots that are cleared; 0 ends.
+     * Opcodes 1 and 3 give the slot the style or icon override sets, opcodes 2 and 4 a count and the
+     * slots it clears; 0 ends.
      */
     private final void decode(ByteBuffer buffer) {
         while (true) {
@@ -31,6 +34,12 @@ final class IndexLoader {
                 this.varpClearSlots = new int[buffer.readUnsignedByte(-122)];
                 for (int index = 0; index < this.varpClearSlots.length; index++)
                     this.varpClearSlots[index] = buffer.readUnsignedByte(-122);
+            } else if (opcode == 3) {
+                this.iconSlot = buffer.readUnsignedByte(-122);
+            } else if (opcode == 4) {
+                this.iconClearSlots = new int[buffer.readUnsignedByte(-122)];
+                for (int index = 0; index < this.iconClearSlots.length; index++)
+                    this.iconClearSlots[index] = buffer.readUnsignedByte(-122);
             }
         }
     }

@@ -6,7 +6,7 @@ package unnamed;
  * Also holds the table of action codes that rank low in the menu.
  */
 final class IntChecks extends BaseData {
-    static HueTable slotType;
+    static ConstantValue slotType;
     static boolean[] lowPriority = new boolean[1000];
     int count;
     int checksum;

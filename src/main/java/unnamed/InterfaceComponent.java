@@ -1162,7 +1162,7 @@ final class InterfaceComponent {
 		PlayerSettings.childInterfaces[interfaceId][41].hidden = true;
 	}
 
-	final RenderedSprite getSpriteImage(byte b, RenderContext3 renderer) {
+	final GraphicsBase getSpriteImage(byte b, RenderContext3 renderer) {
 		try {
 			GlobalFlags.loadPending = false;
 			// Key layout: defaultSprite in the low bits, tiled at bit 35, borderThickness from bit
@@ -1172,7 +1172,7 @@ final class InterfaceComponent {
 			long key = ((flippedHorizontally ? 1L : 0L) << 39) + ((flippedVertically ? 1L : 0L) << 38)
 					+ ((long) borderThickness << 36) + defaultSprite + ((tiled ? 1L : 0L) << 35)
 					+ ((long) shadowColor << 40);
-			RenderedSprite sprite = (RenderedSprite) ArchiveCache.cache.get(key, true);
+			GraphicsBase sprite = (GraphicsBase) ArchiveCache.cache.get(key, true);
 			if (sprite != null) {
 				return sprite;
 			}
@@ -1212,7 +1212,7 @@ final class InterfaceComponent {
 				// The top byte is set so the shadow colour is fully opaque.
 				indexedSprite.shadow(0xff000000 | shadowColor);
 			}
-			RenderedSprite created = renderer.createSprite(indexedSprite, true);
+			GraphicsBase created = renderer.createModelFromNode(indexedSprite, true);
 			// Charged at four bytes per pixel, so a 32 by 32 sprite counts as 4096.
 			ArchiveCache.cache.putSized(key, created, true, created.getWidth() * (created.getHeight() * 4));
 			return created;

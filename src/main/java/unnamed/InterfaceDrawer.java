@@ -22,7 +22,7 @@ final class InterfaceDrawer extends BaseData {
 			}
 			IntValueDecoder node = (IntValueDecoder) (IntValueDecoder) ProjectileSpawner.projectileCache.get(component.interfaceHash, key ^ 0x6e);
 			if (node != null) {
-				BaseWidget.openChildInterface(32355, node.groupId, z, height, width);
+				BaseWidget.openChildInterface(32355, node.sourceInterface, z, height, width);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "oe.B(" + key + ',' + (component != null ? "{...}" : "null") + ',' + z + ')');

@@ -8,9 +8,9 @@ final class InterfaceOpener {
 	 * load events of the new interface.
 	 */
 	static final void openInterface(byte guard, boolean unused, int type, int parentHash, int interfaceId) {
-		OpenInterface open = new OpenInterface();
-		open.interfaceId = interfaceId;
-		open.type = type;
+		IntValueDecoder open = new IntValueDecoder();
+		open.sourceInterface = interfaceId;
+		open.level = type;
 		InterfaceRegistry.openInterfaces.put(126, parentHash, open);
 		InterfaceComponent parent = CameraController.getChildInterface(parentHash, 25899);
 		if (parent != null) {

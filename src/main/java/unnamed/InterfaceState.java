@@ -1,7 +1,7 @@
 package unnamed;
 
 final class InterfaceState extends BaseData {
-    static Player player;
+    static Player localPlayer;
     short shortValue;
     static ArchiveLoader[] archiveLoaders;
     static int[] intTable;
@@ -32,7 +32,7 @@ final class InterfaceState extends BaseData {
      * Clears the static player, the int table and the loaders.
      */
     public static void releaseState(int i) {
-        player = null;
+        localPlayer = null;
         intTable = null;
         if (i != 37) {
             releaseState(5);

@@ -75,4 +75,13 @@ final class ItemStore {
     final String forLanguage(int language, int guard) {
         return getText(language, guard);
     }
+
+    /** Takes the ground decoration off a scene tile, unlinking it from the grid first. */
+    static final void markItem(int level, int x, int y) {
+        MinimapIcon tile = TextureSet.tiles[level][x][y];
+        if (tile != null) {
+            TileGrid.unlinkEntity(tile.sceneObject);
+            tile.sceneObject = null;
+        }
+    }
 }

@@ -152,14 +152,14 @@ abstract class Landscape {
      * when asynchronous loading is on, and sent at once otherwise.
      */
     static final void ensureLoaded(int archiveId, boolean isBuilding, int searchHash, int limit) {
-        if (StringFormatter.requests.get(archiveId, -105) == null) {
+        if (requests.get(archiveId, -105) == null) {
             if (LoadMode.asyncLoading) {
                 SceneLoadRequest request = new SceneLoadRequest(archiveId,
                         new PathVisited(4096, OpcodeTable.archive, archiveId),
                         searchHash, isBuilding);
                 request.nameBuffer
                         .setString((byte) -118, NameList.names[NameSelection.index]);
-                StringFormatter.requests.put(32, archiveId, request);
+                requests.put(32, archiveId, request);
             } else
                 RenderTarget.sendOrStartCommand(-126, archiveId, isBuilding);
         }
@@ -183,4 +183,6 @@ abstract class Landscape {
     static int lastSetting = 0;
 
     int sizeX;
+    /** Scene load requests by archive id, so each archive is requested once. */
+    static BufferCache requests = new BufferCache(16);
 }

@@ -57,13 +57,13 @@ final class LandscapeSub2 extends Landscape {
 			if ((tileFlags[x][z] & 1) == 0)
 				return null;
 			int size = tileSize >> renderer.scaleShift;
-			RasterBaseSub2 existing = (RasterBaseSub2) raster;
-			RasterBaseSub2 result;
+			ByteRaster existing = (ByteRaster) raster;
+			ByteRaster result;
 			if (existing != null && existing.fitsInBuffer(size, size, (byte) -55)) {
 				result = existing;
 				result.clearPixels((byte) -5);
 			} else
-				result = new RasterBaseSub2(renderer, size, size);
+				result = new ByteRaster(renderer, size, size);
 			result.setOffsets(size, size, 0, 0, 0);
 			drawTileTriangles(x, z, result, 255);
 			return result;
@@ -523,7 +523,7 @@ final class LandscapeSub2 extends Landscape {
 				if (entry == null)
 					break;
 			}
-			if (entry.state == 0)
+			if (entry.level == 0)
 				InterfaceCloser.closeInterface(7, true, entry, force);
 		}
 		if (LongValueTypes.pendingInterface != null) {
@@ -922,7 +922,7 @@ final class LandscapeSub2 extends Landscape {
 		textureIndices = (int[][][]) null;
 	}
 
-	private final void drawTileTriangles(int x, int z, RasterBaseSub2 raster, int alpha) {
+	private final void drawTileTriangles(int x, int z, ByteRaster raster, int alpha) {
 		try {
 			int[] xs = offsetsX[x][z];
 			int[] zs = offsetsZ[x][z];

@@ -63,14 +63,14 @@ final class LightEffect {
 				}
 
 				for (int i = 0; i < PlayerSettings.lastWorldId; i++) {
-					CacheNode occluder = FaceRegistry.occluders[i];
-					GraphicsContext.toolkit.readRow(occluder.xCoords[0], occluder.yCoords[0], occluder.zCoords[0], StateTable.cornerA);
-					GraphicsContext.toolkit.readRow(occluder.xCoords[1], occluder.yCoords[1], occluder.zCoords[1], ProjectedY.cornerB);
-					GraphicsContext.toolkit.readRow(occluder.xCoords[2], occluder.yCoords[2], occluder.zCoords[2], ProjectedZ.cornerC);
-					GraphicsContext.toolkit.readRow(occluder.xCoords[3], occluder.yCoords[3], occluder.zCoords[3], Graphics2.cornerD);
+					QuadData occluder = FaceRegistry.occluders[i];
+					GraphicsContext.toolkit.readRow(occluder.positions[0], occluder.offsets[0], occluder.ranges[0], StateTable.cornerA);
+					GraphicsContext.toolkit.readRow(occluder.positions[1], occluder.offsets[1], occluder.ranges[1], ProjectedY.cornerB);
+					GraphicsContext.toolkit.readRow(occluder.positions[2], occluder.offsets[2], occluder.ranges[2], ProjectedZ.cornerC);
+					GraphicsContext.toolkit.readRow(occluder.positions[3], occluder.offsets[3], occluder.ranges[3], Graphics2.cornerD);
 					if (StateTable.cornerA[2] != -1 && ProjectedY.cornerB[2] != -1 && ProjectedZ.cornerC[2] != -1 && Graphics2.cornerD[2] != -1) {
 						int colour = -65536;
-						if (occluder.kind == 4) {
+						if (occluder.kindByte == 4) {
 							colour = -16776961;
 						}
 						GraphicsContext.toolkit.queueCopy(StateTable.cornerA[0], colour, StateTable.cornerA[1], 95, ProjectedY.cornerB[1], ProjectedY.cornerB[0]);
@@ -331,5 +331,5 @@ final class LightEffect {
 	static int creationNumber = 0;
 	static boolean staticFlag = false;
 	static IncomingPacket incomingPacket = new IncomingPacket(90, -1);
-	static BatchCache batchCache = new BatchCache(8);
+	static BufferCache batchCache = new BufferCache(8);
 }

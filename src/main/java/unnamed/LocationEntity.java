@@ -130,7 +130,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 				pendingRenderable = null;
 			}
 			if (drawable != null) {
-				RenderBase2Sub.drawLayers(drawable, level, lastTick, sizeX, null);
+				RenderBase2Sub3.drawLayers(drawable, level, lastTick, sizeX, null);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, ("sp.P(" + (context != null ? "{...}" : "null") + ',' + check + ')'));
@@ -190,7 +190,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 		
 		for (i = 0; i < count; i++) {
 			npcIndex = NpcIndexArray.npcIndexes[i];
-			NpcActor npc = ((NpcNode) ObjectDefinition2.npcTable.get(npcIndex, 124)).npc;
+			NpcActor npc = ((NpcHolder) ObjectDefinition2.npcTable.get(npcIndex, 124)).npc;
 			// The bits must be read in this order, since they come from one stream. A 0 bit means
 			// the NPC stays unchanged. A 1 bit is followed by a 2-bit update type.
 			if (ClientHolder.connection.decoder.readBits(1) == 0) {
@@ -278,7 +278,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			if ((check) < 95) {
 				return null;
 			}
-			Transform mat = context.getTransform();
+			RenderTarget mat = context.getTransform();
 			// Positions the transform at this entity's lastTick, depthOffset and sizeX before the
 			// model is attached to the single buffer slot.
 			mat.fillRect(lastTick, depthOffset, sizeX);
@@ -304,7 +304,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			if (model == null) {
 				return false;
 			}
-			Transform transform = context.getTransform();
+			RenderTarget transform = context.getTransform();
 			transform.fillRect(lastTick, depthOffset, sizeX);
 			if (!Palette2.isAltMode) {
 				return model.testHit(x, y, transform, false, 0);
@@ -481,7 +481,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	
 	static final void showMessage(String message, byte check) {
 		try {
-			ModelBase.display(0, "", "", message, "", -1, 0);
+			ChatLog.addMessage(0, "", "", message, "", -1, 0);
 			if (check < 58) {
 				showMessage(null, (byte) -82);
 			}

@@ -69,8 +69,8 @@ final class LocationGroupLoader extends PixelSource {
 			if (this.shaders != null) {
 				for (int index = 0; index < this.shaders.length; index++) {
 					ShaderBase shader = this.shaders[index];
-					int phaseX = shader.phaseX;
-					int phaseY = shader.phaseY;
+					int phaseX = shader.originX;
+					int phaseY = shader.originY;
 					// x negative and y non-negative uses applyX. Both non-negative uses applyY.
 					// Only y negative uses applyXY. Both negative skips the shader.
 					if (phaseX < 0) {

@@ -150,9 +150,9 @@ final class LoginStateMachine extends PixelSource {
 
             if (GameState.loginStep == 1) {
                 if (ComponentUtil.pendingActionCount != 2) {
-                    TerrainLightMap.connection.request = ServerTable.lobbyServerInfo.beginConnect(BitTables.serverTarget, (byte) 121);
+                    TerrainLightMap.connection.request = ServerTable.lobbyServerInfo.beginConnect(BitTables.connectionFactory, (byte) 121);
                 } else {
-                    TerrainLightMap.connection.request = AltTileGrid.loginServerInfo.forcedWorldConnection(BitTables.serverTarget, (byte) 121);
+                    TerrainLightMap.connection.request = AltTileGrid.loginServerInfo.forcedWorldConnection(BitTables.connectionFactory, (byte) 121);
                 }
 
                 GameState.loginStep = 2;
@@ -170,7 +170,7 @@ final class LoginStateMachine extends PixelSource {
                     return;
                 }
 
-                TerrainLightMap.connection.stream = SocketOpener.openConnection((Socket) TerrainLightMap.connection.request.socketHandle, 15000, false);
+                TerrainLightMap.connection.stream = SocketOpener.openConnection((Socket) TerrainLightMap.connection.request.value, 15000, false);
                 TerrainLightMap.connection.request = null;
                 TerrainLightMap.connection.clearBuffers(-23731);
                 ActionPacket packet = ArrayAllocator.allocatePacket((byte) -125);
@@ -271,8 +271,8 @@ final class LoginStateMachine extends PixelSource {
                 TerrainLightMap.connection.inBuffer.position = 0;
                 String action = "opensn";
 
-                if (!AdFlag.enabled || AppletLauncher.openUrl(1, 1, action, token, BitTables.serverTarget).state == 2) {
-                    AppletLauncher2.launchUrl(BitTables.serverTarget, action, (byte) 126, ClientHolder.clientState.loginSetting.getValue((byte) -80) == 1, true, token);
+                if (!AdFlag.enabled || AppletLauncher.openUrl(1, 1, action, token, BitTables.connectionFactory).state == 2) {
+                    AppletLauncher2.launchUrl(BitTables.connectionFactory, action, (byte) 126, ClientHolder.clientState.loginSetting.getValue((byte) -80) == 1, true, token);
                 }
 
                 GameState.loginStep = 6;
@@ -624,7 +624,7 @@ final class LoginStateMachine extends PixelSource {
                     HitmarkList.hitmarkTotal = buffer.readUnsignedShort(-9274);
                     SessionCounters.pendingIndex = buffer.readUnsignedShort(-9274);
                     DepthBuffer.depthValue = buffer.readInt(0);
-                    MoveSpeed.speedRequest = BitTables.serverTarget.resolveSpeed(5, DepthBuffer.depthValue);
+                    MoveSpeed.speedRequest = BitTables.connectionFactory.resolveSpeed(5, DepthBuffer.depthValue);
                     RegionStats.regionLevel = buffer.readUnsignedByte(-42);
                     RegionStats.regionCount = buffer.readUnsignedShort(-9274);
                     ComponentDefinition.counterB = buffer.readUnsignedShort(-9274);
@@ -651,8 +651,8 @@ final class LoginStateMachine extends PixelSource {
                     if (ServerSlotId.currentSlot != ServerAddressSelector.defaultSlot) {
                         // Ports are 40000 + id and 50000 + id, so id 5 gives 40005 and 50005.
                         // Neither is set when the current slot is the default.
-                        StringUtil.worldInfo.portA = 40000 - -StringUtil.worldInfo.id;
-                        StringUtil.worldInfo.portB = 50000 - -StringUtil.worldInfo.id;
+                        StringUtil.worldInfo.primaryPort = 40000 - -StringUtil.worldInfo.id;
+                        StringUtil.worldInfo.secondaryPort = 50000 - -StringUtil.worldInfo.id;
                     }
 
                     // ~playerRights > -3 is the same test as playerRights < 2. For example, ~1 is

@@ -2,14 +2,14 @@ package unnamed;
 
 final class MaskedTextHolder extends PayloadBase {
     private Object payload;
-    static LookupTable lookupTable;
+    static ModelCache2 lookupTable;
     static int spareCountD = 0;
     static int sharedId;
     static int spareCountE = 0;
     static Archive archive;
 
     static {
-        lookupTable = new LookupTable(6, 19);
+        lookupTable = new ModelCache2(6, 19);
     }
 
     /**

@@ -16,7 +16,7 @@ final class ModelBatch extends BaseData {
     private GpuLandscape region;
     int baseY;
     private Stream stream;
-    private RenderContext3Impl renderer;
+    private RenderContext renderer;
     static ConstantValue constants  = new ConstantValue(14);
     int updateCount = 0;
     private NativeHeapBuffer heapBuffer;

@@ -109,7 +109,7 @@ final class ModelBuilder2 {
 			}
 			RenderBase model;
 			synchronized(TexturedFace.cache) {
-			 model = (RenderBase) TexturedFace.cache.get(localHash, true); }
+			 model = (RenderBase) TexturedFace.cache.take(localHash, true); }
 			EntityDefinition def = null;
 			if (variant != -1)
 					def = resources.loadEntry(variant, 9118);
@@ -224,7 +224,7 @@ final class ModelBuilder2 {
 					if (save) {
 						model.setSpeed(flagBits);
 						synchronized(TexturedFace.cache) {
-						 TexturedFace.cache.put((byte) 122, model, localHash); }
+						 TexturedFace.cache.store((byte) 122, model, localHash); }
 						fallbackHash = localHash;
 					}
 				} else {
@@ -232,7 +232,7 @@ final class ModelBuilder2 {
 					// fits the flags; otherwise null is returned.
 					if (fallbackHash != -1L) {
 						synchronized(TexturedFace.cache) {
-						 model = (RenderBase) TexturedFace.cache.get(fallbackHash, true); }
+						 model = (RenderBase) TexturedFace.cache.take(fallbackHash, true); }
 					}
 					if (model == null || renderer.getIndex(model.getMode(), flagBits) != 0)
 						return null;

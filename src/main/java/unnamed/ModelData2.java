@@ -94,7 +94,7 @@ final class ModelData2 {
 			if (member.rank == -1) {
 				if (check != 38)
 					sharedScale = -0.99671715F;
-				ServerConnection connection = RenderBase2.pickDefaultSlot(13179);
+				PacketHandler connection = RenderBase2.pickDefaultSlot(13179);
 				ActionPacket frame = ComponentAnimation.createPacket(ClientPackets.clanMemberPacket, (byte) 31,
 						connection.isaacCipher);
 				frame.buffer.addByte(Hasher.getEncodedLength(member.displayName, (byte) 94) + 2,

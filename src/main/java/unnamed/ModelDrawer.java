@@ -337,23 +337,23 @@ final class ModelDrawer implements RegionListener {
     }
 
     /**
-     * Accepts only IndexedGraphics or PackedGraphics and throws on anything else. A given sortUtil
+     * Accepts only OpaqueSprite or AlphaSprite and throws on anything else. A given sortUtil
      * must match both the vertex and face counts. Without a sortUtil, floatValues stays null.
      */
     ModelDrawer(RenderContext2 renderContext, GraphicsBase graphics, SortUtil sortUtil) {
         try {
             this.renderContext = renderContext;
-            if (!(graphics instanceof IndexedGraphics)) {
-                if (!(graphics instanceof PackedGraphics)) {
+            if (!(graphics instanceof OpaqueSprite)) {
+                if (!(graphics instanceof AlphaSprite)) {
                     throw new RuntimeException();
                 }
 
-                PackedGraphics packed = (PackedGraphics) graphics;
+                AlphaSprite packed = (AlphaSprite) graphics;
                 this.vertexCount = packed.vertexCount;
                 this.faceCount = packed.faceCount;
                 this.intValues = packed.indices;
             } else {
-                IndexedGraphics indexed = (IndexedGraphics) graphics;
+                OpaqueSprite indexed = (OpaqueSprite) graphics;
                 this.vertexCount = indexed.vertexCount;
                 this.faceCount = indexed.faceCount;
                 this.intValues = indexed.indices;

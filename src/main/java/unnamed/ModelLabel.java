@@ -1,5 +1,29 @@
 package unnamed;
 
-// SKELETON t1
-class ModelLabel {
+/**
+ * A named point of a model: the vertex it sits on and its label id. After a transform x, y and z
+ * hold the point's position, written to the linked label when there is one; buffer keeps a copy
+ * of the transform. A copy on another vertex keeps its original in fallbackTexture.
+ */
+final class ModelLabel {
+    int vertex;
+    int labelId;
+    int x;
+    int y;
+    int z;
+    ModelLabel linked;
+    ModelLabel fallbackTexture;
+    RenderTarget buffer;
+
+    ModelLabel(int vertex, int labelId) {
+        this.vertex = vertex;
+        this.labelId = labelId;
+    }
+
+    /** The same label on another vertex, remembering this one as the label it came from. */
+    final ModelLabel withVertex(int vertex, int guard) {
+        ModelLabel copy = new ModelLabel(vertex, this.labelId);
+        copy.fallbackTexture = this;
+        return copy;
+    }
 }

@@ -339,9 +339,9 @@ final class NativeModel extends RenderBase implements BooleanListener {
         int[] indices = new int[faceTotal * 3 + labelTotal];
 
         for (int index = 0; index < faceTotal; ++index) {
-            indices[position++] = this.texturedFaces[index].index1;
-            indices[position++] = this.texturedFaces[index].index2;
-            indices[position++] = this.texturedFaces[index].index3;
+            indices[position++] = this.texturedFaces[index].vertexA;
+            indices[position++] = this.texturedFaces[index].vertexB;
+            indices[position++] = this.texturedFaces[index].vertexC;
         }
 
         for (int index = 0; index < labelTotal; ++index) {

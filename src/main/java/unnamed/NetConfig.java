@@ -1,7 +1,7 @@
 package unnamed;
 
-/** The transport the cache is fetched over, and each archive's share of the load progress. */
+/** The update server's request manager, which the cache is fetched over, and each archive's share of the load progress. */
 final class NetConfig {
-	static ConnectionFactory transport;
+	static ConnectionManager transport;
 	static int[] weights = {2, 2, 6, 6, 2, 10, 2, 12, 6, 4, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0, 2, 2};
 }

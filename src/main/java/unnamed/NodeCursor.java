@@ -19,17 +19,17 @@ final class NodeCursor {
         if (!MapState.ready) {
             return false;
         }
-        // By default the range is the single tile at these shifted coordinates. A ClippedEntity
+        // By default the range is the single tile at these shifted coordinates. A TerrainEntity
         // replaces it with its own inclusive start and end.
         int waterStartX = entity.lastTick >> GlFramebuffer.scratchB;
         int waterEndX = waterStartX;
         int waterStartY = entity.sizeX >> GlFramebuffer.scratchB;
         int waterEndY = waterStartY;
-        if (!(!(entity instanceof ClippedEntity))) {
-            waterEndX = ((ClippedEntity)entity).endX;
-            waterStartX = ((ClippedEntity)entity).startX;
-            waterEndY = ((ClippedEntity)entity).endY;
-            waterStartY = ((ClippedEntity)entity).startY;
+        if (!(!(entity instanceof TerrainEntity))) {
+            waterEndX = ((TerrainEntity)entity).maxX;
+            waterStartX = ((TerrainEntity)entity).minX;
+            waterEndY = ((TerrainEntity)entity).maxY;
+            waterStartY = ((TerrainEntity)entity).minY;
         }
         for (int tileX = waterStartX; tileX <= waterEndX; tileX++) {
             for (int tileY = waterStartY; tileY <= waterEndY; tileY++) {

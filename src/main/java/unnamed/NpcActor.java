@@ -663,7 +663,7 @@ final class NpcActor extends Actor {
 		}
 	}
 
-	static final void initInterfaceArchives(CacheArchive interfaceArchive, byte check, CacheArchive secondArchive, CacheArchive unusedArchive, CacheArchive thirdArchive) {
+	static final void initInterfaceArchives(Archive interfaceArchive, byte check, Archive secondArchive, Archive unusedArchive, Archive thirdArchive) {
 		try {
 			SecondaryArchive.archive = secondArchive;
 			InterfaceArchive.archive = interfaceArchive;

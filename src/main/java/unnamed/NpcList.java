@@ -2,5 +2,5 @@ package unnamed;
 
 /** The npcs in view, in update order. */
 final class NpcList {
-	static NpcNode[] npcNodes = new NpcNode[32768];
+	static NpcHolder[] npcNodes = new NpcHolder[32768];
 }

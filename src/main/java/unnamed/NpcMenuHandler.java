@@ -41,7 +41,7 @@ final class NpcMenuHandler {
                // Combat level text is appended only for a nonzero level.
                if(0 != npc.combatLevel) {
                   levelPrefix = GameTypeInfo.gameType != EnvironmentTables.stellarDawnType?ItemStore.optionTextD.getText(LoginState.stateIndex, -52):ItemStore.optionTextE.getText(LoginState.stateIndex, 86);
-                  name = name + TextColours.colourFor(InterfaceState.player.combatLevel, (byte)-116, npc.combatLevel) + " (" + levelPrefix + npc.combatLevel + ")";
+                  name = name + TextColours.colourFor(InterfaceState.localPlayer.combatLevel, (byte)-116, npc.combatLevel) + " (" + levelPrefix + npc.combatLevel + ")";
                }
 
                if(ComponentUtil.menuEnabled && !disabled) {
@@ -109,7 +109,7 @@ final class NpcMenuHandler {
                               int levelOffset = 0;
                               // Against an NPC with a higher combat level the opcode is raised by
                               // 2000, e.g. 10 becomes 2010. Opcode 0 stays 0.
-                              if(InterfaceState.player.combatLevel < npc.combatLevel) {
+                              if(InterfaceState.localPlayer.combatLevel < npc.combatLevel) {
                                  levelOffset = 2000;
                               }
 

@@ -96,7 +96,7 @@ final class ObjectDefinition {
     int[] paletteData;
     static int animDelay;
     /**
-     * Unsigned indices into RenderContextImpl.colorTable for the first recolour slots.
+     * Unsigned indices into ClanPanel.colorTable for the first recolour slots.
      */
     private byte[] recolorIndices;
     int animationOffset;
@@ -295,12 +295,12 @@ final class ObjectDefinition {
                 }
                 for (int j = 0; j < recolorFrom.length; j++) {
                     // ~j > ~recolorIndices.length means j < recolorIndices.length. Slots covered
-                    // by recolorIndices take their colour from RenderContextImpl.colorTable
+                    // by recolorIndices take their colour from ClanPanel.colorTable
                     // through the unsigned byte. Later slots use recolorTargets, which therefore
                     // needs an entry for each of those indices. A world-data list replaces
                     // recolorTo as a whole.
                     if (recolorIndices != null && ~j > ~recolorIndices.length) {
-                        mutableRenderable.ia(recolorFrom[j], RenderContextImpl.colorTable[recolorIndices[j] & 0xff]);
+                        mutableRenderable.ia(recolorFrom[j], ClanPanel.colorTable[recolorIndices[j] & 0xff]);
                     } else {
                         mutableRenderable.ia(recolorFrom[j], recolorTargets[j]);
                     }

@@ -799,30 +799,30 @@ final class ObjectDefinition5 {
                     for(int y = 0; plane[x].length > y; ++y) {
                         MinimapIcon tile = plane[x][y];
                         if(tile != null) {
-                            if(tile.primaryEffect instanceof Updatable) {
-                                ((Updatable)tile.primaryEffect).update(-29705);
+                            if(tile.primaryEffect instanceof Interface19) {
+                                ((Interface19)tile.primaryEffect).releaseModel(-29705);
                             }
 
-                            if(tile.soundLoop instanceof Updatable) {
-                                ((Updatable)tile.soundLoop).update(-29705);
+                            if(tile.soundLoop instanceof Interface19) {
+                                ((Interface19)tile.soundLoop).releaseModel(-29705);
                             }
 
-                            if(tile.effectB instanceof Updatable) {
-                                ((Updatable)tile.effectB).update(-29705);
+                            if(tile.effectB instanceof Interface19) {
+                                ((Interface19)tile.effectB).releaseModel(-29705);
                             }
 
-                            if(tile.modelLink instanceof Updatable) {
-                                ((Updatable)tile.modelLink).update(-29705);
+                            if(tile.modelLink instanceof Interface19) {
+                                ((Interface19)tile.modelLink).releaseModel(-29705);
                             }
 
-                            if(tile.auxModel instanceof Updatable) {
-                                ((Updatable)tile.auxModel).update(-29705);
+                            if(tile.auxModel instanceof Interface19) {
+                                ((Interface19)tile.auxModel).releaseModel(-29705);
                             }
 
                             for(PoolNode node = tile.nodes; node != null; node = node.next) {
                                 TerrainEntity payload = node.entity;
-                                if(payload instanceof Updatable) {
-                                    ((Updatable)payload).update(startLevel - 29705);
+                                if(payload instanceof Interface19) {
+                                    ((Interface19)payload).releaseModel(startLevel - 29705);
                                 }
                             }
                         }

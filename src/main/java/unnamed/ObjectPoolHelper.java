@@ -1,5 +1,19 @@
 package unnamed;
 
-// SKELETON t1
-class ObjectPoolHelper {
+/**
+ * A display mode the full-screen frame can use: bit depth, width, height and refresh rate
+ * (slotIndex). The statics hold two archives and hand out timed states.
+ */
+final class ObjectPoolHelper {
+    int depth;
+    int width;
+    int height;
+    int slotIndex;
+    static Archive counter;
+    static Archive source;
+
+    /** A fresh timed state for the caller to fill. */
+    static final TimedState acquire(int guard) {
+        return new TimedState();
+    }
 }

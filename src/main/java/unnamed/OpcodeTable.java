@@ -29,13 +29,13 @@ final class OpcodeTable {
         }
     }
 
-    static final HueTable[] getTypeArray(int i) {
+    static final ConstantValue[] getTypeArray(int i) {
 		if (i < 86) {
 			getTypeArray(-108);
 		}
         // A new 31-element array is built on each call, so callers may change it. HeightSpan
         // appears twice, through slotType and secondSlotType, and positions follow this list.
-        return new HueTable[]{Surface.slotType, TexturedModelLoader.constantValue, MapDataLoader.slotType, HueTable.slotType, PacketDecoder2.slotType, HeightSpan.slotType,
+        return new ConstantValue[]{Surface.slotType, TexturedModelLoader.constantValue, MapDataLoader.slotType, ConstantValue.instance, PacketDecoder2.slotType, HeightSpan.slotType,
                 WidgetLayer.constantValues, ConfigNode.slotType, ModelBatch.slotType, ConfigGroup.slotType, BZip2State.slotType, ConfigBase.slotType,
                 AlphaBlitter.slotType, IntChecks.slotType, UnderlayLoader.slotType, LocationState.slotType, ConfigTable.slotType, ConfigList.slotType,
                 FileStore.slotType, ReverseChannelFilter.slotType, EffectListB.slotType, UpdateCounters.slotType, HeightSpan.secondSlotType, ConfigMap.slotType,

@@ -1,5 +1,8 @@
 package unnamed;
 
-// SKELETON t1
-class OpenInterface {
+/**
+ * Holds the descriptor of the incoming packet that adds a projectile.
+ */
+final class OpenInterface {
+    static IncomingPacketHandler readProjectile;
 }

@@ -3,6 +3,6 @@ package unnamed;
 /** The second set of height maps (for the underground layer), made when it is used. */
 final class OverlayLayers {
 
-    static HeightMap[] maps;
-    static HeightMap[] overlaySources;
+    static Landscape[] maps;
+    static Landscape[] overlaySources;
 }

@@ -5,7 +5,7 @@ package unnamed;
  * of one bucket apart.
  */
 interface ParentNode {
-    boolean isEqualKey(byte check, ParentNode other);
+    boolean matches(byte check, ParentNode other);
 
     long getHashKey(int check);
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One particle of an emitter: a point moving along its direction until its life runs out.
  */
-final class Particle extends BaseData {
+final class Particle extends BaseState {
     static Particle[] drawQueue = new Particle[1024];
     static int drawCount;
     ParticleEmitter emitter;
@@ -46,7 +46,7 @@ final class Particle extends BaseData {
         this.textureId = textureId;
         this.additive = additive;
         this.fadeOut = fadeOut;
-        emitter.particles.addLast(this, 13637);
+        emitter.particles.addLast(13637, this);
     }
 
     /**

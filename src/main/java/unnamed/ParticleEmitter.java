@@ -57,15 +57,15 @@ final class ParticleEmitter extends ModelBase {
 	 * from the collapsed triangle.
 	 */
 	final void updateState(int dummy) {
-		state.x0 = light.x0;
-		state.y0 = light.y0;
-		state.z0 = light.z0;
-		state.x1 = light.x1;
-		state.y1 = light.y1;
-		state.z1 = light.z1;
-		state.x2 = light.x2;
-		state.y2 = light.y2;
-		state.z2 = light.z2;
+		state.x0 = light.x1;
+		state.y0 = light.y1;
+		state.z0 = light.z1;
+		state.x1 = light.x2;
+		state.y1 = light.y2;
+		state.z1 = light.z2;
+		state.x2 = light.x3;
+		state.y2 = light.y3;
+		state.z2 = light.z3;
 		if (state.x0 == state.x1 && state.x0 == state.x2 
 			&& state.y0 == state.y1 && state.y0 == state.y2
 			&& state.z0 == state.z1 && state.z0 == state.z2) {
@@ -270,15 +270,15 @@ final class ParticleEmitter extends ModelBase {
 				ParticleState temp = prevState;
 				prevState = state;
 				state = temp;
-				state.z2 = light.z2;
-				state.x1 = light.x1;
-				state.y1 = light.y1;
-				state.z0 = light.z0;
-				state.x2 = light.x2;
-				state.y2 = light.y2;
-				state.x0 = light.x0;
-				state.y0 = light.y0;
-				state.z1 = light.z1;
+				state.z2 = light.z3;
+				state.x1 = light.x2;
+				state.y1 = light.y2;
+				state.z0 = light.z1;
+				state.x2 = light.x3;
+				state.y2 = light.y3;
+				state.x0 = light.x1;
+				state.y0 = light.y1;
+				state.z1 = light.z2;
 				state.avgX = prevState.avgX;
 				state.avgY = prevState.avgY;
 				state.avgZ = prevState.avgZ;

@@ -35,11 +35,11 @@ final class PathWalker {
                     BoundsHolder.firsts[index] = 1000000;
                     SceneFlags.seconds[index] = 0;
                 }
-                int targetX = InterfaceState.player.posX;
+                int targetX = InterfaceState.localPlayer.posX;
                 if (token != -1600578327) {
                     readItems = null;
                 }
-                int targetY = InterfaceState.player.posY;
+                int targetY = InterfaceState.localPlayer.posY;
                 // ~instanceCount == 0 is the same as instanceCount == -1.
                 if (ResourceCache.viewMode != 1 && ~TerrainDecoder.instanceCount == 0) {
                     int tileValue = WidgetRenderCache.getTileValue(122, ObjectDefinition2.definitionCount, ObjectCache2.instanceCount, TexturedModelLoader.counter2);

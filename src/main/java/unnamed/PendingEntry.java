@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * An item model waiting to be drawn into an icon: the item, where it goes, and whether the local
- * player's appearance applies. The drawing pass releases each entry once drawn.
+ * player's appearance applies. The drawing pass releases (unlinks) each entry once drawn.
  */
 final class PendingEntry extends BaseData {
     int pieceId;
@@ -11,9 +11,4 @@ final class PendingEntry extends BaseData {
     int group;
     boolean hasAppearance;
     int level;
-
-    /** Takes the entry out of the pending list. */
-    final void release(boolean guard) {
-        unlink(guard);
-    }
 }

@@ -4,7 +4,7 @@ final class PlayerUpdateReader {
 
     int offsetX = 0;
     static int staticCounter;
-    static Widget[] interfaces;
+    static InterfaceComponent[] interfaces;
     int sizeValue;
     /**
      * Both rangeValue and sizeValue default to 2048 until masks 2 and 3 overwrite them.

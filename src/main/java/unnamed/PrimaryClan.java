@@ -2,5 +2,5 @@ package unnamed;
 
 /** Settings of the player's own clan, or null while there is none. */
 final class PrimaryClan {
-	static MapRequest settings = null;
+	static ClanSettings2 settings = null;
 }

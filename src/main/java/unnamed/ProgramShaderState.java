@@ -206,10 +206,10 @@ final class ProgramShaderState extends ComponentBase {
             if (archive == null || !glRenderer.supportsPrograms) {
                 available = false;
             } else {
-                groundUnlit = ShaderLoader.createGlProgram(glRenderer, archive.getFile("gl", "uw_ground_unlit", (byte) -122), 34336, -9714);
-                litGround = ShaderLoader.createGlProgram(glRenderer, archive.getFile("gl", "uw_ground_lit", (byte) -85), 34336, -9714);
-                modelUnlit = ShaderLoader.createGlProgram(glRenderer, archive.getFile("gl", "uw_model_unlit", (byte) -128), 34336, -9714);
-                modelLit = ShaderLoader.createGlProgram(glRenderer, archive.getFile("gl", "uw_model_lit", (byte) -104), 34336, -9714);
+                groundUnlit = ModelDrawer.createGlProgram(glRenderer, archive.getFile("gl", "uw_ground_unlit", (byte) -122), 34336, -9714);
+                litGround = ModelDrawer.createGlProgram(glRenderer, archive.getFile("gl", "uw_ground_lit", (byte) -85), 34336, -9714);
+                modelUnlit = ModelDrawer.createGlProgram(glRenderer, archive.getFile("gl", "uw_model_unlit", (byte) -128), 34336, -9714);
+                modelLit = ModelDrawer.createGlProgram(glRenderer, archive.getFile("gl", "uw_model_lit", (byte) -104), 34336, -9714);
                 
                 // Non-short-circuit | checks all four results before choosing availability.
                 if (groundUnlit == null | modelUnlit == null | litGround == null | modelLit == null) {

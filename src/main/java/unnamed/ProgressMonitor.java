@@ -41,7 +41,7 @@ final class ProgressMonitor extends PixelSource {
 	 */
 	static final void resetClientState(byte code) {
 		SceneLoaders.loader39.clearResources(100);
-		client.sharedCache.clear(119);
+		client.renderContext.clear(119);
 		DefinitionCache3Holder.cache.clearEntries(2810);
 		ResourceCache5Holder.resourceCache5.clearCaches((byte) -124);
 		SceneLocation.locations.reset(code - 105);
@@ -63,14 +63,14 @@ final class ProgressMonitor extends PixelSource {
 			updateDisplayStates(false);
 		}
 		DefinitionStore.definitions.clear(true);
-		RasterSprite.sharedModelCache.clearCache(true);
+		ResourceCache4Holder.resourceCache4.releaseCaches(true);
 		ByteBuffer.buffers.clear((byte) 100);
 		SceneLocation.objectDefinitions.flushCaches(64);
 		SessionState.reset(1);
 		ModelCache2.clearStoreCaches(-95);
 		Landscape.resetCache(11974);
 		GlobalState.resetStatics(false);
-		CacheState.reset((byte) 62);
+		HashDigest.clearCacheLocked((byte) 62);
 		EntryStore.entries.clear(0);
 		TableStore.entries.clear(0);
 		IndexStore.entries.clear(0);
@@ -144,12 +144,12 @@ final class ProgressMonitor extends PixelSource {
 						// ~a == ~b is a == b, so a task runs only when it directly follows
 						// stateCode. Several tasks can run in one call because stateCode advances
 						// after each one.
-						if ((AnimationRegistry.tasks[i].getPriority(-15) >= 100)
+						if ((AnimationRegistry.tasks[i].getLoadPercent(-15) >= 100)
 								&& (~ObjectCache.stateCode == ~(-1 + i))
 								&& (ByteMapRenderer.counter >= 1)
 								&& (LocConfig.progressBar.isReady((byte) 98))) {
 							try {
-								AnimationRegistry.tasks[i].run(!skip);
+								AnimationRegistry.tasks[i].refresh(!skip);
 							} catch (Exception e) {
 								// A failing task discards the whole task list, so no later task
 								// ever runs.

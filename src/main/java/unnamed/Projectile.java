@@ -340,7 +340,7 @@ final class Projectile extends TerrainEntity {
 				model.setModelPosition(target, buffer.buffers[0], Loader.frameCounter, 0);
 			}
 			if (this.componentAnimator != null) {
-				RenderScene scene = this.componentAnimator.getModelHolder();
+				SpriteCacheClearer scene = this.componentAnimator.getModelHolder();
 				if (PlayerList.modernRendering) {
 					ctx.a(scene, Loader.frameCounter);
 				} else {

@@ -35,7 +35,7 @@ final class ProjectileSpawner
 	    sourceY = 512 * this.sourceY + 256;
 	    sourceZ = this.height;
 	} else {
-	    AnimableObject trackedObject = UniversalDefinition.nodes[this.sourceIndex].getNode((byte) -106);
+	    Actor trackedObject = UniversalDefinition.nodes[this.sourceIndex].getNode((byte) -106);
 	    sourceX = trackedObject.lastTick;
 	    sourceY = trackedObject.sizeX;
 	    sourceZ = trackedObject.elevation;
@@ -46,7 +46,7 @@ final class ProjectileSpawner
 	    targetX = 512 * this.targetX + 256;
 	    targetY = 512 * this.targetY + 256;
 	} else {
-	    AnimableObject targetObject = UniversalDefinition.nodes[this.targetIndex].getNode((byte) -122);
+	    Actor targetObject = UniversalDefinition.nodes[this.targetIndex].getNode((byte) -122);
 	    targetX = targetObject.sizeX;
 	    targetY = targetObject.lastTick;
 	    // A height of -1 means none was sent, so the target's elevation is used instead.
@@ -75,7 +75,7 @@ final class ProjectileSpawner
 	    if (mortal.mortalState == 0)
 		return 0;
 	    if (arg != mortal.mortalDirection) {
-		AnimableObject mortalTarget = null;
+		Actor mortalTarget = null;
 		if (mortal.mortalDirection >= 32768) {
 		    if (mortal.mortalDirection >= 32768)
 			mortalTarget = PlayerList.players[mortal.mortalDirection - 32768];

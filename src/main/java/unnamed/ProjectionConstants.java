@@ -5,7 +5,7 @@ final class ProjectionConstants {
 
     /** Lowest zoom, in 1/256 steps. */
     static int minZoom;
-    static HueTable slotType;
+    static ConstantValue slotType;
 
     /** Outgoing packet for picking up a ground item; its opcode comes with the packet table. */
     static ModelCache2 sendPickupItem;

@@ -7,7 +7,7 @@ final class QuickChatReader {
 	static final QuickChatMessage read(byte guard, PacketDecoder buffer) {
 		QuickChatMessage message = new QuickChatMessage();
 		message.messageId = buffer.readUnsignedShort(-9274);
-		message.definition = QuickChatIndex.definitions.get(message.messageId, -32769);
+		message.definition = ProgramExit.definitionCache.loadDefinition(message.messageId, -32769);
 		return message;
 	}
 }

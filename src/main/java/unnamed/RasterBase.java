@@ -1,5 +1,8 @@
 package unnamed;
 
-// SKELETON t1
-class RasterBase {
+/**
+ * A shadow raster the landscapes draw tile shadows into; each renderer keeps its own kind.
+ */
+abstract class RasterBase {
+    static int sizeX;
 }

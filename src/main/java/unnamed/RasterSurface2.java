@@ -20,10 +20,10 @@ final class RasterSurface2 implements ModeController {
    }
 
    static final void releaseLock(int value, boolean repeat) {
-      // Submission holds the queue's monitor, so it is serialized with other threads that lock the
-      // same queue.
-      synchronized(SyncLock2.queue) {
-         SyncLock2.queue.submit(value, (byte)126);
+      // The expiry holds the cache's monitor, so it is serialized with other threads that lock the
+      // same cache.
+      synchronized(SyncLock2.lock) {
+         SyncLock2.lock.expireEntries(value, (byte)126);
       }
       if(repeat) {
          releaseLock(-56, true);

@@ -191,7 +191,7 @@ final class RegionLoader extends TileGrid {
                                     // When the plane-1 tile has mask 2 set, collision goes to the
                                     // map one plane lower. On plane 0 that gives -1, so the object
                                     // gets no collision map.
-                                    if ((MapFlags.tileFlags[1][x][y] & 2) == 2) {
+                                    if ((WorldData.tileFlags[1][x][y] & 2) == 2) {
                                         mapPlane = plane - 1;
                                     }
 
@@ -238,7 +238,7 @@ final class RegionLoader extends TileGrid {
         }
 
         if (type == 3) {
-            location = (Interface19) IsaacRandom.getFloorTile(level, y, x);
+            location = (Interface19) SceneLookup.getSceneObject(level, y, x);
         }
 
         return location;
@@ -290,7 +290,7 @@ final class RegionLoader extends TileGrid {
                             int mapPlane = plane;
                             // On plane 0 this gives mapPlane -1, and the object gets no collision
                             // map.
-                            if ((2 & MapFlags.tileFlags[1][x][y]) == 2) {
+                            if ((2 & WorldData.tileFlags[1][x][y]) == 2) {
                                 mapPlane = plane - 1;
                             }
 
@@ -763,7 +763,7 @@ final class RegionLoader extends TileGrid {
                     } else if (type != 10 && type != 11) {
                         // Covers shapes 12 to 21 in one branch.
                         if (type >= 12 && type <= 17 || type >= 18 && type <= 21) {
-                            TileEntity entity;
+                            TerrainEntity entity;
                             if (simpleSceneObject) {
                                 // The entity spans x to x + sizeX - 1 and y to y + sizeY - 1,
                                 // inclusive. A 2x3 object at 10, 20 covers 10 to 11 and 20 to 22.
@@ -947,7 +947,7 @@ final class RegionLoader extends TileGrid {
                                 clipMap.addWall(x, orientation, type, 2048, definition.occludes, !definition.flipped, y);
                             }
                         } else if (type == 9) {
-                            TileEntity entity;
+                            TerrainEntity entity;
                             if (simpleSceneObject) {
                                 LocationEntity locationEntity = new LocationEntity(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, x, x, y, y, type, orientation, shadowed);
                                 entity = locationEntity;
@@ -1081,7 +1081,7 @@ final class RegionLoader extends TileGrid {
                     } else {
                         // Shapes 10 and 11.
                         LocationEntity locationEntity = null;
-                        TileEntity entity;
+                        TerrainEntity entity;
                         int modelSpan;
                         if (simpleSceneObject) {
                             LocationEntity created = new LocationEntity(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, x, -1 + sizeXTemp + x, y, -1 + (sizeYTemp + y), type, orientation, shadowed);
@@ -1151,7 +1151,7 @@ final class RegionLoader extends TileGrid {
                 if (planes > 1) {
                     for(int x = 0; x < sizeX; ++x) {
                         for(int y = 0; y < sizeY; ++y) {
-                            if ((2 & MapFlags.tileFlags[1][x][y]) == 2) {
+                            if ((2 & WorldData.tileFlags[1][x][y]) == 2) {
                                 ViewPosition.shiftTileLevels(x, y);
                             }
                         }

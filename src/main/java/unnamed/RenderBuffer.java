@@ -2,19 +2,19 @@ package unnamed;
 
 import jaggl.OpenGL;
 
-final class RenderBuffer extends BasePacketData implements IntListener {
+final class RenderBuffer extends SceneNode implements IntListener {
 
 	private int glHandle;
 	int height;
 	private int byteSize;
-	private OpenGlRenderer renderer;
+	private GlRenderContext renderer;
 	private int attachTarget = -1;
 	private int attachment = -1;
 	private int format;
 	int width;
 	static ModelCache2 sendActionButton2 = new ModelCache2(39, 8);
 	static int createdCount = 0;
-	static Transform transform;
+	static RenderTarget transform;
 
 	// Fills an ellipse one horizontal span per row, stepping the midpoint error terms.
 	static final void drawEllipse(int colour, int y, int x, int a, int b, byte flag) {
@@ -154,7 +154,7 @@ final class RenderBuffer extends BasePacketData implements IntListener {
 		}
 	}
 
-	RenderBuffer(OpenGlRenderer renderer, int format, int width, int height) {
+	RenderBuffer(GlRenderContext renderer, int format, int width, int height) {
 		try {
 			this.format = format;
 			this.height = height;
@@ -174,7 +174,7 @@ final class RenderBuffer extends BasePacketData implements IntListener {
 		}
 	}
 
-	RenderBuffer(OpenGlRenderer renderer, int format, int width, int height, int samples) {
+	RenderBuffer(GlRenderContext renderer, int format, int width, int height, int samples) {
 		try {
 			this.format = format;
 			this.width = width;

@@ -31,8 +31,8 @@ final class RenderState2 {
 		TileOverlay overlay = ((TileOverlay) LocConfig.cacheMap.get(controlLong, true));
 		// On a miss the loaded overlay is stored under the same key for later calls.
 		if (overlay == null) {
-			overlay = LoginCounter.loader.load
-					(MapTile.tileKind, worldZ, 11038, planeX, localY, sizeYHalf);
+			overlay = WidgetModelHolder.widgetModelCache.buildTemplate
+					(MapTile.cache, worldZ, 11038, planeX, localY, sizeYHalf);
 			LocConfig.cacheMap.put((byte) -98, overlay, controlLong);
 		}
 		return overlay;

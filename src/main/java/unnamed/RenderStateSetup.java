@@ -104,7 +104,7 @@ final class RenderStateSetup extends ComponentBase {
         archive = null;
     }
 
-    RenderStateSetup(RenderDevice renderDevice) {
+    RenderStateSetup(RenderContext renderDevice) {
         super(renderDevice);
     }
 }

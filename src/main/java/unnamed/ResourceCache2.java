@@ -88,7 +88,7 @@ final class ResourceCache2 {
       if(tile != null) {
          tile.nodeA = nodeA;
          tile.nodeB = nodeB;
-         int level = ObjectDefinition6.tileArrayA == AltTileGrid.tileArrayB ?1:0;
+         int level = ObjectDefinition6.tileArrayA == AltTileGrid.altLandscapes ?1:0;
          if (nodeA.isInteractive((byte) 78)) {
             if (nodeA.isStatic(-54)) {
                nodeA.next = ItemDefinition.staticHeads[level];

@@ -116,7 +116,7 @@ final class ResourceCache5 {
 	static final void setActiveLandscape(boolean highDetail) {
 		if (highDetail) {
 			TextureSet.tiles = TileLayers.layerTiles;
-			ObjectDefinition6.samplers = AltTileGrid.altSamplers;
+			ObjectDefinition6.samplers = AltTileGrid.altLandscapes;
 		} else {
 			TextureSet.tiles = IndexBuffer.lowDetailTiles;
 			ObjectDefinition6.samplers = RandomUtils.defaultSamplers;

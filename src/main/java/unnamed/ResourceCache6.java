@@ -85,8 +85,8 @@ final class ResourceCache6 {
 	}
 
 	static final void sendPing(byte b) {
-		BatchCache.pingCount++;
-		ServerConnection connection = ConfigCounts.pickDefaultSlot(13179);
+		PingRequest.pingCounter++;
+		PacketHandler connection = RenderBase2.pickDefaultSlot(13179);
 		ActionPacket packet = BoundedRandomHelper.newPacket(ToggleSetting.outgoingPacket, (byte) 31,
 				connection.cipher);
 		if (b != 92) {

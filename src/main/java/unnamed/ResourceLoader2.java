@@ -31,7 +31,7 @@ final class ResourceLoader2 {
 			SceneNode.resetFlags(true);
 			if(newMode == oldMode) {
 				// Same mode: the renderer is rebuilt directly and the message is drawn on it.
-				BaseDefinition.renderer  = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 2 * ClientHolder.settings.rendererSetting.getValue((byte)-80), false, RenderContext3Impl.canvas, 0);
+				BaseDefinition.renderer  = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 2 * ClientHolder.settings.rendererSetting.getValue((byte)-80), false, GameCanvas.canvas, 0);
 				if(message != null) {
 					BaseDefinition.renderer.setShading(0);
 					FontData font = FontLoader.loadFont(0, (byte)127, RenderTarget.fontArchive, OpcodeTable.lastId);
@@ -44,7 +44,7 @@ final class ResourceLoader2 {
 				// is created.
 				RenderContext3 messageRenderer = null;
 				if(message != null) {
-					messageRenderer = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 0, false, RenderContext3Impl.canvas, 0);
+					messageRenderer = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 0, false, GameCanvas.canvas, 0);
 					messageRenderer.setShading(0);
 					FontData font = FontLoader.loadFont(0, (byte)127, RenderTarget.fontArchive, OpcodeTable.lastId);
 					FontRenderer fontRenderer = messageRenderer.createLayer(font, IndexedSprite.loadSprites(AnimationController.spriteArchive, OpcodeTable.lastId, 0), true);
@@ -52,7 +52,7 @@ final class ResourceLoader2 {
 					LoadingScreen.drawMessage(fontRenderer, 1, true, font, message, messageRenderer);
 				}
 				try {
-					BaseDefinition.renderer = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 2 * ClientHolder.settings.rendererSetting.getValue((byte)-80), false, RenderContext3Impl.canvas, newMode);
+					BaseDefinition.renderer = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 2 * ClientHolder.settings.rendererSetting.getValue((byte)-80), false, GameCanvas.canvas, newMode);
 					if(message != null) {
 						messageRenderer.setShading(0);
 						FontData font = FontLoader.loadFont(0, (byte)127, RenderTarget.fontArchive, OpcodeTable.lastId);

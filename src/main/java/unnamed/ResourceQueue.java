@@ -89,7 +89,7 @@ final class ResourceQueue {
             }
         }
         try {
-            Dimension size = RenderContext3Impl.canvas.getSize();
+            Dimension size = GameCanvas.canvas.getSize();
             // On the path that goes on to draw, seed is -18974 (0xFFFFB5E2), so this passes 1.
             LoadingScreen.drawMessage(PlayerMaskHandler.maskData, seed ^ 0xFFFFB5E3, true, ShadowRenderer.shadowData, ItemStore.textSource.getText(LoginState.loginIndex, -125), BaseDefinition.renderer);
             ModelData2 modelData = AsyncOutputBuffer.loadArchiveData(EffectListB.archive, SettingsHolder.targetEntry.slotId, 111, 0);

@@ -28,7 +28,7 @@ final class RotatedSprite extends ShaderBase {
 
     // Scale factors are fixed point with 12 fractional bits
     @Override
-    final void drawTransformed(final int dummy, final int scaleY, final int scaleX) {
+    final void applyXY(final int dummy, final int scaleY, final int scaleX) {
         // Draws only when dummy is exactly 17802, and otherwise does nothing.
         if (dummy == 17802) {
             // 4096 means 1.0: xCos 4096 with scaleX 2048 gives 2048. The shift rounds toward
@@ -39,7 +39,7 @@ final class RotatedSprite extends ShaderBase {
             final int ySinScaled = this.ySin * scaleY >> 12;
             // Each drawing method passes its own subset of centers, and the argument order differs
             // per callee, so the scaled values must not be reordered to match.
-            SpriteDrawer.drawSprite(xCosScaled, this.centerX, xSinScaled, ySinScaled, yCosScaled, (byte) 19);
+            SpriteDrawer.drawSprite(xCosScaled, this.originX, xSinScaled, ySinScaled, yCosScaled, (byte) 19);
         }
     }
 
@@ -426,7 +426,7 @@ final class RotatedSprite extends ShaderBase {
     }
 
     @Override
-    final void drawRotated(final int dummy, final int scaleY, final int scaleX) {
+    final void applyX(final int dummy, final int scaleY, final int scaleX) {
         // Any dummy except -6481 clears the cache before drawing.
         if (dummy != -6481) {
             clearCache(-24);
@@ -435,7 +435,7 @@ final class RotatedSprite extends ShaderBase {
         final int xSinScaled = this.xSin * scaleX >> 12;
         final int yCosScaled = scaleY * this.yCos >> 12;
         final int ySinScaled = scaleY * this.ySin >> 12;
-        RotatedBlitter.blitRotated(xSinScaled, this.centerY, xCosScaled, (byte) 16, yCosScaled, ySinScaled, this.centerZ);
+        RotatedBlitter.blitRotated(xSinScaled, this.originY, xCosScaled, (byte) 16, yCosScaled, ySinScaled, this.originZ);
     }
 
     static final void setGlobalState(final AlignmentMode alignmentMode, final int frameCounter, final TextAlignment alignment, final int pendingCount, final boolean skipAssetLoad, final int lastAnimationStep, final int modeCode, final int levelIndex, final int itemId, final int queuedCount, final int pendingTicks, final int unusedCounterA) {
@@ -522,14 +522,14 @@ final class RotatedSprite extends ShaderBase {
     }
 
     @Override
-    final void drawQuad(final int dummy, final int scaleX, final int scaleY) {
+    final void applyY(final int dummy, final int scaleX, final int scaleY) {
         int xCosScaled = scaleX * this.xCos >> 12;
         int xSinScaled = scaleX * this.xSin >> 12;
         int yCosScaled = this.yCos * scaleY >> 12;
         int ySinScaled = scaleY * this.ySin >> 12;
         // The scaled values are computed either way, but the polygon is drawn only for dummy -1.
         if (dummy == -1) {
-            PolygonDrawer.drawPolygon(this.centerY, this.centerZ, true, this.centerX, ySinScaled, yCosScaled, xSinScaled, xCosScaled);
+            PolygonDrawer.drawPolygon(this.originY, this.originZ, true, this.originX, ySinScaled, yCosScaled, xSinScaled, xCosScaled);
         }
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Sample filter that fills each output row with a wave built from the source row. readFrom sets
  * mode, shape and scale.
  */
-final class RotationEffect extends BaseSampleFilter {
+final class RotationEffect extends PixelSource {
 
     private int mode = 0;
     private int shape = 0;
@@ -203,7 +203,7 @@ final class RotationEffect extends BaseSampleFilter {
      */
     static final void openInterface(int sceneX) {
         if (ComponentUtil.pendingOpen) {
-            Widget component = NodeList.getInterfaceChild(-1, ProjectedY.lastLoadedId, CosineTable.lastLoadedId);
+            InterfaceComponent component = NodeList.getInterfaceChild(-1, ProjectedY.lastLoadedId, CosineTable.lastLoadedId);
 
             if (component != null && component.scriptArgs != null) {
                 MapDataLoader loader = new MapDataLoader();

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ScaledSprite extends BaseSampleFilter {
+final class ScaledSprite extends PixelSource {
 
     static OpcodeTable opcodeTable = new OpcodeTable(2, 2);
     private int scaleX;

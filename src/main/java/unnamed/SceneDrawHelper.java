@@ -9,12 +9,12 @@ final class SceneDrawHelper {
 			LoginCounter.toolkit.applySequences(count, sequences);
 		}
 		// The environment is set only while the surface maps are active.
-		if (AltTileGrid.activeMaps == ObjectDefinition6.surfaceMaps) {
+		if (AltTileGrid.altLandscapes == ObjectDefinition6.surfaceMaps) {
 			int tileX;
 			int tileY;
-			if (entity instanceof TiledSceneEntity) {
-				tileX = ((TiledSceneEntity) entity).tileX;
-				tileY = ((TiledSceneEntity) entity).tileY;
+			if (entity instanceof TerrainEntity) {
+				tileX = ((TerrainEntity) entity).minX;
+				tileY = ((TerrainEntity) entity).minY;
 			} else {
 				// Entities without tile fields get tile coordinates by shifting lastTick and sizeX
 				// right by GlFramebuffer.scratchB.

@@ -361,7 +361,7 @@ final class SceneEntryList {
 								break;
 							}
 						}
-						if (sound.entries.isComplete(21365)) {
+						if (sound.entries.isEmpty(21365)) {
 							sound.setDeleted(!trusted);
 						}
 						if (x >= 0 && y >= 0 && x < AsyncArchiveLoader.baseMode && ~MapHeight.height < ~y) {

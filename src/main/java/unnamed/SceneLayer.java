@@ -61,7 +61,7 @@ final class SceneLayer extends ComponentBase {
 		}
 	}
 	
-	SceneLayer(GraphicsToolkit graphics) {
+	SceneLayer(RenderContext graphics) {
 		super(graphics);
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SceneLoadRequest extends BaseDiagnostics {
+final class SceneLoadRequest extends BaseData {
     PathVisited visited;
     int slotIndex;
     int sortKey;

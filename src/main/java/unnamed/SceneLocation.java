@@ -58,7 +58,7 @@ final class SceneLocation extends SceneObject {
 	/**
 	 * Does nothing unless var2 is exactly 2048; callers pass 2048 or 8 ^ 2056.
 	 */
-	private final void renderModel(RenderableModel var1, int var2, RenderContext3 var3, RenderTarget var4) {
+	private final void renderModel(RenderBase var1, int var2, RenderContext3 var3, RenderTarget var4) {
 		try {
 			if (var2 == 2048) {
 				var1.setCamera(var4);
@@ -170,7 +170,7 @@ final class SceneLocation extends SceneObject {
 	 * Any var2 other than -79 drops the controller before building, so the model comes out
 	 * unanimated.
 	 */
-	private final RenderableModel buildModel(int var1, byte var2, int var3, RenderContext3 var4) {
+	private final RenderBase buildModel(int var1, byte var2, int var3, RenderContext3 var4) {
 		try {
 			if (var2 != -79) {
 				this.controller = null;
@@ -283,7 +283,7 @@ final class SceneLocation extends SceneObject {
 	final PlayerSettings createVisual(int var1, RenderContext3 var2) {
 		try {
 			// Nonzero animFlags turn the build flags into 2048 | 5 = 2053.
-			RenderableModel var3 = this.buildModel((this.animFlags != 0 ? 5 : 0) | 2048, (byte) -79, this.locationId, var2);
+			RenderBase var3 = this.buildModel((this.animFlags != 0 ? 5 : 0) | 2048, (byte) -79, this.locationId, var2);
 			if (var3 == null) {
 				return null;
 			} else {
@@ -333,7 +333,7 @@ final class SceneLocation extends SceneObject {
 	@Override
 	final void render(byte var1, RenderContext3 var2) {
 		try {
-			RenderableModel var3 = this.buildModel(0, (byte) -79, this.locationId, var2);
+			RenderBase var3 = this.buildModel(0, (byte) -79, this.locationId, var2);
 			if (var3 != null) {
 				RenderTarget var4 = var2.d();
 				var4.fillRect(this.lastTick, this.sizeX, this.depthOffset);

@@ -305,7 +305,7 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
          }
 
          if(raster != null) {
-            RenderBase2Sub.drawLayers(raster, this.plane, this.lastTick, this.sizeX, null);
+            RenderBase2Sub3.drawLayers(raster, this.plane, this.lastTick, this.sizeX, null);
          }
 
       } catch (RuntimeException ex) {

@@ -389,12 +389,12 @@ final class SceneObject2 extends Model implements Interface19 {
 			string = string.toLowerCase();
 			short[] matches = new short[16];
 			int count = 0;
-			// Extended searches scan ids from 32768 for staffItemTotal entries; normal searches
-			// scan from 0 for itemTotal.
+			// Extended searches scan ids from 32768 for countSecondary entries; normal searches
+			// scan from 0 for countPrimary.
 			int start = !extended ? 0 : 32768;
-			int end = ((!extended ? ProgramExit.cache.itemTotal : ProgramExit.cache.staffItemTotal) + start);
+			int end = ((!extended ? ProgramExit.definitionCache.countPrimary : ProgramExit.definitionCache.countSecondary) + start);
 			for (int id = start; end > id; id++) {
-				ItemDefinition item = ProgramExit.cache.getItem(id, -32769);
+				ItemDefinition item = ProgramExit.definitionCache.loadDefinition(id, -32769);
 				if (item.searchable && (item.describeOptions(i - 31413).toLowerCase().indexOf(string)) != -1) {
 					// too many matches: clear the results
 					if (count >= 50) {
@@ -423,7 +423,7 @@ final class SceneObject2 extends Model implements Interface19 {
 
 			String[] names = new String[LightEffect.counter];
 			for (int index = 0; LightEffect.counter > index; index++)
-				names[index] = (ProgramExit.cache.getItem(matches[index], -32769).describeOptions(-4778));
+				names[index] = (ProgramExit.definitionCache.loadDefinition(matches[index], -32769).describeOptions(-4778));
 			ModelData3.showResults(names, -10983, Clan.searchResults);
 		} catch (RuntimeException e) {
 
@@ -460,7 +460,7 @@ final class SceneObject2 extends Model implements Interface19 {
 			// 0 as the upper landscape.
 			if (preloaded) {
 				landscape
-						= AltTileGrid.landscapes[plane];
+						= AltTileGrid.altLandscapes[plane];
 				upperLandscape = RandomUtils.landscapes[0];
 			}
 			else {

@@ -29,7 +29,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			// layer above is passed, and layer 3 has none.
 			if (useAltTiles) {
 				landscape = RandomUtils.tiles[0];
-				layerLandscape = AltTileGrid.altTiles[layer];
+				layerLandscape = AltTileGrid.altLandscapes[layer];
 			} else {
 				layerLandscape = RandomUtils.tiles[layer];
 				if (layer < 3) {

@@ -30,7 +30,7 @@ final class SceneObjectHelper {
 			long cacheKey = ((long) locType << 193316768) + (weightB << 24) + (shape - -(weightA << 16)) + ((long) groupId << 356042992);
 			RenderBase cached;
 			synchronized (IntValueDecoder.lruCache) {
-				cached = (RenderBase) IntValueDecoder.lruCache.get(cacheKey, true);
+				cached = (RenderBase) IntValueDecoder.lruCache.take(cacheKey, true);
 			}
 			// A cached model is reused unless the renderer reports a nonzero index for its mode.
 			// In that case its flags are merged in and it is rebuilt.
@@ -102,7 +102,7 @@ final class SceneObjectHelper {
 				}
 				cached = renderer.buildModel(builder, modelFlags, Bounds2.baseFlags, 64, 768);
 				synchronized (IntValueDecoder.lruCache) {
-					IntValueDecoder.lruCache.put((byte) -88, cached, cacheKey);
+					IntValueDecoder.lruCache.store((byte) -88, cached, cacheKey);
 				}
 			}
 			int width = model.getSize();
@@ -153,7 +153,7 @@ final class SceneObjectHelper {
 				if (type != 1) {
 					if (type != 2) {
 						if (type == 3) {
-							Interface19 obj = (Interface19) IsaacRandom.getFloorTile(plane, x, y);
+							Interface19 obj = (Interface19) SceneLookup.getSceneObject(plane, x, y);
 							if (obj != null) {
 								if (!(obj instanceof ClipEndX)) {
 									SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 111), interaction);
@@ -205,7 +205,7 @@ final class SceneObjectHelper {
 				}
 			} else {
 				Interface19 obj = (Interface19) Archive.getObjectAt(plane, x, y);
-				Interface19 other = (Interface19) SpriteStore.getTileLocation(plane, x, y);
+				Interface19 other = (Interface19) WallLookup.getTileLocation(plane, x, y);
 				// The first lookup is skipped for shape 2, but the second lookup is still handled.
 				if (obj != null && shape != 2) {
 					if (!(obj instanceof SceneEntity)) {

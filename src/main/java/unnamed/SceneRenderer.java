@@ -562,7 +562,7 @@ class SceneRenderer {
         }
     }
 
-    private static final void decodeTile(RenderContext3 renderer, Packet packet, int regionX, int regionY, int x, int y, int[] underlayPalette, int[] overlayPalette) {
+    private static final void decodeTile(RenderContext3 renderer, ByteBuffer packet, int regionX, int regionY, int x, int y, int[] underlayPalette, int[] overlayPalette) {
         int flags = packet.readUnsignedByte(-128);
         if ((flags & 1) == 0) {
             int underlayOnly = (flags & 2) == 0 ? 1 : 0;
@@ -662,7 +662,7 @@ class SceneRenderer {
 
     static final void loadArea(RenderContext3 renderer, int hueShift, int lightnessShift) {
         // activeTexture must already be set, since its groupName selects the area file.
-        Packet packet = new Packet(config.getFile(activeTexture.groupName, "area", (byte) -69));
+        ByteBuffer packet = new ByteBuffer(config.getFile(activeTexture.groupName, "area", (byte) -69));
         int underlayCount = packet.readUnsignedByte(-123);
         int[] underlayPalette = new int[underlayCount];
         for (int index = 0; index < underlayCount; index++) {
@@ -836,14 +836,14 @@ class SceneRenderer {
                     ModelLoader mapScene = loadingIcon.getEntry(mapSceneId, 34);
                     // The rotation from bits 6-7 of the op is passed only when useRotation is set.
                     // flag is passed only when useFlag is set.
-                    Sprite sprite = mapScene.loadModel(definition.useFlag ? definition.flag : false, definition.useRotation ? ops[index] >> 6 & 3 : 0, renderer, (byte) -73);
+                    GraphicsBase sprite = mapScene.loadModel(definition.useFlag ? definition.flag : false, definition.useRotation ? ops[index] >> 6 & 3 : 0, renderer, (byte) -73);
                     if (sprite != null) {
                         // By default the sprite is sized at a quarter of its pixel size per cell
                         // pixel. For example, an 8 px cell and a 16 px sprite give 8 * 16 >> 2 =
                         // 32 px.
                         int spriteWidth = width * sprite.getWidth() >> 2;
                         int spriteHeight = height * sprite.getHeight() >> 2;
-                        if (mapScene.scaledByAction) {
+                        if (mapScene.fixedSize) {
                             int sizeX = definition.actionCount;
                             int sizeY = definition.interactionType;
                             // Bit 6 of the op is set for rotations 1 and 3, the quarter turns,
@@ -854,7 +854,7 @@ class SceneRenderer {
                                 sizeY = swap;
                             }
 
-                            // When scaledByAction is set, the size counts whole cells instead.
+                            // When fixedSize is set, the size counts whole cells instead.
                             spriteWidth = sizeX * width;
                             spriteHeight = sizeY * height;
                         }

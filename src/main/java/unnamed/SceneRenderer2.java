@@ -158,8 +158,8 @@ final class SceneRenderer2 {
 		// is released.
 		if (!ToggleSetting2.sceneState.paused) {
 			NodeDeque pendingNodes = ToggleSetting2.sceneState.pendingNodes;
-			for (DeferredNode node = (DeferredNode) pendingNodes.peekFirst(0); node != null;
-					node = (DeferredNode) pendingNodes.peekNext(0)) {
+			for (PlayerSettings node = (PlayerSettings) pendingNodes.peekFirst(0); node != null;
+					node = (PlayerSettings) pendingNodes.peekNext(0)) {
 				node.unlink(false);
 				Crc64Key.recycleNode(node, -201);
 			}
@@ -183,7 +183,7 @@ final class SceneRenderer2 {
 		}
 		// The landscape pass is drawn before the main pass and is bracketed by
 		// setActiveLandscape(true) and setActiveLandscape(false).
-		if (LandscapeData.landscapeTiles != null) {
+		if (OverlayLayers.maps != null) {
 			if (PackedColour.profiling)
 				SceneClearer.clearScene(0);
 			ResourceCache5.setActiveLandscape(true);

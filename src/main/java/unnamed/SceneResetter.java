@@ -154,7 +154,7 @@ final class SceneResetter extends MovementController {
 		}
 
 		TileCache.tileIconsAlt = (MinimapIcon[][][]) null;
-		AltTileGrid.sceneArrayB = null;
+		AltTileGrid.altLandscapes = null;
 		TileGrid.iconTilesB = (MinimapIcon[][][]) null;
 		ObjectDefinition6.sceneArrayC = null;
 		MapDataLoader.blockedFlags = (boolean[][]) null;
@@ -183,9 +183,9 @@ final class SceneResetter extends MovementController {
 			SleepingInputStream.lastReadTime = 0;
 		}
 
-		if (IntValueDecoder.entries != null) {
-			for (plane = 0; plane < IntValueDecoder.entries.length; plane++) {
-				IntValueDecoder.entries[plane] = null;
+		if (IntValueDecoder.lateEntities != null) {
+			for (plane = 0; plane < IntValueDecoder.lateEntities.length; plane++) {
+				IntValueDecoder.lateEntities[plane] = null;
 			}
 
 			AppletLauncher2.frameCount = 0;
@@ -201,7 +201,7 @@ final class SceneResetter extends MovementController {
 			for (plane = 0; plane < ConnectionException.pendingCount; plane++) {
 				for (x = 0; x < AsyncArchiveLoader.baseMode; x++) {
 					for (y = 0; y < MapHeight.height; y++) {
-						SortUtil.tileHashes[plane][x][y] = 0L;
+						SortUtil.longGrid[plane][x][y] = 0L;
 					}
 				}
 			}

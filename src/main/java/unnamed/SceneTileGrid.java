@@ -12,7 +12,7 @@ final class SceneTileGrid {
     private RenderContext renderer;
     static int sceneCounter = 0;
     int stride;
-    private LandscapeData landscape;
+    private GpuLandscape landscape;
     private int height;
     static IncomingPacketHandler packetHandler = new IncomingPacketHandler(25, 0);
     private int tileRows;
@@ -50,11 +50,11 @@ final class SceneTileGrid {
             if (!reset) mask = null;
             RasterSprite sprite = (RasterSprite) raster;
             // The +1 moves sprite coordinates into bordered mask coordinates.
-            y += sprite.originY + 1;
-            x += 1 + sprite.originX;
+            y += sprite.height + 1;
+            x += 1 + sprite.width;
             int offset = x + y * stride;
-            int spanOffset = sprite.spanOffset;
-            int width = sprite.stride;
+            int spanOffset = sprite.offsetY;
+            int width = sprite.pitch;
             if (y <= 0) {
                 int skip = -y + 1;
                 spanOffset -= skip;
@@ -111,12 +111,12 @@ final class SceneTileGrid {
         try {
             RasterSprite sprite = (RasterSprite) raster;
             // Here x is the row and y the column: x takes originY and is multiplied by the stride.
-            x += sprite.originY + 1;
-            y += 1 + sprite.originX;
+            x += sprite.height + 1;
+            y += 1 + sprite.width;
             int offset = y + stride * x;
             int srcOffset = 0;
-            int spanOffset = sprite.spanOffset;
-            int width = sprite.stride;
+            int spanOffset = sprite.offsetY;
+            int width = sprite.pitch;
             int pad = -width + stride;
             int srcPad = 0;
             if (x <= 0) {
@@ -149,7 +149,7 @@ final class SceneTileGrid {
             // Draws only when clipping left rows and columns, then flags the touched tiles for
             // rebuilding.
             if (width > 0 && spanOffset > 0) {
-                TriangleRasterizer.subtractBlock(offset, 4468, width, srcOffset, spanOffset, sprite.pixels, mask, srcPad, pad);
+                TriangleRasterizer.subtractBlock(offset, 4468, width, srcOffset, spanOffset, sprite.alphaBytes, mask, srcPad, pad);
                 markTilesDirty(x, width, -1, y, spanOffset);
             }
         } catch (RuntimeException e) {
@@ -166,12 +166,12 @@ final class SceneTileGrid {
         try {
             RasterSprite sprite = (RasterSprite) raster;
             // As in drawSpriteCopy, x is the row and y the column.
-            x += sprite.originY + 1;
-            y += 1 + sprite.originX;
+            x += sprite.height + 1;
+            y += 1 + sprite.width;
             int offset = x * stride + y;
             int srcOffset = 0;
-            int spanOffset = sprite.spanOffset;
-            int width = sprite.stride;
+            int spanOffset = sprite.offsetY;
+            int width = sprite.pitch;
             if (b != 21) landscape = null;
             int pad = -width + stride;
             int srcPad = 0;
@@ -199,7 +199,7 @@ final class SceneTileGrid {
                 width -= skip;
             }
             if (width > 0 && spanOffset > 0) {
-                ClanSettings2.addByteBlock(1073741824, srcOffset, width, sprite.pixels, spanOffset, pad, offset, srcPad, mask);
+                ClanSettings2.addByteBlock(1073741824, srcOffset, width, sprite.alphaBytes, spanOffset, pad, offset, srcPad, mask);
                 markTilesDirty(x, width, -1, y, spanOffset);
             }
         } catch (RuntimeException e) {
@@ -317,7 +317,7 @@ final class SceneTileGrid {
         }
     }
 
-    SceneTileGrid(RenderContext renderer, LandscapeData landscape) {
+    SceneTileGrid(RenderContext renderer, GpuLandscape landscape) {
         try {
             this.landscape = landscape;
               this.renderer = renderer;

@@ -72,7 +72,7 @@ final class ScriptFlags {
 						IntValueDecoder decoder = (IntValueDecoder) ProjectileSpawner.subInterfaces
 								.get(component.interfaceHash, -100);
 						if (decoder != null)
-							BaseDefinition.processChildInterface(-22442, decoder.interfaceId, eventType);
+							BaseDefinition.processChildInterface(-22442, decoder.sourceInterface, eventType);
 					}
 					if (eventType == 0 && component.loadScript != null) {
 						MapDataLoader loader = new MapDataLoader();

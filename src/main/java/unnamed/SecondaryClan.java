@@ -2,5 +2,5 @@ package unnamed;
 
 /** Settings of the secondary (guest) clan, or null while there is none. */
 final class SecondaryClan {
-	static MapRequest settings = null;
+	static ClanSettings2 settings = null;
 }

@@ -1,5 +1,27 @@
 package unnamed;
 
-// SKELETON t1
-class Selection {
+import java.io.IOException;
+
+/**
+ * Holds the table of pending scene load requests and a few caches, and runs the incoming packet
+ * handler one step at a time.
+ */
+final class Selection {
+    static BufferCache selections = new BufferCache(64);
+    static BufferCache pendingRequests = selections;
+    static ObjectCache2 spriteCache = new ObjectCache2(64);
+    static ObjectCache2 cache24 = new ObjectCache2(64);
+
+    /**
+     * Handles one incoming packet; false when none was complete. A failed read marks the
+     * connection for the disconnect handling of the next tick.
+     */
+    static final boolean advance(PacketHandler connection, int guard) {
+        try {
+            return IncomingPacketHandler.handle(connection, guard);
+        } catch (IOException e) {
+            connection.flushPending = true;
+            return false;
+        }
+    }
 }

@@ -18,7 +18,7 @@ final class ShadowMap {
 	private ProgramInterface program;
 	private int originY;
 	private int maxValue;
-	private RenderContextImpl renderContext;
+	private RenderContext renderContext;
 	static ResourceCache5 resourceCache;
 	static short[] shortBuffer = new short[256];
 	static float[] floatBuffer;
@@ -69,9 +69,9 @@ final class ShadowMap {
 				pos = originX + stride * originY;
 				if (renderContext.supportsFormat
 					(3, BitFlag.flagA, WidgetModelCache.cache)) {
-					if (LandscapeChunk.byteBuffer == null)
-						LandscapeChunk.byteBuffer = new byte[16384];
-					byte[] texels = LandscapeChunk.byteBuffer;
+					if (GpuLandscape.scratchBytes == null)
+						GpuLandscape.scratchBytes = new byte[16384];
+					byte[] texels = GpuLandscape.scratchBytes;
 					for (int row = -128; row < 0; row++) {
 						for (int col = -128; col < 0; col++) {
 							if (grid[pos] == 0) {
@@ -95,13 +95,13 @@ final class ShadowMap {
 						pos += (-128 + tileGrid.stride);
 					}
 					if (program != null)
-						program.uploadSubImageBytes(128, 0, LandscapeChunk.byteBuffer,
+						program.uploadSubImageBytes(128, 0, GpuLandscape.scratchBytes,
 								   0, -5634, 0, 128,
 								   WidgetModelCache.cache, 128);
 					else {
 						program = renderContext.createProgram(1, 128,
-										      (LandscapeChunk
-											   .byteBuffer),
+										      (GpuLandscape
+											   .scratchBytes),
 										      128,
 										      WidgetModelCache.cache,
 										      false);
@@ -177,8 +177,8 @@ final class ShadowMap {
 			originX = 16;
 	}
 
-	ShadowMap(RenderContextImpl renderContext, SceneTileGrid tileGrid,
-		  LandscapeChunk chunk, int startX, int startY, int logTile,
+	ShadowMap(RenderContext renderContext, SceneTileGrid tileGrid,
+		  GpuLandscape chunk, int startX, int startY, int logTile,
 		  int originX, int originY) {
 		dirty = true;
 		try {

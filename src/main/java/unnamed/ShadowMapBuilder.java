@@ -8,7 +8,7 @@ import jaclib.memory.heap.NativeHeapBuffer;
  * Builds one lit triangle mesh over the tiles within reach of the light described by `sequence`.
  * After construction only the GPU buffers, `nextVertexId` and `vertexCount` are kept for drawing.
  */
-final class ShadowMapBuilder extends BaseDiagnostics {
+final class ShadowMapBuilder extends BaseData {
     private float[][] normalY;
     private float[][] normalX;
     private GpuLandscape terrain;
@@ -23,7 +23,7 @@ final class ShadowMapBuilder extends BaseDiagnostics {
     private float[][] normalZ;
     private int minX;
     private int vertexCount;
-    private HardwareToolkit renderer;
+    private RenderContext renderer;
     private int maxX;
     private int minZ;
     static int[][] sharedGrid;
@@ -59,7 +59,7 @@ final class ShadowMapBuilder extends BaseDiagnostics {
             cacheKey = 0xffffL & worldX | (worldZ & 0xffffL) << 16;
             // For example, worldX 384 and worldZ 256 pack to key 0x01000180. A hit reuses the
             // stored index and writes no new vertex data.
-            BaseDiagnostics cached = this.bufferCache.get(cacheKey, 46);
+            BaseData cached = this.bufferCache.get(cacheKey, 46);
             if (cached != null) {
                 this.writeIndex(((InterfaceState) cached).index, (byte) -25);
                 return;
@@ -265,7 +265,7 @@ final class ShadowMapBuilder extends BaseDiagnostics {
      * The first pass counts vertices and the second writes them. Both passes walk tiles and `ids`
      * in the same order, so the buffers are sized from the count.
      */
-    ShadowMapBuilder(HardwareToolkit r, GpuLandscape p, AnimationSequence se, int[] ids) {
+    ShadowMapBuilder(RenderContext r, GpuLandscape p, AnimationSequence se, int[] ids) {
         try {
             this.terrain = p;
             this.renderer = r;

@@ -16,4 +16,9 @@ final class SocketOpener extends NetworkEndpoint {
 
 	public SocketOpener() {
 	}
+
+	/** Wraps an open socket in the stream the connections read and write through. */
+	static final StreamCodec openConnection(Socket socket, int bufferSize, boolean guard) throws IOException {
+		return new SocketStream(socket, bufferSize);
+	}
 }

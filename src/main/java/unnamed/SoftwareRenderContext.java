@@ -433,7 +433,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     @Override
     final void setMaterial(SpriteCacheClearer clearer, int radius) {
         RenderState2 csinfo = getThreadState(Thread.currentThread());
-        LinkedEntry sentinel = clearer.entityList.sentinel;
+        LinkedEntry sentinel = clearer.entityList.head;
         for (LinkedEntry current = sentinel.next; current != sentinel; current = current.next) {
             SoundSynthesizer sprite = (SoundSynthesizer) current;
             int x = sprite.endOffset >> 12;
@@ -733,7 +733,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     @Override
     final void restoreMaterial(SpriteCacheClearer clearer) {
         RenderState2 csinfo = getThreadState(Thread.currentThread());
-        LinkedEntry sentinel = clearer.entityList.sentinel;
+        LinkedEntry sentinel = clearer.entityList.head;
         for (LinkedEntry current = sentinel.next; current != sentinel; current = current.next) {
             SoundSynthesizer sprite = (SoundSynthesizer) current;
             int x = sprite.endOffset >> 12;
@@ -849,7 +849,7 @@ final class SoftwareRenderContext extends RenderContext3 {
         }
         BoundsMinY cb = (BoundsMinY) bufferCache.get(canvas.hashCode(), 67);
         if (cb != null) {
-            cb.setRendering(false);
+            cb.unlink(false);
         }
     }
 
@@ -1022,7 +1022,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     @Override
     final void submitBatch(int x1, int y1, int z1, int x2, int y2, int z2, int x3, int y3, int z3,
                            int color1, int color2, int color3, int mode) {
-        Rasterizer info = getThreadState(Thread.currentThread()).rasterBuffer;
+        RasterBuffer info = getThreadState(Thread.currentThread()).rasterBuffer;
         // ready is false while the triangle is drawn and true once it is done.
         info.ready = false;
         // Inputs are relative to the projection centre. Subtracting clipLeftRel and clipTopRel
@@ -1446,7 +1446,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     // the line is drawn as two triangles forming a quad
     @Override
     final void drawThickLine(int x1, int y1, int x2, int y2, int color, int thickness, int mode) {
-        Rasterizer info = getThreadState(Thread.currentThread()).rasterBuffer;
+        RasterBuffer info = getThreadState(Thread.currentThread()).rasterBuffer;
         int dx = x2 - x1;
         int dy = y2 - y1;
         int absDx = dx >= 0 ? dx : -dx;
@@ -1609,7 +1609,7 @@ final class SoftwareRenderContext extends RenderContext3 {
         if (canvas != null && canvasBuffer != null) {
             try {
                 Graphics g = canvas.getGraphics();
-                canvasBuffer.blit(g, x, canvasWidth, y, canvasHeight, 0, true, 0);
+                canvasBuffer.drawBuffer(g, x, canvasWidth, y, canvasHeight, 0, true, 0);
             } catch (Exception e) {
                 canvas.repaint();
             }
@@ -2032,7 +2032,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     final void attachCanvasSized(Canvas canvas, int width, int height) {
         BoundsMinY b = (BoundsMinY) bufferCache.get(canvas.hashCode(), 118);
         if (b != null) {
-            b.setRendering(false);
+            b.unlink(false);
             BoundsMinY created = ProgramShaderState.createRenderer(height, canvas, width, 1);
             bufferCache.put(87, canvas.hashCode(), created);
             if (this.canvas == canvas && rasterSurface == null) {
@@ -2281,7 +2281,7 @@ final class SoftwareRenderContext extends RenderContext3 {
         clipTopRel = clipTop - centerY;
         clipBottomLimit = clipBottom - centerY;
         for (int i = 0; i < threadCount; i++) {
-            Rasterizer info = renderStates[i].rasterBuffer;
+            RasterBuffer info = renderStates[i].rasterBuffer;
             info.minX = centerX - clipLeft;
             info.minY = centerY - clipTop;
             info.maxX = clipRight - clipLeft;
@@ -2557,7 +2557,7 @@ final class SoftwareRenderContext extends RenderContext3 {
                     Rectangle rc = rectangles[i];
                     if (rc.x + x <= width && rc.y + y <= height
                             && rc.x + x + rc.width > 0 && rc.y + y + rc.height > 0) {
-                        canvasBuffer.blit(g, rc.x + x, rc.width, rc.y + y, rc.height, rc.y, true, rc.x);
+                        canvasBuffer.drawBuffer(g, rc.x + x, rc.width, rc.y + y, rc.height, rc.y, true, rc.x);
                     }
                 }
             } catch (Exception e) {

@@ -276,11 +276,11 @@ final class SoundEffect extends PixelSource {
 			}
 		}
 
-		static final void blendChannels(boolean blend, AnimationFrame from, Model model, AnimationFrame to) {
+		static final void blendChannels(boolean blend, AnimationController from, Model model, AnimationController to) {
 			try {
 				if (to.isReady(-101) && from.isReady(-101)) {
-					Buffer3 toBuffer = to.buffer;
-					Buffer3 fromBuffer = from.buffer;
+					ObjectDefinition4 toBuffer = to.buffer;
+					ObjectDefinition4 fromBuffer = from.buffer;
 					model.drawPolygon(from.frameData.sourceA, to.frameData.sourceB, to.frameTime, to.frameData.offsetA, to.frameData.offsetB, to.frameData.sourceA, (byte) -116, from.frameData.offsetA, from.frameData.offsetB, toBuffer.indices[to.frame], toBuffer.flags, from.frameData.sourceB, fromBuffer.indices[from.frame], from.frameTime, toBuffer.reversed | fromBuffer.reversed);
 				}
 			} catch (RuntimeException runtimeexception) {
@@ -416,7 +416,7 @@ final class SoundEffect extends PixelSource {
 		/**
 		 * Plays nothing unless DefinitionDecoder.defaultOffset < 50 and the entry at index exists.
 		 */
-		static final void playSound(Buffer3 buffer, byte b, int index) {
+		static final void playSound(ObjectDefinition4 buffer, byte b, int index) {
 			try {
 				if (DefinitionDecoder.defaultOffset < 50 && buffer != null && buffer.frequencies != null && buffer.frequencies.length > index && buffer.frequencies[index] != null) {
 					int packed = buffer.frequencies[index][0];

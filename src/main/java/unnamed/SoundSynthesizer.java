@@ -106,7 +106,7 @@ package unnamed;
 		synth.loopEnd = loopEnd;
 		synth.fadeInSteps = fadeInSteps;
 		synth.configure(4);
-		SceneClearer.prepareBuffer(false, length, 1);
+		TextureSize.configure(false, length, 1);
 		synth.fill((byte) -125, buffer, 0);
 		return buffer;
 	}

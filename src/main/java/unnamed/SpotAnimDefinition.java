@@ -1,5 +1,10 @@
 package unnamed;
 
-// SKELETON t1
-class SpotAnimDefinition {
+/**
+ * A graphic effect definition: the animation it plays (-1 for none) and whether it loops.
+ */
+final class SpotAnimDefinition {
+    int animationId = -1;
+    boolean loops;
+    static WorldReset createObject;
 }

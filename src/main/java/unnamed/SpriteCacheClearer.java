@@ -3,7 +3,7 @@ package unnamed;
 final class SpriteCacheClearer {
     
     static float sharedFloat;
-    NodeList nodeList = new NodeList();
+    NodeList entityList = new NodeList();
 
 	/**
 	 * Builds a size-by-frequency table, filled one row per fillRow call. Returns null unless
@@ -21,7 +21,7 @@ final class SpriteCacheClearer {
 		three.scale = (int) (4096.0F * yMultiplier);
 		three.offset = centreY;
 		three.prepare(4);
-		SceneClearer.setDimensions(false, frequency, size);
+		TextureSize.configure(false, frequency, size);
 		for (int row = 0; row < size; row++) {
 			three.fillRow((byte) -10, table[row], row);
 		}

@@ -8,7 +8,7 @@ class SpriteComponent implements ModeController {
     ByteReader reader;
     private Archive archive;
     static IncomingPacketHandler incomingPacket;
-    Sprite sprite;
+    GraphicsBase sprite;
 
     @Override
     public final void setMode(int check) {

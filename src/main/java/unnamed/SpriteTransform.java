@@ -112,12 +112,12 @@ final class SpriteTransform extends ShaderBase {
 		}
 	}
 	@Override
-	final void tickTransform(int i, int i_8_, int i_9_) {
+	final void applyY(int i, int i_8_, int i_9_) {
 		if (i != -1)
-			applyTransform(-64, 113, -101);
+			applyX(-64, 113, -101);
 	}
 	@Override
-	final void applyTransform(int i, int i_10_, int i_11_) {
+	final void applyX(int i, int i_10_, int i_11_) {
 		// Example: zScaleA 2048 (0.5) and i_11_ 100 give 2048 * 100 >> 12 = 50. The shift is
 		// arithmetic, so negative results round toward negative infinity.
 		int i_12_ = zScaleA * i_11_ >> 12;
@@ -126,7 +126,7 @@ final class SpriteTransform extends ShaderBase {
 			hashLookup = null;
 		int i_14_ = scaleX * i_10_ >> 12;
 		int i_15_ = scaleY * i_10_ >> 12;
-		RotatedPixelSource.drawClippedLine(i_14_, baseY, false, i_15_,
+		RotatedPixelSource.drawClippedLine(i_14_, originZ, false, i_15_,
 				i_12_, i_13_);
 	}
 	/**
@@ -178,7 +178,7 @@ final class SpriteTransform extends ShaderBase {
 		}
 	}
 	@Override
-	final void onEvent(int i, int i_55_, int i_56_) {
+	final void applyXY(int i, int i_55_, int i_56_) {
 		if (i != 17802)
 			scratchBuffer = null;
 	}

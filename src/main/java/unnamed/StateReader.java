@@ -11,12 +11,12 @@ final class StateReader {
 	/**
 	 * Detaches and returns the tile's ground object. Returns null when the tile itself is missing.
 	 */
-	static final StringFormatter removeGroundObject(int plane, int x, int y) {
+	static final SceneEntity3 removeGroundObject(int plane, int x, int y) {
 		SceneTile tile = TileGrid.tiles[plane][x][y];
 		if (tile == null) {
 			return null;
 		}
-		StringFormatter groundObject = tile.groundObject;
+		SceneEntity3 groundObject = tile.groundObject;
 		tile.groundObject = null;
 		TileGrid.unlinkEntity(groundObject);
 		return groundObject;

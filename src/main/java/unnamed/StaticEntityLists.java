@@ -2,5 +2,5 @@ package unnamed;
 
 /** Heads of the lists of static interactive entities: slot 1 while the overlay maps are active, else slot 0. */
 final class StaticEntityLists {
-	static StringFormatter[] staticList = new StringFormatter[2];
+	static SceneEntity3[] staticList = new SceneEntity3[2];
 }

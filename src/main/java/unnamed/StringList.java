@@ -225,7 +225,7 @@ final class StringList
                 CounterWithFlag.lastCounter = savedLastCounter;
                 // The dirty state clears only once no urgent requests remain; until then the scene
                 // is covered and a banner drawn.
-                if (BinaryCodec.dirty && RequestQueue.queue.countUrgentRequests(false) == 0) {
+                if (BinaryCodec.dirty && ProcessedRequest.connections.countUrgentRequests(false) == 0) {
                     BinaryCodec.dirty = false;
                 }
                 if (BinaryCodec.dirty) {

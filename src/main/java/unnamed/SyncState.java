@@ -1,5 +1,8 @@
 package unnamed;
 
-// SKELETON t1
-class SyncState {
+/**
+ * Holds the count of flagged entries collected while decoding region data.
+ */
+final class SyncState {
+    static int flagCount;
 }

@@ -43,7 +43,7 @@ final class TableCache extends BaseData {
 		this.tableIndex = tableIndex;
 	}
 
-	static final ConfigEntry getEntry(boolean keepTables, int fileId) {
+	static final Request getEntry(boolean keepTables, int fileId) {
 		if (!keepTables)
 			tableData = null;
 		// ~a >= ~b is a <= b, so fileId must lie in [listIndex, cachedValue]. Example: listIndex

@@ -1,12 +1,11 @@
 package unnamed;
 
-/** Developer teleports by ctrl and shift click, and the npc option 2 packet. */
+/** Logs developer teleport clicks (ctrl and shift), and the npc option 2 packet. */
 final class TeleportHandler {
 	static ModelCache2 sendNPCOption2;
 
-	/** Sends a teleport to the clicked tile as a console command. */
+	/** Logs the clicked tile (plane, x, y) to the console as a teleport target. */
 	static final void logTeleport(int x, int y, int guard, int plane) {
-		Buffer2.inputText = "tele " + plane + "," + (x >> 6) + "," + (y >> 6) + "," + (x & 63) + "," + (y & 63);
-		ConnectionException.flushPendingMessage(0, false);
+		DiagnosticUtils.logLines((byte) 62, "Teleport: " + plane + "," + x + "," + y);
 	}
 }

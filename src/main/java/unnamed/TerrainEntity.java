@@ -85,7 +85,7 @@ abstract class TerrainEntity extends SceneEntity3 {
                 for (int y = this.minY; y <= maxY; y++) {
                     // Each long packs up to four 16-bit ids, lowest first. An id of zero ends the
                     // list, and id n refers to effects[n - 1].
-                    long bits = SortUtil.tileItems[plane][x][y];
+                    long bits = SortUtil.longGrid[plane][x][y];
                     long shift = 0L;
                     l2:
                     while (shift <= 48L) {
@@ -142,10 +142,10 @@ abstract class TerrainEntity extends SceneEntity3 {
                 // Drop sequences found on neither of the two neighbouring tiles
                 int n = 0;
                 while (n < found) {
-                    long bits = SortUtil.tileItems[plane][sx][ny];
+                    long bits = SortUtil.longGrid[plane][sx][ny];
                     while (true) {
                         if (bits == 0L) {
-                            long lo = SortUtil.tileItems[plane][nx][sy];
+                            long lo = SortUtil.longGrid[plane][nx][sy];
                             LightEffect effect;
                             do {
                                 if (lo == 0L) {

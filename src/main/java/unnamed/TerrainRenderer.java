@@ -297,7 +297,7 @@ final class TerrainRenderer {
 		}
 	}
 
-	private RenderDevice device;
+	private RenderContext device;
 	byte[] alphaBuffer;
 	static String stringCache = null;
 	private LandscapeSub2 landscape;
@@ -314,7 +314,7 @@ final class TerrainRenderer {
 	 * + shiftLevel - shift. tilesX and tilesY round down, so cells past the last full tile get no
 	 * tile.
 	 */
-	TerrainRenderer(RenderDevice device, LandscapeSub2 landscape) {
+	TerrainRenderer(RenderContext device, LandscapeSub2 landscape) {
 		try {
 			this.device = device;
 			this.landscape = landscape;
@@ -553,7 +553,7 @@ final class TerrainRenderer {
 			PlayerEntity.initInterfaceTables(ConnectionException.archive3, (byte) -71, Archive7Holder.archive7, RenderTarget.archive13, ArchiveSlots.archive8);
 			ArchivePrep.prepare(Archive29Holder.archive29, false);
 			PathVisited.resourceCache = new ResourceCache8(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25);
-			ProgramExit.cache = new DefinitionCache(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25, new ShaderParams());
+			ProgramExit.definitionCache = new DefinitionCache(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25, new ShaderParams());
 			SceneObject4.collectVisibleIndices(115);
 			ResourceCache5Holder.resourceCache5.setLowMemory(ConfigLoader.gameState.stateSlot4.getState((byte) -80) == 0, -1);
 			SequenceTable.matrixCache = new VarStore();

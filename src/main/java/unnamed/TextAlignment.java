@@ -87,13 +87,13 @@ final class TextAlignment {
 		SceneState.state = SceneStateFactory.create(true);
 		SceneCleanup.reset(false);
 		IndexBuffer.tiles = new MinimapIcon[planeCount][SceneWidth.width][SceneHeight.height];
-		RandomUtils.landscapes = new s[planeCount];
+		RandomUtils.landscapes = new Landscape[planeCount];
 		if (allocateTiles) {
 			NetworkEndpoint.heightGrid = new int[SceneWidth.width][SceneHeight.height];
 			SceneLocation.flagGrid = new byte[SceneWidth.width][SceneHeight.height];
 			SoundEffect.shortGrid = new short[SceneWidth.width][SceneHeight.height];
 			TileLayers.layerTiles = new MinimapIcon[1][SceneWidth.width][SceneHeight.height];
-			AltTileGrid.altLandscapes = new s[1];
+			AltTileGrid.altLandscapes = new Landscape[1];
 		} else {
 			NetworkEndpoint.heightGrid = (int[][]) null;
 			SceneLocation.flagGrid = (byte[][]) null;
@@ -116,9 +116,9 @@ final class TextAlignment {
 		ModelCache2.sceneNodesA = new SceneEntity3[2];
 		ItemDefinition.sceneNodesB = new SceneEntity3[2];
 		TextureLoader2.sceneNodesC = new SceneEntity3[2];
-		BaseEventHandler.sceneNodesD = new SceneEntity3[10000];
+		EarlyDrawQueue.entities = new SceneEntity3[10000];
 		SleepingInputStream.lastReadTime = 0;
-		IntValueDecoder.sceneNodesE = new SceneEntity3[5000];
+		IntValueDecoder.lateEntities = new SceneEntity3[5000];
 		AppletLauncher2.frameCount = 0;
 		EnvironmentTables.sceneNodesF = new SceneEntity3[5000];
 		ModelCache.delayTimer = 0;

@@ -194,17 +194,17 @@ final class Texture3D2 extends GlTexture2 {
         }
         if (LocationState.pendingIndex != -1)
             BaseState.release(LocationState.pendingIndex, -1);
-        VisibilityFilter visibilityfilter = (VisibilityFilter) ProjectileSpawner.filters.getFirst((byte) -124);
+        IntValueDecoder visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getFirst((byte) -124);
         // An inactive filter restarts the walk at the head, and that head is then processed. The
         // loop ends when a fetch returns null.
         while (visibilityfilter != null) {
-            if (!visibilityfilter.isActive(108)) {
-                visibilityfilter = (VisibilityFilter) ProjectileSpawner.filters.getFirst((byte) -90);
+            if (!visibilityfilter.isValid(108)) {
+                visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getFirst((byte) -90);
                 if (visibilityfilter == null)
                     break;
             }
             InterfaceCloser.closeInterface(7 + seed, true, visibilityfilter, false);
-            visibilityfilter = (VisibilityFilter) ProjectileSpawner.filters.getNext((byte) -113);
+            visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getNext((byte) -113);
         }
         LocationState.pendingIndex = -1;
         // The list is replaced only after processing, so every old filter is dropped at once.

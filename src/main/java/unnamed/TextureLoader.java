@@ -3,13 +3,13 @@ package unnamed;
 final class TextureLoader {
    private ObjectCache2 cache;
    private RasterSource textureSource;
-   private ha_Sub3 context;
+   private GlRenderContext context;
 
    final void clearCache(int i) {
       this.cache.expireEntries(5, (byte)127);
    }
 
-   TextureLoader(ha_Sub3 context, RasterSource textureSource) {
+   TextureLoader(GlRenderContext context, RasterSource textureSource) {
       super();
       // The cache is created with 256 before the fields are set, so it exists even if the wrap
       // below rethrows.

@@ -131,9 +131,9 @@ final class TextureRegion extends GraphicsBase {
 	@Override
 	final void drawImage(int x, int y, RenderBase2 mask, int maskX, int maskY) {
 		try {
-			// mask must be a SubRenderBase. Any other type fails the cast, and the error is
+			// mask must be a TileMask. Any other type fails the cast, and the error is
 			// rethrown through ExceptionWrapper.
-			SubRenderBase maskBase = (SubRenderBase) mask;
+			TileMask maskBase = (TileMask) mask;
 			x += this.insetLeft;
 			ProgramInterface maskProgram = maskBase.sourceProgram;
 			y += this.insetTop;
@@ -486,7 +486,7 @@ final class TextureRegion extends GraphicsBase {
 		try {
 			AffineMatrix model = this.renderContext.getModelMatrix(true);
 			AffineMatrix texture = this.renderContext.getTextureMatrix(false);
-			ProgramInterface maskProgram = ((SubRenderBase) mask).sourceProgram;
+			ProgramInterface maskProgram = ((TileMask) mask).sourceProgram;
 			this.program.setColourState(-69, !this.scaledX && !this.scaledY && (flags & 1) != 0 ? ClanPanel.filteredColour : PlainRenderBase.plainColour);
 			this.renderContext.resetState((byte) -113);
 			this.renderContext.bindProgram(this.program, (byte) 125);

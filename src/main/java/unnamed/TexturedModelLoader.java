@@ -6,7 +6,7 @@ final class TexturedModelLoader {
 	 * Takes effect only when no widget is set, Buffer2 is not locked and the widget resolves to an
 	 * interface.
 	 */
-	static final void setWidget(int level, int depth, Widget widget, int pending) {
+	static final void setWidget(int level, int depth, InterfaceComponent widget, int pending) {
 		try {
 			if (Clock.widget == null && !Buffer2.locked && widget != null
 					&& EntityUpdater.resolveInterface(512, widget) != null) {

@@ -29,8 +29,8 @@ final class TileInfo {
 					.nextNode(mode - 9)) {
 				// This matches the group in the upper 16 bits of interfaceHash and returns the
 				// first cache entry found.
-				if (child.groupId == groupId) {
-					return CameraController.getChildInterface((int) child.hash, mode ^ 0xffff9a93);
+				if (child.sourceInterface == groupId) {
+					return CameraController.getChildInterface((int) child.key, mode ^ 0xffff9a93);
 				}
 			}
 			return null;

@@ -1,5 +1,14 @@
 package unnamed;
 
-// SKELETON t1
-class TileOverlay {
+/**
+ * Holds the game tick count (scale), the extra data and previous names of the ignore list, the
+ * queue of pending indices and the renderer failure flag.
+ */
+final class TileOverlay {
+    static int scale;
+    static String[] ignoreExtra = new String[100];
+    static String[] ignorePreviousDisplayNames = new String[100];
+    static int[] queue = new int[32];
+    static int lastCode;
+    static boolean rendererFailed;
 }

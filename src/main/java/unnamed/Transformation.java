@@ -116,7 +116,7 @@ final class Transformation extends PixelSource {
 
     // instance method 1
     @Override
-    final void readFrom(int icon, PacketBuffer buf, int out)
+    final void readFrom(int icon, ByteBuffer buf, int out)
     {
         try
         {

@@ -2,6 +2,6 @@ package unnamed;
 
 /** The slot type of underlays, and the toolkit the overlay pass draws with. */
 final class UnderlayLoader {
-	static HueTable slotType;
+	static ConstantValue slotType;
 	static RenderContext3 toolkit;
 }

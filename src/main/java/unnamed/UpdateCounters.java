@@ -6,7 +6,7 @@ final class UpdateCounters {
     static int updateCount;
     static int idleCount;
     static IndexedSprite fonts;
-    static HueTable slotType;
+    static ConstantValue slotType;
     static ClientTickHandler glTargetC;
 
     /** Start, in milliseconds since 1970, of the given day number (days counted from day 11745 since 1970). */

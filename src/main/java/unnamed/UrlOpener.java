@@ -8,6 +8,6 @@ final class UrlOpener {
 	 * Browser modes as for the other openers: 2 opens a new window, 3 replaces the page.
 	 */
 	static final void open(boolean useBrowser, boolean newWindow, String url, int guard, ConnectionFactory connection) {
-		BrowserLauncher.open(useBrowser && newWindow ? 2 : 3, connection, url, (byte) -83);
+		AppletLauncher.openUrl(1, useBrowser && newWindow ? 2 : 3, null, url, connection);
 	}
 }

@@ -13,7 +13,7 @@ abstract class VertexBuffer {
 	private int glTarget;
 	private boolean dynamic;
 	int glName;
-	GlDevice device;
+	GlRenderContext device;
 
 	/**
 	 * Resets the hasher and tick counter, then finishes every animator in the shared list.
@@ -104,7 +104,7 @@ abstract class VertexBuffer {
 
 	static String label;
 
-	VertexBuffer(GlDevice device, int glTarget, byte[] data, int size, boolean dynamic) {
+	VertexBuffer(GlRenderContext device, int glTarget, byte[] data, int size, boolean dynamic) {
 		try {
 			this.device = device;
 			bufferSize = size;
@@ -154,7 +154,7 @@ abstract class VertexBuffer {
 	static int bindCount = 0;
 	static ModelCache2 outgoingPacket = new ModelCache2(20, 7);
 
-	VertexBuffer(GlDevice device, int glTarget, Buffer buffer, int size, boolean dynamic) {
+	VertexBuffer(GlRenderContext device, int glTarget, Buffer buffer, int size, boolean dynamic) {
 		try {
 			this.device = device;
 			this.dynamic = dynamic;

@@ -20,15 +20,15 @@ final class WidgetLayout {
         if (bool) {
             if (LocationState.pendingIndex != -1)
                 BaseState.release(LocationState.pendingIndex, -1);
-            VisibilityFilter visibilityfilter = (VisibilityFilter) ProjectileSpawner.filters.getFirst((byte) -113);
+            IntValueDecoder visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getFirst((byte) -113);
             while (visibilityfilter != null) {
-                if (!visibilityfilter.isActive(-28)) {
-                    visibilityfilter = (VisibilityFilter) ProjectileSpawner.filters.getFirst((byte) -121);
+                if (!visibilityfilter.isValid(-28)) {
+                    visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getFirst((byte) -121);
                     if (visibilityfilter == null)
                         break;
                 }
                 InterfaceCloser.closeInterface(7, true, visibilityfilter, false);
-                visibilityfilter = (VisibilityFilter) ProjectileSpawner.filters.getNext((byte) -105);
+                visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getNext((byte) -105);
             }
             LocationState.pendingIndex = -1;
             ProjectileSpawner.filters = new BufferCache(8);

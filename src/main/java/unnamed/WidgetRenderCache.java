@@ -186,7 +186,7 @@ final class WidgetRenderCache {
 										continue;
 									}
 									if (SleepingInputStream.initialCapacity == widget.widthMode) {
-										NodeCache.drawColorMap(widget, 1890204423, BaseDefinition.renderer, targetY, targetX, widget.fontColor % 64);
+										SceneObjectRenderer.drawColorMap(widget, 1890204423, BaseDefinition.renderer, targetY, targetX, widget.fontColor % 64);
 										continue;
 									}
 									if (widget.widthMode == OverlayContentType.id) {
@@ -310,7 +310,7 @@ final class WidgetRenderCache {
 										drawInterfaceComponents(childBottom, fillColors, childTop, scriptIndex, childRight, 0, widget.interfaceHash, childLeft, widget.childComponents, targetX + -widget.modelZoom, targetY + -widget.scrollOffset);
 									IntValueDecoder value = (IntValueDecoder) ProjectileSpawner.widgetMap.get(widget.interfaceHash, -75);
 									if (value != null)
-										PolygonRenderer.drawPolygon(childBottom, value.value, 0, scriptIndex, childTop, targetX, childLeft, childRight, targetY);
+										PolygonRenderer.drawPolygon(childBottom, value.sourceInterface, 0, scriptIndex, childTop, targetX, childLeft, childRight, targetY);
 									if (widget.widthMode == FocusModes.focusModeId) {
 										if (BaseDefinition.renderer.isBusy())
 											BaseDefinition.renderer.flushQueue();
@@ -482,7 +482,7 @@ final class WidgetRenderCache {
 													sprite.drawRotatedSimple(widget.layoutMode / 2.0F + targetX, widget.modelYawOffset / 2.0F + targetY, widget.layoutMode * 4096 / spriteWidth, widget.spriteRotation);
 											}
 										} else {
-											TileOverlay model = widget.getSpriteModel(ModelLoader.modelSource, SpriteSource.spriteSourceB, (byte) 34);
+											TileOverlay model = widget.getSpriteModel(ModelLoader.modelSource, WidgetModelHolder.widgetModelCache, (byte) 34);
 											model.drawTo(widget.modelYawOffset, widget.modelRotationX << 3, 0, widget.layoutMode, widget.idOffset << 3, 0, 0, targetX, (byte) 44, BaseDefinition.renderer, targetY);
 										}
 										if (PendingTask.debugOverlay) {

@@ -20,14 +20,14 @@ final class WindowStateHolder extends StateHolder {
 		ConnectionException.helper
 				.setState(start ^ 0x6e);
 		ViewPosition.client.setInterval(600);
-		CanvasHolder.canvas.setBackground(Color.black);
+		GameCanvas.canvas.setBackground(Color.black);
 		// -1 clears the cached terrain state for the new canvas.
 		TerrainRenderer.cachedState = -1;
 		InterfaceComponent.buffer = BufferCache
-				.createBuffer(CanvasHolder.canvas, -1);
+				.createBuffer(GameCanvas.canvas, -1);
 		// The render helper is rebuilt last, against the same canvas as the new buffer.
 		ConnectionException.helper = ImageCache.createRenderHelper(
-				CanvasHolder.canvas, true, start ^ 0x493f);
+				GameCanvas.canvas, true, start ^ 0x493f);
 	}
 
 	final void freeHeap(int dummy) {

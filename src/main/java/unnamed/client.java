@@ -9,6 +9,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.Socket;
 import java.util.Properties;
 
 /**
@@ -36,6 +37,13 @@ public final class client extends Applet implements Runnable {
 	private int resizeInterval = 1000;
 	private long lastResize;
 	private int lastState = -1;
+
+	private UiFrame updateServer;
+	private SocketRequest updateRequest;
+	private StreamCodec updateStream;
+	private int updateStep;
+	private int updateFailures;
+	private long updateRetryAt;
 
 	public static void main(String[] args) {
 		settings.putAll(System.getProperties());
@@ -94,7 +102,8 @@ public final class client extends Applet implements Runnable {
 		} catch (IOException e) {
 			ErrorReporter.report((byte) 0, "cache", e);
 		}
-		ProcessedRequest.connections = new ConnectionManager();
+		BitTables.connectionFactory = new ConnectionFactory();
+		NetConfig.transport = new ConnectionManager();
 		ByteMapRenderer.counter = 1;
 	}
 
@@ -107,10 +116,10 @@ public final class client extends Applet implements Runnable {
 		ServerTable.lobbyServerInfo.address = address;
 		ServerTable.lobbyServerInfo.primaryPort = gamePort;
 		ServerTable.lobbyServerInfo.secondaryPort = gamePort;
-		NetConfig.transport = new UiFrame();
-		NetConfig.transport.address = address;
-		NetConfig.transport.primaryPort = updatePort;
-		NetConfig.transport.secondaryPort = updatePort;
+		updateServer = new UiFrame();
+		updateServer.address = address;
+		updateServer.primaryPort = updatePort;
+		updateServer.secondaryPort = updatePort;
 		String key = setting("login.modulus", null);
 		if (key != null) {
 			LoginState.LOGIN_MODULUS = new BigInteger(key);
@@ -187,7 +196,8 @@ public final class client extends Applet implements Runnable {
 			TextureSet2.valueReaders[ClickTarget.lastState++] = event;
 		}
 		mouse.processEvents(0);
-		ProcessedRequest.connections.processIO(63);
+		connectUpdateServer();
+		NetConfig.transport.processIO(63);
 		for (int index = 0; index < InterfaceState.archiveLoaders.length; index++) {
 			ArchiveLoader loader = InterfaceState.archiveLoaders[index];
 			if (loader != null) {
@@ -217,6 +227,67 @@ public final class client extends Applet implements Runnable {
 		if (now - lastResize >= resizeInterval) {
 			lastResize = now;
 			WindowLayout.resizeCanvas(0);
+		}
+	}
+
+	/**
+	 * Keeps the update server's request manager connected. A connection opens a socket, sends the
+	 * update service's type (TypeRegistry.type15, whose 4 bytes are the revision) and hands the
+	 * stream on once the server answers 0. A failure or a dropped connection retries after 5
+	 * seconds, alternating the ports.
+	 */
+	private void connectUpdateServer() {
+		ConnectionManager updates = NetConfig.transport;
+		if (updateStep == 3) {
+			if (updates.failureCount == updateFailures) {
+				return;
+			}
+			updateStep = 0;
+			updateRetryAt = System.currentTimeMillis() + 5000L;
+		}
+		if (updateStep == 0 && System.currentTimeMillis() < updateRetryAt) {
+			return;
+		}
+		try {
+			if (updateStep == 0) {
+				updateRequest = updateServer.beginConnect(BitTables.connectionFactory, (byte) 121);
+				updateStep = 1;
+			}
+			if (updateStep == 1) {
+				if (updateRequest.state == 2) {
+					throw new IOException("no connection to the update server");
+				}
+				if (updateRequest.state != 1) {
+					return;
+				}
+				updateStream = SocketOpener.openConnection((Socket) updateRequest.value, 5000, false);
+				ByteBuffer handshake = new ByteBuffer(1 + TypeRegistry.type15.size);
+				handshake.addByte(TypeRegistry.type15.id, -5608);
+				handshake.addInt(LoginState.revision);
+				updateStream.writeBytes(handshake.position, 0, 0, handshake.payload);
+				updateStep = 2;
+			}
+			if (updateStep == 2) {
+				if (!updateStream.poll(-1, 1)) {
+					return;
+				}
+				byte[] reply = new byte[1];
+				updateStream.readBytes(1, reply, -1, 0);
+				if (reply[0] != 0) {
+					throw new IOException("the update server answered " + reply[0]);
+				}
+				updates.connect(ByteMapRenderer.counter > 5, updateStream, 12242);
+				updateFailures = updates.failureCount;
+				updateStep = 3;
+			}
+		} catch (IOException e) {
+			if (updateStream != null) {
+				updateStream.setBlocking(false);
+				updateStream = null;
+			}
+			updateServer.advanceServer((byte) 0);
+			updateStep = 0;
+			updateRetryAt = System.currentTimeMillis() + 5000L;
 		}
 	}
 

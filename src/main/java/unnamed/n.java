@@ -10,7 +10,7 @@ final class n extends FontRenderer implements BooleanListener
     // Constructors
     //
     
-    native private final void S(EngineData engineData, NativeContext cursor, final byte[][] alphaMasks, final int[] paletteColors, final int[] widths, final int[] heights, final int[] vertPlacements, final int[] horzPlacements);
+    native private final void S(NativeScene engineData, NativeContext cursor, final byte[][] alphaMasks, final int[] paletteColors, final int[] widths, final int[] heights, final int[] vertPlacements, final int[] horzPlacements);
     
     @Override
     final native void fa(char c, int xPos, int yPos, int color, boolean flicker);
@@ -19,7 +19,7 @@ final class n extends FontRenderer implements BooleanListener
      * Only the first glyph's palette is passed, so every glyph is taken to share it. An empty
      * glyphs array throws ArrayIndexOutOfBoundsException.
      */
-    n(EngineData engineData, NativeContext cursor, FontData data, IndexedSprite[] glyphs, GraphicsBase[] gfxs)
+    n(NativeScene engineData, NativeContext cursor, FontData data, IndexedSprite[] glyphs, GraphicsBase[] gfxs)
     {
     	// Allocate instance Java data in FontRenderer
         super(engineData, data);

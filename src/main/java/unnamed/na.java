@@ -13,13 +13,13 @@ final class na extends RenderBase2 implements BooleanListener
     // Constructors
     //
     
-    native private final void ma(EngineData engineData, NativeContext cursor, int width, int height, int[] identifiers, int[] palette);
+    native private final void ma(NativeScene engineData, NativeContext cursor, int width, int height, int[] identifiers, int[] palette);
     
     /**
      * Java code here never assigns nativeid, so only this native call can make it nonzero for
      * finalize to release.
      */
-    na(EngineData engineData, NativeContext cursor, int width, int height, int[] identifiers, int[] palette)
+    na(NativeScene engineData, NativeContext cursor, int width, int height, int[] identifiers, int[] palette)
     {
         ma(engineData, cursor, width, height, identifiers, palette);
     }

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * One of the four attached model slots of an animated entity: the npc shown there (-1 for none),
+ * its animation, and the values the model is built with.
+ */
+final class AnimSlot {
+    private final AnimFrame owner;
+    int flagValue = -1;
+    AnimationController animation;
+    int elapsed;
+    int lastX;
+    int lastY;
+
+    AnimSlot(AnimFrame owner) {
+        this.owner = owner;
+        this.animation = new AnimationController(false);
+    }
+}

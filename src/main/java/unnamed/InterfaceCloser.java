@@ -1,0 +1,37 @@
+package unnamed;
+
+/** Closes a sub-interface that is open inside a component (the reverse of InterfaceOpener). */
+final class InterfaceCloser {
+
+	/**
+	 * Takes the open entry out of InterfaceRegistry.openInterfaces, first closing every
+	 * sub-interface open inside the components of the closed interface, and redraws the component
+	 * it was open in. With unload the closed interface's components are dropped, so the next use
+	 * loads them again.
+	 */
+	static final void closeInterface(int guard, boolean unload, IntValueDecoder open, boolean force) {
+		int parentHash = (int) open.key;
+		int interfaceId = open.sourceInterface;
+		open.unlink(false);
+		// Closing a nested entry unlinks it from the table, so the walk restarts after each one.
+		boolean closed = true;
+		while (closed) {
+			closed = false;
+			for (IntValueDecoder nested = (IntValueDecoder) InterfaceRegistry.openInterfaces.first((byte) -88); nested != null; nested = (IntValueDecoder) InterfaceRegistry.openInterfaces.next((byte) -88)) {
+				if ((int) (nested.key >>> 16) == interfaceId) {
+					closeInterface(guard, true, nested, force);
+					closed = true;
+					break;
+				}
+			}
+		}
+		if (unload) {
+			PlayerSettings.childInterfaces[interfaceId] = null;
+			InterfaceCache.loadedInterfaces[interfaceId] = false;
+		}
+		InterfaceComponent parent = CameraController.getChildInterface(parentHash, 25899);
+		if (parent != null) {
+			LinkedQueue.markDirty(true, parent);
+		}
+	}
+}
