@@ -36,4 +36,14 @@ final class ActionQueue {
     static final int buildKey(int guard, int id) {
         return id & 0xff;
     }
+
+    /**
+     * Fills an interface button packet: the component's interface hash, then the slot inside it
+     * and the item or model id on that slot, as two shorts.
+     */
+    static final void sendActionButton(ActionPacket packet, int interfaceHash, byte guard, int slot, int itemId) {
+        packet.buffer.addInt(interfaceHash);
+        packet.buffer.addShort(slot);
+        packet.buffer.addShort(itemId);
+    }
 }

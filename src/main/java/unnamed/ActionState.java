@@ -95,9 +95,9 @@ final class ActionState extends MovementController {
 				return false;
 			} else if (!object.selectable) {
 				return false;
-			} else if (!object.matchesVarps(-64, SceneRenderer.varpSource)) {
+			} else if (!object.matchesVarps(-64, SceneRenderer.locationDef)) {
 				return false;
-			} else if (LightEffect.visibleCache.get(object.lastVisibleState, 44) != null) {
+			} else if (LightEffect.batchCache.get(object.lastVisibleState, 44) != null) {
 				return false;
 			} else if (PathWalker.ambientCache.get(object.ambientSoundId, 51) == null) {
 				return true;

@@ -38,14 +38,14 @@ final class ActorVisual {
       if ((SpriteSet.tileSprite == null
 	   || TerrainLightMap.sideSprite == null
 	   || BlendThree.cornerSprite == null)
-	  && AnimationController.archiveIndex.isFileReady(PlayerMovementBase
+	  && AnimationController.archive.isFileReady(PlayerMovementBase
 						    .pendingMoveState, -121)
-	  && AnimationController.archiveIndex.isFileReady
+	  && AnimationController.archive.isFileReady
 	  (LoginHandler.chatRank, guard ^ 0x2b44)
-	  && AnimationController.archiveIndex.isFileReady
+	  && AnimationController.archive.isFileReady
 	  (BaseRegionX.baseRegionId, 93)) {
 	IndexedSprite sideImage
-	    = IndexedSprite.loadSpriteWithId(AnimationController.archiveIndex,
+	    = IndexedSprite.loadSpriteWithId(AnimationController.archive,
 					       LoginHandler.chatRank, 0);
 	TerrainLightMap.sideSprite
 	    = context.createModelFromNode(sideImage, true);
@@ -56,11 +56,11 @@ final class ActorVisual {
 	    = context.createModelFromNode(sideImage, true);
 	SpriteSet.tileSprite
 	    = context.createModelFromNode
-		  (IndexedSprite.loadSpriteWithId(AnimationController.archiveIndex,
+		  (IndexedSprite.loadSpriteWithId(AnimationController.archive,
 						  PlayerMovementBase.pendingMoveState,
 						  0), true);
 	IndexedSprite cornerImage
-	    = IndexedSprite.loadSpriteWithId(AnimationController.archiveIndex,
+	    = IndexedSprite.loadSpriteWithId(AnimationController.archive,
 					       BaseRegionX.baseRegionId, 0);
 	BlendThree.cornerSprite
 	    = context.createModelFromNode(cornerImage, true);
@@ -194,11 +194,11 @@ final class ActorVisual {
 	
     try {
       ObjectDefinition definition
-	  = ShadowMap.definitionCache.get(definitionId, 0);
-      if (definition.alternateIds != null)
+	  = ResourceCache5Holder.resourceCache5.getObjectDefinition(definitionId, 0);
+      if (definition.morphIds != null)
 	definition = definition.getImpostor((byte) -116,
 					(EntityRenderer.frameCounter != 3
-					 ? SequenceTable.sequences
+					 ? SequenceTable.varStore
 					 : ObjectDefinition.modelSource));
       if (definition == null) {
 	releaseRenderable(-105, context);
@@ -218,7 +218,7 @@ final class ActorVisual {
       if (cache)
 	cache
 	    &= (!cacheValid & cacheable
-		& (ClientHolder.clientState.clientData.getState((byte) -80) != 0));
+		& (ClientHolder.clientState.idleState.getState((byte) -80) != 0));
       if (skipUncached && !cache) {
 	lastSequenceId = definition.id;
 	return null;
@@ -237,7 +237,7 @@ final class ActorVisual {
       // Passes the landscape one level up. The top level (3) has none, and forceBase substitutes
       // the default.
       if (forceBase)
-	nextLandscape = RandomUtils.defaultLandscapes[0];
+	nextLandscape = RandomUtils.heightMaps[0];
       else
 	nextLandscape
 	    = (levelIndex < 3
@@ -362,7 +362,7 @@ final class ActorVisual {
       else if (animationController.advance((byte) -108,
 						       (-lastUpdateTick
 							+ ResourceCache8.blinkTimer))) {
-	if (ClientHolder.clientState.clientData.getState((byte) -80) == 2)
+	if (ClientHolder.clientState.idleState.getState((byte) -80) == 2)
 	  cacheValid = false;
 	if (animationController.isFinished(-113)) {
 	  animationController.setSequenceSimple((byte) -120, -1);
@@ -401,12 +401,12 @@ final class ActorVisual {
 	     || componentAnimator.finished)
 	    && (lights != null || textures != null)) {
 	  ObjectDefinition definition
-	      = ShadowMap.definitionCache.get(definitionId, 0);
-	  if (definition.alternateIds != null)
+	      = ResourceCache5Holder.resourceCache5.getObjectDefinition(definitionId, 0);
+	  if (definition.morphIds != null)
 	    definition = definition.getImpostor((byte) -124,
 					    (EntityRenderer.frameCounter == 3
 					     ? ObjectDefinition.modelSource
-					     : SequenceTable.sequences));
+					     : SequenceTable.varStore));
 	  if (definition != null)
 	    componentAnimator = ComponentAnimator.obtain(ResourceCache8.blinkTimer, true);
 	}
@@ -442,13 +442,13 @@ final class ActorVisual {
     boolean reset = false;
     if (~sequence == 0) {
       ObjectDefinition definition
-	  = ShadowMap.definitionCache.get(definitionId, 0);
+	  = ResourceCache5Holder.resourceCache5.getObjectDefinition(definitionId, 0);
       ObjectDefinition original = definition;
-      if (definition.alternateIds != null)
+      if (definition.morphIds != null)
 	definition = definition.getImpostor((byte) -115,
 					(EntityRenderer.frameCounter == 3
 					 ? ObjectDefinition.modelSource
-					 : SequenceTable.sequences));
+					 : SequenceTable.varStore));
       if (definition == null)
 	return;
       if (original == definition)
@@ -516,7 +516,7 @@ final class ActorVisual {
       renderType = partType;
       this.forceBase = forceBase;
       cacheable
-	  = (context.isLoaded() && definition.supportsCache
+	  = (context.isLoaded() && definition.hasDynamicModel
 	     && !this.forceBase);
       animationController = new TaskNode(sceneEntity, false);
       setSequence(sequenceId, -38, false, 1);

@@ -216,10 +216,10 @@ final class AlphaGlyphFont extends TileCache {
 			IndexedSprite sprite = sprites[i];
 			// Sprites without an alpha mask get a mask built from the raw mask. Any nonzero entry
 			// becomes -1, which reads back as alpha 255.
-			if (sprite.alphaMask != null) {
-				this.glyphMasks[i] = sprite.alphaMask;
+			if (sprite.alpha != null) {
+				this.glyphMasks[i] = sprite.alpha;
 			} else {
-				byte[] rawMask = sprite.rawMask;
+				byte[] rawMask = sprite.pixels;
 				byte[] mask = this.glyphMasks[i] = new byte[rawMask.length];
 				for (int j = 0; j < rawMask.length; j++) {
 					mask[j] = (byte) (rawMask[j] == 0 ? 0 : -1);

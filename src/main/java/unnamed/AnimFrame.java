@@ -1,6 +1,6 @@
 package unnamed;
 
-abstract class AnimFrame extends SceneEntity {
+abstract class AnimFrame extends TerrainEntity {
     static int counter = 0;
     static String cachedName = null;
     abstract AlphaBlitter getLoginState(boolean i);
@@ -209,17 +209,17 @@ abstract class AnimFrame extends SceneEntity {
                 if (npcModel != null) {
                     // With no usable offset entry, the model is turned only by elapsed eighths of
                     // a turn (2048 units each).
-                    if (view.lastY < 0 || anim.slotOffsets == null || anim.slotOffsets[view.lastY] == null) {
+                    if (view.lastY < 0 || anim.morphOffsets == null || anim.morphOffsets[view.lastY] == null) {
                         if (view.elapsed != 0)
                             npcModel.setDepth(2048 * view.elapsed);
                     } else {
                         int translateX = 0;
                         int translateY = 0;
                         int translateZ = 0;
-                        if (anim.slotOffsets != null && anim.slotOffsets[view.lastY] != null) {
-                            translateY += anim.slotOffsets[view.lastY][1];
-                            translateX += anim.slotOffsets[view.lastY][0];
-                            translateZ += anim.slotOffsets[view.lastY][2];
+                        if (anim.morphOffsets != null && anim.morphOffsets[view.lastY] != null) {
+                            translateY += anim.morphOffsets[view.lastY][1];
+                            translateX += anim.morphOffsets[view.lastY][0];
+                            translateZ += anim.morphOffsets[view.lastY][2];
                         }
                         if (anim.slotExtraOffsets != null && anim.slotExtraOffsets[view.lastY] != null) {
                             translateY += anim.slotExtraOffsets[view.lastY][1];
@@ -514,8 +514,8 @@ abstract class AnimFrame extends SceneEntity {
          else
             heightOffset = 200;
         if (interactType != -32768) resetValue = -111;
-        SceneTile tile = TileGrid.tiles[level][lastTick >> TileShift.scratchB][sizeX >> TileShift.scratchB];
-        if (tile != null && tile.groundObject != null) return heightOffset - -tile.groundObject.heightShift;
+        MinimapIcon tile = TextureSet.tiles[level][lastTick >> TileShift.scratchB][sizeX >> TileShift.scratchB];
+        if (tile != null && tile.sceneObject != null) return heightOffset - -tile.sceneObject.heightShift;
         return heightOffset;
     }
 
@@ -536,15 +536,15 @@ abstract class AnimFrame extends SceneEntity {
                 SpriteConfig npcNew = ResourceTables.npcTable.getNpc(breedId, false);
                 SpriteConfig npcOld = ResourceTables.npcTable.getNpc(oldBreedId, false);
                 if (npcNew.mapIconId != -1 && ~npcOld.mapIconId != 0) {
-                    ObjectDefinition4 topTexNew = ClockSource.bufferTable.getBuffer(npcNew.mapIconId, newXBalance ^ 0xffffff9e);
-                    ObjectDefinition4 topTexOld = ClockSource.bufferTable.getBuffer(npcOld.mapIconId, newXBalance ^ 0xffffff83);
+                    ObjectDefinition4 topTexNew = ClockSource.fileCache.getModel(npcNew.mapIconId, newXBalance ^ 0xffffff9e);
+                    ObjectDefinition4 topTexOld = ClockSource.fileCache.getModel(npcOld.mapIconId, newXBalance ^ 0xffffff83);
                     // The new graphic does not replace an old one whose buffer is wider.
                     if (topTexOld.sizeX > topTexNew.sizeX) return;
                 }
             } else {
                 SpriteConfig npc = ResourceTables.npcTable.getNpc(breedId, false);
                 if (npc.visibleOnMap && npc.mapIconId != -1) {
-                    int visibilityFlag = ClockSource.bufferTable.getBuffer(npc.mapIconId, 98).solidityFlag;
+                    int visibilityFlag = ClockSource.fileCache.getModel(npc.mapIconId, 98).solidityFlag;
                     // For the same breed, solidity 0 leaves the view unchanged and 2 only restarts
                     // its loop count.
                     if (visibilityFlag == 0) return;
@@ -606,7 +606,7 @@ abstract class AnimFrame extends SceneEntity {
         }
         EntityDefinition anim = getAnimation(16383);
         int turnSpeed = 256;
-        if (anim.scaleTable != null && anim.scaleTable[channel] > 0) turnSpeed = anim.scaleTable[channel];
+        if (anim.morphValues != null && anim.morphValues[channel] > 0) turnSpeed = anim.morphValues[channel];
         if (~target != 0) {
             // A channel starts from the current yaw the first time it is given a target.
             if (~angleTargets[channel] == 0) angleTargets[channel] = yawSmooth.getPosition((byte) -106);

@@ -7,7 +7,7 @@ package unnamed;
 final class AnimatedLoc extends ItemTable {
     int secondaryAnim;
     int tertiaryAnim = -1;
-    static IncomingPacket readGlobalString2 = new IncomingPacket(51, -2);
+    static IncomingPacketHandler readGlobalString2 = new IncomingPacketHandler(51, -2);
     private int animFrame = 0;
     int tertiaryFrameSeed;
     int primaryAnim;
@@ -38,8 +38,8 @@ final class AnimatedLoc extends ItemTable {
           PoolNode floorTile = IsaacRandom.getFloorTile(this.plane, this.lastTick >> TileShift.shift, this.sizeX >> TileShift.shift);
           SceneObjectBase sceneObject = SceneLookup.getSceneObject(this.plane, this.lastTick >> TileShift.shift, this.sizeX >> TileShift.shift);
           int offset = 0;
-          if(floorTile != null && floorTile.attachedObject.hasOffset) {
-             offset = floorTile.attachedObject.getSize((byte)88);
+          if(floorTile != null && floorTile.entity.hasOffset) {
+             offset = floorTile.entity.getSize((byte)88);
           }
 
           // Keeps the more negative of the two offsets. For example, offset -10 and elevation 20
@@ -144,9 +144,9 @@ final class AnimatedLoc extends ItemTable {
              model = ItemTable.definitions.get(0, this.tertiaryAnim).getModel(null, null, -91, this.tertiaryFrameSeed, renderer, 2048);
              if(model != null) {
                 if(!PlayerList.modernRendering) {
-                   model.attachModel(target, buffer.entries[2], 0);
+                   model.attachModel(target, buffer.hitAreas[2], 0);
                 } else {
-                   model.setModelPosition(target, buffer.entries[2], Loader.frameCounter, 0);
+                   model.setModelPosition(target, buffer.hitAreas[2], Loader.frameCounter, 0);
                 }
 
                 this.animating |= model.isReady();
@@ -158,9 +158,9 @@ final class AnimatedLoc extends ItemTable {
              model = ItemTable.definitions.get(0, this.secondaryAnim).getModel(null, null, 100, this.secondarySeed, renderer, 2048);
              if(model != null) {
                 if(PlayerList.modernRendering) {
-                   model.setModelPosition(target, buffer.entries[1], Loader.frameCounter, 0);
+                   model.setModelPosition(target, buffer.hitAreas[1], Loader.frameCounter, 0);
                 } else {
-                   model.attachModel(target, buffer.entries[1], 0);
+                   model.attachModel(target, buffer.hitAreas[1], 0);
                 }
 
                 this.animating |= model.isReady();
@@ -173,9 +173,9 @@ final class AnimatedLoc extends ItemTable {
           model = ItemTable.definitions.get(0, this.primaryAnim).getModel(null, null, 122, this.primarySeed, renderer, 2048);
           if(model != null) {
              if(!PlayerList.modernRendering) {
-                model.attachModel(target, buffer.entries[0], 0);
+                model.attachModel(target, buffer.hitAreas[0], 0);
              } else {
-                model.setModelPosition(target, buffer.entries[0], Loader.frameCounter, 0);
+                model.setModelPosition(target, buffer.hitAreas[0], Loader.frameCounter, 0);
              }
 
              this.animating |= model.isReady();
@@ -215,7 +215,7 @@ final class AnimatedLoc extends ItemTable {
        }
 
        for(int i = 0; i < 32; ++i) {
-          LoginState.loginKeys[i] = 0L;
+          LoginState.sessionTimes[i] = 0L;
        }
 
        CounterState.unusedCounterB = 0;

@@ -36,7 +36,7 @@ final class AnimatedLocation extends FramebufferInfo {
             Loader.progress += (-Loader.progress + 24.0F) / 2.0F;
             if (check <= -85) {
                 LoadFlags.done = true;
-                InterfaceDrawer.needsRedraw = true;
+                InterfaceDrawer.enabled = true;
             }
         }
     }
@@ -56,8 +56,8 @@ final class AnimatedLocation extends FramebufferInfo {
             // Only state 1 writes. Any exception is swallowed and the method still returns
             // normally.
             if (request.state == 1) {
-                file = (CacheFile) request.attachedObject;
-                ByteBuffer buffer = ClientHolder.bufferSource.takeBuffer((byte) -36);
+                file = (CacheFile) request.value;
+                ByteBuffer buffer = ClientHolder.bufferSource.buildUpdatePacket((byte) -36);
                 file.writeBytes(0, (byte) 56, buffer.payload, buffer.position);
             }
         } catch (Exception e) {

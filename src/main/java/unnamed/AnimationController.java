@@ -22,17 +22,17 @@ class AnimationController {
 			if (isReady(i ^ 0x24)) {
 				renderer.drawTexturedPolygon(frameTime,
 						sequence.frameDurations[frame], null,
-						primaryState.colorBuffer,
+						primaryState.secondarySprite,
 						primaryState.secondaryFlags, -124, sequence.flipped, x,
-						primaryState.vertexBuffer, primaryState.primaryFlags,
+						primaryState.primarySprite, primaryState.primaryFlags,
 						y);
 				if (hasSecondary && sequence.secondaryFrameIds != null
-						&& secondaryState.active) {
+						&& secondaryState.ready) {
 					renderer.drawTexturedPolygon(frameTime,
 							sequence.frameDurations[frame], null,
-							secondaryState.colorBuffer,
+							secondaryState.secondarySprite,
 							secondaryState.secondaryFlags, -98,
-							sequence.flipped, x, secondaryState.vertexBuffer,
+							sequence.flipped, x, secondaryState.primarySprite,
 							secondaryState.primaryFlags, y);
 				}
 			}
@@ -92,13 +92,13 @@ class AnimationController {
 		}
 		if (sequence != null) {
 			boolean loaded = primaryState.loadSpriteSet(frame, sequence,
-					nextFrame, sequence.frameIds, PacketBuffers.sharedCache, (byte) 59);
+					nextFrame, sequence.frameIds, PacketBuffers.fileCache, (byte) 59);
 			// The secondary set loads only after the primary succeeds. Its own result does not
 			// affect the return value.
 			if (loaded && hasSecondary && sequence.secondaryFrameIds != null) {
 				secondaryState.loadSpriteSet(frame, sequence, nextFrame,
 						sequence.secondaryFrameIds,
-						PacketBuffers.sharedCache, (byte) -101);
+						PacketBuffers.fileCache, (byte) -101);
 			}
 			return loaded;
 		} else {
@@ -122,7 +122,7 @@ class AnimationController {
 					return;
 				}
 			} else {
-				sequence = PacketBuffers.sharedCache.get(seqId,
+				sequence = PacketBuffers.fileCache.getModel(seqId,
 						112);
 			}
 			this.delay = delay;
@@ -249,11 +249,11 @@ class AnimationController {
 			}
 
 			if (isReady(-101)) {
-				renderer.drawVertexSet(primaryState.vertexBuffer,
+				renderer.drawVertexSet(primaryState.primarySprite,
 						primaryState.primaryFlags, 0);
 				if (hasSecondary && sequence.secondaryFrameIds != null
-						&& secondaryState.active) {
-					renderer.drawVertexSet(secondaryState.vertexBuffer,
+						&& secondaryState.ready) {
+					renderer.drawVertexSet(secondaryState.primarySprite,
 							secondaryState.primaryFlags, 0);
 				}
 			}
@@ -349,10 +349,12 @@ class AnimationController {
 			// A pending lookup survives across calls, so a lookup that is not finished is retried
 			// on the same request next time.
 			if (ResolveCache.pendingLookup == null) {
-				ResolveCache.pendingLookup = BitTables.connectionFactory
-						.lookup(req.name, (byte) 70);
+				if (ScriptArgs.worker == null)
+					break;
+				ResolveCache.pendingLookup = ScriptArgs.worker
+						.requestPing(req.name, (byte) 70);
 			}
-			int tempResId = ResolveCache.pendingLookup.resultId;
+			int tempResId = ResolveCache.pendingLookup.pingMillis;
 			// A resultId of -1 means the lookup is still pending.
 			if (~tempResId == 0) {
 				break;
@@ -380,16 +382,16 @@ class AnimationController {
 				renderer.renderModel(frameTime,
 						sequence.frameDurations[frame], angle, sequence.flipped,
 						16383, primaryState.secondaryFlags,
-						primaryState.colorBuffer, primaryState.vertexBuffer,
+						primaryState.secondarySprite, primaryState.primarySprite,
 						primaryState.primaryFlags);
 				if (hasSecondary && sequence.secondaryFrameIds != null
-						&& secondaryState.active) {
+						&& secondaryState.ready) {
 					renderer.renderModel(frameTime,
 							sequence.frameDurations[frame], angle,
 							sequence.flipped, 16383,
 							secondaryState.secondaryFlags,
-							secondaryState.colorBuffer,
-							secondaryState.vertexBuffer,
+							secondaryState.secondarySprite,
+							secondaryState.primarySprite,
 							secondaryState.primaryFlags);
 				}
 			}

@@ -15,6 +15,8 @@ final class AppletLauncher {
     SpriteSetLoader primarySprite;
     static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(48, -1);
     static boolean launched;
+    static boolean enabled;
+    static BaseData pendingNode;
     static String[] launchArgs;
     static int launchVersion = 2;
 
@@ -29,7 +31,7 @@ final class AppletLauncher {
     }
 
     static final void buildPalette(boolean smooth) {
-        LinkedEntry.palette = SoundSynthesizer.renderTone(8, 0.4F, smooth, 2048, 35, 65, 4, 8);
+        LinkedEntry.scratch = SoundSynthesizer.renderTone(8, 0.4F, smooth, 2048, 35, 65, 4, 8);
     }
 
     /**
@@ -41,13 +43,13 @@ final class AppletLauncher {
             EnvironmentMapper.updateRenderTarget(size.height, i - 10915, size.width);
             if (i == 1) {
                 if (Fonts.fontSize == 1) {
-                    RenderContext.renderer.b(
+                    RenderContext.renderer.attachCanvasSized(
                             canvas,
                             SharedCount.sharedCount,
                             RenderQueue.offsetCounter
                     );
                 } else {
-                    RenderContext.renderer.b(
+                    RenderContext.renderer.attachCanvasSized(
                             canvas,
                             LevelControl.lastLevel,
                             ViewportSize.viewHeight

@@ -375,6 +375,10 @@ final class Archive {
         return requestIndexedFile(id, guard);
     }
 
+    final boolean hasEntry(int id, int guard) {
+        return requestIndexedFile(id, guard);
+    }
+
     final boolean isReady(String groupName, byte guard) {
         int group = getGroupId(groupName, (byte) 0);
         return group >= 0 && isReady(group, -1);

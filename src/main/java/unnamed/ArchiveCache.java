@@ -55,7 +55,7 @@ final class ArchiveCache {
 				if (NamedValue2.values != null)
 					ClientState.textureCache = TextureLoader5.getCachedTexture(NamedValue2.values[0], NamedValue2.values[3], NamedValue2.values[4],
 							-95, NamedValue2.values[5], NamedValue2.values[2], NamedValue2.values[1]);
-				BitFlag.flags = null;
+				BitFlag.overlay = null;
 				ModelCache2.environment = new EnvironmentSettings();
 				GameState.reset(0);
 			}

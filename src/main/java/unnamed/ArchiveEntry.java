@@ -14,7 +14,7 @@ final class ArchiveEntry {
 	String label;
 	int timestamp;
 	int flags;
-	static IncomingPacket packet;
+	static IncomingPacketHandler packet;
 	static int[] scratch;
 	static int[] shakeAmount = new int[5];
 	static CRC32 crc32;
@@ -67,7 +67,7 @@ final class ArchiveEntry {
 		for (Node node = (Node) Selection.selections.first((byte) -88); node != null; node = (Node) Selection.selections
 				.next((byte) -120)) {
 			if (!node.dirty) {
-				ClientFlags.disposeComponent(node.sortKey, 10);
+				BlockingInputStream.disposeComponent(node.sortKey, 10);
 			} else {
 				node.dirty = false;
 			}
@@ -136,7 +136,7 @@ final class ArchiveEntry {
 	}
 
 	static {
-		packet = new IncomingPacket(54, 9);
+		packet = new IncomingPacketHandler(54, 9);
 		scratch = new int[5];
 		crc32 = new CRC32();
 	}

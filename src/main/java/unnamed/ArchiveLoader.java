@@ -32,7 +32,7 @@ final class ArchiveLoader extends ClientState {
 
     private long lastRefreshTime = 0L;
     private boolean prefetching;
-    static IncomingPacket incomingPacket = new IncomingPacket(143, -2);
+    static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(143, -2);
 
     final int getLoadedFileCount(int flag) {
         if (flag < 94)

@@ -59,7 +59,7 @@ final class ArrayDecoder {
 			if (ColorValueTypes.modelHeaderType == type) {
 				return NetworkEndpoint.readModelHeader(buffer, (byte) -98);
 			}
-			if (LoginStateMachine.globalType == type) {
+			if (LoginStateMachine.opcodeTable == type) {
 				return GlobalState.readState(buffer, 6);
 			}
 			if (ShortValueTypes.shortTable == type) {

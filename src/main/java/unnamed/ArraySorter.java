@@ -2,12 +2,12 @@ package unnamed;
 
 final class ArraySorter {
 
-    static int[] buffer;
+    static int[] hueSums;
 
     public static void clearBuffer(byte arg) {
-	buffer = null;
+	hueSums = null;
 	if (arg < 111)
-	    buffer = null;
+	    hueSums = null;
     }
 
     /**

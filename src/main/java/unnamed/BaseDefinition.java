@@ -39,7 +39,7 @@ abstract class BaseDefinition {
 	
 	static {
 		// incomingPacket is declared below without an initializer, so the value set here stays.
-		incomingPacket = new IncomingPacket(131, -2);
+		incomingPacket = new IncomingPacketHandler(131, -2);
 	}
 	
 	static final void processChildInterface(final int tag, final int index, final int code) {
@@ -81,5 +81,5 @@ abstract class BaseDefinition {
 	}
 	
 	static GraphicsBase sprite;
-	static IncomingPacket incomingPacket;
+	static IncomingPacketHandler incomingPacket;
 }

@@ -14,6 +14,8 @@ abstract class BaseLayout implements ModeController {
     static int actionCounter;
     static int layoutCount;
     static long frameTime;
+    /** The actors of the running cutscene, by slot; null outside a cutscene. */
+    static EntityEffect[] layouts;
 
     BaseLayout(Archive archive, Archive secondArchive, FramebufferInfo node) {
         this.archive = archive;

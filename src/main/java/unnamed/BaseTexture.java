@@ -1,5 +1,20 @@
 package unnamed;
 
-// SKELETON t1
-class BaseTexture {
+/**
+ * A texture that is built on demand from other sources; buildTexture returns null while the
+ * sources are not ready. The statics are the texture counters and flags of the scene renderer and
+ * the archive the depth data is read from.
+ */
+abstract class BaseTexture {
+    static int count;
+    static int loadCount;
+    static int drawCount;
+    static boolean dirty;
+    static boolean initialized;
+    static boolean registered;
+    static Archive source;
+    /** Texture id per scene tile, handed to the scene renderer. */
+    static int[] textureIds;
+
+    abstract TextureResult buildTexture(byte guard);
 }

@@ -31,7 +31,7 @@ abstract class BinaryCodec {
 	// With playerLimit -1 and a type-0 component, each open entry's interface chain is walked
 	// upward looking for a match. Otherwise an entry must match playerLimit and flags exactly.
 	if (playerLimit == -1 && component.type == 0) {
-	    for (ServerListEntry server = (ServerListEntry) BaseRegionX.entries.first(-1001); server != null; server = (ServerListEntry) BaseRegionX.entries.next((byte) 111)) {
+	    for (ServerListEntry server = (ServerListEntry) BaseRegionX.entries.getFirst(-1001); server != null; server = (ServerListEntry) BaseRegionX.entries.next((byte) 111)) {
 		// This set of statuses is repeated in the other branch, and the two must stay the same.
 		if (server.status == 46 || server.status == 1012 || server.status == 48 || server.status == 50 || server.status == 60) {
 		    for (InterfaceComponent node = CameraController.getChildInterface(server.flags, 25899); node != null; node = TileInfo.findRootInterface(node, (byte) -72)) {
@@ -41,7 +41,7 @@ abstract class BinaryCodec {
 		}
 	    }
 	} else {
-	    for (ServerListEntry server = (ServerListEntry) BaseRegionX.entries.first(-1001); server != null; server = (ServerListEntry) BaseRegionX.entries.next((byte) 98)) {
+	    for (ServerListEntry server = (ServerListEntry) BaseRegionX.entries.getFirst(-1001); server != null; server = (ServerListEntry) BaseRegionX.entries.next((byte) 98)) {
 		if (playerLimit == server.playerLimit && component.interfaceHash == server.flags && (server.status == 46 || server.status == 1012 || server.status == 48 || server.status == 50 || server.status == 60))
 		    return true;
 	    }

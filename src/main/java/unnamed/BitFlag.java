@@ -40,7 +40,7 @@ final class BitFlag
             if (entity == InterfaceState.localPlayer) {
                 if (ComponentUtil.enabled && (0x10 & ConnectionManager.sequenceB) != 0x0) {
                     ConnectionManager.sequenceA++;
-                    ActionQueue.enqueue(false, 0, true, entity.entityId, 5, 0, ObjectDefinition6.label, false, (byte)199, 0L, GameCanvas.sharedIndex, -1, Actor.name + " -> <col=ffffff>" + ItemStore.fontA.format(LoginState.seed, 97));
+                    ActionQueue.enqueue(false, 0, true, entity.entityId, 5, 0, ObjectDefinition6.sharedLabel, false, (byte)199, 0L, GameCanvas.sharedIndex, -1, Actor.name + " -> <col=ffffff>" + ItemStore.fontA.format(LanguageState.language, 97));
                 }
             }
             else {
@@ -60,7 +60,7 @@ final class BitFlag
                             showLevelColour = false;
                         }
                     }
-                    final String levelPrefix = (EnvironmentTables.stellarDawnType == GameTypeInfo.gameTypeA) ? ItemStore.fontB.format(LoginState.seed, -67) : ItemStore.fontC.format(LoginState.seed, -73);
+                    final String levelPrefix = (EnvironmentTables.stellarDawnType == GameTypeInfo.gameTypeA) ? ItemStore.fontB.format(LanguageState.language, -67) : ItemStore.fontC.format(LanguageState.language, -73);
                     // At or above maxLevel only the level is shown; below it the shortfall is
                     // appended, e.g. level 40 with maxLevel 45 reads "40+5".
                     if (entity.level >= entity.maxLevel) {
@@ -71,7 +71,7 @@ final class BitFlag
                     }
                 }
                 else if (entity.rank != -1) {
-                    menuText = entity.displayName(true, 6545) + " (" + ItemStore.fontD.format(LoginState.seed, 57) + entity.rank + ")";
+                    menuText = entity.displayName(true, 6545) + " (" + ItemStore.fontD.format(LanguageState.language, 57) + entity.rank + ")";
                 }
                 else {
                     menuText = entity.displayName(true, 6545);
@@ -82,7 +82,7 @@ final class BitFlag
                 }
                 if (ComponentUtil.enabled && !greyed && (ConnectionManager.sequenceB & 0x8) != 0x0) {
                     ObjectDefinitionLoader.debugOptionCount++;
-                    ActionQueue.enqueue(false, 0, true, entity.entityId, 21, 0, ObjectDefinition6.label, false, (byte)199, entity.entityId, GameCanvas.sharedIndex, -1, Actor.name + " -> <col=ffffff>" + menuText);
+                    ActionQueue.enqueue(false, 0, true, entity.entityId, 21, 0, ObjectDefinition6.sharedLabel, false, (byte)199, entity.entityId, GameCanvas.sharedIndex, -1, Actor.name + " -> <col=ffffff>" + menuText);
                 }
                 if (greyed) {
                     ActionQueue.enqueue(true, 0, false, entity.entityId, -1, 0, "<col=cccccc>" + menuText, false, (byte)199, 0L, -1, 0, "");
@@ -95,7 +95,7 @@ final class BitFlag
                             // When both players have a team, the team rule overrides the level
                             // rule: same team gives 2000, different teams give 0 even if the level
                             // rule set 2000.
-                            if (GameTypeInfo.gameTypeA == GameConstants.defaultGameType && ActionQueue.playerOptions[i].equalsIgnoreCase(ItemStore.fontE.format(LoginState.seed, -112))) {
+                            if (GameTypeInfo.gameTypeA == GameConstants.defaultGameType && ActionQueue.playerOptions[i].equalsIgnoreCase(ItemStore.fontE.format(LanguageState.language, -112))) {
                                 if (ObjectDefinitionLoader2.flag && entity.level > InterfaceState.localPlayer.level) {
                                     priorityOffset = 2000;
                                 }
@@ -127,9 +127,9 @@ final class BitFlag
                 if (!greyed) {
                     // Only the first entry with status 25 has its text replaced; the loop stops
                     // there.
-                    for (ServerListEntry prototype = (ServerListEntry)BaseRegionX.entries.first(-1001); prototype != null; prototype = (ServerListEntry)BaseRegionX.entries.next((byte)120)) {
+                    for (ServerListEntry prototype = (ServerListEntry)BaseRegionX.entries.getFirst(-1001); prototype != null; prototype = (ServerListEntry)BaseRegionX.entries.next((byte)120)) {
                         if (prototype.status == 25) {
-                            prototype.text = "<col=ffffff>" + menuText;
+                            prototype.name = "<col=ffffff>" + menuText;
                             break;
                         }
                     }

@@ -13,14 +13,14 @@ final class BlurEffect extends PixelSource {
 	 */
 	static final void addEntityToScene(int level, int tileX, int tileZ, int depthOffset,
 			SceneEntity3 entity) {
-		SceneTile tile = ModelBuilder.getTile(level, tileX, tileZ);
+		MinimapIcon tile = ModelBuilder.getTile(level, tileX, tileZ);
 		if (tile != null)  {
 			// World position is the tile shifted by TileShift.scratchB plus
 			// CacheInfo.cacheVersion, for both x and z.
 			entity.lastTick = (tileX << TileShift.scratchB) + CacheInfo.cacheVersion;
 			entity.depthOffset = depthOffset;
 			entity.sizeX = (tileZ << TileShift.scratchB) + CacheInfo.cacheVersion;
-			tile.entity = entity;
+			tile.sceneObject = (SceneObjectBase) entity;
 			boolean usesOverlay = RandomUtils.heightMaps == OverlayLayers.maps;
 			// List slot 1 is used while the active layers are the overlay maps; otherwise slot 0.
 			int listIndex = usesOverlay ? 1 : 0;

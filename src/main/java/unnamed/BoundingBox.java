@@ -40,7 +40,7 @@ final class BoundingBox extends BaseData {
 			packet.buffer.addShort(0);
 			int pos = packet.buffer.position;
 			packet.buffer.addShort(668);
-			int[] keys = StateHolderSub1.sendLoginRequest(b - 5, packet);
+			int[] keys = HeapStateHolder.sendLoginRequest(b - 5, packet);
 			// Only b == 7 writes and sends the body.
 			if (b == 7) {
 				int blockStart = packet.buffer.position;
@@ -48,7 +48,7 @@ final class BoundingBox extends BaseData {
 				packet.buffer.addShort(SceneEntityFinder.instanceCount);
 				packet.buffer.addString(password, 0);
 				packet.buffer.addLong(ToneCurve.sessionKey, 126);
-				packet.buffer.addByte(LoginState.loginValue, -5608);
+				packet.buffer.addByte(LanguageState.language, -5608);
 				packet.buffer.addByte(GameTypeInfo.gameType.typeId, -5608);
 				TextAlignment.readStorageHeader(b - 6, packet.buffer);
 				String extra = SceneFinisher.extraString;

@@ -12,7 +12,7 @@ final class BoundsMaxY {
     /** The item container with the id, in its alternate or plain list, or null. */
     static final ItemList find(int id, boolean alternate, int guard) {
         long key = id | (alternate ? Integer.MIN_VALUE : 0);
-        return (ItemList) SceneryLoader.itemCache.get(key, 87);
+        return (ItemList) SceneryLoader.buffers.get(key, 87);
     }
 
     static final ItemList getItemList(int id, boolean alternate, int guard) {

@@ -74,7 +74,7 @@ final class BumpMapFilter extends PixelSource {
         InterfaceSelection.refresh(i ^ 0xffff5738);
         if (i == -22472) {
             ModelHolder.renderScene(48);
-            Transform3D.renderFrame(1);
+            Transform3D.applyToolkitVector(1);
             ShaderParams.refresh(-2);
         }
     }

@@ -35,11 +35,6 @@ class ByteBuffer {
         this.position = 0;
     }
 
-    /** Forgets the buffer kept between sessions. */
-    static final void resetSession(int guard) {
-        cachedEntry = null;
-    }
-
     final int readUnsignedByte(int guard) {
         return this.payload[this.position++] & 0xff;
     }

@@ -346,7 +346,7 @@ final class ByteRaster extends RasterBase {
 
 	/**
 	 * Clears the connection's read position and packet references and drops several cached
-	 * objects. The argument is stored as LightEffect.createdCount.
+	 * objects. The argument is stored as LightEffect.creationNumber.
 	 */
 	static final void resetState(int i) {
 		ViewPosition.client.flush(124);
@@ -359,7 +359,7 @@ final class ByteRaster extends RasterBase {
 		TerrainLightMap.connection.savedPacket = null;
 		RenderLayout.reset((byte) -24);
 		ClientState3.friendCount = 0;
-		LightEffect.createdCount = i;
+		LightEffect.creationNumber = i;
 		RenderQueue.label = null;
 		IgnoreNamesCache.entries = null;
 		ModelHolder.holder = null;

@@ -124,7 +124,7 @@ final class CameraController extends PixelSource {
 
    private final boolean withinLimitY(int x, int y, byte guard) {
       int angle = (x + y) * this.focal >> 12;
-      int sine = NativeHandle.sinLookup[0xff & 255 * angle >> 12];
+      int sine = NativeHandle.cosTable[0xff & 255 * angle >> 12];
       if(guard >= -73) {
          clearNameCache((byte)-46);
       }
@@ -141,7 +141,7 @@ final class CameraController extends PixelSource {
 
       int angle = (y - x) * this.focal >> 12;
       int index = (angle * 255 & 0xffb96) >> 12;
-      int sine = NativeHandle.sinLookup[index];
+      int sine = NativeHandle.cosTable[index];
       int scaled = (sine << 12) / this.focal;
       int limit = ((scaled << 12) / this.scaleFactor) * this.depth >> 12;
       return limit > y + x && x + y > -limit;

@@ -176,7 +176,7 @@ final class CellNoiseGenerator extends PixelSource {
     @Override
     final void setOutputFlag(int var1) {
         // Both tables derive from seed, so this must follow reading seed and randomRange.
-        this.byteTable = ModelCache2.getByteTable(this.seed, (byte) 94);
+        this.byteTable = ClientState.getByteTable(this.seed, (byte) 94);
         this.buildShortTable(true);
         if (var1 != 4) {
             this.setOutputFlag(78);

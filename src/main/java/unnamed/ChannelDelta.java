@@ -34,7 +34,7 @@ final class ChannelDelta {
         if (channel == null || channel.joinKey != this.channelKey)
             return;
         for (AbstractRenderer change = (AbstractRenderer) this.changes.getFirst(-14); change != null;
-                change = (AbstractRenderer) this.changes.nextElement(0))
+                change = (AbstractRenderer) this.changes.next(0))
             change.applyUpdate(channel, (byte) 80);
     }
 }

@@ -71,4 +71,6 @@ final class ChannelState extends MovementController
     }
 
     static int sharedIndex;
+    /** Number of members in the current channel list. */
+    static int memberCount;
 }

@@ -45,7 +45,7 @@ final class ChunkParser extends SceneNode {
             if ((SceneObject2.updateCounter == 1 || (SceneObject2.updateCounter == 3) || (ModeTracker.currentMode != SceneObject2.updateCounter && ((~SceneObject2.updateCounter == -1) || (~ModeTracker.currentMode == -1))))) {
                 RegionDataReset.resetCounter = 0;
                 StateTracker.flagCount = 0;
-                ObjectDefinition2.cache.clear(0);
+                ObjectDefinition2.npcTable.clear(0);
             }
             // The new mode is always recorded, even when no clearing happened.
             ModeTracker.currentMode = SceneObject2.updateCounter;

@@ -110,16 +110,16 @@ final class ClampFilter extends PixelSource {
 			PlayerEntity.applyPath(false, ClientHolder.clientState.movement.getPath((byte) -80),
 					(byte) -29);
 		} else {
-			BaseDefinition.renderer.attach(RendererImpl.canvas);
+			BaseDefinition.renderer.attachCanvasTo(RendererImpl.canvas);
 			WindowStateHolder.createWindow((byte) 126);
 			if (!PendingTask.fallbackRender) {
 				Dimension size = RendererImpl.canvas.getSize();
-				BaseDefinition.renderer.resize(RendererImpl.canvas, size.width, size.height);
+				BaseDefinition.renderer.attachCanvasSized(RendererImpl.canvas, size.width, size.height);
 			} else {
 				AppletLauncher.paintCanvas(1, RendererImpl.canvas);
 			}
 
-			BaseDefinition.renderer.present(RendererImpl.canvas);
+			BaseDefinition.renderer.attachTo(RendererImpl.canvas);
 		}
 
 		InputReset.reset((byte) -122);

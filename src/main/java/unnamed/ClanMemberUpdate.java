@@ -8,7 +8,13 @@ final class ClanMemberUpdate extends AbstractRenderer {
 
   static int soundState;
   static int updateState;
-  static byte[][] cache;
+  /** The map data loaded for each region file, in the order of the file id lists. */
+  static byte[][] landData;
+  /** Camera focus z, eased toward the target like LoginStateMachine.latestWorldId for x. */
+  static int flags;
+  /** Camera pitch; sent, with CameraAngleHolder.yaw, shifted right by 3. */
+  static float zoomFloat;
+  static int originY;
   static float scaleFactor = 1024.0F;
   private String displayName;
   private int worldId;
@@ -28,12 +34,12 @@ final class ClanMemberUpdate extends AbstractRenderer {
    */
   static final void clearNpcSound(int guard, NpcActor npc) {
     try {
-      SceneEntity2 entity = (SceneEntity2) SceneryLoader.sceneEntities.first(-1001);
+      SceneEntity2 entity = (SceneEntity2) SceneryLoader.nodes.first(-1001);
 
       while (true) {
         if (entity != null) {
           if (entity.npc != npc) {
-            entity = (SceneEntity2) SceneryLoader.sceneEntities.next((byte) 124);
+            entity = (SceneEntity2) SceneryLoader.nodes.next((byte) 124);
             continue;
           }
 
@@ -94,7 +100,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
 
   public static void clearCache(boolean keep) {
     if (!keep) {
-      cache = (byte[][]) null;
+      landData = (byte[][]) null;
     }
 
   }
@@ -109,7 +115,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
       if ((entity.animationId != -1) | (entity.animationIds != null)) {
         int distance = 0;
         // A setting of 128 with baseRotation 256 gives 128 * 256 >> 8 = 128.
-        int fullVolume = ClientHolder.session.movement.getValue((byte) -80) * entity.baseRotation >> 8;
+        int fullVolume = ClientHolder.session.clampD.getValue((byte) -80) * entity.baseRotation >> 8;
         if (localX <= entity.extraValue) {
           if (entity.stepZ > localX) {
             distance += -localX + entity.stepZ;
@@ -129,7 +135,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
         // Audible only within yawRate + 256 of the box, on the same level, with a nonzero setting;
         // otherwise both streams are dropped below.
         if (entity.yawRate != 0 && entity.yawRate >= distance - 256
-            && ClientHolder.session.movement.getValue((byte) -80) != 0 && entity.sizeY == level) {
+            && ClientHolder.session.clampD.getValue((byte) -80) != 0 && entity.sizeY == level) {
           // The first 256 units cost no volume.
           distance -= 256;
           if (distance < 0) {
@@ -186,8 +192,8 @@ final class ClanMemberUpdate extends AbstractRenderer {
           } else if (entity.animationId >= 0) {
             // Rate stays 256 when both scales are 256, otherwise it is random between them.
             int rate = entity.scaleX == 256 && entity.scaleY == 256 ? 256 : ScaleUtil.randomBetween(entity.scaleX, -55, entity.scaleY);
-            if (!entity.soundBased) {
-              ClipMap clip = ClipMap.load(ConnectionState.modelArchive, entity.animationId, 0);
+            if (!entity.flipped) {
+              ClipMap clip = ClipMap.load(ConnectionState.archive, entity.animationId, 0);
               if (clip != null) {
                 AnimationRef stream = AnimationRef.create(clip.decode().toSample(GraphicsResource.resourceHandle), rate, volume << 6, pan);
                 // Ambient streams loop forever; random sounds below play once.
@@ -225,7 +231,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
               if ((entity.sizeX <= 0)) {
                 int rate = entity.scaleX == 256 && entity.scaleY == 256
                         ? 256 : entity.scaleY + (int) ((double) (entity.scaleX - entity.scaleY) * Math.random());
-                if (entity.randomSoundBased) {
+                if (entity.shadowed) {
                   if (entity.randomSoundLoader == null) {
                     // The clip is chosen only when no loader is cached, so the same clip is reused
                     // until it finishes.
@@ -249,7 +255,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
                   }
                 } else {
                   int index = (int) ((double) entity.animationIds.length * Math.random());
-                  ClipMap clip = ClipMap.load(ConnectionState.modelArchive, entity.animationIds[index], 0);
+                  ClipMap clip = ClipMap.load(ConnectionState.archive, entity.animationIds[index], 0);
                   if (clip != null) {
                     AnimationRef stream = AnimationRef.create(clip.decode().toSample(GraphicsResource.resourceHandle), rate, volume << 6, pan);
                     stream.setLoops(0);
@@ -319,7 +325,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
         updateState = 102;
       }
 
-      ClanMember member = clan.clanMembers[this.memberIndex];
+      ClanMember member = clan.members[this.memberIndex];
       member.worldId = this.worldId;
       member.rank = this.rank;
       member.displayName = this.displayName;

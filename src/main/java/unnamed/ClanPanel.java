@@ -72,12 +72,12 @@ final class ClanPanel extends PixelSource {
 				// On a cache miss the sprite is built from the archive and stored. If it cannot be
 				// loaded yet, nothing is drawn.
 				if (sprite == null) {
-					IndexedSprite[] indexed = IndexedSprite.loadSprites(AnimationController.spriteArchive, spriteId, 0);
+					IndexedSprite[] indexed = IndexedSprite.loadSprites(AnimationController.archive, spriteId, 0);
 					if (indexed == null) {
 						return;
 					}
 
-					sprite = BaseDefinition.renderer.a(indexed[0], true);
+					sprite = BaseDefinition.renderer.createModelFromNode(indexed[0], true);
 					Selection.spriteCache.store((byte) 92, sprite, spriteId);
 				}
 
@@ -133,7 +133,7 @@ final class ClanPanel extends PixelSource {
 			writer.addInt(StaticArchives.counter.getValue(-27705));
 			writer.addInt(SharedArchives.counter.getValue(-27705));
 			writer.addInt(GenericOpcodes.counter.getValue(-27705));
-			writer.addInt(AnimationController.spriteArchive.getValue(-27705));
+			writer.addInt(AnimationController.archive.getValue(-27705));
 			writer.addInt(ArchiveSlots.counter.getValue(-27705));
 			writer.addInt(ObjectTriangle.counter.getValue(-27705));
 			writer.addInt(ConfigArchiveHolder.archive11.getValue(-27705));
@@ -152,14 +152,14 @@ final class ClanPanel extends PixelSource {
 			writer.addInt(ArchiveRefs.counter.getValue(-27705));
 			writer.addInt(ArchiveTable.counter.getValue(-27705));
 			writer.addInt(IPacketWriter.counter.getValue(-27705));
-			writer.addInt(ClanSettings2.counter.getValue(-27705));
+			writer.addInt(ClanSettings2.archive.getValue(-27705));
 			writer.addInt(TileUtils.counter.getValue(-27705));
 			writer.addInt(DefinitionLoader.counter.getValue(-27705));
 			writer.addInt(ObjectPoolHelper.counter.getValue(-27705));
 			writer.addInt(IndexHolder.counter.getValue(-27705));
 			writer.addInt(CollisionCap.counter.getValue(-27705));
 			writer.addInt(AppletMain.counter.getValue(-27705));
-			writer.addInt(AnimationController.counter.getValue(-27705));
+			writer.addInt(AnimationController.pendingArchive.getValue(-27705));
 			writer.addInt(InteractiveObject.counter.getValue(-27705));
 			writer.addInt(MinimapActionBatch.counter.getValue(-27705));
 			writer.addInt(FileStore.getPlaneCount(65280));

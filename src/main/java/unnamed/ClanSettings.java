@@ -20,8 +20,8 @@ final class ClanSettings extends AbstractRenderer {
 			// The flags are copied only when a name was read, so a null name leaves the clan's
 			// existing flags unchanged.
 			if (this.clanName != null) {
-				clan.flagB = this.flagB;
-				clan.flagA = this.flagA;
+				clan.settingB = this.flagB;
+				clan.settingA = this.flagA;
 			}
 			// The name is assigned only when i is 80. Any other value keeps clan.clanName as it
 			// was.

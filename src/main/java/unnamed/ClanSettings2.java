@@ -564,10 +564,10 @@ final class ClanSettings2 {
 			if (node != null) {
 				if (node instanceof InterfaceDrawer) {
 					InterfaceDrawer drawer = (InterfaceDrawer) node;
-					if (~drawer.longValue == ~longVal) {
+					if (~drawer.timestamp == ~longVal) {
 						return false;
 					}
-					drawer.longValue = longVal;
+					drawer.timestamp = longVal;
 					return true;
 				}
 				node.release(false);
@@ -593,7 +593,7 @@ final class ClanSettings2 {
 		BaseData node = this.attributes.get(key, -90);
 		if (node != null && node instanceof InterfaceDrawer) {
 			return new Long(
-					((InterfaceDrawer) node).longValue);
+					((InterfaceDrawer) node).timestamp);
 		}
 		return null;
 	}

@@ -46,11 +46,11 @@ final class ClickTarget extends MovementController {
             // linkValues is null or quad.minLevel is below level.
             if (SceneLinksA.linkValues != null && quad.minLevel >= level) {
                 for (int index = 0; index < SceneLinksA.linkValues.length; index++) {
-                    if (SceneLinksA.linkValues[index] != -1000000 && (SceneLinksA.linkValues[index] >= quad.boundsA[0] || quad.boundsA[1] <= SceneLinksA.linkValues[index] || SceneLinksA.linkValues[index] >= quad.boundsA[2] || quad.boundsA[3] <= SceneLinksA.linkValues[index])
-                            && (DataFile.values[index] >= quad.boundsB[0] || quad.boundsB[1] <= DataFile.values[index] || quad.boundsB[2] <= DataFile.values[index] || quad.boundsB[3] <= DataFile.values[index])
-                            && (quad.boundsB[0] >= SceneLinksB.values[index] || SceneLinksB.values[index] <= quad.boundsB[1] || SceneLinksB.values[index] <= quad.boundsB[2] || SceneLinksB.values[index] <= quad.boundsB[3])
-                            && (ColourPalette.values[index] >= quad.boundsC[0] || ColourPalette.values[index] >= quad.boundsC[1] || ColourPalette.values[index] >= quad.boundsC[2] || quad.boundsC[3] <= ColourPalette.values[index])
-                            && (SceneLinksE.values[index] <= quad.boundsC[0] || SceneLinksE.values[index] <= quad.boundsC[1] || quad.boundsC[2] >= SceneLinksE.values[index] || quad.boundsC[3] >= SceneLinksE.values[index])) {
+                    if (SceneLinksA.linkValues[index] != -1000000 && (SceneLinksA.linkValues[index] >= quad.offsets[0] || quad.offsets[1] <= SceneLinksA.linkValues[index] || SceneLinksA.linkValues[index] >= quad.offsets[2] || quad.offsets[3] <= SceneLinksA.linkValues[index])
+                            && (DataFile.values[index] >= quad.positions[0] || quad.positions[1] <= DataFile.values[index] || quad.positions[2] <= DataFile.values[index] || quad.positions[3] <= DataFile.values[index])
+                            && (quad.positions[0] >= SceneLinksB.values[index] || SceneLinksB.values[index] <= quad.positions[1] || SceneLinksB.values[index] <= quad.positions[2] || SceneLinksB.values[index] <= quad.positions[3])
+                            && (ColourPalette.values[index] >= quad.ranges[0] || ColourPalette.values[index] >= quad.ranges[1] || ColourPalette.values[index] >= quad.ranges[2] || quad.ranges[3] <= ColourPalette.values[index])
+                            && (SceneLinksE.values[index] <= quad.ranges[0] || SceneLinksE.values[index] <= quad.ranges[1] || quad.ranges[2] >= SceneLinksE.values[index] || quad.ranges[3] >= SceneLinksE.values[index])) {
                         return;
                     }
                 }
@@ -88,7 +88,7 @@ final class ClickTarget extends MovementController {
                     int hitFlag = 0;
                     // Scans column x from y to maxY and stops at the first walkable tile.
                     while (maxY >= y) {
-                        if (MapDataLoader.walkable[x][y++]) {
+                        if (MapDataLoader.visibilityMap[x][y++]) {
                             hitFlag = 1;
                             break;
                         }
@@ -97,7 +97,7 @@ final class ClickTarget extends MovementController {
                     if (hitFlag != 0) {
                         // The quad is kept only if boundsB[0] lies at least Crc64Table.threshold
                         // from TileGrid.sharedCounter, in either direction.
-                        float delta = -quad.boundsB[0] + TileGrid.sharedCounter;
+                        float delta = -quad.positions[0] + TileGrid.sharedCounter;
                         if (delta < 0.0F) {
                             delta *= -1.0F;
                         }
@@ -144,14 +144,14 @@ final class ClickTarget extends MovementController {
 
                     int hitFlag = 0;
                     while (maxY >= y) {
-                        if (MapDataLoader.walkable[y++][x]) {
+                        if (MapDataLoader.visibilityMap[y++][x]) {
                             hitFlag = 1;
                             break;
                         }
                     }
 
                     if (hitFlag != 0) {
-                        float delta = ViewZ.resetMarker + -quad.boundsC[0];
+                        float delta = ViewZ.resetMarker + -quad.ranges[0];
                         if (delta < 0.0F) {
                             delta *= -1.0F;
                         }
@@ -177,13 +177,13 @@ final class ClickTarget extends MovementController {
                 if (x >= 0 && ~x >= ~(RenderDistance.distance + RenderDistance.distance)) {
                     int y = RenderDistance.distance + (-NpcSync.lastMode + quad.startY);
                     if (y >= 0 && y <= RenderDistance.distance + RenderDistance.distance) {
-                        if (MapDataLoader.walkable[x][y]) {
-                            float delta = -quad.boundsB[0] + TileGrid.sharedCounter;
+                        if (MapDataLoader.visibilityMap[x][y]) {
+                            float delta = -quad.positions[0] + TileGrid.sharedCounter;
                             if (delta < 0.0F) {
                                 delta *= -1.0F;
                             }
 
-                            float delta2 = -quad.boundsC[0] + ViewZ.resetMarker;
+                            float delta2 = -quad.ranges[0] + ViewZ.resetMarker;
                             if (delta2 < 0.0F) {
                                 delta2 *= -1.0F;
                             }
@@ -208,7 +208,7 @@ final class ClickTarget extends MovementController {
             if (quad.shape == 4) {
                 // Shape 4 requires boundsA[0] - LoadedRegion.regionBase to exceed
                 // NoiseEffect.seedBase, and it has no threshold test on the other bounds.
-                float f = quad.boundsA[0] + -LoadedRegion.regionBase;
+                float f = quad.offsets[0] + -LoadedRegion.regionBase;
                 if (!(NoiseEffect.seedBase >= f)) {
                     int x = RenderDistance.distance + quad.startY + -NpcSync.lastMode;
                     if (x < 0) {
@@ -260,7 +260,7 @@ final class ClickTarget extends MovementController {
                                 continue rows;
                             }
 
-                            if (MapDataLoader.walkable[row][col]) {
+                            if (MapDataLoader.visibilityMap[row][col]) {
                                 hitFlag = 1;
                                 break;
                             }

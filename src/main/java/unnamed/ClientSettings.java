@@ -157,10 +157,10 @@ final class ClientSettings extends BaseData {
 			} else if (spotAnimation.startDelay <= ResourceCache8.blinkTimer) {
 				spotAnimation.updateTargetPosition((byte) -58);
 				// A positive ownerSlot names an NPC at index ownerSlot - 1. On frameCounter 3 it
-				// comes from BaseLayout.entities, otherwise from npcTable.
+				// comes from BaseLayout.layouts, otherwise from npcTable.
 				if (spotAnimation.ownerSlot > 0) {
 					if (EntityRenderer.frameCounter == 3) {
-						SceneEntity3 npc = BaseLayout.entities[spotAnimation.ownerSlot - 1].get((byte) - 87);
+						SceneEntity3 npc = BaseLayout.layouts[spotAnimation.ownerSlot - 1].get((byte) - 87);
 						// The target is only updated for an owner with lastTick in [0, 512 *
 						// baseMode) and sizeX in [0, 512 * height). Otherwise the previous target
 						// stays.
@@ -168,7 +168,7 @@ final class ClientSettings extends BaseData {
 							// The second argument is getTileValue at the owner's position less
 							// endDelay.
 							if (npc.sizeX >= 0 && npc.sizeX < 512 * MapHeight.height)
-								spotAnimation.computeTrajectory(npc.sizeX, -spotAnimation.endDelay + WidgetRenderCache.getTileValue(116, spotAnimation.phase, npc.sizeX, npc.lastTick), npc.lastTick, ResourceCache8.blinkTimer, -4);
+								spotAnimation.computeTrajectory(npc.sizeX, -spotAnimation.endDelay + WidgetRenderCache.getTileValue(116, spotAnimation.plane, npc.sizeX, npc.lastTick), npc.lastTick, ResourceCache8.blinkTimer, -4);
 						}
 					} else {
 						NpcHolder holder = (NpcHolder) ObjectDefinition2.npcTable
@@ -177,7 +177,7 @@ final class ClientSettings extends BaseData {
 							SceneEntity3 npc = holder.npc;
 							if (npc.lastTick >= 0 && npc.lastTick < 512 * AsyncArchiveLoader.baseMode) {
 								if (npc.sizeX >= 0 && 512 * MapHeight.height > npc.sizeX)
-									spotAnimation.computeTrajectory(npc.sizeX, (-spotAnimation.endDelay + WidgetRenderCache.getTileValue(119, spotAnimation.phase, npc.sizeX, npc.lastTick)), npc.lastTick, ResourceCache8.blinkTimer, -4);
+									spotAnimation.computeTrajectory(npc.sizeX, (-spotAnimation.endDelay + WidgetRenderCache.getTileValue(119, spotAnimation.plane, npc.sizeX, npc.lastTick)), npc.lastTick, ResourceCache8.blinkTimer, -4);
 							}
 						}
 					}
@@ -194,14 +194,14 @@ final class ClientSettings extends BaseData {
 					// For offset -32707 the last argument is -4, as in the NPC branches.
 					if (player != null && player.lastTick >= 0 && (player.lastTick < (AsyncArchiveLoader.baseMode * 512)) && player.sizeX >= 0 && (player.sizeX < MapHeight.height * 512))
 						spotAnimation.computeTrajectory(player.sizeX,
-								-spotAnimation.endDelay + WidgetRenderCache.getTileValue(102, spotAnimation.phase,
+								-spotAnimation.endDelay + WidgetRenderCache.getTileValue(102, spotAnimation.plane,
 										player.sizeX, player.lastTick),
 								player.lastTick, ResourceCache8.blinkTimer, offset + 32703);
 				}
 				spotAnimation.advanceTrajectory((byte) 28, GameState2.tick);
 				SceneEntity3.addToTileGrid(spotAnimation, true);
 			}
-			spotAnimationNode = (ComponentBinder) ClientConnection.connectionQueue.nextElement(100);
+			spotAnimationNode = (ComponentBinder) ClientConnection.connectionQueue.next(100);
 		}
 	}
 

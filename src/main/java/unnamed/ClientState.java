@@ -52,7 +52,7 @@ abstract class ClientState {
     if (tag != 94)
       resetCaches(64);
     // One table per seed, so later calls with the same seed return the same array.
-    PacketData cached = (PacketData) EnvironmentMapper.tableCache.get(seed,
+    PacketData cached = (PacketData) EnvironmentMapper.objectCache.get(seed,
         (byte) 123);
     if (cached == null) {
       byte[] table = new byte[512];
@@ -71,7 +71,7 @@ abstract class ClientState {
         table[mirror] = temp;
       }
       cached = new PacketData(table);
-      EnvironmentMapper.tableCache.put(seed, 0, cached);
+      EnvironmentMapper.objectCache.put(seed, 0, cached);
     }
     return cached.data;
   }

@@ -44,7 +44,7 @@ final class ClientTickHandler {
                 while (GeneralUtil.isAllReady(false)) {
                     // A zero byte is reserved as a length placeholder, and setSize writes back the
                     // number of bytes written after it.
-                    ActionPacket packet = ComponentAnimation.createPacket(EntityDefinition.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
+                    ActionPacket packet = ComponentAnimation.createPacket(EntityDefinition.modelCache, (byte) 31, ClientConnection.connection.cipher);
                     packet.buffer.addByte(0, -5608);
                     int size = packet.buffer.position;
                     SceneObject.writeReflectionState(0, packet.buffer);
@@ -53,18 +53,18 @@ final class ClientTickHandler {
                 }
 
                 if (Selection.pendingSelection != null) {
-                    // The complement test means selectionId is not -1.
-                    if (~Selection.pendingSelection.selectionId != 0) {
+                    // The complement test means pingMillis is not -1.
+                    if (~Selection.pendingSelection.pingMillis != 0) {
                         ActionPacket packet = ComponentAnimation.createPacket(PlayerMovementBase.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
-                        packet.buffer.addShort(Selection.pendingSelection.selectionId);
+                        packet.buffer.addShort(Selection.pendingSelection.pingMillis);
                         ClientConnection.connection.send(true, packet);
                         Selection.pendingSelection = null;
                         // Sets a retry deadline 30 000 ms from now, so no new socket is opened
                         // before then.
                         DepthBuffer.retryDeadline = 30000L + ClientState3.getAdjustedTime(8);
                     }
-                } else if (~ClientState3.getAdjustedTime(8) <= ~DepthBuffer.retryDeadline) {
-                    Selection.pendingSelection = BitTables.connectionFactory.openSocket
+                } else if (ScriptArgs.worker != null && ~ClientState3.getAdjustedTime(8) <= ~DepthBuffer.retryDeadline) {
+                    Selection.pendingSelection = ScriptArgs.worker.requestPing
                             (AltTileGrid.loginServerInfo.address, (byte) 70);
                 }
 
@@ -155,7 +155,7 @@ final class ClientTickHandler {
 
                         }
 
-                        chatEntry = (DiagnosticUtils) FloatingText.chatEntries.nextElement(60);
+                        chatEntry = (DiagnosticUtils) FloatingText.chatEntries.next(60);
 
                     }
 
@@ -199,7 +199,7 @@ final class ClientTickHandler {
 
                 if (ModelBuilder.counter > 0) {
                     ++GlShaderProgram.shaderFlagsB;
-                    ActionPacket entry = ComponentAnimation.createPacket(ObjectDefinition.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
+                    ActionPacket entry = ComponentAnimation.createPacket(ObjectDefinition.modelCache, (byte) 31, ClientConnection.connection.cipher);
                     // The count byte is 3 bytes per input: one flag byte and a two-byte time gap.
                     entry.buffer.addByte(ModelBuilder.counter * 3, -5608);
 
@@ -230,14 +230,14 @@ final class ClientTickHandler {
 
                 // lastIndex counts down each tick, so a camera packet goes out at most once every
                 // 20 ticks.
-                if (InterfaceDrawer.pendingUpdate && SceneryLoader.lastIndex <= 0) {
+                if (InterfaceDrawer.enabled && SceneryLoader.lastIndex <= 0) {
                     SceneryLoader.lastIndex = 20;
-                    InterfaceDrawer.pendingUpdate = false;
+                    InterfaceDrawer.enabled = false;
                     ++CameraPacketStats.sentCount;
                     ActionPacket packet = ComponentAnimation.createPacket(ResourceCache3.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
                     // Both camera values are cast to int and shifted right by 3, which floors them
                     // to units of 8.
-                    packet.buffer.addLEShort((int) ClanMemberUpdate.cameraX >> 3, -1);
+                    packet.buffer.addLEShort((int) ClanMemberUpdate.zoomFloat >> 3, -1);
                     packet.buffer.addShort((int) CameraAngleHolder.yaw >> 3);
                     ClientConnection.connection.send(!immediate, packet);
                 }
@@ -303,8 +303,8 @@ final class ClientTickHandler {
                     TerrainLightMap.updateSounds(true);
 
                     // After more than 750 ticks the else branch below disconnects.
-                    ++ClientConnection.connection.idleTicks;
-                    if (ClientConnection.connection.idleTicks <= 750) {
+                    ++ClientConnection.connection.stateFlag;
+                    if (ClientConnection.connection.stateFlag <= 750) {
 
                         // frameCounter moves through stages 1, 2 and 3. Each stage below can run
                         // in the same tick as the stage before it.
@@ -363,8 +363,8 @@ final class ClientTickHandler {
                             WorldData.loaded = true;
                         }
 
-                        // Only the first nextIndex call passes true.
-                        for (int index = SequenceTable.sequenceQueue.nextIndex(-1, true); index != -1; index = SequenceTable.sequenceQueue.nextIndex(-1, false)) {
+                        // Only the first expireVarTimers call passes true.
+                        for (int index = SequenceTable.varStore.expireVarTimers(-1, true); index != -1; index = SequenceTable.varStore.expireVarTimers(-1, false)) {
                             NpcCounter.applyCameraVar(index, false);
                             // The low 5 bits of the counter index a 32-slot ring, so the oldest
                             // entry is overwritten after 32 writes. The same applies to ids and
@@ -378,7 +378,7 @@ final class ClientTickHandler {
                             long key = timedEffect.getKey((byte) 1);
 
                             if (opcode == 1) {
-                                RouteFinder.values[(int) key] = timedEffect.ticksRemaining;
+                                RouteFinder.scratchBuffer[(int) key] = timedEffect.ticksRemaining;
                                 StaticCache.flagged |= ImageCache.flags[(int) key];
                                 AnimatedLocation.ids[ClanMemberUpdate.bitAnd(31, BitFlags.sharedValue++)] = (int) key;
                             } else if (opcode == 2) {
@@ -451,7 +451,7 @@ final class ClientTickHandler {
                                                 InterfaceComponent component = CameraController.getChildInterface((int) key, 25899);
                                                 component.contentType = component.xPosition = timedEffect.ticksRemaining;
                                                 component.groupSize = component.yPosition = timedEffect.variantIndex;
-                                                component.byteA = component.byteB = 0;
+                                                component.xMode = component.yMode = 0;
                                                 LinkedQueue.markDirty(!immediate, component);
                                             } else if (opcode == 12) {
                                                 InterfaceComponent entry = CameraController.getChildInterface((int) key, 25899);
@@ -478,9 +478,9 @@ final class ClientTickHandler {
                                                 } else if (opcode == 16) {
                                                     CameraController.getChildInterface((int) key, 25899).fontId = timedEffect.ticksRemaining;
                                                 } else if (opcode == 20) {
-                                                    CameraController.getChildInterface((int) key, 25899).flagA = timedEffect.ticksRemaining == 1;
+                                                    CameraController.getChildInterface((int) key, 25899).flippedVertically = timedEffect.ticksRemaining == 1;
                                                 } else if (opcode == 21) {
-                                                    CameraController.getChildInterface((int) key, 25899).flagB = timedEffect.ticksRemaining == 1;
+                                                    CameraController.getChildInterface((int) key, 25899).flippedHorizontally = timedEffect.ticksRemaining == 1;
                                                 } else if (opcode == 17) {
                                                     CameraController.getChildInterface((int) key, 25899).linkedVarIndex = timedEffect.ticksRemaining;
                                                 } else if (opcode == 18) {
@@ -559,7 +559,7 @@ final class ClientTickHandler {
                         ItemValueHelper.hoveredInterface = null;
                         ObjectDefinition5.draggedInterface = null;
                         AdFlag.adVisible = false;
-                        OggDemuxer.pendingFlush = immediate;
+                        OggDemuxer.loaded = immediate;
                         InterfaceState.setInterfaceTarget(37, null, -1, -1);
                         if (!ComponentUtil.enabled) {
                             ResourceCache5.pendingCount = -1;
@@ -633,11 +633,11 @@ final class ClientTickHandler {
                                                     // worldId gets no message but is still updated.
                                                     if (-5L + ClientState3.getAdjustedTime(8) / 1000L > friend.timestamp) {
                                                         if (friend.worldId > 0) {
-                                                            ChatLog.addMessage(5, "", "", friend.username + ItemStore.messagesA.getString(LoginState.textIndex, -58), "", -1, 0);
+                                                            ChatLog.addMessage(5, "", "", friend.username + ItemStore.messagesA.getString(LanguageState.language, -58), "", -1, 0);
                                                         }
 
                                                         if (friend.worldId == 0) {
-                                                            ChatLog.addMessage(5, "", "", friend.username + ItemStore.messagesB.getString(LoginState.textIndex, 52), "", -1, 0);
+                                                            ChatLog.addMessage(5, "", "", friend.username + ItemStore.messagesB.getString(LanguageState.language, 52), "", -1, 0);
                                                         }
                                                         friend.update(false);
                                                     }
@@ -719,10 +719,10 @@ final class ClientTickHandler {
                                                     ClipEndX.delta = -1;
                                                 }
 
-                                                ++ClientConnection.connection.tickCounter;
+                                                ++ClientConnection.connection.writeOffset;
                                                 // Once the counter passes 50, a packet with no body
                                                 // is queued.
-                                                if (ClientConnection.connection.tickCounter > 50) {
+                                                if (ClientConnection.connection.writeOffset > 50) {
                                                     ++ColorValueTypes.count;
                                                     ActionPacket keepAlivePacket = ComponentAnimation.createPacket(RasterSurface.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
                                                     ClientConnection.connection.send(!immediate, keepAlivePacket);
@@ -736,7 +736,7 @@ final class ClientTickHandler {
 
                                                 // A failed flush is handled as a disconnect.
                                                 try {
-                                                    ClientConnection.connection.flush(false);
+                                                    ClientConnection.connection.flushOutput(false);
                                                 } catch (IOException ex) {
                                                     GameConstants.handleDisconnect((byte) 78);
                                                 }
@@ -747,7 +747,7 @@ final class ClientTickHandler {
                                             InterfaceComponent component = queuedC.component;
                                             if (component.cacheKey >= 0) {
                                                 InterfaceComponent parent = CameraController.getChildInterface(component.parentHash, 25899);
-                                                if (parent == null || parent.childInterfaces == null || parent.childInterfaces.length <= component.cacheKey || parent.childInterfaces[component.cacheKey] != component) {
+                                                if (parent == null || parent.children == null || parent.children.length <= component.cacheKey || parent.children[component.cacheKey] != component) {
                                                     continue;
                                                 }
                                             }
@@ -759,7 +759,7 @@ final class ClientTickHandler {
                                     InterfaceComponent component = queuedB.component;
                                     if (component.cacheKey >= 0) {
                                         InterfaceComponent parent = CameraController.getChildInterface(component.parentHash, 25899);
-                                        if (parent == null || parent.childInterfaces == null || parent.childInterfaces.length <= component.cacheKey || parent.childInterfaces[component.cacheKey] != component) {
+                                        if (parent == null || parent.children == null || parent.children.length <= component.cacheKey || parent.children[component.cacheKey] != component) {
                                             continue;
                                         }
                                     }
@@ -771,7 +771,7 @@ final class ClientTickHandler {
                             InterfaceComponent component = queued.component;
                             if (component.cacheKey >= 0) {
                                 InterfaceComponent parent = CameraController.getChildInterface(component.parentHash, 25899);
-                                if (parent == null || parent.childInterfaces == null || component.cacheKey >= parent.childInterfaces.length || component != parent.childInterfaces[component.cacheKey]) {
+                                if (parent == null || parent.children == null || component.cacheKey >= parent.children.length || component != parent.children[component.cacheKey]) {
                                     continue;
                                 }
                             }

@@ -10,7 +10,7 @@ abstract class ClockSource {
     static final void queueEvent(int channel, int group, int slot, int id, int amount, int tag, int extra) {
         // An event is queued only when the state is nonzero, amount is nonzero, id is not -1 and
         // fewer than 50 are queued. Anything past 50 is dropped.
-        if (ClientHolder.clientSub.sub.getState((byte) -80) != 0 && amount != 0 && DefinitionDecoder.defaultOffset < 50 && ~id != 0) {
+        if (ClientHolder.clientSub.clampC.getValue((byte) -80) != 0 && amount != 0 && DefinitionDecoder.defaultOffset < 50 && ~id != 0) {
             HeapStateHolder.renderers[DefinitionDecoder.defaultOffset++] = new SceneRenderer2((byte) 1, id, amount, tag, channel, extra, slot, null);
         }
     }
@@ -50,7 +50,7 @@ abstract class ClockSource {
         try {
             long l = id;
             // The base model is cached by id, so it is loaded and built only once.
-            Model model = (Model) ModelCaches.modelCache.get(l, true);
+            Model model = (Model) ModelCaches.modelCache.take(l, true);
             int modelFlags = 2055;
             // A y above -119 sets the shared fileCache to null.
             if (y > -119) {
@@ -68,8 +68,8 @@ abstract class ClockSource {
                     hx.scaleCoordinates((byte) -68, 2);
                 }
 
-                model = renderer.a(hx, modelFlags, GameEntry.fetchCount, 64, 768);
-                ModelCaches.modelCache.put((byte) -79, model, l);
+                model = renderer.buildModel(hx, modelFlags, GameEntry.fetchCount, 64, 768);
+                ModelCaches.modelCache.store((byte) -79, model, l);
             }
 
             // The transforms below go to the derived model, and a zero value skips its call.
@@ -109,7 +109,7 @@ abstract class ClockSource {
 
         // ~currentTime < -1L holds exactly when currentTime is positive.
         if (~currentTime < -1L) {
-            TimeUtil.adjust(currentTime, -40);
+            TimeUtil.sleep(currentTime, -40);
         }
 
         return computeDelta(29399, time);

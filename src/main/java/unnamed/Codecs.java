@@ -7,4 +7,10 @@ final class Codecs {
     static HuffmanCodec defaultCodec;
     static Archive archive0;
     static int codecValue;
+
+    /**
+     * Turns an aged cache entry into one that the collector may drop (ObjectCache2.expireEntries
+     * ages entries only while this is set).
+     */
+    static ViewportUtil codec = new SoftPayloadTransform();
 }

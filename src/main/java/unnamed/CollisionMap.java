@@ -7,13 +7,13 @@ final class CollisionMap {
 	 * clearObjectFlag also assign them.
 	 */
 	int mapHeight;
-	static GraphicsBase sprite;
+	static GraphicsBase rightSprite;
 	int mapWidth;
 	static float[] floatArray = new float[2];
 	int baseX;
-	static ClanSettings2 mapRequest;
-	static double scratchDouble;
-	static long scratchLong;
+	static ClanSettings2 mapHolder;
+	static double snapshotRotation;
+	static long lastTime;
 	/**
 	 * flagMap[x][y] holds one tile's collision bits, indexed by world coordinates minus baseX and
 	 * baseY.
@@ -22,12 +22,12 @@ final class CollisionMap {
 	int baseY;
 
 	/**
-	 * mapRequest is always cleared; sprite and floatArray are cleared only when i is -88 or lower.
+	 * mapHolder is always cleared; rightSprite and floatArray are cleared only when i is -88 or lower.
 	 */
 	public static void clearCaches(int i) {
-		mapRequest = null;
+		mapHolder = null;
 		if (i <= -88) {
-			sprite = null;
+			rightSprite = null;
 			floatArray = null;
 		}
 	}
@@ -243,15 +243,15 @@ final class CollisionMap {
 	 */
 	static final void sendDisplayPacket(int i) {
 		if (i != -9822) {
-			scratchDouble = -0.4370602137367894;
+			snapshotRotation = -0.4370602137367894;
 		}
 		client.displayUpdateCount++;
-		ActionPacket opacket = BoundedRandomHelper.createPacket(InterfaceTemplateLoader.sendDisplayUpdate, (byte) 31, ClientHolder.connection.isaacCipher);
+		ActionPacket opacket = BoundedRandomHelper.createPacket(InterfaceTemplateLoader.sendDisplayUpdate, (byte) 31, ClientHolder.connection.cipher);
 		opacket.buffer.addByte(ExceptionWrapper.getDisplayMode(26282), -5608);
 		opacket.buffer.addShort(ViewWidth.width);
 		opacket.buffer.addShort(ViewHeight.height);
-		opacket.buffer.addByte(ClientHolder.preferences.displayOption.getValue((byte) -80), -5608);
-		ClientHolder.connection.sendPacket(true, opacket);
+		opacket.buffer.addByte(ClientHolder.preferences.graphicsQuality.getQuality((byte) -80), -5608);
+		ClientHolder.connection.send(true, opacket);
 	}
 
 	/**
@@ -631,7 +631,7 @@ final class CollisionMap {
 		startX -= this.baseX;
 		destTileY -= this.baseY;
 		if (check != -4) {
-			this.mapRequest = null;
+			mapHolder = null;
 		}
 		if (sizeXY == 1) {
 			if (objectType == 0) {
@@ -915,7 +915,7 @@ final class CollisionMap {
 			return true;
 		}
 		if (check != 0) {
-			scratchLong = -57L;
+			lastTime = -57L;
 		}
 		if (destX == 1 + destYadd && ~tileX <= ~destY && ~destXadd <= ~tileX && (this.flagMap[tileX - this.baseX][destX - this.baseY] & 32) == 0
 				&& (blockFlags & 1) == 0) {

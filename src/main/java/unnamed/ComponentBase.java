@@ -72,7 +72,7 @@ abstract class ComponentBase {
                 // Ids with no config entry are still read, which keeps the buffer in step with the
                 // entry count.
                 if(ConfigTable.configEntries[id] != null) {
-                    ConfigTable.configEntries[id].value = value;
+                    ConfigTable.configEntries[id].rank = value;
                 }
             }
 

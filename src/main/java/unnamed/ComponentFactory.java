@@ -93,7 +93,7 @@ final class ComponentFactory {
 		return new SpriteWidget(this.archive, this.secondArchive, (AnimatedLocation) node);
 	    if (kind == ColorValueTypes.kindLayout)
 		return new SliderLayout(this.archive, this.secondArchive, (ViewportNode) node);
-	    if (kind == LoginStateMachine.kindArray)
+	    if (kind == LoginStateMachine.opcodeTable)
 		return new ArrayUtil(this.archive, this.secondArchive, (ObjectDescriptor) node);
 	    if (ShortValueTypes.shortTable == kind)
 		return new ResizableSprite(this.archive, (SpriteSource) node);

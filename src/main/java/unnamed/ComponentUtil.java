@@ -8,6 +8,13 @@ final class ComponentUtil {
     static boolean loaded = false;
     private static ModelCache2 sendActionButton3 = new ModelCache2(50, 8);
     static int pendingActionCount;
+    static boolean enabled;
+    static boolean interfaceDirty;
+    static boolean menuEnabled;
+    static boolean ready;
+    static boolean debugMode;
+    static boolean pendingOpen;
+    static boolean active;
 
     /**
      * Uploads level 0, then repeatedly halves the image by 2x2 averaging until the smaller side
@@ -93,7 +100,7 @@ final class ComponentUtil {
             if (component != null) {
                 if (component.actionHandlers != null) {
                     MapDataLoader event = new MapDataLoader();
-                    event.handlers = component.actionHandlers;
+                    event.objects = component.actionHandlers;
                     event.component = component;
                     event.actionText = actionText;
                     event.option = option;

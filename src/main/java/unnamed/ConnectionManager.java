@@ -12,7 +12,7 @@ final class ConnectionManager
 	private Buffer2 urgentSent = new Buffer2();
 	private Buffer2 normalQueue = new Buffer2();
 	private Buffer2 normalSent = new Buffer2();
-	private NpcIndexArray connection;
+	private StreamCodec connection;
 	private int idleTicks;
 	private long lastTime;
 	private ByteBuffer outBuffer = new ByteBuffer(4);
@@ -24,7 +24,7 @@ final class ConnectionManager
 	
 	final void maybeDisconnect(byte dummy) {
 		if (dummy < -115 && connection != null) {
-			connection.close(true);
+			connection.setBlocking(true);
 		}
 	}
 	
@@ -32,7 +32,7 @@ final class ConnectionManager
 	{
 		try
 		{
-			connection.close(closeFlag);
+			connection.setBlocking(closeFlag);
 		}
 		catch (Exception exception)
 		{
@@ -54,13 +54,13 @@ final class ConnectionManager
 				outBuffer.position = 0;
 				outBuffer.addByte(statusFlag ? 2 : 3, dummy - 5691);
 				outBuffer.writeHeader(0, (byte) -55);
-				connection.write(4, outBuffer.payload, dummy - 183, 0);
+				connection.writeBytes(4, dummy - 183, 0, outBuffer.payload);
 			}
 			catch (IOException ioexception)
 			{
 				try
 				{
-					connection.close(true);
+					connection.setBlocking(true);
 				}
 				catch (Exception exception)
 				{
@@ -84,23 +84,23 @@ final class ConnectionManager
 	final static void processInput(boolean toggle)
 	{
 		if (!Buffer2.lobbyActive)
-			BufferReader.menuInverted = (BlendFive.focusIndex != -1 && ~Counter.count <= ~BlendFive.focusIndex) || SceneResetter.sceneLevel < (!LightEffect.compactRows ? 22 : 26) + 16 * Counter.count;
+			BufferReader.menuInverted = (BlendFive.focusIndex != -1 && ~Counter.count <= ~BlendFive.focusIndex) || SceneResetter.sceneLevel < (!LightEffect.staticFlag ? 22 : 26) + 16 * Counter.count;
 		PendingList.idleList.clear(-80);
 		BaseEventHandler.idleList.clear(-96);
 		for (ServerListEntry e = (ServerListEntry) BaseRegionX.entries
-				.first(-1001); e != null; e = (ServerListEntry) BaseRegionX.entries.next((byte) 72)) {
+				.getFirst(-1001); e != null; e = (ServerListEntry) BaseRegionX.entries.next((byte) 72)) {
 			int status = e.status;
 			if (status < 1000) {
-				e.refresh(false);
+				e.unlink(false);
 				// ~status == -58 is status == 57. Likewise -6 is 5 and -47 is 46.
 				if (status == 2 || status == 52 || status == 30 || ~status == -58 || status == 21 || ~status == -6 || ~status == -47)
-					BaseEventHandler.idleList.add((byte) 37, e);
+					BaseEventHandler.idleList.addLast(e, (byte) 37);
 				else
-					PendingList.idleList.add((byte) 97, e);
+					PendingList.idleList.addLast(e, (byte) 97);
 			}
 		}
-		PendingList.idleList.transferFrom(BaseRegionX.entries, false);
-		BaseEventHandler.idleList.transferFrom(BaseRegionX.entries, toggle);
+		PendingList.idleList.moveAllTo(BaseRegionX.entries, false);
+		BaseEventHandler.idleList.moveAllTo(BaseRegionX.entries, toggle);
 		if (Counter.count > 1) {
 			// ~Counter.count < -3 holds when the count is at least 3.
 			if (Viewport.hotkeyEnabled && InterfaceComponent.inputHandler.isKeyPressed(0, 81) && ~Counter.count < -3)
@@ -141,7 +141,7 @@ final class ConnectionManager
 						int row = -1;
 						int rowTop = -1;
 						for (int index = 0; index < SizedEntry.nextId; index++) {
-							if (!LightEffect.compactRows) {
+							if (!LightEffect.staticFlag) {
 								// Rows are 16 pixels apart, and a hit is any y from 12 above rowY
 								// to 2 below it. The compact layout starts 2 pixels lower and
 								// reaches 3 below.
@@ -183,7 +183,7 @@ final class ConnectionManager
 						if (BufferReader.menuInverted) {
 							int row = -1;
 							for (int index = 0; (SizedEntry.nextId > index); index++) {
-								if (!LightEffect.compactRows) {
+								if (!LightEffect.staticFlag) {
 									int rowY = 31 + Bounds2.menuY - -(index * 16);
 									if (y > rowY - 13 && y < 3 + rowY) {
 										row = index;
@@ -213,7 +213,7 @@ final class ConnectionManager
 							int row = -1;
 							// rows are listed bottom-up in this layout
 							for (int index = 0; (Counter.count > index); index++) {
-								if (!LightEffect.compactRows) {
+								if (!LightEffect.staticFlag) {
 									int rowY = 31 + (Bounds2.menuY - -((-index + (-1 + Counter.count)) * 16));
 									if (y > rowY - 13 && y < rowY + 3)
 										row = index;
@@ -240,7 +240,7 @@ final class ConnectionManager
 				} else {
 					int row = -1;
 					for (int index = 0; index < StateFlag.activeMenu.itemCount; index++) {
-						if (!LightEffect.compactRows) {
+						if (!LightEffect.staticFlag) {
 							int rowY = 31 + (ConfigTable.subMenuY - -(index * 16));
 							if (y > rowY - 13 && y < 3 + rowY)
 								row = index;
@@ -319,11 +319,11 @@ final class ConnectionManager
 		return payload;
 	}
 	
-	final void connect(boolean statusFlag, NpcIndexArray connection, int dummy) {
+	final void connect(boolean statusFlag, StreamCodec connection, int dummy) {
 		try {
 			if (this.connection != null) {
 				try {
-					this.connection.close(true);
+					this.connection.setBlocking(true);
 				} catch (Exception exception) {
 					/* empty */
 				}
@@ -360,10 +360,10 @@ final class ConnectionManager
 					outBuffer.addByte(4, -5608);
 					outBuffer.addByte(obfuscationKey, -5608);
 					outBuffer.addShort(0);
-					this.connection.write(4, outBuffer.payload, -100, 0);
+					this.connection.writeBytes(4, -100, 0, outBuffer.payload);
 				} catch (IOException ioexception) {
 					try {
-						this.connection.close(true);
+						this.connection.setBlocking(true);
 					} catch (Exception exception) {
 					}
 					errorCode = -2;
@@ -382,7 +382,7 @@ final class ConnectionManager
 	
 	final void flushConnection(byte dummy) {
 		if (connection != null)
-			connection.flush(0);
+			connection.flush((byte) 0);
 		if (dummy != 63)
 			countUrgentRequests(false);
 	}
@@ -400,7 +400,7 @@ final class ConnectionManager
 			idleTicks += elapsed;
 			if (idleTicks > 30000) {
 				try {
-					connection.close(true);
+					connection.setBlocking(true);
 				} catch (Exception exception) {
 					/* empty */
 				}
@@ -416,7 +416,7 @@ final class ConnectionManager
 			return false;
 		}
 		try {
-			connection.update((byte) 122);
+			connection.poll(-1, 0);
 			PayloadReader request;
 			request = (PayloadReader) urgentQueue.start(1984);
 			if (dummy != -16042)
@@ -427,14 +427,14 @@ final class ConnectionManager
 				outBuffer.position = 0;
 				outBuffer.addByte(1, 11086 ^ dummy);
 				outBuffer.writeHeader((int) request.key, (byte) -55);
-				connection.write(4, outBuffer.payload, -100, 0);
+				connection.writeBytes(4, -100, 0, outBuffer.payload);
 				urgentSent.addLast(request, 13637);
 			}
 			for (request = (PayloadReader) normalQueue.start(1984); request != null; request = (PayloadReader) normalQueue.next(false)) {
 				outBuffer.position = 0;
 				outBuffer.addByte(0, -5608);
 				outBuffer.writeHeader((int) request.key, (byte) -55);
-				connection.write(4, outBuffer.payload, 16074 ^ dummy, 0);
+				connection.writeBytes(4, 16074 ^ dummy, 0, outBuffer.payload);
 				normalSent.addLast(request, 13637);
 			}
 			// At most 100 reads happen per call, so one call cannot keep reading for as long as
@@ -460,7 +460,7 @@ final class ConnectionManager
 					int chunk = needed - headerBuffer.position;
 					if (chunk > available)
 						chunk = available;
-					connection.read(0xffff8fe7 ^ dummy, headerBuffer.payload, chunk, headerBuffer.position);
+					connection.readBytes(chunk, headerBuffer.payload, -1, headerBuffer.position);
 					// Incoming bytes are XORed only once a nonzero key has been sent in connect.
 					if (obfuscationKey != 0) {
 						for (int index = 0; (index < chunk); index++)
@@ -546,8 +546,8 @@ final class ConnectionManager
 								- (currentPayload.payloadBuffer.position));
 					if (available < chunk)
 						chunk = available;
-					connection.read(20145, (currentPayload.payloadBuffer.payload),
-							chunk, (currentPayload.payloadBuffer.position));
+					connection.readBytes(chunk, (currentPayload.payloadBuffer.payload),
+							-1, (currentPayload.payloadBuffer.position));
 					if (obfuscationKey != 0) {
 						for (int index = 0; chunk > index; index++)
 							currentPayload.payloadBuffer.payload[(index + currentPayload.payloadBuffer.position)] = (byte) ActorVisual
@@ -570,7 +570,7 @@ final class ConnectionManager
 			return true;
 		} catch (IOException ioexception) {
 			try {
-				connection.close(true);
+				connection.setBlocking(true);
 			} catch (Exception exception) {
 				/* empty */
 			}
@@ -619,10 +619,10 @@ final class ConnectionManager
 				outBuffer.position = 0;
 				outBuffer.addByte(7, -5608);
 				outBuffer.writeHeader(0, (byte) -55);
-				connection.write(4, outBuffer.payload, -100, 0);
+				connection.writeBytes(4, -100, 0, outBuffer.payload);
 			} catch (IOException ioexception) {
 				try {
-					connection.close(true);
+					connection.setBlocking(true);
 				} catch (Exception exception) {
 					/* empty */
 				}
@@ -641,10 +641,10 @@ final class ConnectionManager
 				outBuffer.position = 0;
 				outBuffer.addByte(6, -5608);
 				outBuffer.writeHeader(3, (byte) -55);
-				connection.write(4, outBuffer.payload, -100, 0);
+				connection.writeBytes(4, -100, 0, outBuffer.payload);
 			} catch (IOException ioexception) {
 				try {
-					connection.close(true);
+					connection.setBlocking(true);
 				} catch (Exception exception) {
 					/* empty */
 				}

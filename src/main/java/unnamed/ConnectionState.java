@@ -7,7 +7,8 @@ final class ConnectionState extends MovementController {
     static int lobbyTimer;
     static int lastChange;
     static TypeRegistry typeRegistry;
-    static boolean lobbyFlag;
+    static boolean effectsEnabled;
+    static boolean ready;
     static int lobbyId = -1;
 
     public static void clearCaches(int check) {

@@ -47,16 +47,16 @@ final class Crc64Key
     {
         try
         {
-            settings.owner = null;
-            int count = settings.nodes.length;
+            settings.sceneEntity = null;
+            int count = settings.hitAreas.length;
             for(int index = 0; count > index; index++)
-                settings.nodes[index].active = false;
+                settings.hitAreas[index].active = false;
 
-            synchronized(SceneryLoader.queuePool)
+            synchronized(SceneryLoader.queues)
             {
-                if(SceneryLoader.queuePool.length > count && PoolCounters.poolSizes[count] < 200)
+                if(SceneryLoader.queues.length > count && PoolCounters.poolSizes[count] < 200)
                 {
-                    SceneryLoader.queuePool[count].add(-113, settings);
+                    SceneryLoader.queues[count].add(-113, settings);
                     PoolCounters.poolSizes[count]++;
                 }
                 // Any check other than -201 also runs clearCaches.

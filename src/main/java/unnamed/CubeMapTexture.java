@@ -65,7 +65,7 @@ final class CubeMapTexture extends GlTexture implements TextureResult {
     CubeMapTexture(GlRenderContext context, int size, boolean genMipmaps, int[][] pixels) {
         // 34067 is the cube map target. The texel count covers all six faces, so size 64 gives 64
         // * 64 * 6 = 24576.
-        super(context, 34067, RenderResult.format, BitFlag.flags, size * size * 6, genMipmaps);
+        super(context, 34067, RenderResult.format, BitFlag.flagD, size * size * 6, genMipmaps);
         try {
             context.registerTexture(this, (byte) 113);
             if (genMipmaps)

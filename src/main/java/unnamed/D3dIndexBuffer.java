@@ -71,7 +71,7 @@ final class D3dIndexBuffer implements GlBufferAccess {
 			if (indexBuffer != null) {
 				indexBuffer.a(false);
 			}
-			indexBuffer = renderer.device.a(requiredSize, usage, BitFlag.SHORT_INDICES == bitFlag ? 101 : 102, pool, indexBuffer);
+			indexBuffer = renderer.device.a(requiredSize, usage, BitFlag.flagE == bitFlag ? 101 : 102, pool, indexBuffer);
 			capacity = requiredSize;
 		}
 	}

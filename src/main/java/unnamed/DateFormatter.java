@@ -42,7 +42,7 @@ final class DateFormatter {
         if (Placement.dirty) {
             Placement.dirty = false;
             Offset.offsetShort = SceneConfig.defaultOffset;
-            MenuList.menuShort = OggDemuxer.demuxShort;
+            MenuList.menuShort = OggDemuxer.sizeHint;
             LoginState.loginShort = GameCanvas.canvasShort;
             ScaleConfigE.scaleShort = RenderFlags2.flagShort;
         }

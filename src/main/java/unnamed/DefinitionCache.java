@@ -52,7 +52,7 @@ final class DefinitionCache {
 			}
 
 			def = new ItemDefinition();
-			def.owner = this;
+			def.cache = this;
 			if (data != null) {
 				def.decodeAll(-1, new ByteBuffer(data));
 			}

@@ -37,13 +37,13 @@ final class EffectSettings {
     static final int getZoomPercent(int packetType) {
         if (packetType >= -102)
             getZoomPercent(1);
-        if (SceneRenderer.zoom == 3.0F)
+        if (SceneRenderer.viewDistanceX == 3.0F)
             return 37;
-        if (SceneRenderer.zoom == 4.0F)
+        if (SceneRenderer.viewDistanceX == 4.0F)
             return 50;
-        if (SceneRenderer.zoom == 6.0F)
+        if (SceneRenderer.viewDistanceX == 6.0F)
             return 75;
-        if (SceneRenderer.zoom == 8.0F)
+        if (SceneRenderer.viewDistanceX == 8.0F)
             return 100;
         return 200;
     }

@@ -50,13 +50,21 @@ final class EntityDefinition {
 	int renderPriority;
 	int shiftY;
 
-	static int[] scratch = new int[2048];
+	static int[] actorIndices = new int[2048];
+	/**
+	 * Player indices queued for an update pass; PayloadBase.queueSize counts the entries.
+	 */
+	static int[] indexQueue = new int[2048];
+	/**
+	 * Offsets per slot, three values each, applied after morphOffsets.
+	 */
+	int[][] slotExtraOffsets;
 
 	int idleAnimationId;
 	int mapIcon = -1;
 	int sizeY;
 
-	static byte[][] cachedBytes = new byte[50][];
+	static byte[][] largePool = new byte[50][];
 	private RenderTarget[] transforms;
 	ResourceCache3 loader;
 
@@ -90,8 +98,8 @@ final class EntityDefinition {
 	public static void clearStatics(int mode) {
 		if (mode == 0) {
 			modelCache = null;
-			scratch = null;
-			cachedBytes = null;
+			actorIndices = null;
+			largePool = null;
 		}
 	}
 

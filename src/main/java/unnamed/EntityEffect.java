@@ -53,7 +53,7 @@ final class EntityEffect {
 			renderer.queueAlpha(-16777216, height, x, y, true, width);
 			if (Texture3D2.loadProgress >= 100) {
 				// Fit the scene into the box while keeping its aspect ratio
-				float ratio = (float) SceneRenderer.sceneSizeY / (float) SceneRenderer.sceneSizeX;
+				float ratio = (float) SceneRenderer.tileCols / (float) SceneRenderer.tileRows;
 				int scaledWidth = width;
 				int scaledHeight = height;
 				if (ratio < 1.0F) {
@@ -68,18 +68,18 @@ final class EntityEffect {
 				// The cached sprite is rebuilt only when it is missing or the box size changes.
 				// The comparison uses the box size, not the scaled size.
 				if (MinimapCache.minimapSprite == null || width != MinimapCache.minimapSprite.getWidth() || height != MinimapCache.minimapSprite.getHeight()) {
-					SceneRenderer.setViewBounds(SceneRenderer.originX, SceneRenderer.sceneSizeY + SceneRenderer.originY, SceneRenderer.originX + SceneRenderer.sceneSizeX, SceneRenderer.originY, x, y, x + scaledWidth, y - -scaledHeight);
+					SceneRenderer.setViewBounds(SceneRenderer.cameraX, SceneRenderer.tileCols + SceneRenderer.cameraY, SceneRenderer.cameraX + SceneRenderer.tileRows, SceneRenderer.cameraY, x, y, x + scaledWidth, y - -scaledHeight);
 					SceneRenderer.drawSceneDefault(renderer);
 					MinimapCache.minimapSprite = renderer.createMesh(x, y, scaledWidth, scaledHeight, false);
 				}
 				MinimapCache.minimapSprite.draw(x, y);
 				// Rectangle marking the current view on the scaled scene
-				int rectWidth = CounterState.reservedCounter * scaledWidth / SceneRenderer.sceneSizeX;
-				int rectHeight = scaledHeight * IndexBuffer.indexBufferCount / SceneRenderer.sceneSizeY;
-				int rectX = x + scaledWidth * MapHeader.seed / SceneRenderer.sceneSizeX;
+				int rectWidth = CounterState.reservedCounter * scaledWidth / SceneRenderer.tileRows;
+				int rectHeight = scaledHeight * IndexBuffer.indexBufferCount / SceneRenderer.tileCols;
+				int rectX = x + scaledWidth * MapHeader.seed / SceneRenderer.tileRows;
 				// Equals y + scaledHeight - scaledHeight * indexLimit / sceneSizeY - rectHeight,
 				// so scene Y is flipped to grow upward on screen.
-				int rectY = -rectHeight + y - (-scaledHeight - -(scaledHeight * ModelIndex.indexLimit / SceneRenderer.sceneSizeY));
+				int rectY = -rectHeight + y - (-scaledHeight - -(scaledHeight * ModelIndex.indexLimit / SceneRenderer.tileCols));
 				int colour = -1996554240;
 				if (EnvironmentTables.stellarDawnType == GameTypeInfo.gameType)
 					colour = -1996488705;
@@ -95,19 +95,19 @@ final class EntityEffect {
 					} else {
 						alpha = 5 * ModelBatch.totalCount;
 					}
-					for (LocationState locationState = (LocationState) SceneRenderer.locations.getFirst(-1001); locationState != null; locationState = (LocationState) SceneRenderer.locations.getNext((byte) 117)) {
+					for (LocationState locationState = (LocationState) SceneRenderer.entities.getFirst(-1001); locationState != null; locationState = (LocationState) SceneRenderer.entities.next((byte) 117)) {
 						ObjectDefinition3 objectDefinition = SceneRenderer.objectDefinitions.get(locationState.cacheIndex, false);
 						if (ActionState.isValidTarget(objectDefinition, (byte) 64)) {
 							if (PathCost.currentIndex != locationState.cacheIndex) {
 								// ~v != 0 means v != -1. Other locations get a marker only when a
 								// brightness value is set and it equals their ambientSoundId.
 								if (~ShadeFilter.defaultBrightness != 0 && objectDefinition.ambientSoundId == ShadeFilter.defaultBrightness) {
-									renderer.queueAlpha(alpha << 24 | 0xffff00, 4, -2 + x + locationState.priority * scaledWidth / SceneRenderer.sceneSizeX, y + scaledHeight * (SceneRenderer.sceneSizeY + -locationState.lastSeen) / SceneRenderer.sceneSizeY - 2, true, 4);
+									renderer.queueAlpha(alpha << 24 | 0xffff00, 4, -2 + x + locationState.priority * scaledWidth / SceneRenderer.tileRows, y + scaledHeight * (SceneRenderer.tileCols + -locationState.lastSeen) / SceneRenderer.tileCols - 2, true, 4);
 								}
 							} else {
 								// The selected location is always marked. Markers are 4x4, centred
 								// by the -2 offsets, with Y flipped as for the view rectangle.
-								renderer.queueAlpha(alpha << 24 | 0xffff00, 4, -2 + x + locationState.priority * scaledWidth / SceneRenderer.sceneSizeX, y - -((-locationState.lastSeen + SceneRenderer.sceneSizeY) * scaledHeight / SceneRenderer.sceneSizeY) - 2, true, 4);
+								renderer.queueAlpha(alpha << 24 | 0xffff00, 4, -2 + x + locationState.priority * scaledWidth / SceneRenderer.tileRows, y - -((-locationState.lastSeen + SceneRenderer.tileCols) * scaledHeight / SceneRenderer.tileCols) - 2, true, 4);
 							}
 						}
 					}
@@ -158,11 +158,11 @@ final class EntityEffect {
 					values[5] = reader.readUnsignedShort(i - 9275);
 				} else if (opcode == 4) {
 					int count = reader.readUnsignedByte(i ^ 0xffffff97);
-					ScaledSprite2.indices = new int[count];
+					ScaledSprite2.sharedIntArray = new int[count];
 					for (int index = 0; index < count; index++) {
-						ScaledSprite2.indices[index] = reader.readUnsignedShort(-9274);
-						if (ScaledSprite2.indices[index] == 65535)
-							ScaledSprite2.indices[index] = -1;
+						ScaledSprite2.sharedIntArray[index] = reader.readUnsignedShort(-9274);
+						if (ScaledSprite2.sharedIntArray[index] == 65535)
+							ScaledSprite2.sharedIntArray[index] = -1;
 					}
 				} else if (opcode == 5) {
 					int count = reader.readUnsignedByte(-51);
@@ -203,7 +203,7 @@ final class EntityEffect {
 			started = true;
 			if (definitionId < 0) {
 				player = new PlayerEntity(25);
-				player.sendAppearance(false, AppletLauncher.appearanceSource);
+				player.sendAppearance(false, AppletLauncher.launchBuffer);
 				player.ownerIndex = ownerIndex;
 				player.blinkTimer = ResourceCache8.blinkTimer;
 				player.instanceNumber = PairedValue.instanceCount++;
@@ -211,10 +211,10 @@ final class EntityEffect {
 				npc = new NpcActor(25);
 				npc.blinkTimer = ResourceCache8.blinkTimer;
 				npc.ownerIndex = ownerIndex;
-				npc.setNpcDefinition(code ^ 0xfffffe56, SceneLocation.definitionTable.get(definitionId, (byte) 70));
-				npc.setSequence((byte) -102, npc.definition.idleSequence);
+				npc.setNpcDefinition(code ^ 0xfffffe56, SceneLocation.definitionLoader.getDefinition(definitionId, (byte) 70));
+				npc.setSequence((byte) -102, npc.npcDefinition.idleSequence);
 				// The size is shifted left by 3, so size 2 gives 16.
-				npc.sizeOffset = npc.definition.size << 3;
+				npc.sizeOffset = npc.npcDefinition.size << 3;
 				npc.instanceNumber = PairedValue.instanceCount++;
 			}
 		}

@@ -47,30 +47,30 @@ final class EntityLabel implements IndexedSource {
 				if (entry.populationCount == -1) {
 					if (!DiagnosticUtils.isAllowedCode(entry.status, (byte) -96)) {
 						if (IgnoreNamesCache.isObjectOption(-114, entry.status)) {
-							ObjectDefinition objectDef = ShadowMap.objectTable
-									.get((int) (entry.entryKey >>> -2134157856 & 0x7fffffffL), 0);
+							ObjectDefinition objectDef = ResourceCache5Holder.resourceCache5
+									.getObjectDefinition((int) (entry.dataValue >>> -2134157856 & 0x7fffffffL), 0);
 							// Multi-id definitions are resolved first. A null result leaves
 							// labelParams null, and the plain label is drawn.
-							if (objectDef.multiIds != null)
-								objectDef = objectDef.getImpostor((byte) -119, SequenceTable.table);
+							if (objectDef.morphIds != null)
+								objectDef = objectDef.getImpostor((byte) -119, SequenceTable.varStore);
 							if (objectDef != null)
-								labelParams = objectDef.labelParams;
+								labelParams = objectDef.paletteData;
 						}
 					} else {
-						NpcHolder npcHolder = (NpcHolder) ObjectDefinition2.npcCache.get((int) entry.entryKey, -71);
+						NpcHolder npcHolder = (NpcHolder) ObjectDefinition2.npcTable.get((int) entry.dataValue, -71);
 						if (npcHolder != null) {
-							ObjectDefinition5 npcDef = npcHolder.npc.definition;
-							if (npcDef.multiIds != null)
-								npcDef = npcDef.resolveMultiLoc(SequenceTable.table, -102);
+							ObjectDefinition5 npcDef = npcHolder.npc.npcDefinition;
+							if (npcDef.multiLocIds != null)
+								npcDef = npcDef.resolveMultiLoc(SequenceTable.varStore, -102);
 							if (npcDef != null)
 								labelParams = npcDef.labelParams;
 						}
 					}
 				} else {
-					labelParams = ItemTable.items.get(0, entry.populationCount).labelParams;
+					labelParams = ItemTable.definitions.get(0, entry.populationCount).labelParams;
 				}
 			} else {
-				labelParams = ItemTable.items.get(0, (int) entry.entryKey).labelParams;
+				labelParams = ItemTable.definitions.get(0, (int) entry.dataValue).labelParams;
 			}
 			String label = ScratchBuffer.getLabelText(9631, entry);
 			if (labelParams != null) label += ByteReader.formatSuffix(labelParams, true);
@@ -91,14 +91,14 @@ final class EntityLabel implements IndexedSource {
 	// Maps a vertex data type to its OpenGL type constant.
 	static final int getGlType(int limit, BitFlag type) {
 		try {
-			if (type == BitFlag.typeByte) return 5120;
-			if (type == BitFlag.typeShort) return 5122;
-			if (BitFlag.typeInt == type) return 5124;
-			if (type == BitFlag.typeUnsignedByte) return 5121;
-			if (type == BitFlag.typeUnsignedShort) return 5123;
-			if (BitFlag.typeUnsignedInt == type) return 5125;
-			if (BitFlag.typeHalfFloat == type) return 5131;
-			if (BitFlag.typeFloat == type) return 5126;
+			if (type == BitFlag.flagA) return 5120;
+			if (type == BitFlag.flagB) return 5122;
+			if (BitFlag.flagC == type) return 5124;
+			if (type == BitFlag.flagD) return 5121;
+			if (type == BitFlag.flagE) return 5123;
+			if (BitFlag.flagF == type) return 5125;
+			if (BitFlag.flagG == type) return 5131;
+			if (BitFlag.flagH == type) return 5126;
 			if (limit > 17) throw new IllegalArgumentException("");
 			return -10;
 		} catch (RuntimeException runtimeexception) {

@@ -6,7 +6,7 @@ final class EntityMovement extends BaseDefinition {
 		// The counter is bumped before the packet is built, so it counts every call, including
 		// nested ones.
 		++ResourceCache4.tickCount;
-		ActionPacket packet = ComponentAnimation.buildPacket(GlFramebuffer.sendChatboxOption, (byte) 31, ClientConnection.connection.isaacCipher);
+		ActionPacket packet = ComponentAnimation.buildPacket(GlFramebuffer.sendChatboxOption, (byte) 31, ClientConnection.connection.cipher);
 		// The field order is fixed: y as a little-endian short, then x as an int.
 		packet.buffer.addLEShortA(y, -123);
 		packet.buffer.addInt(x);
@@ -18,7 +18,7 @@ final class EntityMovement extends BaseDefinition {
 
 	static ModelCache2 sendMapWalk = new ModelCache2(55, 18);
 	static int[] directionTable = { 0, 1, 2, 2, 1, 1, 2, 3, 1, 3, 3, 4, 2, 0, 4 };
-	static int[] pathBuffer = new int[4096];
+	static int[] queueY = new int[4096];
 	static int pendingCount3;
 	private int slotIndex;
 
@@ -31,13 +31,13 @@ final class EntityMovement extends BaseDefinition {
 	}
 
 	/**
-	 * Nulls the tables; pathBuffer is released only at level 3.
+	 * Nulls the tables; queueY is released only at level 3.
 	 */
 	public static void clearCaches(int level) {
 		directionTable = null;
 		sendMapWalk = null;
 		if (level == 3) {
-			pathBuffer = null;
+			queueY = null;
 		}
 	}
 
@@ -90,7 +90,7 @@ final class EntityMovement extends BaseDefinition {
 						SpriteConfig config = ResourceTables.spriteConfigs.lookup(actor.pendingRefs[index].configId, false);
 						// Only a config whose map icon id is not -1 is checked.
 						if (config.hasMapIcon && ~config.mapIconId != 0) {
-							ObjectDefinition4 objectDefinition = ClockSource.objectTable.get(config.mapIconId, 119);
+							ObjectDefinition4 objectDefinition = ClockSource.fileCache.getModel(config.mapIconId, 119);
 							if (actor.runCounter > 0 && objectDefinition.ambientMode == 0) {
 								MovementType.sharedIndex = -1;
 								MovementFlags.moveFlags = 0;

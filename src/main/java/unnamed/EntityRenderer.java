@@ -27,7 +27,7 @@ final class EntityRenderer {
 					for (PendingEntry entry = (PendingEntry) ResourceQueue.pendingList
 							.getLast(-1001); entry != null; entry = (PendingEntry) ResourceQueue.pendingList
 							.previousElement((byte) 90)) {
-						ItemTable.table.draw(false, entry.pieceId, entry.startX, entry.startY, ViewPosition.viewPos,
+						ItemTable.definitions.draw(false, entry.pieceId, entry.startX, entry.startY, ViewPosition.viewPos,
 								entry.group, false,
 								!entry.hasAppearance ? null : InterfaceState.localPlayer.someAppearance, renderer, 102, renderer,
 								entry.level);
@@ -43,13 +43,13 @@ final class EntityRenderer {
 						NamedValue.sharedDisplay = SceneObject2.createRenderer(StateHolderSub.archive, PanelRenderer.cachedState,
 								0, false, canvas, 0);
 						TextureFormatE.viewPosB = NamedValue.sharedDisplay.createSimpleMesh(
-								SceneFinisher.prepare(0, (byte) 126, RenderTarget.archive, ResourceLoader.unusedCounter),
+								FontLoader.loadFont(0, (byte) 126, RenderTarget.archive, ResourceLoader.unusedCounter),
 								IndexedSprite.loadSprites(AnimationController.archive, ResourceLoader.unusedCounter, 0), true);
 					}
 					for (PendingEntry entry = (PendingEntry) ResourceQueue.pendingList
 							.getLast(-1001); entry != null; entry = (PendingEntry) ResourceQueue.pendingList
 							.previousElement((byte) 116)) {
-						ItemTable.table.draw(false, entry.pieceId, entry.startX, entry.startY, TextureFormatE.viewPosB,
+						ItemTable.definitions.draw(false, entry.pieceId, entry.startX, entry.startY, TextureFormatE.viewPosB,
 								entry.group, false,
 								!entry.hasAppearance ? null : InterfaceState.localPlayer.someAppearance, NamedValue.sharedDisplay,
 								49, renderer, entry.level);

@@ -90,7 +90,7 @@ final class EntityUpdater {
                 int npcSequence = GlBuffer.getNpcSequence(entry.npc, -1);
                 ObjectDefinition5 npcDefinition = entry.npc.npcDefinition;
                 if (npcDefinition.multiLocIds != null) {
-                    npcDefinition = npcDefinition.resolveMultiLoc(SequenceTable.table, -120);
+                    npcDefinition = npcDefinition.resolveMultiLoc(SequenceTable.varStore, -120);
                 }
 
                 // With no definition or no sequence, the animation is cleared and the new type is
@@ -108,22 +108,22 @@ final class EntityUpdater {
                     // With no transition the switch is immediate. Otherwise baseRotation falls by
                     // 512 per call, and the transition is released only once it reaches zero. A
                     // start of 1536 takes three calls.
-                    if (entry.transition == null) {
+                    if (entry.sound == null) {
                         changed = 1;
                     } else {
                         entry.baseRotation -= 512;
                         if (entry.baseRotation <= 0) {
-                            Effect.transitionPool.release(entry.transition);
+                            Effect.transitionPool.release(entry.sound);
                             changed = 1;
-                            entry.transition = null;
+                            entry.sound = null;
                         }
                     }
 
                     if (changed != 0) {
                         entry.baseRotation = npcDefinition.soundPitch;
                         entry.offsetX = type;
-                        entry.effectA = null;
-                        entry.effectB = null;
+                        entry.soundLoader = null;
+                        entry.soundSample = null;
                         entry.animationId = npcSequence;
                         entry.flipped = npcDefinition.hideFlag;
                     }
@@ -165,12 +165,12 @@ final class EntityUpdater {
                     entry.offsetX = type;
                 } else {
                     int changed = 0;
-                    if (entry.transition != null) {
+                    if (entry.sound != null) {
                         entry.baseRotation -= 512;
                         if (entry.baseRotation <= 0) {
-                            Effect.transitionPool.release(entry.transition);
+                            Effect.transitionPool.release(entry.sound);
                             changed = 1;
-                            entry.transition = null;
+                            entry.sound = null;
                         }
                     } else {
                         changed = 1;
@@ -178,8 +178,8 @@ final class EntityUpdater {
 
                     if (changed != 0) {
                         entry.offsetX = type;
-                        entry.effectA = null;
-                        entry.effectB = null;
+                        entry.soundLoader = null;
+                        entry.soundSample = null;
                         entry.flipped = entry.player.flipped;
                         entry.animationId = npcSequence;
                         entry.baseRotation = entry.player.startRotation;
@@ -209,7 +209,7 @@ final class EntityUpdater {
 
             InterfaceComponent parent = client.findInterface(component);
             if (parent == null) {
-                parent = component.parentComponent;
+                parent = component.parent;
             }
 
             return parent;

@@ -34,7 +34,7 @@ final class EntryLoader implements RasterSource {
   static final void processPendingQueues(int guard) {
     // Finished effects are released and the rest are marked dirty. Only this first list also
     // removes effects whose startTime and slot fall inside the current limits.
-    for (Effect effect = (Effect) ConfigEntry.effectList.getFirst(-1001); effect != null; effect = (Effect) ConfigEntry.effectList.nextElement(75)) {
+    for (Effect effect = (Effect) ConfigEntry.effectList.getFirst(-1001); effect != null; effect = (Effect) ConfigEntry.effectList.next(75)) {
       if (effect.finished) effect.release(false);
       else {
         effect.dirty = true;
@@ -43,7 +43,7 @@ final class EntryLoader implements RasterSource {
       }
     }
     if (guard >= -94) lastTime = 68L;
-    for (Effect effect = (Effect) EffectListB.effectList.getFirst(-1001); effect != null; effect = (Effect) EffectListB.effectList.nextElement(123)) {
+    for (Effect effect = (Effect) EffectListB.effectList.getFirst(-1001); effect != null; effect = (Effect) EffectListB.effectList.next(123)) {
       if (effect.finished) effect.release(false);
       else effect.dirty = true;
     }
@@ -177,49 +177,49 @@ final class EntryLoader implements RasterSource {
 
       for (int i = 0; i < this.entryCount; i++) {
         // Unlike the other flags, this one is true when the byte is 0.
-        if (this.materials[i] != null) this.materials[i].cullBack = buffer.readUnsignedByte(-78) == 0;
+        if (this.materials[i] != null) this.materials[i].noTexture = buffer.readUnsignedByte(-78) == 0;
       }
 
       for (int i = 0; i < this.entryCount; i++) {
-        if (this.materials[i] != null) this.materials[i].doubleSided = buffer.readUnsignedByte(-40) == 1;
+        if (this.materials[i] != null) this.materials[i].fixedSize = buffer.readUnsignedByte(-40) == 1;
       }
 
       for (int i = 0; this.entryCount > i; i++) {
-        if (this.materials[i] != null) this.materials[i].transparent = buffer.readUnsignedByte(-14) == 1;
+        if (this.materials[i] != null) this.materials[i].hidden = buffer.readUnsignedByte(-14) == 1;
       }
 
       for (int i = 0; this.entryCount > i; i++) {
-        if (this.materials[i] != null) this.materials[i].offsetU = buffer.readByte((byte) -96);
+        if (this.materials[i] != null) this.materials[i].repeatS = buffer.readByte((byte) -96);
       }
 
       for (int i = 0; i < this.entryCount; i++) {
-        if (this.materials[i] != null) this.materials[i].offsetV = buffer.readByte((byte) -123);
+        if (this.materials[i] != null) this.materials[i].repeatT = buffer.readByte((byte) -123);
       }
 
       for (int i = 0; i < this.entryCount; i++) {
-        if (this.materials[i] != null) this.materials[i].scrollU = buffer.readByte((byte) -75);
+        if (this.materials[i] != null) this.materials[i].speedU = buffer.readByte((byte) -75);
       }
 
       for (int i = 0; this.entryCount > i; i++) {
-        if (this.materials[i] != null) this.materials[i].scrollV = buffer.readByte((byte) -126);
+        if (this.materials[i] != null) this.materials[i].speedV = buffer.readByte((byte) -126);
       }
 
       for (int i = 0; i < this.entryCount; i++) {
         // Values above 32767 turn negative through the short cast; for example 40000 becomes
         // -25536.
-        if (this.materials[i] != null) this.materials[i].textureId = (short) buffer.readUnsignedShort(-9274);
+        if (this.materials[i] != null) this.materials[i].averageColour = (short) buffer.readUnsignedShort(-9274);
       }
 
       for (int i = 0; this.entryCount > i; i++) {
-        if (this.materials[i] != null) this.materials[i].reflectivity = buffer.readByte((byte) -80);
+        if (this.materials[i] != null) this.materials[i].glowLevel = buffer.readByte((byte) -80);
       }
 
       for (int i = 0; this.entryCount > i; i++) {
-        if (this.materials[i] != null) this.materials[i].glossiness = buffer.readByte((byte) -59);
+        if (this.materials[i] != null) this.materials[i].blendAlpha = buffer.readByte((byte) -59);
       }
 
       for (int i = 0; i < this.entryCount; i++) {
-        if (this.materials[i] != null) this.materials[i].unlit = buffer.readUnsignedByte(-101) == 1;
+        if (this.materials[i] != null) this.materials[i].alphaBlended = buffer.readUnsignedByte(-101) == 1;
       }
 
       for (int i = 0; i < this.entryCount; i++) {
@@ -227,23 +227,23 @@ final class EntryLoader implements RasterSource {
       }
 
       for (int i = 0; i < this.entryCount; i++) {
-        if (this.materials[i] != null) this.materials[i].blendMode = buffer.readByte((byte) -107);
+        if (this.materials[i] != null) this.materials[i].type = buffer.readByte((byte) -107);
       }
 
       for (int i = 0; i < this.entryCount; i++) {
-        if (this.materials[i] != null) this.materials[i].alphaTest = buffer.readUnsignedByte(-126) == 1;
+        if (this.materials[i] != null) this.materials[i].alphaMasked = buffer.readUnsignedByte(-126) == 1;
       }
 
       for (int i = 0; this.entryCount > i; i++) {
-        if (this.materials[i] != null) this.materials[i].fog = buffer.readUnsignedByte(-13) == 1;
+        if (this.materials[i] != null) this.materials[i].highPrecision = buffer.readUnsignedByte(-13) == 1;
       }
 
       for (int i = 0; i < this.entryCount; i++) {
-        if (this.materials[i] != null) this.materials[i].mirror = buffer.readUnsignedByte(-95) == 1;
+        if (this.materials[i] != null) this.materials[i].mipmap = buffer.readUnsignedByte(-95) == 1;
       }
 
       for (int i = 0; i < this.entryCount; i++) {
-        if (this.materials[i] != null) this.materials[i].colourTint = buffer.readUnsignedByte(-75);
+        if (this.materials[i] != null) this.materials[i].tintAmount = buffer.readUnsignedByte(-75);
       }
 
       for (int i = 0; this.entryCount > i; i++) {

@@ -17,7 +17,7 @@ final class EnvironmentMapper {
 			CanvasLayout.layoutCanvas(-292283775, spamMinPrivateMsgLen, spamMaxStdMsgLen);
 			if (ToggleSetting2.renderMode == 0) {
 				SmoothValue.regionListener = null;
-				SmoothValue.regionListener = RenderContext.renderer.createListener(RenderContext.renderer.createColourListener(TextureDefinition4.sharedCount, RenderQueue.offsetCounter), RenderContext.renderer.createMaskListener(TextureDefinition4.sharedCount, RenderQueue.offsetCounter));
+				SmoothValue.regionListener = RenderContext.renderer.createCameraView(RenderContext.renderer.createSprite(TextureDefinition4.sharedCount, RenderQueue.offsetCounter), RenderContext.renderer.createMatrix(TextureDefinition4.sharedCount, RenderQueue.offsetCounter));
 			} else if (ToggleSetting2.renderMode == 1) {
 				// ~oldWidth != ~Viewport.width is just a width comparison. The grid is rebuilt
 				// only when missing or resized; e.g. 4 by 3 gives 12 listeners, and indices gets

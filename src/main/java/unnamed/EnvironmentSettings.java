@@ -51,7 +51,7 @@ final  class EnvironmentSettings {
 		cloudSpeed = 0;
 		skyTexture = ClientState.defaultSkyTexture;
 		mist = 0.69921875F;
-		tileOverlay = BitFlag.defaultOverlay;
+		tileOverlay = BitFlag.overlay;
 		fogOffsetZ = -50;
 		sunColor = NodeDeque.resetValue;
 		glow = 1.2F;
@@ -84,7 +84,7 @@ final  class EnvironmentSettings {
 			ProcessedRequest processedrequest = component.getSprite(
 					BaseDefinition.renderer, -1);
 			if (processedrequest != null) {
-				BaseDefinition.renderer.KA(dstX, dstY, dstX
+				BaseDefinition.renderer.clearRect(dstX, dstY, dstX
 						+ component.layoutMode, dstY + component.modelYawOffset);
 				// (-angle & 0x3fff) << 2 turns the 14-bit camera angle into a 16-bit one, e.g.
 				// angle 4096 gives 12288 << 2 = 49152.
@@ -135,7 +135,7 @@ final  class EnvironmentSettings {
 	final void readSettingsPacket(int dummy, ByteBuffer buffer) {
 		try {
 			int params = buffer.readUnsignedByte(-53);
-			if ((ClientHolder.settings.environmentSetting
+			if ((ClientHolder.settings.levelControl
 					.getCurrentLevel((byte) -80) == 1 && RenderContext2.toolkit
 					.e() > 0)) {
 				if ((1 & params) == 0)

@@ -35,11 +35,11 @@ final class EnvironmentTables
 	
 	static final void scaleTileLights(int tz, int x, int y, int level)
 	{
-		MinimapIcon tile = TileGrid.tiles[tz][x][y];
+		MinimapIcon tile = TextureSet.tiles[tz][x][y];
 		if (tile != null)
 		{
-			PlayerMovementBase primaryMovement = tile.primaryMovement;
-			PlayerMovementBase secondaryMovement = tile.secondaryMovement;
+			PlayerMovementBase primaryMovement = tile.movement;
+			PlayerMovementBase secondaryMovement = tile.movement2;
 			if (primaryMovement != null)
 			{
 				// Needs scratchB of at least 7. A value of 7 gives divisor 16, so a shift of 100

@@ -32,6 +32,6 @@ final class ExceptionWrapper {
         if (WindowState.frame != null) {
             return 3;
         }
-        return ClientHolder.settings.displayMode.getValue((byte) -80) == 2 ? 2 : 1;
+        return ClientHolder.settings.overlayRegionsA.getMode((byte) -80) == 2 ? 2 : 1;
     }
 }

@@ -8,24 +8,24 @@ final class FaceModel
 	static long timestamp;
 	int[] facePriorities;
 
-	static int[] scratch = new int[3];
+	static int[] projected = new int[3];
 
 
 	public static void clearScratch(int i)
 	{
 		if (i < -6)
-			scratch = null;
+			projected = null;
 	}
 
 	/**
-	 * Any check other than 2 also nulls the shared scratch array before reading.
+	 * Any check other than 2 also nulls the shared projected array before reading.
 	 */
 	static final int readSmartValue(int offset, int check, byte[] data)
 	{
 		try
 		{
 			if (check != 2)
-				scratch = null;
+				projected = null;
 			return ByteReader.readValue(check - 1794011226, data, offset, 0);
 		}
 		catch (final RuntimeException e)

@@ -1,5 +1,52 @@
 package unnamed;
 
-// SKELETON t1
-class FormatUtil {
+/**
+ * The progress bar element of the loading screen: its placement plus the colour of the frame
+ * around it and the colour of the filled part. The statics hold pixel-format sizes and a few
+ * scene values shared by the renderers.
+ */
+final class FormatUtil extends FramebufferInfo {
+    int borderColor;
+    int fillColor;
+
+    /** Index of the camera path segment being followed. */
+    static int anchorY;
+    /** Scene ambient light level, saved and restored with the rest of the scene state. */
+    static int ambient;
+    /** Y component of the scene light direction. */
+    static int lightY;
+
+    FormatUtil(TextAlignment anchor, AlignmentMode alignment, int x, int y, int width, int height, int offsetX, int offsetY, int layer, int borderColor, int fillColor) {
+        super(anchor, alignment, x, y, width, height, offsetX, offsetY, layer);
+        this.borderColor = borderColor;
+        this.fillColor = fillColor;
+    }
+
+    @Override
+    public final OpcodeTable lookup(int guard) {
+        return LongValueTypes.longTable;
+    }
+
+    /**
+     * Bytes per pixel of an OpenGL pixel format with unsigned byte components: 1 for alpha and
+     * luminance, 2 for luminance alpha, 3 for RGB, 4 for RGBA and BGRA. An unknown format throws.
+     */
+    static final int bytesPerPixel(int format, byte guard) {
+        switch (format) {
+        case 6406: // GL_ALPHA
+        case 6409: // GL_LUMINANCE
+        case 6403: // GL_RED
+            return 1;
+        case 6410: // GL_LUMINANCE_ALPHA
+            return 2;
+        case 6407: // GL_RGB
+        case 32992: // GL_BGR
+            return 3;
+        case 6408: // GL_RGBA
+        case 32993: // GL_BGRA
+            return 4;
+        default:
+            throw new IllegalArgumentException("");
+        }
+    }
 }

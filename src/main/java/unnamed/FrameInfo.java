@@ -50,7 +50,7 @@ final class FrameInfo {
 		if (val != -12) {
 			baseValue = 124;
 		}
-		MipmapSet.getOrCreateEntry(2, 28380, x).apply((byte) 94);
+		MipmapSet.getOrCreateEntry(2, 28380, x).refreshDeadline((byte) 94);
 	}
 	
 	// Returns a copy of this frame info

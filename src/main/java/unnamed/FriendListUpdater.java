@@ -2,7 +2,7 @@ package unnamed;
 
 final class FriendListUpdater extends CacheHolder {
 
-	static int[] scratchInts = new int[6];
+	static int[] scratchIndices = new int[6];
 
 	/**
 	 * Unlinks the entry, decrements Counter.entryCount, then detaches it from its group. Does
@@ -12,7 +12,7 @@ final class FriendListUpdater extends CacheHolder {
 		try {
 			if (!Buffer2.updatesSuspended) {
 				if (code >= -55)
-					scratchInts = null;
+					scratchIndices = null;
 
 				entry.unlink(false);
 				Counter.entryCount--;
@@ -67,7 +67,7 @@ final class FriendListUpdater extends CacheHolder {
 	}
 
 	public static void reset(int mode) {
-		scratchInts = null;
+		scratchIndices = null;
 		if (mode >= -59)
 			removeFriendEntry((byte) 95, null);
 	}

@@ -32,7 +32,7 @@ final class FriendSlot extends MonthNameBase {
 			action = 10;
 		}
 
-		ObjectDefinition definition = ShadowMap.objectDefinitions.getDefinition(slot, 0);
+		ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(slot, 0);
 		if (action >= 5 && action <= 8) {
 			action = 4;
 		}

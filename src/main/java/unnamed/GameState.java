@@ -19,9 +19,11 @@ final class GameState extends BaseData {
         this.host = host;
     }
 
-    /** Starts the login over from its first step. */
+    /** Clears the load state kept for the scene being built. */
     static final void reset(int guard) {
-        loginStep = 0;
+        loadCount = 0;
+        loaded = false;
+        readyFlag = 0;
     }
 
     /**

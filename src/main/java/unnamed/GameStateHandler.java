@@ -36,25 +36,25 @@ final class GameStateHandler extends MovementController {
 	 * throws NullPointerException.
 	 */
 	static final void resetCaches(int var0) {
-		NullOutputStream.cache1.clear((byte) 1, 5);
+		NullOutputStream.resourceLoader.removeFromCache((byte) 1, 5);
 		client.renderContext.clear(22, 5);
 		GraphicsQuality.cache3.clear(5, (byte) 66);
-		ShadowMap.cache4.clear(5, 126);
+		ResourceCache5Holder.resourceCache5.removeCachedEntry(5, 126);
 		SceneLocation.definitionLoader.removeDefinition(26284, 5);
-		ItemTable.cache5.clear(5, (byte) -117);
+		ItemTable.definitions.clear(5, (byte) -117);
 		ClockSource.cache6.clear(84, 5);
 		ResourceTables.configCache.clear(5, (byte) 98);
 		NativeHandle.cache7.clear(-124, 5);
 		RegionDataReset.cache8.clear(52, 5);
 		ModelBuilder2.cache9.clear(5, 47);
 		NamedValue.cache10.clear((byte) -101, 5);
-		QuadData.cache11.clear(5, false);
+		QuadData.textureTable.removeFromCache(5, false);
 		SceneLoaders.loader39.removeFromCache((byte) 1, 5);
 		EventDecoder.cache13.clear(101, 5);
 		RenderState.cache14.clear(5, 0);
 		PacketHandler3.cache15.clear(5, 13);
 		LoginCounter.cache16.clear(5, (byte) 98);
-		MapTile.cache17.clear(5, (byte) 126);
+		MapTile.cache.clear(5, (byte) 126);
 		r_Sub2.cache18.expireEntries(5, (byte) -58);
 		ResourceCache4Holder.resourceCache4.removeFromCaches(5, 0);
 		ByteBuffer.cache20.expireEntries(5, (byte) 26);

@@ -1,11 +1,11 @@
 package unnamed;
 
 final class GammaController {
-	static String pendingText = null;
+	static String text = null;
 	public static void clearPendingText(int dummy) {
 		if (dummy != -1)
-			pendingText = null;
-		pendingText = null;
+			text = null;
+		text = null;
 	}
 	/**
 	 * Does nothing unless dummy is 25495. Fills all 256 levels in a single pass.
@@ -13,14 +13,14 @@ final class GammaController {
 	static final void setGamma(int dummy, double gamma) {
 		if (dummy == 25495) {
 			/* only apply gamma if it is new */
-			if (LoginStateMachine.currentGamma != gamma) {
+			if (LoginStateMachine.cachedRatio != gamma) {
 				for (int level = 0; level < 256; level++) {
 					// With gamma 2.0, level 128 gives 255 * (128/255)^2 = 64.25, which truncates
 					// to 64.
 					int gammaLevel = (int) (255.0 * Math.pow(level / 255.0, gamma));
 					InterfaceState.gammaTable[level] = gammaLevel <= 255 ? gammaLevel : 255;
 				}
-				LoginStateMachine.currentGamma = gamma;
+				LoginStateMachine.cachedRatio = gamma;
 			}
 		}
 	}

@@ -113,19 +113,19 @@ final class GeneralUtil {
         // be null.
         MinimapIcon tile = ModelBuilder.getTile(level, x, y);
         if (tile != null) {
-            tile.modelA = modelA;
-            tile.modelB = modelB;
+            tile.model = modelA;
+            tile.model2 = modelB;
             // The slot follows which grid set is current, so nodes for the two sets never share a
             // list.
-            int slot = ObjectDefinition6.currentGrids == AltTileGrid.altLandscapes ? 1 : 0;
+            int slot = ObjectDefinition6.landscapes == AltTileGrid.altLandscapes ? 1 : 0;
             // each model is pushed onto the head of one of three per-slot lists
             if (modelA.isDeferred((byte) 78)) {
                 if (modelA.isLayered(-49)) {
-                    modelA.nextNode = ItemDefinition.modelListA[slot];
-                    ItemDefinition.modelListA[slot] = modelA;
+                    modelA.nextNode = ItemDefinition.sceneEntities[slot];
+                    ItemDefinition.sceneEntities[slot] = modelA;
                 } else {
-                    modelA.nextNode = ModelCache2.modelListB[slot];
-                    ModelCache2.modelListB[slot] = modelA;
+                    modelA.nextNode = ModelCache2.sceneEntities[slot];
+                    ModelCache2.sceneEntities[slot] = modelA;
                     // Only list B raises the flush flag.
                     ArrayAllocator.needsFlush = true;
                 }
@@ -136,11 +136,11 @@ final class GeneralUtil {
             if (modelB != null) {
                 if (modelB.isDeferred((byte) 78)) {
                     if (modelB.isLayered(-96)) {
-                        modelB.nextNode = ItemDefinition.modelListA[slot];
-                        ItemDefinition.modelListA[slot] = modelB;
+                        modelB.nextNode = ItemDefinition.sceneEntities[slot];
+                        ItemDefinition.sceneEntities[slot] = modelB;
                     } else {
-                        modelB.nextNode = ModelCache2.modelListB[slot];
-                        ModelCache2.modelListB[slot] = modelB;
+                        modelB.nextNode = ModelCache2.sceneEntities[slot];
+                        ModelCache2.sceneEntities[slot] = modelB;
                         ArrayAllocator.needsFlush = true;
                     }
                 } else {

@@ -58,7 +58,7 @@ abstract class GlBuffer implements ValueSource {
 
 				LoginStateMachine.latestWorldId += stepX;
 			}
-			ClanMemberUpdate.timeAccumulator += viewportHeight * MoveSpeed.moveSpeed / 6.0F;
+			ClanMemberUpdate.zoomFloat += viewportHeight * MoveSpeed.moveSpeed / 6.0F;
 			if (ClanMemberUpdate.flags != targetY) {
 				int deltaY = targetY - ClanMemberUpdate.flags;
 				int stepY = (int) (deltaY * viewportHeight / 320L);
@@ -129,8 +129,8 @@ abstract class GlBuffer implements ValueSource {
 	static final int getNpcSequence(NpcActor npc, int slot) {
 		try {
 			ObjectDefinition5 varDef = npc.npcDefinition;
-			if (varDef.multiLocs != null) {
-				varDef = varDef.resolveMultiLoc(SequenceTable.sequenceTable, -126);
+			if (varDef.multiLocIds != null) {
+				varDef = varDef.resolveMultiLoc(SequenceTable.varStore, -126);
 				if (varDef == null) {
 					return -1;
 				}
@@ -181,8 +181,8 @@ abstract class GlBuffer implements ValueSource {
 
 		if (this.bufferId < 0) {
 			if (this.glContext.bufferObjectsSupported) {
-				OpenGL.glGenBuffersARB(1, ParticleEmitter.scratchIds, 0);
-				this.bufferId = ParticleEmitter.scratchIds[0];
+				OpenGL.glGenBuffersARB(1, ParticleEmitter.scratch, 0);
+				this.bufferId = ParticleEmitter.scratch[0];
 				OpenGL.glBindBufferARB(this.target, this.bufferId);
 			} else {
 				this.bufferId = 0;

@@ -157,7 +157,7 @@ final class GlFramebuffer implements Framebuffer {
 			for(int i = 0;i < 2048;i++)
 				PlayerList.players[i] = null;
 			FlagCounter.flagCount = 0;
-			ObjectDefinition2.primaryQueue.reset(0);
+			ObjectDefinition2.npcTable.reset(0);
 			RegionDataReset.resetCounter = 0;
 			SceneObject4.secondaryQueue.reset(0);
 			TextureSet.resetRegionState(0);

@@ -50,7 +50,7 @@ final  class GlSceneBuffer {
 			}
 		}
 		if((flags & 0x1) == 0) {
-			for (SceneEntity3 sceneEntity = ItemDefinition.lateEntityHeads[offset]; sceneEntity != null; sceneEntity = sceneEntity.next) {
+			for (SceneEntity3 sceneEntity = ItemDefinition.sceneEntities[offset]; sceneEntity != null; sceneEntity = sceneEntity.next) {
 				if (!NodeCursor.processEntityTiles(sceneEntity, flag, settings, filter, dummy)) {
 					SceneDrawHelper.projectEntityPosition(sceneEntity);
 					if (sceneEntity.sizeY != -1) {
@@ -102,10 +102,10 @@ final  class GlSceneBuffer {
 						true, unused);
 		}
 		if (ShortValueTypes.toolkitReset)
-			LoginCounter.toolkit.a(0, null);
+			LoginCounter.toolkit.setSprites(0, null);
 		if((flags & 0x2) == 0) {
 			// Only levels from instanceCount up to pendingCount are drawn, in ascending order.
-			for (int level = ParticleEmitter.instanceCount; level < ConnectionException.pendingCount; level++) {
+			for (int level = ParticleEmitter.globalValue; level < ConnectionException.pendingCount; level++) {
 				if (level >= filter && settings != null) {
 					// Rows are trimmed so tileX stays inside AsyncArchiveLoader.baseMode, e.g. start 100, 64
 					// rows, size 150 gives 64 - 14 = 50.
@@ -120,7 +120,7 @@ final  class GlSceneBuffer {
 					boolean[][] visible = (NullOutputStream.visibleTiles);
 					if (ColorBlender.blendEnabled) {
 						if (PackedColour.levelMasksEnabled)
-							visible = (SampleWriter.levelMasks[level]);
+							visible = (SampleWriter.visibleCells[level]);
 						for (int x = OffsetX.start; x < rows; x++) {
 							int tileX = (x
 									+ TerrainLightMap.lastResetValue - OffsetX.start);
@@ -130,8 +130,8 @@ final  class GlSceneBuffer {
 									int tileY = (y + ModelIndex.baseY - PacketHandler2.handlerState);
 									// Find the topmost tile that belongs to this level
 									for (int plane = level; plane >= 0; plane--) {
-										if ((TileGrid.tiles[plane][tileX][tileY]) != null
-												&& ((TileGrid.tiles[plane][tileX][tileY].plane)
+										if ((TextureSet.tiles[plane][tileX][tileY]) != null
+												&& ((TextureSet.tiles[plane][tileX][tileY].plane)
 														== level)) {
 											if ((plane >= filter && settings[plane][tileX][tileY] == dummy)
 													|| TileOcclusionReader.isTileHidden(tileX, tileY, level,
@@ -149,10 +149,10 @@ final  class GlSceneBuffer {
 					}
 					if (PackedColour.levelMasksEnabled) {
 						if (target >= 0) {
-							(ObjectDefinition6.groundPlanes[level])
+							(ObjectDefinition6.landscapes[level])
 									.drawTargeted(0, 0, 0, (boolean[][]) null, false, target, flags);
 						} else {
-							(ObjectDefinition6.groundPlanes[level])
+							(ObjectDefinition6.landscapes[level])
 									.draw(0, 0, 0, (boolean[][]) null, false, flags);
 						}
 						// Listeners receive level + 1.
@@ -161,13 +161,13 @@ final  class GlSceneBuffer {
 									new ClientConnection(level + 1));
 						}
 					} else if (target >= 0)
-						ObjectDefinition6.groundPlanes[level].drawTargeted(
+						ObjectDefinition6.landscapes[level].drawTargeted(
 								GlShaderProgram.shaderFlagsA,
 								NpcSync.lastMode,
 								RenderDistance.distance,
 								NullOutputStream.visibleTiles, false, target, flags);
 					else
-						ObjectDefinition6.groundPlanes[level].draw(
+						ObjectDefinition6.landscapes[level].draw(
 								GlShaderProgram.shaderFlagsA,
 								NpcSync.lastMode,
 								RenderDistance.distance,
@@ -185,7 +185,7 @@ final  class GlSceneBuffer {
 					boolean[][] visible = (NullOutputStream.visibleTiles);
 					if (ColorBlender.blendEnabled) {
 						if (PackedColour.levelMasksEnabled)
-							visible = (SampleWriter.levelMasks[level]);
+							visible = (SampleWriter.visibleCells[level]);
 						for (int x = OffsetX.start; x < rows; x++) {
 							int tileX = (x
 									+ TerrainLightMap.lastResetValue - OffsetX.start);
@@ -204,23 +204,23 @@ final  class GlSceneBuffer {
 					}
 					if (PackedColour.levelMasksEnabled) {
 						if (target >= 0)
-							(ObjectDefinition6.groundPlanes[level])
+							(ObjectDefinition6.landscapes[level])
 									.drawTargeted(0, 0, 0, (boolean[][]) null, false, target, flags);
 						else
-							(ObjectDefinition6.groundPlanes[level])
+							(ObjectDefinition6.landscapes[level])
 									.draw(0, 0, 0, (boolean[][]) null, false, flags);
 						for (int index = 0; index < TheoraVideoDecoder.decodeState; index++) {
 							Fonts.levelListeners[index].onLevelDrawn((byte) -119,
 									new ClientConnection(level + 1));
 						}
 					} else if (target >= 0)
-						ObjectDefinition6.groundPlanes[level].drawTargeted(
+						ObjectDefinition6.landscapes[level].drawTargeted(
 								GlShaderProgram.shaderFlagsA,
 								NpcSync.lastMode,
 								RenderDistance.distance,
 								NullOutputStream.visibleTiles, true, target, flags);
 					else
-						ObjectDefinition6.groundPlanes[level].draw(
+						ObjectDefinition6.landscapes[level].draw(
 								GlShaderProgram.shaderFlagsA,
 								NpcSync.lastMode,
 								RenderDistance.distance,

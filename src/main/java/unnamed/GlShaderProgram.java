@@ -5,10 +5,10 @@ import jaggl.OpenGL;
 final class GlShaderProgram extends ShaderBase {
     private int scaleY;
     private int scaleX;
-    static int sharedCount;
+    static int shaderFlagsB;
     static int shaderFlagsA;
     private int offsetX;
-    static int sharedFlags;
+    static int shaderFlagsC;
     private int offsetY;
     static int sharedState;
 
@@ -62,7 +62,7 @@ final class GlShaderProgram extends ShaderBase {
                 // Any null shader or non-positive handle returns before a program object exists,
                 // so there is nothing to clean up.
                 for (int programHandle = 0; programHandle < shaders.length; ++programHandle) {
-                    if (shaders[programHandle] == null || shaders[programHandle].shaderHandle <= 0L) {
+                    if (shaders[programHandle] == null || shaders[programHandle].handle <= 0L) {
 
                         return null;
                     }
@@ -72,7 +72,7 @@ final class GlShaderProgram extends ShaderBase {
 
                 int i;
                 for (i = 0; i < shaders.length; ++i) {
-                    OpenGL.glAttachObjectARB(program, shaders[i].shaderHandle);
+                    OpenGL.glAttachObjectARB(program, shaders[i].handle);
                 }
 
                 OpenGL.glLinkProgramARB(program);
@@ -95,7 +95,7 @@ final class GlShaderProgram extends ShaderBase {
                         // On failure the program object is detached and deleted so it does not
                         // leak, and null is returned.
                         for (i = 0; i < shaders.length; ++i) {
-                            OpenGL.glDetachObjectARB(program, shaders[i].shaderHandle);
+                            OpenGL.glDetachObjectARB(program, shaders[i].handle);
                         }
 
                         OpenGL.glDeleteObjectARB(program);

@@ -121,17 +121,17 @@ abstract class GlTexture implements GroundObject {
 		if (!dummy) {
 			textureId = 116;
 		}
-		// Every format and flag pair maps to a single OpenGL internal format. FLAG_A and FLAG_B
+		// Every format and flag pair maps to a single OpenGL internal format. flagG (half float) and flagH (float)
 		// select sized variants of the same base formats, and 6145 is the same in all three rows.
 		// Any pair that has no mapping throws.
-		if (bitFlag == BitFlag.PLAIN) {
+		if (bitFlag == BitFlag.flagD) {
 			if (format == TextureFormatA.FORMAT) {
 				return 6407;
 			}
 			if (format == RenderResult.FORMAT) {
 				return 6408;
 			}
-			if (format == WidgetModelCache.FORMAT) {
+			if (format == WidgetModelCache.pathWalker) {
 				return 6406;
 			}
 			if (format == SleepingInputStream.FORMAT) {
@@ -143,14 +143,14 @@ abstract class GlTexture implements GroundObject {
 			if (format == SceneRenderer2.FORMAT) {
 				return 6145;
 			}
-		} else if (BitFlag.FLAG_A == bitFlag) {
+		} else if (BitFlag.flagG == bitFlag) {
 			if (format == TextureFormatA.FORMAT) {
 				return 34843;
 			}
 			if (format == RenderResult.FORMAT) {
 				return 34842;
 			}
-			if (format == WidgetModelCache.FORMAT) {
+			if (format == WidgetModelCache.pathWalker) {
 				return 34844;
 			}
 			if (format == SleepingInputStream.FORMAT) {
@@ -162,14 +162,14 @@ abstract class GlTexture implements GroundObject {
 			if (format == SceneRenderer2.FORMAT) {
 				return 6145;
 			}
-		} else if (BitFlag.FLAG_B == bitFlag) {
+		} else if (BitFlag.flagH == bitFlag) {
 			if (format == TextureFormatA.FORMAT) {
 				return 34837;
 			}
 			if (format == RenderResult.FORMAT) {
 				return 34836;
 			}
-			if (format == WidgetModelCache.FORMAT) {
+			if (format == WidgetModelCache.pathWalker) {
 				return 34838;
 			}
 			if (format == SleepingInputStream.FORMAT) {
@@ -426,7 +426,7 @@ abstract class GlTexture implements GroundObject {
 		}
 	}
 
-	static IncomingPacket incomingPacket = new IncomingPacket(101, 10);
+	static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(101, 10);
 
 	public static void releaseStatics(int a) {
 		incomingPacket = null;

@@ -12,4 +12,6 @@ final class GlobalState {
     static final GlobalState COLOR = new GlobalState();
     static FriendCache cache;
     static FriendCache font;
+    /** The frame clock the main loop paces itself with. */
+    static ClockSource renderBackend;
 }

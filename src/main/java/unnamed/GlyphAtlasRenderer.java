@@ -108,7 +108,7 @@ final class GlyphAtlasRenderer extends FontRenderer {
                 int srcIndex = 0;
 
                 if (sprite.alpha == null) {
-                    byte[] indices = sprite.indices;
+                    byte[] indices = sprite.pixels;
                     for (int row = 0; row < height; row++) {
                         for (int col = 0; col < width; col++) {
                             // With no alpha, palette index 0 is fully transparent and any other
@@ -139,7 +139,7 @@ final class GlyphAtlasRenderer extends FontRenderer {
                 IndexedSprite sprite = sprites[index];
                 int[] palette = sprite.palette;
                 byte[] alpha = sprite.alpha;
-                byte[] indices = sprite.indices;
+                byte[] indices = sprite.pixels;
                 int height = sprite.height;
                 int width = sprite.width;
                 int originX = (index % 16) * maxSize;

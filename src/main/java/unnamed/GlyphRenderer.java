@@ -9,7 +9,7 @@ final class GlyphRenderer extends FontRenderer {
 	private int[] offsetXs;
 	private int[] offsetYs;
 	private byte[][] glyphPixels;
-	private RenderContext3 renderContext;
+	private SoftwareRenderContext renderContext;
 	private int[] widths;
 	private int[] heights;
 	private int[] palette;
@@ -157,7 +157,7 @@ final class GlyphRenderer extends FontRenderer {
 	 * @param widths The width of each character
 	 * @param heights The height of each character
 	 */
-	GlyphRenderer(RenderContext3 renderContext, FontData fontData, IndexedSprite[] sprites, int[] widths, int[] heights) {
+	GlyphRenderer(SoftwareRenderContext renderContext, FontData fontData, IndexedSprite[] sprites, int[] widths, int[] heights) {
 		super(renderContext, fontData);
 		this.renderContext = renderContext;
 		this.renderContext = renderContext;

@@ -114,7 +114,7 @@ final class GpuLandscape extends Landscape {
             int textureScale = textureScales[face];
             // ~textureId != 0 means textureId is not -1. With flag bit 5 set, transparent textures
             // fall back to untextured with scale 128.
-            if ((32 & this.renderFlags) != 0 && ~textureId != 0 && textures.getSlot(textureId, 26769).transparent) {
+            if ((32 & this.renderFlags) != 0 && ~textureId != 0 && textures.getSlot(textureId, 26769).hidden) {
                textureId = -1;
                textureScale = 128;
             }
@@ -454,7 +454,7 @@ final class GpuLandscape extends Landscape {
 
    static final void startLoopSound(int volume, boolean valid, int soundId, int extra) {
       // The volume is scaled by the view scale over 256. Volume 200 at scale 128 gives 100.
-      int scaledVolume = volume * SettingsHolder.holder.scaleHolder.getViewScale((byte)-80) >> 8;
+      int scaledVolume = volume * SettingsHolder.holder.clampE.getValue((byte)-80) >> 8;
       // The recursive call passes valid = true, so it goes at most one level deep.
       if (!valid) {
          startLoopSound(90, true, 34, 66);
@@ -586,7 +586,7 @@ final class GpuLandscape extends Landscape {
 
          // Uses a one-byte alpha mask when the format is supported, and opaque-black ARGB pixels
          // otherwise.
-         if (context.supportsFormat(3, BitFlag.flagA, WidgetModelCache.alphaFormat)) {
+         if (context.supportsFormat(3, BitFlag.flagA, WidgetModelCache.pathWalker)) {
             byte[] mask = new byte[height * width];
 
             for(int row = 0; height > row; ++row) {

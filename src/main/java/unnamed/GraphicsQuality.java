@@ -6,18 +6,18 @@ final class GraphicsQuality extends MovementController {
     static float fraction;
     static IncomingPacketHandler readSystemUpdate = new IncomingPacketHandler(9, 2);
     static int lastMode;
-    static RenderTarget renderTarget;
+    static RenderTarget target;
     static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(71, 4);
     static ArchiveCache archiveCache;
     static ConstantValue constants = new ConstantValue(52);
-    static String[] names;
+    static String[] scriptLines;
     static int selectedIndex = -1;
 
     @Override
     final void setRunning(boolean notify) {
         // Caps the mode by rating: below 96 forces 0, below 128 allows at most 1, and below 192 at
         // most 2. Anything outside 0-3 falls back to computeMode, which returns 0.
-        int rating = player.getDisplayInfo(42).getRating(120);
+        int rating = owner.getDisplayInfo(42).getRating(120);
         if (rating < 96) mode = 0;
         if (mode > 1 && ~rating > -129) mode = 1;
         if (mode > 2 && ~rating > -193) mode = 2;
@@ -43,12 +43,12 @@ final class GraphicsQuality extends MovementController {
 
     public static void clearStatics7(int limit) {
         archiveCache = null;
-        renderTarget = null;
+        target = null;
         constants = null;
         readURL = null;
         if (limit < 109) archiveCache = null;
         incomingPacket = null;
-        names = null;
+        scriptLines = null;
         readSystemUpdate = null;
     }
 
@@ -65,7 +65,7 @@ final class GraphicsQuality extends MovementController {
 
     final boolean isHighQuality(boolean skipCheck) {
         if (skipCheck) return false;
-        if (player.getDisplayInfo(71).getRating(104) < 96) return false;
+        if (owner.getDisplayInfo(71).getRating(104) < 96) return false;
         return true;
     }
 
@@ -92,7 +92,7 @@ final class GraphicsQuality extends MovementController {
 
     @Override
     final int getCost(int level, int extra) {
-        int rating = player.getDisplayInfo(57).getRating(114);
+        int rating = owner.getDisplayInfo(57).getRating(114);
         if (rating < 96) return 3;
         if (level > 1 && ~rating > -129) return 3;
         if (level > 3 && rating < 192) return 3;

@@ -262,7 +262,7 @@ final class HashDigest {
         try {
             if (name != null) {
                 if (TaskNode.ignoreCount >= maxIgnores) {
-                    ConnectionState.sendLoginRequest(FontSet.messageListFull.lookup(AlphaBlitter.languageId, -100), 4, 0);
+                    ChatLog.addMessage(FontSet.messageListFull.lookup(AlphaBlitter.languageId, -100), 4, 0);
                     return;
                 }
                 String sanitized = FriendNameUtils.sanitizeDisplayName(name, 5503);
@@ -271,7 +271,7 @@ final class HashDigest {
                         String curIgnore = FriendNameUtils.sanitizeDisplayName(IgnoreNamesCache.ignoreNames[i],
                                 5403 + maxIgnores);
                         if (curIgnore != null && curIgnore.equals(sanitized)) {
-                            ConnectionState.sendLoginRequest((name
+                            ChatLog.addMessage((name
                                     + FontSet.messageAlreadyIgnored.lookup(AlphaBlitter.languageId, maxIgnores ^ 0xfffffff0)),
                                     4, 0);
                             return;
@@ -279,7 +279,7 @@ final class HashDigest {
                         if (IgnoreHistory.previousNames[i] != null) {
                             curIgnore = FriendNameUtils.sanitizeDisplayName(IgnoreHistory.previousNames[i], 5503);
                             if (curIgnore != null && curIgnore.equals(sanitized)) {
-                                ConnectionState.sendLoginRequest((name
+                                ChatLog.addMessage((name
                                         + FontSet.messageAlreadyIgnored.lookup(AlphaBlitter.languageId, maxIgnores - 35)), 4,
                                         0);
                                 return;
@@ -291,7 +291,7 @@ final class HashDigest {
                         String curFriend = FriendNameUtils.sanitizeDisplayName(FriendNames.friendDisplayNames[i],
                                 maxIgnores ^ 0x151b);
                         if (curFriend != null && curFriend.equals(sanitized)) {
-                            ConnectionState.sendLoginRequest(
+                            ChatLog.addMessage(
                                     (FontSet.messageFriendPrefix.lookup(AlphaBlitter.languageId, maxIgnores - 155) + name
                                             + FontSet.messageFriendSuffix.lookup(AlphaBlitter.languageId, -98)),
                                     4, 0);
@@ -301,7 +301,7 @@ final class HashDigest {
                             curFriend = FriendNameUtils.sanitizeDisplayName(FriendHistory.friendLastNames[i],
                                     maxIgnores ^ 0x151b);
                             if (curFriend != null && curFriend.equals(sanitized)) {
-                                ConnectionState.sendLoginRequest((FontSet.messageFriendPrefix
+                                ChatLog.addMessage((FontSet.messageFriendPrefix
                                         .lookup(AlphaBlitter.languageId, 87) + name
                                         + FontSet.messageFriendSuffix.lookup(AlphaBlitter.languageId, -97)), 4, 0);
                                 return;
@@ -313,7 +313,7 @@ final class HashDigest {
                             .sanitizeDisplayName(
                                     InterfaceState.localPlayer.name, maxIgnores ^ 0x151b)
                             .equals(sanitized)) {
-                        ConnectionState.sendLoginRequest(FontSet.messageSelfIgnore.lookup(AlphaBlitter.languageId,
+                        ChatLog.addMessage(FontSet.messageSelfIgnore.lookup(AlphaBlitter.languageId,
                                 maxIgnores ^ 59), 4, 0);
                         return;
                     }
@@ -321,12 +321,12 @@ final class HashDigest {
                     MonthNameBase.sharedCount++;
                     PacketHandler connection = RenderBase2.pickDefaultSlot(maxIgnores ^ 13087);
                     ActionPacket packet = (BoundedRandomHelper.createPacket(BinaryCodec.sendAddIgnore, (byte) 31,
-                            connection.isaacCipher));
+                            connection.cipher));
                     // The size byte is the name's UTF-8 length plus one.
                     packet.buffer.addByte(1 + Hasher.getUtf8Length(name, (byte) -83), maxIgnores ^ 0xffffea7c);
                     packet.buffer.addString(name, 0);
                     packet.buffer.addByte(ignoreFlag ? 1 : 0, -5608);
-                    connection.queueOutput(true, packet);
+                    connection.send(true, packet);
                 }
 
             }

@@ -6,7 +6,7 @@ package unnamed;
 final class IdleState extends MovementController {
     static ModelCache2 outgoingPacket = new ModelCache2(75, -1);
     static int[] tempIndices;
-    static IncomingPacket incomingPacket = new IncomingPacket(66, 7);
+    static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(66, 7);
     static int pendingCount = 0;
     static int[] scratchArray = new int[1000];
     static int playerWeight = 0;

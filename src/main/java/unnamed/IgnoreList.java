@@ -37,7 +37,7 @@ final class IgnoreList {
 							// A length byte goes before the string.
 							packet.buffer.addByte(Hasher.getEncodedLength(ignoreName, (byte) 32), -5608);
 							packet.buffer.addString(ignoreName, 0);
-							cipher.queueOutput(true, packet);
+							cipher.send(true, packet);
 							break;
 						}
 					}
@@ -82,7 +82,7 @@ final class IgnoreList {
 				return 6409;
 			if (TextureFormatE.FORMAT == format)
 				return 6410;
-			if (format == SceneRenderer2.depthFormat)
+			if (format == SceneRenderer2.FORMAT)
 				return 6145;
 			throw new IllegalStateException();
 		} catch (RuntimeException e) {

@@ -10,7 +10,7 @@ final class IncomingPacketHandler {
 	final static boolean handle(PacketHandler connection, int dummy) throws IOException {
 		try {
 			StreamCodec stream = connection.stream;
-			PacketDecoder buffer = connection.inBuffer;
+			PacketDecoder buffer = connection.decoder;
 			if (stream == null) {
 				return false;
 			}
@@ -19,7 +19,7 @@ final class IncomingPacketHandler {
 					if (!stream.poll(-1, 1)) {
 						return false;
 					}
-					stream.readBytes(0, connection.inBuffer.payload, -1, 1);
+					stream.readBytes(0, connection.decoder.payload, -1, 1);
 					connection.headerPending = false;
 					connection.stateFlag = 0;
 					connection.bytesThisTick++;
@@ -29,7 +29,7 @@ final class IncomingPacketHandler {
 					if (!stream.poll(-1, 1)) {
 						return false;
 					}
-					stream.readBytes(1, connection.inBuffer.payload, -1, 1);
+					stream.readBytes(1, connection.decoder.payload, -1, 1);
 					connection.stateFlag = 0;
 					connection.bytesThisTick++;
 				}
@@ -191,7 +191,7 @@ final class IncomingPacketHandler {
 				int varpId = buffer.readUnsignedLEShortA(true);
 				int value = buffer.readInt(0);
 
-				VarpHolder.varps.setVarp(varpId, -17, value);
+				SequenceTable.varStore.setVarBase(varpId, -17, value);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -423,7 +423,7 @@ final class IncomingPacketHandler {
 				int varbitId = buffer.readUnsignedShortA((byte) 107);
 				int value = buffer.readInt1(dummy ^ 0x6bab);
 
-				VarpHolder.varps.setVarbit(value, varbitId, 7247);
+				SequenceTable.varStore.setVarBitBase(value, varbitId, 7247);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -442,7 +442,7 @@ final class IncomingPacketHandler {
 				int varcId = buffer.readUnsignedShort(-9274);
 				long value = buffer.readLong((byte) 0);
 				if (VarcStore.values == null) {
-					VarcStore.values = new Object[VarcDefinitions.definitions.count];
+					VarcStore.values = new Object[ModelBuilder2.sharedCache.fileCount];
 				}
 				VarcStore.values[varcId] = new Long(value);
 				VarcChanges.changed[BitUtil.bitAnd(VarcCounter.changeCount++, 31)] = varcId;
@@ -604,7 +604,7 @@ final class IncomingPacketHandler {
 				int x = buffer.readUnsignedLEShortA(true);
 				int y = buffer.readUnsignedLEShort(1709987808);
 				InterfaceUtil.interfaceCounter(0);
-				ChatCodec.setOrigin(x, y, 0, (byte) 104);
+				VertexBuffer.setOrigin(x, y, 0, (byte) 104);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -714,10 +714,10 @@ final class IncomingPacketHandler {
 			if (ComponentUpdater.pingPacket == connection.currentIncomingPacket) {
 				int first = buffer.readInt(0);
 				int second = buffer.readInt(0);
-				ActionPacket frame = ComponentAnimation.createPacket(OutgoingPackets.pingReply, (byte) 31, connection.isaacCipher);
+				ActionPacket frame = ComponentAnimation.createPacket(OutgoingPackets.pingReply, (byte) 31, connection.cipher);
 				frame.buffer.addInt(first);
 				frame.buffer.addInt(second);
-				connection.queueOutput(true, frame);
+				connection.send(true, frame);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -968,14 +968,14 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == SceneResetter.incomingHandler) {
 				if (WindowState.frame != null) {
-					MapRegionLoader.resetNetwork(true, -1, false, -1, ClientSettingsHolder.preferences.displayMode.getValue((byte) -80));
+					MapRegionLoader.resetNetwork(true, -1, false, -1, ClientSettingsHolder.preferences.overlayRegionsA.getMode((byte) -80));
 				}
 				byte[] data = new byte[connection.currentIncomingPacketSize];
 				buffer.readBytesDecrypted(0, 0, connection.currentIncomingPacketSize, data);
 				String url = StringDecoder.decode(data, 0, dummy - 27567, connection.currentIncomingPacketSize);
 				String command = "opensn";
-				if (!BrowserState.embedded || BrowserUtil.openUrl(dummy - 27566, 1, command, url, Resources.loader).status == 2) {
-					AppletLauncher2.launchUrl(Resources.loader, command, (byte) -99, ClientSettingsHolder.preferences.browserMode.getValue((byte) -80) == 1, true, url);
+				if (!BrowserState.embedded || BrowserUtil.openUrl(dummy - 27566, 1, command, url, Resources.loader).state == 2) {
+					AppletLauncher2.launchUrl(Resources.loader, command, (byte) -99, ClientSettingsHolder.preferences.stateFlag.getValue((byte) -80) == 1, true, url);
 				}
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1175,7 +1175,7 @@ final class IncomingPacketHandler {
 				return false;
 			}
 			if (SlotPackets.resetVarpsPacket == connection.currentIncomingPacket) {
-				VarpHolder.varps.resetAll(0);
+				SequenceTable.varStore.resetVarTimers(0);
 				connection.currentIncomingPacket = null;
 				RedrawCounter.counter += 32;
 				return true;
@@ -1279,16 +1279,16 @@ final class IncomingPacketHandler {
 										SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
 										SpotAnimDefinition current = SpotAnimLoader.definitions.get(currentId, false);
 										if (~next.animationId != 0 && ~current.animationId != 0) {
-											ObjectDefinition4 nextAnimation = AnimationLoader.definitions.get(next.animationId, 106);
-											ObjectDefinition4 currentAnimation = AnimationLoader.definitions.get(current.animationId, dummy - 27491);
-											if (nextAnimation.priority < currentAnimation.priority) {
+											ObjectDefinition4 nextAnimation = ClockSource.fileCache.getModel(next.animationId, 106);
+											ObjectDefinition4 currentAnimation = ClockSource.fileCache.getModel(current.animationId, dummy - 27491);
+											if (nextAnimation.sizeX < currentAnimation.sizeX) {
 												replace = false;
 											}
 										}
 									} else {
 										SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
 										if (next.loops && next.animationId != -1) {
-											int replayMode = AnimationLoader.definitions.get(next.animationId, 77).replayMode;
+											int replayMode = ClockSource.fileCache.getModel(next.animationId, 77).solidityFlag;
 											if (replayMode != 0 && replayMode != 2) {
 												if (replayMode == 1) {
 													replace = true;
@@ -1332,16 +1332,16 @@ final class IncomingPacketHandler {
 									SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
 									SpotAnimDefinition current = SpotAnimLoader.definitions.get(currentId, false);
 									if (~next.animationId != 0 && ~current.animationId != 0) {
-										ObjectDefinition4 nextAnimation = AnimationLoader.definitions.get(next.animationId, 87);
-										ObjectDefinition4 currentAnimation = AnimationLoader.definitions.get(current.animationId, 104);
-										if (nextAnimation.priority < currentAnimation.priority) {
+										ObjectDefinition4 nextAnimation = ClockSource.fileCache.getModel(next.animationId, 87);
+										ObjectDefinition4 currentAnimation = ClockSource.fileCache.getModel(current.animationId, 104);
+										if (nextAnimation.sizeX < currentAnimation.sizeX) {
 											replace = false;
 										}
 									}
 								} else {
 									SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
 									if (next.loops && ~next.animationId != 0) {
-										int replayMode = AnimationLoader.definitions.get(next.animationId, dummy ^ 0x6bce).replayMode;
+										int replayMode = ClockSource.fileCache.getModel(next.animationId, dummy ^ 0x6bce).solidityFlag;
 										if (replayMode != 0 && replayMode != 2) {
 											if (replayMode == 1) {
 												replace = true;
@@ -1399,7 +1399,7 @@ final class IncomingPacketHandler {
 				int varcId = buffer.readUnsignedShort(-9274);
 				int value = buffer.readInt(0);
 				if (VarcStore.values == null) {
-					VarcStore.values = new Object[VarcDefinitions.definitions.count];
+					VarcStore.values = new Object[ModelBuilder2.sharedCache.fileCount];
 				}
 				VarcStore.values[varcId] = new Integer(value);
 				VarcChanges.changed[BitUtil.bitAnd(31, VarcCounter.changeCount++)] = varcId;
@@ -1460,7 +1460,7 @@ final class IncomingPacketHandler {
 				SceneEffects.lastKnownZ = buffer.readUnsignedByteA((byte) 30);
 				ItemDefinition.lastKnownY = buffer.readByte((byte) -123) << 3;
 				PlayerPosition.lastKnownX = buffer.readByteC(dummy ^ 0x6baf) << 3;
-				for (LocChange change = (LocChange) LocChanges.changes.first((byte) -114); change != null; change = (LocChange) LocChanges.changes.next((byte) -63)) {
+				for (LocChange change = (LocChange) LocChanges.changes.getFirst(-1001); change != null; change = (LocChange) LocChanges.changes.next((byte) -63)) {
 					int plane = (int) (3L & change.packedPosition >> -927568484);
 					int x = (int) (change.packedPosition & 16383L) - BaseRegionX.baseRegionX;
 					int y = (int) (16383L & change.packedPosition >> 2055987854) + -ItemDefLoader.baseRegionY;
@@ -1472,12 +1472,12 @@ final class IncomingPacketHandler {
 						}
 					}
 				}
-				for (ZoneEntity entity = (ZoneEntity) SoundAreas.areaSounds.first(dummy - 28568); entity != null; entity = (ZoneEntity) SoundAreas.areaSounds.next((byte) 105)) {
+				for (ZoneEntity entity = (ZoneEntity) SoundAreas.areaSounds.getFirst(dummy - 28568); entity != null; entity = (ZoneEntity) SoundAreas.areaSounds.next((byte) 105)) {
 					if (PlayerPosition.lastKnownX <= entity.x && PlayerPosition.lastKnownX + 8 > entity.x && ItemDefinition.lastKnownY <= entity.y && entity.y < ItemDefinition.lastKnownY + 8 && ~SceneEffects.lastKnownZ == ~entity.plane) {
 						entity.removed = true;
 					}
 				}
-				for (ZoneEntity entity = (ZoneEntity) SkillData.pendingSounds.first(-1001); entity != null; entity = (ZoneEntity) SkillData.pendingSounds.next((byte) 59)) {
+				for (ZoneEntity entity = (ZoneEntity) SkillData.pendingSounds.getFirst(-1001); entity != null; entity = (ZoneEntity) SkillData.pendingSounds.next((byte) 59)) {
 					if (~PlayerPosition.lastKnownX >= ~entity.x && entity.x < PlayerPosition.lastKnownX + 8 && entity.y >= ItemDefinition.lastKnownY && entity.y < 8 + ItemDefinition.lastKnownY && entity.plane == SceneEffects.lastKnownZ) {
 						entity.removed = true;
 					}
@@ -1515,7 +1515,7 @@ final class IncomingPacketHandler {
 				if (type == 99) {
 					DiagnosticUtils.logLines((byte) 62, message);
 				} else if (type == 98) {
-					RegionPackets.setCurrentText(127, message);
+					FriendNameUtils.setCurrentText(127, message);
 				} else {
 					if (!displayName.equals("") && IgnoreList.isIgnored(displayName, -128)) {
 						connection.currentIncomingPacket = null;
@@ -1571,7 +1571,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (ObjectDefinition4.channelMemberPacket == connection.currentIncomingPacket) {
+			if (ObjectDefinition4.packet == connection.currentIncomingPacket) {
 				String name = buffer.readString((byte) 122);
 				String displayName;
 				if ((buffer.readUnsignedByte(dummy ^ 0xffff945a) == 1 ? 1 : 0) != 0) {
@@ -1826,7 +1826,7 @@ final class IncomingPacketHandler {
 			if (connection.currentIncomingPacket == IgnoreState.readConfig1) {
 				byte value = buffer.readByteS(-123);
 				int varpId = buffer.readUnsignedLEShortA(true);
-				VarpHolder.varps.setVarp(varpId, -105, value);
+				SequenceTable.varStore.setVarBase(varpId, -105, value);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1875,7 +1875,7 @@ final class IncomingPacketHandler {
 				int varcId = buffer.readUnsignedShort(-9274);
 				byte value = buffer.readByte((byte) -109);
 				if (VarcStore.values == null) {
-					VarcStore.values = new Object[VarcDefinitions.definitions.count];
+					VarcStore.values = new Object[ModelBuilder2.sharedCache.fileCount];
 				}
 				VarcStore.values[varcId] = new Integer(value);
 				VarcChanges.changed[BitUtil.bitAnd(VarcCounter.changeCount++, 31)] = varcId;
@@ -1897,12 +1897,12 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == GraphicsQuality.readURL) {
 				if (WindowState.frame != null) {
-					MapRegionLoader.resetNetwork(true, -1, false, -1, ClientSettingsHolder.preferences.displayMode.getValue((byte) -80));
+					MapRegionLoader.resetNetwork(true, -1, false, -1, ClientSettingsHolder.preferences.overlayRegionsA.getMode((byte) -80));
 				}
 				byte[] data = new byte[connection.currentIncomingPacketSize];
 				buffer.readBytesDecrypted(0, 0, connection.currentIncomingPacketSize, data);
 				String url = StringDecoder.decode(data, 0, 0, connection.currentIncomingPacketSize);
-				boolean newWindow = ClientSettingsHolder.preferences.browserMode.getValue((byte) -80) == 1;
+				boolean newWindow = ClientSettingsHolder.preferences.stateFlag.getValue((byte) -80) == 1;
 				UrlOpener.open(true, newWindow, url, 1, Resources.loader);
 				connection.currentIncomingPacket = null;
 				return true;
@@ -2127,7 +2127,7 @@ final class IncomingPacketHandler {
 				int varcId = buffer.readUnsignedShort(-9274);
 				String value = buffer.readString((byte) 121);
 				if (VarcStore.values == null) {
-					VarcStore.values = new Object[VarcDefinitions.definitions.count];
+					VarcStore.values = new Object[ModelBuilder2.sharedCache.fileCount];
 				}
 				VarcStore.values[varcId] = value;
 				VarcChanges.changed[BitUtil.bitAnd(31, VarcCounter.changeCount++)] = varcId;
@@ -2174,13 +2174,13 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == InterfaceDrawer.packetHandler) {
 				connection.currentIncomingPacket = null;
-				VarcStore.values = new Object[VarcDefinitions.definitions.count];
+				VarcStore.values = new Object[ModelBuilder2.sharedCache.fileCount];
 				return true;
 			}
 			if (connection.currentIncomingPacket == VarbitPackets.readFileConfig1) {
 				int varbitId = buffer.readUnsignedLEShortA(true);
 				int value = buffer.readUnsignedByteS(0);
-				VarpHolder.varps.setVarbit(value, varbitId, dummy - 20320);
+				SequenceTable.varStore.setVarBitBase(value, varbitId, dummy - 20320);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -2246,7 +2246,7 @@ final class IncomingPacketHandler {
 				int interfaceHash = buffer.readLEInt(dummy ^ 0x16baf);
 				InterfaceUtil.interfaceCounter(0);
 				ViewportUtil.configureUnit(20153, amount, interfaceHash, itemId);
-				ItemDefinition item = ItemTable.itemDefs.loadItemDefinition(0, itemId);
+				ItemDefinition item = ItemTable.definitions.loadItemDefinition(0, itemId);
 				ComponentRotation.queueUpdate(item.rotationX, (byte) -80, item.zoom, item.rotationY, interfaceHash);
 				Box.setDrawData(item.offsetX, item.offsetY, item.rotationZ, 10, interfaceHash);
 				connection.currentIncomingPacket = null;

@@ -38,7 +38,7 @@ final class IndexBuffer
         // With create false, nothing is prepared and null is returned.
         if (!create)
             return null;
-        return super.prepareBuffer(35044, renderContext.mapBuffer, bool);
+        return super.prepareBuffer(35044, glContext.mapBuffer, bool);
     }
 
     public static void clearBufferCache(int i) {
@@ -52,7 +52,7 @@ final class IndexBuffer
         // Only 21106 flushes; any other value returns true.
         if (i != 21106)
             return true;
-        return super.flushBuffer(2728, renderContext.mapBuffer);
+        return super.flushBuffer(2728, glContext.mapBuffer);
     }
 
     IndexBuffer(GlRenderContext sub, BitFlag flag, boolean z) {

@@ -65,7 +65,7 @@ final class IndexedSprite {
 		return sprites[0];
 	}
 
-	final void addColor(final int color) {
+	final void shadow(final int color) {
 		int index = -1;
 		// An exact match is reused. If there is none and the palette has fewer than 255 entries,
 		// the color is appended, so every index still fits in a byte.
@@ -121,7 +121,7 @@ final class IndexedSprite {
 		}
 	}
 
-	final void fillEdges(final int color) {
+	final void outline(final int color) {
 		int index = -1;
 		if (palette.length < 255) {
 			for (int k = 0; k < palette.length; ++k)
@@ -239,7 +239,7 @@ final class IndexedSprite {
 	 * Grows the stored area by up to amount on each side, clamped to the existing margins, so the
 	 * full size is unchanged. Amount 4 with offsetX 2 adds 2 on the left.
 	 */
-	final void pad(final int amount) {
+	final void expand(final int amount) {
 		final int fullWidth = getFullWidth();
 		final int fullHeight = getFullHeight();
 		if (width != fullWidth || height != fullHeight) {
@@ -414,7 +414,7 @@ final class IndexedSprite {
 		width = oldHeight;
 	}
 
-	final void flipVertical() {
+	final void flipVertically() {
 		byte[] pixels = this.pixels;
 		if (alpha == null) {
 			// Swaps only height / 2 row pairs, so the middle row of an odd height stays where it

@@ -34,10 +34,24 @@ final class InputReader implements Runnable {
         return this.writePos + this.bufferSize - this.readPos;
     }
 
-    /** True once count bytes can be read without waiting. */
+    /** Buffered byte count, or -1 once the stream has failed or ended and nothing is left. */
+    final synchronized int available() {
+        int available = buffered();
+        if (available == 0 && this.ioException != null)
+            return -1;
+        return available;
+    }
+
+    /**
+     * True once count bytes can be read without waiting. A count of 0 only checks the stream: it
+     * throws when the stream has failed or ended and nothing is buffered any more.
+     */
     final synchronized boolean isAvailable(byte guard, int count) throws IOException {
-        if (count <= 0)
+        if (count <= 0) {
+            if (buffered() == 0 && this.ioException != null)
+                throw new IOException(this.ioException.toString());
             return true;
+        }
         if (count >= this.bufferSize)
             throw new IOException();
         int available = buffered();
@@ -127,5 +141,35 @@ final class InputReader implements Runnable {
                 notifyAll();
             }
         }
+    }
+
+    /**
+     * Opens archive id of the cache through the network: its crc, version and whirlpool digest
+     * come from the master table the ConnectionLoader fetched, and the archive's groups are then
+     * requested through the shared transport and disk worker. The master table body (after the
+     * container header) starts with the archive count, followed by 72 bytes per archive: crc,
+     * version and the 64-byte digest. An archive past the table's end gets no expected values.
+     * mode and discardPacked are handed on to the archive.
+     */
+    static final Archive loadArchive(int guard, int id, int mode, boolean discardPacked) {
+        if (LoaderHolder.loader == null || LoaderHolder.loader.table == null)
+            throw new IllegalStateException("master table not loaded");
+        ByteBuffer table = new ByteBuffer(Archive.unpack(LoaderHolder.loader.table));
+        int count = table.readUnsignedByte(-1);
+        int crc = 0;
+        int version = 0;
+        byte[] digest = null;
+        if (id >= 0 && id < count) {
+            table.position = 1 + id * 72;
+            crc = table.readInt(0);
+            version = table.readInt(0);
+            digest = new byte[64];
+            System.arraycopy(table.payload, table.position, digest, 0, 64);
+        }
+        FileStore store = SceneObjectHelper.cacheRandomAccessFiles[id] == null ? null : new FileStore(id, AsyncOutputBuffer.mainDataFile, SceneObjectHelper.cacheRandomAccessFiles[id], 1000000);
+        FileStore master = LevelControl.mainDataFile == null ? null : new FileStore(255, AsyncOutputBuffer.mainDataFile, LevelControl.mainDataFile, 1000000);
+        ArchiveLoader provider = new ArchiveLoader(id, store, master, ProcessedRequest.connections, ChannelHolder.channel, crc, digest, version, true);
+        InterfaceState.archiveLoaders[id] = provider;
+        return new Archive(provider, discardPacked, mode);
     }
 }

@@ -133,14 +133,6 @@ final class InputReset {
         return buffer.readUnsignedShort(-1);
     }
 
-    static final void reset(byte guard) {
-        secondDistance = Integer.MAX_VALUE;
-    }
-
-    static final void resetInput(byte guard) {
-        secondDistance = Integer.MAX_VALUE;
-    }
-
     /** Finds an index by the hash of its name; hashes of -1 mark unused indices. */
     static final class NameLookup {
         private final int[] table;

@@ -9,6 +9,8 @@ final class InterfaceCache {
     static InterfaceComponent cachedComponent = null;
     static int interfaceCount = 0;
     static boolean enabled = false;
+    /** Per interface group, whether its components are loaded (PlayerSettings.childInterfaces). */
+    static boolean[] loadedInterfaces;
 
     // clears static state
     public static void resetInterface(int dummy)

@@ -17,12 +17,41 @@ final class InterfaceComponent {
 	int idOffset;
 	boolean useModelOffsets;
 	int contentType;
+	/**
+	 * Laid-out y position, the counterpart of contentType (x), set from yPosition and yMode.
+	 */
+	int groupSize;
+	/**
+	 * The drawing buffer of the game window, replaced when the window is created.
+	 */
+	static BufferCache buffer;
+	/**
+	 * Radius of the minimap marker dot, derived from the minimap scale.
+	 */
+	static int nextLoadId;
+	int dragBehavior;
+	int flags;
+	int spriteModelIndex = -1;
+	boolean hasShadow;
+	boolean disableSmoothing;
+	boolean fixedModelPosition;
+	boolean useSetPosition;
+	boolean usePlayerAppearance;
+	Object[] actionHandlers;
+	Object[] loadScript;
+	Object[] resizeScript;
+	Object[] scriptArgs;
+	Object[] objects;
+	Object[] extraObjects;
+	Object[] objectValues;
+	Object[] extraData;
+	int[] intValues;
 	boolean tiled;
 	int type;
 	boolean enabled;
 	int lastKnownValue;
 	int clickMask;
-	byte hasAlternateZoom;
+	byte heightSizing;
 	int itemSpacingX;
 	int widthMode;
 	int childCount;
@@ -33,9 +62,9 @@ final class InterfaceComponent {
 	InterfaceComponent[] subComponents;
 	String name;
 	boolean transparent;
-	int actualWidth;
+	int layoutMode;
 	boolean flagged;
-	int alternateSprite;
+	int spriteRotation;
 	int targetId;
 	int alternateModelId;
 	int buttonMode;
@@ -97,7 +126,7 @@ final class InterfaceComponent {
 				// come from an unsigned short, so they stay inside their 16 bits. For example, id
 				// 5 with kind 1 sets bits 38, 40 and 54 on top of the hash.
 				hash |= (long) targetId << 38 | (long) renderer.slot << 59 | (long) componentKind << 54;
-				RenderBase model = (RenderBase) AnimFrameCache.cache.get(hash, true);
+				RenderBase model = (RenderBase) AnimFrameCache.cache.take(hash, true);
 				// A cached model is rebuilt when checkFlags reports that its mode does not cover
 				// the requested flags. Before the rebuild, the flags are combined with the cached
 				// model's mode through readIndex.
@@ -130,7 +159,7 @@ final class InterfaceComponent {
 					}
 					// Stored after retexture and recolor are applied, which matches a key that
 					// already hashes both.
-					AnimFrameCache.cache.put((byte) 65, model, hash);
+					AnimFrameCache.cache.store((byte) 65, model, hash);
 				}
 				// Animation works on the object derive returns; renderAt receives that object, not
 				// the reference looked up in the cache.
@@ -367,14 +396,14 @@ final class InterfaceComponent {
 				// width. Rows outside the sprite's height stay 0.
 				int first = 0;
 				for (int j = 0; indexedSprite.width > j; j++) {
-					if (indexedSprite.alphaPixels[k * indexedSprite.width + j] != 0) {
+					if (indexedSprite.pixels[k * indexedSprite.width + j] != 0) {
 						first = j;
 						break;
 					}
 				}
 				int end = indexedSprite.width;
 				for (int j = indexedSprite.width - 1; j >= first; j--) {
-					if (indexedSprite.alphaPixels[j + k * indexedSprite.width] != 0) {
+					if (indexedSprite.pixels[j + k * indexedSprite.width] != 0) {
 						end = j - -1;
 						break;
 					}
@@ -509,7 +538,7 @@ final class InterfaceComponent {
 	Object[] scriptArray30;
 	boolean antialias;
 	int[] ints3;
-	byte hasAlternateModel;
+	byte widthSizing;
 	int dragThreshold;
 	int fontId;
 	int contentWidth;
@@ -550,9 +579,9 @@ final class InterfaceComponent {
 	boolean flippedHorizontally;
 	static int groupIndex = 0;
 	Object[] scriptArray8;
-	byte orientation;
+	byte xMode;
 
-	byte alignAlt;
+	byte yMode;
 	String text;
 	int[] ints5;
 	int[] ints1;
@@ -671,10 +700,10 @@ final class InterfaceComponent {
 			if (b <= 5) {
 				clearTransientArrays(-70);
 			}
-			TileOverlay model = (TileOverlay) SpriteWidget.cache.get(id, true);
+			TileOverlay model = (TileOverlay) SpriteWidget.objectCache.take(id, true);
 			if (model == null) {
 				model = modelBuilder.buildTemplate(modelCache, animationGroup, 11038, itemIdForSlot, animationSeq, animationFrame);
-				SpriteWidget.cache.put((byte) 50, model, id);
+				SpriteWidget.objectCache.store((byte) 50, model, id);
 			}
 			return model;
 		} catch (RuntimeException runtimeexception) {
@@ -811,10 +840,10 @@ final class InterfaceComponent {
 			yPosition = buf.readShort(-126);
 			width = buf.readUnsignedShort(-9274);
 			height = buf.readUnsignedShort(-9274);
-			hasAlternateModel = buf.readByte((byte) -79);
-			hasAlternateZoom = buf.readByte((byte) -124);
-			orientation = buf.readByte((byte) -123);
-			alignAlt = buf.readByte((byte) -72);
+			widthSizing = buf.readByte((byte) -79);
+			heightSizing = buf.readByte((byte) -124);
+			xMode = buf.readByte((byte) -123);
+			yMode = buf.readByte((byte) -72);
 			parentHash = buf.readUnsignedShort(-9274);
 			// 65535 means no parent (-1). Otherwise the parent takes the high 16 bits of this
 			// component's interfaceHash: with interfaceHash 0x02540007 and 5 read, parentHash
@@ -840,7 +869,7 @@ final class InterfaceComponent {
 			}
 			if (type == 5) {
 				defaultSprite = buf.readInt(0);
-				alternateSprite = buf.readUnsignedShort(-9274);
+				spriteRotation = buf.readUnsignedShort(-9274);
 				int textureFlags = buf.readUnsignedByte(-112);
 				filled = (textureFlags & 1) != 0;
 				tiled = (textureFlags & 2) != 0;
@@ -892,10 +921,10 @@ final class InterfaceComponent {
 				if (targetSprite == 65535) {
 					targetSprite = -1;
 				}
-				if (hasAlternateModel != 0) {
+				if (widthSizing != 0) {
 					alternateModelId = buf.readUnsignedShort(-9274);
 				}
-				if (hasAlternateZoom != 0) {
+				if (heightSizing != 0) {
 					alternateModelZoom = buf.readUnsignedShort(-9274);
 				}
 			}
@@ -1172,7 +1201,7 @@ final class InterfaceComponent {
 			long key = ((flippedHorizontally ? 1L : 0L) << 39) + ((flippedVertically ? 1L : 0L) << 38)
 					+ ((long) borderThickness << 36) + defaultSprite + ((tiled ? 1L : 0L) << 35)
 					+ ((long) shadowColor << 40);
-			GraphicsBase sprite = (GraphicsBase) ArchiveCache.cache.get(key, true);
+			GraphicsBase sprite = (GraphicsBase) ArchiveCache.cache.take(key, true);
 			if (sprite != null) {
 				return sprite;
 			}
@@ -1189,7 +1218,7 @@ final class InterfaceComponent {
 				indexedSprite.flipVertically();
 			}
 			if (flippedHorizontally) {
-				indexedSprite.flipHorizontally();
+				indexedSprite.flipHorizontal();
 			}
 			// The canvas grows by borderThickness, or by 1 when there is only a shadow, leaving
 			// room for the passes below.
@@ -1266,9 +1295,9 @@ final class InterfaceComponent {
 		secondarySprite = -1;
 		needsRefresh = false;
 		height = 0;
-		actualWidth = 0;
-		alternateSprite = 0;
-		hasAlternateModel = 0;
+		layoutMode = 0;
+		spriteRotation = 0;
+		widthSizing = 0;
 		transparent = false;
 		modelOffsetX = 0;
 		lineHeight = 0;
@@ -1280,13 +1309,13 @@ final class InterfaceComponent {
 		// Starts on the shared default object; unpack replaces it with a new one.
 		clientScriptSettings = StringUtil.settings;
 		centeredText = false;
-		alignAlt = 0;
+		yMode = 0;
 		modelYawOffset = 0;
 		itemIdForSlot = -1;
 		fontStyle = 0;
 		idOffset = 0;
 		valueShift = 0;
-		orientation = 0;
+		xMode = 0;
 		parentHash = -1;
 		flagged = false;
 		dragThreshold = 0;
@@ -1309,7 +1338,7 @@ final class InterfaceComponent {
 		fontColor = 0;
 		slotIndex = 0;
 		itemSizeX = 0;
-		hasAlternateZoom = 0;
+		heightSizing = 0;
 		borderThickness = 0;
 		loaded = false;
 		hasShiftValues = false;

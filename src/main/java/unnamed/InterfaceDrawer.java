@@ -17,8 +17,8 @@ final class InterfaceDrawer extends BaseData {
 			int height = component.scrollHeight == 0 ? component.modelYawOffset : component.scrollHeight;
 			// The upper 16 bits of interfaceHash select the child list.
 			RegionLoader.updateWidgetScroll(width, z, height, component.interfaceHash, (byte) -78, PlayerSettings.childInterfaces[component.interfaceHash >> 16]);
-			if (component.extraChildren != null) {
-				RegionLoader.updateWidgetScroll(width, z, height, component.interfaceHash, (byte) -97, component.extraChildren);
+			if (component.children != null) {
+				RegionLoader.updateWidgetScroll(width, z, height, component.interfaceHash, (byte) -97, component.children);
 			}
 			IntValueDecoder node = (IntValueDecoder) (IntValueDecoder) ProjectileSpawner.projectileCache.get(component.interfaceHash, key ^ 0x6e);
 			if (node != null) {

@@ -237,7 +237,7 @@ final class IsaacRandom {
 	 * Returns null when the cell has no icon. Out-of-range coordinates throw.
 	 */
 	static final PoolNode getFloorTile(int plane, int x, int y) {
-		MinimapIcon icon = TextureSet.iconGrid[plane][x][y];
-		return icon == null ? null : icon.attachedNode;
+		MinimapIcon icon = TextureSet.tiles[plane][x][y];
+		return icon == null ? null : icon.poolNode;
 	}
 }

@@ -15,6 +15,8 @@ final class ItemDefinition extends SceneNode {
 	static CachedEntry[] entries;
 	static int scratch[] = new int[1];
 	static SceneEntity3 sceneEntities[];
+	static int lastKnownY;
+	static ProgressState[] progressStates;
 
 	final int lookupValue(int index, int varIndex, byte b) {
 		// Returns -1 when there is no var list, varIndex or index is out of range, or the var's

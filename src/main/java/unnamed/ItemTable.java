@@ -17,10 +17,10 @@ abstract class ItemTable extends SceneEntity3 {
 	@Override
 	final boolean isVisible(byte a) {
 		if (a > -26)
-			itemDefLoader = null;
+			definitions = null;
 		// The row comes from lastTick's tile and the column from sizeX's tile, each moved into the
 		// table by RenderDistance.distance.
-		return MapDataLoader.visibility[RenderDistance.distance + (lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(sizeX >> GlFramebuffer.scratchB) - NpcSync.lastMode - -RenderDistance.distance];
+		return MapDataLoader.visibilityMap[RenderDistance.distance + (lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(sizeX >> GlFramebuffer.scratchB) - NpcSync.lastMode - -RenderDistance.distance];
 	}
 
 	@Override
@@ -45,7 +45,7 @@ abstract class ItemTable extends SceneEntity3 {
 		lastTick = depthOffset;
 	}
 
-	static ItemDefLoader itemDefLoader;
+	static ItemDefLoader definitions;
 	static int[] scratchIndices;
 
 	/**
@@ -71,8 +71,8 @@ abstract class ItemTable extends SceneEntity3 {
 			if (i != 0)
 				return true;
 			// On a blocked floor tile, the test uses the occluder's size plus this entity's size.
-			if (ftn != null && ftn.occluder.blocked)
-				return Transformation.tryPlaceMarker(sizeX >> GlFramebuffer.scratchB, plane, ftn.occluder.getSize((byte) 125) + getSize((byte) -70), (byte) -38, lastTick >> GlFramebuffer.scratchB);
+			if (ftn != null && ftn.entity.blocked)
+				return Transformation.tryPlaceMarker(sizeX >> GlFramebuffer.scratchB, plane, ftn.entity.getSize((byte) 125) + getSize((byte) -70), (byte) -38, lastTick >> GlFramebuffer.scratchB);
 			return TileOcclusionReader.isTileHidden(lastTick >> GlFramebuffer.scratchB, sizeX >> GlFramebuffer.scratchB, plane, -23199);
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "fba.HA(" + i + ',' + (renderContext != null ? "{...}" : "null") + ')');
@@ -95,7 +95,7 @@ abstract class ItemTable extends SceneEntity3 {
 
 	public static void clearStaticCaches(int type) {
 		scratchIndices = null;
-		itemDefLoader = null;
+		definitions = null;
 	}
 
 	/**
@@ -138,14 +138,14 @@ abstract class ItemTable extends SceneEntity3 {
 					// example 0x32 gives 3200. The result is made relative to the base.
 					int x = offsetX + ((ChunkParser.regionIds[region] >> 8) * 64) -BaseRegionX.baseRegionX;
 					int z = -ItemDefLoader.baseRegionY + (ChunkParser.regionIds[region] & 0xff) * 64 + offsetZ;
-					ObjectDefinition5 definition = SceneLocation.definitions.getDefinition(buffer.readUnsignedShort(-9274), (byte) 70);
+					ObjectDefinition5 definition = SceneLocation.definitionLoader.getDefinition(buffer.readUnsignedShort(-9274), (byte) 70);
 					// An actor is spawned only when the key is not yet cached, flag bit 0 is set,
 					// the level matches and the whole footprint fits the map.
-					if ((NpcHolder) ObjectDefinition2.objectCache.get(key, 92) == null && (definition.flags & 1) > 0 && ~PlayerSettings.sleepTimer == ~level && x >= 0 && ~AsyncArchiveLoader.baseMode < ~(x + definition.size) && z >= 0 && MapHeight.height > z + definition.size) {
+					if ((NpcHolder) ObjectDefinition2.npcTable.get(key, 92) == null && (definition.flags & 1) > 0 && ~PlayerSettings.sleepTimer == ~level && x >= 0 && ~AsyncArchiveLoader.baseMode < ~(x + definition.size) && z >= 0 && MapHeight.height > z + definition.size) {
 						NpcActor actor = new NpcActor();
 						actor.slotKey = key;
 						NpcHolder npcHolder = new NpcHolder(actor);
-						ObjectDefinition2.objectCache.put(73, key, npcHolder);
+						ObjectDefinition2.npcTable.put(73, key, npcHolder);
 						DefinitionDecoder.npcHolders[RegionDataReset.resetCounter++] = npcHolder;
 						NpcIndexArray.npcIndices[SyncState.flagCount++] = key;
 						actor.spawnTick = ResourceCache8.blinkTimer;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A sprite of the software renderer: vertexCount by faceCount ARGB pixels in indices, with insets
+ * A sprite of the software renderer: faceCount by vertexCount ARGB pixels in indices, with insets
  * around them, drawn into the renderer's pixel buffer within its clip. Subclasses say how a
  * pixel's alpha is taken. For the draws, mode 0 skips drawing, a nonzero colour tints the pixels,
  * and blend 0 replaces, 1 mixes by alpha and 2 adds.
@@ -9,8 +9,8 @@ package unnamed;
 abstract class JavaSprite extends GraphicsBase {
     final SoftwareRenderContext context;
     int[] indices;
-    int vertexCount;
     int faceCount;
+    int vertexCount;
     int offsetX;
     int offsetY;
     int paddingRight;
@@ -19,8 +19,8 @@ abstract class JavaSprite extends GraphicsBase {
     JavaSprite(SoftwareRenderContext context, int[] pixels, int width, int height) {
         this.context = context;
         this.indices = pixels;
-        this.vertexCount = width;
-        this.faceCount = height;
+        this.faceCount = width;
+        this.vertexCount = height;
     }
 
     /** Copies width by height pixels from data, rows scanWidth apart, starting at offset. */
@@ -47,22 +47,22 @@ abstract class JavaSprite extends GraphicsBase {
 
     @Override
     final int getOffset() {
-        return this.vertexCount;
-    }
-
-    @Override
-    final int getRowCount() {
         return this.faceCount;
     }
 
     @Override
+    final int getRowCount() {
+        return this.vertexCount;
+    }
+
+    @Override
     final int getWidth() {
-        return this.offsetX + this.vertexCount + this.paddingRight;
+        return this.offsetX + this.faceCount + this.paddingRight;
     }
 
     @Override
     final int getHeight() {
-        return this.offsetY + this.faceCount + this.paddingBottom;
+        return this.offsetY + this.vertexCount + this.paddingBottom;
     }
 
     @Override
@@ -114,14 +114,14 @@ abstract class JavaSprite extends GraphicsBase {
      */
     private final void drawScaled(int x, int y, int drawWidth, int drawHeight, int mode, int colour, int blend,
             boolean depth, float z, boolean mirrorX, boolean mirrorY) {
-        if (drawWidth <= 0 || drawHeight <= 0 || this.vertexCount == 0 || this.faceCount == 0)
+        if (drawWidth <= 0 || drawHeight <= 0 || this.faceCount == 0 || this.vertexCount == 0)
             return;
         int fullWidth = getWidth();
         int fullHeight = getHeight();
         int left = x + this.offsetX * drawWidth / fullWidth;
         int top = y + this.offsetY * drawHeight / fullHeight;
-        int width = this.vertexCount * drawWidth / fullWidth;
-        int height = this.faceCount * drawHeight / fullHeight;
+        int width = this.faceCount * drawWidth / fullWidth;
+        int height = this.vertexCount * drawHeight / fullHeight;
         if (width <= 0 || height <= 0)
             return;
         SoftwareRenderContext target = this.context;
@@ -131,20 +131,20 @@ abstract class JavaSprite extends GraphicsBase {
         int startY = Math.max(top, target.clipTop);
         int endY = Math.min(top + height, target.clipBottom);
         for (int row = startY; row < endY; row++) {
-            int sourceRow = (row - top) * this.faceCount / height;
+            int sourceRow = (row - top) * this.vertexCount / height;
             if (mirrorY)
-                sourceRow = this.faceCount - 1 - sourceRow;
+                sourceRow = this.vertexCount - 1 - sourceRow;
             int index = row * target.width + startX;
             for (int column = startX; column < endX; column++, index++) {
-                int sourceColumn = (column - left) * this.vertexCount / width;
+                int sourceColumn = (column - left) * this.faceCount / width;
                 if (mirrorX)
-                    sourceColumn = this.vertexCount - 1 - sourceColumn;
+                    sourceColumn = this.faceCount - 1 - sourceColumn;
                 if (depth && depthBuffer != null) {
                     if (z >= depthBuffer[index])
                         continue;
                     depthBuffer[index] = z;
                 }
-                plot(index, this.indices[sourceRow * this.vertexCount + sourceColumn], mode, colour, blend);
+                plot(index, this.indices[sourceRow * this.faceCount + sourceColumn], mode, colour, blend);
             }
         }
     }
@@ -186,9 +186,9 @@ abstract class JavaSprite extends GraphicsBase {
                 float dy = row + 0.5F - y1;
                 float u = (dx * vy - dy * vx) / determinant - this.offsetX;
                 float v = (ux * dy - uy * dx) / determinant - this.offsetY;
-                if (u < 0.0F || v < 0.0F || u >= this.vertexCount || v >= this.faceCount)
+                if (u < 0.0F || v < 0.0F || u >= this.faceCount || v >= this.vertexCount)
                     continue;
-                plot(row * target.width + column, this.indices[(int) v * this.vertexCount + (int) u], mode, colour,
+                plot(row * target.width + column, this.indices[(int) v * this.faceCount + (int) u], mode, colour,
                         blend);
             }
         }
@@ -257,16 +257,16 @@ abstract class JavaSprite extends GraphicsBase {
         for (int row = 0; row < drawHeight; row++) {
             int targetRow = y + row;
             int screenRow = sourceY + row;
-            if (targetRow < 0 || targetRow >= this.faceCount || screenRow < 0
+            if (targetRow < 0 || targetRow >= this.vertexCount || screenRow < 0
                     || screenRow * source.width >= source.pixels.length)
                 continue;
             for (int column = 0; column < drawWidth; column++) {
                 int targetColumn = x + column;
                 int screenColumn = sourceX + column;
-                if (targetColumn < 0 || targetColumn >= this.vertexCount || screenColumn < 0
+                if (targetColumn < 0 || targetColumn >= this.faceCount || screenColumn < 0
                         || screenColumn >= source.width)
                     continue;
-                this.indices[targetRow * this.vertexCount + targetColumn] = 0xff000000
+                this.indices[targetRow * this.faceCount + targetColumn] = 0xff000000
                         | source.pixels[screenRow * source.width + screenColumn];
             }
         }
@@ -279,17 +279,17 @@ abstract class JavaSprite extends GraphicsBase {
     @Override
     final void fillPixel(int x, int y, int mode) {
         SoftwareRenderContext source = this.context;
-        for (int row = 0; row < this.faceCount; row++) {
+        for (int row = 0; row < this.vertexCount; row++) {
             int screenRow = y + row;
             if (screenRow < 0 || screenRow * source.width >= source.pixels.length)
                 continue;
-            for (int column = 0; column < this.vertexCount; column++) {
+            for (int column = 0; column < this.faceCount; column++) {
                 int screenColumn = x + column;
                 if (screenColumn < 0 || screenColumn >= source.width)
                     continue;
                 int under = source.pixels[screenRow * source.width + screenColumn];
                 int alpha = mode == 3 ? (under != 0 ? 0xff000000 : 0) : under & 0xff000000;
-                int index = row * this.vertexCount + column;
+                int index = row * this.faceCount + column;
                 this.indices[index] = alpha | this.indices[index] & 0xffffff;
             }
         }

@@ -285,13 +285,13 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 			overlayCount = -41;
 
 		OverlayState.pendingCount = 0;
-		int[] activePlayerIds = EntityDefinition.playerIndices;
+		int[] activePlayerIds = EntityDefinition.actorIndices;
 
 		int totalOverlays;
-		// In mode 3 the loop walks BaseLayout.effects. Otherwise indices 0 to playerCount-1 are
+		// In mode 3 the loop walks BaseLayout.layouts. Otherwise indices 0 to playerCount-1 are
 		// players and the rest are NPC slots, where NPC slot = i - playerCount.
 		if (EntityRenderer.frameCounter == 3)
-			totalOverlays = BaseLayout.effects.length;
+			totalOverlays = BaseLayout.layouts.length;
 		else
 			totalOverlays = SyncState.flagCount + currentNpcOffset;
 
@@ -303,7 +303,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 			if (EntityRenderer.frameCounter == 3) {
 
-				EntityEffect effectInstance = BaseLayout.effects[i];
+				EntityEffect effectInstance = BaseLayout.layouts[i];
 
 				if (effectInstance.active) {
 
@@ -320,7 +320,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 						if (npcType2.multiLocIds != null) {
 
 							npcType2 = npcType2
-									.resolveMultiLoc(SequenceTable.lookup,
+									.resolveMultiLoc(SequenceTable.varStore,
 											-123);
 							if (npcType2 == null) {
 								continue;
@@ -343,7 +343,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 					if (npcType2.multiLocIds != null) {
 
 						npcType2 = npcType2
-								.resolveMultiLoc(SequenceTable.lookup, -100);
+								.resolveMultiLoc(SequenceTable.varStore, -100);
 						if (npcType2 == null) {
 							continue;
 						}
@@ -425,7 +425,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 							IndexedSprite[] indexedSprites = IndexedSprite
 									.loadSprites(
-											AnimationController.spriteArchive,
+											AnimationController.archive,
 											sequenceId, 0);
 
 							if (indexedSprites != null) {
@@ -481,7 +481,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 					sprite_afc.fillPixelSimple(lineX, barY);
 
-					BaseDefinition.renderer.drawRect(originX, originY,
+					BaseDefinition.renderer.clearRect(originX, originY,
 							originX + viewWidth, originY - -viewHeight);
 
 					NodeCursor.fillTileColors(barY, base.getWidth() + lineX,
@@ -529,7 +529,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 								IndexedSprite[] healthSpriteData = IndexedSprite
 										.loadSprites(
-												AnimationController.spriteArchive,
+												AnimationController.archive,
 												healthBarId, 0);
 
 								if (healthSpriteData != null) {
@@ -589,7 +589,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 						healthBarFill.fillPixelSimple(centerX, barY);
 
-						BaseDefinition.renderer.drawRect(originX, originY,
+						BaseDefinition.renderer.clearRect(originX, originY,
 								viewWidth + originX, viewHeight + originY);
 
 						NodeCursor.fillTileColors(barY, centerX
@@ -607,7 +607,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 						// whereas NPC mapIconId is.
 						if (player.pkIcon != -1) {
 
-							GraphicsBase sprite = InterfaceFlags.skullSprites[player.pkIcon];
+							GraphicsBase sprite = InterfaceFlags.sprites[player.pkIcon];
 							barY -= sprite.getRowCount();
 
 							sprite.fillPixelSimple(
@@ -678,7 +678,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 								&& (renderState.minX == (NpcIndexArray.npcIndices[i
 										- currentNpcOffset]))) {
 
-							GraphicsBase hintSprite = (TileGrid.overheadSprites[renderState.width]);
+							GraphicsBase hintSprite = (TileGrid.sprites[renderState.width]);
 
 							if (prayerBarMax < hintSprite.getRowCount()) {
 								prayerBarMax = hintSprite.getRowCount();
@@ -734,7 +734,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 								&& renderState.maxX == 10
 								&& (activePlayerIds[i] == renderState.minX)) {
 
-							GraphicsBase hintSprite = (TileGrid.overheadSprites[renderState.width]);
+							GraphicsBase hintSprite = (TileGrid.sprites[renderState.width]);
 
 							if (prayerBarMax < hintSprite.getRowCount()) {
 								prayerBarMax = hintSprite.getRowCount();
@@ -1631,7 +1631,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 							(originY + screenY),
 							-16777216, colour);
 
-					BaseDefinition.renderer.drawRect(originX, originY, originX
+					BaseDefinition.renderer.clearRect(originX, originY, originX
 							- -viewWidth, viewHeight + originY);
 
 				}
@@ -1674,7 +1674,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 					textRight -= totalTextWidth >> 1;
 
-					BaseDefinition.renderer.drawRect(originX, originY, originX - -viewWidth,
+					BaseDefinition.renderer.clearRect(originX, originY, originX - -viewWidth,
 							viewHeight + originY);
 
 				}

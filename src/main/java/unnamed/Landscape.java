@@ -92,7 +92,7 @@ abstract class Landscape {
 
     static final void readRegion(int mode) {
         SceneObject2.updateCounter = 0;
-        PacketDecoder packet = ClientConnection.connection.reader;
+        PacketDecoder packet = ClientConnection.connection.decoder;
         // Fields are read in packet order: flag, plane, regionX, regionY, then the four-int
         // entries. Reordering these reads misaligns the stream.
         boolean flag = packet.readUnsignedByteA((byte) -106) == 1;
@@ -111,7 +111,7 @@ abstract class Landscape {
             for (int j = 0; j < 4; j++)
                 ShadowMapBuilder.entries[i][j] = packet.readInt(0);
         }
-        DiagnosticUtils.mapData = new byte[entryCount][];
+        DiagnosticUtils.byteArrays = new byte[entryCount][];
         SoundSynthesizer.landOverlayIds = new int[entryCount];
         ItemTable.mapFileIds = new int[entryCount];
         FloorData.floorValues = null;
@@ -121,7 +121,7 @@ abstract class Landscape {
         RegionData.overlayData = new byte[entryCount][];
         Bounds2.regionData = (byte[][]) null;
         Archive.mapOverlayIds = new int[entryCount];
-        CanvasLayout.underlayData = new byte[entryCount][];
+        CanvasLayout.byteArrays = new byte[entryCount][];
         int index = 0;
         // Spans chunks of regionX / 8 around the region. For example, regionX 400 with baseMode
         // 104 runs from (400 - 6) / 8 = 49 to (400 + 6) / 8 = 50. entryCount must be at least the

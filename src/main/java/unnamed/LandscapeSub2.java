@@ -513,7 +513,7 @@ final class LandscapeSub2 extends Landscape {
 		if (disconnect)
 			connectionFactory = null;
 		RasterSource.loadedCount++;
-		ActionPacket packet = ComponentAnimation.buildPacket(IntValueDecoder.sendClosedInterface, (byte) 31, ClientConnection.connection.isaacCipher);
+		ActionPacket packet = ComponentAnimation.buildPacket(IntValueDecoder.sendClosedInterface, (byte) 31, ClientConnection.connection.cipher);
 		ClientConnection.connection.send(!disconnect, packet);
 		// If an entry turns invalid, the walk restarts from the first entry and stops when the
 		// list is empty.

@@ -13,7 +13,7 @@ final class LightEffect {
 	static int nextId = 0;
 	int presetId;
 	private int curveType;
-	AnimationSequence effectHandle;
+	AnimationSequence sequence;
 	boolean flagB;
 
 	static final byte[] copyBytes(int key, byte[] source) {
@@ -70,7 +70,7 @@ final class LightEffect {
 					GraphicsContext.toolkit.readRow(occluder.positions[3], occluder.offsets[3], occluder.ranges[3], Graphics2.cornerD);
 					if (StateTable.cornerA[2] != -1 && ProjectedY.cornerB[2] != -1 && ProjectedZ.cornerC[2] != -1 && Graphics2.cornerD[2] != -1) {
 						int colour = -65536;
-						if (occluder.kindByte == 4) {
+						if (occluder.shape == 4) {
 							colour = -16776961;
 						}
 						GraphicsContext.toolkit.queueCopy(StateTable.cornerA[0], colour, StateTable.cornerA[1], 95, ProjectedY.cornerB[1], ProjectedY.cornerB[0]);
@@ -148,7 +148,7 @@ final class LightEffect {
 
 		// Intensity uses 2048 as 1.0, and >> 11 scales it by amplitude / 2048. Preset 10 at peak
 		// gives 1536 + (2048 * 512 >> 11) = 2048, which is 1.0F.
-		effectHandle.applyEffect(19089, (baseLevel + (intensity * amplitude >> 11)) / 2048.0F);
+		sequence.applyEffect(19089, (baseLevel + (intensity * amplitude >> 11)) / 2048.0F);
 	}
 
 	/**
@@ -309,7 +309,7 @@ final class LightEffect {
 				applyPreset(1);
 			}
 
-			// Only code 124 creates the sprite. With any other code effectHandle stays null, and
+			// Only code 124 creates the sprite. With any other code sequence stays null, and
 			// updateIntensity would then fail.
 			createEffect((byte) 124, renderer, pos_z, pos_x, colour, pos_y, range);
 		} catch (RuntimeException runtimeexception) {
@@ -320,7 +320,7 @@ final class LightEffect {
 	private final void createEffect(byte code, RenderContext3 renderer, int pox_z, int pos_x, int colour, int pos_y, int range) {
 		try {
 			if (code == 124) {
-				effectHandle = renderer.createSprite(pos_x, pox_z, pos_y, range, colour, 1.0F);
+				sequence = renderer.createSprite(pos_x, pox_z, pos_y, range, colour, 1.0F);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "jf.E(" + code + ',' + (renderer != null ? "{...}" : "null") + ',' + pox_z + ',' + pos_x + ',' + colour + ',' + pos_y + ',' + range + ')');
@@ -330,6 +330,6 @@ final class LightEffect {
 	static int counter;
 	static int creationNumber = 0;
 	static boolean staticFlag = false;
-	static IncomingPacket incomingPacket = new IncomingPacket(90, -1);
+	static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(90, -1);
 	static BufferCache batchCache = new BufferCache(8);
 }

@@ -61,17 +61,17 @@ final class LightingState {
 						// Target corner average minus source corner average, using integer
 						// division. E.g. corners 100,104,108,112 give 106; against a source of 96
 						// the result is 10.
-						int averageHeight = (ObjectDefinition6.samplers[plane].getHeightAt(1, tileX, tileY) + ObjectDefinition6.samplers[plane].getHeightAt(1, tileX + 1, tileY) + ObjectDefinition6.samplers[plane].getHeightAt(1, tileX, tileY + 1) + ObjectDefinition6.samplers[plane].getHeightAt(1, tileX + 1, tileY + 1)) / 4 - (ObjectDefinition6.samplers[z].getHeightAt(1, sourceX, sourceY) + ObjectDefinition6.samplers[z].getHeightAt(1, sourceX + 1, sourceY) + ObjectDefinition6.samplers[z].getHeightAt(1, sourceX, sourceY + 1) + ObjectDefinition6.samplers[z].getHeightAt(1, sourceX + 1, sourceY + 1)) / 4;
+						int averageHeight = (ObjectDefinition6.landscapes[plane].getHeightAt(1, tileX, tileY) + ObjectDefinition6.landscapes[plane].getHeightAt(1, tileX + 1, tileY) + ObjectDefinition6.landscapes[plane].getHeightAt(1, tileX, tileY + 1) + ObjectDefinition6.landscapes[plane].getHeightAt(1, tileX + 1, tileY + 1)) / 4 - (ObjectDefinition6.landscapes[z].getHeightAt(1, sourceX, sourceY) + ObjectDefinition6.landscapes[z].getHeightAt(1, sourceX + 1, sourceY) + ObjectDefinition6.landscapes[z].getHeightAt(1, sourceX, sourceY + 1) + ObjectDefinition6.landscapes[z].getHeightAt(1, sourceX + 1, sourceY + 1)) / 4;
 						
-						Model gameObjectA = tile.modelA;
-						Model gameObjectB = tile.modelB;
+						Model gameObjectA = tile.model;
+						Model gameObjectB = tile.model2;
 						if (null != gameObjectA && gameObjectA.isVisible(1)) {
 							sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 96, HashLookup.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectA, firstPass, HashLookup.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
 						}
 						if (null != gameObjectB && gameObjectB.isVisible(1)) {
 							sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 103, HashLookup.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectB, firstPass, HashLookup.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
 						}
-						for (PoolNode classWrapper = tile.nodes; null != classWrapper; classWrapper = classWrapper.next) {
+						for (PoolNode classWrapper = tile.poolNode; null != classWrapper; classWrapper = classWrapper.next) {
 							TerrainEntity floorDecoration = classWrapper.entity;
 							// A spanning object is attached once, at its minimum corner or at the
 							// range's starting edge, so it is not added per covered tile.

@@ -24,7 +24,7 @@ class LinkedEntry extends BaseState {
      */
     static final void drawFrame(byte b, RenderContext3 context) {
 	try {
-	    if (LightEffect.enabled)
+	    if (LightEffect.staticFlag)
 		LayeredRenderer.draw((byte) -106, context);
 	    else
 		ParallelSorter.drawPlayerList((byte) 127, context);

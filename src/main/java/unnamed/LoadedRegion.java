@@ -5,4 +5,7 @@ final class LoadedRegion {
 
     static int regionBase;
     static int regionCount;
+
+    /** Sprites loaded with the others in SpriteTransform; null until then and after a clear. */
+    static GraphicsBase[] spriteArray;
 }

@@ -90,7 +90,7 @@ final class LocConfig {
 		try {
 			long mapIconBit = 4194304L;
 			long interactBit = Long.MIN_VALUE;
-			ObjectDefinition def = SceneLocation.objectDefinitions.getDefinition(info.getDefinitionId((byte) 75), 0);
+			ObjectDefinition def = ResourceCache5Holder.resourceCache5.getObjectDefinition(info.getDefinitionId((byte) 75), 0);
 			if (guard < 103)
 				fontRenderer = null;
 			// Computed in int and then widened, so only the low 32 bits of the packed position
@@ -193,13 +193,13 @@ final class LocConfig {
 				ObjectDefinition2.definitionCount = plane;
 				if (ModelBuilder2.hasTileFlag(localPlayer.localY[0], (byte) -98, localPlayer.localX[0]))
 					localPlayer.plane++;
-				if (PriorityLevel.appearances[myPlayerIndex] != null)
-					localPlayer.sendAppearance(false, PriorityLevel.appearances[myPlayerIndex]);
+				if (PriorityLevel.buffers[myPlayerIndex] != null)
+					localPlayer.sendAppearance(false, PriorityLevel.buffers[myPlayerIndex]);
 				PayloadBase.queueSize = 0;
 				// The update queue restarts with the local player as its only entry.
 				EntityDefinition.indexQueue[PayloadBase.queueSize++] = myPlayerIndex;
-				PlayerUpdateReader.flags[myPlayerIndex] = 0;
-				ParticleEmitter.nextId = 0;
+				PlayerUpdateReader.buffer[myPlayerIndex] = 0;
+				ParticleEmitter.globalCounter = 0;
 				// Index 0 and the local player are skipped. Every other slot reads 18 bits.
 				for (int otherIndex = 1; otherIndex < 2048; otherIndex++) {
 					if (otherIndex != myPlayerIndex) {
@@ -216,8 +216,8 @@ final class LocConfig {
 						slot.hidden = false;
 						slot.offsetY = 0;
 						slot.synced = false;
-						PlayerIndexTable.indices[ParticleEmitter.nextId++] = otherIndex;
-						PlayerUpdateReader.flags[otherIndex] = 0;
+						PlayerIndexTable.indices[ParticleEmitter.globalCounter++] = otherIndex;
+						PlayerUpdateReader.buffer[otherIndex] = 0;
 					}
 				}
 				bitBuffer.endBitAccess(-104);

@@ -17,6 +17,9 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	private short definitionId;
 	static int lastAnimationStep;
 	static String pendingText = "";
+	static String pendingName;
+	static String label = "";
+	static String loadingSubtext = "";
 	
 	@Override
 	final void render(byte check, RenderContext3 context) {
@@ -177,7 +180,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 		if (SyncState.flagCount > count) {
 			// Tracked NPCs past the new count go to the idle list before flagCount is reset.
 			for (i = count; i < SyncState.flagCount; i++) {
-				IdleState.idleNpcs[UpdateCounters.idleCount++] = NpcIndexArray.npcIndexes[i];
+				IdleState.scratchArray[UpdateCounters.idleCount++] = NpcIndexArray.npcIndices[i];
 			}
 		}
 		
@@ -189,21 +192,21 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 		SyncState.flagCount = 0;
 		
 		for (i = 0; i < count; i++) {
-			npcIndex = NpcIndexArray.npcIndexes[i];
+			npcIndex = NpcIndexArray.npcIndices[i];
 			NpcActor npc = ((NpcHolder) ObjectDefinition2.npcTable.get(npcIndex, 124)).npc;
 			// The bits must be read in this order, since they come from one stream. A 0 bit means
 			// the NPC stays unchanged. A 1 bit is followed by a 2-bit update type.
 			if (ClientHolder.connection.decoder.readBits(1) == 0) {
-				NpcIndexArray.npcIndexes[SyncState.flagCount++] = npcIndex;
+				NpcIndexArray.npcIndices[SyncState.flagCount++] = npcIndex;
 				npc.syncTick = SceneLoadRequest.spareCountC;
 			} else {
 				int updateType = ClientHolder.connection.decoder.readBits(2);
 				if (updateType == 0) {
-					NpcIndexArray.npcIndexes[SyncState.flagCount++] = npcIndex;
+					NpcIndexArray.npcIndices[SyncState.flagCount++] = npcIndex;
 					npc.syncTick = SceneLoadRequest.spareCountC;
 					SpriteWidget.updateNpcIndexes[NpcCounter.updateNpcCount++] = npcIndex;
 				} else if (updateType == 1) {
-					NpcIndexArray.npcIndexes[SyncState.flagCount++] = npcIndex;
+					NpcIndexArray.npcIndices[SyncState.flagCount++] = npcIndex;
 					npc.syncTick = SceneLoadRequest.spareCountC;
 					int direction = ClientHolder.connection.decoder.readBits(3);
 					npc.addWalkStep(direction, -89, 1);
@@ -212,7 +215,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 						SpriteWidget.updateNpcIndexes[NpcCounter.updateNpcCount++] = npcIndex;
 					}
 				} else if (updateType == 2) {
-					NpcIndexArray.npcIndexes[SyncState.flagCount++] = npcIndex;
+					NpcIndexArray.npcIndices[SyncState.flagCount++] = npcIndex;
 					npc.syncTick = SceneLoadRequest.spareCountC;
 					// 1 means two steps of 3 bits each, in mode 2. 0 means one step in mode 0.
 					if (ClientHolder.connection.decoder.readBits(1) == 1) {
@@ -231,7 +234,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 					}
 				} else if (updateType == 3) {
 					// Type 3 drops the NPC. Its syncTick is not stamped and it is not kept.
-					IdleState.idleNpcs[UpdateCounters.idleCount++] = npcIndex;
+					IdleState.scratchArray[UpdateCounters.idleCount++] = npcIndex;
 				}
 			}
 		}
@@ -278,15 +281,15 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			if ((check) < 95) {
 				return null;
 			}
-			RenderTarget mat = context.getTransform();
+			RenderTarget mat = context.getFrameBuffer();
 			// Positions the transform at this entity's lastTick, depthOffset and sizeX before the
 			// model is attached to the single buffer slot.
 			mat.fillRect(lastTick, depthOffset, sizeX);
 			PlayerSettings buf = SizedEntry.acquireBuffer(1, 1, useBuffer);
 			if (!Palette2.isAltMode) {
-				model.attachModel(mat, buf.slots[0], 0);
+				model.attachModel(mat, buf.hitAreas[0], 0);
 			} else {
-				model.setModelPosition(mat, buf.slots[0], Loader.frameCounter, 0);
+				model.setModelPosition(mat, buf.hitAreas[0], Loader.frameCounter, 0);
 			}
 			return buf;
 		} catch (RuntimeException runtimeexception) {
@@ -304,7 +307,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			if (model == null) {
 				return false;
 			}
-			RenderTarget transform = context.getTransform();
+			RenderTarget transform = context.getFrameBuffer();
 			transform.fillRect(lastTick, depthOffset, sizeX);
 			if (!Palette2.isAltMode) {
 				return model.testHit(x, y, transform, false, 0);
@@ -452,7 +455,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			variant = (byte) objectVariant;
 			level = (byte) entityLevel;
 			altLayout = useAltLayout;
-			preloadable = (context.loadedGameAssets() && definition.allowPreload && !altLayout && ClientHolder.preferences.levelControl.getFlag((byte) -80) != 0);
+			preloadable = (context.loadedGameAssets() && definition.hasDynamicModel && !altLayout && ClientHolder.preferences.levelControl.getFlag((byte) -80) != 0);
 			int flags = 2048;
 			if (hasExtraFlag) {
 				flags |= 0x10000;

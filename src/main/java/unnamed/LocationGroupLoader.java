@@ -64,7 +64,7 @@ final class LocationGroupLoader extends PixelSource {
 				LocationGroupLoader.updatePlayerPosition(false, -55, null);
 			int columns = ResourceLoader.sizeLimit;
 			int rows = ViewSettings.rows;
-			Transformation.setTargetBuffer(pixels, 32137);
+			Transformation.setTargetGrid(pixels, 32137);
 			EntityUpdater.setViewport(StreamCodec.baseIndex, true, 0, AppletLauncher2.tickCount, 0);
 			if (this.shaders != null) {
 				for (int index = 0; index < this.shaders.length; index++) {

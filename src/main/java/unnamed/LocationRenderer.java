@@ -37,7 +37,7 @@ final class LocationRenderer {
         if (type != 10 && ~type != -12 && ~type != -23) {
             PlayerMovementBase.tryPathToTarget(type, 0, rotation, 0, 0, 0, true, localX, localY);
         } else {
-            ObjectDefinition def = ShadowMap.objectDefinitions.get(id, 0);
+            ObjectDefinition def = ResourceCache5Holder.resourceCache5.getObjectDefinition(id, 0);
             int actionCount;
             int interactionType;
             // odd rotations swap the two dimensions

@@ -16,7 +16,7 @@ final class LocationState extends BaseData {
 
 	static final boolean isObjectTradeable(int key, BaseEventHandler source) {
 		try {
-			ObjectDefinition definition = ShadowMap.definitions.get(source.getId((byte)85), key + 21487);
+			ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(source.getId((byte)85), key + 21487);
 			// ~x == 0 means x == -1. No map scene counts as tradeable.
 			if(~definition.mapSceneId == 0) return true;
 			ModelLoader loader = EventDecoder.modelLoaders.get(definition.mapSceneId, 34);

@@ -17,6 +17,10 @@ final class LoginState {
     static long[] sessionTimes = new long[32];
     static ConstantValue hueTable = new ConstantValue(20);
     static int loginCounter = 0;
+    /** Copied from GameCanvas.canvasShort when placement changes. */
+    static short loginShort;
+    /** Set from the flag byte of the server-switch packet. */
+    static boolean serverFlag;
     /** The revision the login block and the update server's handshake announce. */
     static int revision = 668;
     static AlignmentMode alignmentMode;
@@ -68,7 +72,7 @@ final class LoginState {
     /**
      * Any argument other than -1 overwrites loginState with 6 before returning the width.
      */
-    final int getSessionWidth(int i) {
+    final int getValueD(int i) {
         if (i != -1) {
             loginState = 6;
         }
@@ -78,14 +82,14 @@ final class LoginState {
     /**
      * Any nonzero argument sets the shared hueTable to null.
      */
-    final int getLoginState(int i) {
+    final int getValueC(int i) {
         if (i != 0) {
             hueTable = null;
         }
         return loginState;
     }
 
-    final int getSessionHeight(int i) {
+    final int getValueB(int i) {
         return sessionHeight;
     }
 
@@ -108,7 +112,7 @@ final class LoginState {
     /**
      * A nonzero argument clears all statics as a side effect.
      */
-    final int getSessionId(int i) {
+    final int getValueA(int i) {
         if (i != 0) {
             clearStatics(-16);
         }
@@ -116,11 +120,11 @@ final class LoginState {
     }
 
     /**
-     * Any argument other than -1 calls getLoginState(58), which sets hueTable to null.
+     * Any argument other than -1 calls getValueC(58), which sets hueTable to null.
      */
     final String getLoginMessage(int i) {
         if (i != -1) {
-            getLoginState(58);
+            getValueC(58);
         }
         return loginMessage;
     }

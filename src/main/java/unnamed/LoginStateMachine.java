@@ -38,14 +38,14 @@ final class LoginStateMachine extends PixelSource {
 
     @Override
     final int[] getMonochromeOutput(byte tag, int x) {
-        int[] output = sampleSource.fetchSamples(x, true);
+        int[] output = imageCache.getImagePixels(x, true);
 
         // Any tag other than -3 also clears the shared actionQueue.
         if (tag != -3) {
             actionQueue = null;
         }
 
-        if (sampleSource.panEnabled) {
+        if (imageCache.needsResolve) {
             // With 585: rangeA is 1463, rangeB is 2633, rangeC is 3511, and every divisor is 1463.
             int rangeA = 2048 - panThreshold;
             int rangeB = 2048 + panThreshold;
@@ -195,7 +195,7 @@ final class LoginStateMachine extends PixelSource {
                     ByteBuffer authBuf = RenderDistance.createBuffer(true);
                     authBuf.addByte(PathFinder.lastSlot, -5608);
                     authBuf.addShort(random.nextInt(99999999));
-                    authBuf.addByte(LoginState.clientType, -5608);
+                    authBuf.addByte(LanguageState.language, -5608);
                     authBuf.addInt(SceneEntityFinder.instanceCount);
 
                     for (int index = 0; index < 6; index++) {
@@ -272,7 +272,7 @@ final class LoginStateMachine extends PixelSource {
                 String action = "opensn";
 
                 if (!AdFlag.enabled || AppletLauncher.openUrl(1, 1, action, token, BitTables.connectionFactory).state == 2) {
-                    AppletLauncher2.launchUrl(BitTables.connectionFactory, action, (byte) 126, ClientHolder.clientState.loginSetting.getValue((byte) -80) == 1, true, token);
+                    AppletLauncher2.launchUrl(BitTables.connectionFactory, action, (byte) 126, ClientHolder.clientState.stateFlag.getValue((byte) -80) == 1, true, token);
                 }
 
                 GameState.loginStep = 6;
@@ -340,11 +340,11 @@ final class LoginStateMachine extends PixelSource {
                     }
 
                     buffer.addByte(GameTypeInfo.gameType.typeId, -5608);
-                    buffer.addByte(LoginState.clientType, -5608);
+                    buffer.addByte(LanguageState.language, -5608);
                     TextAlignment.readStorageHeader(1, buffer);
                     buffer.addString(WidgetTimer.settings, 0);
                     buffer.addInt(SceneEntityFinder.instanceCount);
-                    ColourStates.writeStatCounters(21, buffer);
+                    ClanPanel.writeStatCounters(21, buffer);
                     // Encryption runs before writeSize. The size written is then the final byte
                     // count after lengthPos, covering both the clear part and the encrypted part.
                     buffer.writeXteaRange(dataStart, GlTexture2.cipherKey, 456077093, buffer.position);
@@ -378,7 +378,7 @@ final class LoginStateMachine extends PixelSource {
                     buffer.addByte(ExceptionWrapper.getDisplayMode(26282), -5608);
                     buffer.addShort(EntityMovement.pendingCount3);
                     buffer.addShort(SceneResetter.sceneLevel);
-                    buffer.addByte(ClientHolder.clientState.displaySetting.getValue((byte) -80), -5608);
+                    buffer.addByte(ClientHolder.clientState.graphicsQuality.getQuality((byte) -80), -5608);
                     TextAlignment.readStorageHeader(1, buffer);
                     buffer.addString(WidgetTimer.settings, 0);
                     buffer.addInt(SceneEntityFinder.instanceCount);
@@ -400,7 +400,7 @@ final class LoginStateMachine extends PixelSource {
                     }
 
                     buffer.addString(str, 0);
-                    ByteBuffer header = ClientHolder.clientState.buildHeader((byte) -36);
+                    ByteBuffer header = ClientHolder.clientState.buildUpdatePacket((byte) -36);
                     // The header length goes out as a single byte ahead of the header bytes.
                     buffer.addByte(header.position, -5608);
                     buffer.writeBytes(0, header.payload, 1840569632, header.position);
@@ -421,7 +421,7 @@ final class LoginStateMachine extends PixelSource {
                     buffer.addByte(!EntityLabel.hasCachedName("jagtheora", !retry) ? 0 : 1, -5608);
                     buffer.addByte(!AdFlag.enabled ? 0 : 1, -5608);
                     buffer.addByte(TriangleData.flagEnabled ? 1 : 0, -5608);
-                    ColourStates.writeStatCounters(35, buffer);
+                    ClanPanel.writeStatCounters(35, buffer);
                     buffer.writeXteaRange(dataStart, GlTexture2.cipherKey, 456077093, buffer.position);
                     buffer.writeSize(-99, -lengthPos + buffer.position);
                 }
@@ -631,7 +631,7 @@ final class LoginStateMachine extends PixelSource {
                     IntValueDecoder.flagF = buffer.readUnsignedByte(-84) == 1;
                     Player p = InterfaceState.localPlayer;
                     String str = buffer.readJAGString(-2291);
-                    WidgetLayout.loginName = str;
+                    WidgetLayout.text = str;
                     p.displayName = str;
                     p.plainName = str;
                     ClientState3.rightsLevel = buffer.readUnsignedByte(-60);
@@ -678,9 +678,9 @@ final class LoginStateMachine extends PixelSource {
                     SceneConfig.randomSeed = buffer.readTriByte(-957401312);
                     LayerFlags.flagI = buffer.readUnsignedByte(-44) == 1;
                     FloatingText.loginMessage = buffer.readString((byte) 125);
-                    ShadowMap.shadowLayer.setFlag(-117, LayerFlags.flagI);
-                    ItemTable.itemLayer.applyState(LayerFlags.flagI, -1);
-                    SceneLocation.locationLayer.applyState(-16363, LayerFlags.flagI);
+                    ResourceCache5Holder.resourceCache5.setDetailLevel(-117, LayerFlags.flagI);
+                    ItemTable.definitions.applyState(LayerFlags.flagI, -1);
+                    SceneLocation.definitionLoader.setPaused(-16363, LayerFlags.flagI);
                 }
 
                 // Precedence is (member && !flagB) || zap. Browser-call failures are swallowed so

@@ -3,21 +3,22 @@ package unnamed;
 final class MapDataLoader extends BaseData {
 
     static ConstantValue constantValues = new ConstantValue(2);
-    InterfaceComponent parentComponent;
-    int firstValue;
-    int secondValue;
-    int thirdValue;
+    InterfaceComponent component;
+    int relativeX;
+    int relativeY;
+    int option;
     InterfaceComponent secondaryComponent;
-    String label;
+    String actionText;
     int fourthValue;
     static ModelCache2 sendActionButton5 = new ModelCache2(14, 8);
-    Object[] extras;
+    Object[] objects;
     boolean flagged;
     static ServerMode liveMode = new ServerMode("LIVE", 0);
     int fifthValue;
-    static boolean[][] horizontalBlocked;
+    static boolean[][] visibilityMap;
     int sixthValue;
     static int sharedCount;
+    static int startGreen;
 
     /**
      * Chunks are appended to a shared buffer created on the first call with initial size 20000. On
@@ -43,8 +44,8 @@ final class MapDataLoader extends BaseData {
                     if (entry != null)
                         ClientState3.requests[count++] = entry;
                 }
-                ResourceCache2.dirty = false;
-                SceneEntity2.timestamp = ClientState3.getAdjustedTime(8);
+                ResourceCache2.enabled = false;
+                SceneEntity2.frameTime = ClientState3.getAdjustedTime(8);
                 ClientHolder.buffer = null;
             }
         } catch (RuntimeException runtimeexception) {
@@ -56,7 +57,7 @@ final class MapDataLoader extends BaseData {
         constantValues = null;
         liveMode = null;
         sendActionButton5 = null;
-        horizontalBlocked = (boolean[][]) null;
+        visibilityMap = (boolean[][]) null;
     }
 
     /**

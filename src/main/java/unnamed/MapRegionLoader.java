@@ -85,9 +85,9 @@ final class MapRegionLoader {
 			}
 		}
 		
-		CanvasLayout.chunkData = new byte[entryLength][];
+		CanvasLayout.byteArrays = new byte[entryLength][];
 		Bounds2.regionData = null;
-		ClanMemberUpdate.locationData = new byte[entryLength][];
+		ClanMemberUpdate.landData = new byte[entryLength][];
 		Archive.undergroundMapFileIds = new int[entryLength];
 		ChunkParser.regionIds = new int[entryLength];
 		SoundSynthesizer.undergroundLocationFileIds = new int[entryLength];
@@ -95,7 +95,7 @@ final class MapRegionLoader {
 		SceneEntity3.locationFileIds = new int[entryLength];
 		RegionData.undergroundChunkData = new byte[entryLength][];
 		FloorData.previousRegionIds = null;
-		DiagnosticUtils.undergroundLocationData = new byte[entryLength][];
+		DiagnosticUtils.byteArrays = new byte[entryLength][];
 		// Number of distinct region ids stored so far; regionIds and the four file id arrays are
 		// filled at this same index.
 		int deobfuscatedLength = 0;

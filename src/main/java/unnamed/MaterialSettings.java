@@ -2,8 +2,8 @@ package unnamed;
 
 final class MaterialSettings {
 	byte glowLevel;
-	byte specularLevel;
-	byte bumpLevel;
+	byte blendAlpha;
+	byte type;
 
 	/**
 	 * Starts a fresh 50-slot buffer array and resets the offset to zero.
@@ -19,32 +19,32 @@ final class MaterialSettings {
 	static final void applyLighting(byte dummy) {
 		// Brightness is (0.1 × mode + 0.7) × 1.1523438, e.g. mode 0 gives about 0.807 and mode 3
 		// about 1.152.
-		ToolkitHolder.renderer.setBrightness((0.1f * ClientHolder.preferences.modeSource.getMode((byte) -80) + 0.7F) * 1.1523438F);
-		ToolkitHolder.renderer.setLight(DefinitionDecoder.defaultColor, 0.69921875F, 1.2f, -200.0f, -240.0f, -200.0f);
+		ToolkitHolder.renderer.setBrightness((0.1f * ClientHolder.preferences.canvasLayout.getMode((byte) -80) + 0.7F) * 1.1523438F);
+		ToolkitHolder.renderer.setLighting(DefinitionDecoder.defaultColor, 0.69921875F, 1.2f, -200.0f, -240.0f, -200.0f);
 		if (dummy > -104) {
 			unusedCounterB = 9;
 		}
-		ToolkitHolder.renderer.clearBuffers(NodeDeque.resetValue, -1, 0);
+		ToolkitHolder.renderer.setFog(NodeDeque.resetValue, -1, 0);
 		ToolkitHolder.renderer.setState(ClientState.sceneState);
 	}
 
-	int colourTint;
-	byte wrapMode;
-	boolean doubleSided;
-	boolean alphaTest;
-	byte texScale;
-	boolean smallTexture;
-	byte detailLevel;
+	int tintAmount;
+	byte repeatS;
+	boolean fixedSize;
+	boolean alphaMasked;
+	byte repeatT;
+	boolean mipmap;
+	byte speedU;
 	static int unusedCounterA;
 	int animationSpeed;
-	boolean transparent;
-	boolean reflective;
-	boolean tiled;
+	boolean hidden;
+	boolean alphaBlended;
+	boolean flipped;
 	int priority;
-	boolean cullBack;
-	short envIndex;
-	byte envMode;
-	boolean dirty;
+	boolean noTexture;
+	short averageColour;
+	byte speedV;
+	boolean highPrecision;
 	static int unusedCounterB;
 
 	public MaterialSettings() {

@@ -13,7 +13,7 @@ final class MenuActionHandler extends AnimationSequence {
     @Override // unnamed.AnimationSequence
     final void applyEffect(int idx1, float x) {
         // Any idx1 other than 19089 also clears the shared cachedSprite.
-        this.effectValue = x;
+        this.intensity = x;
         if (idx1 != 19089) {
             clearCache(90);
         }
@@ -42,7 +42,7 @@ final class MenuActionHandler extends AnimationSequence {
      */
     static final void processMenuAction(ServerListEntry entry, int x, int y, byte z) {
         try {
-            if (entry != null && entry != BaseRegionX.entries.nullEntry) {
+            if (entry != null && entry != BaseRegionX.entries.head) {
                 // The z-derived arguments below reduce to the constants used in matching calls
                 // when z is -52. For example, z + 51 is -1, z + 52 is 0, and z ^ 0xffff96ce is
                 // 26882. Passing any other z changes all of them and also clears cachedSprite.
@@ -69,11 +69,11 @@ final class MenuActionHandler extends AnimationSequence {
                         RotationEffect.openInterface(-1);
                         InterfaceFlags clientFlags = client.getInterfaceFlags(child);
                         WindowLayout.openInterface(clientFlags.extraFlags, clientFlags.getFlagIndex((byte) -120), -86, child);
-                        ObjectDefinition6.actionText = PathWalker.getActionText((byte) -54, child);
+                        ObjectDefinition6.sharedLabel = PathWalker.getActionText((byte) -54, child);
                         // getActionText may return null, so the literal "Null" stands in and
                         // actionText is never left null here.
-                        if (ObjectDefinition6.actionText == null) {
-                            ObjectDefinition6.actionText = "Null";
+                        if (ObjectDefinition6.sharedLabel == null) {
+                            ObjectDefinition6.sharedLabel = "Null";
                         }
                         Actor.displayText = child.someAction + "<col=ffffff>";
                     }
@@ -101,7 +101,7 @@ final class MenuActionHandler extends AnimationSequence {
                             ActionPacket actionPacket = ComponentAnimation.newPacket(ArrayUtil.walkPacket, (byte) 31, ClientConnection.connection.cipher);
                             actionPacket.buffer.addShortA(BaseRegionX.baseRegionX - (-clickX), (byte) -61);
                             actionPacket.buffer.addLEShort(clickY + ItemDefLoader.baseRegionY, -1);
-                            ClientConnection.connection.sendPacket(true, actionPacket);
+                            ClientConnection.connection.send(true, actionPacket);
                         }
                     }
                     if (idx1 == 46) {
@@ -136,7 +136,7 @@ final class MenuActionHandler extends AnimationSequence {
                                 MinimapAngle.clickAngle = 0;
                                 RouteFinder.lastAngle = x;
                             }
-                            ClientConnection.connection.sendPacket(true, sendWalkPacket);
+                            ClientConnection.connection.send(true, sendWalkPacket);
                             // Coordinates go in y, x order here, unlike the packet writes above.
                             PlayerMovementBase.tryPathToTarget(-4, 1, 0, 1, 0, 0, true, clickY, clickX);
                         }
@@ -155,7 +155,7 @@ final class MenuActionHandler extends AnimationSequence {
                         // checks pass.
                         actionPacket2.buffer.addByteA((byte) -106, !InterfaceComponent.inputHandler.isKeyPressed(z ^ 0xffffffcc, 82) ? 0 : 1);
                         actionPacket2.buffer.addLEShortA(InterfaceState.localPlayer.moveDelay, z ^ 77);
-                        ClientConnection.connection.sendPacket(true, actionPacket2);
+                        ClientConnection.connection.send(true, actionPacket2);
                     }
                     ModelCache2 sendPlayerOption = null;
                     if (idx1 == 8) {
@@ -194,7 +194,7 @@ final class MenuActionHandler extends AnimationSequence {
                             // Integer.MAX_VALUE, the value passed here.
                             actionPacket3.buffer.addByteS(Integer.MAX_VALUE, !InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 0 : 1);
                             actionPacket3.buffer.addLEShort(id, z + 51);
-                            ClientConnection.connection.sendPacket(true, actionPacket3);
+                            ClientConnection.connection.send(true, actionPacket3);
                             // The path target is the player's first trail entry. With z at -52,
                             // both getOffset calls receive 26882.
                             PlayerMovementBase.tryPathToTarget(-2, playerEntity.getOffset(z ^ 0xffff96ce), 0, playerEntity.getOffset(26882), 0, 0, true, playerEntity.trailX[0], playerEntity.trailY[0]);
@@ -218,7 +218,7 @@ final class MenuActionHandler extends AnimationSequence {
                             actionPacket4.buffer.addLEShortA(TextureLoader3.lastLoadedId, -122);
                             actionPacket4.buffer.addByteA((byte) -105, !InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 0 : 1);
                             actionPacket4.buffer.addLEShortA(id, z - 72);
-                            ClientConnection.connection.sendPacket(true, actionPacket4);
+                            ClientConnection.connection.send(true, actionPacket4);
                             // With z at -52, z + 52 is 0, the same argument the player-option path
                             // passes in that position.
                             PlayerMovementBase.tryPathToTarget(-2, playerEntity2.getOffset(26882), 0, playerEntity2.getOffset(z ^ 0xffff96ce), z + 52, 0, true, playerEntity2.trailX[0], playerEntity2.trailY[0]);
@@ -239,7 +239,7 @@ final class MenuActionHandler extends AnimationSequence {
                         actionPacket5.buffer.addLEShort(BaseRegionX.baseRegionX + clickX, -1);
                         actionPacket5.buffer.addByteC(InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 1 : 0, -49152);
                         actionPacket5.buffer.addLEShort(TextureLoader4.lastSceneX, -1);
-                        ClientConnection.connection.sendPacket(true, actionPacket5);
+                        ClientConnection.connection.send(true, actionPacket5);
                         // The selection is updated only after the packet has been handed to the
                         // connection.
                         ConfigTable.updateSelection(clickX, clickY, (byte) 124);
@@ -258,7 +258,7 @@ final class MenuActionHandler extends AnimationSequence {
                         actionPacket6.buffer.addShort(TextureLoader3.lastLoadedId);
                         actionPacket6.buffer.addInt2((byte) -62, SoundSettings.lastLoadedId);
                         actionPacket6.buffer.addShort(clickY + ItemDefLoader.baseRegionY);
-                        ClientConnection.connection.sendPacket(true, actionPacket6);
+                        ClientConnection.connection.send(true, actionPacket6);
                         PlayerMovementBase.tryPathToTarget(-4, 1, 0, 1, 0, 0, true, clickY, clickX);
                     }
                     ModelCache2 groundItemOption = null;
@@ -286,13 +286,13 @@ final class MenuActionHandler extends AnimationSequence {
                         actionPacket7.buffer.addShortA(id, (byte) -127);
                         actionPacket7.buffer.addByteS(z ^ 0x80000033, InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 1 : 0);
                         actionPacket7.buffer.addShort(ItemDefLoader.baseRegionY + clickY);
-                        ClientConnection.connection.sendPacket(true, actionPacket7);
+                        ClientConnection.connection.send(true, actionPacket7);
                         ConfigTable.updateSelection(clickX, clickY, (byte) -126);
                     }
                     if (idx1 == 30) {
                         // NPCs are looked up by id in the cache table; if none is found, nothing
                         // is sent and no click state changes.
-                        NpcHolder npcHolder = (NpcHolder) ObjectDefinition2.cacheTable.getEntry(id, 114);
+                        NpcHolder npcHolder = (NpcHolder) ObjectDefinition2.npcTable.getEntry(id, 114);
                         if (npcHolder != null) {
                             NpcActor npc = npcHolder.npc;
                             Sequencer.actionType = 2;
@@ -306,7 +306,7 @@ final class MenuActionHandler extends AnimationSequence {
                             interfaceOnNpc.buffer.addByteA((byte) -109, InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 1 : 0);
                             interfaceOnNpc.buffer.addShortA(id, (byte) -115);
                             interfaceOnNpc.buffer.addInt2((byte) -62, SoundSettings.lastLoadedId);
-                            ClientConnection.connection.sendPacket(true, interfaceOnNpc);
+                            ClientConnection.connection.send(true, interfaceOnNpc);
                             // The NPC's getOffset value is used for both path target dimensions,
                             // and the target is its first trail entry.
                             PlayerMovementBase.tryPathToTarget(-2, npc.getOffset(26882), 0, npc.getOffset(26882), 0, 0, true, npc.trailX[0], npc.trailY[0]);
@@ -314,7 +314,7 @@ final class MenuActionHandler extends AnimationSequence {
                     }
                     if (idx1 == 50 || idx1 == 1012) {
                         // Unlike the other branches, this one also passes the entry's address.
-                        ComponentUtil.sendInterfaceAction(clickY, entry.address, (byte) 75, clickX, id);
+                        ComponentUtil.sendInterfaceAction(clickY, entry.name, (byte) 75, clickX, id);
                     }
                     if (idx1 == 52) {
                         RouteFinder.lastAngle = x;
@@ -336,7 +336,7 @@ final class MenuActionHandler extends AnimationSequence {
                         // With z at -52, z ^ 74 is -122, matching the addLEShortA call in the
                         // object-option packet.
                         actionPacket9.buffer.addLEShortA(clickY - (-ItemDefLoader.baseRegionY), z ^ 74);
-                        ClientConnection.connection.sendPacket(true, actionPacket9);
+                        ClientConnection.connection.send(true, actionPacket9);
                         LocationRenderer.renderLocation(clickX, clickY, 124, objectAddress);
                     }
                     ModelCache2 npcOption = null;
@@ -354,7 +354,7 @@ final class MenuActionHandler extends AnimationSequence {
                         npcOption = BumpMapFilter.sendNpcAction1011;
                     }
                     if (npcOption != null) {
-                        NpcHolder npcHolder = (NpcHolder) ObjectDefinition2.cacheTable.getEntry(id, 105);
+                        NpcHolder npcHolder = (NpcHolder) ObjectDefinition2.npcTable.getEntry(id, 105);
                         if (npcHolder != null) {
                             NpcCounter.staticCounter++;
                             NpcActor npc = npcHolder.npc;
@@ -365,7 +365,7 @@ final class MenuActionHandler extends AnimationSequence {
                             ActionPacket actionPacket8 = ComponentAnimation.newPacket(npcOption, (byte) 31, ClientConnection.connection.cipher);
                             actionPacket8.buffer.addByteA((byte) -124, !InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 0 : 1);
                             actionPacket8.buffer.addShortA(id, (byte) -81);
-                            ClientConnection.connection.sendPacket(true, actionPacket8);
+                            ClientConnection.connection.send(true, actionPacket8);
                             PlayerMovementBase.tryPathToTarget(-2, npc.getOffset(26882), 0, npc.getOffset(26882), 0, 0, true, npc.trailX[0], npc.trailY[0]);
                         }
                     }
@@ -403,7 +403,7 @@ final class MenuActionHandler extends AnimationSequence {
                         actionPacket10.buffer.addShort(0x7fffffff & ((int) (objectAddress >>> 32)));
                         actionPacket10.buffer.addLEShortA(ItemDefLoader.baseRegionY + clickY, -125);
                         actionPacket10.buffer.addLEShortA(BaseRegionX.baseRegionX + clickX, -122);
-                        ClientConnection.connection.sendPacket(true, actionPacket10);
+                        ClientConnection.connection.send(true, actionPacket10);
                         LocationRenderer.renderLocation(clickX, clickY, 107, objectAddress);
                     }
                     if (ComponentUtil.enabled) {

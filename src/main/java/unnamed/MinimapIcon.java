@@ -14,6 +14,7 @@ final class MinimapIcon {
 	short				offsetY;
 	short				offsetX;
 	short				offsetZ;
+	byte				extraLayers;
 	static int	debugValue	= 0;
 
 	static IncomingPacketHandler incomingPacket;
@@ -77,7 +78,7 @@ final class MinimapIcon {
 	final void clearPending(int mode) {
 	    while (this.poolNode != null) {
 	      // The next link is read before the node is recycled.
-	      PoolNode next = this.poolNode.nextNode;
+	      PoolNode next = this.poolNode.next;
 	      this.poolNode.recycle(101);
 	      this.poolNode = next;
 	    }

@@ -69,7 +69,7 @@ final class MinimapRenderer {
 		for (int effectIdx = 0; effectIdx < GlShaderProgram.shaderFlagsC; ++effectIdx) {
 			if (!Cursor.built[effectIdx]) {
 				LightEffect light = ClockSource.lightEffects[effectIdx];
-				AnimationSequence sequence = light.animation;
+				AnimationSequence sequence = light.sequence;
 				int layer = light.type;
 				int visibility = sequence.getTotalFrames(true) - HashLookup.cacheVersion;
 				// For example, visibility 8 with scratchB 2 gives 1 + (16 >> 2) = 5.
@@ -92,7 +92,7 @@ final class MinimapRenderer {
 				for (int currentY = minY; currentY <= maxY; ++currentY) {
 					// Each span holds its start offset in the high byte and its length in the low
 					// byte.
-					short segment = light.spans[rowOffset];
+					short segment = light.entries[rowOffset];
 					int indexInRow = rowOffset * mapSize + (segment >>> 8);
 					int currentX = minX + (segment >>> 8);
 					int maxX = currentX + (segment & 255) - 1;
@@ -118,13 +118,13 @@ final class MinimapRenderer {
 								boolean hasLeft = currentX2 - 1 >= currentX;
 								boolean hasRight = currentX2 + 1 <= maxX;
 								if (!hasLeft && currentY + 1 <= maxY) {
-									short nextSegment = light.spans[rowOffset + 1];
+									short nextSegment = light.entries[rowOffset + 1];
 									int nextStart = minX + (nextSegment >>> 8);
 									hasLeft = currentX2 > nextStart && currentX2 < nextStart + (nextSegment & 255);
 								}
 
 								if (!hasRight && currentY - 1 >= minY) {
-									short prevSegment = light.spans[rowOffset - 1];
+									short prevSegment = light.entries[rowOffset - 1];
 									int prevStart = minX + (prevSegment >>> 8);
 									hasRight = currentX2 > prevStart && currentX2 < prevStart + (prevSegment & 255);
 								}
@@ -138,13 +138,13 @@ final class MinimapRenderer {
 								boolean isLeft = currentX2 - 1 >= currentX;
 								boolean isRight = currentX2 + 1 <= maxX;
 								if (!isLeft && currentY - 1 >= minY) {
-									short prevSegment = light.spans[rowOffset - 1];
+									short prevSegment = light.entries[rowOffset - 1];
 									int prevStart = minX + (prevSegment >>> 8);
 									isLeft = currentX2 > prevStart && currentX2 < prevStart + (prevSegment & 255);
 								}
 
 								if (!isRight && currentY + 1 <= maxY) {
-									short nextSegment = light.spans[rowOffset + 1];
+									short nextSegment = light.entries[rowOffset + 1];
 									int nextStart = minX + (nextSegment >>> 8);
 									isRight = currentX2 > nextStart && currentX2 < nextStart + (nextSegment & 255);
 								}

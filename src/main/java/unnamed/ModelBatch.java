@@ -38,7 +38,7 @@ final class ModelBatch extends BaseData {
         if (modelId != -1) {
             MaterialSettings material = renderer.owner.getSlot(modelId, 26769);
             int blend = material.blendAlpha & 0xFF;
-            if (blend != 0 && material.kind != 4) {
+            if (blend != 0 && material.type != 4) {
                 int tintColor;
                 if (shade >= 0) {
                     // 131586 is 0x020202, so shade maps to a grey of shade*2 per channel. For

@@ -46,11 +46,11 @@ final class ModelBuilder extends TriangleRasterizer
                 MaterialSettings settings = rasterSource.getSlot(OverlayRenderer.indices[index], 26769);
                 // The size is the largest over all six slots: 64 only when every slot is small,
                 // otherwise 128.
-                int slotSize = settings.smallSize ? 64 : 128;
+                int slotSize = settings.fixedSize ? 64 : 128;
                 if (size < slotSize)
                     size = slotSize;
                 // One slot with alpha is enough to request alpha for the whole handle.
-                if (settings.alphaLevel > 0)
+                if (settings.glowLevel > 0)
                     alpha = 1;
             }
             for (int index = 0; index < 6; index++)
@@ -73,7 +73,7 @@ final class ModelBuilder extends TriangleRasterizer
         if (TextureSet.tiles[level][x][y] == null)
         {
             // No tile is created here when the ground tile has a linked tile and the level is at the top
-            if ((TextureSet.tiles[0][x][y] != null && TextureSet.tiles[0][x][y].linkedTile != null) && level >= ConnectionException.pendingCount - 1)
+            if ((TextureSet.tiles[0][x][y] != null && TextureSet.tiles[0][x][y].next != null) && level >= ConnectionException.pendingCount - 1)
             {
                 return null;
             }

@@ -180,10 +180,10 @@ final class ModelBuilder2 {
 								parts[idx] = part;
 						}
 					}
-					if (def != null && def.transformData != null) {
+					if (def != null && def.colorOffsets != null) {
 						// Rows are [dx, dy, dz, rx, ry, rz]; transformData must not be longer than
 						// styles.
-						for (int idx = 0; idx < def.transformData.length; idx++) {
+						for (int idx = 0; idx < def.colorOffsets.length; idx++) {
 							if (parts[idx] != null) {
 								int dx = 0;
 								int dy = 0;
@@ -191,14 +191,14 @@ final class ModelBuilder2 {
 								int rx = 0;
 								int ry = 0;
 								int rz = 0;
-								if (def.transformData[idx] != null) {
-									dy = def.transformData[idx][1];
-									dx = def.transformData[idx][0];
+								if (def.colorOffsets[idx] != null) {
+									dy = def.colorOffsets[idx][1];
+									dx = def.colorOffsets[idx][0];
 									// Rotations are scaled by 8, so a stored 2 becomes 16.
-									rz = def.transformData[idx][5] << 3;
-									ry = def.transformData[idx][4] << 3;
-									dz = def.transformData[idx][2];
-									rx = def.transformData[idx][3] << 3;
+									rz = def.colorOffsets[idx][5] << 3;
+									ry = def.colorOffsets[idx][4] << 3;
+									dz = def.colorOffsets[idx][2];
+									rx = def.colorOffsets[idx][3] << 3;
 								}
 								
 								// Arguments go as rx, rz, ry and, below, dy, dx, dz; keep that
@@ -426,7 +426,7 @@ final class ModelBuilder2 {
 			 // With it, the check argument below works out to -93.
 			 if (marker != -448600784)
 					fallbackHash = 20L;
-				model = (RenderBase) TextureDefinition3.cache.get(key, true);
+				model = (RenderBase) TextureDefinition3.cache.take(key, true);
 			}
 			if (model == null || renderer.getIndex(model.getMode(), buildFlags) != 0) {
 				if (model != null)
@@ -457,7 +457,7 @@ final class ModelBuilder2 {
 				}
 				model.setSpeed(buildFlags);
 				synchronized(TextureDefinition3.cache) {
-				 TextureDefinition3.cache.put((byte) 111, model, key); }
+				 TextureDefinition3.cache.store((byte) 111, model, key); }
 			}
 			if (animation == null)
 				return model;
@@ -481,7 +481,7 @@ final class ModelBuilder2 {
 			synchronized(TextureDefinition3.cache) {
 			 // Keyed by hash in TextureDefinition3.cache, apart from the TexturedFace.cache used
 			 // by buildModel.
-			 model = (RenderBase) TextureDefinition3.cache.get(hash, true); }
+			 model = (RenderBase) TextureDefinition3.cache.take(hash, true); }
 			if (model == null || renderer.getIndex(model.getMode(), buildFlags) != 0) {
 				if (model != null)
 					buildFlags = renderer.readIndex(buildFlags, model.getMode());
@@ -529,7 +529,7 @@ final class ModelBuilder2 {
 				}
 				model.setSpeed(buildFlags);
 				synchronized(TextureDefinition3.cache) {
-				 TextureDefinition3.cache.put((byte) -98, model, hash); }
+				 TextureDefinition3.cache.store((byte) -98, model, hash); }
 			}
 			if (animation == null)
 				return model;
@@ -567,12 +567,12 @@ final class ModelBuilder2 {
 		MinimapIcon icon = TextureSet.tiles[level][x][y];
 		if (icon != null) {
 			// Both models are unlinked from the grid before the references are dropped.
-			TileGrid.unlinkEntity(icon.modelA);
-			TileGrid.unlinkEntity(icon.modelB);
-			if (icon.modelA != null)
-				icon.modelA = null;
-			if (icon.modelB != null)
-				icon.modelB = null;
+			TileGrid.unlinkEntity(icon.model);
+			TileGrid.unlinkEntity(icon.model2);
+			if (icon.model != null)
+				icon.model = null;
+			if (icon.model2 != null)
+				icon.model2 = null;
 		}
 	}
 	

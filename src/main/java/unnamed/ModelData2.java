@@ -96,12 +96,12 @@ final class ModelData2 {
 					sharedScale = -0.99671715F;
 				PacketHandler connection = RenderBase2.pickDefaultSlot(13179);
 				ActionPacket frame = ComponentAnimation.createPacket(ClientPackets.clanMemberPacket, (byte) 31,
-						connection.isaacCipher);
+						connection.cipher);
 				frame.buffer.addByte(Hasher.getEncodedLength(member.displayName, (byte) 94) + 2,
 						check - 5646);
 				frame.buffer.addShort(index);
 				frame.buffer.addString(member.displayName, 0);
-				connection.queuePacket(true, frame);
+				connection.send(true, frame);
 			}
 		}
 	}

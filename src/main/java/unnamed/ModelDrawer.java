@@ -44,21 +44,21 @@ final class ModelDrawer implements RegionListener {
 
         // Every entry is visited, but only those flagged needsUpdate are refreshed.
         while (timestamp != null) {
-            if (timestamp.needsUpdate) {
+            if (timestamp.dynamic) {
                 timestamp.updateAppearance(256);
             }
 
             timestamp = (SceneEntity2) TimestampCacheHolder.timestampCache.getNext((byte) 62);
         }
 
-        timestamp = (SceneEntity2) SceneryLoader.sceneryCache.getFirst(mode ^ 0xfffffc17);
+        timestamp = (SceneEntity2) SceneryLoader.nodes.getFirst(mode ^ 0xfffffc17);
 
         while (timestamp != null) {
-            if (timestamp.needsUpdate) {
+            if (timestamp.dynamic) {
                 timestamp.updateAppearance(256);
             }
 
-            timestamp = (SceneEntity2) SceneryLoader.sceneryCache.getNext((byte) 72);
+            timestamp = (SceneEntity2) SceneryLoader.nodes.getNext((byte) 72);
         }
 
     }
@@ -110,7 +110,7 @@ final class ModelDrawer implements RegionListener {
                     settingsPart = "/p=" + SceneObject2.settings;
                 }
 
-                String url = "http://" + address + portSuffix + "/l=" + LoginState.stateValue + "/a=" + SceneEntityFinder.instanceCount + settingsPart + "/j" + (!AdFlag.enabled ? "0" : "1") + ",o" + (!CameraAngleHolder.enabled ? "0" : "1") + ",a2";
+                String url = "http://" + address + portSuffix + "/l=" + LanguageState.language + "/a=" + SceneEntityFinder.instanceCount + settingsPart + "/j" + (!AdFlag.enabled ? "0" : "1") + ",o" + (!CameraAngleHolder.enabled ? "0" : "1") + ",a2";
 
                 try {
                     ViewPosition.client.getAppletContext().showDocument(new URL(url), "_self");
@@ -154,7 +154,7 @@ final class ModelDrawer implements RegionListener {
                 width += 8;
                 int height = menu.itemCount * 16 - -21;
                 // This value is kept apart from height: 3 items give 70, or 74 in compact mode.
-                ModelData2.sharedFlags = (LightEffect.compact ? 26 : 22) + menu.itemCount * 16;
+                ModelData2.sharedFlags = (LightEffect.staticFlag ? 26 : 22) + menu.itemCount * 16;
                 int menuX = SpriteCache.sharedValue + Cursor.lastAction;
                 // A menu that would pass the right edge is flipped to end at the cursor. The zero
                 // clamp runs after that, so the left edge wins when the menu is wider than the
@@ -169,7 +169,7 @@ final class ModelDrawer implements RegionListener {
 
                 // This works out to y - 18, or y - 20 in compact mode. The bottom clamp runs
                 // first, so the top edge wins when the menu is too tall.
-                int menuY = 13 + (y + -(LightEffect.compact ? 33 : 31));
+                int menuY = 13 + (y + -(LightEffect.staticFlag ? 33 : 31));
                 if (menuY + height > SceneResetter.sceneLevel) {
                     menuY = -height + SceneResetter.sceneLevel;
                 }
@@ -313,18 +313,18 @@ final class ModelDrawer implements RegionListener {
                                 FriendGames.friendGameTypes[shiftIndex] = FriendGames.friendGameTypes[shiftIndex - -1];
                                 FriendRanks.friendRanks[shiftIndex] = FriendRanks.friendRanks[shiftIndex + 1];
                                 ResourceQueue.friendFlags[shiftIndex] = ResourceQueue.friendFlags[shiftIndex + 1];
-                                ModelCache2.friendOnline[shiftIndex] = ModelCache2.friendOnline[shiftIndex + 1];
+                                ModelCache2.visibleFlags[shiftIndex] = ModelCache2.visibleFlags[shiftIndex + 1];
                             }
 
                             LastActive.lastActiveTime = TileOverlay.scale;
                             ++SortUtil.changeCount;
                             PacketHandler handler = RenderBase2.pickDefaultSlot(13179);
-                            ActionPacket packet = ComponentAnimation.createPacket(PacketOpcodes.sendDeleteFriend, (byte) 31, handler.isaacCipher);
+                            ActionPacket packet = ComponentAnimation.createPacket(PacketOpcodes.sendDeleteFriend, (byte) 31, handler.cipher);
                             // The delete request carries a one-byte hash of the name followed by
                             // the name itself.
                             packet.buffer.addByte(Hasher.hashName(name, (byte) -85), -5608);
                             packet.buffer.addString(name, 0);
-                            handler.queueOutput(true, packet);
+                            handler.send(true, packet);
                             break;
                         }
                     }

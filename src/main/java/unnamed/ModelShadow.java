@@ -151,9 +151,9 @@ final class ModelShadow {
 				}
 			}
 			m.maxFaceLabel = m.vertexCount;
-			m.faceAlphas = null;
-			m.faceLabels = null;
-			m.faceTypes = null;
+			m.faceData = null;
+			m.faceLabel = null;
+			m.faceFlags = null;
 			shadowModel = gl.buildModel(m, 50 * 1024, 33, 64, 768);
 		}
 	}

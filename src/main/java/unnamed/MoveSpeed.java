@@ -12,4 +12,7 @@ final class MoveSpeed {
 
     /** Outgoing packet for the fourth player option; its opcode comes with the packet table. */
     static ModelCache2 sendPlayerOption4;
+
+    /** The request the connection factory starts at login for the address the server sends. */
+    static SocketRequest speedRequest;
 }

@@ -22,8 +22,8 @@ final class MultiTextureState extends GlEffect {
                 holder.npc.update((byte) 56);
         }
         if (~EntityRenderer.frameCounter == -4) {
-            for (int index = 0; index < BaseLayout.effects.length; index++) {
-                EntityEffect effect = BaseLayout.effects[index];
+            for (int index = 0; index < BaseLayout.layouts.length; index++) {
+                EntityEffect effect = BaseLayout.layouts[index];
                 if (effect.enabled)
                     effect.getEntity((byte) -117).update((byte) 114);
             }

@@ -150,7 +150,7 @@ final class NameInputState extends MovementController {
 	static final int countFlaggedIds(byte b, boolean flag) {
 		if (ResourceCache.groupIds == null) {
 			return 0;
-		} else if (flag || SizedEntry.entries == null) {
+		} else if (flag || SizedEntry.locationRenderers == null) {
 			int count = 0;
 			if (b != 110) {
 				releaseStatics(5);

@@ -7,4 +7,9 @@ final class NamedValue {
     static RenderContext3 sharedDisplay;
     static ResourceCache2 resourceCache2;
     static ObjectCache2 cache10 = new ObjectCache2(64);
+
+    /** Ages the loaders cached in resourceCache2, as the cache expiry pass does for every cache. */
+    static final void releaseSlot(boolean guard, int age) {
+        resourceCache2.removeCached((byte) -118, age);
+    }
 }

@@ -4,7 +4,7 @@ final class NativeHandle {
 
    private GlContext glContext;
    long handle;
-   static int[] indexCache;
+   static int[] cosTable;
    static int counter = 0;
    static RenderTarget renderTarget;
    static RecordCache recordCache;
@@ -15,7 +15,7 @@ final class NativeHandle {
    public static void clearCaches(int unused) {
       recordCache = null;
       renderTarget = null;
-      indexCache = null;
+      cosTable = null;
    }
 
    @Override
@@ -53,7 +53,7 @@ final class NativeHandle {
 
       // Types 8 and 16 are diagonal edges queued as quads; every other type edits the tile's icon.
       if (type != 8 && type != 16) {
-         MinimapIcon icon = TextureSet.icons[plane][x][y];
+         MinimapIcon icon = TextureSet.tiles[plane][x][y];
          if (icon == null) {
             icon = new MinimapIcon(plane);
          }
@@ -62,12 +62,12 @@ final class NativeHandle {
          // no field.
          if (type != 1) {
             if (type == 2) {
-               icon.valueA = (short)heightOffset;
-               icon.valueB = (short)value;
+               icon.width = (short)heightOffset;
+               icon.offsetZ = (short)value;
             }
          } else {
-            icon.valueC = (short)value;
-            icon.valueD = (short)heightOffset;
+            icon.offsetX = (short)value;
+            icon.offsetY = (short)heightOffset;
          }
 
          if (EventQueue.dirty) {
@@ -80,8 +80,8 @@ final class NativeHandle {
          int x2 = TileConstants.tileSize + x1;
          int y1 = y << GlFramebuffer.scratchB;
          int y2 = y1 + TileConstants.tileSize;
-         int height1 = RandomUtils.samplers[plane].sample(1, x, y);
-         int height2 = RandomUtils.samplers[plane].sample(1, x + 1, y + 1);
+         int height1 = RandomUtils.heightMaps[plane].sample(1, x, y);
+         int height2 = RandomUtils.heightMaps[plane].sample(1, x + 1, y + 1);
          // The last two heights sit heightOffset below the sampled ones; pendingCount must stay
          // below the length of shapes.
          TileConstants.quads[BaseDefinition.pendingCount++] = new QuadData(
@@ -93,8 +93,8 @@ final class NativeHandle {
          int x2 = x1 - TileConstants.tileSize;
          int y1 = y << GlFramebuffer.scratchB;
          int y2 = y1 + TileConstants.tileSize;
-         int height1 = RandomUtils.samplers[plane].sample(1, x + 1, y);
-         int height2 = RandomUtils.samplers[plane].sample(1, x, y + 1);
+         int height1 = RandomUtils.heightMaps[plane].sample(1, x + 1, y);
+         int height2 = RandomUtils.heightMaps[plane].sample(1, x, y + 1);
          TileConstants.quads[BaseDefinition.pendingCount++] = new QuadData(
             type, plane, x1, x2, x2, x1, height1, height2, -heightOffset + height2, -heightOffset + height1, y1, y2, y2, y1
          );
@@ -103,7 +103,7 @@ final class NativeHandle {
    }
 
    static final void reportError(String message, byte guard) {
-      System.out.println("Error: " + ItemTable.format("%0a", -83, "\n", message));
+      System.out.println("Error: " + ItemTable.replaceAll("%0a", -83, "\n", message));
       if (guard != -14) {
          reportError((String)null, (byte)-34);
       }

@@ -13,7 +13,7 @@ final class NativeModel extends RenderBase implements BooleanListener {
     @Override
     final native boolean NA();
 
-    private final native void R(NativeContext context, NativeTexture mesh, int vertexCount, int maxFaceLabel, int[] faceColours, int[] faceTextures, int[] faceLabels, int[] faceAlphas, short[] vertexXs, int faceCount, short[] vertexYs, short[] vertexZs, short[] faceTypes, byte[] faceFlags, byte[] faceOrder, byte[] faceBias, byte[] faceSizes, short[] texCoordU, short[] texCoordV, int[] faceMaterials, byte modelFlag, short[] texFaceA, int texturedFaceCount, byte[] texFaceMode, short[] texFaceB, short[] texFaceC, short[] texFaceD, int[] texFaceE, int[] labelStart, int[] labelEnd, byte[] labelMode, byte[] labelFlags, int[] labelIds, int[] labelOffsets, int[] labelExtra, int[] indices, int texturedCount, int labelCount, int flags, int featureMask, int ambient, int contrast, int[] boxData);
+    private final native void R(NativeContext context, NativeTexture mesh, int vertexCount, int maxFaceLabel, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexLabel, short[] vertexFlags, int faceCount, short[] faceA, short[] faceB, short[] faceC, byte[] faceFlags, byte[] facePriority, byte[] faceData, byte[] faceTexturedIndex, short[] faceColor, short[] faceTexture, int[] faceLabel, byte defaultPriority, short[] faceSourceMask, int texturedFaceCount, byte[] texturedType, short[] texturedVertexA, short[] texturedVertexB, short[] texturedVertexC, int[] texturedMapA, int[] texturedMapB, int[] texturedMapC, byte[] texturedAttrA, byte[] texturedAttrB, int[] texturedAttrC, int[] texturedExtraA, int[] texturedExtraB, int[] indices, int texturedCount, int labelCount, int flags, int featureMask, int ambient, int contrast, int[] boxData);
 
     final native void ZA(NativeModel from, NativeModel to, int amount, boolean vertices, boolean colours);
 
@@ -372,7 +372,7 @@ final class NativeModel extends RenderBase implements BooleanListener {
             boxData[boxPosition++] = box.right;
         }
 
-        this.R(this.context, this.mesh, data.vertexCount, data.maxFaceLabel, data.faceColours, data.faceTextures, data.faceLabels, data.faceAlphas, data.vertexXs, data.faceCount, data.vertexYs, data.vertexZs, data.faceTypes, data.faceFlags, data.faceOrder, data.faceBias, data.faceSizes, data.texCoordU, data.texCoordV, data.faceMaterials, data.modelFlag, data.texFaceA, data.texturedFaceCount, data.texFaceMode, data.texFaceB, data.texFaceC, data.texFaceD, data.texFaceE, data.labelStart, data.labelEnd, data.labelMode, data.labelFlags, data.labelIds, data.labelOffsets, data.labelExtra, indices, faceTotal, labelTotal, flags, featureMask, ambient, contrast, boxData);
+        this.R(this.context, this.mesh, data.vertexCount, data.maxFaceLabel, data.vertexX, data.vertexY, data.vertexZ, data.vertexLabel, data.vertexFlags, data.faceCount, data.faceA, data.faceB, data.faceC, data.faceFlags, data.facePriority, data.faceData, data.faceTexturedIndex, data.faceColor, data.faceTexture, data.faceLabel, data.defaultPriority, data.faceSourceMask, data.texturedFaceCount, data.texturedType, data.texturedVertexA, data.texturedVertexB, data.texturedVertexC, data.texturedMapA, data.texturedMapB, data.texturedMapC, data.texturedAttrA, data.texturedAttrB, data.texturedAttrC, data.texturedExtraA, data.texturedExtraB, indices, faceTotal, labelTotal, flags, featureMask, ambient, contrast, boxData);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package unnamed;
 
-/** The update server's request manager, which the cache is fetched over, and each archive's share of the load progress. */
+/** Each archive's share of the load progress. */
 final class NetConfig {
-	static ConnectionManager transport;
 	static int[] weights = {2, 2, 6, 6, 2, 10, 2, 12, 6, 4, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0, 2, 2};
 }

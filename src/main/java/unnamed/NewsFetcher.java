@@ -43,7 +43,7 @@ final class NewsFetcher implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader((DataInputStream) request.stream));
+			BufferedReader reader = new BufferedReader(new InputStreamReader((DataInputStream) request.value));
 			String line = reader.readLine();
 			StringList list = LineCollectorFactory.createList(-101);
 			while (line != null) {

@@ -114,10 +114,10 @@ final class NodeCursor {
                 // Linear map from view tiles to screen, with y flipped. For view Y 0..100 on
                 // screen 0..500, tile 20 gives 500 - 100 = 400. The larger map value therefore
                 // gives the smaller y.
-                kx = -((-SceneRenderer.screenTop + SceneRenderer.screenBottom) * (def.maxMapValue - -state.lastSeen + -SceneRenderer.viewTileStartY) / (SceneRenderer.viewTileEndY + -SceneRenderer.viewTileStartY)) + SceneRenderer.screenBottom;
-                gs = (SceneRenderer.screenRight - SceneRenderer.screenLeft) * (def.minHeight + (state.priority - SceneRenderer.viewTileStartX)) / (-SceneRenderer.viewTileStartX + SceneRenderer.viewTileEndX) + SceneRenderer.screenLeft;
-                hs = (-SceneRenderer.screenLeft + SceneRenderer.screenRight) * (def.maxHeight + (state.priority + -SceneRenderer.viewTileStartX)) / (SceneRenderer.viewTileEndX + -SceneRenderer.viewTileStartX) + SceneRenderer.screenLeft;
-                ks = SceneRenderer.screenBottom + -((SceneRenderer.screenBottom + -SceneRenderer.screenTop) * (-SceneRenderer.viewTileStartY + (state.lastSeen + def.minMapValue)) / (SceneRenderer.viewTileEndY - SceneRenderer.viewTileStartY));
+                kx = -((-SceneRenderer.screenTop + SceneRenderer.screenBottom) * (def.maxMapValue - -state.lastSeen + -SceneRenderer.minTileY) / (SceneRenderer.maxTileY + -SceneRenderer.minTileY)) + SceneRenderer.screenBottom;
+                gs = (SceneRenderer.screenRight - SceneRenderer.screenLeft) * (def.minHeight + (state.priority - SceneRenderer.minTileX)) / (-SceneRenderer.minTileX + SceneRenderer.maxTileX) + SceneRenderer.screenLeft;
+                hs = (-SceneRenderer.screenLeft + SceneRenderer.screenRight) * (def.maxHeight + (state.priority + -SceneRenderer.minTileX)) / (SceneRenderer.maxTileX + -SceneRenderer.minTileX) + SceneRenderer.screenLeft;
+                ks = SceneRenderer.screenBottom + -((SceneRenderer.screenBottom + -SceneRenderer.screenTop) * (-SceneRenderer.minTileY + (state.lastSeen + def.minMapValue)) / (SceneRenderer.maxTileY - SceneRenderer.minTileY));
             }
             GraphicsBase model = null;
             int modelLeft = 0;
@@ -161,12 +161,12 @@ final class NodeCursor {
             int q = 0;
             int r = 0;
             int s = 0;
-            if (def.label != null) {
+            if (def.name != null) {
                 font = TheoraVideoDecoder.pickSamplingMode((byte)-108, def.categoryId);
                 if (null != font) {
-                    l = WidgetLayer.textWrapper.wrap(null, def.label, null, false, FramebufferInfo.lines);
-                    m = state.animationFrame + (-(def.offsetY * (-SceneRenderer.screenTop + SceneRenderer.screenBottom) / (-SceneRenderer.viewTileStartY + SceneRenderer.viewTileEndY)));
-                    n = def.offsetX * (SceneRenderer.screenRight - SceneRenderer.screenLeft) / (SceneRenderer.viewTileEndX + -SceneRenderer.viewTileStartX) + state.modelIndex;
+                    l = WidgetLayer.textWrapper.wrap(null, def.name, null, false, FramebufferInfo.lines);
+                    m = state.animationFrame + (-(def.offsetY * (-SceneRenderer.screenTop + SceneRenderer.screenBottom) / (-SceneRenderer.minTileY + SceneRenderer.maxTileY)));
+                    n = def.offsetX * (SceneRenderer.screenRight - SceneRenderer.screenLeft) / (SceneRenderer.maxTileX + -SceneRenderer.minTileX) + state.modelIndex;
                     if (model != null) {
                         m -= (model.getHeight() >> 1) + l * font.getLineHeight();
                     } else {
@@ -227,10 +227,10 @@ final class NodeCursor {
                     }
                     model.fillPixelSimple(state.modelIndex - (model.getWidth() >> 1), state.animationFrame - (model.getHeight() >> 1));
                 }
-                if (def.label != null && font != null) {
+                if (def.name != null && font != null) {
                     LocConfig.drawMultilineText(def, renderer, state, l, n, w, font, m, salt ^ 0xa2f);
                 }
-                if (~def.defaultModelId != 0 || def.label != null) {
+                if (~def.defaultModelId != 0 || def.name != null) {
                     // Fields whose source was missing keep their zero defaults. The values go in
                     // exactly as assigned here.
                     BoundingBox box = new BoundingBox(state);
@@ -265,16 +265,16 @@ final class NodeCursor {
         if (Fonts.mode == 1) {
             int tileStartX = startX / Texture1D.bufferCount;
             int tileEndX = endX / Texture1D.bufferCount;
-            int tileStartY = startY / TileGrid.cellSize;
-            int tileEndY = endY / TileGrid.cellSize;
-            // Same as tileStartX < gridSize, tileEndX >= 0, tileStartY < lastIndex and tileEndY >=
+            int tileStartY = startY / TileSet.tileHeight;
+            int tileEndY = endY / TileSet.tileHeight;
+            // Same as tileStartX < tileWidth, tileEndX >= 0, tileStartY < lastIndex and tileEndY >=
             // 0.
-            if (TileGrid.gridSize > tileStartX && -1 >= ~tileEndX && ~tileStartY > ~ToggleSetting2.lastIndex && 0 <= tileEndY) {
+            if (TileSet.tileWidth > tileStartX && -1 >= ~tileEndX && ~tileStartY > ~ToggleSetting2.lastIndex && 0 <= tileEndY) {
                 if (tileStartY < 0) {
                     tileStartY = 0;
                 }
-                if (TileGrid.gridSize <= tileEndX) {
-                    tileEndX = TileGrid.gridSize + -1;
+                if (TileSet.tileWidth <= tileEndX) {
+                    tileEndX = TileSet.tileWidth + -1;
                 }
                 if (tileStartX < minX) {
                     tileStartX = 0;
@@ -284,10 +284,10 @@ final class NodeCursor {
                 }
                 for (int row = tileStartY; tileEndY >= row; row++) {
                     // Rows and columns wrap, so the grid acts as a ring offset by animationDelay
-                    // and originX. index = column + row * gridSize.
-                    int rowOffset = ComponentAnimation.wrapIndex(5827, ObjectDefinition.animationDelay + row, ToggleSetting2.lastIndex) * TileGrid.gridSize;
+                    // and originX. index = column + row * tileWidth.
+                    int rowOffset = ComponentAnimation.wrapIndex(5827, ObjectDefinition.animationDelay + row, ToggleSetting2.lastIndex) * TileSet.tileWidth;
                     for (int col = tileStartX; tileEndX >= col; col++) {
-                        int index = ComponentAnimation.wrapIndex(5827, TileOrigin.originX + col, TileGrid.gridSize) + rowOffset;
+                        int index = ComponentAnimation.wrapIndex(5827, TileOrigin.originX + col, TileSet.tileWidth) + rowOffset;
                         Crc64Key.tileColors[index] = IntValueDecoder.color;
                     }
                 }

@@ -50,7 +50,7 @@ final class NodeDeque {
 
 	}
 
-	final BaseData nextElement(int dummy) {
+	final BaseData next(int dummy) {
 		BaseData node = current;
 		// Reaching the sentinel ends the walk and clears the cursor.
 		if (node == head) {
@@ -178,7 +178,7 @@ final class NodeDeque {
 		head.previous = head;
 	}
 
-	final BaseData previous(byte dummy) {
+	final BaseData previousElement(byte dummy) {
 		BaseData node = current;
 		if (head == node) {
 			current = null;

@@ -39,7 +39,7 @@ final class NodeIterator {
 	 */
 	static final boolean projectVertex(int i, QuadData quad, byte b) {
 		try {
-			NativeHandle.renderTarget.drawBlended(quad.vertexX[i], quad.vertexY[i], quad.vertexZ[i], FaceModel.projected);
+			NativeHandle.renderTarget.drawBlended(quad.positions[i], quad.offsets[i], quad.ranges[i], FaceModel.projected);
 			int depth = FaceModel.projected[2];
 			// points closer than the near plane are not projected
 			if (depth < 50) {
@@ -47,9 +47,9 @@ final class NodeIterator {
 			}
 			// This is a perspective divide; with a factor of 512, x 100 and depth 200, the offset
 			// is 256. Results are truncated to short.
-			quad.screenX[i] = (short) (WeightUpdate.lastValue + NullOutputStream.pendingCount * FaceModel.projected[0] / depth);
-			quad.screenY[i] = (short) (FaceModel.projected[1] * BoolUtil.sharedCounter / depth + Viewport.scratchCount);
-			quad.depth[i] = (short) depth;
+			quad.shortsA[i] = (short) (WeightUpdate.lastValue + NullOutputStream.pendingCount * FaceModel.projected[0] / depth);
+			quad.shortsB[i] = (short) (FaceModel.projected[1] * BoolUtil.sharedCounter / depth + Viewport.scratchCount);
+			quad.shortsC[i] = (short) depth;
 			return true;
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "efa.B(" + i + ',' + (quad != null ? "{...}" : "null") + ',' + b + ')');

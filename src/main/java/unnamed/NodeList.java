@@ -76,18 +76,18 @@ final class NodeList {
 	final void addLast(LinkedEntry node, int code) {
 		try {
 			// A node already in a list is unlinked first, so it never sits in two lists.
-			if (node.prev != null) {
+			if (node.previous != null) {
 				node.unlink((byte) (-88));
 			}
 
 			node.next = head;
-			node.prev = head.prev;
+			node.previous = head.previous;
 			if (code != -26846) {
                 head = null;
             }
 
-			node.prev.next = node;
-			node.next.prev = node;
+			node.previous.next = node;
+			node.next.previous = node;
 		} catch (RuntimeException exception) {
 			throw ExceptionWrapper
 					.wrap(exception, "ta.E(" + (node != null ? "{...}" : "null") + ',' + code + ')');
@@ -95,7 +95,7 @@ final class NodeList {
 	}
 
 	public NodeList() {
-		head.prev = head;
+		head.previous = head;
 		head.next = head;
 	}
 

@@ -113,7 +113,7 @@ final class NpcActor extends Actor {
 				RenderTarget target = context.getFrameBuffer();
 				int facing = this.facingSource.getFacing((byte) -106);
 				target.setScale(facing);
-				MinimapIcon chunk = TileGrid.tiles[this.plane][this.worldX >> GlFramebuffer.scratchB][this.worldZ >> GlFramebuffer.scratchB];
+				MinimapIcon chunk = TextureSet.tiles[this.plane][this.worldX >> GlFramebuffer.scratchB][this.worldZ >> GlFramebuffer.scratchB];
 				// verticalOffset eases a tenth of the way toward the tile's ground object elevation on each
 				// call, or toward 0 without one. For example, 100 with offset 0 becomes 90. The
 				// float result is truncated, so 5 becomes 4.
@@ -132,7 +132,7 @@ final class NpcActor extends Actor {
 
 				ObjectDefinition5 variant;
 				if (this.npcDefinition.multiLocIds != null) {
-					variant = this.npcDefinition.resolveMultiLoc(SequenceTable.table, (byte) -111);
+					variant = this.npcDefinition.resolveMultiLoc(SequenceTable.varStore, (byte) -111);
 				} else {
 					variant = this.npcDefinition;
 				}
@@ -142,7 +142,7 @@ final class NpcActor extends Actor {
 				
 				// A primary animation that has a delay drives the loc model here, while
 				// buildBaseModel only takes a primary without one.
-				if (ClientHolder.holder.runState.getRunMode((byte) -80) == 1 && variant.hasRender && entityDef.drawable) {
+				if (ClientHolder.holder.runState.getRunMode((byte) -80) == 1 && variant.hasRender && entityDef.solid) {
 					MovementController primary = this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.hasDelay(-1) ? this.primaryAnim : null;
 					MovementController secondary = this.secondaryAnim.hasSequence((byte) -20) && (!this.preferSecondary || primary == null) ? this.secondaryAnim : null;
 				
@@ -156,9 +156,9 @@ final class NpcActor extends Actor {
 						// on before the base models.
 						context.setSmoothing(false);
 						if (!RenderMode.advanced) {
-							model.attachModel(target, result.entries[this.models.length], 0);
+							model.attachModel(target, result.hitAreas[this.models.length], 0);
 						} else {
-							model.setModelPosition(target, result.entries[this.models.length], Loader.frameCounter, 0);
+							model.setModelPosition(target, result.hitAreas[this.models.length], Loader.frameCounter, 0);
 						}
 
 						context.setSmoothing(true);
@@ -245,7 +245,7 @@ final class NpcActor extends Actor {
 			}
 
 			int facing = this.facingSource.getFacing((byte) -106);
-			RenderBase model = this.models[0] = this.npcDefinition.buildModel(flags, ModelCaches.modelCache, facing, secondary, primary, SequenceTable.table, this.appearanceKeys, this.animCache, this.statCounter, context, (byte) 9);
+			RenderBase model = this.models[0] = this.npcDefinition.buildModel(flags, ModelCaches.modelCache, facing, secondary, primary, SequenceTable.varStore, this.appearanceKeys, this.animCache, this.statCounter, context, (byte) 9);
 			if (model == null) {
 				return false;
 			} 
@@ -299,7 +299,7 @@ final class NpcActor extends Actor {
 		// A multi-loc variant's anim2Id wins when it is not -1. Otherwise the NPC's own value is
 		// used, and if that is -1 the Actor default.
 		if (this.npcDefinition.multiLocIds != null) {
-			ObjectDefinition5 variant = this.npcDefinition.resolveMultiLoc(SequenceTable.table, check ^ 0x7f8d);
+			ObjectDefinition5 variant = this.npcDefinition.resolveMultiLoc(SequenceTable.varStore, check ^ 0x7f8d);
 			if (variant != null && variant.anim2Id != -1) {
 				return variant.anim2Id;
 			}
@@ -388,7 +388,7 @@ final class NpcActor extends Actor {
 		}
 
 		if (this.npcDefinition.multiLocIds != null) {
-			ObjectDefinition5 variant = this.npcDefinition.resolveMultiLoc(SequenceTable.table, (byte) -115);
+			ObjectDefinition5 variant = this.npcDefinition.resolveMultiLoc(SequenceTable.varStore, (byte) -115);
 			if (variant != null && variant.renderId != -1) {
 				return variant.renderId;
 			}
@@ -512,7 +512,7 @@ final class NpcActor extends Actor {
 	@Override
 	final int getMinimapSprite(int check) {
 		if (this.npcDefinition.multiLocIds != null) {
-			ObjectDefinition5 variant = this.npcDefinition.resolveMultiLoc(SequenceTable.table, -128 + check);
+			ObjectDefinition5 variant = this.npcDefinition.resolveMultiLoc(SequenceTable.varStore, -128 + check);
 			if (variant != null && variant.animationId != -1) {
 				return variant.animationId;
 			}
@@ -581,7 +581,7 @@ final class NpcActor extends Actor {
 			this.lastRenderSlot = -38;
 		}
 
-		return this.npcDefinition.visible;
+		return this.npcDefinition.hasShadow;
 	}
 
 	@Override

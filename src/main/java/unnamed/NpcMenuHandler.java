@@ -10,7 +10,7 @@ final class NpcMenuHandler {
     */
    static float[] sinTable = new float[16384];
    private int count;
-   static Archive archive;
+   static Archive definitionArchive;
    static float[] cosTable = new float[16384];
    static IncomingPacketHandler packet;
 
@@ -31,27 +31,27 @@ final class NpcMenuHandler {
             String name = npc.name;
             String levelPrefix;
             if(definition.multiLocIds != null) {
-               definition = definition.resolveMultiLoc(SequenceTable.multiLocTable, -114);
+               definition = definition.resolveMultiLoc(SequenceTable.varStore, -114);
                if(definition == null) return;
 
                name = definition.name;
             }
 
-            if(definition.clickable) {
+            if(definition.interactable) {
                // Combat level text is appended only for a nonzero level.
                if(0 != npc.combatLevel) {
-                  levelPrefix = GameTypeInfo.gameType != EnvironmentTables.stellarDawnType?ItemStore.optionTextD.getText(LoginState.stateIndex, -52):ItemStore.optionTextE.getText(LoginState.stateIndex, 86);
+                  levelPrefix = GameTypeInfo.gameType != EnvironmentTables.stellarDawnType?ItemStore.optionTextD.getText(LanguageState.language, -52):ItemStore.optionTextE.getText(LanguageState.language, 86);
                   name = name + TextColours.colourFor(InterfaceState.localPlayer.combatLevel, (byte)-116, npc.combatLevel) + " (" + levelPrefix + npc.combatLevel + ")";
                }
 
                if(ComponentUtil.menuEnabled && !disabled) {
                   // A spareValue of -1 means nothing is selected.
-                  ObjectDefinition2 selected = ~NpcCounter.spareValue == 0?null:RenderState.entries.getEntry(NpcCounter.spareValue, 109);
+                  ObjectDefinition2 selected = ~NpcCounter.spareValue == 0?null:RenderState.resourceCache.loadCached(NpcCounter.spareValue, 109);
                   if(0 != (2 & ConnectionManager.sequenceB)) {
                      // ~a != ~b is a != b. The use entry is added when nothing is selected or when
                      // the NPC's param differs from the selected value.
                      if(selected == null || ~definition.getParamInt(selected.intValue, NpcCounter.spareValue, (byte)-85) != ~selected.intValue) {
-                        ActionQueue.enqueue(false, 0, true, npc.index, 30, 0, ObjectDefinition6.menuText, false, (byte)-57, npc.index, GameCanvas.sharedIndex, -1, Actor.selectedPrefix + " -> <col=ffff00>" + name);
+                        ActionQueue.enqueue(false, 0, true, npc.index, 30, 0, ObjectDefinition6.sharedLabel, false, (byte)-57, npc.index, GameCanvas.sharedIndex, -1, Actor.selectedPrefix + " -> <col=ffff00>" + name);
                         ++ResourceCache.sharedCounter;
                      }
                   }
@@ -68,7 +68,7 @@ final class NpcMenuHandler {
                      // is added here. Otherwise actions matching optionTextA or optionTextB are
                      // left out, and only menuMode 1 adds them in the next loop.
                      for(i = actions.length - 1; i >= 0; --i) {
-                        if(actions[i] != null && (~definition.menuMode == -1 || !actions[i].equalsIgnoreCase(ItemStore.optionTextA.getText(LoginState.stateIndex, -95)) && !actions[i].equalsIgnoreCase(ItemStore.optionTextB.getText(LoginState.stateIndex, -123)))) {
+                        if(actions[i] != null && (~definition.menuMode == -1 || !actions[i].equalsIgnoreCase(ItemStore.optionTextA.getText(LanguageState.language, -95)) && !actions[i].equalsIgnoreCase(ItemStore.optionTextB.getText(LanguageState.language, -123)))) {
                            int opcode = 0;
                            int cursor = MenuDefaults.defaultValue;
                            // Indices 0 to 5 map to opcodes 22, 19, 17, 10, 3 and 1011. Later
@@ -93,7 +93,7 @@ final class NpcMenuHandler {
 
                            ++BoundsMaxX.counter;
                            String action = actions[i];
-                           String optionText = ItemStore.optionTextA.getText(LoginState.stateIndex, 89);
+                           String optionText = ItemStore.optionTextA.getText(LanguageState.language, 89);
                            if(action.equalsIgnoreCase(optionText)) {
                               cursor = definition.minimapFunction;
                            }
@@ -105,7 +105,7 @@ final class NpcMenuHandler {
                      if(1 == definition.menuMode) {
                         // Ascending pass over the actions held back above.
                         for(i = 0; -1 < -i + actions.length; ++i) {
-                           if(null != actions[i] && (actions[i].equalsIgnoreCase(ItemStore.optionTextA.getText(LoginState.stateIndex, -81)) || actions[i].equalsIgnoreCase(ItemStore.optionTextB.getText(LoginState.stateIndex, 69)))) {
+                           if(null != actions[i] && (actions[i].equalsIgnoreCase(ItemStore.optionTextA.getText(LanguageState.language, -81)) || actions[i].equalsIgnoreCase(ItemStore.optionTextB.getText(LanguageState.language, 69)))) {
                               int levelOffset = 0;
                               // Against an NPC with a higher combat level the opcode is raised by
                               // 2000, e.g. 10 becomes 2010. Opcode 0 stays 0.
@@ -135,7 +135,7 @@ final class NpcMenuHandler {
 
                               ++GLContextFactory.bufferIndex;
                               String action = actions[i];
-                              String optionText = ItemStore.optionTextA.getText(LoginState.stateIndex, 56);
+                              String optionText = ItemStore.optionTextA.getText(LanguageState.language, 56);
                               int shownCursor = cursor;
                               if(action.equalsIgnoreCase(optionText)) {
                                  shownCursor = definition.minimapFunction;
@@ -172,7 +172,7 @@ final class NpcMenuHandler {
       if(mode == 4) {
          packet = null;
          readSentPrivateMessage = null;
-         archive = null;
+         definitionArchive = null;
       }
 
    }
@@ -197,7 +197,7 @@ final class NpcMenuHandler {
     */
    static final PixelSource createByType(byte check, int type) {
       if(check != -111) {
-         archive = null;
+         definitionArchive = null;
       }
 
       int value = type;
@@ -219,7 +219,7 @@ final class NpcMenuHandler {
 
    final boolean isEnabled(byte check) {
       if(check != -105) {
-         archive = null;
+         definitionArchive = null;
       }
 
       return this.enabled;

@@ -30,13 +30,13 @@ final class NpcSync {
 		RegionSetup.readNPCMasks(115);
 		int changed = 0;
 		for (int index = 0; index < UpdateCounters.updateCount; index++) {
-			int npcId = IdleState.updatedNpcs[index];
-			NpcHolder holder = (NpcHolder) ObjectDefinition2.npcCache.lookup(npcId, 69);
+			int npcId = IdleState.tempIndices[index];
+			NpcHolder holder = (NpcHolder) ObjectDefinition2.npcTable.lookup(npcId, 69);
 			NpcActor npc = holder.npc;
 			if (npc.syncCycle != SceneLoadRequest.spareCountC) {
-				if (Buffer2.pendingFlag && Transformation.isLocalPlayerAt(npcId, (byte) -123))
+				if (Buffer2.pendingFlag && Transformation.containsEntry(npcId, (byte) -123))
 					AnimationController.resetGlobals(true);
-				if (npc.definition.hasSoundEffect(-6113))
+				if (npc.npcDefinition.hasSoundEffect(-6113))
 					ClanMemberUpdate.clearNpcSound(126, npc);
 				npc.setNpcDefinition(-430, null);
 				changed = 1;
@@ -45,15 +45,15 @@ final class NpcSync {
 		}
 		if (changed != 0) {
 			// The count and entry list are only rebuilt when at least one NPC was removed.
-			RegionDataReset.resetCounter = ObjectDefinition2.npcCache.size(0);
-			ObjectDefinition2.npcCache.restore(DefinitionDecoder.npcEntries, (byte) 111);
+			RegionDataReset.resetCounter = ObjectDefinition2.npcTable.size(0);
+			ObjectDefinition2.npcTable.restore(DefinitionDecoder.npcEntries, (byte) 111);
 		}
 		// consistency checks on the packet and the NPC list after the update
-		if (ClientConnection.packetLink.currentIncomingPacketSize != ClientConnection.packetLink.inputBuffer.position)
-			throw new RuntimeException(("gnp1 pos:" + ClientConnection.packetLink.inputBuffer.position + " psize:"
+		if (ClientConnection.packetLink.currentIncomingPacketSize != ClientConnection.packetLink.decoder.position)
+			throw new RuntimeException(("gnp1 pos:" + ClientConnection.packetLink.decoder.position + " psize:"
 					+ ClientConnection.packetLink.currentIncomingPacketSize));
 		for (int index = 0; FlagCounter.flagCount > index; index++) {
-			if (ObjectDefinition2.npcCache.lookup(NpcIndexArray.indices[index], 40) == null)
+			if (ObjectDefinition2.npcTable.lookup(NpcIndexArray.npcIndices[index], 40) == null)
 				throw new RuntimeException(("gnp2 pos:" + index + " size:" + FlagCounter.flagCount));
 		}
 		if (-FlagCounter.flagCount + RegionDataReset.resetCounter != 0)

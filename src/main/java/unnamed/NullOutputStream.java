@@ -10,7 +10,7 @@ final class NullOutputStream extends OutputStream {
 	static ResourceLoader resourceLoader;
 	static int pendingCount;
 	static FriendCache friendCache;
-	static boolean[][] flagGrid;
+	static boolean[][] visibleTiles;
 
 	@Override
 	public final void write(int b) throws IOException {
@@ -53,14 +53,14 @@ final class NullOutputStream extends OutputStream {
 			reset((byte) -75);
 		}
 		friendCache = null;
-		flagGrid = (boolean[][]) null;
+		visibleTiles = (boolean[][]) null;
 	}
 
 	static final void flushPending(byte b, int key) {
-		MipmapSet.getOrCreateEntry(17, 28380, key).flush((byte) 92);
-		// flagGrid is cleared only for b of 29 or less, and only after the entry has been flushed.
+		MipmapSet.getOrCreateEntry(17, 28380, key).refreshDeadline((byte) 92);
+		// visibleTiles is cleared only for b of 29 or less, and only after the entry has been flushed.
 		if (b <= 29) {
-			flagGrid = (boolean[][]) null;
+			visibleTiles = (boolean[][]) null;
 		}
 	}
 }

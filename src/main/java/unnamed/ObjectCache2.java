@@ -15,7 +15,7 @@ final class ObjectCache2 {
 	 * Entries whose payload is gone are dropped and their size is returned to freeSpace while
 	 * walking.
 	 */
-	final Object getEarliest(int flags) {
+	final Object first(int flags) {
 		PayloadBase payload = (PayloadBase) cache.first((byte) -114);
 		while (payload != null) {
 			Object data = payload.getPayload(-3);
@@ -34,7 +34,7 @@ final class ObjectCache2 {
 
 	final void flushMatching(int flags) {
 		if (flags != 0) {
-			getEarliest(-66);
+			first(-66);
 		}
 		PayloadBase payload = (PayloadBase) buffer.head(1984);
 		for (/**/; payload != null; payload = (PayloadBase) buffer.next(false)) {
@@ -72,7 +72,7 @@ final class ObjectCache2 {
 
 	final void store(byte useless, Object data, long key) {
 		try {
-			insertSized(key, data, true, 1);
+			putSized(key, data, true, 1);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "ho.N(" + useless + ',' + (data != null ? "{...}" : "null") + ',' + key + ')');
 		}
@@ -112,7 +112,7 @@ final class ObjectCache2 {
 		return data;
 	}
 
-	final void insertSized(long key, Object data, boolean fromRoot, int size) {
+	final void putSized(long key, Object data, boolean fromRoot, int size) {
 		try {
 			if (!fromRoot) {
 				requestLoad(112, 43);
@@ -142,7 +142,7 @@ final class ObjectCache2 {
 		this(capacity, capacity);
 	}
 
-	final Object getLatest(int flags) {
+	final Object next(int flags) {
 		PayloadBase payload = (PayloadBase) cache.next((byte) -84);
 		while (payload != null) {
 			Object data = payload.getPayload(-3);
@@ -195,7 +195,7 @@ final class ObjectCache2 {
 
 	final int getCapacity(int flags) {
 		if (flags != 0) {
-			getLatest(26);
+			next(26);
 		}
 		return capacity;
 	}
@@ -216,7 +216,7 @@ final class ObjectCache2 {
 						freeSpace += payload.size;
 					}
 				} else if (~(long) maxAge > ~(payload.age += 1L)) {
-					PayloadBase replacement = Codecs.codec.copy(-29630, payload);
+					PayloadBase replacement = Codecs.codec.transform(-29630, payload);
 					cache.insert(76, payload.key, replacement);
 					MapHeight.replace(64, payload, replacement);
 					payload.setHeld(false);
@@ -234,7 +234,7 @@ final class ObjectCache2 {
 	 * Unsigned 0-255 tile flag, or 0 when there is no table.
 	 */
 	static final int getByteAt(int x, int y) {
-		return SceneLocation.tileFlags != null ? 0xff & SceneLocation.tileFlags[x][y] : 0;
+		return SceneLocation.flagGrid != null ? 0xff & SceneLocation.flagGrid[x][y] : 0;
 	}
 
 	final void removeKey(byte dummy, long key) {

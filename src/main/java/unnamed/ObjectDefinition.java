@@ -12,12 +12,12 @@ final class ObjectDefinition {
     int transformMode;
     boolean clickable;
     boolean hasAnimator;
-    static RangeMapper impostorMapper = new VarStore();
+    static RangeMapper modelSource = new VarStore();
     /**
      * Nonzero switches bounds on. It is read as a signed byte but used as 0..255.
      */
     private byte boundW;
-    int mapFunction = -1;
+    int mapFunctionId = -1;
     boolean collidable;
     /**
      * Parallel to modelTypes: entry i holds the model ids for shape type modelTypes[i].
@@ -27,7 +27,7 @@ final class ObjectDefinition {
     private int translateX;
     private int baseZ;
     int decorOffset;
-    boolean castShadow;
+    boolean shadowed;
     int sizeX;
     int stabilityNumber;
     int contourType;
@@ -77,7 +77,7 @@ final class ObjectDefinition {
     int mapFloor;
     boolean visible;
     private int translateY;
-    boolean flipX;
+    boolean mirrored;
     private int translateZ;
     /**
      * Either a single id from opcode 24 or a weighted list from opcode 106, where 65535 in the
@@ -87,7 +87,7 @@ final class ObjectDefinition {
     private int scaleX;
     boolean noCollision;
     private byte boundZ;
-    private short[] retextureFrom;
+    short[] retextureFrom;
     short[] recolorTo;
     ResourceCache5 resources;
     String name;
@@ -119,6 +119,25 @@ final class ObjectDefinition {
     int ambientSoundTrigger;
     int interactionType;
     String[] actions;
+    /**
+     * Set when the object has a model that changes at run time (animated, lit); read with the
+     * context and the lighting option to pick the dynamic scene classes.
+     */
+    boolean hasDynamicModel;
+    boolean memberOnly;
+    boolean hasSounds;
+    boolean glowing;
+    boolean hidden;
+    boolean interactive;
+    boolean blocksPath;
+    boolean resetOnChange;
+    boolean rotatable;
+    boolean useFlag;
+    /**
+     * Inverted blockLineOfSight when the object is added to or removed from the collision map.
+     */
+    boolean flipped;
+    static int animationDelay;
 
     /**
      * Builds the model for one shape type (modelIndex) at one rotation, then applies this
@@ -140,7 +159,7 @@ final class ObjectDefinition {
             int originalFlags = previousStability;
             boolean pushPopMatrix;
             // Set for flipped definitions and for shape type 2 at rotations 4 to 7.
-            if (!flipX && (modelIndex != 2 || rotation <= 3)) {
+            if (!mirrored && (modelIndex != 2 || rotation <= 3)) {
                 pushPopMatrix = false;
             } else {
                 pushPopMatrix = true;
@@ -202,8 +221,8 @@ final class ObjectDefinition {
                 for (int part = 0; part < modelCount; part++) {
                     cacheKey = modelIdList[part] + cacheKey * 67783L;
                 }
-                synchronized (resources.modelCache) {
-                    renderable = (RenderBase) resources.modelCache.get(cacheKey, true);
+                synchronized (resources.entryCache) {
+                    renderable = (RenderBase) resources.entryCache.take(cacheKey, true);
                 }
                 if (renderable != null) {
                     // A cached model built with a different light or base value is still used;
@@ -250,9 +269,9 @@ final class ObjectDefinition {
                             transformableModel = new ModelData2(TextLabel.modelBuffer, modelCount);
                         }
                     }
-                    renderable = toolkit.a(transformableModel, newFlags, resources.fileVersion, lightValue, modelTypeIndex);
-                    synchronized (resources.modelCache) {
-                        resources.modelCache.put((byte) -98, renderable, cacheKey);
+                    renderable = toolkit.buildModel(transformableModel, newFlags, resources.fileVersion, lightValue, modelTypeIndex);
+                    synchronized (resources.entryCache) {
+                        resources.entryCache.store((byte) -98, renderable, cacheKey);
                     }
                 }
             }
@@ -375,7 +394,7 @@ final class ObjectDefinition {
 
     /**
      * Returns the model for one placed instance, plus the ba(null) value when requestShared is
-     * set. The base model is cached in resources.transformCache; animation and translation go onto
+     * set. The base model is cached in resources.indexCache; animation and translation go onto
      * a derived copy on each call. A non-null result is always the static Transform3D.sharedRoute,
      * which every call overwrites, so its fields must be read before the next call.
      */
@@ -415,8 +434,8 @@ final class ObjectDefinition {
                 actualFlags |= 262144;
             }
             RouteFinder2 cachedTransform;
-            synchronized (resources.transformCache) {
-                cachedTransform = (RouteFinder2) resources.transformCache.get(cacheKey, true);
+            synchronized (resources.indexCache) {
+                cachedTransform = (RouteFinder2) resources.indexCache.take(cacheKey, true);
             }
             RenderBase blendtarget = cachedTransform != null ? cachedTransform.model : null;
             RasterBase colourmap = null;
@@ -455,8 +474,8 @@ final class ObjectDefinition {
                 RouteFinder2 freshTransform = new RouteFinder2();
                 freshTransform.routeSettings = colourmap;
                 freshTransform.model = fresh;
-                synchronized (resources.transformCache) {
-                    resources.transformCache.put((byte) 112, freshTransform, cacheKey);
+                synchronized (resources.indexCache) {
+                    resources.indexCache.store((byte) 112, freshTransform, cacheKey);
                 }
             }
             // Animation needs a nonzero mode and at least one ground; translation needs any
@@ -660,7 +679,7 @@ final class ObjectDefinition {
                                                                                         offsetY = stream.readShort(-128) << 2;
                                                                                     } else if (opcode != 72) {
                                                                                         if (opcode == 73) {
-                                                                                            castShadow = true;
+                                                                                            shadowed = true;
                                                                                         } else if (opcode != 74) {
                                                                                             if (opcode == 75) {
                                                                                                 mapIcon = stream.readUnsignedByte(-75);
@@ -698,11 +717,11 @@ final class ObjectDefinition {
                                                                                                 if (opcode >= 150 && opcode < 155) {
                                                                                                 // Opcodes 150 to 154 write the same five slots as
                                                                                                 // opcodes 30 to 34. The text is kept only when
-                                                                                                // resources.showMemberActions is set; otherwise the
+                                                                                                // resources.highDetail is set; otherwise the
                                                                                                 // slot is cleared, including any text an earlier
                                                                                                 // opcode put there.
                                                                                                 actions[-150 + opcode] = stream.readString((byte) 118);
-                                                                                                if (!resources.showMemberActions) {
+                                                                                                if (!resources.highDetail) {
                                                                                                 actions[-150 + opcode] = null;
                                                                                                 }
                                                                                                 } else if (opcode == 160) {
@@ -789,7 +808,7 @@ final class ObjectDefinition {
                                                                                                 animationData = stream.readInt(0);
                                                                                                 }
                                                                                                 } else {
-                                                                                                mapFunction = stream.readUnsignedShort(-9274);
+                                                                                                mapFunctionId = stream.readUnsignedShort(-9274);
                                                                                                 }
                                                                                                 } else {
                                                                                                 int count = stream.readUnsignedByte(-57);
@@ -923,7 +942,7 @@ final class ObjectDefinition {
                                                                             clickable = false;
                                                                         }
                                                                     } else {
-                                                                        flipX = true;
+                                                                        mirrored = true;
                                                                     }
                                                                 } else {
                                                                     int count = stream.readUnsignedByte(-106);
@@ -984,11 +1003,11 @@ final class ObjectDefinition {
                         name = stream.readString((byte) 117);
                     }
                 } else {
-                    // Opcode 5 carries two model-type blocks. When resources.membersOnly is set,
+                    // Opcode 5 carries two model-type blocks. When resources.lowMemory is set,
                     // the first block is skipped and the second is read; otherwise the first is
                     // read and the second skipped. Opcode 1 carries a single block. Either way,
                     // modelTypes and modelIdsByType are replaced together, index for index.
-                    if (opcode == 5 && resources.membersOnly) {
+                    if (opcode == 5 && resources.lowMemory) {
                         skipModelTypes(ignored - 16618, stream);
                     }
                     int count = stream.readUnsignedByte(-23);
@@ -1002,7 +1021,7 @@ final class ObjectDefinition {
                             modelIdsByType[index][k] = stream.readUnsignedShort(BitOps.xorInts(ignored, -25948));
                         }
                     }
-                    if (opcode == 5 && !resources.membersOnly) {
+                    if (opcode == 5 && !resources.lowMemory) {
                         skipModelTypes(7, stream);
                     }
                 }
@@ -1046,7 +1065,7 @@ final class ObjectDefinition {
     }
 
     public static void clearStatics(byte dummy) {
-        impostorMapper = null;
+        modelSource = null;
         modelCache = null;
         if (dummy > -2) {
             clearStatics((byte) 25);
@@ -1164,7 +1183,7 @@ final class ObjectDefinition {
     }
 
     /**
-     * Works like getModelForRender but caches in resources.scaledCache and can apply an
+     * Works like getModelForRender but caches in resources.auxCache and can apply an
      * AnimationController. derive runs at most once, and only when a controller, type 10 at
      * rotations 4 to 7, an animation mode or a translation applies. With none of these, the cached
      * object itself is returned.
@@ -1205,8 +1224,8 @@ final class ObjectDefinition {
                 flagsOriginal |= 5;
             }
             RenderBase cached;
-            synchronized (resources.scaledCache) {
-                cached = (RenderBase) resources.scaledCache.get(cacheKey, true);
+            synchronized (resources.auxCache) {
+                cached = (RenderBase) resources.auxCache.take(cacheKey, true);
             }
             if (cached == null || toolkit.c(cached.ua(), flagsOriginal) != 0) {
                 if (cached != null) {
@@ -1217,8 +1236,8 @@ final class ObjectDefinition {
                     return null;
                 }
                 cached = baked;
-                synchronized (resources.scaledCache) {
-                    resources.scaledCache.put((byte) 77, baked, cacheKey);
+                synchronized (resources.auxCache) {
+                    resources.auxCache.store((byte) 77, baked, cacheKey);
                 }
             }
             boolean needsDerive = false;
@@ -1350,7 +1369,7 @@ final class ObjectDefinition {
         transformMode = -1;
         ambientRadius = -1;
         clickable = true;
-        castShadow = false;
+        shadowed = false;
         sizeX = 256;
         ambientSoundDelay = 960;
         baseZ = 0;
@@ -1369,7 +1388,7 @@ final class ObjectDefinition {
         scaleX = 128;
         actionCount = -1;
         translateX = 0;
-        flipX = false;
+        mirrored = false;
         visible = true;
         modelIds = null;
         animationLoop = 0;

@@ -9,7 +9,7 @@ final class ObjectDefinition2 {
 
 	static Archive archive;
 
-	static BufferCache cache = new BufferCache(64);
+	static BufferCache npcTable = new BufferCache(64);
 
 	static int definitionCount;
 
@@ -18,7 +18,7 @@ final class ObjectDefinition2 {
 	static public void releaseStatics(byte b) {
 		archive = null;
 		if (b == -57) {
-			cache = null;
+			npcTable = null;
 		}
 	}
 
@@ -88,7 +88,7 @@ final class ObjectDefinition2 {
 			if (i != 1875441186) {
 				archive = null;
 			}
-			int[] payload = (int[]) (int[]) request.payload;
+			int[] payload = (int[]) (int[]) request.value;
 			// Each shape takes four ints: depth, width, height, slot. Ints left over after the
 			// last full group of four are ignored.
 			ObjectPoolHelper[] shapes = new ObjectPoolHelper[payload.length >> 2];

@@ -13,18 +13,20 @@ final class ObjectDefinition4 {
     int wallHeight;
     boolean flag14;
     int[] brightness;
-    int[] vertexIdsA;
+    int[] frameDurations;
     int cullMode;
     static IncomingPacketHandler packet = new IncomingPacketHandler(68, -1);
     int varpId;
     boolean[] indexFlags;
     boolean flag18;
     int animationId;
-    int[] extraValues;
+    int[] secondaryFrameIds;
     int[] scaleY;
     int[] scaleX;
-    int[] vertexIdsB;
+    int[] frameIds;
     int[][] groupIndices;
+    /** The file id this definition was decoded from. */
+    int modelId;
 
     /**
      * Draws the destination flag sprite on the minimap and marks the area it covers. In mode 1 the
@@ -159,13 +161,13 @@ final class ObjectDefinition4 {
                                         // all the high halves; for example, low 0x0005 with high
                                         // 0x0002 gives 0x00020005 = 131077. A high half of 0x8000
                                         // or more makes the int negative.
-                                        this.extraValues = new int[count];
+                                        this.secondaryFrameIds = new int[count];
                                         for (index = 0; count > index; ++index) {
-                                            this.extraValues[index] = buffer.readUnsignedShort(ActorVisual.xorInts(check, -9273));
+                                            this.secondaryFrameIds[index] = buffer.readUnsignedShort(ActorVisual.xorInts(check, -9273));
                                         }
 
                                         for (index = 0; count > index; ++index) {
-                                            this.extraValues[index] = (buffer.readUnsignedShort(-9274) << 16) - -this.extraValues[index];
+                                            this.secondaryFrameIds[index] = (buffer.readUnsignedShort(-9274) << 16) - -this.secondaryFrameIds[index];
                                         }
                                     } else if (opcode == 13) {
                                         count = buffer.readUnsignedShort(-9274);
@@ -249,22 +251,22 @@ final class ObjectDefinition4 {
                     this.animationId = buffer.readUnsignedShort(-9274);
                 }
             } else {
-                // Reads count from a short, then count shorts into vertexIdsA. vertexIdsB is built
+                // Reads count from a short, then count shorts into frameDurations. frameIds is built
                 // low halves first and then high halves, in the same layout as opcode 12.
                 count = buffer.readUnsignedShort(check - 9275);
 
-                this.vertexIdsA = new int[count];
+                this.frameDurations = new int[count];
                 for (index = 0; count > index; ++index) {
-                    this.vertexIdsA[index] = buffer.readUnsignedShort(-9274);
+                    this.frameDurations[index] = buffer.readUnsignedShort(-9274);
                 }
 
-                this.vertexIdsB = new int[count];
+                this.frameIds = new int[count];
                 for (index = 0; index < count; ++index) {
-                    this.vertexIdsB[index] = buffer.readUnsignedShort(-9274);
+                    this.frameIds[index] = buffer.readUnsignedShort(-9274);
                 }
 
                 for (index = 0; count > index; ++index) {
-                    this.vertexIdsB[index] = (buffer.readUnsignedShort(-9274) << 16) + this.vertexIdsB[index];
+                    this.frameIds[index] = (buffer.readUnsignedShort(-9274) << 16) + this.frameIds[index];
                 }
             }
         } catch (RuntimeException e) {
@@ -360,7 +362,7 @@ final class ObjectDefinition4 {
                                 }
 
                                 if (inBounds) {
-                                    NpcIndexArray.indices[SyncState.flagCount++] = npc.npcIndex;
+                                    NpcIndexArray.npcIndices[SyncState.flagCount++] = npc.npcIndex;
                                 } else {
                                     npc.setNpcDefinition(-430, null);
                                     removed = 1;
@@ -377,8 +379,8 @@ final class ObjectDefinition4 {
                     // After any removal the count and holder array are rebuilt from the pool,
                     // which closes the gaps.
                     if (removed != 0) {
-                        RegionDataReset.resetCounter = ObjectDefinition2.pool.size(0);
-                        ObjectDefinition2.pool.fill(DefinitionDecoder.npcHolders, (byte) 112);
+                        RegionDataReset.resetCounter = ObjectDefinition2.npcTable.size(0);
+                        ObjectDefinition2.npcTable.fill(DefinitionDecoder.npcHolders, (byte) 112);
                     }
                 }
 
@@ -407,7 +409,7 @@ final class ObjectDefinition4 {
                     }
                 }
 
-                for (LineCollectorFactory effect = (LineCollectorFactory) Request.effects.getFirst(-1001); effect != null; effect = (LineCollectorFactory) Request.effects.getNext((byte) 116)) {
+                for (LineCollectorFactory effect = (LineCollectorFactory) Request.entries.getFirst(-1001); effect != null; effect = (LineCollectorFactory) Request.entries.next(116)) {
                     effect.y -= deltaY;
                     effect.x -= deltaX;
                     // Effects that leave the map are disposed unless the build stage is 4.
@@ -418,7 +420,7 @@ final class ObjectDefinition4 {
                     }
                 }
 
-                for (LineCollectorFactory effect = (LineCollectorFactory) EffectListB.effectsB.getFirst(-1001); effect != null; effect = (LineCollectorFactory) EffectListB.effectsB.getNext((byte) 97)) {
+                for (LineCollectorFactory effect = (LineCollectorFactory) EffectListB.effectsB.getFirst(-1001); effect != null; effect = (LineCollectorFactory) EffectListB.effectsB.next((byte) 97)) {
                     effect.y -= deltaY;
                     effect.x -= deltaX;
                     if (MapBuildState.stage != 4 && (effect.x < 0 || effect.y < 0 || effect.x >= AsyncArchiveLoader.baseMode || effect.y >= MapHeight.height)) {
@@ -508,16 +510,16 @@ final class ObjectDefinition4 {
                 }
                 handler.writeOffset = 0;
 
-                if (!handler.failed && handler.channel != null) {
+                if (!handler.closed && handler.stream != null) {
                     ++PacketCounter.sentPackets;
-                    handler.queueOutput(true, ComponentAnimation.encode(TileShift.outgoingPacket, (byte) 31, handler.cipher));
+                    handler.send(true, ComponentAnimation.encode(TileShift.outgoingPacket, (byte) 31, handler.cipher));
 
                     try {
                         handler.flushOutput(false);
                     } catch (IOException e) {
                         // A write failure marks the handler failed instead of propagating, so
                         // later passes skip it.
-                        handler.failed = true;
+                        handler.closed = true;
                     }
                 }
             }

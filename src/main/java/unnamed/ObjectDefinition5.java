@@ -56,7 +56,7 @@ final class ObjectDefinition5 {
     byte lightSpread;
     int interactType;
     private byte clipZ;
-    private short[] retextureFrom;
+    short[] retextureFrom;
     int minimapFunction;
     boolean disableClipping;
     int ambientSoundVolume;
@@ -65,7 +65,7 @@ final class ObjectDefinition5 {
     static InterfaceComponent currentInterface;
     int resizeX;
     int[] defaultModelIds;
-    private short[] recolorFrom;
+    short[] recolorFrom;
     private int xScale;
     private BufferCache cache;
     private int offsetX;
@@ -169,8 +169,8 @@ final class ObjectDefinition5 {
                 }
 
                 RenderBase model;
-                synchronized(this.loader.modelCacheA) {
-                    model = (RenderBase)this.loader.modelCacheA.get(cacheKey, true);
+                synchronized(this.loader.sceneCache) {
+                    model = (RenderBase)this.loader.sceneCache.take(cacheKey, true);
                     if(marker != 9) {
                         isDynamic(-94);
                     }
@@ -216,9 +216,9 @@ final class ObjectDefinition5 {
                     // has to ask again later. Ids of -1 are skipped rather than treated as
                     // missing.
                     boolean missing = false;
-                    synchronized(this.loader.archive) {
+                    synchronized(this.loader.secondaryArchive) {
                         for(int index = 0; index < modelIdList.length; ++index) {
-                            if(modelIdList[index] != -1 && !this.loader.archive.isLoaded(true, 0, modelIdList[index])) {
+                            if(modelIdList[index] != -1 && !this.loader.secondaryArchive.isLoaded(true, 0, modelIdList[index])) {
                                 missing = true;
                             }
                         }
@@ -231,8 +231,8 @@ final class ObjectDefinition5 {
 
                         for(int index = 0; index < modelIdList.length; ++index) {
                             if(~modelIdList[index] != 0) {
-                                synchronized(this.loader.archive) {
-                                    parts[index] = AsyncOutputBuffer.loadArchiveData(this.loader.archive, modelIdList[index], -47, 0);
+                                synchronized(this.loader.secondaryArchive) {
+                                    parts[index] = AsyncOutputBuffer.loadArchiveData(this.loader.secondaryArchive, modelIdList[index], -47, 0);
                                 }
 
                                 if(parts[index] != null) {
@@ -250,8 +250,8 @@ final class ObjectDefinition5 {
                             }
                         }
 
-                        if(renderType != null && renderType.modelTransforms != null) {
-                            for(int index = 0; renderType.modelTransforms.length > index; ++index) {
+                        if(renderType != null && renderType.colorOffsets != null) {
+                            for(int index = 0; renderType.colorOffsets.length > index; ++index) {
                                 if(parts.length > index && parts[index] != null) {
                                     int translateX = 0;
                                     int translateY = 0;
@@ -259,15 +259,15 @@ final class ObjectDefinition5 {
                                     int rotateX = 0;
                                     int rotateY = 0;
                                     int rotateZ = 0;
-                                    if(renderType.modelTransforms[index] != null) {
-                                        translateY = renderType.modelTransforms[index][1];
-                                        translateZ = renderType.modelTransforms[index][2];
+                                    if(renderType.colorOffsets[index] != null) {
+                                        translateY = renderType.colorOffsets[index][1];
+                                        translateZ = renderType.colorOffsets[index][2];
                                         // Render-type rotations are shifted left by 3, so a stored
                                         // 4 becomes 32. Translations are used as stored.
-                                        rotateZ = renderType.modelTransforms[index][5] << 3;
-                                        rotateY = renderType.modelTransforms[index][4] << 3;
-                                        rotateX = renderType.modelTransforms[index][3] << 3;
-                                        translateX = renderType.modelTransforms[index][0];
+                                        rotateZ = renderType.colorOffsets[index][5] << 3;
+                                        rotateY = renderType.colorOffsets[index][4] << 3;
+                                        rotateX = renderType.colorOffsets[index][3] << 3;
+                                        translateX = renderType.colorOffsets[index][0];
                                     }
 
                                     // ~rotateY != -1 means rotateY != 0. A part is rotated only
@@ -310,7 +310,7 @@ final class ObjectDefinition5 {
                                 // must then be at least as long as recolorFrom, override arrays
                                 // included.
                                 if(this.recolorIndices != null && this.recolorIndices.length > index) {
-                                    model.setOffset(this.recolorFrom[index], Clan.colorPalette[this.recolorIndices[index] & 255]);
+                                    model.setOffset(this.recolorFrom[index], Clan.shortsA[this.recolorIndices[index] & 255]);
                                 } else {
                                     model.setOffset(this.recolorFrom[index], recolorTo[index]);
                                 }
@@ -337,8 +337,8 @@ final class ObjectDefinition5 {
                         }
 
                         model.setSpeed(requiredFlags);
-                        synchronized(this.loader.modelCacheA) {
-                            this.loader.modelCacheA.put((byte) -119, model, cacheKey);
+                        synchronized(this.loader.sceneCache) {
+                            this.loader.sceneCache.store((byte) -119, model, cacheKey);
                         }
                     }
                 }
@@ -623,8 +623,8 @@ final class ObjectDefinition5 {
                 }
 
                 RenderBase model;
-                synchronized(this.loader.modelCacheB) {
-                    model = (RenderBase)this.loader.modelCacheB.get(cacheKey, true);
+                synchronized(this.loader.mapCache) {
+                    model = (RenderBase)this.loader.mapCache.take(cacheKey, true);
                 }
 
                 // On a cache hit with no animation, the cached instance itself is returned after
@@ -665,9 +665,9 @@ final class ObjectDefinition5 {
                     // Every listed id is checked and none are skipped. Opcode 60 stores ids
                     // without the 65535-to--1 conversion.
                     boolean missing = false;
-                    synchronized(this.loader.archive) {
+                    synchronized(this.loader.secondaryArchive) {
                         for(int index = 0; index < modelIdList.length; ++index) {
-                            if(!this.loader.archive.isLoaded(true, 0, modelIdList[index])) {
+                            if(!this.loader.secondaryArchive.isLoaded(true, 0, modelIdList[index])) {
                                 missing = true;
                             }
                         }
@@ -678,9 +678,9 @@ final class ObjectDefinition5 {
                     } else {
                         ModelData2[] parts = new ModelData2[modelIdList.length];
                         int index;
-                        synchronized(this.loader.archive) {
+                        synchronized(this.loader.secondaryArchive) {
                             for(index = 0; index < modelIdList.length; ++index) {
-                                parts[index] = AsyncOutputBuffer.loadArchiveData(this.loader.archive, modelIdList[index], -92, 0);
+                                parts[index] = AsyncOutputBuffer.loadArchiveData(this.loader.secondaryArchive, modelIdList[index], -92, 0);
                             }
                         }
 
@@ -708,7 +708,7 @@ final class ObjectDefinition5 {
 
                             for(index = 0; index < this.recolorFrom.length; ++index) {
                                 if(this.recolorIndices != null && this.recolorIndices.length > index) {
-                                    model.setOffset(this.recolorFrom[index], Clan.colorPalette[this.recolorIndices[index] & 255]);
+                                    model.setOffset(this.recolorFrom[index], Clan.shortsA[this.recolorIndices[index] & 255]);
                                 } else {
                                     model.setOffset(this.recolorFrom[index], recolorTo[index]);
                                 }
@@ -733,8 +733,8 @@ final class ObjectDefinition5 {
                         }
 
                         model.setSpeed(requiredFlags);
-                        synchronized(this.loader.modelCacheB) {
-                            this.loader.modelCacheB.put((byte) -122, model, cacheKey);
+                        synchronized(this.loader.mapCache) {
+                            this.loader.mapCache.store((byte) -122, model, cacheKey);
                         }
 
                         // The animation is applied to the result of derive rather than to the
@@ -771,7 +771,7 @@ final class ObjectDefinition5 {
     static final void fillLevelTiles(int topLevel, int x, int y) {
         // linked is read before the loop, so a level-0 tile created below does not count as
         // linked.
-        boolean linked = TextureSet.tiles[0][x][y] != null && TextureSet.tiles[0][x][y].linkedTile != null;
+        boolean linked = TextureSet.tiles[0][x][y] != null && TextureSet.tiles[0][x][y].next != null;
 
         for(int level = topLevel; level >= 0; --level) {
             if(TextureSet.tiles[level][x][y] == null) {
@@ -799,27 +799,27 @@ final class ObjectDefinition5 {
                     for(int y = 0; plane[x].length > y; ++y) {
                         MinimapIcon tile = plane[x][y];
                         if(tile != null) {
-                            if(tile.primaryEffect instanceof Interface19) {
-                                ((Interface19)tile.primaryEffect).releaseModel(-29705);
+                            if(tile.movement instanceof Interface19) {
+                                ((Interface19)tile.movement).releaseModel(-29705);
                             }
 
-                            if(tile.soundLoop instanceof Interface19) {
-                                ((Interface19)tile.soundLoop).releaseModel(-29705);
+                            if(tile.sceneObject instanceof Interface19) {
+                                ((Interface19)tile.sceneObject).releaseModel(-29705);
                             }
 
-                            if(tile.effectB instanceof Interface19) {
-                                ((Interface19)tile.effectB).releaseModel(-29705);
+                            if(tile.movement2 instanceof Interface19) {
+                                ((Interface19)tile.movement2).releaseModel(-29705);
                             }
 
-                            if(tile.modelLink instanceof Interface19) {
-                                ((Interface19)tile.modelLink).releaseModel(-29705);
+                            if(tile.model instanceof Interface19) {
+                                ((Interface19)tile.model).releaseModel(-29705);
                             }
 
-                            if(tile.auxModel instanceof Interface19) {
-                                ((Interface19)tile.auxModel).releaseModel(-29705);
+                            if(tile.model2 instanceof Interface19) {
+                                ((Interface19)tile.model2).releaseModel(-29705);
                             }
 
-                            for(PoolNode node = tile.nodes; node != null; node = node.next) {
+                            for(PoolNode node = tile.poolNode; node != null; node = node.next) {
                                 TerrainEntity payload = node.entity;
                                 if(payload instanceof Interface19) {
                                     ((Interface19)payload).releaseModel(startLevel - 29705);
@@ -962,10 +962,10 @@ final class ObjectDefinition5 {
                                                                                 if(opcode >= 150 && opcode < 155) {
                                                                                     this.actions[opcode - 150] = buffer.readString((byte) 115);
                                                                                     // Opcodes 150 to 154 fill the same slots as 30 to
-                                                                                    // 34. When membersEnabled is off they write null,
+                                                                                    // 34. When the loader's paused flag is off they write null,
                                                                                     // which also wipes any text an earlier 30-34 opcode
                                                                                     // put there.
-                                                                                    if(!this.loader.membersEnabled) {
+                                                                                    if(!this.loader.paused) {
                                                                                         this.actions[opcode - 150] = null;
                                                                                     }
                                                                                 } else if(opcode != 155) {

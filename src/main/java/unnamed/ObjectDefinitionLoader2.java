@@ -175,11 +175,11 @@ final class ObjectDefinitionLoader2 {
 			if(slot != 5) lastStatus = -94;
 			NpcIndexArray.callCount++;
 			PacketHandler handler = RenderBase2.pickDefaultSlot(slot ^ 0x337e);
-			ActionPacket packet = ComponentAnimation.createPacket(BaseData.outgoingPacket, (byte)31, handler.isaacCipher);
+			ActionPacket packet = ComponentAnimation.createPacket(BaseData.outgoingPacket, (byte)31, handler.cipher);
 			// The encoded length goes out before the string itself.
 			packet.buffer.addByte(Hasher.getEncodedLength(text, (byte)37), -5608);
 			packet.buffer.addString(text, 0);
-			handler.queueOutput(true, packet);
+			handler.send(true, packet);
 		}
 		catch(RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "oea.E(" + (text != null ? "{...}" : "null") + ',' + slot + ')');

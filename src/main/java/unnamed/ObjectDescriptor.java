@@ -10,6 +10,6 @@ final class ObjectDescriptor implements Lookup {
 		if (guard != -30185) {
 			return null;
 		}
-		return LoginStateMachine.kindArray;
+		return LoginStateMachine.opcodeTable;
 	}
 }

@@ -35,7 +35,7 @@ final class OpcodeTable {
 		}
         // A new 31-element array is built on each call, so callers may change it. HeightSpan
         // appears twice, through slotType and secondSlotType, and positions follow this list.
-        return new ConstantValue[]{Surface.slotType, TexturedModelLoader.constantValue, MapDataLoader.slotType, ConstantValue.instance, PacketDecoder2.slotType, HeightSpan.slotType,
+        return new ConstantValue[]{Surface.slotType, TexturedModelLoader.constantValue, MapDataLoader.constantValues, ConstantValue.instance, PacketDecoder2.slotType, HeightSpan.slotType,
                 WidgetLayer.constantValues, ConfigNode.slotType, ModelBatch.slotType, ConfigGroup.slotType, BZip2State.slotType, ConfigBase.slotType,
                 AlphaBlitter.slotType, IntChecks.slotType, UnderlayLoader.slotType, LocationState.slotType, ConfigTable.slotType, ConfigList.slotType,
                 FileStore.slotType, ReverseChannelFilter.slotType, EffectListB.slotType, UpdateCounters.slotType, HeightSpan.secondSlotType, ConfigMap.slotType,

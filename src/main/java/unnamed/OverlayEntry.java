@@ -18,6 +18,10 @@ final class OverlayEntry extends BaseDefinition {
 
 	static int sharedCounterB = 0;
 
+	static int resetValue;
+
+	static int counter;
+
 	OverlayEntry(ByteBuffer buf) {
 		super(buf);
 		try {
@@ -51,7 +55,7 @@ final class OverlayEntry extends BaseDefinition {
 		NativeHandle3.activeHandle = null;
 		ObjectCache2.poolCount = -1;
 		PendingIndex.pendingCount = 0;
-		AppletLauncher.active = false;
+		AppletLauncher.launched = false;
 		// The first four resets always happen. The rest apply only when threshold exceeds 108.
 		if (threshold > 108) {
 			LoginHandler.chatSeed = -1;

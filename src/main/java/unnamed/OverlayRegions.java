@@ -77,7 +77,7 @@ final class OverlayRegions extends MovementController {
 
         // The site prefix depends on the environment. The path carries language, the instance
         // count and optional settings, and always ends with "/".
-        return "http://" + prefix + "." + GameTypeInfo.gameType.siteName + ".com" + "/l=" + LoginState.langId + "/a=" + SceneEntityFinder.instanceCount + settingsPart + "/";
+        return "http://" + prefix + "." + GameTypeInfo.gameType.siteName + ".com" + "/l=" + LanguageState.language + "/a=" + SceneEntityFinder.instanceCount + settingsPart + "/";
     }
     final int getMode(byte guard) {
         if(guard != -80) {

@@ -49,7 +49,7 @@ final class PacketData extends SceneNode {
       // Each dimension is padded by 6, so x = 10 and y = 10 give a 16 by 16 flag grid.
       grid.mapHeight = 1 + (y - -5);
       grid.mapWidth = 5 + (1 + x);
-      grid.flags = new int[grid.mapWidth][grid.mapHeight];
+      grid.flagMap = new int[grid.mapWidth][grid.mapHeight];
       grid.initFlags(0);
       return grid;
    }

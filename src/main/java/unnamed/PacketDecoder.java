@@ -67,7 +67,7 @@ final class PacketDecoder extends ByteBuffer {
     static final void addToCache(ServerListEntry entry, byte b) {
         try {
             if (entry != null) {
-                BaseRegionX.entries.add((byte) 83, entry);
+                BaseRegionX.entries.addLast(entry, (byte) 83);
                 Counter.entryCount++;
                 NamedItem accessInfo;
                 // Items for uncached or empty names are created fresh and never stored in

@@ -12,20 +12,24 @@ final class PacketHandler {
 	private ByteBuffer buffer = new ByteBuffer(1350);
 	PacketDecoder decoder = new PacketDecoder(15000);
 	static ModelIndex modelIndex = new ModelIndex(0);
-	IsaacRandom isaac;
+	IsaacRandom cipher;
 	IncomingPacketHandler currentIncomingPacket;
 	boolean closed;
 	int bytesThisTick;
 	int lastTickBytes;
 	private int bytesSent;
-	IncomingPacketHandler packetA;
-	IncomingPacketHandler packetB;
-	IncomingPacketHandler packetC;
+	IncomingPacketHandler lastPacket;
+	IncomingPacketHandler secondLastPacket;
+	IncomingPacketHandler thirdLastPacket;
 	int currentIncomingPacketSize = 0;
 	int lastBytesPerSec;
 	int writeOffset;
-	boolean ready;
+	boolean headerPending;
 	int stateFlag;
+	/**
+	 * Set when a read fails; the next tick handles it as a disconnect.
+	 */
+	boolean flushPending;
 
 	final void closeOutput(byte b) {
 		if (stream != null) {
@@ -67,7 +71,7 @@ final class PacketHandler {
 		}
 	}
 
-	final void queueOutput(boolean keepOpen, ActionPacket packet) {
+	final void send(boolean keepOpen, ActionPacket packet) {
 		try {
 			queue.addFirst((byte) 82, packet);
 			// The size must be read from the write position before the position is rewound to 0
@@ -108,7 +112,7 @@ final class PacketHandler {
 	public PacketHandler() {
 		closed = false;
 		currentIncomingPacket = null;
-		ready = true;
+		headerPending = true;
 		writeOffset = 0;
 		stateFlag = 0;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 abstract class PacketHandler3 extends BaseData {
     static SpriteStore spriteStore;
     static ModelCache2 outgoingPacket = new ModelCache2(74, -1);
-    static IncomingPacket incomingPacket = new IncomingPacket(129, 3);
+    static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(129, 3);
     static DefinitionCache2 definitionCache;
 
     abstract void handlePacket(byte opcode, ByteBuffer buffer);

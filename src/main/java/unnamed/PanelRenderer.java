@@ -18,8 +18,8 @@ final class PanelRenderer
         if( SoundEffect.shortGrid != null ) {
             SoundEffect.shortGrid[x][y] = (short) color2;
         }
-        if( SceneLocation.byteGrid != null ) {
-            SceneLocation.byteGrid[x][y] = (byte) color3;
+        if( SceneLocation.flagGrid != null ) {
+            SceneLocation.flagGrid[x][y] = (byte) color3;
         }
     }
 

@@ -91,7 +91,7 @@ final class ParallelSorter {
 
             int colour = -10660793;
             SoundEffect.drawBorder(ConnectionState.lobbyTimer, colour, offsetY + Bounds2.menuY, 120, renderer, -16777216, PlayerMovementBase.lastAction, SpriteCache.sharedValue + offsetX);
-            Fonts.font.a(3, offsetX + (SpriteCache.sharedValue - -3), ItemStore.title.get(LoginState.textIndex, -116), offsetY + Bounds2.menuY + 14, -1, colour);
+            Fonts.font.a(3, offsetX + (SpriteCache.sharedValue - -3), ItemStore.title.get(LanguageState.language, -116), offsetY + Bounds2.menuY + 14, -1, colour);
             int listX = offsetX + ConnectionException.mouse.getX(16);
             int listY = offsetY + ConnectionException.mouse.getY((byte)126);
             if(BufferReader.groupedMode) {
@@ -126,7 +126,7 @@ final class ParallelSorter {
             } else {
                int rowIndex = 0;
 
-               for(ServerListEntry firstEntry = (ServerListEntry)BaseRegionX.entries.first(-1001); firstEntry != null; firstEntry = (ServerListEntry)BaseRegionX.entries.next((byte)69)) {
+               for(ServerListEntry firstEntry = (ServerListEntry)BaseRegionX.entries.getFirst(-1001); firstEntry != null; firstEntry = (ServerListEntry)BaseRegionX.entries.next((byte)69)) {
                   // The flat list is drawn bottom-up. With entryCount 3, rowIndex 0 gets menuY +
                   // offsetY + 63 and rowIndex 2 gets menuY + offsetY + 31.
                   int rowY = Bounds2.menuY + (offsetY - (-31 - (MenuState.entryCount - 1 - rowIndex) * 16));

@@ -106,7 +106,7 @@ final class ParameterMap {
             if (dummy) {
                 return true;
             }
-            for (NamedValue2 wc = (NamedValue2) (NamedValue2) this.lookup.get(WindowUpdater.hashName(name, (byte) 85), 102); wc != null; wc = (NamedValue2) this.lookup.nextCollision(101)) {
+            for (NamedValue2 wc = (NamedValue2) (NamedValue2) this.lookup.get(StringHashUtils.hashString(-110, name), 102); wc != null; wc = (NamedValue2) this.lookup.nextCollision(101)) {
                 if (wc.name.equals(name)) {
                     return true;
                 }
@@ -136,7 +136,7 @@ final class ParameterMap {
                 this.buildNameIndex(4);
             }
             NameIndex lf;
-            for (lf = (NameIndex) (NameIndex) this.lookup.get(WindowUpdater.hashName(name, (byte) 103), -105); lf != null && !lf.name.equals(name); lf = (NameIndex) this.lookup.nextCollision(dummy + 83)) {
+            for (lf = (NameIndex) (NameIndex) this.lookup.get(StringHashUtils.hashString(-110, name), -105); lf != null && !lf.name.equals(name); lf = (NameIndex) this.lookup.nextCollision(dummy + 83)) {
                 ;
             }
             return lf;
@@ -272,7 +272,7 @@ final class ParameterMap {
             BufferCache counts = new BufferCache(source.capacity(false));
             for (StringSetting ls = (StringSetting) source.firstEntry((byte) -82); ls != null; ls = (StringSetting) source
                     .nextEntry((byte) -74)) {
-                long hash = WindowUpdater.hashName(ls.value, (byte) 44);
+                long hash = StringHashUtils.hashString(-110, ls.value);
                 NamedValue2 wc;
                 for (wc = (NamedValue2) counts.get(hash, -105); wc != null
                         && !wc.name.equals(ls.value); wc = (NamedValue2) counts
@@ -287,7 +287,7 @@ final class ParameterMap {
             }
             for (StringSetting ls = (StringSetting) source.firstEntry((byte) -113); ls != null; ls = (StringSetting) source
                     .nextEntry((byte) -76)) {
-                long hash = WindowUpdater.hashName(ls.value, (byte) 106);
+                long hash = StringHashUtils.hashString(-110, ls.value);
                 NameIndex lf;
                 for (lf = (NameIndex) this.lookup.get(hash, -69); lf != null
                         && !lf.name.equals(ls.value); lf = (NameIndex) this.lookup
@@ -315,7 +315,7 @@ final class ParameterMap {
             for (int i1 = 0; i1 < values.length; i1++) {
                 if (values[i1] != null) {
                     String s = values[i1];
-                    long hash = WindowUpdater.hashName(s, (byte) 109);
+                    long hash = StringHashUtils.hashString(-110, s);
                     NamedValue2 wc;
                     for (wc = (NamedValue2) counts.get(hash,
                             -118); wc != null && !wc.name.equals(s); wc = (NamedValue2) counts
@@ -332,7 +332,7 @@ final class ParameterMap {
             for (int i1 = 0; values.length > i1; i1++) {
                 if (values[i1] != null) {
                     String s = values[i1];
-                    long hash = WindowUpdater.hashName(s, (byte) 69);
+                    long hash = StringHashUtils.hashString(-110, s);
                     NameIndex lf;
                     for (lf = (NameIndex) this.lookup.get(hash,
                             84); lf != null && !lf.name.equals(s); lf = (NameIndex) this.lookup

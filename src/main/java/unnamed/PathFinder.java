@@ -77,11 +77,11 @@ final class PathFinder extends MovementController {
             errA += stepA;
             errB += stepB;
 
-            // Stores at indices[xA] the row where the inner circle's half-width drops below xA. By
+            // Stores at buffer[xA] the row where the inner circle's half-width drops below xA. By
             // symmetry that value is the half-width of inner row xA, which is read back below for
             // rows r and y.
             if (errB >= 0 && xA >= 1) {
-                SceneEntry.indices[xA] = y;
+                SceneEntry.buffer[xA] = y;
                 --xA;
                 errB -= xA << 1;
             }
@@ -101,7 +101,7 @@ final class PathFinder extends MovementController {
                 } else {
                     int[] rowUp = SliderLayout.rows[rowIndex + r];
                     int[] rowDown = SliderLayout.rows[rowIndex - r];
-                    int xRight = SceneEntry.indices[r];
+                    int xRight = SceneEntry.buffer[r];
                     int xLeft = y + centre;
                     int spanX = -y + centre;
                     int rightEdge = xRight + centre;
@@ -129,7 +129,7 @@ final class PathFinder extends MovementController {
             } else {
                 // Once y passes xA, the inner tracker has already stored this row's half-width;
                 // until then the half-width is still xA.
-                int spanX = y > xA ? SceneEntry.indices[y] : xA;
+                int spanX = y > xA ? SceneEntry.buffer[y] : xA;
                 int rightEdge = spanX + centre;
                 int leftEdge = -spanX + centre;
                 RotatedSprite.fillArray(colorB, rowUp, 0, leftEdge, xLeft);
@@ -268,7 +268,7 @@ final class PathFinder extends MovementController {
             int queueStart = 0;
             EntityMovement.queueY[queueEnd++] = y;
 
-            int[][] flags = map.flags;
+            int[][] flags = map.flagMap;
 
             while (queueStart != queueEnd) {
                 x = LocationState.queueX[queueStart];

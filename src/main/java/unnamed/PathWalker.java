@@ -149,7 +149,7 @@ final class PathWalker {
                             }
                             return;
                         }
-                        Fonts.logDebug((byte) -61, "RC: " + curX + "," + curY + " " + destX + "," + destY + " " + BaseRegionX.baseRegionX + "," + ItemDefLoader.baseRegionY, null);
+                        ErrorReporter.report((byte) -61, "RC: " + curX + "," + curY + " " + destX + "," + destY + " " + BaseRegionX.baseRegionX + "," + ItemDefLoader.baseRegionY, null);
                     }
                 }
             }
@@ -167,7 +167,7 @@ final class PathWalker {
                 return null;
             }
             if (component.text == null || component.text.trim().length() == 0) {
-                if (Transform3D.showHiddenUse) {
+                if (Transform3D.showHidden) {
                     return "Hidden-use";
                 }
                 return null;
@@ -201,9 +201,9 @@ final class PathWalker {
             // The render target is resized to the canvas before presenting.
             EnvironmentMapper.updateRenderTarget(size.height, -10914, size.width);
             if (Fonts.fontSize != 1) {
-                RenderContext.renderer.present(canvas, LevelControl.lastLevel, ViewportSize.viewHeight);
+                RenderContext.renderer.attachCanvasSized(canvas, LevelControl.lastLevel, ViewportSize.viewHeight);
               } else {
-                RenderContext.renderer.present(canvas, TextureDefinition4.sharedCount, RenderQueue.offsetCounter);
+                RenderContext.renderer.attachCanvasSized(canvas, TextureDefinition4.sharedCount, RenderQueue.offsetCounter);
               }
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "at.C(" + (canvas != null ? "{...}" : "null") + ',' + i + ')');

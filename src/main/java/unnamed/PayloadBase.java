@@ -25,20 +25,4 @@ abstract class PayloadBase extends SceneNode {
         if (!held)
             detach(false);
     }
-
-    /** True when both coordinates lie inside the 104-tile scene. */
-    static final boolean checkRange(int guard, int x, int y) {
-        return x >= 0 && y >= 0 && x < 104 && y < 104;
-    }
-
-    /** Records where the overlay is drawn this frame. */
-    static final void drawOverlay(int y, int x, int guard) {
-        baseOffset = y;
-        StringList.spareCounter = x;
-    }
-
-    /** Resets the pending queue count. */
-    static final void flush(byte guard) {
-        queueSize = 0;
-    }
 }

@@ -63,7 +63,7 @@ final class PlayerMaskReader {
         // 40 units of delta.
         CameraAngleHolder.yaw += 8.0F * (Loader.speed * delta / 40.0F);
         
-        ClanMemberUpdate.offset += ((MoveSpeed.speed * delta) / 40.0F) * scale;
+        ClanMemberUpdate.zoomFloat += ((MoveSpeed.speed * delta) / 40.0F) * scale;
         
         if (ClanMemberUpdate.flags != desiredFogDepth) {
             int fogDepthDiff = desiredFogDepth - ClanMemberUpdate.flags;
@@ -382,7 +382,7 @@ final class PlayerMaskReader {
                 ByteBuffer appearanceBuffer = new ByteBuffer(outboundAppearanceBuf);
                 decoder.readReversedBytesA(outboundAppearanceBuf, (byte) 83, outboundAppearanceBufSize, 0);
                  
-                PriorityLevel.appearances[playerIndex] = appearanceBuffer;
+                PriorityLevel.buffers[playerIndex] = appearanceBuffer;
                 player.sendAppearance(false, appearanceBuffer);
             }
             

@@ -23,7 +23,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
       if(check >= 12) {
          LinkedQueue.markDirty(true, ClientState3.draggedWidget);
          TextureCache.sharedLimit++;
-         if(AdFlag.dragEnabled && OggDemuxer.active) {
+         if(AdFlag.dragEnabled && OggDemuxer.loaded) {
             int offsetX = 0;
             int offsetY = 0;
             if(PendingTask.useOffset) {
@@ -73,9 +73,9 @@ abstract class PlayerMovementBase extends SceneEntity3 {
 
                if(ClientState3.draggedWidget.dragActions != null && BaseRegionX.dragging) {
                   MapDataLoader event = new MapDataLoader();
-                  event.target = ClientState3.draggedWidget;
+                  event.component = ClientState3.draggedWidget;
                   event.relativeY = relativeY;
-                  event.actions = ClientState3.draggedWidget.dragActions;
+                  event.objects = ClientState3.draggedWidget.dragActions;
                   event.relativeX = relativeX;
                   ActionDispatcher.dispatch(event);
                }
@@ -87,9 +87,9 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                   if(ClientState3.draggedWidget.dropActions != null) {
                      MapDataLoader event = new MapDataLoader();
                      event.relativeX = relativeX;
-                     event.source = ItemValueHelper.dropTarget;
-                     event.target = ClientState3.draggedWidget;
-                     event.actions = ClientState3.draggedWidget.dropActions;
+                     event.secondaryComponent = ItemValueHelper.dropTarget;
+                     event.component = ClientState3.draggedWidget;
+                     event.objects = ClientState3.draggedWidget.dropActions;
                      event.relativeY = relativeY;
                      ActionDispatcher.dispatch(event);
                   }
@@ -121,7 +121,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
          this.isVisible((byte)-62);
       }
 
-      return MapDataLoader.tileMask[ViewRange.distance + (this.lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(this.sizeX >> GlFramebuffer.scratchB) - (NpcSync.lastMode - ViewRange.distance)];
+      return MapDataLoader.visibilityMap[ViewRange.distance + (this.lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(this.sizeX >> GlFramebuffer.scratchB) - (NpcSync.lastMode - ViewRange.distance)];
    }
 
    public static void clearStaticBuffers(byte check) {
@@ -242,7 +242,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
          if(queued) {
             // Queued players are appended to pendingIndices with no bound check against its
             // length.
-            SoundSynthesizer.pendingIndices[IdleState.pendingCount5++] = index;
+            SoundSynthesizer.pendingIndices[IdleState.pendingCount++] = index;
          }
 
          int moveType = buffer.readBits(2);
@@ -495,14 +495,14 @@ abstract class PlayerMovementBase extends SceneEntity3 {
 
          SpriteLayer.autoLogin = autoLogin;
          ArchiveCache.remember = remember;
-         LocationEntity.password = password;
+         CharDecoder.secret = password;
          CharDecoder.username = username;
          if(!autoLogin) {
             PathFinder.lastSlot = -1;
          }
 
-         if(!SpriteLayer.autoLogin && (CharDecoder.username.equals("") || LocationEntity.password.equals(""))) {
-            ActionCounterA.setStatus(true, 3);
+         if(!SpriteLayer.autoLogin && (CharDecoder.username.equals("") || CharDecoder.secret.equals(""))) {
+            ActionCounterA.showResult(true, 3);
          } else {
             TerrainLightMap.sharedHolder.active = false;
             if(ViewSettings.unused != 1) {
@@ -511,7 +511,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                PathFinder.lastAction = -1;
             }
 
-            ActionCounterA.setStatus(true, -3);
+            ActionCounterA.showResult(true, -3);
             KeyInputHandler.resetCounter = 0;
             PingRequest.pingCounter = 1;
             InputHandlerBase.inputState = 0;

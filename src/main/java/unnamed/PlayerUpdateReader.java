@@ -38,7 +38,7 @@ final class PlayerUpdateReader {
      */
     static final void readPlayerUpdates(int size, PacketDecoder reader, int token) {
         try {
-            IdleState.pendingCount5 = 0;
+            IdleState.pendingCount = 0;
             DebugFlags.enabled = false;
 
             if (token != 31058) {

@@ -17,15 +17,15 @@ final class PoolNode {
     }
 
     /**
-     * Pushes this node onto the free list headed by ViewportClip.head, holding at most 500 nodes.
+     * Pushes this node onto the free list headed by ViewportClip.poolNode, holding at most 500 nodes.
      * The entity is cleared so a pooled node holds no reference to it.
      */
     final void recycle(int tag) {
         if (PoolState.count < 500) {
             entity = null;
-            next = ViewportClip.head;
+            next = ViewportClip.poolNode;
             PoolState.count++;
-            ViewportClip.head = this;
+            ViewportClip.poolNode = this;
             if (tag < 33) entity = null;
         }
     }

@@ -6,7 +6,7 @@ package unnamed;
  */
 final class PriorityLevel {
     
-    static PriorityLevel	level0		= new PriorityLevel();
+    static PriorityLevel	defaultLevel	= new PriorityLevel();
     static PriorityLevel	level1		= new PriorityLevel();
     static PriorityLevel	level2		= new PriorityLevel();
     static PriorityLevel	level3		= new PriorityLevel();
@@ -47,7 +47,7 @@ final class PriorityLevel {
      * After this, any use of these statics throws NullPointerException.
      */
     public static void clearPriorities(byte dummy) {
-	level0 = null;
+	defaultLevel = null;
 	level1 = null;
 	if (dummy <= 55) ratio = -1.5869377F;
 	level2 = null;

@@ -23,6 +23,6 @@ final class ProgramExit {
     }
 
     static final void flushChannel(int i, int unused) {
-        MipmapSet.getOrCreateEntry(8, 28380, i).flush((byte) 104);
+        MipmapSet.getOrCreateEntry(8, 28380, i).refreshDeadline((byte) 104);
     }
 }

@@ -44,28 +44,28 @@ final class ProgressMonitor extends PixelSource {
 		client.renderContext.clear(119);
 		DefinitionCache3Holder.cache.clearEntries(2810);
 		ResourceCache5Holder.resourceCache5.clearCaches((byte) -124);
-		SceneLocation.locations.reset(code - 105);
+		SceneLocation.definitionLoader.clearCaches(code - 105);
 		ItemStore.items.clear((byte) -27);
 		ClockSource.fileCache.clearCaches(2);
 		TableStore.tables.clear(code ^ 0x170);
 		NativeHandle.recordCache.clearCache((byte) 54);
 		RegionDataReset.textureCache.clear(code - 11626);
-		ModelBuilder2.resourceCache6.clearCache(code + 13978);
+		ModelBuilder2.sharedCache.clearCache(code + 13978);
 		NamedValue.resourceCache2.clearCache((byte) -81);
 		AnimationHolder.animationLoader.clearCache((byte) 19);
 		DecoderStore.decoders.clear(-29360);
 		MapStore.maps.clear(47);
 		CacheRefs.spriteStore.resetCache((byte) 123);
-		RenderState.textureCache.clearCache(true);
+		RenderState.resourceCache.clearCache(true);
 		WidgetModelHolder.widgetModelCache.clearTemplateCache(-16035);
-		MapTile.modelCache3.flushCache(true);
+		MapTile.cache.flushCache(true);
 		if (code != 112) {
 			updateDisplayStates(false);
 		}
 		DefinitionStore.definitions.clear(true);
 		ResourceCache4Holder.resourceCache4.releaseCaches(true);
 		ByteBuffer.buffers.clear((byte) 100);
-		SceneLocation.objectDefinitions.flushCaches(64);
+		SceneLocation.definitionLoader.flushCaches(64);
 		SessionState.reset(1);
 		ModelCache2.clearStoreCaches(-95);
 		Landscape.resetCache(11974);
@@ -98,8 +98,8 @@ final class ProgressMonitor extends PixelSource {
 		if (!skip) {
 			int percentage = TerrainRenderer.runLoadingStep((byte) -122);
 			if (ProgressTracker.currentState == state) {
-				ResourceCache2.displayText = ProgressTracker.currentState.labelFormat.format(
-						LoginState.frameWidth, -62);
+				ResourceCache2.name = ProgressTracker.currentState.labelFormat.format(
+						LanguageState.language, -62);
 				if (ProgressTracker.currentState.hasRange) {
 					// Maps the step's 0-100 percentage into the state's range. For example, 50%
 					// with range 20..60 gives 50*40/100+20 = 40. Multiplying before dividing keeps
@@ -110,7 +110,7 @@ final class ProgressMonitor extends PixelSource {
 							+ ProgressTracker.currentState.rangeMin;
 				}
 				if (ProgressTracker.currentState.showPercent) {
-					ResourceCache2.displayText = ResourceCache2.displayText + SceneLocation.counter
+					ResourceCache2.name = ResourceCache2.name + SceneLocation.counter
 							+ "%";
 				}
 			} else {
@@ -122,10 +122,10 @@ final class ProgressMonitor extends PixelSource {
 				} else {
 					// The state changed during the step, so the old state is reported as complete
 					// at its rangeMax.
-					ResourceCache2.displayText = state.secondaryFormat.format(
-							LoginState.frameWidth, 95);
+					ResourceCache2.name = state.secondaryFormat.format(
+							LanguageState.language, 95);
 					if (ProgressTracker.currentState.showPercent) {
-						ResourceCache2.displayText = ResourceCache2.displayText + state.rangeMax
+						ResourceCache2.name = ResourceCache2.name + state.rangeMax
 								+ "%";
 					}
 					SceneLocation.counter = state.rangeMax;
@@ -138,7 +138,7 @@ final class ProgressMonitor extends PixelSource {
 			if (LocConfig.progressBar != null) {
 				LocConfig.progressBar.update(ProgressTracker.currentState, 0,
 						SceneLocation.counter, ScaleConfigE.timeStamp,
-						ResourceCache2.displayText);
+						ResourceCache2.name);
 				if (AnimationRegistry.tasks != null) {
 					for (int i = ObjectCache.stateCode + 1; i < AnimationRegistry.tasks.length; i++) {
 						// ~a == ~b is a == b, so a task runs only when it directly follows

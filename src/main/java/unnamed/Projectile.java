@@ -157,7 +157,7 @@ final class Projectile extends TerrainEntity {
 					}
 				} else {
 					int index = this.targetId - 1;
-					NpcHolder holder = (NpcHolder) ObjectDefinition2.npcCache.get(index, -117);
+					NpcHolder holder = (NpcHolder) ObjectDefinition2.npcTable.get(index, -117);
 					if (holder != null) {
 						actor = holder.npc;
 					}
@@ -174,13 +174,13 @@ final class Projectile extends TerrainEntity {
 						int offsetB = 0;
 						// The attach-point offsets from both tables are summed, using components 0
 						// and 2. A missing table or entry adds nothing.
-						if (def.offsetsA != null && def.offsetsA[this.pointIndex] != null) {
-							offsetA += def.offsetsA[this.pointIndex][0];
-							offsetB += def.offsetsA[this.pointIndex][2];
+						if (def.morphOffsets != null && def.morphOffsets[this.pointIndex] != null) {
+							offsetA += def.morphOffsets[this.pointIndex][0];
+							offsetB += def.morphOffsets[this.pointIndex][2];
 						}
-						if (def.offsetsB != null && def.offsetsB[this.pointIndex] != null) {
-							offsetB += def.offsetsB[this.pointIndex][2];
-							offsetA += def.offsetsB[this.pointIndex][0];
+						if (def.slotExtraOffsets != null && def.slotExtraOffsets[this.pointIndex] != null) {
+							offsetB += def.slotExtraOffsets[this.pointIndex][2];
+							offsetA += def.slotExtraOffsets[this.pointIndex][0];
 						}
 						if (offsetA != 0 || offsetB != 0) {
 							int facing = actor.yawSource.getYaw((byte) -106);
@@ -327,7 +327,7 @@ final class Projectile extends TerrainEntity {
 
 			// Orientation and position must be set on the target before applyModels, which hands
 			// the target to the model as its camera.
-			RenderTarget target = ctx.d();
+			RenderTarget target = ctx.getFrameBuffer();
 			target.setShade(this.pitchAngle);
 			target.setAlpha(this.yawAngle);
 			target.fillSpan((int) this.posX, (int) this.posZ, (int) this.posY);
@@ -335,16 +335,16 @@ final class Projectile extends TerrainEntity {
 
 			PlayerSettings buffer = SizedEntry.acquireBuffer(1, 1, false);
 			if (!PlayerList.modernRendering) {
-				model.attachModel(target, buffer.buffers[0], 0);
+				model.attachModel(target, buffer.hitAreas[0], 0);
 			} else {
-				model.setModelPosition(target, buffer.buffers[0], Loader.frameCounter, 0);
+				model.setModelPosition(target, buffer.hitAreas[0], Loader.frameCounter, 0);
 			}
 			if (this.componentAnimator != null) {
 				SpriteCacheClearer scene = this.componentAnimator.getModelHolder();
 				if (PlayerList.modernRendering) {
-					ctx.a(scene, Loader.frameCounter);
+					ctx.setMaterial(scene, Loader.frameCounter);
 				} else {
-					ctx.a(scene);
+					ctx.setColorMap(scene);
 				}
 			}
 
@@ -396,7 +396,7 @@ final class Projectile extends TerrainEntity {
 			}
 
 			if (model != null) {
-				RenderTarget target = ctx.d();
+				RenderTarget target = ctx.getFrameBuffer();
 				target.setShade(this.pitchAngle);
 				target.setAlpha(this.yawAngle);
 				target.fillSpan((int) this.posX, (int) this.posZ, (int) this.posY);

@@ -80,7 +80,7 @@ final class ProjectileSpawner
 		    if (mortal.mortalDirection >= 32768)
 			mortalTarget = PlayerList.players[mortal.mortalDirection - 32768];
 		} else {
-		    NpcHolder targetHolder = (NpcHolder) ObjectDefinition2.objectCache.get(mortal.mortalDirection, -83);
+		    NpcHolder targetHolder = (NpcHolder) ObjectDefinition2.npcTable.get(mortal.mortalDirection, -83);
 		    if (targetHolder != null)
 			mortalTarget = targetHolder.npc;
 		}

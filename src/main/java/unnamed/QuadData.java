@@ -5,19 +5,19 @@ final class QuadData {
     short[] shortsA;
     int[] offsets;
     int[] positions = new int[4];
-    short firstShortA;
-    short secondShortA;
+    short startX;
+    short endY;
     short[] shortsB;
-    static ResourceCache3 loader;
-    short firstShortC;
-    byte kindByte;
+    static ResourceCache3 textureTable;
+    short startY;
+    byte shape;
     short[] shortsC;
-    short secondShortC;
-    byte groupByte;
+    short endX;
+    byte minLevel;
     int[] ranges = new int[4];
 
     public static void clearShared(boolean skipCheck) {
-        loader = null;
+        textureTable = null;
         if(!skipCheck) {
             hasTileMatch(76, 4, (byte)106, -89, -72, -25);
         }
@@ -42,8 +42,8 @@ final class QuadData {
     }
 
     QuadData(int kind, int group, int position0, int position1, int position2, int position3, int offset0, int offset1, int offset2, int offset3, int range0, int range1, int range2, int range3) {
-        this.groupByte = (byte)group;
-        this.kindByte = (byte)kind;
+        this.minLevel = (byte)group;
+        this.shape = (byte)kind;
         this.offsets = new int[4];
         this.positions[0] = position0;
         this.positions[2] = position2;
@@ -59,13 +59,13 @@ final class QuadData {
         this.ranges[3] = range3;
         // Only indices 0 and 2 get short copies, shifted right by GlFramebuffer.scratchB. The cast
         // keeps the low 16 bits.
-        this.firstShortA = (short)(position0 >> GlFramebuffer.scratchB);
-        this.secondShortA = (short)(position2 >> GlFramebuffer.scratchB);
-        this.firstShortC = (short)(range0 >> GlFramebuffer.scratchB);
+        this.startX = (short)(position0 >> GlFramebuffer.scratchB);
+        this.endY = (short)(position2 >> GlFramebuffer.scratchB);
+        this.startY = (short)(range0 >> GlFramebuffer.scratchB);
         // The three short arrays start zeroed.
         this.shortsC = new short[4];
         this.shortsA = new short[4];
-        this.secondShortC = (short)(range2 >> GlFramebuffer.scratchB);
+        this.endX = (short)(range2 >> GlFramebuffer.scratchB);
         this.shortsB = new short[4];
     }
 }

@@ -111,7 +111,7 @@ final class RankSetting extends MovementController {
          ExceptionWrapper.lines[index] = "";
       }
 
-      DiagnosticUtils.logLines((byte)62, ItemStore.stringStore.getString(LoginState.stateCode, 65));
+      DiagnosticUtils.logLines((byte)62, ItemStore.stringStore.getString(LanguageState.language, 65));
    }
 
    @Override

@@ -55,7 +55,7 @@ final class RasterSurface2 implements ModeController {
 
       if(draw) {
          // Needs a non-null viewport, because the width comes from viewport.viewportWidth.
-         BaseDefinition.renderer.aa(0, 0, EntityMovement.pendingCount3, SceneResetter.sceneLevel, this.viewport.viewportWidth, 0);
+         BaseDefinition.renderer.setViewport(0, 0, EntityMovement.pendingCount3, SceneResetter.sceneLevel, this.viewport.viewportWidth, 0);
       }
 
    }

@@ -94,13 +94,13 @@ final class RecordCache {
             // All 4 planes are reset. The collector hint comes only after the scene caches and
             // lists are cleared.
             for (int i = 0; i < 4; i++) {
-                Tileset.planes[i].reset(dummy - 65);
+                Tileset.planes[i].initFlags(dummy - 65);
             }
             Box.setTargetIndex(-1);
             DataHolder.clear((byte) 119);
             GameError.clearPendingList(126);
             System.gc();
-            BaseDefinition.renderer.ya();
+            BaseDefinition.renderer.endFrame();
         }
     }
 }

@@ -55,7 +55,7 @@ final class RegionLoader extends TileGrid {
 
             Interface19 location = lookupLocation(type, 116, x, y, level);
             if (location != null) {
-                ObjectDefinition definition = ShadowMap.definitions.getDefinition(location.getDefinitionId((byte) 109), guard);
+                ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(location.getDefinitionId((byte) 109), guard);
                 int shape = location.getType(-1415);
                 int rotation = location.getOrientation(25628);
                 if (definition.needsAnimator(-1)) {
@@ -111,7 +111,7 @@ final class RegionLoader extends TileGrid {
                     // Only contourType 1 is undone here, the same condition under which a type 22
                     // object sets its object flag.
                     if (definition.contourType == 1) {
-                        map.removeObjectFlag(guard ^ 3, x, y);
+                        map.clearObjectFlag(guard ^ 3, y, x);
                     }
                 }
             }
@@ -128,7 +128,7 @@ final class RegionLoader extends TileGrid {
      * shading or settings.
      */
     RegionLoader(int planeCount, int width, int length, boolean readOnly) {
-        super(planeCount, width, length, readOnly, NullOutputStream.instance, client.renderContext);
+        super(planeCount, width, length, readOnly, NullOutputStream.resourceLoader, client.renderContext);
     }
 
     /**
@@ -176,7 +176,7 @@ final class RegionLoader extends TileGrid {
                         // Objects from other planes, or outside the 8x8 window that starts at
                         // chunkX, chunkY, are read and then dropped, so the stream stays in step.
                         if (sourcePlane == localPlane && localX >= chunkX && localX < chunkX + 8 && chunkY <= localY && chunkY + 8 > localY) {
-                            ObjectDefinition definition = ShadowMap.definitions.getDefinition(objectId, 0);
+                            ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(objectId, 0);
                             // Rotation works on the position inside the chunk (0 to 7). The
                             // object's two size fields are passed so the result accounts for its
                             // footprint. baseX - -v is baseX + v.
@@ -351,7 +351,7 @@ final class RegionLoader extends TileGrid {
 
                                 // Effects are always decoded, which consumes their bytes, but they
                                 // are rendered only when renderer.e() is positive.
-                                if (renderer.e() > 0) {
+                                if (renderer.getCount() > 0) {
                                     AnimationSequence sequence = effect.sequence;
                                     // Fine units are 512 per tile. With baseX 64 and a width of
                                     // 300, fineX is 32768 + 300 = 33068, which is tile 64.
@@ -658,7 +658,7 @@ final class RegionLoader extends TileGrid {
             }
         } else if (beginPlane == 1) {
             // Trees on plane 1 are not added
-            String defName = ShadowMap.definitions.getDefinition(objectId, 0).name.toLowerCase();
+            String defName = ResourceCache5Holder.resourceCache5.getObjectDefinition(objectId, 0).name.toLowerCase();
             // Names are compared exactly after lowercasing, so a name with any extra word is still
             // added.
             if (defName.equals("tree") || defName.equals("oak") || defName.equals("willow") ||
@@ -677,7 +677,7 @@ final class RegionLoader extends TileGrid {
                     lowestLevel = beginPlane;
                 }
 
-                ObjectDefinition definition = ShadowMap.definitions.getDefinition(objectId, 0);
+                ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(objectId, 0);
                 // Hidden definitions are skipped unless movementB is non-zero.
                 if (ClientHolder.clientSub.movementB.getMovementB((byte) -80) != 0 || !definition.hidden) {
                     int sizeXTemp;
@@ -732,7 +732,7 @@ final class RegionLoader extends TileGrid {
                     // Simple objects have no extra value, no model ids, no anim ids, no sounds and
                     // no animation. They use the plain scene classes and are drawn at once when
                     // needsRendering is true. All others use the animated variants.
-                    boolean simpleSceneObject = extra == -1 && !definition.hasModelIds(-55) && definition.animIds == null && !definition.hasSounds && !definition.hasAnimation;
+                    boolean simpleSceneObject = extra == -1 && !definition.hasModelIds(-55) && definition.morphIds == null && !definition.hasSounds && !definition.hasAnimator;
                     // This return comes before any node or collision is created, so a skipped
                     // object leaves no trace.
                     if (RenderContextSub.renderFlag && (KeyInputHandler.isFlagCode(type, -37) && definition.transformMode != 1 || SurfaceCodes.isSurfaceCode(26086, type) && definition.transformMode == 0)) {
@@ -993,11 +993,11 @@ final class RegionLoader extends TileGrid {
                             int offsetScale = 65;
                             Interface19 wall = (Interface19) Archive.getLocation(beginPlane, x, y);
                             if (wall != null) {
-                                offsetScale = 1 + ShadowMap.definitions.getDefinition(wall.getDefinitionId((byte) 111), 0).thickness;
+                                offsetScale = 1 + ResourceCache5Holder.resourceCache5.getObjectDefinition(wall.getDefinitionId((byte) 111), 0).thickness;
                             }
                             // The decoration is pushed off the tile centre along the orientation's
                             // direction, scaled by the wall thickness.
-                            int scaleX = offsetScale * WidgetLayout.offsetXTable[orientation];
+                            int scaleX = offsetScale * WidgetLayout.directionX[orientation];
                             int scaleY = offsetScale * MenuState.offsetYTable[orientation];
                             PlayerMovementBase newObject;
                             if (simpleSceneObject) {
@@ -1016,13 +1016,13 @@ final class RegionLoader extends TileGrid {
                             int halfScale = 33;
                             Interface19 wall = (Interface19) Archive.getLocation(beginPlane, x, y);
                             if (wall != null) {
-                                halfScale = 1 + ShadowMap.definitions.getDefinition(wall.getDefinitionId((byte) 99), 0).thickness / 2;
+                                halfScale = 1 + ResourceCache5Holder.resourceCache5.getObjectDefinition(wall.getDefinitionId((byte) 99), 0).thickness / 2;
                             }
                             // Diagonal decorations use orientation + 4 as their facing.
                             int posOffset = orientation + 4;
                             PlayerMovementBase newObject;
                             if (simpleSceneObject) {
-                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, WidgetLayout.offsetXTable[orientation] * halfScale, halfScale * MenuState.offsetYTable[orientation], type, posOffset);
+                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, WidgetLayout.directionX[orientation] * halfScale, halfScale * MenuState.offsetYTable[orientation], type, posOffset);
                                 newObject = decoration;
                                 if (decoration.needsRendering(27356)) {
                                     decoration.drawModel(renderer, -821);
@@ -1055,7 +1055,7 @@ final class RegionLoader extends TileGrid {
                             int halfScale = 33;
                             Interface19 wall = (Interface19) Archive.getLocation(beginPlane, x, y);
                             if (wall != null) {
-                                halfScale = ShadowMap.definitions.getDefinition(wall.getDefinitionId((byte) 84), 0).thickness / 2 + 1;
+                                halfScale = ResourceCache5Holder.resourceCache5.getObjectDefinition(wall.getDefinitionId((byte) 84), 0).thickness / 2 + 1;
                             }
                             PlayerMovementBase newObject;
                             PlayerMovementBase secondEntity;
@@ -1380,7 +1380,7 @@ final class RegionLoader extends TileGrid {
                                         effect.setParameters(preset.rangeValue, preset.flagValue, preset.offsetX, preset.sizeValue, (byte) 94);
                                     }
 
-                                    if (renderer.e() > 0) {
+                                    if (renderer.getCount() > 0) {
                                         AnimationSequence sequence = effect.sequence;
                                         int tileX = sequence.getWidth(-16060) >> 9;
                                         int tileY = sequence.getDepth((byte) 27) >> 9;

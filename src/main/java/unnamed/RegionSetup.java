@@ -76,7 +76,7 @@ final class RegionSetup extends BaseDefinition {
             int npcInfoKey = SpriteWidget.updateNpcIndexes[index];
             // Each listed index must map to an NpcHolder, otherwise the cast or the field access
             // fails.
-            NpcActor currentActor = ((NpcHolder) ObjectDefinition2.npcSlots.get(npcInfoKey, -90)).npc;
+            NpcActor currentActor = ((NpcHolder) ObjectDefinition2.npcTable.get(npcInfoKey, -90)).npc;
             int updateFlags = buffer.readUnsignedByte(-53);
             // Bit 0x8 announces a second mask byte for bits 8-15. Bit 0x200 lives in that byte and
             // announces a third byte for bits 16-23. For example, 0x08 then 0x02 gives 0x208, so a
@@ -156,13 +156,13 @@ final class RegionSetup extends BaseDefinition {
             if ((updateFlags & 0x20000) != 0) {
                 // Recolor values follow the retexture count when retextures exist, otherwise the
                 // recolor count.
-                int recolorCount = currentActor.definition.modelIds.length;
+                int recolorCount = currentActor.npcDefinition.modelIds.length;
                 int count = 0;
-                if (currentActor.definition.recolors != null) {
-                    count = currentActor.definition.recolors.length;
+                if (currentActor.npcDefinition.recolorFrom != null) {
+                    count = currentActor.npcDefinition.recolorFrom.length;
                 }
-                if (currentActor.definition.retextures != null) {
-                    count = currentActor.definition.retextures.length;
+                if (currentActor.npcDefinition.retextureFrom != null) {
+                    count = currentActor.npcDefinition.retextureFrom.length;
                 }
                 int length = 0;
                 int light = buffer.readUnsignedByte(-22);
@@ -195,14 +195,14 @@ final class RegionSetup extends BaseDefinition {
                 }
             }
             if ((0x1000 & updateFlags) != 0) {
-                int transformCount = currentActor.definition.transformIds.length;
+                int transformCount = currentActor.npcDefinition.multiLocIds.length;
                 int moveCount = 0;
-                if (currentActor.definition.recolors != null) {
-                    moveCount = currentActor.definition.recolors.length;
+                if (currentActor.npcDefinition.recolorFrom != null) {
+                    moveCount = currentActor.npcDefinition.recolorFrom.length;
                 }
                 int skillCount = 0;
-                if (currentActor.definition.retextures != null) {
-                    skillCount = currentActor.definition.retextures.length;
+                if (currentActor.npcDefinition.retextureFrom != null) {
+                    skillCount = currentActor.npcDefinition.retextureFrom.length;
                 }
                 int bofv = buffer.readUnsignedByteC(81);
                 // Bit 1 clears the counter. Otherwise each array is sized from the definition, and
@@ -240,15 +240,15 @@ final class RegionSetup extends BaseDefinition {
                 currentActor.name = buffer.readString((byte) 121);
                 // An empty name or one equal to the definition's name reuses the definition's
                 // string.
-                if ("".equals(currentActor.name) || currentActor.name.equals(currentActor.definition.name)) {
-                    currentActor.name = currentActor.definition.name;
+                if ("".equals(currentActor.name) || currentActor.name.equals(currentActor.npcDefinition.name)) {
+                    currentActor.name = currentActor.npcDefinition.name;
                 }
             }
             if ((updateFlags & 0x40000) != 0) {
                 currentActor.combatLevel = buffer.readUnsignedLEShort(1709987808);
                 // 65535 falls back to the definition's combat level.
                 if (currentActor.combatLevel == 65535) {
-                    currentActor.combatLevel = currentActor.definition.combatLevel;
+                    currentActor.combatLevel = currentActor.npcDefinition.combatLevel;
                 }
             }
             if ((updateFlags & 0x400) != 0) {
@@ -310,15 +310,15 @@ final class RegionSetup extends BaseDefinition {
             if ((updateFlags & 0x2) != 0) {
                 // The old definition is checked before the swap and the new one after it, so sound
                 // registration follows the definition change.
-                if (currentActor.definition.hasFlag(-6113)) {
+                if (currentActor.npcDefinition.hasFlag(-6113)) {
                     ClanMemberUpdate.clearNpcSound(88, currentActor);
                 }
                 currentActor.setNpcDefinition(-430,
-                        SceneLocation.locations.getDefinition(buffer.readUnsignedShort(-9274), (byte) 70));
-                currentActor.setAnimationBase((byte) -102, currentActor.definition.baseAnimation);
+                        SceneLocation.definitionLoader.getDefinition(buffer.readUnsignedShort(-9274), (byte) 70));
+                currentActor.setAnimationBase((byte) -102, currentActor.npcDefinition.renderId);
                 // The shift is a multiply by 8, so move speed 2 gives 16.
-                currentActor.pathSpeedBase = currentActor.definition.moveSpeed << 3;
-                if (currentActor.definition.hasFlag(-6113)) {
+                currentActor.pathSpeedBase = currentActor.npcDefinition.moveSpeed << 3;
+                if (currentActor.npcDefinition.hasFlag(-6113)) {
                     RotationEffect.addSceneObject(null, 0, currentActor.plane,
                             currentActor.offsetX[0],
                             (byte) 90, currentActor.offsetY[0], currentActor, null);

@@ -11,13 +11,25 @@ import java.awt.datatransfer.Transferable;
 abstract class RenderBase {
 	boolean dirty;
 
-	abstract int getMaxLevel();
+	abstract int ma();
+
+	final int getMaxLevel() {
+		return ma();
+	}
 
 	abstract boolean drawFace(int x, int y, RenderTarget target, boolean flag, int face);
 
-	abstract boolean isReady();
+	abstract boolean F();
 
-	abstract void setSpeed(int speed);
+	final boolean isReady() {
+		return F();
+	}
+
+	abstract void s(int speed);
+
+	final void setSpeed(int speed) {
+		s(speed);
+	}
 
 	abstract void beginFrame();
 
@@ -70,19 +82,39 @@ abstract class RenderBase {
 
 	abstract void flush();
 
-	abstract void setYaw(int yaw);
+	abstract void VA(int yaw);
 
-	abstract void setOffset(short a, short b);
+	final void setYaw(int yaw) {
+		VA(yaw);
+	}
+
+	abstract void ia(short a, short b);
+
+	final void setOffset(short a, short b) {
+		ia(a, b);
+	}
 
 	abstract void prepareModel(RenderTarget model, int index, boolean flag);
 
-	abstract void rasterize(int face, int[] data, int x, int y, int z, boolean flag, int mask, int[] verts);
+	abstract void I(int face, int[] data, int x, int y, int z, boolean flag, int mask, int[] verts);
+
+	final void rasterize(int face, int[] data, int x, int y, int z, boolean flag, int mask, int[] verts) {
+		I(face, data, x, y, z, flag, mask, verts);
+	}
 
 	abstract ModelLabel[] getTextures();
 
-	abstract RasterBase clipTo(RasterBase raster);
+	abstract RasterBase ba(RasterBase raster);
 
-	abstract void setAlpha(int a);
+	final RasterBase clipTo(RasterBase raster) {
+		return ba(raster);
+	}
+
+	abstract void C(int a);
+
+	final void setAlpha(int a) {
+		C(a);
+	}
 
 	abstract byte[] getPixelData();
 
@@ -286,7 +318,11 @@ abstract class RenderBase {
 
 	abstract boolean testHit(int x, int y, RenderTarget target, boolean flag, int mode, int range);
 
-	abstract void setScale(int scale);
+	abstract void k(int scale);
+
+	final void setScale(int scale) {
+		k(scale);
+	}
 
 	abstract int getIndex();
 
@@ -294,7 +330,19 @@ abstract class RenderBase {
 
 	abstract void commit();
 
-	abstract int getMode();
+	abstract int ua();
+
+	/** The ambient light the model was built with; C changes it. */
+	abstract int WA();
+
+	/** The contrast the model was built with; LA changes it. */
+	abstract int da();
+
+	abstract void v();
+
+	final int getMode() {
+		return ua();
+	}
 
 	abstract int getFlags();
 
@@ -302,15 +350,27 @@ abstract class RenderBase {
 
 	abstract boolean isVisible();
 
-	abstract void setLayer(int layer);
+	abstract void LA(int layer);
 
-	abstract int getBase();
+	final void setLayer(int layer) {
+		LA(layer);
+	}
+
+	abstract int fa();
+
+	final int getBase() {
+		return fa();
+	}
 
 	abstract TexturedFace[] getLights();
 
 	abstract boolean isLit();
 
-	abstract void setDepth(int depth);
+	abstract void a(int depth);
+
+	final void setDepth(int depth) {
+		a(depth);
+	}
 
 	abstract int getSize();
 
@@ -329,12 +389,12 @@ abstract class RenderBase {
 				// Disabled parts are skipped. A textured entry first emits a zero vertex, then the
 				// part's own vertex.
 				for (int i = 0; i < def.count; i++) {
-					short idx = def.faceIndices[i];
-					if (mesh.enabled[idx]) {
-						if (~def.textureIds[i] != 0) {
+					short idx = def.typeIndices[i];
+					if (mesh.flags[idx]) {
+						if (~def.parents[i] != 0) {
 							addVertex(0, 0, 0, 0);
 						}
-						addVertex(mesh.types[idx], def.vertexX[i], def.vertexY[i], def.vertexZ[i]);
+						addVertex(mesh.types[idx], def.hues[i], def.saturations[i], def.lightnesses[i]);
 					}
 				}
 				commit();
@@ -382,7 +442,11 @@ abstract class RenderBase {
 
 	abstract void setModelPosition(RenderTarget model, CapsuleHitArea hitArea, int x, int y);
 
-	abstract void moveBy(int dx, int dy, int dz);
+	abstract void H(int dx, int dy, int dz);
+
+	final void moveBy(int dx, int dy, int dz) {
+		H(dx, dy, dz);
+	}
 
 	final void faceTarget(int groundY, int x, int z, int maxPitch, Landscape landscape, int maxYaw, int depth, int width, int cameraHeight) {
 		try {
@@ -457,9 +521,17 @@ abstract class RenderBase {
 
 	abstract void setBounds(int x, int y, int width, int height);
 
-	abstract void blend(int x, int y, Landscape landscape, Landscape otherLandscape, int position, int segmentStart, int segmentEnd);
+	abstract void p(int x, int y, Landscape landscape, Landscape otherLandscape, int position, int segmentStart, int segmentEnd);
 
-	abstract void addVertex(int type, int x, int y, int z);
+	final void blend(int x, int y, Landscape landscape, Landscape otherLandscape, int position, int segmentStart, int segmentEnd) {
+		p(x, y, landscape, otherLandscape, position, segmentStart, segmentEnd);
+	}
+
+	abstract void P(int type, int x, int y, int z);
+
+	final void addVertex(int type, int x, int y, int z) {
+		P(type, x, y, z);
+	}
 
 	abstract void drawFrom(RenderBase src, int x, int y, int z, boolean flag);
 
@@ -533,15 +605,27 @@ abstract class RenderBase {
 		}
 	}
 
-	abstract void setPosition(short a, short b);
+	abstract void aa(short a, short b);
+
+	final void setPosition(short a, short b) {
+		aa(a, b);
+	}
 
 	abstract void reset();
 
 	abstract void drawPlain(int face, int[] data, int x, int y, int z, int orient, boolean flag);
 
-	abstract void setPitch(int pitch);
+	abstract void FA(int pitch);
 
-	abstract void setPivot(int x, int y, int z);
+	final void setPitch(int pitch) {
+		FA(pitch);
+	}
+
+	abstract void O(int x, int y, int z);
+
+	final void setPivot(int x, int y, int z) {
+		O(x, y, z);
+	}
 
 	private final void drawSprite(int maxAmount, boolean scale, MipmapSet mesh, int offset, int pitch, FloorDefinition animation, boolean flag, int mask, FloorDefinition overlay, boolean[] isBase, int[] opposite, int compressionFactor) {
 		try {
@@ -550,15 +634,15 @@ abstract class RenderBase {
 			// starting entry.
 			if (animation == null || compressionFactor == 0) {
 				for (int i = 0; i < overlay.count; i++) {
-					short idx = overlay.faceIndices[i];
+					short idx = overlay.typeIndices[i];
 					// Type 0 parts are drawn in either pass. Other parts are drawn only when
 					// isBase is absent or its entry matches flag.
 					if (isBase == null || isBase[idx] == flag || mesh.types[idx] == 0) {
-						short textureIdx = overlay.textureIds[i];
+						short textureIdx = overlay.parents[i];
 						if (textureIdx != -1) {
-							transformAndDraw(0, mesh.faceSets[textureIdx], offset, 0, scale, 0, 0, opposite == null ? null : opposite, 0, mask & mesh.flagMasks[textureIdx]);
+							transformAndDraw(0, mesh.values[textureIdx], offset, 0, scale, 0, 0, opposite == null ? null : opposite, 0, mask & mesh.sizes[textureIdx]);
 						}
-						transformAndDraw(overlay.vertexX[i], mesh.faceSets[idx], offset, overlay.vertexY[i], scale, mesh.types[idx], pitch, opposite, overlay.vertexZ[i], mesh.flagMasks[idx] & mask);
+						transformAndDraw(overlay.hues[i], mesh.values[idx], offset, overlay.saturations[i], scale, mesh.types[idx], pitch, opposite, overlay.lightnesses[i], mesh.sizes[idx] & mask);
 					}
 				}
 			} else {
@@ -570,11 +654,11 @@ abstract class RenderBase {
 				// takes the neutral value.
 				for (int part = 0; part < mesh.count; part++) {
 					int matchOverlay = 0;
-					if (overlay.count > overlayIndex && part == overlay.faceIndices[overlayIndex]) {
+					if (overlay.count > overlayIndex && part == overlay.typeIndices[overlayIndex]) {
 						matchOverlay = 1;
 					}
 					int matchAnim = 0;
-					if (animation.count > animIndex && animation.faceIndices[animIndex] == part) {
+					if (animation.count > animIndex && animation.typeIndices[animIndex] == part) {
 						matchAnim = 1;
 					}
 					if (matchOverlay != 0 || matchAnim != 0) {
@@ -601,11 +685,11 @@ abstract class RenderBase {
 							short overlayY;
 							short overlayX;
 							if (matchOverlay != 0) {
-								texOverlay = overlay.textureIds[overlayIndex];
-								overlayZ = overlay.vertexZ[overlayIndex];
-								flagOverlay = overlay.flags[overlayIndex];
-								overlayY = overlay.vertexY[overlayIndex];
-								overlayX = overlay.vertexX[overlayIndex];
+								texOverlay = overlay.parents[overlayIndex];
+								overlayZ = overlay.lightnesses[overlayIndex];
+								flagOverlay = overlay.bits[overlayIndex];
+								overlayY = overlay.saturations[overlayIndex];
+								overlayX = overlay.hues[overlayIndex];
 								overlayIndex++;
 							} else {
 								overlayY = (short) neutral;
@@ -626,11 +710,11 @@ abstract class RenderBase {
 								animY = (short) neutral;
 								animX = (short) neutral;
 							} else {
-								flagAnim = animation.flags[animIndex];
-								animX = animation.vertexX[animIndex];
-								texAnim = animation.textureIds[animIndex];
-								animY = animation.vertexY[animIndex];
-								animZ = animation.vertexZ[animIndex];
+								flagAnim = animation.bits[animIndex];
+								animX = animation.hues[animIndex];
+								texAnim = animation.parents[animIndex];
+								animY = animation.saturations[animIndex];
+								animZ = animation.lightnesses[animIndex];
 								animIndex++;
 							}
 							int newY;
@@ -693,12 +777,12 @@ abstract class RenderBase {
 							// zero values and mode 0.
 							if (texOverlay == -1) {
 								if (~texAnim != 0) {
-									transformAndDraw(0, mesh.faceSets[texAnim], offset, 0, scale, 0, 0, opposite, 0, mesh.flagMasks[texAnim] & mask);
+									transformAndDraw(0, mesh.values[texAnim], offset, 0, scale, 0, 0, opposite, 0, mesh.sizes[texAnim] & mask);
 								}
 							} else {
-								transformAndDraw(0, mesh.faceSets[texOverlay], offset, 0, scale, 0, 0, opposite, 0, mask & mesh.flagMasks[texOverlay]);
+								transformAndDraw(0, mesh.values[texOverlay], offset, 0, scale, 0, 0, opposite, 0, mask & mesh.sizes[texOverlay]);
 							}
-							transformAndDraw(newX, mesh.faceSets[part], offset, newY, scale, type, 0, opposite, newZ, mesh.flagMasks[part] & mask);
+							transformAndDraw(newX, mesh.values[part], offset, newY, scale, type, 0, opposite, newZ, mesh.sizes[part] & mask);
 						}
 					}
 				}

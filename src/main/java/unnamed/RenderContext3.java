@@ -12,7 +12,7 @@ abstract class RenderContext3 {
 
     abstract GraphicsBase createModel(int[] pixels, int offset, int scanWidth, int width, int height, boolean alpha);
 
-    abstract int countVisible(int x1, int y1, int z1, int x2, int y2, int z2);
+    abstract int computeOutcodePerspective(int x1, int y1, int z1, int x2, int y2, int z2);
 
     abstract TypeRegistry interpolate(TypeRegistry from, TypeRegistry to, float amount, TypeRegistry result);
 
@@ -55,7 +55,7 @@ abstract class RenderContext3 {
 
     abstract void setScale(float scale);
 
-    abstract Marker2 getSpriteFrame(int x, int y);
+    abstract Marker2 createSprite(int x, int y);
 
     abstract void setFog(int color, int start, int end);
 
@@ -63,7 +63,7 @@ abstract class RenderContext3 {
 
     abstract void setCamera(RegionListener listener);
 
-    abstract int hitTest(int x1, int y1, int z1, int x2, int y2, int z2, int radius);
+    abstract int computeOutcode(int x1, int y1, int z1, int x2, int y2, int z2, int radius);
 
     abstract void reset();
 
@@ -74,14 +74,14 @@ abstract class RenderContext3 {
     abstract boolean isLoaded();
 
     /**
-     * Forwards to queueFrame with mode 1, reordering the arguments to x, y, width, color.
+     * Forwards to drawHorizontalLine with mode 1, reordering the arguments to x, y, width, color.
      */
     final void queueUpdate(int color, int x, int y, int width, byte check) {
         if (check < 119) {
             this.slot = -22;
         }
 
-        this.queueFrame(x, y, width, color, 1);
+        this.drawHorizontalLine(x, y, width, color, 1);
     }
 
     abstract boolean isDirty();
@@ -151,9 +151,9 @@ abstract class RenderContext3 {
 
     abstract void clearRect(int x, int y, int width, int height);
 
-    abstract void syncState();
+    abstract void swapBuffers();
 
-    abstract void setRect(int x, int y, int width, int height);
+    abstract void setScissor(int x, int y, int width, int height);
 
     /**
      * Picks a backend by type: 0, 1, 2, 3, or a type equal to base. Any other type throws
@@ -186,7 +186,7 @@ abstract class RenderContext3 {
      * Always asks createModel for an alpha-enabled model, whatever the caller wants. Note that
      * offset and scanWidth are passed before width and height.
      */
-    final GraphicsBase createGraphics(int[] pixels, int width, int height, int scanWidth, int offset, byte check) {
+    final GraphicsBase drawModel(int[] pixels, int width, int height, int scanWidth, int offset, byte check) {
         try {
             if (check != -23) {
                 this.owner = null;
@@ -215,7 +215,7 @@ abstract class RenderContext3 {
 
     abstract void attachCanvasSized(Canvas canvas, int width, int height);
 
-    abstract void setTransformMatrix(TypeRegistry matrix);
+    abstract void setTransformMatrix(RenderTarget matrix);
 
     /**
      * With check below 7 the answer is true for any flags. Otherwise it tests bit 2048: flags 2049
@@ -229,13 +229,13 @@ abstract class RenderContext3 {
         }
     }
 
-    abstract void queueFrame(int x, int y, int width, int color, int mode);
+    abstract void drawHorizontalLine(int x, int y, int width, int color, int mode);
 
     abstract void setRegion(int x, int y, int width, int height);
 
-    abstract void begin();
+    abstract void resetScissor();
 
-    abstract void drawFaces(int x1, int y1, int z1, int x2, int y2, int z2, RenderBase2 texture, int u, int v, int color, int alpha, int mode);
+    abstract void drawTexturedFaces(int x1, int y1, int z1, int x2, int y2, int z2, RenderBase2 texture, int u, int v, int color, int alpha, int mode);
 
     abstract void setShading(int mode);
 
@@ -270,7 +270,7 @@ abstract class RenderContext3 {
 
     abstract void setFlag(int flag);
 
-    abstract boolean needsRefresh();
+    abstract boolean isMultithreaded();
 
     abstract void setTextureRange(int x, int y, int width, int color, int mode);
 
@@ -278,7 +278,7 @@ abstract class RenderContext3 {
 
     abstract void setMaterial(SpriteCacheClearer clearer, int index);
 
-    abstract void drawTexturedFaces(int x1, int y1, int z1, int x2, int y2, int z2, RenderBase2 texture, int u, int v);
+    abstract void drawMaskedLine(int x1, int y1, int z1, int x2, int y2, int z2, RenderBase2 texture, int u, int v);
 
     abstract FontRenderer createLayer(FontData font, IndexedSprite[] glyphs, boolean antialias);
 
@@ -371,9 +371,9 @@ abstract class RenderContext3 {
 
     abstract int getStride();
 
-    abstract GeneralUtil getStats();
+    abstract GeneralUtil getInfo();
 
-    abstract void drawSprite(int x, RenderBase2 sprite, int y, int mode);
+    abstract void fillShape(int x, RenderBase2 sprite, int y, int mode);
 
     abstract GraphicsBase createModelFromNode(IndexedSprite sprite, boolean alpha);
 

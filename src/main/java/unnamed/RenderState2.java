@@ -4,11 +4,13 @@ final class RenderState2 {
 
 	boolean paused;
 	private SoftwareRenderContext renderer;
-	int frameCounter = 0;
+	int fogColour = 0;
 	int[] levelCounts;
 	int[] sideCounts;
 	int[] sideIndices;
-	boolean enabled;
+	boolean fadeEnabled;
+	/** Set by the renderer's setSmoothing; read when landscape tiles are drawn. */
+	boolean smoothingEnabled;
 	int[] bits;
 	RenderNode[] secondaryNodes;
 	int lastIndex;
@@ -39,10 +41,10 @@ final class RenderState2 {
 	}
 
 	final void initRenderer(int i) {
-		this.rasterBuffer = new RasterBuffer(this.renderer, this);
+		this.rasterBuffer = new Rasterizer(this.renderer, this);
 	}
 
-	RasterBuffer rasterBuffer;
+	Rasterizer rasterBuffer;
 	public static void releaseStatics(byte b) {
 		RenderState2.matrixBuffer = null;
 		RenderState2.nodeCache = null;
@@ -67,13 +69,13 @@ final class RenderState2 {
 					InterfaceComponent parent = NodeList.getInterfaceChild(-1, SoundSettings.lastLoadedId, TextureLoader3.lastLoadedId);
 					if (parent != null) {
 						MapDataLoader event = new MapDataLoader();
-						event.parentInterface = parent;
-						event.args = component.scriptArgs;
+						event.secondaryComponent = parent;
+						event.objects = component.scriptArgs;
 						event.component = component;
 						ActionDispatcher.dispatch(event);
 					}
 				}
-				ActionPacket action = ComponentAnimation.createPacket(ClientState2.sendInterfaceOnItem, (byte) 31, ClientConnection.gameConnection.isaacCipher);
+				ActionPacket action = ComponentAnimation.createPacket(ClientState2.sendInterfaceOnItem, (byte) 31, ClientConnection.gameConnection.cipher);
 				action.buffer.addLEShort(component.cacheKey, -1);
 				action.buffer.addShort(TextureLoader4.lastSceneX);
 				action.buffer.addLEShortA(component.modelAnimationId, -127);
@@ -159,7 +161,7 @@ final class RenderState2 {
 
 	RenderState2(SoftwareRenderContext renderer) {
 		this.paused = false;
-		this.enabled = true;
+		this.fadeEnabled = true;
 		this.xOffset = 0;
 		this.yOffset = 0;
 		this.transform = new Transform3D();
@@ -190,7 +192,7 @@ final class RenderState2 {
 			this.renderer = renderer;
 			// maxWidth sits 255 below the renderer's far plane.
 			this.maxWidth = -255 + this.renderer.farPlane;
-			this.rasterBuffer = new RasterBuffer(renderer, this);
+			this.rasterBuffer = new Rasterizer(renderer, this);
 			for (int i = 0; i < 7; i++) {
 				this.primaryNodes[i] = new RenderNode(this.renderer);
 				this.secondaryNodes[i] = new RenderNode(this.renderer);

@@ -1,5 +1,50 @@
 package unnamed;
 
-// SKELETON t1
-class Request {
+/**
+ * An entry of the world list: its id (priority, the default sort), the player count in rank
+ * (-1 while the world is offline; population updates arrive in ComponentBase), the text in name
+ * ("-" for none; it is also the host the ping worker measures), the location name the list sorts
+ * by in key, the flag bits tested by the sort columns, and the measured ping in resolvedId (-1
+ * until measured). The statics hold the queued map changes and two outgoing option packets.
+ */
+final class Request {
+    static final int FLAG_MEMBERS = 0x1;
+    static final int FLAG_HIDDEN = 0x2;
+
+    int priority;
+    int rank = -1;
+    String name = "-";
+    String key = "";
+    int flags;
+    int resolvedId = -1;
+
+    /** Queued changes to the map; each entry is a LineCollectorFactory. */
+    static NodeDeque entries = new NodeDeque();
+    static ModelCache2 sendPlayerOption2;
+    static ModelCache2 sendNPCOption1;
+
+    /** The entry whose key is the location name the list is sorted by. */
+    final Request getSortKey(byte guard) {
+        return this;
+    }
+
+    /** True when any bit of mask is set in the flags. */
+    final boolean hasFlag(int mask) {
+        return (this.flags & mask) != 0;
+    }
+
+    /** True when any bit of mask is set in the flags. */
+    final boolean checkBit(int mask) {
+        return (this.flags & mask) != 0;
+    }
+
+    /** True for a members world. */
+    final boolean isFlagged(int guard) {
+        return (this.flags & FLAG_MEMBERS) != 0;
+    }
+
+    /** True for a world that is not shown to everyone. */
+    final boolean isHidden(byte guard) {
+        return (this.flags & FLAG_HIDDEN) != 0;
+    }
 }

@@ -8,6 +8,8 @@ final class ResolveCache {
     static long lastCheck;
     static InterfaceComponent overlayInterface;
     static int storedCount;
+    /** Ping of the world list entry being measured; null between entries. */
+    static GameState pendingLookup;
 
     /**
      * True when no pixel of the span from start (at least minX) to end (at most the raster

@@ -17,7 +17,7 @@ final class ResourceCache {
 	static short	 sentinel = 32767;
 	
 	static int viewMode;
-	static int[] sharedArray = null;
+	static int[] groupIds = null;
 
 	/**
 	 * 384 covers bits 128 and 256, so this is true when either bit is set in flags.
@@ -103,7 +103,7 @@ final class ResourceCache {
 
 	      } else if (~(long) delta > ~(node.age += 1L)) {
 	        // Entries older than the threshold are swapped for a reference-backed copy
-	        MonthNameBase reference = CacheConfig.referenceFactory.createReference(mask ^ 0x7fff, node);
+	        MonthNameBase reference = CacheConfig.referenceFactory.transform(mask ^ 0x7fff, node);
 	        // Reached once the incremented age exceeds delta, since ~delta > ~age holds exactly
 	        // when age > delta. The size stays charged until the reference comes back empty.
 	        this.cache.put(115, node.nodeKey, reference);
@@ -162,7 +162,7 @@ final class ResourceCache {
 
 	public static void reset(int token) {
 	  if (token == -27170) {
-	    sharedArray = null;
+	    groupIds = null;
 	  }
 	}
 

@@ -86,16 +86,16 @@ final class ResourceCache2 {
    static final void linkNodes(int plane, int x, int y, PlayerMovementBase nodeA, PlayerMovementBase nodeB) {
       MinimapIcon tile = ModelBuilder.getTile(plane, x, y);
       if(tile != null) {
-         tile.nodeA = nodeA;
-         tile.nodeB = nodeB;
-         int level = ObjectDefinition6.tileArrayA == AltTileGrid.altLandscapes ?1:0;
+         tile.movement = nodeA;
+         tile.movement2 = nodeB;
+         int level = ObjectDefinition6.landscapes == AltTileGrid.altLandscapes ?1:0;
          if (nodeA.isInteractive((byte) 78)) {
             if (nodeA.isStatic(-54)) {
-               nodeA.next = ItemDefinition.staticHeads[level];
-               ItemDefinition.staticHeads[level] = nodeA;
+               nodeA.next = ItemDefinition.sceneEntities[level];
+               ItemDefinition.sceneEntities[level] = nodeA;
             } else {
-               nodeA.next = ModelCache2.dynamicHeads[level];
-               ModelCache2.dynamicHeads[level] = nodeA;
+               nodeA.next = ModelCache2.sceneEntities[level];
+               ModelCache2.sceneEntities[level] = nodeA;
                ArrayAllocator.dirty = true;
             }
          } else {
@@ -106,11 +106,11 @@ final class ResourceCache2 {
          if (nodeB != null) {
             if (nodeB.isInteractive((byte) 78)) {
                if (nodeB.isStatic(-96)) {
-                  nodeB.next = ItemDefinition.staticHeads[level];
-                  ItemDefinition.staticHeads[level] = nodeB;
+                  nodeB.next = ItemDefinition.sceneEntities[level];
+                  ItemDefinition.sceneEntities[level] = nodeB;
                } else {
-                  nodeB.next = ModelCache2.dynamicHeads[level];
-                  ModelCache2.dynamicHeads[level] = nodeB;
+                  nodeB.next = ModelCache2.sceneEntities[level];
+                  ModelCache2.sceneEntities[level] = nodeB;
                   ArrayAllocator.dirty = true;
                }
             } else {

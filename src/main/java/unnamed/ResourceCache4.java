@@ -122,7 +122,7 @@ final class ResourceCache4 {
 				QuadData entry = TileConstants.quads[index];
 				// && binds tighter than ||, so an entry whose altX and y match is removed whatever
 				// its type
-				if(type == entry.type && ~x == ~entry.x && entry.y == y || entry.altX == x && entry.y == y) {
+				if(type == entry.shape && ~x == ~entry.startX && entry.startY == y || entry.endY == x && entry.startY == y) {
 					// later entries are shifted down one place to close the gap
 					if(BaseDefinition.pendingCount != index)
 						ArrayCopy.copy(TileConstants.quads, 1 + index, TileConstants.quads, index, -1 + (-index + TileConstants.quads.length));
@@ -131,12 +131,12 @@ final class ResourceCache4 {
 				}
 			}
 		} else {
-			MinimapIcon icon = TextureSet.mapIcons[plane][x][y];
+			MinimapIcon icon = TextureSet.tiles[plane][x][y];
 			if(icon != null) {
 				if(type == 1)
-					icon.primaryValue = (short)0;
+					icon.offsetX = (short)0;
 				else if(type == 2)
-					icon.secondaryValue = (short)0;
+					icon.offsetZ = (short)0;
 			}
 			ScaleConfigE.refresh((byte)22);
 		}

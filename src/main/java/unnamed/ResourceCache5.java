@@ -65,7 +65,7 @@ final class ResourceCache5 {
 			int statVal = -1;
 			String statVal2 = null;
 			if (statId != -1) {
-				ObjectDefinition2 stat = RenderState.renderStates.lookup(statId, 178 + dummy);
+				ObjectDefinition2 stat = RenderState.resourceCache.loadCached(statId, 178 + dummy);
 				// A missing stat, or one whose string/int kind differs from isShaped, returns
 				// early and leaves status at 1.
 				if (stat == null || isShaped != stat.isShaped(-13875)) return;
@@ -73,15 +73,15 @@ final class ResourceCache5 {
 				else statVal2 = stat.stringValue;
 			}
 			int matchCount = 0;
-			for (int id = 0; id < ItemTable.items.count; ++id) {
-				ComponentDefinition component = ItemTable.items.get(0, id);
+			for (int id = 0; id < ItemTable.definitions.count; ++id) {
+				ComponentDefinition component = ItemTable.definitions.get(0, id);
 				if ((!matchExact || component.members) && -1 == component.linkedId && -1 == component.linkedAlt && component.flags == -1 && 0 == component.group && -1 != component.name.toLowerCase().indexOf(searchTerm)) {
 					// With a stat filter, the item's value for that stat must equal the requested
 					// string or int.
 					if (statId != -1 && (isShaped ? !statValueString.equals(component.matchString(statId, statVal2, 4)) : statValueInt != component.matchValue(statVal, (byte) 33, statId))) continue;
 					if (matchCount >= 250) {
 						LightEffect.counter = -1;
-						Clan.matchIndices = null;
+						Clan.shortsB = null;
 						return;
 					}
 					if (matched.length <= matchCount) {
@@ -94,13 +94,13 @@ final class ResourceCache5 {
 			}
 			LightEffect.counter = matchCount;
 			if (dummy == -58) {
-				Clan.matchIndices = matched;
+				Clan.shortsB = matched;
 				ViewportClip.frameCounter = 0;
 				String[] then = new String[LightEffect.counter];
 				for (int i = 0; i < LightEffect.counter; ++i) {
-					then[i] = ItemTable.items.get(0, matched[i]).name;
+					then[i] = ItemTable.definitions.get(0, matched[i]).name;
 				}
-				ModelData3.showResults(then, dummy ^ 0x2adf, Clan.matchIndices);
+				ModelData3.showResults(then, dummy ^ 0x2adf, Clan.shortsB);
 				Texture3D.archive.flush((byte) -60);
 				Texture3D.archive.status = 2;
 			}
@@ -116,10 +116,10 @@ final class ResourceCache5 {
 	static final void setActiveLandscape(boolean highDetail) {
 		if (highDetail) {
 			TextureSet.tiles = TileLayers.layerTiles;
-			ObjectDefinition6.samplers = AltTileGrid.altLandscapes;
+			ObjectDefinition6.landscapes = AltTileGrid.altLandscapes;
 		} else {
 			TextureSet.tiles = IndexBuffer.lowDetailTiles;
-			ObjectDefinition6.samplers = RandomUtils.defaultSamplers;
+			ObjectDefinition6.landscapes = RandomUtils.heightMaps;
 		}
 		ConnectionException.pendingCount = TextureSet.tiles.length;
 	}
@@ -184,9 +184,9 @@ final class ResourceCache5 {
 		}
 		definition = new ObjectDefinition();
 		definition.id = id;
-		definition.owner = this;
+		definition.resources = this;
 		// Each definition gets its own copy of the name template.
-		definition.names = (String[]) this.names.clone();
+		definition.actions = (String[]) this.names.clone();
 		if (data != null) {
 			definition.decodeDefinition(new ByteBuffer(data), -1);
 		}
@@ -195,11 +195,11 @@ final class ResourceCache5 {
 		// In low detail, member-only definitions lose their values and names. That is why a detail
 		// change must flush the caches.
 		if (!this.highDetail && definition.memberOnly) {
-			definition.values = null;
-			definition.names = null;
+			definition.params = null;
+			definition.actions = null;
 		}
-		if (definition.flagged) {
-			definition.active = false;
+		if (definition.noCollision) {
+			definition.collidable = false;
 			definition.contourType = 0;
 		}
 		synchronized (this.objectCache) {

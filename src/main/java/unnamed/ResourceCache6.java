@@ -94,7 +94,7 @@ final class ResourceCache6 {
 		}
 		// The ping payload is a single zero byte.
 		packet.buffer.addByte(0, -5608);
-		connection.queueOutput(true, packet);
+		connection.send(true, packet);
 	}
 
 	/**

@@ -29,7 +29,7 @@ final class ResourceLoader {
 		PayloadBase.activeCount = 0;
 		// Clears all 2048 slots and sets each movement mode back to 1.
 		for (int i = 0; i < 2048; i++) {
-			PriorityLevel.slots[i] = null;
+			PriorityLevel.buffers[i] = null;
 			MovementController.movementModes[i] = 1;
 			BaseRegionX.viewportClipArray[i] = null;
 		}
@@ -49,7 +49,7 @@ final class ResourceLoader {
 
 	final void removeFromCache(byte b, int i) {
 		synchronized (cache) {
-			cache.remove(i, (byte) 127);
+			cache.removeKey((byte) 127, i);
 		}
 		if (b != 1) {
 			getResource(94, 119);

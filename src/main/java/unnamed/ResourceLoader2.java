@@ -31,11 +31,11 @@ final class ResourceLoader2 {
 			SceneNode.resetFlags(true);
 			if(newMode == oldMode) {
 				// Same mode: the renderer is rebuilt directly and the message is drawn on it.
-				BaseDefinition.renderer  = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 2 * ClientHolder.settings.rendererSetting.getValue((byte)-80), false, GameCanvas.canvas, 0);
+				BaseDefinition.renderer  = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 2 * ClientHolder.settings.graphicsQuality.getQuality((byte)-80), false, GameCanvas.canvas, 0);
 				if(message != null) {
 					BaseDefinition.renderer.setShading(0);
 					FontData font = FontLoader.loadFont(0, (byte)127, RenderTarget.fontArchive, OpcodeTable.lastId);
-					FontRenderer fontRenderer = BaseDefinition.renderer.createLayer(font, IndexedSprite.loadSprites(AnimationController.spriteArchive, OpcodeTable.lastId, 0), true);
+					FontRenderer fontRenderer = BaseDefinition.renderer.createLayer(font, IndexedSprite.loadSprites(AnimationController.archive, OpcodeTable.lastId, 0), true);
 					ClientUtil.prepareFrame(-30185);
 					LoadingScreen.drawMessage(fontRenderer, 1, true, font, message, BaseDefinition.renderer);
 				}
@@ -47,16 +47,16 @@ final class ResourceLoader2 {
 					messageRenderer = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 0, false, GameCanvas.canvas, 0);
 					messageRenderer.setShading(0);
 					FontData font = FontLoader.loadFont(0, (byte)127, RenderTarget.fontArchive, OpcodeTable.lastId);
-					FontRenderer fontRenderer = messageRenderer.createLayer(font, IndexedSprite.loadSprites(AnimationController.spriteArchive, OpcodeTable.lastId, 0), true);
+					FontRenderer fontRenderer = messageRenderer.createLayer(font, IndexedSprite.loadSprites(AnimationController.archive, OpcodeTable.lastId, 0), true);
 					ClientUtil.prepareFrame(-30185);
 					LoadingScreen.drawMessage(fontRenderer, 1, true, font, message, messageRenderer);
 				}
 				try {
-					BaseDefinition.renderer = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 2 * ClientHolder.settings.rendererSetting.getValue((byte)-80), false, GameCanvas.canvas, newMode);
+					BaseDefinition.renderer = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 2 * ClientHolder.settings.graphicsQuality.getQuality((byte)-80), false, GameCanvas.canvas, newMode);
 					if(message != null) {
 						messageRenderer.setShading(0);
 						FontData font = FontLoader.loadFont(0, (byte)127, RenderTarget.fontArchive, OpcodeTable.lastId);
-						FontRenderer fontRenderer = messageRenderer.createLayer(font, IndexedSprite.loadSprites(AnimationController.spriteArchive, OpcodeTable.lastId, 0), true);
+						FontRenderer fontRenderer = messageRenderer.createLayer(font, IndexedSprite.loadSprites(AnimationController.archive, OpcodeTable.lastId, 0), true);
 						ClientUtil.prepareFrame(-30185);
 						LoadingScreen.drawMessage(fontRenderer, 1, true, font, message, messageRenderer);
 					}
@@ -77,10 +77,10 @@ final class ResourceLoader2 {
 				}
 				catch(Throwable failure) {
 					// The requested renderer failed: retry with the default one.
-					int status = ClientHolder.settings.toolkitSetting.getValue((byte)-80);
+					int status = ClientHolder.settings.nameInputB.getMode((byte)-80);
 					// A failure with toolkit value 2 is also recorded in rendererFailed.
 					if(status == 2) TileOverlay.rendererFailed = true;
-					ClientHolder.settings.update(ClientHolder.settings.toolkitSetting, 0, 7);
+					ClientHolder.settings.applyState(ClientHolder.settings.nameInputB, 0, 7);
 					// The retry passes 0 as oldMode and the stored toolkit value as newMode. The
 					// return skips the setup below, which the nested call performs itself.
 					initGraphics(0, message, status, forceFlag);
@@ -99,16 +99,16 @@ final class ResourceLoader2 {
 				}
 			}
 			// These steps assume BaseDefinition.renderer was created above.
-			ClientHolder.settings.toolkitSetting.apply(true, !forceFlag);
-			ClientHolder.settings.update(ClientHolder.settings.toolkitSetting, newMode, 7);
+			ClientHolder.settings.nameInputB.setEnabled(true, !forceFlag);
+			ClientHolder.settings.applyState(ClientHolder.settings.nameInputB, newMode, 7);
 			CanvasLayout.releaseGraphics(4);
 			BaseDefinition.renderer.setFlag(10000);
 			BaseDefinition.renderer.setMask(32);
 			RenderBuffer.primaryTarget = BaseDefinition.renderer.getTarget();
 			ProgramShaderState.secondaryTarget = BaseDefinition.renderer.getTarget();
 			RenderDistance.update(false);
-			BaseDefinition.renderer.setDepthTest(ClientHolder.settings.depthSetting.getValue((byte)-80) == 1);
-			if(BaseDefinition.renderer.isActive()) TileGrid.setFullscreen(ClientHolder.settings.fullscreenSetting.getValue((byte)-80) == 1, 1);
+			BaseDefinition.renderer.setDepthTest(ClientHolder.settings.toggleA.getValue((byte)-80) == 1);
+			if(BaseDefinition.renderer.isActive()) TileGrid.setFullscreen(ClientHolder.settings.toggleSetting.getValue((byte)-80) == 1, 1);
 			// The scene is sized in 8-tile chunks. For example, 104 gives 13.
 			ArchiveCache.initScene(AsyncArchiveLoader.baseMode >> 3, MapHeight.height >> 3, BaseDefinition.renderer, -54);
 			Bounds2.reset(-14933);

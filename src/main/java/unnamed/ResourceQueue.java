@@ -24,7 +24,7 @@ final class ResourceQueue {
             if (settings == null) {
                 break;
             }
-            settings.setActive(false);
+            settings.unlink(false);
             Crc64Key.recycleNode(settings, -201);
         }
         if (mode != 4730) {
@@ -53,7 +53,7 @@ final class ResourceQueue {
                 if (this.dedupe) {
                     for (PlayerSettings queued = (PlayerSettings) this.sceneQueue.getHead(0); queued != null; queued = (PlayerSettings) this.sceneQueue.getNext(0)) {
                         if (queued.sceneEntity == sceneEntity) {
-                            queued.setActive(false);
+                            queued.unlink(false);
                             Crc64Key.recycleNode(queued, -201);
                         }
                     }
@@ -83,7 +83,7 @@ final class ResourceQueue {
             return 1;
         }
         if (ClientHolder.clientState.slotReader.getSlot((byte) -80) != targetSlot) {
-            SlotSwitcher.switchSlot(ItemStore.textSource.getText(LoginState.loginIndex, -52), true, (byte) -83, targetSlot);
+            SlotSwitcher.switchSlot(ItemStore.textSource.getText(LanguageState.language, -52), true, (byte) -83, targetSlot);
             if (ClientHolder.clientState.slotReader.getSlot((byte) -80) != targetSlot) {
                 return -1;
             }
@@ -91,26 +91,26 @@ final class ResourceQueue {
         try {
             Dimension size = GameCanvas.canvas.getSize();
             // On the path that goes on to draw, seed is -18974 (0xFFFFB5E2), so this passes 1.
-            LoadingScreen.drawMessage(PlayerMaskHandler.maskData, seed ^ 0xFFFFB5E3, true, ShadowRenderer.shadowData, ItemStore.textSource.getText(LoginState.loginIndex, -125), BaseDefinition.renderer);
+            LoadingScreen.drawMessage(PlayerMaskHandler.maskData, seed ^ 0xFFFFB5E3, true, ShadowRenderer.shadowData, ItemStore.textSource.getText(LanguageState.language, -125), BaseDefinition.renderer);
             ModelData2 modelData = AsyncOutputBuffer.loadArchiveData(EffectListB.archive, SettingsHolder.targetEntry.slotId, 111, 0);
             long startTime = ClientState3.getAdjustedTime(8);
             BaseDefinition.renderer.reset();
             GraphicsQuality.matrix.translate(0, HashLookup.cacheVersion, 0);
             BaseDefinition.renderer.applyMatrix(GraphicsQuality.matrix);
-            BaseDefinition.renderer.setViewport(size.width / 2, size.height / 2, 512, 512);
+            BaseDefinition.renderer.setDepthRange(size.width / 2, size.height / 2, 512, 512);
             // Any other seed returns 90 after setup, before anything is drawn.
             if (seed != -18974) {
                 return 90;
             }
-            BaseDefinition.renderer.setZoom(1.0F);
-            BaseDefinition.renderer.setLight(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);
-            RenderBase model = BaseDefinition.renderer.createModel(modelData, 2048, 64, 64, 768);
+            BaseDefinition.renderer.setScale(1.0F);
+            BaseDefinition.renderer.setLighting(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);
+            RenderBase model = BaseDefinition.renderer.buildModel(modelData, 2048, 64, 64, 768);
             int drawCount = 0;
             // Each frame draws a triangle of 16+15+...+1 = 136 models, with row r holding r+1 of
             // them, for at most 500 frames (68000 draws).
             l1: for (int iter = 0; iter < 500; iter++) {
-                BaseDefinition.renderer.setRenderState(0);
-                BaseDefinition.renderer.beginFrame();
+                BaseDefinition.renderer.setShading(0);
+                BaseDefinition.renderer.endFrame();
                 for (int row = 15; row >= 0; row--) {
                     for (int col = 0; row >= col; col++) {
                         // x = tileSize * (col - row/2) centres each row, and z = (row + 1) *
@@ -129,8 +129,8 @@ final class ResourceQueue {
             // For example, 680 draws in 200 ms gives 3400. A zero elapsed time throws here, and
             // the catch returns -1.
             long rate = (1000 * drawCount) / (-startTime + ClientState3.getAdjustedTime(8));
-            BaseDefinition.renderer.setRenderState(0);
-            BaseDefinition.renderer.beginFrame();
+            BaseDefinition.renderer.setShading(0);
+            BaseDefinition.renderer.endFrame();
             return (int) rate;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -151,7 +151,7 @@ final class ResourceQueue {
                 // The packet carries the name's hash byte, then the name itself.
                 packet.buffer.addByte(Hasher.hash(name, (byte) -71), -5608);
                 packet.buffer.addString(name, 0);
-                handler.queueOutput(true, packet);
+                handler.send(true, packet);
             }
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "qw.F(" + (name != null ? "{...}" : "null") + ',' + guard + ')');

@@ -87,13 +87,13 @@ final class RotatedPixelSource extends PixelSource
 				if (BaseRegionX.regionMarker != 0) {
 					MenuActionHandler.storedFloatA = CameraState.floatA;
 					CounterHolder.value = PendingStateHolder.pendingState;
-					ZoneConfig.storedFloatB = ClanSettings2.floatB;
+					ZoneConfig.storedFloatB = ClanSettings2.sharedFloat;
 					AnimationRegistry.storedIndex = IdSequence.nextId;
 					ResolveCache.storedCount = BufferPool.bufferCount;
 					WidgetLayer.activeOverlay = RenderBase2Sub.overlay;
 					ScaledSprite.savedScale = EntityRenderer.scale;
 					TextureDefinition4.savedProjection = ProjectionConstants.projection;
-					PriorityLevel.savedDepth = SceneObjectRenderer.depth;
+					PriorityLevel.ratio = SceneObjectRenderer.depth;
 					ConnectionState.savedState = StateHolderSub.state;
 					SceneEntity3.savedAmbient = FormatUtil.ambient;
 					if (RenderBase2Sub.overlay != null) {

@@ -32,7 +32,7 @@ final class RotationEffect extends PixelSource {
 
             if (objectDef != null) {
                 // Handle map objects
-                sceneEntity.objectDef = objectDef;
+                sceneEntity.objectDefinition = objectDef;
 
                 int sizeX = objectDef.actionCount;
                 int sizeZ = objectDef.interactionType;
@@ -45,26 +45,26 @@ final class RotationEffect extends PixelSource {
 
                 // Far edge of the footprint; tileX 10 with sizeX 2 gives 6144.
                 sceneEntity.extraValue = (sizeX + tileX) << 9;
-                sceneEntity.solid = objectDef.solid;
+                sceneEntity.flipped = objectDef.mirrored;
                 sceneEntity.baseRotation = objectDef.shadowStrength;
                 sceneEntity.stepX = (sizeZ + tileY) << 9;
 
                 sceneEntity.scaleY = objectDef.sizeY;
-                sceneEntity.frames = objectDef.frames;
+                sceneEntity.animationIds = objectDef.animationFrames;
                 sceneEntity.animationId = objectDef.animationId;
-                sceneEntity.blocked = objectDef.blocked;
+                sceneEntity.shadowed = objectDef.shadowed;
                 sceneEntity.overrideCount = objectDef.animationStart;
                 sceneEntity.modelHeight = objectDef.animationOffset;
                 sceneEntity.yawRate = objectDef.animationLoop << 9;
                 sceneEntity.heightOffset = objectDef.mapFloor << 9;
                 sceneEntity.scaleX = objectDef.sizeX;
 
-                if (objectDef.dynamicFrames != null) {
+                if (objectDef.morphIds != null) {
                     sceneEntity.dynamic = true;
                     sceneEntity.updateAppearance(256);
                 }
 
-                if (sceneEntity.frames != null) {
+                if (sceneEntity.animationIds != null) {
                     // Picks a start in [modelHeight, overrideCount) when overrideCount is larger,
                     // since Math.random is below 1 and the cast truncates.
                     sceneEntity.sizeX = (int) ((sceneEntity.overrideCount - sceneEntity.modelHeight) * Math.random())
@@ -75,12 +75,12 @@ final class RotationEffect extends PixelSource {
             } else if (npc != null) {
                 // Handle NPCs
                 sceneEntity.npc = npc;
-                ObjectDefinition5 npcDef = npc.npcDef;
+                ObjectDefinition5 npcDef = npc.npcDefinition;
 
                 if (npcDef.models != null) {
                     sceneEntity.dynamic = true;
                     // This can give null, and then only npc, dynamic and the list entry are set.
-                    npcDef = npcDef.resolveMultiLoc(SequenceTable.table, -109);
+                    npcDef = npcDef.resolveMultiLoc(SequenceTable.varStore, -109);
                 }
 
                 if (npcDef != null) {
@@ -94,10 +94,10 @@ final class RotationEffect extends PixelSource {
                     sceneEntity.heightOffset = npcDef.mapIconStyle << 9;
                     sceneEntity.baseRotation = npcDef.soundPitch;
                     sceneEntity.scaleY = npcDef.scaleY;
-                    sceneEntity.solid = npcDef.solid;
+                    sceneEntity.flipped = npcDef.solid;
                 }
 
-                SceneryLoader.sceneEntities.add((byte) 67, sceneEntity);
+                SceneryLoader.nodes.add((byte) 67, sceneEntity);
             } else if (player != null) {
                 // Handle players
                 sceneEntity.player = player;
@@ -105,7 +105,7 @@ final class RotationEffect extends PixelSource {
                 sceneEntity.stepX = (player.getSize(26882) + tileY) << 9;
                 sceneEntity.animationId = MaskedTextHolder.resolveFrameValue(player, -1);
 
-                sceneEntity.solid = player.solid;
+                sceneEntity.flipped = player.solid;
                 sceneEntity.scaleY = 0x100;
                 sceneEntity.heightOffset = 0;
                 sceneEntity.scaleX = 0x100;

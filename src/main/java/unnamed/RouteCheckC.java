@@ -88,7 +88,7 @@ final class RouteCheckC {
         int readIndex = 0;
         LocationState.queueX[writeIndex] = startX;
         EntityMovement.queueY[writeIndex++] = startY;
-        int[][] flags = collision.flags;
+        int[][] flags = collision.flagMap;
         int[] stepX = { -1, 1, 0, 0, -1, 1, -1, 1 };
         int[] stepY = { 0, 0, -1, 1, -1, -1, 1, 1 };
         int[] codes = { 2, 8, 1, 4, 3, 9, 6, 12 };

@@ -34,7 +34,7 @@ final class RouteFinder extends PixelSource {
 			// after each dequeue.
 			LocationState.queueX[writeIndex] = curX;
 			EntityMovement.queueY[writeIndex++] = curY;
-			int[][] flags = collision.flags;
+			int[][] flags = collision.flagMap;
 
 			while (writeIndex != readIndex) {
 				curX = LocationState.queueX[readIndex];
@@ -204,10 +204,10 @@ final class RouteFinder extends PixelSource {
 			lastAngle = -43;
 		}
 
-		int[][] result = sourceFilter.getOutput(level, true);
-		// Only when the filter is enabled is every entry up to sizeLimit overwritten with the
+		int[][] result = spriteCache.getPixels(level, true);
+		// Only when the row is missing from the cache is every entry up to sizeLimit overwritten with the
 		// constant channel values; otherwise the output comes back as the filter gave it.
-		if (sourceFilter.enabled) {
+		if (spriteCache.missing) {
 			int[] redChannel = result[0];
 			int[] greenChannel = result[1];
 			int[] blueChannel = result[2];

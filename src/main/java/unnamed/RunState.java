@@ -23,11 +23,11 @@ final class RunState extends MovementController {
 	@Override
 	final void setRunning(boolean b) {
 		// Run being enabled or energy at zero forces mode 0 before the range check.
-		if (actor.isRunEnabled(0))
+		if (this.owner.isRunEnabled(0))
 			mode = 0;
 		if (!b)
 			constants = null;
-		if (actor.energy.getEnergy((byte) -80) == 0)
+		if (this.owner.energy.getEnergy((byte) -80) == 0)
 			mode = 0;
 		// Valid run modes are 0..2. Anything else falls back to computeMode, which always returns
 		// 2.
@@ -56,9 +56,9 @@ final class RunState extends MovementController {
 	@Override
 	final int getCost(int i, int j) {
 		// The cost is 3 when run is enabled or energy is zero, and 1 otherwise.
-		if (actor.isRunEnabled(0))
+		if (this.owner.isRunEnabled(0))
 			return 3;
-		if (actor.energy.getEnergy((byte) -80) == 0)
+		if (this.owner.energy.getEnergy((byte) -80) == 0)
 			return 3;
 		return 1;
 	}
@@ -70,9 +70,9 @@ final class RunState extends MovementController {
 	final boolean canRun(boolean bool) {
 		if (bool)
 			runCosts = null;
-		if (actor.isRunEnabled(0))
+		if (this.owner.isRunEnabled(0))
 			return false;
-		if (actor.energy.getEnergy((byte) -80) == 0)
+		if (this.owner.energy.getEnergy((byte) -80) == 0)
 			return false;
 		return true;
 	}

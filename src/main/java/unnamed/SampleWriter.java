@@ -1,7 +1,7 @@
 package unnamed;
 
 class SampleWriter extends TimerHelper {
-    static InterfaceComponent cachedInterface = null;
+    static InterfaceComponent scrollWidget = null;
     static boolean[][][] visibleCells;
     private int writeIndex;
     /**
@@ -26,7 +26,7 @@ class SampleWriter extends TimerHelper {
             clearStaticCaches((byte) -5);
         }
         visibleCells = (boolean[][][]) null;
-        cachedInterface = null;
+        scrollWidget = null;
     }
 
     @Override // unnamed.TimerHelper

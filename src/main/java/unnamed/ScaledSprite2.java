@@ -14,7 +14,7 @@ final class ScaledSprite2 extends AnimationSequence {
 		this.width = width;
 	}
 
-	static IncomingPacket readFileConfig2 = new IncomingPacket(75, 6);
+	static IncomingPacketHandler readFileConfig2 = new IncomingPacketHandler(75, 6);
 	static int[] sharedIntArray;
 
 	ScaledSprite2(int width, int height, int depth, int mode, int count, float scale) {
@@ -34,7 +34,7 @@ final class ScaledSprite2 extends AnimationSequence {
 
 	@Override
 	final void applyEffect(int flag, float strength) {
-		this.strength = strength;
+		this.intensity = strength;
 		if (flag != 19089) {
 			applyEffect(77, 0.42245224F);
 		}

@@ -72,7 +72,7 @@ final class ScanlineFiller
 				}
 			}
 			
-			renderer.queueFrame(scanlineStartX, scanlineY, scanlineEndX - scanlineStartX, color, 1);
+			renderer.drawHorizontalLine(scanlineStartX, scanlineY, scanlineEndX - scanlineStartX, color, 1);
 		}
 	}
 	

@@ -6,10 +6,10 @@ final class SceneDrawHelper {
 	static final void drawEntity(SceneEntity3 entity, AnimationSequence[] sequences) {
 		if (ShortValueTypes.sequencesEnabled) {
 			int count = entity.collectTiles(sequences, 0);
-			LoginCounter.toolkit.applySequences(count, sequences);
+			LoginCounter.toolkit.setSprites(count, sequences);
 		}
 		// The environment is set only while the surface maps are active.
-		if (AltTileGrid.altLandscapes == ObjectDefinition6.surfaceMaps) {
+		if (AltTileGrid.altLandscapes == ObjectDefinition6.landscapes) {
 			int tileX;
 			int tileY;
 			if (entity instanceof TerrainEntity) {
@@ -21,7 +21,7 @@ final class SceneDrawHelper {
 				tileX = entity.lastTick >> GlFramebuffer.scratchB;
 				tileY = entity.sizeX >> GlFramebuffer.scratchB;
 			}
-			LoginCounter.toolkit.setEnvironment(RandomUtils.heightMaps[0].interpolateHeight(entity.sizeX, 0, entity.lastTick), ColorTable.getPixelColor(tileX, tileY), TextureDefinition4
+			LoginCounter.toolkit.setOffset(RandomUtils.heightMaps[0].interpolateHeight(entity.sizeX, 0, entity.lastTick), ColorTable.getPixelColor(tileX, tileY), TextureDefinition4
 					.getOverlay(tileX, tileY), ObjectCache2.getByteAt(tileX, tileY));
 		}
 		PlayerSettings visual = entity.createVisual(117, LoginCounter.toolkit);
@@ -39,14 +39,14 @@ final class SceneDrawHelper {
 			}
 			// Queued visuals keep a reference to the entity and go on the shared queue, under its
 			// lock when multithreaded. Unqueued visuals are recycled at once.
-			if (visual.queued) {
-				visual.entity = entity;
+			if (visual.enabled) {
+				visual.sceneEntity = entity;
 				if (PackedColour.multithreaded) {
-					synchronized (ToggleSetting2.visualQueue) {
-						ToggleSetting2.visualQueue.enqueue(visual, true);
+					synchronized (ToggleSetting2.cacheA) {
+						ToggleSetting2.cacheA.enqueueSorted(visual, true);
 					}
 				} else
-					ToggleSetting2.visualQueue.enqueue(visual, true);
+					ToggleSetting2.cacheA.enqueueSorted(visual, true);
 			} else
 				Crc64Key.recycleNode(visual, -201);
 		}
@@ -61,7 +61,7 @@ final class SceneDrawHelper {
 		// coords is shared scratch space, so its three values are copied out before any other
 		// projection. The point sits at depthOffset plus half of getSize. This must not run after
 		// releaseStatics with b <= -60.
-		LoginCounter.toolkit.project(entity.lastTick, entity.depthOffset + (entity.getSize((byte) -57) >> 1), entity.sizeX, coords);
+		LoginCounter.toolkit.readRegion(entity.lastTick, entity.depthOffset + (entity.getSize((byte) -57) >> 1), entity.sizeX, coords);
 		entity.rotation = coords[0];
 		entity.heightOffset = coords[1];
 		entity.sizeY = coords[2];

@@ -27,7 +27,7 @@ final class SceneEntity extends Model implements SceneObject {
             if (model == null) {
                 return false;
             }
-            RenderTarget target = rasteriser.d();
+            RenderTarget target = rasteriser.getFrameBuffer();
             if (check != 0) {
                 this.isVisible(3);
             }
@@ -74,7 +74,7 @@ final class SceneEntity extends Model implements SceneObject {
                 // coordinates round toward minus infinity.
                 int tileX = this.worldX >> 9;
                 int tileZ = this.worldZ >> 9;
-                RenderTarget target = rasteriser.d();
+                RenderTarget target = rasteriser.getFrameBuffer();
                 target.fillRect(this.worldX, this.worldY, this.worldZ);
                 // The tile coordinates go in twice, in the same order createModel uses.
                 this.visual.drawOverlay(tileX, tileZ, false, tileZ, model, rasteriser, 3, tileX, target);
@@ -149,7 +149,7 @@ final class SceneEntity extends Model implements SceneObject {
             if (model == null) {
                 return null;
             }
-            RenderTarget target = rasteriser.d();
+            RenderTarget target = rasteriser.getFrameBuffer();
             target.fillRect(this.worldX, this.worldY, this.worldZ);
             // The buffer carries the interactable flag, and entries[0] receives the model below.
             PlayerSettings result = SizedEntry.acquireBuffer(1, 1, this.interactable);
@@ -157,18 +157,18 @@ final class SceneEntity extends Model implements SceneObject {
             int tileZ = this.worldZ >> 9;
             this.visual.drawOverlay(tileX, tileZ, true, tileZ, model, rasteriser, 3, tileX, target);
             if (!PlayerList.modernRendering) {
-                model.attachModel(target, result.entries[0], 0);
+                model.attachModel(target, result.hitAreas[0], 0);
             } else {
-                model.setModelPosition(target, result.entries[0], Loader.frameCounter, 0);
+                model.setModelPosition(target, result.hitAreas[0], Loader.frameCounter, 0);
             }
             // When an attachment is present, its built effect goes to the rasteriser, using the
             // same render-slot choice as the model.
             if (this.visual.attachment != null) {
                 SpriteCacheClearer effect = this.visual.attachment.build();
                 if (!PlayerList.modernRendering) {
-                    rasteriser.a(effect);
+                    rasteriser.setColorMap(effect);
                 } else {
-                    rasteriser.a(effect, Loader.frameCounter);
+                    rasteriser.setMaterial(effect, Loader.frameCounter);
                 }
             }
             // An attachment alone is enough to count as ready, whatever model.F() returns.

@@ -2,12 +2,12 @@ package unnamed;
 
 final class SceneEntity2 extends BaseData {
 	int baseRotation;
-	AnimationRef pendingAnimRef;
-	VorbisDecoder primaryDecoder;
+	AnimationRef randomSound;
+	VorbisDecoder soundLoader;
 	int sizeX;
 	int sizeY;
-	AnimationRef animationRef;
-	VorbisDecoder secondaryDecoder;
+	AnimationRef sound;
+	VorbisDecoder randomSoundLoader;
 	boolean flipped;
 	PlayerEntity player;
 	NpcActor npc;
@@ -48,8 +48,8 @@ final class SceneEntity2 extends BaseData {
 				if (sequence != animationId) {
 					animationId = sequence;
 					ObjectDefinition5 npcDefinition = npc.npcDefinition;
-					if (npcDefinition.multiLocs != null) {
-						npcDefinition = npcDefinition.resolveMultiLoc(SequenceTable.defaultMode, -102);
+					if (npcDefinition.multiLocIds != null) {
+						npcDefinition = npcDefinition.resolveMultiLoc(SequenceTable.varStore, -102);
 					}
 					// If the variant does not resolve, defaults are used with the base
 					// definition's mirroring.
@@ -71,21 +71,21 @@ final class SceneEntity2 extends BaseData {
 				}
 			}
 		} else {
-			ObjectDefinition impostor = objectDefinition.getImpostor((byte) -124, EntityRenderer.frameCounter == 3 ? ObjectDefinition.primaryMode : SequenceTable.defaultMode);
+			ObjectDefinition impostor = objectDefinition.getImpostor((byte) -124, EntityRenderer.frameCounter == 3 ? ObjectDefinition.modelSource : SequenceTable.varStore);
 			if (impostor != null) {
 				modelHeight = impostor.animationOffset;
 				baseRotation = impostor.shadowStrength;
 				overrideCount = impostor.animationStart;
 				flipped = impostor.mirrored;
 				scaleX = impostor.sizeX;
-				overrideIndices = impostor.animIndices;
+				animationIds = impostor.animationFrames;
 				scaleY = impostor.sizeY;
 				animationId = impostor.animationId;
 				shadowed = impostor.shadowed;
 				yawRate = impostor.animationLoop << 9;
 			} else {
 				yawRate = 0;
-				overrideIndices = null;
+				animationIds = null;
 				scaleY = 256;
 				baseRotation = 0;
 				flipped = false;
@@ -97,27 +97,27 @@ final class SceneEntity2 extends BaseData {
 				scaleX = 256;
 			}
 		}
-		// A change of animation or mirroring drops the cached animation and its decoder so they
+		// A change of animation or mirroring drops the looping sound, its loader and its sample so they
 		// are rebuilt; the int comparison is just flipped != previousMirrored.
-		if ((animationId != previousAnimationId || (!flipped ? 1 : 0) != (!previousMirrored ? 1 : 0)) && animationRef != null) {
-			LineCollectorFactory.soundMixer.stopSound(animationRef);
-			animationRef = null;
-			primaryDecoder = null;
-			byteRangeA = null;
+		if ((animationId != previousAnimationId || (!flipped ? 1 : 0) != (!previousMirrored ? 1 : 0)) && sound != null) {
+			LineCollectorFactory.soundMixer.stopSound(sound);
+			sound = null;
+			soundLoader = null;
+			soundSample = null;
 		}
 	}
-	ByteRange byteRangeA;
-	ByteRange byteRangeB;
+	ByteRange soundSample;
+	ByteRange randomSoundSample;
 	int extraValue;
 	static int defaultHeight = 1408;
-	int[] overrideIndices;
+	int[] animationIds;
 	int offsetX = 0;
 	int overrideCount;
 	int stepZ;
 	int stepY;
 	boolean shadowed;
 	int stepX;
-	boolean overrideFlag;
+	boolean dynamic;
 
 	public SceneEntity2() {
 	}

@@ -18,6 +18,7 @@ abstract class SceneEntity3 {
     boolean hasHitAreas;
     SceneEntity3 next;
     static int[] landFileIds;
+    static int[] mapFileIds;
     static int[] locationFileIds;
     static int[] locIds;
     /** Number of overlay triangles of each of the 13 tile shapes in the plain layout. */
@@ -25,6 +26,34 @@ abstract class SceneEntity3 {
     static int savedAmbient;
 
     abstract int collectTiles(AnimationSequence[] out, int size);
+
+    /**
+     * Fills out with the distinct sequences of the light effects on this entity's tile (tileX
+     * from lastTick, tileZ from sizeX), at most four, clears the rest of the first four slots and
+     * returns how many were found.
+     */
+    final int fillTileLocations(byte guard, int tileZ, AnimationSequence[] out, int tileX) {
+        int found = 0;
+        long bits = SortUtil.longGrid[plane][tileX][tileZ];
+        next:
+        for (long shift = 0L; shift <= 48L && found < 4; shift += 16L) {
+            int id = (int) (0xffffL & bits >>> (int) shift);
+            if (id <= 0) {
+                break;
+            }
+            AnimationSequence sequence = ClockSource.lightEffects[id - 1].sequence;
+            for (int k = 0; k < found; k++) {
+                if (out[k] == sequence) {
+                    continue next;
+                }
+            }
+            out[found++] = sequence;
+        }
+        for (int k = found; k < 4; k++) {
+            out[k] = null;
+        }
+        return found;
+    }
 
     abstract boolean isVisible(byte guard);
 

@@ -12,7 +12,7 @@ final class SceneEntityFinder {
 		if (node == null) {
 			return null;
 		}
-		for (PoolNode sub = node.entities; sub != null; sub = sub.next) {
+		for (PoolNode sub = node.poolNode; sub != null; sub = sub.next) {
 			SceneEntity element = sub.entity;
 			// Only entities whose own tileX and tileY equal x and y count.
 			if (type.isAssignableFrom(element.getClass()) && x == element.tileX && y == element.tileY) {

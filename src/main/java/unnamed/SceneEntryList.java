@@ -139,32 +139,32 @@ final class SceneEntryList {
 				int type = decoder.readUnsignedByteS(0) >> 2;
 				int layerOffset = RegionTables.layerOffsets[type];
 				int objectId = decoder.readUnsignedLEShortA(true);
-				ObjectDefinition def = ShadowMap.objectDefinitions.getObjectDefinition(objectId, 0);
+				ObjectDefinition def = ResourceCache5Holder.resourceCache5.getObjectDefinition(objectId, 0);
 				// The layer offset has already been taken from the unmapped type, so type 11 keeps
 				// its own offset but looks up type 10's models.
 				if (type == 11) {
 					type = 10;
 				}
 				int countA = 0;
-				if (def.types != null) {
+				if (def.modelTypes != null) {
 					int typeIndex = -1;
-					for (int t = 0; t < def.types.length; t++) {
-						if (~def.types[t] == ~type) {
+					for (int t = 0; t < def.modelTypes.length; t++) {
+						if (~def.modelTypes[t] == ~type) {
 							typeIndex = t;
 							break;
 						}
 					}
 					// The id array length comes from the definition, so def.types must contain the
 					// type whenever it is non-null.
-					countA = def.modelIds[typeIndex].length;
+					countA = def.modelIdsByType[typeIndex].length;
 				}
 				int countB = 0;
-				if (def.texturesFrom != null) {
-					countB = def.texturesFrom.length;
+				if (def.retextureFrom != null) {
+					countB = def.retextureFrom.length;
 				}
 				int countC = 0;
-				if (def.texturesTo != null) {
-					countC = def.texturesTo.length;
+				if (def.retextureTo != null) {
+					countC = def.retextureTo.length;
 				}
 				// Bit 1 clears the effect with a null payload, and none of the optional arrays are
 				// read.
@@ -199,7 +199,7 @@ final class SceneEntryList {
 			} else if (opcode == BoundsMaxY.checkModelsReady) {
 				int graphic = decoder.readUnsignedShort(-9274);
 				int modelArg = decoder.readUnsignedByte(-122);
-				ResourceCache5 defs = ShadowMap.objectDefinitions;
+				ResourceCache5 defs = ResourceCache5Holder.resourceCache5;
 				defs.getObjectDefinition(graphic, 0).areModelsReady(117, modelArg);
 			} else if (LightingSampler.applyLocInteraction == opcode) {
 				int leShort = decoder.readUnsignedLEShort(1709987808);
@@ -227,7 +227,7 @@ final class SceneEntryList {
 					// 320867478.
 					Sound sound = (Sound)SoundList.groundItems.lookup(SceneEffects.lastKnownZ << 28 | worldY << 14 | worldX, -107);
 					if (sound != null) {
-						for (PairedValue pv = (PairedValue)sound.entries.first(-1001); pv != null; pv = (PairedValue)sound.entries.next((byte)127)) {
+						for (PairedValue pv = (PairedValue)sound.entries.getFirst(-1001); pv != null; pv = (PairedValue)sound.entries.next((byte)127)) {
 							// The item id is masked to 15 bits, and the stack must also match the
 							// old amount before it takes the new one.
 							if (~(0x7fff & itemId) == ~pv.sizeX && oldAmount == pv.sizeY) {
@@ -355,7 +355,7 @@ final class SceneEntryList {
 					// This uses the same level, Y and X key layout as the amount update.
 					Sound sound = (Sound)SoundList.groundItems.lookup(worldX | (worldY << 14 | SceneEffects.lastKnownZ << 28), -98);
 					if (sound != null) {
-						for (PairedValue pv = (PairedValue)sound.entries.first(-1001); pv != null; pv = (PairedValue)sound.entries.next((byte)92)) {
+						for (PairedValue pv = (PairedValue)sound.entries.getFirst(-1001); pv != null; pv = (PairedValue)sound.entries.next((byte)92)) {
 							if ((0x7fff & id) == pv.sizeX) {
 								pv.setDeleted(!trusted);
 								break;
@@ -436,7 +436,7 @@ final class SceneEntryList {
 							if (heightOffset >= 0) {
 								// NPC keys are offset by one, and negative values map to player
 								// index -value - 1, so -1 selects player 0.
-								NpcHolder holder = (NpcHolder)ObjectDefinition2.npcs.lookup(-1 + heightOffset, -72);
+								NpcHolder holder = (NpcHolder)ObjectDefinition2.npcTable.lookup(-1 + heightOffset, -72);
 								if (holder != null) {
 									actor = holder.npc;
 								}
@@ -452,11 +452,11 @@ final class SceneEntryList {
 								EntityDefinition def = actor.getDefinition(16383);
 								// The Y component of the target slot's frame offsets is subtracted
 								// from the start height term.
-								if (def.frameOffsetsA != null && def.frameOffsetsA[targetSlot] != null) {
-									startTerm -= def.frameOffsetsA[targetSlot][1];
+								if (def.morphOffsets != null && def.morphOffsets[targetSlot] != null) {
+									startTerm -= def.morphOffsets[targetSlot][1];
 								}
-								if (def.frameOffsetsB != null && def.frameOffsetsB[targetSlot] != null) {
-									startTerm -= def.frameOffsetsB[targetSlot][1];
+								if (def.slotExtraOffsets != null && def.slotExtraOffsets[targetSlot] != null) {
+									startTerm -= def.slotExtraOffsets[targetSlot][1];
 								}
 							}
 						}
@@ -497,7 +497,7 @@ final class SceneEntryList {
 					}
 				} else {
 					// An opcode that no branch handles is logged and the session is logged out.
-					RasterHandle.logError((byte)-55, "T3 - " + opcode, null);
+					ErrorReporter.report((byte)-55, "T3 - " + opcode, null);
 					Session.logout((byte)118, false);
 				}
 			}

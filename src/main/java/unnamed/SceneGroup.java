@@ -102,9 +102,9 @@ final class SceneGroup implements Updatable
             decoder = cursor;
             // One controller per decoder source, at the same index. A null from the factory is
             // kept, and null slots are skipped everywhere.
-            controllers = new ModeController[decoder.sources.length];
+            controllers = new ModeController[decoder.entries.length];
             for(int index = 0; controllers.length > index; index++)
-                controllers[index] = factory.createNode(92, decoder.sources[index]);
+                controllers[index] = factory.createNode(92, decoder.entries[index]);
 
         }
         catch(RuntimeException runtimeexception)

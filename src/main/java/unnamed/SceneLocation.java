@@ -42,7 +42,7 @@ final class SceneLocation extends SceneObject {
 	public static void clearShared(int var0) {
 		if (var0 == 0) {
 			definitionLoader = null;
-			regionBytes = (byte[][]) null;
+			flagGrid = (byte[][]) null;
 		}
 	}
 
@@ -151,9 +151,11 @@ final class SceneLocation extends SceneObject {
 	}
 
 	static int counter = 0;
-	static byte[][] regionBytes;
+	static byte[][] flagGrid;
 	static ObjectDefinitionLoader2 definitionLoader;
 	static boolean dirty = false;
+	/** Set when the camera was moved this tick; the tick handler clears it, or slows the camera when unset. */
+	static boolean cameraDirtyB;
 
 	final void resetModel(boolean var1) {
 		if (var1) {
@@ -177,9 +179,9 @@ final class SceneLocation extends SceneObject {
 			}
 
 			SpriteConfig var5 = ResourceTables.configCache.getConfig(var3, false);
-			Landscape var6 = RandomUtils.landscapes[this.level];
+			Landscape var6 = RandomUtils.heightMaps[this.level];
 			// Level 3 has no level above it, so null is passed in its place.
-			Landscape var7 = this.baseLevel >= 3 ? null : RandomUtils.landscapes[this.baseLevel + 1];
+			Landscape var7 = this.baseLevel >= 3 ? null : RandomUtils.heightMaps[this.baseLevel + 1];
 			// An unfinished controller is passed; otherwise the model is built unanimated. With
 			// var2 at -79 both branches pass -4630.
 			if (this.controller != null && !this.controller.isFinished(var2 ^ 56)) {
@@ -292,22 +294,22 @@ final class SceneLocation extends SceneObject {
 					var3.a(2048 * this.animFlags);
 				}
 
-				RenderTarget var4 = var2.d();
+				RenderTarget var4 = var2.getFrameBuffer();
 				var4.fillRect(this.lastTick, this.sizeX, this.depthOffset);
 				this.renderModel(var3, 2048, var2, var4);
 				PlayerSettings var5 = SizedEntry.acquireBuffer(1, 1, false);
 				if (!PlayerList.modernRendering) {
-					var3.attachModel(var4, var5.modelArray[0], 0);
+					var3.attachModel(var4, var5.hitAreas[0], 0);
 				} else {
-					var3.setModelPosition(var4, var5.modelArray[0], Loader.frameCounter, 0);
+					var3.setModelPosition(var4, var5.hitAreas[0], Loader.frameCounter, 0);
 				}
 
 				if (this.animator != null) {
 					SpriteCacheClearer var6 = this.animator.getModelHolder();
 					if (PlayerList.modernRendering) {
-						var2.a(var6, Loader.frameCounter);
+						var2.setMaterial(var6, Loader.frameCounter);
 					} else {
-						var2.a(var6);
+						var2.setColorMap(var6);
 					}
 				}
 
@@ -335,7 +337,7 @@ final class SceneLocation extends SceneObject {
 		try {
 			RenderBase var3 = this.buildModel(0, (byte) -79, this.locationId, var2);
 			if (var3 != null) {
-				RenderTarget var4 = var2.d();
+				RenderTarget var4 = var2.getFrameBuffer();
 				var4.fillRect(this.lastTick, this.sizeX, this.depthOffset);
 				// var1 ^ 2056 is 2048 only when var1 is 8, the only value renderModel acts on; any
 				// other var1 also reaches update, which always throws IllegalStateException.

@@ -85,7 +85,7 @@ class SceneNode extends BaseData
                 // give the on-screen offset; depth only feeds the rotation.
                 int projectedX = (int)((double)(deltaX * PlayerEntity.m20 + (FallbackRenderer.m01 * deltaY + RenderResult.m02 * deltaZ)) * (double)scaledWidth / (double)zoom);
                 int projectedY = (int)((double)(LocationRenderer.m10 * deltaY + deltaZ * ViewMatrix.m11 + deltaX * ObjectDefinition5.m21) * (double)scaledHeight / (double)zoom);
-                double depth = PacketDecoder.m00 * (double)deltaX + (DefinitionCache.m12 * (double)deltaZ + (double)deltaY * AnimationController.m22);
+                double depth = PacketDecoder.m00 * (double)deltaX + (DefinitionCache.m12 * (double)deltaZ + (double)deltaY * AnimationController.sharedScale);
                 // The window to show, in cache coordinates, moved by the scroll gathered so far;
                 // it is lastLevel wide and viewWidth tall.
                 int left = projectedX + (NoiseEffect.pendingCount + -DefinitionCache2.lastIndex);
@@ -98,7 +98,7 @@ class SceneNode extends BaseData
                 if(left >= 0 && ~top <= -1 && TextureDefinition4.sharedCount >= right && ~bottom >= ~RenderQueue.offsetCounter || Fonts.renderMode == 2)
                 {
                     if(Fonts.renderMode == 2)
-                        SocketStream.rotation = -depth;
+                        SocketStream.scratchDouble = -depth;
                     GraphicsQuality.lastMode = left;
                     Applet2.viewY = top;
                 } else
@@ -116,7 +116,7 @@ class SceneNode extends BaseData
                     {
                         shiftX = offsetX;
                         shiftY = offsetY;
-                        rotationShift = depth + (double)SocketStream.rotation;
+                        rotationShift = depth + (double)SocketStream.scratchDouble;
                     } else
                     if(Fonts.renderMode == 1)
                     {
@@ -129,7 +129,7 @@ class SceneNode extends BaseData
                         shiftX = tileShiftX * Texture1D.bufferCount;
                         // The rotation is scaled by how much of the drift the snapped shift
                         // covers, (offset · shift) / |offset|².
-                        rotationShift = ((double)(offsetX * shiftX - -(offsetY * shiftY)) * (depth + (double)SocketStream.rotation)) / (double)(offsetY * offsetY + offsetX * offsetX);
+                        rotationShift = ((double)(offsetX * shiftX - -(offsetY * shiftY)) * (depth + (double)SocketStream.scratchDouble)) / (double)(offsetY * offsetY + offsetX * offsetX);
                     }
                     // Negated before it is added to rotation; in mode 0 the sum becomes -depth,
                     // the value mode 2 sets directly.
@@ -217,7 +217,7 @@ class SceneNode extends BaseData
                     // 0x4c7 is 1223, so with guard 1223 the first call gets 0, as getNext does.
                     for(PlayerSettings settings = (PlayerSettings)queue.getFirst(guard ^ 0x4c7); settings != null; settings = (PlayerSettings)queue.getNext(0))
                     {
-                        CapsuleHitArea areas[] = settings.nodes;
+                        CapsuleHitArea areas[] = settings.hitAreas;
                         boolean offScreen = true;
                         for(int index = 0; index < areas.length; index++)
                         {
@@ -239,7 +239,7 @@ class SceneNode extends BaseData
                         // from calling clearCaches.
                         if(offScreen)
                         {
-                            settings.setDirty(false);
+                            settings.unlink(false);
                             Crc64Key.recycleNode(settings, -201);
                         }
                     }
@@ -250,8 +250,8 @@ class SceneNode extends BaseData
                     // bared edges.
                     RenderContext.context.translate(-shiftX, -shiftY);
                     RenderContext.context.setClipRotation(clipX, clipY, clipWidth, clipHeight, rotationShift);
-                    ShadowMapBuilder.drawOverlay((byte)-20, rotationShift + (double)SocketStream.rotation);
-                    MenuActionHandler.lastRotation = rotationShift + (double)SocketStream.rotation;
+                    ShadowMapBuilder.drawOverlay((byte)-20, rotationShift + (double)SocketStream.scratchDouble);
+                    MenuActionHandler.lastRotation = rotationShift + (double)SocketStream.scratchDouble;
                     // Viewport for the strips, in cache coordinates from before the shift; mode 0
                     // also adds the pendingCount and gapSize margins.
                     if(Fonts.renderMode == 1)
@@ -294,7 +294,7 @@ class SceneNode extends BaseData
                     // strip viewports above used the old values; the window is then placed again.
                     DefinitionCache2.lastIndex += shiftX;
                     ByteBuffer.scrollY += shiftY;
-                    SocketStream.rotation += rotationShift;
+                    SocketStream.scratchDouble += rotationShift;
                     GraphicsQuality.lastMode = -DefinitionCache2.lastIndex + NoiseEffect.pendingCount + projectedX;
                     Applet2.viewY = SoundSynthesizer.gapSize + projectedY - ByteBuffer.scrollY;
                     // Mode 1 keeps its tiles in a ring: the tile offsets accumulate and every
@@ -332,7 +332,7 @@ class SceneNode extends BaseData
                 RasterPool.poolCount = cameraZ;
                 ToggleSetting2.pendingCount4 = cameraY;
                 IgnoreNamesCache.lastX = cameraX;
-                SocketStream.rotation = 0.0D;
+                SocketStream.scratchDouble = 0.0D;
                 ByteBuffer.scrollY = 0;
                 Applet2.viewY = SoundSynthesizer.gapSize;
                 if(Fonts.renderMode == 0)
@@ -376,8 +376,8 @@ class SceneNode extends BaseData
             if(guard == 1223)
             {
                 IntValueDecoder.renderCount++;
-                ShadowMapBuilder.drawOverlay((byte)64, SocketStream.rotation);
-                CollisionMap.snapshotRotation = SocketStream.rotation;
+                ShadowMapBuilder.drawOverlay((byte)64, SocketStream.scratchDouble);
+                CollisionMap.snapshotRotation = SocketStream.scratchDouble;
                 if(Fonts.renderMode == 0 || Fonts.renderMode == 2)
                 {
                     if(Fonts.renderMode == 2)
@@ -419,7 +419,7 @@ class SceneNode extends BaseData
      * When disabled, staticTimer is set to -34. The viewport is rendered either way; the other
      * arguments are not read.
      */
-    static final void unlinkFlagsUnused(int first, int second, int third, int fourth, int fifth, boolean enabled, int seventh, int eighth, int ninth)
+    static final void resetState(int first, int second, int third, int fourth, int fifth, boolean enabled, int seventh, int eighth, int ninth)
     {
         if(!enabled)
             staticTimer = -34L;

@@ -71,9 +71,9 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
             target.fillRect(this.lastTick, this.depthOffset, this.sizeX);
             PlayerSettings settings = SizedEntry.acquireBuffer(1, 1, this.interactable);
             if(PlayerList.modernRendering) {
-               this.renderBase.setModelPosition(target, settings.subModels[0], Loader.frameCounter, 0);
+               this.renderBase.setModelPosition(target, settings.hitAreas[0], Loader.frameCounter, 0);
             } else {
-               this.renderBase.attachModel(target, settings.subModels[0], 0);
+               this.renderBase.attachModel(target, settings.hitAreas[0], 0);
             }
 
             return guard < 95?null:settings;
@@ -129,7 +129,7 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
          this.sizeX = sizeX;
          this.objectId = (short)definition.id;
          this.interactable = definition.interactType != 0 && !alternate;
-         this.animated = context.isLoaded() && definition.animatable && !this.alternate && ClientHolder.session.moveControl.getMoveState((byte)-80) != 0;
+         this.animated = context.isLoaded() && definition.hasDynamicModel && !this.alternate && ClientHolder.session.moveControl.getMoveState((byte)-80) != 0;
          int modelFlags = 2048;
          if(this.solid) {
             modelFlags |= 65536;
@@ -446,19 +446,19 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
             this.pendingResource = null;
          }
 
-         ObjectDefinition definition = ShadowMap.objectCache.lookup(65535 & this.objectId, 0);
+         ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(65535 & this.objectId, 0);
          Landscape lower;
          Landscape upper;
          if(!this.alternate) {
-            lower = RandomUtils.landscapes[this.plane];
+            lower = RandomUtils.heightMaps[this.plane];
             if(this.plane >= 3) {
                upper = null;
             } else {
-               upper = RandomUtils.landscapes[this.plane + 1];
+               upper = RandomUtils.heightMaps[this.plane + 1];
             }
          } else {
             lower = AltTileGrid.altLandscapes[this.plane];
-            upper = RandomUtils.landscapes[0];
+            upper = RandomUtils.heightMaps[0];
          }
 
          return definition.getModelForRender(this.lastTick, animate, upper, flags, this.depthOffset, (byte)-121, lower, context, this.renderLayer, null, 22, this.sizeX);

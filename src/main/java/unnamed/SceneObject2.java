@@ -112,7 +112,7 @@ final class SceneObject2 extends Model implements Interface19 {
 				} catch (Exception exception) {
 					// A failing task is logged and disposed, but the loop carries on with the
 					// remaining requests.
-					RasterHandle.logError
+					ErrorReporter.report
 							((byte) -96,
 									"TV: " + request.sortKey, exception);
 					BlockingInputStream.disposeComponent(request.sortKey, 10);
@@ -362,11 +362,11 @@ final class SceneObject2 extends Model implements Interface19 {
 					= SizedEntry.acquireBuffer(1, 1, interactable);
 			if (PlayerList.modernRendering)
 				renderBase.setModelPosition
-						(target, snapshot.entries[0]
+						(target, snapshot.hitAreas[0]
 								, Loader.frameCounter, 0);
 			else
 				renderBase.attachModel(target
-						, snapshot.entries[0], 0);
+						, snapshot.hitAreas[0], 0);
 			return snapshot;
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap
@@ -395,11 +395,11 @@ final class SceneObject2 extends Model implements Interface19 {
 			int end = ((!extended ? ProgramExit.definitionCache.countPrimary : ProgramExit.definitionCache.countSecondary) + start);
 			for (int id = start; end > id; id++) {
 				ItemDefinition item = ProgramExit.definitionCache.loadDefinition(id, -32769);
-				if (item.searchable && (item.describeOptions(i - 31413).toLowerCase().indexOf(string)) != -1) {
+				if (item.cacheable && (item.describeOptions(i - 31413).toLowerCase().indexOf(string)) != -1) {
 					// too many matches: clear the results
 					if (count >= 50) {
 						// A counter of -1 marks an overflowed search, and no results are shown.
-						Clan.searchResults = null;
+						Clan.shortsB = null;
 						LightEffect.counter = -1;
 						return;
 					}
@@ -418,13 +418,13 @@ final class SceneObject2 extends Model implements Interface19 {
 			ViewportClip.frameCounter = 0;
 			// The array can be longer than the number of hits, so LightEffect.counter holds the
 			// valid length and sizes the names array.
-			Clan.searchResults = matches;
+			Clan.shortsB = matches;
 			LightEffect.counter = count;
 
 			String[] names = new String[LightEffect.counter];
 			for (int index = 0; LightEffect.counter > index; index++)
 				names[index] = (ProgramExit.definitionCache.loadDefinition(matches[index], -32769).describeOptions(-4778));
-			ModelData3.showResults(names, -10983, Clan.searchResults);
+			ModelData3.showResults(names, -10983, Clan.shortsB);
 		} catch (RuntimeException e) {
 
 			throw ExceptionWrapper.wrap(e, "bh.DA(" + i + ',' + (string != null ? "{...}" : "null") + ',' + extended + ')');
@@ -449,8 +449,8 @@ final class SceneObject2 extends Model implements Interface19 {
 	private final RouteFinder2 loadModel(boolean dynamicLoad, RenderContext3 renderContext, boolean keepFlags, int mask) {
 		try {
 			ObjectDefinition definition
-					= (ShadowMap.objectLoader
-					.getDefinition(0xffff & objectId, 0));
+					= (ResourceCache5Holder.resourceCache5
+					.getObjectDefinition(0xffff & objectId, 0));
 			if (!keepFlags)
 				resetFlags((byte) 1);
 			Landscape upperLandscape
@@ -461,17 +461,17 @@ final class SceneObject2 extends Model implements Interface19 {
 			if (preloaded) {
 				landscape
 						= AltTileGrid.altLandscapes[plane];
-				upperLandscape = RandomUtils.landscapes[0];
+				upperLandscape = RandomUtils.heightMaps[0];
 			}
 			else {
 				// The upper landscape is the next plane up (plane - -1 is plane + 1). On plane 3
 				// there is none above, so it stays null.
 				if (plane < 3)
 					upperLandscape
-							= (RandomUtils.landscapes
+							= (RandomUtils.heightMaps
 							[plane - -1]);
 				landscape
-						= RandomUtils.landscapes[plane];
+						= RandomUtils.heightMaps[plane];
 			}
 			return (definition.getModelForRender
 					(lastTick, dynamicLoad, upperLandscape

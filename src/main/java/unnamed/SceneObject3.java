@@ -196,7 +196,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 // In debug mode with fewer than two entries, this shows a label followed by " ->"
                 // instead of an entry.
                 if(ComponentUtil.debugMode && Counter.count < 2) {
-                    text = ObjectDefinition6.prefix + ItemStore.labelFont.getText(LoginState.langId, 86) + AnimFrame.suffix + " ->";
+                    text = ObjectDefinition6.sharedLabel + ItemStore.labelFont.getText(LanguageState.language, 86) + AnimFrame.cachedName + " ->";
                 } else if(Viewport.shiftHeld && InterfaceComponent.inputHandler.isKeyPressed(0, 81) && Counter.count > 2) {
                     text = ScratchBuffer.getEntryText(9631, PlayerRegistry.selectedEntry);
                 } else {
@@ -214,16 +214,16 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                     if(!GlShaderProgram.isItemOption(entry.status, (byte)25)) {
                         // ~x is 0 only when x is -1.
                         if(~entry.populationCount == 0) {
-                            if(!DiagnosticUtils.isNpcOption(entry.status, (byte)105)) {
+                            if(!DiagnosticUtils.isAllowedCode(entry.status, (byte)105)) {
                                 if(IgnoreNamesCache.isObjectOption(-95, entry.status)) {
                                     // Java uses only the low 6 bits of a long shift count, and
                                     // 195459168 & 63 is 32. So this takes the upper 32 bits of
                                     // packedId and clears their sign bit.
-                                    ObjectDefinition objectDefinition = ShadowMap.definitions.getDefinition((int)(entry.packedId >>> 195459168 & 2147483647L), 0);
-                                    if(objectDefinition.impostorIds != null) {
+                                    ObjectDefinition objectDefinition = ResourceCache5Holder.resourceCache5.getObjectDefinition((int)(entry.dataValue >>> 195459168 & 2147483647L), 0);
+                                    if(objectDefinition.morphIds != null) {
                                         // The impostor lookup may yield null, which the next check
                                         // handles.
-                                        objectDefinition = objectDefinition.getImpostor((byte)-124, SequenceTable.lookup);
+                                        objectDefinition = objectDefinition.getImpostor((byte)-124, SequenceTable.varStore);
                                     }
 
                                     if(objectDefinition != null) {
@@ -232,11 +232,11 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                                 }
                             } else {
                                 // An NPC no longer in the cache simply adds no ids.
-                                NpcHolder holder = (NpcHolder)ObjectDefinition2.npcCache.getNode((int)entry.packedId, -86);
+                                NpcHolder holder = (NpcHolder)ObjectDefinition2.npcTable.getNode((int)entry.dataValue, -86);
                                 if(holder != null) {
                                     ObjectDefinition5 npcDefinition = holder.npc.npcDefinition;
-                                    if(npcDefinition.multiIds != null) {
-                                        npcDefinition = npcDefinition.resolveMultiLoc(SequenceTable.lookup, -106);
+                                    if(npcDefinition.multiLocIds != null) {
+                                        npcDefinition = npcDefinition.resolveMultiLoc(SequenceTable.varStore, -106);
                                     }
 
                                     if(npcDefinition != null) {
@@ -245,12 +245,12 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                                 }
                             }
                         } else {
-                            ItemDefinition itemDefinition = ItemTable.items.getItemDefinition(0, entry.populationCount);
-                            modelIds = itemDefinition.modelIds;
+                            ItemDefinition itemDefinition = ItemTable.definitions.getItemDefinition(0, entry.populationCount);
+                            modelIds = itemDefinition.ids;
                         }
                     } else {
-                        ItemDefinition itemDefinition = ItemTable.items.getItemDefinition(0, (int)entry.packedId);
-                        modelIds = itemDefinition.modelIds;
+                        ItemDefinition itemDefinition = ItemTable.definitions.getItemDefinition(0, (int)entry.dataValue);
+                        modelIds = itemDefinition.ids;
                     }
 
                     if(modelIds != null) {
@@ -260,7 +260,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
 
                 // More than two entries appends the remaining count, e.g. 5 entries shows "/ 3".
                 if(Counter.count > 2) {
-                    text = text + "<col=ffffff> / " + (Counter.count - 2) + ItemStore.suffixFont.getText(LoginState.langId, 107);
+                    text = text + "<col=ffffff> / " + (Counter.count - 2) + ItemStore.suffixFont.getText(LanguageState.language, 107);
                 }
 
                 if(TransitionRunner.tooltipInterface != null) {

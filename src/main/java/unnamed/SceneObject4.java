@@ -28,12 +28,12 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			// Alt tiles pair ground tiles with the alternate grid for this layer; otherwise the
 			// layer above is passed, and layer 3 has none.
 			if (useAltTiles) {
-				landscape = RandomUtils.tiles[0];
+				landscape = RandomUtils.heightMaps[0];
 				layerLandscape = AltTileGrid.altLandscapes[layer];
 			} else {
-				layerLandscape = RandomUtils.tiles[layer];
+				layerLandscape = RandomUtils.heightMaps[layer];
 				if (layer < 3) {
-					landscape = RandomUtils.tiles[1 + layer];
+					landscape = RandomUtils.heightMaps[1 + layer];
 				} else {
 					landscape = null;
 				}
@@ -173,11 +173,11 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 
 	static final void collectVisibleIndices(int dontCare) {
 		// Sized for the worst case of every index matching, then trimmed to count below.
-		int[] indices = new int[ItemTable.itemLoader.archiveChecksum];
+		int[] indices = new int[ItemTable.definitions.archiveChecksum];
 		int count = 0;
-		for (int index = 0; index < ItemTable.itemLoader.archiveChecksum; index++) {
+		for (int index = 0; index < ItemTable.definitions.archiveChecksum; index++) {
 
-			ComponentDefinition component = ItemTable.itemLoader.loadItemDefinition(0, index);
+			ComponentDefinition component = ItemTable.definitions.loadItemDefinition(0, index);
 			if (component.menuIndex >= 0 || component.altIndex >= 0) {
 				indices[count++] = index;
 			}
@@ -310,9 +310,9 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 								int val = buffer.readInt(0);
 								// Out-of-range or unloaded indices are skipped; a '1'-typed config
 								// takes only 0 or 1, since ~val <= 0 means val >= 0.
-								if (RouteFinder.values.length > index && (ImageCache.loaded[index])
+								if (RouteFinder.scratchBuffer.length > index && (ImageCache.loaded[index])
 										&& (TintedTexture.configTable.getConfig(-126, index).typeChar != '1' || ~val <= 0 && val <= 1)) {
-									RouteFinder.values[index] = val;
+									RouteFinder.scratchBuffer[index] = val;
 								}
 							}
 						}
@@ -357,9 +357,9 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 				} else {
 					PlayerSettings visual = SizedEntry.acquireBuffer(1, 1, interactive);
 					if (!PlayerList.modernRendering) {
-						model.attachModel(target, visual.views[0], 0);
+						model.attachModel(target, visual.hitAreas[0], 0);
 					} else {
-						model.setModelPosition(target, visual.views[0], Loader.frameCounter, 0);
+						model.setModelPosition(target, visual.hitAreas[0], Loader.frameCounter, 0);
 					}
 					return visual;
 				}
@@ -543,7 +543,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			this.sizeX = sizeX;
 			this.lastTick = lastTick;
 			// Preloading also requires setting4602 to be non-zero.
-			preloadable = context.isLoaded() && objectDefinition.preloadFlag && !this.useAltTiles
+			preloadable = context.isLoaded() && objectDefinition.hasDynamicModel && !this.useAltTiles
 					&& ClientHolder.settings.setting4602.getValue((byte)-80) != 0;
 			RouteFinder2 renderSettings = buildModel(context, 0, 2048, preloadable);
 			if (renderSettings != null) {

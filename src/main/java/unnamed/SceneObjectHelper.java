@@ -156,7 +156,7 @@ final class SceneObjectHelper {
 							Interface19 obj = (Interface19) SceneLookup.getSceneObject(plane, x, y);
 							if (obj != null) {
 								if (!(obj instanceof ClipEndX)) {
-									SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 111), interaction);
+									SceneObjectRenderer.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 111), interaction);
 								} else {
 									((ClipEndX) obj).handler.interact(interaction, true);
 								}
@@ -173,12 +173,12 @@ final class SceneObjectHelper {
 							if (obj instanceof ObjectEffectA) {
 								((ObjectEffectA) obj).handler.interact(interaction, true);
 							} else {
-								SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 75), interaction);
+								SceneObjectRenderer.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 75), interaction);
 							}
 						}
 					}
 				} else {
-					Interface19 obj = (Interface19) SpriteStore.getTileModel(plane, x, y);
+					Interface19 obj = (Interface19) SpriteStore.getTileLocation(plane, x, y);
 					if (obj != null) {
 						if (obj instanceof SceneObject3) {
 							((SceneObject3) obj).handler.interact(interaction, true);
@@ -189,16 +189,16 @@ final class SceneObjectHelper {
 							if (shape != 4 && shape != 5) {
 								if (shape != 6) {
 									if (shape == 7) {
-										SceneObjectRegistry.addSceneObject((byte) 86, (2 + rotation & 3) - -4, 4, x, y, plane, type, sizeZ, interaction);
+										SceneObjectRenderer.addSceneObject((byte) 86, (2 + rotation & 3) - -4, 4, x, y, plane, type, sizeZ, interaction);
 									} else if (shape == 8) {
-										SceneObjectRegistry.addSceneObject((byte) 86, 4 + rotation, 4, x, y, plane, type, sizeZ, interaction);
-										SceneObjectRegistry.addSceneObject((byte) 86, (rotation + 2 & 3) - -4, 4, x, y, plane, type, sizeZ, interaction);
+										SceneObjectRenderer.addSceneObject((byte) 86, 4 + rotation, 4, x, y, plane, type, sizeZ, interaction);
+										SceneObjectRenderer.addSceneObject((byte) 86, (rotation + 2 & 3) - -4, 4, x, y, plane, type, sizeZ, interaction);
 									}
 								} else {
-									SceneObjectRegistry.addSceneObject((byte) 86, rotation + 4, 4, x, y, plane, type, sizeZ, interaction);
+									SceneObjectRenderer.addSceneObject((byte) 86, rotation + 4, 4, x, y, plane, type, sizeZ, interaction);
 								}
 							} else {
-								SceneObjectRegistry.addSceneObject((byte) 86, rotation, 4, x, y, plane, type, sizeZ, interaction);
+								SceneObjectRenderer.addSceneObject((byte) 86, rotation, 4, x, y, plane, type, sizeZ, interaction);
 							}
 						}
 					}
@@ -209,14 +209,14 @@ final class SceneObjectHelper {
 				// The first lookup is skipped for shape 2, but the second lookup is still handled.
 				if (obj != null && shape != 2) {
 					if (!(obj instanceof SceneEntity)) {
-						SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 102), interaction);
+						SceneObjectRenderer.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 102), interaction);
 					} else {
 						((SceneEntity) obj).handler.interact(interaction, true);
 					}
 				}
 				if (other != null) {
 					if (!(other instanceof SceneEntity)) {
-						SceneObjectRegistry.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, other.getDefinitionId((byte) 127), interaction);
+						SceneObjectRenderer.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, other.getDefinitionId((byte) 127), interaction);
 					} else {
 						((SceneEntity) other).handler.interact(interaction, true);
 					}

@@ -22,15 +22,15 @@ final class SceneObjectRenderer {
 		if(adjustedLevel < 3 && ModelBuilder2.hasTileFlag(y, (byte)-75, x)) adjustedLevel++;
 		// A non-zero levelSetting places the object without the reachability check.
 		if(ClientHolder.settings.levelSetting.getValue((byte) -80) != 0 || TileReachability.isTileReachable(y, 106, x, adjustedLevel, PlayerSettings.sleepTimer)) {
-			if(TileGrid.tiles == null) return;
+			if(TextureSet.tiles == null) return;
 			// The tile uses the original level, while the object below uses adjustedLevel.
-			ConnectionState.scene.addTile(Tileset.levels[level], y, 0, x, offset, level, BaseDefinition.renderer);
+			ConnectionState.regionLoader.applyLocation(Tileset.levels[level], x, 0, y, offset, level, BaseDefinition.renderer);
 			if(index >= 0) {
 				int previousValue = ClientHolder.settings.objectSetting.getValue((byte) -80);
 				// objectSetting is forced to 1 for this one call, and the next lines restore the
 				// prior value.
 				ClientHolder.settings.update(ClientHolder.settings.objectSetting, 1, mode ^ 0x51);
-				ConnectionState.scene.addGameObject(x, rotation, level, adjustedLevel, BaseDefinition.renderer, y, extra, index, type, Tileset.levels[level], (byte)122);
+				ConnectionState.regionLoader.addGameObject(x, rotation, level, adjustedLevel, BaseDefinition.renderer, y, extra, index, type, Tileset.levels[level], (byte)122);
 				ClientHolder.settings.update(ClientHolder.settings.objectSetting, previousValue, 7);
 			}
 		}
@@ -38,7 +38,7 @@ final class SceneObjectRenderer {
 
 	static final boolean shouldRedraw(int threshold) {
 		if(threshold <= 32) return false;
-		return OverlayEntry.redrawNeeded;
+		return OverlayEntry.flag;
 	}
 
 	static final void drawColorMap(InterfaceComponent component, int key, RenderContext3 renderer, int baseY, int baseX, int plane) {

@@ -6,6 +6,8 @@ class SceneRenderer {
 
     static TextureLoader loadingIcon;
 
+    static TextureDefinition2 defaultData;
+
     static ResourceCache objectLoader;
 
     /**
@@ -13,7 +15,7 @@ class SceneRenderer {
      */
     private static BufferCache entityCache = new BufferCache(16);
 
-    static TextureDefinition activeTexture;
+    static TextureDefinition2 currentLoad;
 
     static Archive config;
 
@@ -27,25 +29,30 @@ class SceneRenderer {
 
     static IntArrayPair groundIds;
 
-    static int randomHueOffset;
+    static int randomOffsetY;
 
-    static float deg2radInv;
+    static float viewDistanceY;
+
+    /**
+     * Half the view distance in tiles, the size of the shape masks in tileFlags.
+     */
+    static int shadowLevel;
 
     /**
      * This ranges from -5 to 5, since Math.random() * 11 truncates to 0 through 10.
      */
-    static int randomLightnessOffset = (int) (Math.random() * 11.0) - 5;
+    static int randomOffsetX = (int) (Math.random() * 11.0) - 5;
 
     // single-element buffers used to draw a tile that holds exactly one object
     private static short[] singleObjectIds;
 
     private static byte[] singleObjectShapes;
 
-    static int tileFlags;
+    static byte[][][] tileFlags;
 
     static NodeDeque entities;
 
-    static float zoom;
+    static float viewDistanceX;
 
     static int screenLeft;
 
@@ -102,14 +109,14 @@ class SceneRenderer {
 
     static {
         // This ranges from -8 to 8.
-        randomHueOffset = (int) (Math.random() * 17.0) - 8;
+        randomOffsetY = (int) (Math.random() * 17.0) - 8;
         singleObjectIds = new short[1];
         singleObjectShapes = new byte[1];
         entities = new NodeDeque();
     }
 
-    static final TextureDefinition getEntity(int id) {
-        return (TextureDefinition) entityCache.get(id, -94);
+    static final TextureDefinition2 getEntity(int id) {
+        return (TextureDefinition2) entityCache.get(id, -94);
     }
 
     /**
@@ -227,7 +234,7 @@ class SceneRenderer {
         // overlay. Upper levels pass false here.
         if (opaque || color != 0 || overlay > 0) {
             if (overlay == 0) {
-                renderer.aa(x, y, width, height, color, 0);
+                renderer.setViewport(x, y, width, height, color, 0);
             } else {
                 // The shape packs the overlay shape in bits 0-5 and a rotation in bits 6-7. For
                 // example, 133 gives shape 5 and rotation 2.
@@ -240,7 +247,7 @@ class SceneRenderer {
                     int overlayColor = floorColors[overlay];
                     // An overlay colour of 0 is skipped unless the cell is opaque.
                     if (opaque || overlayColor != 0) {
-                        renderer.aa(x, y, width, height, overlayColor, 0);
+                        renderer.setViewport(x, y, width, height, overlayColor, 0);
                     }
                 }
             }
@@ -280,46 +287,46 @@ class SceneRenderer {
                         int rotation = ops[index] >> 6 & 3;
                         if (type == 0) {
                             if (rotation == 0) {
-                                renderer.P(x, y, height, lineColor, 0);
+                                renderer.drawPrimitive(x, y, height, lineColor, 0);
                             } else if (rotation == 1) {
-                                renderer.U(x, y, width, lineColor, 0);
+                                renderer.drawHorizontalLine(x, y, width, lineColor, 0);
                             } else if (rotation == 2) {
-                                renderer.P(right, y, height, lineColor, 0);
+                                renderer.drawPrimitive(right, y, height, lineColor, 0);
                             } else {
-                                renderer.U(x, bottom, width, lineColor, 0);
+                                renderer.drawHorizontalLine(x, bottom, width, lineColor, 0);
                             }
                         } else if (type == 2) {
                             if (rotation == 0) {
-                                renderer.P(x, y, height, -1, 0);
-                                renderer.U(x, y, width, lineColor, 0);
+                                renderer.drawPrimitive(x, y, height, -1, 0);
+                                renderer.drawHorizontalLine(x, y, width, lineColor, 0);
                             } else if (rotation == 1) {
-                                renderer.P(right, y, height, -1, 0);
-                                renderer.U(x, y, width, lineColor, 0);
+                                renderer.drawPrimitive(right, y, height, -1, 0);
+                                renderer.drawHorizontalLine(x, y, width, lineColor, 0);
                             } else if (rotation == 2) {
-                                renderer.P(right, y, height, -1, 0);
-                                renderer.U(x, bottom, width, lineColor, 0);
+                                renderer.drawPrimitive(right, y, height, -1, 0);
+                                renderer.drawHorizontalLine(x, bottom, width, lineColor, 0);
                             } else {
-                                renderer.P(x, y, height, -1, 0);
-                                renderer.U(x, bottom, width, lineColor, 0);
+                                renderer.drawPrimitive(x, y, height, -1, 0);
+                                renderer.drawHorizontalLine(x, bottom, width, lineColor, 0);
                             }
                         } else if (type == 3) {
                             if (rotation == 0) {
-                                renderer.U(x, y, 1, lineColor, 0);
+                                renderer.drawHorizontalLine(x, y, 1, lineColor, 0);
                             } else if (rotation == 1) {
-                                renderer.U(right, y, 1, lineColor, 0);
+                                renderer.drawHorizontalLine(right, y, 1, lineColor, 0);
                             } else if (rotation == 2) {
-                                renderer.U(right, bottom, 1, lineColor, 0);
+                                renderer.drawHorizontalLine(right, bottom, 1, lineColor, 0);
                             } else {
-                                renderer.U(x, bottom, 1, lineColor, 0);
+                                renderer.drawHorizontalLine(x, bottom, 1, lineColor, 0);
                             }
                         } else if (type == 9) {
                             if (rotation != 0 && rotation != 2) {
                                 for (int step = 0; step < height; step++) {
-                                    renderer.U(x + step, y + step, 1, lineColor, 0);
+                                    renderer.drawHorizontalLine(x + step, y + step, 1, lineColor, 0);
                                 }
                             } else {
                                 for (int step = 0; step < height; step++) {
-                                    renderer.U(x + step, bottom - step, 1, lineColor, 0);
+                                    renderer.drawHorizontalLine(x + step, bottom - step, 1, lineColor, 0);
                                 }
                             }
                         }
@@ -381,8 +388,8 @@ class SceneRenderer {
                                 int background;
                                 // A height other than -1 gives a fixed background colour.
                                 // Otherwise the background alternates every 4 columns and rows.
-                                if (activeTexture.height != -1) {
-                                    background = -16777216 | activeTexture.height;
+                                if (currentLoad.height != -1) {
+                                    background = -16777216 | currentLoad.height;
                                 } else if ((column + minTileX & 4) != (row + maxTileY & 4)) {
                                     background = -11840664;
                                 } else {
@@ -397,7 +404,7 @@ class SceneRenderer {
                                     background = -16777216;
                                 }
 
-                                renderer.aa(left, top, width, height, background, 0);
+                                renderer.setViewport(left, top, width, height, background, 0);
                             } else if (objectId > 0) {
                                 if (objectId == '\uffff') {
                                     ShortByteData data = (ShortByteData) entityCount.get(tileX << 16 | tileY, -116);
@@ -420,8 +427,8 @@ class SceneRenderer {
                         int top = screenBottom - (offsetY + scaleY * (row + 1) >> 16);
                         int height = screenBottom - (offsetY + scaleY * row >> 16) - top;
                         int background;
-                        if (activeTexture.height != -1) {
-                            background = -16777216 | activeTexture.height;
+                        if (currentLoad.height != -1) {
+                            background = -16777216 | currentLoad.height;
                         } else if ((column + minTileX & 4) != (row + maxTileY & 4)) {
                             background = -11840664;
                         } else {
@@ -432,7 +439,7 @@ class SceneRenderer {
                             background = -16777216;
                         }
 
-                        renderer.aa(left, top, width, height, background, 0);
+                        renderer.setViewport(left, top, width, height, background, 0);
                     }
                 }
             }
@@ -550,7 +557,7 @@ class SceneRenderer {
         for (int index = 0; index < groundIds.size; index++) {
             // Each position packs the level in bits 28-29 and two 14-bit coordinates in bits 0-13
             // and 14-27.
-            if (activeTexture.toMapCoordinates(26160, coordinates, groundIds.positions[index] >> 28 & 3,
+            if (currentLoad.toMapCoordinates(26160, coordinates, groundIds.positions[index] >> 28 & 3,
                     groundIds.positions[index] & 0x3fff, groundIds.positions[index] >> 14 & 0x3fff)) {
                 LocationState state = new LocationState(groundIds.values[index]);
                 // coordinates[1] and coordinates[2] are used only when toMapCoordinates returns
@@ -661,8 +668,8 @@ class SceneRenderer {
     }
 
     static final void loadArea(RenderContext3 renderer, int hueShift, int lightnessShift) {
-        // activeTexture must already be set, since its groupName selects the area file.
-        ByteBuffer packet = new ByteBuffer(config.getFile(activeTexture.groupName, "area", (byte) -69));
+        // currentLoad must already be set, since its groupName selects the area file.
+        ByteBuffer packet = new ByteBuffer(config.getFile(currentLoad.name, "area", (byte) -69));
         int underlayCount = packet.readUnsignedByte(-123);
         int[] underlayPalette = new int[underlayCount];
         for (int index = 0; index < underlayCount; index++) {
@@ -836,7 +843,7 @@ class SceneRenderer {
                     ModelLoader mapScene = loadingIcon.getEntry(mapSceneId, 34);
                     // The rotation from bits 6-7 of the op is passed only when useRotation is set.
                     // flag is passed only when useFlag is set.
-                    GraphicsBase sprite = mapScene.loadModel(definition.useFlag ? definition.flag : false, definition.useRotation ? ops[index] >> 6 & 3 : 0, renderer, (byte) -73);
+                    GraphicsBase sprite = mapScene.loadModel(definition.useFlag ? definition.mirrored : false, definition.rotatable ? ops[index] >> 6 & 3 : 0, renderer, (byte) -73);
                     if (sprite != null) {
                         // By default the sprite is sized at a quarter of its pixel size per cell
                         // pixel. For example, an 8 px cell and a 16 px sprite give 8 * 16 >> 2 =
@@ -930,7 +937,7 @@ class SceneRenderer {
             color = -16777216 | ClanPanel.colorTable[HslConverter.getPaletteIndex(PlayerSettings.scaleShade((hsl + hueShift & 64512)
                     + (hsl & 896) + lightness, 96, 9204), false) & '\uffff'];
         } else if (textureId >= 0) {
-            color = -16777216 | ClanPanel.colorTable[HslConverter.getPaletteIndex(PlayerSettings.scaleShade(textures.getSlot(textureId, 26769).textureId, 96,
+            color = -16777216 | ClanPanel.colorTable[HslConverter.getPaletteIndex(PlayerSettings.scaleShade(textures.getSlot(textureId, 26769).averageColour, 96,
                     9204), false) & '\uffff'];
         } else if (floor.transformId == -1) {
             color = 0;
@@ -964,9 +971,9 @@ class SceneRenderer {
     }
 
     static final void setActiveTexture(int id) {
-        // An id with no entry leaves activeTexture null, and drawScene and loadArea dereference
+        // An id with no entry leaves currentLoad null, and drawScene and loadArea dereference
         // it.
-        activeTexture = (TextureDefinition) entityCache.get(id, 14);
+        currentLoad = (TextureDefinition2) entityCache.get(id, 14);
     }
 
     static final void computeVarColors(RasterSource textures, int hueShift, int lightnessShift) {
@@ -990,7 +997,7 @@ class SceneRenderer {
         int[] fileIds = SceneRenderer.config.getFileIds(groupId, 0);
         if (fileIds != null) {
             for (int index = 0; index < fileIds.length; index++) {
-                TextureDefinition definition = InterfaceTemplateLoader.decodeTemplate(SceneRenderer.config, 19379, fileIds[index], groupId);
+                TextureDefinition2 definition = InterfaceTemplateLoader.decodeTemplate(SceneRenderer.config, 19379, fileIds[index], groupId);
                 // Definitions are keyed by their groupId, which getEntity and setActiveTexture
                 // look up.
                 entityCache.put(85, definition.groupId, definition);
@@ -1012,7 +1019,7 @@ class SceneRenderer {
         sceneData = null;
         loadingIcon = null;
         locationDef = null;
-        activeTexture = null;
+        currentLoad = null;
         config = null;
         entityCache = null;
         tiles = null;
@@ -1122,7 +1129,7 @@ class SceneRenderer {
 
                             int shifted = (hsl + hueShift & 64512) + (hsl & 896) + lightness;
                             int index = x + y * tileRows;
-                            int rgb = ClanPanel.colorTable[HslConverter.getPaletteIndex(aa_Sub2.computeBlend(shifted, 96, (byte) 120), false)
+                            int rgb = ClanPanel.colorTable[HslConverter.getPaletteIndex(PlayerSettings.scaleShade(shifted, 96, 9204), false)
                                     & '\uffff'];
                             // The colour is split into bits 16-23 and bits 0-15 to fit the byte
                             // and short arrays.
@@ -1141,8 +1148,8 @@ class SceneRenderer {
     static final Buffer2 findEntitiesAt(int x, int y) {
         Buffer2 result = new Buffer2();
 
-        for (TextureDefinition definition = (TextureDefinition) entityCache.first((byte) -77); definition != null; definition = (TextureDefinition) entityCache.next((byte) -56)) {
-            if (definition.hasPixels && definition.containsPixel(x, y, 28807)) {
+        for (TextureDefinition2 definition = (TextureDefinition2) entityCache.first((byte) -77); definition != null; definition = (TextureDefinition2) entityCache.next((byte) -56)) {
+            if (definition.enabled && definition.containsPixel(x, y, 28807)) {
                 result.add(definition, 13637);
             }
         }
@@ -1169,9 +1176,9 @@ class SceneRenderer {
     /**
      * This returns the first hit in cache order, or null if there is none.
      */
-    static final TextureDefinition findEntityAt(int x, int y) {
-        for (TextureDefinition definition = (TextureDefinition) entityCache.first((byte) -114); definition != null; definition = (TextureDefinition) entityCache.next((byte) -66)) {
-            if (definition.hasPixels && definition.containsPixel(x, y, 28807)) {
+    static final TextureDefinition2 findEntityAt(int x, int y) {
+        for (TextureDefinition2 definition = (TextureDefinition2) entityCache.first((byte) -114); definition != null; definition = (TextureDefinition2) entityCache.next((byte) -66)) {
+            if (definition.enabled && definition.containsPixel(x, y, 28807)) {
                 return definition;
             }
         }

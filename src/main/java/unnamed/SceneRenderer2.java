@@ -15,7 +15,7 @@ final class SceneRenderer2 {
 	VorbisDecoder vorbisDecoder;
 	ByteRange byteRange;
 	int sizeX;
-	static PathWalker pathWalker = new PathWalker(1);
+	static PathWalker FORMAT = new PathWalker(1);
 	AnimationRef animationRef;
 	ClipMap sample;
 	int sizeY;
@@ -38,7 +38,7 @@ final class SceneRenderer2 {
 			boolean maskEnabled, int clipDepth, int depthLimit, boolean lowDetail) {
 		ClickTarget.rendering = true;
 
-		ShortValueTypes.overlayActive = LoginCounter.renderer.e() > 0;
+		ShortValueTypes.overlayActive = LoginCounter.renderer.getCount() > 0;
 
 		ColorBlender.maskEnabled = maskEnabled;
 		// The right shift by scratchB turns the incoming coordinates into tile indices; tileX and
@@ -75,8 +75,8 @@ final class SceneRenderer2 {
 
 		// Saved because the unmasked branch points both grids at visibleGrid; they are restored at
 		// the end of the method.
-		boolean[][] savedHorizontal = MapDataLoader.horizontalBlocked;
-		boolean[][] savedVertical = NullOutputStream.verticalBlocked;
+		boolean[][] savedHorizontal = MapDataLoader.visibilityMap;
+		boolean[][] savedVertical = NullOutputStream.visibleTiles;
 		if (ColorBlender.maskEnabled) {
 			// The sample grid is 2 * distance + 2 corners per side (distance 25 gives 52), one
 			// more than the cells it covers.
@@ -94,7 +94,7 @@ final class SceneRenderer2 {
 					// neighbouring cell.
 					if (destX < 0 || destY < 0 || destX >= AsyncArchiveLoader.baseMode || destY >= MapHeight.height) {
 						latestResult = -1;
-						NullOutputStream.verticalBlocked[x][y] = false;
+						NullOutputStream.visibleTiles[x][y] = false;
 					} else {
 						int tileX = (destX << GlFramebuffer.scratchB);
 						int tileY = (destY << GlFramebuffer.scratchB);
@@ -111,16 +111,16 @@ final class SceneRenderer2 {
 						heightB += (1000 << (GlFramebuffer.scratchB - 7));
 						// A non-negative clipDepth selects the depth-limited test; the same value
 						// later skips the textured pass.
-						latestResult = clipDepth >= 0 ? LoginCounter.renderer.r(tileX, heightA,
+						latestResult = clipDepth >= 0 ? LoginCounter.renderer.computeOutcode(tileX, heightA,
 								tileY, tileX, heightB, tileY, clipDepth)
-								: LoginCounter.renderer.JA(tileX, heightA, tileY, tileX, heightB, tileY);
-						NullOutputStream.verticalBlocked[x][y] = latestResult == 0;
+								: LoginCounter.renderer.computeOutcodePerspective(tileX, heightA, tileY, tileX, heightB, tileY);
+						NullOutputStream.visibleTiles[x][y] = latestResult == 0;
 					}
-					// A cell is marked in horizontalBlocked when the bitwise AND of its four
+					// A cell is marked in visibilityMap when the bitwise AND of its four
 					// corner results is zero.
 					if (x > 0 && y > 0) {
 						int combined = PingWorker.rowCache[y - 1] & PingWorker.rowCache[y] & result & latestResult;
-						MapDataLoader.horizontalBlocked[x - 1][y - 1] = (combined == 0);
+						MapDataLoader.visibilityMap[x - 1][y - 1] = (combined == 0);
 					}
 				}
 				PingWorker.rowCache[RenderDistance.distance + RenderDistance.distance] = result;
@@ -129,8 +129,8 @@ final class SceneRenderer2 {
 			if (clipDepth >= 0)
 				ClickTarget.rendering = false;
 			else {
-				RowFiller.rowBufferA = rowBufferA;
-				TextureDefinition.rowBufferB = rowBufferB;
+				RowFiller.rowCache = rowBufferA;
+				TextureDefinition.paletteCache = rowBufferB;
 				DataFile.rowBufferC = rowBufferC;
 				Utf8Codec.rowBufferD = rowBufferD;
 				TextureLoader4.rowBufferE = rowBufferE;
@@ -147,7 +147,7 @@ final class SceneRenderer2 {
 			}
 			// Both grids share the one all-true array, so every tile counts as unblocked while
 			// masking is off.
-			NullOutputStream.verticalBlocked = MapDataLoader.horizontalBlocked = SceneObjectRenderer.visibleGrid;
+			NullOutputStream.visibleTiles = MapDataLoader.visibilityMap = SceneObjectRenderer.visibleGrid;
 			TerrainLightMap.lastResetValue = ModelIndex.minY = 0;
 			ClipEndX.maxX = AsyncArchiveLoader.baseMode;
 			Clan.sortKey = MapHeight.height;
@@ -158,8 +158,8 @@ final class SceneRenderer2 {
 		// is released.
 		if (!ToggleSetting2.sceneState.paused) {
 			NodeDeque pendingNodes = ToggleSetting2.sceneState.pendingNodes;
-			for (PlayerSettings node = (PlayerSettings) pendingNodes.peekFirst(0); node != null;
-					node = (PlayerSettings) pendingNodes.peekNext(0)) {
+			for (PlayerSettings node = (PlayerSettings) pendingNodes.getFirst(-1001); node != null;
+					node = (PlayerSettings) pendingNodes.next(0)) {
 				node.unlink(false);
 				Crc64Key.recycleNode(node, -201);
 			}
@@ -187,11 +187,11 @@ final class SceneRenderer2 {
 			if (PackedColour.profiling)
 				SceneClearer.clearScene(0);
 			ResourceCache5.setActiveLandscape(true);
-			LoginCounter.renderer.ra(-1, 1583160, 40, 127);
+			LoginCounter.renderer.setScissor(-1, 1583160, 40, 127);
 			GlSceneBuffer.renderScene(true, tileFlags, plane, mode, clipDepth, depthLimit, lowDetail);
 			if (PackedColour.profiling)
 				SceneFinisher.finishFrame();
-			LoginCounter.renderer.pa();
+			LoginCounter.renderer.resetScissor();
 			ResourceCache5.setActiveLandscape(false);
 		}
 		GlSceneBuffer.renderScene(false, tileFlags, plane, mode, clipDepth, depthLimit, lowDetail);
@@ -199,7 +199,7 @@ final class SceneRenderer2 {
 			// Visibility is saved before clearScene and restored after finishFrame, so the
 			// profiling pass leaves it unchanged.
 			for (int level = 0; level < ConnectionException.pendingCount; level++)
-				SceneResetter.savedVisibility[level] = SampleWriter.visibility[level];
+				SceneResetter.savedVisibility[level] = SampleWriter.visibleCells[level];
 			SceneClearer.clearScene(0);
 			for (int step = 0; step < Sequencer.steps.length; step++)
 				Sequencer.steps[step].advance();
@@ -207,7 +207,7 @@ final class SceneRenderer2 {
 		if (PackedColour.profiling) {
 			SceneFinisher.finishFrame();
 			for (int level = 0; level < ConnectionException.pendingCount; level++)
-				SampleWriter.visibility[level] = SceneResetter.savedVisibility[level];
+				SampleWriter.visibleCells[level] = SceneResetter.savedVisibility[level];
 			// In decode state 2, heightBase[0] moves one step per frame towards the side with the
 			// larger frame time, but only while the boundary stays inside the viewport.
 			if (TheoraVideoDecoder.decodeState == 2) {
@@ -222,8 +222,8 @@ final class SceneRenderer2 {
 		// Restored only here, because the masked branch writes into the existing arrays and never
 		// replaces them.
 		if (!ColorBlender.maskEnabled) {
-			MapDataLoader.horizontalBlocked = savedHorizontal;
-			NullOutputStream.verticalBlocked = savedVertical;
+			MapDataLoader.visibilityMap = savedHorizontal;
+			NullOutputStream.visibleTiles = savedVertical;
 		}
 		LightEffect.drawDebugOverlay();
 	}
@@ -233,7 +233,7 @@ final class SceneRenderer2 {
 		readPlayerOption = null;
 		if (b != -64)
 			releaseStatics((byte) -83);
-		pathWalker = null;
+		FORMAT = null;
 	}
 
 	/**

@@ -13,7 +13,7 @@ final class SceneResetter extends MovementController {
 		// A spawn is queued only when the selected setting is non-zero, count is non-zero, id is
 		// not -1 and fewer than 50 entries are queued. Type 2 marks the primary setting and 3 the
 		// alternate.
-		if (~(!alternate ? ClientHolder.host.movementA.getValue((byte) -80) : ClientHolder.host.movementB.getValue((byte) -80)) != -1 && ~count != -1 && DefinitionDecoder.defaultOffset < 50 && ~id != 0) {
+		if (~(!alternate ? ClientHolder.host.clampC.getValue((byte) -80) : ClientHolder.host.clampG.getValue((byte) -80)) != -1 && ~count != -1 && DefinitionDecoder.defaultOffset < 50 && ~id != 0) {
 			HeapStateHolder.renderers[DefinitionDecoder.defaultOffset++] = new SceneRenderer2(!alternate ? (byte) 2 : (byte) 3, id, count, delay, level, 0, range, null);
 		}
 
@@ -138,7 +138,7 @@ final class SceneResetter extends MovementController {
 		}
 
 		IndexBuffer.iconTiles = (MinimapIcon[][][]) null;
-		RandomUtils.sceneArray = null;
+		RandomUtils.heightMaps = null;
 		if (TileCache.tileIconsAlt != null) {
 			for (plane = 0; plane < TileCache.tileIconsAlt.length; plane++) {
 				for (x = 0; x < AsyncArchiveLoader.baseMode; x++) {
@@ -156,11 +156,11 @@ final class SceneResetter extends MovementController {
 		TileCache.tileIconsAlt = (MinimapIcon[][][]) null;
 		AltTileGrid.altLandscapes = null;
 		TileGrid.iconTilesB = (MinimapIcon[][][]) null;
-		ObjectDefinition6.sceneArrayC = null;
-		MapDataLoader.blockedFlags = (boolean[][]) null;
-		NullOutputStream.walkable = (boolean[][]) null;
+		ObjectDefinition6.landscapes = null;
+		MapDataLoader.visibilityMap = (boolean[][]) null;
+		NullOutputStream.visibleTiles = (boolean[][]) null;
 		PingWorker.pingValues = null;
-		SampleWriter.sampleBlocked = (boolean[][][]) null;
+		SampleWriter.visibleCells = (boolean[][][]) null;
 		blockedTiles = (boolean[][][]) null;
 		LightingSampler.clearCaches(39);
 		if (EnvironmentTables.entries != null) {
@@ -172,7 +172,7 @@ final class SceneResetter extends MovementController {
 			ModelCache.delayTimer = 0;
 		}
 
-		ModelCache2.entries = null;
+		ModelCache2.sceneEntities = null;
 		ItemDefinition.entries = null;
 		TextureLoader2.entries = null;
 		if (BaseEventHandler.entries != null) {
@@ -191,11 +191,11 @@ final class SceneResetter extends MovementController {
 			AppletLauncher2.frameCount = 0;
 		}
 
-		if (ClockSource.entries != null) {
+		if (ClockSource.lightEffects != null) {
 			// Uses the same pattern: the live counts bound the loops, and tile hashes are zeroed
 			// plane by plane.
 			for (plane = 0; plane < GlShaderProgram.shaderFlagsC; plane++) {
-				ClockSource.entries[plane] = null;
+				ClockSource.lightEffects[plane] = null;
 			}
 
 			for (plane = 0; plane < ConnectionException.pendingCount; plane++) {
@@ -210,11 +210,11 @@ final class SceneResetter extends MovementController {
 		}
 
 		LongValueTypes.reset((byte) -59);
-		ToggleSetting2.activeA = ToggleSetting2.defaultA;
-		ToggleSetting2.activeA.reset(4730);
-		SceneLocation.byteTable = (byte[][]) null;
+		ToggleSetting2.cacheA = ToggleSetting2.cacheB;
+		ToggleSetting2.cacheA.drainPending(4730);
+		SceneLocation.flagGrid = (byte[][]) null;
 		NetworkEndpoint.intTable = (int[][]) null;
-		SoundEffect.shortTable = (short[][]) null;
+		SoundEffect.shortGrid = (short[][]) null;
 		if (Sequencer.sequencerArray != null) {
 			// The graphics object is still used here, so these calls must come before it is nulled
 			// below.

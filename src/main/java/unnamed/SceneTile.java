@@ -21,7 +21,7 @@ final class SceneTile extends BaseWidget {
 	static final void sendRegionRequest(int level, int x, int y) {
 		// Java masks a long shift count to 6 bits, so this shifts by 32 and the key is x in the
 		// high half and y in the low half. A negative y would fill the high half with ones.
-		MipmapSet.getOrCreateEntry(level, 28380, (long) x << -86588704 | y).activate((byte) 104);
+		MipmapSet.getOrCreateEntry(level, 28380, (long) x << -86588704 | y).refreshDeadline((byte) 104);
 	}
 	@Override
 	final void process(byte dummy) {

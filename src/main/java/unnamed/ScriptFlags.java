@@ -67,8 +67,8 @@ final class ScriptFlags {
 				InterfaceComponent component = components[index];
 				if (component != null) {
 					if (component.type == 0) {
-						if (component.staticChildren != null)
-							processInterfaceEvents(component.staticChildren, -1, eventType);
+						if (component.children != null)
+							processInterfaceEvents(component.children, -1, eventType);
 						IntValueDecoder decoder = (IntValueDecoder) ProjectileSpawner.subInterfaces
 								.get(component.interfaceHash, -100);
 						if (decoder != null)
@@ -77,7 +77,7 @@ final class ScriptFlags {
 					if (eventType == 0 && component.loadScript != null) {
 						MapDataLoader loader = new MapDataLoader();
 						loader.component = component;
-						loader.arguments = component.loadScript;
+						loader.objects = component.loadScript;
 						ActionDispatcher.enqueue(loader);
 					}
 					if (eventType == 1 && component.resizeScript != null) {
@@ -87,14 +87,14 @@ final class ScriptFlags {
 						if (component.cacheKey >= 0) {
 							InterfaceComponent parent = CameraController.getChildInterface(component.interfaceHash,
 									flag ^ 0xffff9ad4);
-							if (parent == null || parent.dynamicChildren == null
-									|| component.cacheKey >= parent.dynamicChildren.length
-									|| component != parent.dynamicChildren[component.cacheKey])
+							if (parent == null || parent.children == null
+									|| component.cacheKey >= parent.children.length
+									|| component != parent.children[component.cacheKey])
 								continue;
 						}
 						MapDataLoader loader = new MapDataLoader();
 						loader.component = component;
-						loader.arguments = component.resizeScript;
+						loader.objects = component.resizeScript;
 						ActionDispatcher.enqueue(loader);
 					}
 				}

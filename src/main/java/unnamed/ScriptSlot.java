@@ -1,5 +1,21 @@
 package unnamed;
 
-// SKELETON t1
-class ScriptSlot {
+/**
+ * One vertex attribute of an interleaved GL vertex buffer: the buffer it reads from, the GL
+ * component type (5126 float, 5121 unsigned byte), the number of components per vertex and the
+ * byte offset of the attribute inside each vertex. The stride comes from the buffer.
+ */
+final class ScriptSlot {
+    GpuBuffer buffer;
+    int dataType;
+    int componentCount;
+    int offset;
+
+    ScriptSlot(GpuBuffer buffer, int dataType, int componentCount, int offset) {
+        this.buffer = buffer;
+        this.dataType = dataType;
+        this.componentCount = componentCount;
+        this.offset = offset;
+    }
+
 }

@@ -11,6 +11,8 @@ final class Selection {
     static BufferCache pendingRequests = selections;
     static ObjectCache2 spriteCache = new ObjectCache2(64);
     static ObjectCache2 cache24 = new ObjectCache2(64);
+    /** Ping of the login server in flight; its time goes to the server once measured. */
+    static GameState pendingSelection;
 
     /**
      * Handles one incoming packet; false when none was complete. A failed read marks the

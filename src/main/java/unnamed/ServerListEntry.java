@@ -10,13 +10,25 @@ final class ServerListEntry extends SceneNode {
 	String region;
 	int flags;
 	long timestamp;
-	long latency;
+	long dataValue;
 	String name;
 	int playerLimit;
 	static IncomingPacketHandler packetHandler = new IncomingPacketHandler(1, 28);
 	String displayName;
 	static ConstantValue constants = new ConstantValue(17);
 	static int listIndex;
+	boolean highlighted;
+	boolean hasIcon;
+	/**
+	 * When set, the entry is looked up by scanning the items whose name equals groupName.
+	 */
+	boolean matchByName;
+	String groupName;
+	/**
+	 * Set for entries that are never stored in the named-item table.
+	 */
+	boolean uncached;
+	long nameHash;
 
 	/**
 	 * The byte argument is ignored. Both shared statics stay null until they are assigned again.
@@ -43,7 +55,7 @@ final class ServerListEntry extends SceneNode {
 			this.status = status;
 			this.populationCount = populationCount;
 			this.playerLimit = playerLimit;
-			this.latency = latency;
+			this.dataValue = latency;
 			this.fullAccess = fullAccess;
 		} catch (RuntimeException runtimeexception) {
 			// String arguments are shown only as {...} or null, so names never appear in the

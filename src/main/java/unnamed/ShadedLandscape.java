@@ -92,7 +92,7 @@ final class ShadedLandscape extends Landscape
 	final void markVisible(int screenX, final int screenY, final int tileDim, final int startX, final int startZ, final int endX, final int endZ, final boolean[][] visible)
 	{
 		final RenderState2 state = context.getThreadState(Thread.currentThread());
-		final RasterBuffer base = state.rasterBuffer;
+		final Rasterizer base = state.rasterBuffer;
 		// Reset so that a tint left by an earlier 3D tile draw does not carry into these fills.
 		base.tint = 0;
 		// Set once here because the 2D passes never recompute clipped per triangle, unlike the 3D
@@ -100,9 +100,9 @@ final class ShadedLandscape extends Landscape
 		base.clipped = true;
 		context.endFrame();
 		if (shadedTiles != null || modelTiles != null)
-			drawShadedTiles(screenX, screenY, tileDim, startX, startZ, endX, endZ, visible, state, base, state.screenXs, state.screenYs);
+			drawShadedTiles(screenX, screenY, tileDim, startX, startZ, endX, endZ, visible, state, base, state.xBuffer, state.yBuffer);
 		else if (flatTiles != null)
-			drawOverlayTiles(screenX, screenY, tileDim, startX, startZ, endX, endZ, visible, state, base, state.screenXs, state.screenYs);
+			drawOverlayTiles(screenX, screenY, tileDim, startX, startZ, endX, endZ, visible, state, base, state.xBuffer, state.yBuffer);
 	}
 
 	/**
@@ -211,7 +211,7 @@ final class ShadedLandscape extends Landscape
 						modes = true;
 						// Flag 0x4 marks a special or moded material, which the mode filter in
 						// drawFlatTile tests.
-						if (isSpecialType(material.type) || material.modeA != 0 || material.modeB != 0)
+						if (isSpecialType(material.type) || material.speedU != 0 || material.speedV != 0)
 							model.flags |= 0x4;
 					}
 				}
@@ -304,7 +304,7 @@ final class ShadedLandscape extends Landscape
 				tile.colour2 = (short) (baseShading[x + 1][y + 1] - appliedShading[x + 1][y + 1]);
 				tile.colour3 = (short) (baseShading[x][y + 1] - appliedShading[x][y + 1]);
 				tile.textureId = (short) texture;
-				if (isSpecialType(material.type) || material.modeA != 0 || material.modeB != 0)
+				if (isSpecialType(material.type) || material.speedU != 0 || material.speedV != 0)
 					tile.flags |= 0x4;
 			}
 			flatTiles[x][y] = tile;
@@ -417,7 +417,7 @@ final class ShadedLandscape extends Landscape
 	 * is in 1/256 pixel units. For example, tileDim 1024 gives a step of 4, and 10 rows start 40
 	 * pixels below screenY.
 	 */
-	private final void drawShadedTiles(int screenX, final int screenY, final int tileDim, final int startX, final int startZ, final int endX, final int endZ, final boolean[][] visible, final RenderState2 threadState, final RasterBuffer base, final int[] projectedX,
+	private final void drawShadedTiles(int screenX, final int screenY, final int tileDim, final int startX, final int startZ, final int endX, final int endZ, final boolean[][] visible, final RenderState2 threadState, final Rasterizer base, final int[] projectedX,
 	                                   final int[] projectedY)
 	{
 		final int startViewY = (endZ - startZ) * tileDim / 256;
@@ -552,7 +552,7 @@ final class ShadedLandscape extends Landscape
 	 * 2D pass for the FlatTile/ShadedModel family, with the same square layout and step arithmetic
 	 * as drawShadedTiles.
 	 */
-	private final void drawOverlayTiles(int screenX, final int screenY, final int tileDim, final int startX, final int startZ, final int endX, final int endZ, final boolean[][] visible, final RenderState2 threadState, final RasterBuffer base, final int[] projectedX,
+	private final void drawOverlayTiles(int screenX, final int screenY, final int tileDim, final int startX, final int startZ, final int endX, final int endZ, final boolean[][] visible, final RenderState2 threadState, final Rasterizer base, final int[] projectedX,
 	                                    final int[] projectedY)
 	{
 		final int startViewY = (endZ - startZ) * tileDim / 256;
@@ -1165,7 +1165,7 @@ final class ShadedLandscape extends Landscape
 	 * flagged tiles, bit 0x2 skips unflagged ones, and 0 draws everything. All projection values
 	 * come from the fields cached by markBlocked or markBlockedPerspective.
 	 */
-	private final void drawFlatTile(final int x, final int y, final RasterBuffer target, final int[] projectedX, final int[] projectedY, final int[] projectedDepth, final int[] fadeFactors, final int mode)
+	private final void drawFlatTile(final int x, final int y, final Rasterizer target, final int[] projectedX, final int[] projectedY, final int[] projectedDepth, final int[] fadeFactors, final int mode)
 	{
 		final FlatTile tile = flatTiles[x][y];
 		if (tile == null)
@@ -1525,7 +1525,7 @@ final class ShadedLandscape extends Landscape
 	 * and 0 sum to 355, which takes the partly fogged path. mode filters on flag 0x4 in the same
 	 * way as drawFlatTile.
 	 */
-	private final void drawShadedTile(final int x, final int z, final boolean shaded, final RenderState2 threadState, final RasterBuffer target, final int[] projectedX, final int[] projectedY, final int[] projectedDepth, final int[] fadeFactors,
+	private final void drawShadedTile(final int x, final int z, final boolean shaded, final RenderState2 threadState, final Rasterizer target, final int[] projectedX, final int[] projectedY, final int[] projectedDepth, final int[] fadeFactors,
 	                                  final int mode)
 	{
 		final ShadedTile tile = shadedTiles[x][z];
@@ -1665,7 +1665,7 @@ final class ShadedLandscape extends Landscape
 										// straight after, so it does not carry into the next
 										// triangle.
 										if (texture != -1 && isSpecialType(context.owner.findMaterial(texture, 26769).type))
-											target.tint = 0x9B000000;
+											target.tint = 0x64;
 										target.fillTriangleGouraud(y1, y2, y3, x1, x2, x3, projectedDepth[vertexA], projectedDepth[vertexB], projectedDepth[vertexC], TextureSet.blendColor(-35, vertexTile.vertexColours[vertexA], fadeFactors[vertexA] << 24 | threadState.fogColour),
 										                           TextureSet.blendColor(-126, vertexTile.vertexColours[vertexB], fadeFactors[vertexB] << 24 | threadState.fogColour), TextureSet.blendColor(110, vertexTile.vertexColours[vertexC], fadeFactors[vertexC] << 24 | threadState.fogColour));
 										target.tint = 0;
@@ -1683,7 +1683,7 @@ final class ShadedLandscape extends Landscape
 								else if ((vertexTile.vertexColours[vertexA] & 0xffffff) != 0)
 								{
 									if (texture != -1 && isSpecialType(context.owner.findMaterial(texture, 26769).type))
-										target.tint = 0x9B000000;
+										target.tint = 0x64;
 									target.fillTriangleGouraud(y1, y2, y3, x1, x2, x3, projectedDepth[vertexA], projectedDepth[vertexB], projectedDepth[vertexC], vertexTile.vertexColours[vertexA], vertexTile.vertexColours[vertexB], vertexTile.vertexColours[vertexC]);
 									target.tint = 0;
 								}
@@ -1712,7 +1712,7 @@ final class ShadedLandscape extends Landscape
 							if (fade < 0xff * 3)
 							{
 								if (texture != -1 && isSpecialType(context.owner.findMaterial(texture, 26769).type))
-									target.tint = 0x9B000000;
+									target.tint = 0x64;
 								if (fade > 0)
 								{
 									if (texture != -1)
@@ -1728,7 +1728,7 @@ final class ShadedLandscape extends Landscape
 									else if ((vertexTile.vertexColours[vertexA] & 0xffffff) != 0)
 									{
 										if (texture != -1 && isSpecialType(context.owner.findMaterial(texture, 26769).type))
-											target.tint = 0x9B000000;
+											target.tint = 0x64;
 										target.fillTriangleGouraud(y1, y2, y3, x1, x2, x3, projectedDepth[vertexA], projectedDepth[vertexB], projectedDepth[vertexC], TextureSet.blendColor(108, vertexTile.vertexColours[vertexA], fadeFactors[vertexA] << 24 | threadState.fogColour),
 										                           TextureSet.blendColor(112, vertexTile.vertexColours[vertexB], fadeFactors[vertexB] << 24 | threadState.fogColour), TextureSet.blendColor(-57, vertexTile.vertexColours[vertexC], fadeFactors[vertexC] << 24 | threadState.fogColour));
 										target.tint = 0;
@@ -1746,7 +1746,7 @@ final class ShadedLandscape extends Landscape
 								else if ((vertexTile.vertexColours[vertexA] & 0xffffff) != 0)
 								{
 									if (texture != -1 && isSpecialType(context.owner.findMaterial(texture, 26769).type))
-										target.tint = 0x9B000000;
+										target.tint = 0x64;
 									target.fillTriangleGouraud(y1, y2, y3, x1, x2, x3, projectedDepth[vertexA], projectedDepth[vertexB], projectedDepth[vertexC], vertexTile.vertexColours[vertexA], vertexTile.vertexColours[vertexB], vertexTile.vertexColours[vertexC]);
 									target.tint = 0;
 								}
@@ -2124,7 +2124,7 @@ final class ShadedLandscape extends Landscape
 				if (intensityVr5 < 0xff * 3)
 				{
 					if (special)
-						target.tint = 0x9B000000;
+						target.tint = 0x64;
 					if (intensityVr5 > 0)
 						if (tile.textureId >= 0)
 						{
@@ -2170,7 +2170,7 @@ final class ShadedLandscape extends Landscape
 				if (intensityVb4 < 0xff * 3)
 				{
 					if (special)
-						target.tint = 0x9B000000;
+						target.tint = 0x64;
 					if (intensityVb4 > 0)
 					{
 						if (tile.textureId >= 0)
@@ -2215,7 +2215,7 @@ final class ShadedLandscape extends Landscape
 				if (intensityVa4 < 0xff * 3)
 				{
 					if (special)
-						target.tint = 0x9B000000;
+						target.tint = 0x64;
 					if (intensityVa4 > 0)
 						if (tile.textureId >= 0)
 						{
@@ -2258,7 +2258,7 @@ final class ShadedLandscape extends Landscape
 	 * 3D draw for the ModelTile family. Any mode with bit 0x2 set skips these tiles entirely, and
 	 * bit 0x1 has no effect. Otherwise the near-plane and fog rules match drawShadedTile.
 	 */
-	private final void drawSmoothTile(final int x, final int y, final boolean shaded, final RenderState2 threadState, final RasterBuffer target, final int[] projectedX, final int[] projectedY, final int[] projectedDepth, final int[] fadeFactors, final int mode)
+	private final void drawSmoothTile(final int x, final int y, final boolean shaded, final RenderState2 threadState, final Rasterizer target, final int[] projectedX, final int[] projectedY, final int[] projectedDepth, final int[] fadeFactors, final int mode)
 	{
 		final ModelTile tile = modelTiles[x][y];
 		if (mode != 0 && (mode & 0x2) != 0 || tile == null)
@@ -2400,11 +2400,11 @@ final class ShadedLandscape extends Landscape
 		// shadedTiles is checked first, and its draw also covers the vertexTiles grid. Shaded
 		// drawing is chosen by state.shaded, not by renderFlags.
 		if (shadedTiles != null)
-			drawShadedTile(x, y, state.shaded, state, state.rasterBuffer, state.screenXs, state.screenYs, state.depths, state.intensities, flags);
+			drawShadedTile(x, y, state.shaded, state, state.rasterBuffer, state.xBuffer, state.yBuffer, state.depths, state.intensities, flags);
 		else if (flatTiles != null)
-			drawFlatTile(x, y, state.rasterBuffer, state.screenXs, state.screenYs, state.depths, state.intensities, flags);
+			drawFlatTile(x, y, state.rasterBuffer, state.xBuffer, state.yBuffer, state.depths, state.intensities, flags);
 		else if (modelTiles != null)
-			drawSmoothTile(x, y, state.shaded, state, state.rasterBuffer, state.screenXs, state.screenYs, state.depths, state.intensities, flags);
+			drawSmoothTile(x, y, state.shaded, state, state.rasterBuffer, state.xBuffer, state.yBuffer, state.depths, state.intensities, flags);
 	}
 
 	/**

@@ -68,7 +68,7 @@ final class ShadowMap {
 				int p = 0;
 				pos = originX + stride * originY;
 				if (renderContext.supportsFormat
-					(3, BitFlag.flagA, WidgetModelCache.cache)) {
+					(3, BitFlag.flagA, WidgetModelCache.pathWalker)) {
 					if (GpuLandscape.scratchBytes == null)
 						GpuLandscape.scratchBytes = new byte[16384];
 					byte[] texels = GpuLandscape.scratchBytes;
@@ -97,13 +97,13 @@ final class ShadowMap {
 					if (program != null)
 						program.uploadSubImageBytes(128, 0, GpuLandscape.scratchBytes,
 								   0, -5634, 0, 128,
-								   WidgetModelCache.cache, 128);
+								   WidgetModelCache.pathWalker, 128);
 					else {
 						program = renderContext.createProgram(1, 128,
 										      (GpuLandscape
 											   .scratchBytes),
 										      128,
-										      WidgetModelCache.cache,
+										      WidgetModelCache.pathWalker,
 										      false);
 						program.setFlags(false, true, false);
 					}

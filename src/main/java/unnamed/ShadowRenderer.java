@@ -107,7 +107,7 @@ final class ShadowRenderer extends GlEffect {
 		OpenGL.glEnable(3168);
 		renderContext.setActiveTexture(0, 33984);
 		OpenGL.glTexEnvf(8960, 34163, 2.0F);
-		if (textureSet.useVolumeTexture) {
+		if (textureSet.advancedMode) {
 			OpenGL.glTexGeni(8194, 9472, 9217);
 			OpenGL.glTexGeni(8195, 9472, 9217);
 			float[] fs = { 0.0F, 0.0F, 0.0F, 1.0F };
@@ -123,7 +123,7 @@ final class ShadowRenderer extends GlEffect {
 		OpenGL.glDisable(3168);
 		renderContext.setActiveTexture(0, 33984);
 		OpenGL.glTexEnvf(8960, 34163, 1.0F);
-		if (textureSet.useVolumeTexture) {
+		if (textureSet.advancedMode) {
 			OpenGL.glDisable(3170);
 			OpenGL.glDisable(3171);
 		}
@@ -144,8 +144,8 @@ final class ShadowRenderer extends GlEffect {
 	@Override
 	final void renderPass(int arg0, int arg1, int arg2) {
 		if ((0x1 & arg0) == 1) {
-			if (textureSet.useVolumeTexture) {
-				renderContext.bindTexture(arg2 ^ 0x4569, textureSet.volumeTexture);
+			if (textureSet.advancedMode) {
+				renderContext.bindTexture(arg2 ^ 0x4569, textureSet.textureA);
 				NativeToolkit.scratchFloats[2] = 0.0F;
 				NativeToolkit.scratchFloats[3] = renderContext.clock % 4000 / (float) 4000;
 				NativeToolkit.scratchFloats[0] = 0.0F;
@@ -153,17 +153,17 @@ final class ShadowRenderer extends GlEffect {
 				OpenGL.glTexGenfv(8194, 9473, NativeToolkit.scratchFloats, 0);
 			} else {
 				int i = renderContext.clock % 4000 * 16 / 4000;
-				renderContext.bindTexture(-5872, textureSet.frameTextures[i]);
+				renderContext.bindTexture(-5872, textureSet.lowTextures[i]);
 			}
-		} else if (textureSet.useVolumeTexture) {
-			renderContext.bindTexture(arg2 ^ 0x4569, textureSet.volumeTexture);
+		} else if (textureSet.advancedMode) {
+			renderContext.bindTexture(arg2 ^ 0x4569, textureSet.textureA);
 			NativeToolkit.scratchFloats[2] = 0.0F;
 			NativeToolkit.scratchFloats[3] = 0.0F;
 			NativeToolkit.scratchFloats[0] = 0.0F;
 			NativeToolkit.scratchFloats[1] = 0.0F;
 			OpenGL.glTexGenfv(8194, 9473, NativeToolkit.scratchFloats, 0);
 		} else {
-			renderContext.bindTexture(-5872, textureSet.frameTextures[0]);
+			renderContext.bindTexture(-5872, textureSet.lowTextures[0]);
 		}
 		if (arg2 != -21383) {
 			initShadowTexture(false);

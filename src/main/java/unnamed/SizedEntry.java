@@ -36,27 +36,27 @@ final class SizedEntry extends DiagnosticUtils {
      * the same pooled instance.
      */
     static final PlayerSettings acquireBuffer(int mode, int size, boolean reusable) {
-        synchronized(SceneryLoader.pools) {
+        synchronized(SceneryLoader.queues) {
             PlayerSettings settings;
             // A size with no pool slot, or an empty pool, gets a new instance holding size
             // capsules.
-            if (SceneryLoader.pools.length > size && !SceneryLoader.pools[size].isEmpty((byte) -45)) {
-                settings = (PlayerSettings) SceneryLoader.pools[size].pop((byte) -3);
-                settings.setPooled(false);
+            if (SceneryLoader.queues.length > size && !SceneryLoader.queues[size].isEmpty((byte) -45)) {
+                settings = (PlayerSettings) SceneryLoader.queues[size].pop((byte) -3);
+                settings.unlink(false);
                 PoolCounters.poolSizes[size]--;
             } else {
                 settings = new PlayerSettings();
-                settings.capsules = new CapsuleHitArea[size];
+                settings.hitAreas = new CapsuleHitArea[size];
 
                 for (int index = 0; index < size; ++index) {
-                    settings.capsules[index] = new CapsuleHitArea();
+                    settings.hitAreas[index] = new CapsuleHitArea();
                 }
             }
 
             if (mode != 1) {
                 return null;
             } else {
-                settings.reusable = reusable;
+                settings.enabled = reusable;
                 return settings;
             }
         }

@@ -42,8 +42,8 @@ class SliderLayout extends BaseLayout {
 	final void drawFrame(int y, boolean flag, boolean visible, int x) {
 		if (visible) {
 			int[] saved = new int[4];
-			BaseDefinition.renderer.saveClip(saved);
-			BaseDefinition.renderer.setClip(x, y, node.width + x, node.height + y);
+			BaseDefinition.renderer.setPalette(saved);
+			BaseDefinition.renderer.clearRect(x, y, node.width + x, node.height + y);
 			int leftWidth = leftCap.getWidth();
 			int leftHeight = leftCap.getHeight();
 			int rightWidth = rightCap.getWidth();
@@ -52,13 +52,13 @@ class SliderLayout extends BaseLayout {
 			// between them, each under its own clip.
 			leftCap.fillPixelSimple(x, y + ((-leftHeight + node.height) / 2));
 			rightCap.fillPixelSimple(-rightWidth + x + node.width, (-rightHeight + node.height) / 2 + y);
-			BaseDefinition.renderer.setClip(x, y, node.width + x, topCap.getHeight() + y);
+			BaseDefinition.renderer.clearRect(x, y, node.width + x, topCap.getHeight() + y);
 			topCap.drawSimpleRect(x + leftWidth, y, -leftWidth + (node.width - rightWidth), node.height);
 			int bottomCapHeight = bottomCap.getHeight();
-			BaseDefinition.renderer.setClip(x, -bottomCapHeight + (node.height + y), node.width + x, y + node.height);
+			BaseDefinition.renderer.clearRect(x, -bottomCapHeight + (node.height + y), node.width + x, y + node.height);
 			bottomCap.drawSimpleRect(x + leftWidth, y + node.height + -bottomCapHeight, -rightWidth + node.width + -leftWidth, node.height);
 			// The caller's clip is restored from the values saved at entry.
-			BaseDefinition.renderer.setClip(saved[0], saved[1], saved[2], saved[3]);
+			BaseDefinition.renderer.clearRect(saved[0], saved[1], saved[2], saved[3]);
 		}
 		if (!flag) {
 			clearLevelTable(58);
@@ -125,15 +125,15 @@ class SliderLayout extends BaseLayout {
 		// filled part of the track, scaled by getProgress out of 10000
 		int thumbW = w * getProgress(-107) / 10000;
 		int[] saved = new int[4];
-		BaseDefinition.renderer.saveClip(saved);
+		BaseDefinition.renderer.setPalette(saved);
 		// The track is drawn clipped to the filled part and the rail to the rest.
-		BaseDefinition.renderer.setClip(left, top, thumbW + left, bottom);
+		BaseDefinition.renderer.clearRect(left, top, thumbW + left, bottom);
 		drawTrack(top, 0, w, left, h);
-		BaseDefinition.renderer.setClip(left + thumbW, top, right, bottom);
+		BaseDefinition.renderer.clearRect(left + thumbW, top, right, bottom);
 		rail.drawSimpleRect(left, top, w, h);
 		// The caller's clip is restored only when code is -1.
 		if (code == -1) {
-			BaseDefinition.renderer.setClip(saved[0], saved[1], saved[2], saved[3]);
+			BaseDefinition.renderer.clearRect(saved[0], saved[1], saved[2], saved[3]);
 		}
 	}
 }

@@ -9,6 +9,6 @@ final class SlotSwitcher {
      * slot afterwards.
      */
     static final void switchSlot(String message, boolean force, byte guard, int slot) {
-        ResourceLoader2.initGraphics(ClientHolder.settings.toolkitSetting.getValue((byte) -80), message, slot, force);
+        ResourceLoader2.initGraphics(ClientHolder.settings.nameInputB.getMode((byte) -80), message, slot, force);
     }
 }

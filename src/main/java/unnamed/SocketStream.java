@@ -59,6 +59,11 @@ final class SocketStream extends StreamCodec {
 	}
 
 	@Override
+	final int available(byte guard) throws IOException {
+		return reader.available();
+	}
+
+	@Override
 	final void setBlocking(boolean isBlocking) {
 		// Closes the socket first, ignoring close errors, then the reader and writer. With true,
 		// finalize runs this whole sequence once more with false, which does not recurse.

@@ -180,8 +180,8 @@ final class SoftwareRenderContext extends RenderContext3 {
         lastTime = time;
         // Entries unused for the expiry age are dropped after animation, so textures skipped this
         // tick can still leave the caches.
-        spriteCache.expire(5, (byte) 118);
-        textureCache.expire(5, (byte) 127);
+        spriteCache.expireEntries(5, (byte) 118);
+        textureCache.expireEntries(5, (byte) 127);
     }
 
     /**
@@ -672,7 +672,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * empty or inverted clip makes every drawer skip its work.
      */
     @Override
-    final void setClipBounds(int left, int top, int right, int bottom) {
+    final void clearRect(int left, int top, int right, int bottom) {
         if (left < 0) {
             left = 0;
         }
@@ -709,7 +709,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * target. alpha chooses between AlphaSprite and OpaqueSprite.
      */
     @Override
-    final GraphicsBase captureSprite(int x, int y, int w, int h, boolean alpha) {
+    final GraphicsBase createMesh(int x, int y, int w, int h, boolean alpha) {
         int[] data = new int[w * h];
         int offset = y * width + x;
         int rowSkip = width - w;
@@ -731,7 +731,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * sizes.
      */
     @Override
-    final void restoreMaterial(SpriteCacheClearer clearer) {
+    final void setColorMap(SpriteCacheClearer clearer) {
         RenderState2 csinfo = getThreadState(Thread.currentThread());
         LinkedEntry sentinel = clearer.entityList.head;
         for (LinkedEntry current = sentinel.next; current != sentinel; current = current.next) {
@@ -809,10 +809,10 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     /**
-     * Only the low 16 bits of the material flags are returned.
+     * Returns the material's average colour as an unsigned 16-bit value.
      */
     final int getTextureFlags(int id) {
-        return owner.getSlot(id, 26769).flags & 0xffff;
+        return owner.getSlot(id, 26769).averageColour & 0xffff;
     }
 
     @Override
@@ -833,7 +833,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     @Override
     final void resetScissor() {
         for (int i = 0; i < renderStates.length; i++) {
-            renderStates[i].frameCounter = renderStates[i].xOffset;
+            renderStates[i].fogColour = renderStates[i].xOffset;
             renderStates[i].dirty = false;
         }
     }
@@ -843,7 +843,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * Buffers are found by the canvas's hashCode, so canvases with equal hashes share one entry.
      */
     @Override
-    final void setCanvas(Canvas canvas) {
+    final void attachCanvasTo(Canvas canvas) {
         if (this.canvas == canvas) {
             attachTo((Canvas) null);
         }
@@ -855,7 +855,7 @@ final class SoftwareRenderContext extends RenderContext3 {
 
     @Override
     final Marker2 createSprite(int w, int h) {
-        return createEmptySprite(w, h, false);
+        return createSimpleMesh(w, h, false);
     }
 
     /**
@@ -915,24 +915,24 @@ final class SoftwareRenderContext extends RenderContext3 {
     final void setFog(int color, int near, int far) {
         for (int i = 0; i < renderStates.length; i++) {
             RenderState2 state = renderStates[i];
-            state.frameCounter = color & 0xffffff;
-            int red = state.frameCounter >>> 16 & 0xff;
+            state.fogColour = color & 0xffffff;
+            int red = state.fogColour >>> 16 & 0xff;
             if (red < 2) {
                 red = 2;
             }
-            int green = state.frameCounter >> 8 & 0xff;
+            int green = state.fogColour >> 8 & 0xff;
             if (green < 2) {
                 green = 2;
             }
-            int blue = state.frameCounter & 0xff;
+            int blue = state.fogColour & 0xff;
             if (blue < 2) {
                 blue = 2;
             }
-            state.frameCounter = red << 16 | green << 8 | blue;
+            state.fogColour = red << 16 | green << 8 | blue;
             if (near < 0) {
-                state.enabled = false;
+                state.fadeEnabled = false;
             } else {
-                state.enabled = true;
+                state.fadeEnabled = true;
             }
         }
     }
@@ -943,7 +943,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * gives 0x1.
      */
     @Override
-    final int maskFlags(int flags, int mask) {
+    final int getIndex(int flags, int mask) {
         return (flags | 0x20800) & mask ^ mask;
     }
 
@@ -968,7 +968,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     final void setOffset(int threadId, int minX, int maxX, int rangeMax) {
         RenderState2 state = getThreadState(Thread.currentThread());
         state.pendingTicks = threadId;
-        state.frameCounter = minX;
+        state.fogColour = minX;
         state.yOffset = maxX;
     }
 
@@ -1022,9 +1022,9 @@ final class SoftwareRenderContext extends RenderContext3 {
     @Override
     final void submitBatch(int x1, int y1, int z1, int x2, int y2, int z2, int x3, int y3, int z3,
                            int color1, int color2, int color3, int mode) {
-        RasterBuffer info = getThreadState(Thread.currentThread()).rasterBuffer;
-        // ready is false while the triangle is drawn and true once it is done.
-        info.ready = false;
+        Rasterizer info = getThreadState(Thread.currentThread()).rasterBuffer;
+        // Depth writes are off while the triangle is drawn and back on once it is done.
+        info.batching = false;
         // Inputs are relative to the projection centre. Subtracting clipLeftRel and clipTopRel
         // gives x + centerX - clipLeft, an offset inside the clip rectangle, which is the space
         // the rasterizer's rowOffsets use.
@@ -1034,31 +1034,31 @@ final class SoftwareRenderContext extends RenderContext3 {
         int screenY1 = y1 - clipTopRel;
         int screenY2 = y2 - clipTopRel;
         int screenY3 = y3 - clipTopRel;
-        // Only x is checked. Any vertex outside 0..maxX makes the rasterizer clip each span.
-        info.outOfBounds = screenX1 < 0 || screenX1 > info.maxX || screenX2 < 0
-                || screenX2 > info.maxX || screenX3 < 0 || screenX3 > info.maxX;
-        // The blend mode comes from the first vertex colour's alpha alone. The rasterizer's alpha
+        // Only x is checked. Any vertex outside 0..clipBound makes the rasterizer clip each span.
+        info.clipped = screenX1 < 0 || screenX1 > info.clipBound || screenX2 < 0
+                || screenX2 > info.clipBound || screenX3 < 0 || screenX3 > info.clipBound;
+        // The blend mode comes from the first vertex colour's alpha alone. The rasterizer's tint
         // is 255 minus that alpha for mode 1, a fixed 128 for additive, and 0 for opaque.
         int alpha = color1 >>> 24;
         if (mode != 0 && (mode != 1 || alpha != 255)) {
             if (mode == 1) {
-                info.alpha = 255 - alpha;
+                info.tint = 255 - alpha;
                 info.additive = false;
-                info.drawTexturedTriangle(screenY1, screenY2, screenY3, screenX1, screenX2, screenX3, z1, z2, z3, color1, color2, color3);
+                info.fillTriangleGouraud(screenY1, screenY2, screenY3, screenX1, screenX2, screenX3, z1, z2, z3, color1, color2, color3);
             } else {
                 if (mode != 2) {
                     throw new IllegalArgumentException();
                 }
-                info.alpha = 128;
+                info.tint = 128;
                 info.additive = true;
-                info.drawTexturedTriangle(screenY1, screenY2, screenY3, screenX1, screenX2, screenX3, z1, z2, z3, color1, color2, color3);
+                info.fillTriangleGouraud(screenY1, screenY2, screenY3, screenX1, screenX2, screenX3, z1, z2, z3, color1, color2, color3);
             }
         } else {
-            info.alpha = 0;
+            info.tint = 0;
             info.additive = false;
-            info.drawTexturedTriangle(screenY1, screenY2, screenY3, screenX1, screenX2, screenX3, z1, z2, z3, color1, color2, color3);
+            info.fillTriangleGouraud(screenY1, screenY2, screenY3, screenX1, screenX2, screenX3, z1, z2, z3, color1, color2, color3);
         }
-        info.ready = true;
+        info.batching = true;
     }
 
     /**
@@ -1069,9 +1069,9 @@ final class SoftwareRenderContext extends RenderContext3 {
     @Override
     final void setScissor(int a, int b, int c, int d) {
         for (int i = 0; i < renderStates.length; i++) {
-            renderStates[i].xOffset = renderStates[i].frameCounter;
+            renderStates[i].xOffset = renderStates[i].fogColour;
             renderStates[i].pendingTicks = a;
-            renderStates[i].frameCounter = b;
+            renderStates[i].fogColour = b;
             renderStates[i].yOffset = c;
             renderStates[i].dirty = true;
         }
@@ -1079,7 +1079,7 @@ final class SoftwareRenderContext extends RenderContext3 {
 
     @Override
     final void setSmoothing(boolean b) {
-        getThreadState(Thread.currentThread()).smoothing = b;
+        getThreadState(Thread.currentThread()).smoothingEnabled = b;
     }
 
     /**
@@ -1088,7 +1088,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * least three entries.
      */
     @Override
-    final void readColor(int x, int y, int z, int[] out) {
+    final void readRegion(int x, int y, int z, int[] out) {
         float depth = transform.m12 + (transform.m0 * x
                 + transform.m4 * y + transform.m8 * z);
         if (!(depth < nearPlane) && !(depth > farPlane)) {
@@ -1155,7 +1155,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final void resetZ() {
+    final void endFrame() {
         // 2.1474836E09F marks an empty depth entry
         if (clipLeft == 0 && clipRight == width && clipTop == 0 && clipBottom == height) {
             int length = depthBuffer.length;
@@ -1210,7 +1210,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final void clearBounds(int x, int y, int width, int height) {
+    final void setRegion(int x, int y, int width, int height) {
     }
 
     /**
@@ -1430,11 +1430,11 @@ final class SoftwareRenderContext extends RenderContext3 {
 
     @Override
     final void setLevel(int level) {
-        renderStates[level].initRenderer(null, 10);
+        renderStates[level].setRunnable(null, 10);
     }
 
     @Override
-    final handle createModel(ModelData2 data, int flags, int mask, int ambient, int contrast) {
+    final RenderBase buildModel(ModelData2 data, int flags, int mask, int ambient, int contrast) {
         return new JavaModel(this, data, flags, ambient, contrast, mask);
     }
 
@@ -1445,8 +1445,8 @@ final class SoftwareRenderContext extends RenderContext3 {
 
     // the line is drawn as two triangles forming a quad
     @Override
-    final void drawThickLine(int x1, int y1, int x2, int y2, int color, int thickness, int mode) {
-        RasterBuffer info = getThreadState(Thread.currentThread()).rasterBuffer;
+    final void setTileRange(int x1, int y1, int x2, int y2, int color, int thickness, int mode) {
+        Rasterizer info = getThreadState(Thread.currentThread()).rasterBuffer;
         int dx = x2 - x1;
         int dy = y2 - y1;
         int absDx = dx >= 0 ? dx : -dx;
@@ -1476,7 +1476,7 @@ final class SoftwareRenderContext extends RenderContext3 {
             int offsetX2 = thickness * stepY + 1 >> 17;
             int offsetY1 = thickness * stepX >> 17;
             int offsetY2 = thickness * stepX + 1 >> 17;
-            // Corners are made relative to the rasterizer origin, because drawFlatTriangle takes
+            // Corners are made relative to the clip window, because fillTriangleFogged takes
             // coordinates in its own space.
             int startX = x1 - info.getOriginX();
             int startY = y1 - info.getOriginY();
@@ -1489,24 +1489,24 @@ final class SoftwareRenderContext extends RenderContext3 {
             int cornerY3 = startY + extentY - offsetY2;
             int cornerY4 = startY + extentY + offsetY1;
             if (mode == 0) {
-                info.alpha = 0;
+                info.tint = 0;
             } else {
                 if (mode != 1) {
                     throw new IllegalArgumentException();
                 }
-                info.alpha = 255 - (color >>> 24);
+                info.tint = 255 - (color >>> 24);
             }
             // Smoothing is turned off for the two triangles so they meet without a seam. It is
             // always left on afterwards, whatever it was before.
             setSmoothing(false);
-            // outOfBounds is computed per triangle from its own three x values, so the rasterizer
-            // clips horizontally only when one of them leaves 0..maxX.
-            info.outOfBounds = cornerX1 < 0 || cornerX1 > info.maxX || cornerX2 < 0
-                    || cornerX2 > info.maxX || cornerX3 < 0 || cornerX3 > info.maxX;
-            info.drawFlatTriangle(cornerY1, cornerY2, cornerY3, cornerX1, cornerX2, cornerX3, 100.0F, 100.0F, 100.0F, color);
-            info.outOfBounds = cornerX1 < 0 || cornerX1 > info.maxX || cornerX3 < 0
-                    || cornerX3 > info.maxX || cornerX4 < 0 || cornerX4 > info.maxX;
-            info.drawFlatTriangle(cornerY1, cornerY3, cornerY4, cornerX1, cornerX3, cornerX4, 100.0F, 100.0F, 100.0F, color);
+            // clipped is computed per triangle from its own three x values, so the rasterizer
+            // clips horizontally only when one of them leaves 0..clipBound.
+            info.clipped = cornerX1 < 0 || cornerX1 > info.clipBound || cornerX2 < 0
+                    || cornerX2 > info.clipBound || cornerX3 < 0 || cornerX3 > info.clipBound;
+            info.fillTriangleFogged(cornerY1, cornerY2, cornerY3, cornerX1, cornerX2, cornerX3, 100.0F, 100.0F, 100.0F, color);
+            info.clipped = cornerX1 < 0 || cornerX1 > info.clipBound || cornerX3 < 0
+                    || cornerX3 > info.clipBound || cornerX4 < 0 || cornerX4 > info.clipBound;
+            info.fillTriangleFogged(cornerY1, cornerY3, cornerY4, cornerX1, cornerX3, cornerX4, 100.0F, 100.0F, 100.0F, color);
             setSmoothing(true);
         }
     }
@@ -1521,7 +1521,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * opaque pixels alone keep the opaque sprite type.
      */
     @Override
-    final GraphicsBase createSpriteFromPixels(int[] data, int offset, int scanWidth, int w, int h, boolean flag) {
+    final GraphicsBase createModel(int[] data, int offset, int scanWidth, int w, int h, boolean flag) {
         boolean hasAlpha = false;
         int index = offset;
         int row = 0;
@@ -1553,7 +1553,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      */
     private final void resetRenderStates() {
         for (int i = 0; i < threadCount; i++) {
-            renderStates[i].reset(-85);
+            renderStates[i].initRenderer(-85);
         }
         swapBuffers();
     }
@@ -1591,12 +1591,12 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final Landscape createTerrain(int sizeX, int sizeZ, int[][] heights, int[][] shades, int tileSize, int flags, int mask) {
+    final Landscape createHeightMap(int sizeX, int sizeZ, int[][] heights, int[][] shades, int tileSize, int flags, int mask) {
         return new ShadedLandscape(this, flags, mask, sizeX, sizeZ, heights, shades, tileSize);
     }
 
     @Override
-    final RenderTarget getThreadTransform() {
+    final RenderTarget getFrameBuffer() {
         return getThreadState(Thread.currentThread()).transform;
     }
 
@@ -1605,7 +1605,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * instead. With no canvas attached it throws IllegalStateException.
      */
     @Override
-    final void present(int x, int y) throws GameError {
+    final void loadTexture(int x, int y) throws GameError {
         if (canvas != null && canvasBuffer != null) {
             try {
                 Graphics g = canvas.getGraphics();
@@ -1623,7 +1623,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * With h = 1 the top and bottom edges coincide and that row is drawn twice.
      */
     @Override
-    final void drawRect(int x, int y, int w, int h, int color, int mode) {
+    final void setBounds(int x, int y, int w, int h, int color, int mode) {
         drawHorizontalLine(x, y, w, color, mode);
         drawHorizontalLine(x, y + h - 1, w, color, mode);
         drawPrimitive(x, y + 1, h - 2, color, mode);
@@ -1631,7 +1631,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final int[] readBounds() {
+    final int[] getPixels() {
         return new int[]{centerX, centerY, projScaleX, projScaleY};
     }
 
@@ -1774,7 +1774,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * drawn.
      */
     @Override
-    final void drawLine(int x1, int y1, int x2, int y2, int color, int mode) {
+    final void setTransform(int x1, int y1, int x2, int y2, int color, int mode) {
         int dx = x2 - x1;
         int dy = y2 - y1;
         if (dy == 0) {
@@ -1916,19 +1916,19 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final void setAnimations(int count, AnimationSequence[] sequences) {
+    final void setSprites(int count, AnimationSequence[] sequences) {
     }
 
     @Override
     final GraphicsBase createModelFromNode(IndexedSprite sprite, boolean alpha) {
         int[] pal = sprite.palette;
-        byte[] pxs = sprite.indices;
+        byte[] pxs = sprite.pixels;
         int w = sprite.width;
         int h = sprite.height;
         JavaSprite result;
         // The alpha case without alpha data copies the indices and palette into new arrays, so the
         // sprite does not share the source's arrays.
-        if (alpha && sprite.alphaData == null) {
+        if (alpha && sprite.alpha == null) {
             int[] pal2 = new int[pal.length];
             byte[] pxs2 = new byte[w * h];
             for (int row = 0; row < h; row++) {
@@ -1943,7 +1943,7 @@ final class SoftwareRenderContext extends RenderContext3 {
             result = new PaletteSprite(this, pxs2, pal2, w, h);
         } else {
             int[] pxs2 = new int[w * h];
-            byte[] als = sprite.alphaData;
+            byte[] als = sprite.alpha;
             if (als != null) {
                 for (int row = 0; row < h; row++) {
                     int rowStart = row * w;
@@ -1972,7 +1972,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final GraphicsBase createEmptySprite(int w, int h, boolean alpha) {
+    final GraphicsBase createSimpleMesh(int w, int h, boolean alpha) {
         if (alpha) {
             return new AlphaSprite(this, w, h);
         }
@@ -2208,7 +2208,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final RenderTarget createTarget() {
+    final RenderTarget getTarget() {
         return new Transform3D();
     }
 
@@ -2247,7 +2247,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * The clip offsets relative to the centre depend on the centre, so they are recomputed here.
      */
     @Override
-    final void setProjection(int centerX, int centerY, int scaleX, int scaleY) {
+    final void setDepthRange(int centerX, int centerY, int scaleX, int scaleY) {
         this.centerX = centerX;
         this.centerY = centerY;
         this.projScaleX = scaleX;
@@ -2281,10 +2281,10 @@ final class SoftwareRenderContext extends RenderContext3 {
         clipTopRel = clipTop - centerY;
         clipBottomLimit = clipBottom - centerY;
         for (int i = 0; i < threadCount; i++) {
-            RasterBuffer info = renderStates[i].rasterBuffer;
-            info.minX = centerX - clipLeft;
-            info.minY = centerY - clipTop;
-            info.maxX = clipRight - clipLeft;
+            Rasterizer info = renderStates[i].rasterBuffer;
+            info.originX = centerX - clipLeft;
+            info.originY = centerY - clipTop;
+            info.clipBound = clipRight - clipLeft;
             info.maxY = clipBottom - clipTop;
         }
         int offset = clipTop * width + clipLeft;
@@ -2510,7 +2510,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     /**
-     * Like readColor, but divides by the fixed distance instead of the point's depth, so x and y
+     * Like readRegion, but divides by the fixed distance instead of the point's depth, so x and y
      * do not shrink with depth. The depth is still used for the near/far test and returned in
      * out[2].
      */
@@ -2872,7 +2872,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      */
     @Override
     final void setQuality(int level) {
-        renderStates[level].initRenderer(Thread.currentThread(), 10);
+        renderStates[level].setRunnable(Thread.currentThread(), 10);
     }
 
     @Override
@@ -2891,7 +2891,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final AnimationSequence createAnimation(int x, int y, int z, int w, int h, float scale) {
+    final AnimationSequence createSprite(int x, int y, int z, int w, int h, float scale) {
         return null;
     }
 
@@ -3123,7 +3123,7 @@ final class SoftwareRenderContext extends RenderContext3 {
         for (int i = 0; i < sprites.length; i++) {
             widths[i] = sprites[i].width;
             heights[i] = sprites[i].height;
-            if (sprites[i].alphaData != null) {
+            if (sprites[i].alpha != null) {
                 hasAlpha = true;
             }
         }

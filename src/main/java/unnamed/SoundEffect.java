@@ -19,12 +19,12 @@ final class SoundEffect extends PixelSource {
 		private int startSpread;
 		private int sizeScale;
 		private int sizeLimit;
-		static short[][] shortArrays;
+		static short[][] shortGrid;
 		static FriendCache friendCache;
 
 		public static void clearCaches(int i) {
 			friendCache = null;
-			shortArrays = null;
+			shortGrid = null;
 		}
 
 		/**
@@ -279,9 +279,9 @@ final class SoundEffect extends PixelSource {
 		static final void blendChannels(boolean blend, AnimationController from, Model model, AnimationController to) {
 			try {
 				if (to.isReady(-101) && from.isReady(-101)) {
-					ObjectDefinition4 toBuffer = to.buffer;
-					ObjectDefinition4 fromBuffer = from.buffer;
-					model.drawPolygon(from.frameData.sourceA, to.frameData.sourceB, to.frameTime, to.frameData.offsetA, to.frameData.offsetB, to.frameData.sourceA, (byte) -116, from.frameData.offsetA, from.frameData.offsetB, toBuffer.indices[to.frame], toBuffer.flags, from.frameData.sourceB, fromBuffer.indices[from.frame], from.frameTime, toBuffer.reversed | fromBuffer.reversed);
+					ObjectDefinition4 toBuffer = to.sequence;
+					ObjectDefinition4 fromBuffer = from.sequence;
+					model.drawPolygon(from.primaryState.primarySprite, to.primaryState.secondarySprite, to.frameTime, to.primaryState.primaryFlags, to.primaryState.secondaryFlags, to.primaryState.primarySprite, (byte) -116, from.primaryState.primaryFlags, from.primaryState.secondaryFlags, toBuffer.frameIds[to.frame], toBuffer.indexFlags, from.primaryState.secondarySprite, fromBuffer.frameIds[from.frame], from.frameTime, toBuffer.reversed | fromBuffer.reversed);
 				}
 			} catch (RuntimeException runtimeexception) {
 				throw ExceptionWrapper.wrap(runtimeexception, new StringBuilder().append("mr.A(").append(blend).append(',').append(from != null ? "{...}" : "null").append(',').append(model != null ? "{...}" : "null").append(',').append(to != null ? "{...}" : "null").append(')').toString());
@@ -418,26 +418,26 @@ final class SoundEffect extends PixelSource {
 		 */
 		static final void playSound(ObjectDefinition4 buffer, byte b, int index) {
 			try {
-				if (DefinitionDecoder.defaultOffset < 50 && buffer != null && buffer.frequencies != null && buffer.frequencies.length > index && buffer.frequencies[index] != null) {
-					int packed = buffer.frequencies[index][0];
+				if (DefinitionDecoder.defaultOffset < 50 && buffer != null && buffer.groupIndices != null && buffer.groupIndices.length > index && buffer.groupIndices[index] != null) {
+					int packed = buffer.groupIndices[index][0];
 					int soundId = packed >> 8;
 					// For packed 0x1234: soundId is 0x12, and (0x34 & 0xe5) >> 5 is 1.
 					int group = (packed & 0xe5) >> 5;
 					if (b != 64) {
 						clearCaches(116);
 					}
-					if (buffer.frequencies[index].length > 1) {
+					if (buffer.groupIndices[index].length > 1) {
 						// A random entry other than 0 replaces the id. Entry 0 keeps the id taken
 						// from the upper bits.
-						int pick = (int) (buffer.frequencies[index].length * Math.random());
+						int pick = (int) (buffer.groupIndices[index].length * Math.random());
 						if (pick > 0) {
-							soundId = buffer.frequencies[index][pick];
+							soundId = buffer.groupIndices[index][pick];
 						}
 					}
 						// Volume stays 256 unless both pitches and offsets are present.
 						int volume = 256;
-						if (buffer.offsets != null && buffer.pitches != null) {
-							volume = ScaleUtil.randomBetween(buffer.pitches[index], -128 + b, buffer.offsets[index]);
+						if (buffer.scaleY != null && buffer.scaleX != null) {
+							volume = ScaleUtil.randomBetween(buffer.scaleX[index], -128 + b, buffer.scaleY[index]);
 					}
 					if (buffer.looping) {
 							SceneResetter.queueSpawn(volume, 127, false, group, 0, 255, soundId);

@@ -96,8 +96,8 @@ final class SoundMixer extends PixelFilter {
     private final void removeHead(AbstractCounter sound) {
         sound.setActive(false);
         sound.reset();
-        BaseData first = this.delayed.sentinel.next;
-        if(first == this.delayed.sentinel) {
+        BaseData first = this.delayed.head.next;
+        if(first == this.delayed.head) {
             this.nextDelay = -1;
         } else {
             this.nextDelay = ((AbstractCounter)first).sizeHint;
@@ -109,13 +109,13 @@ final class SoundMixer extends PixelFilter {
     private final void insertDelayed(BaseData node, AbstractCounter sound) {
         // Using <= places the sound after entries with equal delay, so equal delays keep their
         // arrival order.
-        while(node != this.delayed.sentinel && ((AbstractCounter)node).sizeHint <= sound.sizeHint) {
+        while(node != this.delayed.head && ((AbstractCounter)node).sizeHint <= sound.sizeHint) {
             node = node.next;
         }
 
-        Transformation.linkListNode(sound, 0, node);
+        Transformation.insertBefore(sound, 0, node);
         // nextDelay is always read from the list head after an insert.
-        this.nextDelay = ((AbstractCounter)this.delayed.sentinel.next).sizeHint;
+        this.nextDelay = ((AbstractCounter)this.delayed.head.next).sizeHint;
     }
 
     @Override

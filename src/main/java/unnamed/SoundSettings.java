@@ -37,15 +37,15 @@ final class SoundSettings extends PacketHandler3 {
   @Override
   final void handleMessage(ClanSettings2 settings, boolean valid) {
     try {
-      settings.enabled = this.enabled;
-      settings.levelA = this.levelA;
-      settings.levelB = this.levelB;
+      settings.isActive = this.enabled;
+      settings.settingByte1 = this.levelA;
+      settings.settingByte2 = this.levelB;
       if (!valid) {
         this.decode((byte) -13, (ByteBuffer) null);
       }
 
-      settings.levelC = this.levelC;
-      settings.levelD = this.levelD;
+      settings.settingByte3 = this.levelC;
+      settings.settingByte4 = this.levelD;
     } catch (RuntimeException exception) {
       throw ExceptionWrapper.wrap(exception, "rda.B(" + (settings != null ? "{...}" : "null") + ',' + valid
                                           + ')');

@@ -11,7 +11,7 @@ final class SpriteLayer extends AnimationSequence {
 
     @Override
     final void applyEffect(int mode, float scale) {
-        this.effectScale = scale;
+        this.intensity = scale;
 		if (mode != 19089) {
 			render(-7, 44, -74, 22);
 		}

@@ -3,6 +3,8 @@ package unnamed;
 import jaggl.OpenGL;
 
 final class SpriteRenderer {
+	/** Sprites loaded by SpriteTransform and dropped with the other sprite sets. */
+	static GraphicsBase[] spriteArray;
 
 	private float[] matrix;
 	private GpuBuffer vertexBuffer;
@@ -44,8 +46,8 @@ final class SpriteRenderer {
 			context.setDepthMask(true, check + 268609088);
 			OpenGL.glEnable(16384);
 			OpenGL.glEnable(16385);
-			if (context.pointSize != SpriteCacheClearer.savedPointSize) {
-				context.setPointSize(SpriteCacheClearer.savedPointSize);
+			if (context.pointSize != SpriteCacheClearer.sharedFloat) {
+				context.setPointSize(SpriteCacheClearer.sharedFloat);
 			}
 			if (check != 26664) {
 				this.createBuffers((RenderContext)null, 46);
@@ -386,7 +388,7 @@ final class SpriteRenderer {
 	 */
 	private final void disableRenderState(RenderContext context, int check) {
 		try {
-			SpriteCacheClearer.savedPointSize = context.pointSize;
+			SpriteCacheClearer.sharedFloat = context.pointSize;
 			context.resetState(check + 4866);
 			OpenGL.glDisable(16384);
 			OpenGL.glDisable(16385);
@@ -406,7 +408,7 @@ final class SpriteRenderer {
 	 */
 	private final void prepareRender(byte check, int textureUnit, RenderContext context) {
 		try {
-			SpriteCacheClearer.savedPointSize = context.pointSize;
+			SpriteCacheClearer.sharedFloat = context.pointSize;
 			if (check >= -60) {
 				this.fillVertexBuffer(113, 13, (RenderContext)null);
 			}
@@ -571,8 +573,8 @@ final class SpriteRenderer {
 
 						// Point size is restored to the saved value for flagged batches; other
 						// batches use 1.0.
-						if (batchLooping && SpriteCacheClearer.savedPointSize != context.pointSize) {
-							context.setPointSize(SpriteCacheClearer.savedPointSize);
+						if (batchLooping && SpriteCacheClearer.sharedFloat != context.pointSize) {
+							context.setPointSize(SpriteCacheClearer.sharedFloat);
 						} else if (context.pointSize != 1.0F) {
 							context.setPointSize(1.0F);
 						}

@@ -98,20 +98,20 @@ final class SpriteSetLoader extends SceneNode
         if( i >= -60 ) {
             archiveId = 24;
         }
-        return definitions[element].loaded;
+        return definitions[element].hasType7;
     }
     final boolean isVisible(int element, byte dummy) {
         if( dummy != -18 ) {
             clearIdTable( (byte) 0 );
         }
-        return definitions[element].visible;
+        return definitions[element].hasType8To10;
     }
 
     final boolean isLocked( boolean flag, int element ) {
         if( flag ) {
             return false;
         }
-        return definitions[element].locked;
+        return definitions[element].hasType5;
     }
 
     /**
@@ -127,10 +127,10 @@ final class SpriteSetLoader extends SceneNode
             if(mapScene.modelId != -1)
             {
                 if(objectDef.rotatable)
-                    rotation = rotation + objectDef.mapFunction & 3;
+                    rotation = rotation + objectDef.mapFunctionId & 3;
                 else
                     rotation = 0;
-                GraphicsBase sprite = mapScene.loadModel(objectDef.flipped, rotation, context, (byte) -85);
+                GraphicsBase sprite = mapScene.loadModel(objectDef.mirrored, rotation, context, (byte) -85);
                 if(sprite != null)
                 {
                     int sizeX = objectDef.actionCount;
@@ -175,7 +175,7 @@ final class SpriteSetLoader extends SceneNode
     }
 
     static final void applyState( int i, int cycle ) {
-        MipmapSet.getOrCreateEntry( 11, i + 28384, cycle ).execute( (byte) 101 );
+        MipmapSet.getOrCreateEntry( 11, i + 28384, cycle ).refreshDeadline( (byte) 101 );
         if( i != -4 ) {
             applyState( 75, 97 );
         }

@@ -43,7 +43,7 @@ final class SpriteStore {
 		}
 	}
 	static final Model getTileLocation(int i, int x, int z) {
-		SceneTile tile = TileGrid.tiles[i][x][z];
+		MinimapIcon tile = TextureSet.tiles[i][x][z];
 		if (tile == null)
 			return null;
 		return tile.model;

@@ -34,13 +34,13 @@ final class SpriteTransform extends ShaderBase {
 			}
 
 			IndexedSprite[] nodes3 = IndexedSprite.loadSprites(archive, DebugSettings.debugCode, 0);
-			InterfaceFlags.spriteArray = new GraphicsBase[nodes3.length];
+			InterfaceFlags.sprites = new GraphicsBase[nodes3.length];
 			if (level <= 65) {
 				blendPixels(-107, null, null, false, null, -29, (byte[][]) null, (byte[][]) null);
 			}
 
 			for (int index = 0; nodes3.length > index; index++) {
-				InterfaceFlags.spriteArray[index] = renderer.createModelFromNode(nodes3[index], true);
+				InterfaceFlags.sprites[index] = renderer.createModelFromNode(nodes3[index], true);
 			}
 
 			IndexedSprite[] nodes4 = IndexedSprite.loadSprites(archive, SlotConfig.slotA, 0);
@@ -68,9 +68,9 @@ final class SpriteTransform extends ShaderBase {
 			}
 
 			IndexedSprite[] nodes8 = IndexedSprite.loadSprites(archive, SoundSynthesizer.precision, 0);
-			Box.spriteArray = new GraphicsBase[nodes8.length];
+			Box.sprites = new GraphicsBase[nodes8.length];
 			for (int index = 0; nodes8.length > index; index++) {
-				Box.spriteArray[index] = renderer.createModelFromNode(nodes8[index], true);
+				Box.sprites[index] = renderer.createModelFromNode(nodes8[index], true);
 			}
 
 			IndexedSprite[] nodes9 = IndexedSprite.loadSprites(archive, StateFlag.frameCounter, 0);

@@ -19,7 +19,7 @@ final class SpriteWidget extends BaseLayout {
 				int localY = packet.readBits(6);
 				boolean needsUpdate = 1 == packet.readBits(1);
 				if (needsUpdate)
-					SoundSynthesizer.indexArray[IdleState.pendingCount5++] = index;
+					SoundSynthesizer.indexArray[IdleState.pendingCount++] = index;
 				// A new player may only go into an empty slot. An occupied slot fails with
 				// "hr:lr".
 				if (PlayerList.players[index] != null)
@@ -27,8 +27,8 @@ final class SpriteWidget extends BaseLayout {
 				ViewportClip clip = BaseRegionX.viewportClipArray[index];
 				PlayerEntity kci = PlayerList.players[index] = new PlayerEntity();
 				kci.playerIndex = index;
-				if (null != PriorityLevel.appearanceArray[index])
-					kci.sendAppearance(false, PriorityLevel.appearanceArray[index]);
+				if (null != PriorityLevel.buffers[index])
+					kci.sendAppearance(false, PriorityLevel.buffers[index]);
 				kci.initPosition(clip.offsetY, token - 4, true);
 				kci.mortalDirection = clip.offsetX;
 				// clipDepth packs the plane above bit 28, region x from bit 14 and region y in the low byte
@@ -146,12 +146,12 @@ final class SpriteWidget extends BaseLayout {
         int fillWidth = getScale(39) * widget.width / 10000;
         int[] is = new int[4];
         // The current clip is saved and restored afterwards, so only the sprite draw is limited.
-        BaseDefinition.renderer.getClip(is);
-        BaseDefinition.renderer.setClip(x, y - -2, x - -fillWidth,
+        BaseDefinition.renderer.setPalette(is);
+        BaseDefinition.renderer.clearRect(x, y - -2, x - -fillWidth,
 					y + widget.height);
 		sprite.drawSimpleRect(x, 2 + y, widget.width,
 					 widget.height);
-        BaseDefinition.renderer.setClip(is[0], is[1], is[2], is[3]);
+        BaseDefinition.renderer.clearRect(is[0], is[1], is[2], is[3]);
     }
 
     public static void clearStaticCaches(boolean bool) {
@@ -163,13 +163,13 @@ final class SpriteWidget extends BaseLayout {
 
     @Override
     final void drawFrame(int y, boolean checked, boolean ignored, int x) {
-        BaseDefinition.renderer.drawBorder(x - 2, y, widget.width + 4,
+        BaseDefinition.renderer.setBounds(x - 2, y, widget.width + 4,
 					   widget.height - -2,
 					   (((AnimatedLocation) widget).frameOffset),
 					   0);
         if (!checked)
             isVisible(-44);
-        BaseDefinition.renderer.drawBorder(-1 + x, y + 1, 2 + widget.width,
+        BaseDefinition.renderer.setBounds(-1 + x, y + 1, 2 + widget.width,
 					   widget.height, 0, 0);
     }
 }

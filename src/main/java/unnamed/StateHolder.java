@@ -14,7 +14,7 @@ abstract class StateHolder extends BaseData {
 		// them.
 		ItemList.savedScale = ScaleConfigE.scale;
 		Placement.dirty = true;
-		OggDemuxer.savedLimit = MapRegionLoader.limit;
+		OggDemuxer.sizeHint = MapRegionLoader.limit;
 		GameCanvas.savedWidth = ResourceCache.width;
 		SceneConfig.savedHeight = Offset.height;
 		// Both counters must be nonzero, which also rules out division by zero.

@@ -12,12 +12,12 @@ final class StateReader {
 	 * Detaches and returns the tile's ground object. Returns null when the tile itself is missing.
 	 */
 	static final SceneEntity3 removeGroundObject(int plane, int x, int y) {
-		SceneTile tile = TileGrid.tiles[plane][x][y];
+		MinimapIcon tile = TextureSet.tiles[plane][x][y];
 		if (tile == null) {
 			return null;
 		}
-		SceneEntity3 groundObject = tile.groundObject;
-		tile.groundObject = null;
+		SceneEntity3 groundObject = tile.sceneObject;
+		tile.sceneObject = null;
 		TileGrid.unlinkEntity(groundObject);
 		return groundObject;
 	}

@@ -18,6 +18,9 @@ abstract class StreamCodec {
 
     abstract void setBlocking(boolean holdClient);
 
+    /** Bytes that can be read now without waiting, or -1 once the stream has failed or ended and is drained. */
+    abstract int available(byte guard) throws IOException;
+
     /**
      * Returns b minus a for most fields, so larger values sort first. Any field outside 1..8
      * compares priority.
@@ -39,7 +42,7 @@ abstract class StreamCodec {
                 }
                 return -rankA + rankB;
             } else if (field == 2) {
-                return StringOrder.compareStrings(0, b.getSortKey((byte) -10).key, LoginState.collationMode, a.getSortKey((byte) -25).key);
+                return StringOrder.compareStrings(0, b.getSortKey((byte) -10).key, LanguageState.language, a.getSortKey((byte) -25).key);
             } else if (field == 3) {
                 // A name of "-" goes to one end: last when ascending, first when descending.
                 if (!b.name.equals("-")) {
@@ -50,7 +53,7 @@ abstract class StreamCodec {
                             return 1;
                         }
                     } else {
-                        return StringOrder.compareStrings(0, b.name, LoginState.collationMode, a.name);
+                        return StringOrder.compareStrings(0, b.name, LanguageState.language, a.name);
                     }
                 } else if (a.name.equals("-")) {
                     return 0;
@@ -114,8 +117,8 @@ abstract class StreamCodec {
                 int priorityA = a.priority;
                 return priorityB - priorityA;
             } else {
-                int readA = b.order;
-                int readB = a.order;
+                int readA = b.resolvedId;
+                int readB = a.resolvedId;
                 // When ascending, an order of -1 counts as 1000. When descending, 1000 counts as
                 // -1, so those entries land at the same end either way.
                 if (!descending) {

@@ -28,9 +28,9 @@ final class StringHashUtils {
 		}
 	}
 
-	static IncomingPacket groundItemPacket = new IncomingPacket(7, 5);
+	static IncomingPacketHandler groundItemPacket = new IncomingPacketHandler(7, 5);
 	static int counter = 0;
-	static IncomingPacket otherPacket = new IncomingPacket(56, -2);
+	static IncomingPacketHandler otherPacket = new IncomingPacketHandler(56, -2);
 
 	public static void clearState(int i) {
 		if (i != 0) {

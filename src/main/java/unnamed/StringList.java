@@ -27,7 +27,7 @@ final class StringList
      * is no tile data or the scene must be skipped.
      */
     static final void renderWorld(final int x, final int check, final boolean skipSpotAnimations, final int y, final int height, final int width) {
-        if (TileGrid.tiles == null) {
+        if (TextureSet.tiles == null) {
             RenderContext.renderer.fillRect(-16777216, height, x, y, true, width);
         }
         else {
@@ -112,7 +112,7 @@ final class StringList
                     if (ClientState2.shakeActive[i]) {
                         // Random part lies between -range and range after truncation, plus a sine
                         // wave scaled by the shake amount.
-                        final int shake = (int)(-ActionPacket.shakeRange[i] + Math.random() * (1 + ActionPacket.shakeRange[i] * 2) + Math.sin(LoginState.shakePhase[i] / 100.0 * ResourceCache8.shakeFreq[i]) * ArchiveEntry.shakeAmount[i]);
+                        final int shake = (int)(-OutgoingFrame.shakeIntensity[i] + Math.random() * (1 + OutgoingFrame.shakeIntensity[i] * 2) + Math.sin(ResourceCache8.offsets[i] / 100.0 * ResourceCache8.shakeFreq[i]) * ArchiveEntry.shakeAmount[i]);
                         if (i == 2) {
                             // Position shakes are scaled by 4; angle shakes are applied unscaled.
                             ObjectCache2.instanceCount += shake << 2;
@@ -155,7 +155,7 @@ final class StringList
                     ObjectCache2.instanceCount = (MapHeight.height << 9) - 1;
                 }
                 PathWalker.stepPath(-1600578327);
-                RenderContext.renderer.KA(offsetX, offsetY, offsetX + tileWidth, offsetY + spareCountD);
+                RenderContext.renderer.clearRect(offsetX, offsetY, offsetX + tileWidth, offsetY + spareCountD);
                 // Paired with the call with false at the end of this method.
                 ObjectCache2.applyClipRegion(true, true);
                 final int bufferCount = BufferPool.bufferCount;
@@ -165,13 +165,13 @@ final class StringList
                 RenderContext.renderer.DA(offsetX + tileWidth / 2, offsetY - -(spareCountD / 2), InterfaceComponent.nextLoadId << 1, InterfaceComponent.nextLoadId << 1);
                 if (!PendingTask.sharedFlag) {
                     if (RenderBase2Sub.overlay != null) {
-                        RenderContext.renderer.xa(1.0f);
-                        RenderContext.renderer.ZA(16777215, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
+                        RenderContext.renderer.setScale(1.0f);
+                        RenderContext.renderer.setLighting(16777215, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
                         RenderBase2Sub.overlay.drawWithParent(spareCountD, offsetX, CounterWithFlag.lastCounter, RenderContext.renderer, MenuActionHandler.counter, true, RouteFinder.regionCounterB << 3, offsetY, tileWidth, ClientConnection.cameraYaw, bufferCount, (byte)13, false);
                     }
                     else {
-                        RenderContext.renderer.GA(bufferCount);
-                        RenderContext.renderer.ya();
+                        RenderContext.renderer.setShading(bufferCount);
+                        RenderContext.renderer.endFrame();
                     }
                 }
                 else {
@@ -181,8 +181,8 @@ final class StringList
                         ArrayAllocator.dirtyFlag = true;
                     }
                     SceneNode.currentIndex = Loader.lastWorld;
-                    RenderContext.renderer.GA(bufferCount);
-                    RenderContext.renderer.ya();
+                    RenderContext.renderer.setShading(bufferCount);
+                    RenderContext.renderer.endFrame();
                 }
                 TextureBuilder.flush((byte)116);
                 IntValueDecoder.drawOverlay(offsetY - -(spareCountD / 2), -1, InterfaceComponent.nextLoadId << 1, InterfaceComponent.nextLoadId << 1, offsetX - -(tileWidth / 2));
@@ -230,7 +230,7 @@ final class StringList
                 }
                 if (BinaryCodec.dirty) {
                     RenderContext.renderer.fillRect(-16777216, spareCountD, offsetX, offsetY, true, tileWidth);
-                    LoadingScreen.drawMessage(PlayerMaskHandler.maskA, 1, false, ShadowRenderer.shadowSource, ItemStore.fontF.format(LoginState.seed, -101), RenderContext.renderer);
+                    LoadingScreen.drawMessage(PlayerMaskHandler.maskA, 1, false, ShadowRenderer.shadowSource, ItemStore.fontF.format(LanguageState.language, -101), RenderContext.renderer);
                 }
                 ObjectCache2.applyClipRegion(true, false);
             }

@@ -5,7 +5,7 @@ final class StringUtil {
     static int				lastId			= -1;
     static InterfaceFlags	settings		= new InterfaceFlags(0, -1);
     static TextNode			emptyText		= new TextNode("", 18);
-    static UiFrame			frame;
+    static UiFrame			worldInfo;
     
     /**
      * n delimiters give n+1 parts, and empty parts are kept, e.g. "a,,b" on ',' gives "a", "",
@@ -33,17 +33,17 @@ final class StringUtil {
     }
     
     public static void clearStatics(boolean dummy) {
-	if (dummy) StringUtil.frame = null;
+	if (dummy) StringUtil.worldInfo = null;
 	emptyText = null;
 	settings = null;
-	frame = null;
+	worldInfo = null;
     }
     
     /**
      * Walks the linked cache and expires every entry whose expiry tag equals entryType.
      */
     static final void expireEntries(int dummy, int entryType) {
-	if (dummy != 65535) StringUtil.frame = null;
+	if (dummy != 65535) StringUtil.worldInfo = null;
 	for (BaseData data = TextureDefinition2.linkedCache.first((byte) -93); data != null; data = TextureDefinition2.linkedCache.next((byte) -32)) {
 	    // the shift count wraps to 48, so this compares the top 16 bits
 	    if (~(long) entryType == ~(0xffffL & data.expiry >> -389642320)) data.expire(false);

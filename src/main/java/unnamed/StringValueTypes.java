@@ -35,6 +35,7 @@ final class StringValueTypes {
     static StringValueTypes librarySlot2574;
     static StringValueTypes librarySlot2575;
     static OpcodeTable stringTable;
+    static OpcodeTable stringType;
     static OpcodeTable kindSelection;
     static ModelCache2 sendPlayerOption8;
     static int alphaFrom;

@@ -19,7 +19,7 @@ final class TableCache extends BaseData {
 		if (!FadeState.active) {
 			if (i != 6)
 				clearCaches((byte) -127, -109);
-			InterfaceDrawer.fading = true;
+			InterfaceDrawer.enabled = true;
 			// moves the fade level halfway towards -24
 			Loader.fadeLevel = ((-24.0F - Loader.fadeLevel) / 2.0F
 					+ Loader.fadeLevel);

@@ -19,7 +19,7 @@ abstract class TerrainEntity extends SceneEntity3 {
     static final void setSharedRef(FileCache sharedCache, int mode) {
         try {
             if (mode == 1) {
-                PacketBuffers.sharedCache = sharedCache;
+                PacketBuffers.fileCache = sharedCache;
             }
         } catch (RuntimeException e) {
             // The wrapped message gives only "{...}" or "null" for the cache, never its contents.
@@ -49,9 +49,9 @@ abstract class TerrainEntity extends SceneEntity3 {
         for (int x = this.minX; x <= maxX; x++) {
             for (int y = this.minY; y <= maxY; y++) {
                 int tx = x - GlShaderProgram.shaderFlagsA - -RenderDistance.offset;
-                if (tx >= 0 && MapDataLoader.reachable.length > tx) {
+                if (tx >= 0 && MapDataLoader.visibilityMap.length > tx) {
                     int ty = -NpcSync.lastMode + (y - -RenderDistance.offset);
-                    if (ty >= 0 && ty < MapDataLoader.reachable.length && MapDataLoader.reachable[tx][ty]) {
+                    if (ty >= 0 && ty < MapDataLoader.visibilityMap.length && MapDataLoader.visibilityMap[tx][ty]) {
                         return true;
                     }
                 }
@@ -91,7 +91,7 @@ abstract class TerrainEntity extends SceneEntity3 {
                     while (shift <= 48L) {
                         int id = (int) (0xffffL & bits >>> (int) shift);
                         if (id <= 0) break;
-                        LightEffect effect = ClockSource.effects[id + -1];
+                        LightEffect effect = ClockSource.lightEffects[id + -1];
                         // A sequence already present is skipped, so each one appears only once.
                         for (int k = 0; found > k; k++) {
                             if (effect.sequence == sequences[k]) {
@@ -156,12 +156,12 @@ abstract class TerrainEntity extends SceneEntity3 {
                                 }
                                 // Ids are consumed 16 bits at a time, and a remaining value of
                                 // zero means this tile has no more ids.
-                                effect = ClockSource.effects[(int) (-1L + (lo & 0xffffL))];
+                                effect = ClockSource.lightEffects[(int) (-1L + (lo & 0xffffL))];
                                 lo >>>= 16;
                             } while (sequences[n] != effect.sequence);
                             break;
                         } else {
-                            LightEffect effect = ClockSource.effects[(int) ((bits & 0xffffL) + -1L)];
+                            LightEffect effect = ClockSource.lightEffects[(int) ((bits & 0xffffL) + -1L)];
                             bits >>>= 16;
                             if (effect.sequence == sequences[n]) break;
                         }

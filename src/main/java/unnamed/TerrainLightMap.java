@@ -192,8 +192,8 @@ final class TerrainLightMap extends BaseData {
 	         while(DefinitionDecoder.defaultOffset > index) {
 	            SceneRenderer2 queued = HeapStateHolder.renderers[index];
 	            boolean finished = false;
-	            if(queued.animation != null) {
-	               if(!queued.animation.isPlaying(100)) {
+	            if(queued.animationRef != null) {
+	               if(!queued.animationRef.isPlaying(100)) {
 	                  finished = true;
 	               }
 	            } else {
@@ -204,8 +204,8 @@ final class TerrainLightMap extends BaseData {
 	               if(~queued.originX > ~(queued.isRenderable(-24225)?-1500:-10)) {
 	                  finished = true;
 	               } else {
-	                  if(queued.mode == 1 && queued.sample == null) {
-	                     queued.sample = ClipMap.loadClip(ConnectionState.soundArchive, queued.regionId, 0);
+	                  if(queued.renderMode == 1 && queued.sample == null) {
+	                     queued.sample = ClipMap.loadClip(ConnectionState.archive, queued.regionId, 0);
 	                     if(queued.sample == null) {
 	                        // A load that is not ready leaves the entry in place, to be retried on
 	                        // a later call.
@@ -214,19 +214,19 @@ final class TerrainLightMap extends BaseData {
 	                     }
 
 	                     queued.originX += queued.sample.getDuration();
-	                  } else if(queued.isRenderable(-24225) && (queued.decoder == null || queued.pcm == null)) {
-	                     if(queued.decoder == null) {
-	                        queued.decoder = VorbisDecoder.loadFromArchiveIndexed(StateHolder.archive, queued.regionId);
+	                  } else if(queued.isRenderable(-24225) && (queued.vorbisDecoder == null || queued.byteRange == null)) {
+	                     if(queued.vorbisDecoder == null) {
+	                        queued.vorbisDecoder = VorbisDecoder.loadFromArchiveIndexed(StateHolder.archive, queued.regionId);
 	                     }
 
-	                     if(queued.decoder == null) {
+	                     if(queued.vorbisDecoder == null) {
 	                        index++;
 	                        continue;
 	                     }
 
-	                     if(queued.pcm == null) {
-	                        queued.pcm = queued.decoder.decodePcm(new int[]{22050});
-	                        if(queued.pcm == null) {
+	                     if(queued.byteRange == null) {
+	                        queued.byteRange = queued.vorbisDecoder.decodePcm(new int[]{22050});
+	                        if(queued.byteRange == null) {
 	                           index++;
 	                           continue;
 	                        }
@@ -237,7 +237,7 @@ final class TerrainLightMap extends BaseData {
 	                     int pan = 8192;
 	                     int volume;
 	                     if(queued.heightIndex == 0) {
-	                        volume = queued.sizeX * (queued.mode == 3?ClientHolder.audio.ambientVolume.getValue((byte) -80):ClientHolder.audio.effectVolume.getValue((byte) -80)) >> 2;
+	                        volume = queued.sizeX * (queued.renderMode == 3?ClientHolder.audio.clampG.getValue((byte) -80):ClientHolder.audio.clampC.getValue((byte) -80)) >> 2;
 	                     } else {
 	                        int plane = 3 & queued.heightIndex >> 24;
 	                        if(InterfaceState.localPlayer.plane != plane) {
@@ -270,7 +270,7 @@ final class TerrainLightMap extends BaseData {
 
 	                           // Volume falls off linearly. At half the range it is half of sizeX
 	                           // times the positional setting, then quartered by >> 2.
-	                           volume = queued.sizeX * (range - distance) * ClientHolder.audio.positionalVolume.getValue((byte) -80) / range >> 2;
+	                           volume = queued.sizeX * (range - distance) * ClientHolder.audio.clampD.getValue((byte) -80) / range >> 2;
 	                           if(queued.cue != null && queued.cue instanceof LoopingSoundCue) {
 	                              LoopingSoundCue loopingCue = (LoopingSoundCue)((LoopingSoundCue)queued.cue);
 	                           }
@@ -297,13 +297,13 @@ final class TerrainLightMap extends BaseData {
 
 	                     if(volume > 0) {
 	                        ByteRange source = null;
-	                        if(queued.mode == 1) {
+	                        if(queued.renderMode == 1) {
 	                           source = queued.sample.getRange().transferState(GraphicsResource.reader);
 	                        } else if(queued.isRenderable(-24225)) {
-	                           source = queued.pcm;
+	                           source = queued.byteRange;
 	                        }
 
-	                        AnimationRef started = queued.animation = AnimationRef.create(source, queued.sizeY, volume, pan);
+	                        AnimationRef started = queued.animationRef = AnimationRef.create(source, queued.sizeY, volume, pan);
 	                        started.setStartOffset(queued.pivot - 1);
 	                        LineCollectorFactory.soundMixer.addSound(started);
 	                     }
@@ -327,11 +327,11 @@ final class TerrainLightMap extends BaseData {
 	         }
 
 	         if(BaseState.requestPending && !PacketData.isConnectedOrReady((byte) -28)) {
-	            if(ClientHolder.audio.musicVolume.getValue((byte) -80) != 0 && DefinitionLoader.lastId != -1) {
+	            if(ClientHolder.audio.clampF.getValue((byte) -80) != 0 && DefinitionLoader.lastId != -1) {
 	               if(EventQueue.pendingRequest == null) {
-	                  ShadowMapBuilder.dispatchRequest(ListStore.archive, DefinitionLoader.lastId, 16, false, 0, ClientHolder.audio.musicVolume.getValue((byte) -80));
+	                  ShadowMapBuilder.dispatchRequest(ListStore.archive, DefinitionLoader.lastId, 16, false, 0, ClientHolder.audio.clampF.getValue((byte) -80));
 	               } else {
-	                  LoginCounter.submitRequest(EventQueue.pendingRequest, (byte) 125, ListStore.archive, 0, ClientHolder.audio.musicVolume.getValue((byte) -80), DefinitionLoader.lastId, false);
+	                  LoginCounter.submitRequest(EventQueue.pendingRequest, (byte) 125, ListStore.archive, 0, ClientHolder.audio.clampF.getValue((byte) -80), DefinitionLoader.lastId, false);
 	               }
 	            }
 
@@ -339,11 +339,11 @@ final class TerrainLightMap extends BaseData {
 	            // rather than retried.
 	            BaseState.requestPending = false;
 	            EventQueue.pendingRequest = null;
-	         } else if(ClientHolder.audio.musicVolume.getValue((byte) -80) != 0 && ~DefinitionLoader.lastId != 0 && !PacketData.isConnectedOrReady((byte) -28)) {
+	         } else if(ClientHolder.audio.clampF.getValue((byte) -80) != 0 && ~DefinitionLoader.lastId != 0 && !PacketData.isConnectedOrReady((byte) -28)) {
 	            ++ProcessedRequest.instanceTally;
-	            ActionPacket packet = ComponentAnimation.createPacket(ColorTable.outgoingPacket, (byte) 31, ClientConnection.packetHandler.isaacCipher);
+	            ActionPacket packet = ComponentAnimation.createPacket(ColorTable.outgoingPacket, (byte) 31, ClientConnection.packetHandler.cipher);
 	            packet.buffer.addInt(DefinitionLoader.lastId);
-	            ClientConnection.packetHandler.queueOutput(true, packet);
+	            ClientConnection.packetHandler.send(true, packet);
 	            DefinitionLoader.lastId = -1;
 	         }
 	      }

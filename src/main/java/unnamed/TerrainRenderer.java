@@ -204,7 +204,7 @@ final class TerrainRenderer {
 				// With unused at 8211, this XOR gives -18974, the same value the other two
 				// benchmark calls pass.
 				gpuResult = ResourceQueue.benchmarkRender(1000, 3, unused ^ 0xffff95f1);
-				if (ConfigLoader.gameState.stateSlot29b.getValue((byte) -80) == 3) {
+				if (ConfigLoader.gameState.nameInput.getMode((byte) -80) == 3) {
 					GeneralUtil info = BaseDefinition.renderer.getInfo();
 					// Only the low 48 bits of flagBits are compared.
 					long flags = info.flagBits & 281474976710655L;
@@ -365,7 +365,7 @@ final class TerrainRenderer {
 		}
 		if (PhaseIds.phase965 == PhaseHolder.currentPhase) {
 			if (LoaderHolder.loader == null) {
-				LoaderHolder.loader = new ConnectionLoader(NetConfig.transport, ChannelHolder.channel, RsaExponentHolder.JS5_EXPONENT, RsaModulusHolder.JS5_MODULUS);
+				LoaderHolder.loader = new ConnectionLoader(ProcessedRequest.connections, ChannelHolder.channel, RsaExponentHolder.JS5_EXPONENT, RsaModulusHolder.JS5_MODULUS);
 			}
 			// The loader is created once and reused. Each call returns 0 until it is ready.
 			if (!LoaderHolder.loader.isReady((byte) 57)) {
@@ -379,9 +379,9 @@ final class TerrainRenderer {
 		}
 		if (PhaseIds.phase966 == PhaseHolder.currentPhase) {
 			boolean archive33Ready = FramebufferInfo.archive33.isReady(122);
-			int archive33Progress = InterfaceState.stateArray[33].getValue((byte) -86);
-			int mainProgress = InterfaceState.stateArray[WidgetRenderCache.altFormat ? 34 : 32].getValue((byte) 44);
-			int huffProgress = InterfaceState.stateArray[13].getValue((byte) -88);
+			int archive33Progress = InterfaceState.archiveLoaders[33].getLoadProgress((byte) -86);
+			int mainProgress = InterfaceState.archiveLoaders[WidgetRenderCache.altFormat ? 34 : 32].getLoadProgress((byte) 44);
+			int huffProgress = InterfaceState.archiveLoaders[13].getLoadProgress((byte) -88);
 			int archive33Extra = archive33Ready ? 100 : FramebufferInfo.archive33.getProgress((byte) -89);
 			// Each of the four parts counts up to 100, so 400 means all are done. Until then the
 			// average is returned.
@@ -412,7 +412,7 @@ final class TerrainRenderer {
 			ConnectionException.configure(RenderTarget.archive13, PlayerEntity.getAppearanceKeys((byte) 122), 50, ItemValueHelper.archiveMain);
 		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase968) {
-			int loadedCount = LoadProgress.getCount(true);
+			int loadedCount = NameInputState.countFlaggedIds((byte) 110, true);
 			int totalData = RenderBase2Sub.getDataSize(0);
 			// When totalData is not larger, including when it is 0, the phase passes without
 			// dividing.
@@ -478,8 +478,8 @@ final class TerrainRenderer {
 			int totalWeightedProgress = 0;
 			// Each archive's 0–100 value is scaled by its weight.
 			for (int archiveIndex = 0; archiveIndex < 37; ++archiveIndex) {
-				if (InterfaceState.stateArray[archiveIndex] != null) {
-					totalWeightedProgress += InterfaceState.stateArray[archiveIndex].getValue((byte) 27) * NetConfig.weights[archiveIndex] / 100;
+				if (InterfaceState.archiveLoaders[archiveIndex] != null) {
+					totalWeightedProgress += InterfaceState.archiveLoaders[archiveIndex].getLoadProgress((byte) 27) * NetConfig.weights[archiveIndex] / 100;
 				}
 			}
 			if (totalWeightedProgress != 100) {
@@ -522,7 +522,7 @@ final class TerrainRenderer {
 				return 99;
 			}
 			EntryLoaderHolder.cachedState = new EntryLoader(Archive26Holder.archive26, Archive9Holder.archive9, ArchiveSlots.archive8);
-			RenderState.textureCache = new ResourceCache7(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
+			RenderState.resourceCache = new ResourceCache7(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			AnimationHolder.animationLoader = new ResourceCache3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, IndexHolder.indexData);
 			ResourceCache4Holder.resourceCache4 = new ResourceCache4(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
 			FontHolder.cache = new Fonts(GameTypeInfo.gameType, LoginState.revision, Archive17Holder.archive17);
@@ -535,20 +535,20 @@ final class TerrainRenderer {
 			ResourceCache5Holder.resourceCache5 = new ResourceCache5(GameTypeInfo.gameType, LoginState.revision, true, Archive16Holder.archive16, Archive7Holder.archive7);
 			RenderCacheHolder.renderCaches = new RenderCacheSet(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
 			Archive20Holder.textureLoader = new TextureLoader3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
-			SceneLocation.objectDefinitions = new ObjectDefinitionLoader2(GameTypeInfo.gameType, LoginState.revision, true, Archive18Holder.archive18, Archive7Holder.archive7);
-			// Takes RenderState.textureCache, so it must be built after that cache.
-			ItemTable.itemDefs = new ItemDefLoader(GameTypeInfo.gameType, LoginState.revision, true, RenderState.textureCache, Archive19Holder.archive19, Archive7Holder.archive7);
+			SceneLocation.definitionLoader = new ObjectDefinitionLoader2(GameTypeInfo.gameType, LoginState.revision, true, Archive18Holder.archive18, Archive7Holder.archive7);
+			// Takes RenderState.resourceCache, so it must be built after that cache.
+			ItemTable.definitions = new ItemDefLoader(GameTypeInfo.gameType, LoginState.revision, true, RenderState.resourceCache, Archive19Holder.archive19, Archive7Holder.archive7);
 			CacheRefs.spriteStore = new SpriteStore(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			ClockSource.fileCache = new FileCache(GameTypeInfo.gameType, LoginState.revision, Archive20Holder.archive20, Codecs.archive0, ItemValueHelper.archive1);
 			WidgetModelHolder.widgetModelCache = new WidgetModelCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
-			MapTile.modelCache3 = new ModelCache3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
+			MapTile.cache = new ModelCache3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			ResourceTables.actions = new ActionCounterA(GameTypeInfo.gameType, LoginState.revision, Archive21Holder.archive21, Archive7Holder.archive7);
 			RenderContextHolder.renderContext2 = new RenderContext2(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			BaseDefinition.widgetDefs = new ConfigLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			TintedTexture.defLoader = new DefinitionLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			NativeHandle.recordCache = new RecordCache(GameTypeInfo.gameType, LoginState.revision, Archive22Holder.archive22);
 			RegionDataReset.textureCache = new TextureCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
-			ModelBuilder2.resourceCache6 = new ResourceCache6(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
+			ModelBuilder2.sharedCache = new ResourceCache6(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			NamedValue.resourceCache2 = new ResourceCache2(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			PlayerEntity.initInterfaceTables(ConnectionException.archive3, (byte) -71, Archive7Holder.archive7, RenderTarget.archive13, ArchiveSlots.archive8);
 			ArchivePrep.prepare(Archive29Holder.archive29, false);
@@ -556,7 +556,7 @@ final class TerrainRenderer {
 			ProgramExit.definitionCache = new DefinitionCache(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25, new ShaderParams());
 			SceneObject4.collectVisibleIndices(115);
 			ResourceCache5Holder.resourceCache5.setLowMemory(ConfigLoader.gameState.stateSlot4.getState((byte) -80) == 0, -1);
-			SequenceTable.matrixCache = new VarStore();
+			SequenceTable.varStore = new VarStore();
 			MapHeight.setup(4);
 			TerrainEntity.setSharedRef(ClockSource.fileCache, 1);
 			ClockSource.initScene(Archive27Holder.archive27, 123);
@@ -584,19 +584,19 @@ final class TerrainRenderer {
 			}
 		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase979) {
-			SceneRenderer.init(AlphaBlockWriter.archive23, SceneLoaders.loader39, client.renderContext, ResourceCache5Holder.resourceCache5, RenderCacheHolder.renderCaches, Archive20Holder.textureLoader, SequenceTable.matrixCache);
+			SceneRenderer.init(AlphaBlockWriter.archive23, SceneLoaders.loader39, client.renderContext, ResourceCache5Holder.resourceCache5, RenderCacheHolder.renderCaches, Archive20Holder.textureLoader, SequenceTable.varStore);
 		}
 		if (PhaseIds.phase980 == PhaseHolder.currentPhase) {
 			ImageCache.loadedFlags = new boolean[TintedTexture.defLoader.groupId];
 			CameraController.names = new String[BaseDefinition.widgetDefs.size];
-			RouteFinder.indices = new int[TintedTexture.defLoader.groupId];
+			RouteFinder.scratchBuffer = new int[TintedTexture.defLoader.groupId];
 			// Definitions with flag 0 are marked loaded and counted. Every index starts at -1.
 			for (int i = 0; TintedTexture.defLoader.groupId > i; ++i) {
 				if (TintedTexture.defLoader.loadDefinition(seed ^ 0x13, i).flag == 0) {
 					ImageCache.loadedFlags[i] = true;
 					++MinimapIcon.debugValue;
 				}
-				RouteFinder.indices[i] = -1;
+				RouteFinder.scratchBuffer[i] = -1;
 			}
 			AudioSink.reset((byte) -118);
 			Archive5Holder.archive5.setOptions(-2, false, true);
@@ -653,21 +653,21 @@ final class TerrainRenderer {
 			PendingLoginFlag.pendingLogin = ConfigLoader.gameState.stateSlot16.getFlag((byte) -80) == 1;
 			ConfigLoader.gameState.setFlag(ConfigLoader.gameState.stateSlot16, 1, 7);
 			if (PendingLoginFlag.pendingLogin) {
-				ConfigLoader.gameState.setFlag(ConfigLoader.gameState.stateSlot29a, 0, 7);
-			} else if (ConfigLoader.gameState.stateSlot29a.enabled) {
+				ConfigLoader.gameState.applyState(ConfigLoader.gameState.nameInputB, 0, 7);
+			} else if (ConfigLoader.gameState.nameInputB.isEnabled((byte) -80)) {
 				// Same low-memory rule as detectGraphicsLevel: a nonzero size under 512 clears
 				// slot29a.
 				if (ResourceCache4.memory.size < 512 && ResourceCache4.memory.size != 0) {
-					ConfigLoader.gameState.setFlag(ConfigLoader.gameState.stateSlot29a, 0, 7);
+					ConfigLoader.gameState.applyState(ConfigLoader.gameState.nameInputB, 0, 7);
 				}
 			}
 			AnimatedLocation.sendPendingPacket((byte) 83);
 			if (!PendingLoginFlag.pendingLogin) {
-				PlayerEntity.setState(false, ConfigLoader.gameState.stateSlot29a.getValue((byte) -80), (byte) -29);
+				PlayerEntity.setState(false, ConfigLoader.gameState.nameInputB.getMode((byte) -80), (byte) -29);
 			} else {
 				PlayerEntity.setState(false, 0, (byte) -29);
 			}
-			MapRegionLoader.resetNetwork(true, -1, false, -1, ConfigLoader.gameState.stateSlot15.getMode((byte) -80));
+			MapRegionLoader.resetNetwork(true, -1, false, -1, ConfigLoader.gameState.overlayRegionsA.getMode((byte) -80));
 			SceneUtils.buildKitModels((byte) -121, BaseDefinition.renderer);
 			SceneModels.prepare(seed + 14417, BaseDefinition.renderer);
 			SpriteTransform.loadSprites(ArchiveSlots.archive8, 71, BaseDefinition.renderer);

@@ -73,7 +73,7 @@ final class TextAlignment {
 	static final void initScene(RenderContext3 renderer, int decodeState, int scratchB, int planeCount, int mapWidth, int mapHeight, int distance, boolean allocateTiles, boolean allocateEffects) {
 		SceneGraphics.renderer = renderer;
 		DecodeSettings.decodeState = decodeState;
-		ThreadingFlags.multiThreaded = DecodeSettings.decodeState > 1 && SceneGraphics.renderer.p();
+		ThreadingFlags.multiThreaded = DecodeSettings.decodeState > 1 && SceneGraphics.renderer.isMultithreaded();
 		GlFramebuffer.scratchB = scratchB;
 		// scratchB is a shift: 9 gives a tile size of 512 and a half size of 256.
 		TileMetrics.tileSize = 1 << GlFramebuffer.scratchB;
@@ -87,7 +87,7 @@ final class TextAlignment {
 		SceneState.state = SceneStateFactory.create(true);
 		SceneCleanup.reset(false);
 		IndexBuffer.tiles = new MinimapIcon[planeCount][SceneWidth.width][SceneHeight.height];
-		RandomUtils.landscapes = new Landscape[planeCount];
+		RandomUtils.heightMaps = new Landscape[planeCount];
 		if (allocateTiles) {
 			NetworkEndpoint.heightGrid = new int[SceneWidth.width][SceneHeight.height];
 			SceneLocation.flagGrid = new byte[SceneWidth.width][SceneHeight.height];
@@ -113,8 +113,8 @@ final class TextAlignment {
 			GlShaderProgram.shaderFlagsC = 0;
 		}
 		ResourceCache5.setActiveLandscape(false);
-		ModelCache2.sceneNodesA = new SceneEntity3[2];
-		ItemDefinition.sceneNodesB = new SceneEntity3[2];
+		ModelCache2.sceneEntities = new SceneEntity3[2];
+		ItemDefinition.sceneEntities = new SceneEntity3[2];
 		TextureLoader2.sceneNodesC = new SceneEntity3[2];
 		EarlyDrawQueue.entities = new SceneEntity3[10000];
 		SleepingInputStream.lastReadTime = 0;
@@ -124,12 +124,12 @@ final class TextAlignment {
 		ModelCache.delayTimer = 0;
 		// The grid is 2·distance+1 wide, e.g. 51 for distance 25; the occlusion grid and row
 		// values get one more.
-		MapDataLoader.visibilityGrid = new boolean[distance + distance + 1][distance + distance + 1];
-		NullOutputStream.occlusionGrid = new boolean[distance + distance + 2][distance + distance + 2];
+		MapDataLoader.visibilityMap = new boolean[distance + distance + 1][distance + distance + 1];
+		NullOutputStream.visibleTiles = new boolean[distance + distance + 2][distance + distance + 2];
 		PingWorker.rowValues = new int[distance + distance + 2];
-		ToggleSetting2.activeSet = ToggleSetting2.defaultSet;
+		ToggleSetting2.cacheA = ToggleSetting2.cacheB;
 		if (ThreadingFlags.multiThreaded) {
-			SampleWriter.visibleGrid = new boolean[planeCount][distance + distance + 1][distance + distance + 1];
+			SampleWriter.visibleCells = new boolean[planeCount][distance + distance + 1][distance + distance + 1];
 			SceneResetter.occluderGrid = new boolean[planeCount][][];
 			// Existing workers are cleared before the array is replaced.
 			if (Sequencer.workers != null)

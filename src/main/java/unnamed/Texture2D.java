@@ -137,7 +137,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 
 	Texture2D(GlRenderContext render, PathWalker pixelType, int width, int height, byte[] data, int dataOffset,
 			int scanlineStride) {
-		super(render, 34037, pixelType, BitFlag.DEFAULT_LAYOUT, height * width, false);
+		super(render, 34037, pixelType, BitFlag.flagD, height * width, false);
 		try {
 			this.width2 = width;
 			this.height = height;
@@ -161,7 +161,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 
 	Texture2D(GlRenderContext render, PathWalker pixelType, int width, int height, float[] data,
 			int dataOffsetBytes, int scanlineStride) {
-		super(render, 34037, pixelType, BitFlag.FLOAT_LAYOUT, height * width, false);
+		super(render, 34037, pixelType, BitFlag.flagH, height * width, false);
 		try {
 			this.width2 = width;
 			this.height = height;
@@ -217,12 +217,12 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 		try {
 			if (SceneRenderer.currentLoad != null) {
 				if (Texture3D2.loadStage < 10) {
-					if (!SceneRenderer.fileStore.isReady(SceneRenderer.currentLoad.regionName, (byte) 84)) {
+					if (!SceneRenderer.config.isReady(SceneRenderer.currentLoad.name, (byte) 84)) {
 						// While the region file is not ready, the stage holds the store's progress
 						// divided by 10 and the method returns, so the next call checks again. A
 						// progress of 57 gives stage 5.
-						Texture3D2.loadStage = ClanSettings2.fileStore.getProgress(current - 76,
-								SceneRenderer.currentLoad.regionName) / 10;
+						Texture3D2.loadStage = ClanSettings2.archive.getProgress(current - 76,
+								SceneRenderer.currentLoad.name) / 10;
 						return;
 					}
 					RecordCache.shutdown((byte) 65);
@@ -233,26 +233,26 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					// the end of the block that holds the end coordinate. For example, startX 3275
 					// gives origin 3200, endX 3330 rounds to 3328, and the size is 3328 + 64 -
 					// 3200 = 192.
-					SceneRenderer.originX = SceneRenderer.currentLoad.startX >> 6 << 6;
-					SceneRenderer.originY = SceneRenderer.currentLoad.startY >> 6 << 6;
-					SceneRenderer.sceneSizeY = -SceneRenderer.originY
+					SceneRenderer.cameraX = SceneRenderer.currentLoad.startX >> 6 << 6;
+					SceneRenderer.cameraY = SceneRenderer.currentLoad.startY >> 6 << 6;
+					SceneRenderer.tileCols = -SceneRenderer.cameraY
 							+ ((SceneRenderer.currentLoad.endY >> 6 << 6) + 64);
-					SceneRenderer.sceneSizeX = 64 + (SceneRenderer.currentLoad.endX >> 6 << 6)
-							+ -SceneRenderer.originX;
+					SceneRenderer.tileRows = 64 + (SceneRenderer.currentLoad.endX >> 6 << 6)
+							+ -SceneRenderer.cameraX;
 					int[] spawnPos = new int[3];
 					int localY = -1;
 					int localX = -1;
 					if (SceneRenderer.currentLoad.resolvePosition(26160, spawnPos, InterfaceState.localPlayer.plane,
 							(InterfaceState.localPlayer.y >> 9) + ItemDefLoader.baseRegionY,
 							(InterfaceState.localPlayer.x >> 9) + BaseRegionX.baseRegionX)) {
-						localY = spawnPos[2] + -SceneRenderer.originY;
-						localX = spawnPos[1] + -SceneRenderer.originX;
+						localY = spawnPos[2] + -SceneRenderer.cameraY;
+						localX = spawnPos[1] + -SceneRenderer.cameraX;
 					}
 
 					// The two ~ tests mean localX >= 0 and localX < sceneSizeX. The jitter added
 					// below is (int)(10 * random) - 5, which is in -5..4 on each axis.
-					if (!EntityEffect.pendingFlag && ~localX <= -1 && ~SceneRenderer.sceneSizeX < ~localX
-							&& localY >= 0 && localY < SceneRenderer.sceneSizeY) {
+					if (!EntityEffect.pendingFlag && ~localX <= -1 && ~SceneRenderer.tileRows < ~localX
+							&& localY >= 0 && localY < SceneRenderer.tileCols) {
 						int originOffsetY = localY + (-5 + (int) (10.0 * Math.random()));
 						GraphicsResource.lastId = localX + ((int) (10.0 * Math.random()) - 5);
 						EntityEffect.lastRequestId = originOffsetY;
@@ -260,16 +260,16 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 						SceneRenderer.currentLoad.fillPosition(
 								(SceneRenderer.currentLoad.packedFlags & 0xffff248) >> 14, spawnPos, (byte) -58,
 								SceneRenderer.currentLoad.packedFlags & 0x3fff);
-						GraphicsResource.lastId = -SceneRenderer.originX + spawnPos[1];
-						EntityEffect.lastRequestId = spawnPos[2] + -SceneRenderer.originY;
+						GraphicsResource.lastId = -SceneRenderer.cameraX + spawnPos[1];
+						EntityEffect.lastRequestId = spawnPos[2] + -SceneRenderer.cameraY;
 					} else {
 						SceneRenderer.currentLoad.fillPosition(WidgetRenderCache.lastIndex, spawnPos, (byte) -117,
 								SlotState.pendingIndex);
 						SlotState.pendingIndex = -1;
 						WidgetRenderCache.lastIndex = -1;
 						if (spawnPos != null) {
-							GraphicsResource.lastId = spawnPos[1] - SceneRenderer.originX;
-							EntityEffect.lastRequestId = -SceneRenderer.originY + spawnPos[2];
+							GraphicsResource.lastId = spawnPos[1] - SceneRenderer.cameraX;
+							EntityEffect.lastRequestId = -SceneRenderer.cameraY + spawnPos[2];
 						}
 						EntityEffect.pendingFlag = false;
 					}
@@ -339,17 +339,17 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					// If the static elements file exists but is not ready yet, the method returns
 					// without advancing, so this stage is retried on the next call. A region with
 					// no such file gets an empty IntArrayPair.
-					if (SceneRenderer.fileStore.exists(SceneRenderer.currentLoad.regionName + "_staticelements", 0)) {
-						if (!SceneRenderer.fileStore.isReady(SceneRenderer.currentLoad.regionName + "_staticelements",
+					if (SceneRenderer.config.exists(SceneRenderer.currentLoad.name + "_staticelements", 0)) {
+						if (!SceneRenderer.config.isReady(SceneRenderer.currentLoad.name + "_staticelements",
 								(byte) 84)) {
 							return;
 						}
-						SceneRenderer.staticElements = AffineMatrix.load(PlayerFlags.isMember, -729,
-								SceneRenderer.currentLoad.regionName + "_staticelements", SceneRenderer.fileStore);
+						SceneRenderer.groundIds = AffineMatrix.load(PlayerFlags.isMember, -729,
+								SceneRenderer.currentLoad.name + "_staticelements", SceneRenderer.config);
 					} else {
-						SceneRenderer.staticElements = new IntArrayPair(0);
+						SceneRenderer.groundIds = new IntArrayPair(0);
 					}
-					SceneRenderer.collectMapObjectSpawns();
+					SceneRenderer.collectAreaEntities();
 					Texture3D2.loadStage = 70;
 					ObjectDefinition4.flushClients(true, (byte) -31);
 					AnimatedLoc.clearStaticCaches(-1);
@@ -406,7 +406,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					return;
 				}
 				if (Texture3D2.loadStage == 88) {
-					NullOutputStream.cache = new FriendCache(renderer, 26, true, GlRenderContext.canvas);
+					NullOutputStream.friendCache = new FriendCache(renderer, 26, true, GlRenderContext.canvas);
 					Texture3D2.loadStage = 91;
 					ObjectDefinition4.flushClients(true, (byte) 94);
 					AnimatedLoc.clearStaticCaches(-1);
@@ -449,7 +449,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 	}
 
 	Texture2D(GlRenderContext renderer, int width, int height, int[] data, int dataOffset, int scanlineStride) {
-		super(renderer, 34037, RenderResult.defaultFormat, BitFlag.DEFAULT_LAYOUT, width * height, false);
+		super(renderer, 34037, RenderResult.defaultFormat, BitFlag.flagD, width * height, false);
 		try {
 			this.width2 = width;
 			this.height = height;

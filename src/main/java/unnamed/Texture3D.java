@@ -138,7 +138,7 @@ final class Texture3D extends GlTexture implements TextureResult {
 
 	Texture3D(GlRenderContext renderer, PathWalker format, int width3, int height, int depth, byte[] data) {
 		// The size is given as width3 * height * depth.
-		super(renderer, 32879, format, BitFlag.flagFormat, depth * height * width3, false);
+		super(renderer, 32879, format, BitFlag.flagD, depth * height * width3, false);
 		try {
 			this.depth = depth;
 			this.width3 = width3;

@@ -144,7 +144,7 @@ final class Texture3D2 extends GlTexture2 {
         ModelIndex.indexCount = 0;
         PackedColour.counter = 0;
         OpcodeTable.instanceCount = 0;
-        OverlayEntry.dirty = true;
+        OverlayEntry.flag = true;
         DefinitionLoader.needsReload = true;
         // Receives seed ^ 2, so a seed of -64 passes -62.
         EnvironmentSettings.initGlobalState(seed ^ 2);
@@ -167,14 +167,14 @@ final class Texture3D2 extends GlTexture2 {
             PlayerList.players[i] = null;
         SyncState.flagCount = 0;
         RegionDataReset.resetCounter = 0;
-        ObjectDefinition2.cachedList.clear(0);
+        ObjectDefinition2.npcTable.clear(0);
         ClientConnection.connectionQueue.clear(-85);
         EventQueue.events.clear(0);
         HitmarkList.floatingTexts.reset(-107);
         SceneObject4.objects.clear(0);
-        Request.pending = new NodeDeque();
+        Request.entries = new NodeDeque();
         SceneryLoader.nodes = new NodeDeque();
-        SequenceTable.table.reset(0);
+        SequenceTable.varStore.resetVarTimers(0);
         ImageCache.flushAll(16383 + seed);
         RenderQueue.pendingCount = 0;
         PacketDecoder.cachedCount = 0;
@@ -188,9 +188,9 @@ final class Texture3D2 extends GlTexture2 {
         CameraPosE.coordinate = 0;
         // Slots flagged in ImageCache.locked keep their value. The two arrays share indices, so
         // locked must be at least as long as slots.
-        for (int i = 0; RouteFinder.slots.length > i; i++) {
+        for (int i = 0; RouteFinder.scratchBuffer.length > i; i++) {
             if (!ImageCache.locked[i])
-                RouteFinder.slots[i] = -1;
+                RouteFinder.scratchBuffer[i] = -1;
         }
         if (LocationState.pendingIndex != -1)
             BaseState.release(LocationState.pendingIndex, -1);
@@ -228,18 +228,18 @@ final class Texture3D2 extends GlTexture2 {
             StatLevels.baseLevels[i] = 0;
         }
         Bounds2.reset(-14933);
-        InterfaceDrawer.redraw = true;
+        InterfaceDrawer.enabled = true;
         // One 256-entry array is shared by four holders, so a write through any of them is seen by
         // all.
         short[] shorts = new short[256];
-        ShadowMap.shades = shorts;
-        Clan.shades = shorts;
+        ShadowMap.shortBuffer = shorts;
+        Clan.shortsA = shorts;
         ShadeToolkit.shades = shorts;
         Fonts.shades = shorts;
-        DisplayText.message = ItemStore.strings.get(LoginState.index, 85 + seed);
+        DisplayText.message = ItemStore.strings.get(LanguageState.language, 85 + seed);
         // Copies each stored preference value back into its live counterpart.
-        ClientHolder.preferences.applyState(ClientHolder.preferences.liveOption, ClientHolder.preferences.storedOption.readValue((byte) -80), 7);
-        ClientHolder.preferences.applyState(ClientHolder.preferences.liveToggle, ClientHolder.preferences.storedToggle.getValue((byte) -80), 7);
+        ClientHolder.preferences.applyState(ClientHolder.preferences.modeState, ClientHolder.preferences.secondaryModeState.getMode((byte) -80), 7);
+        ClientHolder.preferences.applyState(ClientHolder.preferences.toggleA, ClientHolder.preferences.toggleB.getValue((byte) -80), 7);
         ActionPacket.interfaceCounter = 0;
         Sequencer.reset((byte) -44);
         CollisionMap.sendDisplayPacket(-9822);

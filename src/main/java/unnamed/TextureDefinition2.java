@@ -155,10 +155,10 @@ final class TextureDefinition2 extends SceneNode {
             cache = null;
         // With containerId 5, alternate gives key -2147483643 and plain gives 5, so the two lists
         // never share an entry.
-        ItemList itemList = ((ItemList) SceneryLoader.itemCache.get(l, 87 + check));
+        ItemList itemList = ((ItemList) SceneryLoader.buffers.get(l, 87 + check));
         if (itemList == null) {
             itemList = new ItemList();
-            SceneryLoader.itemCache.put((check + 55), l, itemList);
+            SceneryLoader.buffers.put((check + 55), l, itemList);
         }
         // Grows both arrays to slot + 1 and keeps old entries. For example, length 2 and slot 4
         // gives length 5, with indices 2 and 3 set to id -1 and amount 0. A negative slot fails

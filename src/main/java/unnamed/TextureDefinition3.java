@@ -56,7 +56,7 @@ final class TextureDefinition3 extends PixelSource {
 
       SizedEntry.nextId = 0;
       Counter.tickCount = 0;
-      BaseRegionX.entries.reset(-125);
+      BaseRegionX.entries.clear(-125);
       NamedItemTables.namedItems.flush(0);
       MapRegionLoader.entries.unlink(1);
       PacketDecoder.addToCache(ActiveHandle.handle, (byte)-83);

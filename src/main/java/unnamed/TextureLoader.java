@@ -38,16 +38,16 @@ final class TextureLoader {
          // float path needs both highPrecision and the context's A().
          if(settings.highPrecision && this.context.A()) {
             float[] floatPixels = this.textureSource.createFloatArray(size, size, true, false, 0.7F, id);
-            texture = new GlTexture(this.context, 3553, 34842, size, size, settings.mipmap != 0, floatPixels, 6408);
+            texture = new GlTexture(this.context, 3553, 34842, size, size, settings.mipmap, floatPixels, 6408);
          } else {
             int[] pixels;
-            if((settings.animationSpeed == 2 || !ShadowMapBuilder.isPassableKind(settings.effectType, -2))) {
+            if((settings.animationSpeed == 2 || !ShadowMapBuilder.isPassableKind(settings.type, -2))) {
                pixels = this.textureSource.computeIndices(0.7F, id, false, size, size, 123);
             } else {
                pixels = this.textureSource.computeOffsets(0.7F, size, id, true, size, 1667);
             }
 
-            texture = new GlTexture(this.context, 3553, 6408, size, size, settings.mipmap != 0, pixels, 0, 0, false);
+            texture = new GlTexture(this.context, 3553, 6408, size, size, settings.mipmap, pixels, 0, 0, false);
          }
 
          texture.setWrap(settings.repeatS, 10845, settings.repeatT);

@@ -540,7 +540,7 @@ final class TextureRegion extends GraphicsBase {
 			this.height = height;
 			this.width = width;
 			// wrap selects wrapMode instead of clampMode for the created program.
-			this.program = this.renderContext.createProgram(height, true, width, wrap ? RenderResult.wrapMode : TextureFormatA.clampMode, BitFlag.flags);
+			this.program = this.renderContext.createProgram(height, true, width, wrap ? RenderResult.wrapMode : TextureFormatA.clampMode, BitFlag.flagD);
 			this.program.setFlags(true, true, true);
 			// scaledX is true when the program's frame width differs from the requested width.
 			// Tiling on an axis is allowed only when that axis is unscaled and the program is

@@ -310,7 +310,7 @@ final class TextureRenderer extends SceneNode {
             // When the scene is disabled or not ready, nothing is culled and the visible count is
             // reset to 0.
             if (TextAlignment.sceneEnabled && ClickTarget.sceneReady) {
-                if (Projectile.timingEnabled)
+                if (Projectile.staticReady)
                     RenderQueue.startTime = TimeKeeper.clock.readTime(false);
                 // Per-frame counters restart at zero so each pass counts only this frame.
                 SceneObjectData.nextId = 0;
@@ -334,7 +334,7 @@ final class TextureRenderer extends SceneNode {
                     Viewport.scratchCount = TextLabel.defaultIndex >> 1;
                     DepthBuffer.depths = new int[RasterSurface.width * TextLabel.defaultIndex];
                 }
-                NativeHandle.backBuffer = renderer.getBackBuffer();
+                NativeHandle.renderTarget = renderer.getBackBuffer();
                 // lastWorldId is cleared before the visibility passes; after them it bounds the
                 // loop over visibleQuads.
                 PlayerSettings.lastWorldId = 0;
@@ -378,9 +378,9 @@ final class TextureRenderer extends SceneNode {
 
                             // Each quad is filled as two triangles sharing corner 3: corners 0, 1,
                             // 3 and then 1, 2, 3.
-                            TriangleRasterizer.fillTriangle(quad.xs[1], quad.ys[0], quad.ys[1], -1, quad.zs[0], quad.zs[1], quad.xs[0], quad.zs[3], quad.ys[3], quad.xs[3]);
+                            TriangleRasterizer.fillTriangle(quad.shortsA[1], quad.shortsB[0], quad.shortsB[1], -1, quad.shortsC[0], quad.shortsC[1], quad.shortsA[0], quad.shortsC[3], quad.shortsB[3], quad.shortsA[3]);
 
-                            TriangleRasterizer.fillTriangle(quad.xs[2], quad.ys[1], quad.ys[2], -1, quad.zs[1], quad.zs[2], quad.xs[1], quad.zs[3], quad.ys[3], quad.xs[3]);
+                            TriangleRasterizer.fillTriangle(quad.shortsA[2], quad.shortsB[1], quad.shortsB[2], -1, quad.shortsC[1], quad.shortsC[2], quad.shortsA[1], quad.shortsC[3], quad.shortsB[3], quad.shortsA[3]);
                         }
 
                         KeyInputHandler.focusCount = 2;
@@ -388,7 +388,7 @@ final class TextureRenderer extends SceneNode {
 
                     // Duration is only measured on overlay frames with timing enabled, against the
                     // start time taken at the top.
-                    if (Projectile.timingEnabled)
+                    if (Projectile.staticReady)
                         FileRegistry.duration = TimeKeeper.clock.readTime(false) + -RenderQueue.startTime;
                 }
             } else

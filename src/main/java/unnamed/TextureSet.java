@@ -14,7 +14,7 @@ final class TextureSet {
 	GlTexture[] lowTextures = null;
 	static int layerCount = 0;
 	GlTexture[] highTextures;
-	static MinimapIcon[][][] minimapIcons;
+	static MinimapIcon[][][] tiles;
 
 	/**
 	 * Clears the five state flags, stores spareCount, and sets view mode 1. The other indices go
@@ -59,8 +59,8 @@ final class TextureSet {
 				int lineCount = 0;
 				int maxWidth = 0;
 				int totalHeight = 0;
-				if (definition.label != null) {
-					lineCount = WidgetLayer.parser.split(null, definition.label, null, false, BaseNode.lines);
+				if (definition.name != null) {
+					lineCount = WidgetLayer.parser.split(null, definition.name, null, false, BaseNode.lines);
 					for (int k = 0; k < lineCount; k++) {
 						String s = BaseNode.lines[k];
 						// every line but the last still carries a 4-character line break tag
@@ -103,7 +103,7 @@ final class TextureSet {
 				if (mode == -12483) {
 					int boxRight = -2;
 					int boxBottom = -2;
-					if (definition.label != null) {
+					if (definition.name != null) {
 						boxLeft = -(maxWidth / 2) + textX - 5;
 						boxTop = textY;
 						boxBottom = boxTop + (GlobalState.font.getLineHeight() * lineCount + 3);
@@ -123,7 +123,7 @@ final class TextureSet {
 					}
 					// ~defaultModelId != 0 means defaultModelId is not -1.
 					if (~definition.defaultModelId != 0
-							|| definition.label != null) {
+							|| definition.name != null) {
 						int half = offset >> 1;
 						BoundingBox box = new BoundingBox(location);
 						box.minRow = posX - half;
@@ -157,14 +157,14 @@ final class TextureSet {
 	}
 
 	static final void queueAction(int slot, int id) {
-		MipmapSet.getOrCreateEntry(id, 28380, slot).run((byte) 96);
+		MipmapSet.getOrCreateEntry(id, 28380, slot).refreshDeadline((byte) 96);
 	}
 
 	public static void clearTileGrid(byte b) {
 		// The field ends up null whatever b is.
-		minimapIcons = (MinimapIcon[][][]) null;
+		tiles = (MinimapIcon[][][]) null;
 		if (b >= -39)
-			minimapIcons = (MinimapIcon[][][]) null;
+			tiles = (MinimapIcon[][][]) null;
 	}
 
 	/**

@@ -30,7 +30,7 @@ final class TextureSet2 extends BaseTexture {
 				MaterialSettings settings = rasterSource.getSlot(FriendListUpdater.scratchIndices[i], 26769);
 				// All six are sampled at the largest width seen, e.g. five small sources and one
 				// large all sample at 128.
-				int width = settings.smallTexture ? 64 : 128;
+				int width = settings.fixedSize ? 64 : 128;
 				if (width > maxSampleWidth) {
 					maxSampleWidth = width;
 				}
@@ -101,10 +101,10 @@ final class TextureSet2 extends BaseTexture {
 			ByteBuffer payload = new ByteBuffer(MinimapIcon.debugValue * 6 + 3);
 			payload.addByte(1, -5608);
 			payload.addShort(MinimapIcon.debugValue);
-			for (int i = 0; RouteFinder.values.length > i; i++) {
+			for (int i = 0; RouteFinder.scratchBuffer.length > i; i++) {
 				if (ImageCache.flags[i]) {
 					payload.addShort(i);
-					payload.addInt(RouteFinder.values[i]);
+					payload.addInt(RouteFinder.scratchBuffer[i]);
 				}
 			}
 			file.writeBytes(0, (byte) 85, payload.payload, payload.position);

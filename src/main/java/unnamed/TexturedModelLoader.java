@@ -89,7 +89,7 @@ final class TexturedModelLoader {
 	 * For each texture slot, finds the bounding box of the vertices on faces using it. It returns
 	 * the box centre and a transform matrix. A null bounds throws.
 	 */
-	static final ModelData buildModelBounds(int[] faces, int mode, int faceCount, Bounds bounds) {
+	static final ModelData buildModelBounds(int[] faces, int mode, int faceCount, ModelData2 bounds) {
 		try {
 			if (mode != 6) {
 				setWidget(97, -100, null, 120);
@@ -126,11 +126,11 @@ final class TexturedModelLoader {
 							short vertex;
 							if (corner != 0) {
 								if (corner == 1)
-									vertex = bounds.faceVertexB[face];
+									vertex = bounds.faceB[face];
 								else
-									vertex = bounds.faceVertexC[face];
+									vertex = bounds.faceC[face];
 							} else
-								vertex = bounds.faceVertexA[face];
+								vertex = bounds.faceA[face];
 							int x = bounds.vertexX[vertex];
 							int y = bounds.vertexY[vertex];
 							int z = bounds.vertexZ[vertex];
@@ -153,7 +153,7 @@ final class TexturedModelLoader {
 				textureMatrices = new float[texturedFaceCount][];
 				centerY = new int[texturedFaceCount];
 				for (int index = 0; index < texturedFaceCount; index++) {
-					byte type = bounds.textureType[index];
+					byte type = bounds.texturedType[index];
 					// Slots of type 0 or below keep centre 0 and a null matrix.
 					if (type > 0) {
 						// The centre is the box midpoint, e.g. min -100 and max 300 give 100.
@@ -208,5 +208,5 @@ final class TexturedModelLoader {
 
 	static ModelIndex modelIndex = new ModelIndex(2);
 	static ConstantValue constantValue = new ConstantValue(1);
-	static IncomingPacket incoming = new IncomingPacket(18, 6);
+	static IncomingPacketHandler incoming = new IncomingPacketHandler(18, 6);
 }

@@ -171,7 +171,7 @@ final class TheoraVideoDecoder extends StreamDecoder
     }
 
     /**
-     * Maps mode and renderScale to a mode object; each mode step moves two rungs up the ladder.
+     * Maps mode and the view distance to a mode object; each mode step moves two rungs up the ladder.
      * Mode 0 at scale 3 gives lowestMode, mode 1 gives lowerMidMode, and mode 2 gives
      * upperMidMode. Other modes, and scales 5, 7 or below 3, return null.
      */
@@ -182,44 +182,44 @@ final class TheoraVideoDecoder extends StreamDecoder
         if( mode != 0 ) {
             if( mode != 1 ) {
                 if( mode == 2 ) {
-                    if( SceneRenderer.renderScale == 3 ) {
+                    if( (int) SceneRenderer.viewDistanceX == 3 ) {
                         return ModelBuffer.cache;
                     }
-                    if( SceneRenderer.renderScale == 4 ) {
+                    if( (int) SceneRenderer.viewDistanceX == 4 ) {
                         return SoundEffect.highMode;
                     }
-                    if( SceneRenderer.renderScale == 6 ) {
-                        return NullOutputStream.higherMode;
+                    if( (int) SceneRenderer.viewDistanceX == 6 ) {
+                        return NullOutputStream.friendCache;
                     }
-                    if( SceneRenderer.renderScale >= 8 ) {
+                    if( (int) SceneRenderer.viewDistanceX >= 8 ) {
                         return ClanSettings.highestMode;
                     }
                 }
             } else {
-                if( SceneRenderer.renderScale == 3 ) {
+                if( (int) SceneRenderer.viewDistanceX == 3 ) {
                     return GlobalState.cache;
                 }
-                if( SceneRenderer.renderScale == 4 ) {
+                if( (int) SceneRenderer.viewDistanceX == 4 ) {
                     return ComponentAnimation.cache;
                 }
-                if( SceneRenderer.renderScale == 6 ) {
+                if( (int) SceneRenderer.viewDistanceX == 6 ) {
                     return ModelBuffer.cache;
                 }
-                if( SceneRenderer.renderScale >= 8 ) {
+                if( (int) SceneRenderer.viewDistanceX >= 8 ) {
                     return SoundEffect.highMode;
                 }
             }
         } else {
-            if( SceneRenderer.renderScale == 3 ) {
+            if( (int) SceneRenderer.viewDistanceX == 3 ) {
                 return FriendSlot.lowestMode;
             }
-            if( SceneRenderer.renderScale == 4 ) {
+            if( (int) SceneRenderer.viewDistanceX == 4 ) {
                 return CacheHolder.cache;
             }
-            if( SceneRenderer.renderScale == 6 ) {
+            if( (int) SceneRenderer.viewDistanceX == 6 ) {
                 return GlobalState.cache;
             }
-            if( SceneRenderer.renderScale >= 8 ) {
+            if( (int) SceneRenderer.viewDistanceX >= 8 ) {
                 return ComponentAnimation.cache;
             }
         }
@@ -240,12 +240,12 @@ final class TheoraVideoDecoder extends StreamDecoder
         {
             // Cells are stored row-major, so a cell's index is wrapped row * columns + wrapped
             // column.
-            int rowBase = ComponentAnimation.wrapIndex(5827, row + ObjectDefinition.animationDelay, ToggleSetting2.lastIndex) * TileGrid.columns;
-            for(int column = 0; column < TileGrid.columns; column++)
+            int rowBase = ComponentAnimation.wrapIndex(5827, row + ObjectDefinition.animationDelay, ToggleSetting2.lastIndex) * TileSet.tileWidth;
+            for(int column = 0; column < TileSet.tileWidth; column++)
             {
-                int dynamicLoopCount = rowBase + ComponentAnimation.wrapIndex(5827, column + ScrollState.scrollTileX, TileGrid.columns);
+                int dynamicLoopCount = rowBase + ComponentAnimation.wrapIndex(5827, column + ScrollState.scrollTileX, TileSet.tileWidth);
                 if( IntValueDecoder.activeId == Crc64Key.cellIds[dynamicLoopCount] )
-                    VertexBuffer.cells[dynamicLoopCount].drawRegion(0, 0, Texture1D.bufferCount, TileGrid.cellHeight, Texture1D.bufferCount * column, TileGrid.cellHeight * row, true, true);
+                    VertexBuffer.cells[dynamicLoopCount].drawRegion(0, 0, Texture1D.bufferCount, TileSet.tileHeight, Texture1D.bufferCount * column, TileSet.tileHeight * row, true, true);
             }
 
         }

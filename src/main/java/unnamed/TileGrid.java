@@ -24,7 +24,15 @@ class TileGrid {
 	boolean lowMemory;
 	byte[][][] shadowFlags;
 	private int[] shapeOffsetY = {0, 0, 0, 256, 512, 512, 512, 256, 256, 384, 128, 128, 256};
-	static GraphicsBase[] graphicsCache;
+	static GraphicsBase[] sprites;
+	/**
+	 * The third scene tile grid, indexed [plane][x][y]; released with the scene.
+	 */
+	static MinimapIcon[][][] iconTilesB;
+	/**
+	 * Depth that quads are compared against when click targets are kept.
+	 */
+	static float sharedCounter;
 	private byte[][][] tileRotations;
 	int sizeX;
 	private byte[][][] tileShapes;
@@ -426,7 +434,7 @@ class TileGrid {
 							// Picks the neighbour's own vertex that touches this corner, undoing
 							// the neighbour's rotation. ~transformId != 0 means transformId != -1.
 							int idx = 7 & 2 * rotations[x - 1][y - 1] + 4;
-							int settingValue = TerrainHelper.resolveSettingValue(0, neighbour, renderer);
+							int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, neighbour, renderer);
 							if (OverlayVertexMask.values[nShape][idx]) {
 								BlendTextures.values[0] = neighbour.transformId;
 								BlendColors.values[0] = settingValue;
@@ -445,7 +453,7 @@ class TileGrid {
 						if (~neighbour.transformId != 0 && neighbour.blendEdges) {
 							byte nShape = shapes[1 + x][y - 1];
 							int idx = 7 & rotations[1 + x][-1 + y] * 2 + 6;
-							int settingValue = TerrainHelper.resolveSettingValue(0, neighbour, renderer);
+							int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, neighbour, renderer);
 							if (OverlayVertexMask.values[nShape][idx]) {
 								BlendTextures.values[2] = neighbour.transformId;
 								BlendColors.values[2] = settingValue;
@@ -466,7 +474,7 @@ class TileGrid {
 						if (~neighbour.transformId != 0 && neighbour.blendEdges) {
 							byte nShape = shapes[x - 1][1 + y];
 							int idx = 7 & rotations[x - 1][1 + y] * 2 + 2;
-							int settingValue = TerrainHelper.resolveSettingValue(0, neighbour, renderer);
+							int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, neighbour, renderer);
 							if (OverlayVertexMask.values[nShape][idx]) {
 								BlendTextures.values[6] = neighbour.transformId;
 								BlendColors.values[6] = settingValue;
@@ -486,7 +494,7 @@ class TileGrid {
 							byte nShape = shapes[x + 1][1 + y];
 							// -(-a) is a, so the index is 2 * rotation & 7.
 							int idx = -(-(2 * rotations[x + 1][y + 1])) & 7;
-							int settingValue = TerrainHelper.resolveSettingValue(0, neighbour, renderer);
+							int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, neighbour, renderer);
 							if (OverlayVertexMask.values[nShape][idx]) {
 								BlendTextures.values[4] = neighbour.transformId;
 								BlendColors.values[4] = settingValue;
@@ -509,7 +517,7 @@ class TileGrid {
 						if (neighbour.blendEdges) {
 							int idx = 2;
 							int k = nRotation * 2 + 4;
-							int settingValue = TerrainHelper.resolveSettingValue(0, neighbour, renderer);
+							int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, neighbour, renderer);
 							for (int k2 = 0; k2 < 3; k2++) {
 								idx = 7 & idx;
 								k = 7 & k;
@@ -555,7 +563,7 @@ class TileGrid {
 						} else {
 							int k = 4;
 							int k2 = 2 - -(idx * 2);
-							int settingValue = TerrainHelper.resolveSettingValue(0, neighbour, renderer);
+							int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, neighbour, renderer);
 							for (int k3 = 0; k3 < 3; k3++) {
 								k = 7 & k;
 								k2 &= 7;
@@ -595,7 +603,7 @@ class TileGrid {
 						} else {
 							int idx = 6;
 							int k = 4 + 2 * nRotation;
-							int settingValue = TerrainHelper.resolveSettingValue(0, neighbour, renderer);
+							int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, neighbour, renderer);
 							for (int k2 = 0; k2 < 3; k2++) {
 								idx = 7 & idx;
 								k &= 7;
@@ -631,7 +639,7 @@ class TileGrid {
 						if (neighbour.blendEdges) {
 							int idx = 4;
 							int k = 6 + nRotation * 2;
-							int settingValue = TerrainHelper.resolveSettingValue(0, neighbour, renderer);
+							int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, neighbour, renderer);
 							for (int k2 = 0; k2 < 3; k2++) {
 								k &= 7;
 								idx &= 7;
@@ -660,7 +668,7 @@ class TileGrid {
 				}
 			}
 			if (overlay != null) {
-				int settingValue = TerrainHelper.resolveSettingValue(0, overlay, renderer);
+				int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, overlay, renderer);
 				if (overlay.blendEdges) {
 					for (int k = 0; k < 8; k++) {
 						int idx = 7 & k - 2 * rotation;
@@ -883,7 +891,7 @@ class TileGrid {
 		if (enabled != !busy) {
 			return false;
 		}
-		ClientHolder.preferences.setValue(ClientHolder.preferences.rendererSetting, !enabled ? 0 : 1, 7);
+		ClientHolder.preferences.applyState(ClientHolder.preferences.toggleSetting, !enabled ? 0 : 1, 7);
 		AnimatedLocation.sendPendingPacket((byte) 83);
 		return true;
 	}
@@ -1037,7 +1045,7 @@ class TileGrid {
 				// Uses the given shading for a plane only when the array reaches that plane;
 				// otherwise the heights are passed again.
 				int[][] target = shading != null && ~plane > ~shading.length ? shading[plane] : heights[plane];
-				TerrainHelper.setRegion(plane, renderer.createHeightMap(sizeX, sizeY, heights[plane], target, 512, flags, extraFlags));
+				InterfaceTemplateLoader.setRegion(plane, renderer.createHeightMap(sizeX, sizeY, heights[plane], target, 512, flags, extraFlags));
 			}
 			if (unused != -2002) {
 				getNativeLibraryName(null, (byte) -106);
@@ -1055,12 +1063,12 @@ class TileGrid {
 		if (entity != null) {
 			for (int slot = 0; slot < 2; slot++) {
 				SceneEntity3 prev = null;
-				for (SceneEntity3 cur = ModelCache2.entities[slot]; cur != null; cur = cur.next) {
+				for (SceneEntity3 cur = ModelCache2.sceneEntities[slot]; cur != null; cur = cur.next) {
 					if (cur == entity) {
 						if (prev != null) {
 							prev.next = cur.next;
 						} else {
-							ModelCache2.entities[slot] = cur.next;
+							ModelCache2.sceneEntities[slot] = cur.next;
 						}
 						ArrayAllocator.dirty = true;
 						return;
@@ -1068,12 +1076,12 @@ class TileGrid {
 					prev = cur;
 				}
 				SceneEntity3 prev2 = null;
-				for (SceneEntity3 cur = ItemDefinition.entities[slot]; cur != null; cur = cur.next) {
+				for (SceneEntity3 cur = ItemDefinition.sceneEntities[slot]; cur != null; cur = cur.next) {
 					if (cur == entity) {
 						if (prev2 != null) {
 							prev2.next = cur.next;
 						} else {
-							ItemDefinition.entities[slot] = cur.next;
+							ItemDefinition.sceneEntities[slot] = cur.next;
 						}
 						ArrayAllocator.dirty = true;
 						return;
@@ -1308,7 +1316,7 @@ class TileGrid {
 							} else {
 								faceB = SplitVertexB.values[shape];
 								faceD = SplitVertexC.values[shape];
-								faceC = ModelCache2.splitVertexA[shape];
+								faceC = ModelCache2.tileCodes[shape];
 								faceA = SplitEdgeTriangles.values[shape];
 								underlayCount = underlay == null ? 0 : SplitUnderlayCounts.values[shape];
 								overlayCount = overlay != null ? SplitOverlayCounts.values[shape] : 0;
@@ -1350,7 +1358,7 @@ class TileGrid {
 									transformIdHead = overlay.transformId;
 									animationHead = overlay.animationId;
 									fadeHead = overlay.fadeDuration;
-									int settingValue = TerrainHelper.resolveSettingValue(0, overlay, renderer);
+									int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, overlay, renderer);
 									for (int k = 0; overlayCount > k; k++) {
 										int faceIdx;
 										// faceA holds, per unrotated side, the triangle index

@@ -56,13 +56,13 @@ final class TileInfo {
 	}
 
 	static final void renderGroundTiles() {
-		for (int plane = ParticleEmitter.instanceCount; plane < ConnectionException.pendingCount; plane++) {
+		for (int plane = ParticleEmitter.globalValue; plane < ConnectionException.pendingCount; plane++) {
 			for (int x = 0; x < AsyncArchiveLoader.baseMode; x++) {
 				for (int y = 0; y < MapHeight.height; y++) {
 					MinimapIcon tile = TextureSet.tiles[plane][x][y];
 					if (tile != null) {
-						Model modelA = tile.modelA;
-						Model modelB = tile.modelB;
+						Model modelA = tile.model;
+						Model modelB = tile.model2;
 						if (modelA != null && modelA.isEnabled(1)) {
 							LightingState.drawTileOverlays(modelA, plane, x, y, 1, 1);
 							// modelB is drawn only when modelA is also enabled, because it is
@@ -74,8 +74,8 @@ final class TileInfo {
 							}
 							modelA.update((byte) -122);
 						}
-						for (PoolNode node = tile.nodes; node != null; node = node.next) {
-							SceneEntity2 detail = node.detail;
+						for (PoolNode node = tile.poolNode; node != null; node = node.next) {
+							TerrainEntity detail = node.entity;
 							if (detail != null && detail.isEnabled(1)) {
 								// Footprint sizes are inclusive. For example, minX 2 and maxX 3
 								// give a width of 2.

@@ -10,7 +10,7 @@ final class TileMask extends RenderBase2 {
 	ProgramInterface sourceProgram;
 
 	TileMask(RenderContext context, int width, int height, byte[] mask) {
-		sourceProgram = context.createProgram(1, width, mask, height, WidgetModelCache.alphaFormat, false);
+		sourceProgram = context.createProgram(1, width, mask, height, WidgetModelCache.pathWalker, false);
 	}
 
 	TileMask(RenderContext context, int width, int height, int[] pixels) {

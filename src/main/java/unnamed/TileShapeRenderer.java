@@ -15,7 +15,7 @@ final class TileShapeRenderer {
         int group = shape - 1;
         if (group < 0 || group >= masks.length || maskSize <= 0) {
             if (skipBlank == 0 || overlayColour != 0) {
-                renderer.aa(x, y, width, height, overlayColour, 0);
+                renderer.setViewport(x, y, width, height, overlayColour, 0);
             }
             return;
         }
@@ -29,7 +29,7 @@ final class TileShapeRenderer {
                 if (col == width || covered != runCovered) {
                     int colour = runCovered ? overlayColour : underlayColour;
                     if (skipBlank == 0 || colour != 0) {
-                        renderer.aa(x + runStart, y + row, col - runStart, 1, colour, 0);
+                        renderer.setViewport(x + runStart, y + row, col - runStart, 1, colour, 0);
                     }
                     runStart = col;
                     runCovered = covered;

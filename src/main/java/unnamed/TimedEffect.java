@@ -43,27 +43,27 @@ final class TimedEffect extends SceneNode {
     static final void addSoundEffect(ObjectDefinition4 definition, int index, SceneEntity3 entity, int tag) {
         try {
             // The offset is kept below 50 before the queue write below increments it.
-            if(DefinitionDecoder.defaultOffset < 50 && definition != null && definition.soundIds != null && definition.soundIds.length > index && definition.soundIds[index] != null) {
-                int info = definition.soundIds[index][0];
+            if(DefinitionDecoder.defaultOffset < 50 && definition != null && definition.groupIndices != null && definition.groupIndices.length > index && definition.groupIndices[index] != null) {
+                int info = definition.groupIndices[index][0];
                 // info packs the sound id above bit 8, type in bits 5-7 and subType in bits 0-4.
                 int soundId = info >> 8;
                 int type = info >> 5 & 7;
-                if(definition.soundIds[index].length > 1) {
-                    int randomIndex = (int)(Math.random() * (double)definition.soundIds[index].length);
+                if(definition.groupIndices[index].length > 1) {
+                    int randomIndex = (int)(Math.random() * (double)definition.groupIndices[index].length);
                     // Index 0 keeps the id taken from info, and every other entry is a plain sound
                     // id.
                     if(randomIndex > 0) {
-                        soundId = definition.soundIds[index][randomIndex];
+                        soundId = definition.groupIndices[index][randomIndex];
                     }
                 }
 
                 int subType = info & 31;
                 int volume = 256;
-                if(definition.volumeMin != null && definition.volumeMax != null) {
-                    volume = definition.volumeMin[index] + (int)((double)(definition.volumeMax[index] - definition.volumeMin[index]) * Math.random());
+                if(definition.scaleX != null && definition.scaleY != null) {
+                    volume = definition.scaleX[index] + (int)((double)(definition.scaleY[index] - definition.scaleX[index]) * Math.random());
                 }
 
-                int pan = definition.volumes == null?255:definition.volumes[index];
+                int pan = definition.brightness == null?255:definition.brightness[index];
                 if(subType == 0) {
                     if(InterfaceState.localPlayer == entity) {
                         if(!definition.delayed) {
@@ -107,18 +107,18 @@ final class TimedEffect extends SceneNode {
 
     static final void resetGameState(boolean keepState, int threshold) {
         // The frame id must be read before activeSprite is cleared below.
-        if(!keepState || SceneRenderer.activeSprite == null) {
+        if(!keepState || SceneRenderer.currentLoad == null) {
             SceneStateHolder.activeStateId = -1;
         } else {
-            SceneStateHolder.activeStateId = SceneRenderer.activeSprite.frameId;
+            SceneStateHolder.activeStateId = SceneRenderer.currentLoad.frameId;
         }
 
         InterfaceSelection.targetInterface = null;
         FloorData.floorState = null;
         SceneCounters.counter = 0;
-        SceneRenderer.activeSprite = null;
+        SceneRenderer.currentLoad = null;
         SceneRenderer.clearTileArrays();
-        SceneRenderer.stateList.reset(-100);
+        SceneRenderer.entities.clear(-100);
         AnimationCache.animationCache = null;
         WidgetRenderCache.widgetCache = null;
         ClanSettings.clanCache = null;
@@ -129,10 +129,10 @@ final class TimedEffect extends SceneNode {
         FriendSlot.friendCache = null;
         SpriteHolder.sprite = null;
         CacheInfo.cacheVersion = -1;
-        SceneRenderer.tileData = null;
+        SceneRenderer.groundIds = null;
         ModelBuffer.modelCache = null;
         SelectionState.selectedId = -1;
-        NullOutputStream.nullCache = null;
+        NullOutputStream.friendCache = null;
         SoundEffect.soundCache = null;
         CacheHolder.spriteCache = null;
         if(SceneRenderer.renderList != null) {

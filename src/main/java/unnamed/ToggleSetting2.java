@@ -25,6 +25,7 @@ final class ToggleSetting2 extends MovementController {
     static int pendingCount4;
     static int lastIndex;
     static int flagValue = 0;
+    static int renderMode;
 
     final int getValue(byte i) {
         if (i != -80)
@@ -38,7 +39,7 @@ final class ToggleSetting2 extends MovementController {
             setRunning(true);
         // Mode 0 only when the game type matches GameConstants.gameType and running is enabled.
         // Otherwise mode is 1.
-        if (preferences.getGameType(192) == GameConstants.gameType && preferences.isRunEnabled(0))
+        if (owner.getGameType(192) == GameConstants.gameType && owner.isRunEnabled(0))
             return 0;
         return 1;
     }

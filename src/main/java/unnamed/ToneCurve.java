@@ -86,13 +86,13 @@ final class ToneCurve extends PixelSource {
 	static final LocationState findActiveTarget(int ignored) {
 		// Returns null when either list is absent. Otherwise it returns the first queued state
 		// whose definition is available and matches the current varps.
-		if (SceneRenderer.locationList == null || ConnectionState.queue == null) {
+		if (SceneRenderer.entities == null || ConnectionState.queue == null) {
 			return null;
 		}
 
 		for (LocationState state = (LocationState) ConnectionState.queue.nextNode(-68); state != null; state = (LocationState) ConnectionState.queue.nextNode(-89)) {
 			ObjectDefinition3 def = SceneRenderer.objectDefs.getDefinition(state.cacheIndex, false);
-			if (def != null && def.available && def.matchesVarps(-91, SceneRenderer.varpProvider)) {
+			if (def != null && def.available && def.matchesVarps(-91, SceneRenderer.locationDef)) {
 				return state;
 			}
 		}
@@ -166,14 +166,14 @@ final class ToneCurve extends PixelSource {
 		Archive.upperMapIds = new int[length];
 		ChunkParser.regionKeys = new int[length];
 		RegionData.regionBytes = new byte[length][];
-		ItemTable.mapIds = new int[length];
-		CanvasLayout.layoutBytes = new byte[length][];
+		ItemTable.mapFileIds = new int[length];
+		CanvasLayout.byteArrays = new byte[length][];
 		SceneEntity3.locIds = new int[length];
 		Bounds2.regionData = (byte[][]) null;
-		DiagnosticUtils.logBytes = new byte[length][];
+		DiagnosticUtils.byteArrays = new byte[length][];
 		FloorData.floorIds = null;
 		SoundSynthesizer.ulIds = new int[length];
-		ClanMemberUpdate.clanBytes = new byte[length][];
+		ClanMemberUpdate.landData = new byte[length][];
 		int loaded = 0;
 
 		if (seed == 611084184) {
@@ -211,7 +211,7 @@ final class ToneCurve extends PixelSource {
 						}
 						if (!present) {
 							ChunkParser.regionKeys[loaded] = key;
-							ItemTable.mapIds[loaded] = ModelAnimation.archive.getGroupId("m" + cx + "_" + cy, (byte) -111);
+							ItemTable.mapFileIds[loaded] = ModelAnimation.archive.getGroupId("m" + cx + "_" + cy, (byte) -111);
 							SceneEntity3.locIds[loaded] = ModelAnimation.archive.getGroupId("l" + cx + "_" + cy, (byte) -85);
 							Archive.upperMapIds[loaded] = ModelAnimation.archive.getGroupId("um" + cx + "_" + cy, (byte) -121);
 							SoundSynthesizer.ulIds[loaded] = ModelAnimation.archive.getGroupId("ul" + cx + "_" + cy, (byte) -111);
@@ -230,11 +230,11 @@ final class ToneCurve extends PixelSource {
 	}
 
 	static final void resetCameraTilt(int key) {
-		// Runs only while cameraReset is false, then sets it. Tilt moves halfway to -12, so 0
+		// Runs only while cameraDirtyB is false, then sets it. Tilt moves halfway to -12, so 0
 		// becomes -6.
-		if (key == 1089956227 && !SceneLocation.cameraReset) {
-			SceneLocation.cameraReset = true;
-			InterfaceDrawer.redrawPending = true;
+		if (key == 1089956227 && !SceneLocation.cameraDirtyB) {
+			SceneLocation.cameraDirtyB = true;
+			InterfaceDrawer.enabled = true;
 			MoveSpeed.cameraTilt += (-12.0F - MoveSpeed.cameraTilt) / 2.0F;
 		}
 	}
@@ -320,7 +320,7 @@ final class ToneCurve extends PixelSource {
 				int[] low = markers[m - 1];
 				int[] high = markers[m];
 				int t = ((x + -low[0]) << 12) / (-low[0] + high[0]);
-				int blend = 4096 - NativeHandle.sineTable[(t & 0x1FF8) >> 5] >> 1;
+				int blend = 4096 - NativeHandle.cosTable[(t & 0x1FF8) >> 5] >> 1;
 				int result = (4096 - blend) * low[1] + high[1] * blend >> 12;
 
 				if (result <= -32768) {
@@ -387,7 +387,7 @@ final class ToneCurve extends PixelSource {
 			getMarker(97, true);
 		}
 
-		// Runs before the table is built because the cosine branch reads NativeHandle.sineTable.
+		// Runs before the table is built because the cosine branch reads NativeHandle.cosTable.
 		EncodedRegion.buildSinCosTables(false);
 		buildLookupTable(116);
 	}

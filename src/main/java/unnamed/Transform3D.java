@@ -135,7 +135,7 @@ final class Transform3D extends RenderTarget
 			catch (Throwable _ex) { }
 		}
 		if (i != 1)
-			routeCache = null;
+			sharedRoute = null;
 		return true;
 	}
 
@@ -170,7 +170,7 @@ final class Transform3D extends RenderTarget
 
 	public static void clearStatics(int i)
 	{
-		routeCache = null;
+		sharedRoute = null;
 		indices = null;
 	}
 
@@ -382,12 +382,12 @@ final class Transform3D extends RenderTarget
 	float m22;
 	float m02;
 	float m01;
-	static boolean flag = false;
+	static boolean showHidden = false;
 	float offZ;
 	float offX;
 	float offY;
 	float m00;
-	static RouteFinder2 routeCache = new RouteFinder2();
+	static RouteFinder2 sharedRoute = new RouteFinder2();
 	static int[] indices = {
 		7, 8, 9, 10, 11, 12, 13, 15
 	};

@@ -66,7 +66,7 @@ final class Transformation extends PixelSource {
             // Shifts tile coordinates by the same amount for both axes before the occlusion test.
             int localZ = mode << GlFramebuffer.scratchB;
             if (direction != -38) countChar(false, null, '\uffc7');
-            if (CachedRecord.testOcclusion(modeId << GlFramebuffer.scratchB, localZ, TileConstants.tileSize, TileConstants.tileSize, (byte) -70, flags, ObjectDefinition6.samplers[childId].getHeightAt(1, mode, modeId)))
+            if (CachedRecord.testOcclusion(modeId << GlFramebuffer.scratchB, localZ, TileConstants.tileSize, TileConstants.tileSize, (byte) -70, flags, ObjectDefinition6.landscapes[childId].getHeightAt(1, mode, modeId)))
             {
                 // The counter rises only for tiles that are actually found occluded.
                 WidgetComponent.sharedCounter++;
@@ -86,9 +86,9 @@ final class Transformation extends PixelSource {
             return true;
         }
         // Linear scan; an entry matches only if its status is allowed and its id equals playerId.
-        for (ServerListEntry entry = (ServerListEntry) BaseRegionX.entries.getFirst(-1001); entry != null; entry = (ServerListEntry) BaseRegionX.entries.getNext((byte) 57))
+        for (ServerListEntry entry = (ServerListEntry) BaseRegionX.entries.getFirst(-1001); entry != null; entry = (ServerListEntry) BaseRegionX.entries.next((byte) 57))
         {
-            if (DiagnosticUtils.isAllowedCode(entry.status, (byte) -56) && entry.id == playerId)
+            if (DiagnosticUtils.isAllowedCode(entry.status, (byte) -56) && entry.populationCount == playerId)
             {
                 return true;
             }
@@ -142,10 +142,10 @@ final class Transformation extends PixelSource {
     final int[][] getColourOutput(int mask, int index)
     {
         if (mask < 125) lastLine = null;
-        int[][] rgb = colourRowCache.getRows(index, true);
+        int[][] rgb = colourSampler.sample(index, true);
         // Rows are recomputed only when the cache marks them stale; otherwise the cached rows come
         // back unchanged.
-        if (colourRowCache.rowsStale)
+        if (colourSampler.ready)
         {
             int[] alpha = getChildMonochromeOutput((byte)48, index, 2);
             int[][] left = getChildColourOutput(0, -42, index);
@@ -196,8 +196,8 @@ final class Transformation extends PixelSource {
     @Override
     final int[] getMonochromeOutput(byte unused, int itemId)
     {
-        int[] result = monoRowCache.getValues(itemId, true);
-        if (monoRowCache.valuesStale)
+        int[] result = monoSampler.sample(itemId, true);
+        if (monoSampler.ready)
         {
             int[] m0 = getChildMonochromeOutput((byte)-90, itemId, 0);
             int[] m1 = getChildMonochromeOutput((byte)103, itemId, 1);

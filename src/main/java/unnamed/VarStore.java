@@ -42,14 +42,14 @@ final class VarStore implements RangeMapper {
             packet.buffer.addShort(0);
             int position = packet.buffer.position;
             packet.buffer.addShort(668);
-            int[] keys = StateHolderSub.sendLoginRequest(2, packet);
+            int[] keys = HeapStateHolder.sendLoginRequest(2, packet);
             int sectionStart = packet.buffer.position;
             packet.buffer.addString(text, 0);
-            packet.buffer.addByte(LoginState.loginIndex, extra ^ 0xFFFFEA1F);
+            packet.buffer.addByte(LanguageState.language, extra ^ 0xFFFFEA1F);
             packet.buffer.position += extra;
             packet.buffer.encodeSection(sectionStart, keys, 456077093, packet.buffer.position);
             packet.buffer.writeLength(-110, -position + packet.buffer.position);
-            ClientConnection.connection.queueOutput(true, packet);
+            ClientConnection.connection.send(true, packet);
             SleepingInputStream.readCount = 0;
             NativeHandle.counter = 1;
             StatCounter2.statValue = -3;
@@ -60,7 +60,7 @@ final class VarStore implements RangeMapper {
     }
 
     final void setVarBit(int value, int limit, int varBitId) {
-        CachedRecord record = NativeHandle.recordTable.lookup(64, varBitId);
+        CachedRecord record = NativeHandle.recordCache.loadRecord(64, varBitId);
         int slot = record.slot;
         int shift = record.shift;
         int width = record.width;
@@ -81,7 +81,7 @@ final class VarStore implements RangeMapper {
         if (guard != -23095) {
             mapFirst(18, -94);
         }
-        CachedRecord record = NativeHandle.recordTable.lookup(64, varBitId);
+        CachedRecord record = NativeHandle.recordCache.loadRecord(64, varBitId);
         int slot = record.slot;
         int shift = record.shift;
         int width = record.width;
@@ -148,12 +148,12 @@ final class VarStore implements RangeMapper {
         // "12" plus the large suffix. Seven to nine characters drops four, so "123,456" shows
         // "123" plus the medium suffix.
         if (s.length() > 9) {
-            return (" <col=00ff80>" + s.substring(0, s.length() - 8) + ItemStore.suffixLarge.getText(LoginState.loginIndex, 65) + " (" + s + ")</col>");
+            return (" <col=00ff80>" + s.substring(0, s.length() - 8) + ItemStore.suffixLarge.getText(LanguageState.language, 65) + " (" + s + ")</col>");
         }
         if (guard >= -127) {
             identityMatrix = null;
         }
-        return s.length() > 6 ? (" <col=ffffff>" + s.substring(0, s.length() - 4) + ItemStore.suffixMedium.getText(LoginState.loginIndex, 103) + " (" + s + ")</col>") : (" <col=ffff00>" + s + "</col>");
+        return s.length() > 6 ? (" <col=ffffff>" + s.substring(0, s.length() - 4) + ItemStore.suffixMedium.getText(LanguageState.language, 103) + " (" + s + ")</col>") : (" <col=ffff00>" + s + "</col>");
     }
 
     /**
@@ -174,7 +174,7 @@ final class VarStore implements RangeMapper {
     final void setVarBitBase(int value, int varBitId, int guard) {
         // Only guard 7247 writes. 7247 ^ 0x1c0f is 64, the same lookup argument the other methods
         // pass.
-        CachedRecord record = NativeHandle.recordTable.lookup(guard ^ 0x1c0f, varBitId);
+        CachedRecord record = NativeHandle.recordCache.loadRecord(guard ^ 0x1c0f, varBitId);
         int slot = record.slot;
         if (guard == 7247) {
             int shift = record.shift;

@@ -59,7 +59,7 @@ abstract class VertexBuffer {
 				MenuActionHandler.counter = originY;
 			}
 			CameraUpdater.update(-24181);
-			InterfaceDrawer.redraw = true;
+			InterfaceDrawer.enabled = true;
 		}
 	}
 
@@ -112,8 +112,8 @@ abstract class VertexBuffer {
 			this.glTarget = glTarget;
 			// The new name goes through a shared scratch array and must be read before anything
 			// else reuses it.
-			OpenGL.glGenBuffersARB(1, ItemDefinition.scratchIds, 0);
-			glName = ItemDefinition.scratchIds[0];
+			OpenGL.glGenBuffersARB(1, ItemDefinition.scratch, 0);
+			glName = ItemDefinition.scratch[0];
 			bindBuffer(true);
 			// The usage hint follows the dynamic flag, the same way as in upload.
 			OpenGL.glBufferDataARBub(glTarget, bufferSize, data, 0, this.dynamic ? 35040 : 35044);
@@ -160,8 +160,8 @@ abstract class VertexBuffer {
 			this.dynamic = dynamic;
 			bufferSize = size;
 			this.glTarget = glTarget;
-			OpenGL.glGenBuffersARB(1, ItemDefinition.scratchIds, 0);
-			glName = ItemDefinition.scratchIds[0];
+			OpenGL.glGenBuffersARB(1, ItemDefinition.scratch, 0);
+			glName = ItemDefinition.scratch[0];
 			bindBuffer(true);
 			OpenGL.glBufferDataARBa(glTarget, bufferSize, buffer.getAddress(), this.dynamic ? 35040 : 35044);
 			this.device.bytesAllocated += bufferSize;

@@ -38,7 +38,7 @@ final class ViewPosition {
 
     /**
      * Drops the tile column at (tileX, tileZ) one level: levels 1..3 move to 0..2, level 3 is
-     * cleared, and the old level-0 tile is kept as tileData of the new bottom tile.
+     * cleared, and the old level-0 tile is kept as next of the new bottom tile.
      */
     static final void shiftTileLevels(int tileX, int tileZ) {
         MinimapIcon bottomTile = TextureSet.tiles[0][tileX][tileZ];
@@ -47,7 +47,7 @@ final class ViewPosition {
         for(level = 0; level < 3; ++level) {
             MinimapIcon tile = TextureSet.tiles[level][tileX][tileZ] = TextureSet.tiles[level + 1][tileX][tileZ];
             if (tile != null) {
-                for (PoolNode node = tile.head; node != null; node = node.next) {
+                for (PoolNode node = tile.poolNode; node != null; node = node.next) {
                     SceneObject object = node.value;
                     // Only objects whose origin is this exact tile lose a reference; objects
                     // spanning in from another tile keep their count.
@@ -56,36 +56,36 @@ final class ViewPosition {
                     }
                 }
 
-                if (tile.wall != null) {
-                    --tile.wall.refCount;
+                if (tile.movement != null) {
+                    --tile.movement.refCount;
                 }
 
-                if (tile.groundDecor != null) {
-                    --tile.groundDecor.refCount;
+                if (tile.sceneObject != null) {
+                    --tile.sceneObject.refCount;
                 }
 
-                if (tile.secondaryDecor != null) {
-                    --tile.secondaryDecor.refCount;
+                if (tile.movement2 != null) {
+                    --tile.movement2.refCount;
                 }
 
-                if (tile.wallDecor != null) {
-                    --tile.wallDecor.refCount;
+                if (tile.model != null) {
+                    --tile.model.refCount;
                 }
 
-                if (tile.wallDecorB != null) {
-                    --tile.wallDecorB.refCount;
+                if (tile.model2 != null) {
+                    --tile.model2.refCount;
                 }
             }
         }
 
         // An empty level 1 leaves no tile to hold the old bottom, so a fresh one is made with
-        // flags 1.
+        // extraLayers 1.
         if (TextureSet.tiles[0][tileX][tileZ] == null) {
             TextureSet.tiles[0][tileX][tileZ] = new MinimapIcon(0);
-            TextureSet.tiles[0][tileX][tileZ].flags = 1;
+            TextureSet.tiles[0][tileX][tileZ].extraLayers = 1;
         }
 
-        TextureSet.tiles[0][tileX][tileZ].tileData = bottomTile;
+        TextureSet.tiles[0][tileX][tileZ].next = bottomTile;
         TextureSet.tiles[3][tileX][tileZ] = null;
     }
 

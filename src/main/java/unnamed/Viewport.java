@@ -125,7 +125,7 @@ final class Viewport implements Lookup {
             // ~a < ~b is the same as a > b. A rectangle is flagged when it overlaps columns [py,
             // py+arrayLength) and rows [height, height+width).
             if(rectArea.width + rectArea.x > py && rectArea.x < py + arrayLength && ~(rectArea.height + rectArea.y) < ~height && height + width > rectArea.y) {
-               PacketBuffers.dirtyFlags[rectIndex] = true;
+               PacketBuffers.flags[rectIndex] = true;
             }
          }
          NodeCursor.fillTileColors(height, py + arrayLength, 0, py, height + width);

@@ -15,15 +15,15 @@ final class ViewportClip {
     static PoolNode poolNode;
 
     /**
-     * Only fontMode 1 passes GraphicsQuality.lastMode and Applet2.appletSize to repaintRegions;
+     * Only fontMode 1 passes GraphicsQuality.lastMode and Applet2.appletSize to clipRegions;
      * other modes pass zeros. index appears only in the error tag.
      */
     static final void drawClipped(int count, int index, Rectangle[] rectangles) throws GameError {
         try {
             if (Fonts.fontMode != 1) {
-                RenderContext.renderer.repaintRegions(rectangles, count, 0, 0);
+                RenderContext.renderer.clipRegions(rectangles, count, 0, 0);
             } else {
-                RenderContext.renderer.repaintRegions(rectangles, count, GraphicsQuality.lastMode, Applet2.appletSize);
+                RenderContext.renderer.clipRegions(rectangles, count, GraphicsQuality.lastMode, Applet2.appletSize);
             }
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "sf.A(" + count + ',' + index + ',' + (rectangles != null ? "{...}" : "null") + ')');

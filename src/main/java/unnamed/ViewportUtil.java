@@ -29,7 +29,7 @@ abstract class ViewportUtil {
 		ViewportState.viewX = viewX;
 		WidgetRenderCache.lastIndex = index;
 		EntityEffect.dirty = dirty;
-		SceneRenderer.setCurrentEntity(entity);
+		SceneRenderer.setActiveTexture(entity);
 	}
 
 	abstract PayloadBase transform(int flag, PayloadBase payload);

@@ -14,7 +14,7 @@ final class WalkState extends MovementController {
 
 	@Override
 	final int getCost(int i, int j) {
-		if (!GzipDecompressor.isValidFlag(actor.flagState.getFlags((byte) -80), (byte) -117))
+		if (!GzipDecompressor.isValidFlag(this.owner.flagState.getFlags((byte) -80), (byte) -117))
 			return 3;
 		return 1;
 	}
@@ -43,7 +43,7 @@ final class WalkState extends MovementController {
 	}
 
 	final boolean canWalk(boolean b) {
-		if (!GzipDecompressor.isValidFlag(actor.flagState.getFlags((byte) -80), (byte) -75))
+		if (!GzipDecompressor.isValidFlag(this.owner.flagState.getFlags((byte) -80), (byte) -75))
 			return false;
 		if (b)
 			spawnLocationObject(29, -59, 85, true);
@@ -75,7 +75,7 @@ final class WalkState extends MovementController {
 		int worldZ = ItemDefLoader.baseRegionY + text;
 		// ~localX <= -1 means localX >= 0. Work happens only for in-bounds tiles when the local
 		// actor has steps or the player is on this plane.
-		if (TileGrid.tiles != null && ~localX <= -1 && text >= 0 && AsyncArchiveLoader.baseMode > localX && text < MapHeight.height && (ClientHolder.localActor.pathState.getStepCount((byte) -80) != 0 || InterfaceState.localPlayer.plane == plane)) {
+		if (TextureSet.tiles != null && ~localX <= -1 && text >= 0 && AsyncArchiveLoader.baseMode > localX && text < MapHeight.height && (ClientHolder.localActor.pathState.getStepCount((byte) -80) != 0 || InterfaceState.localPlayer.plane == plane)) {
 			// The key packs plane << 28, worldZ << 14 and worldX. Plane 1 with x and z of 3200
 			// gives 320,867,456.
 			FloatingTextRenderer sceneList = (FloatingTextRenderer) SceneObject4.sceneCache.get(((plane << 28) | (worldX | (worldZ << 14))), -84);
@@ -84,7 +84,7 @@ final class WalkState extends MovementController {
 			else {
 				// An empty list removes the ground object. Otherwise the last node sets the
 				// primary animation.
-				PairedValue entry = (PairedValue) sceneList.nodes.getLast(-1001);
+				PairedValue entry = (PairedValue) sceneList.nodeDeque.getLast(-1001);
 				if (entry != null) {
 					AnimatedLoc loc = (AnimatedLoc) StateReader.removeGroundObject(plane, localX, text);
 					if (loc != null) {
@@ -101,14 +101,14 @@ final class WalkState extends MovementController {
 						// Walking backwards, the first differing sizeX becomes secondary. Later
 						// differing nodes overwrite tertiary, so the earliest one in the list
 						// wins.
-						entry = (PairedValue) sceneList.nodes.previousElement((byte) 64);
+						entry = (PairedValue) sceneList.nodeDeque.previousElement((byte) 64);
 						if (entry == null)
 							break;
 						if (entry.sizeX != loc.primaryAnim) {
 							loc.secondaryAnim = entry.sizeX;
 							loc.secondarySeed = entry.sizeY;
 							while (true) {
-								entry = (PairedValue) sceneList.nodes.previousElement((byte) 126);
+								entry = (PairedValue) sceneList.nodeDeque.previousElement((byte) 126);
 								if (entry == null)
 									break;
 								if (entry.sizeX != loc.primaryAnim && loc.secondaryAnim != entry.sizeX) {

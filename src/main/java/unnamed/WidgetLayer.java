@@ -114,7 +114,7 @@ final class WidgetLayer extends MovementController
 			// When a minimum size is enforced, a widget smaller than 5 in both dimensions becomes
 			// 5x5. Otherwise, only a dimension of zero or less is raised to 5. For example, 3x2
 			// becomes 5x5, and 10x0 becomes 10x5.
-			if (Transform3D.minSizeEnforced && (client.getInterfaceFlags(widget).flags != 0 || widget.type == 0))
+			if (Transform3D.showHidden && (client.getInterfaceFlags(widget).flags != 0 || widget.type == 0))
 				if ((widget.modelYawOffset >= 5) || (widget.layoutMode >= 5))
 				{
 					if (widget.modelYawOffset <= 0)
@@ -134,8 +134,8 @@ final class WidgetLayer extends MovementController
 			if (notify && widget.extraObjects != null && (widget.layoutMode != previousLayoutMode || widget.modelYawOffset != previousYawOffset))
 			{
 				MapDataLoader loader = new MapDataLoader();
-				loader.widget = widget;
-				loader.extraObjects = widget.extraObjects;
+				loader.component = widget;
+				loader.objects = widget.extraObjects;
 				SpriteCache.eventQueue.push((byte) 47, loader);
 			}
 		}

@@ -112,7 +112,7 @@ final class WidgetLayout {
             // Clamps only when clampEnabled is set and the component has nonzero settings flags or
             // is type 0. Negative positions become 0 and far edges are pulled inside. A component
             // larger than the root ends at a negative position.
-            if (Transform3D.clampEnabled && (client.getInterfaceFlags(component).flags != 0 || component.type == 0)) {
+            if (Transform3D.showHidden && (client.getInterfaceFlags(component).flags != 0 || component.type == 0)) {
                 if (component.contentType < 0)
                     component.contentType = 0;
                 else if (component.layoutMode + component.contentType > rootWidth)

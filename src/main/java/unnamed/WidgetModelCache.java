@@ -83,7 +83,7 @@ final class WidgetModelCache {
 			if (ComponentUtil.enabled) {
 				// ~spareValue != 0 means spareValue is not -1.
 				ObjectDefinition2 selected = ~NpcCounter.spareValue != 0
-						? (RenderState.definitions.get(NpcCounter.spareValue, 127))
+						? (RenderState.resourceCache.loadCached(NpcCounter.spareValue, 127))
 						: null;
 				if (client.getInterfaceFlags(component).hasHighFlags(false) && (ConnectionManager.sequenceB & 0x20) != 0
 						&& (selected == null || (component.getSettingValue(selected.intValue, 4583, NpcCounter.spareValue)
@@ -93,7 +93,7 @@ final class WidgetModelCache {
 					// cacheKey.
 					ActionQueue.addMenuEntry(false, component.interfaceHash, true,
 							component.interfaceHash | component.cacheKey << -1677775552, 46, component.cacheKey,
-							ObjectDefinition6.targetVerb, false, (byte) -57, 0L, GameCanvas.sharedIndex,
+							ObjectDefinition6.sharedLabel, false, (byte) -57, 0L, GameCanvas.sharedIndex,
 							component.modelAnimationId, Actor.selectedName + " -> " + component.someAction);
 					FrameRenderer.frameCounter++;
 				}
@@ -131,15 +131,15 @@ final class WidgetModelCache {
 			}
 			if (client.getInterfaceFlags(component).isBit0Set(mask ^ 0x19cbec6d)) {
 				ClanSettings.lastSeenTick++;
-				if (component.defaultActionText == null) {
+				if (component.tooltip == null) {
 					ActionQueue.addMenuEntry(false, component.interfaceHash, true,
 							component.interfaceHash | component.cacheKey << -432770464, 60, component.cacheKey,
-							ItemStore.defaultActionLabel.forLanguage(LoginState.language, 63), false, (byte) -57, 0L, -1,
+							ItemStore.defaultActionLabel.forLanguage(LanguageState.language, 63), false, (byte) -57, 0L, -1,
 							component.modelAnimationId, "");
 				} else {
 					ActionQueue.addMenuEntry(false, component.interfaceHash, true,
 							component.cacheKey << -1121829632 | component.interfaceHash, 60, component.cacheKey,
-							component.defaultActionText, false, (byte) -57, 0L, -1, component.modelAnimationId, "");
+							component.tooltip, false, (byte) -57, 0L, -1, component.modelAnimationId, "");
 				}
 			}
 		} catch (RuntimeException e) {

@@ -9,7 +9,7 @@ final class WidgetRenderCache {
 	private Archive
 		archive;
 	static boolean
-		flagA;
+		altFormat;
 	static int[]
 		scratchBuffer = new int[32];
 	static int
@@ -22,6 +22,9 @@ final class WidgetRenderCache {
 		largeCache = new ObjectCache2(64);
 	static boolean
 		flagB;
+	/** Shared instance, dropped with the other caches when the scene is reset. */
+	static WidgetRenderCache
+		widgetCache;
 
 	static final boolean isInRange(int x, int check, int y) {
 		if (check != 15)
@@ -83,7 +86,7 @@ final class WidgetRenderCache {
 							// When the cap is on, widgets with a nonzero state or of type 0 are
 							// held to alpha 127 at most. That is at least half opaque under the
 							// 255 - alpha rule below.
-							if (Transform3D.alphaCapEnabled && (client.getInterfaceFlags(widget).flags != 0 || widget.type == 0) && alpha > 127)
+							if (Transform3D.showHidden && (client.getInterfaceFlags(widget).flags != 0 || widget.type == 0) && alpha > 127)
 								alpha = 127;
 							if (widget == ClientState3.dragSource) {
 								// A drag source whose dragBehavior matches either counter is
@@ -92,28 +95,28 @@ final class WidgetRenderCache {
 								// would have been drawn.
 								if (parentId != -1412584499 && (widget.dragBehavior == SceneryLoader.slotCount || widget.dragBehavior == AnimatedLoc.resetCounter)) {
 									SceneObjectBase.spareCounter = offsetY;
-									PlayerUpdateReader.componentArray = widgets;
+									PlayerUpdateReader.interfaces = widgets;
 									ClanSettings.sortIndex = offsetX;
 									continue;
 								}
 								// The dragged position is clamped so the widget stays inside
-								// SampleWriter.dropTarget. For example, with cachedIndex 100, a
+								// SampleWriter.scrollWidget. For example, with cachedIndex 100, a
 								// drop target 200 wide and a widget 50 wide, dragX is kept within
 								// 100..250. The lower bound is applied first, so a widget wider
 								// than the target ends up at the upper clamp.
-								if (BaseRegionX.regionEnabled && OggDemuxer.demuxEnabled) {
+								if (BaseRegionX.regionEnabled && OggDemuxer.loaded) {
 									int dragX = cursorOffsetX + ConnectionException.mouse.readX(16);
 									int dragY = ConnectionException.mouse.readY((byte) 87) + cursorOffsetY;
 									dragX -= SceneObject2.pendingCount;
 									dragY -= Counter.counterValue;
 									if (dragX < SceneObjectBase.cachedIndex)
 										dragX = SceneObjectBase.cachedIndex;
-									if (SceneObjectBase.cachedIndex - -SampleWriter.dropTarget.layoutMode < widget.layoutMode + dragX)
-										dragX = -widget.layoutMode + SceneObjectBase.cachedIndex + SampleWriter.dropTarget.layoutMode;
+									if (SceneObjectBase.cachedIndex - -SampleWriter.scrollWidget.layoutMode < widget.layoutMode + dragX)
+										dragX = -widget.layoutMode + SceneObjectBase.cachedIndex + SampleWriter.scrollWidget.layoutMode;
 									if (GameCanvas.currentIndex > dragY)
 										dragY = GameCanvas.currentIndex;
-									if (GameCanvas.currentIndex + SampleWriter.dropTarget.modelYawOffset < widget.modelYawOffset + dragY)
-										dragY = GameCanvas.currentIndex + SampleWriter.dropTarget.modelYawOffset - widget.modelYawOffset;
+									if (GameCanvas.currentIndex + SampleWriter.scrollWidget.modelYawOffset < widget.modelYawOffset + dragY)
+										dragY = GameCanvas.currentIndex + SampleWriter.scrollWidget.modelYawOffset - widget.modelYawOffset;
 									targetX = dragX;
 									targetY = dragY;
 								}
@@ -170,7 +173,7 @@ final class WidgetRenderCache {
 										if (widget.getSprite(BaseDefinition.renderer, -1) != null) {
 											TextureBuilder.prepareBuilder((byte) 120);
 											ComponentPainter.paintComponent(widget, targetX, false, BaseDefinition.renderer, targetY);
-											PacketBuffers.hitFlags[scriptIndex] = true;
+											PacketBuffers.flags[scriptIndex] = true;
 											BaseDefinition.renderer.clearRect(clipLeft, clipTop, clipRight, clipBottom);
 											if (PendingTask.debugOverlay) {
 												if (fillColors)
@@ -192,7 +195,7 @@ final class WidgetRenderCache {
 									if (widget.widthMode == OverlayContentType.id) {
 										if (widget.getSprite(BaseDefinition.renderer, -1) != null) {
 											EnvironmentSettings.drawOverlaySprite(targetY, widget, (byte) 87, targetX);
-											PacketBuffers.hitFlags[scriptIndex] = true;
+											PacketBuffers.flags[scriptIndex] = true;
 											BaseDefinition.renderer.clearRect(clipLeft, clipTop, clipRight, clipBottom);
 											if (PendingTask.debugOverlay) {
 												if (fillColors)
@@ -254,9 +257,9 @@ final class WidgetRenderCache {
 											}
 											LargeDebugFont.font.drawString("Mem:" + memoryKb + "k", textY, textX, -1, 118, memoryColor);
 											textY += 15;
-											LargeDebugFont.font.drawString("Game: In:" + NetworkStats.gameConnection.bytesInPerSecond + "B/s Out:" + NetworkStats.gameConnection.bytesOutPerSecond + "B/s", textY, textX, -1, startIndex ^ 0x7d, -256);
+											LargeDebugFont.font.drawString("Game: In:" + NetworkStats.gameConnection.lastBytesPerSec + "B/s Out:" + NetworkStats.gameConnection.lastTickBytes + "B/s", textY, textX, -1, startIndex ^ 0x7d, -256);
 											textY += 15;
-											LargeDebugFont.font.drawString("Lobby: In:" + NetworkStats.lobbyConnection.bytesInPerSecond + "B/s Out:" + NetworkStats.lobbyConnection.bytesOutPerSecond + "B/s", textY, textX, -1, 107, -256);
+											LargeDebugFont.font.drawString("Lobby: In:" + NetworkStats.lobbyConnection.lastBytesPerSec + "B/s Out:" + NetworkStats.lobbyConnection.lastTickBytes + "B/s", textY, textX, -1, 107, -256);
 											textY += 15;
 											int offheapKb = BaseDefinition.renderer.getOffheapSize() / 1024;
 											LargeDebugFont.font.drawString("Offheap:" + offheapKb + "k", textY, textX, -1, 108, offheapKb <= 65536 ? -256 : -65536);
@@ -306,8 +309,8 @@ final class WidgetRenderCache {
 									if (FocusModes.focusModeId == widget.widthMode && BaseDefinition.renderer.isBusy())
 										BaseDefinition.renderer.setRegion(targetX, targetY, widget.layoutMode, widget.modelYawOffset);
 									drawInterfaceComponents(childBottom, fillColors, childTop, scriptIndex, childRight, 0, widget.interfaceHash, childLeft, widgets, targetX + -widget.modelZoom, targetY + -widget.scrollOffset);
-									if (widget.childComponents != null)
-										drawInterfaceComponents(childBottom, fillColors, childTop, scriptIndex, childRight, 0, widget.interfaceHash, childLeft, widget.childComponents, targetX + -widget.modelZoom, targetY + -widget.scrollOffset);
+									if (widget.children != null)
+										drawInterfaceComponents(childBottom, fillColors, childTop, scriptIndex, childRight, 0, widget.interfaceHash, childLeft, widget.children, targetX + -widget.modelZoom, targetY + -widget.scrollOffset);
 									IntValueDecoder value = (IntValueDecoder) ProjectileSpawner.widgetMap.get(widget.interfaceHash, -75);
 									if (value != null)
 										PolygonRenderer.drawPolygon(childBottom, value.sourceInterface, 0, scriptIndex, childTop, targetX, childLeft, childRight, targetY);
@@ -348,11 +351,11 @@ final class WidgetRenderCache {
 										// gives 0. The alpha 0 case calls the draw with mode 0 and
 										// keeps fontColor unchanged.
 										if (alpha == 0) {
-											if (!widget.alphaBlend)
+											if (!widget.transparent)
 												BaseDefinition.renderer.setBounds(targetX, targetY, widget.layoutMode, widget.modelYawOffset, widget.fontColor, 0);
 											else
 												BaseDefinition.renderer.setViewport(targetX, targetY, widget.layoutMode, widget.modelYawOffset, widget.fontColor, 0);
-										} else if (widget.alphaBlend)
+										} else if (widget.transparent)
 											BaseDefinition.renderer.setViewport(targetX, targetY, widget.layoutMode, widget.modelYawOffset, (0xffffff & widget.fontColor | -(alpha & 0xff) + 255 << 24), 1);
 										else
 											BaseDefinition.renderer.setBounds(targetX, targetY, widget.layoutMode, widget.modelYawOffset, 0xffffff & widget.fontColor | -(0xff & alpha) + 255 << 24, 1);
@@ -391,7 +394,7 @@ final class WidgetRenderCache {
 													text = "";
 											}
 											if (widget == LongValueTypes.specialComponent) {
-												text = ItemStore.stringTable.lookupText(LoginState.textIndex, -81);
+												text = ItemStore.stringTable.lookupText(LanguageState.language, -81);
 												fontColor = widget.fontColor;
 											}
 											if (RenderFlags.clipping)
@@ -425,7 +428,7 @@ final class WidgetRenderCache {
 												if (widget.linkedVarIndex != -1)
 													sprite = Renderer3D.loadSprite(widget.linkedVarIndex, BaseDefinition.renderer, (byte) 91);
 												else
-													sprite = widget.getTextureModel((byte) -104, BaseDefinition.renderer);
+													sprite = widget.getSpriteImage((byte) -104, BaseDefinition.renderer);
 											} else {
 												ModelBuilder2 appearance = null;
 												if (widget.usePlayerAppearance)
@@ -441,7 +444,7 @@ final class WidgetRenderCache {
 												// A fontColor of 0 tints with white (0xffffff). The
 												// top byte carries 255 - alpha.
 												int spriteColor = (widget.fontColor != 0 ? 0xffffff & widget.fontColor : 16777215) | (-(0xff & alpha) + 255 << 24);
-												if (widget.clipToBounds) {
+												if (widget.tiled) {
 													BaseDefinition.renderer.fillRect(targetX, targetY, targetX + widget.layoutMode, targetY - -widget.modelYawOffset);
 													if (widget.spriteRotation == 0) {
 														if (widget.fontColor != 0 || ~alpha != -1)
@@ -499,7 +502,7 @@ final class WidgetRenderCache {
 										if (widget.modelAnimationId != -1) {
 											ComponentDefinition item = ItemTable.definitions.getDefinition(0, widget.modelAnimationId);
 											if (item != null) {
-												model = item.getVariant(false, widget.dragThreshold).resolveModel(widget.animation, widget.usePlayerAppearance ? InterfaceState.localPlayer.someAppearance : null, startIndex - 76, 1, BaseDefinition.renderer, 2048);
+												model = item.getVariant(false, widget.dragThreshold).resolveModel(widget.animationController, widget.usePlayerAppearance ? InterfaceState.localPlayer.someAppearance : null, startIndex - 76, 1, BaseDefinition.renderer, 2048);
 												if (model != null)
 													baseX = -model.getBase() >> 1;
 												else
@@ -509,9 +512,9 @@ final class WidgetRenderCache {
 											if (widget.componentKind == 8 || widget.componentKind == 9) {
 												ItemList item = BoundsMaxY.find(widget.targetId, false, startIndex ^ 0xffffffd7);
 												if (item != null)
-													model = item.createModel((widget.componentKind == 9), widget.targetItemId, -97, (!widget.usePlayerAppearance ? null : InterfaceState.localPlayer.someAppearance), BaseDefinition.renderer, widget.animation, 2048);
-											} else if (widget.animation != null && widget.animation.hasSequence((byte) -20)) {
-												model = widget.buildModel(SequenceTable.animTable, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, widget.animation, ViewSettings.lightingConfig, SceneLocation.modelDataSet, ClockSource.modelConfig);
+													model = item.createModel((widget.componentKind == 9), widget.targetItemId, -97, (!widget.usePlayerAppearance ? null : InterfaceState.localPlayer.someAppearance), BaseDefinition.renderer, widget.animationController, 2048);
+											} else if (widget.animationController != null && widget.animationController.hasSequence((byte) -20)) {
+												model = widget.buildModel(SequenceTable.animTable, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, widget.animationController, ViewSettings.lightingConfig, SceneLocation.modelDataSet, ClockSource.modelConfig);
 												if (model == null && GlobalFlags.showErrors)
 													LinkedQueue.reportMissing(true, widget);
 											} else {
@@ -528,7 +531,7 @@ final class WidgetRenderCache {
 											if (playerAppearanceId >= 0 && playerAppearanceId < 2048) {
 												PlayerEntity playerRef = PlayerList.players[playerAppearanceId];
 												if (playerRef != null && ((playerAppearanceId == Effect.myPlayerIndex) || (StringHashUtils.hashString(startIndex ^ 0xffffff84, playerRef.name) == widget.targetItemId)))
-													model = playerRef.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, IndexHolder.indexData, SequenceTable.animTable, null, true, null, 2048, null, BaseDefinition.renderer, 0, 115, ViewSettings.lightingConfig, ClockSource.modelConfig, widget.animation);
+													model = playerRef.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, IndexHolder.indexData, SequenceTable.animTable, null, true, null, 2048, null, BaseDefinition.renderer, 0, 115, ViewSettings.lightingConfig, ClockSource.modelConfig, widget.animationController);
 											}
 										}
 										if (model != null) {
@@ -607,10 +610,10 @@ final class WidgetRenderCache {
 										int lineEndX;
 										int lineEndY;
 										int lineStartY;
-										// reverseFill swaps the vertical ends, so the line runs
+										// centeredText swaps the vertical ends, so the line runs
 										// from bottom-left to top-right instead of top-left to
 										// bottom-right.
-										if (!widget.reverseFill) {
+										if (!widget.centeredText) {
 											lineStartX = targetX;
 											lineEndX = targetX - -widget.layoutMode;
 											lineEndY = widget.modelYawOffset + targetY;
@@ -691,7 +694,7 @@ final class WidgetRenderCache {
 	 * and worldX gives localY, so 1536 maps to tile 3. Out-of-map tiles return 0.
 	 */
 	static final int getTileValue(int z, int tileX, int worldX, int worldY) {
-		if (ObjectDefinition6.tileLayers == null)
+		if (ObjectDefinition6.landscapes == null)
 			return 0;
 		int localX = (worldY >> 9);
 		int localY = worldX >> 9;
@@ -704,7 +707,7 @@ final class WidgetRenderCache {
 		// A tile with bit 2 set in layer 1 is read one layer higher. The layer stays at 3 at most.
 		if (depth < 3 && (2 & WorldData.tileFlags[1][localX][localY]) != 0)
 			depth++;
-		return ObjectDefinition6.tileLayers[depth].interpolateHeight(worldX, 0, worldY);
+		return ObjectDefinition6.landscapes[depth].interpolateHeight(worldX, 0, worldY);
 	}
 
 	/**

@@ -50,7 +50,7 @@ final  class WindowLauncher extends TaskNode {
 			// When fade is false, null is returned after the wait even if a frame was produced.
 			if (!fade)
 				return null;
-			Frame frame = (Frame) request.result;
+			Frame frame = (Frame) request.value;
 			if (frame == null)
 				return null;
 			// State 2 means the frame is handed back through Archive.releaseFrame and null is

@@ -21,7 +21,7 @@ final class WindowState {
 
    static final void setDisplayModes(int ignored, int check, Archive primary, Archive secondary) {
       try {
-         NpcMenuHandler.primaryArchive = primary;
+         NpcMenuHandler.definitionArchive = primary;
          // The secondary archive is replaced only when check is -23035. The primary archive is
          // always replaced.
          if(check == -23035) {

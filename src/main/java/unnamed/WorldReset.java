@@ -36,7 +36,7 @@ final class WorldReset {
 
     final static void resetScene(long time, int check) {
 
-        if (TileGrid.tiles != null) {
+        if (TextureSet.tiles != null) {
             // ~viewMode == -6 is viewMode == 5.
             if (ResourceCache.viewMode == 1 || ~ResourceCache.viewMode == -6) {
                 GlBuffer.updateCamera(2000, time);
@@ -52,7 +52,7 @@ final class WorldReset {
         // holds 100 entries, so lastValue must not exceed 100.
         for (int index = 0; ResourceCache4.lastValue > index; index++) {
             if (OverlayRegions.regionFlags[index])
-                PacketBuffers.dirtyFlags[index] = true;
+                PacketBuffers.flags[index] = true;
             savedFlags[index] = OverlayRegions.regionFlags[index];
             OverlayRegions.regionFlags[index] = false;
         }

@@ -103,7 +103,8 @@ public final class client extends Applet implements Runnable {
 			ErrorReporter.report((byte) 0, "cache", e);
 		}
 		BitTables.connectionFactory = new ConnectionFactory();
-		NetConfig.transport = new ConnectionManager();
+		ChannelHolder.channel = new AsyncArchiveLoader();
+		ProcessedRequest.connections = new ConnectionManager();
 		ByteMapRenderer.counter = 1;
 	}
 
@@ -197,7 +198,7 @@ public final class client extends Applet implements Runnable {
 		}
 		mouse.processEvents(0);
 		connectUpdateServer();
-		NetConfig.transport.processIO(63);
+		ProcessedRequest.connections.processIO(63);
 		for (int index = 0; index < InterfaceState.archiveLoaders.length; index++) {
 			ArchiveLoader loader = InterfaceState.archiveLoaders[index];
 			if (loader != null) {
@@ -210,7 +211,7 @@ public final class client extends Applet implements Runnable {
 			// Once the player is in, the archives fetch what they still miss in the background.
 			for (int index = 0; index < InterfaceState.archiveLoaders.length; index++) {
 				if (InterfaceState.archiveLoaders[index] != null) {
-					InterfaceState.archiveLoaders[index].startPrefetch(0);
+					InterfaceState.archiveLoaders[index].startPrefetch(-100);
 				}
 			}
 		}
@@ -237,7 +238,7 @@ public final class client extends Applet implements Runnable {
 	 * seconds, alternating the ports.
 	 */
 	private void connectUpdateServer() {
-		ConnectionManager updates = NetConfig.transport;
+		ConnectionManager updates = ProcessedRequest.connections;
 		if (updateStep == 3) {
 			if (updates.failureCount == updateFailures) {
 				return;
@@ -295,7 +296,7 @@ public final class client extends Applet implements Runnable {
 	private void draw() {
 		int state = ByteMapRenderer.counter;
 		if (state <= 1 || state == 12) {
-			LibraryLoader.drawProgressBar(null, ResourceCache2.displayText == null ? "" : ResourceCache2.displayText, SceneLocation.counter, 0, null, null);
+			LibraryLoader.drawProgressBar(null, ResourceCache2.name == null ? "" : ResourceCache2.name, SceneLocation.counter, 0, null, null);
 			return;
 		}
 		if (BaseDefinition.renderer == null) {

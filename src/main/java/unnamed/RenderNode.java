@@ -1,5 +1,0 @@
-package unnamed;
-
-// SKELETON t1
-class RenderNode {
-}
