@@ -126,7 +126,7 @@ final class ActorVisual {
     }
   }
 
-  static int xor(int first, int second) {
+  static int xorInts(int first, int second) {
     return first ^ second;
   }
   
@@ -269,7 +269,7 @@ final class ActorVisual {
 						      renderType != 11 ? renderType : 10,
 						      sceneEntity.sizeX);
 	  if (result != null) {
-	    cachedModel = model = result.model;
+	    cachedModel = model = result.renderBase;
 	    if (cache) {
 	      layerFlags = null;
 	      renderable = result.routeSettings;

@@ -192,7 +192,7 @@ abstract class AnimFrame extends TerrainEntity {
                 SpriteConfig npc = ResourceTables.npcTable.getNpc(view.flagValue, false);
                 // Type-3 models with a nonzero breedId or bodyType take all three flag bits and
                 // the pitch, yaw and heightBias of this entity.
-                boolean flip = (npc.modelType == 3 && (breedId != 0 || bodyType != 0));
+                boolean flip = (npc.lightMode == 3 && (breedId != 0 || bodyType != 0));
                 int equipFlags = flags;
                 if (flip)
                     equipFlags |= 0x7;
@@ -543,7 +543,7 @@ abstract class AnimFrame extends TerrainEntity {
                 }
             } else {
                 SpriteConfig npc = ResourceTables.npcTable.getNpc(breedId, false);
-                if (npc.visibleOnMap && npc.mapIconId != -1) {
+                if (npc.flagged && npc.mapIconId != -1) {
                     int visibilityFlag = ClockSource.fileCache.getModel(npc.mapIconId, 98).solidityFlag;
                     // For the same breed, solidity 0 leaves the view unchanged and 2 only restarts
                     // its loop count.

@@ -9,6 +9,11 @@ final class ArchiveCache {
 	static boolean isReady = false;
 	static long[] longBuffer = new long[10];
 	static int[] intBuffer = new int[1];
+	static boolean remember;
+	/** Set after login reply 35 when the alternate login is available; later steps use its packets. */
+	static boolean alternateMode;
+	/** Last frame times of the two render workers, compared to move the split between them. */
+	static long[] frameTimes = new long[2];
 
 	/**
 	 * Floors the quotient for positive divisors. For example, -3 and 2 give -2, where plain

@@ -44,7 +44,7 @@ final class ArrayDecoder {
 			if (LongValueTypes.longTable == type) {
 				return GlFramebuffer.readFramebufferState(-12761, buffer);
 			}
-			if (PacketDecoder.entryType == type) {
+			if (PacketDecoder.opcodeTable == type) {
 				return AbstractRenderer.readEntry(buffer, (byte) -13);
 			}
 			if (StringValueTypes.stringType == type) {
@@ -65,7 +65,7 @@ final class ArrayDecoder {
 			if (ShortValueTypes.shortTable == type) {
 				return TriangleData.readDataSlot(-48, buffer);
 			}
-			if (StateHolder.cameraType == type) {
+			if (StateHolder.opcodeTable == type) {
 				return CameraAngleHolder.readCamera(buffer, 125);
 			}
 			return null;

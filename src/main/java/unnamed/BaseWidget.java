@@ -3,7 +3,7 @@ package unnamed;
 abstract class BaseWidget extends BaseDefinition {
 
     int layer;
-    static GraphicsBase[] sprites;
+    static GraphicsBase[] spriteArray;
     int height;
     int width;
 
@@ -44,7 +44,7 @@ abstract class BaseWidget extends BaseDefinition {
     }
 
     public static void releaseSprites(byte guard) {
-        sprites = null;
+        spriteArray = null;
     }
 
     /**

@@ -4,8 +4,11 @@ abstract class BinaryCodec {
 
     static ModelCache2 sendAddIgnore;
     static int cachedIndex;
-    static byte[][][] cachedData;
-    static boolean enabledFlag;
+    static byte[][][] sampleData;
+    static boolean enabled;
+    static boolean dirty;
+    /** Free byte buffers per pool size; null until pools are set up, which callers check. */
+    static byte[][][] pools;
 
     abstract void writeData(byte[] arg, int len);
 
@@ -65,14 +68,14 @@ abstract class BinaryCodec {
 	// Only the value -16292 clears anything.
 	if (arg == -16292) {
 	    sendAddIgnore = null;
-	    cachedData = null;
+	    sampleData = null;
 	}
     }
 
     static {
 	cachedIndex = -1;
 	sendAddIgnore = new ModelCache2(1, -1);
-	enabledFlag = true;
+	enabled = true;
     }
 
 }

@@ -111,7 +111,7 @@ final class BitFlag
                                     priorityOffset = 2000;
                                 }
                             }
-                            else if (SliderWidget.pinned[i]) {
+                            else if (SliderWidget.sliderFlags[i]) {
                                 priorityOffset = 2000;
                             }
                             // The sum is cast to short, so it wraps if offset plus base priority

@@ -36,8 +36,8 @@ final class BlurEffect extends PixelSource {
 					MathUtil2.dirty = true;
 				}
 			} else {
-				entity.next = TextureLoader2.plainList[listIndex];
-				TextureLoader2.plainList[listIndex] = entity;
+				entity.next = TextureLoader2.sceneEntities[listIndex];
+				TextureLoader2.sceneEntities[listIndex] = entity;
 			}
 		}
 	}

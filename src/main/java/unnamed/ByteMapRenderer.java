@@ -4,7 +4,7 @@ final class ByteMapRenderer extends SoundEnvelope {
 
     static ModelCache2 sendPlayerOption1 = new ModelCache2(87, 3);
 	static int counter = 0;
-	static boolean flag = false;
+	static boolean cameraFlag = false;
 	
     private byte[] buffer;
 
@@ -33,7 +33,7 @@ final class ByteMapRenderer extends SoundEnvelope {
         buffer[pos++] = -1;
         int unsigned = value & 0xff;
 		if (tag != 31028) {
-			flag = true;
+			cameraFlag = true;
 		}
         buffer[pos] = (byte) (unsigned * 3 >> 5);
     }

@@ -60,7 +60,7 @@ final class CameraController extends PixelSource {
       } else {
          int[] row = this.tileData.getRow(y, true);
          if(this.tileData.hasData) {
-            int rowOffset = ClampFilter.cosTable[y] - 2048;
+            int rowOffset = TextureRowTable.lookupValues[y] - 2048;
 
             for(int col = 0; col < ResourceLoader.sizeLimit; ++col) {
                int colOffset = HitmarkList.hitX[col] - 2048;

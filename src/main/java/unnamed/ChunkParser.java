@@ -7,6 +7,7 @@ final class ChunkParser extends SceneNode {
 
     int pendingValue = 0;
     static int[] lookupTable = null;
+    static int[] regionIds;
 
     final static void updateViewport(int i) {
         if (DebugState.level > 1) {

@@ -34,7 +34,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
    */
   static final void clearNpcSound(int guard, NpcActor npc) {
     try {
-      SceneEntity2 entity = (SceneEntity2) SceneryLoader.nodes.first(-1001);
+      SceneEntity2 entity = (SceneEntity2) SceneryLoader.nodes.getFirst(-1001);
 
       while (true) {
         if (entity != null) {
@@ -205,7 +205,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
               // Loader and decoded sample stay cached on the entity, so a null result is retried
               // next call.
               if (entity.soundLoader == null) {
-                entity.soundLoader = VorbisDecoder.loadFromArchiveIndexed(StateHolder.soundArchive, entity.animationId);
+                entity.soundLoader = VorbisDecoder.loadFromArchiveIndexed(StateHolder.archive, entity.animationId);
               }
 
               if (entity.soundLoader != null) {
@@ -236,7 +236,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
                     // The clip is chosen only when no loader is cached, so the same clip is reused
                     // until it finishes.
                     int index = (int) ((double) entity.animationIds.length * Math.random());
-                    entity.randomSoundLoader = VorbisDecoder.loadFromArchiveIndexed(StateHolder.soundArchive, entity.animationIds[index]);
+                    entity.randomSoundLoader = VorbisDecoder.loadFromArchiveIndexed(StateHolder.archive, entity.animationIds[index]);
                   }
 
                   if (entity.randomSoundLoader != null) {

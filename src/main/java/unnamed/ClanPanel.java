@@ -4,7 +4,9 @@ final class ClanPanel extends PixelSource {
 
 	static IncomingPacketHandler readClanSettings;
 	static int[] clanIds;
-	static SampleLookup sampleLookup;
+	/** HSL-to-RGB table of 65536 entries, filled by SceneDrawHelper.initColorTable. */
+	static int[] colorTable;
+	static SampleLookup filteredColour;
 	static ObjectCache2 objectCache;
 	static int clanCounter;
 
@@ -27,7 +29,7 @@ final class ClanPanel extends PixelSource {
 		ClanPanel.readClanSettings = null;
 		ClanPanel.clanIds = null;
 		ClanPanel.objectCache = null;
-		ClanPanel.sampleLookup = null;
+		ClanPanel.filteredColour = null;
 	}
 
 	// integer hash noise of the two seeds
@@ -199,7 +201,7 @@ final class ClanPanel extends PixelSource {
 
 	static {
 		ClanPanel.readClanSettings = new IncomingPacketHandler(65, -2);
-		ClanPanel.sampleLookup = new SampleLookup();
+		ClanPanel.filteredColour = new SampleLookup();
 		ClanPanel.objectCache = new ObjectCache2(128, 4);
 	}
 }

@@ -5,6 +5,10 @@ final class ClickTarget extends MovementController {
     static int lastState;
     static boolean enabled = true;
     static int pendingState = 0;
+    static boolean rendering;
+    static boolean sceneReady;
+    static boolean occlusionReady;
+    static boolean occlusionActive;
     static GraphicsContext[] slots = new GraphicsContext[16];
 
     @Override

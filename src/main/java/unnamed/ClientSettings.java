@@ -309,13 +309,13 @@ final class ClientSettings extends BaseData {
 
 	/**
 	 * Fills a solid circle row by row with the midpoint method, in mirrored pairs of rows. Rows
-	 * centerY - radius to centerY + radius must exist in SliderLayout.rowData, since no bounds are
+	 * centerY - radius to centerY + radius must exist in SliderLayout.rows, since no bounds are
 	 * checked. Example, radius 2: row centerY spans ±2, rows ±1 span ±2, rows ±2 span ±1.
 	 */
 	static final void fillCircleRows(int centerX, int color, int centerY, int radius, byte b) {
 		int x = 0, y = radius;
 		int d = -radius, dX = -1;
-		RotatedSprite.fillArray(color, SliderLayout.rowData[centerY], 0,
+		RotatedSprite.fillArray(color, SliderLayout.rows[centerY], 0,
 				centerX - -radius, -radius + centerX);
 		while (x < y) {
 			// dX runs 1, 3, 5, ..., so after x steps d has grown by x * x before corrections. Once
@@ -324,8 +324,8 @@ final class ClientSettings extends BaseData {
 			x++;
 			if (d >= 0) {
 				d -= (--y) << 1;
-				int[] rowA = SliderLayout.rowData[centerY + y];
-				int[] rowB = SliderLayout.rowData[centerY + -y];
+				int[] rowA = SliderLayout.rows[centerY + y];
+				int[] rowB = SliderLayout.rows[centerY + -y];
 				int xRight = centerX - -x;
 				int xLeft = -x + centerX;
 				RotatedSprite.fillArray(color, rowA, 0, xRight, xLeft);
@@ -334,8 +334,8 @@ final class ClientSettings extends BaseData {
 			// A row may be filled twice with the same color, which leaves it unchanged.
 			int xRight = y + centerX;
 			int xLeft = -y + centerX;
-			int[] rowA = SliderLayout.rowData[centerY - -x];
-			int[] rowB = SliderLayout.rowData[centerY + -x];
+			int[] rowA = SliderLayout.rows[centerY - -x];
+			int[] rowB = SliderLayout.rows[centerY + -x];
 			RotatedSprite.fillArray(color, rowA, 0, xRight, xLeft);
 			RotatedSprite.fillArray(color, rowB, 0, xRight, xLeft);
 		}

@@ -39,7 +39,7 @@ abstract class ClientState {
     SmoothValue.cachedElement = null;
     SceneObjectData.lastIndex = lastIndex;
     RenderBuffer.cachedResource = null;
-    Crc64Key.cachedOffsets = null;
+    Crc64Key.cachedInts = null;
     Fonts.cachedWidth = -1;
     RenderContext.cachedRenderer = null;
     TransitionRunner.cachedResource = null;

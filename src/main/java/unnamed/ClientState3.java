@@ -6,7 +6,10 @@ final class ClientState3 {
 	static RenderState[] renderStates;
 	static int clientWidth;
 	static int friendCount = 0;
-	static InterfaceComponent focusedComponent = null;
+	static InterfaceComponent draggedWidget = null;
+	static InterfaceComponent openInterface;
+	static long nextTimestamp;
+	static int rightsLevel;
 	
 	static {
 		renderStates = new RenderState[8];
@@ -16,9 +19,9 @@ final class ClientState3 {
 	}
 	
 	public static void clearState(int width) {
-		focusedComponent = null;
+		draggedWidget = null;
 		if(width != 765)
-			focusedComponent = null;
+			draggedWidget = null;
 		requests = null;
 		renderStates = null;
 	}

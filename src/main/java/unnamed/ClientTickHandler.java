@@ -48,7 +48,7 @@ final class ClientTickHandler {
                     packet.buffer.addByte(0, -5608);
                     int size = packet.buffer.position;
                     SceneObject.writeReflectionState(0, packet.buffer);
-                    packet.buffer.setSize(14870, -size + packet.buffer.position);
+                    packet.buffer.writeSize(14870, -size + packet.buffer.position);
                     ClientConnection.connection.send(true, packet);
                 }
 
@@ -160,7 +160,7 @@ final class ClientTickHandler {
                     }
 
                     if (actionPacket != null) {
-                        actionPacket.buffer.setSize(14870, -nPos + actionPacket.buffer.position);
+                        actionPacket.buffer.writeSize(14870, -nPos + actionPacket.buffer.position);
                         ClientConnection.connection.send(true, actionPacket);
                     }
                 }
@@ -205,7 +205,7 @@ final class ClientTickHandler {
 
                     for (int i = 0; ModelBuilder.counter > i; i++) {
 
-                        ValueReader input = Crc64Key.inputs[i];
+                        ValueReader input = Crc64Key.readers[i];
                         // Each gap is measured from the previous input in 50 ms units and capped
                         // at 65535 for the two-byte field.
                         long timediff = (input.getLongAt(23820) - MinimapAngle.lastInputTime) / 50L;
@@ -263,7 +263,7 @@ final class ClientTickHandler {
                     // Copies the update buffer from offset 0 up to its current position.
                     initPacket.buffer.putBytes(0, updateBuffer.payload, 1840569632, updateBuffer.position);
 
-                    initPacket.buffer.setSize(14870, -initPos + initPacket.buffer.position);
+                    initPacket.buffer.writeSize(14870, -initPos + initPacket.buffer.position);
                     ClientConnection.connection.send(true, initPacket);
                     GlTexture.initialized = true;
                 }
@@ -343,7 +343,7 @@ final class ClientTickHandler {
                                     for (int i = 0; BaseLayout.layouts.length > i; i++) {
 
                                         EntityEffect entityEffect = BaseLayout.layouts[i];
-                                        if (entityEffect.active) {
+                                        if (entityEffect.started) {
                                             LocationGroupLoader.updatePlayerPosition
                                                     (true, -122, entityEffect.getEntity((byte) -99));
                                         }
@@ -380,9 +380,9 @@ final class ClientTickHandler {
                             if (opcode == 1) {
                                 RouteFinder.scratchBuffer[(int) key] = timedEffect.ticksRemaining;
                                 StaticCache.flagged |= ImageCache.flags[(int) key];
-                                AnimatedLocation.ids[ClanMemberUpdate.bitAnd(31, BitFlags.sharedValue++)] = (int) key;
+                                AnimatedLocation.tempSlots[ClanMemberUpdate.bitAnd(31, BitFlags.sharedValue++)] = (int) key;
                             } else if (opcode == 2) {
-                                CameraController.strings[(int) key] = timedEffect.modifiedText;
+                                CameraController.nameCache[(int) key] = timedEffect.modifiedText;
                                 ShakeOffsets.idsB[ClanMemberUpdate.bitAnd(31, Crc64Table.crcCounter++)] = (int) key;
                             } else if (opcode != 3) {
                                 if (opcode == 4) {
@@ -546,17 +546,17 @@ final class ClientTickHandler {
                         }
 
                         ++GameState2.frameCounter;
-                        if (SpriteCache.pendingInterface != null) {
+                        if (SpriteCache.component != null) {
                             ++RefreshCounter.lastCode;
                             // A pending interface is marked dirty and released once lastCode
                             // reaches 15.
                             if (RefreshCounter.lastCode >= 15) {
-                                LinkedQueue.markDirty(!immediate, SpriteCache.pendingInterface);
-                                SpriteCache.pendingInterface = null;
+                                LinkedQueue.markDirty(!immediate, SpriteCache.component);
+                                SpriteCache.component = null;
                             }
                         }
 
-                        ItemValueHelper.hoveredInterface = null;
+                        ItemValueHelper.dropTarget = null;
                         ObjectDefinition5.draggedInterface = null;
                         AdFlag.adVisible = false;
                         OggDemuxer.loaded = immediate;
@@ -587,10 +587,10 @@ final class ClientTickHandler {
                             MapDataLoader queued = (MapDataLoader) Projectile.queueA.poll(1000);
                             if (queued == null) {
                                 for (; ; ) {
-                                    MapDataLoader queuedB = (MapDataLoader) ModelBuilder.queueB.poll(1000);
+                                    MapDataLoader queuedB = (MapDataLoader) ModelBuilder.queueB.removeLast(1000);
                                     if (queuedB == null) {
                                         for (; ; ) {
-                                            MapDataLoader queuedC = (MapDataLoader) SpriteCache.queueC.poll(1000);
+                                            MapDataLoader queuedC = (MapDataLoader) SpriteCache.sharedQueue.removeLast(1000);
                                             if (queuedC == null) {
                                                 if (ObjectDefinition5.draggedInterface == null) {
                                                     SpriteTransform.resetFlag = 0;
@@ -639,7 +639,7 @@ final class ClientTickHandler {
                                                         if (friend.worldId == 0) {
                                                             ChatLog.addMessage(5, "", "", friend.username + ItemStore.messagesB.getString(LanguageState.language, 52), "", -1, 0);
                                                         }
-                                                        friend.update(false);
+                                                        friend.unlink((byte) 0);
                                                     }
                                                 }
 

@@ -15,15 +15,15 @@ final class ColourBlend extends PixelSource {
 		incomingPacket = null;
 	}
     /**
-     * The row comes from the sampler and is recomputed only while sampler.enabled is set;
+     * The row comes from imageCache and is recomputed only while imageCache.needsResolve is set;
      * otherwise it is returned as is. Modes outside 1 to 12 leave the row untouched.
      */
     @Override
     final int[] getMonochromeOutput(byte dummy, int i) {
-    	int[] output = sampler.getRow(i, true);
+    	int[] output = imageCache.getImagePixels(i, true);
     	if (dummy != -3)
     		environmentTables = null;
-		if (sampler.enabled) {
+		if (imageCache.needsResolve) {
 			int[] first = getChildMonochromeOutput((byte) -110, i, 0);
 			int[] second = getChildMonochromeOutput((byte) 110, i, 1);
 			// Modes: 1 add, 2 subtract, 3 multiply, 4 divide, 5 screen, 6 hard light keyed on
@@ -110,8 +110,8 @@ final class ColourBlend extends PixelSource {
      */
     @Override
     final int[][] getColourOutput(int dummy, int i) {
-    	int[][] output = sampler2d.getColourRow(i, true);
-    	if (sampler2d.enabled) {
+    	int[][] output = spriteCache.getPixels(i, true);
+    	if (spriteCache.missing) {
 			int[][] first = getChildColourOutput(0, 108, i);
 			int[][] second = getChildColourOutput(1, -60, i);
 			int[] output0 = output[0];
@@ -245,7 +245,7 @@ final class ColourBlend extends PixelSource {
     	return output;
 	}
     /**
-     * Field 0 reads the blend mode from one unsigned byte and field 1 reads the invert flag. Any
+     * Field 0 reads the blend mode from one unsigned byte and field 1 reads the monochrome flag. Any
      * other field is ignored.
      */
     @Override
@@ -258,7 +258,7 @@ final class ColourBlend extends PixelSource {
 				if (value != 1)
 					;
 				else
-					invert = buffer.readUnsignedByte(offset - 119) == 1;
+					monochrome = buffer.readUnsignedByte(offset - 119) == 1;
 			} else
 				blendMode = buffer.readUnsignedByte(-98);
 		} catch (RuntimeException e) {

@@ -100,7 +100,7 @@ final class ComponentAnimator extends ModelBase {
 				// An emitter still showing particles is marked stale rather than released, so its
 				// particles can finish.
 				if (emitter.visibleCount == 0) {
-					emitter.release(false);
+					emitter.unlink((byte) 0);
 					activeEffects32--;
 				} else {
 					emitter.stale = true;
@@ -240,7 +240,7 @@ final class ComponentAnimator extends ModelBase {
 		activeEffects32 = 0;
 		effects = new NodeDeque();
 		activeSlots = 0;
-		release(false);
+		unlink(false);
 		// return this instance to the pool
 		DefinitionCache2.pool[Loader.poolTail] = this;
 		// finish must run once per instance, since each call adds another pool entry.

@@ -9,6 +9,9 @@ abstract class ComponentBase {
     static ModelCache2 sendPlayerOption7 = new ModelCache2(76, 3);
     static boolean disposed;
     static short defaultValue = 256;
+    /** True when sound is mixed and played in stereo; set with the audio format. */
+    static boolean stereo;
+    static boolean enabled;
 
     RenderContext renderer;
 

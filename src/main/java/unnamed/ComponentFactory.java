@@ -38,11 +38,11 @@ final class ComponentFactory {
 	    else
 		UpdateCounters.fonts = IndexedSprite.loadSprite(SpriteArchive.archive, MovementController.pendingCount);
 	}
-	if (MenuActionHandler.models == null) {
+	if (MenuActionHandler.cachedSprite == null) {
 	    if (!SpriteArchive.archive.isLoaded(LocationEntity.lastAnimationStep, 54))
 		loaded = false;
 	    else
-		MenuActionHandler.models = IndexedSprite.loadSprite(SpriteArchive.archive, LocationEntity.lastAnimationStep);
+		MenuActionHandler.cachedSprite = IndexedSprite.loadSprite(SpriteArchive.archive, LocationEntity.lastAnimationStep);
 	}
 	if (GameState.soundData == null) {
 	    if (!RenderTarget.archive.isLoaded(LocationState.frameCounter, 124))
@@ -81,7 +81,7 @@ final class ComponentFactory {
 	    OpcodeTable kind = node.lookup(-30185);
 	    if (GlTexture.kindRaster2 == kind)
 		return new RasterSurface2((Viewport) node);
-	    if (PacketDecoder.kindZone == kind)
+	    if (PacketDecoder.opcodeTable == kind)
 		return new ZoneWidget(this.getHelperCache(49), (ZoneConfig) node);
 	    if (SpawnValueTypes.kindSprite == kind)
 		return new SpriteComponent(this.archive, (ByteReader) node);
@@ -97,7 +97,7 @@ final class ComponentFactory {
 		return new ArrayUtil(this.archive, this.secondArchive, (ObjectDescriptor) node);
 	    if (ShortValueTypes.shortTable == kind)
 		return new ResizableSprite(this.archive, (SpriteSource) node);
-	    if (kind == StateHolder.kindCounter)
+	    if (kind == StateHolder.opcodeTable)
 		return new Counter(this.archive, this.secondArchive, (FriendNameUtils) node);
 	    return null;
 	} catch (RuntimeException runtimeexception) {

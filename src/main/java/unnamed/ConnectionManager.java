@@ -103,7 +103,7 @@ final class ConnectionManager
 		BaseEventHandler.idleList.moveAllTo(BaseRegionX.entries, toggle);
 		if (Counter.count > 1) {
 			// ~Counter.count < -3 holds when the count is at least 3.
-			if (Viewport.hotkeyEnabled && InterfaceComponent.inputHandler.isKeyPressed(0, 81) && ~Counter.count < -3)
+			if (Viewport.shiftHeld && InterfaceComponent.inputHandler.isKeyPressed(0, 81) && ~Counter.count < -3)
 				PlayerRegistry.selectedEntry = (ServerListEntry) BaseRegionX.entries.head.next.next;
 			else
 				PlayerRegistry.selectedEntry = (ServerListEntry) BaseRegionX.entries.head.next;
@@ -123,7 +123,7 @@ final class ConnectionManager
 				x = ConnectionException.mouse.getX(16);
 				y = ConnectionException.mouse.getY((byte) -87);
 				boolean overMenu = false;
-				if (StateFlag.activeMenu != null) {
+				if (StateFlag.namedItem != null) {
 					// ~a >= ~b is the same as a <= b, so this is a box around the menu with a
 					// 10-pixel margin on each side.
 					if (x >= EncodedRegion.decodeCounter - 10
@@ -162,7 +162,7 @@ final class ConnectionManager
 						}
 						if (row != -1) {
 							int count = 0;
-							NodeIterator iterator = new NodeIterator(MapRegionLoader.menuItems);
+							NodeIterator iterator = new NodeIterator(MapRegionLoader.buffer);
 							for (NamedItem item = (NamedItem) iterator.nextNode(false); item != null; item = (NamedItem) iterator.previousNode(-51)) {
 								if (count == row) {
 									if (item.itemCount > 1)
@@ -178,7 +178,7 @@ final class ConnectionManager
 			if (action == 0) {
 				x = diagnosticutils.computeValue(-127);
 				y = diagnosticutils.readShort(20335);
-				if (StateFlag.activeMenu == null || ~EncodedRegion.decodeCounter < ~x || Offset.subMenuWidth + EncodedRegion.decodeCounter < x || ConfigTable.subMenuY > y || ConfigTable.subMenuY - -ModelData2.sharedFlags < y) {
+				if (StateFlag.namedItem == null || ~EncodedRegion.decodeCounter < ~x || Offset.subMenuWidth + EncodedRegion.decodeCounter < x || ConfigTable.subMenuY > y || ConfigTable.subMenuY - -ModelData2.sharedFlags < y) {
 					if (SpriteCache.sharedValue <= x && ~x >= ~(PlayerMovementBase.lastAction + SpriteCache.sharedValue) && y >= Bounds2.menuY && y <= ConnectionState.lobbyTimer + Bounds2.menuY) {
 						if (BufferReader.menuInverted) {
 							int row = -1;
@@ -199,7 +199,7 @@ final class ConnectionManager
 							}
 							if (row != -1) {
 								int count = 0;
-								NodeIterator iterator = new NodeIterator(MapRegionLoader.menuItems);
+								NodeIterator iterator = new NodeIterator(MapRegionLoader.buffer);
 								for (NamedItem item = (NamedItem) iterator.nextNode(false); item != null; item = (NamedItem) iterator.previousNode(-51)) {
 									if (count == row) {
 										MenuActionHandler.processMenuAction((ServerListEntry) item.items.node.entry, y, x, (byte) -52);
@@ -239,7 +239,7 @@ final class ConnectionManager
 					}
 				} else {
 					int row = -1;
-					for (int index = 0; index < StateFlag.activeMenu.itemCount; index++) {
+					for (int index = 0; index < StateFlag.namedItem.itemCount; index++) {
 						if (!LightEffect.staticFlag) {
 							int rowY = 31 + (ConfigTable.subMenuY - -(index * 16));
 							if (y > rowY - 13 && y < 3 + rowY)
@@ -252,7 +252,7 @@ final class ConnectionManager
 					}
 					if (row != -1) {
 						int count = 0;
-						NodeIterator iterator = new NodeIterator(StateFlag.activeMenu.items);
+						NodeIterator iterator = new NodeIterator(StateFlag.namedItem.items);
 						for (ServerListEntry entry = (ServerListEntry) iterator.nextNode(false); entry != null; entry = (ServerListEntry) iterator.previousNode(-51)) {
 							if (count == row) {
 								MenuActionHandler.processMenuAction(entry, y, x, (byte) -52);

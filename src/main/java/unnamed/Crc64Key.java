@@ -121,5 +121,7 @@ final class Crc64Key
     int keyC;
     int keyD;
     static boolean initialized = false;
+    /** One value per cell of the wrapping tile grid (rows times columns). */
+    static int[] tileColors;
 
 }

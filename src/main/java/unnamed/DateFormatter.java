@@ -41,7 +41,7 @@ final class DateFormatter {
         // resets skip them.
         if (Placement.dirty) {
             Placement.dirty = false;
-            Offset.offsetShort = SceneConfig.defaultOffset;
+            Offset.offsetShort = SceneConfig.shortValue;
             MenuList.menuShort = OggDemuxer.sizeHint;
             LoginState.loginShort = GameCanvas.canvasShort;
             ScaleConfigE.scaleShort = RenderFlags2.flagShort;

@@ -18,7 +18,7 @@ final class DrawFallback {
             if (y < BoundsMaxY.maxY || y >= TileConstants.clipBottom) {
                 continue;
             }
-            int[] row = SliderLayout.pixelRows[y];
+            int[] row = SliderLayout.rows[y];
             int outer = halfWidth(radiusX, radiusY, dy);
             if (innerRadiusY > 0 && dy > -innerRadiusY && dy < innerRadiusY) {
                 int inner = halfWidth(innerRadiusX, innerRadiusY, dy);

@@ -142,7 +142,7 @@ final class EntityDefinition {
 						if (component.children != null) {
 							updateComponentTree(salt, component.children, component.interfaceHash);
 						}
-						IntValueDecoder value = (IntValueDecoder) ProjectileSpawner.cache.getEntry(component.interfaceHash, salt ^ 0xffffc5ee);
+						IntValueDecoder value = (IntValueDecoder) ProjectileSpawner.bufferCache.get(component.interfaceHash, salt ^ 0xffffc5ee);
 						if (value != null) {
 							ResourceCache4.refreshChildren(value.sourceInterface, -1);
 						}

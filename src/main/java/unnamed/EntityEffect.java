@@ -15,6 +15,7 @@ final class EntityEffect {
 	private int ownerIndex;
 	static int lastStatus = 1;
 	static boolean unusedFlag = false;
+	static boolean dirty;
 
 	/**
 	 * Returns the NPC when one exists, otherwise the player. Both are null before the first update
@@ -51,7 +52,7 @@ final class EntityEffect {
 		try {
 			renderer.clearRect(x, y, width + x, height + y);
 			renderer.queueAlpha(-16777216, height, x, y, true, width);
-			if (Texture3D2.loadProgress >= 100) {
+			if (Texture3D2.loadStage >= 100) {
 				// Fit the scene into the box while keeping its aspect ratio
 				float ratio = (float) SceneRenderer.tileCols / (float) SceneRenderer.tileRows;
 				int scaledWidth = width;

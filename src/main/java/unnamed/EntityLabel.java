@@ -17,7 +17,7 @@ final class EntityLabel implements IndexedSource {
 	static final boolean hasCachedName(String name, boolean bool) {
 		try {
 			if (!bool) return false;
-			return RankSetting.cachedNames.containsKey(name);
+			return RankSetting.loadedLibraries.containsKey(name);
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "jja.E(" + (name != null ? "{...}" : "null") + ','
 					+ bool + ')');

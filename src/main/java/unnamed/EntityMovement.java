@@ -89,7 +89,7 @@ final class EntityMovement extends BaseDefinition {
 					if (actor.pendingRefs[index].configId != -1 && actor.pendingRefs[index].stepQueue.isBlocked(-1)) {
 						SpriteConfig config = ResourceTables.spriteConfigs.lookup(actor.pendingRefs[index].configId, false);
 						// Only a config whose map icon id is not -1 is checked.
-						if (config.hasMapIcon && ~config.mapIconId != 0) {
+						if (config.flagged && ~config.mapIconId != 0) {
 							ObjectDefinition4 objectDefinition = ClockSource.fileCache.getModel(config.mapIconId, 119);
 							if (actor.runCounter > 0 && objectDefinition.ambientMode == 0) {
 								MovementType.sharedIndex = -1;

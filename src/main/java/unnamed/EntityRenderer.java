@@ -20,12 +20,12 @@ final class EntityRenderer {
 	final static void drawEntities(RenderContext3 renderer, byte flag) {
 		try {
 			// Nothing is drawn, released or lazily created while the pending list is empty.
-			if (ResourceQueue.pendingList.size(-13212) != 0) {
+			if (ResourceQueue.nodeDeque.size(-13212) != 0) {
 				if (ClientHolder.holder.state.getPhase((byte) -80) == 0) {
 					// Walks the list from the last entry backwards and releases each entry once it
 					// is drawn, so the list is drained by the pass.
-					for (PendingEntry entry = (PendingEntry) ResourceQueue.pendingList
-							.getLast(-1001); entry != null; entry = (PendingEntry) ResourceQueue.pendingList
+					for (PendingEntry entry = (PendingEntry) ResourceQueue.nodeDeque
+							.getLast(-1001); entry != null; entry = (PendingEntry) ResourceQueue.nodeDeque
 							.previousElement((byte) 90)) {
 						ItemTable.definitions.draw(false, entry.pieceId, entry.startX, entry.startY, ViewPosition.viewPos,
 								entry.group, false,
@@ -46,8 +46,8 @@ final class EntityRenderer {
 								FontLoader.loadFont(0, (byte) 126, RenderTarget.archive, ResourceLoader.unusedCounter),
 								IndexedSprite.loadSprites(AnimationController.archive, ResourceLoader.unusedCounter, 0), true);
 					}
-					for (PendingEntry entry = (PendingEntry) ResourceQueue.pendingList
-							.getLast(-1001); entry != null; entry = (PendingEntry) ResourceQueue.pendingList
+					for (PendingEntry entry = (PendingEntry) ResourceQueue.nodeDeque
+							.getLast(-1001); entry != null; entry = (PendingEntry) ResourceQueue.nodeDeque
 							.previousElement((byte) 116)) {
 						ItemTable.definitions.draw(false, entry.pieceId, entry.startX, entry.startY, TextureFormatE.viewPosB,
 								entry.group, false,

@@ -6,14 +6,14 @@ package unnamed;
  */
 final class EntryLoader implements RasterSource {
 
-  static ConstantValue hueTable = new ConstantValue(60);
+  static ConstantValue slotType = new ConstantValue(60);
   private ObjectCache cache = new ObjectCache(256);
   private int entryCount;
   private MaterialSettings[] materials;
   private Archive textureArchive;
   static SoundSynthesizer2 soundSynth;
   private Archive modelArchive;
-  static long lastTime;
+  static long timeOffset;
 
   /**
    * Returns true for counts of at most two; otherwise loads the entry and checks it
@@ -42,7 +42,7 @@ final class EntryLoader implements RasterSource {
           BaseNode.removeNode(effect, (byte) 127);
       }
     }
-    if (guard >= -94) lastTime = 68L;
+    if (guard >= -94) timeOffset = 68L;
     for (Effect effect = (Effect) EffectListB.effectList.getFirst(-1001); effect != null; effect = (Effect) EffectListB.effectList.next(123)) {
       if (effect.finished) effect.release(false);
       else effect.dirty = true;
@@ -117,7 +117,7 @@ final class EntryLoader implements RasterSource {
         if (SoundEffect2.sequenceCounter < 1) SoundEffect2.sequenceCounter = 1;
       } else ShadowMapBuilder.dispatchRequest(archive, chatSeed, 16, flag, poolCount, index);
 
-      if (guard < 40) lastTime = 38L;
+      if (guard < 40) timeOffset = 38L;
     } catch (RuntimeException e) {
       throw ExceptionWrapper.wrap(e, "ria.C(" + poolCount + ',' + chatSeed + ',' + (archive != null ? "{...}" : "null") + ',' + guard + ','
         + count + ',' + index + ',' + flag + ')');

@@ -28,7 +28,7 @@ final class EnvironmentMapper {
 						VertexBuffer.regionListeners[i] = RenderContext.renderer.createListener(RenderContext.renderer.createColourListener(Texture1D.bufferCount, Viewport.height), RenderContext.renderer.createMaskListener(Texture1D.bufferCount, Viewport.height));
 					}
 					IntValueDecoder.mode = 1;
-					Crc64Key.indices = new int[ViewportGrid.lastIndex * Viewport.width];
+					Crc64Key.tileColors = new int[ViewportGrid.lastIndex * Viewport.width];
 				}
 			}
 			// Set after a layout in either mode.

@@ -18,6 +18,8 @@ final class EnvironmentTables
 	static int[] intBuffer = new int[16];
 	static ModelCache2 outgoingPacket = new ModelCache2(57, 3);
 	static EnvironmentSlot[] environmentSlots;
+	/** Entities listed for the current frame; ModelCache.delayTimer counts the used slots. */
+	static SceneEntity3[] extraEntities;
 	static SoundSynthesizer2 synth;
 	
 	static final boolean checkFlags(int flags, boolean unused, int bitfield)
@@ -44,13 +46,13 @@ final class EnvironmentTables
 			{
 				// Needs scratchB of at least 7. A value of 7 gives divisor 16, so a shift of 100
 				// at level 32 becomes 200. The short cast keeps the low 16 bits.
-				primaryMovement.shiftX = (short) (primaryMovement.shiftX * level / (16 << (GlFramebuffer.scratchB - 7)));
-				primaryMovement.shiftY = (short) (primaryMovement.shiftY * level / (16 << (GlFramebuffer.scratchB - 7)));
+				primaryMovement.shortA = (short) (primaryMovement.shortA * level / (16 << (GlFramebuffer.scratchB - 7)));
+				primaryMovement.shortB = (short) (primaryMovement.shortB * level / (16 << (GlFramebuffer.scratchB - 7)));
 			}
 			if (secondaryMovement != null)
 			{
-				secondaryMovement.shiftX = (short) (secondaryMovement.shiftX * level / (16 << (GlFramebuffer.scratchB - 7)));
-				secondaryMovement.shiftY = (short) (secondaryMovement.shiftY * level / (16 << (GlFramebuffer.scratchB - 7)));
+				secondaryMovement.shortA = (short) (secondaryMovement.shortA * level / (16 << (GlFramebuffer.scratchB - 7)));
+				secondaryMovement.shortB = (short) (secondaryMovement.shortB * level / (16 << (GlFramebuffer.scratchB - 7)));
 			}
 		}
 	}

@@ -43,7 +43,7 @@ final class FileCache {
             clearModelCache((byte) 11);
         byte[] data;
         synchronized (archive) {
-            data = archive.readFile(RotatedPixelSource.toSevenBit(modelId, (byte) 88), ArchiveIndex.getFileId(modelId, false), -23812);
+            data = archive.getFile(RotatedPixelSource.toSevenBit(modelId, (byte) 88), ArchiveIndex.getFileId(modelId, false), -23812);
         }
         ObjectDefinition4 newModel = new ObjectDefinition4();
         newModel.modelId = modelId;

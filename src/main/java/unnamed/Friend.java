@@ -5,6 +5,8 @@ final class Friend extends LinkedEntry {
 	short worldId;
 	int timestamp;
 	static byte flagByte;
+	/** This player's rank in the current friends chat channel. */
+	static byte ownChannelRank;
 
 	static final void updateFriendList(int i) {
 		if (i != 1000)

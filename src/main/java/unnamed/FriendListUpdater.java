@@ -20,7 +20,7 @@ final class FriendListUpdater extends CacheHolder {
 				// Name-matched entries are found by scanning every item with the same group name.
 				// The scan stops at the first item that actually holds the entry.
 				if (entry.matchByName) {
-					for (NamedItem item = (NamedItem) MapRegionLoader.itemList.getFirst(1984); item != null; item = (NamedItem) MapRegionLoader.itemList.getNext(false)) {
+					for (NamedItem item = (NamedItem) MapRegionLoader.buffer.getFirst(1984); item != null; item = (NamedItem) MapRegionLoader.buffer.getNext(false)) {
 						if (item.name.equals(entry.groupName)) {
 							boolean found = false;
 

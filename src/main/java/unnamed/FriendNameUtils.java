@@ -11,7 +11,7 @@ final class FriendNameUtils extends ViewportNode {
             sanitizeDisplayName(null, -21);
         }
 
-        return StateHolder.descriptor;
+        return StateHolder.opcodeTable;
     }
 
     public static void clearStatics(int i) {

@@ -13,7 +13,7 @@ final class GameState extends BaseData {
     static boolean loaded;
     static int readyFlag;
     static FontData soundData;
-    static Player playerInfo;
+    static PlayerEntity playerInfo;
 
     GameState(String host) {
         this.host = host;

@@ -96,7 +96,7 @@ final class GeneralUtil {
      * status 0. Null entries count as ready.
      */
     static final boolean isAllReady(boolean flag) {
-        IntChecks checks = (IntChecks) LevelControl.requestQueue.peekFirst(-1001);
+        IntChecks checks = (IntChecks) LevelControl.deque.getFirst(-1001);
         if (flag) urlDecode(null, (byte) 44);
         if (checks == null) return false;
         for (int index = 0; checks.count > index; index++) {

@@ -121,7 +121,7 @@ final class GlFramebuffer implements Framebuffer {
 	final void setReadBuffer(int slot,int excludedTarget) {
 		if(excludedTarget == target)
 			throw new RuntimeException();
-		OpenGL.glReadBuffer(FileCache.attachmentPoints[slot]);
+		OpenGL.glReadBuffer(FileCache.packetIds[slot]);
 	}
 	GlFramebuffer(GlRenderContext renderContext) {
 		try {
@@ -195,7 +195,7 @@ final class GlFramebuffer implements Framebuffer {
 				attachedWidth = texture.height;
 				attachedHeight = texture.width;
 			}
-			texture.attachFramebuffer(FileCache.attachmentPoints[slot],target,-1,level);
+			texture.attachFramebuffer(FileCache.packetIds[slot],target,-1,level);
 			attachments[slot] = texture;
 			if(flag < -122)
 				attachedMask |= attachBit;
@@ -215,7 +215,7 @@ final class GlFramebuffer implements Framebuffer {
 				attachedWidth = buffer.bytesPerPixel;
 				attachedHeight = buffer.height;
 			}
-			buffer.attach(false,FileCache.attachmentPoints[slot],target);
+			buffer.attach(false,FileCache.packetIds[slot],target);
 			attachments[slot] = buffer;
 			attachedMask |= attachBit;
 		} catch(RuntimeException runtime) {
@@ -244,7 +244,7 @@ final class GlFramebuffer implements Framebuffer {
 			cache = null;
 		if(target == -1)
 			throw new RuntimeException();
-		OpenGL.glDrawBuffer(FileCache.attachmentPoints[slot]);
+		OpenGL.glDrawBuffer(FileCache.packetIds[slot]);
 	}
 	private final void attachRenderBuffer(int slot,RasterHandle raster,byte check,int level,int layer) {
 		try {
@@ -258,7 +258,7 @@ final class GlFramebuffer implements Framebuffer {
 				attachedWidth = raster.size;
 				attachedHeight = raster.size;
 			}
-			raster.attachToFramebuffer(level,(byte)79,target,FileCache.attachmentPoints[slot],layer);
+			raster.attachToFramebuffer(level,(byte)79,target,FileCache.packetIds[slot],layer);
 			attachments[slot] = raster;
 			attachedMask |= attachBit;
 		} catch(RuntimeException runtime) {

@@ -58,7 +58,7 @@ final  class GlSceneBuffer {
 					}
 				}
 			}
-			for (SceneEntity3 sceneEntity = TextureLoader2.mixedEntityHeads[offset]; sceneEntity != null; sceneEntity = sceneEntity.next) {
+			for (SceneEntity3 sceneEntity = TextureLoader2.sceneEntities[offset]; sceneEntity != null; sceneEntity = sceneEntity.next) {
 				if (!NodeCursor.processEntityTiles(sceneEntity, flag, settings, filter, dummy)) {
 					// Static mixed entities go to the late queue, drawn after the ground planes;
 					// the others are drawn before them.

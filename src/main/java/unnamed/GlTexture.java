@@ -22,7 +22,7 @@ abstract class GlTexture implements GroundObject {
 	private boolean mipmapped;
 	int target;
 	BitFlag bitFlag;
-	private SampleLookup filter = ClanPanel.LINEAR;
+	private SampleLookup filter = ClanPanel.filteredColour;
 	private int textureId;
 
 	/**
@@ -461,7 +461,7 @@ abstract class GlTexture implements GroundObject {
 		if (i != 30992) {
 			width = 97;
 		}
-		if (filter == ClanPanel.LINEAR) {
+		if (filter == ClanPanel.filteredColour) {
 			// A mipmap minification filter on a texture without mip levels would leave it
 			// incomplete in OpenGL, so the non-mipmap filter is chosen in that case.
 			OpenGL.glTexParameteri(target, 10241, mipmapped ? 9987 : 9729);

@@ -23,7 +23,7 @@ final class HashLookup {
 		}
 		// Non-short-circuit | compares against both lookups. The result is true when this is
 		// either one.
-		return TextNode.primaryLookup == this | this == GraphicsResource.secondaryLookup;
+		return TextNode.primaryLookup == this | this == GraphicsResource.lookup;
 	}
 
 	public HashLookup() {

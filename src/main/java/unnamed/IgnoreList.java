@@ -25,7 +25,7 @@ final class IgnoreList {
 							TaskNode.ignoreCount--;
 							for (int j = i; TaskNode.ignoreCount > j; j++) {
 								IgnoreNamesCache.ignoreNames[j] = IgnoreNamesCache.ignoreNames[j - -1];
-								ShadowRenderer.ignorePrevious[j] = ShadowRenderer.ignorePrevious[j - -1];
+								ShadowRenderer.names[j] = ShadowRenderer.names[j - -1];
 								ResourceLoader.ignoreLast[j] = ResourceLoader.ignoreLast[j - -1];
 								TileOverlay.ignoreExtra[j] = TileOverlay.ignoreExtra[j - -1];
 								ChannelMembers.ignoreTemporary[j] = ChannelMembers.ignoreTemporary[j + 1];
@@ -78,7 +78,7 @@ final class IgnoreList {
 				return 6408;
 			if (WidgetModelCache.alphaFormat == format)
 				return 6406;
-			if (format == SleepingInputStream.luminanceFormat)
+			if (format == SleepingInputStream.FORMAT)
 				return 6409;
 			if (TextureFormatE.FORMAT == format)
 				return 6410;

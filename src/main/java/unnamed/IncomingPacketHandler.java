@@ -229,11 +229,11 @@ final class IncomingPacketHandler {
 				if (mode == 2) {
 					OggDemuxer.releaseMemory(11829);
 				}
-				WindowState.pendingIndex = paneId;
+				LocationState.pendingIndex = paneId;
 				InterfaceTracker.track((byte) -125, paneId);
 
 				ViewportUtil.updateViewport(false, -7373);
-				ActionDispatcher.dispatch(WindowState.pendingIndex);
+				ActionDispatcher.dispatch(LocationState.pendingIndex);
 				for (int index = 0; index < 100; index++) {
 					RedrawFlags.dirty[index] = true;
 				}
@@ -388,7 +388,7 @@ final class IncomingPacketHandler {
 					first = -1;
 					second = -1;
 				}
-				EventQueue.postEvent(first, second, -105);
+				Placement.postEvent(first, second, -105);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -470,7 +470,7 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == PublicChatPackets.readPublicChat) {
 				int playerIndex = buffer.readUnsignedShort(dummy ^ 0xffffb069);
-				Player sender;
+				PlayerEntity sender;
 				if (Effect.myPlayerIndex != playerIndex) {
 					sender = PlayerList.players[playerIndex];
 				} else {
@@ -763,9 +763,9 @@ final class IncomingPacketHandler {
 									if (friend.username.equals(name)) {
 										if (worldId != 0 && friend.worldId == 0) {
 											addChange = false;
-											friend.remove(false);
+											friend.unlink((byte) 0);
 										} else if (worldId == 0 && friend.worldId != 0) {
-											friend.remove(false);
+											friend.unlink((byte) 0);
 											addChange = false;
 										}
 									}
@@ -2015,8 +2015,8 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (MessageRing.refreshRootPacket == connection.currentIncomingPacket) {
-				if (WindowState.pendingIndex != -1) {
-					BaseDefinition.processChildInterface(dummy - 50009, WindowState.pendingIndex, 0);
+				if (LocationState.pendingIndex != -1) {
+					BaseDefinition.processChildInterface(dummy - 50009, LocationState.pendingIndex, 0);
 				}
 				connection.currentIncomingPacket = null;
 
@@ -2217,8 +2217,8 @@ final class IncomingPacketHandler {
 					ComponentRedraw.redraw(true, targetComponent);
 					InterfaceDrawer.drawInterface(-1, targetComponent, true);
 				}
-				if (~WindowState.pendingIndex != 0) {
-					BaseDefinition.processChildInterface(dummy ^ 0xffffc3f9, WindowState.pendingIndex, 1);
+				if (~LocationState.pendingIndex != 0) {
+					BaseDefinition.processChildInterface(dummy ^ 0xffffc3f9, LocationState.pendingIndex, 1);
 				}
 				connection.currentIncomingPacket = null;
 				return true;

@@ -6,16 +6,16 @@ package unnamed;
 final class InterfaceCache {
 
     // shared state
-    static InterfaceComponent cachedComponent = null;
+    static InterfaceComponent widget = null;
     static int interfaceCount = 0;
-    static boolean enabled = false;
+    static boolean ready = false;
     /** Per interface group, whether its components are loaded (PlayerSettings.childInterfaces). */
     static boolean[] loadedInterfaces;
 
     // clears static state
     public static void resetInterface(int dummy)
     {
-        cachedComponent = null;
+        widget = null;
     }
 
     // wrapper handler

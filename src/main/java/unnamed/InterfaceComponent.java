@@ -613,7 +613,7 @@ final class InterfaceComponent {
 			ModelLabel[] textures = model.getTextures();
 			// A new animator is obtained when there is none or the current one is pending, and
 			// only if the model has lights or textures.
-			if ((animator == null || animator.pending) && (texturedFaces != null || textures != null)) {
+			if ((animator == null || animator.finished) && (texturedFaces != null || textures != null)) {
 				animator = ComponentAnimator.obtain(ignored, false);
 			}
 

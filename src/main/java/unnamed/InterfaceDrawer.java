@@ -20,7 +20,7 @@ final class InterfaceDrawer extends BaseData {
 			if (component.children != null) {
 				RegionLoader.updateWidgetScroll(width, z, height, component.interfaceHash, (byte) -97, component.children);
 			}
-			IntValueDecoder node = (IntValueDecoder) (IntValueDecoder) ProjectileSpawner.projectileCache.get(component.interfaceHash, key ^ 0x6e);
+			IntValueDecoder node = (IntValueDecoder) (IntValueDecoder) ProjectileSpawner.bufferCache.get(component.interfaceHash, key ^ 0x6e);
 			if (node != null) {
 				BaseWidget.openChildInterface(32355, node.sourceInterface, z, height, width);
 			}
@@ -30,11 +30,11 @@ final class InterfaceDrawer extends BaseData {
 	}
 
 	/**
-	 * This does nothing while activeState is already null, so repeat calls are harmless.
+	 * This does nothing while namedItem is already null, so repeat calls are harmless.
 	 */
 	static final void clearSelection(byte b) {
-		if (StateFlag.activeState != null) {
-			StateFlag.activeState = null;
+		if (StateFlag.namedItem != null) {
+			StateFlag.namedItem = null;
 			OverlayRegions.markOverlapRegions(EncodedRegion.decodeCounter, ModelData2.sharedFlags, Offset.subMenuWidth, ConfigTable.subMenuY, 100);
 			if (b >= -127) {
 				lastActionTime = -120;

@@ -49,7 +49,7 @@ final class InterfaceFlags extends BaseData {
     }
 
     final int getFlagIndex(byte b) {
-        return b != -120 ? 54 : NpcCounter.extractPlaneBits(flags,0);
+        return b != -120 ? 54 : BitUtils.extractPlaneBits(flags,0);
     }
 
     InterfaceFlags(int flags, int extraFlags) {

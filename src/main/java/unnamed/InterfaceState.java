@@ -1,14 +1,14 @@
 package unnamed;
 
 final class InterfaceState extends BaseData {
-    static Player localPlayer;
+    static PlayerEntity localPlayer;
     short shortValue;
     static ArchiveLoader[] archiveLoaders;
-    static int[] intTable;
+    static int[] gammaTable;
 
     static {
         // Fixed table sizes: 256 ints and 37 archive loaders.
-        intTable = new int[256];
+        gammaTable = new int[256];
         archiveLoaders = new ArchiveLoader[37];
     }
 
@@ -33,7 +33,7 @@ final class InterfaceState extends BaseData {
      */
     public static void releaseState(int i) {
         localPlayer = null;
-        intTable = null;
+        gammaTable = null;
         if (i != 37) {
             releaseState(5);
         }

@@ -146,7 +146,7 @@ abstract class ItemTable extends SceneEntity3 {
 						actor.slotKey = key;
 						NpcHolder npcHolder = new NpcHolder(actor);
 						ObjectDefinition2.npcTable.put(73, key, npcHolder);
-						DefinitionDecoder.npcHolders[RegionDataReset.resetCounter++] = npcHolder;
+						DefinitionDecoder.holders[RegionDataReset.resetCounter++] = npcHolder;
 						NpcIndexArray.npcIndices[SyncState.flagCount++] = key;
 						actor.spawnTick = ResourceCache8.blinkTimer;
 						actor.setNpcDefinition(-430, definition);

@@ -3,17 +3,17 @@ package unnamed;
 final class ItemValueHelper
 {
 
-    static Archive archive;
+    static Archive archiveMain;
     static IncomingPacketHandler packetHandler;
-    static Archive fallbackArchive;
-    static byte[][] byteArrays = new byte[1000][];
-    static InterfaceComponent component = null;
-    static int[] values;
+    static Archive archive1;
+    static byte[][] smallPool = new byte[1000][];
+    static InterfaceComponent dropTarget = null;
+    static int[] screenCoords;
 
     static
     {
         packetHandler = new IncomingPacketHandler(22, 3);
-        values = new int[3];
+        screenCoords = new int[3];
     }
 
     /**
@@ -58,12 +58,12 @@ final class ItemValueHelper
     public static void clearStatics(byte b)
     {
         packetHandler = null;
-        archive = null;
-        values = null;
-        fallbackArchive = null;
+        archiveMain = null;
+        screenCoords = null;
+        archive1 = null;
         if(b != -109)
-            values = null;
-        byteArrays = (byte[][])null;
-        component = null;
+            screenCoords = null;
+        smallPool = (byte[][])null;
+        dropTarget = null;
     }
 }

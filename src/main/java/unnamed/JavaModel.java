@@ -116,6 +116,13 @@ final class JavaModel extends RenderBase {
         this.originX = src.originX;
         this.originY = src.originY;
         this.originZ = src.originZ;
+        this.lit = src.lit;
+        this.colourA = src.colourA;
+        this.colourB = src.colourB;
+        this.colourC = src.colourC;
+        this.normalX = src.normalX;
+        this.normalY = src.normalY;
+        this.normalZ = src.normalZ;
     }
 
     private static int[] copy(int[] values, int count) {
@@ -160,14 +167,9 @@ final class JavaModel extends RenderBase {
 
     /** Vertex normals are the sums of the adjoining face normals; faces are lit from them. */
     private final void light() {
-        if (normalX == null || normalX.length < vertexCount) {
-            normalX = new int[vertexCount];
-            normalY = new int[vertexCount];
-            normalZ = new int[vertexCount];
-        } else {
-            for (int v = 0; v < vertexCount; v++)
-                normalX[v] = normalY[v] = normalZ[v] = 0;
-        }
+        normalX = new int[vertexCount];
+        normalY = new int[vertexCount];
+        normalZ = new int[vertexCount];
         colourA = new int[faceCount];
         colourB = new int[faceCount];
         colourC = new int[faceCount];
@@ -232,13 +234,16 @@ final class JavaModel extends RenderBase {
         return shade(normalX[v], normalY[v], normalZ[v]);
     }
 
-    /** Ambient plus the contrast-weighted cosine between the normal and a light from above-left. */
+    /**
+     * The lightness scale (128 = unchanged) for a normal: 64 plus the ambient plus the contrast /
+     * 16 weighted cosine between the normal and a light from above-left.
+     */
     private final int shade(int nx, int ny, int nz) {
         double length = Math.sqrt((double) nx * nx + (double) ny * ny + (double) nz * nz);
         if (length == 0.0)
-            return ambient;
+            return 64 + ambient;
         double dot = (-50.0 * nx - 10.0 * ny - 50.0 * nz) / (71.4142842854285 * length);
-        return ambient + (int) (dot * contrast / 8.0);
+        return 64 + ambient + (int) (dot * contrast / 16.0);
     }
 
     /**
@@ -424,7 +429,7 @@ final class JavaModel extends RenderBase {
             float x = camera.m00 * point[0] + camera.m10 * point[1] + camera.m20 * point[2] + camera.offX;
             float y = camera.m01 * point[0] + camera.m11 * point[1] + camera.m21 * point[2] + camera.offY;
             float z = camera.m02 * point[0] + camera.m12 * point[1] + camera.m22 * point[2] + camera.offZ;
-            if (z < context.nearPlane) {
+            if (z < context.nearPlane || z <= 0.0F) {
                 projectedZ[v] = 0.0F;
             } else {
                 projectedZ[v] = z;
@@ -878,6 +883,8 @@ final class JavaModel extends RenderBase {
             light();
         if (!other.lit)
             other.light();
+        unshare();
+        other.unshare();
         for (int v = 0; v < vertexCount; v++) {
             for (int w = 0; w < other.vertexCount; w++) {
                 if (vertexX[v] == other.vertexX[w] + x && vertexY[v] == other.vertexY[w] + y && vertexZ[v] == other.vertexZ[w] + z) {
@@ -892,6 +899,16 @@ final class JavaModel extends RenderBase {
         }
         relight();
         other.relight();
+    }
+
+    /** Lit colours and normals may be shared with the model this one was derived from. */
+    private final void unshare() {
+        normalX = normalX.clone();
+        normalY = normalY.clone();
+        normalZ = normalZ.clone();
+        colourA = colourA.clone();
+        colourB = colourB.clone();
+        colourC = colourC.clone();
     }
 
     /** Recolours the faces from the current normals without rebuilding them. */

@@ -228,7 +228,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 			char c = keyevent.getKeyChar();
 			// '\0' and characters rejected by isPrintableChar are ignored and left unconsumed.
 			// Accepted characters are queued as type 3 with code -1.
-			if (c != '\0' && TextureCache.isPrintableChar((byte) 100, c)) {
+			if (c != '\0' && ResourceCache7.isPrintableChar((byte) 100, c)) {
 				queueKeyEvent(3, c, -26, -1);
 				keyevent.consume();
 			}
@@ -305,7 +305,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 				EntityEffect effectInstance = BaseLayout.layouts[i];
 
-				if (effectInstance.active) {
+				if (effectInstance.started) {
 
 					mobCharacter = effectInstance.getEntity((byte) -79);
 					if (mobCharacter.layerId != OffsetX.tick) {

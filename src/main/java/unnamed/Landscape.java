@@ -34,9 +34,26 @@ abstract class Landscape {
             readRegion(122);
     }
 
-    abstract void ka(int x, int y, int z);
+    /**
+     * ka and applyShading are one operation under two names, as are YA and clearTiles, fa and
+     * createRaster, U and buildTileColors: a subclass implements one name of each pair and each
+     * name forwards to the other.
+     */
+    void ka(int x, int y, int z) {
+        applyShading(x, y, z);
+    }
 
-    abstract void YA();
+    void applyShading(int x, int y, int z) {
+        ka(x, y, z);
+    }
+
+    void YA() {
+        clearTiles();
+    }
+
+    void clearTiles() {
+        YA();
+    }
 
     /**
      * Bilinearly interpolates the height at the given fine coordinates.
@@ -66,7 +83,13 @@ abstract class Landscape {
 
     abstract void applyPalette(AnimationSequence sequence, int[] values);
 
-    abstract RasterBase fa(int x, int y, RasterBase raster);
+    RasterBase fa(int x, int y, RasterBase raster) {
+        return createRaster(x, y, raster);
+    }
+
+    RasterBase createRaster(int x, int y, RasterBase raster) {
+        return fa(x, y, raster);
+    }
 
     abstract void markWater(int x, int y, int z, boolean[][] mask, boolean flag, int size);
 
@@ -76,8 +99,15 @@ abstract class Landscape {
 
     abstract void CA(RasterBase raster, int x, int y, int width, int height, boolean flag);
 
-    abstract void U(int x, int y, int[] xs, int[] ys, int[] zs, int[] colorsA, int[] colorsB,
-            int[] colorsC, int[] textures, int[] scales, int baseColor, int baseTexture, int baseScale, boolean blend);
+    void U(int x, int y, int[] xs, int[] ys, int[] zs, int[] colorsA, int[] colorsB,
+            int[] colorsC, int[] textures, int[] scales, int baseColor, int baseTexture, int baseScale, boolean blend) {
+        buildTileColors(x, y, xs, ys, zs, colorsA, colorsB, colorsC, textures, scales, baseColor, baseTexture, baseScale, blend);
+    }
+
+    void buildTileColors(int x, int y, int[] xs, int[] ys, int[] zs, int[] colorsA, int[] colorsB,
+            int[] colorsC, int[] textures, int[] scales, int baseColor, int baseTexture, int baseScale, boolean blend) {
+        U(x, y, xs, ys, zs, colorsA, colorsB, colorsC, textures, scales, baseColor, baseTexture, baseScale, blend);
+    }
 
     abstract void buildTileData(int x, int y, int[] xs, int[] ys, int[] zs, int[] colorsA, int[] colorsB,
             int[] colorsC, int[] overlayColorsA, int[] overlayColorsB, int[] overlayColorsC, int[] textures, int[] scales,

@@ -8,6 +8,7 @@ final class LevelControl extends MovementController {
     public static int sharedCounter;
     static int lastLevel;
     static DataFile mainDataFile;
+    static NodeDeque deque;
 
     @Override
     final int computeMode(int i) {

@@ -46,7 +46,7 @@ final class LibraryLoader
             StringValueTypes.librarySlot2558.register(new DepthBuffer(ObjectPoolHelper.source), 125);
             StringValueTypes.librarySlot2559.register(new DepthBuffer(LoginSession.source), 121);
             StringValueTypes.librarySlot2560.register(new DepthBuffer(AppletLauncher2.archive), 93);
-            StringValueTypes.librarySlot2561.register(new DepthBuffer(RankSetting.source), 124);
+            StringValueTypes.librarySlot2561.register(new DepthBuffer(RankSetting.archive), 124);
             StringValueTypes.librarySlot2562.register(new DepthBuffer(TextureLoader5.source), 109);
             StringValueTypes.librarySlot2563.register(new DepthBuffer(Texture3D.source), 107);
             StringValueTypes.librarySlot2564.register(new DepthBuffer(EventDecoder.source), 106);

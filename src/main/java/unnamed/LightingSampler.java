@@ -164,7 +164,7 @@ final class LightingSampler
 	LibraryLoader.loaded = null;
 	if (targetAge <= 7)
 	    worldReset = null;
-	PathFinder.flagMap = null;
+	PathFinder.grid = null;
 	TextLabel.defaultIndex = -1;
 	RasterSurface.resetIndex = -1;
 	DepthBuffer.depths = null;

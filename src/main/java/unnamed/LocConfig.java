@@ -2,7 +2,7 @@ package unnamed;
 
 final class LocConfig {
 
-	boolean recolored;
+	boolean translucent;
 	int colorShift;
 	static ObjectCache2 objectCache;
 	int ambientColor = 1190717;
@@ -15,8 +15,8 @@ final class LocConfig {
 	int headIconId;
 	static FontRenderer fontRenderer;
 	int scaleFactor;
-	boolean collidable;
-	boolean blocksPath;
+	boolean blendEdges;
+	boolean occludes;
 	int pendingValue;
 	static TransitionRunner transitionRunner;
 	ResourceLoader loader;
@@ -51,7 +51,7 @@ final class LocConfig {
 						} else if (opcode != 10) {
 							if (opcode != 11) {
 								if (opcode == 12) {
-									recolored = true;
+									translucent = true;
 								} else if (opcode != 13) {
 									if (opcode == 14) {
 										scaleFactor = buffer.readUnsignedByte(-39) << 2;
@@ -65,14 +65,14 @@ final class LocConfig {
 								colorShift = buffer.readUnsignedByte(-110);
 							}
 						} else {
-							blocksPath = false;
+							occludes = false;
 						}
 					} else {
 						// Reads no bytes. Copies pendingValue into the loader.
 						loader.pendingCount = pendingValue;
 					}
 				} else {
-					collidable = false;
+					blendEdges = false;
 				}
 			} else {
 				animationId = buffer.readUnsignedByte(-35);
@@ -146,7 +146,7 @@ final class LocConfig {
 				renderer.queueBlit(1 + x + (font.getLineHeight() * lineCount + -boxSize), boxSize, def.scaleFactor, 112, 10 + height, boxY);
 			int color = def.colorValue;
 			// ~modelColor != 0 means modelColor is not -1.
-			if (state.alternateColors && ~def.modelColor != 0)
+			if (state.selected && ~def.modelColor != 0)
 				color = def.modelColor;
 			for (int lineIndex = 0; lineIndex < lineCount; lineIndex++) {
 				String line = FramebufferInfo.lines[lineIndex];
@@ -228,11 +228,11 @@ final class LocConfig {
 	}
 
 	public LocConfig() {
-		recolored = false;
+		translucent = false;
 		colorShift = 8;
 		scaleFactor = 64;
-		collidable = true;
-		blocksPath = true;
+		blendEdges = true;
+		occludes = true;
 		renderPriority = 127;
 		transformId = 0;
 		headIconId = -1;

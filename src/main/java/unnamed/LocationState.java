@@ -4,11 +4,15 @@ final class LocationState extends BaseData {
 	int animationFrame;
 	boolean hidden;
 	int scaleFactor;
-	static ConstantValue constantCache = new ConstantValue(30);
+	static ConstantValue slotType = new ConstantValue(30);
 	int modelIndex;
 	int cacheIndex;
 	int priority;
-	static int[] buffer = new int[4096];
+	static int[] queueX = new int[4096];
+	/** X of each waypoint of the last path found; PathBuffer.pathY holds the y. */
+	static int[] pathX = new int[4096];
+	/** Set while the location is selected; it then shows its alternate model and colours. */
+	boolean selected;
 	static int loadCount;
 	static volatile int pendingIndex = -1;
 	int lastSeen;
@@ -31,9 +35,9 @@ final class LocationState extends BaseData {
 	}
 
 	public static void releaseCaches(byte mode) {
-		LocationState.buffer = null;
+		LocationState.queueX = null;
 		if(mode >= -57) isObjectTradeable(-8, null);
-		constantCache = null;
+		slotType = null;
 	}
 
 	final static boolean isLocationValid(int x, int y, boolean check) {

@@ -50,7 +50,7 @@ final class LoginStateMachine extends PixelSource {
             int rangeA = 2048 - panThreshold;
             int rangeB = 2048 + panThreshold;
             int rangeC = 4096 - panThreshold;
-            int sourcePan = ClampFilter.panValues[x];
+            int sourcePan = TextureRowTable.lookupValues[x];
 
             // Both output and xPositions must hold at least sizeLimit entries.
             for (int index = 0; index < ResourceLoader.sizeLimit; ++index) {
@@ -629,7 +629,7 @@ final class LoginStateMachine extends PixelSource {
                     RegionStats.regionCount = buffer.readUnsignedShort(-9274);
                     ComponentDefinition.counterB = buffer.readUnsignedShort(-9274);
                     IntValueDecoder.flagF = buffer.readUnsignedByte(-84) == 1;
-                    Player p = InterfaceState.localPlayer;
+                    PlayerEntity p = InterfaceState.localPlayer;
                     String str = buffer.readJAGString(-2291);
                     WidgetLayout.text = str;
                     p.displayName = str;
@@ -718,7 +718,7 @@ final class LoginStateMachine extends PixelSource {
                 if (ComponentUtil.pendingActionCount != 2) {
                     GameState.loginStep = 0;
                     ActionCounterA.showResult(true, 2);
-                    ByteBuffer.resetSession(4);
+                    DateFormatter.resetSessionState(4);
                     Refresher.refresh(7, true);
                     TerrainLightMap.connection.currentIncomingPacket = null;
                     return;
@@ -876,6 +876,6 @@ final class LoginStateMachine extends PixelSource {
      * A new array is built on every call. opcodeTable may be null once it has been cleared.
      */
     static final OpcodeTable[] getFlagSets(byte mode) {
-        return new OpcodeTable[]{GlTexture.glTable, LongValueTypes.longTable, ScaledSprite.spriteTable, ColorValueTypes.colorTable, PacketDecoder.packetTable, SpawnValueTypes.spawnTable, StringValueTypes.stringTable, opcodeTable, ShortValueTypes.shortTable, StateHolder.stateTable};
+        return new OpcodeTable[]{GlTexture.glTable, LongValueTypes.longTable, ScaledSprite.spriteTable, ColorValueTypes.colorTable, PacketDecoder.opcodeTable, SpawnValueTypes.spawnTable, StringValueTypes.stringTable, opcodeTable, ShortValueTypes.shortTable, StateHolder.opcodeTable};
     }
 }

@@ -3,13 +3,14 @@ package unnamed;
 final class MapRegionLoader {
 	static int mapCounter;
 	static Buffer2 buffer = new Buffer2();
-	static short sentinel = 32767;
+	static short upperBound = 32767;
+	static int limit;
 	/**
 	 * Returns the three formats only when dummy is below -30, otherwise null.
 	 */
 	final static AlignmentMode[] getDefaultFormats(byte dummy) {
 		if (dummy < -30) {
-			return (new AlignmentMode[] { TextureDefinition4.primary, Transformation.secondary, ScriptFlags.tertiary });
+			return (new AlignmentMode[] { TextureDefinition4.primary, Transformation.secondary, ScriptFlags.alignmentMode });
 		}
 		return null;
 	}

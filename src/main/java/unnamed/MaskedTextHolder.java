@@ -114,7 +114,7 @@ final class MaskedTextHolder extends PayloadBase {
      * Chooses one of the player's values from the current animation frame. The checks run in order
      * and the first match wins. When nothing matches, `baseValue` is returned.
      */
-    static final int resolveFrameValue(Player player, int static_arg) {
+    static final int resolveFrameValue(PlayerEntity player, int static_arg) {
         try {
             int value = player.baseValue;
             EntityDefinition seq = player.getAnimation(static_arg ^ 0xffffc000);

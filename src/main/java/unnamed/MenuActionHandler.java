@@ -384,7 +384,7 @@ final class MenuActionHandler extends AnimationSequence {
                     } else if (idx1 == 20) {
                         objectOption = PairedValue.sendObjectOption3;
                     } else if (idx1 == 11) {
-                        objectOption = GraphicsResource.sendObjectAction11;
+                        objectOption = GraphicsResource.outgoingPacket;
                     } else if (idx1 == 1001) {
                         objectOption = UiState2.sendObjectAction1001;
                     } else if (idx1 == 1007) {
@@ -411,8 +411,8 @@ final class MenuActionHandler extends AnimationSequence {
                     }
                     // A pending drag interface is made active only when RefreshCounter.lastCode is
                     // 0.
-                    if (SpriteCache.dragInterface != null && RefreshCounter.lastCode == 0) {
-                        LinkedQueue.setActiveInterface(true, SpriteCache.dragInterface);
+                    if (SpriteCache.component != null && RefreshCounter.lastCode == 0) {
+                        LinkedQueue.setActiveInterface(true, SpriteCache.component);
                     }
                 }
             }

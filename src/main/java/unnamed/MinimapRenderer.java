@@ -3,6 +3,7 @@ package unnamed;
 final class MinimapRenderer {
 
 	static boolean initialized = false;
+	static boolean minimapDirty;
 	static WorldReset lookup = new WorldReset(1, 8);
 	static int selectedIndex = -1;
 	static Class templateClass = null;

@@ -129,7 +129,7 @@ final class ModeState extends MovementController {
                         error += delta;
                         // The index order is reversed from the shallow branch because the axes
                         // were swapped.
-                        SliderLayout.pixels[i][y] = color;
+                        SliderLayout.rows[i][y] = color;
                         if (error > 0)
                         {
                             error -= diff;
@@ -142,7 +142,7 @@ final class ModeState extends MovementController {
                     for (int i = x1; x0 >= i; i++)
                     {
                         error += delta;
-                        SliderLayout.pixels[y][i] = color;
+                        SliderLayout.rows[y][i] = color;
                         if (error > 0)
                         {
                             y += step;

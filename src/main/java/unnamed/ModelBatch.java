@@ -126,7 +126,7 @@ final class ModelBatch extends BaseData {
                     for (int f = 0; f < count; f++) {
                         int faceIdx = faces[f];
                         int mask = faceMasks[faceIdx];
-                        short[] indices = region.faceIndices[faceIdx];
+                        short[] indices = region.tileFaceIds[faceIdx];
                         if (mask != 0 && indices != null) {
                             int bit = 0;
                             int j = 0;
@@ -145,7 +145,7 @@ final class ModelBatch extends BaseData {
                 } else {
                     for (int f = 0; count > f; f++) {
                         int faceIdx = faces[f];
-                        short[] indices = region.faceIndices[faceIdx];
+                        short[] indices = region.tileFaceIds[faceIdx];
                         int mask = faceMasks[faceIdx];
                         if (mask != 0 && indices != null) {
                             int bit = 0;

@@ -2,12 +2,12 @@ package unnamed;
 
 final class ModelData5 extends BaseState {
 
-   byte[]  byteData;
-   byte flagA;
-   byte flagB;
-   byte flagC;
-   short[]  shortData;
-   byte flagD;
+   byte[]  objectOps;
+   byte localY;
+   byte shape;
+   byte colourIndex;
+   short[]  objectIds;
+   byte localX;
    int count;
 
 
@@ -16,12 +16,12 @@ final class ModelData5 extends BaseState {
     * given.
     */
    ModelData5(int flagD, int flagA, int count, int flagC, int flagB, short[] shortData, byte[] byteData) {
-      this.flagD = (byte)flagD;
-      this.flagA = (byte)flagA;
+      this.localX = (byte)flagD;
+      this.localY = (byte)flagA;
       this.count = count;
-      this.flagC = (byte)flagC;
-      this.flagB = (byte)flagB;
-      this.shortData = shortData;
-      this.byteData = byteData;
+      this.colourIndex = (byte)flagC;
+      this.shape = (byte)flagB;
+      this.objectIds = shortData;
+      this.objectOps = byteData;
    }
 }

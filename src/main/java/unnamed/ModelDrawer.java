@@ -58,7 +58,7 @@ final class ModelDrawer implements RegionListener {
                 timestamp.updateAppearance(256);
             }
 
-            timestamp = (SceneEntity2) SceneryLoader.nodes.getNext((byte) 72);
+            timestamp = (SceneEntity2) SceneryLoader.nodes.next((byte) 72);
         }
 
     }
@@ -180,7 +180,7 @@ final class ModelDrawer implements RegionListener {
 
                 EncodedRegion.decodeCounter = menuX;
                 ConfigTable.subMenuY = menuY;
-                StateFlag.selectedEntry = menu;
+                StateFlag.namedItem = menu;
                 Offset.subMenuWidth = width;
             }
 
@@ -312,7 +312,7 @@ final class ModelDrawer implements RegionListener {
                                 PlayerSettings.friendWorldIds[shiftIndex] = PlayerSettings.friendWorldIds[shiftIndex + 1];
                                 FriendGames.friendGameTypes[shiftIndex] = FriendGames.friendGameTypes[shiftIndex - -1];
                                 FriendRanks.friendRanks[shiftIndex] = FriendRanks.friendRanks[shiftIndex + 1];
-                                ResourceQueue.friendFlags[shiftIndex] = ResourceQueue.friendFlags[shiftIndex + 1];
+                                ResourceQueue.flagArray[shiftIndex] = ResourceQueue.flagArray[shiftIndex + 1];
                                 ModelCache2.visibleFlags[shiftIndex] = ModelCache2.visibleFlags[shiftIndex + 1];
                             }
 

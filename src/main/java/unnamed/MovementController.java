@@ -6,7 +6,7 @@ abstract class MovementController {
 
 	static byte[] movementModes = new byte[2048];
 
-	static int[] tempInts = new int[1];
+	static int[] scratchIds = new int[1];
 
 	ClientSettings owner;
 	int mode;
@@ -15,7 +15,7 @@ abstract class MovementController {
 
 	public static void clearStatics(int r) {
 		movementModes = null;
-		tempInts = null;
+		scratchIds = null;
 		if (r != 0) {
 			clearStatics(-71);
 		}

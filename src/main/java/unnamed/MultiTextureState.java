@@ -24,7 +24,7 @@ final class MultiTextureState extends GlEffect {
         if (~EntityRenderer.frameCounter == -4) {
             for (int index = 0; index < BaseLayout.layouts.length; index++) {
                 EntityEffect effect = BaseLayout.layouts[index];
-                if (effect.enabled)
+                if (effect.started)
                     effect.getEntity((byte) -117).update((byte) 114);
             }
         }

@@ -5,6 +5,8 @@ final class NativeHandle3 {
     private GlRenderer renderer;
     static Archive archive;
     static long lastHandle;
+    /** Server time sent at login, used with the local clock to get EntryLoader.timeOffset. */
+    static long loginTime;
     long handle;
     
     static final boolean checkFlags(int x, byte guard, int y) {

@@ -176,13 +176,13 @@ final class NpcActor extends Actor {
 				if (RenderMode.advanced) {
 					for (int index = 0; this.models.length > index; ++index) {
 						if (this.models[index] != null) {
-							this.models[index].setModelPosition(target, result.entries[index], Loader.frameCounter, 0);
+							this.models[index].setModelPosition(target, result.hitAreas[index], Loader.frameCounter, 0);
 						}
 					}
 				} else {
 					for (int index = 0; index < this.models.length; index++) {
 						if (this.models[index] != null) {
-							this.models[index].attachModel(target, result.entries[index], 0);
+							this.models[index].attachModel(target, result.hitAreas[index], 0);
 						}
 					}
 				}
@@ -333,7 +333,7 @@ final class NpcActor extends Actor {
 		for (int index = 0; index < this.attachments.length; ++index) {
 			if (this.attachments[index].configId != -1) {
 				SpriteConfig config = ResourceTables.configs.getConfig(this.attachments[index].configId, false);
-				if (config.showOnMinimap && config.mapIconId != -1 && ClockSource.clock.getClockValue(config.mapIconId, 100).frameIndex == 1) {
+				if (config.flagged && config.mapIconId != -1 && ClockSource.clock.getClockValue(config.mapIconId, 100).frameIndex == 1) {
 					this.attachments[index].anim.setSequenceSimple((byte) -123, -1);
 					this.attachments[index].configId = -1;
 				}
@@ -449,7 +449,7 @@ final class NpcActor extends Actor {
 		for (int i = 0; i < this.attachments.length; ++i) {
 			if (this.attachments[i].configId != -1) {
 				SpriteConfig config = ResourceTables.configs.getConfig(this.attachments[i].configId, false);
-				if (config.showOnMinimap && config.mapIconId != -1 && ClockSource.clock.getClockValue(config.mapIconId, 89).frameIndex == 1) {
+				if (config.flagged && config.mapIconId != -1 && ClockSource.clock.getClockValue(config.mapIconId, 89).frameIndex == 1) {
 					this.attachments[i].anim.setSequenceSimple((byte) -124, -1);
 					this.attachments[i].configId = -1;
 				}
@@ -536,7 +536,7 @@ final class NpcActor extends Actor {
 			// Globals are reset only when the definition actually changes while the flag is on and
 			// the local player is in lastRegion.
 			if (this.npcDefinition != definition && Buffer2.flagEnabled && PlayerList.isLocalPlayerAt(lastRegion, (byte) -79)) {
-				MovementController.resetGlobals(true);
+				AnimationController.resetGlobals(true);
 			}
 
 			this.npcDefinition = definition;

@@ -46,7 +46,7 @@ final class NpcSync {
 		if (changed != 0) {
 			// The count and entry list are only rebuilt when at least one NPC was removed.
 			RegionDataReset.resetCounter = ObjectDefinition2.npcTable.size(0);
-			ObjectDefinition2.npcTable.restore(DefinitionDecoder.npcEntries, (byte) 111);
+			ObjectDefinition2.npcTable.restore(DefinitionDecoder.holders, (byte) 111);
 		}
 		// consistency checks on the packet and the NPC list after the update
 		if (ClientConnection.packetLink.currentIncomingPacketSize != ClientConnection.packetLink.decoder.position)
@@ -59,8 +59,8 @@ final class NpcSync {
 		if (-FlagCounter.flagCount + RegionDataReset.resetCounter != 0)
 			throw new RuntimeException(("gnp3 mis:" + (-FlagCounter.flagCount + RegionDataReset.resetCounter)));
 		for (int index = 0; index < RegionDataReset.resetCounter; index++) {
-			if (SceneLoadRequest.spareCountC != DefinitionDecoder.npcEntries[index].npc.syncCycle)
-				throw new RuntimeException(("gnp4 uk:" + DefinitionDecoder.npcEntries[index].npc.debugValue));
+			if (SceneLoadRequest.spareCountC != DefinitionDecoder.holders[index].npc.syncCycle)
+				throw new RuntimeException(("gnp4 uk:" + DefinitionDecoder.holders[index].npc.debugValue));
 		}
 	}
 

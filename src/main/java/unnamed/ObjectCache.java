@@ -8,6 +8,8 @@ package unnamed;
 final class ObjectCache {
 
     static int resetCounter = 0;
+    /** Count of container changes; the low five bits index ContainerState.changedContainers. */
+    static int containerChangeCount;
     private SceneNode sentinel;
     static int stateCode = -1;
     static int modeCode;

@@ -319,7 +319,7 @@ final class ObjectDefinition {
                     // needs an entry for each of those indices. A world-data list replaces
                     // recolorTo as a whole.
                     if (recolorIndices != null && ~j > ~recolorIndices.length) {
-                        mutableRenderable.ia(recolorFrom[j], ClanPanel.colorTable[recolorIndices[j] & 0xff]);
+                        mutableRenderable.ia(recolorFrom[j], Clan.shortsA[recolorIndices[j] & 0xff]);
                     } else {
                         mutableRenderable.ia(recolorFrom[j], recolorTargets[j]);
                     }
@@ -437,11 +437,11 @@ final class ObjectDefinition {
             synchronized (resources.indexCache) {
                 cachedTransform = (RouteFinder2) resources.indexCache.take(cacheKey, true);
             }
-            RenderBase blendtarget = cachedTransform != null ? cachedTransform.model : null;
+            RenderBase blendtarget = cachedTransform != null ? cachedTransform.renderBase : null;
             RasterBase colourmap = null;
             RenderBase fresh;
             if (blendtarget != null && toolkit.c(blendtarget.ua(), actualFlags) == 0) {
-                fresh = cachedTransform.model;
+                fresh = cachedTransform.renderBase;
                 colourmap = cachedTransform.routeSettings;
                 // A cached entry created without requestShared has no stored value yet. It is
                 // created on the first request and kept on the entry.
@@ -473,7 +473,7 @@ final class ObjectDefinition {
                 fresh.s(actualFlags);
                 RouteFinder2 freshTransform = new RouteFinder2();
                 freshTransform.routeSettings = colourmap;
-                freshTransform.model = fresh;
+                freshTransform.renderBase = fresh;
                 synchronized (resources.indexCache) {
                     resources.indexCache.store((byte) 112, freshTransform, cacheKey);
                 }
@@ -496,7 +496,7 @@ final class ObjectDefinition {
             } else {
                 resolved = fresh.derive((byte) 0, flagsBase, true);
             }
-            Transform3D.sharedRoute.model = resolved;
+            Transform3D.sharedRoute.renderBase = resolved;
             Transform3D.sharedRoute.routeSettings = colourmap;
             return Transform3D.sharedRoute;
         }

@@ -319,7 +319,7 @@ final class ObjectDefinition4 {
                 // map.
                 if (mode == 12) {
                     for (index = 0; index < RegionDataReset.resetCounter; ++index) {
-                        NpcHolder holder = DefinitionDecoder.npcHolders[index];
+                        NpcHolder holder = DefinitionDecoder.holders[index];
                         if (holder != null) {
                             NpcActor npc = holder.npc;
 
@@ -342,7 +342,7 @@ final class ObjectDefinition4 {
                     int maxY = -512 + MapHeight.height * 512;
 
                     for (int npcIndex = 0; npcIndex < RegionDataReset.resetCounter; ++npcIndex) {
-                        NpcHolder holder = DefinitionDecoder.npcHolders[npcIndex];
+                        NpcHolder holder = DefinitionDecoder.holders[npcIndex];
                         if (holder != null) {
                             NpcActor npc = holder.npc;
 
@@ -380,7 +380,7 @@ final class ObjectDefinition4 {
                     // which closes the gaps.
                     if (removed != 0) {
                         RegionDataReset.resetCounter = ObjectDefinition2.npcTable.size(0);
-                        ObjectDefinition2.npcTable.fill(DefinitionDecoder.npcHolders, (byte) 112);
+                        ObjectDefinition2.npcTable.fill(DefinitionDecoder.holders, (byte) 112);
                     }
                 }
 

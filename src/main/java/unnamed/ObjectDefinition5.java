@@ -62,7 +62,7 @@ final class ObjectDefinition5 {
     int ambientSoundVolume;
     int animationId;
     short[] defaultRecolorTo;
-    static InterfaceComponent currentInterface;
+    static InterfaceComponent draggedInterface;
     int resizeX;
     int[] defaultModelIds;
     short[] recolorFrom;
@@ -75,7 +75,7 @@ final class ObjectDefinition5 {
     int transformSkipValue;
     int transformDefault;
     static int cachedObjectCount;
-    static double cacheScale;
+    static double m21;
     static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(88, 10);
     static int renderCores = 1;
 
@@ -513,7 +513,7 @@ final class ObjectDefinition5 {
         }
 
         int scale;
-        scale = ComponentBase.baseScale + clampedExtra * (-ComponentBase.baseScale + MipmapSet.maxScale) / 100;
+        scale = ComponentBase.defaultValue + clampedExtra * (-ComponentBase.defaultValue + MipmapSet.maxScale) / 100;
         scale = scale < Offset.lowerBound?Offset.lowerBound:(scale > MapRegionLoader.upperBound?MapRegionLoader.upperBound:scale);
         // Aspect at this scale. Below thresholdHigh, or above thresholdLow, the scale is
         // recomputed to meet that limit.
@@ -760,7 +760,7 @@ final class ObjectDefinition5 {
      */
     public static void clearStatics(byte unusedArg) {
         sendStringInput = null;
-        currentInterface = null;
+        draggedInterface = null;
         incomingPacket = null;
     }
 

@@ -8,6 +8,9 @@ final class ObjectDefinitionLoader extends BaseDefinition {
 	private int primaryFirst;
 	private int scaledRatio;
 	static int sharedState;
+	static int debugOptionCount;
+	static int definitionCount;
+	static int requestCount;
 	private int secondarySecond;
 
 	/**

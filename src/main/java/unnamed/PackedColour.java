@@ -19,4 +19,8 @@ final class PackedColour {
 	}
 
 	static boolean enabled;
+	static boolean levelMasksEnabled;
+	static boolean multithreaded;
+	static boolean profiling;
+	static boolean queued;
 }

@@ -9,7 +9,7 @@ final class PacketDecoder extends ByteBuffer {
     private int bitOffset;
     static OpcodeTable opcodeTable = new OpcodeTable(4, 1);
     static UiFrame uiFrame;
-    static double storedDouble;
+    static double m00;
     static int cachedCount;
     static int cachedLimit;
 

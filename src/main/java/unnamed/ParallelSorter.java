@@ -97,7 +97,7 @@ final class ParallelSorter {
             if(BufferReader.groupedMode) {
                int rowIndex = 0;
 
-               for(NamedItem player = (NamedItem)MapRegionLoader.groups.first(1984); player != null; player = (NamedItem)MapRegionLoader.groups.next(false)) {
+               for(NamedItem player = (NamedItem)MapRegionLoader.buffer.first(1984); player != null; player = (NamedItem)MapRegionLoader.buffer.next(false)) {
                   // Rows are 16 pixels apart, starting 31 below the menu top. For example,
                   // rowIndex 2 gives menuY + offsetY + 63.
                   int rowY = 16 * rowIndex + Bounds2.menuY + 31 - -offsetY;
@@ -110,12 +110,12 @@ final class ParallelSorter {
                   }
                }
 
-               if(StateFlag.expandedGroup != null) {
+               if(StateFlag.namedItem != null) {
                   SoundEffect.drawBorder(ModelData2.sharedFlags, colour, ConfigTable.subMenuY, 110, renderer, -16777216, Offset.subMenuWidth, EncodedRegion.decodeCounter);
                   int entryIndex = 0;
-                  Fonts.font.a(3, 3 + EncodedRegion.decodeCounter, StateFlag.expandedGroup.name, ConfigTable.subMenuY + 14, -1, colour);
+                  Fonts.font.a(3, 3 + EncodedRegion.decodeCounter, StateFlag.namedItem.name, ConfigTable.subMenuY + 14, -1, colour);
 
-                  for(ServerListEntry entry = (ServerListEntry)StateFlag.expandedGroup.members.first(1984); entry != null; entry = (ServerListEntry)StateFlag.expandedGroup.members.next(false)) {
+                  for(ServerListEntry entry = (ServerListEntry)StateFlag.namedItem.members.first(1984); entry != null; entry = (ServerListEntry)StateFlag.namedItem.members.next(false)) {
                      int rowY = 31 + ConfigTable.subMenuY - -(16 * entryIndex);
                      ++entryIndex;
                      EntityLabel.drawEntityLabel(ConfigTable.subMenuY, EncodedRegion.decodeCounter, -256, -1, rowY, renderer, entry, Offset.subMenuWidth, false, listX, listY, ModelData2.sharedFlags);

@@ -1,10 +1,11 @@
 package unnamed;
 
 final class PayloadReader extends MinimapAngle {
-	byte trailer;
+	byte trailerSize;
 	static boolean loaded = false;
 	int counter;
-	ByteBuffer buffer;
+	ByteBuffer payloadBuffer;
+	boolean urgent;
 
 	@Override
 	final byte[] getPayload(int index) {
@@ -12,8 +13,8 @@ final class PayloadReader extends MinimapAngle {
 			return null;
 		}
 		// The payload is returned only once position reaches its length minus the trailer bytes.
-		if (!expired && -trailer + buffer.payload.length <= buffer.position) {
-			return buffer.payload;
+		if (!expired && -trailerSize + payloadBuffer.payload.length <= payloadBuffer.position) {
+			return payloadBuffer.payload;
 		}
 		throw new RuntimeException();
 	}
@@ -23,10 +24,10 @@ final class PayloadReader extends MinimapAngle {
 		if (index != 0) {
 			getPayload(-78);
 		}
-		if (buffer == null) {
+		if (payloadBuffer == null) {
 			return 0;
 		}
 		// For example, length 110, trailer 10 and position 50 give 50. Integer division truncates.
-		return buffer.position * 100 / (buffer.payload.length - trailer);
+		return payloadBuffer.position * 100 / (payloadBuffer.payload.length - trailerSize);
 	}
 }

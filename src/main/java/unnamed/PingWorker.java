@@ -36,7 +36,7 @@ final class PingWorker implements Runnable
 	{
 		if (b != -35)
 			readDefinition(null, -45);
-		scratchInts = null;
+		rowValues = null;
 	}
 
 	final GameState requestPing(String host, byte b)
@@ -164,7 +164,7 @@ final class PingWorker implements Runnable
 
 	private NodeDeque queue;
 	private Thread worker;
-	static int[] scratchInts;
+	static int[] rowValues;
 	static float scratchFloat;
 
 }

@@ -12,7 +12,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
    short shortB;
    static ModelCache2 outgoingPacket = new ModelCache2(16, 2);
    static int lastAction;
-   static boolean[] visibleFlags;
+   static boolean[] effectFlags;
 
 
    /**
@@ -130,7 +130,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
          clearStaticBuffers((byte)-55);
       }
 
-      visibleFlags = null;
+      effectFlags = null;
    }
 
    @Override

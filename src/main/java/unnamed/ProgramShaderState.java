@@ -17,6 +17,9 @@ final class ProgramShaderState extends ComponentBase {
     private boolean programBound;
     private boolean available;
     static long lastState = -1L;
+    /** Time of the last friend-list flag sync; another is sent at most every 60 s. */
+    static long lastFriendSync;
+    static RenderTarget secondaryTarget;
     static RenderTarget renderTarget;
     
     {
@@ -47,7 +50,7 @@ final class ProgramShaderState extends ComponentBase {
     final void setActive(int guard) {
         renderer.setTextureUnit(100, 1);
         renderer.bindTexture(null, (byte) 118);
-        renderer.setCombineModes(guard ^ 0x22ee, ColourBlend.combineMode, ColourBlend.combineMode);
+        renderer.setCombineModes(guard ^ 0x22ee, ColourBlend.environmentTables, ColourBlend.environmentTables);
         renderer.setColorSource(ModelCache2.blendSource, 0, (byte) -99);
         renderer.setColorSource(PlayerList.blendSource, 2, (byte) -50);
         renderer.setAlphaSource(-38, 0, ModelCache2.blendSource);

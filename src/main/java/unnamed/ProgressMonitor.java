@@ -22,11 +22,11 @@ final class ProgressMonitor extends PixelSource {
 			updateDisplayStates(false);
 		}
 		int[] pixels = source.getPixels(row, true);
-		// Every entry from 0 to TextureSize.sizeLimit gets ClampFilter.table[row], so row must be
+		// Every entry from 0 to TextureSize.sizeLimit gets TextureRowTable.lookupValues[row], so row must be
 		// a valid index into that table.
 		if (source.scaled) {
 			ArrayCopy.fill(pixels, 0, TextureSize.sizeLimit,
-					ClampFilter.table[row]);
+					TextureRowTable.lookupValues[row]);
 		}
 		return pixels;
 	}

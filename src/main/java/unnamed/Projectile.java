@@ -47,7 +47,7 @@ final class Projectile extends TerrainEntity {
 
 			TexturedFace[] lights = model.getLights();
 			ModelLabel[] textures = model.getTextures();
-			if ((this.componentAnimator == null || this.componentAnimator.needsRebuild)
+			if ((this.componentAnimator == null || this.componentAnimator.finished)
 					&& (lights != null || textures != null)) {
 				this.componentAnimator = ComponentAnimator.obtain(ResourceCache8.blinkTimer, true);
 			}

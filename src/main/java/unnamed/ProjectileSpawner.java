@@ -21,7 +21,7 @@ final class ProjectileSpawner
     private int duration;
     static BufferCache bufferCache;
     private int sourceY;
-    static volatile Object lock = null;
+    static volatile Object diagnosticBean = null;
 
     @Override
     final void process(byte arg) {
@@ -124,7 +124,7 @@ final class ProjectileSpawner
 
     public static void clearSharedState(boolean arg) {
 	bufferCache = null;
-	lock = null;
+	diagnosticBean = null;
 	if (!arg)
 	    clearSharedState(true);
     }

@@ -12,20 +12,20 @@ final class RankSetting extends MovementController {
       return ScriptFlags.isAdOrVideoType(this.mode, guard + 73);
    }
 
-   static Hashtable cache = new Hashtable();
+   static Hashtable loadedLibraries = new Hashtable();
    static int pendingCount2;
    static int pendingIndex;
    static Archive archive;
-   static int[] indexTable;
+   static int[] table;
 
 
    public static void clearCaches(int guard) {
-      cache = null;
+      loadedLibraries = null;
       if(guard != -4) {
          archive = null;
       }
 
-      indexTable = null;
+      table = null;
       archive = null;
    }
 
@@ -33,7 +33,7 @@ final class RankSetting extends MovementController {
    final void setMode(int guard, int mode) {
       this.mode = mode;
       if(guard != -1) {
-         indexTable = null;
+         table = null;
       }
 
    }

@@ -998,7 +998,7 @@ final class RegionLoader extends TileGrid {
                             // The decoration is pushed off the tile centre along the orientation's
                             // direction, scaled by the wall thickness.
                             int scaleX = offsetScale * WidgetLayout.directionX[orientation];
-                            int scaleY = offsetScale * MenuState.offsetYTable[orientation];
+                            int scaleY = offsetScale * MenuState.offsets[orientation];
                             PlayerMovementBase newObject;
                             if (simpleSceneObject) {
                                 SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, scaleX, scaleY, type, orientation);
@@ -1022,7 +1022,7 @@ final class RegionLoader extends TileGrid {
                             int posOffset = orientation + 4;
                             PlayerMovementBase newObject;
                             if (simpleSceneObject) {
-                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, WidgetLayout.directionX[orientation] * halfScale, halfScale * MenuState.offsetYTable[orientation], type, posOffset);
+                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, WidgetLayout.directionX[orientation] * halfScale, halfScale * MenuState.offsets[orientation], type, posOffset);
                                 newObject = decoration;
                                 if (decoration.needsRendering(27356)) {
                                     decoration.drawModel(renderer, -821);

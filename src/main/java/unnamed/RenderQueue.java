@@ -1,11 +1,11 @@
 package unnamed;
 
 final class RenderQueue {
-	static boolean pendingFlag;
-	static long lastTime;
+	static boolean flagE;
+	static long startTime;
 	static boolean ready = false;
 	static int pendingCount;
-	static String pendingText = null;
+	static String label = null;
 	static int offsetCounter;
 	final static TextureDefinition2 getDefaultData(int i) {
 		if (i >= -87)
@@ -14,12 +14,12 @@ final class RenderQueue {
 	}
 
 	/**
-	 * Always clears pendingText. ready is cleared unless i is 23212.
+	 * Always clears label. ready is cleared unless i is 23212.
 	 */
 	public static void clearError(int i) {
 		if (i != 23212)
 			ready = false;
-		pendingText = null;
+		label = null;
 	}
 	/**
 	 * Renders only the animators marked active. The list is walked with its own getFirst and

@@ -30,12 +30,12 @@ final class RenderState2 {
 		// fills bits 48-63, sizeYHalf 32-47, worldZ 16-31 and planeX 0-15. Each is cut to 16 bits,
 		// so planeX 1 and 65537 give the same key.
 		long controlLong = ((0xffffL & worldZ) << 407728720 | ((localY & 0xffffL) << -1281288272 | 0xffff00000000L & (long) sizeYHalf << 660612640) | 0xffffL & planeX);
-		TileOverlay overlay = ((TileOverlay) LocConfig.cacheMap.get(controlLong, true));
+		TileOverlay overlay = ((TileOverlay) LocConfig.objectCache.take(controlLong, true));
 		// On a miss the loaded overlay is stored under the same key for later calls.
 		if (overlay == null) {
 			overlay = WidgetModelHolder.widgetModelCache.buildTemplate
 					(MapTile.cache, worldZ, 11038, planeX, localY, sizeYHalf);
-			LocConfig.cacheMap.put((byte) -98, overlay, controlLong);
+			LocConfig.objectCache.store((byte) -98, overlay, controlLong);
 		}
 		return overlay;
 	}

@@ -5,6 +5,8 @@ package unnamed;
  */
 abstract class RenderTarget {
     static Archive archive;
+    static Archive archive13;
+    static Archive fontArchive;
 
     abstract void setPixels(int[] arg0);
 

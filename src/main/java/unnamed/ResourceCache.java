@@ -14,7 +14,8 @@ final class ResourceCache {
 	
 	static int sharedCounter;
 	
-	static short	 sentinel = 32767;
+	static short	 thresholdLow = 32767;
+	static int width;
 	
 	static int viewMode;
 	static int[] groupIds = null;

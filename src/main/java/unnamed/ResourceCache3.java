@@ -34,7 +34,7 @@ final class ResourceCache3 {
 		}
 
 		definition = new EntityDefinition();
-		definition.owner = this;
+		definition.loader = this;
 		if (data != null) {
 			definition.decodeFrom(0, new ByteBuffer(data));
 		}

@@ -43,7 +43,7 @@ final class RotatedPixelSource extends PixelSource
 	@Override
 	final int[][] getColourOutput(int check, int row) {
 		int[][] pixels = this.spriteCache.getPixels(row, true);
-		if (this.spriteCache.multiPart) {
+		if (this.spriteCache.missing) {
 			int[] red = pixels[0];
 			int[] green = pixels[1];
 			int[] blue = pixels[2];
@@ -85,7 +85,7 @@ final class RotatedPixelSource extends PixelSource
 				ConnectionManager.stateMarker = mode;
 				BaseRegionX.regionMarker = mode;
 				if (BaseRegionX.regionMarker != 0) {
-					MenuActionHandler.storedFloatA = CameraState.floatA;
+					MenuActionHandler.scaleFactor = CameraState.floatA;
 					CounterHolder.value = PendingStateHolder.pendingState;
 					ZoneConfig.storedFloatB = ClanSettings2.sharedFloat;
 					AnimationRegistry.storedIndex = IdSequence.nextId;
@@ -127,7 +127,7 @@ final class RotatedPixelSource extends PixelSource
 	 */
 	private final void rotateCoordinates(int x, int y, int check) {
 		float angle = (float) Math
-				.atan2((double) (-2048 + HitmarkList.xCoords[x]), (double) (-2048 + ClampFilter.yCoords[y]));
+				.atan2((double) (-2048 + HitmarkList.xCoords[x]), (double) (-2048 + TextureRowTable.lookupValues[y]));
 
 		if (check == 31219) {
 			if (angle >= -3.141592653589793D && angle <= -2.356194490192345D) {

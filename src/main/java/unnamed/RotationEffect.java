@@ -21,7 +21,7 @@ final class RotationEffect extends PixelSource {
     /**
      * Registers an object, NPC or player as a scene entity.
      */
-    static final void addSceneObject(Player player, int rotation, int sizeY, int tileX, byte flags, int tileY,
+    static final void addSceneObject(PlayerEntity player, int rotation, int sizeY, int tileX, byte flags, int tileY,
                                      NpcActor npc, ObjectDefinition objectDef) {
         try {
             SceneEntity2 sceneEntity = new SceneEntity2();
@@ -97,7 +97,7 @@ final class RotationEffect extends PixelSource {
                     sceneEntity.flipped = npcDef.solid;
                 }
 
-                SceneryLoader.nodes.add((byte) 67, sceneEntity);
+                SceneryLoader.nodes.addLast(sceneEntity, (byte) 67);
             } else if (player != null) {
                 // Handle players
                 sceneEntity.player = player;
@@ -136,7 +136,7 @@ final class RotationEffect extends PixelSource {
 
         // Without source output the row is returned as the source gave it.
         if (this.source.hasOutput) {
-            int centreValue = ClampFilter.sinTable[row];
+            int centreValue = TextureRowTable.lookupValues[row];
             // Works as (centreValue - 2048) >> 1; for example 3072 gives 512.
             int midpoint = -2048 + centreValue >> 1;
 

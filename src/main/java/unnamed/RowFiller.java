@@ -15,16 +15,16 @@ final class RowFiller {
         int endY = maxY + centreX;
 
         for(int y = centreX; y < endY; y++)
-            RotatedSprite.fillArray(b, SliderLayout.pixelRows[y], 0, height, width);
+            RotatedSprite.fillArray(b, SliderLayout.rows[y], 0, height, width);
 
         int minX = height - maxY;
         int maxX = width + maxY;
 
         for(int x = centerY; x > minY; x--)
-            RotatedSprite.fillArray(b, SliderLayout.pixelRows[x], 0, height, width);
+            RotatedSprite.fillArray(b, SliderLayout.rows[x], 0, height, width);
 
         for(int x = endY; x <= minY; x++) {
-            int[] pixels = SliderLayout.pixelRows[x];
+            int[] pixels = SliderLayout.rows[x];
 
             RotatedSprite.fillArray(b, pixels, 0, maxX, width);
             RotatedSprite.fillArray(b, pixels, 0, height, minX);

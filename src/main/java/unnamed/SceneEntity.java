@@ -163,8 +163,8 @@ final class SceneEntity extends Model implements SceneObject {
             }
             // When an attachment is present, its built effect goes to the rasteriser, using the
             // same render-slot choice as the model.
-            if (this.visual.attachment != null) {
-                SpriteCacheClearer effect = this.visual.attachment.build();
+            if (this.visual.componentAnimator != null) {
+                SpriteCacheClearer effect = this.visual.componentAnimator.buildModels();
                 if (!PlayerList.modernRendering) {
                     rasteriser.setColorMap(effect);
                 } else {
@@ -172,7 +172,7 @@ final class SceneEntity extends Model implements SceneObject {
                 }
             }
             // An attachment alone is enough to count as ready, whatever model.F() returns.
-            this.ready = model.F() || this.visual.attachment != null;
+            this.ready = model.F() || this.visual.componentAnimator != null;
             // The view is created on the first successful call and updated in place after that.
             // getCachedResult returns null until then.
             if (this.renderResult == null) {

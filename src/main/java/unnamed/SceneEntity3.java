@@ -97,8 +97,8 @@ abstract class SceneEntity3 {
             ButtonEntry.dynamicList[listIndex] = entity;
             MathUtil2.dirty = true;
         } else {
-            entity.next = TextureLoader2.plainList[listIndex];
-            TextureLoader2.plainList[listIndex] = entity;
+            entity.next = TextureLoader2.sceneEntities[listIndex];
+            TextureLoader2.sceneEntities[listIndex] = entity;
         }
     }
 }

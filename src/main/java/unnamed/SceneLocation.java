@@ -66,7 +66,7 @@ final class SceneLocation extends SceneObject {
 				ModelLabel[] var6 = var1.getTextures();
 				// A new animator is obtained only when there is none or it is dirty, and the model
 				// has lights or textures; otherwise the existing one is kept and still synced.
-				if ((this.animator == null || this.animator.dirty) && (var5 != null || var6 != null)) {
+				if ((this.animator == null || this.animator.finished) && (var5 != null || var6 != null)) {
 					this.animator = ComponentAnimator.obtain(ResourceCache8.blinkTimer, true);
 				}
 
@@ -259,7 +259,7 @@ final class SceneLocation extends SceneObject {
 		if(var15 != -1) {
 			this.controller = new TaskNode(this, false);
 			// Sequence mode is 0 for forward configs and 2 otherwise; var13 forces 1.
-			int var16 = var14.forward ? 0 : 2;
+			int var16 = var14.flagged ? 0 : 2;
 			if (var13) {
 				var16 = 1;
 			}

@@ -251,7 +251,7 @@ class SceneNode extends BaseData
                     RenderContext.context.translate(-shiftX, -shiftY);
                     RenderContext.context.setClipRotation(clipX, clipY, clipWidth, clipHeight, rotationShift);
                     ShadowMapBuilder.drawOverlay((byte)-20, rotationShift + (double)SocketStream.scratchDouble);
-                    MenuActionHandler.lastRotation = rotationShift + (double)SocketStream.scratchDouble;
+                    MenuActionHandler.baseAngle = rotationShift + (double)SocketStream.scratchDouble;
                     // Viewport for the strips, in cache coordinates from before the shift; mode 0
                     // also adds the pendingCount and gapSize margins.
                     if(Fonts.renderMode == 1)
@@ -357,7 +357,7 @@ class SceneNode extends BaseData
                     NpcActor.pendingState = SoundSynthesizer.gapSize + viewportY;
                     RenderContext.context.setViewport(StatCounter2.drawX, NpcActor.pendingState, ObjectDefinitionLoader2.lastStatus, SortUtil.sceneHeight);
                 }
-                MenuActionHandler.lastRotation = 0.0D;
+                MenuActionHandler.baseAngle = 0.0D;
                 SceneObjectData.sceneBuffer.reset(4730);
                 SpawnValueTypes.applyState(SceneObjectData.sceneBuffer);
                 SceneRenderer2.renderScene(secondValue, cameraZ, cameraY, cameraX, byteGrid, firstInts, thirdInts, secondInts, fourthInts, fifthInts, fourthValue, byteValue, thirdValue, firstValue, firstFlag, secondFlag, zoom, 1, false);

@@ -168,7 +168,7 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
    // Runs the pending reflection checks and writes one result code per check into the buffer.
    static final void writeReflectionState(int start, PacketDecoder buffer) {
       try {
-         IntChecks checks = (IntChecks)LevelControl.reflectionCache.lookup(-1001);
+         IntChecks checks = (IntChecks)LevelControl.deque.getFirst(-1001);
          if(checks != null) {
             boolean pending = false;
 

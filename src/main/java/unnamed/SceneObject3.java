@@ -145,8 +145,8 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                     model.setModelPosition(target, visual.hitAreas[0], Loader.frameCounter, 0);
                 }
 
-                if(this.visual.overlay != null) {
-                    SpriteCacheClearer colorMap = this.visual.overlay.getColorMap();
+                if(this.visual.componentAnimator != null) {
+                    SpriteCacheClearer colorMap = this.visual.componentAnimator.getModelHolder();
                     if(!PlayerList.modernRendering) {
                         renderer.setColorMap(colorMap);
                     } else {
@@ -159,7 +159,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 }
 
                 // Ready when the model reports ready or an overlay exists.
-                this.ready = model.isReady() || this.visual.overlay != null;
+                this.ready = model.isReady() || this.visual.componentAnimator != null;
                 // The first call builds the view, and later calls refresh it with the newly loaded
                 // model.
                 if(this.renderResult == null) {
@@ -269,10 +269,10 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                         font = Fonts.fallbackFont;
                     }
 
-                    font.drawWrapped(ConnectionState.lobbyId, TransitionRunner.tooltipInterface.layoutMode, TransitionRunner.tooltipInterface.alignVertical, TransitionRunner.tooltipInterface.shadowColor, RotatedPixelSource.bounds, RenderCounters.sharedCounter, FontPalette.palette, TransitionRunner.tooltipInterface.modelYawOffset, 35, TransitionRunner.tooltipInterface.alignMent, text, SoundSettings.random, TransitionRunner.tooltipInterface.fontColor, Buffer2.value, Refresher.sprites);
+                    font.drawWrapped(ConnectionState.lobbyId, TransitionRunner.tooltipInterface.layoutMode, TransitionRunner.tooltipInterface.alignVertical, TransitionRunner.tooltipInterface.shadowColor, RotatedPixelSource.cornerIndices, RenderCounters.sharedCounter, FontPalette.palette, TransitionRunner.tooltipInterface.modelYawOffset, 35, TransitionRunner.tooltipInterface.alignMent, text, SoundSettings.random, TransitionRunner.tooltipInterface.fontColor, Buffer2.value, Refresher.sprites);
                     // Marks the screen rectangles under the wrapped text bounds that the draw just
                     // filled in.
-                    OverlayRegions.markOverlapRegions(RotatedPixelSource.bounds[0], RotatedPixelSource.bounds[3], RotatedPixelSource.bounds[2], RotatedPixelSource.bounds[1], 100);
+                    OverlayRegions.markOverlapRegions(RotatedPixelSource.cornerIndices[0], RotatedPixelSource.cornerIndices[3], RotatedPixelSource.cornerIndices[2], RotatedPixelSource.cornerIndices[1], 100);
                 } else if(ResolveCache.overlayInterface != null && GameTypeInfo.gameType == GameConstants.defaultGameType) {
                     int offset = Fonts.fallbackFont.drawLine((byte)-94, 16777215, 0, 16 + PlayerMaskReader.cachedIndex, Refresher.sprites, text, SoundSettings.random, FontPalette.palette, 4 + IgnoreList.selectedIndex, RenderCounters.sharedCounter);
                     // The width is the returned offset plus the measured text width.

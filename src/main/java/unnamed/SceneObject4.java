@@ -63,7 +63,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 		// ~worldZ > -513 means worldZ < 512; points within 512 units of the edges write -1 to both
 		// result slots.
 		if (worldX < 512 || ~worldZ > -513 || worldX > 512 * (AsyncArchiveLoader.baseMode - 2) || (MapHeight.height * 512) - 1024 < worldZ) {
-			ItemValueHelper.resultBuffer[1] = ItemValueHelper.resultBuffer[0] = -1;
+			ItemValueHelper.screenCoords[1] = ItemValueHelper.screenCoords[0] = -1;
 		} else {
 			int height = -heightOffset + WidgetRenderCache.getTileValue(93, plane, worldZ, worldX);
 			if (!keepCache) {
@@ -80,12 +80,12 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			}
 			if (!PlayerList.modernRendering) {
 				if (useRow) {
-					BaseDefinition.renderer.readRow(worldX, height, worldZ, ItemValueHelper.resultBuffer);
+					BaseDefinition.renderer.readRow(worldX, height, worldZ, ItemValueHelper.screenCoords);
 				} else {
-					BaseDefinition.renderer.readRegion(worldX, height, worldZ, ItemValueHelper.resultBuffer);
+					BaseDefinition.renderer.readRegion(worldX, height, worldZ, ItemValueHelper.screenCoords);
 				}
 			} else {
-				BaseDefinition.renderer.fillRegion(worldX, height, worldZ, Loader.frameCounter, ItemValueHelper.resultBuffer);
+				BaseDefinition.renderer.fillRegion(worldX, height, worldZ, Loader.frameCounter, ItemValueHelper.screenCoords);
 			}
 			if (PendingTask.active) {
 				ViewportUpdater.applyViewport((byte)72);
@@ -384,7 +384,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 				if (settings == null) {
 					return null;
 				} else {
-					return settings.model;
+					return settings.renderBase;
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -548,7 +548,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			RouteFinder2 renderSettings = buildModel(context, 0, 2048, preloadable);
 			if (renderSettings != null) {
 					pendingModel = renderSettings.routeSettings;
-					model = renderSettings.model;
+					model = renderSettings.renderBase;
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, (("uu.<init>(" + (context != null ? "{...}" : "null")) + ','

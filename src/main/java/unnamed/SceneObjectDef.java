@@ -2,6 +2,8 @@ package unnamed;
 
 final class SceneObjectDef {
 
+    /** Per player-option slot type; -1 falls back to MenuDefaults.defaultIndex. */
+    static int[] slotTypes = new int[8];
     int offsetX;
     int sizeX;
     boolean flag;

@@ -8,7 +8,7 @@ class SceneRenderer {
 
     static TextureDefinition2 defaultData;
 
-    static ResourceCache objectLoader;
+    static ResourceCache5 objectLoader;
 
     /**
      * This holds the decoded details definitions. init clears and refills it.
@@ -983,7 +983,7 @@ class SceneRenderer {
 
     }
 
-    static final void init(Archive config, ResourceLoader sceneGraph, RenderContext renderable, ResourceCache objectLoader, RenderCacheSet sceneData, TextureLoader loadingIcon, VarStore locationDef) {
+    static final void init(Archive config, ResourceLoader sceneGraph, RenderContext renderable, ResourceCache5 objectLoader, RenderCacheSet sceneData, TextureLoader loadingIcon, VarStore locationDef) {
         SceneRenderer.config = config;
         SceneRenderer.sceneGraph = sceneGraph;
         SceneRenderer.renderable = renderable;

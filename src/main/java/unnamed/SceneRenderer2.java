@@ -86,7 +86,7 @@ final class SceneRenderer2 {
 					// overwritten only after slots y - 1 and y have been read for this column's
 					// cell.
 					if (y > 1)
-						PingWorker.rowCache[y - 2] = result;
+						PingWorker.rowValues[y - 2] = result;
 					result = latestResult;
 					int destX = (GlShaderProgram.shaderFlagsA - RenderDistance.distance) + x;
 					int destY = (NpcSync.lastMode - RenderDistance.distance) + y;
@@ -101,13 +101,13 @@ final class SceneRenderer2 {
 						// The tested vertical segment runs from the last height source's sample,
 						// lowered by 1000 << (scratchB - 7), up to the overlay or first height
 						// sample plus heightOffset, raised by the same amount.
-						int heightA = RandomUtils.heightMaps[RandomUtils.heightMaps.length - 1].sampleHeight
+						int heightA = RandomUtils.heightMaps[RandomUtils.heightMaps.length - 1].getHeightAt
 								(1, destX, destY) - (1000 << (GlFramebuffer.scratchB - 7));
 						int heightB;
 						if (OverlayLayers.overlaySources != null)
-							heightB = OverlayLayers.overlaySources[0].sampleHeight(1, destX, destY) + TileConstants.heightOffset;
+							heightB = OverlayLayers.overlaySources[0].getHeightAt(1, destX, destY) + TileConstants.heightOffset;
 						else
-							heightB = RandomUtils.heightMaps[0].sampleHeight(1, destX, destY) + TileConstants.heightOffset;
+							heightB = RandomUtils.heightMaps[0].getHeightAt(1, destX, destY) + TileConstants.heightOffset;
 						heightB += (1000 << (GlFramebuffer.scratchB - 7));
 						// A non-negative clipDepth selects the depth-limited test; the same value
 						// later skips the textured pass.
@@ -119,12 +119,12 @@ final class SceneRenderer2 {
 					// A cell is marked in visibilityMap when the bitwise AND of its four
 					// corner results is zero.
 					if (x > 0 && y > 0) {
-						int combined = PingWorker.rowCache[y - 1] & PingWorker.rowCache[y] & result & latestResult;
+						int combined = PingWorker.rowValues[y - 1] & PingWorker.rowValues[y] & result & latestResult;
 						MapDataLoader.visibilityMap[x - 1][y - 1] = (combined == 0);
 					}
 				}
-				PingWorker.rowCache[RenderDistance.distance + RenderDistance.distance] = result;
-				PingWorker.rowCache[RenderDistance.distance + RenderDistance.distance + 1] = latestResult;
+				PingWorker.rowValues[RenderDistance.distance + RenderDistance.distance] = result;
+				PingWorker.rowValues[RenderDistance.distance + RenderDistance.distance + 1] = latestResult;
 			}
 			if (clipDepth >= 0)
 				ClickTarget.rendering = false;
@@ -157,9 +157,9 @@ final class SceneRenderer2 {
 		// Pending nodes are drained only while the scene is not paused; each is unlinked before it
 		// is released.
 		if (!ToggleSetting2.sceneState.paused) {
-			NodeDeque pendingNodes = ToggleSetting2.sceneState.pendingNodes;
-			for (PlayerSettings node = (PlayerSettings) pendingNodes.getFirst(-1001); node != null;
-					node = (PlayerSettings) pendingNodes.next(0)) {
+			LinkedQueue pendingNodes = ToggleSetting2.sceneState.pendingNodes;
+			for (PlayerSettings node = (PlayerSettings) pendingNodes.getFirst(0); node != null;
+					node = (PlayerSettings) pendingNodes.getNext(0)) {
 				node.unlink(false);
 				Crc64Key.recycleNode(node, -201);
 			}
@@ -199,7 +199,7 @@ final class SceneRenderer2 {
 			// Visibility is saved before clearScene and restored after finishFrame, so the
 			// profiling pass leaves it unchanged.
 			for (int level = 0; level < ConnectionException.pendingCount; level++)
-				SceneResetter.savedVisibility[level] = SampleWriter.visibleCells[level];
+				SceneResetter.blockedTiles[level] = SampleWriter.visibleCells[level];
 			SceneClearer.clearScene(0);
 			for (int step = 0; step < Sequencer.steps.length; step++)
 				Sequencer.steps[step].advance();
@@ -207,7 +207,7 @@ final class SceneRenderer2 {
 		if (PackedColour.profiling) {
 			SceneFinisher.finishFrame();
 			for (int level = 0; level < ConnectionException.pendingCount; level++)
-				SampleWriter.visibleCells[level] = SceneResetter.savedVisibility[level];
+				SampleWriter.visibleCells[level] = SceneResetter.blockedTiles[level];
 			// In decode state 2, heightBase[0] moves one step per frame towards the side with the
 			// larger frame time, but only while the boundary stays inside the viewport.
 			if (TheoraVideoDecoder.decodeState == 2) {

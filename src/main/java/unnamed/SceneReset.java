@@ -11,8 +11,8 @@ final class SceneReset {
 	static final void flushEntities() {
 		// Unlinks each listed entity from the grid and clears its slot before the count is reset.
 		for (int var0 = 0; var0 < ModelCache.delayTimer; ++var0) {
-			AbstractRenderer.removeFromGrid(EnvironmentTables.entries[var0], true);
-			EnvironmentTables.entries[var0] = null;
+			AbstractRenderer.removeFromGrid(EnvironmentTables.extraEntities[var0], true);
+			EnvironmentTables.extraEntities[var0] = null;
 		}
 
 		ModelCache.delayTimer = 0;

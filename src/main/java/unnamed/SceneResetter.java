@@ -159,14 +159,14 @@ final class SceneResetter extends MovementController {
 		ObjectDefinition6.landscapes = null;
 		MapDataLoader.visibilityMap = (boolean[][]) null;
 		NullOutputStream.visibleTiles = (boolean[][]) null;
-		PingWorker.pingValues = null;
+		PingWorker.rowValues = null;
 		SampleWriter.visibleCells = (boolean[][][]) null;
 		blockedTiles = (boolean[][][]) null;
 		LightingSampler.clearCaches(39);
-		if (EnvironmentTables.entries != null) {
+		if (EnvironmentTables.extraEntities != null) {
 			// Only the first delayTimer entries are cleared, and the count is reset afterwards.
 			for (plane = 0; plane < ModelCache.delayTimer; plane++) {
-				EnvironmentTables.entries[plane] = null;
+				EnvironmentTables.extraEntities[plane] = null;
 			}
 
 			ModelCache.delayTimer = 0;

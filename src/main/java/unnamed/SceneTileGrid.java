@@ -247,7 +247,7 @@ final class SceneTileGrid {
                                             // ~radius <= ~(tx - originX) means tx - originX <=
                                             // radius.
                                             if (-radius <= -originX + tx && ~radius <= ~(tx - originX) && visible[radius + (tx - originX)][radius + (ty + -originY)]) {
-                                                short[] detail = landscape.tileDetail[cell];
+                                                short[] detail = landscape.tileFaceIds[cell];
                                                 if (detail != null) {
                                                     // Both paths write each detail entry masked to an
                                                     // unsigned 16-bit value.

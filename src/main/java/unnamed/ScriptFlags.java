@@ -69,7 +69,7 @@ final class ScriptFlags {
 					if (component.type == 0) {
 						if (component.children != null)
 							processInterfaceEvents(component.children, -1, eventType);
-						IntValueDecoder decoder = (IntValueDecoder) ProjectileSpawner.subInterfaces
+						IntValueDecoder decoder = (IntValueDecoder) ProjectileSpawner.bufferCache
 								.get(component.interfaceHash, -100);
 						if (decoder != null)
 							BaseDefinition.processChildInterface(-22442, decoder.sourceInterface, eventType);

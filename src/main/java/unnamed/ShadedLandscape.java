@@ -285,7 +285,7 @@ final class ShadedLandscape extends Landscape
 				material = context.owner.findMaterial(texture, 26769);
 			// Untextured, overlay-only and hidden-material tiles store finished corner colours.
 			// Textured tiles store only the raw corner shades, which the draws combine with the
-			// texture colour or look up in ClanPanel.colourPalette.
+			// texture colour or look up in ClanPanel.colorTable.
 			if (material == null || (tile.flags & 0x2) != 0 || material.hidden)
 			{
 				final short color = LoginCounter.resolveColour(colour, false);
@@ -684,13 +684,13 @@ final class ShadedLandscape extends Landscape
 			if (constructColors[v] == -1)
 				constructColors[v] = 0;
 			else
-				constructColors[v] = ClanPanel.colourPalette[LoginCounter.resolveColour(constructColors[v], false) & 0xffff] << 8 | 0xff;
+				constructColors[v] = ClanPanel.colorTable[LoginCounter.resolveColour(constructColors[v], false) & 0xffff] << 8 | 0xff;
 		if (overlayColours != null)
 			for (int v = 0; v < overlayColours.length; v++)
 				if (overlayColours[v] == -1)
 					overlayColours[v] = 0;
 				else
-					overlayColours[v] = ClanPanel.colourPalette[LoginCounter.resolveColour(overlayColours[v], false) & 0xffff] << 8 | 0xff;
+					overlayColours[v] = ClanPanel.colorTable[LoginCounter.resolveColour(overlayColours[v], false) & 0xffff] << 8 | 0xff;
 		if (shaded)
 		{
 			final ModelTile tile = new ModelTile();
@@ -1131,21 +1131,21 @@ final class ShadedLandscape extends Landscape
 					if (textureId != -1 && !context.owner.findMaterial(textureId, 26769).hidden)
 					{
 						final int textureHash = context.owner.findMaterial(textureId, 26769).averageColour & 0xffff;
-						final int color = ClanPanel.colourPalette[LoginCounter.resolveColour(textureHash, false) & 0xffff];
+						final int color = ClanPanel.colorTable[LoginCounter.resolveColour(textureHash, false) & 0xffff];
 						tile.vertexColours[vertexIndex] = color;
 					}
 					textureId = overlayTextures[vertexBI];
 					if (textureId != -1 && !context.owner.findMaterial(textureId, 26769).hidden)
 					{
 						final int textureHash = context.owner.findMaterial(textureId, 26769).averageColour & 0xffff;
-						final int color = ClanPanel.colourPalette[LoginCounter.resolveColour(textureHash, false) & 0xffff];
+						final int color = ClanPanel.colorTable[LoginCounter.resolveColour(textureHash, false) & 0xffff];
 						tile.vertexColours[vertexBI] = color;
 					}
 					textureId = overlayTextures[vertexCI];
 					if (textureId != -1 && !context.owner.findMaterial(textureId, 26769).hidden)
 					{
 						final int textureHash = context.owner.findMaterial(textureId, 26769).averageColour & 0xffff;
-						final int color = ClanPanel.colourPalette[LoginCounter.resolveColour(textureHash, false) & 0xffff];
+						final int color = ClanPanel.colorTable[LoginCounter.resolveColour(textureHash, false) & 0xffff];
 						tile.vertexColours[vertexCI] = color;
 					}
 				}
@@ -1240,12 +1240,12 @@ final class ShadedLandscape extends Landscape
 							final short texture = model.faceTexture[face];
 							// Texture coordinates are the local vertex position divided by
 							// tileSize, running 0..1 across the tile. The vertex shades are looked
-							// up in ClanPanel.colourPalette and given full alpha.
+							// up in ClanPanel.colorTable and given full alpha.
 							if (texture != -1)
 								target.fillTriangleTextured(y1, y2, y3, x1, x2, x3, projectedDepth[vertexA], projectedDepth[vertexB], projectedDepth[vertexC], (float) model.vertexX[vertexA] / tileSize, (float) model.vertexX[vertexB] / tileSize,
 								                            (float) model.vertexX[vertexC] / tileSize, (float) model.vertexZ[vertexA] / tileSize, (float) model.vertexZ[vertexB] / tileSize, (float) model.vertexZ[vertexC] / tileSize,
-								                            0xff000000 | ClanPanel.colourPalette[model.vertexShade[vertexA] & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colourPalette[model.vertexShade[vertexB] & 0xffff] & 0xffffff,
-								                            0xff000000 | ClanPanel.colourPalette[model.vertexShade[vertexC] & 0xffff] & 0xffffff, 0, 0, 0, 0, texture);
+								                            0xff000000 | ClanPanel.colorTable[model.vertexShade[vertexA] & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colorTable[model.vertexShade[vertexB] & 0xffff] & 0xffffff,
+								                            0xff000000 | ClanPanel.colorTable[model.vertexShade[vertexC] & 0xffff] & 0xffffff, 0, 0, 0, 0, texture);
 							else
 							{
 								final int colour = model.faceColours[face];
@@ -1274,8 +1274,8 @@ final class ShadedLandscape extends Landscape
 							if (texture != -1)
 								target.fillTriangleTextured(y1, y2, y3, x1, x2, x3, projectedDepth[vertexA], projectedDepth[vertexB], projectedDepth[vertexC], (float) model.vertexX[vertexA] / tileSize, (float) model.vertexX[vertexB] / tileSize,
 								                            (float) model.vertexX[vertexC] / tileSize, (float) model.vertexZ[vertexA] / tileSize, (float) model.vertexZ[vertexB] / tileSize, (float) model.vertexZ[vertexC] / tileSize,
-								                            0xff000000 | ClanPanel.colourPalette[model.vertexShade[vertexA] & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colourPalette[model.vertexShade[vertexB] & 0xffff] & 0xffffff,
-								                            0xff000000 | ClanPanel.colourPalette[model.vertexShade[vertexC] & 0xffff] & 0xffffff, 0, 0, 0, 0, texture);
+								                            0xff000000 | ClanPanel.colorTable[model.vertexShade[vertexA] & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colorTable[model.vertexShade[vertexB] & 0xffff] & 0xffffff,
+								                            0xff000000 | ClanPanel.colorTable[model.vertexShade[vertexC] & 0xffff] & 0xffffff, 0, 0, 0, 0, texture);
 							else
 							{
 								final int colour = model.faceColours[face];
@@ -1479,8 +1479,8 @@ final class ShadedLandscape extends Landscape
 			{
 				target.clipped = sx3 < 0 || sx4 < 0 || sx2 < 0 || sx3 > target.clipBound || sx4 > target.clipBound || sx2 > target.clipBound;
 				if (tile.textureId >= 0)
-					target.fillTriangleTextured(sy3, sy4, sy2, sx3, sx4, sx2, z3, z4, z2, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0xff000000 | ClanPanel.colourPalette[tile.colour2 & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colourPalette[tile.colour3 & 0xffff] & 0xffffff,
-					                            0xff000000 | ClanPanel.colourPalette[tile.colour1 & 0xffff] & 0xffffff, 0, 0, 0, 0, tile.textureId);
+					target.fillTriangleTextured(sy3, sy4, sy2, sx3, sx4, sx2, z3, z4, z2, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0xff000000 | ClanPanel.colorTable[tile.colour2 & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colorTable[tile.colour3 & 0xffff] & 0xffffff,
+					                            0xff000000 | ClanPanel.colorTable[tile.colour1 & 0xffff] & 0xffffff, 0, 0, 0, 0, tile.textureId);
 				else
 					target.fillTriangleFlat(sy3, sy4, sy2, sx3, sx4, sx2, (int) z3, (int) z4, (int) z2, tile.colour2 & 0xffff, tile.colour3 & 0xffff, tile.colour1 & 0xffff);
 			}
@@ -1488,8 +1488,8 @@ final class ShadedLandscape extends Landscape
 			{
 				target.clipped = sx1 < 0 || sx2 < 0 || sx4 < 0 || sx1 > target.clipBound || sx2 > target.clipBound || sx4 > target.clipBound;
 				if (tile.textureId >= 0)
-					target.fillTriangleTextured(sy1, sy2, sy4, sx1, sx2, sx4, z1, z2, z4, 0.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0xff000000 | ClanPanel.colourPalette[tile.colour0 & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colourPalette[tile.colour1 & 0xffff] & 0xffffff,
-					                            0xff000000 | ClanPanel.colourPalette[tile.colour3 & 0xffff] & 0xffffff, 0, 0, 0, 0, tile.textureId);
+					target.fillTriangleTextured(sy1, sy2, sy4, sx1, sx2, sx4, z1, z2, z4, 0.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0xff000000 | ClanPanel.colorTable[tile.colour0 & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colorTable[tile.colour1 & 0xffff] & 0xffffff,
+					                            0xff000000 | ClanPanel.colorTable[tile.colour3 & 0xffff] & 0xffffff, 0, 0, 0, 0, tile.textureId);
 				else
 					target.fillTriangleFlat(sy1, sy2, sy4, sx1, sx2, sx4, (int) z1, (int) z2, (int) z4, tile.colour0 & 0xffff, tile.colour1 & 0xffff, tile.colour3 & 0xffff);
 			}
@@ -1500,8 +1500,8 @@ final class ShadedLandscape extends Landscape
 			{
 				target.clipped = sx3 < 0 || sx4 < 0 || sx2 < 0 || sx3 > target.clipBound || sx4 > target.clipBound || sx2 > target.clipBound;
 				if (tile.textureId >= 0)
-					target.fillTriangleTextured(sy3, sy4, sy2, sx3, sx4, sx2, z3, z4, z2, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0xff000000 | ClanPanel.colourPalette[tile.colour2 & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colourPalette[tile.colour3 & 0xffff] & 0xffffff,
-					                            0xff000000 | ClanPanel.colourPalette[tile.colour1 & 0xffff] & 0xffffff, 0, 0, 0, 0, tile.textureId);
+					target.fillTriangleTextured(sy3, sy4, sy2, sx3, sx4, sx2, z3, z4, z2, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0xff000000 | ClanPanel.colorTable[tile.colour2 & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colorTable[tile.colour3 & 0xffff] & 0xffffff,
+					                            0xff000000 | ClanPanel.colorTable[tile.colour1 & 0xffff] & 0xffffff, 0, 0, 0, 0, tile.textureId);
 				else
 					target.fillTriangleFlat(sy3, sy4, sy2, sx3, sx4, sx2, (int) z3, (int) z4, (int) z2, tile.colour2 & 0xffff, tile.colour3 & 0xffff, tile.colour1 & 0xffff);
 			}
@@ -1509,8 +1509,8 @@ final class ShadedLandscape extends Landscape
 			{
 				target.clipped = sx1 < 0 || sx2 < 0 || sx4 < 0 || sx1 > target.clipBound || sx2 > target.clipBound || sx4 > target.clipBound;
 				if (tile.textureId >= 0)
-					target.fillTriangleTextured(sy1, sy2, sy4, sx1, sx2, sx4, z1, z2, z4, 0.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0xff000000 | ClanPanel.colourPalette[tile.colour0 & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colourPalette[tile.colour1 & 0xffff] & 0xffffff,
-					                            0xff000000 | ClanPanel.colourPalette[tile.colour3 & 0xffff] & 0xffffff, 0, 0, 0, 0, tile.textureId);
+					target.fillTriangleTextured(sy1, sy2, sy4, sx1, sx2, sx4, z1, z2, z4, 0.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0xff000000 | ClanPanel.colorTable[tile.colour0 & 0xffff] & 0xffffff, 0xff000000 | ClanPanel.colorTable[tile.colour1 & 0xffff] & 0xffffff,
+					                            0xff000000 | ClanPanel.colorTable[tile.colour3 & 0xffff] & 0xffffff, 0, 0, 0, 0, tile.textureId);
 				else
 					target.fillTriangleFlat(sy1, sy2, sy4, sx1, sx2, sx4, (int) z1, (int) z2, (int) z4, tile.colour0 & 0xffff, tile.colour1 & 0xffff, tile.colour3 & 0xffff);
 			}

@@ -197,7 +197,7 @@ final class ShadowMap {
 			for (int dx = 0; dx < tileSize; dx++) {
 				int index = endX + (dx + endY) * chunk.sizeX;
 				for (int dy = 0; dy < tileSize; dy++) {
-					short[] tiles = chunk.tileIndices[index++];
+					short[] tiles = chunk.tileFaceIds[index++];
 					if (tiles != null)
 						indexCount += tiles.length;
 				}
@@ -220,7 +220,7 @@ final class ShadowMap {
 								int index = (dx + endY) * chunk.sizeX + endX;
 								for (int dy = 0; dy < tileSize; dy++) {
 									short[] tiles
-										   = (chunk.tileIndices
+										   = (chunk.tileFaceIds
 										      [index++]);
 									if (tiles != null) {
 										for (int i
@@ -246,7 +246,7 @@ final class ShadowMap {
 									     + endX);
 								for (int dy = 0; dy < tileSize; dy++) {
 									short[] tiles
-										   = (chunk.tileIndices
+										   = (chunk.tileFaceIds
 										      [index++]);
 									if (tiles != null) {
 										for (int i

@@ -26,17 +26,18 @@ final class ShadowMapBuilder extends BaseData {
     private RenderContext renderer;
     private int maxX;
     private int minZ;
-    static int[][] sharedGrid;
+    static int[][] entries;
     static int spareCount;
+    static int[] savedRegions;
     static int spareCountB = 0;
     static boolean sharedFlag = false;
 
     /**
-     * `sharedGrid` is always dropped. The redraw call only resets the shared matrix, because its
+     * `entries` is always dropped. The redraw call only resets the shared matrix, because its
      * rotation argument truncates to a zero translation.
      */
     public static void clearSharedState(boolean redraw) {
-        sharedGrid = (int[][]) null;
+        entries = (int[][]) null;
         if (redraw) {
             // (int) -0.4869... is 0, so the matrix is copied from the base and translated by
             // nothing.
@@ -314,7 +315,7 @@ final class ShadowMapBuilder extends BaseData {
                     for (int x = this.minX; x <= this.maxX; x++) {
                         if (x >= 0 && p.sizeX > x) {
                             int id = ids[index];
-                            int[] faces = p.tileFaces[x][z];
+                            int[] faces = p.tileFaceColors[x][z];
                             if (faces != null && ~id != -1) {
                                 if (id != 1) {
                                     this.vertexCount += 3;
@@ -358,11 +359,11 @@ final class ShadowMapBuilder extends BaseData {
                                 for (int x = this.minX; this.maxX >= x; x++) {
                                     if (x >= 0 && p.sizeX > x) {
                                         int kind = ids[indexKind];
-                                        int[] faces = p.tileFaces[x][z];
+                                        int[] faces = p.tileFaceColors[x][z];
                                         if (faces != null && kind != 0) {
                                             if (kind == 1) {
-                                                int[] vxOffsets = this.terrain.vertexOffsetsX[x][z];
-                                                int[] vzOffsets = this.terrain.vertexOffsetsZ[x][z];
+                                                int[] vxOffsets = this.terrain.tileVertexX[x][z];
+                                                int[] vzOffsets = this.terrain.tileVertexY[x][z];
                                                 int vi = 0;
                                                 while (faces.length > vi) {
                                                     if (~faces[vi] != 0 && ~faces[vi + 1] != 0 && ~faces[vi + 2] != 0) {

@@ -9,7 +9,9 @@ import java.io.InputStream;
 final class SleepingInputStream extends InputStream {
 
     static int initialCapacity = 1409;
-    static PathWalker pathWalker = new PathWalker(1);
+    static PathWalker FORMAT = new PathWalker(1);
+    /** Id of the next world-effect payload; each use takes a new one. */
+    static int nextId;
     static int readCount = 0;
     static int lastReadTime;
     static long timestamp = 1L;
@@ -36,7 +38,7 @@ final class SleepingInputStream extends InputStream {
 
     public static void clearTextBuffer(byte flag) {
         if(flag <= -116) {
-            pathWalker = null;
+            FORMAT = null;
         }
     }
 
@@ -71,7 +73,7 @@ final class SleepingInputStream extends InputStream {
         }
 
         // An OS name containing "microsoft" picks the first mapping. In the other mapping, slots
-        // 192 and 222 further depend on whether ConnectionFactory.handle is set.
+        // 192 and 222 further depend on whether ConnectionFactory.focusMethod is set.
         if (ConnectionFactory.osName.toLowerCase().indexOf("microsoft") != -1) {
             Keyboard.keyCodes[186] = 57;
             Keyboard.keyCodes[192] = 58;
@@ -94,7 +96,7 @@ final class SleepingInputStream extends InputStream {
             Keyboard.keyCodes[93] = 43;
             Keyboard.keyCodes[46] = 72;
             Keyboard.keyCodes[47] = 73;
-            if (ConnectionFactory.handle != null) {
+            if (ConnectionFactory.focusMethod != null) {
                 Keyboard.keyCodes[192] = 28;
                 Keyboard.keyCodes[222] = 58;
                 Keyboard.keyCodes[520] = 59;

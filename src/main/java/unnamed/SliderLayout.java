@@ -5,7 +5,7 @@ class SliderLayout extends BaseLayout {
 	private GraphicsBase bottomCap;
 	private GraphicsBase topCap;
 	private GraphicsBase rightCap;
-	static int[][] levelTable;
+	static int[][] rows;
 	GraphicsBase track;
 	static int sliderStepCount;
 	private GraphicsBase leftCap;
@@ -13,7 +13,7 @@ class SliderLayout extends BaseLayout {
 
 	public static void clearLevelTable(int code) {
 		if (code == 1) {
-			levelTable = (int[][]) null;
+			rows = (int[][]) null;
 		}
 	}
 	SliderLayout(Archive archive, Archive secondaryArchive, ViewportNode node) {

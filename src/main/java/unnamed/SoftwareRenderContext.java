@@ -42,7 +42,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     int width;
     int[] pixels;
     int fogDensity;
-    private RasterSurface rasterSurface;
+    private ModelDrawer rasterSurface;
     private int rasterWidthSaved;
     private ObjectCache2 textureCache;
     private int timerCounter;
@@ -2059,14 +2059,14 @@ final class SoftwareRenderContext extends RenderContext3 {
      */
     @Override
     final void setCamera(RegionListener accessor) {
-        RasterSurface area = (RasterSurface) accessor;
+        ModelDrawer area = (ModelDrawer) accessor;
         width = area.faceCount;
         height = area.vertexCount;
-        pixels = area.pixelData;
+        pixels = area.intValues;
         rasterSurface = area;
         rasterWidthBackup = area.faceCount;
         rasterHeightBackup = area.vertexCount;
-        depthBuffer = area.depthData;
+        depthBuffer = area.floatValues;
         resetRenderStates();
     }
 
@@ -2743,7 +2743,7 @@ final class SoftwareRenderContext extends RenderContext3 {
 
     @Override
     final RegionListener createCameraView(Marker2 sprite, Matrix depth) {
-        return new RasterSurface(this, (GraphicsBase) sprite, (SortUtil) depth);
+        return new ModelDrawer(this, (GraphicsBase) sprite, (SortUtil) depth);
     }
 
     final boolean hasTexture(int id) {

@@ -454,7 +454,7 @@ final class SoundEffect extends PixelSource {
 			if (b <= 15) {
 				playSound(null, (byte) -38, 47);
 			}
-			TextureDefinition3.setAudioFormat(2, ClientHolder.preferences.levelControl.getStatus((byte) -80) == 1, 22050, (byte) -101);
+			TextureDefinition3.setAudioFormat(2, ClientHolder.preferences.levelControl.getCurrentLevel((byte) -80) == 1, 22050, (byte) -101);
 			FallbackRenderer.output = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 22050, IndexMap.table, 11, 0);
 			RenderState2.applyInputState(true, 0, TaskNode.copyOf(null, 108));
 			EnvironmentTables.output = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 2048, IndexMap.table, 11, 1);

@@ -17,6 +17,7 @@ final class SpriteCache {
     static NodeDeque sharedQueue = new NodeDeque();
     static InterfaceComponent component;
     static int sharedValue;
+    static IndexedSprite[] spriteArray;
     static ConnectionFactory factory;
     boolean missing;
 

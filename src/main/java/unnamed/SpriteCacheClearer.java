@@ -34,7 +34,7 @@ final class SpriteCacheClearer {
     static final void clearSpriteCaches(byte code) {
         LogState.spriteArray = null;
         HashLookup.sprite = null;
-        TextAlignment.spriteArray = null;
+        TextAlignment.sprites = null;
         TileGrid.sprites = null;
         SceneGroup.spriteArray = null;
         PlayerMaskHandler.cache = null;

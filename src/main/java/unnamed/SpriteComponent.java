@@ -67,7 +67,7 @@ class SpriteComponent implements ModeController {
         if(draw) {
             // x is the horizontal layout position plus offsetX. y is the vertical alignment
             // against clientHeight plus offsetY, since subtracting a negation adds.
-            int x = this.reader.layout.measureX(24, ClientState3.clientWidth, this.sprite.getWidth()) + this.reader.offsetX;
+            int x = this.reader.layout.computeAlignedX(24, ClientState3.clientWidth, this.sprite.getWidth()) + this.reader.offsetX;
             int y = this.reader.alignY.computeAlignedOffset(PanelRenderer.clientHeight, (byte)-113, this.sprite.getHeight()) - -this.reader.offsetY;
             this.sprite.fillPixelSimple(x, y);
         }

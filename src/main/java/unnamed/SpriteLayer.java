@@ -6,7 +6,8 @@ package unnamed;
  */
 final class SpriteLayer extends AnimationSequence {
 
-    static boolean flag = false;
+    static boolean autoLogin = false;
+    static boolean altAvailable;
     static int value;
 
     @Override

@@ -86,9 +86,9 @@ final class SpriteTransform extends ShaderBase {
 			}
 
 			IndexedSprite[] nodes11 = IndexedSprite.loadSprites(archive, Sequencer.sequenceIndex, 0);
-			TextAlignment.spriteArray = new GraphicsBase[nodes11.length];
+			TextAlignment.sprites = new GraphicsBase[nodes11.length];
 			for (int index = 0; nodes11.length > index; index++) {
-				TextAlignment.spriteArray[index] = renderer.createModelFromNode(nodes11[index], true);
+				TextAlignment.sprites[index] = renderer.createModelFromNode(nodes11[index], true);
 			}
 
 			// These two are single sprites loaded by id, not groups.

@@ -6,7 +6,8 @@ final class StateReader {
 	static int sharedCounter;
 	static float[] scratchFloats = new float[4];
 	static boolean scratchReady = false;
-	static int[] scratchInts = new int[2];
+	static int[] queryResult = new int[2];
+	static boolean disableC;
 
 	/**
 	 * Detaches and returns the tile's ground object. Returns null when the tile itself is missing.
@@ -44,9 +45,9 @@ final class StateReader {
 	}
 
 	public static void clearStatics(int mode) {
-		scratchInts = null;
+		queryResult = null;
 		if (mode <= 93) {
-			scratchInts = null;
+			queryResult = null;
 		}
 		scratchFloats = null;
 	}

@@ -70,7 +70,7 @@ abstract class StreamDecoder extends BaseData
         if(dummy <= -68) {
             // The centre column gets the full originY ± originRadius range. Unlike the other
             // columns, originX is not checked against the limits, so it must index rowBuffers.
-            RotatedSprite.fillArray(color, SliderLayout.rowBuffers[originX], 0, rangeStart, rangeEnd);
+            RotatedSprite.fillArray(color, SliderLayout.rows[originX], 0, rangeStart, rangeEnd);
             do
             {
                 // The loop stops once offset catches up with span; the two symmetric fills below
@@ -94,9 +94,9 @@ abstract class StreamDecoder extends BaseData
                         int innerStart = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, offset + originY);
                         int innerEnd = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, originY + -offset);
                         if(TileConstants.clipBottom >= xRight)
-                            RotatedSprite.fillArray(color, SliderLayout.rowBuffers[xRight], 0, innerStart, innerEnd);
+                            RotatedSprite.fillArray(color, SliderLayout.rows[xRight], 0, innerStart, innerEnd);
                         if(BoundsMaxY.maxY <= xLeft)
-                            RotatedSprite.fillArray(color, SliderLayout.rowBuffers[xLeft], 0, innerStart, innerEnd);
+                            RotatedSprite.fillArray(color, SliderLayout.rows[xLeft], 0, innerStart, innerEnd);
                     }
                 }
                 offset++;
@@ -108,9 +108,9 @@ abstract class StreamDecoder extends BaseData
                 int outerStart = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, originY - -span);
                 int outerEnd = NamedValue2.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, originY - span);
                 if(rowRight <= TileConstants.clipBottom)
-                    RotatedSprite.fillArray(color, SliderLayout.rowBuffers[rowRight], 0, outerStart, outerEnd);
+                    RotatedSprite.fillArray(color, SliderLayout.rows[rowRight], 0, outerStart, outerEnd);
                 if(BoundsMaxY.maxY <= rowLeft)
-                    RotatedSprite.fillArray(color, SliderLayout.rowBuffers[rowLeft], 0, outerStart, outerEnd);
+                    RotatedSprite.fillArray(color, SliderLayout.rows[rowLeft], 0, outerStart, outerEnd);
             } while(true);
         }
     }

@@ -66,7 +66,7 @@ final class StringList
                     ClientSettings.updateSpotAnimations(-32707);
                 }
                 ObjectDefinition5.adjustViewport(x, height, width, -100, true, y);
-                final int offsetY = EntityEffect.offsetY;
+                final int offsetY = EntityEffect.unusedCounter;
                 final int offsetX = OcclusionTiming.offsetX;
                 Loader.lastWorld = Loader.currentWorld;
                 final int tileWidth = TileMap.tileWidth;

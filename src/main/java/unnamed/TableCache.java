@@ -7,7 +7,7 @@ final class TableCache extends BaseData {
 	 * ArchiveCache is always expired; the other three are expired only when b is -61.
 	 */
 	static final void clearCaches(byte b, int i) {
-		ArchiveCache.objectCache.expireEntries(i, (byte) 121);
+		ArchiveCache.sharedCache.expireEntries(i, (byte) 121);
 		if (b == -61) {
 			RotatedPixelSource.objectCache.expireEntries(i, (byte) 120);
 			BitTables.objectCache.expireEntries(i, (byte) 122);

@@ -12,18 +12,19 @@ final class TerrainLightMap extends BaseData {
 	   private ScriptSlot colorAttribute;
 	   private RenderContext renderContext;
 	   private PathResultY vertexData;
-	   static GraphicsBase sprite = null;
+	   static GraphicsBase sideSprite = null;
 	   private int maxX;
 	   private int minX;
 	   private ByteBuffer indexData;
 	   private GpuBuffer vertexBuffer;
 	   private IndexBuffer indexBuffer;
-	   static PacketHandler packetHandler = null;
+	   static PacketHandler connection = null;
 	   private float[][] normalY;
 	   static int lastResetValue = 0;
+	   static int clipSource;
 	   private int minY;
 	   private float[][] normalZ;
-	   private Landscape landscape;
+	   private LandscapeSub2 landscape;
 	   private int vertexCount;
 	   private int maxY;
 	   private AnimationSequence sequence;
@@ -379,7 +380,7 @@ final class TerrainLightMap extends BaseData {
 	   }
 
 	   public static void resetStatics(byte check) {
-	      sprite = null;
+	      sideSprite = null;
 	      if(check > -76) {
 	         // lastResetValue changes only when check > -76.
 	         lastResetValue = -81;
@@ -388,7 +389,7 @@ final class TerrainLightMap extends BaseData {
 	      packetHandler = null;
 	   }
 
-	   TerrainLightMap(RenderContext renderContext, Landscape landscape, AnimationSequence sequence, int[] tileFlags) {
+	   TerrainLightMap(RenderContext renderContext, LandscapeSub2 landscape, AnimationSequence sequence, int[] tileFlags) {
 	      try {
 	         this.renderContext = renderContext;
 	         this.sequence = sequence;
@@ -439,7 +440,7 @@ final class TerrainLightMap extends BaseData {
 	                     // tileFlags is read one entry per tile, row by row. Both passes walk it
 	                     // in the same order and must skip it in the same way.
 	                     int flag = tileFlags[tileIndex];
-	                     int[] faces = landscape.faceGroups[tileX][tileY];
+	                     int[] faces = landscape.colours[tileX][tileY];
 	                     if(faces != null && flag != 0) {
 	                        // Flag 1 counts three vertices for each face triple with no -1 entry.
 	                        // Any other non-zero flag counts one triangle.
@@ -490,13 +491,13 @@ final class TerrainLightMap extends BaseData {
 	                  for(int tileX = this.minX; this.maxX >= tileX; ++tileX) {
 	                     if(tileX >= 0 && tileX < landscape.sizeX) {
 	                        int flag = tileFlags[flagIndex];
-	                        int[] faces = landscape.faceGroups[tileX][tileY];
+	                        int[] faces = landscape.colours[tileX][tileY];
 	                        if(faces != null && flag != 0) {
 	                           // Flag 1 emits each listed face with its stored offsets. Flags 2-5
 	                           // each emit one triangle from three tile corners.
 	                           if(flag == 1) {
-	                              int[] xOffsets = landscape.xOffsets[tileX][tileY];
-	                              int[] zOffsets = landscape.zOffsets[tileX][tileY];
+	                              int[] xOffsets = landscape.offsetsX[tileX][tileY];
+	                              int[] zOffsets = landscape.offsetsZ[tileX][tileY];
 	                              int k = 0;
 
 	                              while(k < faces.length) {

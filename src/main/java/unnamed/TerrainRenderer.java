@@ -382,7 +382,7 @@ final class TerrainRenderer {
 			int archive33Progress = InterfaceState.archiveLoaders[33].getLoadProgress((byte) -86);
 			int mainProgress = InterfaceState.archiveLoaders[WidgetRenderCache.altFormat ? 34 : 32].getLoadProgress((byte) 44);
 			int huffProgress = InterfaceState.archiveLoaders[13].getLoadProgress((byte) -88);
-			int archive33Extra = archive33Ready ? 100 : FramebufferInfo.archive33.getProgress((byte) -89);
+			int archive33Extra = archive33Ready ? 100 : FramebufferInfo.archive33.getPercentLoaded(-89);
 			// Each of the four parts counts up to 100, so 400 means all are done. Until then the
 			// average is returned.
 			int totalProgress = archive33Progress + mainProgress + huffProgress + archive33Extra;
@@ -512,7 +512,7 @@ final class TerrainRenderer {
 			EntityEffect.decodeLookupTables(1, Archive28Holder.archive28.readBlock(1, -2));
 			SceneHolder.sceneConfig = new SceneConfig(Archive28Holder.archive28);
 			ColourPalette.tileColours = SceneHolder.sceneConfig.shortTileArraysA;
-			AlphaFormat.tileMaps = SceneHolder.sceneConfig.shortTileArraysB;
+			AlphaFormat.tileMaps = SceneHolder.sceneConfig.groupValues;
 			IndexHolder.indexData = new IndexLoader(Archive28Holder.archive28);
 		}
 		if (PhaseIds.phase976 == PhaseHolder.currentPhase) {
@@ -588,7 +588,7 @@ final class TerrainRenderer {
 		}
 		if (PhaseIds.phase980 == PhaseHolder.currentPhase) {
 			ImageCache.loadedFlags = new boolean[TintedTexture.defLoader.groupId];
-			CameraController.names = new String[BaseDefinition.widgetDefs.size];
+			CameraController.nameCache = new String[BaseDefinition.widgetDefs.size];
 			RouteFinder.scratchBuffer = new int[TintedTexture.defLoader.groupId];
 			// Definitions with flag 0 are marked loaded and counted. Every index starts at -1.
 			for (int i = 0; TintedTexture.defLoader.groupId > i; ++i) {
@@ -829,7 +829,7 @@ final class TerrainRenderer {
 								int idx = z * landscape.sizeX + startTileXPos;
 								for (int x = startTileXPos; endTileXPos > x; ++x) {
 									if (x - centerX >= -radius && ~radius <= ~(-centerX + x) && mask[-centerX + x + radius][radius + z - centerZ]) {
-										short[] indices = landscape.shortTiles[idx];
+										short[] indices = landscape.tileIndices[idx];
 										if (indices != null) {
 											if (!device.directShorts) {
 												for (int i = 0; i < indices.length; ++i) {

@@ -8,6 +8,8 @@ final class TextAlignment {
 	static ConstantValue cacheA = new ConstantValue(43);
 	static int layoutHint;
 	static GraphicsBase[] sprites;
+	static boolean occlusionEnabled;
+	static boolean sceneEnabled;
 	static Archive archive;
 	static ConstantValue cacheB = new ConstantValue(11);
 
@@ -115,12 +117,12 @@ final class TextAlignment {
 		ResourceCache5.setActiveLandscape(false);
 		ModelCache2.sceneEntities = new SceneEntity3[2];
 		ItemDefinition.sceneEntities = new SceneEntity3[2];
-		TextureLoader2.sceneNodesC = new SceneEntity3[2];
+		TextureLoader2.sceneEntities = new SceneEntity3[2];
 		EarlyDrawQueue.entities = new SceneEntity3[10000];
 		SleepingInputStream.lastReadTime = 0;
 		IntValueDecoder.lateEntities = new SceneEntity3[5000];
 		AppletLauncher2.frameCount = 0;
-		EnvironmentTables.sceneNodesF = new SceneEntity3[5000];
+		EnvironmentTables.extraEntities = new SceneEntity3[5000];
 		ModelCache.delayTimer = 0;
 		// The grid is 2·distance+1 wide, e.g. 51 for distance 25; the occlusion grid and row
 		// values get one more.
@@ -130,7 +132,7 @@ final class TextAlignment {
 		ToggleSetting2.cacheA = ToggleSetting2.cacheB;
 		if (ThreadingFlags.multiThreaded) {
 			SampleWriter.visibleCells = new boolean[planeCount][distance + distance + 1][distance + distance + 1];
-			SceneResetter.occluderGrid = new boolean[planeCount][][];
+			SceneResetter.blockedTiles = new boolean[planeCount][][];
 			// Existing workers are cleared before the array is replaced.
 			if (Sequencer.workers != null)
 				PacketDecoder2.clearArray();

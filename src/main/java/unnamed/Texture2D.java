@@ -251,7 +251,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 
 					// The two ~ tests mean localX >= 0 and localX < sceneSizeX. The jitter added
 					// below is (int)(10 * random) - 5, which is in -5..4 on each axis.
-					if (!EntityEffect.pendingFlag && ~localX <= -1 && ~SceneRenderer.tileRows < ~localX
+					if (!EntityEffect.unusedFlag && ~localX <= -1 && ~SceneRenderer.tileRows < ~localX
 							&& localY >= 0 && localY < SceneRenderer.tileCols) {
 						int originOffsetY = localY + (-5 + (int) (10.0 * Math.random()));
 						GraphicsResource.lastId = localX + ((int) (10.0 * Math.random()) - 5);
@@ -271,7 +271,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 							GraphicsResource.lastId = spawnPos[1] - SceneRenderer.cameraX;
 							EntityEffect.lastRequestId = -SceneRenderer.cameraY + spawnPos[2];
 						}
-						EntityEffect.pendingFlag = false;
+						EntityEffect.unusedFlag = false;
 					}
 
 					// This maps 37, 50, 75, 100 and 200 to 3, 4, 6, 8 and 16. Any other value

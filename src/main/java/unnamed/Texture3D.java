@@ -144,11 +144,11 @@ final class Texture3D extends GlTexture implements TextureResult {
 			this.width3 = width3;
 			this.height = height;
 			// The texture is bound first so the upload lands in it.
-			glContext.bindTexture(this, (byte) 111);
+			renderer.bindTexture(this, (byte) 111);
 			// Setting 3317 is 1 only for this upload and goes back to 4 afterwards, so later
 			// uploads see 4 again.
 			OpenGL.glPixelStorei(3317, 1);
-			OpenGL.glTexImage3Dub(target, 0, getInternalFormat(true), this.width3, this.height, this.depth, 0, IgnoreList.getPixelFormat(6410, pixelFormat), 5121, data, 0);
+			OpenGL.glTexImage3Dub(target, 0, getInternalFormat(true), this.width3, this.height, this.depth, 0, IgnoreList.getPixelFormat(6410, format), 5121, data, 0);
 			OpenGL.glPixelStorei(3317, 4);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "gk.<init>(" + (renderer != null ? "{...}" : "null") + ',' + (format != null ? "{...}" : "null") + ',' + width3 + ',' + height + ',' + depth + ',' + (data != null ? "{...}" : "null") + ')');

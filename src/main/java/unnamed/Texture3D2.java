@@ -14,7 +14,7 @@ final class Texture3D2 extends GlTexture2 {
      * -1 in both framebuffer fields means the texture is not attached.
      */
     private int framebufferTarget = -1;
-    static int instanceCount;
+    static int loadStage;
     static ObjectCache2 cache;
     static int[] scratchBuffer;
 
@@ -25,7 +25,7 @@ final class Texture3D2 extends GlTexture2 {
 
     final void copyFromFramebuffer(int attachment, int dstX, int width, int y, int dstY, int dstZ, int height, boolean bool) {
         // The copy acts on the bound texture, so the bind must come first.
-        toolkit.bindTexture(-5872, this);
+        renderer.bindTexture(-5872, this);
         // bool true runs the full resetGameState(-64) before copying.
         if (bool)
             resetGameState(-64);
@@ -54,11 +54,11 @@ final class Texture3D2 extends GlTexture2 {
             this.width = width;
             this.height = height;
             this.depth = depth;
-            toolkit.bindTexture(-5872, this);
+            renderer.bindTexture(-5872, this);
             // A null pixel array allocates storage without uploading data. 5121 is
             // GL_UNSIGNED_BYTE.
             OpenGL.glTexImage3Dub(glTarget, 0, this.format, this.width, this.height, this.depth, 0, GlFormats.getBaseFormat(this.format, 32), 5121, null, 0);
-            applyParameters(true, 0);
+            setFiltered(true, 0);
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, "ffa.<init>(" + (glToolkit != null ? "{...}" : "null") + ',' + format + ',' + width + ',' + height + ',' + depth + ')');
         }
@@ -66,7 +66,7 @@ final class Texture3D2 extends GlTexture2 {
 
     static {
         cache = TextureFormatA.createCache(3);
-        instanceCount = 0;
+        loadStage = 0;
         scratchBuffer = new int[6];
     }
 
@@ -194,27 +194,27 @@ final class Texture3D2 extends GlTexture2 {
         }
         if (LocationState.pendingIndex != -1)
             BaseState.release(LocationState.pendingIndex, -1);
-        IntValueDecoder visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getFirst((byte) -124);
+        IntValueDecoder visibilityfilter = (IntValueDecoder) ProjectileSpawner.bufferCache.first((byte) -124);
         // An inactive filter restarts the walk at the head, and that head is then processed. The
         // loop ends when a fetch returns null.
         while (visibilityfilter != null) {
             if (!visibilityfilter.isValid(108)) {
-                visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getFirst((byte) -90);
+                visibilityfilter = (IntValueDecoder) ProjectileSpawner.bufferCache.first((byte) -90);
                 if (visibilityfilter == null)
                     break;
             }
             InterfaceCloser.closeInterface(7 + seed, true, visibilityfilter, false);
-            visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getNext((byte) -113);
+            visibilityfilter = (IntValueDecoder) ProjectileSpawner.bufferCache.next((byte) -113);
         }
         LocationState.pendingIndex = -1;
         // The list is replaced only after processing, so every old filter is dropped at once.
-        ProjectileSpawner.filters = new BufferCache(8);
+        ProjectileSpawner.bufferCache = new BufferCache(8);
         RectArray.reset(800);
         InterfaceSelection.selected = null;
         for (int i = 0; i < 8; i++) {
             ActionQueue.options[i] = null;
-            SliderWidget.flags[i] = false;
-            SceneObjectDef.ids[i] = -1;
+            SliderWidget.sliderFlags[i] = false;
+            SceneObjectDef.slotTypes[i] = -1;
         }
         TextureCacheLoader.reset(0);
         BinaryCodec.enabled = true;
@@ -256,14 +256,14 @@ final class Texture3D2 extends GlTexture2 {
             this.width = width;
             this.height = height;
             this.depth = depth;
-            toolkit.bindTexture(-5872, this);
+            renderer.bindTexture(-5872, this);
             // 3317 is GL_UNPACK_ALIGNMENT. A value of 1 reads tightly packed byte rows whose width
             // is not a multiple of 4.
             OpenGL.glPixelStorei(3317, 1);
             OpenGL.glTexImage3Dub(glTarget, 0, this.format, this.width, this.height, this.depth, 0, pixelFormat, 5121, pixels, 0);
             // Restores the GL default of 4 for later uploads.
             OpenGL.glPixelStorei(3317, 4);
-            applyParameters(true, 0);
+            setFiltered(true, 0);
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, "ffa.<init>(" + (glToolkit != null ? "{...}" : "null") + ',' + format + ',' + width + ',' + height + ',' + depth + ',' + (pixels != null ? "{...}" : "null") + ',' + pixelFormat + ')');
         }

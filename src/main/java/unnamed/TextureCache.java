@@ -84,4 +84,5 @@ final class TextureCache {
     }
 
     static int sharedLimit;
+    static EntityDefinition defaultAnim;
 }

@@ -44,7 +44,7 @@ final class TextureDefinition3 extends PixelSource {
    }
 
    static final void clearCachedEntries(int dummy) {
-      for(NamedItem item = (NamedItem)MapRegionLoader.entries.getFirst(1984); item != null; item = (NamedItem)MapRegionLoader.entries.getNext(false)) {
+      for(NamedItem item = (NamedItem)MapRegionLoader.buffer.getFirst(1984); item != null; item = (NamedItem)MapRegionLoader.buffer.getNext(false)) {
          // Entries with more than one reference are moved into EntryCache under their key and
          // unlinked. After the loop, the whole list is unlinked.
          if(item.refCount > 1) {
@@ -58,7 +58,7 @@ final class TextureDefinition3 extends PixelSource {
       Counter.tickCount = 0;
       BaseRegionX.entries.clear(-125);
       NamedItemTables.namedItems.flush(0);
-      MapRegionLoader.entries.unlink(1);
+      MapRegionLoader.buffer.unlink(1);
       PacketDecoder.addToCache(ActiveHandle.handle, (byte)-83);
    }
 
@@ -96,7 +96,7 @@ final class TextureDefinition3 extends PixelSource {
          if(this.sampler.monochrome) {
             for(int column = 0; ResourceLoader.sizeLimit > column; ++column) {
                int sampleX = HitmarkList.offsets[column];
-               int sampleY = ClampFilter.rowOffsets[row];
+               int sampleY = TextureRowTable.lookupValues[row];
                // Example: with scaleX 4 and sampleX 1500, cellX is 1 and localX is 1500 % 1024 * 4
                // = 1904. Scales must be at least 1, since 4096 / 0 throws ArithmeticException.
                int cellX = sampleX * this.scaleX >> 12;

@@ -11,6 +11,8 @@ final class TextureRegion extends GraphicsBase {
 	private int width;
 	private RenderContext renderContext;
 	static String pendingName = "";
+	static String lastEncodedName;
+	static String label = "";
 	private ProgramInterface program;
 	private int insetBottom = 0;
 	private boolean scaledY;

@@ -90,8 +90,8 @@ final class TextureRenderer extends SceneNode {
                         channelVal3 = 0;
 
                     /* Set combined pixel colour */
-                    int pixel = ((InterfaceState.channelLevels[channelVal] << 16) + (InterfaceState.channelLevels[channelVal2] << 8)
-                            + (InterfaceState.channelLevels[channelVal3]));
+                    int pixel = ((InterfaceState.gammaTable[channelVal] << 16) + (InterfaceState.gammaTable[channelVal2] << 8)
+                            + (InterfaceState.gammaTable[channelVal3]));
                     // Any non-black pixel is made fully opaque; a pixel that maps to 0 keeps alpha
                     // 0 and stays transparent.
                     if (pixel != 0)
@@ -258,9 +258,9 @@ final class TextureRenderer extends SceneNode {
                     if (blueCh < 0)
                         blueCh = 0;
 
-                    int red = InterfaceState.channelLevels[redCh];
-                    int green = InterfaceState.channelLevels[greenCh];
-                    int blue = InterfaceState.channelLevels[blueCh];
+                    int red = InterfaceState.gammaTable[redCh];
+                    int green = InterfaceState.gammaTable[greenCh];
+                    int blue = InterfaceState.gammaTable[blueCh];
                     int alphaValue;
                     // black pixels stay fully transparent
                     if (red != 0 || ~green != -1 || blue != 0) {

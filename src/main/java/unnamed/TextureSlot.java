@@ -5,7 +5,7 @@ import jagdx.IDirect3DBaseTexture;
 abstract class TextureSlot
 {
 	PathWalker walker;
-	SampleLookup state = ClanPanel.defaultLookup;
+	SampleLookup state = ClanPanel.filteredColour;
 	abstract IDirect3DBaseTexture createNativeTexture(int arg);
 	Direct3DRenderer context;
 	boolean mipmapped;

@@ -192,7 +192,7 @@ final class TheoraVideoDecoder extends StreamDecoder
                         return NullOutputStream.friendCache;
                     }
                     if( (int) SceneRenderer.viewDistanceX >= 8 ) {
-                        return ClanSettings.highestMode;
+                        return ClanSettings.friendCache;
                     }
                 }
             } else {
@@ -244,7 +244,7 @@ final class TheoraVideoDecoder extends StreamDecoder
             for(int column = 0; column < TileSet.tileWidth; column++)
             {
                 int dynamicLoopCount = rowBase + ComponentAnimation.wrapIndex(5827, column + ScrollState.scrollTileX, TileSet.tileWidth);
-                if( IntValueDecoder.activeId == Crc64Key.cellIds[dynamicLoopCount] )
+                if( IntValueDecoder.activeId == Crc64Key.tileColors[dynamicLoopCount] )
                     VertexBuffer.cells[dynamicLoopCount].drawRegion(0, 0, Texture1D.bufferCount, TileSet.tileHeight, Texture1D.bufferCount * column, TileSet.tileHeight * row, true, true);
             }
 

@@ -694,7 +694,7 @@ class TileGrid {
 	}
 
 	public static void clearSprites(int unused) {
-		graphicsCache = null;
+		sprites = null;
 	}
 
 	/**
@@ -875,7 +875,7 @@ class TileGrid {
 	 */
 	static final boolean setFullscreen(boolean enabled, int mode) {
 		if (mode != 1) {
-			graphicsCache = null;
+			sprites = null;
 		}
 		boolean busy = BaseDefinition.renderer.isBusy();
 		if (!enabled != busy) {
@@ -1089,12 +1089,12 @@ class TileGrid {
 					prev2 = cur;
 				}
 				SceneEntity3 prev3 = null;
-				for (SceneEntity3 cur = TextureLoader2.entities[slot]; cur != null; cur = cur.next) {
+				for (SceneEntity3 cur = TextureLoader2.sceneEntities[slot]; cur != null; cur = cur.next) {
 					if (cur == entity) {
 						if (prev3 != null) {
 							prev3.next = cur.next;
 						} else {
-							TextureLoader2.entities[slot] = cur.next;
+							TextureLoader2.sceneEntities[slot] = cur.next;
 						}
 						ArrayAllocator.dirty = true;
 						return;

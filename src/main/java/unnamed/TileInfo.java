@@ -19,7 +19,7 @@ final class TileInfo {
 				return CameraController.getChildInterface(component.parentHash, mode ^ 0xffff9a93);
 			}
 			int groupId = component.interfaceHash >>> 16;
-			NodeCursor cursor = new NodeCursor(ProjectileSpawner.projectileCache);
+			NodeCursor cursor = new NodeCursor(ProjectileSpawner.bufferCache);
 			// Any mode other than -72 returns null without scanning.
 			if (mode != -72) {
 				return null;

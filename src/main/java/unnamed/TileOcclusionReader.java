@@ -151,7 +151,7 @@ final class TileOcclusionReader extends SceneNode {
 		if (LoginCounter.count < 100)
 			return false;
 		// cached result: +step count means hidden, -step count means visible
-		int cached = PathFinder.tileVisibility[plane][x][y];
+		int cached = PathFinder.grid[plane][x][y];
 		if (-SliderLayout.sliderStepCount == cached)
 			return false;
 		if (cached == SliderLayout.sliderStepCount)
@@ -176,10 +176,10 @@ final class TileOcclusionReader extends SceneNode {
 						ObjectDefinition6.landscapes[plane].getHeightAt(1, 1 + x, y), baseX + TileConstants.tileSize - 1,
 						-1 + (TileConstants.tileSize + baseY), (byte) 43)) {
 			StatCounter.occludedGround++;
-			PathFinder.tileVisibility[plane][x][y] = SliderLayout.sliderStepCount;
+			PathFinder.grid[plane][x][y] = SliderLayout.sliderStepCount;
 			return true;
 		}
-		PathFinder.tileVisibility[plane][x][y] = -SliderLayout.sliderStepCount;
+		PathFinder.grid[plane][x][y] = -SliderLayout.sliderStepCount;
 		return false;
 	}
 }

@@ -102,7 +102,7 @@ final class Transformation extends PixelSource {
         try
         {
             // The grid is stored, not copied; ModeState.drawLine writes into it.
-            SliderLayout.pixels = grid;
+            SliderLayout.rows = grid;
             if (check != 32137)
             {
                 profiles = null;

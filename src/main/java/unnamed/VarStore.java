@@ -6,8 +6,8 @@ package unnamed;
  */
 final class VarStore implements RangeMapper {
 
-    static long timestamp;
-    static float[] identityMatrix = {1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+    static long timeOffset;
+    static float[] matrixBuffer = {1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F};
     int[] values;
     private int[] baseValues;
     private BufferCache timers = new BufferCache(128);
@@ -90,7 +90,7 @@ final class VarStore implements RangeMapper {
     }
 
     public static void releaseMatrix(byte guard) {
-        identityMatrix = null;
+        matrixBuffer = null;
     }
 
     static final void tickCounters(byte level, boolean update, boolean reset) {
@@ -151,7 +151,7 @@ final class VarStore implements RangeMapper {
             return (" <col=00ff80>" + s.substring(0, s.length() - 8) + ItemStore.suffixLarge.getText(LanguageState.language, 65) + " (" + s + ")</col>");
         }
         if (guard >= -127) {
-            identityMatrix = null;
+            matrixBuffer = null;
         }
         return s.length() > 6 ? (" <col=ffffff>" + s.substring(0, s.length() - 4) + ItemStore.suffixMedium.getText(LanguageState.language, 103) + " (" + s + ")</col>") : (" <col=ffff00>" + s + "</col>");
     }

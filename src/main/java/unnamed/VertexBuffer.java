@@ -30,6 +30,8 @@ abstract class VertexBuffer {
 	}
 
 	static int pendingCount = 0;
+	/** Folder of the native libraries for this platform, built up by RotatedSprite. */
+	static String libraryPath;
 	static BufferCache cache = new BufferCache(16);
 
 	public static void releaseCaches(byte dummy) {
@@ -133,7 +135,7 @@ abstract class VertexBuffer {
 			if (OverlayEntry.modeA == combineMode) {
 				return 7681;
 			}
-			if (combineMode == ColourBlend.modeB) {
+			if (combineMode == ColourBlend.environmentTables) {
 				return 8448;
 			}
 			if (combineMode == BlendThree.modeC) {

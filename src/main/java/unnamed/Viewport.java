@@ -7,7 +7,7 @@ final class Viewport implements Lookup {
    int viewportWidth;
    static DataHolder dataHolder = new DataHolder();
    static int scratchCount;
-   static boolean initialized = false;
+   static boolean shiftHeld = false;
 
 
    /**

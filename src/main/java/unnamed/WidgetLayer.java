@@ -136,7 +136,7 @@ final class WidgetLayer extends MovementController
 				MapDataLoader loader = new MapDataLoader();
 				loader.component = widget;
 				loader.objects = widget.extraObjects;
-				SpriteCache.eventQueue.push((byte) 47, loader);
+				SpriteCache.sharedQueue.addFirst((byte) 47, loader);
 			}
 		}
 		catch (RuntimeException e)
@@ -184,7 +184,7 @@ final class WidgetLayer extends MovementController
 		int outerDeltaY = (-1 + outerA) * outerXSq4;
 		int innerDeltaX = innerYSq4;
 		int innerDeltaY = innerXSq4 * (-1 + innerRadiusY);
-		int[] centreRow = SliderLayout.pixelRows[centreY];
+		int[] centreRow = SliderLayout.rows[centreY];
 		RotatedSprite.fillArray(innerColour, centreRow, 0, centreX + -innerRadiusX, -outerB + centreX);
 		RotatedSprite.fillArray(betweenColour, centreRow, 0, innerRadiusX + centreX, centreX + -innerRadiusX);
 		// stride ^ stride is always 0, the same as the third argument of the other calls.
@@ -242,18 +242,18 @@ final class WidgetLayer extends MovementController
 			int x3 = x + centreX;
 			int x2 = -x + centreX;
 			if(!render) {
-				RotatedSprite.fillArray(innerColour, SliderLayout.pixelRows[y0], 0, x3, x2);
-				RotatedSprite.fillArray(innerColour, SliderLayout.pixelRows[y1], 0, x3, x2);
+				RotatedSprite.fillArray(innerColour, SliderLayout.rows[y0], 0, x3, x2);
+				RotatedSprite.fillArray(innerColour, SliderLayout.rows[y1], 0, x3, x2);
 				continue;
 			}
 			int x1 = centreX + xInner;
 			int x0 = centreX + -xInner;
-			RotatedSprite.fillArray(innerColour, SliderLayout.pixelRows[y0], 0, x0, x2);
-			RotatedSprite.fillArray(betweenColour, SliderLayout.pixelRows[y0], 0, x1, x0);
-			RotatedSprite.fillArray(innerColour, SliderLayout.pixelRows[y0], 0, x3, x1);
-			RotatedSprite.fillArray(innerColour, SliderLayout.pixelRows[y1], stride - 1407255873, x0, x2);
-			RotatedSprite.fillArray(betweenColour, SliderLayout.pixelRows[y1], stride ^ 0x53e10541, x1, x0);
-			RotatedSprite.fillArray(innerColour, SliderLayout.pixelRows[y1], 0, x3, x1);
+			RotatedSprite.fillArray(innerColour, SliderLayout.rows[y0], 0, x0, x2);
+			RotatedSprite.fillArray(betweenColour, SliderLayout.rows[y0], 0, x1, x0);
+			RotatedSprite.fillArray(innerColour, SliderLayout.rows[y0], 0, x3, x1);
+			RotatedSprite.fillArray(innerColour, SliderLayout.rows[y1], stride - 1407255873, x0, x2);
+			RotatedSprite.fillArray(betweenColour, SliderLayout.rows[y1], stride ^ 0x53e10541, x1, x0);
+			RotatedSprite.fillArray(innerColour, SliderLayout.rows[y1], 0, x3, x1);
 		}
 	}
 

@@ -20,18 +20,18 @@ final class WidgetLayout {
         if (bool) {
             if (LocationState.pendingIndex != -1)
                 BaseState.release(LocationState.pendingIndex, -1);
-            IntValueDecoder visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getFirst((byte) -113);
+            IntValueDecoder visibilityfilter = (IntValueDecoder) ProjectileSpawner.bufferCache.first((byte) -113);
             while (visibilityfilter != null) {
                 if (!visibilityfilter.isValid(-28)) {
-                    visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getFirst((byte) -121);
+                    visibilityfilter = (IntValueDecoder) ProjectileSpawner.bufferCache.first((byte) -121);
                     if (visibilityfilter == null)
                         break;
                 }
                 InterfaceCloser.closeInterface(7, true, visibilityfilter, false);
-                visibilityfilter = (IntValueDecoder) ProjectileSpawner.filters.getNext((byte) -105);
+                visibilityfilter = (IntValueDecoder) ProjectileSpawner.bufferCache.next((byte) -105);
             }
             LocationState.pendingIndex = -1;
-            ProjectileSpawner.filters = new BufferCache(8);
+            ProjectileSpawner.bufferCache = new BufferCache(8);
             RectArray.reset(800);
             // The new index is taken only after the old one is released and the filter list is
             // replaced.

@@ -21,12 +21,12 @@ final class WidgetModelCache {
 			if (templateKey != 11038)
 				trimCache(-117, (byte) -74);
 			DefinitionDecoder def = loadTemplateDef(templateKey ^ 0xffffd4b8, defId);
-			if (def.modelIds != null) {
-				models = new ModelShadow[def.modelIds.length];
+			if (def.ids != null) {
+				models = new ModelShadow[def.ids.length];
 				for (int m = 0; m < models.length; m++) {
-					SceneObjectDef info = cache.getDefinition(def.modelIds[m], templateKey - 11008);
+					SceneObjectDef info = cache.getDefinition(def.ids[m], templateKey - 11008);
 					models[m] = new ModelShadow(info.sizeY, info.heightValue, info.offsetX, info.offsetY, info.offsetZ,
-							info.sizeX, info.colorValue, info.enabled, info.rotationX, info.rotationY,
+							info.sizeX, info.colorValue, info.flag, info.rotationX, info.rotationY,
 							info.rotationZ);
 				}
 			}

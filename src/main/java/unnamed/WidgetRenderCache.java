@@ -49,7 +49,7 @@ final class WidgetRenderCache {
 					// ~parentId == 1412584498 holds exactly when parentId is -1412584499. At that
 					// level the current drag source is drawn even though its parentHash differs,
 					// so a dragged widget can be painted outside its own container.
-					if (widget.parentHash == parentId || ~parentId == 1412584498 && ClientState3.dragSource == widget) {
+					if (widget.parentHash == parentId || ~parentId == 1412584498 && ClientState3.draggedWidget == widget) {
 						// The doubled minus is addition, so minX = contentType + offsetX. maxX and
 						// maxY add the size plus one, so minX 10 with layoutMode 50 gives maxX 61.
 						// These bounds feed only the debug overlay calls.
@@ -88,7 +88,7 @@ final class WidgetRenderCache {
 							// 255 - alpha rule below.
 							if (Transform3D.showHidden && (client.getInterfaceFlags(widget).flags != 0 || widget.type == 0) && alpha > 127)
 								alpha = 127;
-							if (widget == ClientState3.dragSource) {
+							if (widget == ClientState3.draggedWidget) {
 								// A drag source whose dragBehavior matches either counter is
 								// skipped at every level except the -1412584499 one. Its offsets
 								// and source array are first saved in statics, recording where it
@@ -105,8 +105,8 @@ final class WidgetRenderCache {
 								// 100..250. The lower bound is applied first, so a widget wider
 								// than the target ends up at the upper clamp.
 								if (BaseRegionX.regionEnabled && OggDemuxer.loaded) {
-									int dragX = cursorOffsetX + ConnectionException.mouse.readX(16);
-									int dragY = ConnectionException.mouse.readY((byte) 87) + cursorOffsetY;
+									int dragX = cursorOffsetX + ConnectionException.mouse.getX(16);
+									int dragY = ConnectionException.mouse.getY((byte) 87) + cursorOffsetY;
 									dragX -= SceneObject2.pendingCount;
 									dragY -= Counter.counterValue;
 									if (dragX < SceneObjectBase.cachedIndex)
@@ -311,7 +311,7 @@ final class WidgetRenderCache {
 									drawInterfaceComponents(childBottom, fillColors, childTop, scriptIndex, childRight, 0, widget.interfaceHash, childLeft, widgets, targetX + -widget.modelZoom, targetY + -widget.scrollOffset);
 									if (widget.children != null)
 										drawInterfaceComponents(childBottom, fillColors, childTop, scriptIndex, childRight, 0, widget.interfaceHash, childLeft, widget.children, targetX + -widget.modelZoom, targetY + -widget.scrollOffset);
-									IntValueDecoder value = (IntValueDecoder) ProjectileSpawner.widgetMap.get(widget.interfaceHash, -75);
+									IntValueDecoder value = (IntValueDecoder) ProjectileSpawner.bufferCache.get(widget.interfaceHash, -75);
 									if (value != null)
 										PolygonRenderer.drawPolygon(childBottom, value.sourceInterface, 0, scriptIndex, childTop, targetX, childLeft, childRight, targetY);
 									if (widget.widthMode == FocusModes.focusModeId) {

@@ -4,14 +4,14 @@ import java.awt.Frame;
 
 final  class WindowLauncher extends TaskNode {
 	int pendingCount;
-	static int[] slots = new int[4];
+	static int[] viewport = new int[4];
 	WindowLauncher(SceneEntity3 obj) {
 		super(obj, false);
 	}
 	public static void releaseScratch(byte b) {
-		slots = null;
+		viewport = null;
 		if(b != 20) {
-			slots = null;
+			viewport = null;
 		}
 	}
 	static final Frame openFrame(int height, int slot, int width,

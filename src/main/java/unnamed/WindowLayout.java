@@ -96,7 +96,7 @@ final class WindowLayout extends BaseData implements ValueReader {
 
     static final void resizeCanvas(int mode) {
         // Runs under the view lock and does nothing while WindowState.frame is set.
-        synchronized (ViewPosition.lock) {
+        synchronized (ViewPosition.client) {
             if (WindowState.frame == null) {
                 Container container;
                 // Prefers the sprite frame, then the applet, then the fallback applet.

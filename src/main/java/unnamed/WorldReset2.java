@@ -67,7 +67,7 @@ final class WorldReset2 {
 		InterfaceState.localPlayer = null;
 		// Only entries below resetCounter are touched, and entries with no actor are skipped.
 		for (index = 0; RegionDataReset.resetCounter > index; ++index) {
-			Actor actor = DefinitionDecoder.entries[index].actor;
+			Actor actor = DefinitionDecoder.holders[index].actor;
 			if (actor != null) {
 				actor.mortalDirection = -1;
 			}

@@ -20,7 +20,7 @@ final class ZoneConfig implements Lookup {
 	public final OpcodeTable lookup(int i) {
 		if (i != -30185)
 			return null;
-		return PacketDecoder.defaultTable;
+		return PacketDecoder.opcodeTable;
 	}
 
 	/**

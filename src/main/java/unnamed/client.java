@@ -305,7 +305,7 @@ public final class client extends Applet implements Runnable {
 		if (state == 11) {
 			BaseDefinition.drawScene((byte) -37, BaseDefinition.renderer);
 		}
-		int root = WindowState.pendingIndex;
+		int root = LocationState.pendingIndex;
 		if (root >= 0 && root < PlayerSettings.childInterfaces.length && PlayerSettings.childInterfaces[root] != null) {
 			WidgetRenderCache.drawInterfaceComponents(getHeight(), false, 0, -1, getWidth(), 0, -1, 0, PlayerSettings.childInterfaces[root], 0, 0);
 		}
