@@ -92,12 +92,12 @@ final class ActorVisual {
 	       + (height + -BlendThree.cornerSprite.getHeight()))
 	      / TerrainLightMap.sideSprite.getHeight();
 	for (int row = 0; rows > row; row++) {
-	  TerrainLightMap.sideSprite.draw(x,
+	  TerrainLightMap.sideSprite.fillPixelSimple(x,
 					  (y - -topOffset
 					   + ((TerrainLightMap.sideSprite
 					       .getHeight())
 					      * row)));
-	  CollisionMap.rightSprite.draw((-(CollisionMap.rightSprite.getWidth())
+	  CollisionMap.rightSprite.fillPixelSimple((-(CollisionMap.rightSprite.getWidth())
 					 + x + width),
 					y + topOffset
 					+ (TerrainLightMap.sideSprite

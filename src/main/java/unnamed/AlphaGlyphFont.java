@@ -4,7 +4,7 @@ package unnamed;
  * Draws glyphs from per-character 8-bit alpha masks into the renderer's pixel buffer. All
  * per-glyph arrays are indexed by the char itself, so a char must be below the sprite count.
  */
-final class AlphaGlyphFont extends TileCache {
+final class AlphaGlyphFont extends FontRenderer {
 	private int[] yOffsets;
 	private int[] widths;
 	private int[] heights;
@@ -16,7 +16,7 @@ final class AlphaGlyphFont extends TileCache {
 	final void drawGlyph(char c, int x, int y, int colour, boolean flag, RenderBase2 base, int xBase, int yBase) {
 		// With no clip shape the glyph is only clipped to the renderer's rectangle.
 		if (base == null) {
-			drawGlyphPlain(c, x, y, colour, flag);
+			fa(c, x, y, colour, flag);
 		} else {
 			int glyphX = x + xOffsets[c];
 			int glyphY = y + yOffsets[c];
@@ -65,7 +65,7 @@ final class AlphaGlyphFont extends TileCache {
 	}
 
 	@Override
-	final void drawGlyphPlain(char c, int x, int y, int colour, boolean flag) {
+	final void fa(char c, int x, int y, int colour, boolean flag) {
 		int glyphX = x + xOffsets[c];
 		int glyphY = y + yOffsets[c];
 		int glyphW = widths[c];

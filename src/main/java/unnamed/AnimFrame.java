@@ -1,6 +1,6 @@
 package unnamed;
 
-abstract class AnimFrame extends TerrainEntity {
+abstract class Actor extends TerrainEntity {
     static int counter = 0;
     static String cachedName = null;
     abstract AlphaBlitter getLoginState(boolean i);
@@ -75,7 +75,7 @@ abstract class AnimFrame extends TerrainEntity {
     int accum = 0;
     int[] slotFlags;
 
-    AnimFrame(int i) {
+    Actor(int i) {
         super(0, 0, 0, 0, 0, 0, 0, 0, 0, false, (byte) 0);
         active = false;
         slotFlags = new int[SlotConfig.slotTable.slotCount];
@@ -129,7 +129,7 @@ abstract class AnimFrame extends TerrainEntity {
         windows = new ClipBounds[FriendEntry.friendTable.values.length];
     }
 
-    public AnimFrame() {
+    public Actor() {
         this(10);
     }
 

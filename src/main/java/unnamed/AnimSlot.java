@@ -5,14 +5,14 @@ package unnamed;
  * its animation, and the values the model is built with.
  */
 final class AnimSlot {
-    private final AnimFrame owner;
+    private final Actor owner;
     int flagValue = -1;
     AnimationController animation;
     int elapsed;
     int lastX;
     int lastY;
 
-    AnimSlot(AnimFrame owner) {
+    AnimSlot(Actor owner) {
         this.owner = owner;
         this.animation = new AnimationController(false);
     }

@@ -126,7 +126,7 @@ final class AnimatedLoc extends ItemTable {
 
           // hitTest also places the model at depthOffset - 10, so picking and drawing line up.
           target.fillSpan(this.lastTick, this.depthOffset - 10, this.sizeX);
-          PlayerSettings buffer = BufferPool.acquireBuffer(1, 3, true);
+          PlayerSettings buffer = SizedEntry.acquireBuffer(1, 3, true);
           this.animating = false;
           // isStatic(-76) does not rebuild, because it only calls createVisual for checks above
           // -33.

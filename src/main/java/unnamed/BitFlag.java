@@ -40,7 +40,7 @@ final class BitFlag
             if (entity == InterfaceState.localPlayer) {
                 if (ComponentUtil.enabled && (0x10 & ConnectionManager.sequenceB) != 0x0) {
                     ConnectionManager.sequenceA++;
-                    ActionQueue.enqueue(false, 0, true, entity.entityId, 5, 0, ObjectDefinition6.sharedLabel, false, (byte)199, 0L, GameCanvas.sharedIndex, -1, Actor.name + " -> <col=ffffff>" + ItemStore.fontA.format(LanguageState.language, 97));
+                    ActionQueue.enqueue(false, 0, true, entity.entityId, 5, 0, ObjectDefinition6.sharedLabel, false, (byte)199, 0L, GameCanvas.sharedIndex, -1, Actor.cachedName + " -> <col=ffffff>" + ItemStore.fontA.format(LanguageState.language, 97));
                 }
             }
             else {
@@ -82,7 +82,7 @@ final class BitFlag
                 }
                 if (ComponentUtil.enabled && !greyed && (ConnectionManager.sequenceB & 0x8) != 0x0) {
                     ObjectDefinitionLoader.debugOptionCount++;
-                    ActionQueue.enqueue(false, 0, true, entity.entityId, 21, 0, ObjectDefinition6.sharedLabel, false, (byte)199, entity.entityId, GameCanvas.sharedIndex, -1, Actor.name + " -> <col=ffffff>" + menuText);
+                    ActionQueue.enqueue(false, 0, true, entity.entityId, 21, 0, ObjectDefinition6.sharedLabel, false, (byte)199, entity.entityId, GameCanvas.sharedIndex, -1, Actor.cachedName + " -> <col=ffffff>" + menuText);
                 }
                 if (greyed) {
                     ActionQueue.enqueue(true, 0, false, entity.entityId, -1, 0, "<col=cccccc>" + menuText, false, (byte)199, 0L, -1, 0, "");

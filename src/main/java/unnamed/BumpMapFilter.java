@@ -12,10 +12,10 @@ final class BumpMapFilter extends PixelSource {
 
     @Override
     final int[] getMonochromeOutput(byte i, int y) {
-        int[] output = rowCache.getRow(y, true);
+        int[] output = imageCache.getImagePixels(y, true);
         // The row is recomputed only when the cache reports it changed. Otherwise the cached row
         // is returned.
-        if (rowCache.rowChanged) {
+        if (imageCache.needsResolve) {
             // Row indices are masked with AppletLauncher2.tickCount and columns with
             // StreamCodec.baseIndex. At zero, -1 becomes the mask itself instead of going
             // negative.

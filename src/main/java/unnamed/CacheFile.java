@@ -133,4 +133,9 @@ final class CacheFile
         CacheFile.readCoords = new IncomingPacketHandler(140, 3);
         CacheFile.coordBuffer = new int[3];
     }
+
+    /** Wraps a failure with its location string, as ExceptionWrapper.wrap does. */
+    static final StatCounter2 throwGuardError(RuntimeException cause, String location) {
+        return ExceptionWrapper.wrap(cause, location);
+    }
 }

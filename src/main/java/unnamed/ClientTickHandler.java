@@ -234,7 +234,7 @@ final class ClientTickHandler {
                     SceneryLoader.lastIndex = 20;
                     InterfaceDrawer.enabled = false;
                     ++CameraPacketStats.sentCount;
-                    ActionPacket packet = ComponentAnimation.createPacket(ResourceCache3.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
+                    ActionPacket packet = ComponentAnimation.createPacket(ResourceCache3.modelCache, (byte) 31, ClientConnection.connection.cipher);
                     // Both camera values are cast to int and shifted right by 3, which floors them
                     // to units of 8.
                     packet.buffer.addLEShort((int) ClanMemberUpdate.zoomFloat >> 3, -1);

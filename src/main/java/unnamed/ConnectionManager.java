@@ -202,7 +202,7 @@ final class ConnectionManager
 								NodeIterator iterator = new NodeIterator(MapRegionLoader.buffer);
 								for (NamedItem item = (NamedItem) iterator.nextNode(false); item != null; item = (NamedItem) iterator.previousNode(-51)) {
 									if (count == row) {
-										MenuActionHandler.processMenuAction((ServerListEntry) item.items.node.entry, y, x, (byte) -52);
+										MenuActionHandler.processMenuAction((ServerListEntry) item.entries.sentinel.next, y, x, (byte) -52);
 										AnimationController.resetGlobals(true);
 										break;
 									}
@@ -252,7 +252,7 @@ final class ConnectionManager
 					}
 					if (row != -1) {
 						int count = 0;
-						NodeIterator iterator = new NodeIterator(StateFlag.namedItem.items);
+						NodeIterator iterator = new NodeIterator(StateFlag.namedItem.entries);
 						for (ServerListEntry entry = (ServerListEntry) iterator.nextNode(false); entry != null; entry = (ServerListEntry) iterator.previousNode(-51)) {
 							if (count == row) {
 								MenuActionHandler.processMenuAction(entry, y, x, (byte) -52);

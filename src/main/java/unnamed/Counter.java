@@ -25,6 +25,6 @@ final class Counter extends BaseLayout {
     @Override
     final void drawContent(int guard, int x, int y, boolean flag) {
         String text = getProgress(guard) / 100 + "%";
-        Fonts.font.drawString((byte) -35, text, 0, x, 0xffffffff, y + this.node.height);
+        Fonts.font.drawCentred((byte) -35, text, 0, x, 0xffffffff, y + this.node.height);
     }
 }

@@ -5,13 +5,13 @@ final class DefinitionCache2 {
     public static void clearSprites(int check) {
         if (check != -22747)
             copyArray(-28, null, null);
-        animators = null;
+        pool = null;
     }
 
     private ObjectCache2 cache = new ObjectCache2(64);
     private Archive archive;
     static int lastIndex;
-    static ComponentAnimator[] animators;
+    static ComponentAnimator[] pool;
     static int cacheSize;
 
     /**

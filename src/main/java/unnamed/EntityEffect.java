@@ -73,7 +73,7 @@ final class EntityEffect {
 					SceneRenderer.drawSceneDefault(renderer);
 					MinimapCache.minimapSprite = renderer.createMesh(x, y, scaledWidth, scaledHeight, false);
 				}
-				MinimapCache.minimapSprite.draw(x, y);
+				MinimapCache.minimapSprite.fillPixelSimple(x, y);
 				// Rectangle marking the current view on the scaled scene
 				int rectWidth = CounterState.reservedCounter * scaledWidth / SceneRenderer.tileRows;
 				int rectHeight = scaledHeight * IndexBuffer.indexBufferCount / SceneRenderer.tileCols;

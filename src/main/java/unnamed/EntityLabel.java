@@ -74,7 +74,7 @@ final class EntityLabel implements IndexedSource {
 			}
 			String label = ScratchBuffer.getLabelText(9631, entry);
 			if (labelParams != null) label += ByteReader.formatSuffix(labelParams, true);
-			Fonts.font.a(y, mixedColor, TextParams.params, Refresher.sprites, (byte) -42, label, 0, x + 3);
+			Fonts.font.drawShifted(y, mixedColor, TextParams.params, Refresher.sprites, (byte) -42, label, 0, x + 3);
 			// The icon is drawn 5 pixels past the end of the text and 12 pixels above y, and only
 			// when not hidden.
 			if (!hidden && entry.hasIcon) SpriteHolder.sprite.draw(

@@ -128,7 +128,7 @@ final class EntryLoader implements RasterSource {
   public static void releaseStatics(int guard) {
     soundSynth = null;
     if (guard != 1) processPendingQueues(-45);
-    hueTable = null;
+    slotType = null;
   }
 
 
@@ -151,7 +151,7 @@ final class EntryLoader implements RasterSource {
 
     TextureRenderer entry = new TextureRenderer(new ByteBuffer(data));
     this.cache.store(id, 0, entry);
-    if (guard != -8703) hueTable = null;
+    if (guard != -8703) slotType = null;
 
     return entry;
   }

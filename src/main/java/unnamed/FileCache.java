@@ -10,7 +10,7 @@ final class FileCache {
     static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(40, 5);
     static int[] packetIds = new int[]{36064, 36065, 36066, 36067, 36068, 36069, 36070, 36071, 36096};
     private ObjectCache2 spriteCache = new ObjectCache2(100);
-    static int counter = 0;
+    static int driftTicks = 0;
 
     /**
      * Only an argument of 2 flushes anything.

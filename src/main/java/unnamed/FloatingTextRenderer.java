@@ -26,7 +26,7 @@ final class FloatingTextRenderer extends BaseData {
             SceneNode.resetState(text.kind, (text.x << 9) + 256, (text.y << 9) + 256, viewHeight >> 1, scale, true, text.duration * 2, viewWidth >> 1, zoom);
             // The colour's alpha is forced fully opaque, and the projected position is added to
             // both offsets.
-            Fonts.font.drawString((byte)-35, text.text, 0, offsetX + ItemValueHelper.screenCoords[0], 0xff000000 | text.color, offsetY - -ItemValueHelper.screenCoords[1]);
+            Fonts.font.drawCentred((byte)-35, text.text, 0, offsetX + ItemValueHelper.screenCoords[0], 0xff000000 | text.color, offsetY - -ItemValueHelper.screenCoords[1]);
          }
 
          text = (FloatingText)HitmarkList.floatingTexts.getNext(0);

@@ -17,7 +17,7 @@ abstract class GlBuffer implements ValueSource {
 
 	private int bufferId = -1;
 	private int state;
-	GlContext glContext;
+	GlRenderContext glContext;
 	private int capacity;
 	private int size;
 	private int target;
@@ -314,7 +314,7 @@ abstract class GlBuffer implements ValueSource {
 		this.size = newCapacity;
 	}
 
-	GlBuffer(GlContext glContext, int target, boolean dynamicUsage) {
+	GlBuffer(GlRenderContext glContext, int target, boolean dynamicUsage) {
 		this.state = 0;
 		try {
 			this.glContext = glContext;

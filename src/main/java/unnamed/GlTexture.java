@@ -15,7 +15,7 @@ abstract class GlTexture implements GroundObject {
 	 */
 	private int width;
 	PathWalker format;
-	GlRenderer renderer;
+	GlRenderContext renderer;
 	/**
 	 * True if this has mipmap levels
 	 */
@@ -435,7 +435,7 @@ abstract class GlTexture implements GroundObject {
 		}
 	}
 
-	GlTexture(GlRenderer renderer, int target, PathWalker format, BitFlag bitFlag, int width, boolean mipmapped) {
+	GlTexture(GlRenderContext renderer, int target, PathWalker format, BitFlag bitFlag, int width, boolean mipmapped) {
 		try {
 			this.width = width;
 			this.renderer = renderer;

@@ -221,7 +221,7 @@ final class GlyphAtlasRenderer extends FontRenderer {
      * coordinate generation. It also resets the matrix to identity afterwards.
      */
     @Override
-    final void drawGlyphShadow(char c, int x, int y, int color, boolean shadow) {
+    final void fa(char c, int x, int y, int color, boolean shadow) {
         renderer.resetTextureEnvironment((byte) -11);
         renderer.bindTexture(-5872, atlas);
 

@@ -25,7 +25,7 @@ final class GlyphRenderer extends FontRenderer {
 	 * @param isPadding Whether to draw in the given colour instead of the palette
 	 */
 	@Override
-	final void drawCharacter(char c, int x, int y, int colour, boolean isPadding) {
+	final void fa(char c, int x, int y, int colour, boolean isPadding) {
 
 		int drawX = x + offsetXs[c];
 		int drawY = y + offsetYs[c];
@@ -387,12 +387,12 @@ final class GlyphRenderer extends FontRenderer {
 	 * @param stencilY The y coordinate of the stencil
 	 */
 	@Override
-	final void drawCharacterShaded(char c, int x, int y, int colour, boolean isPadding, RenderBase2 stencil, int stencilX,
+	final void drawGlyph(char c, int x, int y, int colour, boolean isPadding, RenderBase2 stencil, int stencilX,
 			int stencilY) {
 
 		// With no stencil this is an ordinary clipped draw.
 		if (stencil == null)
-			drawCharacter(c, x, y, colour, isPadding);
+			fa(c, x, y, colour, isPadding);
 		else {
 
 			int drawX = x + offsetXs[c];

@@ -55,6 +55,27 @@ final class IgnoreList {
 			clearSpriteCache(-107);
 	}
 	/**
+	 * True when the name, after sanitizing, matches an ignored name or the previous name of an
+	 * ignored player.
+	 */
+	static final boolean isIgnored(String name, int guard) {
+		String sanitized = FriendNameUtils.sanitizeDisplayName(name, 5503);
+		if (sanitized == null)
+			return false;
+		for (int i = 0; i < TaskNode.ignoreCount; i++) {
+			String current = FriendNameUtils.sanitizeDisplayName(IgnoreNamesCache.ignoreNames[i], 5503);
+			if (current != null && current.equals(sanitized))
+				return true;
+			if (IgnoreHistory.previousNames[i] != null) {
+				current = FriendNameUtils.sanitizeDisplayName(IgnoreHistory.previousNames[i], 5503);
+				if (current != null && current.equals(sanitized))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * True when any of the bits 0x37 in flag is set.
 	 */
 	static final boolean hasFlag(int flag, int unused, byte dummy) {

@@ -10,7 +10,7 @@ final class IncomingPacketHandler {
 	final static boolean handle(PacketHandler connection, int dummy) throws IOException {
 		try {
 			StreamCodec stream = connection.stream;
-			PacketDecoder buffer = connection.decoder;
+			PacketDecoder buffer = connection.inBuffer;
 			if (stream == null) {
 				return false;
 			}
@@ -19,7 +19,7 @@ final class IncomingPacketHandler {
 					if (!stream.poll(-1, 1)) {
 						return false;
 					}
-					stream.readBytes(0, connection.decoder.payload, -1, 1);
+					stream.readBytes(0, connection.inBuffer.payload, -1, 1);
 					connection.headerPending = false;
 					connection.stateFlag = 0;
 					connection.bytesThisTick++;
@@ -29,7 +29,7 @@ final class IncomingPacketHandler {
 					if (!stream.poll(-1, 1)) {
 						return false;
 					}
-					stream.readBytes(1, connection.decoder.payload, -1, 1);
+					stream.readBytes(1, connection.inBuffer.payload, -1, 1);
 					connection.stateFlag = 0;
 					connection.bytesThisTick++;
 				}
@@ -1085,9 +1085,9 @@ final class IncomingPacketHandler {
 				if (open != null) {
 					InterfaceCloser.closeInterface(dummy - 27560, true, open, false);
 				}
-				if (ClientState3.focusedComponent != null) {
-					ComponentRedraw.redraw(true, ClientState3.focusedComponent);
-					ClientState3.focusedComponent = null;
+				if (ClientState3.draggedWidget != null) {
+					ComponentRedraw.redraw(true, ClientState3.draggedWidget);
+					ClientState3.draggedWidget = null;
 				}
 				connection.currentIncomingPacket = null;
 				return true;

@@ -8,6 +8,8 @@ package unnamed;
 final class JavaModel extends RenderBase {
     static int capacity;
     static int initialCapacity;
+    /** Length of the frame id table of each thread's RenderState2. */
+    static int slotCount;
     private static int[] projectedX = new int[0];
     private static int[] projectedY = new int[0];
     private static float[] projectedZ = new float[0];
@@ -56,6 +58,11 @@ final class JavaModel extends RenderBase {
     private int originX;
     private int originY;
     private int originZ;
+
+    /** An empty model of the context, kept by each thread's RenderState2 for reuse. */
+    JavaModel(SoftwareRenderContext context) {
+        this.context = context;
+    }
 
     JavaModel(SoftwareRenderContext context, ModelData2 data, int flags, int ambient, int contrast, int mask) {
         this.context = context;

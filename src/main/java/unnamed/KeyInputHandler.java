@@ -1626,7 +1626,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 					textRight += (50 - shiftX);
 
-					Fonts.fontRenderer.drawString(3, (-shiftX + (originX - -screenX + 50)),
+					Fonts.fontRenderer.drawText(3, (-shiftX + (originX - -screenX + 50)),
 							loginMessage,
 							(originY + screenY),
 							-16777216, colour);

@@ -122,7 +122,7 @@ abstract class Landscape {
 
     static final void readRegion(int mode) {
         SceneObject2.updateCounter = 0;
-        PacketDecoder packet = ClientConnection.connection.decoder;
+        PacketDecoder packet = ClientConnection.connection.inBuffer;
         // Fields are read in packet order: flag, plane, regionX, regionY, then the four-int
         // entries. Reordering these reads misaligns the stream.
         boolean flag = packet.readUnsignedByteA((byte) -106) == 1;

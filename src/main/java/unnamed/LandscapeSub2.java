@@ -9,7 +9,7 @@ final class LandscapeSub2 extends Landscape {
 
 	int flags;
 	private ModelBuffer[][][] modelGrid;
-	GlRenderer renderer;
+	GlRenderContext renderer;
 	int[][][] colours;
 	short[][] tileIndices;
 	private int[][][] secondaryColours;
@@ -72,7 +72,7 @@ final class LandscapeSub2 extends Landscape {
 		}
 	}
 
-	LandscapeSub2(GlRenderer renderer, int planeCount, int flags, int sizeX, int sizeZ, int[][] heightMap, int[][] tiles, int tileSize) {
+	LandscapeSub2(GlRenderContext renderer, int planeCount, int flags, int sizeX, int sizeZ, int[][] heightMap, int[][] tiles, int tileSize) {
 		super(sizeX, sizeZ, tileSize, heightMap);
 		try {
 			this.renderer = renderer;

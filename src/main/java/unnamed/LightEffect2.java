@@ -50,8 +50,8 @@ final class LightEffect2 extends PixelSource {
         int[] output = this.buffer.getRow(row, true);
         // When the buffer is not enabled, the row is returned without recomputing.
         if(this.buffer.enabled) {
-            // The default intensity 4096 makes the strength equal AnimFrame.intensityScale.
-            int strength = this.lightIntensity * AnimFrame.intensityScale >> 12;
+            // The default intensity 4096 makes the strength equal Actor.intensityScale.
+            int strength = this.lightIntensity * Actor.intensityScale >> 12;
             int[] above = this.getChildMonochromeOutput((byte)-59, row - 1 & AppletLauncher2.tickCount, 0);
             int[] current = this.getChildMonochromeOutput((byte)85, row, 0);
             int[] below = this.getChildMonochromeOutput((byte)96, AppletLauncher2.tickCount & row + 1, 0);

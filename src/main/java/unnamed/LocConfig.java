@@ -132,7 +132,7 @@ final class LocConfig {
 		}
 	}
 
-	static final void drawMultilineText(ObjectDefinition3 def, RenderContext renderer, LocationState state, int lineCount, int baseY, int height,
+	static final void drawMultilineText(ObjectDefinition3 def, RenderContext3 renderer, LocationState state, int lineCount, int baseY, int height,
 			FriendCache font, int x, int guard) {
 		try {
 			if (guard != 10)

@@ -171,10 +171,10 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 		if (check >= -2) {
 			pendingText = null;
 		}
-		ClientHolder.connection.decoder.beginBitAccess(-28865);
+		ClientHolder.connection.inBuffer.beginBitAccess(-28865);
 		// The count fits in 8 bits (0..255). It may only shrink the list kept from the previous
 		// update.
-		int count = ClientHolder.connection.decoder.readBits(8);
+		int count = ClientHolder.connection.inBuffer.readBits(8);
 		int i;
 		int npcIndex;
 		if (SyncState.flagCount > count) {
@@ -196,11 +196,11 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			NpcActor npc = ((NpcHolder) ObjectDefinition2.npcTable.get(npcIndex, 124)).npc;
 			// The bits must be read in this order, since they come from one stream. A 0 bit means
 			// the NPC stays unchanged. A 1 bit is followed by a 2-bit update type.
-			if (ClientHolder.connection.decoder.readBits(1) == 0) {
+			if (ClientHolder.connection.inBuffer.readBits(1) == 0) {
 				NpcIndexArray.npcIndices[SyncState.flagCount++] = npcIndex;
 				npc.syncTick = SceneLoadRequest.spareCountC;
 			} else {
-				int updateType = ClientHolder.connection.decoder.readBits(2);
+				int updateType = ClientHolder.connection.inBuffer.readBits(2);
 				if (updateType == 0) {
 					NpcIndexArray.npcIndices[SyncState.flagCount++] = npcIndex;
 					npc.syncTick = SceneLoadRequest.spareCountC;
@@ -208,9 +208,9 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 				} else if (updateType == 1) {
 					NpcIndexArray.npcIndices[SyncState.flagCount++] = npcIndex;
 					npc.syncTick = SceneLoadRequest.spareCountC;
-					int direction = ClientHolder.connection.decoder.readBits(3);
+					int direction = ClientHolder.connection.inBuffer.readBits(3);
 					npc.addWalkStep(direction, -89, 1);
-					int flagged = ClientHolder.connection.decoder.readBits(1);
+					int flagged = ClientHolder.connection.inBuffer.readBits(1);
 					if (flagged == 1) {
 						SpriteWidget.updateNpcIndexes[NpcCounter.updateNpcCount++] = npcIndex;
 					}
@@ -218,17 +218,17 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 					NpcIndexArray.npcIndices[SyncState.flagCount++] = npcIndex;
 					npc.syncTick = SceneLoadRequest.spareCountC;
 					// 1 means two steps of 3 bits each, in mode 2. 0 means one step in mode 0.
-					if (ClientHolder.connection.decoder.readBits(1) == 1) {
-						int direction = ClientHolder.connection.decoder.readBits(3);
+					if (ClientHolder.connection.inBuffer.readBits(1) == 1) {
+						int direction = ClientHolder.connection.inBuffer.readBits(3);
 						npc.addWalkStep(direction,  -101, 2);
-						direction = ClientHolder.connection.decoder.readBits(3);
+						direction = ClientHolder.connection.inBuffer.readBits(3);
 						npc.addWalkStep(direction,  -93, 2);
 					} else {
-						int direction = ClientHolder.connection.decoder.readBits(3);
+						int direction = ClientHolder.connection.inBuffer.readBits(3);
 						npc.addWalkStep(direction,  -80, 0);
 					}
 					
-					int flagged = ClientHolder.connection.decoder.readBits(1);
+					int flagged = ClientHolder.connection.inBuffer.readBits(1);
 					if (flagged == 1) {
 						SpriteWidget.updateNpcIndexes[NpcCounter.updateNpcCount++] = npcIndex;
 					}

@@ -420,7 +420,7 @@ final class LoginStateMachine extends PixelSource {
 
                     buffer.addByte(!EntityLabel.hasCachedName("jagtheora", !retry) ? 0 : 1, -5608);
                     buffer.addByte(!AdFlag.enabled ? 0 : 1, -5608);
-                    buffer.addByte(TriangleData.flagEnabled ? 1 : 0, -5608);
+                    buffer.addByte(TriangleData.flag ? 1 : 0, -5608);
                     ClanPanel.writeStatCounters(35, buffer);
                     buffer.writeXteaRange(dataStart, GlTexture2.cipherKey, 456077093, buffer.position);
                     buffer.writeSize(-99, -lengthPos + buffer.position);

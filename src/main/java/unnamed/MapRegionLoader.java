@@ -48,7 +48,7 @@ final class MapRegionLoader {
 	 * location group ids once for each distinct region.
 	 */
 	static final void loadMapRegions(int dummy) {
-		PacketDecoder decoder = ClientConnection.connection.decoder;
+		PacketDecoder decoder = ClientConnection.connection.inBuffer;
 		int regionX = decoder.readUnsignedLEShortA(true);
 		boolean flag1 = decoder.readUnsignedByteC(93) == 1;
 		SceneObject2.updateCounter = decoder.readUnsignedByteC(91);

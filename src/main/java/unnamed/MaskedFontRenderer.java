@@ -77,7 +77,7 @@ final class MaskedFontRenderer extends FontRenderer {
 	}
 	
 	@Override
-	final void drawGlyph(char character, int x, int y, int color, boolean shadow) {
+	final void fa(char character, int x, int y, int color, boolean shadow) {
 		// per-character arrays are indexed by the char value, so a character beyond the sprite
 		// count throws
 		int drawX = x + offsetXs[character];
@@ -152,11 +152,11 @@ final class MaskedFontRenderer extends FontRenderer {
 	}
 	
 	@Override
-	final void drawGlyphClipped(char character, int x, int y,
+	final void drawGlyph(char character, int x, int y,
 			int color, boolean shadow, RenderBase2 mask, int maskX, int maskY) {
 		// without a mask this is the plain clipped draw
 		if(mask == null) {
-			drawGlyph(character, x, y, color, shadow);
+			fa(character, x, y, color, shadow);
 		} else {
 			int drawX = x + offsetXs[character];
 			int drawY = y + offsetYs[character];

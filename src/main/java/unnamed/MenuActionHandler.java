@@ -75,7 +75,7 @@ final class MenuActionHandler extends AnimationSequence {
                         if (ObjectDefinition6.sharedLabel == null) {
                             ObjectDefinition6.sharedLabel = "Null";
                         }
-                        Actor.displayText = child.someAction + "<col=ffffff>";
+                        Actor.cachedName = child.someAction + "<col=ffffff>";
                     }
                 } else {
                     if (idx1 == 16) {
@@ -343,7 +343,7 @@ final class MenuActionHandler extends AnimationSequence {
                     if (idx1 == 22) {
                         npcOption = Request.sendNPCOption1;
                     } else if (idx1 == 19) {
-                        npcOption = PacketConstants.sendNpcAction19;
+                        npcOption = PacketConstants.modelCache;
                     } else if (idx1 == 17) {
                         npcOption = TeleportHandler.sendNPCOption2;
                     } else if (idx1 == 10) {
@@ -351,7 +351,7 @@ final class MenuActionHandler extends AnimationSequence {
                     } else if (idx1 == 3) {
                         npcOption = PacketBuffers.sendNpcAction3;
                     } else if (idx1 == 1011) {
-                        npcOption = BumpMapFilter.sendNpcAction1011;
+                        npcOption = BumpMapFilter.modelCache;
                     }
                     if (npcOption != null) {
                         NpcHolder npcHolder = (NpcHolder) ObjectDefinition2.npcTable.getEntry(id, 105);

@@ -4,6 +4,7 @@ final class MenuState {
 	static IncomingPacketHandler incomingPacketHandler = new IncomingPacketHandler(13, 6);
 	static ModelCache2 sendActionButton6 = new ModelCache2(80, 8);
 	static int[] offsets = new int[] { 0, -1, 0, 1 };
+	static int entryCount;
 
 	public static void releaseStatics(int i) {
 		incomingPacketHandler = null;

@@ -37,7 +37,7 @@ final class MinimapRenderer {
 			int offsetY = 0;
 			// Offsets stay 0 unless fallback rendering is on.
 			if (PendingTask.fallbackRender) {
-				offsetX = TileCache.setupCameraTransform(13771);
+				offsetX = ResourceCache6.computeFlag(13771);
 				offsetY = CubeMapTexture.getTextureLimit((byte) 75);
 			}
 

@@ -3,7 +3,7 @@ package unnamed;
 final class ModelBuilder extends TriangleRasterizer
 {
 	private int colorA;
-    private GlContext gl;
+    private GlRenderContext gl;
     private RasterHandle rasterHandle;
     private int colorC;
     private int colorF;
@@ -56,8 +56,8 @@ final class ModelBuilder extends TriangleRasterizer
                     alpha = 1;
             }
             for (int index = 0; index < 6; index++)
-                GLContextFactory.rows[index] = rasterSource.computeOffsets(1.0F, size, OverlayRenderer.indices[index], false, size, 1667);
-            rasterHandle = new RasterHandle(gl, 6407, size, alpha != 0, GLContextFactory.rows);
+                GLContextFactory.bufferPool[index] = rasterSource.computeOffsets(1.0F, size, OverlayRenderer.indices[index], false, size, 1667);
+            rasterHandle = new RasterHandle(gl, 6407, size, alpha != 0, GLContextFactory.bufferPool);
         }
         return rasterHandle;
     }
@@ -97,7 +97,7 @@ final class ModelBuilder extends TriangleRasterizer
         }
     }
 
-    ModelBuilder(GlContext gl, int colorA, int colorB, int colorC, int colorD, int colorE, int colorF)
+    ModelBuilder(GlRenderContext gl, int colorA, int colorB, int colorC, int colorD, int colorE, int colorF)
     {
         try
         {

@@ -100,10 +100,10 @@ final class ModelCache {
 				// Shifting right by 14 divides the table products by 16384.
 				int screenX = x * sinA + cosA * z >> 14;
 				int screenY = -(cosA * x) + sinA * z >> 14;
-				int textWidth = fontData.getStringWidth(text, 100, null, 0);
+				int textWidth = fontData.measureWidth(text, 100, null, 0);
 				// Shifts the text left by half its width so it is centred on the point.
 				screenX -= textWidth / 2;
-				int strHeight = fontData.getStringHeight(null, (byte) 115, 100, 0, text);
+				int strHeight = fontData.measureHeight(null, (byte) 115, 100, 0, text);
 				// ~a <= ~b means a >= b, so the vertical test is -modelYawOffset <= screenY <=
 				// modelYawOffset.
 				if (-component.layoutMode <= screenX && screenX <= component.layoutMode

@@ -2,7 +2,7 @@ package unnamed;
 
 final class NativeHandle {
 
-   private GlContext glContext;
+   private GlRenderContext glContext;
    long handle;
    static int[] cosTable;
    static int counter = 0;
@@ -26,7 +26,7 @@ final class NativeHandle {
       super.finalize();
    }
 
-   NativeHandle(final GlContext glContext, final long handle, final NativeHandle3[] nativeHandles) {
+   NativeHandle(final GlRenderContext glContext, final long handle, final NativeHandle3[] nativeHandles) {
       try {
          this.glContext = glContext;
          this.handle = handle;

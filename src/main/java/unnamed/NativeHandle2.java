@@ -1,7 +1,7 @@
 package unnamed;
 
 final class NativeHandle2 {
-	private GlContext context;
+	private GlRenderContext context;
 	static int pendingFlagsA = 0;
 	static int pendingFlagsB = 0;
 	long handle;
@@ -39,7 +39,7 @@ final class NativeHandle2 {
 		effect.ticksRemaining = ticks;
 	}
 
-	NativeHandle2(GlContext context, long handle, GlSceneBuffer[] buffers) {
+	NativeHandle2(GlRenderContext context, long handle, GlSceneBuffer[] buffers) {
 		try {
 			this.handle = handle;
 			this.context = context;

@@ -2,7 +2,7 @@ package unnamed;
 
 final class NativeHandle3 {
     static ServerListEntry serverListEntry;
-    private GlRenderer renderer;
+    private GlRenderContext renderer;
     static Archive archive;
     static long lastHandle;
     /** Server time sent at login, used with the local clock to get EntryLoader.timeOffset. */
@@ -33,7 +33,7 @@ final class NativeHandle3 {
         serverListEntry = null;
     }
     
-    NativeHandle3(GlRenderer glRenderer, long handle, int i) {
+    NativeHandle3(GlRenderContext glRenderer, long handle, int i) {
         try {
             this.renderer = glRenderer;
             this.handle = handle;

@@ -364,7 +364,7 @@ final class NativeModel extends RenderBase implements BooleanListener {
             boxData[boxPosition++] = settings.maskId;
             boxData[boxPosition++] = settings.mode;
             boxData[boxPosition++] = settings.filterMode;
-            boxData[boxPosition++] = settings.enabled ? -1 : 0;
+            boxData[boxPosition++] = settings.option6Enabled ? -1 : 0;
         }
 
         for (int index = 0; index < boxCount; ++index) {

@@ -51,7 +51,7 @@ final class NpcMenuHandler {
                      // ~a != ~b is a != b. The use entry is added when nothing is selected or when
                      // the NPC's param differs from the selected value.
                      if(selected == null || ~definition.getParamInt(selected.intValue, NpcCounter.spareValue, (byte)-85) != ~selected.intValue) {
-                        ActionQueue.enqueue(false, 0, true, npc.index, 30, 0, ObjectDefinition6.sharedLabel, false, (byte)-57, npc.index, GameCanvas.sharedIndex, -1, Actor.selectedPrefix + " -> <col=ffff00>" + name);
+                        ActionQueue.enqueue(false, 0, true, npc.index, 30, 0, ObjectDefinition6.sharedLabel, false, (byte)-57, npc.index, GameCanvas.sharedIndex, -1, Actor.cachedName + " -> <col=ffff00>" + name);
                         ++ResourceCache.sharedCounter;
                      }
                   }

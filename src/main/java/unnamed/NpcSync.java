@@ -49,8 +49,8 @@ final class NpcSync {
 			ObjectDefinition2.npcTable.restore(DefinitionDecoder.holders, (byte) 111);
 		}
 		// consistency checks on the packet and the NPC list after the update
-		if (ClientConnection.packetLink.currentIncomingPacketSize != ClientConnection.packetLink.decoder.position)
-			throw new RuntimeException(("gnp1 pos:" + ClientConnection.packetLink.decoder.position + " psize:"
+		if (ClientConnection.packetLink.currentIncomingPacketSize != ClientConnection.packetLink.inBuffer.position)
+			throw new RuntimeException(("gnp1 pos:" + ClientConnection.packetLink.inBuffer.position + " psize:"
 					+ ClientConnection.packetLink.currentIncomingPacketSize));
 		for (int index = 0; FlagCounter.flagCount > index; index++) {
 			if (ObjectDefinition2.npcTable.lookup(NpcIndexArray.npcIndices[index], 40) == null)

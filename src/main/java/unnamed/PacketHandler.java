@@ -10,7 +10,7 @@ final class PacketHandler {
 	private int pendingBytes = 0;
 	static WorldReset worldReset = new WorldReset(12, 7);
 	private ByteBuffer buffer = new ByteBuffer(1350);
-	PacketDecoder decoder = new PacketDecoder(15000);
+	PacketDecoder inBuffer = new PacketDecoder(15000);
 	static ModelIndex modelIndex = new ModelIndex(0);
 	IsaacRandom cipher;
 	IncomingPacketHandler currentIncomingPacket;

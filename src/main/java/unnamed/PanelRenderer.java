@@ -131,7 +131,7 @@ final class PanelRenderer
                     }
 
                     // draw title text
-                    ViewPosition.fontRenderer.drawLabel("Tessera", indexY2 + -20, indexX1 + EntityMovement.pendingCount3 + -25, -16777216, argTransitionMode - 6444, -1);
+                    ViewPosition.fontRenderer.drawString("Tessera", indexY2 + -20, indexX1 + EntityMovement.pendingCount3 + -25, -16777216, argTransitionMode - 6444, -1);
 
                     // draw the input bar
                     context.clearRect(indexX1, indexY1, indexX1 + EntityMovement.pendingCount3, indexY1 + 350);

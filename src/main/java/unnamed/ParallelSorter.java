@@ -91,7 +91,7 @@ final class ParallelSorter {
 
             int colour = -10660793;
             SoundEffect.drawBorder(ConnectionState.lobbyTimer, colour, offsetY + Bounds2.menuY, 120, renderer, -16777216, PlayerMovementBase.lastAction, SpriteCache.sharedValue + offsetX);
-            Fonts.font.a(3, offsetX + (SpriteCache.sharedValue - -3), ItemStore.title.get(LanguageState.language, -116), offsetY + Bounds2.menuY + 14, -1, colour);
+            Fonts.font.drawText(3, offsetX + (SpriteCache.sharedValue - -3), ItemStore.title.get(LanguageState.language, -116), offsetY + Bounds2.menuY + 14, -1, colour);
             int listX = offsetX + ConnectionException.mouse.getX(16);
             int listY = offsetY + ConnectionException.mouse.getY((byte)126);
             if(BufferReader.groupedMode) {
@@ -103,19 +103,19 @@ final class ParallelSorter {
                   int rowY = 16 * rowIndex + Bounds2.menuY + 31 - -offsetY;
                   ++rowIndex;
                   // A group with exactly one member is drawn as that member's own label.
-                  if(player.count != 1) {
+                  if(player.itemCount != 1) {
                      Request.drawGroup(PlayerMovementBase.lastAction, listY, offsetY + Bounds2.menuY, renderer, -1, 11207, offsetX + SpriteCache.sharedValue, listX, ConnectionState.lobbyTimer, rowY, player, -256);
                   } else {
-                     EntityLabel.drawEntityLabel(offsetY + Bounds2.menuY, offsetX + SpriteCache.sharedValue, -256, -1, rowY, renderer, (ServerListEntry)(ServerListEntry)player.members.head.next, PlayerMovementBase.lastAction, false, listX, listY, ConnectionState.lobbyTimer);
+                     EntityLabel.drawEntityLabel(offsetY + Bounds2.menuY, offsetX + SpriteCache.sharedValue, -256, -1, rowY, renderer, (ServerListEntry)(ServerListEntry)player.entries.sentinel.next, PlayerMovementBase.lastAction, false, listX, listY, ConnectionState.lobbyTimer);
                   }
                }
 
                if(StateFlag.namedItem != null) {
                   SoundEffect.drawBorder(ModelData2.sharedFlags, colour, ConfigTable.subMenuY, 110, renderer, -16777216, Offset.subMenuWidth, EncodedRegion.decodeCounter);
                   int entryIndex = 0;
-                  Fonts.font.a(3, 3 + EncodedRegion.decodeCounter, StateFlag.namedItem.name, ConfigTable.subMenuY + 14, -1, colour);
+                  Fonts.font.drawText(3, 3 + EncodedRegion.decodeCounter, StateFlag.namedItem.name, ConfigTable.subMenuY + 14, -1, colour);
 
-                  for(ServerListEntry entry = (ServerListEntry)StateFlag.namedItem.members.first(1984); entry != null; entry = (ServerListEntry)StateFlag.namedItem.members.next(false)) {
+                  for(ServerListEntry entry = (ServerListEntry)StateFlag.namedItem.entries.first(1984); entry != null; entry = (ServerListEntry)StateFlag.namedItem.entries.next(false)) {
                      int rowY = 31 + ConfigTable.subMenuY - -(16 * entryIndex);
                      ++entryIndex;
                      EntityLabel.drawEntityLabel(ConfigTable.subMenuY, EncodedRegion.decodeCounter, -256, -1, rowY, renderer, entry, Offset.subMenuWidth, false, listX, listY, ModelData2.sharedFlags);

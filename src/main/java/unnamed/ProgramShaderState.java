@@ -202,7 +202,7 @@ final class ProgramShaderState extends ComponentBase {
      * available is true only with an archive, program support and all four programs created.
      * Otherwise the state reports not ready and the 2 by 1 texture is never made.
      */
-    ProgramShaderState(GlRenderer glRenderer, Archive archive) {
+    ProgramShaderState(GlRenderContext glRenderer, Archive archive) {
         super(glRenderer);
         
         try {

@@ -21,10 +21,10 @@ final class ProgressMonitor extends PixelSource {
 		if (guard != -3) {
 			updateDisplayStates(false);
 		}
-		int[] pixels = source.getPixels(row, true);
+		int[] pixels = imageCache.getImagePixels(row, true);
 		// Every entry from 0 to TextureSize.sizeLimit gets TextureRowTable.lookupValues[row], so row must be
 		// a valid index into that table.
-		if (source.scaled) {
+		if (imageCache.needsResolve) {
 			ArrayCopy.fill(pixels, 0, TextureSize.sizeLimit,
 					TextureRowTable.lookupValues[row]);
 		}

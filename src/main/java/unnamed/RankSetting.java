@@ -104,8 +104,8 @@ final class RankSetting extends MovementController {
 
    static final void initTextTables(int offset) {
       ExceptionWrapper.lines = new String[500];
-      GlTexture2.lastState = LineSpacingSource.metrics.metricB + LineSpacingSource.metrics.metricA - -2;
-      AnimatedLoc.loadCounter = offset + LineOffsetSource.metrics.metricA + LineOffsetSource.metrics.metricB;
+      GlTexture2.lastState = LineSpacingSource.metrics.descent + LineSpacingSource.metrics.ascent - -2;
+      AnimatedLoc.loadCounter = offset + LineOffsetSource.metrics.ascent + LineOffsetSource.metrics.descent;
 
       for(int index = 0; ExceptionWrapper.lines.length > index; ++index) {
          ExceptionWrapper.lines[index] = "";

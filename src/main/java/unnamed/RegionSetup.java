@@ -71,7 +71,7 @@ final class RegionSetup extends BaseDefinition {
      * match the sender's order, or every later field for every later NPC is misread.
      */
     static final void readNPCMasks(int guard) {
-        PacketDecoder buffer = ClientConnection.channel.decoder;
+        PacketDecoder buffer = ClientConnection.channel.inBuffer;
         for (int index = 0; index < NpcCounter.updateNpcCount; index++) {
             int npcInfoKey = SpriteWidget.updateNpcIndexes[index];
             // Each listed index must map to an NpcHolder, otherwise the cast or the field access

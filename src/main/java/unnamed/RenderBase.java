@@ -46,12 +46,12 @@ abstract class RenderBase {
 					endFrame();
 					return;
 				}
-				FloorDefinition def = baseSprites.frames[baseIndex];
+				FloorDefinition def = baseSprites.definitions[baseIndex];
 				MipmapSet mesh = def.mipmapSet;
 				if (hasBaseOverride == 16383) {
 					FloorDefinition overrideDef = null;
 					if (overrideSprites != null) {
-						overrideDef = overrideSprites.frames[overrideIndex];
+						overrideDef = overrideSprites.definitions[overrideIndex];
 						// An override frame built on a different MipmapSet cannot index this
 						// mesh's parts, so it is dropped and the base frame is drawn alone.
 						if (overrideDef.mipmapSet != mesh) {
@@ -138,24 +138,24 @@ abstract class RenderBase {
 					endFrame();
 					return;
 				}
-				FloorDefinition baseDef = primarySprites.frames[baseIndex];
+				FloorDefinition baseDef = primarySprites.definitions[baseIndex];
 				MipmapSet mesh = baseDef.mipmapSet;
 				FloorDefinition overlayDef = null;
 				if (baseSprites != null) {
-					overlayDef = baseSprites.frames[overlayRef];
+					overlayDef = baseSprites.definitions[overlayRef];
 					if (overlayDef.mipmapSet != mesh) {
 						overlayDef = null;
 					}
 				}
 				drawSprite(compressionFactor, compress, mesh, 0, 0, overlayDef, false, 65535, baseDef, reverse, null, baseLayer);
-				FloorDefinition maskedDef = modelSprites.frames[frameIndex];
+				FloorDefinition maskedDef = modelSprites.definitions[frameIndex];
 				// Any guard of -96 or above marks the base dirty.
 				if (guard >= -96) {
 					dirty = true;
 				}
 				FloorDefinition animDef = null;
 				if (animSprites != null) {
-					animDef = animSprites.frames[mainRef];
+					animDef = animSprites.definitions[mainRef];
 					if (animDef.mipmapSet != mesh) {
 						animDef = null;
 					}
@@ -384,7 +384,7 @@ abstract class RenderBase {
 					endFrame();
 					return;
 				}
-				FloorDefinition def = spriteSet.frames[index];
+				FloorDefinition def = spriteSet.definitions[index];
 				MipmapSet mesh = def.mipmapSet;
 				// Disabled parts are skipped. A textured entry first emits a zero vertex, then the
 				// part's own vertex.
@@ -420,11 +420,11 @@ abstract class RenderBase {
 					endFrame();
 					return;
 				}
-				FloorDefinition def = baseSprites.frames[baseRef];
+				FloorDefinition def = baseSprites.definitions[baseRef];
 				MipmapSet mesh = def.mipmapSet;
 				FloorDefinition overlayDef = null;
 				if (modelSprites != null) {
-					overlayDef = modelSprites.frames[overlayRef];
+					overlayDef = modelSprites.definitions[overlayRef];
 					if (overlayDef.mipmapSet != mesh) {
 						overlayDef = null;
 					}

@@ -12,7 +12,7 @@ final class RenderState2 {
 	/** Set by the renderer's setSmoothing; read when landscape tiles are drawn. */
 	boolean smoothingEnabled;
 	int[] bits;
-	RenderNode[] secondaryNodes;
+	JavaModel[] secondaryNodes;
 	int lastIndex;
 	int[] frameIds;
 	int activeCount;
@@ -56,7 +56,7 @@ final class RenderState2 {
 
 	Transform3D transform;
 	int[] stepSpan;
-	RenderNode[] primaryNodes;
+	JavaModel[] primaryNodes;
 
 	final static void sendInterfaceAction(boolean buffered, InterfaceComponent component) {
 		try {
@@ -165,41 +165,41 @@ final class RenderState2 {
 		this.xOffset = 0;
 		this.yOffset = 0;
 		this.transform = new Transform3D();
-		this.primaryNodes = new RenderNode[7];
+		this.primaryNodes = new JavaModel[7];
 		this.bits = new int[64];
 		this.marks = new int[10];
 		this.indexQueue = new int[10000];
-		this.xBuffer = new int[RenderNode.capacity];
-		this.secondaryNodes = new RenderNode[7];
-		this.scratchA = new int[RenderNode.capacity];
+		this.xBuffer = new int[JavaModel.capacity];
+		this.secondaryNodes = new JavaModel[7];
+		this.scratchA = new int[JavaModel.capacity];
 		this.floatPair = new float[2];
 		this.sideCounts = new int[8];
 		this.sideIndices = new int[8];
 		this.tileSpan = new int[10];
-		this.scratchB = new int[RenderNode.capacity];
+		this.scratchB = new int[JavaModel.capacity];
 		this.stepSpan = new int[10];
-		this.yBuffer = new int[RenderNode.capacity];
+		this.yBuffer = new int[JavaModel.capacity];
 		this.zBuffer = new int[64];
 		this.levelCounts = new int[64];
-		this.scratchC = new int[RenderNode.capacity];
+		this.scratchC = new int[JavaModel.capacity];
 		this.levelBuffer = new int[64];
-		this.scratchD = new int[RenderNode.capacity];
+		this.scratchD = new int[JavaModel.capacity];
 		this.indexStack = new int[10000];
 		this.sideFlags = new int[8];
 		this.countSpan = new int[10];
-		this.scratchE = new int[RenderNode.capacity];
+		this.scratchE = new int[JavaModel.capacity];
 		try {
 			this.renderer = renderer;
 			// maxWidth sits 255 below the renderer's far plane.
 			this.maxWidth = -255 + this.renderer.farPlane;
 			this.rasterBuffer = new Rasterizer(renderer, this);
 			for (int i = 0; i < 7; i++) {
-				this.primaryNodes[i] = new RenderNode(this.renderer);
-				this.secondaryNodes[i] = new RenderNode(this.renderer);
+				this.primaryNodes[i] = new JavaModel(this.renderer);
+				this.secondaryNodes[i] = new JavaModel(this.renderer);
 			}
 			// Every frame slot starts at -1.
-			this.frameIds = new int[RenderNode.slotCount];
-			for (int i = 0; RenderNode.slotCount > i; i++)
+			this.frameIds = new int[JavaModel.slotCount];
+			for (int i = 0; JavaModel.slotCount > i; i++)
 				this.frameIds[i] = -1;
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "kca.<init>(" + (renderer != null ? "{...}" : "null") + ')');

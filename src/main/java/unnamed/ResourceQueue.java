@@ -115,7 +115,7 @@ final class ResourceQueue {
                     for (int col = 0; row >= col; col++) {
                         // x = tileSize * (col - row/2) centres each row, and z = (row + 1) *
                         // tileSize pushes rows back.
-                        GridHolder.gridMatrix.translate((int) (TileConstants.tileSize * (-((float) row / 2.0F) + (float) col)), 0, (row - -1) * TileConstants.tileSize);
+                        GridHolder.gridMatrix.fillRect((int) (TileConstants.tileSize * (-((float) row / 2.0F) + (float) col)), 0, (row - -1) * TileConstants.tileSize);
                         drawCount++;
                         model.attachModel(GridHolder.gridMatrix, null, 0);
                         // Same as elapsed >= timeLimit.

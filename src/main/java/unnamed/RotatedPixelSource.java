@@ -105,8 +105,8 @@ final class RotatedPixelSource extends PixelSource
 						}
 						// Re-parents the overlay under the new scene's root overlay, unless it
 						// already is that root.
-						if ((RenderBase2Sub.overlay != null) && (ClientHolder.activeScene.rootOverlay != RenderBase2Sub.overlay)) {
-							RenderBase2Sub.overlay.setParent(true, ClientHolder.activeScene.rootOverlay);
+						if ((RenderBase2Sub.overlay != null) && (ClientHolder.activeScene.tileOverlay != RenderBase2Sub.overlay)) {
+							RenderBase2Sub.overlay.setParent(true, ClientHolder.activeScene.tileOverlay);
 						}
 					}
 				} else {

@@ -2,7 +2,7 @@ package unnamed;
 
 final class ScaledSprite extends PixelSource {
 
-    static OpcodeTable opcodeTable = new OpcodeTable(2, 2);
+    static OpcodeTable spriteTable = new OpcodeTable(2, 2);
     private int scaleX;
     /**
      * Both scales start at 4. Opcode 0 sets scaleY and opcode 1 sets scaleX.
@@ -94,7 +94,7 @@ final class ScaledSprite extends PixelSource {
 		if (i != 0) {
 			clearCache(78);
 		}
-        opcodeTable = null;
+        spriteTable = null;
     }
 
     @Override

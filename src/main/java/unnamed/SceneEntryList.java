@@ -92,7 +92,7 @@ final class SceneEntryList {
 	// Decodes one region update packet; positions are packed as chunk-local tile offsets.
 	static final void processSceneOpcode(WorldReset opcode, boolean trusted) {
 		try {
-			PacketDecoder decoder = ClientConnection.netState.decoder;
+			PacketDecoder decoder = ClientConnection.netState.inBuffer;
 			if (SpriteStore.firedProjectile == opcode) {
 				int packed = decoder.readUnsignedByte(-107);
 				boolean flagBit = (0x80 & packed) != 0;
@@ -201,7 +201,7 @@ final class SceneEntryList {
 				int modelArg = decoder.readUnsignedByte(-122);
 				ResourceCache5 defs = ResourceCache5Holder.resourceCache5;
 				defs.getObjectDefinition(graphic, 0).areModelsReady(117, modelArg);
-			} else if (LightingSampler.applyLocInteraction == opcode) {
+			} else if (LightingSampler.worldReset == opcode) {
 				int leShort = decoder.readUnsignedLEShort(1709987808);
 				if (~leShort == -65536) {
 					leShort = -1;

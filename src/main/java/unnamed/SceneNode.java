@@ -85,7 +85,7 @@ class SceneNode extends BaseData
                 // give the on-screen offset; depth only feeds the rotation.
                 int projectedX = (int)((double)(deltaX * PlayerEntity.m20 + (FallbackRenderer.m01 * deltaY + RenderResult.m02 * deltaZ)) * (double)scaledWidth / (double)zoom);
                 int projectedY = (int)((double)(LocationRenderer.m10 * deltaY + deltaZ * ViewMatrix.m11 + deltaX * ObjectDefinition5.m21) * (double)scaledHeight / (double)zoom);
-                double depth = PacketDecoder.m00 * (double)deltaX + (DefinitionCache.m12 * (double)deltaZ + (double)deltaY * AnimationController.sharedScale);
+                double depth = PacketDecoder.m00 * (double)deltaX + (DefinitionCache.dummyValue * (double)deltaZ + (double)deltaY * AnimationController.sharedScale);
                 // The window to show, in cache coordinates, moved by the scroll gathered so far;
                 // it is lastLevel wide and viewWidth tall.
                 int left = projectedX + (NoiseEffect.pendingCount + -DefinitionCache2.lastIndex);

@@ -196,7 +196,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 // In debug mode with fewer than two entries, this shows a label followed by " ->"
                 // instead of an entry.
                 if(ComponentUtil.debugMode && Counter.count < 2) {
-                    text = ObjectDefinition6.sharedLabel + ItemStore.labelFont.getText(LanguageState.language, 86) + AnimFrame.cachedName + " ->";
+                    text = ObjectDefinition6.sharedLabel + ItemStore.labelFont.getText(LanguageState.language, 86) + Actor.cachedName + " ->";
                 } else if(Viewport.shiftHeld && InterfaceComponent.inputHandler.isKeyPressed(0, 81) && Counter.count > 2) {
                     text = ScratchBuffer.getEntryText(9631, PlayerRegistry.selectedEntry);
                 } else {
@@ -276,7 +276,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 } else if(ResolveCache.overlayInterface != null && GameTypeInfo.gameType == GameConstants.defaultGameType) {
                     int offset = Fonts.fallbackFont.drawLine((byte)-94, 16777215, 0, 16 + PlayerMaskReader.cachedIndex, Refresher.sprites, text, SoundSettings.random, FontPalette.palette, 4 + IgnoreList.selectedIndex, RenderCounters.sharedCounter);
                     // The width is the returned offset plus the measured text width.
-                    OverlayRegions.markOverlapRegions(4 + IgnoreList.selectedIndex, 16, offset + TextMetrics.measurer.getWidth(text, 32), PlayerMaskReader.cachedIndex, 100);
+                    OverlayRegions.markOverlapRegions(4 + IgnoreList.selectedIndex, 16, offset + TextMetrics.measurer.stringWidth(text, 32), PlayerMaskReader.cachedIndex, 100);
                 }
 
             }

@@ -23,7 +23,7 @@ class SceneRenderer {
 
     static RenderCacheSet sceneData;
 
-    private static RenderContext renderable;
+    private static TextureDefinitionLoader renderable;
 
     static byte[][][] tiles;
 
@@ -983,7 +983,7 @@ class SceneRenderer {
 
     }
 
-    static final void init(Archive config, ResourceLoader sceneGraph, RenderContext renderable, ResourceCache5 objectLoader, RenderCacheSet sceneData, TextureLoader loadingIcon, VarStore locationDef) {
+    static final void init(Archive config, ResourceLoader sceneGraph, TextureDefinitionLoader renderable, ResourceCache5 objectLoader, RenderCacheSet sceneData, TextureLoader loadingIcon, VarStore locationDef) {
         SceneRenderer.config = config;
         SceneRenderer.sceneGraph = sceneGraph;
         SceneRenderer.renderable = renderable;
@@ -1058,7 +1058,7 @@ class SceneRenderer {
                 if (addX < tileRows) {
                     int underlayId = underlays[addX + y * tileRows] & 255;
                     if (underlayId > 0) {
-                        TextureDefinition underlay = renderable.getTexture(underlayId - 1, (byte) 120);
+                        TextureDefinition underlay = renderable.getTextureDefinition(underlayId - 1, (byte) 120);
                         hues[y] += underlay.hueOffset;
                         saturations[y] += underlay.saturation;
                         luminances[y] += underlay.luminance;
@@ -1070,7 +1070,7 @@ class SceneRenderer {
                 if (removeX >= 0) {
                     int underlayId = underlays[removeX + y * tileRows] & 255;
                     if (underlayId > 0) {
-                        TextureDefinition underlay = renderable.getTexture(underlayId - 1, (byte) 120);
+                        TextureDefinition underlay = renderable.getTextureDefinition(underlayId - 1, (byte) 120);
                         hues[y] -= underlay.hueOffset;
                         saturations[y] -= underlay.saturation;
                         luminances[y] -= underlay.luminance;

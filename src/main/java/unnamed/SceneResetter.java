@@ -139,21 +139,21 @@ final class SceneResetter extends MovementController {
 
 		IndexBuffer.iconTiles = (MinimapIcon[][][]) null;
 		RandomUtils.heightMaps = null;
-		if (TileCache.tileIconsAlt != null) {
-			for (plane = 0; plane < TileCache.tileIconsAlt.length; plane++) {
+		if (FontRenderer.tileIconsAlt != null) {
+			for (plane = 0; plane < FontRenderer.tileIconsAlt.length; plane++) {
 				for (x = 0; x < AsyncArchiveLoader.baseMode; x++) {
 					for (y = 0; y < MapHeight.height; y++) {
-						if (TileCache.tileIconsAlt[plane][x][y] != null) {
-							TileCache.tileIconsAlt[plane][x][y].clearPending(2);
+						if (FontRenderer.tileIconsAlt[plane][x][y] != null) {
+							FontRenderer.tileIconsAlt[plane][x][y].clearPending(2);
 						}
 
-						TileCache.tileIconsAlt[plane][x][y] = null;
+						FontRenderer.tileIconsAlt[plane][x][y] = null;
 					}
 				}
 			}
 		}
 
-		TileCache.tileIconsAlt = (MinimapIcon[][][]) null;
+		FontRenderer.tileIconsAlt = (MinimapIcon[][][]) null;
 		AltTileGrid.altLandscapes = null;
 		TileGrid.iconTilesB = (MinimapIcon[][][]) null;
 		ObjectDefinition6.landscapes = null;

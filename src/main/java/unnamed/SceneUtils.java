@@ -21,7 +21,7 @@ abstract class SceneUtils {
         for (int i = 0; LoginState.ids.length > i; i++) {
           int id = LoginState.ids[i];
           FontData data = ProjectedY.loadSoundData((byte) -59, id, Player.soundArchive);
-          TileCache layer = renderer.createLayer(data, IndexedSprite.loadSpriteArray(TimeUtil.spriteArchive, id), true);
+          FontRenderer layer = renderer.createLayer(data, IndexedSprite.loadSpriteArray(TimeUtil.spriteArchive, id), true);
           SizedEntry.locationRenderers[i] = new LocationRenderer(layer, data);
         }
       }

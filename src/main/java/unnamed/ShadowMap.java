@@ -45,7 +45,7 @@ final class ShadowMap {
 	private final void updateShadowTexture(int dummy) {
 		if (dirty) {
 			dirty = false;
-			byte[] grid = tileGrid.grid;
+			byte[] grid = tileGrid.mask;
 			int hash = 0;
 			int stride = tileGrid.stride;
 			int pos = originX + originY * tileGrid.stride;

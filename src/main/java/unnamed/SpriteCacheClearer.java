@@ -47,7 +47,7 @@ final class SpriteCacheClearer {
         SpriteRenderer.spriteArray = null;
         ViewPosition.cache = null;
         Fonts.cache = null;
-        IgnoreList.spriteArray = null;
+        IgnoreList.spriteCache = null;
         BaseWidget.spriteArray = null;
         if (code <= 93)
             clearSpriteCaches((byte) -78);

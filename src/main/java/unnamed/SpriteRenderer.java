@@ -426,7 +426,7 @@ final class SpriteRenderer {
 	}
 
 	/**
-	 * Returns null for null data. Byte arrays go through AnimFrame.copyBytes and BinaryCodec instances
+	 * Returns null for null data. Byte arrays go through Actor.copyBytes and BinaryCodec instances
 	 * through readChunk; any other type throws IllegalArgumentException, which is wrapped below.
 	 */
 	static final byte[] extractBytes(int offset, Object data, int check, int length) {
@@ -436,7 +436,7 @@ final class SpriteRenderer {
 			} else if (data == null) {
 				return null;
 			} else if (data instanceof byte[]) {
-				return AnimFrame.copyBytes(offset, length, (byte[])((byte[])data));
+				return Actor.copyBytes(offset, length, (byte[])((byte[])data));
 			} else if (data instanceof BinaryCodec) {
 				return ((BinaryCodec)data).readChunk(length, offset, check - 80);
 			} else {

@@ -22,9 +22,9 @@ final class SpriteTransform extends ShaderBase {
 	static final void loadSprites(Archive archive, int level, RenderContext3 renderer) {
 		try {
 			IndexedSprite[] nodes1 = IndexedSprite.loadSprites(archive, ActivityCounter.activeCount, 0);
-			IgnoreList.spriteArray = new GraphicsBase[nodes1.length];
+			IgnoreList.spriteCache = new GraphicsBase[nodes1.length];
 			for (int index = 0; nodes1.length > index; index++) {
-				IgnoreList.spriteArray[index] = renderer.createModelFromNode(nodes1[index], true);
+				IgnoreList.spriteCache[index] = renderer.createModelFromNode(nodes1[index], true);
 			}
 
 			IndexedSprite[] nodes2 = IndexedSprite.loadSprites(archive, FlushState.flushCounter, 0);

@@ -527,7 +527,7 @@ final class TerrainRenderer {
 			ResourceCache4Holder.resourceCache4 = new ResourceCache4(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
 			FontHolder.cache = new Fonts(GameTypeInfo.gameType, LoginState.revision, Archive17Holder.archive17);
 			SceneLoaders.loader39 = new ResourceLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
-			client.renderContext = new ResourceCache8(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
+			client.renderContext = new TextureDefinitionLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			SceneListHolder.sceneList = new WidgetRenderCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
 			DefinitionCache3Holder.cache = new ArchiveCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, Archive7Holder.archive7);
 			CacheRefs.defCache = new DefinitionCache2(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);

@@ -5,7 +5,7 @@ final class TextLabel extends BaseDefinition {
 	static int defaultIndex = -1;
 	private int width;
 	static float scale;
-	static ModelData2[] modelDataArray = new ModelData2[4];
+	static ModelData2[] modelBuffer = new ModelData2[4];
 	private String text;
 	private int fontSize;
 	private int colour;
@@ -38,7 +38,7 @@ final class TextLabel extends BaseDefinition {
 	}
 	
 	public static void clearCache(int dummy) {
-		TextLabel.modelDataArray = null;
+		TextLabel.modelBuffer = null;
 		if (dummy != 4)
 		    TextLabel.clearCache(110);
 	}

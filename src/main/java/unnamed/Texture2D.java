@@ -344,7 +344,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 								(byte) 84)) {
 							return;
 						}
-						SceneRenderer.groundIds = AffineMatrix.load(PlayerFlags.isMember, -729,
+						SceneRenderer.groundIds = AffineMatrix.readPairs(PlayerFlags.isMember, -729,
 								SceneRenderer.currentLoad.name + "_staticelements", SceneRenderer.config);
 					} else {
 						SceneRenderer.groundIds = new IntArrayPair(0);

@@ -49,8 +49,8 @@ final class TextureDefinition3 extends PixelSource {
          // unlinked. After the loop, the whole list is unlinked.
          if(item.refCount > 1) {
             item.refCount = 0;
-            ViewSettings.namedItemCache.store((byte)105, item, ((ServerListEntry)item.node.linkedHolder.entryData).key);
-            item.node.unlink(1);
+            ViewSettings.namedItemCache.store((byte)105, item, ((ServerListEntry)item.entries.sentinel.next).key);
+            item.unlink(1);
          }
       }
 

@@ -66,7 +66,7 @@ final class TextureSet {
 						// every line but the last still carries a 4-character line break tag
 						if (k < -1 + lineCount)
 							s = s.substring(0, s.length() - 4);
-						int width = GlobalState.font.measure(s);
+						int width = GlobalState.font.measureWidth(s);
 						if (width > maxWidth)
 							maxWidth = width;
 					}
@@ -117,7 +117,7 @@ final class TextureSet {
 							String s = BaseNode.lines[lineIndex];
 							if (lineIndex < lineCount - 1)
 								s = s.substring(0, s.length() - 4);
-							GlobalState.font.drawText(renderer, s, textX, textY, definition.colorValue, true);
+							GlobalState.font.drawString(renderer, s, textX, textY, definition.colorValue, true);
 							textY += GlobalState.font.getLineHeight();
 						}
 					}

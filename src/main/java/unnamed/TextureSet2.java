@@ -71,14 +71,14 @@ final class TextureSet2 extends BaseTexture {
 	private int sourceD;
 	private int sourceE;
 	private int sourceF;
-	private GlRenderer renderer;
+	private GlRenderContext renderer;
 	static ValueReader[] valueReaders = new ValueReader[128];
 
 	/**
 	 * The argument order (C, A, F, B, D, E) differs from the field letters; callers must follow
 	 * it.
 	 */
-	TextureSet2(GlRenderer renderer, int sourceC, int sourceA, int sourceF, int sourceB, int sourceD, int sourceE) {
+	TextureSet2(GlRenderContext renderer, int sourceC, int sourceA, int sourceF, int sourceB, int sourceD, int sourceE) {
 		try {
 			this.sourceA = sourceA;
 			this.sourceB = sourceB;

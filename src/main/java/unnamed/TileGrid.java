@@ -9,7 +9,7 @@ class TileGrid {
 
 	int[][][] heights;
 	private ResourceLoader locManager;
-	private RenderContext textureLoader;
+	private TextureDefinitionLoader textureLoader;
 	byte[][][] tileFlags;
 	/**
 	 * Thirteen vertex positions in a 512-unit tile. Indices 0..7 walk the border, with even
@@ -1105,7 +1105,7 @@ class TileGrid {
 		}
 	}
 
-	TileGrid(int planes, int sizeX, int sizeY, boolean lowMemory, ResourceLoader resourceLoader, RenderContext textureLoader) {
+	TileGrid(int planes, int sizeX, int sizeY, boolean lowMemory, ResourceLoader resourceLoader, TextureDefinitionLoader textureLoader) {
 		try {
 			this.planes = planes;
 			this.sizeY = sizeY;

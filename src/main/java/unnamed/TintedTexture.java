@@ -13,7 +13,7 @@ final class TintedTexture extends GraphicsBase {
 	private int insetRight = 0;
 	private GameTypeInfo overlay;
 	private int insetBottom = 0;
-	private GlContext context;
+	private GlRenderContext context;
 	private int insetLeft = 0;
 	private int insetTop = 0;
 	static DefinitionLoader loader;
@@ -588,7 +588,7 @@ final class TintedTexture extends GraphicsBase {
 		OpenGL.glPixelTransferf(3355, 0.0F);
 	}
 
-	TintedTexture(GlContext context, int format, int id, boolean hasAlpha) {
+	TintedTexture(GlRenderContext context, int format, int id, boolean hasAlpha) {
 		try {
 			this.context = context;
 			// 6407 is GL_RGB and 6408 is GL_RGBA, chosen by hasAlpha.
@@ -606,7 +606,7 @@ final class TintedTexture extends GraphicsBase {
 		}
 	}
 
-	TintedTexture(GlContext context, int format, int id, int w, int h) {
+	TintedTexture(GlRenderContext context, int format, int id, int w, int h) {
 		try {
 			this.context = context;
 			texture = SceneryLoader.createSprite(id, context, w, h, format, 14590);
@@ -615,7 +615,7 @@ final class TintedTexture extends GraphicsBase {
 		}
 	}
 
-	TintedTexture(GlContext context, int format, int id, int[] pixels, int w, int h) {
+	TintedTexture(GlRenderContext context, int format, int id, int[] pixels, int w, int h) {
 		try {
 			this.context = context;
 			texture = TextureBuilder.fromPixels(false, pixels, 1361417952, id, context, format, h, w);

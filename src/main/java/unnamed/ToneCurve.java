@@ -164,7 +164,7 @@ final class ToneCurve extends PixelSource {
 
 		int length = LoadState.pendingRegions.length;
 		Archive.upperMapIds = new int[length];
-		ChunkParser.regionKeys = new int[length];
+		ChunkParser.regionIds = new int[length];
 		RegionData.regionBytes = new byte[length][];
 		ItemTable.mapFileIds = new int[length];
 		CanvasLayout.byteArrays = new byte[length][];
@@ -204,13 +204,13 @@ final class ToneCurve extends PixelSource {
 						// Linear search keeps each key once. The number of distinct squares must
 						// not exceed pendingRegions.length.
 						for (int k = 0; k < loaded; k++) {
-							if (ChunkParser.regionKeys[k] == key) {
+							if (ChunkParser.regionIds[k] == key) {
 								present = true;
 								break;
 							}
 						}
 						if (!present) {
-							ChunkParser.regionKeys[loaded] = key;
+							ChunkParser.regionIds[loaded] = key;
 							ItemTable.mapFileIds[loaded] = ModelAnimation.archive.getGroupId("m" + cx + "_" + cy, (byte) -111);
 							SceneEntity3.locIds[loaded] = ModelAnimation.archive.getGroupId("l" + cx + "_" + cy, (byte) -85);
 							Archive.upperMapIds[loaded] = ModelAnimation.archive.getGroupId("um" + cx + "_" + cy, (byte) -121);

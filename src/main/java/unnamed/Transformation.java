@@ -10,6 +10,9 @@ final class Transformation extends PixelSource {
     static ModeProfile[] profiles;
     static int[] bufferCache;
     static ConsoleLine lastLine;
+    /** The centred alignment; values() lists it between the start and end alignments. */
+    static AlignmentMode secondary = new AlignmentMode();
+    static AlignmentMode CENTER = secondary;
     static ModelCache2 outgoingPacket;
 
     // constructor

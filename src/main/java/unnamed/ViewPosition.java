@@ -48,10 +48,10 @@ final class ViewPosition {
             MinimapIcon tile = TextureSet.tiles[level][tileX][tileZ] = TextureSet.tiles[level + 1][tileX][tileZ];
             if (tile != null) {
                 for (PoolNode node = tile.poolNode; node != null; node = node.next) {
-                    SceneObject object = node.value;
+                    TerrainEntity object = node.entity;
                     // Only objects whose origin is this exact tile lose a reference; objects
                     // spanning in from another tile keep their count.
-                    if (object.tileX == tileX && object.tileZ == tileZ) {
+                    if (object.minX == tileX && object.minY == tileZ) {
                         --object.refCount;
                     }
                 }

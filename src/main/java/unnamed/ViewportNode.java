@@ -2,7 +2,7 @@ package unnamed;
 
 class ViewportNode extends FramebufferInfo {
 
-   static int sharedValue;
+   static int sharedIndex;
    int sizeX;
    int offsetY;
    int originY;

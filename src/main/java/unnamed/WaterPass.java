@@ -101,7 +101,7 @@ final class WaterPass extends ComponentBase {
    @Override
    final void resetIfNeeded(int guard) {
       if(null != this.vertexShader) {
-         this.renderer.device.a(0, this.renderer.getMatrix(0).toArray(matrixBuffer, -23397));
+         this.renderer.device.a(0, this.renderer.getMatrix(0).toColumnMajorArray(matrixBuffer, -23397));
       }
 
       if(guard != 29637) {
@@ -149,7 +149,7 @@ final class WaterPass extends ComponentBase {
    @Override
    final void resetState(boolean flag) {
       if(flag && this.vertexShader != null) {
-         this.renderer.device.a(0, this.renderer.getMatrix(0).toArray(matrixBuffer, -23397));
+         this.renderer.device.a(0, this.renderer.getMatrix(0).toColumnMajorArray(matrixBuffer, -23397));
       }
 
    }

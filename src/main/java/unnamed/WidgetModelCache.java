@@ -94,7 +94,7 @@ final class WidgetModelCache {
 					ActionQueue.addMenuEntry(false, component.interfaceHash, true,
 							component.interfaceHash | component.cacheKey << -1677775552, 46, component.cacheKey,
 							ObjectDefinition6.sharedLabel, false, (byte) -57, 0L, GameCanvas.sharedIndex,
-							component.modelAnimationId, Actor.selectedName + " -> " + component.someAction);
+							component.modelAnimationId, Actor.cachedName + " -> " + component.someAction);
 					FrameRenderer.frameCounter++;
 				}
 			}

@@ -43,7 +43,7 @@ final class WorldReset2 {
 	static final ArchiveEntry getCacheEntry(int index, byte dummy) {
 		if (dummy != -8) WorldReset2.allocateLandscape(65, 41, -74, -66);
 		if (index < 0 || index >= 100) return null;
-		return ProgressMonitor.cacheEntries[index];
+		return ProgressMonitor.archiveEntries[index];
 	}
 	
 	/**

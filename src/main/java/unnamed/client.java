@@ -24,7 +24,7 @@ import java.util.Properties;
  */
 public final class client extends Applet implements Runnable {
 
-	static RenderContext renderContext;
+	static TextureDefinitionLoader renderContext;
 	static int displayUpdateCount;
 
 	/** Parameters of the desktop program; an applet in a page reads those of its page. */
