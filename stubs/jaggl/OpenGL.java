@@ -249,4 +249,106 @@ public class OpenGL {
 
 	public static void glVertex2i(int x, int y) {
 	}
+
+	public static String glGetString(int name) {
+		return null;
+	}
+
+	public static void glDepthFunc(int func) {
+	}
+
+	public static void glCullFace(int mode) {
+	}
+
+	public static void glAlphaFunc(int func, float reference) {
+	}
+
+	public static void glBlendFunc(int source, int dest) {
+	}
+
+	public static void glViewport(int x, int y, int width, int height) {
+	}
+
+	public static void glScissor(int x, int y, int width, int height) {
+	}
+
+	public static void glActiveTexture(int texture) {
+	}
+
+	public static void glTexEnvi(int target, int name, int param) {
+	}
+
+	public static void glTexEnvfv(int target, int name, float[] params, int offset) {
+	}
+
+	public static void glEnableClientState(int array) {
+	}
+
+	public static void glDisableClientState(int array) {
+	}
+
+	public static void glColorMask(boolean red, boolean green, boolean blue, boolean alpha) {
+	}
+
+	public static void glFogf(int name, float param) {
+	}
+
+	public static void glFogfv(int name, float[] params, int offset) {
+	}
+
+	public static void glReadPixelsi(int x, int y, int width, int height, int format, int type, int[] pixels, int offset) {
+	}
+
+	public static void glDrawPixelsi(int width, int height, int format, int type, int[] pixels, int offset) {
+	}
+
+	public static void glDrawPixelsub(int width, int height, int format, int type, byte[] pixels, int offset) {
+	}
+
+	public static void glRasterPos2i(int x, int y) {
+	}
+
+	public static void glPixelZoom(float x, float y) {
+	}
+
+	public static void glDeleteTextures(int count, int[] textures, int offset) {
+	}
+
+	public static void glDeleteBuffersARB(int count, int[] buffers, int offset) {
+	}
+
+	public static void glDeleteRenderbuffersEXT(int count, int[] renderbuffers, int offset) {
+	}
+
+	public static void glDeleteFramebuffersEXT(int count, int[] framebuffers, int offset) {
+	}
+
+	public static void glDeleteLists(int list, int range) {
+	}
+
+	public static void glDrawElements(int mode, int count, int type, long indices) {
+	}
+
+	public static void glClear(int mask) {
+	}
+
+	public static void glFinish() {
+	}
+
+	public static void glShadeModel(int mode) {
+	}
+
+	public static void glLightfv(int light, int name, float[] params, int offset) {
+	}
+
+	public static void glVertex3i(int x, int y, int z) {
+	}
+
+	/** Would show the frame drawn in the back buffer. */
+	public void swapBuffers() {
+	}
+
+	/** Would destroy the context made by init. */
+	public void release() {
+	}
 }

@@ -141,7 +141,7 @@ final class AnimatedLoc extends ItemTable {
           RenderBase model;
           // Layers fill buffer entries 2, 1 and 0 in the order tertiary, secondary, primary.
           if(this.tertiaryAnim != -1) {
-             model = ItemTable.definitions.get(0, this.tertiaryAnim).getModel(null, null, -91, this.tertiaryFrameSeed, renderer, 2048);
+             model = ItemTable.definitions.loadItemDefinition(0, this.tertiaryAnim).getModel(null, null, -91, this.tertiaryFrameSeed, renderer, 2048);
              if(model != null) {
                 if(!PlayerList.modernRendering) {
                    model.attachModel(target, buffer.hitAreas[2], 0);
@@ -155,7 +155,7 @@ final class AnimatedLoc extends ItemTable {
           }
 
           if(this.secondaryAnim != -1) {
-             model = ItemTable.definitions.get(0, this.secondaryAnim).getModel(null, null, 100, this.secondarySeed, renderer, 2048);
+             model = ItemTable.definitions.loadItemDefinition(0, this.secondaryAnim).getModel(null, null, 100, this.secondarySeed, renderer, 2048);
              if(model != null) {
                 if(PlayerList.modernRendering) {
                    model.setModelPosition(target, buffer.hitAreas[1], Loader.frameCounter, 0);
@@ -170,7 +170,7 @@ final class AnimatedLoc extends ItemTable {
              }
           }
 
-          model = ItemTable.definitions.get(0, this.primaryAnim).getModel(null, null, 122, this.primarySeed, renderer, 2048);
+          model = ItemTable.definitions.loadItemDefinition(0, this.primaryAnim).getModel(null, null, 122, this.primarySeed, renderer, 2048);
           if(model != null) {
              if(!PlayerList.modernRendering) {
                 model.attachModel(target, buffer.hitAreas[0], 0);
@@ -223,7 +223,7 @@ final class AnimatedLoc extends ItemTable {
 
     @Override
     final int getFlags(byte check) {
-       ComponentDefinition definition = ItemTable.definitions.get(0, this.primaryAnim);
+       ComponentDefinition definition = ItemTable.definitions.loadItemDefinition(0, this.primaryAnim);
        if(check != -11) {
           clearCache(21);
        }
@@ -231,7 +231,7 @@ final class AnimatedLoc extends ItemTable {
        int height = definition.height;
        ComponentDefinition other;
        if(this.secondaryAnim != -1) {
-          other = ItemTable.definitions.get(0, this.secondaryAnim);
+          other = ItemTable.definitions.loadItemDefinition(0, this.secondaryAnim);
           if(height < other.height) {
              height = other.height;
           }
@@ -239,7 +239,7 @@ final class AnimatedLoc extends ItemTable {
 
        // ~x != 0 is the same test as x != -1.
        if(~this.tertiaryAnim != 0) {
-          other = ItemTable.definitions.get(0, this.tertiaryAnim);
+          other = ItemTable.definitions.loadItemDefinition(0, this.tertiaryAnim);
           if(other.height > height) {
              height = other.height;
           }
@@ -270,7 +270,7 @@ final class AnimatedLoc extends ItemTable {
        try {
           RenderTarget target = renderer.getFrameBuffer();
           target.fillRect(this.lastTick, -10 + this.depthOffset, this.sizeX);
-          ComponentDefinition definition = ItemTable.definitions.get(group, this.primaryAnim);
+          ComponentDefinition definition = ItemTable.definitions.loadItemDefinition(group, this.primaryAnim);
           RenderBase model = definition.getModel(null, null, 124, this.primarySeed, renderer, 131072);
           if(model != null && (!PlayerList.modernRendering?model.drawFace(x, y, target, true, definition.height):model.testHit(x, y, target, true, definition.height, Loader.frameCounter))) {
              return true;
@@ -278,7 +278,7 @@ final class AnimatedLoc extends ItemTable {
              ComponentDefinition otherDefinition;
              RenderBase otherModel;
              if(this.secondaryAnim != -1) {
-                otherDefinition = ItemTable.definitions.get(0, this.secondaryAnim);
+                otherDefinition = ItemTable.definitions.loadItemDefinition(0, this.secondaryAnim);
                 otherModel = otherDefinition.getModel(null, null, -71, this.secondarySeed, renderer, 131072);
                 if(otherModel != null && (!PlayerList.modernRendering?otherModel.drawFace(x, y, target, true, otherDefinition.height):otherModel.testHit(x, y, target, true, otherDefinition.height, Loader.frameCounter))) {
                    return true;
@@ -288,7 +288,7 @@ final class AnimatedLoc extends ItemTable {
              if(this.tertiaryAnim == -1) {
                 return false;
              } else {
-                otherDefinition = ItemTable.definitions.get(0, this.tertiaryAnim);
+                otherDefinition = ItemTable.definitions.loadItemDefinition(0, this.tertiaryAnim);
                 otherModel = otherDefinition.getModel(null, null, 105, this.tertiaryFrameSeed, renderer, 131072);
                 if(otherModel != null && (!PlayerList.modernRendering?otherModel.drawFace(x, y, target, true, otherDefinition.height):otherModel.testHit(x, y, target, true, otherDefinition.height, Loader.frameCounter))) {
                    return true;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Dimension;
+
 /** Loose statics: colour shading, login and camera values, and game messages. */
 final class ArchiveHolder {
 
@@ -40,8 +42,9 @@ final class ArchiveHolder {
         if (renderer == null) {
             return;
         }
-        int x = renderer.getWidth() / 2 - 152;
-        int y = renderer.getHeight() / 2 - 18;
+        Dimension size = GameCanvas.canvas.getSize();
+        int x = size.width / 2 - 152;
+        int y = size.height / 2 - 18;
         renderer.setViewport(x, y, 304, 34, 0x8c1111, 2);
         renderer.setViewport(x + 2, y + 2, percent * 3, 30, 0x8c1111, 1);
     }

@@ -51,10 +51,10 @@ final class BlurEffect extends PixelSource {
 		if (check != -3) {
 			return null;
 		}
-		int[] output = this.monoSampler.sample(line, true);
-		// The blur is recomputed only when the sampler reports ready; otherwise its stored row is
-		// returned.
-		if (this.monoSampler.ready) {
+		int[] output = this.imageCache.getImagePixels(line, true);
+		// The blur is recomputed only when the cache says the row is not held yet; otherwise its
+		// stored row is returned.
+		if (this.imageCache.needsResolve) {
 			// A window of 2*radiusY+1 rows is averaged with 16.16 reciprocals. For example,
 			// radiusX 1 gives colScale 65536/3 = 21845, and a sum of 300 yields 99, because the
 			// reciprocal rounds down.
@@ -99,8 +99,8 @@ final class BlurEffect extends PixelSource {
 		if (check < 125) {
 			return null;
 		}
-		int[][] output = this.colourSampler.sample(line, true);
-		if (this.colourSampler.ready) {
+		int[][] output = this.spriteCache.getPixels(line, true);
+		if (this.spriteCache.missing) {
 			int rowCount = (1 + this.radiusY - -this.radiusY);
 			int rowScale = 65536 / rowCount;
 			int colScale = 65536 / (this.radiusX + this.radiusX - -1);

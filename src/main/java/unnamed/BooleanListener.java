@@ -5,5 +5,5 @@ package unnamed;
  */
 interface BooleanListener {
 
-	public void accept(boolean value);
+	public void w(boolean value);
 }

@@ -350,13 +350,13 @@ final class ByteRaster extends RasterBase {
 	 */
 	static final void resetState(int i) {
 		ViewPosition.client.flush(124);
-		TerrainLightMap.connection.reset(-23731);
-		TerrainLightMap.connection.bytesRead = 0;
-		TerrainLightMap.connection.reader.position = 0;
-		TerrainLightMap.connection.currentPacket = null;
+		TerrainLightMap.connection.clearPending(-23731);
+		TerrainLightMap.connection.currentIncomingPacketSize = 0;
+		TerrainLightMap.connection.inBuffer.position = 0;
+		TerrainLightMap.connection.currentIncomingPacket = null;
 		TileRenderHelper.lastStage = 0;
-		TerrainLightMap.connection.pendingPacket = null;
-		TerrainLightMap.connection.savedPacket = null;
+		TerrainLightMap.connection.lastPacket = null;
+		TerrainLightMap.connection.secondLastPacket = null;
 		RenderLayout.reset((byte) -24);
 		ClientState3.friendCount = 0;
 		LightEffect.creationNumber = i;

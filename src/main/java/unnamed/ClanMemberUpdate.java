@@ -156,7 +156,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
             volume = (fadeRange - fadeDistance) * fullVolume / fadeRange;
           }
 
-          InterfaceState.localPlayer.update(26882);
+          InterfaceState.localPlayer.getOffset(26882);
           // A source centred on the listener keeps the caller's pan.
           int pan = defaultPan;
           int deltaX = (entity.stepZ + entity.extraValue) / 2 - localX;

@@ -68,7 +68,7 @@ final class ClanPanel extends PixelSource {
 	static final void drawItemSlot(boolean highlight, int unusedX, int unusedY, Actor actor, Actor target, int baseY,
 			int slotIndex, int unusedA, int unusedB, int baseX) {
 		try {
-			int spriteId = actor.getSpriteId(0);
+			int spriteId = actor.resolveIndex(0);
 			if (spriteId != -1) {
 				GraphicsBase sprite = (GraphicsBase) Selection.spriteCache.take(spriteId, true);
 				// On a cache miss the sprite is built from the archive and stored. If it cannot be
@@ -84,7 +84,7 @@ final class ClanPanel extends PixelSource {
 				}
 
 				SceneObject4.renderViewport(highlight, target.tileX, 0, !highlight, target.plane, target.tileY,
-						256 * target.getTileSize(26882));
+						256 * target.getOffset(26882));
 
 				int x = baseX + (VarpDefinition.viewportOrigin[0] - 18);
 				int y = -54 + (VarpDefinition.viewportOrigin[1] + (baseY - 16));

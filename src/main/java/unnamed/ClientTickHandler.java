@@ -597,7 +597,7 @@ final class ClientTickHandler {
                                                 }
 
                                                 if (ClientState2.dragInterface != null) {
-                                                    FontRenderer.processDragInput((byte) 19);
+                                                    PlayerMovementBase.processDragInput((byte) 19);
                                                 }
 
                                                 if (IgnoreList.playerRights > 0) {
@@ -627,7 +627,7 @@ final class ClientTickHandler {
                                                     TextureSet2.sendFlagUpdate(-90);
                                                 }
 
-                                                for (Friend friend = (Friend) TimerHelper.friendList.first(0); friend != null; friend = (Friend) TimerHelper.friendList.next(0)) {
+                                                for (Friend friend = (Friend) FriendQueue.changes.getFirst(false); friend != null; friend = (Friend) FriendQueue.changes.getNext((byte) 100)) {
                                                     // The timestamp is compared in seconds, so this
                                                     // triggers once it is more than 5 s old. A negative
                                                     // worldId gets no message but is still updated.

@@ -46,11 +46,11 @@ abstract class ClockSource {
         fileCache = null;
     }
 
-    static final Model loadModelVariant(int id, int rotation, int pitch, RenderContext3 renderer, int x, int y, int yaw) {
+    static final RenderBase loadModelVariant(int id, int rotation, int pitch, RenderContext3 renderer, int x, int y, int yaw) {
         try {
             long l = id;
             // The base model is cached by id, so it is loaded and built only once.
-            Model model = (Model) ModelCaches.modelCache.take(l, true);
+            RenderBase model = (RenderBase) ModelCaches.modelCache.take(l, true);
             int modelFlags = 2055;
             // A y above -119 sets the shared fileCache to null.
             if (y > -119) {
@@ -73,7 +73,7 @@ abstract class ClockSource {
             }
 
             // The transforms below go to the derived model, and a zero value skips its call.
-            Model model1 = model.derive((byte) 6, modelFlags, true);
+            RenderBase model1 = model.derive((byte) 6, modelFlags, true);
             if (rotation != 0) {
                 model1.a(rotation);
             }

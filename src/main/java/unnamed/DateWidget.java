@@ -8,7 +8,7 @@ final class DateWidget extends GlEffect {
 	final void setTexture(int x, int y, GlTexture2 texture) {
 		try {
 			this.renderContext.bindTexture(-5872, texture);
-			this.renderContext.setTextureEnvMode(1, x);
+			this.renderContext.setTextureCombineMode(1, x);
 			if (y < 126) {
 				getDayMonthYear(50, false);
 			}
@@ -45,7 +45,7 @@ final class DateWidget extends GlEffect {
 	@Override
 	final void applyTexture(byte mode, boolean force) {
 		// The backend is enabled whatever the value of force.
-		this.renderContext.setEnabled((byte) 86, true);
+		this.renderContext.setEnabled(true);
 		if (mode >= -125) {
 			this.setTexture(64, 87, (GlTexture2) null);
 		}
@@ -54,7 +54,7 @@ final class DateWidget extends GlEffect {
 
 	@Override
 	final void setEnabled(boolean enabled) {
-		this.renderContext.setEnabled((byte) 86, enabled);
+		this.renderContext.setEnabled(enabled);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ final class EntityEffect {
 				player.direction = player.previousDirection = (byte) direction;
 				player.setTarget(x, code ^ 0xffffad1e, y);
 			} else {
-				npc.teleportTo((byte) -90, y, true, direction, x, npc.getFacing(26882));
+				npc.teleportTo((byte) -90, y, true, direction, x, npc.getOffset(26882));
 			}
 		}
 	}
@@ -221,7 +221,7 @@ final class EntityEffect {
 		}
 		// Every update repositions the actor, then advances its movement by delta.
 		if (definitionId >= 0) {
-			npc.teleportTo((byte) -121, y, true, direction, x, npc.getFacing(26882));
+			npc.teleportTo((byte) -121, y, true, direction, x, npc.getOffset(26882));
 			npc.updateMovement(delta, 0, true);
 		} else {
 			player.direction = player.previousDirection = (byte) direction;

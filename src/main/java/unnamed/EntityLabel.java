@@ -67,10 +67,10 @@ final class EntityLabel implements IndexedSource {
 						}
 					}
 				} else {
-					labelParams = ItemTable.definitions.get(0, entry.populationCount).labelParams;
+					labelParams = ItemTable.definitions.loadItemDefinition(0, entry.populationCount).labelParams;
 				}
 			} else {
-				labelParams = ItemTable.definitions.get(0, (int) entry.dataValue).labelParams;
+				labelParams = ItemTable.definitions.loadItemDefinition(0, (int) entry.dataValue).labelParams;
 			}
 			String label = ScratchBuffer.getLabelText(9631, entry);
 			if (labelParams != null) label += ByteReader.formatSuffix(labelParams, true);

@@ -111,8 +111,8 @@ final class EntityMovement extends BaseDefinition {
 				int lastTick = actor.lastTick;
 				int sizex = actor.sizeX;
 				// Tile 10 with a step offset of 1 gives 10 * 512 + 256 = 5376.
-				int endPosX = actor.pathX[actor.pathLength - 1] * 512 - -(actor.getStepOffset(seed + 26850) * 256);
-				int endPosY = 512 * actor.pathY[actor.pathLength - 1] + 256 * actor.getStepOffset(seed ^ 0x6922);
+				int endPosX = actor.pathX[actor.pathLength - 1] * 512 - -(actor.getOffset(seed + 26850) * 256);
+				int endPosY = 512 * actor.pathY[actor.pathLength - 1] + 256 * actor.getOffset(seed ^ 0x6922);
 				// Headings step by 2048. If x and y both match the target, the heading is left as
 				// it is.
 				if (lastTick < endPosX) {
@@ -144,7 +144,7 @@ final class EntityMovement extends BaseDefinition {
 				if (!instant && (endPosX - lastTick > 1024 || -lastTick + endPosX < -1024 || endPosY - sizex > 1024 || endPosY - sizex < -1024)) {
 					actor.lastTick = endPosX;
 					actor.sizeX = endPosY;
-					actor.relocate(actor.facing, 0, false);
+					actor.updateMovement(actor.targetAngle, 0, false);
 					--actor.pathLength;
 					if (actor.runCounter > 0) {
 						--actor.runCounter;
@@ -162,7 +162,7 @@ final class EntityMovement extends BaseDefinition {
 					}
 
 					if (isFollowAnimation) {
-						if (actor.facing - actor.anchor.anchorOffset != 0 && ~actor.mortalDirection == 0 && actor.moveTicks != 0) {
+						if (actor.targetAngle - actor.yawSmooth.position != 0 && ~actor.mortalDirection == 0 && actor.moveTicks != 0) {
 							speed = 8;
 						}
 

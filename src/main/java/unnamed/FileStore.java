@@ -296,7 +296,7 @@ final class FileStore {
 				}
 			}
 			for (int i = 0; i < RegionDataReset.resetCounter; i++) {
-				Actor npc = DefinitionDecoder.holders[i].actor;
+				Actor npc = DefinitionDecoder.holders[i].npc;
 				if (npc != null) {
 					for (int j = 0; j < npc.slots.length; j++) {
 						npc.slots[j] = null;

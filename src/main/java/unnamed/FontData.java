@@ -27,6 +27,39 @@ final class FontData {
 		height = ascent + descent;
 	}
 
+	/**
+	 * Gives the location of the layer (0 wall, 1 wall decoration, 2 interactive object, 3 ground
+	 * decoration) on the tile its server-sent change of models, colours and textures; a null
+	 * change restores the definition's own look. Only locations that keep a model of their own
+	 * take it.
+	 */
+	static final void applyEffect(int guard, WorldData change, int plane, int layer, int x, int y) {
+		if (x < 0 || y < 0 || x >= AsyncArchiveLoader.baseMode - 1 || y >= MapHeight.height - 1
+				|| TextureSet.tiles == null) {
+			return;
+		}
+		Object[] found;
+		if (layer == 0) {
+			found = new Object[] { Archive.getObjectAt(plane, x, y), WallLookup.getTileLocation(plane, x, y) };
+		} else if (layer == 1) {
+			found = new Object[] { SpriteStore.getTileLocation(plane, x, y) };
+		} else if (layer == 2) {
+			found = new Object[] { SceneEntityFinder.findEntityOfType(plane, x, y, Interface19.class) };
+		} else if (layer == 3) {
+			found = new Object[] { SceneLookup.getSceneObject(plane, x, y) };
+		} else {
+			return;
+		}
+		for (int i = 0; i < found.length; i++) {
+			Object location = found[i];
+			if (location instanceof SceneEntity) {
+				((SceneEntity) location).setOverlay(2048, change);
+			} else if (location instanceof SceneObject3) {
+				((SceneObject3) location).updatePosition(0, change);
+			}
+		}
+	}
+
 	FontData(int[] advances, int ascent, int descent) {
 		this.advances = advances;
 		this.ascent = ascent;

@@ -20,11 +20,11 @@ final class FriendListUpdater extends CacheHolder {
 				// Name-matched entries are found by scanning every item with the same group name.
 				// The scan stops at the first item that actually holds the entry.
 				if (entry.matchByName) {
-					for (NamedItem item = (NamedItem) MapRegionLoader.buffer.getFirst(1984); item != null; item = (NamedItem) MapRegionLoader.buffer.getNext(false)) {
+					for (NamedItem item = (NamedItem) MapRegionLoader.buffer.first(1984); item != null; item = (NamedItem) MapRegionLoader.buffer.next(false)) {
 						if (item.name.equals(entry.groupName)) {
 							boolean found = false;
 
-							ServerListEntry candidate = (ServerListEntry) item.entries.getFirst(1984);
+							ServerListEntry candidate = (ServerListEntry) item.entries.first(1984);
 							while (candidate != null) {
 								if (entry == candidate) {
 									found = true;
@@ -35,7 +35,7 @@ final class FriendListUpdater extends CacheHolder {
 									}
 									break;
 								}
-								candidate = (ServerListEntry) item.entries.getNext(false);
+								candidate = (ServerListEntry) item.entries.next(false);
 							}
 
 							if (found)

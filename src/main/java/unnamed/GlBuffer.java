@@ -233,7 +233,7 @@ abstract class GlBuffer implements ValueSource {
 				} else {
 					OpenGL.glBindBufferARB(this.target, this.bufferId);
 					OpenGL.glBufferSubDataARBa(this.target, 0, this.size, source.getAddress());
-					this.glContext.uploadedBytes += newCapacity + -this.size;
+					this.glContext.bytesAllocated += newCapacity + -this.size;
 				}
 			} else {
 				this.ensureBufferCreated((byte) 90);
@@ -242,7 +242,7 @@ abstract class GlBuffer implements ValueSource {
 				} else {
 					OpenGL.glBindBufferARB(this.target, this.bufferId);
 					OpenGL.glBufferDataARBa(this.target, newCapacity, source.getAddress(), this.dynamicUsage ? 35040 : 35044);
-					this.glContext.uploadedBytes += -this.size + newCapacity;
+					this.glContext.bytesAllocated += -this.size + newCapacity;
 					this.capacity = newCapacity;
 				}
 			}
@@ -303,7 +303,7 @@ abstract class GlBuffer implements ValueSource {
 			} else {
 				OpenGL.glBindBufferARB(this.target, this.bufferId);
 				OpenGL.glBufferDataARBub(this.target, newCapacity, null, 0, !this.dynamicUsage ? 35044 : 35040);
-				this.glContext.uploadedBytes += -this.capacity + newCapacity;
+				this.glContext.bytesAllocated += -this.capacity + newCapacity;
 			}
 			this.capacity = newCapacity;
 		}

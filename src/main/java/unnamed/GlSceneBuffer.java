@@ -10,7 +10,7 @@ final  class GlSceneBuffer {
 	 */
 	@Override
 	protected final void finalize() throws Throwable {
-		graphics.releaseHandle(handle, -25173);
+		graphics.releaseHandle(handle, false);
 		super.finalize();
 	}
 	GlSceneBuffer(GlRenderContext toolkit, long l, int dummy) {

@@ -94,7 +94,7 @@ abstract class GlTexture implements GroundObject {
 		// textureId is zeroed after release, so finalize or a second call never releases the same
 		// name twice. The size is estimated before the id is cleared.
 		if (dummy > 32 && textureId > 0) {
-			renderer.releaseTextureMemory(estimateSize(-12300), 105, textureId);
+			renderer.deleteTexture(estimateSize(-12300), 105, textureId);
 			textureId = 0;
 		}
 	}

@@ -19,7 +19,7 @@ abstract class GlTexture2 implements IntListener {
         return glHandle;
     }
 
-    final void setFiltered(boolean filtered, int uploadMode) {
+    final void setFiltering(boolean filtered, int uploadMode) {
         if (uploadMode != 0) uploadMipmaps(50);
         // Only a real change rebinds the texture and resets the filter parameters.
         if ((!this.filtered ? 1 : 0) != (!filtered ? 1 : 0)) {
@@ -46,7 +46,7 @@ abstract class GlTexture2 implements IntListener {
     }
 
     final void releaseTexture(int i) {
-        if (i >= -109) setFiltered(false, 52);
+        if (i >= -109) setFiltering(false, 52);
         // Zeroing the handle makes a second release, including the one from finalize, a no-op.
         if (glHandle > 0) {
             renderer.deleteTexture(computeByteSize(24), 24829, glHandle);

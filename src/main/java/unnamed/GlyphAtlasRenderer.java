@@ -25,22 +25,22 @@ final class GlyphAtlasRenderer extends FontRenderer {
         renderer.bindTexture(-5872, atlas);
 
         if (!alphaMode && !shadow) {
-            renderer.setCombineFunction(7681, (byte) 80, 7681);
+            renderer.setTextureCombine(7681, (byte) 80, 7681);
         } else {
-            renderer.setCombineFunction(7681, (byte) 127, 8448);
-            renderer.setCombineOperand(0, (byte) -105, 34168, 768);
+            renderer.setTextureCombine(7681, (byte) 127, 8448);
+            renderer.setTexEnvRgbSource(0, (byte) -105, 34168, 768);
         }
         renderer.setActiveTexture(1, 33984);
         renderer.bindTexture(-5872, glyphAtlas);
-        renderer.setCombineFunction(7681, (byte) 72, 8448);
-        renderer.setCombineOperand(0, (byte) 122, 34168, 768);
+        renderer.setTextureCombine(7681, (byte) 72, 8448);
+        renderer.setTexEnvRgbSource(0, (byte) 122, 34168, 768);
         // generate texture coordinates for the second unit from object-space position
         OpenGL.glTexGeni(8192, 9472, 9216);
         OpenGL.glTexGeni(8193, 9472, 9216);
         // Ratio that turns pixel distances into the base texture's coordinate range, the same as
         // the atlas ratio in the constructor.
-        float scaleX = glyphAtlas.fullWidth / glyphAtlas.atlasWidth;
-        float scaleY = glyphAtlas.fullHeight / glyphAtlas.atlasHeight;
+        float scaleX = glyphAtlas.uMax / glyphAtlas.width;
+        float scaleY = glyphAtlas.vMax / glyphAtlas.height;
         // The plane gives s = scaleX * (x - originX), so the base texture is anchored at originX
         // whatever x the glyph is drawn at. Example: originX 100, object x 130 gives s = 30 *
         // scaleX.
@@ -60,15 +60,15 @@ final class GlyphAtlasRenderer extends FontRenderer {
         OpenGL.glLoadIdentity();
         OpenGL.glDisable(3168);
         OpenGL.glDisable(3169);
-        renderer.setCombineOperand(0, (byte) -75, 5890, 768);
-        renderer.setCombineFunction(8448, (byte) 107, 8448);
+        renderer.setTexEnvRgbSource(0, (byte) -75, 5890, 768);
+        renderer.setTextureCombine(8448, (byte) 107, 8448);
         renderer.bindTexture(-5872, null);
         renderer.setActiveTexture(0, 33984);
 
         // Mirrors the combine setup chosen at the start, so this must follow the same
         // alphaMode/shadow test.
         if (alphaMode || shadow) {
-            renderer.setCombineOperand(0, (byte) 86, 5890, 768);
+            renderer.setTexEnvRgbSource(0, (byte) 86, 5890, 768);
         }
     }
 
@@ -177,10 +177,10 @@ final class GlyphAtlasRenderer extends FontRenderer {
             alphaMode = false;
         }
 
-        atlas.configure(false, 0);
+        atlas.setFiltering(false, 0);
         glyphList = new GlyphList(renderer, 256);
-        float scaleX = atlas.fullWidth / atlas.atlasWidth;
-        float scaleY = atlas.fullHeight / atlas.atlasHeight;
+        float scaleX = atlas.uMax / atlas.width;
+        float scaleY = atlas.vMax / atlas.height;
 
         for (int index = 0; index < 256; index++) {
             IndexedSprite sprite = sprites[index];
@@ -203,13 +203,13 @@ final class GlyphAtlasRenderer extends FontRenderer {
             OpenGL.glBegin(7);
             // Texture v is mirrored against fullHeight, so the first atlas row maps to the quad's
             // top edge at offsetY.
-            OpenGL.glTexCoord2f(u0, atlas.fullHeight - v0);
+            OpenGL.glTexCoord2f(u0, atlas.vMax - v0);
             OpenGL.glVertex2i(offsetX, offsetY);
-            OpenGL.glTexCoord2f(u0, atlas.fullHeight - v1);
+            OpenGL.glTexCoord2f(u0, atlas.vMax - v1);
             OpenGL.glVertex2i(offsetX, offsetY + height);
-            OpenGL.glTexCoord2f(u1, atlas.fullHeight - v1);
+            OpenGL.glTexCoord2f(u1, atlas.vMax - v1);
             OpenGL.glVertex2i(offsetX + width, offsetY + height);
-            OpenGL.glTexCoord2f(u1, atlas.fullHeight - v0);
+            OpenGL.glTexCoord2f(u1, atlas.vMax - v0);
             OpenGL.glVertex2i(offsetX + width, offsetY);
             OpenGL.glEnd();
             glyphList.endList(-16777216);
@@ -226,10 +226,10 @@ final class GlyphAtlasRenderer extends FontRenderer {
         renderer.bindTexture(-5872, atlas);
 
         if (!alphaMode && !shadow) {
-            renderer.setCombineFunction(7681, (byte) 107, 7681);
+            renderer.setTextureCombine(7681, (byte) 107, 7681);
         } else {
-            renderer.setCombineFunction(7681, (byte) 116, 8448);
-            renderer.setCombineOperand(0, (byte) -80, 34168, 768);
+            renderer.setTextureCombine(7681, (byte) 116, 8448);
+            renderer.setTexEnvRgbSource(0, (byte) -80, 34168, 768);
         }
 
         OpenGL.glColor4ub((byte)(color >> 16), (byte)(color >> 8), (byte)color, (byte)(color >> 24));
@@ -238,7 +238,7 @@ final class GlyphAtlasRenderer extends FontRenderer {
         OpenGL.glLoadIdentity();
 
         if (alphaMode || shadow) {
-            renderer.setCombineOperand(0, (byte) -43, 5890, 768);
+            renderer.setTexEnvRgbSource(0, (byte) -43, 5890, 768);
         }
     }
 }

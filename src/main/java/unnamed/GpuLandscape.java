@@ -78,7 +78,7 @@ final class GpuLandscape extends Landscape {
    @Override
    final void buildTileColors(int tileX, int tileY, int[] vertexX, int[] heightOffsets, int[] vertexY, int[] auxValues, int[] faceColors, int[] faceColors2, int[] textureIds, int[] textureScales, int baseX, int baseY, int priority, boolean masked) {
       try {
-         RasterSource textures = this.renderContext.rasterSource;
+         RasterSource textures = this.renderContext.owner;
          // Allocated on the first tile that carries height offsets. Earlier tiles keep a null
          // entry, which clearTiles reads as offset 0.
          if (heightOffsets != null && this.tileExtra1 == null) {
@@ -1104,7 +1104,7 @@ final class GpuLandscape extends Landscape {
                indexCount = 0;
                Buffer buffer = indexBuffer.createBuffer(true, true);
                if (buffer != null) {
-                  Stream stream = this.renderContext.mapStream(-126, buffer);
+                  Stream stream = this.renderContext.mapBuffer(-126, buffer);
                   if (Stream.b()) {
                      // Covers minX..maxX-1 and minY..maxY-1, with visible indexed from minX and
                      // minY. tileIndex advances by one per column, so each row starts sizeX apart.

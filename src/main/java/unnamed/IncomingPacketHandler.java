@@ -512,11 +512,11 @@ final class IncomingPacketHandler {
 							chatType = quickChat ? 17 : 2;
 						}
 						if (rights == 2) {
-							ChatBox.pushMessage("<img=1>" + sender.getDisplayName(false, -29681), message, messageId, "<img=1>" + sender.getFormattedName(true, 6545), null, 0, chatType, sender.displayName, false);
+							ChatBox.pushMessage("<img=1>" + sender.getDisplayName(false, -29681), message, messageId, "<img=1>" + sender.displayName(true, 6545), null, 0, chatType, sender.displayName, false);
 						} else if (rights == 1) {
-							ChatBox.pushMessage("<img=0>" + sender.getDisplayName(false, -29681), message, messageId, "<img=0>" + sender.getFormattedName(true, 6545), null, 0, chatType, sender.displayName, false);
+							ChatBox.pushMessage("<img=0>" + sender.getDisplayName(false, -29681), message, messageId, "<img=0>" + sender.displayName(true, 6545), null, 0, chatType, sender.displayName, false);
 						} else {
-							ChatBox.pushMessage(sender.getDisplayName(false, -29681), message, messageId, sender.getFormattedName(true, 6545), null, 0, chatType, sender.displayName, false);
+							ChatBox.pushMessage(sender.getDisplayName(false, -29681), message, messageId, sender.displayName(true, 6545), null, 0, chatType, sender.displayName, false);
 						}
 					}
 				}

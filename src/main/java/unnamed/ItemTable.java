@@ -70,8 +70,8 @@ abstract class ItemTable extends SceneEntity3 {
 			PoolNode ftn = ProjectedZ.getFloorTile(plane, lastTick >> GlFramebuffer.scratchB, sizeX >> GlFramebuffer.scratchB);
 			if (i != 0)
 				return true;
-			// On a blocked floor tile, the test uses the occluder's size plus this entity's size.
-			if (ftn != null && ftn.entity.blocked)
+			// Where the floor object has an offset, the test uses its size plus this entity's size.
+			if (ftn != null && ftn.entity.hasOffset)
 				return Transformation.tryPlaceMarker(sizeX >> GlFramebuffer.scratchB, plane, ftn.entity.getSize((byte) 125) + getSize((byte) -70), (byte) -38, lastTick >> GlFramebuffer.scratchB);
 			return TileOcclusionReader.isTileHidden(lastTick >> GlFramebuffer.scratchB, sizeX >> GlFramebuffer.scratchB, plane, -23199);
 		} catch (RuntimeException runtimeexception) {
@@ -150,12 +150,12 @@ abstract class ItemTable extends SceneEntity3 {
 						NpcIndexArray.npcIndices[SyncState.flagCount++] = key;
 						actor.spawnTick = ResourceCache8.blinkTimer;
 						actor.setNpcDefinition(-430, definition);
-						actor.setSize((byte) -102, actor.npcDefinition.size);
+						actor.setFlagValue((byte) -102, actor.npcDefinition.size);
 						actor.scaledRadius = actor.npcDefinition.walkRadius << 3;
 						// The addition binds first, then the shift, then the mask. anchorFlags 0
 						// gives (4 << 11) & 0x3d7f = 0x2000.
 						actor.setOrientation(0x3d7f & 4 + actor.npcDefinition.anchorFlags << 11, 0, true);
-						actor.teleportTo((byte) -118, x, true, level, z, actor.computeDirection(26882));
+						actor.teleportTo((byte) -118, x, true, level, z, actor.getOffset(26882));
 					}
 				}
 			}

@@ -42,7 +42,7 @@ final class ItemValueHelper
             return 0;
         int total = 0;
         for(int index = 0; itemList.itemIds.length > index; index++)
-            if(itemList.itemIds[index] >= 0 && itemList.itemIds[index] < ItemTable.definitions.archiveChecksum)
+            if(itemList.itemIds[index] >= 0 && itemList.itemIds[index] < ItemTable.definitions.count)
             {
                 int value = ItemTable.definitions.loadItemDefinition(0, itemList.itemIds[index]).computeValue(RenderState.resourceCache.loadCached(slot, 103).intValue, (byte)99, slot);
                 if(!weighted)

@@ -127,7 +127,7 @@ final class LandscapeSub2 extends Landscape {
 				heightOffsets = new int[sizeX][sizeY][];
 			if (textureIdx != null && textureIndices == null)
 				textureIndices = new int[sizeX][sizeY][];
-			RasterSource slotSource = renderer.slotSource;
+			RasterSource slotSource = renderer.owner;
 			offsetsX[x][z] = offsetsXs;
 			offsetsZ[x][z] = offsetsZs;
 			colours[x][z] = colourArr;
@@ -285,15 +285,15 @@ final class LandscapeSub2 extends Landscape {
 					renderer.setCullFace(false, 268635752);
 					renderer.setFog(128, false);
 					renderer.setAlphaTest(-2, (byte) 99);
-					renderer.setTexEnv(-5872, renderer.defaultTexture);
-					renderer.setTexCombine(8448, (byte) 41, 7681);
-					renderer.setTexParam(0, (byte) -33, 34166, 770);
-					renderer.setTexParam2(770, 0, 34167, -59);
+					renderer.bindTexture(-5872, renderer.defaultTexture);
+					renderer.setTextureCombine(8448, (byte) 41, 7681);
+					renderer.setTexEnvRgbSource(0, (byte) -33, 34166, 770);
+					renderer.setTextureOperand(770, 0, 34167, -59);
 					for (BaseData effect = effects.getLast(midZ ^ 0xfffffc07); effect != null; effect = effects.previousElement((byte) 106))
 						((TerrainLightMap) effect).drawVisible(radius, (byte) -39, startZ, mask, startX);
-					renderer.setTexParam(0, (byte) 70, 5890, 768);
-					renderer.setTexParam2(770, 0, 5890, midZ ^ 0xffffffc1);
-					renderer.setTexEnv(-5872, null);
+					renderer.setTexEnvRgbSource(0, (byte) 70, 5890, 768);
+					renderer.setTextureOperand(770, 0, 5890, midZ ^ 0xffffffc1);
+					renderer.bindTexture(-5872, null);
 					renderer.setScissor(savedScissor, savedViewport, renderer.scissorDepth);
 				}
 				if (terrainRenderer != null) {
@@ -325,7 +325,7 @@ final class LandscapeSub2 extends Landscape {
 				renderer.setCullFace(false, 268635752);
 				renderer.setFog(0, false);
 				renderer.setAlphaTest(-2, (byte) -48);
-				renderer.setTexEnv(-5872, null);
+				renderer.bindTexture(-5872, null);
 				BitOps.matrix[1] = 0.0F;
 				BitOps.matrix[10] = 0.0F;
 				BitOps.matrix[7] = 0.0F;
@@ -713,8 +713,8 @@ final class LandscapeSub2 extends Landscape {
 								// the vertex buffer (flags & 7 == 0). Otherwise the normals
 								// written below carry it.
 								if ((7 & flags) == 0) {
-									float dot = renderer.lightDirection[1] * ny + renderer.lightDirection[0] * nx + renderer.lightDirection[2] * nz;
-									brightness = renderer.ambient + dot * (!(dot > 0.0F) ? renderer.diffuseNegative : renderer.diffusePositive);
+									float dot = renderer.lightDir[1] * ny + renderer.lightDir[0] * nx + renderer.lightDir[2] * nz;
+									brightness = renderer.ambientTerm + dot * (!(dot > 0.0F) ? renderer.diffuseBack : renderer.diffuseFront);
 								}
 							}
 							BaseData cachedEntry = null;
@@ -736,8 +736,8 @@ final class LandscapeSub2 extends Landscape {
 										secLit = 126;
 									finalColour = ClanPanel.colorTable[secLit | colB & 65408];
 									if ((7 & flags) == 0) {
-										float dot = renderer.lightDirection[2] * nz + (renderer.lightDirection[1] * ny + renderer.lightDirection[0] * nx);
-										float scale = renderer.ambient + brightness * (!(brightness > 0.0F) ? renderer.diffuseNegative : renderer.diffusePositive);
+										float dot = renderer.lightDir[2] * nz + (renderer.lightDir[1] * ny + renderer.lightDir[0] * nx);
+										float scale = renderer.ambientTerm + brightness * (!(brightness > 0.0F) ? renderer.diffuseBack : renderer.diffuseFront);
 										int red = (finalColour & 16756822) >> 16;
 										int green = 255 & finalColour >> 8;
 										int redScaled = (int) (red * scale);

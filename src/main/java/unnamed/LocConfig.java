@@ -185,9 +185,9 @@ final class LocConfig {
 				int regionX = readBits >> 14 & 0x3fff;
 				int regionY = readBits & 0x3fff;
 				localPlayer.localX[0] = regionX - BaseRegionX.baseRegionX;
-				localPlayer.lastTick = (localPlayer.localX[0] << 9) + (localPlayer.getSubOffset(26882) << 8);
+				localPlayer.lastTick = (localPlayer.localX[0] << 9) + (localPlayer.getOffset(26882) << 8);
 				localPlayer.localY[0] = -ItemDefLoader.baseRegionY + regionY;
-				localPlayer.sizeX = (localPlayer.localY[0] << 9) + (localPlayer.getSubOffset(26882) << 8);
+				localPlayer.sizeX = (localPlayer.localY[0] << 9) + (localPlayer.getOffset(26882) << 8);
 				localPlayer.plane = plane;
 				localPlayer.basePlane = plane;
 				ObjectDefinition2.definitionCount = plane;

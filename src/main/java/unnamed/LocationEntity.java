@@ -6,7 +6,7 @@ package unnamed;
  */
 final class LocationEntity extends TerrainEntity implements Interface19 {
 	private boolean useBuffer;
-	Model model;
+	RenderBase model;
 	private boolean hasExtraFlag;
 	private byte variant;
 	private boolean preloadable;
@@ -100,7 +100,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	 * The stored model is reused only when the context reports index 0 for its mode and these
 	 * flags. Otherwise a fresh render state is built, and null is returned if that fails.
 	 */
-	private final Model getModelForRender(int check, RenderContext3 context, int flags) {
+	private final RenderBase getModelForRender(int check, RenderContext3 context, int flags) {
 		try {
 			if (model == null || context.getIndex(model.getMode(), flags) != 0) {
 				RouteFinder2 info = createRenderState(context, (byte) -27, flags, false);
@@ -303,7 +303,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			if (check != 0) {
 				createModel(null, (byte) 61);
 			}
-			Model model = getModelForRender(76, context, 131072);
+			RenderBase model = getModelForRender(76, context, 131072);
 			if (model == null) {
 				return false;
 			}

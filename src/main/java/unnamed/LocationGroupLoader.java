@@ -182,9 +182,9 @@ final class LocationGroupLoader extends PixelSource {
 					stepValue = 0;
 					stepIndex = -1;
 					actor.worldX = (actor.spawnTilesX[0] * 512
-									- -(actor.randomOffset(26882) * 256));
+									- -(actor.getOffset(26882) * 256));
 					actor.worldY = (512 * actor.spawnTilesY[0]
-									+ 256 * actor.randomOffset(26882));
+									+ 256 * actor.getOffset(26882));
 					actor.recalcPosition(false);
 				}
 				// The local player gets a wider margin of 6144 units, which is 12 tiles, on every
@@ -208,9 +208,9 @@ final class LocationGroupLoader extends PixelSource {
 					actor.pathIndex = 0;
 					stepIndex = -1;
 					actor.worldX = (512 * actor.spawnTilesX[0]
-									- -(actor.randomOffset(26882) * 256));
+									- -(actor.getOffset(26882) * 256));
 					actor.worldY = (actor.spawnTilesY[0] * 512
-									- -(256 * actor.randomOffset(26882)));
+									- -(256 * actor.getOffset(26882)));
 					actor.recalcPosition(false);
 				}
 				// These run after any respawn, so they see the reset position and path.

@@ -129,7 +129,7 @@ final class LoginStateMachine extends PixelSource {
             // -5. Otherwise it moves to the next server and starts again at step 1 with the
             // counter cleared.
             if (KeyInputHandler.resetCounter > timeout) {
-                TerrainLightMap.connection.reset((byte) -51);
+                TerrainLightMap.connection.closeOutput((byte) -51);
 
                 if (InputHandlerBase.retryCount >= 3) {
                     GameState.loginStep = 0;
@@ -172,7 +172,7 @@ final class LoginStateMachine extends PixelSource {
 
                 TerrainLightMap.connection.stream = SocketOpener.openConnection((Socket) TerrainLightMap.connection.request.value, 15000, false);
                 TerrainLightMap.connection.request = null;
-                TerrainLightMap.connection.clearBuffers(-23731);
+                TerrainLightMap.connection.clearPending(-23731);
                 ActionPacket packet = ArrayAllocator.allocatePacket((byte) -125);
 
                 // Normal mode sends only the type byte. Alternate mode adds a length-prefixed body
@@ -212,7 +212,7 @@ final class LoginStateMachine extends PixelSource {
                     packet.buffer.writeSize(-120, -lengthPos + packet.buffer.position);
                 }
 
-                TerrainLightMap.connection.sendPacket(true, packet);
+                TerrainLightMap.connection.send(true, packet);
                 TerrainLightMap.connection.flushOutput(false);
                 GameState.loginStep = 3;
             }
@@ -231,7 +231,7 @@ final class LoginStateMachine extends PixelSource {
                 if (responseCode != 0) {
                     GameState.loginStep = 0;
                     ActionCounterA.showResult(!retry, responseCode);
-                    TerrainLightMap.connection.reset((byte) 127);
+                    TerrainLightMap.connection.closeOutput((byte) 127);
                     ViewState.updateState(-25986);
                     return;
                 }
@@ -310,7 +310,7 @@ final class LoginStateMachine extends PixelSource {
 
             if (GameState.loginStep == 8) {
                 TerrainLightMap.connection.inBuffer.position = 0;
-                TerrainLightMap.connection.clearBuffers(-23731);
+                TerrainLightMap.connection.clearPending(-23731);
                 ActionPacket packet = ArrayAllocator.allocatePacket((byte) -114);
                 PacketDecoder buffer = packet.buffer;
 
@@ -426,7 +426,7 @@ final class LoginStateMachine extends PixelSource {
                     buffer.writeSize(-99, -lengthPos + buffer.position);
                 }
 
-                TerrainLightMap.connection.sendPacket(true, packet);
+                TerrainLightMap.connection.send(true, packet);
                 TerrainLightMap.connection.flushOutput(false);
                 // The outbound cipher is built from the key before it is shifted. The inbound
                 // cipher is set up only after each key word gains 50, so a word of 10 becomes 60.
@@ -508,12 +508,12 @@ final class LoginStateMachine extends PixelSource {
             }
 
             if (GameState.loginStep == 11) {
-                TerrainLightMap.connection.clearBuffers(-23731);
+                TerrainLightMap.connection.clearPending(-23731);
                 ActionPacket action = ArrayAllocator.allocatePacket((byte) -126);
                 PacketDecoder buffer = action.buffer;
                 buffer.setCipher(68, TerrainLightMap.connection.cipher);
                 buffer.writeByteEncrypted(-386917823, TypeRegistry.cipherType.id);
-                TerrainLightMap.connection.sendPacket(!retry, action);
+                TerrainLightMap.connection.send(!retry, action);
                 TerrainLightMap.connection.flushOutput(false);
                 GameState.loginStep = 9;
                 return;
@@ -820,7 +820,7 @@ final class LoginStateMachine extends PixelSource {
                 return;
             }
         } catch (IOException e) {
-            TerrainLightMap.connection.reset((byte) -115);
+            TerrainLightMap.connection.closeOutput((byte) -115);
 
             if (InputHandlerBase.retryCount >= 3) {
                 GameState.loginStep = 0;

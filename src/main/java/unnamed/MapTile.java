@@ -48,7 +48,7 @@ final class MapTile {
 									if (regionId == (ChunkParser.regionIds[index]) && locBytes[index] != null) {
 										// (source & 0x7) * 8 is the chunk's tile offset inside its
 										// region. For example, sourceX 403 gives 3 * 8 = 24.
-										loader.decodeLocs(8 * (sourceY & 0x7), TimerHelper.collisionMaps,
+										loader.decodeLocs(8 * (sourceY & 0x7), TimerHelper.timers,
 												BaseDefinition.renderer, 8 * chunkY, 8 * (sourceX & 0x7), chunkRotation,
 												locBytes[index], 0, i, sourcePlane, 8 * chunkX);
 										break;

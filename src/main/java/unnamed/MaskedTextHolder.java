@@ -117,7 +117,7 @@ final class MaskedTextHolder extends PayloadBase {
     static final int resolveFrameValue(PlayerEntity player, int static_arg) {
         try {
             int value = player.baseValue;
-            EntityDefinition seq = player.getAnimation(static_arg ^ 0xffffc000);
+            EntityDefinition seq = player.getDefinition(static_arg ^ 0xffffc000);
             int frame = player.animator.getCurrentId(false);
             // A frame equal to `static_arg`, or suppressed animation, always selects `idleValue`,
             // ahead of both groups.

@@ -127,8 +127,8 @@ final class MenuActionHandler extends AnimationSequence {
                                 sendWalkPacket.buffer.addByte(SelectionState.selectedIndex, -5608);
                                 sendWalkPacket.buffer.addByte(ModelIndex.modelSlot, -5608);
                                 sendWalkPacket.buffer.addByte(89, -5608);
-                                sendWalkPacket.buffer.addShort(InterfaceState.localPlayer.pathX);
-                                sendWalkPacket.buffer.addShort(InterfaceState.localPlayer.pathY);
+                                sendWalkPacket.buffer.addShort(InterfaceState.localPlayer.lastTick);
+                                sendWalkPacket.buffer.addShort(InterfaceState.localPlayer.sizeX);
                                 sendWalkPacket.buffer.addByte(63, -5608);
                             } else {
                                 Sequencer.actionType = 1;

@@ -155,7 +155,7 @@ final class ModeState extends MovementController {
         else if (dy != 0)
         {
             // Equal x values give a vertical run, which drawColumn handles.
-            Actor.drawColumn((byte)89, color, y0, y1, x1);
+            Actor.fillRange((byte)89, color, y0, y1, x1);
         }
     }
 

@@ -93,7 +93,7 @@ final class ModelBatch extends BaseData {
         // Each vertex uses 4 bytes, and only the first three are written here. Channel order 0
         // writes blue, green, red; any other order writes red, green, blue.
         stream.a(4 * index);
-        if (renderer.channelOrder == 0) {
+        if (renderer.colourOrder == 0) {
             stream.b((byte) color);
             stream.b((byte) (color >> 8));
             stream.b((byte) (color >> 16));
@@ -113,11 +113,11 @@ final class ModelBatch extends BaseData {
      */
     final void render(int flags, int[] faces, int count) {
         try {
-            GlBufferAccess buffers = renderer.getBuffer(3 * updateCount, (byte) -16);
+            GlBufferAccess buffers = renderer.createIndexBuffer(3 * updateCount, (byte) -16);
             if (flags != 4) texture = null;
             Buffer buffer = buffers.createBuffer(true, true);
             if (buffer != null) {
-                Stream bufferStream = renderer.openStream(flags ^ 0xFFFFFF8F, buffer);
+                Stream bufferStream = renderer.mapBuffer(flags ^ 0xFFFFFF8F, buffer);
                 int faceCount = 0;
                 int minIdx = 32767;
                 int maxIdx = -32768;
@@ -169,11 +169,11 @@ final class ModelBatch extends BaseData {
                 bufferStream.c();
                 // Draws only when at least one triangle was written.
                 if (buffers.isEnabled(21106) && faceCount > 0) {
-                    renderer.configure((7 & region.renderFlags) != 0, modelId, (region.renderFlags & 8) != 0, flags ^ 0xFFFFFFA3);
+                    renderer.setCullMode((7 & region.renderFlags) != 0, modelId, (region.renderFlags & 8) != 0, flags ^ 0xFFFFFFA3);
                     if (renderer.offsetEnabled) renderer.setOffset(Integer.MAX_VALUE, baseX, baseY, priority);
-                    renderer.getProgram(false).setParams(1.0F, false, 1.0F / scale, 1.0F / scale);
+                    renderer.getTextureMatrix(false).initTransform(1.0F, false, 1.0F / scale, 1.0F / scale);
                     renderer.bindState(RenderStates.state, (byte) -15);
-                    renderer.bindTexture(texture, 1, 11);
+                    renderer.bindBuffer(texture, 1, 11);
                     renderer.bindShader(region.shaderRef, 0);
                     // The vertex range covers only the indices actually used; for example, indices
                     // 10..14 give 1 + 14 - 10 = 5.
@@ -193,7 +193,7 @@ final class ModelBatch extends BaseData {
     final void uploadBuffer(int mode, int count) {
         if (mode <= 77) constants = null;
         stream.c();
-        texture = renderer.createTexture(15159, false);
+        texture = renderer.createTextureBuffer(15159, false);
         texture.loadFromSource(-28776, 4 * count, heapBuffer, 4);
         stream = null;
         heapBuffer = null;
@@ -217,7 +217,7 @@ final class ModelBatch extends BaseData {
 
     final void allocBuffer(int tag, int count) {
         // tag ^ tag is always 0.
-        heapBuffer = renderer.allocHeapBuffer(4 * count, tag ^ tag, true);
+        heapBuffer = renderer.allocateHeapBuffer(4 * count, tag ^ tag, true);
         stream = new Stream(heapBuffer, 0, count * 4);
     }
 

@@ -55,7 +55,7 @@ final class ModelBuffer extends BaseData {
      */
     final void writeTintedColor(int slot, int guard, float brightness, int colour, int light) {
         if (textureId != -1) {
-            MaterialSettings material = renderer.slotSource.getSlot(textureId, 26769);
+            MaterialSettings material = renderer.owner.getSlot(textureId, 26769);
             int blend = material.blendAlpha & 0xff;
             if (blend != 0 && material.type != 4) {
                 int grey;

@@ -29,7 +29,7 @@ final class ModelBuilder extends TriangleRasterizer
         // Built once and cached. A null return leaves it unbuilt, so the next call tries again.
         if (rasterHandle == null)
         {
-            RasterSource rasterSource = gl.rasterSource;
+            RasterSource rasterSource = gl.owner;
             // colorA to colorF go to indices 0 to 5. These shared static arrays are overwritten on
             // every build.
             OverlayRenderer.indices[5] = colorF;

@@ -44,10 +44,10 @@ final class MultiTextureState extends GlEffect {
 
                 glyphList.beginList(-16777216, 0);
 
-                this.renderContext.selectTextureUnit(1, 33984);
+                this.renderContext.setActiveTexture(1, 33984);
 
                 this.renderContext.setTextureCombine(34165, (byte) 52, 7681);
-                this.renderContext.setTextureSource(2, (byte) -48, 34168, 770);
+                this.renderContext.setTexEnvRgbSource(2, (byte) -48, 34168, 770);
                 this.renderContext.setTextureOperand(770, 0, 34167, 52);
 
                 /* Setup texture coordinate generation mode */
@@ -58,14 +58,14 @@ final class MultiTextureState extends GlEffect {
                 OpenGL.glEnable(3169);
                 OpenGL.glEnable(3170);
 
-                this.renderContext.selectTextureUnit(0, 33984);
+                this.renderContext.setActiveTexture(0, 33984);
                 glyphList.endList(-16777216);
                 glyphList.beginList(-16777216, 1);
-                this.renderContext.selectTextureUnit(1, 33984);
+                this.renderContext.setActiveTexture(1, 33984);
 
                 /* Clear the texture matrix and texgen mode */
                 this.renderContext.setTextureCombine(8448, (byte) 43, 8448);
-                this.renderContext.setTextureSource(2, (byte) -65, 34166, 770);
+                this.renderContext.setTexEnvRgbSource(2, (byte) -65, 34166, 770);
                 this.renderContext.setTextureOperand(770, 0, 5890, -117);
                 OpenGL.glDisable(3168);
                 OpenGL.glDisable(3169);
@@ -75,7 +75,7 @@ final class MultiTextureState extends GlEffect {
                 OpenGL.glLoadIdentity();
                 OpenGL.glMatrixMode(5888);
 
-                this.renderContext.selectTextureUnit(0, 33984);
+                this.renderContext.setActiveTexture(0, 33984);
                 glyphList.endList(-16777216);
             }
         } catch (RuntimeException runtimeexception) {
@@ -95,13 +95,13 @@ final class MultiTextureState extends GlEffect {
             glyphList.callList('\u0000', -16777216);
 
             /* Setup the secondary texture */
-            renderContext.selectTextureUnit(1, 33984);
+            renderContext.setActiveTexture(1, 33984);
             renderContext.bindTexture(-5872,
                     rasterHandle);
             OpenGL.glMatrixMode(5890);
             OpenGL.glLoadMatrixf(renderContext.textureMatrix.getMatrix(0), 0);
             OpenGL.glMatrixMode(5888);
-            renderContext.selectTextureUnit(0, 33984);
+            renderContext.setActiveTexture(0, 33984);
             enabled = true;
         }
     }
@@ -113,7 +113,7 @@ final class MultiTextureState extends GlEffect {
                     texture);
             if (guard < 126)
                 gameType = null;
-            renderContext.setTextureEnvMode(1, i);
+            renderContext.setTextureCombineMode(1, i);
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, (("nk.G(" + i) + ',' + guard) + ',' + (texture != null ? "{...}" : "null") + ')');
         }
@@ -145,9 +145,9 @@ final class MultiTextureState extends GlEffect {
         if (this.enabled) {
             glyphList.callList('\u0001', -16777216);
 
-            renderContext.selectTextureUnit(1, 33984);
+            renderContext.setActiveTexture(1, 33984);
             renderContext.bindTexture(-5872, null);
-            renderContext.selectTextureUnit(0, 33984);
+            renderContext.setActiveTexture(0, 33984);
         } else
             renderContext.setTextureOperand(770, 0, 5890, 113);
         renderContext.setTextureCombine(8448, (byte) 103, 8448);

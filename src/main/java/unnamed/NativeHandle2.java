@@ -10,7 +10,7 @@ final class NativeHandle2 {
 	protected final void finalize() throws Throwable {
 		// Runs at garbage collection and frees the native handle through its owning context. The
 		// context must therefore be set.
-		context.release(handle, -25173);
+		context.releaseHandle(handle, false);
 		super.finalize();
 	}
 

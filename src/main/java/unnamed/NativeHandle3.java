@@ -24,7 +24,7 @@ final class NativeHandle3 {
      */
     @Override
     protected final void finalize() throws Throwable {
-        renderer.release(handle, false);
+        renderer.releaseHandle(handle, false);
         super.finalize();
     }
 

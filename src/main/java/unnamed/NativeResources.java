@@ -5,6 +5,6 @@ final class NativeResources {
 
 	/** Lets the object free its native data. */
 	static final void release(BooleanListener resource, boolean flag) {
-		resource.accept(flag);
+		resource.w(flag);
 	}
 }

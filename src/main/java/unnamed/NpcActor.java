@@ -12,6 +12,29 @@ final class NpcActor extends Actor {
 	int combatLevel;
 	String name;
 	int lastRenderSlot;
+	int npcIndex;
+	int slotKey;
+	int spawnTick;
+	int syncTick;
+	int syncCycle;
+	int debugValue;
+	int scaledRadius;
+	int sizeOffset;
+	boolean transformBlocked;
+	AnimationController animationState = this.primaryAnim;
+	/** Turn block: the deltas and the cycles it starts and ends. */
+	byte deltaMinX;
+	byte deltaMinY;
+	byte deltaMaxX;
+	byte deltaMaxY;
+	int startCycle;
+	int endCycle;
+	/** Hit block: offset, frame, delay, whether the NPC hides on the hit, and the cycle it lands. */
+	int hitOffset;
+	int hitFrame;
+	int hitDelay;
+	boolean hideOnHit;
+	int hitCycle;
 
 	public NpcActor() {
 		this.sizeX2 = 1;
@@ -63,9 +86,9 @@ final class NpcActor extends Actor {
 				boolean built = this.buildBaseModel(131072, (byte) -83, context);
 				if (built) {
 					RenderTarget target = context.getFrameBuffer();
-					int facing = this.facingSource.getFacing((byte) -106);
+					int facing = this.yawSmooth.getPosition((byte) -106);
 					target.setScale(facing);
-					target.fillSpan(this.worldX, this.worldY, this.worldZ);
+					target.fillSpan(this.lastTick, this.sizeY, this.sizeX);
 					boolean hit = false;
 
 					for (int index = startIndex; index < this.models.length; ++index) {
@@ -111,9 +134,9 @@ final class NpcActor extends Actor {
 		try {
 			if (this.npcDefinition != null && this.buildBaseModel(2048, (byte) -38, context)) {
 				RenderTarget target = context.getFrameBuffer();
-				int facing = this.facingSource.getFacing((byte) -106);
+				int facing = this.yawSmooth.getPosition((byte) -106);
 				target.setScale(facing);
-				MinimapIcon chunk = TextureSet.tiles[this.plane][this.worldX >> GlFramebuffer.scratchB][this.worldZ >> GlFramebuffer.scratchB];
+				MinimapIcon chunk = TextureSet.tiles[this.plane][this.lastTick >> GlFramebuffer.scratchB][this.sizeX >> GlFramebuffer.scratchB];
 				// verticalOffset eases a tenth of the way toward the tile's ground object elevation on each
 				// call, or toward 0 without one. For example, 100 with offset 0 becomes 90. The
 				// float result is truncated, so 5 becomes 4.
@@ -124,8 +147,8 @@ final class NpcActor extends Actor {
 					this.verticalOffset = (int) ((float) this.verticalOffset - (float) this.verticalOffset / 10.0F);
 				}
 
-				target.fillSpan(this.worldX, this.worldY - 20 - this.verticalOffset, this.worldZ);
-				EntityDefinition entityDef = this.getEntityDefinition(16383);
+				target.fillSpan(this.lastTick, this.sizeY - 20 - this.verticalOffset, this.sizeX);
+				EntityDefinition entityDef = this.getDefinition(16383);
 				if (check < 95) {
 					pendingAnimId = -18;
 				}
@@ -143,10 +166,10 @@ final class NpcActor extends Actor {
 				// A primary animation that has a delay drives the loc model here, while
 				// buildBaseModel only takes a primary without one.
 				if (ClientHolder.holder.runState.getRunMode((byte) -80) == 1 && variant.hasRender && entityDef.solid) {
-					MovementController primary = this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.hasDelay(-1) ? this.primaryAnim : null;
-					MovementController secondary = this.secondaryAnim.hasSequence((byte) -20) && (!this.preferSecondary || primary == null) ? this.secondaryAnim : null;
+					AnimationController primary = this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.hasDelay(-1) ? this.primaryAnim : null;
+					AnimationController secondary = this.secondaryAnim.hasSequence((byte) -20) && (!this.preferSecondary || primary == null) ? this.secondaryAnim : null;
 				
-					RenderBase model = SceneObjectHelper.buildLocModel(this.moveOffset, this.npcDefinition.modelId & '\uffff', secondary != null ? secondary : primary, this.npcDefinition.size, this.npcDefinition.textureId & '\uffff', this.models[0], this.yawOffset, -30, this.pitchOffset, this.npcDefinition.brightness & 255, context, facing, this.npcDefinition.shadow & 255);
+					RenderBase model = SceneObjectHelper.buildLocModel(this.heightBias, this.npcDefinition.modelId & '\uffff', secondary != null ? secondary : primary, this.npcDefinition.size, this.npcDefinition.textureId & '\uffff', this.models[0], this.yaw, -30, this.pitch, this.npcDefinition.brightness & 255, context, facing, this.npcDefinition.shadow & 255);
 					if (model != null) {
 						// One extra entry is reserved at index models.length for the loc model,
 						// after the base model slots.
@@ -166,13 +189,13 @@ final class NpcActor extends Actor {
 				}
 
 				target.setScale(facing);
-				target.fillSpan(this.worldX, this.worldY - 5 - this.verticalOffset, this.worldZ);
+				target.fillSpan(this.lastTick, this.sizeY - 5 - this.verticalOffset, this.sizeX);
 				// Without a loc model the buffer holds exactly one entry per model slot.
 				if (result == null) {
 					result = SizedEntry.acquireBuffer(1, this.models.length, this.isVisibleDefinition(100));
 				}
 
-				this.drawModels(target, context, this.models, -97, false);
+				this.buildModels(target, context, this.models, -97, false);
 				if (RenderMode.advanced) {
 					for (int index = 0; this.models.length > index; ++index) {
 						if (this.models[index] != null) {
@@ -187,8 +210,8 @@ final class NpcActor extends Actor {
 					}
 				}
 
-				if (this.overlay != null) {
-					SpriteCacheClearer colorMap = this.overlay.getColorMap();
+				if (this.animator != null) {
+					SpriteCacheClearer colorMap = this.animator.getModelHolder();
 					if (RenderMode.advanced) {
 						context.setMaterial(colorMap, Loader.frameCounter);
 					} else {
@@ -228,9 +251,9 @@ final class NpcActor extends Actor {
 				return false;
 			}
 
-			EntityDefinition entityDef = this.getEntityDefinition(16383);
-			MovementController primary = this.primaryAnim.hasSequence((byte) -20) && !this.primaryAnim.hasDelay(-1) ? this.primaryAnim : null;
-			MovementController secondary = this.secondaryAnim.hasSequence((byte) -20) && (!this.preferSecondary || primary == null) ? this.secondaryAnim : null;
+			EntityDefinition entityDef = this.getDefinition(16383);
+			AnimationController primary = this.primaryAnim.hasSequence((byte) -20) && !this.primaryAnim.hasDelay(-1) ? this.primaryAnim : null;
+			AnimationController secondary = this.secondaryAnim.hasSequence((byte) -20) && (!this.preferSecondary || primary == null) ? this.secondaryAnim : null;
 			int shadowX = entityDef.shadowX;
 			int shiftY = entityDef.shiftY;
 			if (shadowX != 0 || shiftY != 0 || entityDef.shiftX != 0 || entityDef.rotation != 0) {
@@ -244,30 +267,30 @@ final class NpcActor extends Actor {
 				flags |= 524288;
 			}
 
-			int facing = this.facingSource.getFacing((byte) -106);
-			RenderBase model = this.models[0] = this.npcDefinition.buildModel(flags, ModelCaches.modelCache, facing, secondary, primary, SequenceTable.varStore, this.appearanceKeys, this.animCache, this.statCounter, context, (byte) 9);
+			int facing = this.yawSmooth.getPosition((byte) -106);
+			RenderBase model = this.models[0] = this.npcDefinition.buildModel(flags, ModelCaches.modelCache, facing, secondary, primary, SequenceTable.varStore, this.angleTargets, this.animCache, this.statCounter, context, (byte) 9);
 			if (model == null) {
 				return false;
 			} 
 			this.modelBase = model.getBase();
 			this.modelMaxLevel = model.getMaxLevel();
-			this.bindModel(model, (byte) 127);
+			this.applyRotation(model, (byte) 127);
 			// Without shadow or shift offsets the spawn coordinate is scaled to world units by <<
 			// 9 (×512). Pitch, yaw and move offsets are applied only in the other branch.
 			if (shadowX == 0 && shiftY == 0) {
-				this.setModelTransform(0, this.getSpawnCoord(26882) << 9, this.getSpawnCoord(26882) << 9, facing, -71, 0);
+				this.computeOrientation(0, this.getOffset(26882) << 9, this.getOffset(26882) << 9, facing, -71, 0);
 			} else {
-				this.setModelTransform(entityDef.offsetY, shiftY, shadowX, facing, 58, entityDef.offsetX);
-				if (this.pitchOffset != 0) {
-					this.models[0].setPitch(this.pitchOffset);
+				this.computeOrientation(entityDef.offsetY, shiftY, shadowX, facing, 58, entityDef.offsetX);
+				if (this.pitch != 0) {
+					this.models[0].setPitch(this.pitch);
 				}
 
-				if (this.yawOffset != 0) {
-					this.models[0].setYaw(this.yawOffset);
+				if (this.yaw != 0) {
+					this.models[0].setYaw(this.yaw);
 				}
 
-				if (this.moveOffset != 0) {
-					this.models[0].moveBy(0, this.moveOffset, 0);
+				if (this.heightBias != 0) {
+					this.models[0].moveBy(0, this.heightBias, 0);
 				}
 			}
 
@@ -275,7 +298,7 @@ final class NpcActor extends Actor {
 				model.setBounds(this.boundsX, this.boundsY, this.boundsZ, 255 & this.boundsRadius);
 			}
 
-			this.setPositionState(shadowX, (byte) 26, shiftY, context, originalFlags, facing, entityDef);
+			this.applyEquipment(shadowX, (byte) 26, shiftY, context, originalFlags, facing, entityDef);
 			return true;
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "ub.A(" + flags + ',' + check + ',' + (context != null ? "{...}" : "null") + ')');
@@ -288,7 +311,7 @@ final class NpcActor extends Actor {
 				this.update((byte) -67);
 			}
 
-			this.showMessage(TileMap.getTileSize(-59989138) * ClientSettings.settings.scale, true, color, string, duration);
+			this.setOverlayText(TileMap.getTileSize(-59989138) * ClientSettings.settings.scale, true, color, string, duration);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "ub.OA(" + color + ',' + duration + ',' + check + ',' + (string != null ? "{...}" : "null") + ')');
 		}
@@ -318,9 +341,9 @@ final class NpcActor extends Actor {
 
 	final void teleportTo(byte check, int tileX, boolean teleport, int level, int tileY, int sizeOffset) {
 		// collisionPlane goes one above plane when the target tile has the flag tested below.
-		this.plane = this.collisionPlane = (byte) level;
+		this.plane = this.level = (byte) level;
 		if (ModelBuilder2.hasTileFlag(tileY, (byte) -91, tileX)) {
-			++this.collisionPlane;
+			++this.level;
 		}
 
 		// A primary sequence on frame index 1 is cancelled by the move, and so is any
@@ -373,16 +396,16 @@ final class NpcActor extends Actor {
 			this.stepCount = 0;
 			this.tileYHistory[0] = tileY;
 			// Tile to world units: tile 10 with sizeOffset 1 gives 10*512 + 256 = 5376.
-			this.worldX = (this.tileXHistory[0] << 9) + (sizeOffset << 8);
-			this.worldZ = (this.tileYHistory[0] << 9) - -(sizeOffset << 8);
-			if (this.overlay != null) {
-				this.overlay.reset();
+			this.lastTick = (this.tileXHistory[0] << 9) + (sizeOffset << 8);
+			this.sizeX = (this.tileYHistory[0] << 9) - -(sizeOffset << 8);
+			if (this.animator != null) {
+				this.animator.markReset();
 			}
 		}
 	}
 
 	@Override
-	final int getRenderId(int check) {
+	final int getAnimId(int check) {
 		if (check != -2) {
 			this.isAllowed((byte) 65);
 		}
@@ -482,10 +505,10 @@ final class NpcActor extends Actor {
 			// With renderAlways the existing models are drawn without rebuilding them.
 			if (this.npcDefinition != null && (this.renderAlways || this.buildBaseModel(0, (byte) -50, context))) {
 				RenderTarget target = context.getFrameBuffer();
-				int facing = this.facingSource.getFacing((byte) -106);
+				int facing = this.yawSmooth.getPosition((byte) -106);
 				target.setScale(facing);
-				target.fillSpan(this.worldX, this.worldY - 20, this.worldZ);
-				this.drawModels(target, context, this.models, check - 128, this.renderAlways);
+				target.fillSpan(this.lastTick, this.sizeY - 20, this.sizeX);
+				this.buildModels(target, context, this.models, check - 128, this.renderAlways);
 
 				for (int index = 0; index < this.models.length; ++index) {
 					this.models[index] = null;
@@ -510,7 +533,7 @@ final class NpcActor extends Actor {
 	}
 
 	@Override
-	final int getMinimapSprite(int check) {
+	final int resolveIndex(int check) {
 		if (this.npcDefinition.multiLocIds != null) {
 			ObjectDefinition5 variant = this.npcDefinition.resolveMultiLoc(SequenceTable.varStore, -128 + check);
 			if (variant != null && variant.animationId != -1) {
@@ -528,7 +551,7 @@ final class NpcActor extends Actor {
 	@Override
 	final LoginState getDefinitionOrNull(boolean bool) {
 		// Returns the definition only when bool is set and the definition is null or has text.
-		return bool && (this.definition == null || this.definition.text != null) ? this.definition : null;
+		return bool && (this.loginState == null || this.loginState.loginMessage != null) ? this.loginState : null;
 	}
 
 	final void setNpcDefinition(int check, ObjectDefinition5 definition) {
@@ -550,8 +573,8 @@ final class NpcActor extends Actor {
 				this.getAnimationLength(36);
 			}
 
-			if (this.overlay != null) {
-				this.overlay.reset();
+			if (this.animator != null) {
+				this.animator.markReset();
 			}
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "ub.U(" + check + ',' + (definition != null ? "{...}" : "null") + ')');

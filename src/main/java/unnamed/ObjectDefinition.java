@@ -237,10 +237,10 @@ final class ObjectDefinition {
                 // A cached model is reused only when toolkit.c returns 0 for its ua() and the
                 // requested flags. Otherwise it is rebuilt, with the new flags combined through e
                 // with the cached ua(). The new model is stored under the same key.
-                if (renderable == null || toolkit.c(renderable.ua(), previousStability) != 0) {
+                if (renderable == null || toolkit.getIndex(renderable.ua(), previousStability) != 0) {
                     int newFlags = 126977 | previousStability;
                     if (renderable != null) {
-                        newFlags = toolkit.e(newFlags, renderable.ua());
+                        newFlags = toolkit.readIndex(newFlags, renderable.ua());
                     }
                     ModelData2 transformableModel = null;
                     // TextLabel.modelBuffer is a shared static array. It stays locked from the
@@ -440,7 +440,7 @@ final class ObjectDefinition {
             RenderBase blendtarget = cachedTransform != null ? cachedTransform.renderBase : null;
             RasterBase colourmap = null;
             RenderBase fresh;
-            if (blendtarget != null && toolkit.c(blendtarget.ua(), actualFlags) == 0) {
+            if (blendtarget != null && toolkit.getIndex(blendtarget.ua(), actualFlags) == 0) {
                 fresh = cachedTransform.renderBase;
                 colourmap = cachedTransform.routeSettings;
                 // A cached entry created without requestShared has no stored value yet. It is
@@ -450,7 +450,7 @@ final class ObjectDefinition {
                 }
             } else {
                 if (blendtarget != null) {
-                    actualFlags = toolkit.e(actualFlags, blendtarget.ua());
+                    actualFlags = toolkit.readIndex(actualFlags, blendtarget.ua());
                 }
                 int rawFlags = actualFlags;
                 // Shape type 10 at rotations 4 to 7 loads with bits 1 and 4 added and gets a(2048)
@@ -1227,9 +1227,9 @@ final class ObjectDefinition {
             synchronized (resources.auxCache) {
                 cached = (RenderBase) resources.auxCache.take(cacheKey, true);
             }
-            if (cached == null || toolkit.c(cached.ua(), flagsOriginal) != 0) {
+            if (cached == null || toolkit.getIndex(cached.ua(), flagsOriginal) != 0) {
                 if (cached != null) {
-                    flagsOriginal = toolkit.e(flagsOriginal, cached.ua());
+                    flagsOriginal = toolkit.readIndex(flagsOriginal, cached.ua());
                 }
                 RenderBase baked = loadModel(119, rotation, worldData, toolkit, type, flagsOriginal);
                 if (baked == null) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 final class PacketHandler {
 
 	private NodeDeque queue = new NodeDeque();
-	SocketRequest socketRequest;
+	SocketRequest request;
 	StreamCodec stream;
 	private int pendingBytes = 0;
 	static WorldReset worldReset = new WorldReset(12, 7);

@@ -1,11 +1,335 @@
 package unnamed;
 
-/** A player character in the scene. */
+/**
+ * A player character in the scene: its name and titles, combat level, appearance, the tile it is
+ * walking to and the fields of its update blocks (forced movement, hits). The statics hold the
+ * characters allowed in names besides letters and digits, and the quality mode last applied.
+ */
 final class PlayerEntity extends Actor {
+	static Archive archive;
+	static char[] playerChars = new char[] {' ', '-', '_'};
+	static int m20;
+	static int stateMode;
+
+	int playerIndex;
+	int entityId;
+	int id;
+	String username;
+	String displayName;
+	String plainName;
+	String playerName;
+	String altName;
+	String name;
+	int combatLevel;
+	int maxLevel;
+	int rank;
+	int team;
+	int pkIcon = -1;
+	int prayerIcon = -1;
+	boolean highlighted;
+	boolean lowPriority;
+	boolean lowAttackPriority;
+	ModelBuilder2 someAppearance;
+	int firstGroupValue;
+	int secondGroupValue;
+	int idleValue = -1;
+	int baseValue;
+	boolean animationSuppressed;
+
+	byte direction;
+	byte nextDirection;
+	byte previousDirection;
+	int faceDirection = -1;
+	int baseRotation;
+	int startRotation;
+	int yawRate;
+	boolean flipped;
+	boolean mirrored;
+	boolean solid;
+	boolean sticky;
+	byte startLevel;
+	byte basePlane;
+	int planeIndex;
+	int tileFlag;
+	int clipXFlag;
+	int clipYFlag;
+
+	int fineX;
+	int fineY;
+	int posX;
+	int posY;
+	int baseX;
+	int baseY;
+	int queuedX;
+	int queuedY;
+	boolean moveQueued;
+	boolean pendingMove;
+	boolean isMoving;
+	int moveState;
+	int moveCount;
+	int moveDelay;
+
+	/** Forced movement: start and end tiles (in moveStartX/Y, moveEndX/Y), the two cycles and the direction. */
+	int pathTimeA;
+	int pathTimeB;
+	int pathCounter;
+	int stepStartX;
+	int stepStartY;
+	int stepEndX;
+	int stepEndY;
+	int stepTimeA;
+	int stepTimeB;
+
+	int hitDelayA;
+	int hitDelayB;
+	int hitCycle;
+	int hitEndCycle;
+	boolean hitSplat;
+
 	PlayerEntity() {
 	}
 
-	PlayerEntity(int id) {
-		super(id);
+	PlayerEntity(int historySize) {
+		super(historySize);
+	}
+
+	/** The name shown in chat, with no title. */
+	final String getDisplayName(boolean withTitle, int check) {
+		String shown = this.displayName != null ? this.displayName : this.username;
+		if (withTitle && this.rank > 0) {
+			return shown + " (" + this.rank + ")";
+		}
+		return shown;
+	}
+
+	/** The name shown in menus: the display name, falling back to the plain account name. */
+	final String displayName(boolean withTitle, int check) {
+		String shown = this.displayName != null ? this.displayName : this.plainName;
+		if (!withTitle) {
+			return shown;
+		}
+		return this.altName != null && this.altName.length() > 0 ? this.altName + shown : shown;
+	}
+
+	/**
+	 * Reads the appearance block: flags (bit 0 low priority, bit 1 shown as an NPC whose id
+	 * follows, bit 2 the alternate body), the skull and prayer icons, 12 body parts (0 for none,
+	 * else two bytes), 5 colours, the render animation, the name, the combat levels and the team.
+	 */
+	final void sendAppearance(boolean check, ByteBuffer buffer) {
+		buffer.position = 0;
+		int flags = buffer.readUnsignedByte(-52);
+		this.pkIcon = buffer.readByte((byte) -90);
+		this.prayerIcon = buffer.readByte((byte) -90);
+		int npcId = -1;
+		if ((flags & 2) != 0) {
+			npcId = buffer.readUnsignedShort(-9274);
+		}
+		int[] styles = new int[12];
+		for (int part = 0; part < styles.length; ++part) {
+			int high = buffer.readUnsignedByte(-52);
+			styles[part] = high == 0 ? 0 : (high << 8) + buffer.readUnsignedByte(-52);
+		}
+		int[] colors = new int[5];
+		for (int i = 0; i < colors.length; ++i) {
+			colors[i] = buffer.readUnsignedByte(-52);
+		}
+		this.baseValue = buffer.readUnsignedShort(-9274);
+		if (this.baseValue == 65535) {
+			this.baseValue = -1;
+		}
+		this.displayName = buffer.readString((byte) 121);
+		this.username = this.displayName;
+		this.plainName = this.displayName;
+		this.playerName = this.displayName;
+		this.name = this.displayName;
+		this.combatLevel = buffer.readUnsignedByte(-52);
+		this.maxLevel = buffer.readUnsignedByte(-52);
+		this.team = buffer.readUnsignedByte(-52);
+		this.lowPriority = (flags & 1) != 0;
+		if (this.someAppearance == null) {
+			this.someAppearance = new ModelBuilder2();
+		}
+		this.someAppearance.configure(styles, colors, 8770, null, flags & 1, npcId, (flags & 4) != 0);
+	}
+
+	/** Shows chat text over the player for 150 cycles. */
+	final void setChatMessage(int color, int effect, int check, String text) {
+		this.setOverlayText(150, true, effect, text, color);
+	}
+
+	/** Places the player on tileX, tileY, dropping the walk queue. */
+	final void setTarget(int tileY, int check, int tileX) {
+		this.historyLength = 0;
+		this.pathStep = 0;
+		this.stepCount = 0;
+		this.tileXHistory[0] = tileX;
+		this.tileYHistory[0] = tileY;
+		int size = this.getOffset(26882);
+		this.lastTick = (tileX << 9) + (size << 8);
+		this.sizeX = (tileY << 9) + (size << 8);
+	}
+
+	/** Queues a step onto tileX, tileY with the given movement mode; a far tile is a jump. */
+	final void setDestination(int tileX, byte check, byte mode, int tileY) {
+		int dx = tileX - this.tileXHistory[0];
+		int dy = tileY - this.tileYHistory[0];
+		if (mode == 127 || dx < -8 || dx > 8 || dy < -8 || dy > 8) {
+			this.setTarget(tileY, 512, tileX);
+			return;
+		}
+		if (this.historyLength < this.tileXHistory.length - 1) {
+			++this.historyLength;
+		}
+		for (int i = this.historyLength; i > 0; --i) {
+			this.tileXHistory[i] = this.tileXHistory[i - 1];
+			this.tileYHistory[i] = this.tileYHistory[i - 1];
+			this.directionHistory[i] = this.directionHistory[i - 1];
+		}
+		this.tileXHistory[0] = tileX;
+		this.tileYHistory[0] = tileY;
+		this.directionHistory[0] = mode;
+	}
+
+	/** The footprint in tiles: that of the NPC the player is shown as, else the actor's own. */
+	@Override
+	final int getOffset(int check) {
+		if (this.someAppearance != null && this.someAppearance.modelId != -1) {
+			return SceneLocation.definitionLoader.getDefinition(this.someAppearance.modelId, (byte) 70).size;
+		}
+		return super.getOffset(check);
+	}
+
+	@Override
+	final LoginState getDefinitionOrNull(boolean bool) {
+		return bool && (this.loginState == null || this.loginState.loginMessage != null) ? this.loginState : null;
+	}
+
+	@Override
+	final int resolveIndex(int check) {
+		return this.idleValue;
+	}
+
+	@Override
+	final int getAnimId(int check) {
+		return this.baseValue;
+	}
+
+	@Override
+	final boolean isAllowed(byte check) {
+		return ClientSettings.settings.enabled;
+	}
+
+	@Override
+	final void attach(int x, RenderContext3 context, byte check, int y, SceneEntity3 entity, boolean bool, int z) {
+		throw new IllegalStateException();
+	}
+
+	@Override
+	final void update(byte check) {
+		throw new IllegalStateException();
+	}
+
+	@Override
+	final boolean isSolid(int check) {
+		return false;
+	}
+
+	private final RenderBase buildPlayerModel(int flags, RenderContext3 context) {
+		if (this.someAppearance == null) {
+			return null;
+		}
+		AnimationController primary = this.primaryAnim.hasSequence((byte) -20) ? this.primaryAnim : null;
+		AnimationController secondary = this.secondaryAnim.hasSequence((byte) -20) ? this.secondaryAnim : null;
+		int facing = this.yawSmooth.getPosition((byte) -106);
+		RenderBase model = this.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, IndexHolder.indexData, SequenceTable.animTable, this.angleTargets, true, this.animCache, flags, primary, context, facing, 115, ViewSettings.lightingConfig, ClockSource.modelConfig, secondary);
+		this.models[0] = model;
+		if (model != null) {
+			this.applyRotation(model, (byte) 127);
+		}
+		return model;
+	}
+
+	@Override
+	final boolean tryPlace(int screenX, int startIndex, RenderContext3 context, int screenY) {
+		if (this.buildPlayerModel(131072, context) == null) {
+			return false;
+		}
+		RenderTarget target = context.getFrameBuffer();
+		target.setScale(this.yawSmooth.getPosition((byte) -106));
+		target.fillSpan(this.lastTick, this.sizeY, this.sizeX);
+		boolean hit = false;
+		for (int index = startIndex; index < this.models.length; ++index) {
+			if (this.models[index] != null && this.models[index].faceInFocus(screenX, screenY, target, true, 0)) {
+				hit = true;
+				break;
+			}
+		}
+		for (int index = 0; index < this.models.length; ++index) {
+			this.models[index] = null;
+		}
+		return hit;
+	}
+
+	@Override
+	final PlayerSettings createVisual(int check, RenderContext3 context) {
+		if (this.hidden || this.buildPlayerModel(2048, context) == null) {
+			return null;
+		}
+		RenderTarget target = context.getFrameBuffer();
+		target.setScale(this.yawSmooth.getPosition((byte) -106));
+		target.fillSpan(this.lastTick, this.sizeY - 5, this.sizeX);
+		PlayerSettings result = SizedEntry.acquireBuffer(1, this.models.length, true);
+		this.buildModels(target, context, this.models, -97, false);
+		for (int index = 0; index < this.models.length; ++index) {
+			if (this.models[index] != null) {
+				if (RenderMode.advanced) {
+					this.models[index].setModelPosition(target, result.hitAreas[index], Loader.frameCounter, 0);
+				} else {
+					this.models[index].attachModel(target, result.hitAreas[index], 0);
+				}
+			}
+			this.models[index] = null;
+		}
+		return result;
+	}
+
+	@Override
+	final RenderResult createModel(RenderContext3 context, byte check) {
+		return null;
+	}
+
+	@Override
+	final void render(byte check, RenderContext3 context) {
+		if (!this.hidden && this.buildPlayerModel(0, context) != null) {
+			RenderTarget target = context.getFrameBuffer();
+			target.setScale(this.yawSmooth.getPosition((byte) -106));
+			target.fillSpan(this.lastTick, this.sizeY - 20, this.sizeX);
+			this.buildModels(target, context, this.models, check - 128, false);
+			for (int index = 0; index < this.models.length; ++index) {
+				this.models[index] = null;
+			}
+		}
+	}
+
+	/**
+	 * Applies quality mode mode to the player models: a new mode drops the cached models so they
+	 * are built again; keep leaves the cache as it is.
+	 */
+	static final void setState(boolean keep, int mode, byte check) {
+		if (stateMode != mode && !keep) {
+			ModelCaches.modelCache.clear((byte) 0);
+		}
+		stateMode = mode;
+	}
+
+	/** The low bits bits of value in reverse order: 3 bits of 1 (001) give 4 (100). */
+	static final int reverseBits(int check, int bits, int value) {
+		int result = 0;
+		for (int i = 0; i < bits; ++i) {
+			result = result << 1 | value & 1;
+			value >>>= 1;
+		}
+		return result;
 	}
 }

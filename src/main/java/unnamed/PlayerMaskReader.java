@@ -184,12 +184,12 @@ final class PlayerMaskReader {
                 // catch below.
                 if (string.charAt(0) == '~') {
                     string = string.substring(1);
-                    BaseState.addChatMessage((2), player.getNamePrefix((false), -29681), player.getNameSuffix(true, 6545), string, player.displayName, -1, 0);
+                    BaseState.addChatMessage((2), player.getDisplayName((false), -29681), player.displayName(true, 6545), string, player.displayName, -1, 0);
                 } else if (player == InterfaceState.localPlayer) {
-                    BaseState.addChatMessage(2, player.getNamePrefix(false, -29681), player.getNameSuffix(true, 6545), string, player.displayName, -1, 0);
+                    BaseState.addChatMessage(2, player.getDisplayName(false, -29681), player.displayName(true, 6545), string, player.displayName, -1, 0);
                 }
                 
-                player.setChatText(0, 0, -1, string);
+                player.setChatMessage(0, 0, -1, string);
             }
             
             if ((mask & 0x40) != 0) {
@@ -244,7 +244,7 @@ final class PlayerMaskReader {
                 // The direction is applied at once and cleared to -1 only when moveState is 0;
                 // otherwise it stays stored on the player.
                 if (player.moveState == 0) {
-                    player.setFaceDirection(player.faceDirection, (byte) 109);
+                    player.setHeading(player.faceDirection, (byte) 109);
                     player.faceDirection = -1;
                 }
             }
@@ -304,7 +304,7 @@ final class PlayerMaskReader {
                         int delay = decoder.readSmart(false);
                         int ratio = decoder.readUnsignedByteS(0);
                         
-                        player.addHit(1775, ResourceCache8.blinkTimer, extraDamage, ratio, damage, extraType, readSmart, delay);
+                        player.assignSlot(1775, ResourceCache8.blinkTimer, extraDamage, ratio, damage, extraType, readSmart, delay);
                     }
                 }
             }
@@ -341,7 +341,7 @@ final class PlayerMaskReader {
                     extraInts[i] = decoder.readUnsignedShort(-9274);
                 }
                 
-                player.setWaypoints(ints, extraInts, -815450002);
+                player.setSlotValues(ints, extraInts, -815450002);
             }
             
             if ((mask & 0x800) != 0) {
@@ -387,10 +387,10 @@ final class PlayerMaskReader {
             }
             
             if ((mask & 0x4000) != 0) {
-                player.pathX = decoder.readByte((byte) -82);
-                player.pathY = decoder.readByteS(-124);
-                player.pathX2 = decoder.readByteC(0);
-                player.pathY2 = decoder.readByteA(128);
+                player.moveStartX = decoder.readByte((byte) -82);
+                player.moveStartY = decoder.readByteS(-124);
+                player.moveEndX = decoder.readByteC(0);
+                player.moveEndY = decoder.readByteA(128);
                 player.pathTimeA = decoder.readUnsignedShortA((byte) 107) + ResourceCache8.blinkTimer;
                 // Subtracting the negated timer adds it, the same as pathTimeA.
                 player.pathTimeB = decoder.readUnsignedShort(-9274) - -ResourceCache8.blinkTimer;
@@ -401,16 +401,16 @@ final class PlayerMaskReader {
                 // when moving (moveState 0), otherwise from the first offset entry (moveState 1).
                 if (player.isMoving) {
                     player.moveState = 0;
-                    player.pathX += player.baseX;
-                    player.pathX2 += player.baseX;
-                    player.pathY += player.baseY;
-                    player.pathY2 += player.baseY;
+                    player.moveStartX += player.baseX;
+                    player.moveEndX += player.baseX;
+                    player.moveStartY += player.baseY;
+                    player.moveEndY += player.baseY;
                 } else {
                     player.moveState = 1;
-                    player.pathX += player.offsetsX[0];
-                    player.pathY += player.offsetsY[0];
-                    player.pathX2 += player.offsetsX[0];
-                    player.pathY2 += player.offsetsY[0];
+                    player.moveStartX += player.offsetsX[0];
+                    player.moveStartY += player.offsetsY[0];
+                    player.moveEndX += player.offsetsX[0];
+                    player.moveEndY += player.offsetsY[0];
                 }
             }
             
@@ -418,14 +418,14 @@ final class PlayerMaskReader {
                 // Movement is applied only while the player is flagged as moving, and only after
                 // all blocks have been read. This lets a 0x200 mode from this update take effect.
                 if (movementMode == 127) {
-                    player.teleport(player.baseY, 512, player.baseX);
+                    player.setTarget(player.baseY, 512, player.baseX);
                 } else {
                     if (movementMode == -1) {
                         movementMode = MovementController.movementModes[playerIndex];
                     }
                     
                     MovementStepper.step(movementMode, (byte) -118, player);
-                    player.walkTo(player.baseX, (byte) 106, movementMode, player.baseY);
+                    player.setDestination(player.baseX, (byte) 106, movementMode, player.baseY);
                 }
             }
         } catch (RuntimeException runtimeexception) {

@@ -167,7 +167,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
       int startY = InterfaceState.localPlayer.pathY[0];
       if(startX >= 0 && AsyncArchiveLoader.baseMode > startX && ~startY <= -1 && ~MapHeight.height < ~startY) {
          if(minX <= targetX && targetX < AsyncArchiveLoader.baseMode && targetY >= 0 && ~MapHeight.height < ~targetY) {
-            int steps = RouteFinder2.calculateRoute(routeType, startX, findNearest, startY, rotation, RouteBuffer.xs, -97, targetX, targetWidth, InterfaceState.localPlayer.getSize(26882), Tileset.shapes[InterfaceState.localPlayer.direction], targetY, targetHeight, blockFlags, SpriteConfig.ys);
+            int steps = RouteFinder2.calculateRoute(routeType, startX, findNearest, startY, rotation, RouteBuffer.xs, -97, targetX, targetWidth, InterfaceState.localPlayer.getOffset(26882), Tileset.shapes[InterfaceState.localPlayer.direction], targetY, targetHeight, blockFlags, SpriteConfig.ys);
             // The route has no waypoints, so no movement state is changed.
             if(steps < 1) {
                return false;
@@ -265,7 +265,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                if(player.faceDirection != -1) {
                   clip.offsetY = player.faceDirection;
                } else {
-                  clip.offsetY = player.defaultFace.getDirection((byte)-106);
+                  clip.offsetY = player.yawSmooth.getPosition((byte) -106);
                }
 
                clip.offsetX = player.mortalDirection;

@@ -49,7 +49,7 @@ final class ProgramShaderState extends ComponentBase {
     @Override
     final void setActive(int guard) {
         renderer.setTextureUnit(100, 1);
-        renderer.bindTexture(null, (byte) 118);
+        renderer.bindProgram(null, (byte) 118);
         renderer.setCombineModes(guard ^ 0x22ee, ColourBlend.environmentTables, ColourBlend.environmentTables);
         renderer.setColorSource(ModelCache2.blendSource, 0, (byte) -99);
         renderer.setColorSource(PlayerList.blendSource, 2, (byte) -50);
@@ -125,7 +125,7 @@ final class ProgramShaderState extends ComponentBase {
     final void setEnabled(boolean layer, int guard) {
         lit = layer;
         renderer.setTextureUnit(113, 1);
-        renderer.bindTexture(programInterface, (byte) 111);
+        renderer.bindProgram(programInterface, (byte) 111);
         renderer.setCombineModes(256, OverlayEntry.combineMode, BlendThree.combineMode);
         renderer.setColorSource(PlayerList.blendSource, 0, (byte) 10);
         renderer.setColorOperand(false, 0, true, ModelCache2.blendSource, 2);
@@ -184,10 +184,10 @@ final class ProgramShaderState extends ComponentBase {
                     stateSet = false;
                 }
                 
-                renderer.bindTexture(groundObject, (byte) 74);
+                renderer.bindProgram(groundObject, (byte) 74);
                 renderer.setTextureScale(textureScale, -1);
             } else if (!stateSet) {
-                renderer.bindTexture(renderer.defaultTexture, (byte) 108);
+                renderer.bindProgram(renderer.defaultTexture, (byte) 108);
                 renderer.setTextureScale(1, -1);
                 renderer.setColorSource(RegionDataReset.blendSource, 0, (byte) 122);
                 renderer.setAlphaSource(126, 0, RegionDataReset.blendSource);
@@ -218,7 +218,7 @@ final class ProgramShaderState extends ComponentBase {
                 if (groundUnlit == null | modelUnlit == null | litGround == null | modelLit == null) {
                     available = false;
                 } else {
-                    programInterface = renderer.createTexture(2, 1, (byte) 15, (new int[] { 0, -1 }), false);
+                    programInterface = renderer.createTextureFromInts(2, 1, (byte) 15, (new int[] { 0, -1 }), false);
                     programInterface.setFlags(false, true, false);
                     available = true;
                 }

@@ -183,7 +183,7 @@ final class Projectile extends TerrainEntity {
 							offsetA += def.slotExtraOffsets[this.pointIndex][0];
 						}
 						if (offsetA != 0 || offsetB != 0) {
-							int facing = actor.yawSource.getYaw((byte) -106);
+							int facing = actor.yawSmooth.getPosition((byte) -106);
 							int targetYaw = facing;
 							if (actor.yawOverrides != null && actor.yawOverrides[this.pointIndex] != -1) {
 								targetYaw = actor.yawOverrides[this.pointIndex];

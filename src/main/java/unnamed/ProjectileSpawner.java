@@ -92,7 +92,7 @@ final class ProjectileSpawner
 			// 2607.59... is 16384 / (2 * pi), so radians map onto a 14-bit angle. The mask folds
 			// negative results into 0..16383; for example, -4096 becomes 12288.
 			int direction = (int) (Math.atan2(dx, dy) * 2607.5945876176133);
-			mortal.face(0x3fff & direction, (byte) 93);
+			mortal.setHeading(0x3fff & direction, (byte) 93);
 		    }
 		}
 	    }
@@ -101,7 +101,7 @@ final class ProjectileSpawner
 		// -1 means no pending facing. The facing is applied only when the entity is not waiting or
 		// is moving, and is then cleared.
 		if (~playerMortal.faceDirection != 0 && (playerMortal.waitTicks == 0 || playerMortal.moveTicks > 0)) {
-		    playerMortal.face(playerMortal.faceDirection, (byte) 109);
+		    playerMortal.setHeading(playerMortal.faceDirection, (byte) 109);
 		    playerMortal.faceDirection = -1;
 		}
 	    } else if (mortal instanceof NpcActor) {
@@ -111,12 +111,12 @@ final class ProjectileSpawner
 		    int facingY = npcMortal.sizeX - (npcMortal.lastEmoteId - (ItemDefLoader.baseRegionY + ItemDefLoader.baseRegionY)) * 256;
 		    if (facingX != 0 || facingY != 0) {
 			int direction = (int) (Math.atan2(facingX, facingY) * 2607.5945876176133);
-			npcMortal.face(0x3fff & direction, (byte) 92);
+			npcMortal.setHeading(0x3fff & direction, (byte) 92);
 		    }
 		    npcMortal.lastRenderSlot = -1;
 		}
 	    }
-	    return mortal.resolveMove(201 + arg);
+	    return mortal.updateSmoothing(201 + arg);
 	} catch (RuntimeException runtimeexception) {
 	    throw ExceptionWrapper.wrap(runtimeexception, "lga.D(" + arg + ',' + (mortal != null ? "{...}" : "null") + ')');
 	}

@@ -145,7 +145,7 @@ final class RegionSetup extends BaseDefinition {
                         }
                         int fov = buffer.readSmart(false);
                         int gfv = buffer.readUnsignedByteA((byte) -104);
-                        currentActor.addHit(1775, ResourceCache8.blinkTimer, bofv,
+                        currentActor.assignSlot(1775, ResourceCache8.blinkTimer, bofv,
                                 gfv, type, damageType, value, fov);
                     }
                 }
@@ -268,7 +268,7 @@ final class RegionSetup extends BaseDefinition {
                     }
                     values[j] = buffer.readUnsignedShortA((byte) 107);
                 }
-                currentActor.setStats(ids, values, -815450002);
+                currentActor.setSlotValues(ids, values, -815450002);
             }
             if ((0x10 & updateFlags) != 0) {
                 currentActor.lastRenderSlot = buffer.readUnsignedShort(-9274);
@@ -315,13 +315,13 @@ final class RegionSetup extends BaseDefinition {
                 }
                 currentActor.setNpcDefinition(-430,
                         SceneLocation.definitionLoader.getDefinition(buffer.readUnsignedShort(-9274), (byte) 70));
-                currentActor.setAnimationBase((byte) -102, currentActor.npcDefinition.renderId);
+                currentActor.setFlagValue((byte) -102, currentActor.npcDefinition.renderId);
                 // The shift is a multiply by 8, so move speed 2 gives 16.
                 currentActor.pathSpeedBase = currentActor.npcDefinition.moveSpeed << 3;
                 if (currentActor.npcDefinition.hasFlag(-6113)) {
                     RotationEffect.addSceneObject(null, 0, currentActor.plane,
-                            currentActor.offsetX[0],
-                            (byte) 90, currentActor.offsetY[0], currentActor, null);
+                            currentActor.pathX[0],
+                            (byte) 90, currentActor.pathY[0], currentActor, null);
                 }
             }
 
@@ -352,19 +352,19 @@ final class RegionSetup extends BaseDefinition {
             if ((updateFlags & 0x2000) != 0) {
                 // Path points arrive relative to the actor's first position and are shifted by
                 // offsetX[0] and offsetY[0] below.
-                currentActor.pathX = buffer.readByte((byte) -90);
-                currentActor.pathY = buffer.readByteA(128);
-                currentActor.pathX2 = buffer.readByteS(-126);
-                currentActor.pathY2 = buffer.readByteS(95);
+                currentActor.moveStartX = buffer.readByte((byte) -90);
+                currentActor.moveStartY = buffer.readByteA(128);
+                currentActor.moveEndX = buffer.readByteS(-126);
+                currentActor.moveEndY = buffer.readByteS(95);
                 currentActor.pathStart = buffer.readUnsignedLEShortA(true) - -ResourceCache8.blinkTimer;
                 currentActor.pathEnd = buffer.readUnsignedShort(-9274) - -ResourceCache8.blinkTimer;
                 currentActor.pathSpeed = buffer.readUnsignedByteC(76);
                 currentActor.pathStep = 1;
-                currentActor.pathY += currentActor.offsetY[0];
+                currentActor.moveStartY += currentActor.pathY[0];
                 currentActor.pathIndex = 0;
-                currentActor.pathX += currentActor.offsetX[0];
-                currentActor.pathY2 += currentActor.offsetY[0];
-                currentActor.pathX2 += currentActor.offsetX[0];
+                currentActor.moveStartX += currentActor.pathX[0];
+                currentActor.moveEndY += currentActor.pathY[0];
+                currentActor.moveEndX += currentActor.pathX[0];
             }
             if ((0x8000 & updateFlags) != 0) {
                 // Bit 15 sets hideOnHit and the low 15 bits give the delay. For example, 0x8010

@@ -69,7 +69,7 @@ abstract class RenderContext3 {
 
     abstract void loadTexture(int x, int y) throws GameError;
 
-    abstract boolean isTransparent();
+    abstract boolean isClipped();
 
     abstract boolean isLoaded();
 
@@ -107,7 +107,7 @@ abstract class RenderContext3 {
         }
     }
 
-    abstract void setAmbient(int color);
+    abstract void tick(int time);
 
     abstract void setDetail(int level);
 
@@ -133,11 +133,11 @@ abstract class RenderContext3 {
         this.setTransform(x, y, width, height, color, 1);
     }
 
-    abstract int getWidth();
+    abstract int getPolygonCount();
 
-    abstract void setMode(int mode);
+    abstract void setTextureSize(int size);
 
-    abstract int getHeight();
+    abstract int getModelCount();
 
     abstract void readRegion(int x, int y, int width, int[] pixels);
 
@@ -241,7 +241,7 @@ abstract class RenderContext3 {
 
     abstract void drawGrid(int x, int y, int width, int height, int columns, int rows, int color, int alpha, int mode);
 
-    abstract boolean isSupported();
+    abstract boolean isSoftware();
 
     abstract void setBounds(int x, int y, int width, int height, int color, int mode);
 
@@ -305,7 +305,7 @@ abstract class RenderContext3 {
 
     abstract GraphicsBase createMesh(int width, int height, int x, int y, boolean alpha);
 
-    abstract boolean isAnimating();
+    abstract boolean loadedGameAssets();
 
     abstract void bindFrameBuffer(RenderTarget target);
 
@@ -369,7 +369,7 @@ abstract class RenderContext3 {
 
     abstract void fillRegion(int x, int y, int width, int height, int[] pixels);
 
-    abstract int getStride();
+    abstract int getOffheapSize();
 
     abstract GeneralUtil getInfo();
 

@@ -46,7 +46,7 @@ final class ResizableSprite implements ModeController {
 
 	@Override
 	public final void setMode(int modeId) {
-		sprite = GameTypeInfo.loadSprite(modeId - 14089, archive, entryRef.entryId);
+		sprite = GameTypeInfo.create(modeId - 14089, archive, entryRef.entryId);
 		if (modeId != 14092)
 			setUsageCookie((byte) -51);
 	}

@@ -9,10 +9,10 @@ final class ResourceCache4 {
 	static boolean enabled = true;
 	private Archive archive;
 	static int lastValue = 0;
-	static WindowUpdater updater = null;
+	static WindowUpdater memory = null;
 	
 	public static void clearCachedEntity(byte mode) {
-		updater = null;
+		memory = null;
 		if(mode <= 74)
 		clearLocation(113, -90, 57, -70, -42);
 	}
@@ -141,6 +141,6 @@ final class ResourceCache4 {
 			ScaleConfigE.refresh((byte)22);
 		}
 		if(guard != -12909)
-			updater = null;
+			memory = null;
 	}
 }

@@ -74,7 +74,7 @@ final class ResourceCache5 {
 			}
 			int matchCount = 0;
 			for (int id = 0; id < ItemTable.definitions.count; ++id) {
-				ComponentDefinition component = ItemTable.definitions.get(0, id);
+				ComponentDefinition component = ItemTable.definitions.loadItemDefinition(0, id);
 				if ((!matchExact || component.members) && -1 == component.linkedId && -1 == component.linkedAlt && component.flags == -1 && 0 == component.group && -1 != component.name.toLowerCase().indexOf(searchTerm)) {
 					// With a stat filter, the item's value for that stat must equal the requested
 					// string or int.
@@ -98,7 +98,7 @@ final class ResourceCache5 {
 				ViewportClip.frameCounter = 0;
 				String[] then = new String[LightEffect.counter];
 				for (int i = 0; i < LightEffect.counter; ++i) {
-					then[i] = ItemTable.definitions.get(0, matched[i]).name;
+					then[i] = ItemTable.definitions.loadItemDefinition(0, matched[i]).name;
 				}
 				ModelData3.showResults(then, dummy ^ 0x2adf, Clan.shortsB);
 				Texture3D.archive.flush((byte) -60);

@@ -101,8 +101,8 @@ final class RotationEffect extends PixelSource {
             } else if (player != null) {
                 // Handle players
                 sceneEntity.player = player;
-                sceneEntity.extraValue = (tileX - -player.getSize(26882)) << 9;
-                sceneEntity.stepX = (player.getSize(26882) + tileY) << 9;
+                sceneEntity.extraValue = (tileX - -player.getOffset(26882)) << 9;
+                sceneEntity.stepX = (player.getOffset(26882) + tileY) << 9;
                 sceneEntity.animationId = MaskedTextHolder.resolveFrameValue(player, -1);
 
                 sceneEntity.flipped = player.solid;

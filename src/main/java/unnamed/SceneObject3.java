@@ -245,11 +245,11 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                                 }
                             }
                         } else {
-                            ItemDefinition itemDefinition = ItemTable.definitions.getItemDefinition(0, entry.populationCount);
+                            ItemDefinition itemDefinition = ItemTable.definitions.loadItemDefinition(0, entry.populationCount);
                             modelIds = itemDefinition.ids;
                         }
                     } else {
-                        ItemDefinition itemDefinition = ItemTable.definitions.getItemDefinition(0, (int)entry.dataValue);
+                        ItemDefinition itemDefinition = ItemTable.definitions.loadItemDefinition(0, (int)entry.dataValue);
                         modelIds = itemDefinition.ids;
                     }
 

@@ -173,9 +173,9 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 
 	static final void collectVisibleIndices(int dontCare) {
 		// Sized for the worst case of every index matching, then trimmed to count below.
-		int[] indices = new int[ItemTable.definitions.archiveChecksum];
+		int[] indices = new int[ItemTable.definitions.count];
 		int count = 0;
-		for (int index = 0; index < ItemTable.definitions.archiveChecksum; index++) {
+		for (int index = 0; index < ItemTable.definitions.count; index++) {
 
 			ComponentDefinition component = ItemTable.definitions.loadItemDefinition(0, index);
 			if (component.menuIndex >= 0 || component.altIndex >= 0) {
@@ -218,7 +218,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			return 90;
 		} else if (ClientHolder.settings.setting4607.getValue((byte)-80) != 0) {
 			ClientHolder.settings.applySetting(ClientHolder.settings.setting4582, 0, 7);
-			PlayerEntity.refreshState(false, 0, (byte) -29);
+			PlayerEntity.setState(false, 0, (byte) -29);
 		}
 
 		AnimatedLocation.sendPendingPacket((byte) 83);

@@ -169,8 +169,8 @@ final class SceneRenderer2 {
 				ClockSource.lightEffects[x].updateIntensity(updateFlag, i, 0);
 		}
 		if (PackedColour.profiling) {
-			Bounds2.savedState = LoginCounter.renderer.Y();
-			LoginCounter.renderer.K(WindowLauncher.viewport);
+			Bounds2.savedState = LoginCounter.renderer.getDepth();
+			LoginCounter.renderer.setPalette(WindowLauncher.viewport);
 			// The viewport width is split into nextId equal parts: width 800 and nextId 4 give
 			// 200, with boundaries at 200, 400 and 600 plus the heightBase offsets. A nextId of 0
 			// throws ArithmeticException.

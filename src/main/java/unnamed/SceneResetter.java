@@ -175,9 +175,9 @@ final class SceneResetter extends MovementController {
 		ModelCache2.sceneEntities = null;
 		ItemDefinition.entries = null;
 		TextureLoader2.entries = null;
-		if (BaseEventHandler.entries != null) {
-			for (plane = 0; plane < BaseEventHandler.entries.length; plane++) {
-				BaseEventHandler.entries[plane] = null;
+		if (EarlyDrawQueue.entities != null) {
+			for (plane = 0; plane < EarlyDrawQueue.entities.length; plane++) {
+				EarlyDrawQueue.entities[plane] = null;
 			}
 
 			SleepingInputStream.lastReadTime = 0;
@@ -219,8 +219,8 @@ final class SceneResetter extends MovementController {
 			// The graphics object is still used here, so these calls must come before it is nulled
 			// below.
 			PacketDecoder2.clearArray();
-			LoginCounter.graphics.g(1);
-			LoginCounter.graphics.b(0);
+			LoginCounter.graphics.setDetail(1);
+			LoginCounter.graphics.setQuality(0);
 		}
 
 		if (Fonts.fontArray != null) {

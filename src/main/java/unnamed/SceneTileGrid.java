@@ -214,7 +214,7 @@ final class SceneTileGrid {
             renderer.setCulling((byte) 105, false);
             renderer.setAlphaTest(1, 85);
             renderer.setBlendMode(1, -1);
-            renderer.setColorMask(false, -2, false, -119);
+            renderer.setCullMode(false, -2, false, -119);
             if (tag > -118) tileShift = -119;
             // One tile of 128 pixels at sizeScale 1 maps to one unit, since the scale is 1/128.
             float scale = 1.0F / (renderer.sizeScale * 128);
@@ -228,7 +228,7 @@ final class SceneTileGrid {
                         if (tile != null) {
                             // Sized at three entries per tile vertex; a null Buffer skips the
                             // tile.
-                            GlBufferAccess buf = renderer.allocateBuffer(3 * tile.vertexCount, (byte) -126);
+                            GlBufferAccess buf = renderer.createIndexBuffer(3 * tile.vertexCount, (byte) -126);
                             Buffer buffer = buf.createBuffer(true, true);
                             if (buffer != null) {
                                 Stream stream = renderer.mapBuffer(-122, buffer);
@@ -322,11 +322,11 @@ final class SceneTileGrid {
             this.landscape = landscape;
               this.renderer = renderer;
               // Landscape width in mask pixels plus 2 border pixels, e.g. sizeX 64 with tileSize
-              // >> pixelShift equal to 1 gives 66.
-              this.stride = 2 + (this.landscape.sizeX * this.landscape.tileSize >> this.renderer.pixelShift);
-              this.height = (this.landscape.tileSize * this.landscape.sizeY >> this.renderer.pixelShift) + 2;
+              // >> sampleShift equal to 1 gives 66.
+              this.stride = 2 + (this.landscape.sizeX * this.landscape.tileSize >> this.renderer.sampleShift);
+              this.height = (this.landscape.tileSize * this.landscape.sizeY >> this.renderer.sampleShift) + 2;
               // Sets how many landscape cells map onto 128 mask pixels: 1 << tileShift per axis.
-              this.tileShift = -this.landscape.shift + (7 + this.renderer.pixelShift);
+              this.tileShift = -this.landscape.shift + (7 + this.renderer.sampleShift);
               this.mask = new byte[stride * height];
               // Only whole tiles are counted; leftover cells narrower than a tile get no tile.
               this.tileColumns = this.landscape.sizeX >> this.tileShift;

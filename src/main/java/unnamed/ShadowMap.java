@@ -158,7 +158,7 @@ final class ShadowMap {
 				renderContext.bindProgram(program, (byte) 52);
 				// The range spans the smallest through largest index used. For example, min 10 and
 				// max 40 give 31.
-				renderContext.drawRange(-minValue - -1 + maxValue, -20951,
+				renderContext.drawIndexed(-minValue - -1 + maxValue, -20951,
 							handle, ShaderParams.triangles, shaderId,
 							0, minValue);
 			}

@@ -165,9 +165,9 @@ final class ShadowMapBuilder extends BaseData {
         if (b > 255) {
             b = 255;
         }
-        // `colorOrder` decides whether the colour bytes go out as r,g,b or b,g,r. Alpha is always
+        // `colourOrder` decides whether the colour bytes go out as r,g,b or b,g,r. Alpha is always
         // 255.
-        if (this.renderer.colorOrder != 0) {
+        if (this.renderer.colourOrder != 0) {
             this.vertexStream.b(r);
             this.vertexStream.b(g);
             this.vertexStream.b(b);
@@ -233,8 +233,8 @@ final class ShadowMapBuilder extends BaseData {
                         // [diffX+half][diffZ+half], so it needs at least 2*half entries per side.
                         if (diffX > -half && diffX < half && ~diffZ < ~(-half) && ~half < ~diffZ && visibilityMask[diffX + half][diffZ - -half]) {
                             this.renderer.setIntensity((byte) (int) (this.sequence.getSpeed(false) * 255.0F), 526460040);
-                            this.renderer.bindTextureBuffer(this.textureBuffer, 0, 11);
-                            this.renderer.setVertexLayout(this.renderer.vertexLayout, 0);
+                            this.renderer.bindBuffer(this.textureBuffer, 0, 11);
+                            this.renderer.bindVertexLayout(this.renderer.vertexLayout, 0);
                             // One hit is enough, because the draw covers every triangle
                             // (vertexCount / 3) and then returns.
                             this.renderer.drawIndexed(this.nextVertexId, static_arg ^ 0xffffae11, this.glBuffer, ShaderParams.triangles, this.vertexCount / 3, 0, 0);
@@ -338,7 +338,7 @@ final class ShadowMapBuilder extends BaseData {
             // With no vertices, no buffers are created and `applyTileDecal` never draws.
             if (this.vertexCount > 0) {
                 this.bufferCache = new BufferCache(MathUtil2.hashCapacity(this.vertexCount, 56));
-                this.glBuffer = this.renderer.createBufferAccess((byte) 100, false);
+                this.glBuffer = this.renderer.createBufferHandle((byte) 100, false);
                 this.glBuffer.setParam(this.vertexCount, 30736);
                 // Sized at 16 bytes per vertex, matching the stride used in the upload below.
                 NativeHeapBuffer heapBuffer = this.renderer.allocateHeapBuffer(16 * this.vertexCount, 0, false);

@@ -102,7 +102,7 @@ final class ShadowRenderer extends GlEffect {
 		shadowBuffer.beginList(-16777216, 0);
 		renderContext.setActiveTexture(1, 33984);
 		renderContext.setTextureCombine(7681, (byte) 72, 260);
-		renderContext.setTextureSource(0, (byte) -99, 34168, 768);
+		renderContext.setTexEnvRgbSource(0, (byte) -99, 34168, 768);
 		OpenGL.glTexGeni(8192, 9472, 9216);
 		OpenGL.glEnable(3168);
 		renderContext.setActiveTexture(0, 33984);
@@ -119,7 +119,7 @@ final class ShadowRenderer extends GlEffect {
 		shadowBuffer.beginList(-16777216, 1);
 		renderContext.setActiveTexture(1, 33984);
 		renderContext.setTextureCombine(8448, (byte) 47, 8448);
-		renderContext.setTextureSource(0, (byte) -52, 5890, 768);
+		renderContext.setTexEnvRgbSource(0, (byte) -52, 5890, 768);
 		OpenGL.glDisable(3168);
 		renderContext.setActiveTexture(0, 33984);
 		OpenGL.glTexEnvf(8960, 34163, 1.0F);

@@ -1586,7 +1586,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final LightEffect blendEffects(LightEffect first, LightEffect second, float factor, LightEffect target) {
+    final TypeRegistry interpolate(TypeRegistry first, TypeRegistry second, float factor, TypeRegistry target) {
         return null;
     }
 
@@ -1650,7 +1650,7 @@ final class SoftwareRenderContext extends RenderContext3 {
      * 0. More than one thread is refused.
      */
     @Override
-    final void setModelCapacity(int capacity) {
+    final void setFlag(int capacity) {
         JavaModel.capacity = capacity;
         JavaModel.initialCapacity = capacity;
         if (threadCount > 1) {
@@ -1711,7 +1711,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final Landscape getTexture(int region) {
+    final StateHolder getTexture(int region) {
         return null;
     }
 
@@ -2019,7 +2019,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final int getCurrentThread() {
+    final int getOffheapSize() {
         return 0;
     }
 
@@ -2071,7 +2071,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final void endRender() {
+    final void flushQueue() {
     }
 
     @Override
@@ -2204,7 +2204,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final void beginRender() {
+    final void prepare() {
     }
 
     @Override
@@ -2256,7 +2256,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final int takeCounter() {
+    final int getPolygonCount() {
         int counter = this.counter;
         this.counter = 0;
         return counter;
@@ -2737,7 +2737,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final boolean isBuffered() {
+    final boolean isBusy() {
         return false;
     }
 
@@ -2876,18 +2876,19 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final int takeTimerCounter() {
+    final int getModelCount() {
         int timerCounter = this.timerCounter;
         this.timerCounter = 0;
         return timerCounter;
     }
 
     @Override
-    final void setEffect(LightEffect effect) {
+    final void bindFrameBuffer(RenderTarget target) {
+        transform = (Transform3D) target;
     }
 
     @Override
-    final void init() {
+    final void reset() {
     }
 
     @Override
@@ -2896,7 +2897,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final boolean isAccelerated() {
+    final boolean loadedGameAssets() {
         return false;
     }
 
@@ -2916,7 +2917,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final LightEffect createEffect(int x, int y, int z, int w, int h, int d) {
+    final TypeRegistry createTransform(int x, int y, int z, int w, int h, int d) {
         return null;
     }
 
@@ -3108,7 +3109,7 @@ final class SoftwareRenderContext extends RenderContext3 {
     }
 
     @Override
-    final void setLandscape(Landscape landscape) {
+    final void setTexture(StateHolder texture) {
     }
 
     /**

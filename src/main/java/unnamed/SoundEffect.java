@@ -276,7 +276,7 @@ final class SoundEffect extends PixelSource {
 			}
 		}
 
-		static final void blendChannels(boolean blend, AnimationController from, Model model, AnimationController to) {
+		static final void blendChannels(boolean blend, AnimationController from, RenderBase model, AnimationController to) {
 			try {
 				if (to.isReady(-101) && from.isReady(-101)) {
 					ObjectDefinition4 toBuffer = to.sequence;

@@ -13,7 +13,7 @@ class SpriteComponent implements ModeController {
     @Override
     public final void setMode(int check) {
         // Rebuilds the sprite from the archive entry at the reader's index.
-        this.sprite = GameTypeInfo.createSprite(3, this.archive, this.reader.index);
+        this.sprite = GameTypeInfo.create(3, this.archive, this.reader.index);
         if(check != 14092) {
             joinThreads(87);
         }

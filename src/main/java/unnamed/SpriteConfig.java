@@ -119,7 +119,7 @@ final class SpriteConfig {
 		}
 	}
 
-	final RenderBase buildModel(byte guard, AnimationController animation, byte mode, RenderContext renderer, int flags) {
+	final RenderBase buildModel(byte guard, AnimationController animation, byte mode, RenderContext3 renderer, int flags) {
 		try {
 			if (guard != -94)
 				createObject = null;
@@ -132,7 +132,7 @@ final class SpriteConfig {
 		}
 	}
 
-	final RenderBase buildModelFull(RenderContext renderer, boolean lit, int sampleX, int sampleY, int sampleZ, AnimationController animation, Landscape landscapeA,
+	final RenderBase buildModelFull(RenderContext3 renderer, boolean lit, int sampleX, int sampleY, int sampleZ, AnimationController animation, Landscape landscapeA,
 			byte mode, int guardInt, Landscape landscapeB, int baseFlags) {
 		try {
 			// Lighting only applies when an opcode has set a nonzero lightMode.

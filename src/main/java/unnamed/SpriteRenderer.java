@@ -41,7 +41,7 @@ final class SpriteRenderer {
 	 * Restores what the disable path changed: depth mask on, GL_LIGHT0 and GL_LIGHT1 on, and the
 	 * saved point size.
 	 */
-	private final void enableRenderState(RenderContext context, int check) {
+	private final void enableRenderState(GlRenderContext context, int check) {
 		try {
 			context.setDepthMask(true, check + 268609088);
 			OpenGL.glEnable(16384);
@@ -50,7 +50,7 @@ final class SpriteRenderer {
 				context.setPointSize(SpriteCacheClearer.sharedFloat);
 			}
 			if (check != 26664) {
-				this.createBuffers((RenderContext)null, 46);
+				this.createBuffers((GlRenderContext)null, 46);
 			}
 
 		} catch (RuntimeException e) {
@@ -81,7 +81,7 @@ final class SpriteRenderer {
 		}
 	}
 
-	private final void fillVertexBuffer(int check, int bucketCount, RenderContext context) {
+	private final void fillVertexBuffer(int check, int bucketCount, GlRenderContext context) {
 		try {
 
 			// The modelview matrix is read on every call. Elements 0, 4, 8 and 1, 5, 9 are its
@@ -367,7 +367,7 @@ final class SpriteRenderer {
 	 * offset 8, and four unsigned bytes of colour at offset 20 (8 + 12 = 20, + 4 = 24). 5126 and
 	 * 5121 are the OpenGL float and unsigned-byte types.
 	 */
-	final void createBuffers(RenderContext context, int check) {
+	final void createBuffers(GlRenderContext context, int check) {
 		try {
 			this.vertexBuffer = context.createVertexBuffer(196584, 31942, true, 24, null);
 			if (check != 64) {
@@ -386,7 +386,7 @@ final class SpriteRenderer {
 	 * Saves the point size before resetting state. It turns off GL_LIGHT0 and GL_LIGHT1 and depth
 	 * writes while sprites are drawn.
 	 */
-	private final void disableRenderState(RenderContext context, int check) {
+	private final void disableRenderState(GlRenderContext context, int check) {
 		try {
 			SpriteCacheClearer.sharedFloat = context.pointSize;
 			context.resetState(check + 4866);
@@ -406,11 +406,11 @@ final class SpriteRenderer {
 	 * Like disableRenderState, but it also selects the given texture unit, unbinds textures and
 	 * always sets a fixed normal.
 	 */
-	private final void prepareRender(byte check, int textureUnit, RenderContext context) {
+	private final void prepareRender(byte check, int textureUnit, GlRenderContext context) {
 		try {
 			SpriteCacheClearer.sharedFloat = context.pointSize;
 			if (check >= -60) {
-				this.fillVertexBuffer(113, 13, (RenderContext)null);
+				this.fillVertexBuffer(113, 13, (GlRenderContext)null);
 			}
 
 			context.setActiveTexture(textureUnit, true);
@@ -452,7 +452,7 @@ final class SpriteRenderer {
 	 * prepareRender, otherwise disableRenderState is used. Either way the current point size is
 	 * saved first, so enableRenderState can restore it at the end.
 	 */
-	final void renderSprites(RenderContext context, int textureUnit, SpriteCacheClearer cache, int check) {
+	final void renderSprites(GlRenderContext context, int textureUnit, SpriteCacheClearer cache, int check) {
 		try {
 			if (context.depthTransform != null) {
 				if (textureUnit >= 0) {
@@ -583,7 +583,7 @@ final class SpriteRenderer {
 					}
 
 					if (check != 31891) {
-						this.createBuffers((RenderContext)null, 116);
+						this.createBuffers((GlRenderContext)null, 116);
 					}
 				} catch (Exception e) {
 				}

@@ -29,7 +29,7 @@ final class SpriteWidget extends BaseLayout {
 				kci.playerIndex = index;
 				if (null != PriorityLevel.buffers[index])
 					kci.sendAppearance(false, PriorityLevel.buffers[index]);
-				kci.initPosition(clip.offsetY, token - 4, true);
+				kci.updateMovement(clip.offsetY, token - 4, true);
 				kci.mortalDirection = clip.offsetX;
 				// clipDepth packs the plane above bit 28, region x from bit 14 and region y in the low byte
 				int packed = clip.clipDepth;
@@ -47,7 +47,7 @@ final class SpriteWidget extends BaseLayout {
 				// The player is placed one level higher where the tile flag is set.
 				if (ModelBuilder2.hasTileFlag(y, (byte) -127, x))
 					kci.level++;
-				kci.moveTo(y, 512, x);
+				kci.setTarget(y, 512, x);
 				kci.pendingMove = false;
 				// The clip entry is used up once the player exists, so later reads of this index
 				// find null.
@@ -130,7 +130,7 @@ final class SpriteWidget extends BaseLayout {
     public final void loadSprite(int i) {
         super.loadSprite(i);
 			sprite
-            = GameTypeInfo.fetchSprite(3, archive, ((AnimatedLocation) widget).frameCount);
+            = GameTypeInfo.create(3, archive, ((AnimatedLocation) widget).frameCount);
     }
 
     SpriteWidget(Archive bufferProvider, Archive secondProvider,

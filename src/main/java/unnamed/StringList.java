@@ -56,7 +56,7 @@ final class StringList
                 // Subtracts half of the player's extra footprint before dividing by 512; e.g.
                 // region size 2 gives an offset of 256, so 1280 maps to tile 2. A match clears the
                 // cached slot pair to -1.
-                if (InterfaceState.localPlayer != null && (InterfaceState.localPlayer.tileY - (InterfaceState.localPlayer.getRegionSize(26882) * 256 - 256) >> 9 == FriendNameUtils.cachedFriendSlot && InterfaceState.localPlayer.tileX + -(256 * (-1 + InterfaceState.localPlayer.getRegionSize(26882))) >> 9 == RenderFlags.lastSlot)) {
+                if (InterfaceState.localPlayer != null && (InterfaceState.localPlayer.tileY - (InterfaceState.localPlayer.getOffset(26882) * 256 - 256) >> 9 == FriendNameUtils.cachedFriendSlot && InterfaceState.localPlayer.tileX + -(256 * (-1 + InterfaceState.localPlayer.getOffset(26882))) >> 9 == RenderFlags.lastSlot)) {
                     RenderFlags.lastSlot = -1;
                     FriendNameUtils.cachedFriendSlot = -1;
                     FileStore.resetEntity(0);
@@ -161,8 +161,8 @@ final class StringList
                 final int bufferCount = BufferPool.bufferCount;
                 // Angles are negated and masked into 0..16383 before use.
                 GraphicsQuality.camera.setCamera(CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, -CounterWithFlag.lastCounter & 0x3FFF, -ClientConnection.cameraYaw & 0x3FFF, 0x3FFF & -MenuActionHandler.counter);
-                RenderContext.renderer.a(GraphicsQuality.camera);
-                RenderContext.renderer.DA(offsetX + tileWidth / 2, offsetY - -(spareCountD / 2), InterfaceComponent.nextLoadId << 1, InterfaceComponent.nextLoadId << 1);
+                RenderContext.renderer.bindFrameBuffer(GraphicsQuality.camera);
+                RenderContext.renderer.setDepthRange(offsetX + tileWidth / 2, offsetY - -(spareCountD / 2), InterfaceComponent.nextLoadId << 1, InterfaceComponent.nextLoadId << 1);
                 if (!PendingTask.sharedFlag) {
                     if (RenderBase2Sub.overlay != null) {
                         RenderContext.renderer.setScale(1.0f);

@@ -7,7 +7,7 @@ package unnamed;
 abstract class TerrainEntity extends SceneEntity3 {
     byte mode;
     short maxX;
-    boolean flag;
+    boolean hasOffset;
     static IndexedSprite[] cache;
     short minY;
     short minX;
@@ -186,7 +186,7 @@ abstract class TerrainEntity extends SceneEntity3 {
         this.level = (byte) level;
         this.sizeX = sizeX;
         this.minX = (short) minX;
-        this.flag = flag;
+        this.hasOffset = flag;
         this.depthOffset = depthOffset;
         this.minY = (short) minY;
         this.maxY = (short) maxY;
@@ -199,7 +199,7 @@ abstract class TerrainEntity extends SceneEntity3 {
     static final void sendOverlay(int x, int y, int id, int level, int flags) {
         if (flags < -10 && level >= IntArrayPair.counter && level <= ClientHolder.clipMaxX) {
             int clampedX = NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, x);
-            Actor.applyOverlay((byte) 89, id, NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, y), clampedX, level);
+            Actor.fillRange((byte) 89, id, NamedValue2.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, y), clampedX, level);
         }
     }
 }

@@ -10,7 +10,7 @@ final class TerrainLightMap extends BaseData {
 	   private BufferCache cache;
 	   private ScriptSlot positionAttribute;
 	   private ScriptSlot colorAttribute;
-	   private RenderContext renderContext;
+	   private GlRenderContext renderContext;
 	   private PathResultY vertexData;
 	   static GraphicsBase sideSprite = null;
 	   private int maxX;
@@ -249,7 +249,7 @@ final class TerrainLightMap extends BaseData {
 	                           // coordinates come from bits 16-23 and 8-15, each scaled by 512,
 	                           // with 256 added for the tile centre.
 	                           int range = 130560 & queued.heightIndex << 9;
-	                           int offset = InterfaceState.localPlayer.getRotation(26882) << 8;
+	                           int offset = InterfaceState.localPlayer.getOffset(26882) << 8;
 	                           int dx = 256 + ((255 & queued.heightIndex >> 16) << 9) - (InterfaceState.localPlayer.lastTick - offset);
 	                           int gridZ = (255 & queued.heightIndex >> 8) << 9;
 	                           int dz = gridZ + (256 - InterfaceState.localPlayer.sizeX + offset);
@@ -389,7 +389,7 @@ final class TerrainLightMap extends BaseData {
 	      packetHandler = null;
 	   }
 
-	   TerrainLightMap(RenderContext renderContext, LandscapeSub2 landscape, AnimationSequence sequence, int[] tileFlags) {
+	   TerrainLightMap(GlRenderContext renderContext, LandscapeSub2 landscape, AnimationSequence sequence, int[] tileFlags) {
 	      try {
 	         this.renderContext = renderContext;
 	         this.sequence = sequence;

@@ -297,7 +297,7 @@ final class TerrainRenderer {
 		}
 	}
 
-	private RenderContext device;
+	private GlRenderContext device;
 	byte[] alphaBuffer;
 	static String stringCache = null;
 	private LandscapeSub2 landscape;
@@ -314,7 +314,7 @@ final class TerrainRenderer {
 	 * + shiftLevel - shift. tilesX and tilesY round down, so cells past the last full tile get no
 	 * tile.
 	 */
-	TerrainRenderer(RenderContext device, LandscapeSub2 landscape) {
+	TerrainRenderer(GlRenderContext device, LandscapeSub2 landscape) {
 		try {
 			this.device = device;
 			this.landscape = landscape;
@@ -409,7 +409,7 @@ final class TerrainRenderer {
 			}
 		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase967) {
-			ConnectionException.configure(RenderTarget.archive13, PlayerEntity.getAppearanceKeys((byte) 122), 50, ItemValueHelper.archiveMain);
+			ConnectionException.configure(RenderTarget.archive13, NpcActor.getAppearanceKeys((byte) 122), 50, ItemValueHelper.archiveMain);
 		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase968) {
 			int loadedCount = NameInputState.countFlaggedIds((byte) 110, true);
@@ -491,7 +491,7 @@ final class TerrainRenderer {
 				return 100 * (-LoadingBaseline.startValue + totalWeightedProgress) / (-LoadingBaseline.startValue + 100);
 			}
 			ItemLoader.loadItem((byte) -90, ArchiveSlots.archive8);
-			ConnectionException.configure(RenderTarget.archive13, PlayerEntity.getAppearanceKeys((byte) -104), 50, ArchiveSlots.archive8);
+			ConnectionException.configure(RenderTarget.archive13, NpcActor.getAppearanceKeys((byte) -104), 50, ArchiveSlots.archive8);
 		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase973) {
 			byte[] settingsData = Archive28Holder.archive28.readBlock(4, -2);
@@ -550,7 +550,7 @@ final class TerrainRenderer {
 			RegionDataReset.textureCache = new TextureCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			ModelBuilder2.sharedCache = new ResourceCache6(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			NamedValue.resourceCache2 = new ResourceCache2(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
-			PlayerEntity.initInterfaceTables(ConnectionException.archive3, (byte) -71, Archive7Holder.archive7, RenderTarget.archive13, ArchiveSlots.archive8);
+			NpcActor.initInterfaceArchives(ConnectionException.archive3, (byte) -71, Archive7Holder.archive7, RenderTarget.archive13, ArchiveSlots.archive8);
 			ArchivePrep.prepare(Archive29Holder.archive29, false);
 			PathVisited.resourceCache = new ResourceCache8(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25);
 			ProgramExit.definitionCache = new DefinitionCache(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25, new ShaderParams());

@@ -21,7 +21,7 @@ final class Texture1D extends GlTexture2 {
      * target. Only check 33071 changes the wrap mode; any other value just binds.
      */
     final void setWrapMode(boolean repeat, int check) {
-        this.renderContext.bindTexture(-5872, this);
+        this.renderer.bindTexture(-5872, this);
         if(check == 33071) {
             // GL_TEXTURE_WRAP_S: GL_REPEAT or GL_CLAMP_TO_EDGE
             OpenGL.glTexParameteri(this.glTarget, 10242, repeat?10497:33071);
@@ -38,14 +38,14 @@ final class Texture1D extends GlTexture2 {
 
         try {
             this.width = width;
-            this.renderContext.bindTexture(-5872, this);
+            this.renderer.bindTexture(-5872, this);
             // unpack alignment 1 for the byte upload, then back to the default of 4
             OpenGL.glPixelStorei(3317, 1);
             // Uploads mip level 0 with no border. The data is width unsigned bytes (5121) per
             // component.
             OpenGL.glTexImage1Dub(this.glTarget, 0, this.format, this.width, 0, dataFormat, 5121, pixels, 0);
             OpenGL.glPixelStorei(3317, 4);
-            this.setFiltered(true, 0);
+            this.setFiltering(true, 0);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "ci.<init>(" + (context != null?"{...}":"null") + ',' + internalFormat + ',' + width + ',' + (pixels != null?"{...}":"null") + ',' + dataFormat + ')');
         }

@@ -35,7 +35,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 	@Override
 	public final void uploadSubImage(int h, byte check, int j, int x, int[] pixels, int w, int y, int z) {
 		try {
-			this.renderContext.bind(this, (byte) 116);
+			this.renderer.bind(this, (byte) 116);
 			// A row length of 0 means rows are tightly packed at width w. In that case
 			// GL_UNPACK_ROW_LENGTH is left untouched, and otherwise it is reset to 0 after the
 			// upload.
@@ -45,7 +45,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 			if (w != j) {
 				OpenGL.glPixelStorei(3314, j);
 			}
-			OpenGL.glTexSubImage2Di(this.target, 0, y, h, w, z, 32993, this.renderContext.pixelType, pixels, x);
+			OpenGL.glTexSubImage2Di(this.target, 0, y, h, w, z, 32993, this.renderer.pixelType, pixels, x);
 			if (j != w) {
 				OpenGL.glPixelStorei(3314, 0);
 			}
@@ -99,7 +99,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 			if (s != -94) {
 				this.uploadSubImageBytes(-49, 62, null, 70, -88, 21, -128, null, -6);
 			}
-			this.renderContext.bind(this, (byte) 112);
+			this.renderer.bind(this, (byte) 112);
 			OpenGL.glGetTexImagei(this.target, 0, 32993, 5121, texels, 0);
 			// rows are copied bottom-up
 			for (int y = 0; height > y; y++) {
@@ -122,7 +122,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 		try {
 			this.height = height;
 			this.width2 = width;
-			this.renderContext.bind(this, (byte) 88);
+			this.renderer.bind(this, (byte) 88);
 
 			// Passing null data allocates the texture storage without initial contents.
 			OpenGL.glTexImage2Dub(this.target, 0, this.getInternalFormat(true), width, height, 0,
@@ -141,7 +141,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 		try {
 			this.width2 = width;
 			this.height = height;
-			this.renderContext.bind(this, (byte) 97);
+			this.renderer.bind(this, (byte) 97);
 			// An unpack alignment of 1 lets byte rows of any length upload without padding. Both
 			// the alignment and the row length are put back to the GL defaults of 4 and 0
 			// afterwards, so later uploads are not affected.
@@ -165,7 +165,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 		try {
 			this.width2 = width;
 			this.height = height;
-			this.renderContext.bind(this, (byte) 104);
+			this.renderer.bind(this, (byte) 104);
 			OpenGL.glPixelStorei(3314, scanlineStride);
 			OpenGL.glTexImage2Df(this.target, 0, this.getInternalFormat(true), width, height, 0,
 					IgnoreList.getPixelFormat(6410, this.format), 5126, data, dataOffsetBytes * 4);
@@ -183,7 +183,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 	public final void uploadSubImageBytes(int x, int y, byte[] data, int dataOffset, int flag, int width, int height,
 			PathWalker source, int scanlineStride) {
 		try {
-			this.renderContext.bind(this, (byte) 109);
+			this.renderer.bind(this, (byte) 109);
 			// A stride of 0 means rows are x units long.
 			if (scanlineStride == 0) {
 				scanlineStride = x;
@@ -361,21 +361,21 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 				}
 
 				if (Texture3D2.loadStage == 70) {
-					FriendSlot.cache = new FriendCache(renderer, 11, true, GlRenderContext.canvas);
+					FriendSlot.cache = new FriendCache(renderer, 11, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 73;
 					ObjectDefinition4.flushClients(true, (byte) -38);
 					AnimatedLoc.clearStaticCaches(-1);
 					return;
 				}
 				if (Texture3D2.loadStage == 73) {
-					CacheHolder.cache = new FriendCache(renderer, 12, true, GlRenderContext.canvas);
+					CacheHolder.cache = new FriendCache(renderer, 12, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 76;
 					ObjectDefinition4.flushClients(true, (byte) 120);
 					AnimatedLoc.clearStaticCaches(-1);
 					return;
 				}
 				if (Texture3D2.loadStage == 76) {
-					GlobalState.cache = new FriendCache(renderer, 14, true, GlRenderContext.canvas);
+					GlobalState.cache = new FriendCache(renderer, 14, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 79;
 					ObjectDefinition4.flushClients(true, (byte) -75);
 					AnimatedLoc.clearStaticCaches(-1);
@@ -383,7 +383,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 				}
 				if (Texture3D2.loadStage == 79) {
 
-					ComponentAnimation.cache = new FriendCache(renderer, 17, true, GlRenderContext.canvas);
+					ComponentAnimation.cache = new FriendCache(renderer, 17, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 82;
 					ObjectDefinition4.flushClients(true, (byte) 104);
 					AnimatedLoc.clearStaticCaches(-1);
@@ -391,7 +391,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 				}
 				if (Texture3D2.loadStage == 82) {
 
-					ModelBuffer.cache = new FriendCache(renderer, 19, true, GlRenderContext.canvas);
+					ModelBuffer.cache = new FriendCache(renderer, 19, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 85;
 					ObjectDefinition4.flushClients(true, (byte) -118);
 					AnimatedLoc.clearStaticCaches(current ^ 0x20);
@@ -399,21 +399,21 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 				}
 				if (Texture3D2.loadStage == 85) {
 
-					SoundEffect.cache = new FriendCache(renderer, 22, true, GlRenderContext.canvas);
+					SoundEffect.cache = new FriendCache(renderer, 22, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 88;
 					ObjectDefinition4.flushClients(true, (byte) -69);
 					AnimatedLoc.clearStaticCaches(current ^ 0x20);
 					return;
 				}
 				if (Texture3D2.loadStage == 88) {
-					NullOutputStream.friendCache = new FriendCache(renderer, 26, true, GlRenderContext.canvas);
+					NullOutputStream.friendCache = new FriendCache(renderer, 26, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 91;
 					ObjectDefinition4.flushClients(true, (byte) 94);
 					AnimatedLoc.clearStaticCaches(-1);
 					return;
 				}
 				// Any stage not matched above reaches this final step, which sets stage 100.
-				ClanSettings.cache = new FriendCache(renderer, 30, true, GlRenderContext.canvas);
+				ClanSettings.cache = new FriendCache(renderer, 30, true, GameCanvas.canvas);
 				Texture3D2.loadStage = 100;
 				ObjectDefinition4.flushClients(true, (byte) -37);
 				AnimatedLoc.clearStaticCaches(current ^ 0x20);
@@ -453,10 +453,10 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 		try {
 			this.width2 = width;
 			this.height = height;
-			this.renderContext.bind(this, (byte) 58);
+			this.renderer.bind(this, (byte) 58);
 			OpenGL.glPixelStorei(3314, scanlineStride);
 			OpenGL.glTexImage2Di(this.target, 0, 6408, this.width2, this.height, 0, 32993,
-					this.renderContext.pixelType, data, dataOffset * 4);
+					this.renderer.pixelType, data, dataOffset * 4);
 			OpenGL.glPixelStorei(3314, 0);
 		} catch (RuntimeException runtime) {
 			throw ExceptionWrapper

@@ -58,7 +58,7 @@ final class Texture3D2 extends GlTexture2 {
             // A null pixel array allocates storage without uploading data. 5121 is
             // GL_UNSIGNED_BYTE.
             OpenGL.glTexImage3Dub(glTarget, 0, this.format, this.width, this.height, this.depth, 0, GlFormats.getBaseFormat(this.format, 32), 5121, null, 0);
-            setFiltered(true, 0);
+            setFiltering(true, 0);
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, "ffa.<init>(" + (glToolkit != null ? "{...}" : "null") + ',' + format + ',' + width + ',' + height + ',' + depth + ')');
         }
@@ -263,7 +263,7 @@ final class Texture3D2 extends GlTexture2 {
             OpenGL.glTexImage3Dub(glTarget, 0, this.format, this.width, this.height, this.depth, 0, pixelFormat, 5121, pixels, 0);
             // Restores the GL default of 4 for later uploads.
             OpenGL.glPixelStorei(3317, 4);
-            setFiltered(true, 0);
+            setFiltering(true, 0);
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, "ffa.<init>(" + (glToolkit != null ? "{...}" : "null") + ',' + format + ',' + width + ',' + height + ',' + depth + ',' + (pixels != null ? "{...}" : "null") + ',' + pixelFormat + ')');
         }

@@ -44,7 +44,7 @@ final class TextureDefinition3 extends PixelSource {
    }
 
    static final void clearCachedEntries(int dummy) {
-      for(NamedItem item = (NamedItem)MapRegionLoader.buffer.getFirst(1984); item != null; item = (NamedItem)MapRegionLoader.buffer.getNext(false)) {
+      for(NamedItem item = (NamedItem)MapRegionLoader.buffer.first(1984); item != null; item = (NamedItem)MapRegionLoader.buffer.next(false)) {
          // Entries with more than one reference are moved into EntryCache under their key and
          // unlinked. After the loop, the whole list is unlinked.
          if(item.refCount > 1) {
@@ -58,7 +58,7 @@ final class TextureDefinition3 extends PixelSource {
       Counter.tickCount = 0;
       BaseRegionX.entries.clear(-125);
       NamedItemTables.namedItems.flush(0);
-      MapRegionLoader.buffer.unlink(1);
+      MapRegionLoader.buffer.clear(1);
       PacketDecoder.addToCache(ActiveHandle.handle, (byte)-83);
    }
 

@@ -18,7 +18,7 @@ final class TextureSet2 extends BaseTexture {
 			FriendListUpdater.scratchIndices[5] = sourceE;
 			FriendListUpdater.scratchIndices[3] = sourceB;
 			FriendListUpdater.scratchIndices[2] = sourceF;
-			RasterSource rasterSource = renderer.rasterSource;
+			RasterSource rasterSource = renderer.owner;
 			FriendListUpdater.scratchIndices[0] = sourceC;
 			int highestLimit = 0;
 			int maxSampleWidth = 0;

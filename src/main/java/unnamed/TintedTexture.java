@@ -81,9 +81,9 @@ final class TintedTexture extends GraphicsBase {
 	private final void restoreTextureEnv(int code) {
 		context.setActiveTexture(1, 33984);
 		context.bindTexture(-5872, null);
-		context.setTexEnvCombine(8448, (byte) 109, 8448);
+		context.setTextureCombine(8448, (byte) 109, 8448);
 		context.setTexEnvRgbSource(1, (byte) -125, 34168, 768);
-		context.setTexEnvAlphaSource(770, 0, 5890, 110);
+		context.setTextureOperand(770, 0, 5890, 110);
 		context.setActiveTexture(0, 33984);
 		context.setTexEnvRgbSource(1, (byte) -117, 34168, 768);
 		if (code < 87) {
@@ -155,12 +155,12 @@ final class TintedTexture extends GraphicsBase {
 		}
 		context.setActiveTexture(1, 33984);
 		context.bindTexture(-5872, texture);
-		context.setTexEnvCombine(context.toCombineMode(filter, (byte) 23), (byte) 76, 7681);
+		context.setTextureCombine(context.toCombineMode(filter, (byte) 23), (byte) 76, 7681);
 		context.setTexEnvRgbSource(1, (byte) 70, 34167, 768);
-		context.setTexEnvAlphaSource(770, 0, 34168, -46);
+		context.setTextureOperand(770, 0, 34168, -46);
 		context.setActiveTexture(0, 33984);
 		context.bindTexture(-5872, overlay);
-		context.setTexEnvCombine(34479, (byte) 91, 7681);
+		context.setTextureCombine(34479, (byte) 91, 7681);
 		context.setTexEnvRgbSource(1, (byte) -49, 34166, 768);
 		// Only blend modes 0 to 3 set an environment color. Any other value leaves the previous
 		// one in place.
@@ -219,7 +219,7 @@ final class TintedTexture extends GraphicsBase {
 			context.setTextureCombineMode(1, 1);
 			context.setActiveTexture(1, 33984);
 			context.bindTexture(-5872, sourceTexture);
-			context.setTexEnvCombine(7681, (byte) 104, 8448);
+			context.setTextureCombine(7681, (byte) 104, 8448);
 			context.setTexEnvRgbSource(0, (byte) 90, 34168, 768);
 			context.setBlendMode(1, false);
 			// Maps a screen pixel to a coordinate in the source texture. With source width 64 and
@@ -278,7 +278,7 @@ final class TintedTexture extends GraphicsBase {
 			context.setTextureCombineMode(1, 1);
 			context.setActiveTexture(1, 33984);
 			context.bindTexture(-5872, sourceTexture);
-			context.setTexEnvCombine(7681, (byte) 126, 8448);
+			context.setTextureCombine(7681, (byte) 126, 8448);
 			context.setTexEnvRgbSource(0, (byte) 95, 34168, 768);
 			context.setBlendMode(1, false);
 			// Insets only offset the image here. Its size stays texture.width by texture.height.
@@ -618,7 +618,7 @@ final class TintedTexture extends GraphicsBase {
 	TintedTexture(GlRenderContext context, int format, int id, int[] pixels, int w, int h) {
 		try {
 			this.context = context;
-			texture = TextureBuilder.fromPixels(false, pixels, 1361417952, id, context, format, h, w);
+			texture = TextureBuilder.buildTexture(false, pixels, 1361417952, w, context, h, format, id);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "ab.<init>(" + (context != null ? "{...}" : "null") + ',' + format + ',' + id + ',' + (pixels != null ? "{...}" : "null") + ',' + w + ',' + h + ')');
 		}

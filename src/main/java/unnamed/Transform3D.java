@@ -141,7 +141,7 @@ final class Transform3D extends RenderTarget
 
 	static final void applyToolkitVector(int i)
 	{
-		ToolkitHolder.toolkit.setVector(AxisX.value, AxisY.value, AxisZ.value);
+		ToolkitHolder.toolkit.setFog(AxisX.value, AxisY.value, AxisZ.value);
 		if (i != 1)
 			applyToolkitVector(-63);
 	}

@@ -145,10 +145,10 @@ final class Transformation extends PixelSource {
     final int[][] getColourOutput(int mask, int index)
     {
         if (mask < 125) lastLine = null;
-        int[][] rgb = colourSampler.sample(index, true);
+        int[][] rgb = spriteCache.getPixels(index, true);
         // Rows are recomputed only when the cache marks them stale; otherwise the cached rows come
         // back unchanged.
-        if (colourSampler.ready)
+        if (spriteCache.missing)
         {
             int[] alpha = getChildMonochromeOutput((byte)48, index, 2);
             int[][] left = getChildColourOutput(0, -42, index);
@@ -199,8 +199,8 @@ final class Transformation extends PixelSource {
     @Override
     final int[] getMonochromeOutput(byte unused, int itemId)
     {
-        int[] result = monoSampler.sample(itemId, true);
-        if (monoSampler.ready)
+        int[] result = imageCache.getImagePixels(itemId, true);
+        if (imageCache.needsResolve)
         {
             int[] m0 = getChildMonochromeOutput((byte)-90, itemId, 0);
             int[] m1 = getChildMonochromeOutput((byte)103, itemId, 1);

@@ -49,31 +49,31 @@ final class ViewPosition {
             if (tile != null) {
                 for (PoolNode node = tile.poolNode; node != null; node = node.next) {
                     TerrainEntity object = node.entity;
-                    // Only objects whose origin is this exact tile lose a reference; objects
-                    // spanning in from another tile keep their count.
+                    // Only objects whose origin is this exact tile move down a plane; objects
+                    // spanning in from another tile are moved with their own origin tile.
                     if (object.minX == tileX && object.minY == tileZ) {
-                        --object.refCount;
+                        --object.plane;
                     }
                 }
 
                 if (tile.movement != null) {
-                    --tile.movement.refCount;
+                    --tile.movement.plane;
                 }
 
                 if (tile.sceneObject != null) {
-                    --tile.sceneObject.refCount;
+                    --tile.sceneObject.plane;
                 }
 
                 if (tile.movement2 != null) {
-                    --tile.movement2.refCount;
+                    --tile.movement2.plane;
                 }
 
                 if (tile.model != null) {
-                    --tile.model.refCount;
+                    --tile.model.plane;
                 }
 
                 if (tile.model2 != null) {
-                    --tile.model2.refCount;
+                    --tile.model2.plane;
                 }
             }
         }

@@ -15,7 +15,7 @@ final class ViewState {
 				Refresher.refresh(3, true);
 			else if (ByteMapRenderer.counter == 13)
 				Refresher.refresh(3, true);
-		} else if (ClientConnection.connection.socketRequest != null)
+		} else if (ClientConnection.connection.request != null)
 			Refresher.refresh(7, true);
 		else
 			Refresher.refresh(5, true);

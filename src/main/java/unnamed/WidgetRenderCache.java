@@ -376,7 +376,7 @@ final class WidgetRenderCache {
 											// ~modelAnimationId != 0 is the same test as
 											// modelAnimationId != -1.
 											if (~widget.modelAnimationId != 0) {
-												ComponentDefinition item = ItemTable.definitions.getDefinition(0, widget.modelAnimationId);
+												ComponentDefinition item = ItemTable.definitions.loadItemDefinition(0, widget.modelAnimationId);
 												text = item.name;
 												if (text == null)
 													text = "null";
@@ -500,7 +500,7 @@ final class WidgetRenderCache {
 										RenderBase model = null;
 										int baseX = 0;
 										if (widget.modelAnimationId != -1) {
-											ComponentDefinition item = ItemTable.definitions.getDefinition(0, widget.modelAnimationId);
+											ComponentDefinition item = ItemTable.definitions.loadItemDefinition(0, widget.modelAnimationId);
 											if (item != null) {
 												model = item.getVariant(false, widget.dragThreshold).resolveModel(widget.animationController, widget.usePlayerAppearance ? InterfaceState.localPlayer.someAppearance : null, startIndex - 76, 1, BaseDefinition.renderer, 2048);
 												if (model != null)

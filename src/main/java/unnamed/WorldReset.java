@@ -84,7 +84,7 @@ final class WorldReset {
 
         // Size shifted by 8 is added to both coordinates. For example, size 1 adds 256 to baseX
         // and to baseY.
-        int cameraOffset = InterfaceState.localPlayer.getSize(26882) << 8;
+        int cameraOffset = InterfaceState.localPlayer.getOffset(26882) << 8;
         EntityUpdater.updateActors((cameraOffset + InterfaceState.localPlayer.baseX),
                 GameState2.actorCount, InterfaceState.localPlayer.plane,
                 InterfaceState.localPlayer.baseY - (-cameraOffset), -1);

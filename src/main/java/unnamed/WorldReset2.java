@@ -51,14 +51,14 @@ final class WorldReset2 {
 	 * 2048 player slots.
 	 */
 	static final void resetWorldState(boolean keepConnection) {
-		TerrainLightMap.connection.clearState( -23731);
-		TerrainLightMap.connection.buffer.position = 0;
+		TerrainLightMap.connection.clearPending( -23731);
+		TerrainLightMap.connection.inBuffer.position = 0;
 		TerrainLightMap.connection.lastPacket = null;
 		TerrainLightMap.connection.currentIncomingPacketSize = 0;
-		TerrainLightMap.connection.nextPacket = null;
-		TerrainLightMap.connection.packetBytes = 0;
+		TerrainLightMap.connection.secondLastPacket = null;
+		TerrainLightMap.connection.stateFlag = 0;
 		TerrainLightMap.connection.currentIncomingPacket = null;
-		TerrainLightMap.connection.prevPacket = null;
+		TerrainLightMap.connection.thirdLastPacket = null;
 		TileRenderHelper.lastStage = 0;
 		Sequencer.reset((byte) - 88);
 		SpriteTransform.resetIndices((byte) -112);
@@ -67,7 +67,7 @@ final class WorldReset2 {
 		InterfaceState.localPlayer = null;
 		// Only entries below resetCounter are touched, and entries with no actor are skipped.
 		for (index = 0; RegionDataReset.resetCounter > index; ++index) {
-			Actor actor = DefinitionDecoder.holders[index].actor;
+			Actor actor = DefinitionDecoder.holders[index].npc;
 			if (actor != null) {
 				actor.mortalDirection = -1;
 			}

@@ -3,7 +3,7 @@ package unnamed;
 abstract class Actor extends TerrainEntity {
     static int counter = 0;
     static String cachedName = null;
-    abstract AlphaBlitter getLoginState(boolean i);
+    abstract LoginState getDefinitionOrNull(boolean i);
     abstract int resolveIndex(int value);
     abstract int getAnimId(int value);
     boolean active;
@@ -31,7 +31,7 @@ abstract class Actor extends TerrainEntity {
     int frameOffset;
     int moveStartX;
     int moveStartY;
-    AlphaBlitter loginState;
+    LoginState loginState;
     int[] slotDurations;
     int mortalDirection;
     boolean locked;
@@ -71,9 +71,86 @@ abstract class Actor extends TerrainEntity {
     int lastCount;
     ComponentAnimator animator;
     boolean ready;
-    Model[] models;
+    RenderBase[] models;
     int accum = 0;
     int[] slotFlags;
+    /** Other names of the tile history (slotAux x, slotAux2 y, slotBytes step mode), newest first. */
+    int[] tileXHistory, pathX, waypointX, trailX, spawnTilesX, tilesX, localX, offsetsX, tileXs;
+    int[] tileYHistory, pathY, waypointY, trailY, spawnTilesY, tilesY, localY, offsetsY, tileYs;
+    byte[] directionHistory, pathMode, flags, modeBytes;
+    /** Other names of the hit slots filled by assignSlot. */
+    int[] effectIds, startTimes, textIndicesA, secondaryIds, textIndicesB, hitValues;
+    /** Other names of views. */
+    AnimSlot[] attachments, pendingRefs, segments, slots;
+    SpotAnimSlot[] spotAnims = new SpotAnimSlot[4];
+    /** Number of tiles held in the history. */
+    int historyLength;
+    int entryCount;
+    int pathLength;
+    int pathStep;
+    int pathIndex;
+    int pathTime;
+    int pathStart;
+    int pathEnd;
+    int pathSpeed;
+    int pathSpeedBase;
+    int moveSpeed;
+    int runCounter;
+    int stuckCount;
+    int moveTicks;
+    int waitTicks;
+    int currentTick;
+    int lastUpdate;
+    int index;
+    boolean hidden;
+    int facing;
+    int elevation;
+    int verticalOffset;
+    int mortalState;
+    int group;
+    int layerId;
+    int visibilityFlag = -1;
+    int lifetime;
+    boolean useAltSprites;
+    int healthRatio;
+    int healthMax;
+    int healthCycle;
+    int healthBarStart;
+    int healthBarEnd;
+    int healthBarTimer;
+    int blinkTimer;
+    int instanceNumber;
+    int ownerIndex;
+    int[] currentSequences;
+    int[] yawOverrides;
+    AnimationController animController;
+    boolean busy;
+    boolean renderAlways;
+    boolean preferSecondary;
+    int lastOffset;
+    int boundsX;
+    int boundsY;
+    int boundsZ;
+    int boundsRadius;
+    int blinkStart;
+    int blinkEnd;
+    int modelBase;
+    int modelMaxLevel;
+    int[] cachedIndices;
+    AnimationController[] animCache;
+    static int lastRegion = -1;
+    /** Other names of primaryAnim. */
+    AnimationController pathCache, stepQueue;
+    int[] pathSteps;
+    int[] animationQueue;
+    /** Fine position as some callers name it; recalcPosition moves the actor there. */
+    int worldX;
+    int worldY;
+    int worldZ;
+    int tileX;
+    int tileY;
+    int x;
+    int y;
 
     Actor(int i) {
         super(0, 0, 0, 0, 0, 0, 0, 0, 0, false, (byte) 0);
@@ -119,7 +196,7 @@ abstract class Actor extends TerrainEntity {
         slotAux2 = new int[i];
         views = new AnimSlot[4];
         // One model per view at slot + 1, plus index 0.
-        models = new Model[5];
+        models = new RenderBase[5];
         slotAux = new int[i];
         for (int slot = 0; (slot < 4); slot++) {
             views[slot] = new AnimSlot(this);
@@ -127,6 +204,33 @@ abstract class Actor extends TerrainEntity {
         // Per-channel arrays (windows, channelValues, angleTargets) all take the length of
         // friendTable.values.
         windows = new ClipBounds[FriendEntry.friendTable.values.length];
+        tileXHistory = pathX = waypointX = trailX = spawnTilesX = tilesX = localX = offsetsX = tileXs = slotAux;
+        tileYHistory = pathY = waypointY = trailY = spawnTilesY = tilesY = localY = offsetsY = tileYs = slotAux2;
+        directionHistory = pathMode = flags = modeBytes = slotBytes;
+        effectIds = slotIds;
+        startTimes = slotPriority;
+        textIndicesA = slotDurations;
+        secondaryIds = slotFlags;
+        textIndicesB = slotTimes;
+        hitValues = slotStarts;
+        attachments = pendingRefs = segments = slots = views;
+        for (int slot = 0; slot < spotAnims.length; slot++) {
+            spotAnims[slot] = new SpotAnimSlot(this);
+        }
+        animController = pathCache = stepQueue = primaryAnim;
+    }
+
+    /**
+     * Puts the actor on the fine position worldX, worldY (x and z) after a respawn: the tile
+     * history restarts there and the animation counters are reset.
+     */
+    final void recalcPosition(boolean keepReset) {
+        lastTick = worldX;
+        sizeX = worldY;
+        historyLength = 0;
+        tileXHistory[0] = worldX >> 9;
+        tileYHistory[0] = worldY >> 9;
+        resetCounters(keepReset);
     }
 
     public Actor() {
@@ -205,7 +309,7 @@ abstract class Actor extends TerrainEntity {
                         equipFlags |= 0x7;
                 }
                 models[slot + 1] = (npc.buildModel((byte) -94, view.animation, (byte) equipSlot, renderer, equipFlags));
-                Model npcModel = models[slot + 1];
+                RenderBase npcModel = models[slot + 1];
                 if (npcModel != null) {
                     // With no usable offset entry, the model is turned only by elapsed eighths of
                     // a turn (2048 units each).
@@ -267,12 +371,12 @@ abstract class Actor extends TerrainEntity {
     @Override
     final int getLevel(int i) {
         if (i != 0)
-            stepYaw(-71, (byte) 105);
+            setHeading(-71, (byte) 105);
         return depthValue;
     }
 
     final int updateSmoothing(int value) {
-        EntityDefinition anim = getAnimation(16383);
+        EntityDefinition anim = getDefinition(16383);
         int pos = yawSmooth.position;
         boolean reached;
         if (anim.mapSize == 0)
@@ -312,7 +416,7 @@ abstract class Actor extends TerrainEntity {
         return turnDelta;
     }
 
-    int getFlagValue(int i) {
+    int getOffset(int i) {
         if (i != 26882) lastCount = -16;
         return flagValue;
     }
@@ -326,13 +430,13 @@ abstract class Actor extends TerrainEntity {
     final void setOverlayText(int i, boolean bool, int alpha, String message, int x) {
         try {
             if (!bool) secondaryAnim = null;
-            if (loginState == null) loginState = new AlphaBlitter();
+            if (loginState == null) loginState = new LoginState();
             loginState.sessionId = x;
             loginState.loginState = i;
             // i sets both the state and the tick count that tickOverlay counts down.
             loginState.sessionHeight = i;
             loginState.sessionWidth = alpha;
-            loginState.sessionName = message;
+            loginState.loginMessage = message;
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, "jt.DC(" + i + ',' + bool + ',' + alpha + ',' + (message != null ? "{...}" : "null") + ',' + x + ')');
         }
@@ -359,7 +463,7 @@ abstract class Actor extends TerrainEntity {
         return DebugUi.clock.tick(false);
     }
 
-    abstract boolean isReady(byte value);
+    abstract boolean isAllowed(byte value);
 
     final void resetCounters(boolean i) {
         cycle = 0;
@@ -379,9 +483,9 @@ abstract class Actor extends TerrainEntity {
             targetAngle = -38;
         // sessionHeight counts ticks down, and the text is cleared on the tick it reaches exactly
         // 0.
-        if (loginState != null && loginState.sessionName != null) {
+        if (loginState != null && loginState.loginMessage != null) {
             loginState.sessionHeight--;
-            if (loginState.sessionHeight == 0) loginState.sessionName = null;
+            if (loginState.sessionHeight == 0) loginState.loginMessage = null;
         }
     }
 
@@ -400,7 +504,7 @@ abstract class Actor extends TerrainEntity {
             this.flagValue = breedId;
     }
 
-    final void buildModels(RenderTarget transform, RenderContext3 renderer, Model[] modelSet, int renderFlags, boolean multishape) {
+    final void buildModels(RenderTarget transform, RenderContext3 renderer, RenderBase[] modelSet, int renderFlags, boolean multishape) {
         try {
             if (renderFlags > -79)
                  speed = 65;
@@ -502,8 +606,8 @@ abstract class Actor extends TerrainEntity {
         if (animator != null) animator.markReset();
     }
 
-    int getHeightOffset(int interactType) {
-        EntityDefinition anim = getAnimation(16383);
+    int getAnimationLength(int interactType) {
+        EntityDefinition anim = getDefinition(16383);
         int heightOffset;
         // Height comes from morphStep first, then from sizeOverride when it is not the -32768
         // sentinel, else 200. A ground object's heightShift is added on top.
@@ -519,7 +623,7 @@ abstract class Actor extends TerrainEntity {
         return heightOffset;
     }
 
-    final EntityDefinition getAnimation(int value) {
+    final EntityDefinition getDefinition(int value) {
         // Any argument but 16383 yields null. An id of -1 falls back to the default animation.
         if (value != 16383) return null;
         int animId = getAnimId(-2);
@@ -567,7 +671,7 @@ abstract class Actor extends TerrainEntity {
         view.animation.setSequence(targetAnimId, breedId != -1 ? ResourceTables.npcTable.getNpc(breedId, false).mapIconId : -1, (newSlotFlags & 0xffff), 0, false);
     }
 
-    final void applyRotation(Model model, byte mode) {
+    final void applyRotation(RenderBase model, byte mode) {
         try {
             int yawAngle = pitchSmooth.position;
             if (mode < 117) stance = 96;
@@ -586,8 +690,8 @@ abstract class Actor extends TerrainEntity {
         }
     }
 
-    final void setTarget(int angle, int i, boolean instant) {
-        EntityDefinition anim = getAnimation(16383);
+    final void updateMovement(int angle, int i, boolean instant) {
+        EntityDefinition anim = getDefinition(16383);
         // The target is stored only when instant is set or some turn rate is nonzero. The rate
         // given to yawSmooth is 2 * i.
         if (instant || anim.mapSize != 0 || speed != 0) {
@@ -604,7 +708,7 @@ abstract class Actor extends TerrainEntity {
             angleTargets = new int[FriendEntry.friendTable.values.length];
             for (int j = 0; j < FriendEntry.friendTable.values.length; j++) angleTargets[j] = -1;
         }
-        EntityDefinition anim = getAnimation(16383);
+        EntityDefinition anim = getDefinition(16383);
         int turnSpeed = 256;
         if (anim.morphValues != null && anim.morphValues[channel] > 0) turnSpeed = anim.morphValues[channel];
         if (~target != 0) {
@@ -648,8 +752,8 @@ abstract class Actor extends TerrainEntity {
         return false;
     }
 
-    final void stepYaw(int i, byte b) {
-        if (getAnimation(16383).mapSize != 0 || speed != 0) {
+    final void setHeading(int i, byte b) {
+        if (getDefinition(16383).mapSize != 0 || speed != 0) {
             yawSmooth.wrapPosition((byte) -101);
             // The mask applies to the difference. A delta over 8192 is taken the other way, so
             // targetAngle may leave 0..16383: position 100 and i 16000 give 100 + (15900 - 16384)

@@ -1,0 +1,34 @@
+package unnamed;
+
+import jaggl.OpenGL;
+
+/**
+ * A cube map texture of the OpenGL toolkit: six square faces of size by size texels, which a
+ * framebuffer can draw into face by face.
+ */
+final class RasterHandle extends GlTexture2 {
+    /** Object definitions counted when the widgets were last refreshed. */
+    static int definitionTotal;
+    int size;
+
+    /** The settings packet: a format byte and 34 settings of one byte each. */
+    static final int getPacketSize(int guard) {
+        return 1 + 34;
+    }
+
+    RasterHandle(GlRenderContext renderer, int format, int size, boolean mipmapped, int[][] faces) {
+        super(renderer, 34067, format, size * size * 6, mipmapped);
+        this.size = size;
+        renderer.bindTexture(-5872, this);
+        for (int face = 0; face < 6; face++)
+            OpenGL.glTexImage2Di(34069 + face, 0, format, size, size, 0, 32993, renderer.pixelType, faces[face], 0);
+        if (mipmapped)
+            OpenGL.glGenerateMipmapEXT(34067);
+        setFiltering(true, 0);
+    }
+
+    /** Attaches face layer at mip level to the attachment of the framebuffer bound at target. */
+    final void attachToFramebuffer(int level, byte guard, int target, int attachment, int layer) {
+        OpenGL.glFramebufferTexture2DEXT(target, attachment, 34069 + layer, glHandle, level);
+    }
+}
