@@ -329,6 +329,15 @@ public class OpenGL {
 	public static void glDrawElements(int mode, int count, int type, long indices) {
 	}
 
+	public static void glDrawArrays(int mode, int first, int count) {
+	}
+
+	public static void glDepthMask(boolean flag) {
+	}
+
+	public static void glPointSize(float size) {
+	}
+
 	public static void glClear(int mask) {
 	}
 

@@ -18,6 +18,19 @@ final class ActionQueue {
         this.parameters = new int[0];
     }
 
+    /**
+     * Adds a menu entry: option and target are its two texts, status its action code, id the
+     * entity or component it acts on, x and y the local click values, data the extra value the
+     * action reads.
+     */
+    static final void enqueue(boolean featured, int y, boolean fullAccess, int id, int status, int x, String option,
+            boolean hidden, byte guard, long data, int cursor, int targetCursor, String target) {
+        ServerListEntry entry = new ServerListEntry(option, target, cursor, status, id, data, x, y, featured, fullAccess,
+                targetCursor, hidden);
+        entry.nameHash = option == null ? 0L : option.hashCode();
+        PacketDecoder.addToCache(entry, guard);
+    }
+
     ActionQueue(ActionQueue other) {
         this.parameters = other.parameters.clone();
     }

@@ -3,6 +3,8 @@ package unnamed;
 abstract class Actor extends TerrainEntity {
     static int counter = 0;
     static String cachedName = null;
+    /** The texture width, by which texture operations scale a 4096-based strength. */
+    static int intensityScale;
     abstract LoginState getDefinitionOrNull(boolean i);
     abstract int resolveIndex(int value);
     abstract int getAnimId(int value);

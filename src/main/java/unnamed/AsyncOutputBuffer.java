@@ -27,7 +27,7 @@ final class AsyncOutputBuffer implements Runnable {
             if (MapData.mapSource == null)
                 MapData.mapSource = ArchiveIndex.create((new BoundsMaxY().build(128, (byte) 47, 128, 16)), false,
                         false);
-            if (context.clipping.isEnabled(false) && SpriteStore.spriteSource == null)
+            if (context.caps.supports(false) && SpriteStore.spriteSource == null)
                 SpriteStore.spriteSource = (ArchiveIndex.create((TextureGenerator.generate(4.0F, 16, 16.0F,
                         new Sequencer(419684), 8, -3046, 128, 4.0F, 0.5F, 128, 0.6F)), false, false));
         } catch (RuntimeException e) {

@@ -8,6 +8,16 @@ class CacheHolder {
     static  int minViewportZoom;
     
     static   int playerRank;
+
+    /** Decoded structs by id (SceneObject4.loadScript). */
+    static ObjectCache structCache = new ObjectCache(64);
+    /** Destination flag's coordinate set with each walk click; RouteFinder.lastAngle holds the other. */
+    static int offset;
+    /** Counts the spawn passes of particle emitters. */
+    static int counter;
+    /** Next id that WindowLayout.nextId hands out. */
+    static int index;
+    static Object spriteCache;
     
     static {
         hitCount = 0;

@@ -63,6 +63,7 @@ final class ClientSettings extends BaseData {
 	ClampedSetting clampF;
 	ClampedSetting clampG;
 	StateFlag stateFlag;
+	RunState runState;
 	private NpcMenuHandler npcMenuHandler;
 	private BitOps gameType;
 
@@ -585,6 +586,8 @@ final class ClientSettings extends BaseData {
 			clampE = new ClampedSetting(this);
 		if (b || stateFlag == null)
 			stateFlag = new StateFlag(this);
+		if (b || runState == null)
+			runState = new RunState(this);
 	}
 
 	/**

@@ -44,7 +44,7 @@ abstract class ClientState {
     RenderContext.cachedRenderer = null;
     TransitionRunner.cachedResource = null;
     SoundEffect2.lastActiveId = -1;
-    SceneObjectData.cachedQueue.reset(lastIndex ^ 0xffffed85);
+    SceneObjectData.sceneBuffer.drainPending(lastIndex ^ 0xffffed85);
   }
 
   // Builds a seeded shuffle table once per seed and keeps it cached

@@ -416,7 +416,7 @@ final class ConnectionManager
 			return false;
 		}
 		try {
-			connection.poll(-1, 0);
+			connection.canRead(-1, 0);
 			PayloadReader request;
 			request = (PayloadReader) urgentQueue.start(1984);
 			if (dummy != -16042)
@@ -460,7 +460,7 @@ final class ConnectionManager
 					int chunk = needed - headerBuffer.position;
 					if (chunk > available)
 						chunk = available;
-					connection.readBytes(chunk, headerBuffer.payload, -1, headerBuffer.position);
+					connection.read(headerBuffer.position, headerBuffer.payload, -1, chunk);
 					// Incoming bytes are XORed only once a nonzero key has been sent in connect.
 					if (obfuscationKey != 0) {
 						for (int index = 0; (index < chunk); index++)
@@ -546,8 +546,8 @@ final class ConnectionManager
 								- (currentPayload.payloadBuffer.position));
 					if (available < chunk)
 						chunk = available;
-					connection.readBytes(chunk, (currentPayload.payloadBuffer.payload),
-							-1, (currentPayload.payloadBuffer.position));
+					connection.read((currentPayload.payloadBuffer.position), (currentPayload.payloadBuffer.payload),
+							-1, chunk);
 					if (obfuscationKey != 0) {
 						for (int index = 0; chunk > index; index++)
 							currentPayload.payloadBuffer.payload[(index + currentPayload.payloadBuffer.position)] = (byte) ActorVisual

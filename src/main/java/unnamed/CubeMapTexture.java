@@ -67,7 +67,7 @@ final class CubeMapTexture extends GlTexture implements TextureResult {
         // * 64 * 6 = 24576.
         super(context, 34067, RenderResult.format, BitFlag.flagD, size * size * 6, genMipmaps);
         try {
-            context.registerTexture(this, (byte) 113);
+            context.bind(this, (byte) 113);
             if (genMipmaps)
                 for (int i = 0; i < 6; i++)
                     uploadIntMipmaps(size, true, pixels[i], i + 34069, size);

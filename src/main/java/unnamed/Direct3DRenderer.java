@@ -15,6 +15,10 @@ final class Direct3DRenderer extends RenderContext {
     private final AffineMatrix[] matrices = { new AffineMatrix(), new AffineMatrix(), new AffineMatrix() };
     private IDirect3DVertexShader vertexShader;
 
+    Direct3DRenderer(RasterSource owner) {
+        super(owner);
+    }
+
     /** Matrix 0 is the model-view, 1 the projection and 2 the texture matrix. */
     final AffineMatrix getMatrix(int index) {
         return this.matrices[index];

@@ -63,7 +63,7 @@ final class EntityLabel implements IndexedSource {
 							if (npcDef.multiLocIds != null)
 								npcDef = npcDef.resolveMultiLoc(SequenceTable.varStore, -102);
 							if (npcDef != null)
-								labelParams = npcDef.labelParams;
+								labelParams = npcDef.groundTextureIds;
 						}
 					}
 				} else {

@@ -158,7 +158,7 @@ final class EntityMovement extends BaseDefinition {
 					int speed = 16;
 					boolean isFollowAnimation = true;
 					if (actor instanceof NpcActor) {
-						isFollowAnimation = ((NpcActor) actor).npcDefinition.followsPath;
+						isFollowAnimation = ((NpcActor) actor).npcDefinition.clipped;
 					}
 
 					if (isFollowAnimation) {

@@ -99,7 +99,7 @@ final class EntityUpdater {
                     entry.animationId = -1;
                     entry.offsetX = type;
                     entry.flipped = false;
-                } else if (npcSequence == entry.animationId && entry.flipped != !npcDefinition.hideFlag) {
+                } else if (npcSequence == entry.animationId && entry.flipped != !npcDefinition.hasOcclusion) {
                     entry.baseRotation = npcDefinition.soundPitch;
                     entry.offsetX = type;
                 } else {
@@ -125,7 +125,7 @@ final class EntityUpdater {
                         entry.soundLoader = null;
                         entry.soundSample = null;
                         entry.animationId = npcSequence;
-                        entry.flipped = npcDefinition.hideFlag;
+                        entry.flipped = npcDefinition.hasOcclusion;
                     }
                 }
             }

@@ -14,5 +14,5 @@ final class FlagUtil {
     /** Generated data of the second set of 128 by 128 layered textures; made with the textures. */
     static Object pixelsB;
 
-    static int[] ys;
+    static int[] ys = new int[1000];
 }

@@ -150,7 +150,7 @@ abstract class GlBuffer implements ValueSource {
 						|| ~entityDef.headIcon == ~activeState
 						|| entityDef.sizeY == activeState
 						|| activeState == entityDef.mapIcon) {
-					combatLevel = varDef.transformAlt;
+					combatLevel = varDef.secondaryVarbitId;
 				}
 			} else {
 				combatLevel = varDef.transformVarbitId;
@@ -205,7 +205,7 @@ abstract class GlBuffer implements ValueSource {
 	 */
 	void setLimit(int limit) {
 		if (this.bufferId > 0) {
-			this.glContext.releaseBuffer(-32124, this.bufferId, this.size);
+			this.glContext.releaseBuffer(this.size, this.bufferId, -32124);
 			this.bufferId = -1;
 		}
 		if (limit < 91) {
@@ -299,7 +299,7 @@ abstract class GlBuffer implements ValueSource {
 		if (this.capacity < newCapacity) {
 			this.ensureBufferCreated((byte) 127);
 			if (this.bufferId <= 0) {
-				this.heapBuffer = this.glContext.createHeapBuffer(newCapacity, 0, false);
+				this.heapBuffer = this.glContext.allocateHeapBuffer(newCapacity, 0, false);
 			} else {
 				OpenGL.glBindBufferARB(this.target, this.bufferId);
 				OpenGL.glBufferDataARBub(this.target, newCapacity, null, 0, !this.dynamicUsage ? 35044 : 35040);

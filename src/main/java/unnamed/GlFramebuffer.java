@@ -139,7 +139,7 @@ final class GlFramebuffer implements Framebuffer {
 	static final void resetGameState(boolean releaseSceneFields) {
 		Sequencer.currentIndex = -1;
 		EntityRenderer.frameCounter = 0;
-		LoadState.mapData = null;
+		MapStore.mapData = null;
 		AppletLauncher.pendingNode = null;
 		SceneObject2.updateCounter = 0;
 		RegionCounters.counter = 0;
@@ -171,7 +171,7 @@ final class GlFramebuffer implements Framebuffer {
 			Selection.selected = null;
 		}
 	}
-	final void attachImage(int slot,GlTexture texture,int level) {
+	final void attachImage(int slot,GlTexture2D texture,int level) {
 		try {
 			// flag is level ^ 0xffffff83. Level 0 gives -125, so the slot bit is recorded. Level 4
 			// gives -121, so it is not recorded.
@@ -180,7 +180,7 @@ final class GlFramebuffer implements Framebuffer {
 			throw ExceptionWrapper.wrap(runtime,"uca.F(" + slot + ',' + (texture != null ? "{...}" : "null") + ',' + level + ')');
 		}
 	}
-	private final void attachTexture(GlTexture texture,int level,int flag,int slot) {
+	private final void attachTexture(GlTexture2D texture,int level,int flag,int slot) {
 		try {
 			// Attaching requires a bound framebuffer target.
 			if(target == -1)

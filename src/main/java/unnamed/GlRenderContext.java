@@ -10,6 +10,7 @@ import jaggl.OpenGL;
 import java.awt.Canvas;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.nio.ByteOrder;
 import java.util.ArrayDeque;
 
 /**
@@ -43,7 +44,11 @@ final class GlRenderContext extends RenderContext {
     boolean mipmapGenerationSupported;
     private boolean floatTexturesSupported;
     boolean usePixelReadback;
-    boolean useLegacyFormat;
+    /** Shorts go to the driver high byte first: the platform is big-endian. */
+    boolean useVertexBuffers = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
+    /** Sprites are sorted far to near in reversed depth order. */
+    boolean invertedDepth;
+    float pointSize = 1.0F;
     boolean advancedMode;
     /** Textures of any size are allowed (GL_ARB_texture_non_power_of_two). */
     boolean limitedTextures;
@@ -60,6 +65,7 @@ final class GlRenderContext extends RenderContext {
     private int activeUnit;
     int[] boundTargets;
     GlTexture2 defaultTexture;
+    RasterHandle environmentMap;
     TextureLoader textures;
     RegionData caps;
     NativeHeapBuffer scratchBuffer;
@@ -75,7 +81,6 @@ final class GlRenderContext extends RenderContext {
     int cameraOffsetX;
     int cameraOffsetY;
 
-    int scissorX;
     int scissorW;
     int viewportH;
     int scissorDepth;
@@ -87,14 +92,14 @@ final class GlRenderContext extends RenderContext {
     private int fogColor;
     private int fogStart;
     private int fogEnd;
-    private int ambientColor;
-    private float scale = 1.0F;
+    private int polygonCount;
+    private int modelCount;
+    float scale = 1.0F;
     private float translateX;
     private float translateY;
     private float translateZ;
     private int detail;
     private int quality;
-    private int mode;
     private int level;
     private int mask;
     private int flags;
@@ -152,11 +157,12 @@ final class GlRenderContext extends RenderContext {
         limitedTextures = extensions.contains("GL_ARB_texture_non_power_of_two");
         useBufferPath = extensions.contains("GL_ARB_texture_rectangle");
         usePixelReadback = !supportsFramebuffers;
-        useLegacyFormat = !bufferObjectsSupported;
         nativeHeap = new NativeHeap(0x1000000);
         scratchBuffer = nativeHeap.a(0x100000, false);
         textures = new TextureLoader(this, owner);
         caps = new RegionData();
+        caps.texture3DSupported = advancedMode;
+        caps.framebufferSupported = supportsFramebuffers;
 
         OpenGL.glEnable(2929);
         OpenGL.glDepthFunc(515);
@@ -176,6 +182,11 @@ final class GlRenderContext extends RenderContext {
 
     final int getActiveUnit(byte guard) {
         return activeUnit;
+    }
+
+    /** The environment cube map models reflect on unit 1, or null for none. */
+    final RasterHandle getBoundTexture(int guard) {
+        return environmentMap;
     }
 
     /** Selects the texture unit; base is GL_TEXTURE0. */
@@ -205,7 +216,7 @@ final class GlRenderContext extends RenderContext {
     }
 
     /** Binds a hardware texture on the active unit; null unbinds whatever is bound there. */
-    final void bindTexture(GroundObject texture, byte guard) {
+    final void bind(GroundObject texture, byte guard) {
         if (texture == null) {
             disableTexturing(guard);
         } else {
@@ -213,12 +224,32 @@ final class GlRenderContext extends RenderContext {
         }
     }
 
-    /** Binds the material texture with the given id, loading it first if need be. */
-    final void bindTexture(int id, boolean mipmapped) {
-        GlTexture texture = textures.getTexture((byte) 0, id);
-        if (texture != null) {
-            texture.bind(-31050);
+    /** Binds the material texture with the given id, loading it first if need be; -1 unbinds. */
+    final void bindSprite(int id, byte guard) {
+        GlTexture2D texture = id < 0 ? null : textures.getTexture((byte) 0, id);
+        bindTexture(guard, texture);
+    }
+
+    /** Unbinds the textures of every unit and leaves unit 0 selected. */
+    final void unbindTextures(int guard) {
+        for (int unit = boundTargets.length - 1; unit >= 0; unit--) {
+            setActiveTexture(unit, 33984);
+            disableTexturing(guard);
         }
+    }
+
+    final void setPointSize(float size) {
+        pointSize = size;
+        OpenGL.glPointSize(size);
+    }
+
+    final void setDepthMask(boolean enabled, int guard) {
+        OpenGL.glDepthMask(enabled);
+    }
+
+    /** Draws count vertices from first of the bound arrays as the given primitive. */
+    final void drawPrimitives(int count, int primitive, byte guard, int first) {
+        OpenGL.glDrawArrays(primitive, first, count);
     }
 
     final void enableTexturing(int guard) {
@@ -370,7 +401,8 @@ final class GlRenderContext extends RenderContext {
     }
 
     final void setScissor(int x, int y, int depth) {
-        scissorX = x;
+        scissorW = x;
+        viewportH = y;
         scissorDepth = depth;
         OpenGL.glScissor(x, y, width - x, surfaceHeight - y);
     }
@@ -392,11 +424,26 @@ final class GlRenderContext extends RenderContext {
     }
 
     final GpuBuffer createVertexBuffer(NativeHeapBuffer data, byte guard, boolean dynamic, int size, int stride) {
-        return new GpuBuffer(this, stride, (Buffer) data, size, dynamic);
+        return new GpuBuffer(this, stride, data, size, dynamic);
     }
 
-    final NativeHeapBuffer createHeapBuffer(int size, int guard, boolean clear) {
-        return nativeHeap.a(size, clear);
+    final GpuBuffer createVertexBuffer(int size, int guard, boolean dynamic, int stride, byte[] data) {
+        return new GpuBuffer(this, stride, data, size, dynamic);
+    }
+
+    /** An index buffer holding the first size bytes of data, indices of the given GL type. */
+    final IndexBuffer createIndexBuffer(int size, boolean unused, boolean dynamic, int type, byte[] data) {
+        IndexBuffer buffer = new IndexBuffer(this, type == 5125 ? BitFlag.flagC : BitFlag.flagB, dynamic);
+        buffer.setParam(size, 0);
+        buffer.bindBuffer(false);
+        OpenGL.glBufferSubDataARBub(34963, 0, size, data, 0);
+        return buffer;
+    }
+
+    /** Draws count 16-bit indices of the buffer from first as the given primitive. */
+    final void drawIndexed(IndexBuffer indices, byte guard, int primitive, int first, int count) {
+        indices.bindBuffer(false);
+        OpenGL.glDrawElements(primitive, count, 5123, indices.getAddress((byte) 0) + first * 2L);
     }
 
     /** Bytes a pixel of the format takes. */
@@ -432,11 +479,7 @@ final class GlRenderContext extends RenderContext {
         return pixels;
     }
 
-    /** Makes the texture current on the active unit, so its parameters and images can be set. */
-    final void registerTexture(GlTexture texture, byte guard) {
-        texture.bind(-31050);
-    }
-
+    /** Frees a texture's memory count now and queues the texture for deletion. */
     final void deleteTexture(int size, int guard, int id) {
         textureMemory -= size;
         queue(DELETE_TEXTURE, id);
@@ -905,8 +948,8 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final void setAmbient(int color) {
-        ambientColor = color;
+    final void tick(int time) {
+        clock = time;
     }
 
     @Override
@@ -930,8 +973,9 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final void setMode(int mode) {
-        this.mode = mode;
+    final void setTextureSize(int size) {
+        textureSize = size;
+        textures.clearCache(0);
     }
 
     @Override
@@ -1070,13 +1114,17 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final int getWidth() {
-        return width;
+    final int getPolygonCount() {
+        int count = polygonCount;
+        polygonCount = 0;
+        return count;
     }
 
     @Override
-    final int getHeight() {
-        return surfaceHeight;
+    final int getModelCount() {
+        int count = modelCount;
+        modelCount = 0;
+        return count;
     }
 
     @Override
@@ -1085,8 +1133,8 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final int getStride() {
-        return width;
+    final int getOffheapSize() {
+        return textureMemory + bytesAllocated;
     }
 
     @Override
@@ -1130,13 +1178,13 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final boolean isSupported() {
-        return supportsFramebuffers;
+    final boolean isSoftware() {
+        return false;
     }
 
     @Override
-    final boolean isTransparent() {
-        return blending;
+    final boolean isClipped() {
+        return clipX > 0 || clipY > 0 || clipWidth < width || clipHeight < surfaceHeight;
     }
 
     @Override
@@ -1160,8 +1208,8 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final boolean isAnimating() {
-        return false;
+    final boolean loadedGameAssets() {
+        return initialized;
     }
 
     @Override
@@ -1198,7 +1246,7 @@ final class GlRenderContext extends RenderContext {
 
     @Override
     final int getRenderMode(byte guard) {
-        return mode;
+        return shading;
     }
 
     @Override
@@ -1302,12 +1350,12 @@ final class GlRenderContext extends RenderContext {
 
     @Override
     final void bindProgram(GroundObject texture, byte guard) {
-        bindTexture(texture, guard);
+        bind(texture, guard);
     }
 
     @Override
     final void setState(GroundObject texture, byte guard) {
-        bindTexture(texture, guard);
+        bind(texture, guard);
     }
 
     @Override
@@ -1337,7 +1385,7 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final void setSampler(int guard, int unit, Object sampler) {
+    final void setSamplerState(int guard, int unit, Object sampler) {
         samplers[unit] = sampler;
     }
 
@@ -1347,7 +1395,7 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final void bindState(Object state, byte guard) {
+    final void setDepthStates(Object state, byte guard) {
         shaderProgram = state;
     }
 
@@ -1556,6 +1604,11 @@ final class GlRenderContext extends RenderContext {
     @Override
     final void setTextureUnit(int guard, int unit) {
         setActiveTexture(unit, 33984);
+    }
+
+    @Override
+    final void setTextureEnvColor(int guard, int colour) {
+        setTexEnvColor((colour >> 16 & 255) / 255.0F, (colour >>> 24) / 255.0F, guard, (colour >> 8 & 255) / 255.0F, (colour & 255) / 255.0F);
     }
 
     @Override

@@ -457,7 +457,7 @@ abstract class GlTexture implements GroundObject {
 	}
 
 	private final void applyTextureParameters(int i) {
-		renderer.registerTexture(this, (byte) 79);
+		renderer.bind(this, (byte) 79);
 		if (i != 30992) {
 			width = 97;
 		}

@@ -11,7 +11,7 @@ abstract class GlTexture2 implements IntListener {
     int glTarget;
     GlRenderContext renderer;
     private boolean filtered = false;
-    static int[] scratch;
+    static int[] cipherKey;
     static int lastState;
 
     final int getHandle(int check) {
@@ -62,7 +62,7 @@ abstract class GlTexture2 implements IntListener {
         try {
             String[] result = new String[5];
             int index = 0;
-            if (i <= 12) scratch = null;
+            if (i <= 12) cipherKey = null;
             for (; index < 5; index++) {
                 result[index] = String.valueOf(index) + ": ";
                 if (names != null && names[index] != null)
@@ -95,7 +95,7 @@ abstract class GlTexture2 implements IntListener {
 
     public static void clearScratch(byte b) {
         if (b != -18) prefixNumbers(null, -99);
-        scratch = null;
+        cipherKey = null;
     }
 
     /**

@@ -400,7 +400,7 @@ final class GpuLandscape extends Landscape {
                }
 
                this.renderContext.bindSampler(ClientSamplers.pointSampler, 0, (byte)94);
-               this.renderContext.setSampler(checkValue ^ 8570, 0, ClientSamplers.pointSampler);
+               this.renderContext.setSamplerState(checkValue ^ 8570, 0, ClientSamplers.pointSampler);
                this.renderContext.bindShader(null, (byte)93);
                this.renderContext.setState(savedState1, savedState2, this.renderContext.savedState3);
             }

@@ -16,20 +16,20 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == null) {
 				if (connection.headerPending) {
-					if (!stream.poll(-1, 1)) {
+					if (!stream.canRead(-1, 1)) {
 						return false;
 					}
-					stream.readBytes(0, connection.inBuffer.payload, -1, 1);
+					stream.read(0, connection.inBuffer.payload, -1, 1);
 					connection.headerPending = false;
 					connection.stateFlag = 0;
 					connection.bytesThisTick++;
 				}
 				buffer.position = 0;
 				if (buffer.peekIsShort(dummy ^ 0x6bad)) {
-					if (!stream.poll(-1, 1)) {
+					if (!stream.canRead(-1, 1)) {
 						return false;
 					}
-					stream.readBytes(1, connection.inBuffer.payload, -1, 1);
+					stream.read(1, connection.inBuffer.payload, -1, 1);
 					connection.stateFlag = 0;
 					connection.bytesThisTick++;
 				}
@@ -45,30 +45,30 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacketSize = connection.currentIncomingPacket.packetSize;
 			}
 			if (~connection.currentIncomingPacketSize == 0) {
-				if (!stream.poll(-1, 1)) {
+				if (!stream.canRead(-1, 1)) {
 					return false;
 				}
-				stream.readBytes(0, buffer.payload, -1, 1);
+				stream.read(0, buffer.payload, -1, 1);
 				connection.currentIncomingPacketSize = buffer.payload[0] & 0xff;
 				connection.stateFlag = 0;
 				connection.bytesThisTick++;
 			}
 			if (connection.currentIncomingPacketSize == -2) {
-				if (!stream.poll(dummy - 27568, 2)) {
+				if (!stream.canRead(dummy - 27568, 2)) {
 					return false;
 				}
-				stream.readBytes(0, buffer.payload, dummy ^ 0xffff9450, 2);
+				stream.read(0, buffer.payload, dummy ^ 0xffff9450, 2);
 				buffer.position = 0;
 				connection.currentIncomingPacketSize = buffer.readUnsignedShort(-9274);
 				connection.stateFlag = 0;
 				connection.bytesThisTick += 2;
 			}
 			if (connection.currentIncomingPacketSize > 0) {
-				if (!stream.poll(-1, connection.currentIncomingPacketSize)) {
+				if (!stream.canRead(-1, connection.currentIncomingPacketSize)) {
 					return false;
 				}
 				buffer.position = 0;
-				stream.readBytes(0, buffer.payload, dummy ^ 0xffff9450, connection.currentIncomingPacketSize);
+				stream.read(0, buffer.payload, dummy ^ 0xffff9450, connection.currentIncomingPacketSize);
 				connection.stateFlag = 0;
 				connection.bytesThisTick += connection.currentIncomingPacketSize;
 			}

@@ -170,7 +170,7 @@ final class InterfaceComponent {
 				model.setSpeed(animFrameFlags);
 				return model;
 			} else if (componentKind == 2) {
-				RenderBase model = objectDefinitionLoader.getDefinition(targetId, (byte) 70).buildModel(renderer, statCounter,
+				RenderBase model = objectDefinitionLoader.getDefinition(targetId, (byte) 70).buildMinimapModel(renderer, statCounter,
 						animController, -18, rangeMapper, animFrameFlags);
 				if (model == null) {
 					GlobalFlags.loadPending = true;
@@ -199,7 +199,7 @@ final class InterfaceComponent {
 			} else if (ignored != -18463) {
 				return null;
 			} else if (componentKind == 6) {
-				RenderBase model = objectDefinitionLoader.getDefinition(targetId, (byte) 70).buildVariant(animFrameFlags,
+				RenderBase model = objectDefinitionLoader.getDefinition(targetId, (byte) 70).buildModel(animFrameFlags,
 						resourceCache, 0, null, animController, rangeMapper, null, null, statCounter, renderer,
 						(byte) 9);
 				if (model == null) {

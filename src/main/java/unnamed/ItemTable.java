@@ -141,7 +141,7 @@ abstract class ItemTable extends SceneEntity3 {
 					ObjectDefinition5 definition = SceneLocation.definitionLoader.getDefinition(buffer.readUnsignedShort(-9274), (byte) 70);
 					// An actor is spawned only when the key is not yet cached, flag bit 0 is set,
 					// the level matches and the whole footprint fits the map.
-					if ((NpcHolder) ObjectDefinition2.npcTable.get(key, 92) == null && (definition.flags & 1) > 0 && ~PlayerSettings.sleepTimer == ~level && x >= 0 && ~AsyncArchiveLoader.baseMode < ~(x + definition.size) && z >= 0 && MapHeight.height > z + definition.size) {
+					if ((NpcHolder) ObjectDefinition2.npcTable.get(key, 92) == null && (definition.shadowLevel & 1) > 0 && ~PlayerSettings.sleepTimer == ~level && x >= 0 && ~AsyncArchiveLoader.baseMode < ~(x + definition.size) && z >= 0 && MapHeight.height > z + definition.size) {
 						NpcActor actor = new NpcActor();
 						actor.slotKey = key;
 						NpcHolder npcHolder = new NpcHolder(actor);
@@ -154,7 +154,7 @@ abstract class ItemTable extends SceneEntity3 {
 						actor.scaledRadius = actor.npcDefinition.walkRadius << 3;
 						// The addition binds first, then the shift, then the mask. anchorFlags 0
 						// gives (4 << 11) & 0x3d7f = 0x2000.
-						actor.setOrientation(0x3d7f & 4 + actor.npcDefinition.anchorFlags << 11, 0, true);
+						actor.setOrientation(0x3d7f & 4 + actor.npcDefinition.ambientShade << 11, 0, true);
 						actor.teleportTo((byte) -118, x, true, level, z, actor.getOffset(26882));
 					}
 				}

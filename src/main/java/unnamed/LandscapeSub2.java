@@ -269,7 +269,7 @@ final class LandscapeSub2 extends Landscape {
 				if (~mode == 0)
 					renderer.disableTexturing(-70);
 				else {
-					renderer.bindTexture(mode, true);
+					renderer.bindSprite(mode, (byte) 0);
 					renderer.enableTexturing(91);
 				}
 				renderer.setLighting((7 & flags) != 0, 30217);
@@ -384,7 +384,7 @@ final class LandscapeSub2 extends Landscape {
 					renderer.byteBuffer = new PathResultY(2 * vertexCount);
 				int written = 0;
 				PathResultY buffer = renderer.byteBuffer;
-				if (renderer.useLegacyFormat) {
+				if (renderer.useVertexBuffers) {
 					for (int y = offC; offE > y; y++) {
 						// tileIndices is row-major (x + z * sizeX). mask is indexed from (offB,
 						// offC), and offD and offE are exclusive bounds.
@@ -768,7 +768,7 @@ final class LandscapeSub2 extends Landscape {
 								// optional texture index (minus one, 0 when absent) and optional
 								// normals. This order must match stride and the attribute offsets
 								// set after the loop.
-								if (!renderer.useLegacyFormat) {
+								if (!renderer.useVertexBuffers) {
 									stream.a((float) px);
 									stream.a((float) (heightAdd + interpolateHeight(pz, 0, px)));
 									stream.a((float) pz);

@@ -468,7 +468,7 @@ final class LoginStateMachine extends PixelSource {
                         InputHandlerBase.retryCount++;
                         KeyInputHandler.resetCounter = 0;
                         GameState.loginStep = 1;
-                        TerrainLightMap.connection.stream.close(false);
+                        TerrainLightMap.connection.stream.setBlocking(false);
                         TerrainLightMap.connection.stream = null;
                         return;
                     } else if (loginResponseCode == 42) {
@@ -483,14 +483,14 @@ final class LoginStateMachine extends PixelSource {
                             GameState.loginStep = 1;
                             KeyInputHandler.resetCounter = 0;
                             ArchiveCache.alternateMode = true;
-                            TerrainLightMap.connection.stream.close(false);
+                            TerrainLightMap.connection.stream.setBlocking(false);
                             TerrainLightMap.connection.stream = null;
                             return;
                         }
 
                         GameState.loginStep = 0;
                         ActionCounterA.showResult(true, loginResponseCode);
-                        TerrainLightMap.connection.stream.close(false);
+                        TerrainLightMap.connection.stream.setBlocking(false);
                         TerrainLightMap.connection.stream = null;
                         ViewState.updateState(-25986);
                         return;
@@ -530,7 +530,7 @@ final class LoginStateMachine extends PixelSource {
                 // The delay byte is scaled by 50, so 3 gives 150.
                 NativeHandle2.pendingFlagsA = loginDelay * 50;
                 ActionCounterA.showResult(true, 21);
-                TerrainLightMap.connection.stream.close(retry);
+                TerrainLightMap.connection.stream.setBlocking(retry);
                 TerrainLightMap.connection.stream = null;
                 ViewState.updateState(-25986);
                 return;
@@ -576,7 +576,7 @@ final class LoginStateMachine extends PixelSource {
 
                 GameState.loginStep = 0;
                 ActionCounterA.showResult(true, ArchiveHolder.pendingResponse);
-                TerrainLightMap.connection.stream.close(false);
+                TerrainLightMap.connection.stream.setBlocking(false);
                 TerrainLightMap.connection.stream = null;
                 ViewState.updateState(-25986);
                 return;

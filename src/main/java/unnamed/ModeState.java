@@ -27,7 +27,7 @@ final class ModeState extends MovementController {
             cachedText = null;
         }
         // A supported linked option whose value is not a valid flag forces mode 0.
-        if (this.owner.linkedOption.isSupported((byte) -122) && !GzipDecompressor.isValidFlag(this.owner.linkedOption.getValue((byte) -80), (byte)-93))
+        if (this.owner.nameInputB.isEnabled((byte) -122) && !GzipDecompressor.isValidFlag(this.owner.nameInputB.getMode((byte) -80), (byte)-93))
         {
             mode = 0;
         }
@@ -45,7 +45,7 @@ final class ModeState extends MovementController {
         {
             return true;
         }
-        return GzipDecompressor.isValidFlag(this.owner.linkedOption.getValue((byte) -80), (byte) -72);
+        return GzipDecompressor.isValidFlag(this.owner.nameInputB.getMode((byte) -80), (byte) -72);
     }
 
     // instance method 3
@@ -53,7 +53,7 @@ final class ModeState extends MovementController {
     final int getCost(int desired, int unused)
     {
         // Costs 3 while the linked option's value is not a valid flag, otherwise 1.
-        if (!GzipDecompressor.isValidFlag(this.owner.linkedOption.getValue((byte) -80), (byte)-77))
+        if (!GzipDecompressor.isValidFlag(this.owner.nameInputB.getMode((byte) -80), (byte)-77))
         {
             return 3;
         }

@@ -172,7 +172,7 @@ final class ModelBatch extends BaseData {
                     renderer.setCullMode((7 & region.renderFlags) != 0, modelId, (region.renderFlags & 8) != 0, flags ^ 0xFFFFFFA3);
                     if (renderer.offsetEnabled) renderer.setOffset(Integer.MAX_VALUE, baseX, baseY, priority);
                     renderer.getTextureMatrix(false).initTransform(1.0F, false, 1.0F / scale, 1.0F / scale);
-                    renderer.bindState(RenderStates.state, (byte) -15);
+                    renderer.setDepthStates(RenderStates.state, (byte) -15);
                     renderer.bindBuffer(texture, 1, 11);
                     renderer.bindShader(region.shaderRef, 0);
                     // The vertex range covers only the indices actually used; for example, indices

@@ -148,7 +148,7 @@ final class ModelBuffer extends BaseData {
                 if ((mask & 1 << bit++) == 0)
                     continue;
                 for (int v = 0; v < 3; v++) {
-                    if (renderer.useLegacyFormat)
+                    if (renderer.useVertexBuffers)
                         buffer.addShort(slots[k + v] & 0xffff);
                     else
                         buffer.putShort(slots[k + v] & 0xffff, -97);
@@ -158,7 +158,7 @@ final class ModelBuffer extends BaseData {
         }
         if (written > 0) {
             if (textureId != -1) {
-                renderer.bindTexture(textureId, true);
+                renderer.bindSprite(textureId, (byte) 0);
                 renderer.enableTexturing(91);
             }
             renderer.bindAttributes(owner.tangentAttribute, (byte) -113, colourAttribute, owner.normalAttribute, owner.positionAttribute);

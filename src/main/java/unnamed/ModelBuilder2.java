@@ -474,7 +474,7 @@ final class ModelBuilder2 {
 		try {
 			if (~modelId != 0)
 				return defLoader.getDefinition(modelId, (byte) 70).
-						buildModel(renderer, null, animation, 
+						buildMinimapModel(renderer, null, animation, 
 								91, rangeMapper, flags);
 			int buildFlags = animation == null ? flags : flags | animation.getFlags(-1);
 			RenderBase model;

@@ -35,7 +35,7 @@ final class NodeCursor {
             for (int tileY = waterStartY; tileY <= waterEndY; tileY++) {
                 // Tiles outside the bounds, or an entity whose state is not below pendingCount,
                 // are skipped without failing the call.
-                if (entity.state < ConnectionException.pendingCount && tileX >= TerrainLightMap.lastResetValue && tileX < ClipEndX.value && tileY >= ModelIndex.value && tileY < Clan.sortKey) {
+                if (entity.state < ConnectionException.pendingCount && tileX >= TerrainLightMap.lastResetValue && tileX < ClipEndX.maxX && tileY >= ModelIndex.minY && tileY < Clan.sortKey) {
                     // && binds tighter than ||, so the tile match is used only when tiles is
                     // non-null and the plane is at least planeLimit. Any one of the three tests
                     // passes.
@@ -242,7 +242,7 @@ final class NodeCursor {
                     box.minRow = d;
                     box.maxPlane = f;
                     box.maxY = q;
-                    FloorData.boxes.add((byte) 62, box);
+                    FloorData.boxes.addLast(box, (byte) 62);
                 }
                 return false;
             }

@@ -165,11 +165,11 @@ final class NpcActor extends Actor {
 				
 				// A primary animation that has a delay drives the loc model here, while
 				// buildBaseModel only takes a primary without one.
-				if (ClientHolder.holder.runState.getRunMode((byte) -80) == 1 && variant.hasRender && entityDef.solid) {
+				if (ClientHolder.holder.runState.getRunMode((byte) -80) == 1 && variant.blocksProjectiles && entityDef.solid) {
 					AnimationController primary = this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.hasDelay(-1) ? this.primaryAnim : null;
 					AnimationController secondary = this.secondaryAnim.hasSequence((byte) -20) && (!this.preferSecondary || primary == null) ? this.secondaryAnim : null;
 				
-					RenderBase model = SceneObjectHelper.buildLocModel(this.heightBias, this.npcDefinition.modelId & '\uffff', secondary != null ? secondary : primary, this.npcDefinition.size, this.npcDefinition.textureId & '\uffff', this.models[0], this.yaw, -30, this.pitch, this.npcDefinition.brightness & 255, context, facing, this.npcDefinition.shadow & 255);
+					RenderBase model = SceneObjectHelper.buildLocModel(this.heightBias, this.npcDefinition.shadowY & '\uffff', secondary != null ? secondary : primary, this.npcDefinition.size, this.npcDefinition.shadowX & '\uffff', this.models[0], this.yaw, -30, this.pitch, this.npcDefinition.lightStrength & 255, context, facing, this.npcDefinition.lightSpread & 255);
 					if (model != null) {
 						// One extra entry is reserved at index models.length for the loc model,
 						// after the base model slots.

@@ -68,7 +68,7 @@ final class NpcMenuHandler {
                      // is added here. Otherwise actions matching optionTextA or optionTextB are
                      // left out, and only menuMode 1 adds them in the next loop.
                      for(i = actions.length - 1; i >= 0; --i) {
-                        if(actions[i] != null && (~definition.menuMode == -1 || !actions[i].equalsIgnoreCase(ItemStore.optionTextA.getText(LanguageState.language, -95)) && !actions[i].equalsIgnoreCase(ItemStore.optionTextB.getText(LanguageState.language, -123)))) {
+                        if(actions[i] != null && (~definition.gameTypeFlag == -1 || !actions[i].equalsIgnoreCase(ItemStore.optionTextA.getText(LanguageState.language, -95)) && !actions[i].equalsIgnoreCase(ItemStore.optionTextB.getText(LanguageState.language, -123)))) {
                            int opcode = 0;
                            int cursor = MenuDefaults.defaultValue;
                            // Indices 0 to 5 map to opcodes 22, 19, 17, 10, 3 and 1011. Later
@@ -102,7 +102,7 @@ final class NpcMenuHandler {
                         }
                      }
 
-                     if(1 == definition.menuMode) {
+                     if(1 == definition.gameTypeFlag) {
                         // Ascending pass over the actions held back above.
                         for(i = 0; -1 < -i + actions.length; ++i) {
                            if(null != actions[i] && (actions[i].equalsIgnoreCase(ItemStore.optionTextA.getText(LanguageState.language, -81)) || actions[i].equalsIgnoreCase(ItemStore.optionTextB.getText(LanguageState.language, 69)))) {

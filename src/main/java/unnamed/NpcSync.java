@@ -36,7 +36,7 @@ final class NpcSync {
 			if (npc.syncCycle != SceneLoadRequest.spareCountC) {
 				if (Buffer2.pendingFlag && Transformation.containsEntry(npcId, (byte) -123))
 					AnimationController.resetGlobals(true);
-				if (npc.npcDefinition.hasSoundEffect(-6113))
+				if (npc.npcDefinition.isDynamic(-6113))
 					ClanMemberUpdate.clearNpcSound(126, npc);
 				npc.setNpcDefinition(-430, null);
 				changed = 1;
@@ -79,7 +79,7 @@ final class NpcSync {
 			byte[] data = new GzipDecompressor().decompress((byte) -110, DataSource.compressed);
 			if (b != 114)
 				lastMode = 83;
-			GlTexture.decodeImage(data, 114);
+			GlTexture2D.decodeImage(data, 114);
 			return true;
 		} catch (Exception e) {
 			return false;

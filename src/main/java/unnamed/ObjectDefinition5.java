@@ -74,6 +74,7 @@ final class ObjectDefinition5 {
     boolean interactable;
     int transformSkipValue;
     int transformDefault;
+    int moveSpeed;
     static int cachedObjectCount;
     static double m21;
     static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(88, 10);
@@ -1040,10 +1041,8 @@ final class ObjectDefinition5 {
                                                                             this.hasOcclusion = true;
                                                                         }
                                                                     } else {
-                                                                        // Opcode 128 carries one byte that is read and
-                                                                        // discarded. Leaving out the read would shift every
-                                                                        // later field.
-                                                                        buffer.readUnsignedByte(marker + 19828);
+                                                                        // Opcode 128 carries the move speed byte.
+                                                                        this.moveSpeed = buffer.readUnsignedByte(marker + 19828);
                                                                     }
                                                                 } else {
                                                                     this.ambientShade = buffer.readByte((byte) -109);

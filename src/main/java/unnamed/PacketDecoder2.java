@@ -40,11 +40,11 @@ final class PacketDecoder2 {
      * Releases every sequence before dropping the array.
      */
     static final void clearArray() {
-        for(int i = 0; i < Sequencer.sequences.length; ++i) {
-            Sequencer.sequences[i].release();
+        for(int i = 0; i < Sequencer.workers.length; ++i) {
+            Sequencer.workers[i].release();
         }
 
-        Sequencer.sequences = null;
+        Sequencer.workers = null;
     }
 
     public PacketDecoder2() {

@@ -8,6 +8,10 @@ final class PacketHandler2 extends BaseDefinition {
 
 	static int handlerState;
 
+	/** States handed to RenderContext.setDepthStates for 2D and tile draws (their type is not known yet, like RenderStates.state). */
+	static Object opaqueDepth;
+	static Object defaultState;
+
 	@Override
 	final void process(byte b) {
 		PayloadBase.flush((byte) -5);

@@ -10,8 +10,8 @@ final class RegionData {
     static byte[][] regionBytes;
     boolean texture3DSupported;
     boolean framebufferSupported;
-    TextureDefinition pendingSource;
-    TextureDefinition pendingTarget;
+    Texture3D2 pendingSource;
+    Texture3D2 pendingTarget;
     float pendingScale;
     int pendingLevel;
 
@@ -24,7 +24,7 @@ final class RegionData {
      * Queues source to be drawn into level of target at the given scale by the next framebuffer
      * pass; false, and nothing queued, without framebuffer support or a texture.
      */
-    final boolean configure(float scale, int level, TextureDefinition source, TextureDefinition target) {
+    final boolean configure(float scale, int level, Texture3D2 source, Texture3D2 target) {
         if (!this.framebufferSupported || source == null || target == null)
             return false;
         this.pendingScale = scale;

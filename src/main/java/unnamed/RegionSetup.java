@@ -310,7 +310,7 @@ final class RegionSetup extends BaseDefinition {
             if ((updateFlags & 0x2) != 0) {
                 // The old definition is checked before the swap and the new one after it, so sound
                 // registration follows the definition change.
-                if (currentActor.npcDefinition.hasFlag(-6113)) {
+                if (currentActor.npcDefinition.isDynamic(-6113)) {
                     ClanMemberUpdate.clearNpcSound(88, currentActor);
                 }
                 currentActor.setNpcDefinition(-430,
@@ -318,7 +318,7 @@ final class RegionSetup extends BaseDefinition {
                 currentActor.setFlagValue((byte) -102, currentActor.npcDefinition.renderId);
                 // The shift is a multiply by 8, so move speed 2 gives 16.
                 currentActor.pathSpeedBase = currentActor.npcDefinition.moveSpeed << 3;
-                if (currentActor.npcDefinition.hasFlag(-6113)) {
+                if (currentActor.npcDefinition.isDynamic(-6113)) {
                     RotationEffect.addSceneObject(null, 0, currentActor.plane,
                             currentActor.pathX[0],
                             (byte) 90, currentActor.pathY[0], currentActor, null);

@@ -103,11 +103,11 @@ abstract class RenderContext extends RenderContext3 {
 
     abstract void bindSampler(Object sampler, int unit, byte guard);
 
-    abstract void setSampler(int guard, int unit, Object sampler);
+    abstract void setSamplerState(int guard, int unit, Object sampler);
 
     abstract void bindShader(Object program, byte guard);
 
-    abstract void bindState(Object state, byte guard);
+    abstract void setDepthStates(Object state, byte guard);
 
     abstract void drawIndexed(int vertexCount, int guard, GlBufferAccess indices, int primitive, int primitiveCount, int firstIndex, int baseVertex);
 

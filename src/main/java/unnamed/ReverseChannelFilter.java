@@ -150,7 +150,7 @@ final class ReverseChannelFilter extends PixelSource {
     }
 
     static final void resetStore(int dummy) {
-        CacheHolder.store.clear((byte) 108);
+        CacheHolder.structCache.clear((byte) 108);
         if (dummy != 12198)
             constants = null;
     }

@@ -77,7 +77,7 @@ final class RotationEffect extends PixelSource {
                 sceneEntity.npc = npc;
                 ObjectDefinition5 npcDef = npc.npcDefinition;
 
-                if (npcDef.models != null) {
+                if (npcDef.multiLocIds != null) {
                     sceneEntity.dynamic = true;
                     // This can give null, and then only npc, dynamic and the list entry are set.
                     npcDef = npcDef.resolveMultiLoc(SequenceTable.varStore, -109);
@@ -94,7 +94,7 @@ final class RotationEffect extends PixelSource {
                     sceneEntity.heightOffset = npcDef.mapIconStyle << 9;
                     sceneEntity.baseRotation = npcDef.soundPitch;
                     sceneEntity.scaleY = npcDef.scaleY;
-                    sceneEntity.flipped = npcDef.solid;
+                    sceneEntity.flipped = npcDef.hasOcclusion;
                 }
 
                 SceneryLoader.nodes.addLast(sceneEntity, (byte) 67);

@@ -178,7 +178,7 @@ final class SceneEntity extends Model implements SceneObject {
             if (this.renderResult == null) {
                 this.renderResult = ViewportClip.createModelView(this.worldZ, this.worldX, 93, model, this.worldY);
             } else {
-                LoadState.updateModelView(this.worldY, this.renderResult, model, this.worldX, this.worldZ, 0);
+                ClientCounter.updateModelView(this.worldY, this.renderResult, model, this.worldX, this.worldZ, 0);
             }
             return result;
         } catch (RuntimeException runtimeexception) {

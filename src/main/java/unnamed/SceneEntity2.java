@@ -59,14 +59,14 @@ final class SceneEntity2 extends BaseData {
 						baseRotation = 0;
 						scaleX = 256;
 						scaleY = 256;
-						flipped = npc.npcDefinition.mirrored;
+						flipped = npc.npcDefinition.hasOcclusion;
 					} else {
 						scaleX = npcDefinition.scaleY;
 						yawRate = npcDefinition.interactType << 9;
 						baseRotation = npcDefinition.soundPitch;
 						heightOffset = npcDefinition.mapIconStyle << 9;
 						scaleY = npcDefinition.scaleX;
-						flipped = npcDefinition.mirrored;
+						flipped = npcDefinition.hasOcclusion;
 					}
 				}
 			}

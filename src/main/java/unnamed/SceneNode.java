@@ -213,7 +213,7 @@ class SceneNode extends BaseData
                         columnStripY = rowStripHeight;
                     }
                     // shift every queued area and recycle the groups that end up entirely off screen
-                    LinkedQueue queue = SceneObjectData.sceneBuffer.queue;
+                    LinkedQueue queue = SceneObjectData.sceneBuffer.sceneQueue;
                     // 0x4c7 is 1223, so with guard 1223 the first call gets 0, as getNext does.
                     for(PlayerSettings settings = (PlayerSettings)queue.getFirst(guard ^ 0x4c7); settings != null; settings = (PlayerSettings)queue.getNext(0))
                     {
@@ -358,7 +358,7 @@ class SceneNode extends BaseData
                     RenderContext.context.setViewport(StatCounter2.drawX, NpcActor.pendingState, ObjectDefinitionLoader2.lastStatus, SortUtil.sceneHeight);
                 }
                 MenuActionHandler.baseAngle = 0.0D;
-                SceneObjectData.sceneBuffer.reset(4730);
+                SceneObjectData.sceneBuffer.drainPending(4730);
                 SpawnValueTypes.applyState(SceneObjectData.sceneBuffer);
                 SceneRenderer2.renderScene(secondValue, cameraZ, cameraY, cameraX, byteGrid, firstInts, thirdInts, secondInts, fourthInts, fifthInts, fourthValue, byteValue, thirdValue, firstValue, firstFlag, secondFlag, zoom, 1, false);
                 renderCache.flushCache();

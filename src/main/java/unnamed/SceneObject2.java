@@ -20,7 +20,7 @@ final class SceneObject2 extends Model implements Interface19 {
 		return (new TextAlignment[] {StringList.alignment, FileStore.alignment, ActionState.alignment});
 	}
 	@Override
-	final int getRenderHeight(int i) {
+	final int getLevel(int i) {
 		if (i != 0)
 			modelSize =(byte) 96;
 		if (renderBase == null)
@@ -138,7 +138,7 @@ final class SceneObject2 extends Model implements Interface19 {
 		}
 	}
 	@Override
-	final boolean isVisibleAt(int x, int level
+	final boolean tryPlace(int x, int level
 			, RenderContext3 renderContext, int y) {
 		try {
 			// Any nonzero level counts as a hit. Only level 0 runs the real test, against a
@@ -161,7 +161,7 @@ final class SceneObject2 extends Model implements Interface19 {
 		}
 	}
 	@Override
-	final boolean isLoaded(byte i) {
+	final boolean isInteractive(byte i) {
 		if (i != 78)
 			dynamic = false;
 		if (renderBase != null) {
@@ -174,7 +174,7 @@ final class SceneObject2 extends Model implements Interface19 {
 		return true;
 	}
 	@Override
-	final boolean isAnimationDone(int i) {
+	final boolean isStatic(int i) {
 		if (i >= -33)
 			renderResult = null;
 		if (renderBase != null)
@@ -182,7 +182,7 @@ final class SceneObject2 extends Model implements Interface19 {
 		return false;
 	}
 	@Override
-	final void reset(byte i, RenderContext3 renderContext) {
+	final void render(byte i, RenderContext3 renderContext) {
 		try {
 			if (i != 8)
 				getType(50);
@@ -201,7 +201,7 @@ final class SceneObject2 extends Model implements Interface19 {
 		StringHashUtils.counter = i;
 	}
 	@Override
-	final boolean isMirroredFlag(int i) {
+	final boolean isSolid(int i) {
 		if (i != 1)
 			interactable = true;
 		return flagged;
@@ -292,7 +292,7 @@ final class SceneObject2 extends Model implements Interface19 {
 		}
 	}
 	@Override
-	final void resetFlags(byte i) {
+	final void update(byte i) {
 		flagged = false;
 		if (i > -59)
 			orientation = (byte) 100;
@@ -308,7 +308,7 @@ final class SceneObject2 extends Model implements Interface19 {
 		settings = null;
 	}
 	@Override
-	final void copyStateFrom(int offsetY, RenderContext3 renderContext, byte check, int offsetX, SceneEntity3 entity, boolean blend, int offsetZ){
+	final void attach(int offsetY, RenderContext3 renderContext, byte check, int offsetX, SceneEntity3 entity, boolean blend, int offsetZ){
 		try {
 			// State is copied only from another SceneObject2 or a LocationEntity, and only when
 			// both sides have a render base. Other entity types are ignored.
@@ -332,7 +332,7 @@ final class SceneObject2 extends Model implements Interface19 {
 							(other.renderBase, offsetX, offsetY, offsetZ, blend);
 			}
 			if (check < 80)
-				getAnimationFrame((byte) -51);
+				getSize((byte) -51);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap
 					(e, ("bh.R(" + offsetY
@@ -344,13 +344,13 @@ final class SceneObject2 extends Model implements Interface19 {
 		}
 	}
 	@Override
-	final int getAnimationFrame(byte i) {
+	final int getSize(byte i) {
 		if (renderBase != null)
 			return renderBase.getBase();
 		return 0;
 	}
 	@Override
-	final PlayerSettings createSnapshot(int i, RenderContext3 renderContext) {
+	final PlayerSettings createVisual(int i, RenderContext3 renderContext) {
 		try {
 			if (renderBase == null)
 				return null;
@@ -452,7 +452,7 @@ final class SceneObject2 extends Model implements Interface19 {
 					= (ResourceCache5Holder.resourceCache5
 					.getObjectDefinition(0xffff & objectId, 0));
 			if (!keepFlags)
-				resetFlags((byte) 1);
+				update((byte) 1);
 			Landscape upperLandscape
 					= null;
 			Landscape landscape = null;
@@ -486,10 +486,10 @@ final class SceneObject2 extends Model implements Interface19 {
 		}
 	}
 	@Override
-	final RenderResult getCachedModel(RenderContext3 renderContext, byte i) {
+	final RenderResult createModel(RenderContext3 renderContext, byte i) {
 		try {
 			if (i != -41)
-				getRenderHeight(118);
+				getLevel(118);
 			// The model view is built once, on first request, and reused until renderResult is
 			// cleared.
 			if (renderResult == null)

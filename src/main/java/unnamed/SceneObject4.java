@@ -29,11 +29,11 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			// layer above is passed, and layer 3 has none.
 			if (useAltTiles) {
 				landscape = RandomUtils.heightMaps[0];
-				layerLandscape = AltTileGrid.altLandscapes[layer];
+				layerLandscape = AltTileGrid.altLandscapes[plane];
 			} else {
-				layerLandscape = RandomUtils.heightMaps[layer];
-				if (layer < 3) {
-					landscape = RandomUtils.heightMaps[1 + layer];
+				layerLandscape = RandomUtils.heightMaps[plane];
+				if (plane < 3) {
+					landscape = RandomUtils.heightMaps[1 + plane];
 				} else {
 					landscape = null;
 				}
@@ -252,7 +252,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 				pendingModel = null;
 			}
 			if (background != null) {
-				RenderBase2Sub3.drawLayers(background, layer, lastTick, sizeX, null);
+				RenderBase2Sub3.drawLayers(background, plane, lastTick, sizeX, null);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "uu.P(" + (context != null ? "{...}" : "null") + ',' + moreJunk + ')');
@@ -351,7 +351,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 				return null;
 			} else {
 				RenderTarget target = context.getFrameBuffer();
-				target.fillRect(lastTick - -offsetX, depthOffset, sizeX + offsetY);
+				target.fillRect(lastTick - -shortA, depthOffset, sizeX + shortB);
 				if (minLevel <= 95) {
 					return null;
 				} else {
@@ -633,7 +633,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 				pendingModel = null;
 			}
 			if (vnode != null) {
-				ModelCache2.renderLayers(vnode, layer, lastTick, sizeX, null);
+				ModelCache2.renderLayers(vnode, plane, lastTick, sizeX, null);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "uu.BA(" + (context != null ? "{...}" : "null") + ',' + i + ')');

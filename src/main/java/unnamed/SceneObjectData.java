@@ -4,7 +4,7 @@ final class SceneObjectData {
 	static int nextId;
 	static int lastIndex = -1;
 
-	static ResourceQueue sharedQueue = new ResourceQueue(true);
+	static ResourceQueue sceneBuffer = new ResourceQueue(true);
 
 	int layer;
 	boolean enabled;
@@ -30,11 +30,11 @@ final class SceneObjectData {
 	}
 
 	/**
-	 * Passing false drops the shared queue, so later readers of sharedQueue get null.
+	 * Passing false drops the shared queue, so later readers of sceneBuffer get null.
 	 */
 	public static void releaseSharedBuffer(boolean keep) {
 		if (!keep) {
-			sharedQueue = null;
+			sceneBuffer = null;
 		}
 	}
 

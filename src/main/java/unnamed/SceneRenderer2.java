@@ -178,8 +178,8 @@ final class SceneRenderer2 {
 					/ WidgetModelCache.nextId);
 			for (int slot = 0; slot < WidgetModelCache.nextId - 1; slot++)
 				HeightSpan.heightDeltas[slot] = interval * (slot + 1) + HeightBase.heightOffsets[slot];
-			for (int step = 0; step < Sequencer.steps.length; step++)
-				Sequencer.steps[step].advance();
+			for (int step = 0; step < Sequencer.workers.length; step++)
+				Sequencer.workers[step].advance();
 		}
 		// The landscape pass is drawn before the main pass and is bracketed by
 		// setActiveLandscape(true) and setActiveLandscape(false).
@@ -201,8 +201,8 @@ final class SceneRenderer2 {
 			for (int level = 0; level < ConnectionException.pendingCount; level++)
 				SceneResetter.blockedTiles[level] = SampleWriter.visibleCells[level];
 			SceneClearer.clearScene(0);
-			for (int step = 0; step < Sequencer.steps.length; step++)
-				Sequencer.steps[step].advance();
+			for (int step = 0; step < Sequencer.workers.length; step++)
+				Sequencer.workers[step].advance();
 		}
 		if (PackedColour.profiling) {
 			SceneFinisher.finishFrame();

@@ -215,7 +215,7 @@ final class SceneResetter extends MovementController {
 		SceneLocation.flagGrid = (byte[][]) null;
 		NetworkEndpoint.intTable = (int[][]) null;
 		SoundEffect.shortGrid = (short[][]) null;
-		if (Sequencer.sequencerArray != null) {
+		if (Sequencer.workers != null) {
 			// The graphics object is still used here, so these calls must come before it is nulled
 			// below.
 			PacketDecoder2.clearArray();

@@ -88,7 +88,7 @@ final class SceneTileGrid {
             int rows = 8;
             // Works out to 7 * stride + pad.
             int end = -stride + rows * stride + pad;
-            return FloorData.drawMaskedRect(width, spanOffset, mask, 23151, rows, offset, end);
+            return LoginState.isRegionClear(end, width, rows, offset, spanOffset, mask, -11873);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "jr.D(" + x + ',' + (raster != null ? "{...}" : "null") + ',' + reset + ',' + y + ')');
         }
@@ -276,7 +276,7 @@ final class SceneTileGrid {
                                     AffineMatrix matrix = renderer.acquireMatrix(false);
                                     matrix.initTransform(1.0F, false, scale, scale);
                                     matrix.fillSpan(-col, -row, 0);
-                                    renderer.applyState(PacketHandler2.defaultState, (byte) -15);
+                                    renderer.setDepthStates(PacketHandler2.defaultState, (byte) -15);
                                     tile.draw(buf, (byte) 126, count / 3);
                                 }
                             }
@@ -300,7 +300,7 @@ final class SceneTileGrid {
                                             AffineMatrix matrix = renderer.acquireMatrix(false);
                                             matrix.initTransform(1.0F, false, scale, scale);
                                             matrix.fillSpan(-col, -row, 0);
-                                            renderer.applyState(PacketHandler2.defaultState, (byte) -15);
+                                            renderer.setDepthStates(PacketHandler2.defaultState, (byte) -15);
                                             tiles[col][row].render(8643);
                                             break l1;
                                         }

@@ -278,7 +278,7 @@ final class ShadedLandscape extends Landscape
 			}
 			// Flag 0x1 records that all four corner heights are equal, which lets drawFlatTile use
 			// one height for every corner.
-			if (cornerHeights[x][y] == cornerHeights[x + 1][y] && cornerHeights[x][y] == cornerHeights[x + 1][y + 1] && cornerHeights[x][y] == cornerHeights[x][y + 1])
+			if (heights[x][y] == heights[x + 1][y] && heights[x][y] == heights[x + 1][y + 1] && heights[x][y] == heights[x][y + 1])
 				tile.flags |= 0x1;
 			MaterialSettings material = null;
 			if (texture != -1)
@@ -892,7 +892,7 @@ final class ShadedLandscape extends Landscape
 			}
 			else if (vertexAIndex == 0)
 				return;
-			if (cornerHeights[x][y] == cornerHeights[x + 1][y] && cornerHeights[x][y] == cornerHeights[x + 1][y + 1] && cornerHeights[x][y] == cornerHeights[x][y + 1])
+			if (heights[x][y] == heights[x + 1][y] && heights[x][y] == heights[x + 1][y + 1] && heights[x][y] == heights[x][y + 1])
 				tile.flags |= 0x1;
 			// Untextured, overlay-only and hidden-material tiles get textureId -1. Otherwise the
 			// texture id is kept along with the same corner colours.
@@ -1345,7 +1345,7 @@ final class ShadedLandscape extends Landscape
 		// terms are computed once.
 		if ((tile.flags & 0x1) != 0)
 		{
-			final int base = cornerHeights[x][y];
+			final int base = heights[x][y];
 			final float heightDelta = depthPerY * base;
 			if (viewDistance == -1)
 			{
@@ -1412,10 +1412,10 @@ final class ShadedLandscape extends Landscape
 		}
 		else
 		{
-			final int h1 = cornerHeights[x][y];
-			final int h2 = cornerHeights[x + 1][y];
-			final int h3 = cornerHeights[x + 1][y + 1];
-			final int h4 = cornerHeights[x][y + 1];
+			final int h1 = heights[x][y];
+			final int h2 = heights[x + 1][y];
+			final int h3 = heights[x + 1][y + 1];
+			final int h4 = heights[x][y + 1];
 			if (viewDistance == -1)
 			{
 				z1 = depthOffset + (depthPerX * localMinX + depthPerY * h1 + depthPerZ * localMinZ);
@@ -1830,7 +1830,7 @@ final class ShadedLandscape extends Landscape
 		// each corner by its own shadeA..shadeD.
 		if ((tile.flags & 0x1) != 0 && !shaded)
 		{
-			final int base = cornerHeights[x][z];
+			final int base = heights[x][z];
 			final float heightDelta = depthPerY * base;
 			if (viewDistance == -1)
 			{
@@ -1928,10 +1928,10 @@ final class ShadedLandscape extends Landscape
 		}
 		else
 		{
-			int h1 = cornerHeights[x][z];
-			int h2 = cornerHeights[x + 1][z];
-			int h3 = cornerHeights[x + 1][z + 1];
-			int h4 = cornerHeights[x][z + 1];
+			int h1 = heights[x][z];
+			int h2 = heights[x + 1][z];
+			int h3 = heights[x + 1][z + 1];
+			int h4 = heights[x][z + 1];
 			if (viewDistance == -1)
 			{
 				z1 = depthOffset + (depthPerX * localMinX + depthPerY * h1 + depthPerZ * localMinZ);

@@ -6,7 +6,7 @@ import java.net.Socket;
 final class SocketStream extends StreamCodec {
 
 	@Override
-	final boolean poll(int check, int count) throws IOException {
+	final boolean canRead(int check, int count) throws IOException {
 		if (check != -1)
 			SocketStream.scratchDouble = -1.3678158378086747;
 		return reader.isAvailable((byte) 120, count);
@@ -33,7 +33,7 @@ final class SocketStream extends StreamCodec {
 	}
 
 	@Override
-	final int readBytes(int length, byte[] buffer, int check, int offset)
+	final int read(int offset, byte[] buffer, int check, int length)
 			throws IOException {
 		try {
 			// Any check other than -1 returns -80 without reading.

@@ -439,14 +439,14 @@ final class SoftwareRenderContext extends RenderContext3 {
             int x = sprite.endOffset >> 12;
             int y = sprite.startOffset >> 12;
             int z = sprite.sampleCount >> 12;
-            float depth = transform.m12 + (transform.m0 * x + transform.m4 * y + transform.m8 * z);
+            float depth = transform.offZ + (transform.m02 * x + transform.m12 * y + transform.m22 * z);
             // Entities are culled against nearPlane and the thread's maxWidth, which setPosition
             // sets to farPlane - 255, not against farPlane itself.
             if (!(depth < nearPlane) && !(depth > csinfo.maxWidth)) {
-                int vw = centerX + (int) (projScaleX * (transform.m14
-                        + (transform.m2 * x + transform.m6 * y + transform.m10 * z)) / radius);
-                int vh = centerY + (int) (projScaleY * (transform.m15
-                        + (transform.m3 * x + transform.m7 * y + transform.m11 * z)) / radius);
+                int vw = centerX + (int) (projScaleX * (transform.offX
+                        + (transform.m00 * x + transform.m10 * y + transform.m20 * z)) / radius);
+                int vh = centerY + (int) (projScaleY * (transform.offY
+                        + (transform.m01 * x + transform.m11 * y + transform.m21 * z)) / radius);
                 if (vw >= clipLeft && vw <= clipRight && vh >= clipTop && vh <= clipBottom) {
                     // A depth of 0 would pass a priority of 0, so it is raised to 1.
                     if (depth == 0.0F) {
@@ -475,10 +475,10 @@ final class SoftwareRenderContext extends RenderContext3 {
     final int computeOutcode(int x1, int y1, int z1, int x2, int y2, int z2, int distance) {
         // Only the depth row of the transform decides near/far, and x and y are divided by the
         // fixed distance instead of by depth.
-        float depth1 = transform.m0 * x1 + transform.m4 * y1
-                + transform.m8 * z1 + transform.m12;
-        float depth2 = transform.m0 * x2 + transform.m4 * y2
-                + transform.m8 * z2 + transform.m12;
+        float depth1 = transform.m02 * x1 + transform.m12 * y1
+                + transform.m22 * z1 + transform.offZ;
+        float depth2 = transform.m02 * x2 + transform.m12 * y2
+                + transform.m22 * z2 + transform.offZ;
         int outcode = 0;
         // A flag is set only when both endpoints lie beyond the same plane. A nonzero result
         // therefore means the segment is entirely outside, while 0 does not mean it is visible.
@@ -487,19 +487,19 @@ final class SoftwareRenderContext extends RenderContext3 {
         } else if (depth1 > farPlane && depth2 > farPlane) {
             outcode |= 0x20;
         }
-        int screenX1 = (int) (projScaleX * (transform.m2 * x1 + transform.m6 * y1
-                + transform.m10 * z1 + transform.m14) / distance);
-        int screenX2 = (int) (projScaleX * (transform.m2 * x2 + transform.m6 * y2
-                + transform.m10 * z2 + transform.m14) / distance);
+        int screenX1 = (int) (projScaleX * (transform.m00 * x1 + transform.m10 * y1
+                + transform.m20 * z1 + transform.offX) / distance);
+        int screenX2 = (int) (projScaleX * (transform.m00 * x2 + transform.m10 * y2
+                + transform.m20 * z2 + transform.offX) / distance);
         if (screenX1 < clipLeftRel && screenX2 < clipLeftRel) {
             outcode |= 1;
         } else if (screenX1 > clipRightRel && screenX2 > clipRightRel) {
             outcode |= 2;
         }
-        int screenY1 = (int) (projScaleY * (transform.m3 * x1 + transform.m7 * y1
-                + transform.m11 * z1 + transform.m15) / distance);
-        int screenY2 = (int) (projScaleY * (transform.m3 * x2 + transform.m7 * y2
-                + transform.m11 * z2 + transform.m15) / distance);
+        int screenY1 = (int) (projScaleY * (transform.m01 * x1 + transform.m11 * y1
+                + transform.m21 * z1 + transform.offY) / distance);
+        int screenY2 = (int) (projScaleY * (transform.m01 * x2 + transform.m11 * y2
+                + transform.m21 * z2 + transform.offY) / distance);
         if (screenY1 < clipTopRel && screenY2 < clipTopRel) {
             outcode |= 4;
         } else if (screenY1 > clipBottomLimit && screenY2 > clipBottomLimit) {
@@ -739,12 +739,12 @@ final class SoftwareRenderContext extends RenderContext3 {
             int x = sprite.endOffset >> 12;
             int y = sprite.startOffset >> 12;
             int z = sprite.sampleCount >> 12;
-            float depth = transform.m12 + (transform.m0 * x + transform.m4 * y + transform.m8 * z);
+            float depth = transform.offZ + (transform.m02 * x + transform.m12 * y + transform.m22 * z);
             if (!(depth < nearPlane) && !(depth > csinfo.maxWidth)) {
-                int screenX = centerX + (int) (projScaleX * (transform.m14
-                        + (transform.m2 * x + transform.m6 * y + transform.m10 * z)) / depth);
-                int screenY = centerY + (int) (projScaleY * (transform.m15
-                        + (transform.m3 * x + transform.m7 * y + transform.m11 * z)) / depth);
+                int screenX = centerX + (int) (projScaleX * (transform.offX
+                        + (transform.m00 * x + transform.m10 * y + transform.m20 * z)) / depth);
+                int screenY = centerY + (int) (projScaleY * (transform.offY
+                        + (transform.m01 * x + transform.m11 * y + transform.m21 * z)) / depth);
                 if (screenX >= clipLeft && screenX <= clipRight && screenY >= clipTop && screenY <= clipBottom) {
                     if (depth == 0.0F) {
                         depth = 1.0F;
@@ -975,16 +975,16 @@ final class SoftwareRenderContext extends RenderContext3 {
     @Override
     final int computeOutcodePerspective(int x1, int y1, int z1, int x2, int y2, int z2) {
         int outcode = 0;
-        float depth1 = transform.m0 * x1 + transform.m4 * y1
-                + transform.m8 * z1 + transform.m12;
+        float depth1 = transform.m02 * x1 + transform.m12 * y1
+                + transform.m22 * z1 + transform.offZ;
         // Clamping depth to at least 1 prevents division by zero and keeps points behind the
         // camera from flipping sign. The clamp comes before the near test, so with nearPlane above
         // 1 such points still count as nearer than the near plane.
         if (depth1 < 1.0F) {
             depth1 = 1.0F;
         }
-        float depth2 = transform.m0 * x2 + transform.m4 * y2
-                + transform.m8 * z2 + transform.m12;
+        float depth2 = transform.m02 * x2 + transform.m12 * y2
+                + transform.m22 * z2 + transform.offZ;
         if (depth2 < 1.0F) {
             depth2 = 1.0F;
         }
@@ -993,19 +993,19 @@ final class SoftwareRenderContext extends RenderContext3 {
         } else if (depth1 > farPlane && depth2 > farPlane) {
             outcode |= 0x20;
         }
-        int screenX1 = (int) (projScaleX * (transform.m2 * x1 + transform.m6 * y1
-                + transform.m10 * z1 + transform.m14) / depth1);
-        int screenX2 = (int) (projScaleX * (transform.m2 * x2 + transform.m6 * y2
-                + transform.m10 * z2 + transform.m14) / depth2);
+        int screenX1 = (int) (projScaleX * (transform.m00 * x1 + transform.m10 * y1
+                + transform.m20 * z1 + transform.offX) / depth1);
+        int screenX2 = (int) (projScaleX * (transform.m00 * x2 + transform.m10 * y2
+                + transform.m20 * z2 + transform.offX) / depth2);
         if (screenX1 < clipLeftRel && screenX2 < clipLeftRel) {
             outcode |= 1;
         } else if (screenX1 > clipRightRel && screenX2 > clipRightRel) {
             outcode |= 2;
         }
-        int screenY1 = (int) (projScaleY * (transform.m3 * x1 + transform.m7 * y1
-                + transform.m11 * z1 + transform.m15) / depth1);
-        int screenY2 = (int) (projScaleY * (transform.m3 * x2 + transform.m7 * y2
-                + transform.m11 * z2 + transform.m15) / depth2);
+        int screenY1 = (int) (projScaleY * (transform.m01 * x1 + transform.m11 * y1
+                + transform.m21 * z1 + transform.offY) / depth1);
+        int screenY2 = (int) (projScaleY * (transform.m01 * x2 + transform.m11 * y2
+                + transform.m21 * z2 + transform.offY) / depth2);
         if (screenY1 < clipTopRel && screenY2 < clipTopRel) {
             outcode |= 4;
         } else if (screenY1 > clipBottomLimit && screenY2 > clipBottomLimit) {
@@ -1089,13 +1089,13 @@ final class SoftwareRenderContext extends RenderContext3 {
      */
     @Override
     final void readRegion(int x, int y, int z, int[] out) {
-        float depth = transform.m12 + (transform.m0 * x
-                + transform.m4 * y + transform.m8 * z);
+        float depth = transform.offZ + (transform.m02 * x
+                + transform.m12 * y + transform.m22 * z);
         if (!(depth < nearPlane) && !(depth > farPlane)) {
-            int screenX = (int) (projScaleX * (transform.m14 + (transform.m2 * x
-                    + transform.m6 * y + transform.m10 * z)) / depth);
-            int screenY = (int) (projScaleY * (transform.m15 + (transform.m3 * x
-                    + transform.m7 * y + transform.m11 * z)) / depth);
+            int screenX = (int) (projScaleX * (transform.offX + (transform.m00 * x
+                    + transform.m10 * y + transform.m20 * z)) / depth);
+            int screenY = (int) (projScaleY * (transform.offY + (transform.m01 * x
+                    + transform.m11 * y + transform.m21 * z)) / depth);
             if (screenX >= clipLeftRel && screenX <= clipRightRel && screenY >= clipTopRel && screenY <= clipBottomLimit) {
                 out[0] = screenX - clipLeftRel;
                 out[1] = screenY - clipTopRel;
@@ -2146,8 +2146,8 @@ final class SoftwareRenderContext extends RenderContext3 {
 
     @Override
     final void readRow(int worldX, int worldY, int worldZ, int[] out) {
-        float depth = transform.m12 + (transform.m0 * worldX
-                + transform.m4 * worldY + transform.m8 * worldZ);
+        float depth = transform.offZ + (transform.m02 * worldX
+                + transform.m12 * worldY + transform.m22 * worldZ);
         if (depth == 0.0F) {
             // Only depth exactly zero is rejected. Points behind the camera or outside the clip
             // are still projected and returned relative to the clip's top-left corner.
@@ -2155,10 +2155,10 @@ final class SoftwareRenderContext extends RenderContext3 {
             out[1] = -1;
             out[0] = -1;
         } else {
-            int x = (int) (projScaleX * (transform.m14 + (transform.m2 * worldX
-                    + transform.m6 * worldY + transform.m10 * worldZ)) / depth);
-            int y = (int) (projScaleY * (transform.m15 + (transform.m3 * worldX
-                    + transform.m7 * worldY + transform.m11 * worldZ)) / depth);
+            int x = (int) (projScaleX * (transform.offX + (transform.m00 * worldX
+                    + transform.m10 * worldY + transform.m20 * worldZ)) / depth);
+            int y = (int) (projScaleY * (transform.offY + (transform.m01 * worldX
+                    + transform.m11 * worldY + transform.m21 * worldZ)) / depth);
             out[0] = x - clipLeftRel;
             out[1] = y - clipTopRel;
             out[2] = (int) depth;
@@ -2516,13 +2516,13 @@ final class SoftwareRenderContext extends RenderContext3 {
      */
     @Override
     final void fillRegion(int x, int y, int z, int distance, int[] out) {
-        float depth = transform.m12 + (transform.m0 * x
-                + transform.m4 * y + transform.m8 * z);
+        float depth = transform.offZ + (transform.m02 * x
+                + transform.m12 * y + transform.m22 * z);
         if (!(depth < nearPlane) && !(depth > farPlane)) {
-            int screenX = (int) (projScaleX * (transform.m14 + (transform.m2 * x
-                    + transform.m6 * y + transform.m10 * z)) / distance);
-            int screenY = (int) (projScaleY * (transform.m15 + (transform.m3 * x
-                    + transform.m7 * y + transform.m11 * z)) / distance);
+            int screenX = (int) (projScaleX * (transform.offX + (transform.m00 * x
+                    + transform.m10 * y + transform.m20 * z)) / distance);
+            int screenY = (int) (projScaleY * (transform.offY + (transform.m01 * x
+                    + transform.m11 * y + transform.m21 * z)) / distance);
             if (screenX >= clipLeftRel && screenX <= clipRightRel && screenY >= clipTopRel && screenY <= clipBottomLimit) {
                 out[0] = screenX - clipLeftRel;
                 out[1] = screenY - clipTopRel;

@@ -413,7 +413,7 @@ final class SpriteRenderer {
 				this.fillVertexBuffer(113, 13, (GlRenderContext)null);
 			}
 
-			context.setActiveTexture(textureUnit, true);
+			context.setActiveTexture(textureUnit, 33984);
 			context.unbindTextures(94);
 			OpenGL.glDisable(16384);
 			OpenGL.glDisable(16385);

@@ -6,13 +6,13 @@ abstract class StreamCodec {
     static int noIndex = -1;
     static int baseIndex;
 
-    abstract boolean poll(int readNeeded, int writeAvailable) throws IOException;
+    abstract boolean canRead(int readNeeded, int writeAvailable) throws IOException;
 
     abstract void flush(byte dummy);
 
     abstract void writeBytes(int bufferSpace, int offset, int dataLength, byte[] data) throws IOException;
 
-    abstract int readBytes(int maxBytes, byte[] target, int targetOffset, int readSize) throws IOException;
+    abstract int read(int targetOffset, byte[] target, int check, int readSize) throws IOException;
 
     public StreamCodec() {}
 

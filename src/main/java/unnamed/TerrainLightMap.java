@@ -364,8 +364,8 @@ final class TerrainLightMap extends BaseData {
 	                  // The bounds are exclusive, so visible must be at least 2 * radius in each
 	                  // dimension. The whole patch is drawn once, at the first visible tile.
 	                  if(dx > -radius && radius > dx && -radius < dz && radius > dz && visible[radius + dx][dz - -radius]) {
-	                     this.renderContext.setConstantColor(355, (int)(255.0F * this.sequence.getSpeed(false)) << 24);
-	                     this.renderContext.setVertexAttributes(null, (byte) -101, this.colorAttribute, null, this.positionAttribute);
+	                     this.renderContext.setTextureEnvColor(355, (int)(255.0F * this.sequence.getSpeed(false)) << 24);
+	                     this.renderContext.bindAttributes(null, (byte) -101, this.colorAttribute, null, this.positionAttribute);
 	                     this.renderContext.drawIndexed(this.indexBuffer, (byte) 85, 4, 0, this.vertexCount);
 	                     break label83;
 	                  }

@@ -318,10 +318,10 @@ final class TerrainRenderer {
 		try {
 			this.device = device;
 			this.landscape = landscape;
-			stride = 2 + (this.landscape.tileSize * this.landscape.sizeX >> this.device.shiftLevel);
-			maxX = 2 + (this.landscape.sizeY * this.landscape.tileSize >> this.device.shiftLevel);
+			stride = 2 + (this.landscape.tileSize * this.landscape.sizeX >> this.device.scaleShift);
+			maxX = 2 + (this.landscape.sizeY * this.landscape.tileSize >> this.device.scaleShift);
 			alphaBuffer = new byte[stride * maxX];
-			tileShift = 7 - (-this.device.shiftLevel - -this.landscape.shift);
+			tileShift = 7 - (-this.device.scaleShift - -this.landscape.shift);
 			tilesX = this.landscape.sizeX >> tileShift;
 			tilesY = this.landscape.sizeY >> tileShift;
 		} catch (RuntimeException exception) {
@@ -802,10 +802,10 @@ final class TerrainRenderer {
 	final void drawTerrainMasked(boolean applySeasonalBiomes, int radius, int centerZ, int unused, int centerX, boolean[][] mask) {
 		try {
 			device.setDepthMask(false, 30217);
-			device.setAlphaTest(false, 268635752);
-			device.setCullMode(-2, (byte) -38);
+			device.setCullFace(false, 268635752);
+			device.setAlphaTest(-2, (byte) -38);
 			device.setTextureUnit(1, 1);
-			device.setBlendMode(1, false);
+			device.setBlending(1, false);
 			// Together with the translate below, the texture matrix maps a position p to p *
 			// texScale minus the tile index. Texture coordinates therefore restart at 0 in every
 			// tile.
@@ -818,7 +818,7 @@ final class TerrainRenderer {
 						int count = 0;
 						int startTileXPos = startTileX << tileShift;
 						int endTileXPos = startTileX + 1 << tileShift;
-						PathResultY vertexBuf = device.vertexBuffer;
+						PathResultY vertexBuf = device.byteBuffer;
 						// The shared vertex buffer is rewound for each tile, so a tile's indices
 						// go out in one draw.
 						vertexBuf.position = 0;
@@ -831,7 +831,7 @@ final class TerrainRenderer {
 									if (x - centerX >= -radius && ~radius <= ~(-centerX + x) && mask[-centerX + x + radius][radius + z - centerZ]) {
 										short[] indices = landscape.tileIndices[idx];
 										if (indices != null) {
-											if (!device.directShorts) {
+											if (!device.useVertexBuffers) {
 												for (int i = 0; i < indices.length; ++i) {
 													// Indices are written as unsigned 16-bit values to
 													// match GL_UNSIGNED_SHORT (5123) in drawBatch.

@@ -296,7 +296,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					StringSetting.reset(true);
 					SceneRenderer.allocateTileArrays();
 
-					FloorData.nodeDeque = new NodeDeque();
+					FloorData.boxes = new NodeDeque();
 
 					// Each load moves the offsets by -2..2, clamped to -8..8 for Y and -16..16 for
 					// X, so the values drift across successive loads rather than resetting.

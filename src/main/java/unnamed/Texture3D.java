@@ -144,7 +144,7 @@ final class Texture3D extends GlTexture implements TextureResult {
 			this.width3 = width3;
 			this.height = height;
 			// The texture is bound first so the upload lands in it.
-			renderer.bindTexture(this, (byte) 111);
+			renderer.bind(this, (byte) 111);
 			// Setting 3317 is 1 only for this upload and goes back to 4 afterwards, so later
 			// uploads see 4 again.
 			OpenGL.glPixelStorei(3317, 1);
@@ -164,7 +164,7 @@ final class Texture3D extends GlTexture implements TextureResult {
 				}
 				// The plane is recorded only when drawing succeeds, so a failed draw is retried on
 				// the next call.
-				if (GlTexture.drawMinimap(context, true, InterfaceState.localPlayer.planeIndex)) {
+				if (GlTexture2D.drawMinimap(context, true, InterfaceState.localPlayer.planeIndex)) {
 					Placement.lastSelectedId = InterfaceState.localPlayer.planeIndex;
 				}
 			}

@@ -219,7 +219,7 @@ final class Texture3D2 extends GlTexture2 {
         TextureCacheLoader.reset(0);
         BinaryCodec.enabled = true;
         for (int i = 0; i < 100; i++)
-            OverlayRegions.visible[i] = true;
+            OverlayRegions.overlapFlags[i] = true;
         for (int i = 0; i < 6; i++)
             OverlayRenderer.slots[i] = new OverlayEntry();
         for (int i = 0; i < 25; i++) {

@@ -23,22 +23,22 @@ final class TextureLoader {
       }
    }
 
-   final GlTexture getTexture(byte check, int id) {
+   final GlTexture2D getTexture(byte check, int id) {
       Object cached = this.cache.take(id, true);
       if(cached != null) {
-         return (GlTexture)cached;
+         return (GlTexture2D)cached;
       } else if(!this.textureSource.isSupported(id, 50)) {
          return null;
       } else {
          MaterialSettings settings = this.textureSource.getSlot(id, 26769);
          // Fixed-size materials are always 64x64. Others follow the context's textureSize.
          int size = !settings.fixedSize?this.context.textureSize:64;
-         GlTexture texture;
+         GlTexture2D texture;
          // In OpenGL terms, 3553 is GL_TEXTURE_2D, 34842 is GL_RGBA16F and 6408 is GL_RGBA. The
          // float path needs both highPrecision and the context's A().
          if(settings.highPrecision && this.context.A()) {
             float[] floatPixels = this.textureSource.createFloatArray(size, size, true, false, 0.7F, id);
-            texture = new GlTexture(this.context, 3553, 34842, size, size, settings.mipmap, floatPixels, 6408);
+            texture = new GlTexture2D(this.context, 3553, 34842, size, size, settings.mipmap, floatPixels, 6408);
          } else {
             int[] pixels;
             if((settings.animationSpeed == 2 || !ShadowMapBuilder.isPassableKind(settings.type, -2))) {
@@ -47,7 +47,7 @@ final class TextureLoader {
                pixels = this.textureSource.computeOffsets(0.7F, size, id, true, size, 1667);
             }
 
-            texture = new GlTexture(this.context, 3553, 6408, size, size, settings.mipmap, pixels, 0, 0, false);
+            texture = new GlTexture2D(this.context, 3553, 6408, size, size, settings.mipmap, pixels, 0, 0, false);
          }
 
          texture.setWrap(settings.repeatS, 10845, settings.repeatT);

@@ -2,18 +2,18 @@ package unnamed;
 
 /**
  * Holds one of two texture layouts, chosen by advancedMode. In advanced mode it uses textureA,
- * textureB and an optional textureC. Otherwise it uses two arrays of 16 GlTexture layers each.
+ * textureB and an optional textureC. Otherwise it uses two arrays of 16 GlTexture2D layers each.
  */
 final class TextureSet {
 
-	TextureDefinition textureA;
-	TextureDefinition textureB;
+	Texture3D2 textureA;
+	Texture3D2 textureB;
 	boolean advancedMode;
 	static int sharedCounter;
-	TextureDefinition textureC = null;
-	GlTexture[] lowTextures = null;
+	Texture3D2 textureC = null;
+	GlTexture2D[] lowTextures = null;
 	static int layerCount = 0;
-	GlTexture[] highTextures;
+	GlTexture2D[] highTextures;
 	static MinimapIcon[][][] tiles;
 
 	/**
@@ -134,7 +134,7 @@ final class TextureSet {
 						box.minY = boxLeft;
 						box.maxY = boxRight;
 						box.maxPlane = posY + half;
-						FloorData.boxQueue.enqueue((byte) 38, box);
+						FloorData.boxes.addLast(box, (byte) 38);
 					}
 				}
 			}
@@ -180,14 +180,14 @@ final class TextureSet {
 			AsyncOutputBuffer.initTextures(-122, context);
 			if (advancedMode) {
 				byte[] dataA = ItemList.loadBytes(PixelSource.pixelsA, false, (byte) -93);
-				textureA = new TextureDefinition(context, 6410, 128, 128, 16, dataA, 6410);
+				textureA = new Texture3D2(context, 6410, 128, 128, 16, dataA, 6410);
 				byte[] dataB = ItemList.loadBytes(FlagUtil.pixelsB, false, (byte) -103);
-				textureB = new TextureDefinition(context, 6410, 128, 128, 16, dataB, 6410);
+				textureB = new Texture3D2(context, 6410, 128, 128, 16, dataB, 6410);
 				RegionData caps = context.caps;
 				if (caps.supports(false)) {
 					byte[] dataC = ItemList.loadBytes(SpriteStore.pixelsC, false, (byte) -90);
-					textureC = new TextureDefinition(context, 6408, 128, 128, 16);
-					TextureDefinition tempTexture = new TextureDefinition(context, 6409, 128, 128, 16, dataC, 6409);
+					textureC = new Texture3D2(context, 6408, 128, 128, 16);
+					Texture3D2 tempTexture = new Texture3D2(context, 6409, 128, 128, 16, dataC, 6409);
 					// If configure fails, textureC is released and set back to null, so it can be
 					// null even in advanced mode. tempTexture is released in both cases.
 					if (caps.configure(2.0F, 0, tempTexture, textureC))
@@ -199,17 +199,17 @@ final class TextureSet {
 					tempTexture.releaseTexture(-116);
 				}
 			} else {
-				lowTextures = new GlTexture[16];
+				lowTextures = new GlTexture2D[16];
 				for (int layer = 0; layer < 16; layer++) {
 					// Each layer is 128×128 texels × 2 bytes = 32768, so layer 15 starts at 491520
 					// and the source must hold 524288 bytes.
 					byte[] data = SpriteRenderer.extractBytes(128 * layer * 256, PixelSource.pixelsA, -1, 32768);
-					lowTextures[layer] = new GlTexture(context, 3553, 6410, 128, 128, true, data, 6410, false);
+					lowTextures[layer] = new GlTexture2D(context, 3553, 6410, 128, 128, true, data, 6410, false);
 				}
-				highTextures = new GlTexture[16];
+				highTextures = new GlTexture2D[16];
 				for (int layer = 0; layer < 16; layer++) {
 					byte[] data = SpriteRenderer.extractBytes(128 * layer * 256, FlagUtil.pixelsB, -1, 32768);
-					highTextures[layer] = new GlTexture(context, 3553, 6410, 128, 128, true, data, 6410, false);
+					highTextures[layer] = new GlTexture2D(context, 3553, 6410, 128, 128, true, data, 6410, false);
 				}
 			}
 		} catch (RuntimeException e) {

@@ -8,7 +8,8 @@ final class TextureSize {
 
     /**
      * Sets the width and height for the next texture. The copies of the width that the
-     * operations read (ResourceLoader, OverlayLoader, StreamCodec's last index) are set with it,
+     * operations read (ResourceLoader, OverlayLoader, StreamCodec's last index, the row mask
+     * AppletLauncher2.tickCount, Actor.intensityScale) are set with it,
      * and the column and row coordinate tables (0 to 4096 across the texture) are rebuilt.
      */
     static final void configure(boolean flag, int width, int height) {
@@ -16,6 +17,8 @@ final class TextureSize {
         ResourceLoader.sizeLimit = width;
         OverlayLoader.sizeLimit = width;
         StreamCodec.baseIndex = width - 1;
+        AppletLauncher2.tickCount = height - 1;
+        Actor.intensityScale = width;
         ViewSettings.viewHeight = height;
         int[] columns = new int[width];
         for (int x = 0; x < width; x++) {

@@ -21,7 +21,7 @@ final class ToggleSetting extends MovementController {
    @Override
    final int getCost(int check, int ignored) {
       // Cost is 1 when the owner's flags pass the check, otherwise 3.
-      return !GzipDecompressor.isValidFlag(this.owner.state.getFlagsA((byte)-80), (byte)-70)?3:1;
+      return !GzipDecompressor.isValidFlag(this.owner.nameInputB.getMode((byte)-80), (byte)-70)?3:1;
    }
 
    public static void clearStatics2(int check) {
@@ -38,7 +38,7 @@ final class ToggleSetting extends MovementController {
     */
    @Override
    final void setRunning(boolean checked) {
-      if(this.owner.state.isFlagB((byte)-125) && !GzipDecompressor.isValidFlag(this.owner.state.getFlagsA((byte)-80), (byte)-67)) {
+      if(this.owner.nameInputB.isEnabled((byte)-125) && !GzipDecompressor.isValidFlag(this.owner.nameInputB.getMode((byte)-80), (byte)-67)) {
          this.mode = 0;
       }
 
@@ -60,7 +60,7 @@ final class ToggleSetting extends MovementController {
       if(force) {
          return true;
       } else {
-         return !GzipDecompressor.isValidFlag(this.owner.state.getFlagsA((byte)-80), (byte)-70)?false:true;
+         return !GzipDecompressor.isValidFlag(this.owner.nameInputB.getMode((byte)-80), (byte)-70)?false:true;
       }
    }
 

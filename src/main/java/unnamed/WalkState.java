@@ -14,7 +14,7 @@ final class WalkState extends MovementController {
 
 	@Override
 	final int getCost(int i, int j) {
-		if (!GzipDecompressor.isValidFlag(this.owner.flagState.getFlags((byte) -80), (byte) -117))
+		if (!GzipDecompressor.isValidFlag(this.owner.nameInputB.getMode((byte) -80), (byte) -117))
 			return 3;
 		return 1;
 	}
@@ -43,7 +43,7 @@ final class WalkState extends MovementController {
 	}
 
 	final boolean canWalk(boolean b) {
-		if (!GzipDecompressor.isValidFlag(this.owner.flagState.getFlags((byte) -80), (byte) -75))
+		if (!GzipDecompressor.isValidFlag(this.owner.nameInputB.getMode((byte) -80), (byte) -75))
 			return false;
 		if (b)
 			spawnLocationObject(29, -59, 85, true);

@@ -129,14 +129,14 @@ final class WaveformGenerator extends PixelSource {
     static final void tickActive(boolean bool) {
         // A pending task in status 1 is dropped. In status 2, the status message is posted first.
         // Either way the method returns before bool is looked at.
-        if (KateTrackDecoder.pendingTask != null) {
-            if (KateTrackDecoder.pendingTask.status == 1) {
-                KateTrackDecoder.pendingTask = null;
+        if (KateTrackDecoder.pendingRequest != null) {
+            if (KateTrackDecoder.pendingRequest.status == 1) {
+                KateTrackDecoder.pendingRequest = null;
                 return;
             }
-            if (KateTrackDecoder.pendingTask.status == 2) {
+            if (KateTrackDecoder.pendingRequest.status == 2) {
                 ChatMessages.add(2, TextureDefinition4.messageChannel, Strings.statusMessage, (byte) -92);
-                KateTrackDecoder.pendingTask = null;
+                KateTrackDecoder.pendingRequest = null;
                 return;
             }
         }

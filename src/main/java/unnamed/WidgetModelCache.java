@@ -91,7 +91,7 @@ final class WidgetModelCache {
 					// Shift counts on an int use only their low five bits. Every shift constant in
 					// this method is a multiple of 32, so each id argument equals interfaceHash |
 					// cacheKey.
-					ActionQueue.addMenuEntry(false, component.interfaceHash, true,
+					ActionQueue.enqueue(false, component.interfaceHash, true,
 							component.interfaceHash | component.cacheKey << -1677775552, 46, component.cacheKey,
 							ObjectDefinition6.sharedLabel, false, (byte) -57, 0L, GameCanvas.sharedIndex,
 							component.modelAnimationId, Actor.cachedName + " -> " + component.someAction);
@@ -104,7 +104,7 @@ final class WidgetModelCache {
 				String text = WidgetComponent.getActionText(k, component, false);
 				if (text != null) {
 					BaseLayout.actionCounter++;
-					ActionQueue.addMenuEntry(false, component.interfaceHash, true,
+					ActionQueue.enqueue(false, component.interfaceHash, true,
 							component.cacheKey << 1130411072 | component.interfaceHash, 1012, component.cacheKey, text,
 							false, (byte) -57, k - -1,
 							MenuActionHandler.getInterfaceArrayValue(component, k, -1), component.modelAnimationId,
@@ -114,7 +114,7 @@ final class WidgetModelCache {
 			String text = PathWalker.getActionText((byte) -34, component);
 			if (text != null) {
 				CellNoiseGenerator.counter4++;
-				ActionQueue.addMenuEntry(false, component.interfaceHash, true,
+				ActionQueue.enqueue(false, component.interfaceHash, true,
 						component.interfaceHash | component.cacheKey << -1756645152, 48, component.cacheKey, text, false,
 						(byte) -57, 0L, component.targetVarIndex, component.modelAnimationId, component.someAction);
 			}
@@ -122,7 +122,7 @@ final class WidgetModelCache {
 				String actionText = WidgetComponent.getActionText(k, component, false);
 				if (actionText != null) {
 					BaseLayout.actionCounter++;
-					ActionQueue.addMenuEntry(false, component.interfaceHash, true,
+					ActionQueue.enqueue(false, component.interfaceHash, true,
 							component.interfaceHash | component.cacheKey << -1489235104, 50, component.cacheKey,
 							actionText, false, (byte) -57, 1 + k,
 							MenuActionHandler.getInterfaceArrayValue(component, k, mask + 432770463),
@@ -132,12 +132,12 @@ final class WidgetModelCache {
 			if (client.getInterfaceFlags(component).isBit0Set(mask ^ 0x19cbec6d)) {
 				ClanSettings.lastSeenTick++;
 				if (component.tooltip == null) {
-					ActionQueue.addMenuEntry(false, component.interfaceHash, true,
+					ActionQueue.enqueue(false, component.interfaceHash, true,
 							component.interfaceHash | component.cacheKey << -432770464, 60, component.cacheKey,
 							ItemStore.defaultActionLabel.forLanguage(LanguageState.language, 63), false, (byte) -57, 0L, -1,
 							component.modelAnimationId, "");
 				} else {
-					ActionQueue.addMenuEntry(false, component.interfaceHash, true,
+					ActionQueue.enqueue(false, component.interfaceHash, true,
 							component.cacheKey << -1121829632 | component.interfaceHash, 60, component.cacheKey,
 							component.tooltip, false, (byte) -57, 0L, -1, component.modelAnimationId, "");
 				}

@@ -166,7 +166,7 @@ final class WidgetRenderCache {
 											StringList.renderWorld(targetX, startIndex ^ 0xffffdd5d, widget.widthMode == PanelModes.panelModeId, targetY, widget.modelYawOffset, widget.layoutMode);
 											BaseDefinition.renderer.clearRect(clipLeft, clipTop, clipRight, clipBottom);
 										}
-										OverlayRegions.drawnFlags[scriptIndex] = true;
+										OverlayRegions.overlapFlags[scriptIndex] = true;
 										continue;
 									}
 									if (PaintContentType.id == widget.widthMode && ~AppletLauncher.launchMode == -1) {
@@ -208,13 +208,13 @@ final class WidgetRenderCache {
 									}
 									if (widget.widthMode == StripContentType.id) {
 										StripRenderer.drawStrip(widget.layoutMode, StripSource.cachedState, (byte) -125, targetY, targetX, BaseDefinition.renderer, widget.modelYawOffset);
-										OverlayRegions.drawnFlags[scriptIndex] = true;
+										OverlayRegions.overlapFlags[scriptIndex] = true;
 										BaseDefinition.renderer.clearRect(clipLeft, clipTop, clipRight, clipBottom);
 										continue;
 									}
 									if (widget.widthMode == ToggleSetting.settingId) {
 										EntityEffect.drawMinimap(widget.modelYawOffset, BaseDefinition.renderer, widget.layoutMode, targetY, targetX, startIndex ^ 0x6feb);
-										OverlayRegions.drawnFlags[scriptIndex] = true;
+										OverlayRegions.overlapFlags[scriptIndex] = true;
 										BaseDefinition.renderer.clearRect(clipLeft, clipTop, clipRight, clipBottom);
 										continue;
 									}
@@ -296,7 +296,7 @@ final class WidgetRenderCache {
 											textY += 12;
 											SceneDebugOverlay.draw(startIndex - 56);
 										}
-										OverlayRegions.drawnFlags[scriptIndex] = true;
+										OverlayRegions.overlapFlags[scriptIndex] = true;
 										continue;
 									}
 								}

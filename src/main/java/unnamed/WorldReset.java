@@ -51,10 +51,10 @@ final class WorldReset {
         // Each region flag is copied to savedFlags, marked dirty if set, then cleared. savedFlags
         // holds 100 entries, so lastValue must not exceed 100.
         for (int index = 0; ResourceCache4.lastValue > index; index++) {
-            if (OverlayRegions.regionFlags[index])
+            if (OverlayRegions.overlapFlags[index])
                 PacketBuffers.flags[index] = true;
-            savedFlags[index] = OverlayRegions.regionFlags[index];
-            OverlayRegions.regionFlags[index] = false;
+            savedFlags[index] = OverlayRegions.overlapFlags[index];
+            OverlayRegions.overlapFlags[index] = false;
         }
 
         EntityRenderer.pendingState = ResourceCache8.blinkTimer;

@@ -80,7 +80,7 @@ final class WorldReset2 {
 			Refresher.refresh(11, keepConnection);
 			// Marks all 100 regions dirty.
 			for (index = 0; index < 100; ++index) {
-				OverlayRegions.dirtyRegions[index] = true;
+				OverlayRegions.overlapFlags[index] = true;
 			}
 			CollisionMap.sendDisplayPacket( -9822);
 			Selection.selection = null;

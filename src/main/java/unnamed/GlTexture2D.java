@@ -11,7 +11,7 @@ import java.awt.image.PixelGrabber;
  * A texture with its own size and the framebuffer attachment it is bound to. -1 in both
  * framebuffer fields means not attached.
  */
-class GlTexture extends GlTexture2 {
+class GlTexture2D extends GlTexture2 {
    private int framebufferTarget;
    static Class interfaceClass;
    private int framebufferAttachment;
@@ -25,30 +25,30 @@ class GlTexture extends GlTexture2 {
     * opcodeTable is always cleared; cachedFlag is cleared only when guard is -86 or above.
     */
    public static void reset(int guard) {
-      GlTexture.opcodeTable = null;
+      GlTexture2D.opcodeTable = null;
       if(!(guard < -86)) {
-         GlTexture.cachedFlag = false;
+         GlTexture2D.cachedFlag = false;
       }
    }
 
-   GlTexture(GlRenderContext context, int target, int format, int width, int height) {
+   GlTexture2D(GlRenderContext context, int target, int format, int width, int height) {
       super(context, target, format, width * height, false);
       try {
          this.framebufferTarget = -1;
          this.framebufferAttachment = -1;
          this.width = width;
          this.height = height;
-         this.renderContext.bind(-5872, this);
+         this.renderer.bindTexture(-5872, this);
          // A null buffer only allocates storage for level 0, leaving texel contents undefined
          // until a later upload.
-         OpenGL.glTexImage2Dub(this.glTarget, 0, this.internalFormat, width, height, 0, HuffmanCodec.toInternalFormat(this.internalFormat, 32), 5121, (byte[])null, 0);
-         this.setFiltered(true, 0);
+         OpenGL.glTexImage2Dub(this.glTarget, 0, this.format, width, height, 0, GlFormats.getBaseFormat(this.format, 32), 5121, (byte[])null, 0);
+         this.setFiltering(true, 0);
       } catch (RuntimeException ex) {
          throw ExceptionWrapper.wrap(ex, "vg.<init>(" + (context != null?"{...}":"null") + ',' + target + ',' + format + ',' + width + ',' + height + ')');
       }
    }
 
-   GlTexture(GlRenderContext context, int target, int format, int width, int height, boolean mipmap, byte[] data, int pixelFormat, boolean flip) {
+   GlTexture2D(GlRenderContext context, int target, int format, int width, int height, boolean mipmap, byte[] data, int pixelFormat, boolean flip) {
       super(context, target, format, height * width, mipmap);
       try {
          this.framebufferTarget = -1;
@@ -72,14 +72,14 @@ class GlTexture extends GlTexture2 {
             }
          }
 
-         this.renderContext.bind(-5872, this);
+         this.renderer.bindTexture(-5872, this);
          // Byte rows need not be a multiple of 4 bytes, so unpack alignment 1 is set for the
          // upload and the default of 4 is restored afterwards. Any exit between the two leaves
          // alignment at 1.
          OpenGL.glPixelStorei(3317, 1);
          // Rectangle textures (34037) take no mipmaps, so they always get a single level.
          if(!mipmap || this.glTarget == 34037) {
-            OpenGL.glTexImage2Dub(this.glTarget, 0, this.internalFormat, this.width, this.height, 0, pixelFormat, 5121, pixels, 0);
+            OpenGL.glTexImage2Dub(this.glTarget, 0, this.format, this.width, this.height, 0, pixelFormat, 5121, pixels, 0);
             this.setMipmapped(4, false);
          } else {
             ComponentUtil.uploadMipmaps((byte)7, height, width, target, pixelFormat, format, pixels);
@@ -87,7 +87,7 @@ class GlTexture extends GlTexture2 {
          }
 
          OpenGL.glPixelStorei(3317, 4);
-         this.setFiltered(true, 0);
+         this.setFiltering(true, 0);
       } catch (RuntimeException ex) {
          throw ExceptionWrapper.wrap(ex, "vg.<init>(" + (context != null?"{...}":"null") + ',' + target + ',' + format + ',' + width + ',' + height + ',' + mipmap + ',' + (data != null?"{...}":"null") + ',' + pixelFormat + ',' + flip + ')');
       }
@@ -122,7 +122,7 @@ class GlTexture extends GlTexture2 {
          }
 
          // With the usual guard of -20003 this passes -5872, the same value the other methods use.
-         this.renderContext.bind(guard + 14131, this);
+         this.renderer.bindTexture(guard + 14131, this);
          OpenGL.glPixelStorei(3317, 1);
          if(width != rowLength) {
             OpenGL.glPixelStorei(3314, rowLength);
@@ -143,7 +143,7 @@ class GlTexture extends GlTexture2 {
       }
    }
 
-   GlTexture(GlRenderContext context, int target, int x, int y, int width, int height) {
+   GlTexture2D(GlRenderContext context, int target, int x, int y, int width, int height) {
       super(context, target, 6407, height * width, false);
 
       try {
@@ -152,10 +152,10 @@ class GlTexture extends GlTexture2 {
          this.width = width;
          this.height = height;
          // framebuffer rows start at the bottom
-         int copyY = this.renderContext.surfaceHeight + (-height + -y);
-         this.renderContext.bind(-5872, this);
-         OpenGL.glCopyTexImage2D(this.glTarget, 0, this.internalFormat, x, copyY, width, height, 0);
-         this.setFiltered(true, 0);
+         int copyY = this.renderer.surfaceHeight + (-height + -y);
+         this.renderer.bindTexture(-5872, this);
+         OpenGL.glCopyTexImage2D(this.glTarget, 0, this.format, x, copyY, width, height, 0);
+         this.setFiltering(true, 0);
       } catch (RuntimeException ex) {
          throw ExceptionWrapper.wrap(ex, "vg.<init>(" + (context != null?"{...}":"null") + ',' + target + ',' + x + ',' + y + ',' + width + ',' + height + ')');
       }
@@ -210,8 +210,8 @@ class GlTexture extends GlTexture2 {
       // The y origin is flipped for the framebuffer. With a surface 600 high, y 10 and height 100,
       // the copy starts at row 490. The destination y is flipped the same way against this
       // texture's height.
-      int copyY = -y - height + this.renderContext.surfaceHeight;
-      this.renderContext.bind(-5872, this);
+      int copyY = -y - height + this.renderer.surfaceHeight;
+      this.renderer.bindTexture(-5872, this);
       OpenGL.glCopyTexSubImage2D(this.glTarget, 0, xOffset, -yOffset + -height + this.height, x, copyY, width, height);
       OpenGL.glFlush();
    }
@@ -220,14 +220,14 @@ class GlTexture extends GlTexture2 {
       // Only GL_TEXTURE_2D targets get wrap modes: repeat when the flag is set, clamp to edge
       // otherwise. Any other guard leaves both untouched.
       if(guard == 10845 && this.glTarget == 3553) {
-         this.renderContext.bind(-5872, this);
+         this.renderer.bindTexture(-5872, this);
          OpenGL.glTexParameteri(this.glTarget, 10242, repeatS?10497:33071);
          OpenGL.glTexParameteri(this.glTarget, 10243, repeatT?10497:33071);
       }
 
    }
 
-   GlTexture(GlRenderContext context, int target, int format, int width, int height, boolean mipmap, int[] data, int rowLength, int offset, boolean flip) {
+   GlTexture2D(GlRenderContext context, int target, int format, int width, int height, boolean mipmap, int[] data, int rowLength, int offset, boolean flip) {
       super(context, target, format, height * width, mipmap);
       try {
          this.framebufferTarget = -1;
@@ -249,29 +249,29 @@ class GlTexture extends GlTexture2 {
             }
          }
 
-         this.renderContext.bind(-5872, this);
+         this.renderer.bindTexture(-5872, this);
          // The mipmap chain is built only for tightly packed data starting at zero. Any row length
          // or offset takes the single-level path.
          if(this.glTarget != 34037 && mipmap && rowLength == 0 && offset == 0) {
-            MipmapSet.uploadMipmapChain(this.width, this.glTarget, this.renderContext.pixelType, this.height, this.internalFormat, 32993, true, pixels);
+            MipmapSet.uploadMipmapChain(this.width, this.glTarget, this.renderer.pixelType, this.height, this.format, 32993, true, pixels);
             this.setMipmapped(4, true);
          } else {
             // A row length of 0 tells OpenGL that rows are width pixels long, so passing rowLength
             // unchanged is valid.
             OpenGL.glPixelStorei(3314, rowLength);
             // offset counts ints, while the call takes a byte offset, hence the factor 4.
-            OpenGL.glTexImage2Di(this.glTarget, 0, this.internalFormat, this.width, this.height, 0, 32993, this.renderContext.pixelType, pixels, 4 * offset);
+            OpenGL.glTexImage2Di(this.glTarget, 0, this.format, this.width, this.height, 0, 32993, this.renderer.pixelType, pixels, 4 * offset);
             OpenGL.glPixelStorei(3314, 0);
             this.setMipmapped(4, false);
          }
 
-         this.setFiltered(true, 0);
+         this.setFiltering(true, 0);
       } catch (RuntimeException ex) {
          throw ExceptionWrapper.wrap(ex, "vg.<init>(" + (context != null?"{...}":"null") + ',' + target + ',' + format + ',' + width + ',' + height + ',' + mipmap + ',' + (data != null?"{...}":"null") + ',' + rowLength + ',' + offset + ',' + flip + ')');
       }
    }
 
-   GlTexture(GlRenderContext context, int target, int format, int width, int height, boolean mipmap, float[] data, int pixelFormat) {
+   GlTexture2D(GlRenderContext context, int target, int format, int width, int height, boolean mipmap, float[] data, int pixelFormat) {
       super(context, target, format, width * height, mipmap);
 
       try {
@@ -279,16 +279,16 @@ class GlTexture extends GlTexture2 {
          this.framebufferAttachment = -1;
          this.height = height;
          this.width = width;
-         this.renderContext.bind(-5872, this);
+         this.renderer.bindTexture(-5872, this);
          if(!mipmap || this.glTarget == 34037) {
-            OpenGL.glTexImage2Df(this.glTarget, 0, this.internalFormat, this.width, this.height, 0, pixelFormat, 5126, data, 0);
+            OpenGL.glTexImage2Df(this.glTarget, 0, this.format, this.width, this.height, 0, pixelFormat, 5126, data, 0);
             this.setMipmapped(4, false);
          } else {
             LoadedRegion.uploadFloats(0, height, target, pixelFormat, width, data, format);
             this.setMipmapped(4, true);
          }
 
-         this.setFiltered(true, 0);
+         this.setFiltering(true, 0);
       } catch (RuntimeException ex) {
          throw ExceptionWrapper.wrap(ex, "vg.<init>(" + (context != null?"{...}":"null") + ',' + target + ',' + format + ',' + width + ',' + height + ',' + mipmap + ',' + (data != null?"{...}":"null") + ',' + pixelFormat + ')');
       }
@@ -316,14 +316,14 @@ class GlTexture extends GlTexture2 {
             pixels = data;
          }
 
-         this.renderContext.bind(-5872, this);
+         this.renderer.bindTexture(-5872, this);
          if(width != rowLength) {
             OpenGL.glPixelStorei(3314, rowLength);
          }
 
          // Y is converted from a top-left origin to OpenGL's bottom-left one. With height 256, y 0
          // and a 16-row update, the rows start at 240.
-         OpenGL.glTexSubImage2Di(this.glTarget, 0, x, -y + this.height - height, width, height, 32993, this.renderContext.pixelType, pixels, offset);
+         OpenGL.glTexSubImage2Di(this.glTarget, 0, x, -y + this.height - height, width, height, 32993, this.renderer.pixelType, pixels, offset);
          if(width != rowLength) {
             OpenGL.glPixelStorei(3314, 0);
          }
@@ -404,7 +404,7 @@ class GlTexture extends GlTexture2 {
             pixels[index] = -16777216;
          }
 
-         UiState.minimapSprite = toolkit.drawModel(pixels, 512, 512, 512, 0, (byte)-23);
+         UiState.sprite = toolkit.drawModel(pixels, 512, 512, 512, 0, (byte)-23);
          MaterialSettings.applyLighting((byte)-115);
          // Each of red, green and blue is 228 plus a random 0 to 19, so the result runs from
          // 0xffe4e4e4 to 0xfff7f7f7. The subtraction of a negated sum is the same as adding the
@@ -457,8 +457,8 @@ class GlTexture extends GlTexture2 {
                      }
                   }
 
-                  RandomUtils.tileRenderers[level].renderTile(0, 0, 1024, minX, minY, maxX, maxY, visible);
-                  if(!NodeCursor.overlayEnabled) {
+                  RandomUtils.heightMaps[level].markVisible(0, 0, 1024, minX, minY, maxX, maxY, visible);
+                  if(!NodeCursor.enabled) {
                      // Starting at -4 also covers objects on the four tiles before the block,
                      // drawn at negative offsets into the margin.
                      for(int dx = -4; dx < SceneTile.defaultHeight; ++dx) {
@@ -481,12 +481,12 @@ class GlTexture extends GlTexture2 {
                   }
                }
 
-               if(NodeCursor.overlayEnabled) {
+               if(NodeCursor.enabled) {
                   CollisionMap collisionMap = Tileset.collisionMaps[plane];
 
                   for(int dx = 0; dx < SceneTile.defaultHeight; ++dx) {
                      for(int dy = 0; dy < SceneTile.defaultHeight; ++dy) {
-                        int flags = collisionMap.flags[-collisionMap.baseX + dx + tileX][-collisionMap.baseY + dy + tileY];
+                        int flags = collisionMap.flagMap[-collisionMap.baseX + dx + tileX][-collisionMap.baseY + dy + tileY];
                         if((flags & 1076101120) != 0) {
                            toolkit.queueAlpha(-1713569622, 4, drawX + dx * 4, drawY + (SceneTile.defaultHeight - dy) * 4 - 4, true, 4);
                         } else if((flags & 8388608) != 0) {
@@ -506,7 +506,7 @@ class GlTexture extends GlTexture2 {
                // The 104 tiles at 4 pixels each take 416 pixels, leaving a 48-pixel margin on each
                // side of the 512-pixel sprite. Y is inverted so larger tile y lands higher: the
                // block at tileY = startY ends at row 464.
-               UiState.minimapSprite.drawPolygon(4 * (-startX + tileX) + 48, -(SceneTile.defaultHeight * 4) + 464 + -((tileY + -startY) * 4), SceneTile.defaultHeight * 4, SceneTile.defaultHeight * 4, drawX, drawY);
+               UiState.sprite.drawPolygon(4 * (-startX + tileX) + 48, -(SceneTile.defaultHeight * 4) + 464 + -((tileY + -startY) * 4), SceneTile.defaultHeight * 4, SceneTile.defaultHeight * 4, drawX, drawY);
             }
          }
 
@@ -517,7 +517,7 @@ class GlTexture extends GlTexture2 {
          // restarted at zero on each draw.
          CubeMapTexture.shaderCount = 0;
          RenderState2.queue.flush(-102);
-         if(!NodeCursor.overlayEnabled) {
+         if(!NodeCursor.enabled) {
             // collect the map function icons of the visible objects
             for(int x = startX; x < startX + 104; ++x) {
                for(int y = startY; y < startY + 104; ++y) {
@@ -539,15 +539,15 @@ class GlTexture extends GlTexture2 {
                         }
 
                         if(locator != null) {
-                           ObjectDefinition definition = ShadowMap.objectDefinitions.get(locator.getId((byte)112), 0);
-                           if(!definition.membersOnly || ClientConfig.showAll) {
+                           ObjectDefinition definition = ShadowMap.resourceCache.getObjectDefinition(locator.getDefinitionId((byte)112), 0);
+                           if(!definition.memberOnly || ClientConfig.showAll) {
                               int surfaceColor = definition.surfaceColor;
-                              if(definition.childIds != null) {
-                                 for(int child = 0; child < definition.childIds.length; ++child) {
+                              if(definition.morphIds != null) {
+                                 for(int child = 0; child < definition.morphIds.length; ++child) {
                                     // ~id != 0 means id != -1. The last child with a non-negative
                                     // surfaceColor wins.
-                                    if(~definition.childIds[child] != 0) {
-                                       ObjectDefinition childDefinition = ShadowMap.objectDefinitions.get(definition.childIds[child], 0);
+                                    if(~definition.morphIds[child] != 0) {
+                                       ObjectDefinition childDefinition = ShadowMap.resourceCache.getObjectDefinition(definition.morphIds[child], 0);
                                        if(childDefinition.surfaceColor >= 0) {
                                           surfaceColor = childDefinition.surfaceColor;
                                        }
@@ -567,7 +567,7 @@ class GlTexture extends GlTexture2 {
                                  int markerX = x;
                                  int markerY = y;
                                  if(wanders) {
-                                    int[][] flags = Tileset.collisionMaps[level].flags;
+                                    int[][] flags = Tileset.collisionMaps[level].flagMap;
                                     int baseX = Tileset.collisionMaps[level].baseX;
                                     int baseY = Tileset.collisionMaps[level].baseY;
 
@@ -593,7 +593,7 @@ class GlTexture extends GlTexture2 {
                                  }
 
                                  ModelBuffer.objectIds[CubeMapTexture.shaderCount] = definition.id;
-                                 GLContextFactory.xs[CubeMapTexture.shaderCount] = markerX;
+                                 GLContextFactory.scratchInts[CubeMapTexture.shaderCount] = markerX;
                                  FlagUtil.ys[CubeMapTexture.shaderCount] = markerY;
                                  ++CubeMapTexture.shaderCount;
                               }
