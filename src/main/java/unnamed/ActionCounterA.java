@@ -1,16 +1,19 @@
 package unnamed;
 
 /**
- * Loader of the model definitions built from two archives; cache holds the models built, keyed by
- * id and renderer slot, and baseShade is the ambient light they are built with.
+ * Loader of the graphic effect definitions (SpriteConfig, SpotAnimLoader.definitions) from the
+ * definition archive and of their models from the model archive; cache holds the models built,
+ * keyed by id and renderer slot, and baseShade is the ambient light they are built with.
  */
 final class ActionCounterA {
     private BitOps gameType;
     private int revision;
+    /** The model archive, which SpriteConfig.buildModelFull reads. */
     Archive archive;
-    Archive spriteArchive;
+    private Archive definitionArchive;
     int baseShade;
     ObjectCache2 cache = new ObjectCache2(64);
+    private ObjectCache2 definitionCache = new ObjectCache2(64);
     static int actionCount;
     static int count;
     /**
@@ -27,10 +30,46 @@ final class ActionCounterA {
         resultFinal = isFinal;
     }
 
-    ActionCounterA(BitOps gameType, int revision, Archive archive, Archive spriteArchive) {
+    /** Expires the definitions and models not used within the last age ticks. */
+    final void clear(int age, byte guard) {
+        synchronized (definitionCache) {
+            definitionCache.expireEntries(age, (byte) 127);
+        }
+        synchronized (cache) {
+            cache.expireEntries(age, (byte) 127);
+        }
+    }
+
+    /**
+     * The definition of id, decoded from the archive on a miss. Missing data still gives a cached
+     * definition with default fields.
+     */
+    final SpriteConfig get(int id, boolean guard) {
+        SpriteConfig definition;
+        synchronized (definitionCache) {
+            definition = (SpriteConfig) definitionCache.take(id, true);
+        }
+        if (definition != null)
+            return definition;
+        byte[] data;
+        synchronized (definitionArchive) {
+            data = definitionArchive.getFile(RotatedPixelSource.toSevenBit(id, (byte) 88), ArchiveIndex.getFileId(id, false), -23812);
+        }
+        definition = new SpriteConfig();
+        definition.cacheKey = id;
+        definition.context = this;
+        if (data != null)
+            definition.decodeOpcodes(new ByteBuffer(data), (byte) 2);
+        synchronized (definitionCache) {
+            definitionCache.store((byte) -80, definition, id);
+        }
+        return definition;
+    }
+
+    ActionCounterA(BitOps gameType, int revision, Archive definitionArchive, Archive modelArchive) {
         this.gameType = gameType;
         this.revision = revision;
-        this.archive = archive;
-        this.spriteArchive = spriteArchive;
+        this.definitionArchive = definitionArchive;
+        this.archive = modelArchive;
     }
 }

@@ -6,14 +6,11 @@ package unnamed;
  */
 final class ActionDispatcher {
 
-    /** Script events waiting to be run by the script runner, oldest first. */
-    static NodeDeque pending = new NodeDeque();
-
     static ObjectCache2 cache26 = new ObjectCache2(64);
 
-    /** Queues a script event behind the ones already waiting. */
+    /** Queues a script event behind the ones already waiting; the client tick runs them oldest first. */
     static final void enqueue(MapDataLoader event) {
-        pending.addLast(event, (byte) -30);
+        Projectile.nodeDeque.addLast(event, (byte) -30);
     }
 
     /** Hands a script event on to be run; events run in the order they are handed on. */

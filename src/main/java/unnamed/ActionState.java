@@ -93,13 +93,13 @@ final class ActionState extends MovementController {
 			}
 			if (object == null) {
 				return false;
-			} else if (!object.selectable) {
+			} else if (!object.interactive) {
 				return false;
 			} else if (!object.matchesVarps(-64, SceneRenderer.locationDef)) {
 				return false;
 			} else if (LightEffect.batchCache.get(object.lastVisibleState, 44) != null) {
 				return false;
-			} else if (PathWalker.ambientCache.get(object.ambientSoundId, 51) == null) {
+			} else if (PathWalker.bufferCache.get(object.ambientSoundId, 51) == null) {
 				return true;
 			} else {
 				return false;

@@ -157,17 +157,17 @@ abstract class Actor extends TerrainEntity {
     Actor(int i) {
         super(0, 0, 0, 0, 0, 0, 0, 0, 0, false, (byte) 0);
         active = false;
-        slotFlags = new int[SlotConfig.slotTable.slotCount];
+        slotFlags = new int[SceneHolder.sceneConfig.pairCount];
         lastValue = -1000;
-        slotPriority = new int[SlotConfig.slotTable.slotCount];
+        slotPriority = new int[SceneHolder.sceneConfig.pairCount];
         flagValue = 1;
         targetId = -1;
-        slotTimes = new int[SlotConfig.slotTable.slotCount];
+        slotTimes = new int[SceneHolder.sceneConfig.pairCount];
         enabled = true;
-        slotStarts = new int[SlotConfig.slotTable.slotCount];
+        slotStarts = new int[SceneHolder.sceneConfig.pairCount];
         pendingCount = 0;
-        slotIds = new int[SlotConfig.slotTable.slotCount];
-        slotDurations = new int[SlotConfig.slotTable.slotCount];
+        slotIds = new int[SceneHolder.sceneConfig.pairCount];
+        slotDurations = new int[SceneHolder.sceneConfig.pairCount];
         depthValue = 0;
         frameOffset = 0;
         prevTarget = -1000;
@@ -196,7 +196,7 @@ abstract class Actor extends TerrainEntity {
         idleCycle = 0;
         slotBytes = new byte[i];
         slotAux2 = new int[i];
-        views = new AnimSlot[4];
+        attachments = pendingRefs = segments = slots = views = new AnimSlot[4];
         // One model per view at slot + 1, plus index 0.
         models = new RenderBase[5];
         slotAux = new int[i];
@@ -291,11 +291,11 @@ abstract class Actor extends TerrainEntity {
                 else if (slot == 3)
                     equipSlot = 7;
                 AnimSlot view = views[slot];
-                if (view.flagValue == -1 || view.animation.hasDelay(-1)) {
+                if (view.configId == -1 || view.anim.hasDelay(-1)) {
                     models[slot + 1] = null;
                     continue;
                 }
-                SpriteConfig npc = ResourceTables.npcTable.getNpc(view.flagValue, false);
+                SpriteConfig npc = SpotAnimLoader.definitions.get(view.configId, false);
                 // Type-3 models with a nonzero breedId or bodyType take all three flag bits and
                 // the pitch, yaw and heightBias of this entity.
                 boolean flip = (npc.lightMode == 3 && (breedId != 0 || bodyType != 0));
@@ -310,7 +310,7 @@ abstract class Actor extends TerrainEntity {
                     if (view.lastY >= 0)
                         equipFlags |= 0x7;
                 }
-                models[slot + 1] = (npc.buildModel((byte) -94, view.animation, (byte) equipSlot, renderer, equipFlags));
+                models[slot + 1] = (npc.buildModel((byte) -94, view.anim, (byte) equipSlot, renderer, equipFlags));
                 RenderBase npcModel = models[slot + 1];
                 if (npcModel != null) {
                     // With no usable offset entry, the model is turned only by elapsed eighths of
@@ -612,7 +612,7 @@ abstract class Actor extends TerrainEntity {
         EntityDefinition anim = getDefinition(16383);
         int heightOffset;
         // Height comes from morphStep first, then from sizeOverride when it is not the -32768
-        // sentinel, else 200. A ground object's heightShift is added on top.
+        // sentinel, else 200. A ground object's elevation is added on top.
         if (anim.morphStep != -1)
             heightOffset = anim.morphStep;
          else if (sizeOverride != -32768)
@@ -621,7 +621,7 @@ abstract class Actor extends TerrainEntity {
             heightOffset = 200;
         if (interactType != -32768) resetValue = -111;
         MinimapIcon tile = TextureSet.tiles[level][lastTick >> TileShift.scratchB][sizeX >> TileShift.scratchB];
-        if (tile != null && tile.sceneObject != null) return heightOffset - -tile.sceneObject.heightShift;
+        if (tile != null && tile.sceneObject != null) return heightOffset - -tile.sceneObject.elevation;
         return heightOffset;
     }
 
@@ -635,42 +635,42 @@ abstract class Actor extends TerrainEntity {
 
     final void showGraphics(int lastXBalance, int newXBalance, int breedId, int slotIndex, int frameIndex, int newSlotFlags, boolean forceReset) {
         AnimSlot view = views[slotIndex];
-        int oldBreedId = view.flagValue;
+        int oldBreedId = view.configId;
         int targetAnimId = 0;
         if (breedId != newXBalance && oldBreedId != -1) {
             if (oldBreedId != breedId) {
-                SpriteConfig npcNew = ResourceTables.npcTable.getNpc(breedId, false);
-                SpriteConfig npcOld = ResourceTables.npcTable.getNpc(oldBreedId, false);
-                if (npcNew.mapIconId != -1 && ~npcOld.mapIconId != 0) {
-                    ObjectDefinition4 topTexNew = ClockSource.fileCache.getModel(npcNew.mapIconId, newXBalance ^ 0xffffff9e);
-                    ObjectDefinition4 topTexOld = ClockSource.fileCache.getModel(npcOld.mapIconId, newXBalance ^ 0xffffff83);
+                SpriteConfig npcNew = SpotAnimLoader.definitions.get(breedId, false);
+                SpriteConfig npcOld = SpotAnimLoader.definitions.get(oldBreedId, false);
+                if (npcNew.animationId != -1 && ~npcOld.animationId != 0) {
+                    ObjectDefinition4 topTexNew = ClockSource.fileCache.getModel(npcNew.animationId, newXBalance ^ 0xffffff9e);
+                    ObjectDefinition4 topTexOld = ClockSource.fileCache.getModel(npcOld.animationId, newXBalance ^ 0xffffff83);
                     // The new graphic does not replace an old one whose buffer is wider.
                     if (topTexOld.sizeX > topTexNew.sizeX) return;
                 }
             } else {
-                SpriteConfig npc = ResourceTables.npcTable.getNpc(breedId, false);
-                if (npc.flagged && npc.mapIconId != -1) {
-                    int visibilityFlag = ClockSource.fileCache.getModel(npc.mapIconId, 98).solidityFlag;
+                SpriteConfig npc = SpotAnimLoader.definitions.get(breedId, false);
+                if (npc.loops && npc.animationId != -1) {
+                    int visibilityFlag = ClockSource.fileCache.getModel(npc.animationId, 98).solidityFlag;
                     // For the same breed, solidity 0 leaves the view unchanged and 2 only restarts
                     // its loop count.
                     if (visibilityFlag == 0) return;
                     if (visibilityFlag == 2) {
-                        view.animation.clearLoopCount(-1);
+                        view.anim.clearLoopCount(-1);
                         return;
                     }
                 }
             }
         }
-        if (breedId != -1 && !ResourceTables.npcTable.getNpc(breedId, false).visibleOnMap) targetAnimId = 2;
+        if (breedId != -1 && !SpotAnimLoader.definitions.get(breedId, false).loops) targetAnimId = 2;
         // A forced reset takes precedence over the hidden-on-map sequence 2.
         if (breedId != -1 && forceReset) targetAnimId = 1;
         view.lastY = lastXBalance;
         view.elapsed = frameIndex;
-        view.flagValue = breedId;
+        view.configId = breedId;
         // newSlotFlags packs two values: the high 16 bits go to lastX and the low 16 bits to the
         // sequence. 0x00030010 gives lastX 3 and 16.
         view.lastX = newSlotFlags >> 16;
-        view.animation.setSequence(targetAnimId, breedId != -1 ? ResourceTables.npcTable.getNpc(breedId, false).mapIconId : -1, (newSlotFlags & 0xffff), 0, false);
+        view.anim.setSequence(targetAnimId, breedId != -1 ? SpotAnimLoader.definitions.get(breedId, false).animationId : -1, (newSlotFlags & 0xffff), 0, false);
     }
 
     final void applyRotation(RenderBase model, byte mode) {
@@ -772,7 +772,7 @@ abstract class Actor extends TerrainEntity {
     final void assignSlot(int check, int priority, int time, int start, int duration, int flags, int id, int extraPriority) {
         int priCat = 1;
         int durCat = 1;
-        for (int j = 0; j < SlotConfig.slotTable.slotCount; j++) {
+        for (int j = 0; j < SceneHolder.sceneConfig.pairCount; j++) {
             // The test holds when slotPriority[j] <= priority. durCat drops to 0 if any slot could
             // be taken at this priority, and priCat drops to 0 if any slot holds a higher one.
             if (~slotPriority[j] >= ~priority)
@@ -792,9 +792,9 @@ abstract class Actor extends TerrainEntity {
             // Every slot is at or below the new priority, so the round-robin search restarts from
             // slot 0.
             if (priCat != 0) slotCursor = (byte) 0;
-            for (int iter = 0; iter < SlotConfig.slotTable.slotCount; iter++) {
+            for (int iter = 0; iter < SceneHolder.sceneConfig.pairCount; iter++) {
                 byte round = slotCursor;
-                slotCursor = (byte) ((slotCursor + 1) % SlotConfig.slotTable.slotCount);
+                slotCursor = (byte) ((slotCursor + 1) % SceneHolder.sceneConfig.pairCount);
                 if (slotPriority[round] <= priority) {
                     lowestIdx = round;
                     break;
@@ -810,7 +810,7 @@ abstract class Actor extends TerrainEntity {
                 compareVal = slotPriority[0];
              else if (~compareMode == -2)
                 compareVal = slotDurations[0];
-            for (int j = 1; SlotConfig.slotTable.slotCount > j; j++) {
+            for (int j = 1; SceneHolder.sceneConfig.pairCount > j; j++) {
                 if (~compareMode != -1) {
                     if (compareMode == 1 && compareVal > slotDurations[j]) {
                         compareVal = slotDurations[j];
@@ -840,6 +840,21 @@ abstract class Actor extends TerrainEntity {
         }
     }
 
+    /**
+     * Ground height at (x, y) in fine units on the given level, where the level is raised by one
+     * when the centre tile (centerX, centerY) lies under a bridge, so that every corner of one
+     * footprint is sampled on the same level. 0 where no landscape is loaded.
+     */
+    static final int sampleHeight(int centerY, int x, int level, int centerX, byte guard, int y) {
+        if (ObjectDefinition6.landscapes == null)
+            return 0;
+        int depth = level;
+        if (depth < 3 && centerX >= 0 && centerY >= 0 && centerX < AsyncArchiveLoader.baseMode
+                && centerY < MapHeight.height && (2 & WorldData.tileFlags[1][centerX][centerY]) != 0)
+            depth++;
+        return ObjectDefinition6.landscapes[depth].interpolateHeight(y, 0, x);
+    }
+
     final void computeOrientation(int yawLimit, int length, int width, int angle, int mode, int pitchLimit) {
         int centerX = (minX + maxX) >> 1;
         int centerY = (minY + maxY) >> 1;
@@ -849,16 +864,16 @@ abstract class Actor extends TerrainEntity {
         int tmpZ = -length / 2;
         // y1..y4 sample the ground at the four corners of a width-by-length footprint turned by
         // angle: (-w/2,-l/2), (+w/2,-l/2), (-w/2,+l/2), (+w/2,+l/2).
-        int y1 = Player.sampleHeight(centerY, lastTick + ((tmpX * cosV + tmpZ * sinV) >> 14), level, centerX, (byte) 40, ((-(tmpX * sinV) + cosV * tmpZ) >> 14) + sizeX);
+        int y1 = sampleHeight(centerY, lastTick + ((tmpX * cosV + tmpZ * sinV) >> 14), level, centerX, (byte) 40, ((-(tmpX * sinV) + cosV * tmpZ) >> 14) + sizeX);
         int x2 = width / 2;
         int z2 = -length / 2;
-        int y2 = Player.sampleHeight(centerY, ((cosV * x2 + z2 * sinV) >> 14) + lastTick, level, centerX, (byte) 40, ((-(sinV * x2) + z2 * cosV) >> 14) + sizeX);
+        int y2 = sampleHeight(centerY, ((cosV * x2 + z2 * sinV) >> 14) + lastTick, level, centerX, (byte) 40, ((-(sinV * x2) + z2 * cosV) >> 14) + sizeX);
         int x3 = -width / 2;
         int z3 = length / 2;
-        int y3 = Player.sampleHeight(centerY, lastTick + ((x3 * cosV + sinV * z3) >> 14), level, centerX, (byte) 40, sizeX - -((z3 * cosV - sinV * x3) >> 14));
+        int y3 = sampleHeight(centerY, lastTick + ((x3 * cosV + sinV * z3) >> 14), level, centerX, (byte) 40, sizeX - -((z3 * cosV - sinV * x3) >> 14));
         int x4 = width / 2;
         int z4 = length / 2;
-        int y4 = Player.sampleHeight(centerY, ((sinV * z4 - -(x4 * cosV)) >> 14) + lastTick, level, centerX, (byte) 40, ((z4 * cosV + -(x4 * sinV)) >> 14) + sizeX);
+        int y4 = sampleHeight(centerY, ((sinV * z4 - -(x4 * cosV)) >> 14) + lastTick, level, centerX, (byte) 40, ((z4 * cosV + -(x4 * sinV)) >> 14) + sizeX);
         int flgHeightDiffXpMinusY = y1 < y2 ? y1 : y2;
         int flgHeightDiffZpMinusY = y3 < y4 ? y3 : y4;
         int mflgHeightDiffXpMinusY = y2 >= y4 ? y4 : y2;

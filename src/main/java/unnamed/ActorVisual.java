@@ -65,7 +65,7 @@ final class ActorVisual {
 	BlendThree.cornerSprite
 	    = context.createModelFromNode(cornerImage, true);
 	cornerImage.flipHorizontal();
-	BaseDefinition.cornerSprite2
+	BaseDefinition.sprite
 	    = context.createModelFromNode(cornerImage, true);
       }
       if (guard == 11062
@@ -80,7 +80,7 @@ final class ActorVisual {
 				.getWidth()))
 	      / SpriteSet.tileSprite.getWidth();
 	for (int column = 0; column < k; column++)
-	  SpriteSet.tileSprite.draw(x + (BlendThree.cornerSprite
+	  SpriteSet.tileSprite.fillPixelSimple(x + (BlendThree.cornerSprite
 							   .getWidth())
 					    - -(column
 						* (SpriteSet.tileSprite
@@ -103,10 +103,10 @@ final class ActorVisual {
 					+ (TerrainLightMap.sideSprite
 						   .getHeight()) * row);
 	}
-	BlendThree.cornerSprite.draw(x,
+	BlendThree.cornerSprite.fillPixelSimple(x,
 					      (-(BlendThree.cornerSprite
 						 .getHeight()) + height + y));
-	BaseDefinition.cornerSprite2.draw((x
+	BaseDefinition.sprite.fillPixelSimple((x
 							    + width
 							    - (BlendThree
 								.cornerSprite

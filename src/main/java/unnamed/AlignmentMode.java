@@ -22,7 +22,7 @@ final class AlignmentMode {
 
         // START gives 0, END right-aligns and CENTER halves the slack. For example, space 800 and
         // size 200 give 600 or 300. Any other mode gives 0.
-        return this == TextureDefinition4.START?0:(this == ScriptFlags.alignmentMode?-size + space:(Transformation.CENTER == this?(-size + space) / 2:0));
+        return this == TextureDefinition4.alignmentMode?0:(this == ScriptFlags.alignmentMode?-size + space:(Transformation.CENTER == this?(-size + space) / 2:0));
     }
 
     @Override

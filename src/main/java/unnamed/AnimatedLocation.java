@@ -15,7 +15,7 @@ final class AnimatedLocation extends FramebufferInfo {
     @Override
     public final OpcodeTable lookup(int check) {
         // Returns the default style only for check -30185 and null otherwise.
-        return check != -30185 ? null : ScaledSprite.defaultStyle;
+        return check != -30185 ? null : ScaledSprite.spriteTable;
     }
 
     AnimatedLocation(TextAlignment alignment, AlignmentMode mode, int x, int y, int z, int width, int height, int depth, int flags, int reserved, int frameOffset, int frameCount) {

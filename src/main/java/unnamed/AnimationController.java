@@ -323,7 +323,7 @@ class AnimationController {
 		}
 		// frameTime - -elapsed is frameTime + elapsed. A looping sequence always reports true once
 		// past the delay.
-		return (sequence.looping
+		return (sequence.flipped
 				| sequence.frameDurations[frame] < (frameTime
 						- -elapsed));
 	}
@@ -337,7 +337,7 @@ class AnimationController {
 
 	// Resolves queued request names to ids, stopping at the first lookup that is not ready yet.
 	static final void resolveQueue(int i) {
-		if (i != 0 || !ModelHolder.ready) {
+		if (i != 0 || !ModelHolder.modelsLoaded) {
 			return;
 		}
 		while (RequestQueue.requests.length > RequestCursor.minIndex) {
@@ -433,7 +433,7 @@ class AnimationController {
 			// A tick count above 100 takes the loop-skip path below; smaller steps only walk frame
 			// by frame.
 			int time = ticks + frameTime;
-			boolean changed = RenderFlags.forceUpdate | sequence.looping;
+			boolean changed = RenderFlags.forceUpdate | sequence.flipped;
 
 			// Large time steps skip whole loops at once instead of stepping frame by frame.
 			if (time > 100 && sequence.animationId > 0) {

@@ -87,13 +87,13 @@ final class AppletLauncher {
 
             // A nextIndex of -1 means no secondary. The second test requires nextIndex below
             // ids.length.
-            if (buffer.hasSecondary && ~nextIndex != 0 && ~nextIndex > ~ids.length) {
+            if (buffer.flipped && ~nextIndex != 0 && ~nextIndex > ~ids.length) {
                 secondaryFlags = ids[nextIndex];
                 secondarySprite = fileCache.getSprite(secondaryFlags >> 16, 111);
                 secondaryFlags &= 0xFFFF;
             }
 
-            if (buffer.hasTransparency) {
+            if (buffer.flag15) {
                 widgetFlags |= 0x200;
             }
             if (primarySprite.isLocked(false, primaryFlags)) {

@@ -23,7 +23,7 @@ final class AppletLauncher2 {
 					}
 					if(s1 == null || !s1.equals("1")) {
 						KateTrackDecoder.pendingRequest = AppletLauncher.openUrl(1, 0, null, url, connection);
-						TextureDefinition4.pendingConnection = connection;
+						TextureDefinition4.connectionFactory = connection;
 						PendingLaunch.pendingUrl = url;
 					
 						return;

@@ -236,6 +236,11 @@ final class Archive {
         return getGroupId(name, guard);
     }
 
+    /** True when the archive has a group of that name. */
+    final boolean exists(String name, int guard) {
+        return getGroupId(name, (byte) 0) >= 0;
+    }
+
     /** Ids of the files in a group, or null. */
     final int[] getFileIds(int group, int guard) {
         if (!validGroup(group))

@@ -58,7 +58,7 @@ final class ArchiveCache {
 				ResourceEntry.environmentGrid = new EnvironmentSettings[sizeX][sizeY];
 				RenderContext2.renderer = renderer;
 				if (NamedValue2.values != null)
-					ClientState.textureCache = TextureLoader5.getCachedTexture(NamedValue2.values[0], NamedValue2.values[3], NamedValue2.values[4],
+					ClientState.defaultSkyTexture = TextureLoader5.getCachedTexture(NamedValue2.values[0], NamedValue2.values[3], NamedValue2.values[4],
 							-95, NamedValue2.values[5], NamedValue2.values[2], NamedValue2.values[1]);
 				BitFlag.overlay = null;
 				ModelCache2.environment = new EnvironmentSettings();

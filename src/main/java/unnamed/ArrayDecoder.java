@@ -35,7 +35,7 @@ final class ArrayDecoder {
 	 */
 	private final Lookup decodeEntryByType(ByteBuffer buffer, OpcodeTable type, byte b) {
 		try {
-			if (type == GlTexture.intType) {
+			if (type == GlTexture2D.opcodeTable) {
 				return IntValueDecoder.decode(-7926, buffer);
 			}
 			if (b < 33) {
@@ -53,7 +53,7 @@ final class ArrayDecoder {
 			if (SpawnValueTypes.spawnType == type) {
 				return EventDecoder.readSpawnRecord(buffer, (byte) -122);
 			}
-			if (ScaledSprite.sceneEntryType == type) {
+			if (ScaledSprite.spriteTable == type) {
 				return SceneEntryList.readSpawnInfo(buffer, (byte) 15);
 			}
 			if (ColorValueTypes.modelHeaderType == type) {

@@ -4,6 +4,9 @@ final class ArraySorter {
 
     static int[] hueSums;
 
+    /** Dropped with the other id tables in LibraryLoader.clearCaches. */
+    static int[] sorterIds;
+
     public static void clearBuffer(byte arg) {
 	hueSums = null;
 	if (arg < 111)

@@ -19,8 +19,8 @@ final class AsyncOutputBuffer implements Runnable {
 
     static final void initTextures(int check, GlRenderContext context) {
         try {
-            if (PixelSource.rowSource == null)
-                PixelSource.rowSource = ArchiveIndex.create((new DoubledRowRenderer().buildRowBuffer(128, 5714, 16, 128)), false,
+            if (PixelSource.pixelsA == null)
+                PixelSource.pixelsA = ArchiveIndex.create((new DoubledRowRenderer().buildRowBuffer(128, 5714, 16, 128)), false,
                         false);
             if (check >= -30)
                 clearMainDataFile(-53);

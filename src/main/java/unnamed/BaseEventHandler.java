@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Base of the event decoders. Its statics hold the menu entries set aside while the menu is
- * rebuilt, the unclipped curve drawer and the per-tick step of an actor's overlay text.
+ * rebuilt and the unclipped curve drawer.
  */
 abstract class BaseEventHandler {
     /** Menu entries (ServerListEntry) set aside, moved back to BaseRegionX.entries afterwards. */
@@ -41,10 +41,5 @@ abstract class BaseEventHandler {
             x = nextX;
             y = nextY;
         }
-    }
-
-    /** Counts down the actor's overlay text by one tick. */
-    static final void process(Actor actor, int guard) {
-        actor.tickOverlay((byte) 100);
     }
 }

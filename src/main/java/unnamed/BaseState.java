@@ -9,6 +9,12 @@ class BaseState {
     static boolean loaded;
     static boolean requestPending;
 
+    /** Drops the loaded components of an interface, so its next use loads them again. */
+    static final void release(int interfaceId, int guard) {
+        PlayerSettings.childInterfaces[interfaceId] = null;
+        InterfaceCache.loadedInterfaces[interfaceId] = false;
+    }
+
     /** Takes the node out of the queue that holds it; a node not queued is left as it is. */
     final void unlink(boolean guard) {
         if (this.queuePrevious != null) {

@@ -47,7 +47,7 @@ final class BoundingBox extends BaseData {
 				packet.buffer.addString(username, 0);
 				packet.buffer.addShort(SceneEntityFinder.instanceCount);
 				packet.buffer.addString(password, 0);
-				packet.buffer.addLong(ToneCurve.sessionKey, 126);
+				packet.buffer.addLong(ToneCurve.cachedStamp, 126);
 				packet.buffer.addByte(LanguageState.language, -5608);
 				packet.buffer.addByte(GameTypeInfo.gameType.typeId, -5608);
 				TextAlignment.readStorageHeader(b - 6, packet.buffer);

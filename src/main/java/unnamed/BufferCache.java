@@ -43,6 +43,14 @@ final class BufferCache {
         return get(key, guard);
     }
 
+    final BaseData getNode(long key, int guard) {
+        return get(key, guard);
+    }
+
+    final BaseData getEntry(long key, int guard) {
+        return get(key, guard);
+    }
+
     final BaseData getFirst(long key, int guard) {
         return get(key, guard);
     }
@@ -168,6 +176,14 @@ final class BufferCache {
     }
 
     final int copyTo(BaseData[] dest, byte guard) {
+        return copyInto(dest, guard);
+    }
+
+    final int fill(BaseData[] dest, byte guard) {
+        return copyInto(dest, guard);
+    }
+
+    final int restore(BaseData[] dest, byte guard) {
         return copyInto(dest, guard);
     }
 

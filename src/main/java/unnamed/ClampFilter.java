@@ -122,7 +122,7 @@ final class ClampFilter extends PixelSource {
 			BaseDefinition.renderer.attachTo(RendererImpl.canvas);
 		}
 
-		InputReset.reset((byte) -122);
+		WidgetComponent.resetHoverState((byte) -122);
 		ArrayAllocator.redrawPending = true;
 	}
 

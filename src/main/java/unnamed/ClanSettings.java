@@ -13,6 +13,8 @@ final class ClanSettings extends AbstractRenderer {
 	static int sortIndex;
 	static int lastSeenTick;
 	static FriendCache friendCache;
+	/** A cache that the game-state reset drops; nothing reads it, so its type is not seen. */
+	static Object clanCache;
 
 	@Override
 	final void applyUpdate(Clan clan, byte i) {

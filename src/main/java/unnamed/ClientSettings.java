@@ -161,7 +161,7 @@ final class ClientSettings extends BaseData {
 				// comes from BaseLayout.layouts, otherwise from npcTable.
 				if (spotAnimation.ownerSlot > 0) {
 					if (EntityRenderer.frameCounter == 3) {
-						SceneEntity3 npc = BaseLayout.layouts[spotAnimation.ownerSlot - 1].get((byte) - 87);
+						SceneEntity3 npc = BaseLayout.layouts[spotAnimation.ownerSlot - 1].getEntity((byte) - 87);
 						// The target is only updated for an owner with lastTick in [0, 512 *
 						// baseMode) and sizeX in [0, 512 * height). Otherwise the previous target
 						// stays.
@@ -222,7 +222,7 @@ final class ClientSettings extends BaseData {
 			return false;
 		if (nameInputB.getMode((byte) -80) != 0)
 			return false;
-		if (npcMenuHandler.getPriority(117) >= 96)
+		if (npcMenuHandler.getRating(117) >= 96)
 			return false;
 		return true;
 	}

@@ -4,7 +4,16 @@ import java.util.Random;
 
 abstract class ClientState {
 
-  static TypeRegistry registry;
+  static TypeRegistry defaultSkyTexture;
+
+  /** The track data waiting to be played; the request setters clear it when they queue a new one. */
+  static Object pendingRequest;
+
+  /** Dropped by TaskNode's static reset; its type is not seen. */
+  static Object stateTable;
+
+  /** Set once RotatedSprite's setup has loaded the assets. */
+  static boolean ready;
 
   static int cacheVersion;
 
@@ -21,7 +30,7 @@ abstract class ClientState {
   abstract int computeValue(boolean flag, int value);
 
   public static void resetSeed(byte unused) {
-    registry = null;
+    defaultSkyTexture = null;
   }
 
   public ClientState() {
@@ -34,9 +43,9 @@ abstract class ClientState {
    */
   static final void resetCaches(int lastIndex) {
     WorldData.cachedIndex = -1;
-    VertexBuffer.cachedElements = null;
+    VertexBuffer.regionListeners = null;
     ProgramShaderState.cachedResource = null;
-    SmoothValue.cachedElement = null;
+    SmoothValue.regionListener = null;
     SceneObjectData.lastIndex = lastIndex;
     RenderBuffer.cachedResource = null;
     Crc64Key.cachedInts = null;
@@ -52,7 +61,7 @@ abstract class ClientState {
     if (tag != 94)
       resetCaches(64);
     // One table per seed, so later calls with the same seed return the same array.
-    PacketData cached = (PacketData) EnvironmentMapper.objectCache.get(seed,
+    PacketData cached = (PacketData) EnvironmentMapper.objectCache.remove(seed,
         (byte) 123);
     if (cached == null) {
       byte[] table = new byte[512];
@@ -71,7 +80,7 @@ abstract class ClientState {
         table[mirror] = temp;
       }
       cached = new PacketData(table);
-      EnvironmentMapper.objectCache.put(seed, 0, cached);
+      EnvironmentMapper.objectCache.store(seed, 0, cached);
     }
     return cached.data;
   }

@@ -252,9 +252,9 @@ final class ClientTickHandler {
                     ClientConnection.connection.send(true, packet);
                 }
 
-                // Sent once. initialized is set after the send, so the packet is not rebuilt on
+                // Sent once. cachedFlag is set after the send, so the packet is not rebuilt on
                 // later ticks.
-                if (!GlTexture.initialized) {
+                if (!GlTexture2D.cachedFlag) {
                     ++BitFlag.flagCount;
                     ActionPacket initPacket = ComponentAnimation.createPacket(PendingIndex.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
                     initPacket.buffer.addByte(0, -5608);
@@ -265,7 +265,7 @@ final class ClientTickHandler {
 
                     initPacket.buffer.writeSize(14870, -initPos + initPacket.buffer.position);
                     ClientConnection.connection.send(true, initPacket);
-                    GlTexture.initialized = true;
+                    GlTexture2D.cachedFlag = true;
                 }
 
                 if (TileGrid.tileData != null) {
@@ -584,7 +584,7 @@ final class ClientTickHandler {
                             // Queue A is drained first, then B, then C, and each queue is emptied
                             // before the next starts. The return after C empties is the only exit
                             // from these loops.
-                            MapDataLoader queued = (MapDataLoader) Projectile.queueA.poll(1000);
+                            MapDataLoader queued = (MapDataLoader) Projectile.nodeDeque.poll(1000);
                             if (queued == null) {
                                 for (; ; ) {
                                     MapDataLoader queuedB = (MapDataLoader) ModelBuilder.queueB.removeLast(1000);

@@ -14,6 +14,8 @@ final class CollisionMap {
 	static ClanSettings2 mapHolder;
 	static double snapshotRotation;
 	static long lastTime;
+	/** A cached map that the scene reset drops; nothing reads it, so its type is not seen. */
+	static Object cachedMap;
 	/**
 	 * flagMap[x][y] holds one tile's collision bits, indexed by world coordinates minus baseX and
 	 * baseY.

@@ -82,7 +82,7 @@ final class ColorScaleFilter extends PixelSource {
 		DataHolder.reset((byte) 119);
 		SceneResetter.clearSceneCaches();
 		for (int index = 0; index < 4; index++)
-			TimerHelper.timers[index].clear(0);
+			TimerHelper.timers[index].initFlags(0);
 		TimedEffect.resetGameState(false, -99);
 		System.gc();
 		OverlayEntry.resetGlobalState(116, 2);

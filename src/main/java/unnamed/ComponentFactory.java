@@ -79,7 +79,7 @@ final class ComponentFactory {
 	    // Kinds are compared by reference, and each cast below relies on the node's class matching
 	    // its kind.
 	    OpcodeTable kind = node.lookup(-30185);
-	    if (GlTexture.kindRaster2 == kind)
+	    if (GlTexture2D.opcodeTable == kind)
 		return new RasterSurface2((Viewport) node);
 	    if (PacketDecoder.opcodeTable == kind)
 		return new ZoneWidget(this.getHelperCache(49), (ZoneConfig) node);
@@ -89,7 +89,7 @@ final class ComponentFactory {
 		return new SelectionWidget(this.archive, (Selection) node);
 	    if (kind == LongValueTypes.longTable)
 		return new SliderWidget(this.archive, this.secondArchive, (FormatUtil) node);
-	    if (ScaledSprite.kindSpriteWidget == kind)
+	    if (ScaledSprite.spriteTable == kind)
 		return new SpriteWidget(this.archive, this.secondArchive, (AnimatedLocation) node);
 	    if (kind == ColorValueTypes.kindLayout)
 		return new SliderLayout(this.archive, this.secondArchive, (ViewportNode) node);

@@ -289,7 +289,7 @@ final class ConnectionManager
 			}
 			// ~resetFlag == -1 is resetFlag == 0.
 			if ((ClientState3.openInterface == null) && (~SpriteTransform.resetFlag == -1)) {
-				ModelHolder.lastEntry = null;
+				ModelHolder.serverEntry = null;
 				RenderContext3.sharedCounter = 0;
 			}
 		}

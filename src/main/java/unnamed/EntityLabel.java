@@ -77,7 +77,7 @@ final class EntityLabel implements IndexedSource {
 			Fonts.font.drawShifted(y, mixedColor, TextParams.params, Refresher.sprites, (byte) -42, label, 0, x + 3);
 			// The icon is drawn 5 pixels past the end of the text and 12 pixels above y, and only
 			// when not hidden.
-			if (!hidden && entry.hasIcon) SpriteHolder.sprite.draw(
+			if (!hidden && entry.hasIcon) SpriteHolder.sprite.fillPixelSimple(
 					x + 5 + TextMetrics.metrics.stringWidth(label, 32),
 					y - 12);
 		} catch (RuntimeException runtimeexception) {

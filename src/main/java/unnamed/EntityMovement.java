@@ -66,8 +66,8 @@ final class EntityMovement extends BaseDefinition {
 				MovementType.sharedIndex = -1;
 				actor.stuckCount = 0;
 			} else {
-				if (actor.stepQueue.hasSteps((byte) -20) && !actor.stepQueue.isBlocked(seed - 33)) {
-					ObjectDefinition4 objectDefinition = actor.stepQueue.peek(-1);
+				if (actor.stepQueue.hasSequence((byte) -20) && !actor.stepQueue.hasDelay(seed - 33)) {
+					ObjectDefinition4 objectDefinition = actor.stepQueue.getSequence(-1);
 					// A blocking head step keeps the actor in place and adds one to stuckCount,
 					// which later speeds it up to catch up.
 					if (actor.runCounter > 0 && objectDefinition.ambientMode == 0) {
@@ -86,11 +86,11 @@ final class EntityMovement extends BaseDefinition {
 				}
 
 				for (int index = 0; actor.pendingRefs.length > index; ++index) {
-					if (actor.pendingRefs[index].configId != -1 && actor.pendingRefs[index].stepQueue.isBlocked(-1)) {
-						SpriteConfig config = ResourceTables.spriteConfigs.lookup(actor.pendingRefs[index].configId, false);
-						// Only a config whose map icon id is not -1 is checked.
-						if (config.flagged && ~config.mapIconId != 0) {
-							ObjectDefinition4 objectDefinition = ClockSource.fileCache.getModel(config.mapIconId, 119);
+					if (actor.pendingRefs[index].configId != -1 && actor.pendingRefs[index].anim.hasDelay(-1)) {
+						SpriteConfig config = SpotAnimLoader.definitions.get(actor.pendingRefs[index].configId, false);
+						// Only a looping config with an animation is checked.
+						if (config.loops && ~config.animationId != 0) {
+							ObjectDefinition4 objectDefinition = ClockSource.fileCache.getModel(config.animationId, 119);
 							if (actor.runCounter > 0 && objectDefinition.ambientMode == 0) {
 								MovementType.sharedIndex = -1;
 								MovementFlags.moveFlags = 0;

@@ -33,7 +33,7 @@ final class EntityRenderer {
 								entry.level);
 						entry.release(false);
 					}
-					InputReset.reset((byte) -103);
+					WidgetComponent.resetHoverState((byte) -103);
 				} else {
 					// The off-screen display and its mesh are built once on a 36x32 canvas and
 					// reused by every later call in this phase.

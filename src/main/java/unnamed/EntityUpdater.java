@@ -71,7 +71,7 @@ final class EntityUpdater {
             // 0: no sequence or hidden, 2: first sequence group, 3: second sequence group, otherwise 1
             int type = 1;
             EntityDefinition entityDef = entry.npc.getDefinition(16383);
-            int sequenceId = entry.npc.animator.getSequenceId(false);
+            int sequenceId = entry.npc.animController.getSequenceId(false);
             if (sequenceId != -1 && !entry.npc.hidden) {
                 if (entityDef.contrastBoost != sequenceId && entityDef.scale != sequenceId && entityDef.renderPriority != sequenceId && entityDef.ambientTint != sequenceId) {
                     if (entityDef.plane == sequenceId || ~sequenceId == ~entityDef.headIcon || entityDef.sizeY == sequenceId || sequenceId == entityDef.mapIcon) {
@@ -113,7 +113,7 @@ final class EntityUpdater {
                     } else {
                         entry.baseRotation -= 512;
                         if (entry.baseRotation <= 0) {
-                            Effect.transitionPool.release(entry.sound);
+                            LineCollectorFactory.soundMixer.stopSound(entry.sound);
                             changed = 1;
                             entry.sound = null;
                         }
@@ -143,7 +143,7 @@ final class EntityUpdater {
         for (SceneEntity2 entry = (SceneEntity2) PlayerTimestampHolder.playerTimestamps.getFirst((byte) -103); entry != null; entry = (SceneEntity2) PlayerTimestampHolder.playerTimestamps.getNext((byte) -108)) {
             int type = 1;
             EntityDefinition entityDef = entry.player.getDefinition(16383);
-            int sequenceId = entry.player.animator.getSequenceId(false);
+            int sequenceId = entry.player.animController.getSequenceId(false);
             // ~sequenceId != 0 is the same test as sequenceId != -1.
             if (~sequenceId != 0 && !entry.player.hidden) {
                 if (sequenceId == entityDef.contrastBoost || entityDef.scale == sequenceId || entityDef.renderPriority == sequenceId || entityDef.ambientTint == sequenceId) {
@@ -168,7 +168,7 @@ final class EntityUpdater {
                     if (entry.sound != null) {
                         entry.baseRotation -= 512;
                         if (entry.baseRotation <= 0) {
-                            Effect.transitionPool.release(entry.sound);
+                            LineCollectorFactory.soundMixer.stopSound(entry.sound);
                             changed = 1;
                             entry.sound = null;
                         }

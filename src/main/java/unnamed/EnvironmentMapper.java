@@ -12,23 +12,23 @@ final class EnvironmentMapper {
 	 */
 	static final void updateRenderTarget(int spamMinPrivateMsgLen, int dummy, int spamMaxStdMsgLen) {
 		if (RenderContext.renderer != null && dummy == -10914) {
-			int oldWidth = Viewport.width;
+			int oldWidth = ActiveScene.lastIndex;
 			int oldHeight = ViewportGrid.lastIndex;
 			CanvasLayout.layoutCanvas(-292283775, spamMinPrivateMsgLen, spamMaxStdMsgLen);
 			if (ToggleSetting2.renderMode == 0) {
 				SmoothValue.regionListener = null;
 				SmoothValue.regionListener = RenderContext.renderer.createCameraView(RenderContext.renderer.createSprite(TextureDefinition4.sharedCount, RenderQueue.offsetCounter), RenderContext.renderer.createMatrix(TextureDefinition4.sharedCount, RenderQueue.offsetCounter));
 			} else if (ToggleSetting2.renderMode == 1) {
-				// ~oldWidth != ~Viewport.width is just a width comparison. The grid is rebuilt
+				// ~oldWidth != ~ActiveScene.lastIndex is just a width comparison. The grid is rebuilt
 				// only when missing or resized; e.g. 4 by 3 gives 12 listeners, and indices gets
 				// the same length.
-				if (VertexBuffer.regionListeners == null || ~oldWidth != ~Viewport.width || oldHeight != ViewportGrid.lastIndex) {
-					VertexBuffer.regionListeners = new RegionListener[Viewport.width * ViewportGrid.lastIndex];
+				if (VertexBuffer.regionListeners == null || ~oldWidth != ~ActiveScene.lastIndex || oldHeight != ViewportGrid.lastIndex) {
+					VertexBuffer.regionListeners = new RegionListener[ActiveScene.lastIndex * ViewportGrid.lastIndex];
 					for (int i = 0; VertexBuffer.regionListeners.length > i; i++) {
-						VertexBuffer.regionListeners[i] = RenderContext.renderer.createListener(RenderContext.renderer.createColourListener(Texture1D.bufferCount, Viewport.height), RenderContext.renderer.createMaskListener(Texture1D.bufferCount, Viewport.height));
+						VertexBuffer.regionListeners[i] = RenderContext.renderer.createListener(RenderContext.renderer.createColourListener(Texture1D.bufferCount, GridLayout.cellSize), RenderContext.renderer.createMaskListener(Texture1D.bufferCount, GridLayout.cellSize));
 					}
 					IntValueDecoder.mode = 1;
-					Crc64Key.tileColors = new int[ViewportGrid.lastIndex * Viewport.width];
+					Crc64Key.tileColors = new int[ViewportGrid.lastIndex * ActiveScene.lastIndex];
 				}
 			}
 			// Set after a layout in either mode.

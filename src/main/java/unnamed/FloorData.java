@@ -37,11 +37,6 @@ final class FloorData {
     /** Text shown, with "%1" standing for the value. */
     String text = "%1";
 
-    /** True while the left mouse button is held. */
-    static final boolean isHeld(int guard) {
-        return ConnectionException.mouse != null && ConnectionException.mouse.isPressed(guard);
-    }
-
     /**
      * Reads records until a zero opcode: 1 to 4 the sprites (u16 each), 5 the font (u16), 6 the
      * colour (u24), 7 the duration (u16), 8 the fade start (u16), 9 the text (string), 10 and 11

@@ -42,8 +42,8 @@ final class GameStateHandler extends MovementController {
 		ResourceCache5Holder.resourceCache5.removeCachedEntry(5, 126);
 		SceneLocation.definitionLoader.removeDefinition(26284, 5);
 		ItemTable.definitions.clear(5, (byte) -117);
-		ClockSource.cache6.clear(84, 5);
-		ResourceTables.configCache.clear(5, (byte) 98);
+		ClockSource.fileCache.removeFromCaches(84, 5);
+		SpotAnimLoader.definitions.clear(5, (byte) 98);
 		NativeHandle.cache7.clear(-124, 5);
 		RegionDataReset.cache8.clear(52, 5);
 		ModelBuilder2.cache9.clear(5, 47);
@@ -65,7 +65,7 @@ final class GameStateHandler extends MovementController {
 		NamedValue.releaseSlot(false, 5);
 		RasterSurface2.releaseLock(5, false);
 		NamedValue2.cache22.expireEntries(5, (byte) 127);
-		ResourceTables.cache23.clear(5, (byte) 126);
+		ResourceTables.spriteCache.expireEntries(5, (byte) 126);
 		Selection.cache24.expireEntries(5, (byte) 119);
 		IntArrayPair.cache25.clear(5, (byte) 126);
 		ActionDispatcher.cache26.clear(5, (byte) 118);

@@ -119,33 +119,33 @@ final class GeneralUtil {
             // list.
             int slot = ObjectDefinition6.landscapes == AltTileGrid.altLandscapes ? 1 : 0;
             // each model is pushed onto the head of one of three per-slot lists
-            if (modelA.isDeferred((byte) 78)) {
-                if (modelA.isLayered(-49)) {
-                    modelA.nextNode = ItemDefinition.sceneEntities[slot];
+            if (modelA.isInteractive((byte) 78)) {
+                if (modelA.isStatic(-49)) {
+                    modelA.next = ItemDefinition.sceneEntities[slot];
                     ItemDefinition.sceneEntities[slot] = modelA;
                 } else {
-                    modelA.nextNode = ModelCache2.sceneEntities[slot];
+                    modelA.next = ModelCache2.sceneEntities[slot];
                     ModelCache2.sceneEntities[slot] = modelA;
                     // Only list B raises the flush flag.
                     ArrayAllocator.needsFlush = true;
                 }
             } else {
-                modelA.nextNode = TextureLoader2.modelListC[slot];
-                TextureLoader2.modelListC[slot] = modelA;
+                modelA.next = TextureLoader2.sceneEntities[slot];
+                TextureLoader2.sceneEntities[slot] = modelA;
             }
             if (modelB != null) {
-                if (modelB.isDeferred((byte) 78)) {
-                    if (modelB.isLayered(-96)) {
-                        modelB.nextNode = ItemDefinition.sceneEntities[slot];
+                if (modelB.isInteractive((byte) 78)) {
+                    if (modelB.isStatic(-96)) {
+                        modelB.next = ItemDefinition.sceneEntities[slot];
                         ItemDefinition.sceneEntities[slot] = modelB;
                     } else {
-                        modelB.nextNode = ModelCache2.sceneEntities[slot];
+                        modelB.next = ModelCache2.sceneEntities[slot];
                         ModelCache2.sceneEntities[slot] = modelB;
                         ArrayAllocator.needsFlush = true;
                     }
                 } else {
-                    modelB.nextNode = TextureLoader2.modelListC[slot];
-                    TextureLoader2.modelListC[slot] = modelB;
+                    modelB.next = TextureLoader2.sceneEntities[slot];
+                    TextureLoader2.sceneEntities[slot] = modelB;
                 }
             }
         }

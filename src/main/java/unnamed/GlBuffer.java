@@ -139,7 +139,7 @@ abstract class GlBuffer implements ValueSource {
 			int combatLevel = varDef.transformDefault;
 
 			EntityDefinition entityDef = npc.getDefinition(slot + 16384);
-			int activeState = npc.animationState.getCurrentState(false);
+			int activeState = npc.animationState.getSequenceId(false);
 			if (~activeState != 0 && !npc.transformBlocked) {
 				if (entityDef.contrastBoost == activeState
 						|| activeState == entityDef.scale

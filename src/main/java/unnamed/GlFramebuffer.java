@@ -130,8 +130,8 @@ final class GlFramebuffer implements Framebuffer {
 			this.renderContext = renderContext;
 			// The id is read from the shared idBuffer straight after generation, before another
 			// call can overwrite it.
-			OpenGL.glGenFramebuffersEXT(1,EnvironmentTables.idBuffer,0);
-			framebufferId = EnvironmentTables.idBuffer[0];
+			OpenGL.glGenFramebuffersEXT(1,EnvironmentTables.intBuffer,0);
+			framebufferId = EnvironmentTables.intBuffer[0];
 		} catch(RuntimeException runtime) {
 			throw ExceptionWrapper.wrap(runtime,"uca.<init>(" + (renderContext != null ? "{...}" : "null") + ')');
 		}
@@ -159,7 +159,7 @@ final class GlFramebuffer implements Framebuffer {
 			FlagCounter.flagCount = 0;
 			ObjectDefinition2.npcTable.reset(0);
 			RegionDataReset.resetCounter = 0;
-			SceneObject4.secondaryQueue.reset(0);
+			SceneObject4.bufferCache.reset(0);
 			TextureSet.resetRegionState(0);
 			ActionPacket.interfaceCounter = 0;
 			SequenceTable.entries.clear(0);

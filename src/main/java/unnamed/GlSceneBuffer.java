@@ -150,10 +150,10 @@ final  class GlSceneBuffer {
 					if (PackedColour.levelMasksEnabled) {
 						if (target >= 0) {
 							(ObjectDefinition6.landscapes[level])
-									.drawTargeted(0, 0, 0, (boolean[][]) null, false, target, flags);
+									.markBlocked(0, 0, 0, (boolean[][]) null, false, target, flags);
 						} else {
 							(ObjectDefinition6.landscapes[level])
-									.draw(0, 0, 0, (boolean[][]) null, false, flags);
+									.markWater(0, 0, 0, (boolean[][]) null, false, flags);
 						}
 						// Listeners receive level + 1.
 						for (int state = 0; state < TheoraVideoDecoder.decodeState; state++) {
@@ -161,13 +161,13 @@ final  class GlSceneBuffer {
 									new ClientConnection(level + 1));
 						}
 					} else if (target >= 0)
-						ObjectDefinition6.landscapes[level].drawTargeted(
+						ObjectDefinition6.landscapes[level].markBlocked(
 								GlShaderProgram.shaderFlagsA,
 								NpcSync.lastMode,
 								RenderDistance.distance,
 								NullOutputStream.visibleTiles, false, target, flags);
 					else
-						ObjectDefinition6.landscapes[level].draw(
+						ObjectDefinition6.landscapes[level].markWater(
 								GlShaderProgram.shaderFlagsA,
 								NpcSync.lastMode,
 								RenderDistance.distance,
@@ -205,22 +205,22 @@ final  class GlSceneBuffer {
 					if (PackedColour.levelMasksEnabled) {
 						if (target >= 0)
 							(ObjectDefinition6.landscapes[level])
-									.drawTargeted(0, 0, 0, (boolean[][]) null, false, target, flags);
+									.markBlocked(0, 0, 0, (boolean[][]) null, false, target, flags);
 						else
 							(ObjectDefinition6.landscapes[level])
-									.draw(0, 0, 0, (boolean[][]) null, false, flags);
+									.markWater(0, 0, 0, (boolean[][]) null, false, flags);
 						for (int index = 0; index < TheoraVideoDecoder.decodeState; index++) {
 							Fonts.levelListeners[index].onLevelDrawn((byte) -119,
 									new ClientConnection(level + 1));
 						}
 					} else if (target >= 0)
-						ObjectDefinition6.landscapes[level].drawTargeted(
+						ObjectDefinition6.landscapes[level].markBlocked(
 								GlShaderProgram.shaderFlagsA,
 								NpcSync.lastMode,
 								RenderDistance.distance,
 								NullOutputStream.visibleTiles, true, target, flags);
 					else
-						ObjectDefinition6.landscapes[level].draw(
+						ObjectDefinition6.landscapes[level].markWater(
 								GlShaderProgram.shaderFlagsA,
 								NpcSync.lastMode,
 								RenderDistance.distance,

@@ -512,7 +512,7 @@ class GlTexture2D extends GlTexture2 {
 
          toolkit.la();
          toolkit.GA(-16777215);
-         InputReset.reset((byte)-123);
+         WidgetComponent.resetHoverState((byte) -123);
          // shaderCount indexes the parallel objectIds, xs and ys arrays filled below and is
          // restarted at zero on each draw.
          CubeMapTexture.shaderCount = 0;

@@ -128,7 +128,7 @@ final class GpuLandscape extends Landscape {
             // walk goes on along the chain.
             while(node != null) {
                ModelBatch candidate = (ModelBatch)node;
-               if (candidate.modelId == textureId && textureScale == candidate.shade && baseX == candidate.baseX && candidate.baseY == baseY && priority == candidate.priority) {
+               if (candidate.modelId == textureId && textureScale == candidate.scale && baseX == candidate.baseX && candidate.baseY == baseY && priority == candidate.priority) {
                   break;
                }
 
@@ -938,11 +938,11 @@ final class GpuLandscape extends Landscape {
                         // Cached under the merge key so later identical vertices reuse this index.
                         vertexCache.put(41, key, new InterfaceState(faceIds[vertex]));
                      } else {
-                        faceIds[vertex] = ((InterfaceState)cached).slotIndex;
+                        faceIds[vertex] = ((InterfaceState)cached).index;
                         vertexIndex = 65535 & faceIds[vertex];
                         // For a shared vertex, the batch with the lowest sort key wins (~a > ~b
                         // means a < b).
-                        if (~color != 0 && ~faceBatches[vertex].sortKey > ~vertexBatches[vertexIndex].sortKey) {
+                        if (~color != 0 && ~faceBatches[vertex].key > ~vertexBatches[vertexIndex].key) {
                            vertexBatches[vertexIndex] = faceBatches[vertex];
                         }
                      }
@@ -993,14 +993,14 @@ final class GpuLandscape extends Landscape {
 
                      if (batchB != null) {
                         batchB.setFaceBit(false, triangle, tileX, tileY);
-                        if (owner == null || owner.sortKey > batchB.sortKey) {
+                        if (owner == null || owner.key > batchB.key) {
                            owner = batchB;
                         }
                      }
 
                      if (batchC != null) {
                         batchC.setFaceBit(false, triangle, tileX, tileY);
-                        if (owner == null || ~batchC.sortKey > ~owner.sortKey) {
+                        if (owner == null || ~batchC.key > ~owner.key) {
                            owner = batchC;
                         }
                      }
@@ -1060,7 +1060,7 @@ final class GpuLandscape extends Landscape {
 
          for(int index = 0; kept > index; ++index) {
             ModelBatch batch = batches[index];
-            sortKeys[index] = batch.sortKey;
+            sortKeys[index] = batch.key;
             this.flushBatches[index] = batch;
             // Uploads only the vertexCount vertices actually written.
             batch.uploadBuffer(79, this.vertexCount);

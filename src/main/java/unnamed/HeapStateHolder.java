@@ -32,7 +32,7 @@ final class HeapStateHolder extends
 				if (playerChars[i] == character)
 					return true;
 
-			char frameData[] = FrameRenderer.frameChars;
+			char frameData[] = FrameRenderer.delimiters;
 			if (testVal != 4726)
 				sendLoginRequest(-19, null);
 			for (int i = 0; frameData.length > i; i++)

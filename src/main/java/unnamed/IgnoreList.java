@@ -97,7 +97,7 @@ final class IgnoreList {
 				return 6407;
 			if (format == RenderResult.rgbaFormat)
 				return 6408;
-			if (WidgetModelCache.alphaFormat == format)
+			if (WidgetModelCache.pathWalker == format)
 				return 6406;
 			if (format == SleepingInputStream.FORMAT)
 				return 6409;

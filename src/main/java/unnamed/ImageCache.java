@@ -35,6 +35,13 @@ class ImageCache {
     }
 
     final int[] getImagePixels(int row, boolean guard) {
+        if (this.capacity == this.height) {
+            // Direct mapping: every row owns its buffer, so the first request of a row resolves it.
+            this.needsResolve = this.slotOfRow[row] == -1;
+            this.slotOfRow[row] = row;
+            this.rowOfSlot[row] = row;
+            return this.rows[row];
+        }
         int slot = this.slotOfRow[row];
         if (slot != -1) {
             this.needsResolve = false;
@@ -52,6 +59,20 @@ class ImageCache {
         }
         this.lastUse[slot] = ++this.useCounter;
         return this.rows[slot];
+    }
+
+    /**
+     * All rows of the image, in row order; only a cache that holds every row can give them. Every
+     * row then counts as resolved.
+     */
+    final int[][] getFullImage(int guard) {
+        if (this.capacity != this.height)
+            throw new RuntimeException("Can only retrieve a full image cache");
+        for (int row = 0; row < this.height; row++) {
+            this.slotOfRow[row] = row;
+            this.rowOfSlot[row] = row;
+        }
+        return this.rows;
     }
 
     /** Drops the row buffers. */

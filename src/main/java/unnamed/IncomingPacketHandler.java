@@ -99,7 +99,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (ObjectPackets.readCreateObject == connection.currentIncomingPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(SpotAnimDefinition.createObject, true);
+				SceneOpcodeProcessor.processSceneOpcode(SpriteConfig.createObject, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -232,7 +232,7 @@ final class IncomingPacketHandler {
 				LocationState.pendingIndex = paneId;
 				InterfaceTracker.track((byte) -125, paneId);
 
-				ViewportUtil.updateViewport(false, -7373);
+				NativeHandle2.updateViewport(false, -7373);
 				ActionDispatcher.dispatch(LocationState.pendingIndex);
 				for (int index = 0; index < 100; index++) {
 					RedrawFlags.dirty[index] = true;
@@ -336,7 +336,7 @@ final class IncomingPacketHandler {
 			}
 			if (RegionPackets.zoneBatchPacket == connection.currentIncomingPacket) {
 				PlayerPosition.lastKnownX = buffer.readByteS(dummy - 27692) << 3;
-				ItemDefinition.lastKnownY = buffer.readByteC(0) << 3;
+				ComponentDefinition.lastKnownY = buffer.readByteC(0) << 3;
 				SceneEffects.lastKnownZ = buffer.readUnsignedByteS(dummy - 27567);
 				while (buffer.position < connection.currentIncomingPacketSize) {
 					int zoneOpcode = buffer.readUnsignedByte(dummy - 27615);
@@ -1276,8 +1276,8 @@ final class IncomingPacketHandler {
 								int currentId = spotAnim.id;
 								if (graphicId != -1 && ~currentId != 0) {
 									if (currentId != graphicId) {
-										SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
-										SpotAnimDefinition current = SpotAnimLoader.definitions.get(currentId, false);
+										SpriteConfig next = SpotAnimLoader.definitions.get(graphicId, false);
+										SpriteConfig current = SpotAnimLoader.definitions.get(currentId, false);
 										if (~next.animationId != 0 && ~current.animationId != 0) {
 											ObjectDefinition4 nextAnimation = ClockSource.fileCache.getModel(next.animationId, 106);
 											ObjectDefinition4 currentAnimation = ClockSource.fileCache.getModel(current.animationId, dummy - 27491);
@@ -1286,7 +1286,7 @@ final class IncomingPacketHandler {
 											}
 										}
 									} else {
-										SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
+										SpriteConfig next = SpotAnimLoader.definitions.get(graphicId, false);
 										if (next.loops && next.animationId != -1) {
 											int replayMode = ClockSource.fileCache.getModel(next.animationId, 77).solidityFlag;
 											if (replayMode != 0 && replayMode != 2) {
@@ -1305,7 +1305,7 @@ final class IncomingPacketHandler {
 									spotAnim.height = height;
 									spotAnim.rotation = rotation;
 									if (~graphicId != 0) {
-										SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
+										SpriteConfig next = SpotAnimLoader.definitions.get(graphicId, false);
 										int mode = !next.loops ? 2 : 0;
 										if (forceReplay) {
 											mode = 1;
@@ -1329,8 +1329,8 @@ final class IncomingPacketHandler {
 							int currentId = spotAnim.id;
 							if (~graphicId != 0 && currentId != -1) {
 								if (currentId != graphicId) {
-									SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
-									SpotAnimDefinition current = SpotAnimLoader.definitions.get(currentId, false);
+									SpriteConfig next = SpotAnimLoader.definitions.get(graphicId, false);
+									SpriteConfig current = SpotAnimLoader.definitions.get(currentId, false);
 									if (~next.animationId != 0 && ~current.animationId != 0) {
 										ObjectDefinition4 nextAnimation = ClockSource.fileCache.getModel(next.animationId, 87);
 										ObjectDefinition4 currentAnimation = ClockSource.fileCache.getModel(current.animationId, 104);
@@ -1339,7 +1339,7 @@ final class IncomingPacketHandler {
 										}
 									}
 								} else {
-									SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
+									SpriteConfig next = SpotAnimLoader.definitions.get(graphicId, false);
 									if (next.loops && ~next.animationId != 0) {
 										int replayMode = ClockSource.fileCache.getModel(next.animationId, dummy ^ 0x6bce).solidityFlag;
 										if (replayMode != 0 && replayMode != 2) {
@@ -1357,7 +1357,7 @@ final class IncomingPacketHandler {
 								spotAnim.id = graphicId;
 								spotAnim.rotation = rotation;
 								if (~graphicId != 0) {
-									SpotAnimDefinition next = SpotAnimLoader.definitions.get(graphicId, false);
+									SpriteConfig next = SpotAnimLoader.definitions.get(graphicId, false);
 									int mode = next.loops ? 0 : 2;
 									if (forceReplay) {
 										mode = 1;
@@ -1458,14 +1458,14 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == ZoneClearPackets.zoneClearPacket) {
 				SceneEffects.lastKnownZ = buffer.readUnsignedByteA((byte) 30);
-				ItemDefinition.lastKnownY = buffer.readByte((byte) -123) << 3;
+				ComponentDefinition.lastKnownY = buffer.readByte((byte) -123) << 3;
 				PlayerPosition.lastKnownX = buffer.readByteC(dummy ^ 0x6baf) << 3;
 				for (LocChange change = (LocChange) LocChanges.changes.getFirst(-1001); change != null; change = (LocChange) LocChanges.changes.next((byte) -63)) {
 					int plane = (int) (3L & change.packedPosition >> -927568484);
 					int x = (int) (change.packedPosition & 16383L) - BaseRegionX.baseRegionX;
 					int y = (int) (16383L & change.packedPosition >> 2055987854) + -ItemDefLoader.baseRegionY;
-					if (SceneEffects.lastKnownZ == plane && PlayerPosition.lastKnownX <= x && PlayerPosition.lastKnownX - -8 > x && ~y <= ~ItemDefinition.lastKnownY
-							&& ItemDefinition.lastKnownY - -8 > y) {
+					if (SceneEffects.lastKnownZ == plane && PlayerPosition.lastKnownX <= x && PlayerPosition.lastKnownX - -8 > x && ~y <= ~ComponentDefinition.lastKnownY
+							&& ComponentDefinition.lastKnownY - -8 > y) {
 						change.unlink(false);
 						if (x >= 0 && ~y <= -1 && SceneDimensions.sceneWidth > x && ~SceneExtents.sceneLength < ~y) {
 							WalkState.spawnLocationObject(x, y, SceneEffects.lastKnownZ, true);
@@ -1473,12 +1473,12 @@ final class IncomingPacketHandler {
 					}
 				}
 				for (ZoneEntity entity = (ZoneEntity) SoundAreas.areaSounds.getFirst(dummy - 28568); entity != null; entity = (ZoneEntity) SoundAreas.areaSounds.next((byte) 105)) {
-					if (PlayerPosition.lastKnownX <= entity.x && PlayerPosition.lastKnownX + 8 > entity.x && ItemDefinition.lastKnownY <= entity.y && entity.y < ItemDefinition.lastKnownY + 8 && ~SceneEffects.lastKnownZ == ~entity.plane) {
+					if (PlayerPosition.lastKnownX <= entity.x && PlayerPosition.lastKnownX + 8 > entity.x && ComponentDefinition.lastKnownY <= entity.y && entity.y < ComponentDefinition.lastKnownY + 8 && ~SceneEffects.lastKnownZ == ~entity.plane) {
 						entity.removed = true;
 					}
 				}
 				for (ZoneEntity entity = (ZoneEntity) SkillData.pendingSounds.getFirst(-1001); entity != null; entity = (ZoneEntity) SkillData.pendingSounds.next((byte) 59)) {
-					if (~PlayerPosition.lastKnownX >= ~entity.x && entity.x < PlayerPosition.lastKnownX + 8 && entity.y >= ItemDefinition.lastKnownY && entity.y < 8 + ItemDefinition.lastKnownY && entity.plane == SceneEffects.lastKnownZ) {
+					if (~PlayerPosition.lastKnownX >= ~entity.x && entity.x < PlayerPosition.lastKnownX + 8 && entity.y >= ComponentDefinition.lastKnownY && entity.y < 8 + ComponentDefinition.lastKnownY && entity.plane == SceneEffects.lastKnownZ) {
 						entity.removed = true;
 					}
 				}
@@ -1528,7 +1528,7 @@ final class IncomingPacketHandler {
 			}
 			if (CacheFile.readCoords == connection.currentIncomingPacket) {
 				SceneEffects.lastKnownZ = buffer.readUnsignedByte(-40);
-				ItemDefinition.lastKnownY = buffer.readByteC(0) << 3;
+				ComponentDefinition.lastKnownY = buffer.readByteC(0) << 3;
 				PlayerPosition.lastKnownX = buffer.readByteA(dummy - 27439) << 3;
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1800,12 +1800,12 @@ final class IncomingPacketHandler {
 				for (int index = 0; index < PlayerList.players.length; index++) {
 					if (PlayerList.players[index] != null) {
 						PlayerList.players[index].animationQueue = null;
-						PlayerList.players[index].animator.reset((byte) -124, -1);
+						PlayerList.players[index].animController.setSequenceSimple((byte) -124, -1);
 					}
 				}
 				for (int index = 0; index < TradePackets.npcCount; index++) {
 					NpcList.npcNodes[index].npc.animationQueue = null;
-					NpcList.npcNodes[index].npc.animator.reset((byte) -128, -1);
+					NpcList.npcNodes[index].npc.animController.setSequenceSimple((byte) -128, -1);
 				}
 				connection.currentIncomingPacket = null;
 				return true;
@@ -2245,8 +2245,8 @@ final class IncomingPacketHandler {
 				}
 				int interfaceHash = buffer.readLEInt(dummy ^ 0x16baf);
 				InterfaceUtil.interfaceCounter(0);
-				ViewportUtil.configureUnit(20153, amount, interfaceHash, itemId);
-				ItemDefinition item = ItemTable.definitions.loadItemDefinition(0, itemId);
+				NativeHandle2.configureUnit(20153, amount, interfaceHash, itemId);
+				ComponentDefinition item = ItemTable.definitions.loadItemDefinition(0, itemId);
 				ComponentRotation.queueUpdate(item.rotationX, (byte) -80, item.zoom, item.rotationY, interfaceHash);
 				Box.setDrawData(item.offsetX, item.offsetY, item.rotationZ, 10, interfaceHash);
 				connection.currentIncomingPacket = null;

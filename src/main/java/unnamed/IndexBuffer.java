@@ -7,7 +7,7 @@ final class IndexBuffer
         implements GlBufferAccess {
     static int indexBufferCount;
     private BitFlag bitFlag;
-    static MinimapIcon[][][] minimapIcons;
+    static MinimapIcon[][][] iconTiles;
 
     @Override
     public final void setParam(int i, int guard) {
@@ -43,8 +43,8 @@ final class IndexBuffer
 
     public static void clearBufferCache(int i) {
         if (i != 34963)
-            minimapIcons = (MinimapIcon[][][]) null;
-        minimapIcons = (MinimapIcon[][][]) null;
+            iconTiles = (MinimapIcon[][][]) null;
+        iconTiles = (MinimapIcon[][][]) null;
     }
 
     @Override

@@ -21,4 +21,9 @@ final class IntValueDecoder extends BaseData {
     final boolean isValid(int guard) {
         return this.previous != null;
     }
+
+    /** Reads an entry of the int type: one int, held by a Viewport, whose lookup names that type. */
+    static final Viewport decode(int guard, ByteBuffer buffer) {
+        return new Viewport(buffer.readInt(0));
+    }
 }

@@ -189,7 +189,7 @@ final class InterfaceComponent {
 				}
 				return model;
 			} else if (componentKind == 4) {
-				RenderBase model = itemDefLoader.loadItemDefinition(0, targetId).buildModel(animController, modelBuilder,
+				RenderBase model = itemDefLoader.loadItemDefinition(0, targetId).getModel(animController, modelBuilder,
 						ignored ^ 0x4829, 10, renderer, animFrameFlags);
 				if (model == null) {
 					GlobalFlags.loadPending = true;
@@ -363,13 +363,13 @@ final class InterfaceComponent {
 			// interfaceHash goes in the high 32 bits and cacheKey in the low 32. The mask stops a
 			// negative cacheKey from sign-extending over the high half.
 			long l = (long) interfaceHash << 32 | (long) cacheKey & 4294967295L;
-			ProcessedRequest spriteInfo = (ProcessedRequest) BitTables.cache.get(l, true);
+			ProcessedRequest spriteInfo = (ProcessedRequest) BitTables.objectCache.take(l, true);
 			if (spriteInfo != null) {
 				// An entry built for another sprite id is evicted and rebuilt, so changing
 				// defaultSprite invalidates it without an explicit flush.
 				if (defaultSprite != spriteInfo.typeCode) {
 					spriteInfo = null;
-					BitTables.cache.remove((byte) -119, l);
+					BitTables.objectCache.removeKey((byte) -119, l);
 				}
 				if (spriteInfo != null) {
 					return spriteInfo;
@@ -421,7 +421,7 @@ final class InterfaceComponent {
 				spriteInfo = new ProcessedRequest(borderW, borderH, cols, rows, texture, defaultSprite);
 				// Stored with defaultSprite as typeCode, which the staleness check above compares
 				// against.
-				BitTables.cache.put((byte) 109, spriteInfo, l);
+				BitTables.objectCache.store((byte) 109, spriteInfo, l);
 				return spriteInfo;
 			}
 		} catch (RuntimeException runtimeexception) {

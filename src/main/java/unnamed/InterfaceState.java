@@ -2,7 +2,7 @@ package unnamed;
 
 final class InterfaceState extends BaseData {
     static PlayerEntity localPlayer;
-    short shortValue;
+    short index;
     static ArchiveLoader[] archiveLoaders;
     static int[] gammaTable;
 
@@ -44,6 +44,6 @@ final class InterfaceState extends BaseData {
     }
 
     InterfaceState(short shortValue) {
-        this.shortValue = shortValue;
+        this.index = shortValue;
     }
 }

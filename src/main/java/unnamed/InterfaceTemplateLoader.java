@@ -27,11 +27,11 @@ final class InterfaceTemplateLoader {
 					buffer.readUnsignedByte(-63) == 1, buffer.readUnsignedByte(-47), buffer.readUnsignedByte(-57));
 			int rectCount = buffer.readUnsignedByte(-107);
 			for (int n = 0; n < rectCount; n++)
-				def.entries.append((byte) -98, new SceneEntry(buffer.readUnsignedByte(-14),
+				def.nodes.addLast(new SceneEntry(buffer.readUnsignedByte(-14),
 						buffer.readUnsignedShort(mask ^ 0xffff9075), buffer.readUnsignedShort(-9274),
 						buffer.readUnsignedShort(mask ^ 0xffff9075), buffer.readUnsignedShort(mask ^ 0xffff9075),
 						buffer.readUnsignedShort(mask ^ 0xffff9075), buffer.readUnsignedShort(mask - 28653),
-						buffer.readUnsignedShort(-9274), buffer.readUnsignedShort(-9274)));
+						buffer.readUnsignedShort(-9274), buffer.readUnsignedShort(-9274)), (byte) -30);
 			if (mask != 19379)
 				return null;
 			def.recalculateBounds((byte) 67);
@@ -56,8 +56,8 @@ final class InterfaceTemplateLoader {
 				return config.headIconId;
 			if (~config.animationId != 0) {
 				MaterialSettings settings = ctx.owner.getSettings(config.animationId, 26769);
-				if (!settings.useDefault)
-					return settings.value;
+				if (!settings.noTexture)
+					return settings.averageColour & 0xffff;
 			}
 			return config.transformId;
 		} catch (RuntimeException e) {

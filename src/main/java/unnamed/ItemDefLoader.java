@@ -15,7 +15,7 @@ final class ItemDefLoader {
     private boolean members;
     private ResourceCache7 textures;
     private Archive archive;
-    private Archive modelArchive;
+    Archive modelArchive;
     static int baseRegionY;
     static boolean debug;
     /** The number of item ids: 256 per group of the archive, the last group counted by its files. */

@@ -72,7 +72,7 @@ abstract class ItemTable extends SceneEntity3 {
 				return true;
 			// Where the floor object has an offset, the test uses its size plus this entity's size.
 			if (ftn != null && ftn.entity.hasOffset)
-				return Transformation.tryPlaceMarker(sizeX >> GlFramebuffer.scratchB, plane, ftn.entity.getSize((byte) 125) + getSize((byte) -70), (byte) -38, lastTick >> GlFramebuffer.scratchB);
+				return Transformation.checkTileOcclusion(sizeX >> GlFramebuffer.scratchB, plane, ftn.entity.getSize((byte) 125) + getSize((byte) -70), (byte) -38, lastTick >> GlFramebuffer.scratchB);
 			return TileOcclusionReader.isTileHidden(lastTick >> GlFramebuffer.scratchB, sizeX >> GlFramebuffer.scratchB, plane, -23199);
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "fba.HA(" + i + ',' + (renderContext != null ? "{...}" : "null") + ')');

@@ -44,7 +44,7 @@ final class ItemValueHelper
         for(int index = 0; itemList.itemIds.length > index; index++)
             if(itemList.itemIds[index] >= 0 && itemList.itemIds[index] < ItemTable.definitions.count)
             {
-                int value = ItemTable.definitions.loadItemDefinition(0, itemList.itemIds[index]).computeValue(RenderState.resourceCache.loadCached(slot, 103).intValue, (byte)99, slot);
+                int value = ItemTable.definitions.loadItemDefinition(0, itemList.itemIds[index]).matchValue(RenderState.resourceCache.loadCached(slot, 103).intValue, (byte)99, slot);
                 if(!weighted)
                     total += value;
                 else

@@ -523,7 +523,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 						if (healthBarId != -1) {
 
 							GraphicsBase[] npcHealthSprites = (GraphicsBase[]) ResourceTables.spriteCache
-									.get(healthBarId, true);
+									.take(healthBarId, true);
 
 							if (npcHealthSprites == null) {
 
@@ -543,7 +543,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 														true);
 									}
 
-									ResourceTables.spriteCache.put((byte) -104,
+									ResourceTables.spriteCache.store((byte) -104,
 											npcHealthSprites, healthBarId);
 								}
 							}
@@ -689,8 +689,8 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 							if (renderState.maxY != 0) {
 
 								int halfPeriod = (1000
-										* TileMap
-												.getSpeed(check - 59989153)
+										* WalkState
+												.getFrameRate(check - 59989153)
 										/ renderState.maxY / 2);
 
 								// Visible during the first half of each period of 2*halfPeriod

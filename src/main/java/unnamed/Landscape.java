@@ -142,7 +142,7 @@ abstract class Landscape {
                 ShadowMapBuilder.entries[i][j] = packet.readInt(0);
         }
         DiagnosticUtils.byteArrays = new byte[entryCount][];
-        SoundSynthesizer.landOverlayIds = new int[entryCount];
+        SoundSynthesizer.undergroundLocationFileIds = new int[entryCount];
         ItemTable.mapFileIds = new int[entryCount];
         FloorData.floorValues = null;
         ChunkParser.regionIds = new int[entryCount];
@@ -169,7 +169,7 @@ abstract class Landscape {
                         ("l" + chunkX + "_" + chunkY), (byte) -73));
                 Archive.mapOverlayIds[index] = (ModelAnimation.archive.getFileId(
                         ("um" + chunkX + "_" + chunkY), (byte) -102));
-                SoundSynthesizer.landOverlayIds[index] = (ModelAnimation.archive.getFileId(("ul" + chunkX + "_"
+                SoundSynthesizer.undergroundLocationFileIds[index] = (ModelAnimation.archive.getFileId(("ul" + chunkX + "_"
                         + chunkY), (byte) -122));
                 index++;
             }

@@ -517,9 +517,9 @@ final class LandscapeSub2 extends Landscape {
 		ClientConnection.connection.send(!disconnect, packet);
 		// If an entry turns invalid, the walk restarts from the first entry and stops when the
 		// list is empty.
-		for (IntValueDecoder entry = (IntValueDecoder) WorldReset.bufferCache.getFirst((byte) -71); entry != null; entry = (IntValueDecoder) WorldReset.bufferCache.getNext((byte) -94)) {
+		for (IntValueDecoder entry = (IntValueDecoder) ProjectileSpawner.bufferCache.getFirst((byte) -71); entry != null; entry = (IntValueDecoder) ProjectileSpawner.bufferCache.getNext((byte) -94)) {
 			if (!entry.isValid(-39)) {
-				entry = (IntValueDecoder) WorldReset.bufferCache.getFirst((byte) -114);
+				entry = (IntValueDecoder) ProjectileSpawner.bufferCache.getFirst((byte) -114);
 				if (entry == null)
 					break;
 			}

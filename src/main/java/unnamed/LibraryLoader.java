@@ -49,7 +49,7 @@ final class LibraryLoader
             StringValueTypes.librarySlot2561.register(new DepthBuffer(RankSetting.archive), 124);
             StringValueTypes.librarySlot2562.register(new DepthBuffer(TextureLoader5.source), 109);
             StringValueTypes.librarySlot2563.register(new DepthBuffer(Texture3D.source), 107);
-            StringValueTypes.librarySlot2564.register(new DepthBuffer(EventDecoder.source), 106);
+            StringValueTypes.librarySlot2564.register(new DepthBuffer(EventDecoder.archive), 106);
             StringValueTypes.librarySlot2565.register(new DepthBuffer(StateHolderSub2.source), 127);
             StringValueTypes.librarySlot2566.register(new DepthBuffer(StateHolderSub3.source), 97);
             StringValueTypes.librarySlot2567.register(new DepthBuffer(SceneLoadRequest.source), 92);
@@ -115,7 +115,7 @@ final class LibraryLoader
             }
 
             if (!((ListStore) StringValueTypes.librarySlot2556.getHandle(-118)).isLoaded(-3185)) {
-                DateWidget.enabled = ViewPosition.client.initJagtheora(0);
+                DateWidget.initialized = ViewPosition.client.initJagtheora(0);
             }
 
             LoaderState.slots = null;

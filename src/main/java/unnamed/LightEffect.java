@@ -97,7 +97,7 @@ final class LightEffect {
 						OcclusionBuffer.pixels[i] = v | v << 8 | v << 16 | 0xff << 24;
 					}
 
-					GraphicsContext.toolkit.drawModel(OcclusionBuffer.pixels, OtherTrack.bufferWidth, TextLabel.defaultIndex, OtherTrack.bufferWidth, 0, (byte) -23).draw(textX, 170, 1, 0, 0);
+					GraphicsContext.toolkit.drawModel(OcclusionBuffer.pixels, OtherTrack.bufferWidth, TextLabel.defaultIndex, OtherTrack.bufferWidth, 0, (byte) -23).fillShape(textX, 170, 1, 0, 0);
 				}
 			}
 		}

@@ -146,22 +146,22 @@ final class LightingSampler
     }
 
     static final void clearCaches(int targetAge) {
-	if (MipmapSet.mipmaps != null) {
+	if (MipmapSet.quadCache != null) {
 	    for (int i = 0; i < ModelBuffer.sharedCounter; i++)
-		MipmapSet.mipmaps[i] = null;
-	    MipmapSet.mipmaps = null;
+		MipmapSet.quadCache[i] = null;
+	    MipmapSet.quadCache = null;
 	}
-	if (SceneConfig.entries != null) {
+	if (SceneConfig.quads != null) {
 	    for (int i = 0; i < HeightBase.count; i++)
-		SceneConfig.entries[i] = null;
-	    SceneConfig.entries = null;
+		SceneConfig.quads[i] = null;
+	    SceneConfig.quads = null;
 	}
 	if (TileConstants.quads != null) {
 	    for (int i = 0; i < BaseDefinition.pendingCount; i++)
 		TileConstants.quads[i] = null;
 	    TileConstants.quads = null;
 	}
-	LibraryLoader.loaded = null;
+	LibraryLoader.quadCache = null;
 	if (targetAge <= 7)
 	    worldReset = null;
 	PathFinder.grid = null;

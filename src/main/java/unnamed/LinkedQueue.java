@@ -59,6 +59,14 @@ final class LinkedQueue {
         return node;
     }
 
+    final BaseState pop(byte guard) {
+        return pollFirst(guard);
+    }
+
+    final boolean isEmpty(byte guard) {
+        return this.sentinel.queueNext == this.sentinel;
+    }
+
     final void clear(int guard) {
         while (pollFirst(guard) != null) {
         }

@@ -310,9 +310,9 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			RenderTarget transform = context.getFrameBuffer();
 			transform.fillRect(lastTick, depthOffset, sizeX);
 			if (!Palette2.isAltMode) {
-				return model.testHit(x, y, transform, false, 0);
+				return model.drawFace(x, y, transform, false, 0);
 			}
-			return model.testHitAtFrame(x, y, transform, false, 0, Loader.frameCounter);
+			return model.testHit(x, y, transform, false, 0, Loader.frameCounter);
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, ("sp.J(" + x + ',' + check + ',' + (context != null ? "{...}" : "null") + ',' + y + ')'));
 		}
@@ -332,7 +332,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	 */
 	private final RouteFinder2 createRenderState(RenderContext3 context, byte check, int flags, boolean preload) {
 		try {
-			ObjectDefinition animationutil = SceneTile2.animCache.get(definitionId & 0xffff, 0);
+			ObjectDefinition animationutil = ResourceCache5Holder.resourceCache5.getObjectDefinition(definitionId & 0xffff, 0);
 			Landscape heightMap;
 			Landscape upperHeightMap;
 			if (!altLayout) {

@@ -171,8 +171,8 @@ final class LocationGroupLoader extends PixelSource {
 						>= 512 * (MapHeight.height - 1))) {
 					actor.pathCache.reset((byte) -123, -1);
 					for (int index = 0; index < actor.segments.length; index++) {
-						actor.segments[index].segmentIndex = -1;
-						actor.segments[index].segmentPath.reset
+						actor.segments[index].configId = -1;
+						actor.segments[index].anim.reset
 							((byte) -122, -1);
 					}
 					actor.pathSteps = null;
@@ -198,8 +198,8 @@ final class LocationGroupLoader extends PixelSource {
 					actor.pathCache.reset((byte) -123, -1);
 					for (int index = 0; actor.segments.length > index;
 						 index++) {
-						actor.segments[index].segmentIndex = -1;
-						actor.segments[index].segmentPath.reset
+						actor.segments[index].configId = -1;
+						actor.segments[index].anim.reset
 							((byte) -123, -1);
 					}
 					stepValue = 0;
@@ -216,7 +216,7 @@ final class LocationGroupLoader extends PixelSource {
 				// These run after any respawn, so they see the reset position and path.
 				int target
 					= ProjectileSpawner.updateMortalTarget(-1, actor);
-				BaseEventHandler.process(actor, -18212);
+				actor.tickOverlay((byte) 100);
 				PathFinder.resolve((byte) 2, stepIndex, target, actor, stepValue);
 				MovementStepper.step(stepIndex, (byte) 29, actor);
 				FormatUtil.finish(true, actor);

@@ -26,7 +26,7 @@ class LoginHandler extends AnimationController {
         NativeHandle3.archive = data;
         NativeHandle3.lastHandle = hash;
         AppletLauncher.enabled = visible;
-        Matrix4.matrix = null;
+        ClientState.pendingRequest = null;
     }
 
     /**

@@ -304,7 +304,7 @@ final class LoginStateMachine extends PixelSource {
                 // The first long is turned into the name, which is stored in two fields. The
                 // second long is the session seed.
                 CharDecoder.encodedName = TextureRegion.lastEncodedName = ScratchBuffer.longToString(0, TerrainLightMap.connection.inBuffer.readLong((byte) 0));
-                BaseDefinition.sessionSeed = TerrainLightMap.connection.inBuffer.readLong((byte) 0);
+                SessionHolder.sessionValue = TerrainLightMap.connection.inBuffer.readLong((byte) 0);
                 GameState.loginStep = 8;
             }
 
@@ -404,13 +404,13 @@ final class LoginStateMachine extends PixelSource {
                     // The header length goes out as a single byte ahead of the header bytes.
                     buffer.addByte(header.position, -5608);
                     buffer.writeBytes(0, header.payload, 1840569632, header.position);
-                    GlTexture.sessionReady = true;
+                    GlTexture2D.cachedFlag = true;
                     ByteBuffer byteBuffer = new ByteBuffer(CacheHolder.cache.getCachedBytes(-110));
                     CacheHolder.cache.storeBuffer(0, byteBuffer);
                     // This writes the whole payload array, not just up to a position.
                     buffer.writeBytes(0, byteBuffer.payload, 1840569632, byteBuffer.payload.length);
                     buffer.addInt(ActionPacket.interfaceCounter);
-                    buffer.addLong(ToneCurve.cachedTime, 102);
+                    buffer.addLong(ToneCurve.cachedStamp, 102);
                     // A presence byte tells the reader whether the optional string follows.
                     buffer.addByte(SceneFinisher.extraString != null ? 1 : 0, -5608);
 
@@ -657,7 +657,7 @@ final class LoginStateMachine extends PixelSource {
 
                     // ~playerRights > -3 is the same test as playerRights < 2. For example, ~1 is
                     // -2, which passes, and ~2 is -3, which fails.
-                    if (ServerAddressSelector.defaultSlot != ModifierUtil.otherSlot && (ScaledSprite2.fallbackSlot != ServerAddressSelector.defaultSlot || ~IgnoreList.playerRights > -3) && AltTileGrid.loginServerInfo.isAvailable(111, PacketDecoder.defaultWorld)) {
+                    if (ServerAddressSelector.defaultSlot != ModifierUtil.otherSlot && (ScaledSprite2.fallbackSlot != ServerAddressSelector.defaultSlot || ~IgnoreList.playerRights > -3) && AltTileGrid.loginServerInfo.isAvailable(111, PacketDecoder.uiFrame)) {
                         WorldSwitcher.switchWorld((byte) 95);
                     }
                 } else {
@@ -689,7 +689,7 @@ final class LoginStateMachine extends PixelSource {
                     try {
                         BrowserBridge.callWindowFunction("zap", -89, Applet2.applet);
                     } catch (Throwable t) {
-                        if (GameStateHandler.allowDocument) {
+                        if (GameStateHandler.pending) {
                             try {
                                 Applet2.applet.getAppletContext().showDocument(new URL(Applet2.applet.getCodeBase(), "blank.ws"), "tbi");
                             } catch (Exception exception) {
@@ -862,7 +862,7 @@ final class LoginStateMachine extends PixelSource {
 
     static final void sendLoginRequest(String address, int requestId, int variant) {
         try {
-            BaseState.submitRequest(requestId, "", "", address, "", -1, variant);
+            ChatLog.addMessage(requestId, "", "", address, "", -1, variant);
         } catch (RuntimeException exception) {
             throw ExceptionWrapper.wrap(exception, "wca.H(" + (address != null ? "{...}" : "null") + ',' + requestId + ',' + variant + ')');
         }
@@ -876,6 +876,6 @@ final class LoginStateMachine extends PixelSource {
      * A new array is built on every call. opcodeTable may be null once it has been cleared.
      */
     static final OpcodeTable[] getFlagSets(byte mode) {
-        return new OpcodeTable[]{GlTexture.glTable, LongValueTypes.longTable, ScaledSprite.spriteTable, ColorValueTypes.colorTable, PacketDecoder.opcodeTable, SpawnValueTypes.spawnTable, StringValueTypes.stringTable, opcodeTable, ShortValueTypes.shortTable, StateHolder.opcodeTable};
+        return new OpcodeTable[]{GlTexture2D.opcodeTable, LongValueTypes.longTable, ScaledSprite.spriteTable, ColorValueTypes.colorTable, PacketDecoder.opcodeTable, SpawnValueTypes.spawnTable, StringValueTypes.stringTable, opcodeTable, ShortValueTypes.shortTable, StateHolder.opcodeTable};
     }
 }

@@ -10,7 +10,7 @@ final class MapRegionLoader {
 	 */
 	final static AlignmentMode[] getDefaultFormats(byte dummy) {
 		if (dummy < -30) {
-			return (new AlignmentMode[] { TextureDefinition4.primary, Transformation.secondary, ScriptFlags.alignmentMode });
+			return (new AlignmentMode[] { TextureDefinition4.alignmentMode, Transformation.secondary, ScriptFlags.alignmentMode });
 		}
 		return null;
 	}
@@ -19,7 +19,7 @@ final class MapRegionLoader {
 	 * change if either mode is 3 or the renderer is disabled.
 	 */
 	static final void resetNetwork(boolean apply, int i, boolean force, int j, int mode) {
-		ClientState2.setState(2);
+		ShaderParams.refresh(2);
 		if (apply) {
 			SceneObjectRenderer.timestamp = 0L;
 			int connected = ExceptionWrapper.getDisplayMode(26282);

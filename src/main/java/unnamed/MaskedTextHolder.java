@@ -118,7 +118,7 @@ final class MaskedTextHolder extends PayloadBase {
         try {
             int value = player.baseValue;
             EntityDefinition seq = player.getDefinition(static_arg ^ 0xffffc000);
-            int frame = player.animator.getCurrentId(false);
+            int frame = player.animController.getSequenceId(false);
             // A frame equal to `static_arg`, or suppressed animation, always selects `idleValue`,
             // ahead of both groups.
             if (frame == static_arg || player.animationSuppressed) {

@@ -5,16 +5,16 @@ package unnamed;
  */
 final class MemberNameInfo extends PacketHandler3 {
 
-    static boolean flag = false;
+    static boolean ready = false;
     private String memberName;
     private long memberHash;
-    static long timestamp;
+    static long pauseUntil;
 
     @Override
     final void handleMessage(ClanSettings2 settings, boolean check) {
         try {
             if (!check) {
-                timestamp = 34L;
+                pauseUntil = 34L;
             }
 
             // The hash stays -1 when the packet began with the 255 marker.

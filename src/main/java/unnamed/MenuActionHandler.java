@@ -177,7 +177,7 @@ final class MenuActionHandler extends AnimationSequence {
                     } else if (idx1 == 59) {
                         sendPlayerOption = PlayerActionPackets.sendPlayerAction59;
                     } else if (idx1 == 13) {
-                        sendPlayerOption = InterfaceDrawer.sendPlayerAction13;
+                        sendPlayerOption = InterfaceDrawer.modelCache;
                     }
                     if (sendPlayerOption != null) {
                         // A player slot that is empty sends nothing, even though the option packet
@@ -230,7 +230,7 @@ final class MenuActionHandler extends AnimationSequence {
                         PixelSource.frameCount++;
                         Sequencer.actionType = 2;
                         MinimapAngle.clickAngle = 0;
-                        ActionPacket actionPacket5 = ComponentAnimation.newPacket(LoginState.sendInterfaceOnGroundItem, (byte) 31, ClientConnection.connection.cipher);
+                        ActionPacket actionPacket5 = ComponentAnimation.newPacket(LoginState.modelCache, (byte) 31, ClientConnection.connection.cipher);
                         actionPacket5.buffer.addShort(TextureLoader3.lastLoadedId);
                         actionPacket5.buffer.addInt2((byte) -62, SoundSettings.lastLoadedId);
                         // With z at -52, z ^ 51 is -1, matching the other addLEShort calls.
@@ -269,11 +269,11 @@ final class MenuActionHandler extends AnimationSequence {
                     } else if (idx1 == 15) {
                         groundItemOption = ProjectionConstants.sendPickupItem;
                     } else if (idx1 == 12) {
-                        groundItemOption = OpcodeTable.sendGroundItemAction12;
+                        groundItemOption = OpcodeTable.outgoingPacket;
                     } else if (idx1 == 49) {
-                        groundItemOption = Projectile.sendGroundItemAction49;
+                        groundItemOption = Projectile.modelCache;
                     } else if (idx1 == 1003) {
-                        groundItemOption = VertexBuffer.sendGroundItemAction1003;
+                        groundItemOption = VertexBuffer.outgoingPacket;
                     }
                     if (groundItemOption != null) {
                         Sequencer.actionType = 2;
@@ -347,7 +347,7 @@ final class MenuActionHandler extends AnimationSequence {
                     } else if (idx1 == 17) {
                         npcOption = TeleportHandler.sendNPCOption2;
                     } else if (idx1 == 10) {
-                        npcOption = EnvironmentTables.sendNpcAction10;
+                        npcOption = EnvironmentTables.outgoingPacket;
                     } else if (idx1 == 3) {
                         npcOption = PacketBuffers.sendNpcAction3;
                     } else if (idx1 == 1011) {

@@ -61,7 +61,7 @@ final class MinimapIcon {
 							- (-(component.modelYawOffset / 2)
 									- -(-(sinVal * dx) + cosVal * dz >> 14))
 							- graphics.getHeight() / 2;
-					graphics.drawMasked(x, y, target, baseX, baseY);
+					graphics.drawImage(x, y, target, baseX, baseY);
 				}
 			}
 		} catch (RuntimeException runtimeexception) {

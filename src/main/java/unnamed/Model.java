@@ -20,6 +20,23 @@ abstract class Model extends SceneEntity3 {
         this.directionDelta = directionDelta;
     }
 
+    @Override
+    final int collectTiles(AnimationSequence[] out, int size) {
+        return fillTileLocations((byte) 112, sizeX >> GlFramebuffer.scratchB, out, lastTick >> GlFramebuffer.scratchB);
+    }
+
+    /** True when the wall's tile is marked in the visibility map around the camera. */
+    @Override
+    final boolean isVisible(byte guard) {
+        return MapDataLoader.visibilityMap[RenderDistance.distance + (lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(sizeX >> GlFramebuffer.scratchB) - NpcSync.lastMode + RenderDistance.distance];
+    }
+
+    /** True when the occlusion pass found the wall's tile hidden. */
+    @Override
+    final boolean isVisibleAt(int guard, RenderContext3 context) {
+        return TileOcclusionReader.isTileHidden(lastTick >> GlFramebuffer.scratchB, sizeX >> GlFramebuffer.scratchB, plane, -23199);
+    }
+
     /**
      * The x of point (x, y) of a 4096-unit square after rotation quarter turns; the y comes from
      * FineRotationY.computeOffset.

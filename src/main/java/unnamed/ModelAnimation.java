@@ -15,7 +15,7 @@ final class ModelAnimation extends BaseDefinition {
     final void process(byte check) {
         // actor is fetched before the check, so animIndex must index layouts even when nothing is
         // applied.
-        Actor actor = BaseLayout.layouts[this.animIndex].get((byte)-112);
+        Actor actor = BaseLayout.layouts[this.animIndex].getEntity((byte)-112);
         if(check < -77) {
             // A nonzero animFlag applies one frame built from frameCount and the flag. A zero flag
             // animates from animValues instead.

@@ -174,7 +174,7 @@ final class ModelBatch extends BaseData {
                     renderer.getTextureMatrix(false).initTransform(1.0F, false, 1.0F / scale, 1.0F / scale);
                     renderer.setDepthStates(RenderStates.state, (byte) -15);
                     renderer.bindBuffer(texture, 1, 11);
-                    renderer.bindShader(region.shaderRef, 0);
+                    renderer.bindVertexLayout(region.vertexLayout, 0);
                     // The vertex range covers only the indices actually used; for example, indices
                     // 10..14 give 1 + 14 - 10 = 5.
                     renderer.drawIndexed(1 + maxIdx - minIdx, -20951, buffers, ShaderParams.triangles, faceCount, 0, minIdx);
@@ -228,7 +228,7 @@ final class ModelBatch extends BaseData {
             this.scale = scale;
             this.priority = priority;
             faceMasks = new int[this.region.sizeX * this.region.sizeY];
-            renderer = this.region.renderer;
+            renderer = this.region.renderContext;
             this.baseX = baseX;
             this.modelId = modelId;
         } catch (RuntimeException e) {

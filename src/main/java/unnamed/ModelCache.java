@@ -76,7 +76,7 @@ final class ModelCache {
 			int angleIdx;
 			// The angle is masked to 14 bits (0..16383) to index the trig tables. View mode 4
 			// ignores the camera offset.
-			if (LoginState.viewMode == 4) {
+			if (ResourceCache.viewMode == 4) {
 				angleIdx = (int) CameraAngleHolder.yaw & 16383;
 			} else {
 				angleIdx = (int) CameraAngleHolder.yaw - -CameraOffsets.cameraYawOffset & 16383;
@@ -90,7 +90,7 @@ final class ModelCache {
 			} else {
 				int cosA = CosineTable.cosTable[angleIdx];
 				int sinA = CosineTable.sinTable[angleIdx];
-				if (LoginState.viewMode != 4) {
+				if (ResourceCache.viewMode != 4) {
 					// Outside mode 4 the rotation shrinks with zoom. At zoom 256 the factor is
 					// 256/512, which halves it.
 					cosA = cosA * 256 / (ModelIndex.zoom - -256);

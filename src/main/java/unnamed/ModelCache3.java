@@ -31,7 +31,7 @@ final class ModelCache3 {
 		packet.buffer.addShort(ItemDefLoader.baseRegionY + offsetY);
 		packet.buffer.addByteA((byte) -116, InterfaceComponent.inputHandler.isKeyPressed(0, 82) ? 1 : 0);
 		packet.buffer.addLEShortA(BaseRegionX.baseRegionX + offsetX, -127);
-		ResourceCache4.pendingReset = false;
+		ResourceCache4.enabled = false;
 		FriendNameUtils.cachedFriendSlot = offsetX;
 		EventQueue.lastWalkY = offsetY;
 		// seed ^ seed is always 0.

@@ -7,6 +7,9 @@ final class ModelHolder extends BaseDefinition {
 	static ClanSettings2 clanSettings;
 	static ServerListEntry serverEntry;
 	static boolean modelsLoaded = false;
+	/** Dropped by the scene and raster resets; nothing reads them, so their types are not seen. */
+	static Object activeModel;
+	static Object holder;
 	/**
 	 * The scale factor is 0.7 + 0.1 * speed, so speed 3 gives 1.0 times DisplayScale.scale. The
 	 * three sizes are passed multiplied by 4.

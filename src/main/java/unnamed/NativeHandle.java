@@ -80,8 +80,8 @@ final class NativeHandle {
          int x2 = TileConstants.tileSize + x1;
          int y1 = y << GlFramebuffer.scratchB;
          int y2 = y1 + TileConstants.tileSize;
-         int height1 = RandomUtils.heightMaps[plane].sample(1, x, y);
-         int height2 = RandomUtils.heightMaps[plane].sample(1, x + 1, y + 1);
+         int height1 = RandomUtils.heightMaps[plane].getHeightAt(1, x, y);
+         int height2 = RandomUtils.heightMaps[plane].getHeightAt(1, x + 1, y + 1);
          // The last two heights sit heightOffset below the sampled ones; pendingCount must stay
          // below the length of shapes.
          TileConstants.quads[BaseDefinition.pendingCount++] = new QuadData(
@@ -93,8 +93,8 @@ final class NativeHandle {
          int x2 = x1 - TileConstants.tileSize;
          int y1 = y << GlFramebuffer.scratchB;
          int y2 = y1 + TileConstants.tileSize;
-         int height1 = RandomUtils.heightMaps[plane].sample(1, x + 1, y);
-         int height2 = RandomUtils.heightMaps[plane].sample(1, x, y + 1);
+         int height1 = RandomUtils.heightMaps[plane].getHeightAt(1, x + 1, y);
+         int height2 = RandomUtils.heightMaps[plane].getHeightAt(1, x, y + 1);
          TileConstants.quads[BaseDefinition.pendingCount++] = new QuadData(
             type, plane, x1, x2, x2, x1, height1, height2, -heightOffset + height2, -heightOffset + height1, y1, y2, y2, y1
          );

@@ -78,8 +78,8 @@ final class NewsFetcher implements Runnable {
 			try {
 				// The port is 7000 plus the server id, e.g. id 3 gives 7003, or 80 on the
 				// alternate slot.
-				int portToUse = ServerAddressSelector.activeSlot != ServerSlotId.alternateSlot ? 7000 - -PacketDecoder.serverEntry.id : 80;
-				request = BitTables.connectionFactory.requestSocket((byte) -102, new URL("http://" + PacketDecoder.serverEntry.address + ":" + portToUse + "/news.ws?game=" + GameTypeInfo.gameType.typeId));
+				int portToUse = ServerAddressSelector.activeSlot != ServerSlotId.alternateSlot ? 7000 - -PacketDecoder.uiFrame.id : 80;
+				request = BitTables.connectionFactory.requestSocket((byte) -102, new URL("http://" + PacketDecoder.uiFrame.address + ":" + portToUse + "/news.ws?game=" + GameTypeInfo.gameType.typeId));
 			} catch (MalformedURLException e) {
 				return true;
 			}

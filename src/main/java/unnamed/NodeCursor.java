@@ -110,7 +110,7 @@ final class NodeCursor {
             int hs = Integer.MIN_VALUE;
             int kx = Integer.MAX_VALUE;
             int ks = Integer.MIN_VALUE;
-            if (def.extras != null) {
+            if (def.rangePairs != null) {
                 // Linear map from view tiles to screen, with y flipped. For view Y 0..100 on
                 // screen 0..500, tile 20 gives 500 - 100 = 400. The larger map value therefore
                 // gives the smaller y.

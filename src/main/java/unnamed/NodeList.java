@@ -57,6 +57,26 @@ final class NodeList {
 		}
 	}
 
+	/** Starts a walk from the first node; next then gives the others until it returns null. */
+	final LinkedEntry first(int guard) {
+		return getFirst(false);
+	}
+
+	final LinkedEntry next(int guard) {
+		LinkedEntry node = current;
+		if (node == head) {
+			current = null;
+			return null;
+		}
+		current = node.next;
+		return node;
+	}
+
+	/** Appends node at the tail. */
+	final void add(int guard, LinkedEntry node) {
+		addLast(node, -26846);
+	}
+
 	final int size(int code) {
 		if (code != -8902) {
 			getInterfaceChild(-89, 96, 99);

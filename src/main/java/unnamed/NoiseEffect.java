@@ -52,11 +52,11 @@ final class NoiseEffect extends PixelSource {
 
     @Override
     final int[] getMonochromeOutput(byte key, int size) {
-        int[] out = source.getRow(size, true);
+        int[] out = imageCache.getImagePixels(size, true);
         if (key != -3) scale = -62;
-        if (source.enabled) {
+        if (imageCache.needsResolve) {
             int half = scale >> 1;
-            int[][] grid = source.getGrid(key + 14954);
+            int[][] grid = imageCache.getFullImage(key + 14954);
             Random random = new Random(seed);
             for (int iter = 0; iterations > iter; iter++) {
                 // Shift binds tighter than the mask, so the angle sum is shifted right by 4 and

@@ -100,10 +100,10 @@ final class NpcActor extends Actor {
 							resized = this.npcDefinition.resizeY > 0 || (this.npcDefinition.resizeX == -1 ? this.npcDefinition.size == 1 : this.npcDefinition.resizeX == 1);
 							boolean modelHit;
 							if (RenderMode.advanced) {
-								modelHit = this.models[index].hasFaceAt(screenX, screenY, target, resized, this.npcDefinition.resizeY, Loader.frameCounter);
+								modelHit = this.models[index].testHit(screenX, screenY, target, resized, this.npcDefinition.resizeY, Loader.frameCounter);
 							}
 							else {
-								modelHit = this.models[index].faceInFocus(screenX, screenY, target, resized, this.npcDefinition.resizeY);
+								modelHit = this.models[index].drawFace(screenX, screenY, target, resized, this.npcDefinition.resizeY);
 							}
 
 							if (modelHit) {
@@ -311,7 +311,7 @@ final class NpcActor extends Actor {
 				this.update((byte) -67);
 			}
 
-			this.setOverlayText(TileMap.getTileSize(-59989138) * ClientSettings.settings.scale, true, color, string, duration);
+			this.setOverlayText(WalkState.getFrameRate(-59989138) * ClientSettings.settings.scale, true, color, string, duration);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "ub.OA(" + color + ',' + duration + ',' + check + ',' + (string != null ? "{...}" : "null") + ')');
 		}
@@ -348,15 +348,15 @@ final class NpcActor extends Actor {
 
 		// A primary sequence on frame index 1 is cancelled by the move, and so is any
 		// minimap-shown attachment whose clock sequence is on frame 1.
-		if (this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.getSequence(-1).frameIndex == 1) {
+		if (this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.getSequence(-1).ambientMode == 1) {
 			this.cachedIndices = null;
 			this.primaryAnim.setSequenceSimple((byte) -124, -1);
 		}
 
 		for (int index = 0; index < this.attachments.length; ++index) {
 			if (this.attachments[index].configId != -1) {
-				SpriteConfig config = ResourceTables.configs.getConfig(this.attachments[index].configId, false);
-				if (config.flagged && config.mapIconId != -1 && ClockSource.clock.getClockValue(config.mapIconId, 100).frameIndex == 1) {
+				SpriteConfig config = SpotAnimLoader.definitions.get(this.attachments[index].configId, false);
+				if (config.loops && config.animationId != -1 && ClockSource.fileCache.getModel(config.animationId, 100).ambientMode == 1) {
 					this.attachments[index].anim.setSequenceSimple((byte) -123, -1);
 					this.attachments[index].configId = -1;
 				}
@@ -464,15 +464,15 @@ final class NpcActor extends Actor {
 			--tileX;
 		}
 
-		if (this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.getSequence(-1).frameIndex == 1) {
+		if (this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.getSequence(-1).ambientMode == 1) {
 			this.cachedIndices = null;
 			this.primaryAnim.setSequenceSimple((byte) -115, -1);
 		}
 
 		for (int i = 0; i < this.attachments.length; ++i) {
 			if (this.attachments[i].configId != -1) {
-				SpriteConfig config = ResourceTables.configs.getConfig(this.attachments[i].configId, false);
-				if (config.flagged && config.mapIconId != -1 && ClockSource.clock.getClockValue(config.mapIconId, 89).frameIndex == 1) {
+				SpriteConfig config = SpotAnimLoader.definitions.get(this.attachments[i].configId, false);
+				if (config.loops && config.animationId != -1 && ClockSource.fileCache.getModel(config.animationId, 89).ambientMode == 1) {
 					this.attachments[i].anim.setSequenceSimple((byte) -124, -1);
 					this.attachments[i].configId = -1;
 				}

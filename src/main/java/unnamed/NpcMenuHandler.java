@@ -158,7 +158,7 @@ final class NpcMenuHandler {
    /**
     * Any check of 100 or less yields 114 instead of the field.
     */
-   final int getPriority(int check) {
+   final int getRating(int check) {
       return check <= 100?114:this.priority;
    }
 

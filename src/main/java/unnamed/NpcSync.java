@@ -40,7 +40,7 @@ final class NpcSync {
 					ClanMemberUpdate.clearNpcSound(126, npc);
 				npc.setNpcDefinition(-430, null);
 				changed = 1;
-				holder.reset(false);
+				holder.unlink(false);
 			}
 		}
 		if (changed != 0) {

@@ -26,7 +26,7 @@ final class NullOutputStream extends OutputStream {
 		try {
 			RenderContext.renderer = renderer;
 			// Each of the three targets gets its own getTarget() call on the same renderer.
-			RenderBuffer.primaryTarget = RenderContext.renderer.getTarget();
+			RenderBuffer.transform = RenderContext.renderer.getTarget();
 			ProgramShaderState.secondaryTarget = RenderContext.renderer.getTarget();
 			TransitionRunner.tertiaryTarget = RenderContext.renderer.getTarget();
 			FrameCounter.resetCount = 0;
@@ -35,7 +35,7 @@ final class NullOutputStream extends OutputStream {
 			DisplayState.maxDepth = maxDepth;
 			Fonts.initStage = 1;
 			if (initialize) {
-				SmoothValue.callback = null;
+				SmoothValue.regionListener = null;
 				ConnectionState.lastChange = lastChange;
 				Texture1D.bufferCount = bufferCount;
 				EnvironmentMapper.updateRenderTarget(extra, -10914, renderTarget);

@@ -80,7 +80,7 @@ final class ObjectCache {
 	    if (mode != -51)
 		lastObject = null;
 	    SoundEffect2.sequenceCounter = sequenceCounter;
-	    Matrix4.matrix = null;
+	    ClientState.pendingRequest = null;
 	    NativeHandle3.archive = archive;
 	    AppletLauncher.enabled = enabled;
 	} catch (RuntimeException e) {

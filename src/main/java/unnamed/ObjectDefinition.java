@@ -556,7 +556,7 @@ final class ObjectDefinition {
                 }
                 AnimationController animator = actor.animController;
                 if ((sameSequences != 0) && (animator.hasSequence((byte) -20))) {
-                    int sequenceType = (actor.animController.getSequence(-1).type);
+                    int sequenceType = (actor.animController.getSequence(-1).solidityFlag);
                     if (sequenceType == 1) {
                         animator.restart(animationType, 40);
                     }
@@ -574,9 +574,9 @@ final class ObjectDefinition {
                     allEmpty = 0;
                 }
                 // ~x == 0 means the current slot is -1.
-                if ((null == actor.currentSequences) || (~actor.currentSequences[idx] == 0) || ((ClockSource.sequenceTable
-                        .getSequence(newAnim[idx], 112).length)) >= (ClockSource.sequenceTable
-                                .getSequence(actor.currentSequences[idx], 123).length)) {
+                if ((null == actor.currentSequences) || (~actor.currentSequences[idx] == 0) || ((ClockSource.fileCache
+                        .getModel(newAnim[idx], 112).sizeX)) >= (ClockSource.fileCache
+                                .getModel(actor.currentSequences[idx], 123).sizeX)) {
                     actor.currentSequences = newAnim;
                     actor.animController.setDelay((byte) -95, animationType);
                     if (duplicateReset) {

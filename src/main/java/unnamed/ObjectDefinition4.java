@@ -11,7 +11,7 @@ final class ObjectDefinition4 {
     int solidityFlag;
     int mapIconId;
     int wallHeight;
-    boolean flag14;
+    boolean flipped;
     int[] brightness;
     int[] frameDurations;
     int cullMode;
@@ -190,7 +190,7 @@ final class ObjectDefinition4 {
                                             }
                                         }
                                     } else if (opcode == 14) {
-                                        this.flag14 = true;
+                                        this.flipped = true;
                                     } else if (opcode == 15) {
                                         this.flag15 = true;
                                     } else if (opcode != 16) {
@@ -296,7 +296,7 @@ final class ObjectDefinition4 {
             }
 
             Refresher.refresh(mode, true);
-            LoadingScreen.drawMessage(ResourceCache.font, 1, true, ShadowRenderer.target, ItemStore.store.lookup(SceneState.stateId, -119), RenderContext.renderer);
+            LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, 1, true, ShadowRenderer.fontData, ItemStore.store.lookup(SceneState.stateId, -119), RenderContext.renderer);
 
             // The old bases are kept so the move can be measured as a delta after the reload.
             int oldBaseX = BaseRegionX.baseRegionX;
@@ -366,11 +366,11 @@ final class ObjectDefinition4 {
                                 } else {
                                     npc.setNpcDefinition(-430, null);
                                     removed = 1;
-                                    holder.dispose(false);
+                                    holder.unlink(false);
                                 }
                             } else {
                                 npc.setNpcDefinition(-430, null);
-                                holder.dispose(false);
+                                holder.unlink(false);
                                 removed = 1;
                             }
                         }
@@ -429,7 +429,7 @@ final class ObjectDefinition4 {
                 }
 
                 if (MapBuildState.stage != 4) {
-                    for (FloatingTextRenderer text = (FloatingTextRenderer) SceneObject4.list.getFirst((byte) -92); text != null; text = (FloatingTextRenderer) SceneObject4.list.getNext((byte) -92)) {
+                    for (FloatingTextRenderer text = (FloatingTextRenderer) SceneObject4.bufferCache.getFirst((byte) -92); text != null; text = (FloatingTextRenderer) SceneObject4.bufferCache.getNext((byte) -92)) {
                         // position packs x in the low 14 bits and y in the 14 bits above
                         int localX = (int) (text.position & 16383L) - BaseRegionX.baseRegionX;
                         // >> binds tighter than &, and Java uses only the low six bits of a long

@@ -514,7 +514,7 @@ final class ObjectDefinition5 {
         }
 
         int scale;
-        scale = ComponentBase.defaultValue + clampedExtra * (-ComponentBase.defaultValue + MipmapSet.maxScale) / 100;
+        scale = ComponentBase.defaultValue + clampedExtra * (-ComponentBase.defaultValue + MipmapSet.cachedShort) / 100;
         scale = scale < Offset.lowerBound?Offset.lowerBound:(scale > MapRegionLoader.upperBound?MapRegionLoader.upperBound:scale);
         // Aspect at this scale. Below thresholdHigh, or above thresholdLow, the scale is
         // recomputed to meet that limit.

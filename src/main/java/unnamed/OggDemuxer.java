@@ -476,7 +476,7 @@ abstract class OggDemuxer {
      */
     OggDemuxer(int bufferSize) {
         // The native library is checked before any native Ogg object is created.
-        if (!LibraryLoader.matchesNamedClass((byte) 122, "jagtheora"))
+        if (!ScaledSprite2.matchesNamedClass((byte) 122, "jagtheora"))
             throw new RuntimeException("Failed to load jagtheora library");
         // The buffer size caps how many bytes a single readInput call can deliver.
         inputBuffer = new byte[bufferSize];

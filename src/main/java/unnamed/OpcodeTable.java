@@ -6,6 +6,8 @@ final class OpcodeTable {
     int opcode;
 	
     static ModelCache2 outgoingPacket = new ModelCache2(64, 7);
+    /** Zone packet that sets an object's model and colours; its opcode is not known, so it stays null. */
+    static WorldReset setObjectModel;
     static TriangleTest triangleTest = new TriangleTest();
     static int lastId;
 	static Archive archive;
@@ -36,9 +38,9 @@ final class OpcodeTable {
         // A new 31-element array is built on each call, so callers may change it. HeightSpan
         // appears twice, through slotType and secondSlotType, and positions follow this list.
         return new ConstantValue[]{Surface.slotType, TexturedModelLoader.constantValue, MapDataLoader.constantValues, ConstantValue.instance, PacketDecoder2.slotType, HeightSpan.slotType,
-                WidgetLayer.constantValues, ConfigNode.slotType, ModelBatch.slotType, ConfigGroup.slotType, BZip2State.slotType, ConfigBase.slotType,
+                WidgetLayer.constantValues, ConfigNode.slotType, ModelBatch.constants, ConfigGroup.slotType, BZip2State.slotType, ConfigBase.slotType,
                 AlphaBlitter.slotType, IntChecks.slotType, UnderlayLoader.slotType, LocationState.slotType, ConfigTable.slotType, ConfigList.slotType,
-                FileStore.slotType, ReverseChannelFilter.slotType, EffectListB.slotType, UpdateCounters.slotType, HeightSpan.secondSlotType, ConfigMap.slotType,
+                FileStore.constantValue, ReverseChannelFilter.slotType, EffectListB.slotType, UpdateCounters.slotType, HeightSpan.secondSlotType, ConfigMap.slotType,
                 ProjectionConstants.slotType, ScriptArgs.slotType, CosineTable.slotType, EntryLoader.slotType, ConfigIndex.slotType, NodeList.slotType,
                 ParameterMap.slotType};
     }

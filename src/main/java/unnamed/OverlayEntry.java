@@ -41,7 +41,7 @@ final class OverlayEntry extends BaseDefinition {
 			offsetY = -43;
 		}
 		// containerIndex must index an existing entry in BaseLayout.layouts.
-		BaseLayout.layouts[containerIndex].getTarget((byte) -92).update(slot, true, 0, label, offsetY);
+		BaseLayout.layouts[containerIndex].getEntity((byte) -92).update(slot, true, 0, label, offsetY);
 	}
 
 	public static void clearSharedBuffer(byte arg0) {
@@ -52,7 +52,7 @@ final class OverlayEntry extends BaseDefinition {
 	}
 
 	static final void resetGlobalState(int threshold, int sequence) {
-		NativeHandle3.activeHandle = null;
+		NativeHandle3.serverListEntry = null;
 		ObjectCache2.poolCount = -1;
 		PendingIndex.pendingCount = 0;
 		AppletLauncher.launched = false;
@@ -61,7 +61,7 @@ final class OverlayEntry extends BaseDefinition {
 			LoginHandler.chatSeed = -1;
 			SoundEffect2.sequenceCounter = sequence;
 			LoadState.stage = 1;
-			Matrix4.pendingNode = null;
+			ClientState.pendingRequest = null;
 		}
 	}
 

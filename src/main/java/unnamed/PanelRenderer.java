@@ -125,7 +125,7 @@ final class PanelRenderer
                                 String formattedString = MaskedTextHolder.maskSensitiveText(4, rawString);
 
                                 // draw the current text message segment
-                                PlayerMaskHandler.lineFont.drawText(argTransitionMode ^ 0x19a2, indexX1 + leftEdge, formattedString, indexY2 + -ShadowRenderer.lineMetrics.height - AnimatedLoc.loadCounter - 2 - (-VertexBuffer.pendingCount + drawRowCursor) * GlTexture2.lastState, -16777216, -1);
+                                PlayerMaskHandler.lineFont.drawText(argTransitionMode ^ 0x19a2, indexX1 + leftEdge, formattedString, indexY2 + -ShadowRenderer.fontData.height - AnimatedLoc.loadCounter - 2 - (-VertexBuffer.pendingCount + drawRowCursor) * GlTexture2.lastState, -16777216, -1);
                             }
                         }
                     }

@@ -62,7 +62,7 @@ abstract class PixelSource extends BaseData {
         if(check < 50)
             resetFlag = 56;
 
-        sharedObject = null;
+        pixelsA = null;
     }
 
     void release(boolean clearImage) {
@@ -118,7 +118,8 @@ abstract class PixelSource extends BaseData {
         return -1;
     }
 
-    static Object sharedObject;
+    /** Packed texel data of the first 16-layer texture set that TextureSet uploads (AsyncOutputBuffer.initTextures builds it). */
+    static Object pixelsA;
     int outputFlag;
     static int frameCount;
     static int counter;

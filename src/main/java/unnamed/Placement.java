@@ -2,7 +2,7 @@ package unnamed;
 
 final class Placement extends BaseData {
 
-	static boolean flag = false;
+	static boolean dirty = false;
 
 	int tileY;
 
@@ -17,7 +17,7 @@ final class Placement extends BaseData {
 
 	static final void postEvent(int ticksRemaining, int variantIndex, int guard) {
 		if (guard > -60) {
-			flag = false;
+			dirty = false;
 		}
 		// Type 15 and key 0 are fixed. Only variantIndex and ticksRemaining differ between calls.
 		TimedEffect entry = MipmapSet.getOrCreateEntry(15, 28380, 0L);

@@ -242,7 +242,7 @@ final class PlayerEntity extends Actor {
 		AnimationController primary = this.primaryAnim.hasSequence((byte) -20) ? this.primaryAnim : null;
 		AnimationController secondary = this.secondaryAnim.hasSequence((byte) -20) ? this.secondaryAnim : null;
 		int facing = this.yawSmooth.getPosition((byte) -106);
-		RenderBase model = this.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, IndexHolder.indexData, SequenceTable.animTable, this.angleTargets, true, this.animCache, flags, primary, context, facing, 115, ViewSettings.lightingConfig, ClockSource.modelConfig, secondary);
+		RenderBase model = this.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, IndexHolder.indexData, SequenceTable.varStore, this.angleTargets, true, this.animCache, flags, primary, context, facing, 115, DefinitionCache3Holder.cache, ClockSource.fileCache, secondary);
 		this.models[0] = model;
 		if (model != null) {
 			this.applyRotation(model, (byte) 127);
@@ -260,7 +260,7 @@ final class PlayerEntity extends Actor {
 		target.fillSpan(this.lastTick, this.sizeY, this.sizeX);
 		boolean hit = false;
 		for (int index = startIndex; index < this.models.length; ++index) {
-			if (this.models[index] != null && this.models[index].faceInFocus(screenX, screenY, target, true, 0)) {
+			if (this.models[index] != null && this.models[index].drawFace(screenX, screenY, target, true, 0)) {
 				hit = true;
 				break;
 			}

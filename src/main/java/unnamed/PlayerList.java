@@ -19,6 +19,17 @@ final class PlayerList {
     static int mouseButton;
     static int startX;
 
+    /**
+     * Hardware toolkit state kept here: the samplers bound by the texture region, the GPU landscape
+     * and the render state setup (passed on as the toolkit's Object samplers), and the texture
+     * combine and colour sources of the water and shader passes (like MaskImpl.combineSource).
+     */
+    static Object drawSampler;
+    static Object linearSampler;
+    static Object samplerUnit;
+    static int combineSource;
+    static int blendSource;
+
     /** Every type code TypeRegistry creates, for its table by id. */
     static final TypeCode[] loadTypes(int guard) {
         return new TypeCode[] { TypeRegistry.type14, TypeRegistry.type15, TypeRegistry.type16, TypeRegistry.type17,

@@ -5,5 +5,6 @@ final class PlayerMaskHandler {
 
     static int count;
     static int maskCount;
+    /** The font of the console lines and the loading messages; dropped with the sprite caches. */
     static FontRenderer lineFont;
 }

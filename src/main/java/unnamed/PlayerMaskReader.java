@@ -184,9 +184,9 @@ final class PlayerMaskReader {
                 // catch below.
                 if (string.charAt(0) == '~') {
                     string = string.substring(1);
-                    BaseState.addChatMessage((2), player.getDisplayName((false), -29681), player.displayName(true, 6545), string, player.displayName, -1, 0);
+                    ChatLog.addMessage((2), player.getDisplayName((false), -29681), player.displayName(true, 6545), string, player.displayName, -1, 0);
                 } else if (player == InterfaceState.localPlayer) {
-                    BaseState.addChatMessage(2, player.getDisplayName(false, -29681), player.displayName(true, 6545), string, player.displayName, -1, 0);
+                    ChatLog.addMessage(2, player.getDisplayName(false, -29681), player.displayName(true, 6545), string, player.displayName, -1, 0);
                 }
                 
                 player.setChatMessage(0, 0, -1, string);

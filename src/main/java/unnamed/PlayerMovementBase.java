@@ -57,13 +57,13 @@ abstract class PlayerMovementBase extends SceneEntity3 {
 
             // Converts to the container's content coordinates, including its current scroll
             // offset.
-            int relativeX = dragX - SceneObjectBase.cachedIndex + SampleWriter.scrollWidget.offsetX;
-            int relativeY = dragY - GameCanvas.currentIndex + SampleWriter.scrollWidget.offsetY;
+            int relativeX = dragX - SceneObjectBase.cachedIndex + SampleWriter.scrollWidget.modelZoom;
+            int relativeY = dragY - GameCanvas.currentIndex + SampleWriter.scrollWidget.scrollOffset;
             if(ConnectionException.mouse.isPressed(6408)) {
-               // Dragging starts only once the press has lasted longer than scrollMax and the
+               // Dragging starts only once the press has lasted longer than lastScrollY and the
                // pointer has moved strictly more than dragThreshold on either axis. A move exactly
                // equal to the threshold does not count.
-               if(TextureCache.sharedLimit > ClientState3.draggedWidget.scrollMax) {
+               if(TextureCache.sharedLimit > ClientState3.draggedWidget.lastScrollY) {
                   int movedX = dragX - PlayerList.startX;
                   int movedY = dragY - PathResultY.startY;
                   if(ClientState3.draggedWidget.dragThreshold < movedX || -ClientState3.draggedWidget.dragThreshold > movedX || ClientState3.draggedWidget.dragThreshold < movedY || -ClientState3.draggedWidget.dragThreshold > movedY) {
@@ -175,7 +175,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                // Index steps-1 is the route's final waypoint, the tile actually reached.
                FriendNameUtils.cachedFriendSlot = SpriteConfig.ys[-1 + steps];
                EventQueue.routeX = RouteBuffer.xs[steps - 1];
-               ResourceCache4.pathing = false;
+               ResourceCache4.enabled = false;
                FileStore.resetEntity(0);
                return true;
             }

@@ -22,7 +22,7 @@ final class PriorityLevel {
      * Keeps the low 10 bits, e.g. 1500 gives 476 and -1 gives 1023.
      */
     static final int mask1023(int ignore, int value) {
-	if (ignore != -27956) level0 = null;
+	if (ignore != -27956) defaultLevel = null;
 	return 0x3ff & value;
     }
     

@@ -20,6 +20,8 @@ final class ProgramShaderState extends ComponentBase {
     /** Time of the last friend-list flag sync; another is sent at most every 60 s. */
     static long lastFriendSync;
     static RenderTarget secondaryTarget;
+    /** A cached object that ClientState.resetCaches drops; nothing here reads it, so its type is not seen. */
+    static Object cachedResource;
     static RenderTarget renderTarget;
     
     {
@@ -126,7 +128,7 @@ final class ProgramShaderState extends ComponentBase {
         lit = layer;
         renderer.setTextureUnit(113, 1);
         renderer.bindProgram(programInterface, (byte) 111);
-        renderer.setCombineModes(256, OverlayEntry.combineMode, BlendThree.combineMode);
+        renderer.setCombineModes(256, OverlayEntry.environment, BlendThree.combineMode);
         renderer.setColorSource(PlayerList.blendSource, 0, (byte) 10);
         renderer.setColorOperand(false, 0, true, ModelCache2.blendSource, 2);
         renderer.setAlphaSource(-54, 0, RegionDataReset.blendSource);
@@ -258,7 +260,7 @@ final class ProgramShaderState extends ComponentBase {
     static final void resetCounters(int slot) {
         PathFinder.lastSlot = slot;
         TextureRegion.label = "";
-        BaseDefinition.timestamp = 0L;
+        BaseDefinition.lastTime = 0L;
     }
     
     @Override

@@ -146,7 +146,7 @@ final class Projectile extends TerrainEntity {
 			if (this.targetId != 0) {
 				Actor actor = null;
 				if (EntityRenderer.frameCounter == 3) {
-					actor = BaseLayout.layouts[this.targetId - 1].getActor((byte) -99);
+					actor = BaseLayout.layouts[this.targetId - 1].getEntity((byte) -99);
 				} else if (this.targetId < 0) {
 					int index = -this.targetId - 1;
 					// The local player is kept outside the player array.
@@ -242,7 +242,7 @@ final class Projectile extends TerrainEntity {
 		this.targetId = targetId;
 		// The animation sequence comes from the spell definition, so spellId must resolve in the
 		// definition cache.
-		int sequenceId = ResourceTables.definitionCache.lookup(this.spellId, false).sequenceId;
+		int sequenceId = SpotAnimLoader.definitions.get(this.spellId, false).animationId;
 
 		this.animController = new TaskNode(this, false);
 		this.animController.setSequenceSimple((byte) -116, sequenceId);
@@ -415,7 +415,7 @@ final class Projectile extends TerrainEntity {
 			if (token != 14671) {
 				return null;
 			}
-			return ResourceTables.definitionCache.lookup(this.spellId, false).getModel((byte) -94,
+			return SpotAnimLoader.definitions.get(this.spellId, false).buildModel((byte) -94,
 					this.animController, (byte) 2, ctx, variant);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e,

@@ -6,7 +6,19 @@ final class ProjectionConstants {
     /** Lowest zoom, in 1/256 steps. */
     static int minZoom;
     static ConstantValue slotType;
+    /** Dropped in DateFormatter's reset; its type is not seen. */
+    static Object cache;
 
     /** Outgoing packet for picking up a ground item; its opcode comes with the packet table. */
     static ModelCache2 sendPickupItem;
+
+    /**
+     * Reads the scale entry (type 0) of a location group's shader list: four signed shorts (the
+     * scales), an unsigned tri-byte and an unsigned byte, the same order as the other entries
+     * less their first origin, which this transform fixes at -1.
+     */
+    static final SpriteTransform readEntry(ByteBuffer buffer, byte guard) {
+        return new SpriteTransform(buffer.readShort(-117), buffer.readShort(-125), buffer.readShort(-120),
+                buffer.readShort(-127), buffer.readUnsignedTriByte(true), buffer.readUnsignedByte(-83));
+    }
 }

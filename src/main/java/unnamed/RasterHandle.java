@@ -27,6 +27,10 @@ final class RasterHandle extends GlTexture2 {
         setFiltering(true, 0);
     }
 
+    @Override
+    public final void onEvent(int code) {
+    }
+
     /** Attaches face layer at mip level to the attachment of the framebuffer bound at target. */
     final void attachToFramebuffer(int level, byte guard, int target, int attachment, int layer) {
         OpenGL.glFramebufferTexture2DEXT(target, attachment, 34069 + layer, glHandle, level);

@@ -363,7 +363,7 @@ final class RegionLoader extends TileGrid {
                                         // The draw height is the ground height of the effect's
                                         // plane (effect.type) at that tile, minus the sequence's
                                         // own height.
-                                        sequence.render(tileHeights[effect.type][tileX][tileY] - sequence.getHeight((byte) -64), fineX, fineY, 8);
+                                        sequence.render(heights[effect.type][tileX][tileY] - sequence.getHeight((byte) -64), fineX, fineY, 8);
                                         ClientState2.releaseEffect(effect);
                                     }
                                 }
@@ -1028,7 +1028,7 @@ final class RegionLoader extends TileGrid {
                                     decoration.drawModel(renderer, -821);
                                 }
                             } else {
-                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.scaleXTable[orientation], halfScale * FriendNameUtils.scaleYTable[orientation], type, posOffset, extra);
+                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], halfScale * FriendNameUtils.directionDeltas[orientation], type, posOffset, extra);
                             }
                             ResourceCache2.linkNodes(beginPlane, x, y, newObject, null);
                         } else if (type == 7) {
@@ -1062,7 +1062,7 @@ final class RegionLoader extends TileGrid {
                             int posOffset1 = orientation + 4;
                             int posOffset2 = oppositeOrientation + 4;
                             if (simpleSceneObject) {
-                                SceneObject4 firstDecoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.scaleXTable[orientation], halfScale * FriendNameUtils.scaleYTable[orientation], type, posOffset1);
+                                SceneObject4 firstDecoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], halfScale * FriendNameUtils.directionDeltas[orientation], type, posOffset1);
                                 SceneObject4 secondDecoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, 0, 0, type, posOffset2);
                                 if (firstDecoration.needsRendering(27356)) {
                                     firstDecoration.drawModel(renderer, -821);
@@ -1073,7 +1073,7 @@ final class RegionLoader extends TileGrid {
                                 }
                                 newObject = firstDecoration;
                             } else {
-                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.scaleXTable[orientation], FriendNameUtils.scaleYTable[orientation] * halfScale, type, posOffset1, extra);
+                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], FriendNameUtils.directionDeltas[orientation] * halfScale, type, posOffset1, extra);
                                 secondEntity = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, 0, 0, type, posOffset2, extra);
                             }
                             ResourceCache2.linkNodes(beginPlane, x, y, newObject, secondEntity);
@@ -1222,7 +1222,7 @@ final class RegionLoader extends TileGrid {
                                 // qualifies and 1x3 does not. Smaller groups keep their flags and
                                 // are examined again from later start tiles.
                                 if ((1 + (maxY - minY)) * (-minX + (maxX - -1)) >= 4) {
-                                    int height = tileHeights[plane][minX][minY];
+                                    int height = heights[plane][minX][minY];
                                     // Bounds are in fine units, and 512 is added to the max edges
                                     // so the last tile is fully covered. minX 3 and maxX 5 give
                                     // 1536 to 3072. Both heights come from the rectangle's min
@@ -1397,7 +1397,7 @@ final class RegionLoader extends TileGrid {
                                             int fineY = FineRotationY.computeOffset(rotation, (byte) -128, sequence.getDepth((byte) 27) & 4095, sequence.getWidth(-16060) & 4095) + (baseY << 9);
                                             int y = fineY >> 9;
                                             if (x >= 0 && y >= 0 && x < sizeX && ~y > ~sizeY) {
-                                                sequence.render(tileHeights[sourcePlane][x][y] - sequence.getHeight((byte) -64), fineX, fineY, 8);
+                                                sequence.render(heights[sourcePlane][x][y] - sequence.getHeight((byte) -64), fineX, fineY, 8);
                                                 ClientState2.releaseEffect(effect);
                                             }
                                         }

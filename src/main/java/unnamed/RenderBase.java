@@ -306,7 +306,7 @@ abstract class RenderBase {
 			// The event count is cleared so the next call does not replay these events.
 			ModelBuilder.counter = 0;
 			ClickTarget.lastState = 0;
-			InputReset.resetInput((byte) -105);
+			WidgetComponent.resetHoverState((byte) -105);
 		}
 	}
 

@@ -99,8 +99,8 @@ final class ResourceCache2 {
                ArrayAllocator.dirty = true;
             }
          } else {
-            nodeA.next = TextureLoader2.normalHeads[level];
-            TextureLoader2.normalHeads[level] = nodeA;
+            nodeA.next = TextureLoader2.sceneEntities[level];
+            TextureLoader2.sceneEntities[level] = nodeA;
          }
 
          if (nodeB != null) {
@@ -114,8 +114,8 @@ final class ResourceCache2 {
                   ArrayAllocator.dirty = true;
                }
             } else {
-               nodeB.next = TextureLoader2.normalHeads[level];
-               TextureLoader2.normalHeads[level] = nodeB;
+               nodeB.next = TextureLoader2.sceneEntities[level];
+               TextureLoader2.sceneEntities[level] = nodeB;
             }
          }
 

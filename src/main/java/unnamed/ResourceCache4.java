@@ -73,7 +73,7 @@ final class ResourceCache4 {
 		}
 		ResourceLoader2 loader;
 		loader = new ResourceLoader2();
-		loader.owner = this;
+		loader.cache = this;
 		// a loader is built and cached even when the archive has no data for the id, and is then
 		// returned undecoded
 		if(data != null) {

@@ -118,7 +118,7 @@ final class ResourceCache5 {
 			TextureSet.tiles = TileLayers.layerTiles;
 			ObjectDefinition6.landscapes = AltTileGrid.altLandscapes;
 		} else {
-			TextureSet.tiles = IndexBuffer.lowDetailTiles;
+			TextureSet.tiles = IndexBuffer.iconTiles;
 			ObjectDefinition6.landscapes = RandomUtils.heightMaps;
 		}
 		ConnectionException.pendingCount = TextureSet.tiles.length;

@@ -28,7 +28,7 @@ final class ResourceCache8
      */
     static final float interpolate( float v, int i, byte inter, float from, float to )
     {
-        float coefficients[] = EnvironmentTables.transformRows[i];
+        float coefficients[] = EnvironmentTables.directions[i];
         if( inter != 2 ) {
             blinkTimer = 108;
         }

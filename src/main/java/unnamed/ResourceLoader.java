@@ -79,7 +79,7 @@ final class ResourceLoader {
 		}
 
 		LocConfig loaded = new LocConfig();
-		loaded.owner = this;
+		loaded.loader = this;
 		loaded.pendingValue = resourceId;
 
 		// Missing data still yields a default config, which is cached like any other.

@@ -65,7 +65,7 @@ final class ResourceLoader2 {
 						try {
 							// Any failure reading machine info keeps quality 1. Memory above 256
 							// picks the larger getTexture argument.
-							quality = ResourceCache4.machineInfo.memorySize > 256 ? 1 : 0;
+							quality = ResourceCache4.memory.size > 256 ? 1 : 0;
 						}
 						catch(Throwable throwable) {
 						}
@@ -104,7 +104,7 @@ final class ResourceLoader2 {
 			CanvasLayout.releaseGraphics(4);
 			BaseDefinition.renderer.setFlag(10000);
 			BaseDefinition.renderer.setMask(32);
-			RenderBuffer.primaryTarget = BaseDefinition.renderer.getTarget();
+			RenderBuffer.transform = BaseDefinition.renderer.getTarget();
 			ProgramShaderState.secondaryTarget = BaseDefinition.renderer.getTarget();
 			RenderDistance.update(false);
 			BaseDefinition.renderer.setDepthTest(ClientHolder.settings.toggleA.getValue((byte)-80) == 1);
@@ -114,8 +114,8 @@ final class ResourceLoader2 {
 			Bounds2.reset(-14933);
 			ShadowRenderer.shadows = null;
 			BaseTexture.dirty = true;
-			GlTexture.loaded = false;
-			ClientState2.refresh(2);
+			GlTexture2D.cachedFlag = false;
+			ShaderParams.refresh(2);
 		} catch(RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "ro.F(" + oldMode + ',' + (message != null ? "{...}" : "null") + ',' + newMode + ',' + forceFlag + ')');
 		}
@@ -152,10 +152,10 @@ final class ResourceLoader2 {
 	final synchronized IndexedSprite getCachedDefinition(byte mode) {
 		if(mode < 4) variant = -35;
 		// A null load is not stored, so a missing sprite is looked up again on every call.
-		IndexedSprite cached = (IndexedSprite)cache.sprites.take(definitionId, true);
+		IndexedSprite cached = (IndexedSprite)cache.tempCache.take(definitionId, true);
 		if(cached != null) return cached;
-		IndexedSprite loaded = IndexedSprite.loadSpriteWithId(cache.archive, definitionId, 0);
-		if(loaded != null) cache.sprites.store((byte)-125, loaded, definitionId);
+		IndexedSprite loaded = IndexedSprite.loadSpriteWithId(cache.fallbackArchive, definitionId, 0);
+		if(loaded != null) cache.tempCache.store((byte)-125, loaded, definitionId);
 		return loaded;
 	}
 }

@@ -91,7 +91,7 @@ final class ResourceQueue {
         try {
             Dimension size = GameCanvas.canvas.getSize();
             // On the path that goes on to draw, seed is -18974 (0xFFFFB5E2), so this passes 1.
-            LoadingScreen.drawMessage(PlayerMaskHandler.maskData, seed ^ 0xFFFFB5E3, true, ShadowRenderer.shadowData, ItemStore.textSource.getText(LanguageState.language, -125), BaseDefinition.renderer);
+            LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, seed ^ 0xFFFFB5E3, true, ShadowRenderer.fontData, ItemStore.textSource.getText(LanguageState.language, -125), BaseDefinition.renderer);
             ModelData2 modelData = AsyncOutputBuffer.loadArchiveData(EffectListB.archive, SettingsHolder.targetEntry.slotId, 111, 0);
             long startTime = ClientState3.getAdjustedTime(8);
             BaseDefinition.renderer.reset();

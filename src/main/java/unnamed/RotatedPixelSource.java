@@ -87,7 +87,7 @@ final class RotatedPixelSource extends PixelSource
 				if (BaseRegionX.regionMarker != 0) {
 					MenuActionHandler.scaleFactor = CameraState.floatA;
 					CounterHolder.value = PendingStateHolder.pendingState;
-					ZoneConfig.storedFloatB = ClanSettings2.sharedFloat;
+					ZoneConfig.scaleFactor = ClanSettings2.sharedFloat;
 					AnimationRegistry.storedIndex = IdSequence.nextId;
 					ResolveCache.storedCount = BufferPool.bufferCount;
 					WidgetLayer.activeOverlay = RenderBase2Sub.overlay;

@@ -113,7 +113,7 @@ final class RotationEffect extends PixelSource {
                 sceneEntity.baseRotation = player.baseRotation;
 
                 // Players are keyed by their index, while objects and NPCs are appended to lists.
-                SceneFlags2.sceneFlags.add(21, player.index, sceneEntity);
+                PendingTask.entities.put(21, player.index, sceneEntity);
             }
             if (flags < 74) lastIndex = 94;
         } catch (RuntimeException exception) {

@@ -12,7 +12,7 @@ final class SampleLookup {
     * 3.
     */
    static final int lookupSample(int sampleType, int sampleIndex, int channels) {
-      return sampleType != 3 ? -16 : (channels != 1 && ~channels != -4 ? DefaultDeltas.defaultValues[3 & sampleIndex] : ResourceTables.sampleTableB[3 & sampleIndex]);
+      return sampleType != 3 ? -16 : (channels != 1 && ~channels != -4 ? DefaultDeltas.defaultValues[3 & sampleIndex] : SpecialDeltas.specialValues[3 & sampleIndex]);
    }
 
    public SampleLookup() {}

@@ -21,9 +21,9 @@ final class ScaledSprite extends PixelSource {
             clearCache(-119);
         }
 
-        int[][] result = sampleFilter.sample(y, true);
-        // When enabled is false, the sampled row is returned as is.
-        if (sampleFilter.enabled) {
+        int[][] result = spriteCache.getPixels(y, true);
+        // When missing is false, the cached row is returned as is.
+        if (spriteCache.missing) {
             // The whole child output is repeated scaleY times across and scaleX times down. With
             // sizeLimit 128 and scaleY 4, stepX is 32, so x 40 reads child column 8 * 128 / 32 =
             // 32. A scale of 0 throws ArithmeticException here. A scale larger than the size gives
@@ -103,8 +103,8 @@ final class ScaledSprite extends PixelSource {
             scratch = -1.6768166F;
         }
 
-        int[] out = channelFilter.sample(y, true);
-        if (channelFilter.enabled) {
+        int[] out = imageCache.getImagePixels(y, true);
+        if (imageCache.needsResolve) {
             // Same tiling as getColourOutput, for a single channel.
             int stepX = OverlayLoader.sizeLimit / scaleY;
             int stepY = ViewSettings.viewSize / scaleX;

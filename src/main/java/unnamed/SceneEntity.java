@@ -4,7 +4,7 @@ package unnamed;
  * Scene object drawn through an ActorVisual. It keeps whether it can be interacted with, whether
  * it is ready, and a cached RenderResult that createModel reuses.
  */
-final class SceneEntity extends Model implements SceneObject {
+final class SceneEntity extends Model implements Interface19 {
 
     static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(58, 6);
     static IncomingPacketHandler readAddIgnore;
@@ -20,7 +20,7 @@ final class SceneEntity extends Model implements SceneObject {
     private RenderResult renderResult;
 
     @Override
-    final boolean renderToTarget(int x, int check, RenderContext3 rasteriser, int y) {
+    final boolean tryPlace(int x, int check, RenderContext3 rasteriser, int y) {
         try {
             // A model that can't be loaded yields false before the rasteriser's target is touched.
             RenderBase model = this.visual.loadModel(131072, false, (byte) 92, false, rasteriser);
@@ -29,11 +29,11 @@ final class SceneEntity extends Model implements SceneObject {
             }
             RenderTarget target = rasteriser.getFrameBuffer();
             if (check != 0) {
-                this.isVisible(3);
+                this.needsRendering(3);
             }
             // The target gets the entity's world position before the model is drawn or tested
             // against it.
-            target.fillRect(this.worldX, this.worldY, this.worldZ);
+            target.fillRect(this.lastTick, this.depthOffset, this.sizeX);
             // PlayerList.modernRendering chooses testHit with Loader.frameCounter over drawFace.
             // createModel branches on the same flag.
             if (!PlayerList.modernRendering) {
@@ -48,9 +48,9 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    public final void reset(int i) {
+    public final void releaseModel(int i) {
         if (i != -29705) {
-            isEnabled(-18);
+            isSolid(-18);
         }
     }
 
@@ -63,19 +63,19 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final void placeInScene(byte i, RenderContext3 rasteriser) {
+    final void render(byte i, RenderContext3 rasteriser) {
         try {
             RenderBase model = this.visual.loadModel(262144, true, (byte) 120, true, rasteriser);
             if (i != 8) {
-                this.renderToTarget(-99, 17, null, 22);
+                this.tryPlace(-99, 17, null, 22);
             }
             if (model != null) {
                 // A shift of 9 turns world units into tiles of 512, e.g. 1536 >> 9 = 3. Negative
                 // coordinates round toward minus infinity.
-                int tileX = this.worldX >> 9;
-                int tileZ = this.worldZ >> 9;
+                int tileX = this.lastTick >> 9;
+                int tileZ = this.sizeX >> 9;
                 RenderTarget target = rasteriser.getFrameBuffer();
-                target.fillRect(this.worldX, this.worldY, this.worldZ);
+                target.fillRect(this.lastTick, this.depthOffset, this.sizeX);
                 // The tile coordinates go in twice, in the same order createModel uses.
                 this.visual.drawOverlay(tileX, tileZ, false, tileZ, model, rasteriser, 3, tileX, target);
             }
@@ -85,14 +85,14 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final void validate(byte i) {
+    final void update(byte i) {
         if (i <= -59) {
             throw new IllegalStateException();
         }
     }
 
     @Override
-    final void processInput(int i, RenderContext3 rasteriser, byte check, int j, SceneEntity3 entity, boolean flag, int k) {
+    final void attach(int i, RenderContext3 rasteriser, byte check, int j, SceneEntity3 entity, boolean flag, int k) {
         try {
             if (check >= 80) {
                 throw new IllegalStateException();
@@ -122,26 +122,26 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    public final int getFloorCount(byte i) {
+    public final int getDefinitionId(byte i) {
         if (i <= 58) {
-            this.validate((byte) -34);
+            this.update((byte) -34);
         }
         return this.visual.definitionId;
     }
 
     @Override
-    final boolean isReady(int i) {
+    final boolean isStatic(int i) {
         if (i >= -33) {
-            this.validate((byte) 72);
+            this.update((byte) 72);
         }
         return this.ready;
     }
 
     @Override
-    final PlayerSettings createModel(int i, RenderContext3 rasteriser) {
+    final PlayerSettings createVisual(int i, RenderContext3 rasteriser) {
         try {
             if (i <= 95) {
-                this.placeInScene((byte) 119, null);
+                this.render((byte) 119, null);
             }
             // Unlike renderToTarget, a missing model here yields null and leaves ready and
             // renderResult as they were.
@@ -150,11 +150,11 @@ final class SceneEntity extends Model implements SceneObject {
                 return null;
             }
             RenderTarget target = rasteriser.getFrameBuffer();
-            target.fillRect(this.worldX, this.worldY, this.worldZ);
+            target.fillRect(this.lastTick, this.depthOffset, this.sizeX);
             // The buffer carries the interactable flag, and entries[0] receives the model below.
             PlayerSettings result = SizedEntry.acquireBuffer(1, 1, this.interactable);
-            int tileX = this.worldX >> 9;
-            int tileZ = this.worldZ >> 9;
+            int tileX = this.lastTick >> 9;
+            int tileZ = this.sizeX >> 9;
             this.visual.drawOverlay(tileX, tileZ, true, tileZ, model, rasteriser, 3, tileX, target);
             if (!PlayerList.modernRendering) {
                 model.attachModel(target, result.hitAreas[0], 0);
@@ -176,9 +176,9 @@ final class SceneEntity extends Model implements SceneObject {
             // The view is created on the first successful call and updated in place after that.
             // getCachedResult returns null until then.
             if (this.renderResult == null) {
-                this.renderResult = ViewportClip.createModelView(this.worldZ, this.worldX, 93, model, this.worldY);
+                this.renderResult = ViewportClip.createModelView(this.sizeX, this.lastTick, 93, model, this.depthOffset);
             } else {
-                ClientCounter.updateModelView(this.worldY, this.renderResult, model, this.worldX, this.worldZ, 0);
+                ClientCounter.updateModelView(this.depthOffset, this.renderResult, model, this.lastTick, this.sizeX, 0);
             }
             return result;
         } catch (RuntimeException runtimeexception) {
@@ -187,7 +187,7 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    public final int getBaseHeight(int i) {
+    public final int getOrientation(int i) {
         if (i != 25628) {
             // Any argument other than 25628 gives the constant 40 instead of the visual's
             // sizeOffset.
@@ -197,12 +197,12 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final int getSceneState(byte i) {
+    final int getSize(byte i) {
         return this.visual.getCachedValue(-69);
     }
 
     @Override
-    public final void refresh(RenderContext3 rasteriser, int i) {
+    public final void render(RenderContext3 rasteriser, int i) {
         try {
             this.visual.releaseRenderable(115, rasteriser);
         } catch (RuntimeException runtimeexception) {
@@ -211,16 +211,16 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final int getFlags(int i) {
+    final int getLevel(int i) {
         if (i != 0) {
-            this.applyTo(null, -69);
+            this.drawModel(null, -69);
         }
         // With i == 0 the visual receives 0x821, which is 2081.
         return this.visual.getCachedWidth(i ^ 0x821);
     }
 
     @Override
-    public final boolean isVisible(int i) {
+    public final boolean needsRendering(int i) {
         if (i != 27356) {
             SceneEntity.delayCounter = 60;
         }
@@ -228,7 +228,7 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final RenderResult getCachedResult(RenderContext3 rasteriser, byte i) {
+    final RenderResult createModel(RenderContext3 rasteriser, byte i) {
         try {
             // Only -41 returns the cached result. Every other value returns null.
             if (i != -41) {
@@ -241,7 +241,7 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final boolean isEnabled(int i) {
+    final boolean isSolid(int i) {
         // True for every argument except 1.
         if (i != 1) {
             return true;
@@ -250,11 +250,11 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    public final void applyTo(RenderContext3 rasteriser, int i) {
+    public final void drawModel(RenderContext3 rasteriser, int i) {
         try {
             this.visual.refresh(rasteriser, 61);
             if (i != -821) {
-                this.placeInScene((byte) -77, null);
+                this.render((byte) -77, null);
             }
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, "lma.BA(" + (rasteriser != null ? "{...}" : "null") + ',' + i + ')');
@@ -262,9 +262,9 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    final boolean isBusy(byte i) {
+    final boolean isInteractive(byte i) {
         if (i != 78) {
-            this.reset(100);
+            this.releaseModel(100);
         }
         // Always false.
         return false;
@@ -273,7 +273,7 @@ final class SceneEntity extends Model implements SceneObject {
     final void setOverlay(int i, WorldData worldData) {
         try {
             if (i != 2048) {
-                this.isBusy((byte) -22);
+                this.isInteractive((byte) -22);
             }
             this.visual.setTextureSource(worldData, 0);
         } catch (RuntimeException runtimeexception) {
@@ -282,7 +282,7 @@ final class SceneEntity extends Model implements SceneObject {
     }
 
     @Override
-    public final int getLayerCount(int i) {
+    public final int getType(int i) {
         if (i != -1415) {
             SceneEntity.delayCounter = -100;
         }

@@ -238,7 +238,7 @@ final class SceneEntryList {
 							}
 						}
 						if (~x <= -1 && y >= 0 && AsyncArchiveLoader.baseMode > x && ~MapHeight.height < ~y) {
-							TileMap.markTile(x, y, SceneEffects.lastKnownZ, trusted);
+							WalkState.spawnLocationObject(x, y, SceneEffects.lastKnownZ, trusted);
 						}
 						// The method stops once a matching stack has been found; with no stack the
 						// packet is dropped without marking a tile.
@@ -273,7 +273,7 @@ final class SceneEntryList {
 				if (inside != 0 || Codecs.checkUpdate(SceneObject2.updateCounter, trusted)) {
 					FloatingText.addFloatingText((byte)72, worldY, SceneEffects.lastKnownZ, worldX, new PairedValue(id, shortA));
 					if (inside != 0) {
-						TileMap.markTile(x, y, SceneEffects.lastKnownZ, true);
+						WalkState.spawnLocationObject(x, y, SceneEffects.lastKnownZ, true);
 					}
 				}
 			} else if (trusted) {
@@ -365,7 +365,7 @@ final class SceneEntryList {
 							sound.setDeleted(!trusted);
 						}
 						if (x >= 0 && y >= 0 && x < AsyncArchiveLoader.baseMode && ~MapHeight.height < ~y) {
-							TileMap.markTile(x, y, SceneEffects.lastKnownZ, trusted);
+							WalkState.spawnLocationObject(x, y, SceneEffects.lastKnownZ, trusted);
 						}
 						return;
 					}
@@ -464,7 +464,7 @@ final class SceneEntryList {
 						projectile.computeTrajectory(dstY, WidgetRenderCache.getTileValue(121, SceneEffects.lastKnownZ, dstY, dstX) - endTerm, dstX, graphicId - -ResourceCache8.blinkTimer, -4);
 						ClientConnection.connectionQueue.addLast(new ComponentBinder(projectile), (byte) -30);
 					}
-				} else if (ConnectionManager.spawnGroundItemEx == opcode) {
+				} else if (ConnectionManager.requestCache == opcode) {
 					int shortA1 = decoder.readUnsignedLEShortA(trusted);
 					int flags = decoder.readUnsignedByteA((byte)44);
 					int y = (flags & 7) + ComponentDefinition.lastKnownY;
@@ -479,7 +479,7 @@ final class SceneEntryList {
 						if (inside != 0 || Codecs.checkUpdate(SceneObject2.updateCounter, trusted)) {
 							FloatingText.addFloatingText((byte)-112, worldY, SceneEffects.lastKnownZ, worldX, new PairedValue(id2, shortA));
 							if (inside != 0) {
-								TileMap.markTile(x, y, SceneEffects.lastKnownZ, true);
+								WalkState.spawnLocationObject(x, y, SceneEffects.lastKnownZ, true);
 							}
 						}
 					}

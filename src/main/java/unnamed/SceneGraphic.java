@@ -31,7 +31,7 @@ final class SceneGraphic extends TerrainEntity {
 	}
 
 	private final RenderBase getModel(RenderContext3 ctx, int variant) {
-		return SpotAnimLoader.definitions.get(this.id, false).getModel((byte) -94, this.animController, (byte) 2, ctx, variant);
+		return SpotAnimLoader.definitions.get(this.id, false).buildModel((byte) -94, this.animController, (byte) 2, ctx, variant);
 	}
 
 	/**

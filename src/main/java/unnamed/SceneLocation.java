@@ -178,7 +178,7 @@ final class SceneLocation extends SceneObject {
 				this.controller = null;
 			}
 
-			SpriteConfig var5 = ResourceTables.configCache.getConfig(var3, false);
+			SpriteConfig var5 = SpotAnimLoader.definitions.get(var3, false);
 			Landscape var6 = RandomUtils.heightMaps[this.level];
 			// Level 3 has no level above it, so null is passed in its place.
 			Landscape var7 = this.baseLevel >= 3 ? null : RandomUtils.heightMaps[this.baseLevel + 1];
@@ -254,12 +254,12 @@ final class SceneLocation extends SceneObject {
 		this.animationFrame = 0;
 		this.animFlags = var12;
 		this.locationId = var1;
-		SpriteConfig var14 = ResourceTables.configCache.getConfig(this.locationId, false);
-		int var15 = var14.mapIconId;
+		SpriteConfig var14 = SpotAnimLoader.definitions.get(this.locationId, false);
+		int var15 = var14.animationId;
 		if(var15 != -1) {
 			this.controller = new TaskNode(this, false);
 			// Sequence mode is 0 for forward configs and 2 otherwise; var13 forces 1.
-			int var16 = var14.flagged ? 0 : 2;
+			int var16 = var14.loops ? 0 : 2;
 			if (var13) {
 				var16 = 1;
 			}

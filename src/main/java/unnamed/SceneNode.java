@@ -245,7 +245,7 @@ class SceneNode extends BaseData
                     }
 
                     if(Fonts.renderMode == 0)
-                        RenderContext.context.bind(SmoothValue.shader);
+                        RenderContext.context.bind(SmoothValue.regionListener);
                     // Moves the kept pixels by the shift before the strips are drawn over the
                     // bared edges.
                     RenderContext.context.translate(-shiftX, -shiftY);
@@ -311,7 +311,7 @@ class SceneNode extends BaseData
                             {
                                 int tileIndex = rowBase + ComponentAnimation.wrapIndex(5827, ScrollState.scrollTileX + column, TileSet.tileWidth);
                                 boolean dirty = row >= dirtyRowStart && ~row > ~(dirtyRowStart - -dirtyRowCount) || row >= dirtyBandStart && ~row > ~(dirtyBandStart - -dirtyBandCount) && column >= dirtyColumnStart && column < dirtyColumnCount + dirtyColumnStart;
-                                VertexBuffer.shaderArray[tileIndex].drawTile(column * Texture1D.bufferCount, row * TileSet.tileHeight, Texture1D.bufferCount, TileSet.tileHeight, 0, 0, dirty, true);
+                                VertexBuffer.regionListeners[tileIndex].drawTile(column * Texture1D.bufferCount, row * TileSet.tileHeight, Texture1D.bufferCount, TileSet.tileHeight, 0, 0, dirty, true);
                             }
 
                         }
@@ -336,7 +336,7 @@ class SceneNode extends BaseData
                 ByteBuffer.scrollY = 0;
                 Applet2.viewY = SoundSynthesizer.gapSize;
                 if(Fonts.renderMode == 0)
-                    RenderContext.context.bind(SmoothValue.shader);
+                    RenderContext.context.bind(SmoothValue.regionListener);
                 RenderContext.context.endPass();
                 RenderContext.context.beginPass();
                 RenderContext.context.useBuffer(StringHashUtils.counter);
@@ -370,7 +370,7 @@ class SceneNode extends BaseData
             }
             // Mode 0 shows the cached window at its current position.
             if(Fonts.renderMode == 0)
-                SmoothValue.shader.drawRegion(GraphicsQuality.lastMode, Applet2.viewY, LevelControl.lastLevel, ScreenConfig.viewWidth, 0, 0, true, true);
+                SmoothValue.regionListener.drawRegion(GraphicsQuality.lastMode, Applet2.viewY, LevelControl.lastLevel, ScreenConfig.viewWidth, 0, 0, true, true);
             // Only guard 1223 draws the overlay pass, straight into the viewport; the viewport
             // fetched at the start is put back afterwards.
             if(guard == 1223)

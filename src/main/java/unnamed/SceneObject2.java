@@ -317,8 +317,8 @@ final class SceneObject2 extends Model implements Interface19 {
 					LocationEntity location
 							= (LocationEntity) entity;
 					if (renderBase != null
-							&& location.renderBase != null)
-						renderBase.drawFrom(location.renderBase
+							&& location.model != null)
+						renderBase.drawFrom(location.model
 								, offsetX, offsetY, offsetZ
 								, blend);
 				}

@@ -245,12 +245,12 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                                 }
                             }
                         } else {
-                            ItemDefinition itemDefinition = ItemTable.definitions.loadItemDefinition(0, entry.populationCount);
-                            modelIds = itemDefinition.ids;
+                            ComponentDefinition itemDefinition = ItemTable.definitions.loadItemDefinition(0, entry.populationCount);
+                            modelIds = itemDefinition.labelParams;
                         }
                     } else {
-                        ItemDefinition itemDefinition = ItemTable.definitions.loadItemDefinition(0, (int)entry.dataValue);
-                        modelIds = itemDefinition.ids;
+                        ComponentDefinition itemDefinition = ItemTable.definitions.loadItemDefinition(0, (int)entry.dataValue);
+                        modelIds = itemDefinition.labelParams;
                     }
 
                     if(modelIds != null) {

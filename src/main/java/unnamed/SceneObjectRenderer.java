@@ -50,7 +50,7 @@ final class SceneObjectRenderer {
 						// row 2, column 5 gives 1024 + 256 + 5 = 1285.
 						int index = (0x3f & plane) << 10 | (row & 7) << 7 | col & 0x7f;
 						VarStore.tickCounters((byte)-83, true, false);
-						int color = WorldReset.colors[index];
+						int color = WorldReset.colorTable[index];
 						FallbackRenderer.resetState(true, false, true);
 						// The component is split into a 128-by-8 grid. Row 7 is drawn at the top
 						// offset, and each cell is widened by 1 pixel.

@@ -557,7 +557,7 @@ class SceneRenderer {
         for (int index = 0; index < groundIds.size; index++) {
             // Each position packs the level in bits 28-29 and two 14-bit coordinates in bits 0-13
             // and 14-27.
-            if (currentLoad.toMapCoordinates(26160, coordinates, groundIds.positions[index] >> 28 & 3,
+            if (currentLoad.drawPixelsMasked(26160, coordinates, groundIds.positions[index] >> 28 & 3,
                     groundIds.positions[index] & 0x3fff, groundIds.positions[index] >> 14 & 0x3fff)) {
                 LocationState state = new LocationState(groundIds.values[index]);
                 // coordinates[1] and coordinates[2] are used only when toMapCoordinates returns
@@ -761,13 +761,13 @@ class SceneRenderer {
     }
 
     static final void drawPolygonOverlay(RenderContext3 renderer, LocationState state, ObjectDefinition3 definition) {
-        if (definition.outline != null) {
-            int[] points = new int[definition.outline.length];
+        if (definition.rangePairs != null) {
+            int[] points = new int[definition.rangePairs.length];
 
             // outline holds x,y pairs of tile offsets from the state's tile.
             for (int index = 0; index < points.length / 2; index++) {
-                int tileX = definition.outline[index * 2] + state.priority;
-                int tileY = definition.outline[index * 2 + 1] + state.lastSeen;
+                int tileX = definition.rangePairs[index * 2] + state.priority;
+                int tileY = definition.rangePairs[index * 2 + 1] + state.lastSeen;
                 // Tiles map linearly onto the screen span. For example, with screen 0 to 512 and
                 // tiles 0 to 64, tile 16 maps to 128.
                 points[index * 2] = screenLeft + (screenRight - screenLeft) * (tileX - minTileX) / (maxTileX - minTileX);
@@ -798,7 +798,7 @@ class SceneRenderer {
                     }
 
                     // Edge i uses paletteIndices[i].
-                    renderer.a(startX, startY, endX, endY, definition.palette[definition.paletteIndices[index] & 255], 1, definition.ambientLight, definition.shadowLevel, definition.shadowOpacity);
+                    renderer.a(startX, startY, endX, endY, definition.extraValues[definition.byteValues[index] & 255], 1, definition.ambientLight, definition.shadowLevel, definition.shadowOpacity);
                 }
 
                 // closing edge from the last point back to the first
@@ -821,13 +821,13 @@ class SceneRenderer {
 
                 // The closing edge uses the last paletteIndices entry. With one entry per vertex,
                 // that is entry n - 1.
-                renderer.a(startX, startY, endX, endY, definition.palette[definition.paletteIndices[definition.paletteIndices.length - 1] & 255], 1, definition.ambientLight, definition.shadowLevel, definition.shadowOpacity);
+                renderer.a(startX, startY, endX, endY, definition.extraValues[definition.byteValues[definition.byteValues.length - 1] & 255], 1, definition.ambientLight, definition.shadowLevel, definition.shadowOpacity);
             } else {
                 for (int index = 0; index < points.length / 2 - 1; index++) {
-                    renderer.queueCopy(points[index * 2], definition.palette[definition.paletteIndices[index] & 255], points[index * 2 + 1], 75, points[(index + 1) * 2 + 1], points[(index + 1) * 2]);
+                    renderer.queueCopy(points[index * 2], definition.extraValues[definition.byteValues[index] & 255], points[index * 2 + 1], 75, points[(index + 1) * 2 + 1], points[(index + 1) * 2]);
                 }
 
-                renderer.queueCopy(points[points.length - 2], definition.palette[definition.paletteIndices[definition.paletteIndices.length - 1] & 255], points[points.length - 1], 124, points[1], points[0]);
+                renderer.queueCopy(points[points.length - 2], definition.extraValues[definition.byteValues[definition.byteValues.length - 1] & 255], points[points.length - 1], 124, points[1], points[0]);
             }
 
         }

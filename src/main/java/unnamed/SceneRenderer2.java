@@ -40,7 +40,7 @@ final class SceneRenderer2 {
 
 		ShortValueTypes.overlayActive = LoginCounter.renderer.getCount() > 0;
 
-		ColorBlender.maskEnabled = maskEnabled;
+		ColorBlender.blendEnabled = maskEnabled;
 		// The right shift by scratchB turns the incoming coordinates into tile indices; tileX and
 		// tileY below shift back by the same amount.
 		GlShaderProgram.shaderFlagsA = shaderFlagsA >> GlFramebuffer.scratchB;
@@ -77,7 +77,7 @@ final class SceneRenderer2 {
 		// the end of the method.
 		boolean[][] savedHorizontal = MapDataLoader.visibilityMap;
 		boolean[][] savedVertical = NullOutputStream.visibleTiles;
-		if (ColorBlender.maskEnabled) {
+		if (ColorBlender.blendEnabled) {
 			// The sample grid is 2 * distance + 2 corners per side (distance 25 gives 52), one
 			// more than the cells it covers.
 			for (int x = 0; x < RenderDistance.distance + RenderDistance.distance + 2; x++) {
@@ -221,7 +221,7 @@ final class SceneRenderer2 {
 		}
 		// Restored only here, because the masked branch writes into the existing arrays and never
 		// replaces them.
-		if (!ColorBlender.maskEnabled) {
+		if (!ColorBlender.blendEnabled) {
 			MapDataLoader.visibilityMap = savedHorizontal;
 			NullOutputStream.visibleTiles = savedVertical;
 		}

@@ -173,8 +173,8 @@ final class SceneResetter extends MovementController {
 		}
 
 		ModelCache2.sceneEntities = null;
-		ItemDefinition.entries = null;
-		TextureLoader2.entries = null;
+		ItemDefinition.sceneEntities = null;
+		TextureLoader2.sceneEntities = null;
 		if (EarlyDrawQueue.entities != null) {
 			for (plane = 0; plane < EarlyDrawQueue.entities.length; plane++) {
 				EarlyDrawQueue.entities[plane] = null;

@@ -14,12 +14,12 @@ abstract class SceneUtils {
 
   static final void buildKitModels(byte guard, RenderContext3 renderer) {
     try {
-      SizedEntry.locationRenderers = new LocationRenderer[LoginState.ids.length];
+      SizedEntry.locationRenderers = new LocationRenderer[ResourceCache.groupIds.length];
 
       // The array is allocated even when the loop is skipped, and its slots then stay null.
       if (guard < -101) {
-        for (int i = 0; LoginState.ids.length > i; i++) {
-          int id = LoginState.ids[i];
+        for (int i = 0; ResourceCache.groupIds.length > i; i++) {
+          int id = ResourceCache.groupIds[i];
           FontData data = ProjectedY.loadSoundData((byte) -59, id, Player.soundArchive);
           FontRenderer layer = renderer.createLayer(data, IndexedSprite.loadSpriteArray(TimeUtil.spriteArchive, id), true);
           SizedEntry.locationRenderers[i] = new LocationRenderer(layer, data);

@@ -25,7 +25,7 @@ final class ShadedLandscape extends Landscape
 	private SoftwareRenderContext context;
 	private int renderFlags;
 	/**
-	 * These are copied from the context's Transform3D by markBlocked or markBlockedPerspective. A
+	 * These are copied from the context's Transform3D by markBlocked or markWater. A
 	 * screen coordinate is offset + perX * x + perY * height + perZ * z, divided by depth or by
 	 * viewDistance.
 	 */
@@ -335,7 +335,7 @@ final class ShadedLandscape extends Landscape
 	final void applyOffset(final int x, final int y)
 	{
 		// Draws one tile with no mode filtering, reusing the projection and viewDistance left by
-		// the most recent markBlocked or markBlockedPerspective call.
+		// the most recent markBlocked or markWater call.
 		drawTile(x, y, 0);
 	}
 
@@ -377,7 +377,7 @@ final class ShadedLandscape extends Landscape
 	}
 
 	@Override
-	final void markBlockedPerspective(final int x, final int y, final int borderSize, final boolean[][] blocked, final boolean lower, final int flags)
+	final void markWater(final int x, final int y, final int borderSize, final boolean[][] blocked, final boolean lower, final int flags)
 	{
 		final Transform3D context = this.context.transform;
 		// -1 selects true perspective: each vertex divides by its own depth, and any tile with a
@@ -1163,7 +1163,7 @@ final class ShadedLandscape extends Landscape
 	/**
 	 * 3D draw for the FlatTile/ShadedModel family. mode filters on the 0x4 flag: bit 0x1 skips
 	 * flagged tiles, bit 0x2 skips unflagged ones, and 0 draws everything. All projection values
-	 * come from the fields cached by markBlocked or markBlockedPerspective.
+	 * come from the fields cached by markBlocked or markWater.
 	 */
 	private final void drawFlatTile(final int x, final int y, final Rasterizer target, final int[] projectedX, final int[] projectedY, final int[] projectedDepth, final int[] fadeFactors, final int mode)
 	{
@@ -2398,13 +2398,13 @@ final class ShadedLandscape extends Landscape
 		final RenderState2 state = context.getThreadState(Thread.currentThread());
 		state.rasterBuffer.tint = 0;
 		// shadedTiles is checked first, and its draw also covers the vertexTiles grid. Shaded
-		// drawing is chosen by state.shaded, not by renderFlags.
+		// drawing is chosen by state.dirty, not by renderFlags.
 		if (shadedTiles != null)
-			drawShadedTile(x, y, state.shaded, state, state.rasterBuffer, state.xBuffer, state.yBuffer, state.depths, state.intensities, flags);
+			drawShadedTile(x, y, state.dirty, state, state.rasterBuffer, state.xBuffer, state.yBuffer, state.scratchA, state.scratchB, flags);
 		else if (flatTiles != null)
-			drawFlatTile(x, y, state.rasterBuffer, state.xBuffer, state.yBuffer, state.depths, state.intensities, flags);
+			drawFlatTile(x, y, state.rasterBuffer, state.xBuffer, state.yBuffer, state.scratchA, state.scratchB, flags);
 		else if (modelTiles != null)
-			drawSmoothTile(x, y, state.shaded, state, state.rasterBuffer, state.xBuffer, state.yBuffer, state.depths, state.intensities, flags);
+			drawSmoothTile(x, y, state.dirty, state, state.rasterBuffer, state.xBuffer, state.yBuffer, state.scratchA, state.scratchB, flags);
 	}
 
 	/**

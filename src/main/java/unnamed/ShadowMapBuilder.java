@@ -185,9 +185,9 @@ final class ShadowMapBuilder extends BaseData {
      * the result to the toolkit.
      */
     static final void drawOverlay(byte static_arg, double rot) {
-        ProgramShaderState.matrix.copyFrom(FastFill.baseMatrix);
-        ProgramShaderState.matrix.translate(0, 0, (int) rot);
-        UnderlayLoader.toolkit.applyMatrix(ProgramShaderState.matrix);
+        ProgramShaderState.secondaryTarget.copyFrom(FastFill.baseMatrix);
+        ProgramShaderState.secondaryTarget.fillSpan(0, 0, (int) rot);
+        UnderlayLoader.toolkit.applyMatrix(ProgramShaderState.secondaryTarget);
     }
 
     static final void dispatchRequest(Archive static_arg, int x, int y, boolean id, int pid, int delayDocument) {

@@ -5,6 +5,8 @@ import jaggl.OpenGL;
 final class ShadowRenderer extends GlEffect {
 
 	private GlyphList shadowBuffer;
+	/** Dropped when the scene is rebuilt (ResourceLoader2); its type is not seen. */
+	static Object shadows;
 
 	private Texture1D depthLookup;
 

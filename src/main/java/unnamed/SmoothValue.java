@@ -3,7 +3,7 @@ package unnamed;
 final class SmoothValue {
     static String name = null;
     private int velocity;
-    static RegionListener listener;
+    static RegionListener regionListener;
     static int sharedCounter;
     int position;
 

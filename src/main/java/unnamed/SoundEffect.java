@@ -9,6 +9,8 @@ import java.util.Random;
 final class SoundEffect extends PixelSource {
 
 		private int mirrorFlag;
+		/** Dropped in TimedEffect's scene reset; its type is not seen. */
+		static Object soundCache;
 		private int spreadUnit;
 
 		private int decayRate;
@@ -281,7 +283,7 @@ final class SoundEffect extends PixelSource {
 				if (to.isReady(-101) && from.isReady(-101)) {
 					ObjectDefinition4 toBuffer = to.sequence;
 					ObjectDefinition4 fromBuffer = from.sequence;
-					model.drawPolygon(from.primaryState.primarySprite, to.primaryState.secondarySprite, to.frameTime, to.primaryState.primaryFlags, to.primaryState.secondaryFlags, to.primaryState.primarySprite, (byte) -116, from.primaryState.primaryFlags, from.primaryState.secondaryFlags, toBuffer.frameIds[to.frame], toBuffer.indexFlags, from.primaryState.secondarySprite, fromBuffer.frameIds[from.frame], from.frameTime, toBuffer.reversed | fromBuffer.reversed);
+					model.drawPolygon(from.primaryState.primarySprite, to.primaryState.secondarySprite, to.frameTime, to.primaryState.primaryFlags, to.primaryState.secondaryFlags, to.primaryState.primarySprite, (byte) -116, from.primaryState.primaryFlags, from.primaryState.secondaryFlags, toBuffer.frameIds[to.frame], toBuffer.indexFlags, from.primaryState.secondarySprite, fromBuffer.frameIds[from.frame], from.frameTime, toBuffer.flipped | fromBuffer.flipped);
 				}
 			} catch (RuntimeException runtimeexception) {
 				throw ExceptionWrapper.wrap(runtimeexception, new StringBuilder().append("mr.A(").append(blend).append(',').append(from != null ? "{...}" : "null").append(',').append(model != null ? "{...}" : "null").append(',').append(to != null ? "{...}" : "null").append(')').toString());
@@ -439,7 +441,7 @@ final class SoundEffect extends PixelSource {
 						if (buffer.scaleY != null && buffer.scaleX != null) {
 							volume = ScaleUtil.randomBetween(buffer.scaleX[index], -128 + b, buffer.scaleY[index]);
 					}
-					if (buffer.looping) {
+					if (buffer.flag18) {
 							SceneResetter.queueSpawn(volume, 127, false, group, 0, 255, soundId);
 					} else {
 						SoundPlayer.queueSound(-65 + b, 255, group, volume, soundId, 0);

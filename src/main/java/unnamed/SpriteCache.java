@@ -62,7 +62,7 @@ final class SpriteCache {
                         // evicted index (tileX) loses its mapping.
                         placement = new Placement(index, evicted.tileY);
                         this.placements[evicted.tileX] = null;
-                        evicted.reset(false);
+                        evicted.unlink(false);
                     } else {
                         placement = new Placement(index, allocatedCount);
                         allocatedCount++;
@@ -84,7 +84,7 @@ final class SpriteCache {
         } else {
             // Direct mapping: the placeholder only records that an index has been seen once.
             this.missing = this.placements[index] == null;
-            this.placements[index] = BaseDefinition.placeholder;
+            this.placements[index] = BaseDefinition.placement;
             return this.frames[index];
         }
     }
@@ -139,7 +139,7 @@ final class SpriteCache {
             throw new RuntimeException("Can only retrieve a full image cache");
         } else {
             for (int i = 0; this.frameCount > i; ++i) {
-                this.placements[i] = BaseDefinition.placeholder;
+                this.placements[i] = BaseDefinition.placement;
             }
 
             return this.frames;

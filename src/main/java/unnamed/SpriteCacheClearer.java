@@ -37,7 +37,7 @@ final class SpriteCacheClearer {
         TextAlignment.sprites = null;
         TileGrid.sprites = null;
         SceneGroup.spriteArray = null;
-        PlayerMaskHandler.cache = null;
+        PlayerMaskHandler.lineFont = null;
         Box.sprites = null;
         SpriteHolderCE.spriteArray = null;
         LoadedRegion.spriteArray = null;

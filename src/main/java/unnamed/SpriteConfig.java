@@ -3,13 +3,13 @@ package unnamed;
 final class SpriteConfig {
 
 	private int widthScale;
-	int mapIconId;
+	int animationId;
 	int cacheKey;
 	private int modelId;
 	private int scaleX;
 	private int offsetZ;
 	private short[] positionValues;
-	boolean flagged;
+	boolean loops;
 	private int offsetY;
 	private int rotation;
 	private short[] offsetKeys;
@@ -230,7 +230,7 @@ final class SpriteConfig {
 			if (guard == -196) {
 				if (opcode != 1) {
 					if (opcode == 2) {
-						mapIconId = buffer.readUnsignedShort(-9274);
+						animationId = buffer.readUnsignedShort(-9274);
 					} else if (opcode != 4) {
 						if (opcode != 5) {
 							if (opcode == 6) {
@@ -241,7 +241,7 @@ final class SpriteConfig {
 										shadowColor = 8224;
 										lightMode = 3;
 									} else if (opcode == 10) {
-										flagged = true;
+										loops = true;
 									} else if (opcode == 11) {
 										lightMode = 1;
 									} else if (opcode == 12) {
@@ -308,9 +308,9 @@ final class SpriteConfig {
 	public SpriteConfig() {
 		lightMode = 0;
 		scaleX = 128;
-		flagged = false;
+		loops = false;
 		offsetY = 0;
-		mapIconId = -1;
+		animationId = -1;
 		offsetZ = 0;
 		widthScale = 128;
 		rotation = 0;

@@ -8,7 +8,7 @@ final class SpriteEntry extends BaseDefinition {
 	private int flags;
 	static int counter = 0;
 	static IncomingPacketHandler readButtonGraphics1 = new IncomingPacketHandler(121, 3);
-	static GraphicsBase[] sprites;
+	static GraphicsBase[] prayerSprites;
 	static int spriteCount = 0;
 
 	SpriteEntry(ByteBuffer buffer) {
@@ -29,7 +29,7 @@ final class SpriteEntry extends BaseDefinition {
 	}
 
 	public static void releaseStatics(boolean bool) {
-		sprites = null;
+		prayerSprites = null;
 		if(bool) {
 			releaseStatics(true);
 		}

@@ -44,9 +44,9 @@ final class SpriteTransform extends ShaderBase {
 			}
 
 			IndexedSprite[] nodes4 = IndexedSprite.loadSprites(archive, SlotConfig.slotA, 0);
-			SpriteEntry.spriteArray = new GraphicsBase[nodes4.length];
+			SpriteEntry.prayerSprites = new GraphicsBase[nodes4.length];
 			for (int index = 0; nodes4.length > index; index++) {
-				SpriteEntry.spriteArray[index] = renderer.createModelFromNode(nodes4[index], true);
+				SpriteEntry.prayerSprites[index] = renderer.createModelFromNode(nodes4[index], true);
 			}
 
 			IndexedSprite[] nodes5 = IndexedSprite.loadSprites(archive, UiState2.lastScale, 0);

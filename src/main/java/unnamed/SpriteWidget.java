@@ -19,7 +19,7 @@ final class SpriteWidget extends BaseLayout {
 				int localY = packet.readBits(6);
 				boolean needsUpdate = 1 == packet.readBits(1);
 				if (needsUpdate)
-					SoundSynthesizer.indexArray[IdleState.pendingCount++] = index;
+					SoundSynthesizer.pendingIndices[IdleState.pendingCount++] = index;
 				// A new player may only go into an empty slot. An occupied slot fails with
 				// "hr:lr".
 				if (PlayerList.players[index] != null)

@@ -3,7 +3,7 @@ package unnamed;
 final class StaticCache {
 
 	static DataHolder dataHolder = new DataHolder();
-	static boolean flag = false;
+	static boolean flagged = false;
 
 	/**
 	 * dataHolder is set to null whatever the code.

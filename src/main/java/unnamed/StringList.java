@@ -160,8 +160,8 @@ final class StringList
                 ObjectCache2.applyClipRegion(true, true);
                 final int bufferCount = BufferPool.bufferCount;
                 // Angles are negated and masked into 0..16383 before use.
-                GraphicsQuality.camera.setCamera(CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, -CounterWithFlag.lastCounter & 0x3FFF, -ClientConnection.cameraYaw & 0x3FFF, 0x3FFF & -MenuActionHandler.counter);
-                RenderContext.renderer.bindFrameBuffer(GraphicsQuality.camera);
+                GraphicsQuality.target.drawRect(CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, -CounterWithFlag.lastCounter & 0x3FFF, -ClientConnection.cameraYaw & 0x3FFF, 0x3FFF & -MenuActionHandler.counter);
+                RenderContext.renderer.bindFrameBuffer(GraphicsQuality.target);
                 RenderContext.renderer.setDepthRange(offsetX + tileWidth / 2, offsetY - -(spareCountD / 2), InterfaceComponent.nextLoadId << 1, InterfaceComponent.nextLoadId << 1);
                 if (!PendingTask.sharedFlag) {
                     if (RenderBase2Sub.overlay != null) {
@@ -230,7 +230,7 @@ final class StringList
                 }
                 if (BinaryCodec.dirty) {
                     RenderContext.renderer.fillRect(-16777216, spareCountD, offsetX, offsetY, true, tileWidth);
-                    LoadingScreen.drawMessage(PlayerMaskHandler.maskA, 1, false, ShadowRenderer.shadowSource, ItemStore.fontF.format(LanguageState.language, -101), RenderContext.renderer);
+                    LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, 1, false, ShadowRenderer.fontData, ItemStore.fontF.format(LanguageState.language, -101), RenderContext.renderer);
                 }
                 ObjectCache2.applyClipRegion(true, false);
             }

@@ -329,17 +329,17 @@ final class TerrainLightMap extends BaseData {
 
 	         if(BaseState.requestPending && !PacketData.isConnectedOrReady((byte) -28)) {
 	            if(ClientHolder.audio.clampF.getValue((byte) -80) != 0 && DefinitionLoader.lastId != -1) {
-	               if(EventQueue.pendingRequest == null) {
+	               if(ClientState.pendingRequest == null) {
 	                  ShadowMapBuilder.dispatchRequest(ListStore.archive, DefinitionLoader.lastId, 16, false, 0, ClientHolder.audio.clampF.getValue((byte) -80));
 	               } else {
-	                  LoginCounter.submitRequest(EventQueue.pendingRequest, (byte) 125, ListStore.archive, 0, ClientHolder.audio.clampF.getValue((byte) -80), DefinitionLoader.lastId, false);
+	                  LoginCounter.submitRequest(ClientState.pendingRequest, (byte) 125, ListStore.archive, 0, ClientHolder.audio.clampF.getValue((byte) -80), DefinitionLoader.lastId, false);
 	               }
 	            }
 
 	            // Both are cleared even when music is muted, so a pending request is dropped
 	            // rather than retried.
 	            BaseState.requestPending = false;
-	            EventQueue.pendingRequest = null;
+	            ClientState.pendingRequest = null;
 	         } else if(ClientHolder.audio.clampF.getValue((byte) -80) != 0 && ~DefinitionLoader.lastId != 0 && !PacketData.isConnectedOrReady((byte) -28)) {
 	            ++ProcessedRequest.instanceTally;
 	            ActionPacket packet = ComponentAnimation.createPacket(ColorTable.outgoingPacket, (byte) 31, ClientConnection.packetHandler.cipher);

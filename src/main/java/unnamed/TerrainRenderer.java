@@ -350,7 +350,7 @@ final class TerrainRenderer {
 			// waits up to 5000 ms from its first check and calls System.gc() at most once per 1000
 			// ms.
 			int memoryUsed = (int) ((runtime.totalMemory() + -runtime.freeMemory()) / 1024L);
-			long currentTimeMillis = TimeSource.getAdjustedTime(seed ^ 0xffffff8e);
+			long currentTimeMillis = ClientState3.getAdjustedTime(seed ^ 0xffffff8e);
 			// A lastCheck of 0 means unset; ~x == -1 is the same as x == 0.
 			if (~ResolveCache.lastCheck == -1L) {
 				ResolveCache.lastCheck = currentTimeMillis;
@@ -542,7 +542,7 @@ final class TerrainRenderer {
 			ClockSource.fileCache = new FileCache(GameTypeInfo.gameType, LoginState.revision, Archive20Holder.archive20, Codecs.archive0, ItemValueHelper.archive1);
 			WidgetModelHolder.widgetModelCache = new WidgetModelCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			MapTile.cache = new ModelCache3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
-			ResourceTables.actions = new ActionCounterA(GameTypeInfo.gameType, LoginState.revision, Archive21Holder.archive21, Archive7Holder.archive7);
+			SpotAnimLoader.definitions = new ActionCounterA(GameTypeInfo.gameType, LoginState.revision, Archive21Holder.archive21, Archive7Holder.archive7);
 			RenderContextHolder.renderContext2 = new RenderContext2(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			BaseDefinition.widgetDefs = new ConfigLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			TintedTexture.defLoader = new DefinitionLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);

@@ -88,7 +88,7 @@ final class TextAlignment {
 		RenderDistance.distance = distance;
 		SceneState.state = SceneStateFactory.create(true);
 		SceneCleanup.reset(false);
-		IndexBuffer.tiles = new MinimapIcon[planeCount][SceneWidth.width][SceneHeight.height];
+		IndexBuffer.iconTiles = new MinimapIcon[planeCount][SceneWidth.width][SceneHeight.height];
 		RandomUtils.heightMaps = new Landscape[planeCount];
 		if (allocateTiles) {
 			NetworkEndpoint.heightGrid = new int[SceneWidth.width][SceneHeight.height];

@@ -233,16 +233,16 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					// the end of the block that holds the end coordinate. For example, startX 3275
 					// gives origin 3200, endX 3330 rounds to 3328, and the size is 3328 + 64 -
 					// 3200 = 192.
-					SceneRenderer.cameraX = SceneRenderer.currentLoad.startX >> 6 << 6;
-					SceneRenderer.cameraY = SceneRenderer.currentLoad.startY >> 6 << 6;
+					SceneRenderer.cameraX = SceneRenderer.currentLoad.minX >> 6 << 6;
+					SceneRenderer.cameraY = SceneRenderer.currentLoad.minY >> 6 << 6;
 					SceneRenderer.tileCols = -SceneRenderer.cameraY
-							+ ((SceneRenderer.currentLoad.endY >> 6 << 6) + 64);
-					SceneRenderer.tileRows = 64 + (SceneRenderer.currentLoad.endX >> 6 << 6)
+							+ ((SceneRenderer.currentLoad.maxHeight >> 6 << 6) + 64);
+					SceneRenderer.tileRows = 64 + (SceneRenderer.currentLoad.maxDepth >> 6 << 6)
 							+ -SceneRenderer.cameraX;
 					int[] spawnPos = new int[3];
 					int localY = -1;
 					int localX = -1;
-					if (SceneRenderer.currentLoad.resolvePosition(26160, spawnPos, InterfaceState.localPlayer.plane,
+					if (SceneRenderer.currentLoad.drawPixelsMasked(26160, spawnPos, InterfaceState.localPlayer.plane,
 							(InterfaceState.localPlayer.y >> 9) + ItemDefLoader.baseRegionY,
 							(InterfaceState.localPlayer.x >> 9) + BaseRegionX.baseRegionX)) {
 						localY = spawnPos[2] + -SceneRenderer.cameraY;
@@ -257,13 +257,13 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 						GraphicsResource.lastId = localX + ((int) (10.0 * Math.random()) - 5);
 						EntityEffect.lastRequestId = originOffsetY;
 					} else if (WidgetRenderCache.lastIndex == -1 || SlotState.pendingIndex == -1) {
-						SceneRenderer.currentLoad.fillPosition(
-								(SceneRenderer.currentLoad.packedFlags & 0xffff248) >> 14, spawnPos, (byte) -58,
-								SceneRenderer.currentLoad.packedFlags & 0x3fff);
+						SceneRenderer.currentLoad.drawPixelsAt(
+								(SceneRenderer.currentLoad.width & 0xffff248) >> 14, spawnPos, (byte) -58,
+								SceneRenderer.currentLoad.width & 0x3fff);
 						GraphicsResource.lastId = -SceneRenderer.cameraX + spawnPos[1];
 						EntityEffect.lastRequestId = spawnPos[2] + -SceneRenderer.cameraY;
 					} else {
-						SceneRenderer.currentLoad.fillPosition(WidgetRenderCache.lastIndex, spawnPos, (byte) -117,
+						SceneRenderer.currentLoad.drawPixelsAt(WidgetRenderCache.lastIndex, spawnPos, (byte) -117,
 								SlotState.pendingIndex);
 						SlotState.pendingIndex = -1;
 						WidgetRenderCache.lastIndex = -1;
@@ -276,15 +276,15 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 
 					// This maps 37, 50, 75, 100 and 200 to 3, 4, 6, 8 and 16. Any other value
 					// falls back to 8.
-					if (SceneRenderer.currentLoad.viewSize == 37) {
+					if (SceneRenderer.currentLoad.opacity == 37) {
 						SceneRenderer.viewDistanceY = SceneRenderer.viewDistanceX = 3.0F;
-					} else if (SceneRenderer.currentLoad.viewSize == 50) {
+					} else if (SceneRenderer.currentLoad.opacity == 50) {
 						SceneRenderer.viewDistanceY = SceneRenderer.viewDistanceX = 4.0F;
-					} else if (SceneRenderer.currentLoad.viewSize == 75) {
+					} else if (SceneRenderer.currentLoad.opacity == 75) {
 						SceneRenderer.viewDistanceY = SceneRenderer.viewDistanceX = 6.0F;
-					} else if (SceneRenderer.currentLoad.viewSize == 100) {
+					} else if (SceneRenderer.currentLoad.opacity == 100) {
 						SceneRenderer.viewDistanceY = SceneRenderer.viewDistanceX = 8.0F;
-					} else if (SceneRenderer.currentLoad.viewSize == 200) {
+					} else if (SceneRenderer.currentLoad.opacity == 200) {
 						SceneRenderer.viewDistanceY = SceneRenderer.viewDistanceX = 16.0F;
 					} else {
 						SceneRenderer.viewDistanceY = SceneRenderer.viewDistanceX = 8.0F;
@@ -320,7 +320,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 							SceneRenderer.randomOffsetX >> 1);
 					SceneRenderer.lightMap.configure((byte) -72, 256, 1024);
 					SceneRenderer.detailMap.setDetail(256, false, 256);
-					SceneRenderer.fog.setFogParams(4096, 500);
+					SceneRenderer.objectLoader.initObjectCache(4096, 500);
 					NativeHandle.recordCache.resizeCache(256, (byte) 110);
 					Texture3D2.loadStage = 20;
 					return;
@@ -399,7 +399,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 				}
 				if (Texture3D2.loadStage == 85) {
 
-					SoundEffect.cache = new FriendCache(renderer, 22, true, GameCanvas.canvas);
+					SoundEffect.friendCache = new FriendCache(renderer, 22, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 88;
 					ObjectDefinition4.flushClients(true, (byte) -69);
 					AnimatedLoc.clearStaticCaches(current ^ 0x20);
@@ -439,12 +439,12 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 				}
 			}
 		} else {
-			MenuActionHandler.processMenuAction(ModelHolder.pendingAction, y, mouseX, (byte) -52);
+			MenuActionHandler.processMenuAction(ModelHolder.serverEntry, y, mouseX, (byte) -52);
 		}
 
 		// The pending action and counter are cleared on every path, so each queued action is
 		// handled at most once.
-		ModelHolder.pendingAction = null;
+		ModelHolder.serverEntry = null;
 		RenderContext3.sharedCounter = 0;
 	}
 

@@ -171,7 +171,7 @@ final class Texture3D2 extends GlTexture2 {
         ClientConnection.connectionQueue.clear(-85);
         EventQueue.events.clear(0);
         HitmarkList.floatingTexts.reset(-107);
-        SceneObject4.objects.clear(0);
+        SceneObject4.bufferCache.clear(0);
         Request.entries = new NodeDeque();
         SceneryLoader.nodes = new NodeDeque();
         SequenceTable.varStore.resetVarTimers(0);

@@ -47,8 +47,8 @@ class TextureDefinition4 extends PixelSource {
 
 	@Override
 	int[][] getColourOutput(int i, int y) {
-		int[][] output = rowCache.getRows(y, true);
-		if (rowCache.dirty && loadPixels(113)) {
+		int[][] output = spriteCache.getPixels(y, true);
+		if (spriteCache.missing && loadPixels(113)) {
 			int[] red = output[0];
 			int[] green = output[1];
 			int[] blue = output[2];
@@ -82,9 +82,9 @@ class TextureDefinition4 extends PixelSource {
 	}
 
 	static final int getOverlay(int x, int y) {
-		if (SoundEffect.overlays != null) {
+		if (SoundEffect.shortGrid != null) {
 			// Masks to the low 16 bits, so a stored -1 reads as 65535.
-			return SoundEffect.overlays[x][y] & 0xffff;
+			return SoundEffect.shortGrid[x][y] & 0xffff;
 		}
 		return 0;
 	}
@@ -110,6 +110,8 @@ class TextureDefinition4 extends PixelSource {
 	static ConnectionFactory connectionFactory;
 	static int sharedCount;
 	static float dust;
+	/** Channel given with the status message WaveformGenerator posts; empty, as for other game messages. */
+	static String messageChannel = "";
 
 	public TextureDefinition4() {
 		super(0, false);

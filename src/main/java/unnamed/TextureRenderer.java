@@ -340,7 +340,7 @@ final class TextureRenderer extends SceneNode {
                 PlayerSettings.lastWorldId = 0;
 
                 for (int i = 0; i < ModelBuffer.sharedCounter; i++)
-                    ClickTarget.checkEntityVisibility(MipmapSet.quads[i], frame, renderer, (byte) -74);
+                    ClickTarget.checkEntityVisibility(MipmapSet.quadCache[i], frame, renderer, (byte) -74);
 
                 if (overlay) {
                     for (int i = 0; i < HeightBase.quadCount; i++) {
@@ -374,7 +374,7 @@ final class TextureRenderer extends SceneNode {
 
                         KeyInputHandler.focusCount = 1;
                         for (int i = 0; i < PlayerSettings.lastWorldId; i++) {
-                            QuadData quad = LibraryLoader.visibleQuads[i];
+                            QuadData quad = LibraryLoader.quadCache[i];
 
                             // Each quad is filled as two triangles sharing corner 3: corners 0, 1,
                             // 3 and then 1, 2, 3.
@@ -435,13 +435,13 @@ final class TextureRenderer extends SceneNode {
         this.supportedIds = new int[0];
         this.archiveIds = new int[0];
         this.depthSource = new ShadeFilter(0);
-        this.depthSource.outputType = (1);
+        this.depthSource.outputFlag = (1);
         this.colourSource = new ShadeFilter();
-        this.colourSource.outputType = (1);
+        this.colourSource.outputFlag = (1);
         this.alphaSource = new ShadeFilter();
         this.sources = (new PixelSource[]{this.colourSource, this.alphaSource,
                 this.depthSource});
-        this.alphaSource.outputType = (1);
+        this.alphaSource.outputFlag = (1);
     }
 
     /**
@@ -463,7 +463,7 @@ final class TextureRenderer extends SceneNode {
                     archiveCount++;
                 if (source.getPriority((byte) 89) >= 0)
                     supportedCount++;
-                int inputCount = source.inputs.length;
+                int inputCount = source.children.length;
                 inputIndices[index] = new int[inputCount];
                 for (int input = 0; inputCount > input; input++)
                     inputIndices[index][input] = buffer.readUnsignedByte(-27);
@@ -476,9 +476,9 @@ final class TextureRenderer extends SceneNode {
             // link each source to its inputs now that all sources are read
             for (int index = 0; count > index; index++) {
                 PixelSource source = this.sources[index];
-                int inputCount = source.inputs.length;
+                int inputCount = source.children.length;
                 for (int input = 0; inputCount > input; input++)
-                    source.inputs[input] = this.sources[inputIndices[index][input]];
+                    source.children[input] = this.sources[inputIndices[index][input]];
                 int archiveId = source.clearSubSources(-126);
                 int supportedId = source.getPriority((byte) 95);
                 // ~archiveId < -1 holds exactly when archiveId is above 0.

@@ -116,9 +116,9 @@ final class TextureSet2 extends BaseTexture {
 			}
 		} catch (Exception e) {
 		}
-		// The timestamp and ready reset happen even when the write failed.
-		ClientState3.nextTimestamp = TimeSource.getAdjustedTime(8);
-		StaticCache.ready = false;
+		// The timestamp and flagged reset happen even when the write failed.
+		ClientState3.nextTimestamp = ClientState3.getAdjustedTime(8);
+		StaticCache.flagged = false;
 	}
 
 	static final String getPlayerName(int i) {

@@ -186,7 +186,7 @@ final class TheoraVideoDecoder extends StreamDecoder
                         return ModelBuffer.cache;
                     }
                     if( (int) SceneRenderer.viewDistanceX == 4 ) {
-                        return SoundEffect.highMode;
+                        return SoundEffect.friendCache;
                     }
                     if( (int) SceneRenderer.viewDistanceX == 6 ) {
                         return NullOutputStream.friendCache;
@@ -206,7 +206,7 @@ final class TheoraVideoDecoder extends StreamDecoder
                     return ModelBuffer.cache;
                 }
                 if( (int) SceneRenderer.viewDistanceX >= 8 ) {
-                    return SoundEffect.highMode;
+                    return SoundEffect.friendCache;
                 }
             }
         } else {
@@ -245,7 +245,7 @@ final class TheoraVideoDecoder extends StreamDecoder
             {
                 int dynamicLoopCount = rowBase + ComponentAnimation.wrapIndex(5827, column + ScrollState.scrollTileX, TileSet.tileWidth);
                 if( IntValueDecoder.activeId == Crc64Key.tileColors[dynamicLoopCount] )
-                    VertexBuffer.cells[dynamicLoopCount].drawRegion(0, 0, Texture1D.bufferCount, TileSet.tileHeight, Texture1D.bufferCount * column, TileSet.tileHeight * row, true, true);
+                    VertexBuffer.regionListeners[dynamicLoopCount].drawRegion(0, 0, Texture1D.bufferCount, TileSet.tileHeight, Texture1D.bufferCount * column, TileSet.tileHeight * row, true, true);
             }
 
         }

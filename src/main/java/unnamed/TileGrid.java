@@ -10,7 +10,7 @@ class TileGrid {
 	int[][][] heights;
 	private ResourceLoader locManager;
 	private TextureDefinitionLoader textureLoader;
-	byte[][][] tileFlags;
+	byte[][][] tileShading;
 	/**
 	 * Thirteen vertex positions in a 512-unit tile. Indices 0..7 walk the border, with even
 	 * indices the corners (0,0), (512,0), (512,512), (0,512) and odd indices the edge midpoints;
@@ -21,8 +21,8 @@ class TileGrid {
 	int planes;
 	int sizeY;
 	private byte[][][] underlayIds;
-	boolean lowMemory;
-	byte[][][] shadowFlags;
+	boolean readOnly;
+	byte[][][] tileFlagsGrid;
 	private int[] shapeOffsetY = {0, 0, 0, 256, 512, 512, 512, 256, 256, 384, 128, 128, 256};
 	static GraphicsBase[] sprites;
 	/**
@@ -100,7 +100,7 @@ class TileGrid {
 									srcIndex++;
 									index++;
 								}
-								if (!lowMemory && ~plane == -1) {
+								if (!readOnly && ~plane == -1) {
 									PanelRenderer.setPixel(x, y, overlay.ambientColor, overlay.scaleFactor * 8, overlay.renderPriority);
 								}
 							}
@@ -171,7 +171,7 @@ class TileGrid {
 							boolean hasFlag = ModelBuilder2.hasTileFlag(y, (byte) -97, x);
 							// Marks raised tiles (plane > 0, or plane > 1 when the tile flag is
 							// set) whose four corners are level and which occlude; bit 4 of
-							// shadowFlags records this.
+							// tileFlagsGrid records this.
 							if (hasFlag && plane > 1 || !hasFlag && plane > 0) {
 								int k = 1;
 								if (underlay != null && !underlay.occludes) {
@@ -182,14 +182,14 @@ class TileGrid {
 									k = 0;
 								}
 								if (k != 0 && corner00 == corner10 && ~corner11 == ~corner00 && ~corner00 == ~corner01) {
-									shadowFlags[plane][x][y] = (byte) BitOps.bitOr(shadowFlags[plane][x][y], 4);
+									tileFlagsGrid[plane][x][y] = (byte) BitOps.bitOr(tileFlagsGrid[plane][x][y], 4);
 								}
 							}
 							int colorA = 0;
 							int colorB = 0;
 							int colorC = 0;
 							// Minimap colours are sampled only in low-memory mode.
-							if (lowMemory) {
+							if (readOnly) {
 								colorA = ColorTable.getPixelColor(x, y);
 								colorB = TextureDefinition4.getOverlay(x, y);
 								colorC = ObjectCache2.getByteAt(x, y);
@@ -266,7 +266,7 @@ class TileGrid {
 	final void loadRotatedChunk(ByteBuffer buffer, CollisionMap[] collisionMaps, int baseX, int chunkX, int chunkY, int baseY, int check, int plane, int rotation, int sourcePlane) {
 		try {
 			int sourceX = 8 * (7 & chunkX);
-			if (!lowMemory) {
+			if (!readOnly) {
 				CollisionMap collisionMap = collisionMaps[plane];
 				for (int tx = 0; tx < 8; tx++) {
 					for (int ty = 0; ty < 8; ty++) {
@@ -793,7 +793,7 @@ class TileGrid {
 				tileShapes[plane] = (byte[][]) null;
 				tileRotations[plane] = (byte[][]) null;
 			}
-			if (!lowMemory) {
+			if (!readOnly) {
 				if (GroundLighting.mode != 0) {
 					Viewport.refreshScreen();
 				}
@@ -819,7 +819,7 @@ class TileGrid {
 	 */
 	final void loadTileBlock(int offX, int startPlane, int baseX, CollisionMap[] collisionMaps, ByteBuffer buffer, int offY, int baseY) {
 		try {
-			if (!lowMemory) {
+			if (!readOnly) {
 				for (int p = 0; p < 4; p++) {
 					CollisionMap collisionMap = collisionMaps[p];
 					for (int tx = 0; tx < 64; tx++) {
@@ -930,14 +930,14 @@ class TileGrid {
 					}
 				}
 			} else {
-				if (!lowMemory && !skip) {
+				if (!readOnly && !skip) {
 					TileSettings.flags[plane][x][y] = 0;
 				}
 				// 0: derived height, 1: explicit height, 2..49: overlay, 50..81: settings, above: underlay
 				for (;;) {
 					int opcode = buffer.readUnsignedByte(-111);
 					if (opcode == 0) {
-						if (!lowMemory) {
+						if (!readOnly) {
 							if (plane != 0) {
 								heights[plane][dx + x][y + dy] = -960 + heights[plane - 1][x - -dx][dy + y];
 							} else {
@@ -954,7 +954,7 @@ class TileGrid {
 						// on plane 0, or 320 subtracted from the plane below on higher planes. h =
 						// 1 counts as 0 except in low-memory mode.
 						int height = buffer.readUnsignedByte(minX + -91);
-						if (lowMemory) {
+						if (readOnly) {
 							heights[0][x + dx][y + dy] = height * 8 << 2;
 						} else {
 							if (height == 1) {
@@ -981,7 +981,7 @@ class TileGrid {
 							tileRotations[plane][x][y] = (byte) Bits.bitAnd(3, mode + (-2 + opcode));
 						}
 					} else if (opcode <= 81) {
-						if (!lowMemory && !skip) {
+						if (!readOnly && !skip) {
 							TileSettings.flags[plane][x][y] = (byte) (-49 + opcode);
 						}
 					} else if (!skip) {
@@ -1002,7 +1002,7 @@ class TileGrid {
 	 */
 	final void buildTileMeshes(RenderContext3 renderer, CollisionMap[] collisionMaps, int[][][] shading, int unused) {
 		try {
-			if (!lowMemory) {
+			if (!readOnly) {
 				for (int plane = 0; plane < 4; plane++) {
 					for (int x = 0; x < sizeX; x++) {
 						for (int y = 0; y < sizeY; y++) {
@@ -1022,7 +1022,7 @@ class TileGrid {
 			for (int plane = 0; planes > plane; plane++) {
 				int flags = 0;
 				int extraFlags = 0;
-				if (!lowMemory) {
+				if (!readOnly) {
 					if (TerrainOptions.detailed) {
 						flags |= 2;
 					}
@@ -1110,7 +1110,7 @@ class TileGrid {
 			this.planes = planes;
 			this.sizeY = sizeY;
 			this.textureLoader = textureLoader;
-			this.lowMemory = lowMemory;
+			this.readOnly = lowMemory;
 			this.sizeX = sizeX;
 			locManager = resourceLoader;
 			// Heights and shadow flags are indexed by corner, hence one extra row and column.
@@ -1118,7 +1118,7 @@ class TileGrid {
 			tileShapes = new byte[this.planes][this.sizeX][this.sizeY];
 			tileRotations = new byte[this.planes][this.sizeX][this.sizeY];
 			overlayIds = new byte[this.planes][this.sizeX][this.sizeY];
-			shadowFlags = new byte[this.planes][this.sizeX - -1][1 + this.sizeY];
+			tileFlagsGrid = new byte[this.planes][this.sizeX - -1][1 + this.sizeY];
 			underlayIds = new byte[this.planes][this.sizeX][this.sizeY];
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "tm.<init>(" + planes + ',' + sizeX + ',' + sizeY + ',' + lowMemory + ',' + (resourceLoader != null ? "{...}" : "null") + ',' + (textureLoader != null ? "{...}" : "null") + ')');
@@ -1467,7 +1467,7 @@ class TileGrid {
 											outIdx++;
 										}
 									}
-									if (!lowMemory && plane == 0) {
+									if (!readOnly && plane == 0) {
 										PanelRenderer.setPixel(x, y, overlay.ambientColor, overlay.scaleFactor * 8, overlay.renderPriority);
 									}
 									if (shape != 12 && overlay.transformId != -1 && overlay.translucent) {
@@ -1660,13 +1660,13 @@ class TileGrid {
 										k = 0;
 									}
 									if (k != 0 && corner10 == corner00 && corner11 == corner00 && ~corner01 == ~corner00) {
-										shadowFlags[plane][x][y] = (byte) BitOps.bitOr(shadowFlags[plane][x][y], 4);
+										tileFlagsGrid[plane][x][y] = (byte) BitOps.bitOr(tileFlagsGrid[plane][x][y], 4);
 									}
 								}
 								int colorA = 0;
 								int colorB = 0;
 								int colorC = 0;
-								if (lowMemory) {
+								if (readOnly) {
 									colorA = ColorTable.getPixelColor(x, y);
 									colorB = TextureDefinition4.getOverlay(x, y);
 									colorC = ObjectCache2.getByteAt(x, y);

@@ -63,11 +63,11 @@ final class TileInfo {
 					if (tile != null) {
 						Model modelA = tile.model;
 						Model modelB = tile.model2;
-						if (modelA != null && modelA.isEnabled(1)) {
+						if (modelA != null && modelA.isSolid(1)) {
 							LightingState.drawTileOverlays(modelA, plane, x, y, 1, 1);
 							// modelB is drawn only when modelA is also enabled, because it is
 							// attached to modelA.
-							if (modelB != null && modelB.isEnabled(1)) {
+							if (modelB != null && modelB.isSolid(1)) {
 								LightingState.drawTileOverlays(modelB, plane, x, y, 1, 1);
 								modelB.attach(0, LoginCounter.renderer, (byte) 81, 0, modelA, false, 0);
 								modelB.update((byte) -80);

@@ -66,7 +66,7 @@ final class TimedEffect extends SceneNode {
                 int pan = definition.brightness == null?255:definition.brightness[index];
                 if(subType == 0) {
                     if(InterfaceState.localPlayer == entity) {
-                        if(!definition.delayed) {
+                        if(!definition.flag18) {
                         SoundPlayer.play(-1, pan, type, volume, soundId, 0);
                         } else {
                             SceneResetter.queueSpawn(volume, tag - 28106154, false, type, 0, pan, soundId);
@@ -81,7 +81,7 @@ final class TimedEffect extends SceneNode {
                         // Packs plane, x, y and subType into bytes 3, 2, 1 and 0. The local player
                         // always gets 0.
                         int packed = entity != InterfaceState.localPlayer?subType + (entity.plane << 24) + ((x << 16) + (y << 8)):0;
-                        HeapStateHolder.renderers[DefinitionDecoder.defaultOffset++] = new SceneRenderer2(!definition.delayed?(byte)1:2, soundId, type, 0, pan, packed, volume, entity);
+                        HeapStateHolder.renderers[DefinitionDecoder.defaultOffset++] = new SceneRenderer2(!definition.flag18?(byte)1:2, soundId, type, 0, pan, packed, volume, entity);
                     }
                 }
             }
@@ -110,7 +110,7 @@ final class TimedEffect extends SceneNode {
         if(!keepState || SceneRenderer.currentLoad == null) {
             SceneStateHolder.activeStateId = -1;
         } else {
-            SceneStateHolder.activeStateId = SceneRenderer.currentLoad.frameId;
+            SceneStateHolder.activeStateId = SceneRenderer.currentLoad.groupId;
         }
 
         InterfaceSelection.targetInterface = null;
@@ -144,8 +144,8 @@ final class TimedEffect extends SceneNode {
             SceneRenderer.gridLayer.setBounds(64, false, 64);
         }
 
-        if(SceneRenderer.objectCache != null) {
-            SceneRenderer.objectCache.initObjectCache(64, 500);
+        if(SceneRenderer.objectLoader != null) {
+            SceneRenderer.objectLoader.initObjectCache(64, 500);
         }
 
         NativeHandle.flushTarget.flush(64, (byte) 110);

@@ -92,7 +92,7 @@ final class ToneCurve extends PixelSource {
 
 		for (LocationState state = (LocationState) ConnectionState.queue.nextNode(-68); state != null; state = (LocationState) ConnectionState.queue.nextNode(-89)) {
 			ObjectDefinition3 def = SceneRenderer.objectDefs.getDefinition(state.cacheIndex, false);
-			if (def != null && def.available && def.matchesVarps(-91, SceneRenderer.locationDef)) {
+			if (def != null && def.interactive && def.matchesVarps(-91, SceneRenderer.locationDef)) {
 				return state;
 			}
 		}
@@ -172,7 +172,7 @@ final class ToneCurve extends PixelSource {
 		Bounds2.regionData = (byte[][]) null;
 		DiagnosticUtils.byteArrays = new byte[length][];
 		FloorData.floorIds = null;
-		SoundSynthesizer.ulIds = new int[length];
+		SoundSynthesizer.undergroundLocationFileIds = new int[length];
 		ClanMemberUpdate.landData = new byte[length][];
 		int loaded = 0;
 
@@ -214,7 +214,7 @@ final class ToneCurve extends PixelSource {
 							ItemTable.mapFileIds[loaded] = ModelAnimation.archive.getGroupId("m" + cx + "_" + cy, (byte) -111);
 							SceneEntity3.locIds[loaded] = ModelAnimation.archive.getGroupId("l" + cx + "_" + cy, (byte) -85);
 							Archive.upperMapIds[loaded] = ModelAnimation.archive.getGroupId("um" + cx + "_" + cy, (byte) -121);
-							SoundSynthesizer.ulIds[loaded] = ModelAnimation.archive.getGroupId("ul" + cx + "_" + cy, (byte) -111);
+							SoundSynthesizer.undergroundLocationFileIds[loaded] = ModelAnimation.archive.getGroupId("ul" + cx + "_" + cy, (byte) -111);
 							loaded++;
 						}
 					}
@@ -241,12 +241,12 @@ final class ToneCurve extends PixelSource {
 
 	@Override
 	final int[] getMonochromeOutput(byte mode, int i) {
-		int[] output = source.getRow(i, true);
+		int[] output = imageCache.getImagePixels(i, true);
 		if (mode != -3) {
 			markers = (int[][]) null;
 		}
 
-		if (source.curveEnabled) {
+		if (imageCache.needsResolve) {
 			int[] inputValues = getChildMonochromeOutput((byte) 76, i, 0);
 
 			for (int index = 0; ResourceLoader.sizeLimit > index; index++) {

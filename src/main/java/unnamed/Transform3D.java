@@ -164,7 +164,7 @@ final class Transform3D extends RenderTarget
 			if (!menuOpen)
 				MenuActionHandler.processMenuAction(PlayerRegistry.selectedEntry, item, target, (byte) -52);
 			else
-				ModelHolder.target = PlayerRegistry.selectedEntry;
+				ModelHolder.serverEntry = PlayerRegistry.selectedEntry;
 		}
 	}
 

@@ -3,5 +3,5 @@ package unnamed;
 /** The transform the interface item models are placed with. */
 final class TransformHolder {
 
-    static TypeRegistry modelTransform;
+    static RenderTarget modelTransform;
 }

@@ -3,6 +3,8 @@ package unnamed;
 final class UiState {
 
     UiStateListener listener;
+    /** Dropped when Box changes the selected target; its type is not seen. */
+    static Object cachedSprite;
     static IncomingPacketHandler incomingPacket = new IncomingPacketHandler(29, -1);
     static float scale = 1.0F;
     static GraphicsBase sprite;

@@ -132,7 +132,7 @@ abstract class VertexBuffer {
 			}
 			// Each of the five known combine modes maps to a fixed GL constant; anything else
 			// throws IllegalArgumentException, which is then wrapped.
-			if (OverlayEntry.modeA == combineMode) {
+			if (OverlayEntry.environment == combineMode) {
 				return 7681;
 			}
 			if (combineMode == ColourBlend.environmentTables) {

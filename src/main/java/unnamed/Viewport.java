@@ -110,7 +110,7 @@ final class Viewport implements Lookup {
          getDeviceTier(true);
       }
 
-      return GlTexture.defaultTexture;
+      return GlTexture2D.opcodeTable;
    }
 
 

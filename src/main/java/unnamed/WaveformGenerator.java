@@ -130,11 +130,11 @@ final class WaveformGenerator extends PixelSource {
         // A pending task in status 1 is dropped. In status 2, the status message is posted first.
         // Either way the method returns before bool is looked at.
         if (KateTrackDecoder.pendingRequest != null) {
-            if (KateTrackDecoder.pendingRequest.status == 1) {
+            if (KateTrackDecoder.pendingRequest.state == 1) {
                 KateTrackDecoder.pendingRequest = null;
                 return;
             }
-            if (KateTrackDecoder.pendingRequest.status == 2) {
+            if (KateTrackDecoder.pendingRequest.state == 2) {
                 ChatMessages.add(2, TextureDefinition4.messageChannel, Strings.statusMessage, (byte) -92);
                 KateTrackDecoder.pendingRequest = null;
                 return;

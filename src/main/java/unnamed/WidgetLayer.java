@@ -7,6 +7,8 @@ final class WidgetLayer extends MovementController
 {
 
 	static int[] scratchBuffer;
+	/** Dropped by TaskNode's static reset; its type is not seen. */
+	static Object layerData;
 	static ConstantValue constantValues;
 	static FontData fontData;
 	static TileOverlay activeOverlay;
@@ -64,7 +66,7 @@ final class WidgetLayer extends MovementController
 	{
 		if (check < 55)
 			WidgetLayer.clearStatics8(118);
-		if (runSettings.isRunEnabled(0))
+		if (owner.isRunEnabled(0))
 			return 1;
 		return 0;
 	}

@@ -37,7 +37,7 @@ final class WidgetLayout {
             // replaced.
             LocationState.pendingIndex = RegionSelection.current.id;
             NativeHandle2.updateViewport(false, -7373);
-            InputReset.reset((byte) -112);
+            WidgetComponent.resetHoverState((byte) -112);
             ActionDispatcher.dispatch(LocationState.pendingIndex);
         }
         StringHashUtils.resetStrings((byte) 68);

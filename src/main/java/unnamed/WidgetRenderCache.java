@@ -268,10 +268,10 @@ final class WidgetRenderCache {
 											int readyFiles = 0;
 											int cachedFiles = 0;
 											for (int archiveId = 0; archiveId < 37; archiveId++) {
-												if (InterfaceState.cacheArchives[archiveId] != null) {
-													totalFiles += InterfaceState.cacheArchives[archiveId].getFileCount(102);
-													readyFiles += InterfaceState.cacheArchives[archiveId].getCompletedCount(103);
-													cachedFiles += InterfaceState.cacheArchives[archiveId].getCachedCount(10530);
+												if (InterfaceState.archiveLoaders[archiveId] != null) {
+													totalFiles += InterfaceState.archiveLoaders[archiveId].getArchiveCount(102);
+													readyFiles += InterfaceState.archiveLoaders[archiveId].getLoadedFileCount(103);
+													cachedFiles += InterfaceState.archiveLoaders[archiveId].getPendingFileIndex(10530);
 												}
 											}
 											int cachedPercent = cachedFiles * 100 / totalFiles;
@@ -344,7 +344,7 @@ final class WidgetRenderCache {
 									// to this level's rectangle before the next sibling is drawn.
 									BaseDefinition.renderer.clearRect(clipLeft, clipTop, clipRight, clipBottom);
 								}
-								if (WorldReset.renderedFlags[scriptIndex] || ~ActionState.stateMode < -2) {
+								if (WorldReset.savedFlags[scriptIndex] || ~ActionState.stateMode < -2) {
 									if (widget.type == 3) {
 										// Alpha is inverted into the top colour byte as 255 -
 										// alpha. Alpha 0 is fully opaque, 127 gives 0x80 and 255
@@ -502,7 +502,7 @@ final class WidgetRenderCache {
 										if (widget.modelAnimationId != -1) {
 											ComponentDefinition item = ItemTable.definitions.loadItemDefinition(0, widget.modelAnimationId);
 											if (item != null) {
-												model = item.getVariant(false, widget.dragThreshold).resolveModel(widget.animationController, widget.usePlayerAppearance ? InterfaceState.localPlayer.someAppearance : null, startIndex - 76, 1, BaseDefinition.renderer, 2048);
+												model = item.getVariant(false, widget.dragThreshold).getModel(widget.animationController, widget.usePlayerAppearance ? InterfaceState.localPlayer.someAppearance : null, startIndex - 76, 1, BaseDefinition.renderer, 2048);
 												if (model != null)
 													baseX = -model.getBase() >> 1;
 												else
@@ -514,11 +514,11 @@ final class WidgetRenderCache {
 												if (item != null)
 													model = item.createModel((widget.componentKind == 9), widget.targetItemId, -97, (!widget.usePlayerAppearance ? null : InterfaceState.localPlayer.someAppearance), BaseDefinition.renderer, widget.animationController, 2048);
 											} else if (widget.animationController != null && widget.animationController.hasSequence((byte) -20)) {
-												model = widget.buildModel(SequenceTable.animTable, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, widget.animationController, ViewSettings.lightingConfig, SceneLocation.modelDataSet, ClockSource.modelConfig);
+												model = widget.buildModel(SequenceTable.varStore, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, widget.animationController, DefinitionCache3Holder.cache, SceneLocation.modelDataSet, ClockSource.fileCache);
 												if (model == null && GlobalFlags.showErrors)
 													LinkedQueue.reportMissing(true, widget);
 											} else {
-												model = widget.buildModel(SequenceTable.animTable, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, null, ViewSettings.lightingConfig, SceneLocation.modelDataSet, ClockSource.modelConfig);
+												model = widget.buildModel(SequenceTable.varStore, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, null, DefinitionCache3Holder.cache, SceneLocation.modelDataSet, ClockSource.fileCache);
 												if (model == null && GlobalFlags.showErrors)
 													LinkedQueue.reportMissing(true, widget);
 											}
@@ -531,7 +531,7 @@ final class WidgetRenderCache {
 											if (playerAppearanceId >= 0 && playerAppearanceId < 2048) {
 												PlayerEntity playerRef = PlayerList.players[playerAppearanceId];
 												if (playerRef != null && ((playerAppearanceId == Effect.myPlayerIndex) || (StringHashUtils.hashString(startIndex ^ 0xffffff84, playerRef.name) == widget.targetItemId)))
-													model = playerRef.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, IndexHolder.indexData, SequenceTable.animTable, null, true, null, 2048, null, BaseDefinition.renderer, 0, 115, ViewSettings.lightingConfig, ClockSource.modelConfig, widget.animationController);
+													model = playerRef.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, IndexHolder.indexData, SequenceTable.varStore, null, true, null, 2048, null, BaseDefinition.renderer, 0, 115, DefinitionCache3Holder.cache, ClockSource.fileCache, widget.animationController);
 											}
 										}
 										if (model != null) {

@@ -103,7 +103,7 @@ final class WindowLayout extends BaseData implements ValueReader {
                 if (SpriteComponent.frame != null) {
                     container = SpriteComponent.frame;
                 } else if (Applet2.applet == null) {
-                    container = StructDefinition.fallbackApplet;
+                    container = ViewPosition.client;
                 } else {
                     container = Applet2.applet;
                 }

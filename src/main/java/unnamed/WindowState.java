@@ -25,7 +25,7 @@ final class WindowState {
          // The secondary archive is replaced only when check is -23035. The primary archive is
          // always replaced.
          if(check == -23035) {
-            RegistryHolder.secondaryArchive = secondary;
+            RegistryHolder.dependencyArchive = secondary;
          }
 
       } catch (RuntimeException exception) {

@@ -3,6 +3,8 @@ package unnamed;
 final class WorldReset {
     static boolean[] savedFlags = new boolean[100];
     static int[] savedIds;
+    /** 16-bit HSL colour (hue bits 10-15, saturation 7-9, lightness 0-6) to RGB; Texture3D.initColorTable builds it. */
+    static int[] colorTable;
 
     /**
      * Releases the saved flag and id arrays.
@@ -67,7 +69,7 @@ final class WorldReset {
             GameState2.refresh(true);
         }
         BaseDefinition.renderer.swapBuffers();
-        BaseDefinition.bindRenderer((byte) -37, BaseDefinition.renderer);
+        BaseDefinition.drawScene((byte) -37, BaseDefinition.renderer);
 
         int hoveredId = TextureLoader4.getHoveredOptionId(0);
 

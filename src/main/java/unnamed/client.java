@@ -269,11 +269,11 @@ public final class client extends Applet implements Runnable {
 				updateStep = 2;
 			}
 			if (updateStep == 2) {
-				if (!updateStream.poll(-1, 1)) {
+				if (!updateStream.canRead(-1, 1)) {
 					return;
 				}
 				byte[] reply = new byte[1];
-				updateStream.readBytes(1, reply, -1, 0);
+				updateStream.read(0, reply, -1, 1);
 				if (reply[0] != 0) {
 					throw new IOException("the update server answered " + reply[0]);
 				}
