@@ -21,7 +21,7 @@ final class ActionState extends MovementController {
 
 	@Override
 	final int getCost(int unusedA, int unusedB) {
-		if (this.runner.isRunEnabled(0)) {
+		if (this.owner.isRunEnabled(0)) {
 			return 3;
 		} else {
 			return 1;
@@ -49,9 +49,9 @@ final class ActionState extends MovementController {
 	final int computeMode(int value) {
 		if (value <= 55) {
 			return -64;
-		} else if (!this.runner.isRunEnabled(0)) {
-			if (this.runner.moveState.hasState((byte) -125)
-					&& SceneUtils.isZero((byte) -65, this.runner.moveState.getState((byte) -80))) {
+		} else if (!this.owner.isRunEnabled(0)) {
+			if (this.owner.moveState.hasState((byte) -125)
+					&& SceneUtils.isZero((byte) -65, this.owner.moveState.getState((byte) -80))) {
 				return 1;
 			} else {
 				return 0;
@@ -71,7 +71,7 @@ final class ActionState extends MovementController {
 
 	@Override
 	final void setRunning(boolean keep) {
-		if (this.runner.isRunEnabled(0)) {
+		if (this.owner.isRunEnabled(0)) {
 			this.mode = 2;
 		}
 
@@ -124,7 +124,7 @@ final class ActionState extends MovementController {
 			isValidTarget(null, (byte) 58);
 		}
 
-		if (!this.runner.isRunEnabled(0)) {
+		if (!this.owner.isRunEnabled(0)) {
 			return true;
 		} else {
 			return false;

@@ -604,7 +604,7 @@ final class AffineMatrix extends RenderTarget {
 		if (guard < 119) {
 			return 12L;
 		} else {
-			return GlobalState.state.getDuration((byte) -96);
+			return GlobalState.renderBackend.readTimestamp((byte) -96);
 		}
 	}
 

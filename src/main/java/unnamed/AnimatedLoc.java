@@ -67,7 +67,7 @@ final class AnimatedLoc extends ItemTable {
           // Ground tilt applies only when nothing lifts or lowers the model.
           if(this.heightOffset == 0) {
              // tilt the model to follow the ground under its four corners
-             Landscape landscape = RandomUtils.heightMaps[this.layer];
+             Landscape landscape = RandomUtils.heightMaps[this.level];
              // The footprint comes from the animFrame of the previous build. For example, 64 gives
              // span 128 and corners at -64 and +64.
              spanX = this.animFrame << 1;
@@ -204,8 +204,8 @@ final class AnimatedLoc extends ItemTable {
     /**
      * Both key tables are 32 entries long.
      */
-    static final void clearStaticCaches(int check) {
-       GlobalState.stateStore.clear((byte)1);
+    public static final void clearStaticCaches(int check) {
+       GlobalState.renderBackend.tick((byte)1);
        if(check != -1) {
           readGlobalString2 = null;
        }

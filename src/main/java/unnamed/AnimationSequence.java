@@ -4,7 +4,7 @@ package unnamed;
  * A point light of the scene: its position (width, height, depth for x, y and z), its radius,
  * its colour and its intensity. Subclasses move it and change its intensity.
  */
-abstract class AnimationSequence {
+abstract class AnimationSequence extends BaseData {
     int width;
     int height;
     int depth;

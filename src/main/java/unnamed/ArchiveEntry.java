@@ -93,7 +93,7 @@ final class ArchiveEntry {
 	final void update(int revision, String checksum, String owner, String label, int flags, int i, String name,
 			String path, int size) {
 		try {
-			createdTime = TimeUtil.nextId((byte) 101);
+			createdTime = WindowLayout.nextId((byte) 101);
 			timestamp = ResourceCache8.blinkTimer;
 			this.flags = flags;
 			if (i == -1) {
@@ -116,7 +116,7 @@ final class ArchiveEntry {
 	ArchiveEntry(int flags, int revision, String label, String name, String path, String checksum, int size,
 			String owner) {
 		try {
-			createdTime = TimeUtil.nextId((byte) 101);
+			createdTime = WindowLayout.nextId((byte) 101);
 			this.owner = owner;
 			timestamp = ResourceCache8.blinkTimer;
 			this.size = size;

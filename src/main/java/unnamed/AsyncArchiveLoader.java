@@ -22,6 +22,13 @@ final class AsyncArchiveLoader implements Runnable {
         }
     }
 
+    /** A texture of the toolkit holding width x height bytes of data in the given GL formats, padded to powers of two. */
+    static final GameTypeInfo createTextureObject(int width, byte[] data, byte guard, int height, boolean filtered, GlRenderContext renderer, int internalFormat, int format) {
+        int texWidth = ArrayAllocator.nextPowerOfTwo(width, 0);
+        int texHeight = ArrayAllocator.nextPowerOfTwo(height, 0);
+        return new GameTypeInfo(renderer, internalFormat, format, width, height, texWidth, texHeight, data, filtered);
+    }
+
     AsyncArchiveLoader() {
         this.thread = new Thread(this);
         this.thread.setDaemon(true);

@@ -24,8 +24,8 @@ final class AsyncOutputBuffer implements Runnable {
                         false);
             if (check >= -30)
                 clearMainDataFile(-53);
-            if (MapData.mapSource == null)
-                MapData.mapSource = ArchiveIndex.create((new BoundsMaxY().build(128, (byte) 47, 128, 16)), false,
+            if (FlagUtil.pixelsB == null)
+                FlagUtil.pixelsB = ArchiveIndex.create((new BoundsMaxY().build(128, (byte) 47, 128, 16)), false,
                         false);
             if (context.caps.supports(false) && SpriteStore.spriteSource == null)
                 SpriteStore.spriteSource = (ArchiveIndex.create((TextureGenerator.generate(4.0F, 16, 16.0F,

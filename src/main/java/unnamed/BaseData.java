@@ -29,7 +29,7 @@ class BaseData {
     }
 
     /** Removes the node from the table or list that holds it. */
-    final void release(boolean guard) {
+    void release(boolean guard) {
         unlink(guard);
     }
 

@@ -96,7 +96,7 @@ final class BitFlag
                             // rule: same team gives 2000, different teams give 0 even if the level
                             // rule set 2000.
                             if (GameTypeInfo.gameTypeA == GameConstants.defaultGameType && ActionQueue.playerOptions[i].equalsIgnoreCase(ItemStore.fontE.format(LanguageState.language, -112))) {
-                                if (ObjectDefinitionLoader2.flag && entity.level > InterfaceState.localPlayer.level) {
+                                if (ObjectDefinitionLoader2.ready && entity.level > InterfaceState.localPlayer.level) {
                                     priorityOffset = 2000;
                                 }
                                 if (InterfaceState.localPlayer.team != 0 && entity.team != 0) {

@@ -6,5 +6,5 @@ final class BlendFive {
     /** x, y, width and height of the viewport. */
     static int[] viewport = new int[4];
     static int focusIndex = -1;
-    static int modeE;
+    static EnvironmentTables modeE = new EnvironmentTables();
 }

@@ -171,7 +171,7 @@ final class BlurEffect extends PixelSource {
 				this.radiusY = buffer.readUnsignedByte(check - 32);
 			} else if (opcode == 2) {
 				// enabled is true only when the byte equals 1.
-				this.enabled = buffer.readUnsignedByte(check ^ 0xffffffba) == 1;
+				this.monochrome = buffer.readUnsignedByte(check ^ 0xffffffba) == 1;
 			}
 			if (check != 1) {
 				this.getColourOutput(84, 113);

@@ -19,6 +19,18 @@ final class ByteReader implements Lookup {
         this.offsetY = offsetY;
     }
 
+    /** The ids as a suffix for a tooltip line: " (" then the ids separated by commas, then ")". */
+    static final String formatSuffix(int[] ids, boolean guard) {
+        StringBuilder text = new StringBuilder(" (");
+        for (int i = 0; i < ids.length; i++) {
+            if (i > 0) {
+                text.append(", ");
+            }
+            text.append(ids[i]);
+        }
+        return text.append(')').toString();
+    }
+
     @Override
     public final OpcodeTable lookup(int guard) {
         return SpawnValueTypes.kindSprite;

@@ -17,7 +17,7 @@ class CacheHolder {
     static int counter;
     /** Next id that WindowLayout.nextId hands out. */
     static int index;
-    static Object spriteCache;
+    static FriendCache spriteCache;
     
     static {
         hitCount = 0;

@@ -58,8 +58,8 @@ final class CameraController extends PixelSource {
       if(guard != -3) {
          return null;
       } else {
-         int[] row = this.tileData.getRow(y, true);
-         if(this.tileData.hasData) {
+         int[] row = this.imageCache.getImagePixels(y, true);
+         if(this.imageCache.needsResolve) {
             int rowOffset = TextureRowTable.lookupValues[y] - 2048;
 
             for(int col = 0; col < ResourceLoader.sizeLimit; ++col) {

@@ -20,12 +20,12 @@ final class CellNoiseGenerator extends PixelSource {
 
     @Override
     final int[] getMonochromeOutput(byte var1, int var2) {
-        int[] var3 = this.sourceTable.getRow(var2, true);
+        int[] var3 = this.imageCache.getImagePixels(var2, true);
         if (var1 != -3) {
             return null;
         }
-        // When the source table is disabled, the row is returned untouched.
-        if (this.sourceTable.enabled) {
+        // A row the cache already holds is returned untouched.
+        if (this.imageCache.needsResolve) {
             // Row position in 1/4096 units plus half a cell; for example an amplitude of 2048 with
             // period 5 gives 2048 + 10240 = 12288, which is cell 3.
             int var4 = 2048 - -(TextureRowTable.lookupValues[var2] * this.period);

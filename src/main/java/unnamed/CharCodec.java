@@ -4,7 +4,7 @@ package unnamed;
 final class CharCodec {
 
 	/** The chars of bytes 0x80 to 0x9F; 0 marks a byte with no char. */
-	private static final char[] HIGH_CHARS = {'\u20ac', 0, '\u201a', '\u0192', '\u201e', '\u2026', '\u2020', '\u2021', '\u02c6',
+	static final char[] HIGH_CHARS = {'\u20ac', 0, '\u201a', '\u0192', '\u201e', '\u2026', '\u2020', '\u2021', '\u02c6',
 			'\u2030', '\u0160', '\u2039', '\u0152', 0, '\u017d', 0, 0, '\u2018', '\u2019', '\u201c', '\u201d', '\u2022',
 			'\u2013', '\u2014', '\u02dc', '\u2122', '\u0161', '\u203a', '\u0153', 0, '\u017e', '\u0178'};
 

@@ -26,12 +26,12 @@ final class ClampFilter extends PixelSource {
 	@Override
 	final int[][] getColourOutput(int channelCount, int unused) {
 		// When the source has no channels, dest is returned exactly as fetched.
-		int[][] dest = this.colourSource.getColourRows(unused, true);
+		int[][] dest = this.spriteCache.getPixels(unused, true);
 		if (channelCount <= 125) {
 			lastMode = -41;
 		}
 
-		if (this.colourSource.hasChannels) {
+		if (this.spriteCache.missing) {
 			int[][] rows = this.getChildColourOutput(0, 92, unused);
 			int[] row0 = rows[0];
 			int[] row1 = rows[1];
@@ -141,7 +141,7 @@ final class ClampFilter extends PixelSource {
 					this.maxClamp = buffer.readUnsignedShort(-9274);
 					break;
 				case 2:
-					this.enabled = buffer.readUnsignedByte(-42) == 1;
+					this.monochrome = buffer.readUnsignedByte(-42) == 1;
 					break;
 			}
 
@@ -157,9 +157,9 @@ final class ClampFilter extends PixelSource {
 
 	@Override
 	final int[] getMonochromeOutput(byte unused, int index) {
-		int[] row = this.monoSource.getMonoRow(index, true);
+		int[] row = this.imageCache.getImagePixels(index, true);
 		// Same clamp as the colour path, applied to one monochrome row.
-		if (this.monoSource.hasMono) {
+		if (this.imageCache.needsResolve) {
 			int[] children = this.getChildMonochromeOutput((byte) 60, index, 0);
 
 			for (int i = 0; i < TextureSize.sizeLimit; ++i) {

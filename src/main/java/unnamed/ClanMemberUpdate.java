@@ -195,7 +195,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
             if (!entity.flipped) {
               ClipMap clip = ClipMap.load(ConnectionState.archive, entity.animationId, 0);
               if (clip != null) {
-                AnimationRef stream = AnimationRef.create(clip.decode().toSample(GraphicsResource.resourceHandle), rate, volume << 6, pan);
+                AnimationRef stream = AnimationRef.create(clip.decode().transferState(GraphicsResource.reader), rate, volume << 6, pan);
                 // Ambient streams loop forever; random sounds below play once.
                 stream.setLoops(-1);
                 LineCollectorFactory.soundMixer.addSound(stream);
@@ -257,7 +257,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
                   int index = (int) ((double) entity.animationIds.length * Math.random());
                   ClipMap clip = ClipMap.load(ConnectionState.archive, entity.animationIds[index], 0);
                   if (clip != null) {
-                    AnimationRef stream = AnimationRef.create(clip.decode().toSample(GraphicsResource.resourceHandle), rate, volume << 6, pan);
+                    AnimationRef stream = AnimationRef.create(clip.decode().transferState(GraphicsResource.reader), rate, volume << 6, pan);
                     stream.setLoops(0);
                     LineCollectorFactory.soundMixer.addSound(stream);
                     entity.randomSound = stream;

@@ -46,10 +46,10 @@ final class ClanPanel extends PixelSource {
 
 	@Override
 	final int[] getMonochromeOutput(byte code, int index) {
-		// Rows are only computed when the source hands out a fresh row. Reused rows keep their
+		// Rows are only computed when the image cache hands out a row that needs resolving. Reused rows keep their
 		// earlier noise.
-		int[] output = this.source.getRow(index, true);
-		if (this.source.fresh) {
+		int[] output = this.imageCache.getImagePixels(index, true);
+		if (this.imageCache.needsResolve) {
 			int seed = TextureRowTable.lookupValues[index];
 			for (int x = 0; x < ResourceLoader.sizeLimit; ++x) {
 				// Java's remainder keeps the sign, so values lie in -4095..4095, with 4096
@@ -140,14 +140,14 @@ final class ClanPanel extends PixelSource {
 			writer.addInt(ObjectTriangle.counter.getValue(-27705));
 			writer.addInt(ConfigArchiveHolder.archive11.getValue(-27705));
 			writer.addInt(Archive12Holder.archive12.getValue(-27705));
-			writer.addInt(RenderTarget.counter.getValue(-27705));
+			writer.addInt(RenderTarget.archive13.getValue(-27705));
 			writer.addInt(TileSetter.counter.getValue(-27705));
 			if (unused < 11) {
 				ClanPanel.clanIds = null;
 			}
 
 			writer.addInt(GlowParticleEffect.counter.getValue(-27705));
-			writer.addInt(Component.counter.getValue(-27705));
+			writer.addInt(Archive16Holder.archive16.getValue(-27705));
 			writer.addInt(ArchiveIndex.counter.getValue(-27705));
 			writer.addInt(VarpSet.counter.getValue(-27705));
 			writer.addInt(ArchiveHolder.counter.getValue(-27705));

@@ -13,7 +13,7 @@ final class ClickTarget extends MovementController {
 
     @Override
     final int getCost(int from, int to) {
-        if (runSettings.isRunEnabled(0)) {
+        if (owner.isRunEnabled(0)) {
             return 3;
         } else {
             return 1;
@@ -28,7 +28,7 @@ final class ClickTarget extends MovementController {
             pendingState = 65;
         }
 
-        if (runSettings.isRunEnabled(0)) {
+        if (owner.isRunEnabled(0)) {
             return false;
         } else {
             return true;
@@ -323,7 +323,7 @@ final class ClickTarget extends MovementController {
     @Override
     final void setRunning(boolean running) {
         if (running) {
-            if (runSettings.isRunEnabled(0)) {
+            if (owner.isRunEnabled(0)) {
                 mode = 0;
             }
 

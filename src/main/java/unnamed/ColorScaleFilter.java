@@ -15,10 +15,10 @@ final class ColorScaleFilter extends PixelSource {
 
 	@Override
 	final int[][] getColourOutput(int i, int frame) {
-		int[][] samples = sampleBuffer.getSamples(frame, true);
+		int[][] samples = spriteCache.getPixels(frame, true);
 		if (i <= 125)
 			scaleGreen = -58;
-		if (sampleBuffer.enabled) {
+		if (spriteCache.missing) {
 			int[][] colours = getChildColourOutput(0, -97, frame);
 			int[] cyans = colours[0];
 			int[] yellows = colours[1];

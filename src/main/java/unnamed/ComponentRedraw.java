@@ -4,7 +4,7 @@ package unnamed;
 final class ComponentRedraw {
 
 	/** Marks the component dirty so it is drawn again. */
-	static final void redraw(boolean immediate, Component component) {
+	static final void redraw(boolean immediate, InterfaceComponent component) {
 		LinkedQueue.markDirty(immediate, component);
 	}
 }

@@ -31,19 +31,19 @@ final class ConnectionState extends MovementController {
 
     @Override
     final int getCost(int check, int arg2) {
-       if(this.context.isRunEnabled(0)) {
+       if(this.owner.isRunEnabled(0)) {
           return 3;
-       } else if(this.context.getGameType(192) == GameConstants.gameType) {
+       } else if(this.owner.getGameType(192) == GameConstants.gameType) {
           if(check == 0) {
-             if(this.context.flagSettingA.getFlagA((byte)-80) == 1) {
+             if(this.owner.flagSettingA.getFlagA((byte)-80) == 1) {
                 return 2;
              }
 
-             if(this.context.flagSettingB.getFlagB((byte)-80) == 1) {
+             if(this.owner.flagSettingB.getFlagB((byte)-80) == 1) {
                 return 2;
              }
 
-             if(this.context.countSetting.getCount((byte)-80) > 0) {
+             if(this.owner.channelState.getCount((byte)-80) > 0) {
                 return 2;
              }
           }
@@ -79,9 +79,9 @@ final class ConnectionState extends MovementController {
 
        // A game-type mismatch forces mode 1 even when running is enabled. When neither branch
        // applies, the mode is kept.
-       if(this.context.getGameType(192) != GameConstants.gameType) {
+       if(this.owner.getGameType(192) != GameConstants.gameType) {
           this.mode = 1;
-       } else if(this.context.isRunEnabled(0)) {
+       } else if(this.owner.isRunEnabled(0)) {
           this.mode = 0;
        }
 
@@ -123,7 +123,7 @@ final class ConnectionState extends MovementController {
        }
 
        // True only when running is disabled and the game type matches.
-       return this.context.isRunEnabled(0)?false:(this.context.getGameType(192) == GameConstants.gameType?true:false);
+       return this.owner.isRunEnabled(0)?false:(this.owner.getGameType(192) == GameConstants.gameType?true:false);
     }
 
     final int getState(byte check) {
@@ -153,9 +153,9 @@ final class ConnectionState extends MovementController {
                    }
 
                    DiagnosticUtils.logLines((byte)62, "Pausing for " + seconds + " seconds...");
-                   GraphicsQuality.args = args;
+                   GraphicsQuality.scriptLines = args;
                    SliderWidget.lastSlotIndex = i + 1;
-                   Timer.deadline = 1000 * seconds + ClientState3.getAdjustedTime(8);
+                   MemberNameInfo.pauseUntil = 1000 * seconds + ClientState3.getAdjustedTime(8);
                    return;
                 }
 

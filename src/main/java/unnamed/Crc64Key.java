@@ -50,7 +50,7 @@ final class Crc64Key
             settings.sceneEntity = null;
             int count = settings.hitAreas.length;
             for(int index = 0; count > index; index++)
-                settings.hitAreas[index].active = false;
+                settings.hitAreas[index].enabled = false;
 
             synchronized(SceneryLoader.queues)
             {

@@ -74,7 +74,7 @@ final class CubeMapTexture extends GlTexture implements TextureResult {
             else
                 for (int i = 0; i < 6; i++)
                     OpenGL.glTexImage2Di(34069 - -i, 0, getInternalFormat(true), size, size, 0,
-                            IgnoreList.getPixelFormat(6410, pixelFormat), context.pixelType, pixels[i], 0);
+                            IgnoreList.getPixelFormat(6410, format), context.pixelType, pixels[i], 0);
         } catch (RuntimeException RE) {
             throw ExceptionWrapper.wrap(RE,
                     "iaa.<init>(" + (context != null ? "{...}" : "null") + ',' + size + ',' + genMipmaps + ','

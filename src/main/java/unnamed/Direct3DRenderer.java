@@ -8,7 +8,7 @@ import jagdx.IDirect3DVertexShader;
  * The Direct3D renderer's shared state: its device and capabilities, the buffer that vertex and
  * index buffers lock their data into, the current transform matrices and the bound vertex shader.
  */
-final class Direct3DRenderer extends RenderContext {
+abstract class Direct3DRenderer extends RenderContext {
     IDirect3DDevice device;
     jagdx.D3DCAPS caps;
     Buffer geometryBuffer;

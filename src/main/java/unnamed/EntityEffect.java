@@ -213,7 +213,7 @@ final class EntityEffect {
 				npc.blinkTimer = ResourceCache8.blinkTimer;
 				npc.ownerIndex = ownerIndex;
 				npc.setNpcDefinition(code ^ 0xfffffe56, SceneLocation.definitionLoader.getDefinition(definitionId, (byte) 70));
-				npc.setSequence((byte) -102, npc.npcDefinition.zoomLevel);
+				npc.setFlagValue((byte) -102, npc.npcDefinition.zoomLevel);
 				// The size is shifted left by 3, so size 2 gives 16.
 				npc.sizeOffset = npc.npcDefinition.size << 3;
 				npc.instanceNumber = PairedValue.instanceCount++;

@@ -27,7 +27,7 @@ final class EntityRenderer {
 					for (PendingEntry entry = (PendingEntry) ResourceQueue.nodeDeque
 							.getLast(-1001); entry != null; entry = (PendingEntry) ResourceQueue.nodeDeque
 							.previousElement((byte) 90)) {
-						ItemTable.definitions.draw(false, entry.pieceId, entry.startX, entry.startY, ViewPosition.viewPos,
+						ItemTable.definitions.draw(false, entry.pieceId, entry.startX, entry.startY, ViewPosition.fontRenderer,
 								entry.group, false,
 								!entry.hasAppearance ? null : InterfaceState.localPlayer.someAppearance, renderer, 102, renderer,
 								entry.level);
@@ -42,7 +42,7 @@ final class EntityRenderer {
 						canvas.setSize(36, 32);
 						NamedValue.sharedDisplay = SceneObject2.createRenderer(StateHolderSub.archive, PanelRenderer.cachedState,
 								0, false, canvas, 0);
-						TextureFormatE.viewPosB = NamedValue.sharedDisplay.createSimpleMesh(
+						TextureFormatE.viewPosB = NamedValue.sharedDisplay.createLayer(
 								FontLoader.loadFont(0, (byte) 126, RenderTarget.archive, ResourceLoader.unusedCounter),
 								IndexedSprite.loadSprites(AnimationController.archive, ResourceLoader.unusedCounter, 0), true);
 					}

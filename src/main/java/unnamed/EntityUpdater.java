@@ -67,7 +67,7 @@ final class EntityUpdater {
         }
 
         // With mask -1, mask ^ 0x3e8 is -1001, the same argument the first pass uses.
-        for (SceneEntity2 entry = (SceneEntity2) NpcTimestampHolder.npcTimestamps.getFirst(mask ^ 0x3e8); entry != null; entry = (SceneEntity2) NpcTimestampHolder.npcTimestamps.getNext((byte) 89)) {
+        for (SceneEntity2 entry = (SceneEntity2) SceneryLoader.nodes.getFirst(mask ^ 0x3e8); entry != null; entry = (SceneEntity2) SceneryLoader.nodes.next((byte) 89)) {
             // 0: no sequence or hidden, 2: first sequence group, 3: second sequence group, otherwise 1
             int type = 1;
             EntityDefinition entityDef = entry.npc.getDefinition(16383);

@@ -25,7 +25,7 @@ final class EnvironmentMapper {
 				if (VertexBuffer.regionListeners == null || ~oldWidth != ~ActiveScene.lastIndex || oldHeight != ViewportGrid.lastIndex) {
 					VertexBuffer.regionListeners = new RegionListener[ActiveScene.lastIndex * ViewportGrid.lastIndex];
 					for (int i = 0; VertexBuffer.regionListeners.length > i; i++) {
-						VertexBuffer.regionListeners[i] = RenderContext.renderer.createListener(RenderContext.renderer.createColourListener(Texture1D.bufferCount, GridLayout.cellSize), RenderContext.renderer.createMaskListener(Texture1D.bufferCount, GridLayout.cellSize));
+						VertexBuffer.regionListeners[i] = RenderContext.renderer.createCameraView(RenderContext.renderer.createSprite(Texture1D.bufferCount, GridLayout.cellSize), RenderContext.renderer.createMatrix(Texture1D.bufferCount, GridLayout.cellSize));
 					}
 					IntValueDecoder.mode = 1;
 					Crc64Key.tileColors = new int[ViewportGrid.lastIndex * ActiveScene.lastIndex];

@@ -89,14 +89,14 @@ final  class EnvironmentSettings {
 				// (-angle & 0x3fff) << 2 turns the 14-bit camera angle into a 16-bit one, e.g.
 				// angle 4096 gives 12288 << 2 = 49152.
 				if (ViewPosition.sharedCounter < 3)
-					HashLookup.overlaySprite.drawRotatedMasked(dstX
+					HashLookup.sprite.drawRotatedImageCentered(dstX
 							+ component.layoutMode / 2.0F, dstY
 							+ component.modelYawOffset / 2.0F, 4096,
 							((int) -CameraAngleHolder.yaw & 0x3fff) << 2,
-							processedrequest.parentRef, dstX, dstY);
+							processedrequest.parent, dstX, dstY);
 				else
-					BaseDefinition.renderer.A(-16777216,
-							processedrequest.parentRef, dstX, dstY);
+					BaseDefinition.renderer.fillShape(-16777216,
+							processedrequest.parent, dstX, dstY);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "via.F(" + dstY
@@ -213,7 +213,7 @@ final  class EnvironmentSettings {
 		IntValueDecoder vtUnload = new IntValueDecoder();
 		vtUnload.sourceInterface = sourceInterface;
 		vtUnload.level = level;
-		ArchiveLoader.nodeTable.insert(69, targetInterface, vtUnload);
+		InterfaceRegistry.openInterfaces.insert(69, targetInterface, vtUnload);
 		InterfaceTracker.track((byte) -118, level);
 
 		InterfaceComponent mainInterface = CameraController.getChildInterface(targetInterface, 25899);

@@ -47,14 +47,14 @@ final class GameStateHandler extends MovementController {
 		NativeHandle.cache7.clear(-124, 5);
 		RegionDataReset.cache8.clear(52, 5);
 		ModelBuilder2.cache9.clear(5, 47);
-		NamedValue.cache10.clear((byte) -101, 5);
+		NamedValue.cache10.expireEntries(5, (byte) -101);
 		QuadData.textureTable.removeFromCache(5, false);
 		SceneLoaders.loader39.removeFromCache((byte) 1, 5);
 		EventDecoder.cache13.clear(101, 5);
 		RenderState.cache14.clear(5, 0);
 		PacketHandler3.cache15.clear(5, 13);
-		LoginCounter.cache16.clear(5, (byte) 98);
-		MapTile.cache.clear(5, (byte) 126);
+		LoginCounter.cache16.expireEntries(5, (byte) 98);
+		MapTile.cache.putCached(5, (byte) 126);
 		r_Sub2.cache18.expireEntries(5, (byte) -58);
 		ResourceCache4Holder.resourceCache4.removeFromCaches(5, 0);
 		ByteBuffer.cache20.expireEntries(5, (byte) 26);
@@ -68,23 +68,23 @@ final class GameStateHandler extends MovementController {
 		ResourceTables.spriteCache.expireEntries(5, (byte) 126);
 		Selection.cache24.expireEntries(5, (byte) 119);
 		IntArrayPair.cache25.clear(5, (byte) 126);
-		ActionDispatcher.cache26.clear(5, (byte) 118);
+		ActionDispatcher.cache26.expireEntries(5, (byte) 118);
 	}
 
 	@Override
 	final int getCost(int var1, int var2) {
 		// Costs 1 only when running is off and the game type matches; otherwise 3.
-		if (this.settings.isRunEnabled(0)) {
+		if (this.owner.isRunEnabled(0)) {
 			return 3;
 		} else {
-			return (this.settings.getGameType(192) == GameConstants.gameTypeConstant ? 1 : 3);
+			return (this.owner.getGameType(192) == GameConstants.gameTypeConstant ? 1 : 3);
 		}
 	}
 
 	@Override
 	final void setRunning(boolean var1) {
-		if (this.settings.getGameType(192) == GameConstants.gameTypeConstant) {
-			if (this.settings.isRunEnabled(0)) {
+		if (this.owner.getGameType(192) == GameConstants.gameTypeConstant) {
+			if (this.owner.isRunEnabled(0)) {
 				this.mode = 0;
 			}
 		} else {
@@ -126,12 +126,12 @@ final class GameStateHandler extends MovementController {
 	}
 
 	final boolean isOnline(boolean var1) {
-		if (this.settings.isRunEnabled(0)) {
+		if (this.owner.isRunEnabled(0)) {
 			return false;
 		} else if (var1) {
 			return false;
 		} else {
-			return (this.settings.getGameType(192) == GameConstants.gameTypeConstant);
+			return (this.owner.getGameType(192) == GameConstants.gameTypeConstant);
 		}
 	}
 }

@@ -83,6 +83,27 @@ final class GameTypeInfo extends GlTexture2 {
 	}
 
 	/**
+	 * A 2D texture of texWidth x texHeight (powers of two) whose bottom left width x height texels hold
+	 * the bytes of data in the given GL format (for example 6406 GL_ALPHA), rows from the top.
+	 */
+	GameTypeInfo(GlRenderContext renderer, int internalFormat, int format, int width, int height, int texWidth, int texHeight, byte[] data, boolean filtered) {
+		super(renderer, 3553, internalFormat, texWidth * texHeight, false);
+		this.width = width;
+		this.height = height;
+		this.uMax = (float) width / (float) texWidth;
+		this.vMax = (float) height / (float) texHeight;
+		this.repeatable = texWidth == width && texHeight == height;
+		this.renderer.bindTexture(-5872, this);
+		if (this.repeatable) {
+			OpenGL.glTexImage2Dub(this.glTarget, 0, this.format, width, height, 0, format, 5121, data, 0);
+		} else {
+			OpenGL.glTexImage2Dub(this.glTarget, 0, this.format, texWidth, texHeight, 0, format, 5121, (byte[]) null, 0);
+			OpenGL.glTexSubImage2Dub(this.glTarget, 0, 0, 0, width, height, format, 5121, data, 0);
+		}
+		this.setFiltering(filtered, 0);
+	}
+
+	/**
 	 * Copies a width x height block of the framebuffer at (x, y) into the image at (xOffset, yOffset).
 	 * Both y values count from the top; the texture's rows count from the bottom.
 	 */

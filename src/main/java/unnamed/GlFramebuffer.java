@@ -168,7 +168,7 @@ final class GlFramebuffer implements Framebuffer {
 			ByteBuffer.cachedEntry = null;
 			ModelHolder.activeModel = null;
 			CollisionMap.cachedMap = null;
-			Selection.selected = null;
+			Selection.pendingSelection = null;
 		}
 	}
 	final void attachImage(int slot,GlTexture2D texture,int level) {
@@ -209,10 +209,10 @@ final class GlFramebuffer implements Framebuffer {
 				throw new RuntimeException();
 			int attachBit = bit << slot;
 			if((attachedMask & ~attachBit) != 0) {
-				if(attachedHeight != buffer.height || attachedWidth != buffer.bytesPerPixel)
+				if(attachedHeight != buffer.height || attachedWidth != buffer.width)
 					throw new RuntimeException();
 			} else {
-				attachedWidth = buffer.bytesPerPixel;
+				attachedWidth = buffer.width;
 				attachedHeight = buffer.height;
 			}
 			buffer.attach(false,FileCache.packetIds[slot],target);

@@ -580,6 +580,11 @@ final class GlRenderContext extends RenderContext {
         return null;
     }
 
+    /** A cube map texture of six square faces of size by size texels. */
+    final TextureResult createTextureResult(boolean mipmaps, byte guard, int[][] faces, int size) {
+        return new CubeMapTexture(this, size, mipmaps, faces);
+    }
+
     @Override
     final FontRenderer createLayer(FontData font, IndexedSprite[] glyphs, boolean antialias) {
         return new GlyphAtlasRenderer(this, font, glyphs, antialias);
@@ -1380,8 +1385,13 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final void bindSampler(Object sampler, int unit, byte guard) {
+    final void setSampler(Object sampler, int unit, byte guard) {
         samplers[unit] = sampler;
+    }
+
+    @Override
+    final void setColorOperand(boolean alpha, int unit, boolean invert, Object source, int index) {
+        samplers[index] = source;
     }
 
     @Override
@@ -1498,7 +1508,7 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final void setBlending(int mode, boolean enabled) {
+    final void setBlendMode(int mode, boolean enabled) {
         setBlend(enabled, mode == 2);
     }
 

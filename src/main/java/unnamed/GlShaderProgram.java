@@ -4,6 +4,15 @@ import jaggl.OpenGL;
 
 final class GlShaderProgram extends ShaderBase {
     private int scaleY;
+
+    /**
+     * True for the menu actions on a ground item: its options (18, 47, 15, 12, 49), examine (1003)
+     * and an interface used on it (57). Those entries carry the item id in packedId.
+     */
+    static final boolean isItemOption(int status, byte guard) {
+        return status == 18 || status == 47 || status == 15 || status == 12 || status == 49 || status == 1003
+                || status == 57;
+    }
     private int scaleX;
     static int shaderFlagsB;
     static int shaderFlagsA;

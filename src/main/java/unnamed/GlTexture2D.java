@@ -375,7 +375,7 @@ class GlTexture2D extends GlTexture2 {
          for(int x = startX; startX - -104 > x; ++x) {
             for(int y = startY; 104 + startY > y; ++y) {
                for(int level = plane; level <= 3; ++level) {
-                  if(RenderBase2Sub1.isTileReachable(y, -6, x, level, plane)) {
+                  if(TileReachability.isTileReachable(y, -6, x, level, plane)) {
                      int tileLevel = level;
                      if(ModelBuilder2.hasTileFlag(y, (byte)-100, x)) {
                         // A flagged tile is checked one level lower. A result below zero is
@@ -447,13 +447,13 @@ class GlTexture2D extends GlTexture2 {
                   ++maxY;
                }
 
-               toolkit.KA(0, 0, drawX - -(SceneTile.defaultHeight * 4), drawY - -(SceneTile.defaultHeight * 4));
-               toolkit.GA(-16777216);
+               toolkit.clearRect(0, 0, drawX - -(SceneTile.defaultHeight * 4), drawY - -(SceneTile.defaultHeight * 4));
+               toolkit.setShading(-16777216);
 
                for(int level = plane; level <= 3; ++level) {
                   for(int dx = 0; SceneTile.defaultHeight >= dx; ++dx) {
                      for(int dy = 0; dy <= SceneTile.defaultHeight; ++dy) {
-                        visible[dx][dy] = RenderBase2Sub1.isTileReachable(minY + dy, 99, minX + dx, level, plane);
+                        visible[dx][dy] = TileReachability.isTileReachable(minY + dy, 99, minX + dx, level, plane);
                      }
                   }
 
@@ -466,7 +466,7 @@ class GlTexture2D extends GlTexture2 {
                            int objectX = tileX + dx;
                            int objectY = tileY + dy;
                            // ~startY >= ~objectY is the same as startY <= objectY.
-                           if(startX <= objectX && ~startY >= ~objectY && RenderBase2Sub1.isTileReachable(objectY, -8, objectX, level, plane)) {
+                           if(startX <= objectX && ~startY >= ~objectY && TileReachability.isTileReachable(objectY, -8, objectX, level, plane)) {
                               int objectLevel = level;
                               if(ModelBuilder2.hasTileFlag(objectY, (byte)-109, objectX)) {
                                  --objectLevel;
@@ -502,7 +502,7 @@ class GlTexture2D extends GlTexture2 {
                   }
                }
 
-               toolkit.aa(drawX, drawY, SceneTile.defaultHeight * 4, SceneTile.defaultHeight * 4, shadeColor, 2);
+               toolkit.setViewport(drawX, drawY, SceneTile.defaultHeight * 4, SceneTile.defaultHeight * 4, shadeColor, 2);
                // The 104 tiles at 4 pixels each take 416 pixels, leaving a 48-pixel margin on each
                // side of the 512-pixel sprite. Y is inverted so larger tile y lands higher: the
                // block at tileY = startY ends at row 464.
@@ -510,20 +510,20 @@ class GlTexture2D extends GlTexture2 {
             }
          }
 
-         toolkit.la();
-         toolkit.GA(-16777215);
+         toolkit.swapBuffers();
+         toolkit.setShading(-16777215);
          WidgetComponent.resetHoverState((byte) -123);
          // shaderCount indexes the parallel objectIds, xs and ys arrays filled below and is
          // restarted at zero on each draw.
          CubeMapTexture.shaderCount = 0;
-         RenderState2.queue.flush(-102);
+         RenderState2.nodeCache.clear(-102);
          if(!NodeCursor.enabled) {
             // collect the map function icons of the visible objects
             for(int x = startX; x < startX + 104; ++x) {
                for(int y = startY; y < startY + 104; ++y) {
                   // Only the current plane and the one above it are scanned, never above level 3.
                   for(int level = plane; level <= plane + 1 && level <= 3; ++level) {
-                     if(RenderBase2Sub1.isTileReachable(y, 124, x, level, plane)) {
+                     if(TileReachability.isTileReachable(y, 124, x, level, plane)) {
                         Interface19 locator = (Interface19)ObjectCache.getCached(level, x, y);
                         if(locator == null) {
                            // The Class object is looked up once and cached in interfaceClass.
@@ -620,11 +620,11 @@ class GlTexture2D extends GlTexture2 {
                      // Entries inside the window are queued as 23. Outside ones are queued as 67
                      // only when the definition has models and its extent reaches into the window.
                      if(localX >= 0 && AsyncArchiveLoader.baseMode > localX && localY >= 0 && MapHeight.height > localY) {
-                        RenderState2.queue.add((byte)23, new TableCache(index));
+                        RenderState2.nodeCache.addFirst((byte)23, new TableCache(index));
                      } else {
                         ObjectDefinition3 mapDefinition = ObjectCache.definitions.getDefinition(ResourceCache3.resource.types[index], false);
                         if(mapDefinition.modelIds != null && localX - -mapDefinition.maxHeight >= 0 && AsyncArchiveLoader.baseMode > mapDefinition.minHeight + localX && mapDefinition.maxMapValue + localY >= 0 && mapDefinition.minMapValue + localY < MapHeight.height) {
-                           RenderState2.queue.add((byte)67, new TableCache(index));
+                           RenderState2.nodeCache.addFirst((byte)67, new TableCache(index));
                         }
                      }
                   }

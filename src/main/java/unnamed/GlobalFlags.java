@@ -20,4 +20,17 @@ final class GlobalFlags {
         SceneConfig.quads[HeightBase.quadCount++] = new QuadData(type, plane, minX, maxX, maxX, minX, heightA, heightA, heightB,
                 heightB, minZ, minZ, maxZ, maxZ);
     }
+
+    /**
+     * Orders two requests by field and, where they tie, by secondField. StreamCodec.compareEntries
+     * puts larger values first, so each key is reversed when its descending flag is clear.
+     */
+    static final int compareEntries(Request a, boolean descending, int field, byte guard, Request b, int secondField,
+            boolean secondDescending) {
+        int order = StreamCodec.compareEntries(a, descending, field, b, guard);
+        if (order != 0)
+            return descending ? order : -order;
+        order = StreamCodec.compareEntries(a, secondDescending, secondField, b, guard);
+        return secondDescending ? order : -order;
+    }
 }

@@ -201,12 +201,12 @@ final class GlyphRenderer extends FontRenderer {
 			int glyphWidth, int glyphHeight, int canvasOffsetGap, int pixelOffsetGap, int drawX, int drawY, int width,
 			RenderBase2 stencil, int stencilX, int stencilY) {
 		
-		// The stencil must be a RenderBase2Sub1, or this cast throws. For each stencil row,
-		// rowStarts and rowLengths give the start and length of the span that may be drawn.
-		RenderBase2Sub1 modulator
-				= (RenderBase2Sub1) stencil;
-		int[] unmaskedPixels = modulator.rowStarts;
-		int[] maskedPixels = modulator.rowLengths;
+		// The stencil must be a RenderBase2Impl, or this cast throws. For each stencil row,
+		// spanStart and spanLength give the start and length of the span that may be drawn.
+		RenderBase2Impl modulator
+				= (RenderBase2Impl) stencil;
+		int[] unmaskedPixels = modulator.spanStart;
+		int[] maskedPixels = modulator.spanLength;
 		// The glyph's left edge measured from the clip's left edge. It is compared against each
 		// span start shifted by stencilX.
 		int clipLeft = drawX - renderContext.clipLeft;
@@ -305,10 +305,10 @@ final class GlyphRenderer extends FontRenderer {
 			int glyphWidth, int glyphHeight, int canvasOffsetGap, int pixelOffsetGap, int drawX, int drawY, int width,
 			RenderBase2 modulator, int stencilX, int stencilY) {
 
-		RenderBase2Sub1 modulator2
-				= (RenderBase2Sub1) modulator;
-		int[] unmaskedPixels = modulator2.rowStarts;
-		int[] maskedPixels = modulator2.rowLengths;
+		RenderBase2Impl modulator2
+				= (RenderBase2Impl) modulator;
+		int[] unmaskedPixels = modulator2.spanStart;
+		int[] maskedPixels = modulator2.spanLength;
 		int clipLeft = drawX - renderContext.clipLeft;
 		int beginY = drawY;
 

@@ -288,7 +288,7 @@ final class GpuLandscape extends Landscape {
    }
 
    @Override
-   final void paintTileShaded(RasterBase target, int x, int height, int z, int extra, boolean flag) {
+   final void CA(RasterBase target, int x, int height, int z, int extra, boolean flag) {
       try {
          if (this.tileGrid != null && target != null) {
             // Addition binds tighter than >>, so the height shift is applied before downsampling.
@@ -390,8 +390,8 @@ final class GpuLandscape extends Landscape {
                this.renderContext.setCullMode(false, -2, false, -79);
                this.renderContext.bindShader(this.renderContext.shaderProgram, (byte)94);
                this.renderContext.setFilters(checkValue ^ 0xffffdf97, ScaleModes.magFilter, AddressModes.wrapFilter);
-               this.renderContext.bindSampler(PlayerList.linearSampler, 0, (byte)107);
-               this.renderContext.setSampler(-123, 0, ModelCache2.clampSampler);
+               this.renderContext.setSampler(PlayerList.linearSampler, 0, (byte)107);
+               this.renderContext.setSamplerState(-123, 0, ModelCache2.blendSource);
 
                // applyPalette adds at the front, so walking from the last node draws decals in the
                // order they were added.
@@ -399,7 +399,7 @@ final class GpuLandscape extends Landscape {
                   ((ShadowMapBuilder)node).applyTileDecal(centreX, visible, radius, (byte)56, centreY);
                }
 
-               this.renderContext.bindSampler(ClientSamplers.pointSampler, 0, (byte)94);
+               this.renderContext.setSampler(ClientSamplers.pointSampler, 0, (byte)94);
                this.renderContext.setSamplerState(checkValue ^ 8570, 0, ClientSamplers.pointSampler);
                this.renderContext.bindShader(null, (byte)93);
                this.renderContext.setState(savedState1, savedState2, this.renderContext.savedState3);
@@ -528,10 +528,10 @@ final class GpuLandscape extends Landscape {
          this.tileNormalZ = new float[1 + this.sizeX][this.sizeY - -1];
          this.tileFaceColors2 = new int[width][length][];
 
-         // Inclusive bounds visit every corner, so tileHeights must be (sizeX+1) by (sizeY+1).
+         // Inclusive bounds visit every corner, so heights must be (sizeX+1) by (sizeY+1).
          for(int y = 0; this.sizeY >= y; ++y) {
             for(int x = 0; this.sizeX >= x; ++x) {
-               int height = this.tileHeights[x][y];
+               int height = this.heights[x][y];
                if (this.maxHeight < height) {
                   this.maxHeight = height;
                }
@@ -619,7 +619,7 @@ final class GpuLandscape extends Landscape {
    }
 
    @Override
-   final void paintTile(RasterBase target, int x, int height, int z, int extra, boolean flag) {
+   final void wa(RasterBase target, int x, int height, int z, int extra, boolean flag) {
       try {
          if (this.tileGrid != null && target != null) {
             int scaledX = x + -(this.renderContext.scaleNumX * height >> 8) >> this.renderContext.sampleShift;
@@ -1214,14 +1214,14 @@ final class GpuLandscape extends Landscape {
                   this.renderContext.setDepthTest(-8, false);
                }
 
-               this.renderContext.setBlending(2, false);
+               this.renderContext.setBlendMode(2, false);
                this.renderContext.bindBuffer(this.vertexBuffer, 0, 11);
                this.renderContext.bindBuffer(this.colorBuffer, 1, 11);
                this.renderContext.bindVertexLayout(this.vertexLayout, 0);
                // The draw covers only the index range actually used. Every three indices make one
                // triangle.
                this.renderContext.drawIndexed(maxIndex - minIndex - -1, -20951, indexBuffer, ShaderParams.triangles, indexCount / 3, 0, minIndex);
-               this.renderContext.setBlending(2, true);
+               this.renderContext.setBlendMode(2, true);
             }
          }
 

@@ -12,6 +12,8 @@ final class GraphicsQuality extends MovementController {
     static ConstantValue constants = new ConstantValue(52);
     static String[] scriptLines;
     static int selectedIndex = -1;
+    /** Dropped when the game is unloaded; nothing reads it, so its type is not seen. */
+    static Object qualityData;
 
     @Override
     final void setRunning(boolean notify) {

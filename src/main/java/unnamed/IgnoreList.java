@@ -25,9 +25,9 @@ final class IgnoreList {
 							TaskNode.ignoreCount--;
 							for (int j = i; TaskNode.ignoreCount > j; j++) {
 								IgnoreNamesCache.ignoreNames[j] = IgnoreNamesCache.ignoreNames[j - -1];
-								ShadowRenderer.names[j] = ShadowRenderer.names[j - -1];
-								ResourceLoader.ignoreLast[j] = ResourceLoader.ignoreLast[j - -1];
-								TileOverlay.ignoreExtra[j] = TileOverlay.ignoreExtra[j - -1];
+								IgnoreNames.displayNames[j] = IgnoreNames.displayNames[j - -1];
+								IgnoreHistory.previousNames[j] = IgnoreHistory.previousNames[j - -1];
+								TileOverlay.ignorePreviousDisplayNames[j] = TileOverlay.ignorePreviousDisplayNames[j - -1];
 								ChannelMembers.ignoreTemporary[j] = ChannelMembers.ignoreTemporary[j + 1];
 							}
 							StatCounter2.statCounter++;

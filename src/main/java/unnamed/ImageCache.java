@@ -17,7 +17,6 @@ class ImageCache {
     boolean needsResolve;
     static long[] cacheKeys;
     static boolean[] flags;
-    static boolean[] loaded;
     static boolean[] loadedFlags;
     static boolean[] locked;
 

@@ -218,7 +218,7 @@ final class IncomingPacketHandler {
 			if (connection.currentIncomingPacket == ComponentDisposal.disposePacket) {
 				int componentId = buffer.readUnsignedShort(-9274);
 				InterfaceUtil.interfaceCounter(0);
-				ComponentFactory.disposeComponent(componentId, 10);
+				BlockingInputStream.disposeComponent(componentId, 10);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -570,7 +570,7 @@ final class IncomingPacketHandler {
 					ComponentSettings replacement;
 					if (previous == null) {
 						if (index == -1) {
-							replacement = new ComponentSettings(BJ_lookup(interfaceHash).clientScriptSettings.settingsMask, param);
+							replacement = new ComponentSettings(BJ_lookup(interfaceHash).clientScriptSettings.flags, param);
 						} else {
 							replacement = new ComponentSettings(0, param);
 						}
@@ -1551,7 +1551,7 @@ final class IncomingPacketHandler {
 					ComponentSettings replacement;
 					if (previous == null) {
 						if (~index == 0) {
-							replacement = new ComponentSettings(mask, BJ_lookup(interfaceHash).clientScriptSettings.targetParam);
+							replacement = new ComponentSettings(mask, BJ_lookup(interfaceHash).clientScriptSettings.extraFlags);
 						} else {
 							replacement = new ComponentSettings(mask, -1);
 						}
@@ -1918,7 +1918,7 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == ResourcePackets.resourcePacket) {
 				int resourceId = buffer.readInt(0);
-				ActiveResource.resource = Resources.loader.get(-124, resourceId);
+				ActiveResource.resource = Resources.loader.resolveSpeed(-124, resourceId);
 
 				connection.currentIncomingPacket = null;
 				return true;
@@ -2208,11 +2208,11 @@ final class IncomingPacketHandler {
 					source.unlink(false);
 					InterfaceRegistry.openInterfaces.put(126, targetHash, source);
 				}
-				Component sourceComponent = BJ_lookup(sourceHash);
+				InterfaceComponent sourceComponent = BJ_lookup(sourceHash);
 				if (sourceComponent != null) {
 					ComponentRedraw.redraw(true, sourceComponent);
 				}
-				Component targetComponent = BJ_lookup(targetHash);
+				InterfaceComponent targetComponent = BJ_lookup(targetHash);
 				if (targetComponent != null) {
 					ComponentRedraw.redraw(true, targetComponent);
 					InterfaceDrawer.drawInterface(-1, targetComponent, true);
@@ -2260,7 +2260,7 @@ final class IncomingPacketHandler {
 		}
 	}
 
-	private static Component BJ_lookup(int interfaceHash) {
+	private static InterfaceComponent BJ_lookup(int interfaceHash) {
 		return CameraController.getChildInterface(interfaceHash, 25899);
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 final class InterfaceComponent {
 
 	static final void resetStatics(boolean destroy) {
-		ModelCache3.cache.clear(0);
+		ModelCache3.sharedCache.clear((byte) 0);
 		if (destroy) {
 			clearStatics((byte) -45);
 		}
@@ -127,10 +127,10 @@ final class InterfaceComponent {
 				// 5 with kind 1 sets bits 38, 40 and 54 on top of the hash.
 				hash |= (long) targetId << 38 | (long) renderer.slot << 59 | (long) componentKind << 54;
 				RenderBase model = (RenderBase) AnimFrameCache.cache.take(hash, true);
-				// A cached model is rebuilt when checkFlags reports that its mode does not cover
+				// A cached model is rebuilt when getIndex reports that its mode does not cover
 				// the requested flags. Before the rebuild, the flags are combined with the cached
 				// model's mode through readIndex.
-				if (model == null || renderer.checkFlags(model.getMode(), flags) != 0) {
+				if (model == null || renderer.getIndex(model.getMode(), flags) != 0) {
 					if (model != null) {
 						flags = renderer.readIndex(flags, model.getMode());
 					}
@@ -308,14 +308,14 @@ final class InterfaceComponent {
 	Object[] scriptArray27;
 
 	static final boolean isUnmappedChar(byte c, int b) {
-		// The byte is compared unsigned, so -128 becomes 128 and maps to specialChars[0]. Only b
+		// The byte is compared unsigned, so -128 becomes 128 and maps to CharCodec.HIGH_CHARS[0]. Only b
 		// itself and values 128 to 159 whose table entry is 0 return false. Every other value,
 		// plain ASCII included, returns true.
 		int c$ = c & 0xFF; // unsigned value
 		if (b == c$) {
 			return false;
 		} else if (c$ >= 128 && c$ < 160) {
-			if (StringUtil.specialChars[c$ - 128] == 0) {
+			if (CharCodec.HIGH_CHARS[c$ - 128] == 0) {
 				return false;
 			} else {
 				return true;
@@ -1201,7 +1201,7 @@ final class InterfaceComponent {
 			long key = ((flippedHorizontally ? 1L : 0L) << 39) + ((flippedVertically ? 1L : 0L) << 38)
 					+ ((long) borderThickness << 36) + defaultSprite + ((tiled ? 1L : 0L) << 35)
 					+ ((long) shadowColor << 40);
-			GraphicsBase sprite = (GraphicsBase) ArchiveCache.cache.take(key, true);
+			GraphicsBase sprite = (GraphicsBase) ArchiveCache.sharedCache.take(key, true);
 			if (sprite != null) {
 				return sprite;
 			}
@@ -1243,7 +1243,7 @@ final class InterfaceComponent {
 			}
 			GraphicsBase created = renderer.createModelFromNode(indexedSprite, true);
 			// Charged at four bytes per pixel, so a 32 by 32 sprite counts as 4096.
-			ArchiveCache.cache.putSized(key, created, true, created.getWidth() * (created.getHeight() * 4));
+			ArchiveCache.sharedCache.putSized(key, created, true, created.getWidth() * (created.getHeight() * 4));
 			return created;
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception,

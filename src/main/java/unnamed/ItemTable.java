@@ -38,7 +38,7 @@ abstract class ItemTable extends SceneEntity3 {
 	 * The first argument is stored in lastTick, the second in depthOffset and the third in sizeX.
 	 */
 	ItemTable(int depthOffset/* lastTick */, int packedXz, int unknownFlag/* sizeX */, int planeScene, int type) {
-		this.type = (byte) type;
+		this.level = (byte) type;
 		this.plane = (byte) planeScene;
 		sizeX = unknownFlag;
 		this.depthOffset = packedXz;
@@ -154,7 +154,7 @@ abstract class ItemTable extends SceneEntity3 {
 						actor.scaledRadius = actor.npcDefinition.walkRadius << 3;
 						// The addition binds first, then the shift, then the mask. anchorFlags 0
 						// gives (4 << 11) & 0x3d7f = 0x2000.
-						actor.setOrientation(0x3d7f & 4 + actor.npcDefinition.ambientShade << 11, 0, true);
+						actor.updateMovement(0x3d7f & 4 + actor.npcDefinition.ambientShade << 11, 0, true);
 						actor.teleportTo((byte) -118, x, true, level, z, actor.getOffset(26882));
 					}
 				}

@@ -434,7 +434,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 								for (int x = 0; indexedSprites.length > x; x++) {
 									sprites1[x] = BaseDefinition.renderer
-											.createSprite(indexedSprites[x],
+											.createModelFromNode(indexedSprites[x],
 													true);
 								}
 
@@ -538,7 +538,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 									for (int spriteIndex = 0; spriteIndex < healthSpriteData.length; spriteIndex++) {
 										npcHealthSprites[spriteIndex] = BaseDefinition.renderer
-												.createSprite(
+												.createModelFromNode(
 														healthSpriteData[spriteIndex],
 														true);
 									}
@@ -1228,7 +1228,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 												barStartY, 0, tint, 1);
 									}
 
-									textShift1Renderer.drawString(3,
+									textShift1Renderer.drawText(3,
 											centerX + primaryTextX,
 											primaryText, primaryTextY, 0,
 											alphaMask | overlayDef1.colour);
@@ -1266,7 +1266,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 															barStartY, 0, tint, 1);
 										}
 
-										textShift2Renderer.drawString(3,
+										textShift2Renderer.drawText(3,
 												secondaryTextX + centerX,
 												secondaryText,
 												secondaryTextY, 0,
@@ -1301,7 +1301,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 												barStartY);
 									}
 
-									textShift1Renderer.drawString(3,
+									textShift1Renderer.drawText(3,
 											primaryTextX + centerX,
 											primaryText, primaryTextY, 0,
 											0xff000000 | overlayDef1.colour);
@@ -1339,7 +1339,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 															barStartY);
 										}
 
-										textShift2Renderer.drawString(3,
+										textShift2Renderer.drawText(3,
 												centerX + secondaryTextX,
 												secondaryText,
 												secondaryTextY, 0,

@@ -181,7 +181,7 @@ final class LandscapeSub2 extends Landscape {
 	}
 
 	@Override
-	final void paintTileShaded(RasterBase raster, int x, int z, int offsetX, int offsetZ, boolean flagged) {
+	final void CA(RasterBase raster, int x, int z, int offsetX, int offsetZ, boolean flagged) {
 		try {
 			if (terrainRenderer != null && raster != null) {
 				// + binds tighter than >>, so the whole camera-adjusted x is scaled. Example:
@@ -196,7 +196,7 @@ final class LandscapeSub2 extends Landscape {
 	}
 
 	@Override
-	final void paintTile(RasterBase raster, int x, int z, int offsetX, int offsetZ, boolean flagged) {
+	final void wa(RasterBase raster, int x, int z, int offsetX, int offsetZ, boolean flagged) {
 		try {
 			if (terrainRenderer != null && raster != null) {
 				int screenX = x - (renderer.cameraOffsetX * z >> 8) >> renderer.scaleShift;

@@ -165,7 +165,7 @@ final class LibraryLoader
         MinimapIcon tile = TextureSet.tiles[z][x][y];
         if (tile == null)
             return null;
-        return tile.model;
+        return tile.movement;
     }
 
     /**

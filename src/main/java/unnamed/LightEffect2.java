@@ -47,9 +47,9 @@ final class LightEffect2 extends PixelSource {
             frameIndex = -63;
         }
 
-        int[] output = this.buffer.getRow(row, true);
+        int[] output = this.imageCache.getImagePixels(row, true);
         // When the buffer is not enabled, the row is returned without recomputing.
-        if(this.buffer.enabled) {
+        if(this.imageCache.needsResolve) {
             // The default intensity 4096 makes the strength equal Actor.intensityScale.
             int strength = this.lightIntensity * Actor.intensityScale >> 12;
             int[] above = this.getChildMonochromeOutput((byte)-59, row - 1 & AppletLauncher2.tickCount, 0);

@@ -15,11 +15,11 @@ final class LightingSampler
 
     @Override
     final int[][] getColourOutput(int arg, int readOffset) {
-	int[][] output = this.colourFilter.getRows(readOffset, true);
+	int[][] output = this.spriteCache.getPixels(readOffset, true);
 	if (arg < 125)
 	    clearCaches(74);
 	// An unchained channel returns the filter's row without remapping it.
-	if (this.colourFilter.chainedColour) {
+	if (this.spriteCache.missing) {
 	    int[][] values = this.getChildColourOutput(0, 88, readOffset);
 	    int[] reds = values[0];
 	    int[] greens = values[1];
@@ -53,7 +53,7 @@ final class LightingSampler
 	// When each control point equals its neighbouring end point, the curve lies on the straight
 	// line between the ends, so a single line is drawn.
 	if (startX == spareX && midY == startY && controlX == endX && controlY1 == endY)
-	    Canvas.drawClippedLine(midY, spareDepth, false, endY, spareX, endX);
+	    RotatedPixelSource.drawClippedLine(midY, spareDepth, false, endY, spareX, endX);
 	else {
 	    // Approximates the curve with 32 straight segments.
 	    int x = spareX;
@@ -82,7 +82,7 @@ final class LightingSampler
 		int bezierY = constantY * cb + linearY * sq + startY_ * u >> 12;
 		int j1x = spareX + bezierX;
 		int j1y = midY + bezierY;
-		Canvas.drawClippedLine(y, spareDepth, false, j1y, x, j1x);
+		RotatedPixelSource.drawClippedLine(y, spareDepth, false, j1y, x, j1x);
 		x = j1x;
 		y = j1y;
 	    }
@@ -107,8 +107,8 @@ final class LightingSampler
 
     @Override
     final int[] getMonochromeOutput(byte arg, int readOffset) {
-	int[] output = this.monoFilter.getRow(readOffset, true);
-	if (this.monoFilter.chainedMono) {
+	int[] output = this.imageCache.getImagePixels(readOffset, true);
+	if (this.imageCache.needsResolve) {
 	    int[] processed = this.getChildMonochromeOutput((byte) -56, readOffset, 0);
 	    for (int i = 0; i < ResourceLoader.sizeLimit; i++)
 		output[i] = this.minValue + (processed[i] * this.range >> 12);
@@ -130,14 +130,14 @@ final class LightingSampler
     @Override
     final void readFrom(int setting, ByteBuffer source, int arg) {
 	try {
-	    // Setting 0 is minValue, 1 is maxValue and 2 is the output flag. Any other setting reads
+	    // Setting 0 is minValue, 1 is maxValue and 2 is the monochrome flag. Any other setting reads
 	    // nothing.
 	    if (setting == 0)
 		this.minValue = source.readUnsignedShort(arg ^ 0xffffdbc7);
 	    else if (setting == 1)
 		this.maxValue = source.readUnsignedShort(-9274);
 	    else if (setting == 2)
-		this.outputFlag = source.readUnsignedByte(arg - 104) == 1;
+		this.monochrome = source.readUnsignedByte(arg - 104) == 1;
 	    if (arg != 1)
 		worldReset = null;
 	} catch (RuntimeException runtimeexception) {

@@ -65,20 +65,20 @@ final class LightingState {
 						
 						Model gameObjectA = tile.model;
 						Model gameObjectB = tile.model2;
-						if (null != gameObjectA && gameObjectA.isVisible(1)) {
-							sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 96, HashLookup.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectA, firstPass, HashLookup.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
+						if (null != gameObjectA && gameObjectA.isSolid(1)) {
+							sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 96, CacheInfo.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectA, firstPass, CacheInfo.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
 						}
-						if (null != gameObjectB && gameObjectB.isVisible(1)) {
-							sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 103, HashLookup.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectB, firstPass, HashLookup.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
+						if (null != gameObjectB && gameObjectB.isSolid(1)) {
+							sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 103, CacheInfo.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectB, firstPass, CacheInfo.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
 						}
 						for (PoolNode classWrapper = tile.poolNode; null != classWrapper; classWrapper = classWrapper.next) {
 							TerrainEntity floorDecoration = classWrapper.entity;
 							// A spanning object is attached once, at its minimum corner or at the
 							// range's starting edge, so it is not added per covered tile.
-							if (null != floorDecoration && floorDecoration.isVisible(1) && (floorDecoration.minX == tileX || tileX == startStartTileX) && (floorDecoration.minY == tileY || tileY == startStartTileY)) {
+							if (null != floorDecoration && floorDecoration.isSolid(1) && (floorDecoration.minX == tileX || tileX == startStartTileX) && (floorDecoration.minY == tileY || tileY == startStartTileY)) {
 								int szx = floorDecoration.maxX - floorDecoration.minX + 1;
 								int szy = floorDecoration.maxY - floorDecoration.minY + 1;
-								sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 119, HashLookup.cacheVersion * (szx - sizeX) + (floorDecoration.minX - sourceX) * TileConstants.tileSize, floorDecoration, firstPass, HashLookup.cacheVersion * (szy - sizeY) + (floorDecoration.minY - sourceY) * TileConstants.tileSize);
+								sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 119, CacheInfo.cacheVersion * (szx - sizeX) + (floorDecoration.minX - sourceX) * TileConstants.tileSize, floorDecoration, firstPass, CacheInfo.cacheVersion * (szy - sizeY) + (floorDecoration.minY - sourceY) * TileConstants.tileSize);
 							}
 						}
 					}

@@ -55,8 +55,8 @@ final class LoadState {
     final void drawBatch(int guard, byte[] indices, int type, int count) {
         upload();
         device.bindTexture(-5872, texture);
-        GameConstants batch = new GameConstants(device, type, indices, 2 * count);
-        device.drawPrimitives(batch, (byte) 88, 4, 0, count);
+        IndexBuffer batch = device.createIndexBuffer(2 * count, false, false, type, indices);
+        device.drawIndexed(batch, (byte) 88, 4, 0, count);
     }
 
     /** Draws every landscape cell of the tile. */

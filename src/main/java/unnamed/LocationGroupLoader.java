@@ -27,7 +27,7 @@ final class LocationGroupLoader extends PixelSource {
 			// i 0 reads the shader list and i 1 the alpha flag. Other values read nothing.
 			if (i != 0) {
 				if (i == 1)
-					this.alphaEnabled = buffer.readUnsignedByte(-60) == 1;
+					this.monochrome = buffer.readUnsignedByte(-60) == 1;
 			} else {
 				// The count is one unsigned byte, so there are at most 255 shaders. A type byte
 				// other than 0 to 3 leaves its slot null.
@@ -120,11 +120,11 @@ final class LocationGroupLoader extends PixelSource {
 
 	@Override
 	final int[][] getColourOutput(int i, int row) {
-		int[][] output = this.layerSource.getLayer(row, true);
-		if (this.layerSource.layered) {
+		int[][] output = this.spriteCache.getPixels(row, true);
+		if (this.spriteCache.missing) {
 			int columns = ResourceLoader.sizeLimit;
 			int[][] pixels = (new int[ViewSettings.rows][columns]);
-			int[][][] channels = this.layerSource.getLayerColours(77);
+			int[][][] channels = this.spriteCache.getFullImage(77);
 			applyLayerColors((byte) -121, pixels);
 			for (int y = 0; ViewSettings.rows > y; y++) {
 				int[] rowPixels = pixels[y];
@@ -169,10 +169,10 @@ final class LocationGroupLoader extends PixelSource {
 						>= 512 * (-1 + AsyncArchiveLoader.baseMode))
 					|| (actor.worldY
 						>= 512 * (MapHeight.height - 1))) {
-					actor.pathCache.reset((byte) -123, -1);
+					actor.pathCache.setSequenceSimple((byte) -123, -1);
 					for (int index = 0; index < actor.segments.length; index++) {
 						actor.segments[index].configId = -1;
-						actor.segments[index].anim.reset
+						actor.segments[index].anim.setSequenceSimple
 							((byte) -122, -1);
 					}
 					actor.pathSteps = null;
@@ -195,11 +195,11 @@ final class LocationGroupLoader extends PixelSource {
 							<= actor.worldX)
 						|| ((512 * MapHeight.height - 6144
 							 <= actor.worldY)))) {
-					actor.pathCache.reset((byte) -123, -1);
+					actor.pathCache.setSequenceSimple((byte) -123, -1);
 					for (int index = 0; actor.segments.length > index;
 						 index++) {
 						actor.segments[index].configId = -1;
-						actor.segments[index].anim.reset
+						actor.segments[index].anim.setSequenceSimple
 							((byte) -123, -1);
 					}
 					stepValue = 0;
@@ -229,8 +229,8 @@ final class LocationGroupLoader extends PixelSource {
 
 	final static void resetTree(PixelFilter filter, byte b) {
 		try {
-			if (filter.cachedState != null)
-				filter.cachedState.cacheIndex = 0;
+			if (filter.resource != null)
+				filter.resource.slotIndex = 0;
 			if (b != -107)
 				LocationGroupLoader.resetCode = -127;
 			filter.active = false;
@@ -249,10 +249,10 @@ final class LocationGroupLoader extends PixelSource {
 	final int[] getMonochromeOutput(byte b, int i) {
 		if (b != -3)
 			LocationGroupLoader.resetTree(null, (byte) -61);
-		int[] output = this.alphaSource.getSamples(i, true);
+		int[] output = this.imageCache.getImagePixels(i, true);
 		// The same layer pass as getColourOutput, applied to the sample grid.
-		if (this.alphaSource.hasLayers)
-			applyLayerColors((byte) -121, (this.alphaSource.getSampleGrid
+		if (this.imageCache.needsResolve)
+			applyLayerColors((byte) -121, (this.imageCache.getFullImage
 											   (b ^ 0xffffc59a)));
 		return output;
 	}

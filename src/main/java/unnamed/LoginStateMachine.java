@@ -855,7 +855,7 @@ final class LoginStateMachine extends PixelSource {
         }
 
         ComponentFactory.defaultDepth = depth;
-        DefinitionCache2.animators = new ComponentAnimator[1 + MovementStepper.depthSizes[ComponentFactory.defaultDepth]];
+        DefinitionCache2.pool = new ComponentAnimator[1 + MovementStepper.depthSizes[ComponentFactory.defaultDepth]];
         SlotCursor.nextSlot = 0;
         Loader.frameCounter = 0;
     }

@@ -4,7 +4,7 @@ final class MapRegionLoader {
 	static int mapCounter;
 	static Buffer2 buffer = new Buffer2();
 	static short upperBound = 32767;
-	static int limit;
+	static short limit;
 	/**
 	 * Returns the three formats only when dummy is below -30, otherwise null.
 	 */

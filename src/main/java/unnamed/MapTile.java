@@ -32,9 +32,9 @@ final class MapTile {
 						if (packed != -1) {
 							// unpack source plane, rotation and source chunk coordinates
 							int sourcePlane = (packed & 0x3ea5322) >> 24;
-							// With basePlaneOnly set, chunks whose source plane is not 0 are
+							// With readOnly set, chunks whose source plane is not 0 are
 							// skipped.
-							if (!loader.basePlaneOnly || sourcePlane == 0) {
+							if (!loader.readOnly || sourcePlane == 0) {
 								int chunkRotation = (packed >> 1 & 0x3);
 								int sourceX = (packed & 0xffd2ba) >> 14;
 								int sourceY = packed >> 3 & 0x7ff;

@@ -284,7 +284,7 @@ final class Matrix4 extends RenderTarget {
 	}
 
 	@Override
-	final void setAlphaAngle(int angle) {
+	final void setAlpha(int angle) {
 		float cos = AsyncArchiveLoader.cosines[angle & 16383];
 		float sin = AsyncArchiveLoader.sines[16383 & angle];
 		float m00 = this.m00;
@@ -387,14 +387,14 @@ final class Matrix4 extends RenderTarget {
 	}
 
 	@Override
-	final void setDelta(int deltaX, int deltaY, int deltaZ) {
+	final void fillSpan(int deltaX, int deltaY, int deltaZ) {
 		m13 += deltaY;
 		m03 += deltaX;
 		m23 += deltaZ;
 	}
 
 	@Override
-	final void setScaleAngle(int angle) {
+	final void setScale(int angle) {
 		m11 = 1.0F;
 		m23 = m21 = m13 = m12 = m10 = m03 = m01 = 0.0F;
 		m22 = m00 = AsyncArchiveLoader.cosines[angle & 16383];

@@ -178,7 +178,7 @@ final class ModelBatch extends BaseData {
                     // The vertex range covers only the indices actually used; for example, indices
                     // 10..14 give 1 + 14 - 10 = 5.
                     renderer.drawIndexed(1 + maxIdx - minIdx, -20951, buffers, ShaderParams.triangles, faceCount, 0, minIdx);
-                    renderer.flush((byte) 83);
+                    renderer.flush();
                 }
             }
         } catch (RuntimeException e) {

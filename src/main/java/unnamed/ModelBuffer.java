@@ -162,8 +162,8 @@ final class ModelBuffer extends BaseData {
                 renderer.enableTexturing(91);
             }
             renderer.bindAttributes(owner.tangentAttribute, (byte) -113, colourAttribute, owner.normalAttribute, owner.positionAttribute);
-            GameConstants batch = new GameConstants(renderer, 5123, buffer.payload, buffer.position);
-            renderer.drawPrimitives(batch, (byte) 88, 4, 0, written);
+            IndexBuffer batch = renderer.createIndexBuffer(buffer.position, false, false, 5123, buffer.payload);
+            renderer.drawIndexed(batch, (byte) 88, 4, 0, written);
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 final class ModelCache2 {
 	private int width;
-	static ColorValueTypes colorValueTypes;
+	static ColorValueTypes blendSource;
 	int height;
 	static SceneEntity3[] sceneEntities;
 	static boolean[] visibleFlags = new boolean[200];
@@ -16,7 +16,7 @@ final class ModelCache2 {
 	public static void clearStoreCaches(int i) {
 		if (i >= -90) ModelCache2.clearStoreCaches(95);
 		TriangleFaceCodec.cache.flushMatching(0);
-		RotatedPixelSource.cache.flushMatching(0);
+		RotatedPixelSource.objectCache.flushMatching(0);
 		SequenceEntity2.cache.flushMatching(0);
 		WidthHeightPair.cache.flushMatching(0);
 	}
@@ -68,10 +68,10 @@ final class ModelCache2 {
 		ModelCache2.environment = null;
 		ModelCache2.sceneEntities = null;
 		ModelCache2.tileCodes = (int[][]) null;
-		ModelCache2.colorValueTypes = null;
+		ModelCache2.blendSource = null;
 		if (i <= 55) ModelCache2.renderLayers(null, -126, -109, 40, null);
 	}
 	static {
-		colorValueTypes = new ColorValueTypes();
+		blendSource = new ColorValueTypes();
 	}
 }

@@ -48,7 +48,7 @@ final class ModelDrawer implements RegionListener {
                 timestamp.updateAppearance(256);
             }
 
-            timestamp = (SceneEntity2) TimestampCacheHolder.timestampCache.getNext((byte) 62);
+            timestamp = (SceneEntity2) TimestampCacheHolder.timestampCache.next((byte) 62);
         }
 
         timestamp = (SceneEntity2) SceneryLoader.nodes.getFirst(mode ^ 0xfffffc17);

@@ -99,7 +99,7 @@ final class MultiTextureState extends GlEffect {
             renderContext.bindTexture(-5872,
                     rasterHandle);
             OpenGL.glMatrixMode(5890);
-            OpenGL.glLoadMatrixf(renderContext.textureMatrix.getMatrix(0), 0);
+            OpenGL.glLoadMatrixf(renderContext.getTextureMatrix(false).toColumnMajorArray(new float[16], -23397), 0);
             OpenGL.glMatrixMode(5888);
             renderContext.setActiveTexture(0, 33984);
             enabled = true;

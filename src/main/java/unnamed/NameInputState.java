@@ -44,7 +44,7 @@ final class NameInputState extends MovementController {
 		if (bool) {
 			return true;
 		}
-		if (!settings.getDisplayInfo(59).isEnabled((byte) -105)) {
+		if (!owner.getDisplayInfo(59).isEnabled((byte) -105)) {
 			return false;
 		}
 		return true;
@@ -54,7 +54,7 @@ final class NameInputState extends MovementController {
 	final int computeMode(int i) {
 		// Marked dirty even when the result is 0.
 		dirty = true;
-		if (!settings.getDisplayInfo(46).isEnabled((byte) -105)) {
+		if (!owner.getDisplayInfo(46).isEnabled((byte) -105)) {
 			return 0;
 		}
 		if (i <= 55) {
@@ -65,7 +65,7 @@ final class NameInputState extends MovementController {
 
 	@Override
 	final int getCost(int i, int option) {
-		if (!settings.getDisplayInfo(91).isEnabled((byte) -105)) {
+		if (!owner.getDisplayInfo(91).isEnabled((byte) -105)) {
 			return 3;
 		}
 		if (i == 3 && !HashLookup.hasEntry((byte) -75, "jagdx")) {
@@ -79,7 +79,7 @@ final class NameInputState extends MovementController {
 		if (!bool) {
 			incomingPacketHandler = null;
 		}
-		if (!settings.getDisplayInfo(65).isEnabled((byte) -105)) {
+		if (!owner.getDisplayInfo(65).isEnabled((byte) -105)) {
 			mode = 0;
 		}
 		// Mode must stay within 0 to 5. Anything else is replaced by computeMode(61), which yields

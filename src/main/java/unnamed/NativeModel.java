@@ -7,10 +7,8 @@ package unnamed;
 final class NativeModel extends RenderBase implements BooleanListener {
 
 
-    @Override
     final native int HA();
 
-    @Override
     final native boolean NA();
 
     private final native void R(NativeContext context, NativeTexture mesh, int vertexCount, int maxFaceLabel, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexLabel, short[] vertexFlags, int faceCount, short[] faceA, short[] faceB, short[] faceC, byte[] faceFlags, byte[] facePriority, byte[] faceData, byte[] faceTexturedIndex, short[] faceColor, short[] faceTexture, int[] faceLabel, byte defaultPriority, short[] faceSourceMask, int texturedFaceCount, byte[] texturedType, short[] texturedVertexA, short[] texturedVertexB, short[] texturedVertexC, int[] texturedMapA, int[] texturedMapB, int[] texturedMapC, byte[] texturedAttrA, byte[] texturedAttrB, int[] texturedAttrC, int[] texturedExtraA, int[] texturedExtraB, int[] indices, int texturedCount, int labelCount, int flags, int featureMask, int ambient, int contrast, int[] boxData);
@@ -48,30 +46,29 @@ final class NativeModel extends RenderBase implements BooleanListener {
             hitArea.endX = NativeContext.resultBuffer[2];
             hitArea.endY = NativeContext.resultBuffer[3];
             hitArea.radius = NativeContext.resultBuffer[4];
-            hitArea.hit = NativeContext.resultBuffer[5] != 0;
+            hitArea.enabled = NativeContext.resultBuffer[5] != 0;
         }
     }
 
     private final native void oa(NativeContext context);
 
-    @Override
     final native int V();
 
     @Override
     final native void I(int mode, int[] vertices, int x, int y, int z, boolean clip, int flags, int[] out);
 
     private NativeContext context;
+    private boolean busy;
 
     TexturedFace[] texturedFaces;
 
     ModelLabel[] labels;
 
     @Override
-    final ModelLabel[] getLabels() {
+    final ModelLabel[] getTextures() {
         return this.labels;
     }
 
-    @Override
     final native int EA();
 
     @Override
@@ -91,13 +88,11 @@ final class NativeModel extends RenderBase implements BooleanListener {
         this.l(this.nativeid, mode, vertices, x, y, z, w, flag);
     }
 
-    @Override
     final native int na();
 
     @Override
     final native void C(int alpha);
 
-    @Override
     final native int G();
 
     @Override
@@ -239,7 +234,6 @@ final class NativeModel extends RenderBase implements BooleanListener {
 
     private final native void l(long id, int mode, int[] vertices, int x, int y, int z, int w, boolean flag);
 
-    @Override
     final native int RA();
 
     @Override
@@ -269,7 +263,6 @@ final class NativeModel extends RenderBase implements BooleanListener {
 
     }
 
-    @Override
     final native void wa();
 
     private final native void za(long targetId, int index, boolean flag);
@@ -286,7 +279,7 @@ final class NativeModel extends RenderBase implements BooleanListener {
             hitArea.endX = NativeContext.resultBuffer[2];
             hitArea.endY = NativeContext.resultBuffer[3];
             hitArea.radius = NativeContext.resultBuffer[4];
-            hitArea.hit = NativeContext.resultBuffer[5] != 0;
+            hitArea.enabled = NativeContext.resultBuffer[5] != 0;
         }
     }
 
@@ -302,8 +295,43 @@ final class NativeModel extends RenderBase implements BooleanListener {
         throw new RuntimeException();
     }
 
-    @Override
     final native boolean r();
+
+    @Override
+    final native int getBufferOffset();
+
+    @Override
+    final native int getDepth();
+
+    @Override
+    final native int getViewWidth();
+
+    @Override
+    final native int getViewHeight();
+
+    @Override
+    final native int getIndex();
+
+    @Override
+    final native int getCount();
+
+    @Override
+    final native int getFlags();
+
+    @Override
+    final native int getSize();
+
+    @Override
+    final native boolean isVisible();
+
+    @Override
+    final native boolean isAnimating();
+
+    @Override
+    final native void commit();
+
+    @Override
+    final native void reset();
 
     @Override
     final TexturedFace[] getLights() {

@@ -164,7 +164,7 @@ final class NodeCursor {
             if (def.name != null) {
                 font = TheoraVideoDecoder.pickSamplingMode((byte)-108, def.categoryId);
                 if (null != font) {
-                    l = WidgetLayer.textWrapper.wrap(null, def.name, null, false, FramebufferInfo.lines);
+                    l = WidgetLayer.fontData.splitLines(def.name, null, FramebufferInfo.lines, null);
                     m = state.animationFrame + (-(def.offsetY * (-SceneRenderer.screenTop + SceneRenderer.screenBottom) / (-SceneRenderer.minTileY + SceneRenderer.maxTileY)));
                     n = def.offsetX * (SceneRenderer.screenRight - SceneRenderer.screenLeft) / (SceneRenderer.maxTileX + -SceneRenderer.minTileX) + state.modelIndex;
                     if (model != null) {

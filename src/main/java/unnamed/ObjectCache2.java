@@ -162,8 +162,8 @@ final class ObjectCache2 {
 	}
 
 	static final void requestLoad(int usage, int hash) {
-		MipmapSet entry = MipmapSet.getOrCreateEntry(usage, 28364 + usage, hash);
-		entry.release((byte) 101);
+		TimedEffect entry = MipmapSet.getOrCreateEntry(usage, 28364 + usage, hash);
+		entry.refreshDeadline((byte) 101);
 	}
 
 	final void clear(byte dummy) {

@@ -23,7 +23,7 @@ final class ObjectDefinition {
      * Parallel to modelTypes: entry i holds the model ids for shape type modelTypes[i].
      */
     int[][] modelIdsByType;
-    private int ambientLight = 0;
+    int ambientLight = 0;
     private int translateX;
     private int baseZ;
     int decorOffset;
@@ -83,7 +83,7 @@ final class ObjectDefinition {
      * Either a single id from opcode 24 or a weighted list from opcode 106, where 65535 in the
      * data becomes -1.
      */
-    private int[] modelIds;
+    int[] modelIds;
     private int scaleX;
     boolean noCollision;
     private byte boundZ;
@@ -98,7 +98,7 @@ final class ObjectDefinition {
     /**
      * Unsigned indices into ClanPanel.colorTable for the first recolour slots.
      */
-    private byte[] recolorIndices;
+    byte[] recolorIndices;
     int animationOffset;
     int[] animationFrames;
     boolean hasNoPathfinding;
@@ -114,7 +114,7 @@ final class ObjectDefinition {
      */
     private int varbitId;
     short[] retextureTo;
-    private BufferCache params;
+    BufferCache params;
     static ModelCache2 modelCache = new ModelCache2(45, -1);
     int ambientSoundTrigger;
     int interactionType;

@@ -430,13 +430,13 @@ final class ObjectDefinition4 {
 
                 if (MapBuildState.stage != 4) {
                     for (FloatingTextRenderer text = (FloatingTextRenderer) SceneObject4.bufferCache.getFirst((byte) -92); text != null; text = (FloatingTextRenderer) SceneObject4.bufferCache.getNext((byte) -92)) {
-                        // position packs x in the low 14 bits and y in the 14 bits above
-                        int localX = (int) (text.position & 16383L) - BaseRegionX.baseRegionX;
+                        // key packs x in the low 14 bits and y in the 14 bits above
+                        int localX = (int) (text.key & 16383L) - BaseRegionX.baseRegionX;
                         // >> binds tighter than &, and Java uses only the low six bits of a long
-                        // shift count, so this is (position >> 14) & 16383.
-                        j = (int) (16383L & text.position >> 273931790) - ItemDefLoader.baseRegionY;
+                        // shift count, so this is (key >> 14) & 16383.
+                        j = (int) (16383L & text.key >> 273931790) - ItemDefLoader.baseRegionY;
                         if (localX < 0 || j < 0 || AsyncArchiveLoader.baseMode <= localX || ~MapHeight.height >= ~j) {
-                            text.dispose(false);
+                            text.detach(false);
                         }
                     }
                 }
@@ -538,7 +538,7 @@ final class ObjectDefinition4 {
         this.cullMode = -1;
         this.solidityFlag = 2;
         this.wallHeight = 99;
-        this.flag14 = false;
+        this.flipped = false;
         this.animationId = -1;
         this.varpId = -1;
     }

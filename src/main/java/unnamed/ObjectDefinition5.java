@@ -219,7 +219,7 @@ final class ObjectDefinition5 {
                     boolean missing = false;
                     synchronized(this.loader.secondaryArchive) {
                         for(int index = 0; index < modelIdList.length; ++index) {
-                            if(modelIdList[index] != -1 && !this.loader.secondaryArchive.isLoaded(true, 0, modelIdList[index])) {
+                            if(modelIdList[index] != -1 && !this.loader.secondaryArchive.isReady(true, 0, modelIdList[index])) {
                                 missing = true;
                             }
                         }
@@ -668,7 +668,7 @@ final class ObjectDefinition5 {
                     boolean missing = false;
                     synchronized(this.loader.secondaryArchive) {
                         for(int index = 0; index < modelIdList.length; ++index) {
-                            if(!this.loader.secondaryArchive.isLoaded(true, 0, modelIdList[index])) {
+                            if(!this.loader.secondaryArchive.isReady(true, 0, modelIdList[index])) {
                                 missing = true;
                             }
                         }

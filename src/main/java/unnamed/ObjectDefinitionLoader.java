@@ -50,8 +50,8 @@ final class ObjectDefinitionLoader extends BaseDefinition {
 
 	@Override
 	final void process(byte b) {
-		// Fields that were absent reach render as -1.
-		BaseLayout.layouts[modelIndex].getEntity((byte) -119).render(1775, ResourceCache8.blinkTimer, secondarySecond,
+		// Fields that were absent reach assignSlot as -1.
+		BaseLayout.layouts[modelIndex].getEntity((byte) -119).assignSlot(1775, ResourceCache8.blinkTimer, secondarySecond,
 				scaledRatio, primarySecond, secondaryFirst, primaryFirst, 0);
 		if (b > -77) {
 			secondarySecond = 115;

@@ -41,7 +41,7 @@ final class OverlayEntry extends BaseDefinition {
 			offsetY = -43;
 		}
 		// containerIndex must index an existing entry in BaseLayout.layouts.
-		BaseLayout.layouts[containerIndex].getEntity((byte) -92).update(slot, true, 0, label, offsetY);
+		BaseLayout.layouts[containerIndex].getEntity((byte) -92).setOverlayText(slot, true, 0, label, offsetY);
 	}
 
 	public static void clearSharedBuffer(byte arg0) {

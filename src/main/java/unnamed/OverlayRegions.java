@@ -96,6 +96,6 @@ final class OverlayRegions extends MovementController {
         }
 
         // 3 when the display info reports support, otherwise 2.
-        return !this.displayProvider.getDisplayInfo(41).isSupported((byte)95)?2:3;
+        return !this.owner.getDisplayInfo(41).getActive((byte)95)?2:3;
     }
 }

@@ -21,8 +21,8 @@ final class PathFinder extends MovementController {
             handler = null;
         }
 
-        if (this.playerConfig.getGameType(192) == GameConstants.gameType) {
-            if (!this.playerConfig.isRunEnabled(0)) {
+        if (this.owner.getGameType(192) == GameConstants.gameType) {
+            if (!this.owner.isRunEnabled(0)) {
                 return true;
             }
             return false;
@@ -157,10 +157,10 @@ final class PathFinder extends MovementController {
 
     @Override
     final int getCost(int i, int ignored) {
-        if (this.playerConfig.getGameType(192) == GameConstants.gameType) {
-            if (this.playerConfig.isRunEnabled(0)) {
+        if (this.owner.getGameType(192) == GameConstants.gameType) {
+            if (this.owner.isRunEnabled(0)) {
                 return 3;
-            } else if (i == 0 || this.playerConfig.modeTracker.getMode((byte) -80) == 1) {
+            } else if (i == 0 || this.owner.modeTracker.getMode((byte) -80) == 1) {
                 return 1;
             } else {
                 return 2;
@@ -176,9 +176,9 @@ final class PathFinder extends MovementController {
             lastAction = 88;
         }
 
-        if (this.playerConfig.getGameType(192) != GameConstants.gameType) {
+        if (this.owner.getGameType(192) != GameConstants.gameType) {
             this.mode = 1;
-        } else if (this.playerConfig.isRunEnabled(0)) {
+        } else if (this.owner.isRunEnabled(0)) {
             this.mode = 0;
         }
 

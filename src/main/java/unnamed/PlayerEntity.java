@@ -51,8 +51,6 @@ final class PlayerEntity extends Actor {
 	byte basePlane;
 	int planeIndex;
 	int tileFlag;
-	int clipXFlag;
-	int clipYFlag;
 
 	int fineX;
 	int fineY;
@@ -242,7 +240,7 @@ final class PlayerEntity extends Actor {
 		AnimationController primary = this.primaryAnim.hasSequence((byte) -20) ? this.primaryAnim : null;
 		AnimationController secondary = this.secondaryAnim.hasSequence((byte) -20) ? this.secondaryAnim : null;
 		int facing = this.yawSmooth.getPosition((byte) -106);
-		RenderBase model = this.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, IndexHolder.indexData, SequenceTable.varStore, this.angleTargets, true, this.animCache, flags, primary, context, facing, 115, DefinitionCache3Holder.cache, ClockSource.fileCache, secondary);
+		RenderBase model = this.someAppearance.buildModel(ItemTable.definitions, SceneLocation.definitionLoader, QuadData.textureTable, IndexHolder.indexData, SequenceTable.varStore, this.angleTargets, true, this.animCache, flags, primary, context, facing, 115, DefinitionCache3Holder.cache, ClockSource.fileCache, secondary);
 		this.models[0] = model;
 		if (model != null) {
 			this.applyRotation(model, (byte) 127);

@@ -191,7 +191,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
       // Acts only when check is 7. The cache is cleared after the new fetch count is stored.
       if(check == 7) {
          GameEntry.fetchCount = fetchCount;
-         ModelCache3.cache.clear((byte)117);
+         ModelCache3.sharedCache.clear((byte)117);
       }
    }
 
@@ -202,7 +202,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
          if(check != 0) {
             return true;
          } else {
-            return Transformation.checkTileOcclusion(this.sizeX >> GlFramebuffer.scratchB, this.nextDirection, this.getFootprintSize((byte)95), (byte)-38, this.lastTick >> GlFramebuffer.scratchB);
+            return Transformation.checkTileOcclusion(this.sizeX >> GlFramebuffer.scratchB, this.level, this.getSize((byte)95), (byte)-38, this.lastTick >> GlFramebuffer.scratchB);
          }
       } catch (RuntimeException exception) {
          throw ExceptionWrapper.wrap(exception, "st.HA(" + check + ',' + (context != null?"{...}":"null") + ')');
@@ -469,13 +469,13 @@ abstract class PlayerMovementBase extends SceneEntity3 {
    }
 
    /**
-    * direction and nextDirection are narrowed to byte and shortA/shortB to short, so out-of-range
+    * direction and nextDirection (plane and level) are narrowed to byte and shortA/shortB to short, so out-of-range
     * values wrap.
     */
    PlayerMovementBase(int lastTick, int depthOffset, int sizeX, int direction, int nextDirection, int shortA, int shortB) {
-      this.direction = (byte)direction;
+      this.plane = (byte)direction;
       this.depthOffset = depthOffset;
-      this.nextDirection = (byte)nextDirection;
+      this.level = (byte)nextDirection;
       this.shortA = (short)shortA;
       this.shortB = (short)shortB;
       this.lastTick = lastTick;

@@ -53,14 +53,14 @@ final class ProgramShaderState extends ComponentBase {
         renderer.setTextureUnit(100, 1);
         renderer.bindProgram(null, (byte) 118);
         renderer.setCombineModes(guard ^ 0x22ee, ColourBlend.environmentTables, ColourBlend.environmentTables);
-        renderer.setColorSource(ModelCache2.blendSource, 0, (byte) -99);
-        renderer.setColorSource(PlayerList.blendSource, 2, (byte) -50);
-        renderer.setAlphaSource(-38, 0, ModelCache2.blendSource);
+        renderer.setSampler(ModelCache2.blendSource, 0, (byte) -99);
+        renderer.setSampler(PlayerList.blendSource, 2, (byte) -50);
+        renderer.setSamplerState(-38, 0, ModelCache2.blendSource);
         renderer.setTextureUnit(119, 0);
         
         if (stateSet) {
-            renderer.setColorSource(ModelCache2.blendSource, 0, (byte) -59);
-            renderer.setAlphaSource(119, 0, ModelCache2.blendSource);
+            renderer.setSampler(ModelCache2.blendSource, 0, (byte) -59);
+            renderer.setSamplerState(119, 0, ModelCache2.blendSource);
             stateSet = false;
         }
         
@@ -128,10 +128,10 @@ final class ProgramShaderState extends ComponentBase {
         lit = layer;
         renderer.setTextureUnit(113, 1);
         renderer.bindProgram(programInterface, (byte) 111);
-        renderer.setCombineModes(256, OverlayEntry.environment, BlendThree.combineMode);
-        renderer.setColorSource(PlayerList.blendSource, 0, (byte) 10);
+        renderer.setCombineModes(256, OverlayEntry.environment, BlendThree.modeC);
+        renderer.setSampler(PlayerList.blendSource, 0, (byte) 10);
         renderer.setColorOperand(false, 0, true, ModelCache2.blendSource, 2);
-        renderer.setAlphaSource(-54, 0, RegionDataReset.blendSource);
+        renderer.setSamplerState(-54, 0, RegionDataReset.defaultSampler);
         renderer.setTextureUnit(107, 0);
         clearGraphics(-45);
     }
@@ -181,8 +181,8 @@ final class ProgramShaderState extends ComponentBase {
         try {
             if (groundObject != null) {
                 if (stateSet) {
-                    renderer.setColorSource(ModelCache2.blendSource, 0, (byte) 95);
-                    renderer.setAlphaSource(123, 0, ModelCache2.blendSource);
+                    renderer.setSampler(ModelCache2.blendSource, 0, (byte) 95);
+                    renderer.setSamplerState(123, 0, ModelCache2.blendSource);
                     stateSet = false;
                 }
                 
@@ -191,8 +191,8 @@ final class ProgramShaderState extends ComponentBase {
             } else if (!stateSet) {
                 renderer.bindProgram(renderer.defaultTexture, (byte) 108);
                 renderer.setTextureScale(1, -1);
-                renderer.setColorSource(RegionDataReset.blendSource, 0, (byte) 122);
-                renderer.setAlphaSource(126, 0, RegionDataReset.blendSource);
+                renderer.setSampler(RegionDataReset.defaultSampler, 0, (byte) 122);
+                renderer.setSamplerState(126, 0, RegionDataReset.defaultSampler);
                 stateSet = true;
             }
         } catch (RuntimeException runtimeexception) {

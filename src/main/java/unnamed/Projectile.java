@@ -69,16 +69,16 @@ final class Projectile extends TerrainEntity {
 	 */
 	final void computeTrajectory(int targetX, int targetHeight, int targetY, int timeOffset, int variant) {
 		if (!this.advanced) {
-			double dy = -this.tileY + targetY;
-			double dx = targetX + -this.tileX;
+			double dy = -this.lastTick + targetY;
+			double dx = targetX + -this.sizeX;
 			double sqrt = Math.sqrt(dx * dx + dy * dy);
-			this.posX = this.speedScale * dy / sqrt + this.tileY;
-			this.posY = this.tileX + dx * this.speedScale / sqrt;
+			this.posX = this.speedScale * dy / sqrt + this.lastTick;
+			this.posY = this.sizeX + dx * this.speedScale / sqrt;
 			if (this.followsTerrain) {
 				this.posZ = WidgetRenderCache.getTileValue(102, this.plane, (int) this.posY, (int) this.posX)
 						- this.heightOffset2;
 			} else {
-				this.posZ = this.baseHeight;
+				this.posZ = this.depthOffset;
 			}
 		}
 		if (variant != -4) {
@@ -163,10 +163,10 @@ final class Projectile extends TerrainEntity {
 					}
 				}
 				if (actor != null) {
-					this.tileY = actor.tileY;
-					this.tileX = actor.tileX;
+					this.lastTick = actor.tileY;
+					this.sizeX = actor.tileX;
 					// The start height is the ground under the actor, raised by heightOffset2.
-					this.baseHeight = WidgetRenderCache.getTileValue(124, this.plane, actor.tileX, actor.tileY)
+					this.depthOffset = WidgetRenderCache.getTileValue(124, this.plane, actor.tileX, actor.tileY)
 							+ -this.heightOffset2;
 					if (this.pointIndex >= 0) {
 						EntityDefinition def = actor.getDefinition(0x3fff);
@@ -198,8 +198,8 @@ final class Projectile extends TerrainEntity {
 							int rotatedX = sin * offsetB + cos * offsetA >> 14;
 							int rotatedY = -(offsetA * sin) + cos * offsetB >> 14;
 							int offsetX = rotatedX;
-							this.tileX += rotatedY;
-							this.tileY += offsetX;
+							this.sizeX += rotatedY;
+							this.lastTick += offsetX;
 						}
 					}
 				}

@@ -35,7 +35,7 @@ final class ProjectileSpawner
 	    sourceY = 512 * this.sourceY + 256;
 	    sourceZ = this.height;
 	} else {
-	    Actor trackedObject = UniversalDefinition.nodes[this.sourceIndex].getNode((byte) -106);
+	    Actor trackedObject = BaseLayout.layouts[this.sourceIndex].getEntity((byte) -106);
 	    sourceX = trackedObject.lastTick;
 	    sourceY = trackedObject.sizeX;
 	    sourceZ = trackedObject.elevation;
@@ -46,7 +46,7 @@ final class ProjectileSpawner
 	    targetX = 512 * this.targetX + 256;
 	    targetY = 512 * this.targetY + 256;
 	} else {
-	    Actor targetObject = UniversalDefinition.nodes[this.targetIndex].getNode((byte) -122);
+	    Actor targetObject = BaseLayout.layouts[this.targetIndex].getEntity((byte) -122);
 	    targetX = targetObject.sizeX;
 	    targetY = targetObject.lastTick;
 	    // A height of -1 means none was sent, so the target's elevation is used instead.

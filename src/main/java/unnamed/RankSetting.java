@@ -45,11 +45,11 @@ final class RankSetting extends MovementController {
    @Override
    final void setRunning(boolean flag) {
       if(this.isEnabled((byte)50)) {
-         if(this.session.flagControl.isActive((byte)17) && !WindowState.isValidFlag((byte)126, this.session.flagControl.getValue((byte)-80))) {
+         if(this.owner.flagControl.isActive((byte)17) && !WindowState.isValidFlag((byte)126, this.owner.flagControl.getValue((byte)-80))) {
             this.mode = 1;
          }
 
-         if(this.session.counterControl.getCount((byte)-80) == 1) {
+         if(this.owner.channelState.getCount((byte)-80) == 1) {
             this.mode = 1;
          }
       }
@@ -117,11 +117,11 @@ final class RankSetting extends MovementController {
    @Override
    final int getCost(int mode, int unused) {
       if(ScriptFlags.isAdOrVideoType(mode, 8)) {
-         if(this.session.flagControl.isActive((byte)97) && !WindowState.isValidFlag((byte)20, this.session.flagControl.getValue((byte)-80))) {
+         if(this.owner.flagControl.isActive((byte)97) && !WindowState.isValidFlag((byte)20, this.owner.flagControl.getValue((byte)-80))) {
             return 3;
          }
 
-         if(this.session.counterControl.getCount((byte)-80) == 1) {
+         if(this.owner.channelState.getCount((byte)-80) == 1) {
             return 3;
          }
       }

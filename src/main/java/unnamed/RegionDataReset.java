@@ -2,7 +2,7 @@ package unnamed;
 
 final class RegionDataReset {
 
-    static ColorValueTypes colorValueTypes;
+    static ColorValueTypes defaultSampler;
     static TextureCache textureCache;
     static int resetCounter = 0;
     static IncomingPacketHandler incomingPacket;
@@ -29,11 +29,11 @@ final class RegionDataReset {
             RegionDataReset.resetStatics(-28);
         }
         RegionDataReset.incomingPacket = null;
-        RegionDataReset.colorValueTypes = null;
+        RegionDataReset.defaultSampler = null;
     }
 
     static {
-        colorValueTypes = new ColorValueTypes();
+        defaultSampler = new ColorValueTypes();
         incomingPacket = new IncomingPacketHandler(46, 2);
     }
 }

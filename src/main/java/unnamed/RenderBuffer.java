@@ -15,6 +15,8 @@ final class RenderBuffer extends SceneNode implements IntListener {
 	static ModelCache2 sendActionButton2 = new ModelCache2(39, 8);
 	static int createdCount = 0;
 	static RenderTarget transform;
+	/** A cached object that ClientState drops on reset; nothing here reads it, so its type is not seen. */
+	static Object cachedResource;
 
 	// Fills an ellipse one horizontal span per row, stepping the midpoint error terms.
 	static final void drawEllipse(int colour, int y, int x, int a, int b, byte flag) {

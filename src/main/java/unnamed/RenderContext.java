@@ -38,6 +38,8 @@ abstract class RenderContext extends RenderContext3 {
     int savedState3;
     Object shaderProgram;
     SceneUtils vertexLayout;
+    /** The environment texture the shader states bind on unit 1; null while the scene has none. */
+    TextureResult environment;
 
     RenderContext(RasterSource owner) {
         super(owner);
@@ -64,6 +66,10 @@ abstract class RenderContext extends RenderContext3 {
     abstract int[] readPixelsRegion(int x, int y, int width, int height);
 
     abstract int getRenderMode(byte guard);
+
+    final TextureResult getCurrentBuffer(int guard) {
+        return environment;
+    }
 
     abstract int getFogColor(int guard);
 
@@ -101,9 +107,12 @@ abstract class RenderContext extends RenderContext3 {
 
     abstract void bindVertexLayout(SceneUtils layout, int guard);
 
-    abstract void bindSampler(Object sampler, int unit, byte guard);
+    abstract void setSampler(Object sampler, int unit, byte guard);
 
     abstract void setSamplerState(int guard, int unit, Object sampler);
+
+    /** Which part of the source at index is combined: alpha or colour, and inverted or not. */
+    abstract void setColorOperand(boolean alpha, int unit, boolean invert, Object source, int index);
 
     abstract void bindShader(Object program, byte guard);
 
@@ -147,7 +156,7 @@ abstract class RenderContext extends RenderContext3 {
 
     abstract void setBlendMode(int mode);
 
-    abstract void setBlending(int mode, boolean enabled);
+    abstract void setBlendMode(int mode, boolean enabled);
 
     abstract void setColourMask(int guard, boolean enabled);
 

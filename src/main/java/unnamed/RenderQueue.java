@@ -28,7 +28,7 @@ final class RenderQueue {
 	static final void renderAll(boolean check, RenderContext3 renderer) {
 		try {
 			for (ComponentAnimator animator = ((ComponentAnimator) ListStore.list.getFirst((0))); animator != null; animator = ((ComponentAnimator) ListStore.list.getNext((0)))) {
-				if (animator.active)
+				if (animator.persistent)
 					animator.renderEffects(renderer);
 			}
 			if (!check)

@@ -15,8 +15,8 @@ final class RenderStateSetup extends ComponentBase {
     final void applyUpdate(int index, int count, GroundObject groundObject) {
         try {
             // The ground object is bound before the stream offset is set for this index.
-            this.renderDevice.bindTexture(groundObject, (byte) 81);
-            this.renderDevice.setStreamOffset(index, -1);
+            this.renderer.bindProgram(groundObject, (byte) 81);
+            this.renderer.setTextureScale(index, -1);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "oha.A(" + index + ',' + count + ',' + (groundObject != null ? "{...}" : "null") + ')');
         }
@@ -26,7 +26,7 @@ final class RenderStateSetup extends ComponentBase {
     final void updateLayout(boolean z, int i) {
         if(i == -12856) {
 
-            this.renderDevice.setBlendFunc(256, OverlayEntry.blendSrc, ColourBlend.blendMode);
+            this.renderer.setCombineModes(256, OverlayEntry.blendSrc, ColourBlend.environmentTables);
         }
     }
 
@@ -44,22 +44,22 @@ final class RenderStateSetup extends ComponentBase {
     final void setEnabled(boolean enabled, int token) {
         // State is applied only when a current buffer exists and enabling is requested. Otherwise
         // only the default depth state is set, and stateApplied stays as it was.
-        TextureResult texture = this.renderDevice.getCurrentBuffer(-126);
+        TextureResult texture = this.renderer.getCurrentBuffer(-126);
         if(texture != null && enabled) {
-            this.renderDevice.setState(125, 1);
-            this.renderDevice.bindTexture(texture, (byte) 67);
-            this.renderDevice.setProgram(UpdateCounters.updateShader, 9);
-            this.renderDevice.setState(125, 1);
-            this.renderDevice.setBlendFunc(256, OverlayEntry.blendSrc, BlendThree.blendDest);
-            this.renderDevice.setSampler(false, 0, true, RegionDataReset.samplerState, 2);
-            this.renderDevice.setDepthState(-112, 0, RenderBase2Sub1.defaultDepthState);
-            this.renderDevice.getTextureUnit(false).bindTexture(this.renderDevice.getActiveIndex(1), (byte) 126);
-            this.renderDevice.setViewport(Viewport.viewportState, (byte) -15);
-            this.renderDevice.setState(109, 0);
+            this.renderer.setTextureUnit(125, 1);
+            this.renderer.bindProgram(texture, (byte) 67);
+            this.renderer.bindShader(UpdateCounters.updateShader, (byte) 9);
+            this.renderer.setTextureUnit(125, 1);
+            this.renderer.setCombineModes(256, OverlayEntry.blendSrc, BlendThree.modeC);
+            this.renderer.setColorOperand(false, 0, true, RegionDataReset.defaultSampler, 2);
+            this.renderer.setSamplerState(-112, 0, RenderBase2Sub1.defaultDepthState);
+            this.renderer.getTextureMatrix(false).copyFromTransform(this.renderer.getTransform(false), (byte) 126);
+            this.renderer.setDepthStates(Viewport.viewportState, (byte) -15);
+            this.renderer.setTextureUnit(109, 0);
             // Set last so setActive restores state only after this whole sequence has run.
             this.stateApplied = true;
         } else {
-            this.renderDevice.setDepthState(122, 0, RenderBase2Sub1.defaultDepthState);
+            this.renderer.setSamplerState(122, 0, RenderBase2Sub1.defaultDepthState);
         }
     }
 
@@ -68,22 +68,22 @@ final class RenderStateSetup extends ComponentBase {
         // Without a prior setEnabled only the depth state is reset. Clearing stateApplied
         // afterwards keeps a second call from undoing the state twice.
         if(!this.stateApplied) {
-            this.renderDevice.setDepthState(123, 0, ButtonEntry.disabledState);
+            this.renderer.setSamplerState(123, 0, ButtonEntry.disabledState);
         } else {
-            this.renderDevice.setState(110, 1);
-            this.renderDevice.setProgram(ShaderPrograms.shaderProgram, 9);
-            this.renderDevice.setBlendFunc(256, ColourBlend.blendMode, ColourBlend.blendMode);
-            this.renderDevice.bindSamplerUnit(PlayerList.samplerUnit, 2, (byte) 6);
-            this.renderDevice.setDepthState(-51, 0, ButtonEntry.disabledState);
-            this.renderDevice.clearBindings((byte) 83);
-            this.renderDevice.bindTexture(null, (byte) 52);
-            this.renderDevice.setState(122, 0);
+            this.renderer.setTextureUnit(110, 1);
+            this.renderer.bindShader(ShaderPrograms.shaderProgram, (byte) 9);
+            this.renderer.setCombineModes(256, ColourBlend.environmentTables, ColourBlend.environmentTables);
+            this.renderer.setSampler(PlayerList.samplerUnit, 2, (byte) 6);
+            this.renderer.setSamplerState(-51, 0, ButtonEntry.disabledState);
+            this.renderer.restoreState((byte) 83);
+            this.renderer.bindProgram(null, (byte) 52);
+            this.renderer.setTextureUnit(122, 0);
             this.stateApplied = false;
         }
 
-        // Runs on both paths, so the blend function always ends at ColourBlend.blendMode for both
-        // factors.
-        this.renderDevice.setBlendFunc(256, ColourBlend.blendMode, ColourBlend.blendMode);
+        // Runs on both paths, so the combine modes always end at ColourBlend.environmentTables for
+        // both colour and alpha.
+        this.renderer.setCombineModes(256, ColourBlend.environmentTables, ColourBlend.environmentTables);
         // Any token other than 9198 also drops the static masks and archive.
         if(i != 9198) {
             clearCache(58);

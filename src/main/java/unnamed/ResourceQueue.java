@@ -42,7 +42,7 @@ final class ResourceQueue {
             boolean skip = forced;
             CapsuleHitArea[] hitAreas = settings.hitAreas;
             for (int i = 0; i < hitAreas.length; i++) {
-                if (hitAreas[i].blocking) {
+                if (hitAreas[i].enabled) {
                     skip = false;
                     break;
                 }

@@ -18,12 +18,12 @@ final class ReverseChannelFilter extends PixelSource {
     final int[] getMonochromeOutput(byte i, int row) {
         // The row is fetched before the argument check, so even a rejected call still takes the
         // cache row.
-        int[] out = monochromeCache.getRow(row, true);
+        int[] out = imageCache.getImagePixels(row, true);
         if (i != -3)
             return null;
         // The row is rebuilt only when its cached copy is marked invalid. Otherwise the earlier
         // result is returned as it is.
-        if (monochromeCache.invalid) {
+        if (imageCache.needsResolve) {
             // Mirroring reads source row tickCount - row, which flips the image vertically.
             int[] in = getChildMonochromeOutput((byte) -66, mirrored ? AppletLauncher2.tickCount + -row : row, 0);
             if (reversed) {
@@ -65,8 +65,8 @@ final class ReverseChannelFilter extends PixelSource {
 
     @Override
     final int[][] getColourOutput(int i, int row) {
-        int[][] out = colourCache.getRows(row, true);
-        if (colourCache.invalid) {
+        int[][] out = spriteCache.getPixels(row, true);
+        if (spriteCache.missing) {
             int[][] in = getChildColourOutput(0, -119, !mirrored ? row : AppletLauncher2.tickCount - row);
             int[] in_red = in[0];
             int[] in_green = in[1];

@@ -71,7 +71,7 @@ final class RotationEffect extends PixelSource {
                             + sceneEntity.modelHeight;
                 }
 
-                Crc64Table.sceneEntities.add((byte) -112, sceneEntity);
+                TimestampCacheHolder.timestampCache.addFirst((byte) -112, sceneEntity);
             } else if (npc != null) {
                 // Handle NPCs
                 sceneEntity.npc = npc;
@@ -132,10 +132,10 @@ final class RotationEffect extends PixelSource {
      */
     @Override
     final int[] getMonochromeOutput(byte guard, int row) {
-        int[] values = this.source.getOutput(row, true);
+        int[] values = this.imageCache.getImagePixels(row, true);
 
         // Without source output the row is returned as the source gave it.
-        if (this.source.hasOutput) {
+        if (this.imageCache.needsResolve) {
             int centreValue = TextureRowTable.lookupValues[row];
             // Works as (centreValue - 2048) >> 1; for example 3072 gives 512.
             int midpoint = -2048 + centreValue >> 1;

@@ -30,7 +30,7 @@ final class SceneDrawHelper {
 				CapsuleHitArea[] areas = visual.hitAreas;
 				for (int index = 0; index < areas.length; index++) {
 					CapsuleHitArea capsulehitarea = areas[index];
-					if (capsulehitarea.active) {
+					if (capsulehitarea.enabled) {
 						// Each active capsule's bounds are widened by its radius on every side.
 						NodeCursor.fillTileColors(capsulehitarea.startY - capsulehitarea.radius, capsulehitarea.endX + capsulehitarea.radius, 0,
 								capsulehitarea.startX - capsulehitarea.radius, capsulehitarea.endY + capsulehitarea.radius);

@@ -316,7 +316,7 @@ final class SceneEntryList {
 					if (x >= 0 && y >= 0 && ~x > ~AsyncArchiveLoader.baseMode && ~MapHeight.height < ~y) {
 						if (graphic == -1) {
 							// Stored location tasks are keyed by x << 16 | y.
-							PendingTask task = (PendingTask)MinimapRenderer.locsCache.lookup(y | x << 16, -83);
+							PendingTask task = (PendingTask)EventQueue.queue.lookup(y | x << 16, -83);
 							if (task != null) {
 								task.model.resetModel(false);
 								task.setDeleted(!trusted);
@@ -331,7 +331,7 @@ final class SceneEntryList {
 								level++;
 							}
 							SceneLocation location = new SceneLocation(graphic, data, SceneEffects.lastKnownZ, level, srcX, -info + WidgetRenderCache.getTileValue(121, SceneEffects.lastKnownZ, srcY, srcX), srcY, x, x, y, y, delay, false);
-							MinimapRenderer.locsCache.store(81, x << 16 | y, new PendingTask(location));
+							EventQueue.queue.store(81, x << 16 | y, new PendingTask(location));
 						}
 					}
 				} else if (opcode == NewsFetcher.sendTextMessage) {

@@ -3,6 +3,8 @@ package unnamed;
 final class SceneGroup implements Updatable
 {
 
+    static GraphicsBase[] spriteArray;
+
     @Override
     public final boolean isReady(long timeSinceCreation, int check)
     {

@@ -4,7 +4,7 @@ package unnamed;
  * Scene object whose model is built from the config for locationId, with an optional animation
  * controller and a shared animator for lights and textures.
  */
-final class SceneLocation extends SceneObject {
+final class SceneLocation extends TerrainEntity {
 	private int locationId;
 	private int secondaryFrame = 0;
 	private int animFlags = 0;
@@ -72,7 +72,7 @@ final class SceneLocation extends SceneObject {
 
 				if (this.animator != null) {
 					this.animator.sync(var3, ResourceCache8.blinkTimer, var5, var6, false);
-					this.animator.setLevel(this.level, this.originX, this.originY, this.endX, this.endY);
+					this.animator.setLevel(this.level, this.minX, this.minY, this.maxX, this.maxY);
 				}
 			}
 
@@ -181,7 +181,7 @@ final class SceneLocation extends SceneObject {
 			SpriteConfig var5 = SpotAnimLoader.definitions.get(var3, false);
 			Landscape var6 = RandomUtils.heightMaps[this.level];
 			// Level 3 has no level above it, so null is passed in its place.
-			Landscape var7 = this.baseLevel >= 3 ? null : RandomUtils.heightMaps[this.baseLevel + 1];
+			Landscape var7 = this.level >= 3 ? null : RandomUtils.heightMaps[this.level + 1];
 			// An unfinished controller is passed; otherwise the model is built unanimated. With
 			// var2 at -79 both branches pass -4630.
 			if (this.controller != null && !this.controller.isFinished(var2 ^ 56)) {

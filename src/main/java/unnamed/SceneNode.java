@@ -6,9 +6,6 @@ package unnamed;
  */
 class SceneNode extends BaseData
 {
-    SceneNode next;
-    SceneNode previous;
-
     public SceneNode()
     {
     }

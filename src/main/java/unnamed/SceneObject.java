@@ -318,7 +318,7 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
          scratchBuffer = null;
       }
 
-      return Fonts.displayFlag == 1?RenderQueue.offsetCounter:ViewState.fallbackMode;
+      return Fonts.displayFlag == 1?RenderQueue.offsetCounter:ViewportSize.viewHeight;
    }
 
    @Override
@@ -358,6 +358,21 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
       } catch (RuntimeException ex) {
          throw ExceptionWrapper.wrap(ex, "saa.J(" + x + ',' + guard + ',' + (context != null?"{...}":"null") + ',' + y + ')');
       }
+   }
+
+   @Override
+   final int collectTiles(AnimationSequence[] out, int size) {
+      return this.fillTileLocations((byte) 112, this.sizeX >> GlFramebuffer.scratchB, out, this.lastTick >> GlFramebuffer.scratchB);
+   }
+
+   @Override
+   final boolean isVisible(byte guard) {
+      return MapDataLoader.visibilityMap[RenderDistance.distance + (this.lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(this.sizeX >> GlFramebuffer.scratchB) - NpcSync.lastMode + RenderDistance.distance];
+   }
+
+   @Override
+   final boolean isVisibleAt(int guard, RenderContext3 context) {
+      return TileOcclusionReader.isTileHidden(this.lastTick >> GlFramebuffer.scratchB, this.sizeX >> GlFramebuffer.scratchB, this.plane, -23199);
    }
 
    @Override

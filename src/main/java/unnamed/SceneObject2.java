@@ -11,7 +11,7 @@ final class SceneObject2 extends Model implements Interface19 {
 	private boolean flagged;
 	private byte orientation;
 	static ModelCache2 sendActionButton4 = new ModelCache2(73, 8);
-	private RasterBase model;
+	RasterBase model;
 	RenderBase renderBase;
 	private boolean dynamic;
 	private byte modelSize;

@@ -4,7 +4,7 @@ package unnamed;
  * Scene object that hands all model work to its ActorVisual. It keeps one RenderResult, which is
  * created on the first successful createVisual and updated in place after that.
  */
-final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
+final class SceneObject3 extends PlayerMovementBase implements Interface19 {
     static int instanceCount;
     /**
      * Starts true. Each successful createVisual recomputes it, and isStatic returns it.
@@ -21,7 +21,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
         return this.visual.getCachedValue(-107);
     }
     @Override
-    public final void updateScene(RenderContext3 renderer, int unused) {
+    public final void render(RenderContext3 renderer, int unused) {
         try {
             this.visual.releaseRenderable(-81, renderer);
         } catch (RuntimeException exception) {
@@ -29,7 +29,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
         }
     }
     @Override
-    public final int getSizeX(int guard) {
+    public final int getType(int guard) {
         if(guard != -1415) {
             return -113;
         } else {
@@ -40,18 +40,18 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
     final RenderResult createModel(RenderContext3 renderer, byte guard) {
         try {
             if(guard != -41) {
-                this.getSizeZ((byte)-12);
+                this.getDefinitionId((byte)-12);
             }
 
             // Stays null until createVisual has loaded a model once. It is null again after
-            // releaseModel with any guard except -821.
+            // drawModel with any guard except -821.
             return this.renderResult;
         } catch (RuntimeException exception) {
             throw ExceptionWrapper.wrap(exception, "tfa.Q(" + (renderer != null?"{...}":"null") + ',' + guard + ')');
         }
     }
     @Override
-    public final void reset(int guard) {
+    public final void releaseModel(int guard) {
         if(guard != -29705) {
             this.render((byte)-3, (RenderContext3)null);
         }
@@ -104,7 +104,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
     SceneObject3(RenderContext3 renderer, ObjectDefinition def, int plane, int tileX, int orientation, int sizeX, int sizeZ, boolean hidden, int boundLow, int boundHigh, int modelId, int modelType, int modelFlags) {
         super(orientation, sizeX, sizeZ, plane, tileX, boundLow, boundHigh);
         try {
-            this.visual = new ActorVisual(renderer, def, modelId, modelType, this.flags, tileX, this, hidden, modelFlags);
+            this.visual = new ActorVisual(renderer, def, modelId, modelType, this.plane, tileX, this, hidden, modelFlags);
             // Interactive only when the definition has a non-zero interactType and the object is
             // not hidden.
             this.interactive = def.interactType != 0 && !hidden;
@@ -113,7 +113,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
         }
     }
     @Override
-    public final int getSizeZ(byte guard) {
+    public final int getDefinitionId(byte guard) {
         if(guard <= 58) {
             this.createModel((RenderContext3)null, (byte)-96);
         }
@@ -132,7 +132,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 RenderTarget target = renderer.getFrameBuffer();
                 // Subtracting a negative adds it, so this is lastTick + offsetX. tryPlace uses the
                 // same placement, so hit tests line up with what is drawn.
-                target.fillRect(this.lastTick - -this.offsetX, this.depthOffset, this.offsetY + this.sizeX);
+                target.fillRect(this.lastTick - -this.shortA, this.depthOffset, this.shortB + this.sizeX);
                 PlayerSettings visual = SizedEntry.acquireBuffer(1, 1, this.interactive);
                 int startX = this.lastTick >> 9;
                 int startY = this.sizeX >> 9;
@@ -175,7 +175,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
         }
     }
     @Override
-    public final int getRotation(int guard) {
+    public final int getOrientation(int guard) {
         if(guard != 25628) {
             this.isInteractive((byte)37);
         }
@@ -254,7 +254,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                     }
 
                     if(modelIds != null) {
-                        text = text + ByteReader.formatIds(modelIds, true);
+                        text = text + ByteReader.formatSuffix(modelIds, true);
                     }
                 }
 
@@ -287,14 +287,14 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
     @Override
     final boolean isInteractive(byte guard) {
         if(guard != 78) {
-            this.releaseModel((RenderContext3)null, 38);
+            this.drawModel((RenderContext3)null, 38);
         }
 
         // Always reports false here, whatever the interactive field holds.
         return false;
     }
     @Override
-    public final void releaseModel(RenderContext3 renderer, int guard) {
+    public final void drawModel(RenderContext3 renderer, int guard) {
         try {
             this.visual.refresh(renderer, 29);
             // Dropping the result makes the next createVisual build a new one instead of updating
@@ -319,7 +319,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
                 }
 
                 RenderTarget target = renderContext.getFrameBuffer();
-                target.fillRect(this.lastTick - -this.offsetX, this.depthOffset, this.sizeX + this.offsetY);
+                target.fillRect(this.lastTick - -this.shortA, this.depthOffset, this.sizeX + this.shortB);
                 // Returns false earlier when the model is not loaded. Otherwise it hit-tests at x,
                 // y with the placement used in createVisual.
                 return !PlayerList.modernRendering?model.drawFace(x, y, target, false, 0):model.testHit(x, y, target, false, 0, Loader.frameCounter);
@@ -337,7 +337,7 @@ final class SceneObject3 extends PlayerMovementBase implements SceneLocation {
         return this.ready;
     }
     @Override
-    public final boolean checkReady(int guard) {
+    public final boolean needsRendering(int guard) {
         if(guard != 27356) {
             this.ready = false;
         }

@@ -216,8 +216,8 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			// Without forcePreferences the tier's settings are still applied, but 90 is returned
 			// and no pending packet is sent.
 			return 90;
-		} else if (ClientHolder.settings.setting4607.getValue((byte)-80) != 0) {
-			ClientHolder.settings.applySetting(ClientHolder.settings.setting4582, 0, 7);
+		} else if (ClientHolder.settings.nameInputB.getMode((byte)-80) != 0) {
+			ClientHolder.settings.applyState(ClientHolder.settings.nameInputB, 0, 7);
 			PlayerEntity.setState(false, 0, (byte) -29);
 		}
 
@@ -268,7 +268,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 		if (id == 1946 || id == 2072) {
 			return null;
 		}
-		StructDefinition struct = (StructDefinition) CacheHolder.structCache.get(id, (byte) 124);
+		StructDefinition struct = (StructDefinition) CacheHolder.structCache.remove(id, (byte) 124);
 		if (struct != null) {
 			return struct;
 		} else {
@@ -284,7 +284,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 				throw new RuntimeException(runtimeexception.getMessage() + " S: " + id);
 			}
 			// Only successfully parsed structs are cached.
-			CacheHolder.structCache.put(id, dontCare, struct);
+			CacheHolder.structCache.store(id, dontCare, struct);
 			return struct;
 		}
 	}
@@ -310,8 +310,8 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 								int val = buffer.readInt(0);
 								// Out-of-range or unloaded indices are skipped; a '1'-typed config
 								// takes only 0 or 1, since ~val <= 0 means val >= 0.
-								if (RouteFinder.scratchBuffer.length > index && (ImageCache.loaded[index])
-										&& (TintedTexture.configTable.getConfig(-126, index).typeChar != '1' || ~val <= 0 && val <= 1)) {
+								if (RouteFinder.scratchBuffer.length > index && (ImageCache.loadedFlags[index])
+										&& (TintedTexture.defLoader.getConfig(-126, index).typeChar != '1' || ~val <= 0 && val <= 1)) {
 									RouteFinder.scratchBuffer[index] = val;
 								}
 							}

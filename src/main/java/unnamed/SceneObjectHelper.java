@@ -158,7 +158,7 @@ final class SceneObjectHelper {
 								if (!(obj instanceof ClipEndX)) {
 									SceneObjectRenderer.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 111), interaction);
 								} else {
-									((ClipEndX) obj).handler.interact(interaction, true);
+									((ClipEndX) obj).handler.setLocked(interaction, true);
 								}
 							}
 						}
@@ -171,7 +171,7 @@ final class SceneObjectHelper {
 								shape = 10;
 							}
 							if (obj instanceof ObjectEffectA) {
-								((ObjectEffectA) obj).handler.interact(interaction, true);
+								((ObjectEffectA) obj).handler.setLocked(interaction, true);
 							} else {
 								SceneObjectRenderer.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 75), interaction);
 							}
@@ -181,7 +181,7 @@ final class SceneObjectHelper {
 					Interface19 obj = (Interface19) SpriteStore.getTileLocation(plane, x, y);
 					if (obj != null) {
 						if (obj instanceof SceneObject3) {
-							((SceneObject3) obj).handler.interact(interaction, true);
+							((SceneObject3) obj).visual.setLocked(interaction, true);
 						} else {
 							int sizeZ = obj.getDefinitionId((byte) 102);
 							// Shapes 4 and 5 keep the rotation. Shape 6 adds 4. Shape 7 uses the
@@ -211,14 +211,14 @@ final class SceneObjectHelper {
 					if (!(obj instanceof SceneEntity)) {
 						SceneObjectRenderer.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, obj.getDefinitionId((byte) 102), interaction);
 					} else {
-						((SceneEntity) obj).handler.interact(interaction, true);
+						((SceneEntity) obj).visual.setLocked(interaction, true);
 					}
 				}
 				if (other != null) {
 					if (!(other instanceof SceneEntity)) {
 						SceneObjectRenderer.addSceneObject((byte) 86, rotation, shape, x, y, plane, type, other.getDefinitionId((byte) 127), interaction);
 					} else {
-						((SceneEntity) other).handler.interact(interaction, true);
+						((SceneEntity) other).visual.setLocked(interaction, true);
 					}
 				}
 			}

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class SceneObjectRenderer {
-	static boolean[][] tileFlags;
+	static boolean[][] visibleGrid;
 	static int renderCount;
 	static long timestamp = 0L;
 	static float scale;
@@ -10,7 +10,7 @@ final class SceneObjectRenderer {
 		if(mode < 7) {
 			addSceneObject((byte)51, 13, 19, 65, -34, 120, -27, 72, 117);
 		}
-		tileFlags = (boolean[][]) null;
+		visibleGrid = (boolean[][]) null;
 	}
 
 	static final void addSceneObject(byte mode, int type, int rotation, int x, int y, int level, int offset, int index, int extra) {

@@ -4,7 +4,7 @@ class SceneRenderer {
 
     static VarStore locationDef;
 
-    static TextureLoader loadingIcon;
+    static TextureLoader3 loadingIcon;
 
     static TextureDefinition2 defaultData;
 
@@ -242,7 +242,7 @@ class SceneRenderer {
                 // Shaped overlays are drawn only when the cell is at least 2 pixels each way. A
                 // smaller cell gets the flat overlay colour instead.
                 if (overlayShape != 0 && width > 1 && height > 1) {
-                    TileShapeRenderer.drawRegion(overlayShape, width, opaque ? 0 : 1, tiles, x, height, y, color, floorColors[overlay], tileFlags, renderer, (byte) 29, shape >> 6 & 3);
+                    TileShapeRenderer.drawRegion(overlayShape, width, opaque ? 0 : 1, tileFlags, x, height, y, color, floorColors[overlay], shadowLevel, renderer, (byte) 29, shape >> 6 & 3);
                 } else {
                     int overlayColor = floorColors[overlay];
                     // An overlay colour of 0 is skipped unless the cell is opaque.
@@ -554,11 +554,11 @@ class SceneRenderer {
 
     static final void collectAreaEntities() {
         int[] coordinates = new int[3];
-        for (int index = 0; index < groundIds.size; index++) {
+        for (int index = 0; index < groundIds.capacity; index++) {
             // Each position packs the level in bits 28-29 and two 14-bit coordinates in bits 0-13
             // and 14-27.
-            if (currentLoad.drawPixelsMasked(26160, coordinates, groundIds.positions[index] >> 28 & 3,
-                    groundIds.positions[index] & 0x3fff, groundIds.positions[index] >> 14 & 0x3fff)) {
+            if (currentLoad.drawPixelsMasked(26160, coordinates, groundIds.keys[index] >> 28 & 3,
+                    groundIds.keys[index] & 0x3fff, groundIds.keys[index] >> 14 & 0x3fff)) {
                 LocationState state = new LocationState(groundIds.values[index]);
                 // coordinates[1] and coordinates[2] are used only when toMapCoordinates returns
                 // true.
@@ -911,7 +911,7 @@ class SceneRenderer {
     }
 
     private static final int computeVarColor(RasterSource textures, int floorId, int hueShift, int lightnessShift) {
-        LocConfig floor = sceneGraph.getConfig(-125, floorId);
+        LocConfig floor = sceneGraph.getResource(-125, floorId);
         // A missing floor gives 0, which means no colour.
         if (floor == null) {
             return 0;
@@ -983,7 +983,7 @@ class SceneRenderer {
 
     }
 
-    static final void init(Archive config, ResourceLoader sceneGraph, TextureDefinitionLoader renderable, ResourceCache5 objectLoader, RenderCacheSet sceneData, TextureLoader loadingIcon, VarStore locationDef) {
+    static final void init(Archive config, ResourceLoader sceneGraph, TextureDefinitionLoader renderable, ResourceCache5 objectLoader, RenderCacheSet sceneData, TextureLoader3 loadingIcon, VarStore locationDef) {
         SceneRenderer.config = config;
         SceneRenderer.sceneGraph = sceneGraph;
         SceneRenderer.renderable = renderable;

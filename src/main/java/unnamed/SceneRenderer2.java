@@ -154,10 +154,10 @@ final class SceneRenderer2 {
 			ClickTarget.rendering = false;
 		}
 		RenderQueue.renderAll(true, LoginCounter.renderer);
-		// Pending nodes are drained only while the scene is not paused; each is unlinked before it
+		// Queued nodes are drained only from a queue without dedupe; each is unlinked before it
 		// is released.
-		if (!ToggleSetting2.sceneState.paused) {
-			LinkedQueue pendingNodes = ToggleSetting2.sceneState.pendingNodes;
+		if (!ToggleSetting2.cacheA.dedupe) {
+			LinkedQueue pendingNodes = ToggleSetting2.cacheA.sceneQueue;
 			for (PlayerSettings node = (PlayerSettings) pendingNodes.getFirst(0); node != null;
 					node = (PlayerSettings) pendingNodes.getNext(0)) {
 				node.unlink(false);

@@ -56,8 +56,8 @@ final class SceneResetter extends MovementController {
 		}
 
 		// The host setting is forced to 2 whenever it holds any other value.
-		if (ClientHolder.host.movementC.getSetting((byte) -80) != 2) {
-			ClientHolder.host.applyState(ClientHolder.host.movementD, 2, 7);
+		if (ClientHolder.host.nameInputB.getMode((byte) -80) != 2) {
+			ClientHolder.host.applyState(ClientHolder.host.nameInputB, 2, 7);
 			PlayerEntity.setState(false, 2, (byte) -29);
 		}
 

@@ -311,7 +311,7 @@ final class SceneTileGrid {
                     }
                 }
             }
-            renderer.flush((byte) 83);
+            renderer.flush();
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "jr.A(" + radius + ',' + (visible != null ? "{...}" : "null") + ',' + originX + ',' + originY + ',' + tag + ',' + wireframe + ')');
         }

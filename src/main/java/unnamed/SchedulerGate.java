@@ -22,7 +22,7 @@ final class SchedulerGate {
 				InterfaceHolder holder = (InterfaceHolder)queue.removeLast(1000);
 				if(holder == null)
 						break;
-				holder.listener.onResult(true);
+				holder.listener.w(true);
 				holder.unlink(false);
 			}
 		if(guard != 16279)
@@ -39,7 +39,7 @@ final class SchedulerGate {
 		if(!disabled) {
 			if(lockCount <= 0)
 				{
-					listener.onResult(false);
+					listener.w(false);
 				} else {
 				InterfaceHolder holder = new InterfaceHolder();
 				holder.listener = listener;

@@ -35,10 +35,10 @@ final class ShadeFilter extends PixelSource {
 
     @Override
     final int[] getMonochromeOutput(byte check, int row) {
-       int[] pixels = this.input.getImagePixels(row, true);
-       // Only opaque input is overwritten with the constant brightness. Other input rows pass
-       // through unchanged.
-       if(this.input.opaque) {
+       int[] pixels = this.imageCache.getImagePixels(row, true);
+       // A row is filled with the constant brightness only when the cache must rebuild it; a
+       // cached row is returned as it is.
+       if(this.imageCache.needsResolve) {
           ArrayCopy.fill(pixels, 0, ResourceLoader.sizeLimit, this.brightness);
        }
 

@@ -43,12 +43,12 @@ final class ShadedLandscape extends Landscape
 	private float depthPerZ;
 
 	@Override
-	final void paintTile(final RasterBase raster, final int x, final int y, final int width, final int height, final boolean lower)
+	final void wa(final RasterBase raster, final int x, final int y, final int width, final int height, final boolean lower)
 	{
 	}
 
 	@Override
-	final void paintTileShaded(final RasterBase base, final int x, final int y, final int scale, final int uses, final boolean lower)
+	final void CA(final RasterBase base, final int x, final int y, final int scale, final int uses, final boolean lower)
 	{
 	}
 

@@ -5,12 +5,12 @@ package unnamed;
  */
 final class ShortByteData extends BaseData {
 
-    short[] shorts;
-    byte[] bytes;
+    short[] ids;
+    byte[] ops;
 
     ShortByteData(short[] shorts, byte[] bytes) {
-        this.shorts = shorts;
-        this.bytes = bytes;
+        this.ids = shorts;
+        this.ops = bytes;
     }
 
 }

@@ -97,7 +97,7 @@ final class SmoothValue {
     }
 
     public static void clearShared(byte b) {
-        listener = null;
+        regionListener = null;
         if (b >= 39)
             name = null;
     }

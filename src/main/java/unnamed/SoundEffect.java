@@ -92,12 +92,12 @@ final class SoundEffect extends PixelSource {
 
 		@Override
 		final int[] getMonochromeOutput(byte b, int i) {
-			int[] out = this.source.getPixels(i, true);
+			int[] out = this.imageCache.getImagePixels(i, true);
 			if (b != -3) {
 				drawBorder(-122, 124, -106, 123, null, -92, 61, -69);
 			}
-			if (this.source.rowsEnabled) {
-				int[][] rows = this.source.getPixelRows(14951);
+			if (this.imageCache.needsResolve) {
+				int[][] rows = this.imageCache.getFullImage(14951);
 				int shift = 0;
 				int phase = 0;
 				int prevPhase = 0;

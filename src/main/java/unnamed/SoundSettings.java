@@ -41,7 +41,7 @@ final class SoundSettings extends PacketHandler3 {
       settings.settingByte1 = this.levelA;
       settings.settingByte2 = this.levelB;
       if (!valid) {
-        this.decode((byte) -13, (ByteBuffer) null);
+        this.handlePacket((byte) -13, (ByteBuffer) null);
       }
 
       settings.settingByte3 = this.levelC;
@@ -83,7 +83,7 @@ final class SoundSettings extends PacketHandler3 {
   }
 
   @Override
-  final void decode(byte guard, ByteBuffer buffer) {
+  final void handlePacket(byte guard, ByteBuffer buffer) {
     try {
       // Wire order is flag, B, D, A, C, which differs from field order; only a byte of exactly 1
       // enables.

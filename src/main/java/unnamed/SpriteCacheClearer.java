@@ -45,7 +45,7 @@ final class SpriteCacheClearer {
         TextureLoader3.spriteArray = null;
         InterfaceFlags.sprites = null;
         SpriteRenderer.spriteArray = null;
-        ViewPosition.cache = null;
+        ViewPosition.fontRenderer = null;
         Fonts.cache = null;
         IgnoreList.spriteCache = null;
         BaseWidget.spriteArray = null;

@@ -98,7 +98,7 @@ final class SpriteConfig {
 		} else {
 			Texture3D.refreshIfPlayerMoved(RenderContext.renderer, false);
 			if (ObjectDefinition2.definitionCount != SlotState.slotCount)
-				MapRegionLoader.loadMapRegions(false);
+				BaseWidget.loadMapRegions(false);
 		}
 	}
 

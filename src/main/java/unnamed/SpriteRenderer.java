@@ -389,7 +389,7 @@ final class SpriteRenderer {
 	private final void disableRenderState(GlRenderContext context, int check) {
 		try {
 			SpriteCacheClearer.sharedFloat = context.pointSize;
-			context.resetState(check + 4866);
+			context.resetState((byte) (check + 4866));
 			OpenGL.glDisable(16384);
 			OpenGL.glDisable(16385);
 			context.setDepthMask(false, 268635752);
@@ -470,7 +470,7 @@ final class SpriteRenderer {
 					int depthCount = 0;
 					int minDepth = Integer.MAX_VALUE;
 					int maxDepth = 0;
-					LinkedEntry head = cache.entries.head;
+					LinkedEntry head = cache.entityList.head;
 
 					for (LinkedEntry node = head.next; node != head; node = node.next) {
 						SoundSynthesizer sprite = (SoundSynthesizer)node;

@@ -47,7 +47,7 @@ final class SpriteSetLoader extends SceneNode
             synchronized(RegistryHolder.dependencyArchive)
             {
                 // &= keeps requesting every group even after one reports not ready.
-                ready &= RegistryHolder.dependencyArchive.requestGroup(groupId, -44);
+                ready &= RegistryHolder.dependencyArchive.isReady(groupId, -44);
             }
         }
         if(!ready) {
@@ -84,7 +84,7 @@ final class SpriteSetLoader extends SceneNode
             {
                 synchronized(RegistryHolder.dependencyArchive)
                 {
-                    set = new MipmapSet(groupId, RegistryHolder.dependencyArchive.fetchGroup(groupId, dummy + 23571));
+                    set = new MipmapSet(groupId, RegistryHolder.dependencyArchive.getFile(groupId, dummy + 23571));
                 }
                 nodes.addFirst( (byte) -119, set );
             }

@@ -6,6 +6,8 @@ final class SpriteStore {
 	static WorldReset firedProjectile = new WorldReset(13, 16);
 	static TextNode textNode = new TextNode("", 13);
 	static Object cachedObject;
+	/** Generated data of the GL renderer's third layered texture; made with the textures when the device can use it. */
+	static Object spriteSource;
 	/**
 	 * Lookup and archive load happen under separate locks that are never held together. On a miss,
 	 * a definition is still built and cached when the archive returns no data. It then carries
@@ -71,7 +73,7 @@ final class SpriteStore {
 		try {
 			if (i != 35)
 				return 121;
-			else if (target == Box.glTargetA)
+			else if (target == Box.tickHandler)
 				return 9216;
 			else if (target == FontData.glTargetB)
 				return 34065;

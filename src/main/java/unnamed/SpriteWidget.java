@@ -40,8 +40,8 @@ final class SpriteWidget extends BaseLayout {
 				// before the base is subtracted.
 				int x = (regionX << 6) + (localX + -BaseRegionX.baseRegionX);
 				int y = -ItemDefLoader.baseRegionY + ((regionY << 6) - -localY);
-				kci.clipXFlag = clip.clipXFlag;
-				kci.clipYFlag = clip.clipYFlag;
+				kci.sticky = clip.sticky;
+				kci.hidden = clip.hidden;
 				kci.modeBytes[0] = MovementController.movementModes[index];
 				kci.startLevel = kci.level = (byte) plane;
 				// The player is placed one level higher where the tile flag is set.

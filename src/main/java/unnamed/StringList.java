@@ -28,7 +28,7 @@ final class StringList
      */
     static final void renderWorld(final int x, final int check, final boolean skipSpotAnimations, final int y, final int height, final int width) {
         if (TextureSet.tiles == null) {
-            RenderContext.renderer.fillRect(-16777216, height, x, y, true, width);
+            RenderContext.renderer.queueAlpha(-16777216, height, x, y, true, width);
         }
         else {
             int skipScene;
@@ -49,7 +49,7 @@ final class StringList
                 skipScene = 0;
             }
             if (skipScene != 0) {
-                RenderContext.renderer.fillRect(-16777216, height, x, y, true, width);
+                RenderContext.renderer.queueAlpha(-16777216, height, x, y, true, width);
             }
             else {
                 ++OffsetX.counter;
@@ -229,7 +229,7 @@ final class StringList
                     BinaryCodec.dirty = false;
                 }
                 if (BinaryCodec.dirty) {
-                    RenderContext.renderer.fillRect(-16777216, spareCountD, offsetX, offsetY, true, tileWidth);
+                    RenderContext.renderer.queueAlpha(-16777216, spareCountD, offsetX, offsetY, true, tileWidth);
                     LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, 1, false, ShadowRenderer.fontData, ItemStore.fontF.format(LanguageState.language, -101), RenderContext.renderer);
                 }
                 ObjectCache2.applyClipRegion(true, false);

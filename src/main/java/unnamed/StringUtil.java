@@ -44,7 +44,7 @@ final class StringUtil {
      */
     static final void expireEntries(int dummy, int entryType) {
 	if (dummy != 65535) StringUtil.worldInfo = null;
-	for (BaseData data = TextureDefinition2.linkedCache.first((byte) -93); data != null; data = TextureDefinition2.linkedCache.next((byte) -32)) {
+	for (BaseData data = TextureDefinition2.cache.first((byte) -93); data != null; data = TextureDefinition2.cache.next((byte) -32)) {
 	    // the shift count wraps to 48, so this compares the top 16 bits
 	    if (~(long) entryType == ~(0xffffL & data.expiry >> -389642320)) data.expire(false);
 	}

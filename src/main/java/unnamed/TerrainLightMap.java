@@ -272,8 +272,8 @@ final class TerrainLightMap extends BaseData {
 	                           // Volume falls off linearly. At half the range it is half of sizeX
 	                           // times the positional setting, then quartered by >> 2.
 	                           volume = queued.sizeX * (range - distance) * ClientHolder.audio.clampD.getValue((byte) -80) / range >> 2;
-	                           if(queued.cue != null && queued.cue instanceof LoopingSoundCue) {
-	                              LoopingSoundCue loopingCue = (LoopingSoundCue)((LoopingSoundCue)queued.cue);
+	                           if(queued.sceneEntity != null && queued.sceneEntity instanceof LoopingSoundCue) {
+	                              LoopingSoundCue loopingCue = (LoopingSoundCue)((LoopingSoundCue)queued.sceneEntity);
 	                           }
 
 	                           if(dx != 0 || dz != 0) {
@@ -386,7 +386,7 @@ final class TerrainLightMap extends BaseData {
 	         lastResetValue = -81;
 	      }
 
-	      packetHandler = null;
+	      connection = null;
 	   }
 
 	   TerrainLightMap(GlRenderContext renderContext, LandscapeSub2 landscape, AnimationSequence sequence, int[] tileFlags) {

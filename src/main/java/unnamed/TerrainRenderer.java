@@ -206,8 +206,8 @@ final class TerrainRenderer {
 				gpuResult = ResourceQueue.benchmarkRender(1000, 3, unused ^ 0xffff95f1);
 				if (ConfigLoader.gameState.nameInput.getMode((byte) -80) == 3) {
 					GeneralUtil info = BaseDefinition.renderer.getInfo();
-					// Only the low 48 bits of flagBits are compared.
-					long flags = info.flagBits & 281474976710655L;
+					// Only the low 48 bits of timestamp are compared.
+					long flags = info.timestamp & 281474976710655L;
 					int backend = info.flags;
 					// device-specific minimum version for the CPU path
 					if (backend == 4318) {
@@ -378,7 +378,7 @@ final class TerrainRenderer {
 			RenderTarget.archive13 = InputReader.loadArchive(1782, 13, 1, false);
 		}
 		if (PhaseIds.phase966 == PhaseHolder.currentPhase) {
-			boolean archive33Ready = FramebufferInfo.archive33.isReady(122);
+			boolean archive33Ready = FramebufferInfo.archive33.isFullyLoaded(122);
 			int archive33Progress = InterfaceState.archiveLoaders[33].getLoadProgress((byte) -86);
 			int mainProgress = InterfaceState.archiveLoaders[WidgetRenderCache.altFormat ? 34 : 32].getLoadProgress((byte) 44);
 			int huffProgress = InterfaceState.archiveLoaders[13].getLoadProgress((byte) -88);
@@ -518,7 +518,7 @@ final class TerrainRenderer {
 		if (PhaseIds.phase976 == PhaseHolder.currentPhase) {
 			// Returns 99 until the archive7 group named by dataVersion is loaded. A dataVersion of
 			// -1 skips the wait.
-			if (SceneHolder.sceneConfig.dataVersion != -1 && !Archive7Holder.archive7.isLoaded(true, 0, SceneHolder.sceneConfig.dataVersion)) {
+			if (SceneHolder.sceneConfig.dataVersion != -1 && !Archive7Holder.archive7.isReady(true, 0, SceneHolder.sceneConfig.dataVersion)) {
 				return 99;
 			}
 			EntryLoaderHolder.cachedState = new EntryLoader(Archive26Holder.archive26, Archive9Holder.archive9, ArchiveSlots.archive8);
@@ -561,7 +561,7 @@ final class TerrainRenderer {
 			TerrainEntity.setSharedRef(ClockSource.fileCache, 1);
 			ClockSource.initScene(Archive27Holder.archive27, 123);
 			MapTile.setCallbacks(Archive7Holder.archive7, -20307, EntryLoaderHolder.cachedState);
-			ClanSettings.setDefaultCache(44, new HuffmanCodec(Archive10Holder.archive10.getEntry("huffman", "", (byte) -126)));
+			ClanSettings.setDefaultCache(44, new HuffmanCodec(Archive10Holder.archive10.getFile("huffman", "", (byte) -126)));
 			// Failures in jagmisc.init are ignored and loading goes on.
 			try {
 				jagmisc.init();
@@ -622,7 +622,7 @@ final class TerrainRenderer {
 				InterfaceComponent widget = PlayerSettings.childInterfaces[SceneHolder.sceneConfig.baseHeight][j];
 				// ~defaultSprite != 0 means defaultSprite is not -1. Only type 5 children with a
 				// sprite are checked, and a single unloaded sprite keeps the phase at 0.
-				if (widget.type == 5 && ~widget.defaultSprite != 0 && !ArchiveSlots.archive8.isLoaded(true, 0, widget.defaultSprite)) {
+				if (widget.type == 5 && ~widget.defaultSprite != 0 && !ArchiveSlots.archive8.isReady(true, 0, widget.defaultSprite)) {
 					allReady = 0;
 				}
 			}
@@ -805,7 +805,7 @@ final class TerrainRenderer {
 			device.setCullFace(false, 268635752);
 			device.setAlphaTest(-2, (byte) -38);
 			device.setTextureUnit(1, 1);
-			device.setBlending(1, false);
+			device.setBlendMode(1, false);
 			// Together with the translate below, the texture matrix maps a position p to p *
 			// texScale minus the tile index. Texture coordinates therefore restart at 0 in every
 			// tile.

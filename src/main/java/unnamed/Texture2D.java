@@ -127,7 +127,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 			// Passing null data allocates the texture storage without initial contents.
 			OpenGL.glTexImage2Dub(this.target, 0, this.getInternalFormat(true), width, height, 0,
 					IgnoreList.getPixelFormat(6410, this.format),
-					EntityLabel.getGlType(119, this.layout), null, 0);
+					EntityLabel.getGlType(119, this.bitFlag), null, 0);
 		} catch (RuntimeException runtime) {
 			throw ExceptionWrapper.wrap(runtime,
 					"f.<init>(" + (render != null ? "{...}" : "null") + ',' + (pixelFmt != null ? "{...}" : "null") + ','
@@ -361,14 +361,14 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 				}
 
 				if (Texture3D2.loadStage == 70) {
-					FriendSlot.cache = new FriendCache(renderer, 11, true, GameCanvas.canvas);
+					FriendSlot.friendCache = new FriendCache(renderer, 11, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 73;
 					ObjectDefinition4.flushClients(true, (byte) -38);
 					AnimatedLoc.clearStaticCaches(-1);
 					return;
 				}
 				if (Texture3D2.loadStage == 73) {
-					CacheHolder.cache = new FriendCache(renderer, 12, true, GameCanvas.canvas);
+					CacheHolder.spriteCache = new FriendCache(renderer, 12, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 76;
 					ObjectDefinition4.flushClients(true, (byte) 120);
 					AnimatedLoc.clearStaticCaches(-1);
@@ -413,7 +413,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					return;
 				}
 				// Any stage not matched above reaches this final step, which sets stage 100.
-				ClanSettings.cache = new FriendCache(renderer, 30, true, GameCanvas.canvas);
+				ClanSettings.friendCache = new FriendCache(renderer, 30, true, GameCanvas.canvas);
 				Texture3D2.loadStage = 100;
 				ObjectDefinition4.flushClients(true, (byte) -37);
 				AnimatedLoc.clearStaticCaches(current ^ 0x20);

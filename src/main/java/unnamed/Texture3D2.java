@@ -75,7 +75,7 @@ final class Texture3D2 extends GlTexture2 {
      * after every step below.
      */
     static final void resetGameState(int seed) {
-        LoginSession.loadingState.stage = 1;
+        LoadState.stage = 1;
         if (ByteMapRenderer.counter == 15)
             GlFramebuffer.resetGameState(true);
         ModelVariant.reset(0);
@@ -243,7 +243,7 @@ final class Texture3D2 extends GlTexture2 {
         ActionPacket.interfaceCounter = 0;
         Sequencer.reset((byte) -44);
         CollisionMap.sendDisplayPacket(-9822);
-        LoginSession.loadingState.stage = 2;
+        LoadState.stage = 2;
         DepthBuffer.timestamp = 0L;
         Selection.current = null;
     }

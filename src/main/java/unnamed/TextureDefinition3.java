@@ -88,12 +88,12 @@ final class TextureDefinition3 extends PixelSource {
 
    @Override
    final int[] getMonochromeOutput(byte check, int row) {
-      int[] output = this.sampler.getSamples(row, true);
-      // When the sampler is not monochrome, the sampler's row is returned as it was fetched.
+      int[] output = this.imageCache.getImagePixels(row, true);
+      // When the cached row needs no resolve, it is returned as it was fetched.
       if(check != -3) {
          return null;
       } else {
-         if(this.sampler.monochrome) {
+         if(this.imageCache.needsResolve) {
             for(int column = 0; ResourceLoader.sizeLimit > column; ++column) {
                int sampleX = HitmarkList.offsets[column];
                int sampleY = TextureRowTable.lookupValues[row];

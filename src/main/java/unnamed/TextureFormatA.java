@@ -7,7 +7,7 @@ final class TextureFormatA {
     static PathWalker FORMAT = new PathWalker(3);
 
     static int deltaA;
-    static TextureDefinition mapScene;
+    static TextureDefinition2 mapScene;
 
     /** A new cache that holds up to size entries. */
     static final ObjectCache2 createCache(int size) {

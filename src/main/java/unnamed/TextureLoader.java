@@ -50,7 +50,7 @@ final class TextureLoader {
             texture = new GlTexture2D(this.context, 3553, 6408, size, size, settings.mipmap, pixels, 0, 0, false);
          }
 
-         texture.setWrap(settings.repeatS, 10845, settings.repeatT);
+         texture.setWrap(settings.repeatS != 0, 10845, settings.repeatT != 0);
          // Stored under id after the wrap mode is set, so later calls for the same id return this
          // texture from the cache.
          this.cache.store((byte)126, texture, id);

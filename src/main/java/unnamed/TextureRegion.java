@@ -153,7 +153,7 @@ final class TextureRegion extends GraphicsBase {
 			this.renderContext.setDepthStates(PacketHandler2.opaqueDepth, (byte) -15);
 			this.renderContext.setTexEnv(93, 1);
 			this.renderContext.bindProgram(maskProgram, (byte) 78);
-			this.renderContext.setBlendMode(256, ColourBlend.blendOne, OverlayEntry.blendZero);
+			this.renderContext.setCombineModes(256, ColourBlend.environmentTables, OverlayEntry.blendZero);
 			this.renderContext.setSampler(RegionDataReset.defaultSampler, 0, (byte) -64);
 			texture = this.renderContext.getTextureMatrix(false);
 			texture.initTransform(1.0F, false, maskProgram.getScaledX(this.width, 29548), maskProgram.getScaledY((byte) -90, this.height));
@@ -165,8 +165,8 @@ final class TextureRegion extends GraphicsBase {
 			// These calls undo the mask pass and must stay paired with the setup above:
 			// clampSampler on unit 0, one/one blending, no program, texEnv 0.
 			this.renderContext.restoreState((byte) 83);
-			this.renderContext.setSampler(ModelCache2.clampSampler, 0, (byte) -126);
-			this.renderContext.setBlendMode(256, ColourBlend.blendOne, ColourBlend.blendOne);
+			this.renderContext.setSampler(ModelCache2.blendSource, 0, (byte) -126);
+			this.renderContext.setCombineModes(256, ColourBlend.environmentTables, ColourBlend.environmentTables);
 			this.renderContext.bindProgram((ProgramInterface) null, (byte) 107);
 			this.renderContext.setTexEnv(96, 0);
 			this.renderContext.restoreState((byte) 83);
@@ -510,7 +510,7 @@ final class TextureRegion extends GraphicsBase {
 			this.renderContext.setDepthStates(PacketHandler2.opaqueDepth, (byte) -15);
 			this.renderContext.setTexEnv(104, 1);
 			this.renderContext.bindProgram(maskProgram, (byte) 89);
-			this.renderContext.setBlendMode(256, ColourBlend.blendOne, OverlayEntry.blendZero);
+			this.renderContext.setCombineModes(256, ColourBlend.environmentTables, OverlayEntry.blendZero);
 			this.renderContext.setSampler(RegionDataReset.defaultSampler, 0, (byte) -124);
 			AffineMatrix maskTexture = this.renderContext.getTextureMatrix(false);
 			// The mask coordinates start from the on-screen mapping of the quad, shifted by
@@ -526,8 +526,8 @@ final class TextureRegion extends GraphicsBase {
 			// one/one, the program is unbound and texEnv is set to 0. Later draws rely on this
 			// state.
 			this.renderContext.restoreState((byte) 83);
-			this.renderContext.setSampler(ModelCache2.clampSampler, 0, (byte) -77);
-			this.renderContext.setBlendMode(256, ColourBlend.blendOne, ColourBlend.blendOne);
+			this.renderContext.setSampler(ModelCache2.blendSource, 0, (byte) -77);
+			this.renderContext.setCombineModes(256, ColourBlend.environmentTables, ColourBlend.environmentTables);
 			this.renderContext.bindProgram((ProgramInterface) null, (byte) 104);
 			this.renderContext.setTexEnv(118, 0);
 			this.renderContext.restoreState((byte) 83);
@@ -541,8 +541,8 @@ final class TextureRegion extends GraphicsBase {
 			this.renderContext = context;
 			this.height = height;
 			this.width = width;
-			// wrap selects wrapMode instead of clampMode for the created program.
-			this.program = this.renderContext.createProgram(height, true, width, wrap ? RenderResult.wrapMode : TextureFormatA.clampMode, BitFlag.flagD);
+			// wrap selects the four-channel format instead of the three-channel one for the program.
+			this.program = this.renderContext.createProgram(height, true, width, wrap ? RenderResult.FORMAT : TextureFormatA.FORMAT, BitFlag.flagD);
 			this.program.setFlags(true, true, true);
 			// scaledX is true when the program's frame width differs from the requested width.
 			// Tiling on an axis is allowed only when that axis is unscaled and the program is

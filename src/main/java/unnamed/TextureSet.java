@@ -60,7 +60,7 @@ final class TextureSet {
 				int maxWidth = 0;
 				int totalHeight = 0;
 				if (definition.name != null) {
-					lineCount = WidgetLayer.parser.split(null, definition.name, null, false, BaseNode.lines);
+					lineCount = WidgetLayer.fontData.splitLines(definition.name, null, BaseNode.lines, null);
 					for (int k = 0; k < lineCount; k++) {
 						String s = BaseNode.lines[k];
 						// every line but the last still carries a 4-character line break tag
@@ -185,7 +185,7 @@ final class TextureSet {
 				textureB = new Texture3D2(context, 6410, 128, 128, 16, dataB, 6410);
 				RegionData caps = context.caps;
 				if (caps.supports(false)) {
-					byte[] dataC = ItemList.loadBytes(SpriteStore.pixelsC, false, (byte) -90);
+					byte[] dataC = ItemList.loadBytes(SpriteStore.spriteSource, false, (byte) -90);
 					textureC = new Texture3D2(context, 6408, 128, 128, 16);
 					Texture3D2 tempTexture = new Texture3D2(context, 6409, 128, 128, 16, dataC, 6409);
 					// If configure fails, textureC is released and set back to null, so it can be

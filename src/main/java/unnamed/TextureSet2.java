@@ -40,9 +40,9 @@ final class TextureSet2 extends BaseTexture {
 				}
 			}
 			for (int i = 0; i < 6; i++) {
-				TableCache.samplePoints[i] = rasterSource.computeOffsets(1.0F, maxSampleWidth, FriendListUpdater.scratchIndices[i], false, maxSampleWidth, ActorVisual.xorInts(dummy, 1756));
+				TableCache.tableData[i] = rasterSource.computeOffsets(1.0F, maxSampleWidth, FriendListUpdater.scratchIndices[i], false, maxSampleWidth, ActorVisual.xorInts(dummy, 1756));
 			}
-			cachedResult = renderer.createTextureResult(highestLimit != 0, (byte) -98, TableCache.samplePoints, maxSampleWidth);
+			cachedResult = renderer.createTextureResult(highestLimit != 0, (byte) -98, TableCache.tableData, maxSampleWidth);
 		}
 		if (dummy != 95) {
 			valueReaders = null;

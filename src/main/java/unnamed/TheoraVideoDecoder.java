@@ -54,7 +54,7 @@ final class TheoraVideoDecoder extends StreamDecoder
                 return null;
             if(newFrame || frameSprite == null)
             {
-                frameSprite = context.createSprite(frame.pixels, 0, frame.a, frame.a, frame.b, false);
+                frameSprite = context.createModel(frame.pixels, 0, frame.a, frame.a, frame.b, false);
                 newFrame = false;
             }
             return frameSprite;
@@ -211,10 +211,10 @@ final class TheoraVideoDecoder extends StreamDecoder
             }
         } else {
             if( (int) SceneRenderer.viewDistanceX == 3 ) {
-                return FriendSlot.lowestMode;
+                return FriendSlot.friendCache;
             }
             if( (int) SceneRenderer.viewDistanceX == 4 ) {
-                return CacheHolder.cache;
+                return CacheHolder.spriteCache;
             }
             if( (int) SceneRenderer.viewDistanceX == 6 ) {
                 return GlobalState.cache;

@@ -76,7 +76,7 @@ final class TileInfo {
 						}
 						for (PoolNode node = tile.poolNode; node != null; node = node.next) {
 							TerrainEntity detail = node.entity;
-							if (detail != null && detail.isEnabled(1)) {
+							if (detail != null && detail.isSolid(1)) {
 								// Footprint sizes are inclusive. For example, minX 2 and maxX 3
 								// give a width of 2.
 								LightingState.drawTileOverlays(detail, plane, x, y, detail.maxX - detail.minX + 1, detail.maxY - detail.minY + 1);

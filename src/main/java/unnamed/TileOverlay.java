@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * Holds the game tick count (scale), the extra data and previous names of the ignore list, the
+ * Holds the game tick count (scale), the previous display names of the ignore list, the
  * queue of pending indices and the renderer failure flag.
  */
 final class TileOverlay {
     static int scale;
-    static String[] ignoreExtra = new String[100];
     static String[] ignorePreviousDisplayNames = new String[100];
     static int[] queue = new int[32];
     static int lastCode;

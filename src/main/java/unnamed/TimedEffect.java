@@ -33,7 +33,7 @@ final class TimedEffect extends SceneNode {
     final void refreshDeadline(byte mode) {
         // Sets the deadline to 500 after the adjusted time and keeps the top flag bit from
         // markForRemoval.
-        this.deadline = Clock.getAdjustedTime(8) + 500L | this.deadline & Long.MIN_VALUE;
+        this.expiry = Clock.getAdjustedTime(8) + 500L | this.expiry & Long.MIN_VALUE;
         if (mode > 89) {
             MipmapSet.buffer.addLast(this, 13637);
         }
@@ -102,7 +102,7 @@ final class TimedEffect extends SceneNode {
             spawnEffect(51, -109, 119);
         }
 
-        return this.deadline & Long.MAX_VALUE;
+        return this.expiry & Long.MAX_VALUE;
     }
 
     static final void resetGameState(boolean keepState, int threshold) {
@@ -148,12 +148,12 @@ final class TimedEffect extends SceneNode {
             SceneRenderer.objectLoader.initObjectCache(64, 500);
         }
 
-        NativeHandle.flushTarget.flush(64, (byte) 110);
+        NativeHandle.recordCache.resizeCache(64, (byte) 110);
     }
 
     final void markForRemoval(byte b) {
         // The top bit flags removal. getTimeField masks it out.
-        this.deadline |= Long.MIN_VALUE;
+        this.expiry |= Long.MIN_VALUE;
         if(b != -106) {
             this.getKey((byte) -108);
         }

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Timestamps of cached models, oldest first. */
 final class TimestampCacheHolder {
-	static NodeList timestampCache = new NodeList();
+	static NodeDeque timestampCache = new NodeDeque();
 }

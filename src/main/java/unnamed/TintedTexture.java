@@ -16,7 +16,7 @@ final class TintedTexture extends GraphicsBase {
 	private GlRenderContext context;
 	private int insetLeft = 0;
 	private int insetTop = 0;
-	static DefinitionLoader loader;
+	static DefinitionLoader defLoader;
 	private int blendMode = 0;
 
 	@Override
@@ -318,10 +318,10 @@ final class TintedTexture extends GraphicsBase {
 
 	public static void clearSharedCache(boolean flag) {
 		if (!flag) {
-			loader = null;
+			defLoader = null;
 		}
 		// Clears the loader whatever the flag is.
-		loader = null;
+		defLoader = null;
 	}
 
 	/**
@@ -330,7 +330,7 @@ final class TintedTexture extends GraphicsBase {
 	 */
 	static final boolean hasBit16(int id, byte guard, int flags) {
 		if (guard <= 20) {
-			loader = null;
+			defLoader = null;
 		}
 		if ((0x10000 & flags) == 0) {
 			return false;

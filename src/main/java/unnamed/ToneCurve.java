@@ -102,7 +102,7 @@ final class ToneCurve extends PixelSource {
 
 	static final void rebuildRegionFlags(int seed) {
 		SceneObject2.updateCounter = -1;
-		ViewState.activeId = -1;
+		IntValueDecoder.activeId = -1;
 		ArchiveHolder.setRegion(0, seed ^ 0xDB93D53B);
 
 		// Every chunk on all four planes starts as -1. Chunk counts are tile sizes shifted right

@@ -4,7 +4,7 @@ package unnamed;
 final class Utf8Codec {
 
     /** Colours each vertex group can take: [group][vertex][colour index]. */
-    static int[][][] colorTable;
+    static short[][][] colorTable;
 
     /** Which of the eight global renderer slots are taken; RenderContext3 claims and releases them. */
     static boolean[] slotsInUse = new boolean[8];

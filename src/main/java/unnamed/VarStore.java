@@ -161,8 +161,8 @@ final class VarStore implements RangeMapper {
      * Then discards every timer, including pending restores.
      */
     final void resetVarTimers(int start) {
-        for (int slot = start; RegionDataReset.regionData.size > slot; slot++) {
-            StateReader state = RegionDataReset.regionData.getEntry(slot, 16);
+        for (int slot = start; RegionDataReset.textureCache.archiveSize > slot; slot++) {
+            StateReader state = RegionDataReset.textureCache.getTexture(slot, 16);
             if (state != null && state.pendingValue == 0) {
                 this.baseValues[slot] = 0;
                 this.values[slot] = 0;
@@ -189,8 +189,8 @@ final class VarStore implements RangeMapper {
     }
 
     public VarStore() {
-        this.values = new int[RegionDataReset.regionData.size];
-        this.baseValues = new int[RegionDataReset.regionData.size];
+        this.values = new int[RegionDataReset.textureCache.archiveSize];
+        this.baseValues = new int[RegionDataReset.textureCache.archiveSize];
     }
 
     /**

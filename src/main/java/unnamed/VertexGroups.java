@@ -3,5 +3,5 @@ package unnamed;
 /** Model vertex groups whose colours an interface recolours; [group][vertex]. */
 final class VertexGroups {
 
-    static int[][] vertexIndices;
+    static short[][] vertexIndices;
 }

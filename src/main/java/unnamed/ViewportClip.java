@@ -9,13 +9,16 @@ final class ViewportClip {
     int offsetX;
     int offsetY;
     boolean clipped;
+    boolean sticky;
+    boolean hidden;
+    boolean synced;
     static int frameCounter;
     int clipDepth;
     static boolean released = false;
     static PoolNode poolNode;
 
     /**
-     * Only fontMode 1 passes GraphicsQuality.lastMode and Applet2.appletSize to clipRegions;
+     * Only fontMode 1 passes GraphicsQuality.lastMode and Applet2.viewY to clipRegions;
      * other modes pass zeros. index appears only in the error tag.
      */
     static final void drawClipped(int count, int index, Rectangle[] rectangles) throws GameError {
@@ -23,7 +26,7 @@ final class ViewportClip {
             if (Fonts.fontMode != 1) {
                 RenderContext.renderer.clipRegions(rectangles, count, 0, 0);
             } else {
-                RenderContext.renderer.clipRegions(rectangles, count, GraphicsQuality.lastMode, Applet2.appletSize);
+                RenderContext.renderer.clipRegions(rectangles, count, GraphicsQuality.lastMode, Applet2.viewY);
             }
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "sf.A(" + count + ',' + index + ',' + (rectangles != null ? "{...}" : "null") + ')');

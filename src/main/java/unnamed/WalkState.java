@@ -126,10 +126,10 @@ final class WalkState extends MovementController {
 					loc.heightOffset = 0;
 					loc.plane = (byte) plane;
 					loc.sizeX = text << 9;
-					loc.type = (byte) plane;
-					// A flagged tile raises type by one above the plane.
+					loc.level = (byte) plane;
+					// A flagged tile raises level by one above the plane.
 					if (ModelBuilder2.hasTileFlag(text, (byte) -93, localX))
-						loc.type++;
+						loc.level++;
 					BlurEffect.addEntityToScene(plane, localX, text, tileValue, loc);
 					if (!bool) {
 						pendingDelay = 119;

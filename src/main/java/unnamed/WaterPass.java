@@ -140,7 +140,7 @@ final class WaterPass extends ComponentBase {
          this.updateLayout(false, -122);
       }
 
-      toolkit.setSource(ModelCache2.combineSource, 0, (byte)-41);
+      toolkit.setSource(ModelCache2.blendSource, 0, (byte)-41);
       toolkit.setSource(MaskImpl.combineSource, 1, (byte)22);
       toolkit.setSource(PlayerList.combineSource, 2, (byte)99);
       toolkit.setOption(24, true);
@@ -156,7 +156,7 @@ final class WaterPass extends ComponentBase {
 
    @Override
    final void setEnabled(boolean flag, int guard) {
-      toolkit.setSource(ModelCache2.combineSource, 0, (byte)12);
+      toolkit.setSource(ModelCache2.blendSource, 0, (byte)12);
       toolkit.setSource(PlayerList.combineSource, 1, (byte)101);
       toolkit.setSourceOptions(true, 0, false, MaskImpl.combineSource, 2);
       toolkit.setOption(124, false);

@@ -28,10 +28,10 @@ final class WaveformGenerator extends PixelSource {
 
     @Override
     final int[] getMonochromeOutput(byte i, int row) {
-        int[] output = this.monoRows.getRow(row, true);
+        int[] output = this.imageCache.getImagePixels(row, true);
         // Rows are only recomputed when the row cache marks them dirty. Otherwise the cached row
         // is returned as is.
-        if (this.monoRows.dirty) {
+        if (this.imageCache.needsResolve) {
             int segment = 0;
             int position;
             // wrap the row position into the 0..4096 range

@@ -514,11 +514,11 @@ final class WidgetRenderCache {
 												if (item != null)
 													model = item.createModel((widget.componentKind == 9), widget.targetItemId, -97, (!widget.usePlayerAppearance ? null : InterfaceState.localPlayer.someAppearance), BaseDefinition.renderer, widget.animationController, 2048);
 											} else if (widget.animationController != null && widget.animationController.hasSequence((byte) -20)) {
-												model = widget.buildModel(SequenceTable.varStore, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, widget.animationController, DefinitionCache3Holder.cache, SceneLocation.modelDataSet, ClockSource.fileCache);
+												model = widget.buildModel(SequenceTable.varStore, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, widget.animationController, DefinitionCache3Holder.cache, SceneLocation.definitionLoader, ClockSource.fileCache);
 												if (model == null && GlobalFlags.showErrors)
 													LinkedQueue.reportMissing(true, widget);
 											} else {
-												model = widget.buildModel(SequenceTable.varStore, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, null, DefinitionCache3Holder.cache, SceneLocation.modelDataSet, ClockSource.fileCache);
+												model = widget.buildModel(SequenceTable.varStore, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, null, DefinitionCache3Holder.cache, SceneLocation.definitionLoader, ClockSource.fileCache);
 												if (model == null && GlobalFlags.showErrors)
 													LinkedQueue.reportMissing(true, widget);
 											}
@@ -531,7 +531,7 @@ final class WidgetRenderCache {
 											if (playerAppearanceId >= 0 && playerAppearanceId < 2048) {
 												PlayerEntity playerRef = PlayerList.players[playerAppearanceId];
 												if (playerRef != null && ((playerAppearanceId == Effect.myPlayerIndex) || (StringHashUtils.hashString(startIndex ^ 0xffffff84, playerRef.name) == widget.targetItemId)))
-													model = playerRef.someAppearance.buildModel(ItemTable.definitions, SceneLocation.modelDataSet, QuadData.textureTable, IndexHolder.indexData, SequenceTable.varStore, null, true, null, 2048, null, BaseDefinition.renderer, 0, 115, DefinitionCache3Holder.cache, ClockSource.fileCache, widget.animationController);
+													model = playerRef.someAppearance.buildModel(ItemTable.definitions, SceneLocation.definitionLoader, QuadData.textureTable, IndexHolder.indexData, SequenceTable.varStore, null, true, null, 2048, null, BaseDefinition.renderer, 0, 115, DefinitionCache3Holder.cache, ClockSource.fileCache, widget.animationController);
 											}
 										}
 										if (model != null) {

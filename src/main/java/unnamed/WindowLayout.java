@@ -7,7 +7,7 @@ final class WindowLayout extends BaseData implements ValueReader {
     static Archive archive;
     static int nextIdCounter;
     long timestamp;
-    char ch;
+    char character;
     int valueA;
     int valueB;
     int heightHint;
@@ -61,7 +61,7 @@ final class WindowLayout extends BaseData implements ValueReader {
         if (flag != 94) {
             archive = null;
         }
-        return ch;
+        return character;
     }
 
     /**

@@ -83,7 +83,7 @@ final class WorldReset2 {
 				OverlayRegions.overlapFlags[index] = true;
 			}
 			CollisionMap.sendDisplayPacket( -9822);
-			Selection.selection = null;
+			Selection.pendingSelection = null;
 			DepthBuffer.timestamp = 0L;
 		}
 	}
