@@ -16,9 +16,9 @@ final class AlignmentMode {
             flushCache((byte)-38);
         }
 
-        // space is at least SceneResetter_screenWidth, so a smaller available never narrows the
-        // area.
-        int space = TextureDefinition.SceneResetter_screenWidth <= available?available:TextureDefinition.SceneResetter_screenWidth;
+        // space is at least the canvas height (SceneResetter.sceneLevel), so a smaller available
+        // never narrows the area.
+        int space = SceneResetter.sceneLevel <= available?available:SceneResetter.sceneLevel;
 
         // START gives 0, END right-aligns and CENTER halves the slack. For example, space 800 and
         // size 200 give 600 or 300. Any other mode gives 0.

@@ -45,7 +45,7 @@ final class AnimatedLocation extends FramebufferInfo {
         CacheFile file = null;
 
         try {
-            SocketRequest request = BitTables.loginConfig.requestResource(check ^ 0xffff9e60, true, "");
+            SocketRequest request = BitTables.connectionFactory.requestResource(check ^ 0xffff9e60, true, "");
 
             // Busy-waits in 1 ms sleeps while the request is pending, and never returns if the
             // state stays 0.

@@ -163,7 +163,7 @@ final class ComponentUtil {
                         }
                         if (option == 9) {
                             ActionCounterB.count++;
-                            ActionPacket packet = ComponentAnimation.createPacket(AlignmentMode.sendActionButton9, (byte) 31, ClientConnection.sender.cipher);
+                            ActionPacket packet = ComponentAnimation.createPacket(UiState2.sendActionButton9, (byte) 31, ClientConnection.sender.cipher);
                             ActionQueue.sendActionButton(packet, parentId, (byte) 98, childId, component.modelAnimationId);
                             ClientConnection.sender.send(true, packet);
                         }

@@ -29,6 +29,7 @@ final class ConnectionFactory implements Runnable {
     private static final int BROWSE = 4;
     private static final int LIST_DISPLAY_MODES = 5;
     private static final int ENTER_FULL_SCREEN = 6;
+    private static final int OPEN_FILE = 7;
 
     static String osName;
     static Method focusMethod;
@@ -148,6 +149,11 @@ final class ConnectionFactory implements Runnable {
         return queue(ENTER_FULL_SCREEN, 0, new int[] { width, height, bitDepth, refreshRate }, 0);
     }
 
+    /** Opens the settings file named name (see openFile) on the request thread; the value is the CacheFile. */
+    final SocketRequest requestResource(int guard, boolean writable, String name) {
+        return queue(OPEN_FILE, 0, name, 0);
+    }
+
     /** Opens the settings file named name in the user's home folder for reading and writing. */
     static final CacheFile openFile(String name, int guard) throws IOException {
         String home = System.getProperty("user.home");
@@ -230,6 +236,8 @@ final class ConnectionFactory implements Runnable {
             device.setDisplayMode(new DisplayMode(mode[0], mode[1], mode[2], refresh));
             return frame;
         }
+        case OPEN_FILE:
+            return openFile((String) request.data, 0);
         default:
             throw new IllegalStateException("request type " + request.hash);
         }

@@ -9,6 +9,13 @@ final class DefinitionCache2 {
     }
 
     private ObjectCache2 cache = new ObjectCache2(64);
+
+    /** Drops cached entries older than maxAge. */
+    final void clear(int maxAge, int guard) {
+        synchronized (cache) {
+            cache.expireEntries(maxAge, (byte) 119);
+        }
+    }
     private Archive archive;
     static int lastIndex;
     static ComponentAnimator[] pool;

@@ -278,7 +278,7 @@ final class FileStore {
 			ActiveScene.resourceQueue.drainPending(4730);
 			SceneResetter.clearSceneCaches();
 			Box.setTargetIndex(-1);
-			MonthNameBase.clearSprites((byte) 94);
+			TileGrid.clearSprites((byte) 94);
 			LongValueTypes.reset((byte) -58);
 			TaskNode.clearStatics(mode + 136);
 			StateHolder.clearCaches(8);

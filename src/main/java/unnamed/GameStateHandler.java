@@ -38,27 +38,27 @@ final class GameStateHandler extends MovementController {
 	static final void resetCaches(int var0) {
 		NullOutputStream.resourceLoader.removeFromCache((byte) 1, 5);
 		client.renderContext.clear(22, 5);
-		GraphicsQuality.cache3.clear(5, (byte) 66);
+		GraphicsQuality.archiveCache.removeEntry(5, (byte) 66);
 		ResourceCache5Holder.resourceCache5.removeCachedEntry(5, 126);
 		SceneLocation.definitionLoader.removeDefinition(26284, 5);
 		ItemTable.definitions.clear(5, (byte) -117);
 		ClockSource.fileCache.removeFromCaches(84, 5);
 		SpotAnimLoader.definitions.clear(5, (byte) 98);
-		NativeHandle.cache7.clear(-124, 5);
-		RegionDataReset.cache8.clear(52, 5);
-		ModelBuilder2.cache9.clear(5, 47);
+		NativeHandle.recordCache.removeRecord(-124, 5);
+		RegionDataReset.textureCache.removeEntry(52, 5);
+		ModelBuilder2.sharedCache.removeEntry(5, 47);
 		NamedValue.cache10.expireEntries(5, (byte) -101);
 		QuadData.textureTable.removeFromCache(5, false);
 		SceneLoaders.loader39.removeFromCache((byte) 1, 5);
 		EventDecoder.cache13.clear(101, 5);
-		RenderState.cache14.clear(5, 0);
-		PacketHandler3.cache15.clear(5, 13);
+		RenderState.resourceCache.removeEntry(5, 0);
+		PacketHandler3.definitionCache.clear(5, 13);
 		LoginCounter.cache16.expireEntries(5, (byte) 98);
 		MapTile.cache.putCached(5, (byte) 126);
 		r_Sub2.cache18.expireEntries(5, (byte) -58);
 		ResourceCache4Holder.resourceCache4.removeFromCaches(5, 0);
 		ByteBuffer.cache20.expireEntries(5, (byte) 26);
-		SceneRenderer2.cache21.clear(0, 5);
+		SceneRenderer2.widgetRenderCache.removeCached(0, 5);
 		StaticCaches.clear((byte) 107, 5);
 		TableCache.clearCaches((byte) -61, 50);
 		EntityEffect.flushTables((byte) -116, 50);
@@ -67,7 +67,7 @@ final class GameStateHandler extends MovementController {
 		NamedValue2.cache22.expireEntries(5, (byte) 127);
 		ResourceTables.spriteCache.expireEntries(5, (byte) 126);
 		Selection.cache24.expireEntries(5, (byte) 119);
-		IntArrayPair.cache25.clear(5, (byte) 126);
+		IntArrayPair.cache.expireEntries(5, (byte) 126);
 		ActionDispatcher.cache26.expireEntries(5, (byte) 118);
 	}
 

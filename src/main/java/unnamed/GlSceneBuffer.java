@@ -131,7 +131,7 @@ final  class GlSceneBuffer {
 									// Find the topmost tile that belongs to this level
 									for (int plane = level; plane >= 0; plane--) {
 										if ((TextureSet.tiles[plane][tileX][tileY]) != null
-												&& ((TextureSet.tiles[plane][tileX][tileY].plane)
+												&& ((TextureSet.tiles[plane][tileX][tileY].level)
 														== level)) {
 											if ((plane >= filter && settings[plane][tileX][tileY] == dummy)
 													|| TileOcclusionReader.isTileHidden(tileX, tileY, level,

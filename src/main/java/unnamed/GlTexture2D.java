@@ -524,14 +524,14 @@ class GlTexture2D extends GlTexture2 {
                   // Only the current plane and the one above it are scanned, never above level 3.
                   for(int level = plane; level <= plane + 1 && level <= 3; ++level) {
                      if(TileReachability.isTileReachable(y, 124, x, level, plane)) {
-                        Interface19 locator = (Interface19)ObjectCache.getCached(level, x, y);
+                        Interface19 locator = (Interface19)SceneLookup.getSceneObject(level, x, y);
                         if(locator == null) {
                            // The Class object is looked up once and cached in interfaceClass.
                            locator = (Interface19)SceneEntityFinder.findEntityOfType(level, x, y, interfaceClass != null?interfaceClass:(interfaceClass = classForName("Interface19")));
                         }
 
                         if(locator == null) {
-                           locator = (Interface19)Archive.findEntity(level, x, y);
+                           locator = (Interface19)Archive.getLocation(level, x, y);
                         }
 
                         if(locator == null) {

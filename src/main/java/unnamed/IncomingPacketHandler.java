@@ -947,7 +947,7 @@ final class IncomingPacketHandler {
 				return false;
 			}
 			if (ToolkitExtension.sceneOpPacket == connection.currentIncomingPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(PacketHandler.sceneOpcode, true);
+				SceneOpcodeProcessor.processSceneOpcode(PacketHandler.worldReset, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1229,7 +1229,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (Component.readRemoveGroundItem == connection.currentIncomingPacket) {
+			if (InterfaceComponent.readRemoveGroundItem == connection.currentIncomingPacket) {
 				SceneOpcodeProcessor.processSceneOpcode(InterfaceDrawer.removeGroundItem, true);
 				connection.currentIncomingPacket = null;
 				return true;

@@ -14,4 +14,18 @@ final class ItemList extends BaseData {
     final void refresh(boolean guard) {
         unlink(guard);
     }
+
+    /**
+     * The whole of a held byte block (see SpriteRenderer.extractBytes for a part of one): the
+     * array itself, or a copy when copy is set; null for null.
+     */
+    static final byte[] loadBytes(Object data, boolean copy, byte guard) {
+        if (data == null)
+            return null;
+        if (data instanceof byte[]) {
+            byte[] bytes = (byte[]) data;
+            return copy ? bytes.clone() : bytes;
+        }
+        throw new IllegalArgumentException();
+    }
 }

@@ -512,7 +512,7 @@ final class LandscapeSub2 extends Landscape {
 	static final void resetState(boolean force, boolean disconnect) {
 		if (disconnect)
 			connectionFactory = null;
-		RasterSource.loadedCount++;
+		LocConfig.loadedCount++;
 		ActionPacket packet = ComponentAnimation.buildPacket(IntValueDecoder.sendClosedInterface, (byte) 31, ClientConnection.connection.cipher);
 		ClientConnection.connection.send(!disconnect, packet);
 		// If an entry turns invalid, the walk restarts from the first entry and stops when the

@@ -44,22 +44,22 @@ final class LibraryLoader
             StringValueTypes.librarySlot2556.register(new ListStore("jagtheora"), 92);
             StringValueTypes.librarySlot2557.register(new DepthBuffer(StateHolderSub1.source), 126);
             StringValueTypes.librarySlot2558.register(new DepthBuffer(ObjectPoolHelper.source), 125);
-            StringValueTypes.librarySlot2559.register(new DepthBuffer(LoginSession.source), 121);
+            StringValueTypes.librarySlot2559.register(new DepthBuffer(LoginSession.archiveA), 121);
             StringValueTypes.librarySlot2560.register(new DepthBuffer(AppletLauncher2.archive), 93);
             StringValueTypes.librarySlot2561.register(new DepthBuffer(RankSetting.archive), 124);
             StringValueTypes.librarySlot2562.register(new DepthBuffer(TextureLoader5.source), 109);
-            StringValueTypes.librarySlot2563.register(new DepthBuffer(Texture3D.source), 107);
+            StringValueTypes.librarySlot2563.register(new DepthBuffer(Texture3D.sharedArchive), 107);
             StringValueTypes.librarySlot2564.register(new DepthBuffer(EventDecoder.archive), 106);
             StringValueTypes.librarySlot2565.register(new DepthBuffer(StateHolderSub2.source), 127);
             StringValueTypes.librarySlot2566.register(new DepthBuffer(StateHolderSub3.source), 97);
-            StringValueTypes.librarySlot2567.register(new DepthBuffer(SceneLoadRequest.source), 92);
+            StringValueTypes.librarySlot2567.register(new DepthBuffer(SceneLoadRequest.archive), 92);
             StringValueTypes.librarySlot2568.register(new DepthBuffer(ScaleConfigE.source), 111);
             StringValueTypes.librarySlot2569.register(new DepthBuffer(ArchiveSourceI.source), 101);
             StringValueTypes.librarySlot2570.register(new DepthBuffer(RegionSetup.archive), 90);
             StringValueTypes.librarySlot2571.register(new GameEntry(BitOps.source, "huffman"), 123);
             StringValueTypes.librarySlot2572.register(new DepthBuffer(ConnectionException.source), 92);
-            StringValueTypes.librarySlot2573.register(new DepthBuffer(PoolNode.source), 90);
-            StringValueTypes.librarySlot2574.register(new DepthBuffer(RenderTarget.source), 110);
+            StringValueTypes.librarySlot2573.register(new DepthBuffer(PoolNode.archive), 90);
+            StringValueTypes.librarySlot2574.register(new DepthBuffer(RenderTarget.archive), 110);
             StringValueTypes.librarySlot2575.register(new EntityLabel(ClanSettings2.archive, "details"), 106);
 
             int i;
@@ -153,7 +153,7 @@ final class LibraryLoader
     {
         Fonts.fontIds = null;
         IdleState.tempIndices = null;
-        SceneObjectHelper.objectIds = null;
+        ModelBuffer.objectIds = null;
         RenderBase2Sub.renderIds = null;
         ArraySorter.sorterIds = null;
         ConnectionState.ready = false;

@@ -82,8 +82,8 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			if (other instanceof SceneObject2) {
 				SceneObject2 sceneobject2 = (SceneObject2) other;
 				// Models merge only when both entities have one; other entity types are ignored.
-				if (model != null && sceneobject2.model != null) {
-					model.drawFrom(sceneobject2.model, offsetY, offsetX, offsetZ, flag);
+				if (model != null && sceneobject2.renderBase != null) {
+					model.drawFrom(sceneobject2.renderBase, offsetY, offsetX, offsetZ, flag);
 				}
 			} else if (other instanceof LocationEntity) {
 				LocationEntity locationentity = (LocationEntity) other;
@@ -444,7 +444,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	}
 	
 	LocationEntity(RenderContext3 context, ObjectDefinition definition, int plane, int entityLevel, int x, int y, int z, boolean useAltLayout, int minTileX, int maxTileX, int minTileZ, int maxTileZ, int objectType, int objectVariant, boolean extraFlag) {
-		super(plane, entityLevel, x, y, z, minTileX, maxTileX, minTileZ, maxTileZ, (definition.mapIcon == 1), IConfig.pickFlag(false, objectType, objectVariant));
+		super(plane, entityLevel, x, y, z, minTileX, maxTileX, minTileZ, maxTileZ, (definition.mapIcon == 1), TerrainLightMap.pickFlag(false, objectType, objectVariant));
 		try {
 			// The buffer is used only for definitions with a non-zero interact type outside the
 			// alternate layout.

@@ -349,7 +349,7 @@ final class MenuActionHandler extends AnimationSequence {
                     } else if (idx1 == 10) {
                         npcOption = EnvironmentTables.outgoingPacket;
                     } else if (idx1 == 3) {
-                        npcOption = PacketBuffers.sendNpcAction3;
+                        npcOption = PacketBuffers.outgoingPacket;
                     } else if (idx1 == 1011) {
                         npcOption = BumpMapFilter.modelCache;
                     }
@@ -386,7 +386,7 @@ final class MenuActionHandler extends AnimationSequence {
                     } else if (idx1 == 11) {
                         objectOption = GraphicsResource.outgoingPacket;
                     } else if (idx1 == 1001) {
-                        objectOption = UiState2.sendObjectAction1001;
+                        objectOption = UiState2.outgoingPacket;
                     } else if (idx1 == 1007) {
                         objectOption = HashDigest.sendObjectOptionExamine;
                     }

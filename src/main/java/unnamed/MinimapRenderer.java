@@ -43,7 +43,7 @@ final class MinimapRenderer {
 
 			GameState2.drawLayer(offsetX, y, EntityMovement.pendingCount3 + offsetX, LocationState.pendingIndex,
 					x + offsetX, offsetY, false, offsetY + SceneResetter.sceneLevel, offsetY, offsetY + y, x, offsetX);
-			if (ObjectDefinition5.overlayInterface != null) {
+			if (ResolveCache.overlayInterface != null) {
 				PayloadBase.drawOverlay(offsetY + y, x + offsetX, 124);
 			}
 
@@ -68,11 +68,11 @@ final class MinimapRenderer {
 	 */
 	static final void computeTileShapes() {
 		for (int effectIdx = 0; effectIdx < GlShaderProgram.shaderFlagsC; ++effectIdx) {
-			if (!Cursor.built[effectIdx]) {
+			if (!PlayerMovementBase.effectFlags[effectIdx]) {
 				LightEffect light = ClockSource.lightEffects[effectIdx];
 				AnimationSequence sequence = light.sequence;
 				int layer = light.type;
-				int visibility = sequence.getTotalFrames(true) - HashLookup.cacheVersion;
+				int visibility = sequence.getTotalFrames(true) - CacheInfo.cacheVersion;
 				// For example, visibility 8 with scratchB 2 gives 1 + (16 >> 2) = 5.
 				int mapSize = 1 + (2 * visibility >> GlFramebuffer.scratchB);
 				int rowOffset = 0;
@@ -165,7 +165,7 @@ final class MinimapRenderer {
 					++rowOffset;
 				}
 
-				Cursor.built[effectIdx] = true;
+				PlayerMovementBase.effectFlags[effectIdx] = true;
 				ObjectDefinition6.landscapes[layer].applyPalette(sequence, results);
 			}
 		}

@@ -13,6 +13,8 @@ final class ModelBuilder2 {
 	private int[] styles;
 	boolean alternate;
 	static ResourceCache6 sharedCache;
+	/** Dropped by the session reset; nothing reads it, so its type is not seen. */
+	static Object buffers;
 	
 	int[] colors;
 	int modelId = -1;

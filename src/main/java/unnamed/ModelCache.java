@@ -108,10 +108,9 @@ final class ModelCache {
 				// modelYawOffset.
 				if (-component.layoutMode <= screenX && screenX <= component.layoutMode
 						&& ~screenY <= ~-component.modelYawOffset && component.modelYawOffset >= screenY) {
-					font.drawText(textWidth, 50, 0, text, null,
-							viewportX + (screenX + component.layoutMode / 2), 1, 0, renderBase, viewportX,
-							-strHeight + -verticalOffset + (-screenY + component.modelYawOffset / 2 + viewportY), colour,
-							(byte) 44, 0, null, viewportY);
+					font.drawText(renderBase, viewportX + (screenX + component.layoutMode / 2), 0,
+							-strHeight + -verticalOffset + (-screenY + component.modelYawOffset / 2 + viewportY), text,
+							viewportX, viewportY, null, (byte) 44, 1, 0, null, 0, colour, 50, 0, textWidth);
 					if (unused > -52) {
 						delayTimer = 88;
 					}

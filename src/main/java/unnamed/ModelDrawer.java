@@ -155,12 +155,12 @@ final class ModelDrawer implements RegionListener {
                 int height = menu.itemCount * 16 - -21;
                 // This value is kept apart from height: 3 items give 70, or 74 in compact mode.
                 ModelData2.sharedFlags = (LightEffect.staticFlag ? 26 : 22) + menu.itemCount * 16;
-                int menuX = SpriteCache.sharedValue + Cursor.lastAction;
+                int menuX = SpriteCache.sharedValue + PlayerMovementBase.lastAction;
                 // A menu that would pass the right edge is flipped to end at the cursor. The zero
                 // clamp runs after that, so the left edge wins when the menu is wider than the
                 // area.
                 if (menuX + width > EntityMovement.pendingCount3) {
-                    menuX = -width + Cursor.lastAction;
+                    menuX = -width + PlayerMovementBase.lastAction;
                 }
 
                 if (menuX < 0) {

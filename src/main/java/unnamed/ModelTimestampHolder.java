@@ -2,5 +2,5 @@ package unnamed;
 
 /** Timestamps of cached scenery models, oldest first. */
 final class ModelTimestampHolder {
-	static NodeList modelTimestamps = new NodeList();
+	static NodeDeque modelTimestamps = new NodeDeque();
 }

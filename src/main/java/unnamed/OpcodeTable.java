@@ -37,11 +37,11 @@ final class OpcodeTable {
 		}
         // A new 31-element array is built on each call, so callers may change it. HeightSpan
         // appears twice, through slotType and secondSlotType, and positions follow this list.
-        return new ConstantValue[]{Surface.slotType, TexturedModelLoader.constantValue, MapDataLoader.constantValues, ConstantValue.instance, PacketDecoder2.slotType, HeightSpan.slotType,
+        return new ConstantValue[]{Surface.slotType, TexturedModelLoader.constantValue, MapDataLoader.constantValues, ConstantValue.instance, PacketDecoder2.table, HeightSpan.slotType,
                 WidgetLayer.constantValues, ConfigNode.slotType, ModelBatch.constants, ConfigGroup.slotType, BZip2State.slotType, ConfigBase.slotType,
                 AlphaBlitter.slotType, IntChecks.slotType, UnderlayLoader.slotType, LocationState.slotType, ConfigTable.slotType, ConfigList.slotType,
-                FileStore.constantValue, ReverseChannelFilter.slotType, EffectListB.slotType, UpdateCounters.slotType, HeightSpan.secondSlotType, ConfigMap.slotType,
+                FileStore.constantValue, ReverseChannelFilter.constants, EffectListB.slotType, UpdateCounters.slotType, HeightSpan.secondSlotType, ConfigMap.slotType,
                 ProjectionConstants.slotType, ScriptArgs.slotType, CosineTable.slotType, EntryLoader.slotType, ConfigIndex.slotType, NodeList.slotType,
-                ParameterMap.slotType};
+                ParameterMap.constants};
     }
 }

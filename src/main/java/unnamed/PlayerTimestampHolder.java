@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Timestamps of cached player models, oldest first. */
+/** Timestamps of cached player models, hashed by player. */
 final class PlayerTimestampHolder {
-	static NodeList playerTimestamps = new NodeList();
+	static BufferCache playerTimestamps = new BufferCache(16);
 }

@@ -69,7 +69,7 @@ final class ProgressMonitor extends PixelSource {
 		SessionState.reset(1);
 		ModelCache2.clearStoreCaches(-95);
 		Landscape.resetCache(11974);
-		GlobalState.resetStatics(false);
+		InterfaceComponent.resetStatics(false);
 		HashDigest.clearCacheLocked((byte) 62);
 		EntryStore.entries.clear(0);
 		TableStore.entries.clear(0);

@@ -45,7 +45,7 @@ final class RankSetting extends MovementController {
    @Override
    final void setRunning(boolean flag) {
       if(this.isEnabled((byte)50)) {
-         if(this.owner.flagControl.isActive((byte)17) && !WindowState.isValidFlag((byte)126, this.owner.flagControl.getValue((byte)-80))) {
+         if(this.owner.nameInputB.isEnabled((byte)17) && !WindowState.isValidFlag((byte)126, this.owner.nameInputB.getMode((byte)-80))) {
             this.mode = 1;
          }
 
@@ -117,7 +117,7 @@ final class RankSetting extends MovementController {
    @Override
    final int getCost(int mode, int unused) {
       if(ScriptFlags.isAdOrVideoType(mode, 8)) {
-         if(this.owner.flagControl.isActive((byte)97) && !WindowState.isValidFlag((byte)20, this.owner.flagControl.getValue((byte)-80))) {
+         if(this.owner.nameInputB.isEnabled((byte)97) && !WindowState.isValidFlag((byte)20, this.owner.nameInputB.getMode((byte)-80))) {
             return 3;
          }
 

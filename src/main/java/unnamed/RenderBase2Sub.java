@@ -4,6 +4,7 @@ package unnamed;
 final class RenderBase2Sub {
 
     static TileOverlay overlay;
+    static int[] renderIds;
 
     /**
      * The count that NameInputState.countFlaggedIds reaches once every listed group is ready in

@@ -26,7 +26,7 @@ final class RenderStateSetup extends ComponentBase {
     final void updateLayout(boolean z, int i) {
         if(i == -12856) {
 
-            this.renderer.setCombineModes(256, OverlayEntry.blendSrc, ColourBlend.environmentTables);
+            this.renderer.setCombineModes(256, OverlayEntry.environment, ColourBlend.environmentTables);
         }
     }
 
@@ -50,7 +50,7 @@ final class RenderStateSetup extends ComponentBase {
             this.renderer.bindProgram(texture, (byte) 67);
             this.renderer.bindShader(UpdateCounters.updateShader, (byte) 9);
             this.renderer.setTextureUnit(125, 1);
-            this.renderer.setCombineModes(256, OverlayEntry.blendSrc, BlendThree.modeC);
+            this.renderer.setCombineModes(256, OverlayEntry.environment, BlendThree.modeC);
             this.renderer.setColorOperand(false, 0, true, RegionDataReset.defaultSampler, 2);
             this.renderer.setSamplerState(-112, 0, RenderBase2Sub1.defaultDepthState);
             this.renderer.getTextureMatrix(false).copyFromTransform(this.renderer.getTransform(false), (byte) 126);

@@ -231,7 +231,7 @@ final class SceneEntryList {
 							// The item id is masked to 15 bits, and the stack must also match the
 							// old amount before it takes the new one.
 							if (~(0x7fff & itemId) == ~pv.sizeX && oldAmount == pv.sizeY) {
-								pv.setDeleted(false);
+								pv.unlink(false);
 								pv.sizeY = newAmount;
 								FloatingText.addFloatingText((byte)-121, worldY, SceneEffects.lastKnownZ, worldX, pv);
 								break;
@@ -357,7 +357,7 @@ final class SceneEntryList {
 					if (sound != null) {
 						for (PairedValue pv = (PairedValue)sound.entries.getFirst(-1001); pv != null; pv = (PairedValue)sound.entries.next((byte)92)) {
 							if ((0x7fff & id) == pv.sizeX) {
-								pv.setDeleted(!trusted);
+								pv.unlink(!trusted);
 								break;
 							}
 						}

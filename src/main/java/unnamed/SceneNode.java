@@ -242,7 +242,7 @@ class SceneNode extends BaseData
                     }
 
                     if(Fonts.renderMode == 0)
-                        RenderContext.context.bind(SmoothValue.regionListener);
+                        RenderContext.context.setCamera(SmoothValue.regionListener);
                     // Moves the kept pixels by the shift before the strips are drawn over the
                     // bared edges.
                     RenderContext.context.translate(-shiftX, -shiftY);
@@ -333,12 +333,12 @@ class SceneNode extends BaseData
                 ByteBuffer.scrollY = 0;
                 Applet2.viewY = SoundSynthesizer.gapSize;
                 if(Fonts.renderMode == 0)
-                    RenderContext.context.bind(SmoothValue.regionListener);
+                    RenderContext.context.setCamera(SmoothValue.regionListener);
                 RenderContext.context.endPass();
                 RenderContext.context.beginPass();
                 RenderContext.context.useBuffer(StringHashUtils.counter);
-                RenderBuffer.buffer.configure(RasterPool.poolCount, ToggleSetting2.pendingCount4, IgnoreNamesCache.lastX, SceneObjectData.lastIndex, ReplyIndex.lastSound, WorldData.worldId);
-                RenderContext.context.bind(RenderBuffer.buffer);
+                RenderBuffer.transform.drawRect(RasterPool.poolCount, ToggleSetting2.pendingCount4, IgnoreNamesCache.lastX, SceneObjectData.lastIndex, ReplyIndex.lastSound, WorldData.worldId);
+                RenderContext.context.setTransformMatrix(RenderBuffer.transform);
                 if(Fonts.renderMode == 1)
                 {
                     StatCounter2.drawX = viewportX;

@@ -8,7 +8,7 @@ abstract class SceneUtils {
     TerrainLightMap.clipSource = ClientHolder.clipSource;
     ComponentUtil.pendingActionCount = 1;
     // The password is always empty, and the third argument is true only for an empty username.
-    Cursor.setLoginCredentials(LoginDetails.username, "", LoginDetails.username.equals(""), flag, (byte) 64);
+    PlayerMovementBase.setLoginCredentials(LoginDetails.username, "", LoginDetails.username.equals(""), flag, (byte) 64);
   }
 
 
@@ -20,7 +20,7 @@ abstract class SceneUtils {
       if (guard < -101) {
         for (int i = 0; ResourceCache.groupIds.length > i; i++) {
           int id = ResourceCache.groupIds[i];
-          FontData data = ProjectedY.loadSoundData((byte) -59, id, Player.soundArchive);
+          FontData data = SoundSettings.loadSoundData((byte) -59, id, RenderTarget.archive);
           FontRenderer layer = renderer.createLayer(data, IndexedSprite.loadSpriteArray(TimeUtil.spriteArchive, id), true);
           SizedEntry.locationRenderers[i] = new LocationRenderer(layer, data);
         }

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Holds the table of pending scene load requests and a few caches, and runs the incoming packet
  * handler one step at a time.
  */
-final class Selection {
+final class Selection implements Lookup {
     static BufferCache selections = new BufferCache(64);
     static BufferCache pendingRequests = selections;
     static ObjectCache2 spriteCache = new ObjectCache2(64);
@@ -25,5 +25,10 @@ final class Selection {
             connection.flushPending = true;
             return false;
         }
+    }
+
+    @Override
+    public final OpcodeTable lookup(int guard) {
+        return StringValueTypes.kindSelection;
     }
 }

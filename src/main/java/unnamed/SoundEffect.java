@@ -457,12 +457,12 @@ final class SoundEffect extends PixelSource {
 				playSound(null, (byte) -38, 47);
 			}
 			TextureDefinition3.setAudioFormat(2, ClientHolder.preferences.levelControl.getCurrentLevel((byte) -80) == 1, 22050, (byte) -101);
-			FallbackRenderer.output = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 22050, IndexMap.table, 11, 0);
+			EntryLoader.soundSynth = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 22050, IndexMap.table, 11, 0);
 			RenderState2.applyInputState(true, 0, TaskNode.copyOf(null, 108));
-			EnvironmentTables.output = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 2048, IndexMap.table, 11, 1);
+			EnvironmentTables.synth = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 2048, IndexMap.table, 11, 1);
 			// The mixer is attached to the second output, so that output must exist first.
 			Effect.mixer = new SoundMixer();
-			EnvironmentTables.output.attachSink(114, Effect.mixer);
+			EnvironmentTables.synth.attachSink(114, Effect.mixer);
 			GraphicsResource.reader = new BufferReader(22050, ViewZ.flags);
 			CubeMapTexture.resetGlState(9640);
 		}

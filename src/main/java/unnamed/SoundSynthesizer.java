@@ -104,16 +104,16 @@ package unnamed;
 		}
 		int[] buffer = new int[length];
 		BlendThree synth = new BlendThree();
-		synth.useHighPrecision = useHighPrecision;
-		synth.bitsPerSample = bitsPerSample;
+		synth.flag = useHighPrecision;
+		synth.step = bitsPerSample;
 		synth.seed = seed;
 		// Volume becomes 12-bit fixed point, e.g. 0.5 gives 2048.
-		synth.volume = (int) (volume * 4096F);
-		synth.loopEnd = loopEnd;
-		synth.fadeInSteps = fadeInSteps;
-		synth.configure(4);
+		synth.scale = (int) (volume * 4096F);
+		synth.offset = loopEnd;
+		synth.count = fadeInSteps;
+		synth.prepare(4);
 		TextureSize.configure(false, length, 1);
-		synth.fill((byte) -125, buffer, 0);
+		synth.fillRow((byte) -125, buffer, 0);
 		return buffer;
 	}
 

@@ -41,7 +41,7 @@ final class SpriteEntry extends BaseDefinition {
 		// A b of -77 or above overwrites flags before they are applied.
 		if (b >= -77)
 			this.flags = -115;
-		Transformation.entries[spriteId].apply(offsetY, offsetX, opacity, (byte) -40, flags);
+		Transformation.entries[spriteId].setEntityPosition(offsetY, offsetX, opacity, (byte) -40, flags);
 	}
 	
 	static final boolean hasPending(int i) {

@@ -245,7 +245,7 @@ final class Texture3D2 extends GlTexture2 {
         CollisionMap.sendDisplayPacket(-9822);
         LoadState.stage = 2;
         DepthBuffer.timestamp = 0L;
-        Selection.current = null;
+        Selection.pendingSelection = null;
     }
 
     Texture3D2(GlRenderContext glToolkit, int format, int width, int height, int depth, byte[] pixels, int pixelFormat) {

@@ -7,7 +7,7 @@ final class TextureLoader2 {
 
     private Archive archive;
     static SceneEntity3[] sceneEntities;
-    static int[] levelTable = {0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
+    static int[] entityTypeSlots = {0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
     private BufferCache vorbisCache;
     private Archive secondaryArchive;
     private BufferCache tileCache;
@@ -15,7 +15,7 @@ final class TextureLoader2 {
     public static void clearCaches(int i) {
         if (i != 0)
             sceneEntities = null;
-        levelTable = null;
+        entityTypeSlots = null;
         sceneEntities = null;
     }
 

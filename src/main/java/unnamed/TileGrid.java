@@ -174,7 +174,7 @@ class TileGrid {
 							// tileFlagsGrid records this.
 							if (hasFlag && plane > 1 || !hasFlag && plane > 0) {
 								int k = 1;
-								if (underlay != null && !underlay.occludes) {
+								if (underlay != null && !underlay.allowShade) {
 									k = 0;
 								} else if (underlayRaw == 0 && shape != 0) {
 									k = 0;
@@ -1652,7 +1652,7 @@ class TileGrid {
 								boolean hasFlag = ModelBuilder2.hasTileFlag(y, (byte) -82, x);
 								if (hasFlag && plane > 1 || !hasFlag && plane > 0) {
 									int k = 1;
-									if (underlay != null && !underlay.occludes) {
+									if (underlay != null && !underlay.allowShade) {
 										k = 0;
 									} else if (underlayRaw == 0 && shape != 0) {
 										k = 0;

@@ -5,4 +5,27 @@ final class TileRenderHelper {
 
     static int lastStage;
     static int viewMode;
+
+    /**
+     * Opens an audio output on canvas with a buffer of bufferSize frames: the plug-in's device in
+     * slot (reached through factory) when it opens, else the Java Sound device.
+     */
+    static final SoundSynthesizer2 createRasterizer(java.awt.Canvas canvas, int bufferSize, ConnectionFactory factory, int guard, int slot) {
+        SoundSynthesizer2 device;
+        try {
+            device = new CanvasBridge(factory, slot);
+            device.attachComponent(canvas);
+            device.allocateBuffer(bufferSize);
+            return device;
+        } catch (Throwable e) {
+            device = new JavaSoundDevice();
+        }
+        try {
+            device.attachComponent(canvas);
+            device.allocateBuffer(bufferSize);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return device;
+    }
 }

@@ -555,8 +555,8 @@ final class WidgetRenderCache {
 												centerX += scaleX * widget.modelOffsetYaw >> 9;
 												centerY += scaleY * widget.modelOffsetY >> 9;
 											}
-											ViewSettings.transform.reset();
-											BaseDefinition.renderer.setTransformMatrix(ViewSettings.transform);
+											RenderBuffer.transform.reset();
+											BaseDefinition.renderer.setTransformMatrix(RenderBuffer.transform);
 											BaseDefinition.renderer.setDepthRange(centerX, centerY, scaleX, scaleY);
 											BaseDefinition.renderer.endFrame();
 											// Smoothing is turned off only for this model.

@@ -21,7 +21,7 @@ final class WorldReset {
         ItemList definition = BoundsMaxY.getItemList(matrixId, skip, -111);
         // With no list, the whole store count is missing.
         if (definition == null)
-            return PacketHandler3.definitionStore.get(5, matrixId).count;
+            return CacheRefs.defCache.getItem(5, matrixId).pendingValue;
         int total = 0;
         for (int index = 0; index < definition.itemIds.length; index++) {
             if (definition.itemIds[index] == -1) {
@@ -32,7 +32,7 @@ final class WorldReset {
             clearSaved(101);
         // Counts -1 slots plus the entries that the list is short of the store count. For example,
         // count 28 and 25 ids, 3 of them -1, give 3 + 3 = 6.
-        return total + (PacketHandler3.definitionStore.get(5, matrixId).count
+        return total + (CacheRefs.defCache.getItem(5, matrixId).pendingValue
                 + -definition.itemIds.length);
     }
 
