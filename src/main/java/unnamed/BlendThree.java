@@ -34,17 +34,7 @@ final class BlendThree {
     /** Builds the seeded permutation and the octave weights. */
     final void prepare(int guard) {
         permutation = new int[512];
-        java.util.Random random = new java.util.Random(seed);
-        for (int i = 0; i < 256; i++)
-            permutation[i] = i;
-        for (int i = 255; i > 0; i--) {
-            int j = random.nextInt(i + 1);
-            int swap = permutation[i];
-            permutation[i] = permutation[j];
-            permutation[j] = swap;
-        }
-        for (int i = 0; i < 256; i++)
-            permutation[256 + i] = permutation[i];
+        TimerHelper.fillPermutation(permutation, seed);
         weights = new int[step];
         int weight = 4096;
         for (int octave = 0; octave < step; octave++) {

@@ -26,6 +26,11 @@ abstract class TimerHelper {
         this.scale = scale < 1 ? 1 : scale;
         this.width = width;
         this.height = height;
+        fillPermutation(permutation, seed);
+    }
+
+    /** Fills the 512 entries with a shuffle of 0..255 seeded by seed, repeated once. */
+    static final void fillPermutation(int[] permutation, long seed) {
         Random random = new Random(seed);
         for (int i = 0; i < 256; i++)
             permutation[i] = i;
