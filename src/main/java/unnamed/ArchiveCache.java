@@ -56,7 +56,7 @@ final class ArchiveCache {
 			// Does nothing unless guard is -25 or less.
 			if (guard <= -25) {
 				ResourceEntry.environmentGrid = new EnvironmentSettings[sizeX][sizeY];
-				RenderContext2.renderer = renderer;
+				RenderContext2.renderContext = renderer;
 				if (NamedValue2.values != null)
 					ClientState.defaultSkyTexture = TextureLoader5.getCachedTexture(NamedValue2.values[0], NamedValue2.values[3], NamedValue2.values[4],
 							-95, NamedValue2.values[5], NamedValue2.values[2], NamedValue2.values[1]);

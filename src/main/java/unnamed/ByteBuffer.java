@@ -11,7 +11,6 @@ import java.util.zip.CRC32;
 class ByteBuffer {
     byte[] payload;
     int position;
-    private int bitPosition;
 
     static int scrollY;
     static Clan clanChannel;
@@ -419,20 +418,18 @@ class ByteBuffer {
         }
     }
 
-    /** Writes the low count bits of value, most significant first, at the bit cursor. */
+    /** Writes the low count bytes of value, most significant first; getVarValue reads them back. */
     final void writeBits(int guard, int value, int count) {
-        if (this.bitPosition < this.position * 8)
-            this.bitPosition = this.position * 8;
-        for (int bit = count - 1; bit >= 0; bit--) {
-            int index = this.bitPosition >> 3;
-            int mask = 0x80 >> (this.bitPosition & 7);
-            if ((value >> bit & 1) != 0)
-                this.payload[index] |= mask;
-            else
-                this.payload[index] &= ~mask;
-            this.bitPosition++;
-        }
-        this.position = (this.bitPosition + 7) >> 3;
+        for (int shift = (count - 1) * 8; shift >= 0; shift -= 8)
+            this.payload[this.position++] = (byte) (value >> shift);
+    }
+
+    /** Reads a count-byte big-endian unsigned value, as writeBits writes it. */
+    final long getVarValue(int count, byte guard) {
+        long value = 0L;
+        for (int index = 0; index < count; index++)
+            value = (value << 8) | (this.payload[this.position++] & 0xffL);
+        return value;
     }
 
     /** Fills the short placeholder that sits just before the last size bytes. */

@@ -136,8 +136,8 @@ final  class EnvironmentSettings {
 		try {
 			int params = buffer.readUnsignedByte(-53);
 			if ((ClientHolder.settings.levelControl
-					.getCurrentLevel((byte) -80) == 1 && RenderContext2.toolkit
-					.e() > 0)) {
+					.getCurrentLevel((byte) -80) == 1 && RenderContext2.renderContext
+					.getCount() > 0)) {
 				if ((1 & params) == 0)
 					skyColor = DefinitionDecoder.defaultColor;
 				else

@@ -147,7 +147,7 @@ final class ItemDefinition extends SceneNode {
 			// Processes as many vars as the shorter of bitIds and values allows. A var whose
 			// bitCount is 0 or less writes nothing.
 			if (bitIds != null) for (int index = 0; bitIds.length > index && values.length > index; index++) {
-				int bitCount = getBitDefinition(i + 16537, index).bitCount;
+				int bitCount = getBitDefinition(i + 16537, index).groupId;
 				if (bitCount > 0) buffer.writeBits(i ^ 0xffffbfe7, values[index], bitCount);
 			}
 		} catch (RuntimeException runtimeexception) {

@@ -761,7 +761,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 					}
 				}
 
-				for (int overlayIndex = 0; (OverheadTable.layout.count > overlayIndex); overlayIndex++) {
+				for (int overlayIndex = 0; (SceneHolder.sceneConfig.pairCount > overlayIndex); overlayIndex++) {
 
 					int startTime = mobCharacter.startTimes[overlayIndex];
 					int effectId = mobCharacter.effectIds[overlayIndex];
@@ -820,8 +820,8 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 							// Same test as the earlier one: the projected x is not negative.
 							if (~ItemValueHelper.screenCoords[0] < 0) {
 
-								ItemValueHelper.screenCoords[0] += OverheadTable.layout.offsetXs[overlayIndex];
-								ItemValueHelper.screenCoords[1] += OverheadTable.layout.offsetYs[overlayIndex];
+								ItemValueHelper.screenCoords[0] += SceneHolder.sceneConfig.pairKeys[overlayIndex];
+								ItemValueHelper.screenCoords[1] += SceneHolder.sceneConfig.pairOffsets[overlayIndex];
 
 								int firstWidth = 0;
 								int secondWidth = 0;

@@ -17,7 +17,7 @@ final class ModelDrawer implements RegionListener {
     static int[] sharedInts;
     static MinimapIcon[][][] sceneTiles;
     int vertexCount;
-    private RenderContext2 renderContext;
+    private SoftwareRenderContext renderContext;
     int faceCount;
     static Calendar gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     static int lastCode = 0;
@@ -28,7 +28,7 @@ final class ModelDrawer implements RegionListener {
     @Override
     public final void setClip(int offset, int baseIndex, int scaleX, int scaleY, int fogStart, int fogEnd, boolean useIndices, boolean useFloats) {
         // When useIndices or useFloats is false, the matching arrays are passed as null.
-        RasterBackend.drawTriangles(scaleY, scaleX, useIndices ? this.intValues : null, fogEnd, useFloats ? this.floatValues : null, fogStart, useFloats ? this.renderContext.floatData : null, this.renderContext.dataBlock.count, this.faceCount, baseIndex, this.renderContext.dataBlock.dataArray, (byte) -95, offset);
+        RasterBackend.drawTriangles(scaleY, scaleX, useIndices ? this.intValues : null, fogEnd, useFloats ? this.floatValues : null, fogStart, useFloats ? this.renderContext.depthBackup : null, this.renderContext.canvasBuffer.width, this.faceCount, baseIndex, this.renderContext.canvasBuffer.pixels, (byte) -95, offset);
     }
 
     /**
@@ -67,7 +67,7 @@ final class ModelDrawer implements RegionListener {
     public final void setBounds(int offset, int baseIndex, int scaleX, int scaleY, int fogStart, int fogEnd, boolean useIndices, boolean useFloats) {
         // Mirrors setClip: the context's data array is the index source, this drawer's intValues
         // goes last, and the two counts swap order.
-        RasterBackend.drawTriangles(scaleY, scaleX, useIndices ? this.renderContext.dataBlock.dataArray : null, fogEnd, useFloats ? this.renderContext.floatData : null, fogStart, useFloats ? this.floatValues : null, this.faceCount, this.renderContext.dataBlock.count, baseIndex, this.intValues, (byte) -126, offset);
+        RasterBackend.drawTriangles(scaleY, scaleX, useIndices ? this.renderContext.canvasBuffer.pixels : null, fogEnd, useFloats ? this.renderContext.depthBackup : null, fogStart, useFloats ? this.floatValues : null, this.faceCount, this.renderContext.canvasBuffer.width, baseIndex, this.intValues, (byte) -126, offset);
     }
 
     /**
@@ -340,7 +340,7 @@ final class ModelDrawer implements RegionListener {
      * Accepts only OpaqueSprite or AlphaSprite and throws on anything else. A given sortUtil
      * must match both the vertex and face counts. Without a sortUtil, floatValues stays null.
      */
-    ModelDrawer(RenderContext2 renderContext, GraphicsBase graphics, SortUtil sortUtil) {
+    ModelDrawer(SoftwareRenderContext renderContext, GraphicsBase graphics, SortUtil sortUtil) {
         try {
             this.renderContext = renderContext;
             if (!(graphics instanceof OpaqueSprite)) {

@@ -41,7 +41,7 @@ class TaskNode extends AnimationController {
 	ResourceEntry.environmentGrid
 	    = (EnvironmentSettings[][]) null;
 	ConnectionState.connectionTable = null;
-	RenderContext2.renderer = null;
+	RenderContext2.renderContext = null;
     }
 
     static final ActionQueue copyOf(ActionQueue queue, int index) {

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * A config definition loader over the config archive, built at startup with the other loaders. Its
+ * statics hold the toolkit the scene's environment settings are applied with, and the descriptor
+ * of the packet sent when the minimap was flagged dirty.
+ */
+final class RenderContext2 {
+
+    /** Set by ArchiveCache.initScene with the scene's environment grid, dropped with it. */
+    static RenderContext3 renderContext;
+
+    /** Not given a value here: the packet's opcode is not held by the code. */
+    static ModelCache2 outgoingPacket;
+
+    private ObjectCache2 cache = new ObjectCache2(64);
+
+    private Archive archive;
+
+    RenderContext2(BitOps gameType, int revision, Archive archive) {
+        this.archive = archive;
+    }
+}
