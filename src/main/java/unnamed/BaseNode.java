@@ -4,4 +4,9 @@ package unnamed;
 final class BaseNode {
 
     static String[] lines = new String[100];
+
+    /** Takes the node out of the list that holds it. */
+    static final void removeNode(BaseData node, byte guard) {
+        node.unlink(false);
+    }
 }

@@ -31,6 +31,15 @@ final class ByteReader implements Lookup {
         return text.append(')').toString();
     }
 
+    /** The smart value at offset of data: one byte for 0 to 127, otherwise two bytes less 32768. */
+    static final int readValue(int guard, byte[] data, int offset, int unused) {
+        int peek = data[offset] & 0xff;
+        if (peek < 128) {
+            return peek;
+        }
+        return (peek << 8 | data[offset + 1] & 0xff) - 32768;
+    }
+
     @Override
     public final OpcodeTable lookup(int guard) {
         return SpawnValueTypes.kindSprite;

@@ -80,7 +80,7 @@ final class ClientTickHandler {
                     // bytes, so the body stays under 246.
                     while (chatEntry != null && (actionPacket == null || actionPacket.buffer.position - nPos < 240)) {
 
-                        chatEntry.refresh(immediate);
+                        chatEntry.release(immediate);
                         int dataB = chatEntry.readShort(20335);
                         // The complement test means dataB >= 0. Negative values become -1 and
                         // large ones are capped at 65534, so the range is -1..65534.

@@ -10,6 +10,7 @@ final class ConnectionState extends MovementController {
     static boolean effectsEnabled;
     static boolean ready;
     static int lobbyId = -1;
+    static Object connectionTable;
 
     public static void clearCaches(int check) {
        sharedState = null;

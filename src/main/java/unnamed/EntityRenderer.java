@@ -17,6 +17,11 @@ final class EntityRenderer {
 		effect.ticksRemaining = ticksRemaining;
 	}
 
+	/** Draws one scene entity, with the light effects of its tile collected into TimeSource.animations. */
+	static final void draw(SceneEntity3 entity, boolean sorted, boolean unused) {
+		SceneDrawHelper.drawEntity(entity, TimeSource.animations);
+	}
+
 	final static void drawEntities(RenderContext3 renderer, byte flag) {
 		try {
 			// Nothing is drawn, released or lazily created while the pending list is empty.

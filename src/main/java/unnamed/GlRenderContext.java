@@ -74,7 +74,6 @@ final class GlRenderContext extends RenderContext {
     int[] scratchX = new int[0];
     int[] scratchY = new int[0];
 
-    int clock;
     float depthRange;
     float depthOffset;
     int scaleShift;

@@ -623,7 +623,7 @@ class GlTexture2D extends GlTexture2 {
                         RenderState2.nodeCache.addFirst((byte)23, new TableCache(index));
                      } else {
                         ObjectDefinition3 mapDefinition = ObjectCache.definitions.getDefinition(ResourceCache3.resource.types[index], false);
-                        if(mapDefinition.modelIds != null && localX - -mapDefinition.maxHeight >= 0 && AsyncArchiveLoader.baseMode > mapDefinition.minHeight + localX && mapDefinition.maxMapValue + localY >= 0 && mapDefinition.minMapValue + localY < MapHeight.height) {
+                        if(mapDefinition.rangePairs != null && localX - -mapDefinition.maxHeight >= 0 && AsyncArchiveLoader.baseMode > mapDefinition.minHeight + localX && mapDefinition.maxMapValue + localY >= 0 && mapDefinition.minMapValue + localY < MapHeight.height) {
                            RenderState2.nodeCache.addFirst((byte)67, new TableCache(index));
                         }
                      }

@@ -31,7 +31,7 @@ final class IdleState extends MovementController {
        }
 
        // An idle player in mode 2 drops to mode 1.
-       if(this.context.idleSetting.isIdle((byte)50) && this.mode == 2) {
+       if(this.owner.rankSetting.isEnabled((byte)50) && this.mode == 2) {
           this.mode = 1;
        }
 

@@ -35,7 +35,7 @@ final class ItemStore {
 
     /** Effect definitions by id. */
     static ObjectCache2 cache = new ObjectCache2(64);
-    static ObjectCache2 items = new ObjectCache2(64);
+    static ObjectCache items = new ObjectCache(64);
 
     private final String[] texts;
 

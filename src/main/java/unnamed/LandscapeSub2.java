@@ -419,8 +419,8 @@ final class LandscapeSub2 extends Landscape {
 				}
 				// ~written < -1 means written > 0, so an empty selection draws nothing.
 				if (~written < -1) {
-					GameConstants batch = new GameConstants(renderer, 5123, buffer.payload, buffer.position);
-					renderer.drawPrimitives(batch, (byte) 88, 4, 0, written);
+					IndexBuffer batch = renderer.createIndexBuffer(buffer.position, false, false, 5123, buffer.payload);
+					renderer.drawIndexed(batch, (byte) 88, 4, 0, written);
 				}
 			}
 		} catch (RuntimeException e) {

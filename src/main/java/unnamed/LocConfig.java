@@ -14,6 +14,8 @@ final class LocConfig {
 	int transformId;
 	int headIconId;
 	static FontRenderer fontRenderer;
+	/** The loading screen's progress bar; made by ProgressBarFactory when first needed. */
+	static ProgressBar progressBar;
 	int scaleFactor;
 	boolean blendEdges;
 	boolean occludes;

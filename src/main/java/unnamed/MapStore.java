@@ -3,5 +3,5 @@ package unnamed;
 /** The map data of the loaded region, and the cache of decoded maps. */
 final class MapStore {
 	static byte[][][] mapData;
-	static ObjectCache2 maps = new ObjectCache2(64);
+	static BufferCache maps = new BufferCache(64);
 }

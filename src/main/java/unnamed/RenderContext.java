@@ -36,6 +36,8 @@ abstract class RenderContext extends RenderContext3 {
     int savedState1;
     int savedState2;
     int savedState3;
+    /** Time of the last tick, which the animated water cycles by. */
+    int clock;
     Object shaderProgram;
     SceneUtils vertexLayout;
     /** The environment texture the shader states bind on unit 1; null while the scene has none. */

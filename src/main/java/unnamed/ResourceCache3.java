@@ -5,6 +5,8 @@ final class ResourceCache3 {
 	static ModelCache2 modelCache = new ModelCache2(58, 4);
 	static int packetCounter;
 	static IntArrayPair pairs;
+	/** Cleared when the map region is rebuilt; nothing else reads it, so its type can't be seen. */
+	static Object pending;
 
 	private Archive archive;
 	private ObjectCache2 cache = new ObjectCache2(64);

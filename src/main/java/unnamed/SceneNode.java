@@ -308,7 +308,7 @@ class SceneNode extends BaseData
                             {
                                 int tileIndex = rowBase + ComponentAnimation.wrapIndex(5827, ScrollState.scrollTileX + column, TileSet.tileWidth);
                                 boolean dirty = row >= dirtyRowStart && ~row > ~(dirtyRowStart - -dirtyRowCount) || row >= dirtyBandStart && ~row > ~(dirtyBandStart - -dirtyBandCount) && column >= dirtyColumnStart && column < dirtyColumnCount + dirtyColumnStart;
-                                VertexBuffer.regionListeners[tileIndex].drawTile(column * Texture1D.bufferCount, row * TileSet.tileHeight, Texture1D.bufferCount, TileSet.tileHeight, 0, 0, dirty, true);
+                                VertexBuffer.regionListeners[tileIndex].setBounds(column * Texture1D.bufferCount, row * TileSet.tileHeight, Texture1D.bufferCount, TileSet.tileHeight, 0, 0, dirty, true);
                             }
 
                         }
@@ -367,7 +367,7 @@ class SceneNode extends BaseData
             }
             // Mode 0 shows the cached window at its current position.
             if(Fonts.renderMode == 0)
-                SmoothValue.regionListener.drawRegion(GraphicsQuality.lastMode, Applet2.viewY, LevelControl.lastLevel, ScreenConfig.viewWidth, 0, 0, true, true);
+                SmoothValue.regionListener.setClip(GraphicsQuality.lastMode, Applet2.viewY, LevelControl.lastLevel, ScreenConfig.viewWidth, 0, 0, true, true);
             // Only guard 1223 draws the overlay pass, straight into the viewport; the viewport
             // fetched at the start is put back afterwards.
             if(guard == 1223)
@@ -433,6 +433,40 @@ class SceneNode extends BaseData
         if(!nested)
             resetFlags(true);
         PendingTask.pending = false;
+    }
+
+    /**
+     * Links the entity into the node list of every tile of its rectangle on its plane, then into
+     * the scene's lists. Returns false, adding nothing, when a tile of the rectangle lies outside
+     * the grid or cannot be made.
+     */
+    static final boolean addToTileGrid(TerrainEntity entity, boolean dynamic) {
+        MinimapIcon[][] plane = TextureSet.tiles[entity.plane];
+        for (int x = entity.minX; x <= entity.maxX; x++) {
+            for (int y = entity.minY; y <= entity.maxY; y++) {
+                if (x < 0 || y < 0 || x >= plane.length || y >= plane[x].length
+                        || ModelBuilder.getTile(entity.plane, x, y) == null)
+                    return false;
+            }
+        }
+        for (int x = entity.minX; x <= entity.maxX; x++) {
+            for (int y = entity.minY; y <= entity.maxY; y++) {
+                MinimapIcon tile = plane[x][y];
+                // Nodes come from the free list PoolNode.recycle fills, when it holds any.
+                PoolNode node = ViewportClip.poolNode;
+                if (node != null) {
+                    ViewportClip.poolNode = node.next;
+                    PoolState.count--;
+                } else {
+                    node = new PoolNode();
+                }
+                node.entity = entity;
+                node.next = tile.poolNode;
+                tile.poolNode = node;
+            }
+        }
+        SceneEntity3.addToTileGrid(entity, dynamic);
+        return true;
     }
 
     long storedTime;

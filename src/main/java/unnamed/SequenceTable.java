@@ -6,6 +6,7 @@ final class SequenceTable {
 	static  IncomingPacketHandler readMinimapStatus = new IncomingPacketHandler(98, 1);
 	private int[][] sequences;
 	static VarStore varStore;
+	static LinkedQueue entries = new LinkedQueue();
 	private boolean[] looping;
 	private int defaultValue;
 	static int[] sequenceIds;

@@ -245,7 +245,7 @@ final class TheoraVideoDecoder extends StreamDecoder
             {
                 int dynamicLoopCount = rowBase + ComponentAnimation.wrapIndex(5827, column + ScrollState.scrollTileX, TileSet.tileWidth);
                 if( IntValueDecoder.activeId == Crc64Key.tileColors[dynamicLoopCount] )
-                    VertexBuffer.regionListeners[dynamicLoopCount].drawRegion(0, 0, Texture1D.bufferCount, TileSet.tileHeight, Texture1D.bufferCount * column, TileSet.tileHeight * row, true, true);
+                    VertexBuffer.regionListeners[dynamicLoopCount].setClip(0, 0, Texture1D.bufferCount, TileSet.tileHeight, Texture1D.bufferCount * column, TileSet.tileHeight * row, true, true);
             }
 
         }

@@ -11,6 +11,8 @@ final class WaterPass extends ComponentBase {
     */
    private static float[]  matrixBuffer = new float[16];
    private Direct3DRenderer renderer;
+   /** The renderer as the base state calls see it; the same object as renderer. */
+   private final RenderContext toolkit;
    private Crc64Table waterSource;
    private IDirect3DVertexShader vertexShader;
 
@@ -23,8 +25,8 @@ final class WaterPass extends ComponentBase {
       if(null != this.vertexShader) {
          IDirect3DDevice device = this.renderer.device;
          if(toolkit.fogMode > 0) {
-            float far = toolkit.farDepth;
-            float near = toolkit.nearDepth;
+            float far = toolkit.XA();
+            float near = toolkit.i();
             // Register 10 receives (min, 1/(near-min), near, 1/(far-near)). With near 1000 and far
             // 3000 this is (488, 1/512, 1000, 1/2000).
             float min = near - 512.0F;
@@ -33,7 +35,7 @@ final class WaterPass extends ComponentBase {
             device.a(10, 0.0F, 0.0F, 0.0F, 0.0F);
          }
 
-         toolkit.setState(3008, toolkit.stateValue);
+         toolkit.setTextureEnvColor(3008, toolkit.getFogColor(10));
       }
 
       if(refresh) {
@@ -113,6 +115,7 @@ final class WaterPass extends ComponentBase {
    WaterPass(Direct3DRenderer renderer, Archive archive, Crc64Table waterSource) {
       super(renderer);
       this.renderer = renderer;
+      this.toolkit = renderer;
       this.waterSource = waterSource;
       // The low 16 bits of the shader version hold major<<8|minor, so 257 requires at least 1.1.
       // Without a shader, every constant upload below is skipped.
@@ -140,9 +143,9 @@ final class WaterPass extends ComponentBase {
          this.updateLayout(false, -122);
       }
 
-      toolkit.setSource(ModelCache2.blendSource, 0, (byte)-41);
-      toolkit.setSource(MaskImpl.combineSource, 1, (byte)22);
-      toolkit.setSource(PlayerList.combineSource, 2, (byte)99);
+      toolkit.setSampler(ModelCache2.blendSource, 0, (byte)-41);
+      toolkit.setSampler(MaskImpl.combineSource, 1, (byte)22);
+      toolkit.setSampler(PlayerList.combineSource, 2, (byte)99);
       toolkit.setOption(24, true);
    }
 
@@ -156,9 +159,9 @@ final class WaterPass extends ComponentBase {
 
    @Override
    final void setEnabled(boolean flag, int guard) {
-      toolkit.setSource(ModelCache2.blendSource, 0, (byte)12);
-      toolkit.setSource(PlayerList.combineSource, 1, (byte)101);
-      toolkit.setSourceOptions(true, 0, false, MaskImpl.combineSource, 2);
+      toolkit.setSampler(ModelCache2.blendSource, 0, (byte)12);
+      toolkit.setSampler(PlayerList.combineSource, 1, (byte)101);
+      toolkit.setColorOperand(true, 0, false, MaskImpl.combineSource, 2);
       toolkit.setOption(124, false);
       // The shader is bound first. The guards passed below then keep renderer and vertexShader
       // intact, and onUpdate(false) avoids a second checkReady.
@@ -175,6 +178,6 @@ final class WaterPass extends ComponentBase {
          this.vertexShader = null;
       }
 
-      toolkit.setOperations(guard ^ 0xffffccc8, ArrayAllocator.operation, BlendThree.operation);
+      toolkit.setCombineModes(guard ^ 0xffffccc8, ArrayAllocator.operation, BlendThree.modeC);
    }
 }

@@ -585,13 +585,13 @@ final class WidgetRenderCache {
 													model.setModelPosition(TransformHolder.modelTransform, null, widget.itemSpacingY, 1);
 												else {
 													model.attachModel(TransformHolder.modelTransform, null, 1);
-													if (widget.overlayNode != null)
-														BaseDefinition.renderer.applyOverlay(widget.overlayNode.getOverlay());
+													if (widget.animator != null)
+														BaseDefinition.renderer.setColorMap(widget.animator.getModelHolder());
 												}
 											} else if (!widget.useSetPosition) {
 												model.attachModel(TransformHolder.modelTransform, null, 1);
-												if (widget.overlayNode != null)
-													BaseDefinition.renderer.applyOverlay(widget.overlayNode.getOverlay());
+												if (widget.animator != null)
+													BaseDefinition.renderer.setColorMap(widget.animator.getModelHolder());
 											} else
 												model.setModelPosition(TransformHolder.modelTransform, null, widget.itemSpacingY << 2, 1);
 											if (RenderFlags.clipping)

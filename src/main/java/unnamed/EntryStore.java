@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Queue of entries, emptied with the other stores when the client state is reset. */
+final class EntryStore {
+	static LinkedQueue entries = new LinkedQueue();
+}
