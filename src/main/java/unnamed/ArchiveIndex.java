@@ -9,4 +9,14 @@ final class ArchiveIndex {
     static final int getFileId(int id, boolean guard) {
         return id >>> 7;
     }
+
+    /**
+     * Wraps data as the byte source that ItemList.loadBytes and SpriteRenderer.extractBytes read
+     * back: the array itself, or a copy of it when copy is set.
+     */
+    static final Object create(byte[] data, boolean copy, boolean guard) {
+        if (data == null)
+            return null;
+        return copy ? data.clone() : data;
+    }
 }

@@ -25,7 +25,7 @@ final class AsyncOutputBuffer implements Runnable {
             if (check >= -30)
                 clearMainDataFile(-53);
             if (FlagUtil.pixelsB == null)
-                FlagUtil.pixelsB = ArchiveIndex.create((new BoundsMaxY().build(128, (byte) 47, 128, 16)), false,
+                FlagUtil.pixelsB = ArchiveIndex.create((new ByteMapRenderer().createBuffer(128, 5714, 128, 16)), false,
                         false);
             if (context.caps.supports(false) && SpriteStore.spriteSource == null)
                 SpriteStore.spriteSource = (ArchiveIndex.create((TextureGenerator.generate(4.0F, 16, 16.0F,

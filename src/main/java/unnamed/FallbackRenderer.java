@@ -17,6 +17,25 @@ final class FallbackRenderer extends BoundsMinY {
     private Image image;
     static int m01;
 
+    /**
+     * Undoes VarStore.tickCounters: reset releases a user of the shaded colour table and update a
+     * user of the HSL colour table; a table is dropped when its last user is gone.
+     */
+    static final void resetState(boolean guard, boolean reset, boolean update) {
+        if (reset) {
+            RefreshCounter.lastFlags -= 1;
+            if (RefreshCounter.lastFlags == 0) {
+                ClanPanel.colorTable = null;
+            }
+        }
+        if (update) {
+            StatsHolder.count--;
+            if (StatsHolder.count == 0) {
+                WorldReset.colorTable = null;
+            }
+        }
+    }
+
     @Override
     final void initBuffer(Canvas canvas, int height, int width, int guard) {
         this.canvas = canvas;

@@ -23,7 +23,7 @@ final class LocationState extends BaseData {
 			ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(source.getId((byte)85), key + 21487);
 			// ~x == 0 means x == -1. No map scene counts as tradeable.
 			if(~definition.mapSceneId == 0) return true;
-			ModelLoader loader = EventDecoder.modelLoaders.get(definition.mapSceneId, 34);
+			ModelLoader loader = SceneRenderer.loadingIcon.getEntry(definition.mapSceneId, 34);
 			if(key != -21487) isObjectTradeable(-15, null);
 			// A model id of -1 also counts as tradeable, without checking availability.
 			if(~loader.modelId == 0) return true;

@@ -16,6 +16,18 @@ final class ModelData {
 	short numFaces;
 	int[] faceTypes;
 
+	int[] centerX;
+	int[] centerY;
+	int[] centerZ;
+	float[][] textureMatrices;
+
 	public ModelData() {
+	}
+
+	ModelData(int[] centerX, int[] centerY, int[] centerZ, float[][] textureMatrices) {
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.centerZ = centerZ;
+		this.textureMatrices = textureMatrices;
 	}
 }

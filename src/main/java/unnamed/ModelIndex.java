@@ -22,4 +22,21 @@ final class ModelIndex {
     ModelIndex(int id) {
         this.id = id;
     }
+
+    /**
+     * Draws the loading bar filled to percent with text centred above it and subtext centred
+     * below it, in the loading font.
+     */
+    static final void drawLoadingText(String text, int guard, String subtext, int percent) {
+        ArchiveHolder.drawBar(2, percent);
+        FontRenderer font = PlayerMaskHandler.lineFont;
+        if (BaseDefinition.renderer == null || font == null) {
+            return;
+        }
+        java.awt.Dimension size = GameCanvas.canvas.getSize();
+        int centreX = size.width / 2;
+        int barTop = size.height / 2 - 18;
+        font.drawCentred((byte) guard, text, -1, centreX, 0xffffff, barTop - 4 - font.fontData.descent);
+        font.drawCentred((byte) guard, subtext, -1, centreX, 0xffffff, barTop + 34 + 4 + font.fontData.ascent);
+    }
 }

@@ -290,7 +290,7 @@ abstract class OggDemuxer {
 
                 String streamType = sb.toString();
                 if (!streamType.equals("kate")) {
-                    decoder = new RasterSurface(streamState);
+                    decoder = new GenericStreamDecoder(streamState);
                 } else {
                     decoder = new KateTrackDecoder(streamState);
                 }

@@ -82,9 +82,9 @@ final class ResourceQueue {
         if (SettingsHolder.targetEntry.slotId == -1) {
             return 1;
         }
-        if (ClientHolder.clientState.slotReader.getSlot((byte) -80) != targetSlot) {
+        if (ClientHolder.clientState.nameInputB.getMode((byte) -80) != targetSlot) {
             SlotSwitcher.switchSlot(ItemStore.textSource.getText(LanguageState.language, -52), true, (byte) -83, targetSlot);
-            if (ClientHolder.clientState.slotReader.getSlot((byte) -80) != targetSlot) {
+            if (ClientHolder.clientState.nameInputB.getMode((byte) -80) != targetSlot) {
                 return -1;
             }
         }

@@ -123,7 +123,7 @@ final class SpriteSetLoader extends SceneNode
     {
         try
         {
-            ModelLoader mapScene = EventDecoder.mapScenes.getDefinition(objectDef.mapSceneId, 34);
+            ModelLoader mapScene = SceneRenderer.loadingIcon.getEntry(objectDef.mapSceneId, 34);
             if(mapScene.modelId != -1)
             {
                 if(objectDef.rotatable)

@@ -10,4 +10,30 @@ final class TileOverlay {
     static int[] queue = new int[32];
     static int lastCode;
     static boolean rendererFailed;
+
+    /*
+     * An instance is a template that WidgetModelCache.buildTemplate makes from a definition: its
+     * two ids, category and scale, the models built from the definition's id list, and the
+     * position it was asked for.
+     */
+    int primaryId;
+    ModelShadow[] models;
+    int category;
+    int localX;
+    int localY;
+    int plane;
+    int templateScale;
+    int secondaryId;
+
+    TileOverlay(int primaryId, ModelShadow[] models, int category, int localX, int localY, int plane,
+            int templateScale, int secondaryId) {
+        this.primaryId = primaryId;
+        this.models = models;
+        this.category = category;
+        this.localX = localX;
+        this.localY = localY;
+        this.plane = plane;
+        this.templateScale = templateScale;
+        this.secondaryId = secondaryId;
+    }
 }
