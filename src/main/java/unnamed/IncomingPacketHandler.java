@@ -566,16 +566,16 @@ final class IncomingPacketHandler {
 				InterfaceUtil.interfaceCounter(0);
 				for (int index = fromIndex; toIndex >= index; index++) {
 					long key = index + ((long) interfaceHash << 379224288);
-					ComponentSettings previous = (ComponentSettings) ContainerStore.componentSettings.get(key, dummy - 27514);
-					ComponentSettings replacement;
+					InterfaceFlags previous = (InterfaceFlags) ContainerStore.componentSettings.get(key, dummy - 27514);
+					InterfaceFlags replacement;
 					if (previous == null) {
 						if (index == -1) {
-							replacement = new ComponentSettings(BJ_lookup(interfaceHash).clientScriptSettings.flags, param);
+							replacement = new InterfaceFlags(BJ_lookup(interfaceHash).clientScriptSettings.flags, param);
 						} else {
-							replacement = new ComponentSettings(0, param);
+							replacement = new InterfaceFlags(0, param);
 						}
 					} else {
-						replacement = new ComponentSettings(previous.settingsMask, param);
+						replacement = new InterfaceFlags(previous.flags, param);
 						previous.unlink(false);
 					}
 					ContainerStore.componentSettings.put(44, key, replacement);
@@ -1078,7 +1078,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == ComponentSettings.readRemoveInterface) {
+			if (connection.currentIncomingPacket == InterfaceFlags.readRemoveInterface) {
 				int parentHash = buffer.readInt2((byte) 121);
 				InterfaceUtil.interfaceCounter(0);
 				IntValueDecoder open = (IntValueDecoder) InterfaceRegistry.openInterfaces.get(parentHash, 70);
@@ -1547,16 +1547,16 @@ final class IncomingPacketHandler {
 				InterfaceUtil.interfaceCounter(0);
 				for (int index = fromIndex; index <= toIndex; index++) {
 					long key = index + ((long) interfaceHash << 339439904);
-					ComponentSettings previous = (ComponentSettings) ContainerStore.componentSettings.get(key, dummy - 27498);
-					ComponentSettings replacement;
+					InterfaceFlags previous = (InterfaceFlags) ContainerStore.componentSettings.get(key, dummy - 27498);
+					InterfaceFlags replacement;
 					if (previous == null) {
 						if (~index == 0) {
-							replacement = new ComponentSettings(mask, BJ_lookup(interfaceHash).clientScriptSettings.extraFlags);
+							replacement = new InterfaceFlags(mask, BJ_lookup(interfaceHash).clientScriptSettings.extraFlags);
 						} else {
-							replacement = new ComponentSettings(mask, -1);
+							replacement = new InterfaceFlags(mask, -1);
 						}
 					} else {
-						replacement = new ComponentSettings(mask, previous.targetParam);
+						replacement = new InterfaceFlags(mask, previous.extraFlags);
 						previous.unlink(false);
 					}
 					ContainerStore.componentSettings.put(77, key, replacement);
