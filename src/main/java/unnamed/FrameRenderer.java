@@ -8,9 +8,9 @@ final class FrameRenderer {
     static final void renderFrame(boolean keepDelimiters) throws GameError {
         // Only state 1 passes the last mode and canvas height. Every other state loads with 0, 0.
         if(Fonts.state != 1) {
-            RenderContext.renderer.loadTexture(0, 0);
+            BaseDefinition.renderer.loadTexture(0, 0);
         } else {
-            RenderContext.renderer.loadTexture(GraphicsQuality.lastMode, Applet2.canvasHeight);
+            BaseDefinition.renderer.loadTexture(GraphicsQuality.lastMode, Applet2.canvasHeight);
         }
 
         // After this, delimiters stays null until it is reassigned.

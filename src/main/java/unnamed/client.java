@@ -37,6 +37,8 @@ public final class client extends Applet implements Runnable {
 	private int resizeInterval = 1000;
 	private long lastResize;
 	private int lastState = -1;
+	/** The developer console, shown over the frame when the setting console is true. */
+	private boolean consoleOpen;
 
 	private UiFrame updateServer;
 	private SocketRequest updateRequest;
@@ -97,6 +99,7 @@ public final class client extends Applet implements Runnable {
 		mouse = new MouseInputHandler(canvas);
 		ConnectionException.mouse = mouse;
 		configureServer();
+		consoleOpen = Boolean.parseBoolean(setting("console", "false"));
 		try {
 			openCache();
 		} catch (IOException e) {
@@ -197,6 +200,9 @@ public final class client extends Applet implements Runnable {
 			TextureSet2.valueReaders[ClickTarget.lastState++] = event;
 		}
 		mouse.processEvents(0);
+		if (consoleOpen) {
+			RenderBase.handleInput(getWidth());
+		}
 		connectUpdateServer();
 		ProcessedRequest.connections.processIO(63);
 		for (int index = 0; index < InterfaceState.archiveLoaders.length; index++) {
@@ -292,7 +298,10 @@ public final class client extends Applet implements Runnable {
 		}
 	}
 
-	/** Draws the frame: the loading bar while loading, else the scene, the interfaces and the console. */
+	/**
+	 * Draws the frame: the loading bar while loading, else the scene, the interfaces and the console,
+	 * then shows it on the canvas.
+	 */
 	private void draw() {
 		int state = ByteMapRenderer.counter;
 		if (state <= 1 || state == 12) {
@@ -309,8 +318,14 @@ public final class client extends Applet implements Runnable {
 		if (root >= 0 && root < PlayerSettings.childInterfaces.length && PlayerSettings.childInterfaces[root] != null) {
 			WidgetRenderCache.drawInterfaceComponents(getHeight(), false, 0, -1, getWidth(), 0, -1, 0, PlayerSettings.childInterfaces[root], 0, 0);
 		}
-		RenderBase.handleInput(getWidth());
-		flush(124);
+		if (consoleOpen) {
+			PanelRenderer.drawScrollPanel(6561, BaseDefinition.renderer);
+		}
+		try {
+			FrameRenderer.renderFrame(true);
+		} catch (GameError e) {
+			ErrorReporter.report((byte) 0, "frame", e);
+		}
 	}
 
 	/** Sends what the game connection still holds queued. */
