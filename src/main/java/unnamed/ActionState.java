@@ -50,8 +50,8 @@ final class ActionState extends MovementController {
 		if (value <= 55) {
 			return -64;
 		} else if (!this.owner.isRunEnabled(0)) {
-			if (this.owner.moveState.hasState((byte) -125)
-					&& SceneUtils.isZero((byte) -65, this.owner.moveState.getState((byte) -80))) {
+			if (this.owner.nameInputB.isEnabled((byte) -125)
+					&& SceneUtils.isZero((byte) -65, this.owner.nameInputB.getMode((byte) -80))) {
 				return 1;
 			} else {
 				return 0;

@@ -218,7 +218,7 @@ final class ActorVisual {
       if (cache)
 	cache
 	    &= (!cacheValid & cacheable
-		& (ClientHolder.clientState.idleState.getState((byte) -80) != 0));
+		& (ClientHolder.settings.idleState.getState((byte) -80) != 0));
       if (skipUncached && !cache) {
 	lastSequenceId = definition.id;
 	return null;
@@ -362,7 +362,7 @@ final class ActorVisual {
       else if (animationController.advance((byte) -108,
 						       (-lastUpdateTick
 							+ ResourceCache8.blinkTimer))) {
-	if (ClientHolder.clientState.idleState.getState((byte) -80) == 2)
+	if (ClientHolder.settings.idleState.getState((byte) -80) == 2)
 	  cacheValid = false;
 	if (animationController.isFinished(-113)) {
 	  animationController.setSequenceSimple((byte) -120, -1);

@@ -57,7 +57,7 @@ final class AnimatedLocation extends FramebufferInfo {
             // normally.
             if (request.state == 1) {
                 file = (CacheFile) request.value;
-                ByteBuffer buffer = ClientHolder.bufferSource.buildUpdatePacket((byte) -36);
+                ByteBuffer buffer = ClientHolder.settings.buildUpdatePacket((byte) -36);
                 file.writeBytes(0, (byte) 56, buffer.payload, buffer.position);
             }
         } catch (Exception e) {

@@ -516,7 +516,7 @@ class AnimationController {
 
 	static final void resetGlobals(boolean again) {
 		InterfaceDrawer.clearSelection((byte) -128);
-		Buffer2.resetPending = false;
+		Buffer2.lobbyActive = false;
 		OverlayRegions.markOverlapRegions(SpriteCache.sharedValue,
 				ConnectionState.lobbyTimer,
 				PlayerMovementBase.lastAction,

@@ -43,13 +43,13 @@ final class AppletLauncher {
             EnvironmentMapper.updateRenderTarget(size.height, i - 10915, size.width);
             if (i == 1) {
                 if (Fonts.fontSize == 1) {
-                    RenderContext.renderer.attachCanvasSized(
+                    BaseDefinition.renderer.attachCanvasSized(
                             canvas,
                             SharedCount.sharedCount,
                             RenderQueue.offsetCounter
                     );
                 } else {
-                    RenderContext.renderer.attachCanvasSized(
+                    BaseDefinition.renderer.attachCanvasSized(
                             canvas,
                             LevelControl.lastLevel,
                             ViewportSize.viewHeight

@@ -148,6 +148,14 @@ final class Archive {
         return true;
     }
 
+    /** Drops every unpacked file still held, as after a pass that read with mode 1. */
+    final void flush(byte guard) {
+        if (this.unpackedFiles != null) {
+            for (int group = 0; group < this.unpackedFiles.length; group++)
+                this.unpackedFiles[group] = null;
+        }
+    }
+
     /** The file's bytes, or null when it does not exist or its group is not loaded yet. */
     final byte[] getFile(int file, int group, int guard) {
         if (!validFile(file, group))

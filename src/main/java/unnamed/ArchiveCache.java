@@ -57,9 +57,9 @@ final class ArchiveCache {
 			if (guard <= -25) {
 				ResourceEntry.environmentGrid = new EnvironmentSettings[sizeX][sizeY];
 				RenderContext2.renderContext = renderer;
-				if (NamedValue2.values != null)
-					ClientState.defaultSkyTexture = TextureLoader5.getCachedTexture(NamedValue2.values[0], NamedValue2.values[3], NamedValue2.values[4],
-							-95, NamedValue2.values[5], NamedValue2.values[2], NamedValue2.values[1]);
+				if (NamedValue2.tableValues != null)
+					ClientState.defaultSkyTexture = TextureLoader5.getCachedTexture(NamedValue2.tableValues[0], NamedValue2.tableValues[3], NamedValue2.tableValues[4],
+							-95, NamedValue2.tableValues[5], NamedValue2.tableValues[2], NamedValue2.tableValues[1]);
 				BitFlag.overlay = null;
 				ModelCache2.environment = new EnvironmentSettings();
 				GameState.reset(0);

@@ -55,7 +55,7 @@ abstract class BaseDefinition {
 	
 	static final void drawScene(final byte guard, final RenderContext3 renderer) {
 		try {
-			if (!ClientState2.loaded) {
+			if (!Buffer2.lobbyActive) {
 				SceneObject3.drawTooltip(-111, renderer);
 			}
 			else {

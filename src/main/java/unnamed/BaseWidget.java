@@ -25,7 +25,7 @@ abstract class BaseWidget extends BaseDefinition {
      */
     static final void loadMapRegions(boolean skip) {
         if (!skip) {
-            int mode = ClientHolder.clientState.mapModeSetting.getMode((byte) -80);
+            int mode = ClientHolder.settings.mapModeSetting.getMode((byte) -80);
             if (mode == 0) {
                 MapStore.mapData = (byte[][][]) null;
                 ColorValueTypes.setMode(0, (byte) -125);
@@ -52,7 +52,7 @@ abstract class BaseWidget extends BaseDefinition {
      * present.
      */
     static final void handleLobbyState(int guard) {
-        if (PacketBuffers.sessionData != null) {
+        if (PacketBuffers.buffer != null) {
             AnimationSequence.loadSessionState(guard - 135);
         } else if (PathFinder.lastSlot != -1) {
             SceneUtils.resetScene(true);

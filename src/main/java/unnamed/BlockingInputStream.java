@@ -21,7 +21,7 @@ final class BlockingInputStream extends InputStream {
 		if (node != null) {
 			node.resource.release((byte) 38);
 			RenderTarget.sendOrStartCommand(-125, node.sortKey, node.pending);
-			node.setReady(false);
+			node.release(false);
 		}
 	}
 

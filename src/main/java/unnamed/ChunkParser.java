@@ -11,9 +11,9 @@ final class ChunkParser extends SceneNode {
 
     final static void updateViewport(int i) {
         if (DebugState.level > 1) {
-            ClientHolder.stateTracker.applyState(ClientHolder.stateTracker.currentState, 4, 7);
+            ClientHolder.settings.applyState(ClientHolder.settings.currentState, 4, 7);
         } else {
-            ClientHolder.stateTracker.applyState(ClientHolder.stateTracker.currentState, 2, 7);
+            ClientHolder.settings.applyState(ClientHolder.settings.currentState, 2, 7);
         }
         if (i != 2)
             lookupTable = null;

@@ -107,7 +107,7 @@ final class ClampFilter extends PixelSource {
 		// Without a ready renderer only the path is applied. Input reset and the redraw flag
 		// happen either way.
 		if (!BaseDefinition.renderer.isReady()) {
-			PlayerEntity.applyPath(false, ClientHolder.clientState.movement.getPath((byte) -80),
+			PlayerEntity.applyPath(false, ClientHolder.settings.movement.getPath((byte) -80),
 					(byte) -29);
 		} else {
 			BaseDefinition.renderer.attachCanvasTo(RendererImpl.canvas);

@@ -115,7 +115,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
       if ((entity.animationId != -1) | (entity.animationIds != null)) {
         int distance = 0;
         // A setting of 128 with baseRotation 256 gives 128 * 256 >> 8 = 128.
-        int fullVolume = ClientHolder.session.clampD.getValue((byte) -80) * entity.baseRotation >> 8;
+        int fullVolume = ClientHolder.settings.clampD.getValue((byte) -80) * entity.baseRotation >> 8;
         if (localX <= entity.extraValue) {
           if (entity.stepZ > localX) {
             distance += -localX + entity.stepZ;
@@ -135,7 +135,7 @@ final class ClanMemberUpdate extends AbstractRenderer {
         // Audible only within yawRate + 256 of the box, on the same level, with a nonzero setting;
         // otherwise both streams are dropped below.
         if (entity.yawRate != 0 && entity.yawRate >= distance - 256
-            && ClientHolder.session.clampD.getValue((byte) -80) != 0 && entity.sizeY == level) {
+            && ClientHolder.settings.clampD.getValue((byte) -80) != 0 && entity.sizeY == level) {
           // The first 256 units cost no volume.
           distance -= 256;
           if (distance < 0) {

@@ -597,7 +597,7 @@ final class ClientSettings extends BaseData {
 		try {
 			this.gameType = gameType;
 			// the last argument is true when the OS name contains "arm"
-			npcMenuHandler = new NpcMenuHandler(BitTables.settings.enabled,
+			npcMenuHandler = new NpcMenuHandler(BitTables.connectionFactory.signed,
 					NpcHolder.tileSize, DebugState.debugLevel, ~ConnectionFactory.osName.toLowerCase().indexOf("arm") != 0);
 			nameInputB = new NameInputState(nameInput, this);
 			createDefaults(true, (byte) -105);
@@ -612,7 +612,7 @@ final class ClientSettings extends BaseData {
 	ClientSettings(ByteBuffer stream, BitOps gameType, int nameInput) {
 		try {
 			this.gameType = gameType;
-			npcMenuHandler = new NpcMenuHandler(BitTables.settings.enabled,
+			npcMenuHandler = new NpcMenuHandler(BitTables.connectionFactory.signed,
 					NpcHolder.tileSize, DebugState.debugLevel, ~ConnectionFactory.osName.indexOf("arm") != 0);
 			nameInputB = new NameInputState(nameInput, this);
 			readState(stream, -59);

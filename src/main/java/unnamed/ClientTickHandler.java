@@ -259,7 +259,7 @@ final class ClientTickHandler {
                     ActionPacket initPacket = ComponentAnimation.createPacket(PendingIndex.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
                     initPacket.buffer.addByte(0, -5608);
                     int initPos = initPacket.buffer.position;
-                    ByteBuffer updateBuffer = ClientHolder.updateTracker.buildUpdatePacket((byte) -36);
+                    ByteBuffer updateBuffer = ClientHolder.settings.buildUpdatePacket((byte) -36);
                     // Copies the update buffer from offset 0 up to its current position.
                     initPacket.buffer.putBytes(0, updateBuffer.payload, 1840569632, updateBuffer.position);
 
@@ -268,9 +268,9 @@ final class ClientTickHandler {
                     GlTexture2D.cachedFlag = true;
                 }
 
-                if (TileGrid.tileData != null) {
-                    if (TileRenderHelper.viewMode != 2) {
-                        if (TileRenderHelper.viewMode == 3) {
+                if (TextureSet.tiles != null) {
+                    if (ResourceCache.viewMode != 2) {
+                        if (ResourceCache.viewMode == 3) {
                             SceneObject4.updateCameraSmoothing((byte) 41);
                         }
                     } else {
@@ -379,7 +379,7 @@ final class ClientTickHandler {
 
                             if (opcode == 1) {
                                 RouteFinder.scratchBuffer[(int) key] = timedEffect.ticksRemaining;
-                                StaticCache.flagged |= ImageCache.flags[(int) key];
+                                StaticCache.flagged |= ImageCache.loadedFlags[(int) key];
                                 AnimatedLocation.tempSlots[ClanMemberUpdate.bitAnd(31, BitFlags.sharedValue++)] = (int) key;
                             } else if (opcode == 2) {
                                 CameraController.nameCache[(int) key] = timedEffect.modifiedText;

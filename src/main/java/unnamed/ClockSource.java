@@ -10,7 +10,7 @@ abstract class ClockSource {
     static final void queueEvent(int channel, int group, int slot, int id, int amount, int tag, int extra) {
         // An event is queued only when the state is nonzero, amount is nonzero, id is not -1 and
         // fewer than 50 are queued. Anything past 50 is dropped.
-        if (ClientHolder.clientSub.clampC.getValue((byte) -80) != 0 && amount != 0 && DefinitionDecoder.defaultOffset < 50 && ~id != 0) {
+        if (ClientHolder.settings.clampC.getValue((byte) -80) != 0 && amount != 0 && DefinitionDecoder.defaultOffset < 50 && ~id != 0) {
             HeapStateHolder.renderers[DefinitionDecoder.defaultOffset++] = new SceneRenderer2((byte) 1, id, amount, tag, channel, extra, slot, null);
         }
     }

@@ -252,7 +252,7 @@ final class CollisionMap {
 		opacket.buffer.addByte(ExceptionWrapper.getDisplayMode(26282), -5608);
 		opacket.buffer.addShort(ViewWidth.width);
 		opacket.buffer.addShort(ViewHeight.height);
-		opacket.buffer.addByte(ClientHolder.preferences.graphicsQuality.getQuality((byte) -80), -5608);
+		opacket.buffer.addByte(ClientHolder.settings.graphicsQuality.getQuality((byte) -80), -5608);
 		ClientHolder.connection.send(true, opacket);
 	}
 

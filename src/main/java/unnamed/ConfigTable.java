@@ -12,7 +12,8 @@ final class ConfigTable {
     /** Config entries from ServerListEntry.listIndex on, read by TableCache.getEntry. */
     static Request[] entries;
 
-    static ConstantValue slotType;
+    /** The type with id 31: OpcodeTable.getTypeArray lists it, by ascending id, between ids 30 and 32. */
+    static ConstantValue slotType = new ConstantValue(31);
 
     static int count;
     static int screenWalkCount;

@@ -37,11 +37,24 @@ final class ConnectionException {
         ObjectDefinitionLoader2.sendStringCommand(command, 5);
     }
 
-    /** Keeps the archives, ids and limit a loading phase hands over, for the loader that reads them. */
+    /**
+     * Keeps the archives, ids and limit a loading phase hands over. archive holds the font
+     * metrics and archiveB the sprites, the glyphs of the fonts in ids among them; the font and
+     * sprite loaders read them under the names set here (ResourceCache.groupIds is the font list
+     * that NameInputState.countFlaggedIds and SceneUtils.buildKitModels walk).
+     */
     static final void configure(Archive archive, int[] ids, int limit, Archive archiveB) {
         configArchive = archive;
         configIds = ids;
         configLimit = limit;
         configArchiveB = archiveB;
+        ResourceCache.groupIds = ids;
+        RenderTarget.archive = archive;
+        RenderTarget.fontArchive = archive;
+        WindowLayout.archive = archive;
+        SpriteArchive.archive = archiveB;
+        TimeUtil.spriteArchive = archiveB;
+        AnimationController.archive = archiveB;
+        PlayerEntity.archive = archiveB;
     }
 }

@@ -149,6 +149,15 @@ final class ConnectionFactory implements Runnable {
         return queue(ENTER_FULL_SCREEN, 0, new int[] { width, height, bitDepth, refreshRate }, 0);
     }
 
+    /**
+     * The audio device of the native sound plug-in, driven through RenderCallback. This platform
+     * layer carries no such plug-in, so asking for it fails and the caller opens the Java Sound
+     * device instead.
+     */
+    final Object create(byte guard) {
+        throw new IllegalStateException("no native audio plug-in");
+    }
+
     /** Opens the settings file named name (see openFile) on the request thread; the value is the CacheFile. */
     final SocketRequest requestResource(int guard, boolean writable, String name) {
         return queue(OPEN_FILE, 0, name, 0);

@@ -277,7 +277,7 @@ final class ConnectionManager
 				else {
 					x = diagnosticutils.readShort(20335);
 					y = diagnosticutils.computeValue(12);
-					InputReader.handleClick(x, y, 48);
+					InputReader.dispatch(x, y, 48);
 				}
 			}
 			if (action == 0) {

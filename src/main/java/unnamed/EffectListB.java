@@ -7,7 +7,6 @@ final class EffectListB extends MovementController {
     static Archive archive;
     static NodeDeque effectList = new NodeDeque();
     static NodeDeque effectsB = new NodeDeque();
-    static ConstantValue slotType;
 
     EffectListB(int value, ClientSettings owner) {
         super(value, owner);

@@ -17,6 +17,7 @@ final class EntityMovement extends BaseDefinition {
 	}
 
 	static ModelCache2 sendMapWalk = new ModelCache2(55, 18);
+	/** Number of underlay triangles of each of the 15 tile shapes in the plain layout, read by TileGrid. */
 	static int[] directionTable = { 0, 1, 2, 2, 1, 1, 2, 3, 1, 3, 3, 4, 2, 0, 4 };
 	static int[] queueY = new int[4096];
 	static int pendingCount3;

@@ -9,6 +9,8 @@ final class EntityRenderer {
 
 	static int pendingState = -2;
 	static float pendingFloat;
+	/** Light intensity passed with the scene lighting (ModelHolder.renderScene). */
+	static float lightX;
 	static int frameCounter = 0;
 
 	final static void createEffect(int ticksRemaining, int key, int extra) {
@@ -26,7 +28,7 @@ final class EntityRenderer {
 		try {
 			// Nothing is drawn, released or lazily created while the pending list is empty.
 			if (ResourceQueue.nodeDeque.size(-13212) != 0) {
-				if (ClientHolder.holder.state.getPhase((byte) -80) == 0) {
+				if (ClientHolder.settings.state.getPhase((byte) -80) == 0) {
 					// Walks the list from the last entry backwards and releases each entry once it
 					// is drawn, so the list is drained by the pass.
 					for (PendingEntry entry = (PendingEntry) ResourceQueue.nodeDeque

@@ -11,13 +11,13 @@ final class EnvironmentMapper {
 	 * Does nothing without a renderer. Mode 0 recreates its single listener on every call.
 	 */
 	static final void updateRenderTarget(int spamMinPrivateMsgLen, int dummy, int spamMaxStdMsgLen) {
-		if (RenderContext.renderer != null && dummy == -10914) {
+		if (BaseDefinition.renderer != null && dummy == -10914) {
 			int oldWidth = ActiveScene.lastIndex;
 			int oldHeight = ViewportGrid.lastIndex;
 			CanvasLayout.layoutCanvas(-292283775, spamMinPrivateMsgLen, spamMaxStdMsgLen);
 			if (ToggleSetting2.renderMode == 0) {
 				SmoothValue.regionListener = null;
-				SmoothValue.regionListener = RenderContext.renderer.createCameraView(RenderContext.renderer.createSprite(TextureDefinition4.sharedCount, RenderQueue.offsetCounter), RenderContext.renderer.createMatrix(TextureDefinition4.sharedCount, RenderQueue.offsetCounter));
+				SmoothValue.regionListener = BaseDefinition.renderer.createCameraView(BaseDefinition.renderer.createSprite(TextureDefinition4.sharedCount, RenderQueue.offsetCounter), BaseDefinition.renderer.createMatrix(TextureDefinition4.sharedCount, RenderQueue.offsetCounter));
 			} else if (ToggleSetting2.renderMode == 1) {
 				// ~oldWidth != ~ActiveScene.lastIndex is just a width comparison. The grid is rebuilt
 				// only when missing or resized; e.g. 4 by 3 gives 12 listeners, and indices gets
@@ -25,7 +25,7 @@ final class EnvironmentMapper {
 				if (VertexBuffer.regionListeners == null || ~oldWidth != ~ActiveScene.lastIndex || oldHeight != ViewportGrid.lastIndex) {
 					VertexBuffer.regionListeners = new RegionListener[ActiveScene.lastIndex * ViewportGrid.lastIndex];
 					for (int i = 0; VertexBuffer.regionListeners.length > i; i++) {
-						VertexBuffer.regionListeners[i] = RenderContext.renderer.createCameraView(RenderContext.renderer.createSprite(Texture1D.bufferCount, GridLayout.cellSize), RenderContext.renderer.createMatrix(Texture1D.bufferCount, GridLayout.cellSize));
+						VertexBuffer.regionListeners[i] = BaseDefinition.renderer.createCameraView(BaseDefinition.renderer.createSprite(Texture1D.bufferCount, GridLayout.cellSize), BaseDefinition.renderer.createMatrix(Texture1D.bufferCount, GridLayout.cellSize));
 					}
 					IntValueDecoder.mode = 1;
 					Crc64Key.tileColors = new int[ViewportGrid.lastIndex * ActiveScene.lastIndex];

@@ -15,7 +15,7 @@ final class FallbackRenderer extends BoundsMinY {
     private Canvas canvas;
     private MemoryImageSource source;
     private Image image;
-    static int m01;
+    static float m01;
 
     /**
      * Undoes VarStore.tickCounters: reset releases a user of the shaded colour table and update a

@@ -5,7 +5,7 @@ final class FriendListUpdater extends CacheHolder {
 	static int[] scratchIndices = new int[6];
 
 	/**
-	 * Unlinks the entry, decrements Counter.entryCount, then detaches it from its group. Does
+	 * Unlinks the entry, decrements Counter.count, then detaches it from its group. Does
 	 * nothing at all while Buffer2.updatesSuspended is set.
 	 */
 	static final void removeFriendEntry(byte code, ServerListEntry entry) {
@@ -15,7 +15,7 @@ final class FriendListUpdater extends CacheHolder {
 					scratchIndices = null;
 
 				entry.unlink(false);
-				Counter.entryCount--;
+				Counter.count--;
 
 				// Name-matched entries are found by scanning every item with the same group name.
 				// The scan stops at the first item that actually holds the entry.

@@ -50,7 +50,7 @@ final class GameStateHandler extends MovementController {
 		NamedValue.cache10.expireEntries(5, (byte) -101);
 		QuadData.textureTable.removeFromCache(5, false);
 		SceneLoaders.loader39.removeFromCache((byte) 1, 5);
-		EventDecoder.cache13.clear(101, 5);
+		CacheRefs.spriteStore.removeEntry(5, 13);
 		RenderState.resourceCache.removeEntry(5, 0);
 		PacketHandler3.definitionCache.clear(5, 13);
 		LoginCounter.cache16.expireEntries(5, (byte) 98);

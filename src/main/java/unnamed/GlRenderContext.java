@@ -857,16 +857,26 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final void drawGrid(int x, int y, int width, int height, int columns, int rows, int color, int alpha, int mode) {
-        color(alpha << 24 | color);
+    final void drawGrid(int x1, int y1, int x2, int y2, int color, int mode, int dashLength, int gapLength, int phase) {
+        // A dashed line from (x1, y1) to (x2, y2): dashLength pixels lit, gapLength skipped, starting
+        // phase pixels into the pattern, as the software renderer draws it.
+        int dx = x2 - x1;
+        int dy = y2 - y1;
+        double length = Math.sqrt(dx * dx + dy * dy);
+        int period = dashLength + gapLength;
+        if (period <= 0 || length == 0.0)
+            return;
+        color(color);
         OpenGL.glBegin(1);
-        for (int column = 0; column <= columns; column++) {
-            OpenGL.glVertex2i(x + column * width / columns, y);
-            OpenGL.glVertex2i(x + column * width / columns, y + height);
-        }
-        for (int row = 0; row <= rows; row++) {
-            OpenGL.glVertex2i(x, y + row * height / rows);
-            OpenGL.glVertex2i(x + width, y + row * height / rows);
+        double position = -(phase % period);
+        while (position < length) {
+            double start = Math.max(position, 0.0);
+            double end = Math.min(position + dashLength, length);
+            if (end > start) {
+                OpenGL.glVertex2f((float) (x1 + dx * start / length), (float) (y1 + dy * start / length));
+                OpenGL.glVertex2f((float) (x1 + dx * end / length), (float) (y1 + dy * end / length));
+            }
+            position += period;
         }
         OpenGL.glEnd();
     }

@@ -604,14 +604,14 @@ class GlTexture2D extends GlTexture2 {
                }
             }
 
-            if(ResourceCache3.resource != null) {
+            if(ResourceCache3.pairs != null) {
                LoginSession.archive.mode = 1;
                // The definition cache is resized to 1024 for this pass and back to 128 afterwards.
                // The archive mode is set to 1 during the pass and to 2 before the flush.
                ObjectCache.definitions.resize((byte)112, 64, 1024);
 
-               for(int index = 0; index < ResourceCache3.resource.count; ++index) {
-                  int packed = ResourceCache3.resource.ids[index];
+               for(int index = 0; index < ResourceCache3.pairs.capacity; ++index) {
+                  int packed = ResourceCache3.pairs.keys[index];
                   if(InterfaceState.localPlayer.plane == packed >> 28) {
                      // Bits above 28 hold the plane. The low 14 bits are y. The masked middle
                      // bits, shifted down 14, give x. Both are made relative to the region base.
@@ -622,7 +622,7 @@ class GlTexture2D extends GlTexture2 {
                      if(localX >= 0 && AsyncArchiveLoader.baseMode > localX && localY >= 0 && MapHeight.height > localY) {
                         RenderState2.nodeCache.addFirst((byte)23, new TableCache(index));
                      } else {
-                        ObjectDefinition3 mapDefinition = ObjectCache.definitions.getDefinition(ResourceCache3.resource.types[index], false);
+                        ObjectDefinition3 mapDefinition = ObjectCache.definitions.getDefinition(ResourceCache3.pairs.values[index], false);
                         if(mapDefinition.rangePairs != null && localX - -mapDefinition.maxHeight >= 0 && AsyncArchiveLoader.baseMode > mapDefinition.minHeight + localX && mapDefinition.maxMapValue + localY >= 0 && mapDefinition.minMapValue + localY < MapHeight.height) {
                            RenderState2.nodeCache.addFirst((byte)67, new TableCache(index));
                         }

@@ -14,4 +14,9 @@ final class GlobalState {
     static FriendCache font;
     /** The frame clock the main loop paces itself with. */
     static ClockSource renderBackend;
+
+    /** Reads a loading screen element of the array kind; it carries no data, so nothing is read. */
+    static final ObjectDescriptor readState(ByteBuffer buffer, int guard) {
+        return new ObjectDescriptor();
+    }
 }

@@ -16,9 +16,8 @@ class ImageCache {
     private long useCounter;
     boolean needsResolve;
     static long[] cacheKeys;
-    static boolean[] flags;
+    /** Which entries of RouteFinder.scratchBuffer are kept across sessions and saved; made by TerrainRenderer. */
     static boolean[] loadedFlags;
-    static boolean[] locked;
 
     ImageCache(int capacity, int width, int height) {
         this.capacity = capacity;
@@ -80,5 +79,23 @@ class ImageCache {
         this.rowOfSlot = null;
         this.slotOfRow = null;
         this.lastUse = null;
+    }
+
+    /**
+     * Places the camera distance units away from the focus point (focusX, focusY, focusZ), looking
+     * at it with the given pitch and yaw (0..16383 a turn; y grows downward, so a positive pitch
+     * looks down). Sets the camera position and angles that the scene draw reads. viewHeight is
+     * taken but not used here.
+     */
+    static final void updateCameraOffset(int focusY, int guard, int focusX, int focusZ, int yaw, int distance,
+            int viewHeight, int pitch) {
+        pitch &= 0x3FFF;
+        yaw &= 0x3FFF;
+        int horizontal = distance * TextureLoader3.cosTable[pitch] >> 14;
+        CameraState.counter2 = focusX + (horizontal * TextureLoader3.sinTable[yaw] >> 14);
+        ArchiveHolder.archiveOffset = focusY - (distance * TextureLoader3.sinTable[pitch] >> 14);
+        ObjectCache2.instanceCount = focusZ - (horizontal * TextureLoader3.cosTable[yaw] >> 14);
+        CounterWithFlag.lastCounter = pitch;
+        ClientConnection.cameraYaw = yaw;
     }
 }

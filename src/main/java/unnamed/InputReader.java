@@ -172,4 +172,48 @@ final class InputReader implements Runnable {
         InterfaceState.archiveLoaders[id] = provider;
         return new Archive(provider, discardPacked, mode);
     }
+
+    /**
+     * Opens the menu of the current entries at the click (x, y). It is as wide as its title or
+     * widest row plus 8, and 16 pixels a row plus the title band, the same sizes ModelDrawer's
+     * popup uses; it is centred on x and kept inside the canvas. In the grouped layout
+     * (BufferReader.menuInverted) a row is one group of entries.
+     */
+    static final void dispatch(int y, int x, int guard) {
+        int width = TextMetrics.metrics.stringWidth(ItemStore.title.get(LanguageState.language, -116), 32);
+        int rows = 0;
+        if (BufferReader.menuInverted) {
+            for (NamedItem group = (NamedItem) MapRegionLoader.buffer.first(1984); group != null; group = (NamedItem) MapRegionLoader.buffer.next(false)) {
+                int rowWidth = group.itemCount == 1 ? TextMeasurer.measure((ServerListEntry) group.entries.sentinel.next, 92)
+                        : TextMetrics.metrics.stringWidth(RouteFinder2.formatName(group, Integer.MAX_VALUE), 32);
+                if (rowWidth > width)
+                    width = rowWidth;
+                rows++;
+            }
+        } else {
+            for (ServerListEntry entry = (ServerListEntry) BaseRegionX.entries.getFirst(-1001); entry != null; entry = (ServerListEntry) BaseRegionX.entries.next((byte) 72)) {
+                int rowWidth = TextMeasurer.measure(entry, 92);
+                if (rowWidth > width)
+                    width = rowWidth;
+                rows++;
+            }
+        }
+        width += 8;
+        int height = (LightEffect.staticFlag ? 26 : 22) + 16 * rows;
+        int menuX = x - width / 2;
+        if (menuX + width > EntityMovement.pendingCount3)
+            menuX = EntityMovement.pendingCount3 - width;
+        if (menuX < 0)
+            menuX = 0;
+        int menuY = y;
+        if (menuY + height > SceneResetter.sceneLevel)
+            menuY = SceneResetter.sceneLevel - height;
+        if (menuY < 0)
+            menuY = 0;
+        SpriteCache.sharedValue = menuX;
+        Bounds2.menuY = menuY;
+        PlayerMovementBase.lastAction = width;
+        ConnectionState.lobbyTimer = height;
+        Buffer2.lobbyActive = true;
+    }
 }

@@ -22,10 +22,6 @@ final class InterfaceComponent {
 	 */
 	int groupSize;
 	/**
-	 * The drawing buffer of the game window, replaced when the window is created.
-	 */
-	static BufferCache buffer;
-	/**
 	 * Radius of the minimap marker dot, derived from the minimap scale.
 	 */
 	static int nextLoadId;

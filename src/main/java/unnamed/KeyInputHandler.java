@@ -1382,7 +1382,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 			}
 
 			// lifetime is decremented once per drawn frame before being passed.
-			ColourStates.drawItemSlot(false, viewMode, viewWidth, target,
+			ClanPanel.drawItemSlot(false, viewMode, viewWidth, target,
 					attacker, originY, --attacker.lifetime, viewHeight,
 					viewScale, originX);
 

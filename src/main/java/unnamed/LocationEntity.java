@@ -455,7 +455,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			variant = (byte) objectVariant;
 			level = (byte) entityLevel;
 			altLayout = useAltLayout;
-			preloadable = (context.loadedGameAssets() && definition.hasDynamicModel && !altLayout && ClientHolder.preferences.levelControl.getCurrentLevel((byte) -80) != 0);
+			preloadable = (context.loadedGameAssets() && definition.hasDynamicModel && !altLayout && ClientHolder.settings.idleState.getState((byte) -80) != 0);
 			int flags = 2048;
 			if (hasExtraFlag) {
 				flags |= 0x10000;

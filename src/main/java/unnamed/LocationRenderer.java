@@ -8,8 +8,8 @@ final class LocationRenderer {
     FontData fontData;
     static IncomingPacketHandler locationPacketB;
     static double spareDouble;
-    /** Row 1, column 0 of the camera rotation the scroll code projects movement with; 0 as in the identity. */
-    static double m10;
+    /** Row 1, column 1 of the camera rotation the scroll code projects movement with; 1 as in the identity. */
+    static double m10 = 1.0;
 
     public static void releaseStatics(byte mode) {
         locationPacketB = null;

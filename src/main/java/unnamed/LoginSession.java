@@ -5,11 +5,11 @@ final class LoginSession {
 	static int sessionCounter = 1;
 	int sessionId;
 	static Archive archiveA;
-	static Archive archiveB;
+	static Archive archive;
 
 	public static void clearSessionCaches(byte b) {
 		archiveA = null;
-		archiveB = null;
+		archive = null;
 		readModelOnInterface = null;
 		if (b > -14)
 			clearSessionCaches((byte) 74);

@@ -272,7 +272,7 @@ final class LoginStateMachine extends PixelSource {
                 String action = "opensn";
 
                 if (!AdFlag.enabled || AppletLauncher.openUrl(1, 1, action, token, BitTables.connectionFactory).state == 2) {
-                    AppletLauncher2.launchUrl(BitTables.connectionFactory, action, (byte) 126, ClientHolder.clientState.stateFlag.getValue((byte) -80) == 1, true, token);
+                    AppletLauncher2.launchUrl(BitTables.connectionFactory, action, (byte) 126, ClientHolder.settings.stateFlag.getValue((byte) -80) == 1, true, token);
                 }
 
                 GameState.loginStep = 6;
@@ -378,7 +378,7 @@ final class LoginStateMachine extends PixelSource {
                     buffer.addByte(ExceptionWrapper.getDisplayMode(26282), -5608);
                     buffer.addShort(EntityMovement.pendingCount3);
                     buffer.addShort(SceneResetter.sceneLevel);
-                    buffer.addByte(ClientHolder.clientState.graphicsQuality.getQuality((byte) -80), -5608);
+                    buffer.addByte(ClientHolder.settings.graphicsQuality.getQuality((byte) -80), -5608);
                     TextAlignment.readStorageHeader(1, buffer);
                     buffer.addString(WidgetTimer.settings, 0);
                     buffer.addInt(SceneEntityFinder.instanceCount);
@@ -400,7 +400,7 @@ final class LoginStateMachine extends PixelSource {
                     }
 
                     buffer.addString(str, 0);
-                    ByteBuffer header = ClientHolder.clientState.buildUpdatePacket((byte) -36);
+                    ByteBuffer header = ClientHolder.settings.buildUpdatePacket((byte) -36);
                     // The header length goes out as a single byte ahead of the header bytes.
                     buffer.addByte(header.position, -5608);
                     buffer.writeBytes(0, header.payload, 1840569632, header.position);
@@ -766,11 +766,11 @@ final class LoginStateMachine extends PixelSource {
                 int psize = TerrainLightMap.connection.currentIncomingPacketSize;
                 GameState.loginStep = 0;
                 ActionCounterA.showResult(true, 2);
-                GameError.resetGameState(0);
+                Texture3D2.resetGameState(0);
                 LocConfig.readLocalPlayer(TerrainLightMap.connection.inBuffer, -126);
                 IsaacRandom.regionX = -1;
 
-                if (ArchiveLoader.mapPacket == TerrainLightMap.connection.currentIncomingPacket) {
+                if (MapLoadPackets.mapLoadPacket == TerrainLightMap.connection.currentIncomingPacket) {
                     MapRegionLoader.loadMapRegions(-106);
                 } else {
                     Landscape.readRegion(-91);

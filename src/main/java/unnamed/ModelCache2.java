@@ -7,6 +7,7 @@ final class ModelCache2 {
 	static SceneEntity3[] sceneEntities;
 	static boolean[] visibleFlags = new boolean[200];
 	static EnvironmentSettings environment;
+	/** First vertex of each triangle of the 13 tile shapes in the split layout, read by TileGrid. */
 	static int[][] tileCodes = new int[][] { new int[] { 0, 2, 4, 6 }, new int[] { 6, 0, 2, 4 },
 			new int[] { 6, 0, 2 }, new int[] { 2, 6, 0 }, new int[] { 0, 2, 6 }, new int[] { 6, 0, 2 },
 			new int[] { 5, 6, 0, 1, 2, 4 }, new int[] { 7, 2, 4, 4 }, new int[] { 2, 4, 4, 7 },

@@ -135,7 +135,7 @@ final class ModelDrawer implements RegionListener {
      */
     static final void openPopupMenu(boolean skip, int y, int x, NamedItem menu) {
         try {
-            if (Buffer2.enabled && !skip) {
+            if (Buffer2.lobbyActive && !skip) {
                 int width = 0;
 
                 ServerListEntry entry = (ServerListEntry) menu.entries.first(1984);

@@ -16,7 +16,7 @@ final class ModelHolder extends BaseDefinition {
 	 */
 	static final void renderScene(int i) {
 		RenderContext2.renderContext.setScale((DisplayScale.scale
-				* (0.1F * (ClientHolder.preferences.canvasLayout.getMode((byte) -80))
+				* (0.1F * (ClientHolder.settings.canvasLayout.getMode((byte) -80))
 						+ 0.7F)));
 		if (i < 45)
 			serverEntry = null;

@@ -20,10 +20,25 @@ final class MouseInputHandler implements MouseListener, MouseMotionListener, Foc
 	private int y = -1;
 	private int heldButton;
 
+	private Component component;
+
 	MouseInputHandler(Component component) {
+		this.component = component;
 		component.addMouseListener(this);
 		component.addMouseMotionListener(this);
 		component.addFocusListener(this);
+	}
+
+	/** Stops listening to the component and forgets the held button, before the handler is replaced. */
+	final synchronized void setState(int guard) {
+		if (component != null) {
+			component.removeMouseListener(this);
+			component.removeMouseMotionListener(this);
+			component.removeFocusListener(this);
+			component = null;
+		}
+		heldButton = 0;
+		inputQueue.clear(-89);
 	}
 
 	final int getX(int guard) {

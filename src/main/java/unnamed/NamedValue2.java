@@ -7,7 +7,7 @@ package unnamed;
 final class NamedValue2 extends BaseData {
     String name;
     int index;
-    static int[] values;
+    /** The six texture ids of the default sky cube map, as the lookup tables give them. */
     static int[] tableValues;
     static int[] ids;
     static int[] poolSizes;

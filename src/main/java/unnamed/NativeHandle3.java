@@ -15,7 +15,7 @@ final class NativeHandle3 {
         }
         // Non-short-circuit | and & make every one of the four checks run on each call, whatever
         // the earlier results.
-        return (TextureSet2.hasFlags(-1, y, x) | ClanSettings.checkFlags(100, x, y) | MapRegionLoader.isFlagSet((byte) 66, y, x)) & FramebufferInfo.matches(x, -5, y);
+        return (TextureSet2.hasFlags(-1, y, x) | ClanSettings.checkFlags(100, x, y) | MapRegionLoader.isFlagSet((byte) 66, y, x)) & ViewportNode.hasFlag2048(x, -5, y);
     }
 
     /**

@@ -165,7 +165,7 @@ final class NpcActor extends Actor {
 				
 				// A primary animation that has a delay drives the loc model here, while
 				// buildBaseModel only takes a primary without one.
-				if (ClientHolder.holder.runState.getRunMode((byte) -80) == 1 && variant.blocksProjectiles && entityDef.solid) {
+				if (ClientHolder.settings.runState.getRunMode((byte) -80) == 1 && variant.blocksProjectiles && entityDef.solid) {
 					AnimationController primary = this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.hasDelay(-1) ? this.primaryAnim : null;
 					AnimationController secondary = this.secondaryAnim.hasSequence((byte) -20) && (!this.preferSecondary || primary == null) ? this.secondaryAnim : null;
 				
@@ -558,7 +558,7 @@ final class NpcActor extends Actor {
 		try {
 			// Globals are reset only when the definition actually changes while the flag is on and
 			// the local player is in lastRegion.
-			if (this.npcDefinition != definition && Buffer2.flagEnabled && PlayerList.isLocalPlayerAt(lastRegion, (byte) -79)) {
+			if (this.npcDefinition != definition && Buffer2.lobbyActive && PlayerList.isLocalPlayerAt(lastRegion, (byte) -79)) {
 				AnimationController.resetGlobals(true);
 			}
 
@@ -703,7 +703,7 @@ final class NpcActor extends Actor {
 
 	static final void applyDisplayConfig(int check, int unused, DisplayConfig config) {
 		try {
-			ClientHolder.holder.displaySetting.update((byte) -80);
+			ClientHolder.settings.displaySetting.update((byte) -80);
 			// A null config gets the defaults applied and is still passed on to configure.
 			if (config == null) {
 				DisplayDefaults.apply((byte) -103);

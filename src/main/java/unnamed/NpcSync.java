@@ -34,7 +34,7 @@ final class NpcSync {
 			NpcHolder holder = (NpcHolder) ObjectDefinition2.npcTable.lookup(npcId, 69);
 			NpcActor npc = holder.npc;
 			if (npc.syncCycle != SceneLoadRequest.spareCountC) {
-				if (Buffer2.pendingFlag && Transformation.containsEntry(npcId, (byte) -123))
+				if (Buffer2.lobbyActive && Transformation.containsEntry(npcId, (byte) -123))
 					AnimationController.resetGlobals(true);
 				if (npc.npcDefinition.isDynamic(-6113))
 					ClanMemberUpdate.clearNpcSound(126, npc);

@@ -24,11 +24,11 @@ final class NullOutputStream extends OutputStream {
 	static final void initGameState(int lastChange, int bufferCount, int maxDepth, int lastRecordId, int renderTarget, boolean initialize, int extra,
 			RenderContext3 renderer) {
 		try {
-			RenderContext.renderer = renderer;
+			BaseDefinition.renderer = renderer;
 			// Each of the three targets gets its own getTarget() call on the same renderer.
-			RenderBuffer.transform = RenderContext.renderer.getTarget();
-			ProgramShaderState.secondaryTarget = RenderContext.renderer.getTarget();
-			TransitionRunner.tertiaryTarget = RenderContext.renderer.getTarget();
+			RenderBuffer.transform = BaseDefinition.renderer.getTarget();
+			ProgramShaderState.secondaryTarget = BaseDefinition.renderer.getTarget();
+			TransitionRunner.tertiaryTarget = BaseDefinition.renderer.getTarget();
 			FrameCounter.resetCount = 0;
 			ArrayDecoder.lastRecordId = lastRecordId;
 			ObjectDefinition.animationDelay = 0;

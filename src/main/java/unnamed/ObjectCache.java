@@ -13,14 +13,14 @@ final class ObjectCache {
     private SceneNode sentinel;
     static int stateCode = -1;
     static int modeCode;
-    static Object lastObject;
+    static DefinitionLoader definitions;
     private int entryCount;
     private Buffer2 buffer;
     private BufferCache cache;
     private int capacity;
 
     public static void resetState(byte code) {
-	lastObject = null;
+	definitions = null;
 	if (code >= -83)
 	    stateCode = -102;
     }
@@ -78,7 +78,7 @@ final class ObjectCache {
 	    PendingIndex.index = index;
 	    ObjectCache2.poolCount = poolCount;
 	    if (mode != -51)
-		lastObject = null;
+		definitions = null;
 	    SoundEffect2.sequenceCounter = sequenceCounter;
 	    ClientState.pendingRequest = null;
 	    NativeHandle3.archive = archive;

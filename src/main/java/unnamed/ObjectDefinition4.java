@@ -296,7 +296,7 @@ final class ObjectDefinition4 {
             }
 
             Refresher.refresh(mode, true);
-            LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, 1, true, ShadowRenderer.fontData, ItemStore.store.lookup(SceneState.stateId, -119), RenderContext.renderer);
+            LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, 1, true, ShadowRenderer.fontData, ItemStore.store.lookup(SceneState.stateId, -119), BaseDefinition.renderer);
 
             // The old bases are kept so the move can be measured as a delta after the reload.
             int oldBaseX = BaseRegionX.baseRegionX;

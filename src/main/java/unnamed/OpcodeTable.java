@@ -35,12 +35,12 @@ final class OpcodeTable {
 		if (i < 86) {
 			getTypeArray(-108);
 		}
-        // A new 31-element array is built on each call, so callers may change it. HeightSpan
-        // appears twice, through slotType and secondSlotType, and positions follow this list.
-        return new ConstantValue[]{Surface.slotType, TexturedModelLoader.constantValue, MapDataLoader.constantValues, ConstantValue.instance, PacketDecoder2.table, HeightSpan.slotType,
-                WidgetLayer.constantValues, ConfigNode.slotType, ModelBatch.constants, ConfigGroup.slotType, BZip2State.slotType, ConfigBase.slotType,
+        // A new 31-element array is built on each call, so callers may change it. The types are
+        // listed by ascending id; TextAlignment appears twice, through cacheB and cacheA.
+        return new ConstantValue[]{Surface.slotType, TexturedModelLoader.constantValue, MapDataLoader.constantValues, ConstantValue.instance, PacketDecoder2.table, TextAlignment.cacheB,
+                WidgetLayer.constantValues, ConfigNode.slotType, ModelBatch.constants, ServerListEntry.constants, BZip2State.slotType, LoginState.hueTable,
                 AlphaBlitter.slotType, IntChecks.slotType, UnderlayLoader.slotType, LocationState.slotType, ConfigTable.slotType, ConfigList.slotType,
-                FileStore.constantValue, ReverseChannelFilter.constants, EffectListB.slotType, UpdateCounters.slotType, HeightSpan.secondSlotType, ConfigMap.slotType,
+                FileStore.constantValue, ReverseChannelFilter.constants, RunState.constants, UpdateCounters.slotType, TextAlignment.cacheA, GraphicsQuality.constants,
                 ProjectionConstants.slotType, ScriptArgs.slotType, CosineTable.slotType, EntryLoader.slotType, ConfigIndex.slotType, NodeList.slotType,
                 ParameterMap.constants};
     }

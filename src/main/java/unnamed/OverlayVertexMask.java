@@ -3,7 +3,8 @@ package unnamed;
 /**
  * For each tile shape, which of its 13 vertices belong to the overlay: a vertex is an overlay
  * vertex when one of the shape's overlay triangles (the first SceneEntity3.plainOverlayCounts of
- * PlainVertexA/B/C) uses it.
+ * the plain vertex tables TerrainDecoder.shapeTable, SceneObject2.typeTables and PlainVertexC)
+ * uses it.
  */
 final class OverlayVertexMask {
 
@@ -12,8 +13,8 @@ final class OverlayVertexMask {
     static {
         for (int shape = 0; shape < values.length; shape++) {
             for (int face = 0; face < SceneEntity3.plainOverlayCounts[shape]; face++) {
-                values[shape][PlainVertexA.values[shape][face]] = true;
-                values[shape][PlainVertexB.values[shape][face]] = true;
+                values[shape][TerrainDecoder.shapeTable[shape][face]] = true;
+                values[shape][SceneObject2.typeTables[shape][face]] = true;
                 values[shape][PlainVertexC.values[shape][face]] = true;
             }
         }

@@ -68,7 +68,7 @@ final class PacketDecoder extends ByteBuffer {
         try {
             if (entry != null) {
                 BaseRegionX.entries.addLast(entry, (byte) 83);
-                Counter.entryCount++;
+                Counter.count++;
                 NamedItem accessInfo;
                 // Items for uncached or empty names are created fresh and never stored in
                 // namedItems.

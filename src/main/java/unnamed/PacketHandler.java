@@ -102,6 +102,17 @@ final class PacketHandler {
 		}
 	}
 
+	/**
+	 * Queues a music-channel sound heard around a tile (key packs level, x, y and radius, as for
+	 * ClockSource.queueEvent's area sounds), type 2, or 3 for the alternate setting, under the
+	 * same conditions as SceneResetter.queueSpawn.
+	 */
+	static final void queueSceneEntry(boolean alternate, int delay, int key, byte guard, int data, int id, int duration, int count) {
+		if ((!alternate ? ClientHolder.settings.clampC.getValue((byte) -80) : ClientHolder.settings.clampG.getValue((byte) -80)) != 0 && count != 0 && DefinitionDecoder.defaultOffset < 50 && id != -1) {
+			HeapStateHolder.renderers[DefinitionDecoder.defaultOffset++] = new SceneRenderer2(!alternate ? (byte) 2 : (byte) 3, id, count, delay, duration, key, data, null);
+		}
+	}
+
 	public static void releaseShared(byte b) {
 		if (b > 82) {
 			worldReset = null;

@@ -94,7 +94,7 @@ final class ParallelSorter {
             Fonts.font.drawText(3, offsetX + (SpriteCache.sharedValue - -3), ItemStore.title.get(LanguageState.language, -116), offsetY + Bounds2.menuY + 14, -1, colour);
             int listX = offsetX + ConnectionException.mouse.getX(16);
             int listY = offsetY + ConnectionException.mouse.getY((byte)126);
-            if(BufferReader.groupedMode) {
+            if(BufferReader.menuInverted) {
                int rowIndex = 0;
 
                for(NamedItem player = (NamedItem)MapRegionLoader.buffer.first(1984); player != null; player = (NamedItem)MapRegionLoader.buffer.next(false)) {
@@ -129,7 +129,7 @@ final class ParallelSorter {
                for(ServerListEntry firstEntry = (ServerListEntry)BaseRegionX.entries.getFirst(-1001); firstEntry != null; firstEntry = (ServerListEntry)BaseRegionX.entries.next((byte)69)) {
                   // The flat list is drawn bottom-up. With entryCount 3, rowIndex 0 gets menuY +
                   // offsetY + 63 and rowIndex 2 gets menuY + offsetY + 31.
-                  int rowY = Bounds2.menuY + (offsetY - (-31 - (MenuState.entryCount - 1 - rowIndex) * 16));
+                  int rowY = Bounds2.menuY + (offsetY - (-31 - (Counter.count - 1 - rowIndex) * 16));
                   EntityLabel.drawEntityLabel(Bounds2.menuY - -offsetY, offsetX + SpriteCache.sharedValue, -256, -1, rowY, renderer, firstEntry, PlayerMovementBase.lastAction, false, listX, listY, ConnectionState.lobbyTimer);
                   ++rowIndex;
                }

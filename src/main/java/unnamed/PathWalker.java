@@ -15,7 +15,7 @@ final class PathWalker {
      * 1536 gives tile 3.
      */
     static final void stepPath(int token) {
-        if (ClientHolder.clientState.movement.getMode((byte) -80) == 2) {
+        if (ClientHolder.settings.movement.getMode((byte) -80) == 2) {
             // Writes (frameOffset - 4) & 255 into one column, chosen by frameOffset % baseMode,
             // across all 4 planes.
             byte tag = (byte) (-4 + OffsetX.frameOffset & 255);
@@ -201,9 +201,9 @@ final class PathWalker {
             // The render target is resized to the canvas before presenting.
             EnvironmentMapper.updateRenderTarget(size.height, -10914, size.width);
             if (Fonts.fontSize != 1) {
-                RenderContext.renderer.attachCanvasSized(canvas, LevelControl.lastLevel, ViewportSize.viewHeight);
+                BaseDefinition.renderer.attachCanvasSized(canvas, LevelControl.lastLevel, ViewportSize.viewHeight);
               } else {
-                RenderContext.renderer.attachCanvasSized(canvas, TextureDefinition4.sharedCount, RenderQueue.offsetCounter);
+                BaseDefinition.renderer.attachCanvasSized(canvas, TextureDefinition4.sharedCount, RenderQueue.offsetCounter);
               }
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "at.C(" + (canvas != null ? "{...}" : "null") + ',' + i + ')');

@@ -8,7 +8,7 @@ package unnamed;
 final class PlayerEntity extends Actor {
 	static Archive archive;
 	static char[] playerChars = new char[] {' ', '-', '_'};
-	static int m20;
+	static float m20;
 	static int stateMode;
 
 	int playerIndex;

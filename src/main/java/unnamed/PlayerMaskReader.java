@@ -30,7 +30,7 @@ final class PlayerMaskReader {
      * to -100.
      */
     static final void updateCameraSmoothing(int scale, long delta) {
-        int desiredWaterLevel = StringSetting.value;
+        int desiredWaterLevel = StringSetting.originX;
         int desiredFogDepth = ShadowMapBuilder.spareCountB;
         
         if (desiredWaterLevel != LoginStateMachine.latestWorldId) {

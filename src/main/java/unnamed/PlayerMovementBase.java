@@ -97,7 +97,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                   if(ItemValueHelper.dropTarget != null && client.findInterface(ClientState3.draggedWidget) != null) {
                      CameraPosE.dispatchDrop(ClientState3.draggedWidget, ItemValueHelper.dropTarget, 14);
                   }
-               } else if((PlayerList.mouseButton == 1 || KeyHelper.isKeyHeld(37)) && Counter.tickCount > 2) {
+               } else if((PlayerList.mouseButton == 1 || KeyHelper.isKeyHeld(37)) && Counter.count > 2) {
                   Texture2D.processMenuAction((byte)-51, PlayerList.startX + SceneObject2.pendingCount, PathResultY.startY + Counter.offsetY);
                } else if(SpriteEntry.hasPending((byte)73)) {
                   Texture2D.processMenuAction((byte)-107, PlayerList.startX + SceneObject2.pendingCount, PathResultY.startY + Counter.offsetY);

@@ -341,11 +341,11 @@ final class RegionLoader extends TileGrid {
                         if (effectCount > 0) {
                             for(int index = 0; index < effectCount; ++index) {
                                 LightEffect effect = new LightEffect(renderer, buffer, 2);
-                                // Preset 31 carries an extra short naming a LightPreset. It has to
+                                // Preset 31 carries an extra short naming a light preset. It has to
                                 // be read here, or the following bytes would be decoded from the
                                 // wrong offset.
                                 if (effect.presetId == 31) {
-                                    LightPreset preset = RasterSub.rasterStore.getEntry(buffer.readUnsignedShort(-9274), 9);
+                                    PlayerUpdateReader preset = RasterSprite.sharedModelCache.getModel(buffer.readUnsignedShort(-9274), 9);
                                     effect.setParameters(preset.rangeValue, preset.flagValue, preset.offsetX, preset.sizeValue, (byte) 91);
                                 }
 
@@ -670,7 +670,7 @@ final class RegionLoader extends TileGrid {
         try {
             // The object is added only when movementA is non-zero or the tile passes the
             // reachability check.
-            if (ClientHolder.clientSub.movementA.getMovementA((byte) -80) != 0
+            if (ClientHolder.settings.movementA.getMovementA((byte) -80) != 0
                     || TileReachability.isTileReachable(y, 120, x, endPlane, PlayerSettings.sleepTimer)) {
                 // Tracks the lowest plane that received an object since construction.
                 if (beginPlane < lowestLevel) {
@@ -679,7 +679,7 @@ final class RegionLoader extends TileGrid {
 
                 ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(objectId, 0);
                 // Hidden definitions are skipped unless movementB is non-zero.
-                if (ClientHolder.clientSub.movementB.getMovementB((byte) -80) != 0 || !definition.hidden) {
+                if (ClientHolder.settings.movementB.getMovementB((byte) -80) != 0 || !definition.hidden) {
                     int sizeXTemp;
                     int sizeYTemp;
                     // Orientations 1 and 3 turn the footprint, so the two size fields swap. A 2x3
@@ -742,7 +742,7 @@ final class RegionLoader extends TileGrid {
                     if (type == 22) {
                         // Shape 22 is placed only when movementC is non-zero or the definition is
                         // interactive, has a non-zero interactType, or has contourType 1.
-                        if (ClientHolder.clientSub.movementC.getMovementC((byte) -80) != 0 || definition.interactType != 0 || definition.contourType == 1 || definition.interactive) {
+                        if (ClientHolder.settings.movementC.getMovementC((byte) -80) != 0 || definition.interactType != 0 || definition.contourType == 1 || definition.interactive) {
                             SceneObjectBase newObject;
                             if (simpleSceneObject) {
                                 SceneObject sceneObject = new SceneObject(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, orientation, shadowed);
@@ -1376,7 +1376,7 @@ final class RegionLoader extends TileGrid {
                                 for(int index = 0; effectCount > index; ++index) {
                                     LightEffect effect = new LightEffect(renderer, buffer, 2);
                                     if (effect.presetId == 31) {
-                                        LightPreset preset = RasterSub.rasterStore.getEntry(buffer.readUnsignedShort(-9274), 9);
+                                        PlayerUpdateReader preset = RasterSprite.sharedModelCache.getModel(buffer.readUnsignedShort(-9274), 9);
                                         effect.setParameters(preset.rangeValue, preset.flagValue, preset.offsetX, preset.sizeValue, (byte) 94);
                                     }
 

@@ -112,32 +112,32 @@ final class RenderBuffer extends SceneNode implements IntListener {
 	}
 
 	static final void resetRenderState(boolean flag, boolean clearButtons) {
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.firstState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.secondState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.thirdState, 1, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.fourthState, 1, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.fifthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.sixthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.seventhState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.eighthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.ninthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.tenthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.eleventhState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.twelfthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.firstState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.secondState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.thirdState, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.fourthState, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.fifthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.sixthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.seventhState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.eighthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.ninthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.tenthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.idleState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.twelfthState, 0, 7);
 		if (clearButtons) {
 			sendActionButton2 = null;
 		}
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.thirteenthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.fourteenthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.fifteenthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.sixteenthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.seventeenthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.eighteenthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.nineteenthState, 0, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.twentiethState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.thirteenthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.fourteenthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.fifteenthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.sixteenthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.seventeenthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.eighteenthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.nineteenthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.twentiethState, 0, 7);
 		ChunkParser.updateViewport(2);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.twentyFirstState, 2, 7);
-		ClientHolder.stateTable.applyState(ClientHolder.stateTable.twentySecondState, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.actionState, 2, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.twentySecondState, 1, 7);
 		MapHeight.setup(4);
 		Bounds2.reset(-14933);
 		SceneFlags.dirty = true;

@@ -8,11 +8,10 @@ import jaclib.memory.heap.NativeHeapBuffer;
 /**
  * The hardware toolkits' common base (the OpenGL and Direct3D devices): a toolkit that draws through
  * a graphics device, with the device's lighting, colour order and scale state. Each device supplies
- * the state changes, buffers, textures and draw calls. The statics hold the toolkit in use
- * (renderer), the device the scene is drawn through (context) and the toolkit cached for reuse.
+ * the state changes, buffers, textures and draw calls. The statics hold the device the scene is
+ * drawn through (context) and the toolkit cached for reuse; the toolkit in use is BaseDefinition.renderer.
  */
 abstract class RenderContext extends RenderContext3 {
-    static RenderContext3 renderer;
     static RenderContext3 cachedRenderer;
     static RenderContext context;
 

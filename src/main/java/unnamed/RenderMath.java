@@ -24,8 +24,8 @@ final class RenderMath {
 			ModelAnimation.registerAll((byte) 40);
 			level = 4;
 		}
-		if (ClientHolder.host.nameInputB.getMode((byte) -80) != mode) {
-			ClientHolder.host.applyState(ClientHolder.host.nameInputB, mode, 7);
+		if (ClientHolder.settings.nameInputB.getMode((byte) -80) != mode) {
+			ClientHolder.settings.applyState(ClientHolder.settings.nameInputB, mode, 7);
 			PlayerEntity.setState(false, mode, (byte) -29);
 		}
 		AnimatedLocation.sendPendingPacket((byte) 83);

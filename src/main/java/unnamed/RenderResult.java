@@ -20,7 +20,7 @@ final class RenderResult {
     static PathWalker rgbaFormat = FORMAT;
     static PathWalker format = FORMAT;
     static PathWalker defaultFormat = FORMAT;
-    static int m02;
+    static float m02;
 
     RenderResult(int id, int flags, int slot, int index, int size, int viewHeight, int base, int bufferOffset, int depth, int count) {
         update(id, flags, slot, index, size, viewHeight, base, bufferOffset, depth, count);

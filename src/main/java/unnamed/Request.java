@@ -47,4 +47,17 @@ final class Request {
     final boolean isHidden(byte guard) {
         return (this.flags & FLAG_HIDDEN) != 0;
     }
+
+    /**
+     * Draws a menu row that stands for a group of entries: the group's name with the submenu mark
+     * (RouteFinder2.formatName), in hoverColor while the mouse is inside the row's box (x to x +
+     * labelWidth, y - 13 to y + 3), as EntityLabel.drawEntityLabel draws a single entry.
+     */
+    static final void drawGroup(int labelWidth, int mouseY, int pass, RenderContext3 context, int mixedColor, int guard, int x,
+            int mouseX, int tick, int y, NamedItem group, int hoverColor) {
+        if (x < mouseX && labelWidth + x > mouseX && mouseY > y - 13 && mouseY < y + 3)
+            mixedColor = hoverColor;
+        String label = RouteFinder2.formatName(group, Integer.MAX_VALUE);
+        Fonts.font.drawShifted(y, mixedColor, TextParams.params, Refresher.sprites, (byte) -42, label, 0, x + 3);
+    }
 }

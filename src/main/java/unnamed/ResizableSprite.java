@@ -55,7 +55,7 @@ final class ResizableSprite implements ModeController {
 		RenderContext3 renderer = BaseDefinition.renderer;
 		int indicator = 0;
 		// Outside mode 0, a throwaway 100x100 renderer is timed and then released.
-		if (ClientHolder.sceneContext.nameInputB.getMode((byte) -80) != 0) {
+		if (ClientHolder.settings.nameInputB.getMode((byte) -80) != 0) {
 			Canvas canvas = new Canvas();
 			canvas.setSize(100, 100);
 			renderer = SceneObject2.createRenderer(null, null, 0, false,

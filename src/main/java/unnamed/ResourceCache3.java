@@ -4,6 +4,7 @@ final class ResourceCache3 {
 
 	static ModelCache2 modelCache = new ModelCache2(58, 4);
 	static int packetCounter;
+	/** Map elements by position: each key packs plane << 28 | x << 14 | y, each value is the element id. */
 	static IntArrayPair pairs;
 	/** Cleared when the map region is rebuilt; nothing else reads it, so its type can't be seen. */
 	static Object pending;

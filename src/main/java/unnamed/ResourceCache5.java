@@ -276,7 +276,7 @@ final class ResourceCache5 {
 			if (GameConstants.gameType != this.gameType) {
 				this.names = new String[] { null, null, null, null, null, null};
 			} else {
-				this.names = new String[] { null, null, null, null, null, ItemStore.cache.get(this.gameIndex, -106)};
+				this.names = new String[] { null, null, null, null, null, ItemStore.textTable.get(this.gameIndex, -106)};
 			}
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "wg.<init>(" + (gameType != null ? "{...}" : "null") + ',' + fileIndex + ',' + highDetail + ',' + (archive != null ? "{...}" : "null") + ',' + (fallback != null ? "{...}" : "null") + ')');

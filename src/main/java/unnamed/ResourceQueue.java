@@ -82,9 +82,9 @@ final class ResourceQueue {
         if (SettingsHolder.targetEntry.slotId == -1) {
             return 1;
         }
-        if (ClientHolder.clientState.nameInputB.getMode((byte) -80) != targetSlot) {
+        if (ClientHolder.settings.nameInputB.getMode((byte) -80) != targetSlot) {
             SlotSwitcher.switchSlot(ItemStore.textSource.getText(LanguageState.language, -52), true, (byte) -83, targetSlot);
-            if (ClientHolder.clientState.nameInputB.getMode((byte) -80) != targetSlot) {
+            if (ClientHolder.settings.nameInputB.getMode((byte) -80) != targetSlot) {
                 return -1;
             }
         }
@@ -95,8 +95,8 @@ final class ResourceQueue {
             ModelData2 modelData = AsyncOutputBuffer.loadArchiveData(EffectListB.archive, SettingsHolder.targetEntry.slotId, 111, 0);
             long startTime = ClientState3.getAdjustedTime(8);
             BaseDefinition.renderer.reset();
-            GraphicsQuality.matrix.translate(0, HashLookup.cacheVersion, 0);
-            BaseDefinition.renderer.applyMatrix(GraphicsQuality.matrix);
+            GraphicsQuality.target.fillSpan(0, HashLookup.cacheVersion, 0);
+            BaseDefinition.renderer.bindFrameBuffer(GraphicsQuality.target);
             BaseDefinition.renderer.setDepthRange(size.width / 2, size.height / 2, 512, 512);
             // Any other seed returns 90 after setup, before anything is drawn.
             if (seed != -18974) {

@@ -21,9 +21,18 @@ abstract class SceneEntity3 {
     static int[] mapFileIds;
     static int[] locationFileIds;
     static int[] locIds;
-    /** Number of overlay triangles of each of the 13 tile shapes in the plain layout. */
-    static int[] plainOverlayCounts;
+    /**
+     * Number of overlay triangles of each of the 15 tile shapes in the plain layout: a shape's row
+     * in the plain vertex tables holds its overlay triangles, then its underlay triangles.
+     */
+    static int[] plainOverlayCounts = new int[TerrainDecoder.shapeTable.length];
     static int savedAmbient;
+
+    static {
+        for (int shape = 0; shape < plainOverlayCounts.length; shape++) {
+            plainOverlayCounts[shape] = TerrainDecoder.shapeTable[shape].length - EntityMovement.directionTable[shape];
+        }
+    }
 
     abstract int collectTiles(AnimationSequence[] out, int size);
 

@@ -334,7 +334,7 @@ final class SceneEntryList {
 							EventQueue.queue.store(81, x << 16 | y, new PendingTask(location));
 						}
 					}
-				} else if (opcode == NewsFetcher.sendTextMessage) {
+				} else if (opcode == NewsFetcher.resetState) {
 					// This byte is read only to keep the stream aligned and is then discarded.
 					decoder.readUnsignedByte(-72);
 					int info = decoder.readUnsignedByte(-122);

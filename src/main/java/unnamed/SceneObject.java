@@ -129,7 +129,7 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
          this.sizeX = sizeX;
          this.objectId = (short)definition.id;
          this.interactable = definition.interactType != 0 && !alternate;
-         this.animated = context.isLoaded() && definition.hasDynamicModel && !this.alternate && ClientHolder.session.moveControl.getMoveState((byte)-80) != 0;
+         this.animated = context.isLoaded() && definition.hasDynamicModel && !this.alternate && ClientHolder.settings.idleState.getState((byte)-80) != 0;
          int modelFlags = 2048;
          if(this.solid) {
             modelFlags |= 65536;

@@ -48,11 +48,11 @@ final class SceneObject2 extends Model implements Interface19 {
 			interactable = (definition.interactType != 0 && !preload);
 			preloaded = preload;
 			// An object is dynamic only if the context is loaded, the definition has a dynamic
-			// model, the object is not preloaded and the lighting option is nonzero.
+			// model, the object is not preloaded and the animated-objects setting is nonzero.
 			dynamic = (renderContext.isLoaded()
 					&& definition.hasDynamicModel && !preloaded
-					&& ClientHolder.preferences.lightingOption
-					.getValue((byte) -80) != 0);
+					&& ClientHolder.settings.idleState
+					.getState((byte) -80) != 0);
 			// Flagged objects carry bit 0x10000 in their render mask on top of 2048. The same mask
 			// is used for the load and for the derive below, and resetFlags strips that bit again.
 			int mask = 2048;
@@ -530,7 +530,7 @@ final class SceneObject2 extends Model implements Interface19 {
 				model = null;
 			}
 			if (raster != null)
-				RenderBase2Sub.drawLayers
+				RenderBase2Sub3.drawLayers
 						(raster, plane, lastTick, sizeX, null);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "bh.P(" + (renderContext != null ? "{...}" : "null") + ',' + i + ')');

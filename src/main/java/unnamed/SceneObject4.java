@@ -542,9 +542,9 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			objectId = (short) objectDefinition.id;
 			this.sizeX = sizeX;
 			this.lastTick = lastTick;
-			// Preloading also requires setting4602 to be non-zero.
+			// Preloading also requires idleState to be non-zero.
 			preloadable = context.isLoaded() && objectDefinition.hasDynamicModel && !this.useAltTiles
-					&& ClientHolder.settings.setting4602.getValue((byte)-80) != 0;
+					&& ClientHolder.settings.idleState.getState((byte)-80) != 0;
 			RouteFinder2 renderSettings = buildModel(context, 0, 2048, preloadable);
 			if (renderSettings != null) {
 					pendingModel = renderSettings.routeSettings;
@@ -570,7 +570,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 		ClientHolder.settings.applySetting(ClientHolder.settings.setting4577, 1, dontCare ^ 6);
 		ClientHolder.settings.applySetting(ClientHolder.settings.setting4572, dontCare, 7);
 		ClientHolder.settings.applySetting(ClientHolder.settings.setting4579, 1, 7);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4602, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.idleState, 1, 7);
 		ClientHolder.settings.applySetting(ClientHolder.settings.setting4592, 1, dontCare + 6);
 
 		ClientHolder.settings.applySetting(ClientHolder.settings.setting4601, 0, dontCare ^ 6);
@@ -582,7 +582,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 		ClientHolder.settings.applySetting(ClientHolder.settings.setting4580, 0, dontCare ^ 6);
 		ClientHolder.settings.applySetting(ClientHolder.settings.setting4583, 1, 7);
 		ChunkParser.updateViewport(2);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4600, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.actionState, 1, 7);
 		ClientHolder.settings.applySetting(ClientHolder.settings.setting4594, 3, 7);
 		MapHeight.setup(4);
 		Bounds2.reset(-14933);

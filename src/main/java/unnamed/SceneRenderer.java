@@ -798,7 +798,7 @@ class SceneRenderer {
                     }
 
                     // Edge i uses paletteIndices[i].
-                    renderer.a(startX, startY, endX, endY, definition.extraValues[definition.byteValues[index] & 255], 1, definition.ambientLight, definition.shadowLevel, definition.shadowOpacity);
+                    renderer.drawGrid(startX, startY, endX, endY, definition.extraValues[definition.byteValues[index] & 255], 1, definition.ambientLight, definition.shadowLevel, definition.shadowOpacity);
                 }
 
                 // closing edge from the last point back to the first
@@ -821,7 +821,7 @@ class SceneRenderer {
 
                 // The closing edge uses the last paletteIndices entry. With one entry per vertex,
                 // that is entry n - 1.
-                renderer.a(startX, startY, endX, endY, definition.extraValues[definition.byteValues[definition.byteValues.length - 1] & 255], 1, definition.ambientLight, definition.shadowLevel, definition.shadowOpacity);
+                renderer.drawGrid(startX, startY, endX, endY, definition.extraValues[definition.byteValues[definition.byteValues.length - 1] & 255], 1, definition.ambientLight, definition.shadowLevel, definition.shadowOpacity);
             } else {
                 for (int index = 0; index < points.length / 2 - 1; index++) {
                     renderer.queueCopy(points[index * 2], definition.extraValues[definition.byteValues[index] & 255], points[index * 2 + 1], 75, points[(index + 1) * 2 + 1], points[(index + 1) * 2]);

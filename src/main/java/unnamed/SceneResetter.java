@@ -13,7 +13,7 @@ final class SceneResetter extends MovementController {
 		// A spawn is queued only when the selected setting is non-zero, count is non-zero, id is
 		// not -1 and fewer than 50 entries are queued. Type 2 marks the primary setting and 3 the
 		// alternate.
-		if (~(!alternate ? ClientHolder.host.clampC.getValue((byte) -80) : ClientHolder.host.clampG.getValue((byte) -80)) != -1 && ~count != -1 && DefinitionDecoder.defaultOffset < 50 && ~id != 0) {
+		if (~(!alternate ? ClientHolder.settings.clampC.getValue((byte) -80) : ClientHolder.settings.clampG.getValue((byte) -80)) != -1 && ~count != -1 && DefinitionDecoder.defaultOffset < 50 && ~id != 0) {
 			HeapStateHolder.renderers[DefinitionDecoder.defaultOffset++] = new SceneRenderer2(!alternate ? (byte) 2 : (byte) 3, id, count, delay, level, 0, range, null);
 		}
 
@@ -56,8 +56,8 @@ final class SceneResetter extends MovementController {
 		}
 
 		// The host setting is forced to 2 whenever it holds any other value.
-		if (ClientHolder.host.nameInputB.getMode((byte) -80) != 2) {
-			ClientHolder.host.applyState(ClientHolder.host.nameInputB, 2, 7);
+		if (ClientHolder.settings.nameInputB.getMode((byte) -80) != 2) {
+			ClientHolder.settings.applyState(ClientHolder.settings.nameInputB, 2, 7);
 			PlayerEntity.setState(false, 2, (byte) -29);
 		}
 

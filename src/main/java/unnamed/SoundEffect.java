@@ -456,7 +456,7 @@ final class SoundEffect extends PixelSource {
 			if (b <= 15) {
 				playSound(null, (byte) -38, 47);
 			}
-			TextureDefinition3.setAudioFormat(2, ClientHolder.preferences.levelControl.getCurrentLevel((byte) -80) == 1, 22050, (byte) -101);
+			TextureDefinition3.setAudioFormat(2, ClientHolder.settings.levelControl.getCurrentLevel((byte) -80) == 1, 22050, (byte) -101);
 			EntryLoader.soundSynth = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 22050, IndexMap.table, 11, 0);
 			RenderState2.applyInputState(true, 0, TaskNode.copyOf(null, 108));
 			EnvironmentTables.synth = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 2048, IndexMap.table, 11, 1);

@@ -4,9 +4,13 @@ package unnamed;
  * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
  */
 final class SpawnValueTypes extends MovementController {
-    static OpcodeTable kindSprite;
-    static OpcodeTable spawnTable;
-    static OpcodeTable spawnType;
+    /**
+     * Loading screen element kind 5 (index 5 of LoginStateMachine.getFlagSets), the kind of
+     * ByteReader; the three names share one table. The second value is read nowhere.
+     */
+    static OpcodeTable spawnTable = new OpcodeTable(5, 2);
+    static OpcodeTable kindSprite = spawnTable;
+    static OpcodeTable spawnType = spawnTable;
     static ModelCache2 sendGroundItemAction47;
 
     SpawnValueTypes(int value, ClientSettings owner) {
@@ -43,5 +47,13 @@ final class SpawnValueTypes extends MovementController {
 
     final int getSpawnValue(byte guard) {
         return this.mode;
+    }
+
+    /**
+     * Makes queue the one the scene queues its hit areas into while drawing (ToggleSetting2.cacheA,
+     * which the scene resets put back to cacheB).
+     */
+    static final void applyState(ResourceQueue queue) {
+        ToggleSetting2.cacheA = queue;
     }
 }

@@ -96,7 +96,7 @@ final class SpriteConfig {
 		if (SettingsHolder.settings.statusOption.getStatus((byte) -80) == 0 && ~PlayerSettings.sleepTimer != ~ObjectDefinition2.definitionCount) {
 			ObjectDefinition4.shiftRegion(false, RegionCoords.regionX, 12, false, ActionQueue.regionY);
 		} else {
-			Texture3D.refreshIfPlayerMoved(RenderContext.renderer, false);
+			Texture3D.refreshIfPlayerMoved(BaseDefinition.renderer, false);
 			if (ObjectDefinition2.definitionCount != SlotState.slotCount)
 				BaseWidget.loadMapRegions(false);
 		}

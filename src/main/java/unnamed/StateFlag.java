@@ -5,6 +5,8 @@ final class StateFlag extends MovementController {
     static NamedItem namedItem = null;
 
     /**
+     * Plain edge masks of the 13 tile shapes, read by TileGrid: per side 0..3, whether the shape
+     * already has a vertex at that side's midpoint.
      * Thirteen rows of four flags. Each new boolean[4] row is all false.
      */
     static boolean[][] flagTable = {new boolean[4], new boolean[4], {false, false, true, false}, {false, false, true, false}, {false, false, true, false}, {false, false, true, false},

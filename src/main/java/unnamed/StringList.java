@@ -28,7 +28,7 @@ final class StringList
      */
     static final void renderWorld(final int x, final int check, final boolean skipSpotAnimations, final int y, final int height, final int width) {
         if (TextureSet.tiles == null) {
-            RenderContext.renderer.queueAlpha(-16777216, height, x, y, true, width);
+            BaseDefinition.renderer.queueAlpha(-16777216, height, x, y, true, width);
         }
         else {
             int skipScene;
@@ -49,7 +49,7 @@ final class StringList
                 skipScene = 0;
             }
             if (skipScene != 0) {
-                RenderContext.renderer.queueAlpha(-16777216, height, x, y, true, width);
+                BaseDefinition.renderer.queueAlpha(-16777216, height, x, y, true, width);
             }
             else {
                 ++OffsetX.counter;
@@ -95,7 +95,7 @@ final class StringList
                         zoom = 128 + ArchiveEntry.shakeAmount[4];
                     }
                     final int yaw = (int)CameraAngleHolder.yaw & 0x3FFF;
-                    ImageCache.updateCameraOffset(-200 + WidgetRenderCache.getTileValue(97, ObjectDefinition2.definitionCount, ShadowMapBuilder.spareCountB, StringSetting.spare), check + 8867, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
+                    ImageCache.updateCameraOffset(-200 + WidgetRenderCache.getTileValue(97, ObjectDefinition2.definitionCount, ShadowMapBuilder.spareCountB, StringSetting.originX), check + 8867, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
                 }
                 else if (ResourceCache.viewMode == 5) {
                     ShortValueTypes.clear(spareCountD, (byte)-112);
@@ -155,34 +155,34 @@ final class StringList
                     ObjectCache2.instanceCount = (MapHeight.height << 9) - 1;
                 }
                 PathWalker.stepPath(-1600578327);
-                RenderContext.renderer.clearRect(offsetX, offsetY, offsetX + tileWidth, offsetY + spareCountD);
+                BaseDefinition.renderer.clearRect(offsetX, offsetY, offsetX + tileWidth, offsetY + spareCountD);
                 // Paired with the call with false at the end of this method.
                 ObjectCache2.applyClipRegion(true, true);
                 final int bufferCount = BufferPool.bufferCount;
                 // Angles are negated and masked into 0..16383 before use.
                 GraphicsQuality.target.drawRect(CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, -CounterWithFlag.lastCounter & 0x3FFF, -ClientConnection.cameraYaw & 0x3FFF, 0x3FFF & -MenuActionHandler.counter);
-                RenderContext.renderer.bindFrameBuffer(GraphicsQuality.target);
-                RenderContext.renderer.setDepthRange(offsetX + tileWidth / 2, offsetY - -(spareCountD / 2), InterfaceComponent.nextLoadId << 1, InterfaceComponent.nextLoadId << 1);
+                BaseDefinition.renderer.bindFrameBuffer(GraphicsQuality.target);
+                BaseDefinition.renderer.setDepthRange(offsetX + tileWidth / 2, offsetY - -(spareCountD / 2), InterfaceComponent.nextLoadId << 1, InterfaceComponent.nextLoadId << 1);
                 if (!PendingTask.sharedFlag) {
                     if (RenderBase2Sub.overlay != null) {
-                        RenderContext.renderer.setScale(1.0f);
-                        RenderContext.renderer.setLighting(16777215, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
-                        RenderBase2Sub.overlay.drawWithParent(spareCountD, offsetX, CounterWithFlag.lastCounter, RenderContext.renderer, MenuActionHandler.counter, true, RouteFinder.regionCounterB << 3, offsetY, tileWidth, ClientConnection.cameraYaw, bufferCount, (byte)13, false);
+                        BaseDefinition.renderer.setScale(1.0f);
+                        BaseDefinition.renderer.setLighting(16777215, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
+                        RenderBase2Sub.overlay.drawWithParent(spareCountD, offsetX, CounterWithFlag.lastCounter, BaseDefinition.renderer, MenuActionHandler.counter, true, RouteFinder.regionCounterB << 3, offsetY, tileWidth, ClientConnection.cameraYaw, bufferCount, (byte)13, false);
                     }
                     else {
-                        RenderContext.renderer.setShading(bufferCount);
-                        RenderContext.renderer.endFrame();
+                        BaseDefinition.renderer.setShading(bufferCount);
+                        BaseDefinition.renderer.endFrame();
                     }
                 }
                 else {
-                    EncodedRegion.setTargetX(BufferPool.bufferCount, 262144);
+                    SceneObject2.setTargetX(BufferPool.bufferCount, 262144);
                     // A change of world since the last draw marks the shared dirty flag.
                     if (Loader.lastWorld != SceneNode.currentIndex) {
                         ArrayAllocator.dirtyFlag = true;
                     }
                     SceneNode.currentIndex = Loader.lastWorld;
-                    RenderContext.renderer.setShading(bufferCount);
-                    RenderContext.renderer.endFrame();
+                    BaseDefinition.renderer.setShading(bufferCount);
+                    BaseDefinition.renderer.endFrame();
                 }
                 TextureBuilder.flush((byte)116);
                 IntValueDecoder.drawOverlay(offsetY - -(spareCountD / 2), -1, InterfaceComponent.nextLoadId << 1, InterfaceComponent.nextLoadId << 1, offsetX - -(tileWidth / 2));
@@ -198,11 +198,11 @@ final class StringList
                     cycle = (byte)OffsetX.counter;
                 }
                 if (!PendingTask.sharedFlag) {
-                    SceneRenderer2.renderScene(ResourceCache8.blinkTimer, CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, TileData.terrain, SceneEntryList.heights, Clan.widths, PathFinder.tileFlags, BaseTexture.textureIds, ShadowTable.heights, InterfaceState.localPlayer.plane - -1, cycle, InterfaceState.localPlayer.tileY >> 9, InterfaceState.localPlayer.tileX >> 9, SettingsHolder.updater.cameraController.getMode((byte) - 80) == 0, true, PlayerList.flag ? Loader.lastWorld : -1, 0, false);
+                    SceneRenderer2.renderScene(ResourceCache8.blinkTimer, CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, TileData.terrain, SceneEntryList.scratchInts, Clan.scratch, PathFinder.pair, BaseTexture.textureIds, ShadowTable.heights, InterfaceState.localPlayer.plane - -1, cycle, InterfaceState.localPlayer.tileY >> 9, InterfaceState.localPlayer.tileX >> 9, SettingsHolder.updater.cameraController.getMode((byte) - 80) == 0, true, PlayerList.flag ? Loader.lastWorld : -1, 0, false);
                 }
                 else {
                     SceneRotation.drawScene(-CounterWithFlag.lastCounter & 0x3FFF, 0x3FFF & -MenuActionHandler.counter, -ClientConnection.cameraYaw & 0x3FFF, (byte)89);
-                    SceneNode.renderScene(SceneEntryList.heights, PathFinder.tileFlags, Clan.widths, ObjectCache2.instanceCount, BaseTexture.textureIds, InterfaceState.localPlayer.tileX >> 9, ResourceCache8.blinkTimer, ShadowTable.heights, SettingsHolder.updater.cameraController.getMode((byte) - 80) == 0, TileData.terrain, true, InterfaceState.localPlayer.tileY >> 9, 1 + InterfaceState.localPlayer.plane, cycle, ArchiveHolder.archiveOffset, Loader.lastWorld, 1223, CameraState.counter2);
+                    SceneNode.renderScene(SceneEntryList.scratchInts, PathFinder.pair, Clan.scratch, ObjectCache2.instanceCount, BaseTexture.textureIds, InterfaceState.localPlayer.tileX >> 9, ResourceCache8.blinkTimer, ShadowTable.heights, SettingsHolder.updater.cameraController.getMode((byte) - 80) == 0, TileData.terrain, true, InterfaceState.localPlayer.tileY >> 9, 1 + InterfaceState.localPlayer.plane, cycle, ArchiveHolder.archiveOffset, Loader.lastWorld, 1223, CameraState.counter2);
                 }
                 if (check != -8867) {
                     scaleByBlock(96, 86);
@@ -229,8 +229,8 @@ final class StringList
                     BinaryCodec.dirty = false;
                 }
                 if (BinaryCodec.dirty) {
-                    RenderContext.renderer.queueAlpha(-16777216, spareCountD, offsetX, offsetY, true, tileWidth);
-                    LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, 1, false, ShadowRenderer.fontData, ItemStore.fontF.format(LanguageState.language, -101), RenderContext.renderer);
+                    BaseDefinition.renderer.queueAlpha(-16777216, spareCountD, offsetX, offsetY, true, tileWidth);
+                    LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, 1, false, ShadowRenderer.fontData, ItemStore.fontF.format(LanguageState.language, -101), BaseDefinition.renderer);
                 }
                 ObjectCache2.applyClipRegion(true, false);
             }

@@ -5,8 +5,8 @@ package unnamed;
  */
 final class StringSetting extends BaseData {
     String value;
+    /** Camera target x of view mode 4 (ShadowMapBuilder.spareCountB is its y), in world units. */
     static int originX;
-    static int spare;
 
     StringSetting(String value) {
         this.value = value;

@@ -34,9 +34,13 @@ final class StringValueTypes {
     static StringValueTypes librarySlot2573;
     static StringValueTypes librarySlot2574;
     static StringValueTypes librarySlot2575;
-    static OpcodeTable stringTable;
-    static OpcodeTable stringType;
-    static OpcodeTable kindSelection;
+    /**
+     * Loading screen element kind 6 (index 6 of LoginStateMachine.getFlagSets), the kind of
+     * Selection; the three names share one table. The second value is read nowhere.
+     */
+    static OpcodeTable stringTable = new OpcodeTable(6, 2);
+    static OpcodeTable stringType = stringTable;
+    static OpcodeTable kindSelection = stringTable;
     static ModelCache2 sendPlayerOption8;
     static int alphaFrom;
 

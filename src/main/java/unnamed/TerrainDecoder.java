@@ -12,6 +12,7 @@ final class TerrainDecoder extends BaseData {
 	int textureCount;
 	byte[] tints;
 	byte[] overlays;
+	/** First vertex of each triangle of the 15 tile shapes in the plain layout, read by TileGrid. */
 	static int[][] shapeTable = {
 			{0, 2}, {0, 2}, {0, 0, 2}, {2, 0, 0},
 			{0, 2, 0}, {0, 0, 2}, {0, 5, 1, 4}, {0, 4, 4, 4},

@@ -238,7 +238,7 @@ final class TerrainLightMap extends BaseData {
 	                     int pan = 8192;
 	                     int volume;
 	                     if(queued.heightIndex == 0) {
-	                        volume = queued.sizeX * (queued.renderMode == 3?ClientHolder.audio.clampG.getValue((byte) -80):ClientHolder.audio.clampC.getValue((byte) -80)) >> 2;
+	                        volume = queued.sizeX * (queued.renderMode == 3?ClientHolder.settings.clampG.getValue((byte) -80):ClientHolder.settings.clampC.getValue((byte) -80)) >> 2;
 	                     } else {
 	                        int plane = 3 & queued.heightIndex >> 24;
 	                        if(InterfaceState.localPlayer.plane != plane) {
@@ -271,7 +271,7 @@ final class TerrainLightMap extends BaseData {
 
 	                           // Volume falls off linearly. At half the range it is half of sizeX
 	                           // times the positional setting, then quartered by >> 2.
-	                           volume = queued.sizeX * (range - distance) * ClientHolder.audio.clampD.getValue((byte) -80) / range >> 2;
+	                           volume = queued.sizeX * (range - distance) * ClientHolder.settings.clampD.getValue((byte) -80) / range >> 2;
 	                           if(queued.sceneEntity != null && queued.sceneEntity instanceof LoopingSoundCue) {
 	                              LoopingSoundCue loopingCue = (LoopingSoundCue)((LoopingSoundCue)queued.sceneEntity);
 	                           }
@@ -328,11 +328,11 @@ final class TerrainLightMap extends BaseData {
 	         }
 
 	         if(BaseState.requestPending && !PacketData.isConnectedOrReady((byte) -28)) {
-	            if(ClientHolder.audio.clampF.getValue((byte) -80) != 0 && DefinitionLoader.lastId != -1) {
+	            if(ClientHolder.settings.clampF.getValue((byte) -80) != 0 && DefinitionLoader.lastId != -1) {
 	               if(ClientState.pendingRequest == null) {
-	                  ShadowMapBuilder.dispatchRequest(ListStore.archive, DefinitionLoader.lastId, 16, false, 0, ClientHolder.audio.clampF.getValue((byte) -80));
+	                  ShadowMapBuilder.dispatchRequest(ListStore.archive, DefinitionLoader.lastId, 16, false, 0, ClientHolder.settings.clampF.getValue((byte) -80));
 	               } else {
-	                  LoginCounter.submitRequest(ClientState.pendingRequest, (byte) 125, ListStore.archive, 0, ClientHolder.audio.clampF.getValue((byte) -80), DefinitionLoader.lastId, false);
+	                  LoginCounter.submitRequest(ClientState.pendingRequest, (byte) 125, ListStore.archive, 0, ClientHolder.settings.clampF.getValue((byte) -80), DefinitionLoader.lastId, false);
 	               }
 	            }
 
@@ -340,7 +340,7 @@ final class TerrainLightMap extends BaseData {
 	            // rather than retried.
 	            BaseState.requestPending = false;
 	            ClientState.pendingRequest = null;
-	         } else if(ClientHolder.audio.clampF.getValue((byte) -80) != 0 && ~DefinitionLoader.lastId != 0 && !PacketData.isConnectedOrReady((byte) -28)) {
+	         } else if(ClientHolder.settings.clampF.getValue((byte) -80) != 0 && ~DefinitionLoader.lastId != 0 && !PacketData.isConnectedOrReady((byte) -28)) {
 	            ++ProcessedRequest.instanceTally;
 	            ActionPacket packet = ComponentAnimation.createPacket(ColorTable.outgoingPacket, (byte) 31, ClientConnection.packetHandler.cipher);
 	            packet.buffer.addInt(DefinitionLoader.lastId);

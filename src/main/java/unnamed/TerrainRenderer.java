@@ -511,8 +511,8 @@ final class TerrainRenderer {
 			}
 			EntityEffect.decodeLookupTables(1, Archive28Holder.archive28.readBlock(1, -2));
 			SceneHolder.sceneConfig = new SceneConfig(Archive28Holder.archive28);
-			ColourPalette.tileColours = SceneHolder.sceneConfig.shortTileArraysA;
-			AlphaFormat.tileMaps = SceneHolder.sceneConfig.groupValues;
+			VertexGroups.vertexIndices = SceneHolder.sceneConfig.groupIds;
+			Utf8Codec.colorTable = SceneHolder.sceneConfig.groupValues;
 			IndexHolder.indexData = new IndexLoader(Archive28Holder.archive28);
 		}
 		if (PhaseIds.phase976 == PhaseHolder.currentPhase) {

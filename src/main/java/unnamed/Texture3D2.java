@@ -186,10 +186,9 @@ final class Texture3D2 extends GlTexture2 {
         ShadeTables.unusedCounter = 0;
         ObjectCache2.flags = 0;
         CameraPosE.coordinate = 0;
-        // Slots flagged in ImageCache.locked keep their value. The two arrays share indices, so
-        // locked must be at least as long as slots.
+        // Slots flagged in ImageCache.loadedFlags keep their value. The two arrays share indices.
         for (int i = 0; RouteFinder.scratchBuffer.length > i; i++) {
-            if (!ImageCache.locked[i])
+            if (!ImageCache.loadedFlags[i])
                 RouteFinder.scratchBuffer[i] = -1;
         }
         if (LocationState.pendingIndex != -1)
@@ -238,8 +237,8 @@ final class Texture3D2 extends GlTexture2 {
         Fonts.shades = shorts;
         DisplayText.message = ItemStore.strings.get(LanguageState.language, 85 + seed);
         // Copies each stored preference value back into its live counterpart.
-        ClientHolder.preferences.applyState(ClientHolder.preferences.modeState, ClientHolder.preferences.secondaryModeState.getMode((byte) -80), 7);
-        ClientHolder.preferences.applyState(ClientHolder.preferences.toggleA, ClientHolder.preferences.toggleB.getValue((byte) -80), 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.modeState, ClientHolder.settings.secondaryModeState.getMode((byte) -80), 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.toggleA, ClientHolder.settings.toggleB.getValue((byte) -80), 7);
         ActionPacket.interfaceCounter = 0;
         Sequencer.reset((byte) -44);
         CollisionMap.sendDisplayPacket(-9822);

@@ -55,7 +55,7 @@ final class TextureDefinition3 extends PixelSource {
       }
 
       SizedEntry.nextId = 0;
-      Counter.tickCount = 0;
+      Counter.count = 0;
       BaseRegionX.entries.clear(-125);
       NamedItemTables.namedItems.flush(0);
       MapRegionLoader.buffer.clear(1);

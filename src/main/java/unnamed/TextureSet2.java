@@ -102,7 +102,7 @@ final class TextureSet2 extends BaseTexture {
 			payload.addByte(1, -5608);
 			payload.addShort(MinimapIcon.debugValue);
 			for (int i = 0; RouteFinder.scratchBuffer.length > i; i++) {
-				if (ImageCache.flags[i]) {
+				if (ImageCache.loadedFlags[i]) {
 					payload.addShort(i);
 					payload.addInt(RouteFinder.scratchBuffer[i]);
 				}

@@ -66,7 +66,7 @@ class TileGrid {
 							overlay = null;
 						}
 						if (overlay != null || underlay != null) {
-							int underlayCount = PlainUnderlayCounts.values[shape];
+							int underlayCount = EntityMovement.directionTable[shape];
 							int overlayCount = SceneEntity3.plainOverlayCounts[shape];
 							int totalCount = (overlay == null ? 0 : overlayCount) - -(underlay != null ? underlayCount : 0);
 							int index = 0;
@@ -88,8 +88,8 @@ class TileGrid {
 								srcIndex += overlayCount;
 							} else {
 								for (int k = 0; k < overlayCount; k++) {
-									indexA[index] = PlainVertexA.values[shape][srcIndex];
-									indexB[index] = PlainVertexB.values[shape][srcIndex];
+									indexA[index] = TerrainDecoder.shapeTable[shape][srcIndex];
+									indexB[index] = SceneObject2.typeTables[shape][srcIndex];
 									indexC[index] = PlainVertexC.values[shape][srcIndex];
 									animationIds[index] = animationId;
 									fadeDurations[index] = overlay.fadeDuration;
@@ -106,8 +106,8 @@ class TileGrid {
 							}
 							if (underlay != null) {
 								for (int k = 0; k < underlayCount; k++) {
-									indexA[index] = PlainVertexA.values[shape][srcIndex];
-									indexB[index] = PlainVertexB.values[shape][srcIndex];
+									indexA[index] = TerrainDecoder.shapeTable[shape][srcIndex];
+									indexB[index] = SceneObject2.typeTables[shape][srcIndex];
 									indexC[index] = PlainVertexC.values[shape][srcIndex];
 									animationIds[index] = ecOverlayId;
 									fadeDurations[index] = underlay.scale;
@@ -423,7 +423,7 @@ class TileGrid {
 	private final void blendNeighbourColors(byte[][] overlayIds, int y, RenderContext3 renderer, byte[][] shapes, LocConfig overlay, int x, int shape, boolean[] edgeFlags, int rotation, int sizeX, int sizeY, int unused, byte[][] rotations,
 			TextureDefinition underlay) {
 		try {
-			boolean[] shapeMask = overlay != null && overlay.blendEdges ? BlendEdgeMasks.values[shape] : PlainEdgeMasks.values[shape];
+			boolean[] shapeMask = overlay != null && overlay.blendEdges ? BlendEdgeMasks.values[shape] : StateFlag.flagTable[shape];
 			if (y > 0) {
 				if (x > 0) {
 					int id = 255 & overlayIds[x - 1][y - 1];
@@ -542,7 +542,7 @@ class TileGrid {
 								edgeFlags[0] = BlendEdgeMasks.values[nShape][Bits.bitAnd(nRotation + 2, 3)];
 							}
 						} else if (!shapeMask[3 & rotation]) {
-							edgeFlags[0] = PlainEdgeMasks.values[nShape][Bits.bitAnd(2 - -nRotation, 3)];
+							edgeFlags[0] = StateFlag.flagTable[nShape][Bits.bitAnd(2 - -nRotation, 3)];
 						}
 					}
 				}
@@ -556,7 +556,7 @@ class TileGrid {
 						int idx = rotations[x][1 + y];
 						if (!neighbour.blendEdges) {
 							if (!shapeMask[3 & 2 + rotation]) {
-								boolean[] edges = PlainEdgeMasks.values[nShape];
+								boolean[] edges = StateFlag.flagTable[nShape];
 								idx--;
 								edgeFlags[2] = edges[Bits.bitAnd(idx, 3)];
 							}
@@ -598,7 +598,7 @@ class TileGrid {
 						byte nRotation = rotations[x - 1][y];
 						if (!neighbour.blendEdges) {
 							if (!shapeMask[rotation + 3 & 3]) {
-								edgeFlags[3] = PlainEdgeMasks.values[nShape][Bits.bitAnd(3, 1 - -nRotation)];
+								edgeFlags[3] = StateFlag.flagTable[nShape][Bits.bitAnd(3, 1 - -nRotation)];
 							}
 						} else {
 							int idx = 6;
@@ -662,7 +662,7 @@ class TileGrid {
 								edgeFlags[1] = BlendEdgeMasks.values[nShape][Bits.bitAnd(nRotation + 3, 3)];
 							}
 						} else if (!shapeMask[3 & rotation + 1]) {
-							edgeFlags[1] = PlainEdgeMasks.values[nShape][Bits.bitAnd(3 + nRotation, 3)];
+							edgeFlags[1] = StateFlag.flagTable[nShape][Bits.bitAnd(3 + nRotation, 3)];
 						}
 					}
 				}
@@ -891,7 +891,7 @@ class TileGrid {
 		if (enabled != !busy) {
 			return false;
 		}
-		ClientHolder.preferences.applyState(ClientHolder.preferences.toggleSetting, !enabled ? 0 : 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.toggleSetting, !enabled ? 0 : 1, 7);
 		AnimatedLocation.sendPendingPacket((byte) 83);
 		return true;
 	}
@@ -1232,7 +1232,7 @@ class TileGrid {
 								BlendPriorities.values[k] = -1;
 								BlendDirections.values[k] = 1;
 							}
-							boolean[] shapeMask = overlay != null && overlay.blendEdges ? BlendEdgeMasks.values[shape] : PlainEdgeMasks.values[shape];
+							boolean[] shapeMask = overlay != null && overlay.blendEdges ? BlendEdgeMasks.values[shape] : StateFlag.flagTable[shape];
 							// Fills blend slots 0..7 from the eight neighbours and this overlay,
 							// and may set edgeFlags for sides whose neighbour edge differs.
 							blendNeighbourColors(overlayIdsPlane, y, renderer, shapes, overlay, x, shape, edgeFlags, rotation, sizeX, sizeY, 40, rotations, underlay);
@@ -1302,24 +1302,24 @@ class TileGrid {
 							int[] faceD;
 							if (flatFlag != 0) {
 								overlayCount = overlay != null ? SceneEntity3.plainOverlayCounts[shape] : 0;
-								faceB = PlainVertexB.values[shape];
-								underlayCount = underlay != null ? PlainUnderlayCounts.values[shape] : 0;
-								faceC = PlainVertexA.values[shape];
+								faceB = SceneObject2.typeTables[shape];
+								underlayCount = underlay != null ? EntityMovement.directionTable[shape] : 0;
+								faceC = TerrainDecoder.shapeTable[shape];
 								faceD = PlainVertexC.values[shape];
 							} else if (overlayFlag) {
 								overlayCount = overlay != null ? BlendedOverlayCounts.values[shape] : 0;
 								faceA = BlendedEdgeTriangles.values[shape];
 								faceB = BlendedVertexB.values[shape];
 								underlayCount = underlay == null ? 0 : BlendedUnderlayCounts.values[shape];
-								faceD = BlendedVertexC.values[shape];
+								faceD = PlayerMaskReader.groupSizes[shape];
 								faceC = BlendedVertexA.values[shape];
 							} else {
 								faceB = SplitVertexB.values[shape];
 								faceD = SplitVertexC.values[shape];
 								faceC = ModelCache2.tileCodes[shape];
-								faceA = SplitEdgeTriangles.values[shape];
+								faceA = EnvironmentSettings.rotationTable[shape];
 								underlayCount = underlay == null ? 0 : SplitUnderlayCounts.values[shape];
-								overlayCount = overlay != null ? SplitOverlayCounts.values[shape] : 0;
+								overlayCount = overlay != null ? OggDemuxer.coefficientTable[shape] : 0;
 							}
 							int totalCount = underlayCount + overlayCount;
 							if (totalCount <= 0) {
@@ -1480,7 +1480,7 @@ class TileGrid {
 								} else if (overlayFlag) {
 									vi += BlendedOverlayCounts.values[shape];
 								} else {
-									vi += SplitOverlayCounts.values[shape];
+									vi += OggDemuxer.coefficientTable[shape];
 								}
 								if (underlay != null) {
 									// A missing neighbour underlay falls back to this tile's id,
@@ -1641,7 +1641,7 @@ class TileGrid {
 											outIdx++;
 										}
 									}
-									if (~shape != -1 && underlay.translucent) {
+									if (~shape != -1 && underlay.allowFade) {
 										translucent = true;
 									}
 								}

@@ -6,7 +6,8 @@ final class UpdateCounters {
     static int updateCount;
     static int idleCount;
     static IndexedSprite fonts;
-    static ConstantValue slotType;
+    /** The type with id 42: OpcodeTable.getTypeArray lists it, by ascending id, between ids 41 and 43. */
+    static ConstantValue slotType = new ConstantValue(42);
     static ClientTickHandler glTargetC;
     /** Shader program RenderStateSetup binds for its pass (its type is not known yet). */
     static Object updateShader;

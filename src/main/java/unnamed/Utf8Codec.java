@@ -3,7 +3,7 @@ package unnamed;
 /** Interface model recolour tables, the eight renderer slots, and loose values. */
 final class Utf8Codec {
 
-    /** Colours each vertex group can take: [group][vertex][colour index]. */
+    /** Colours each group's k-th colour can become: [group][k][colour index]; SceneConfig.groupValues, set by TerrainRenderer. */
     static short[][][] colorTable;
 
     /** Which of the eight global renderer slots are taken; RenderContext3 claims and releases them. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Model vertex groups whose colours an interface recolours; [group][vertex]. */
+/** The colours each of the ten recolourable groups replaces, [group][k]; SceneConfig.groupIds, set by TerrainRenderer. */
 final class VertexGroups {
 
     static short[][] vertexIndices;

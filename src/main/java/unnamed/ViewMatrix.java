@@ -1,7 +1,7 @@
 package unnamed;
 
-/** Holds the middle diagonal element of the view rotation used to project camera movement; 1 until a rotation is set. */
+/** Row 1, column 0 of the view rotation that SceneNode projects camera movement with (set by SceneRotation); 0 as in the identity. */
 final class ViewMatrix {
 
-    static float m11 = 1.0F;
+    static float m11;
 }

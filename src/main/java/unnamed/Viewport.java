@@ -10,6 +10,8 @@ final class Viewport implements Lookup {
    static boolean shiftHeld = false;
    /** State RenderStateSetup hands to RenderContext.setDepthStates (its type is not known yet). */
    static Object viewportState;
+   /** Second light direction component passed (times 4) with the scene lighting. */
+   static int sizeY;
 
 
    /**

@@ -24,9 +24,9 @@ final class ViewportClip {
     static final void drawClipped(int count, int index, Rectangle[] rectangles) throws GameError {
         try {
             if (Fonts.fontMode != 1) {
-                RenderContext.renderer.clipRegions(rectangles, count, 0, 0);
+                BaseDefinition.renderer.clipRegions(rectangles, count, 0, 0);
             } else {
-                RenderContext.renderer.clipRegions(rectangles, count, GraphicsQuality.lastMode, Applet2.viewY);
+                BaseDefinition.renderer.clipRegions(rectangles, count, GraphicsQuality.lastMode, Applet2.viewY);
             }
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "sf.A(" + count + ',' + index + ',' + (rectangles != null ? "{...}" : "null") + ')');

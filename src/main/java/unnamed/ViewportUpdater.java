@@ -7,8 +7,8 @@ final class ViewportUpdater extends InterfaceUtil {
      */
     static final void applyViewport(byte flag) {
         if (flag == 72) {
-            RenderContext.renderer.setTransformMatrix(TransitionRunner.transitionTarget);
-            RenderContext.renderer.setDepthRange(ViewportState.viewX, ItemDefinition.lastLoadedId, MovementStepper.viewY, ClientState2.viewHeight);
+            BaseDefinition.renderer.setTransformMatrix(TransitionRunner.transitionTarget);
+            BaseDefinition.renderer.setDepthRange(ViewportState.viewX, ItemDefinition.lastLoadedId, MovementStepper.viewY, ClientState2.viewHeight);
         }
     }
 }

@@ -18,10 +18,10 @@ abstract class ViewportUtil {
 
 		// Setting 0 resets game state; any other value is cached and applied to the player state
 		// first.
-		if (ClientHolder.host.nameInputB.getMode((byte) -80) == 0) {
+		if (ClientHolder.settings.nameInputB.getMode((byte) -80) == 0) {
 			TimedEffect.resetGameState(false, mode ^ 0xffffff96);
 		} else {
-			TriangleTest.cachedIndex = ClientHolder.host.nameInputB.getMode((byte) -80);
+			TriangleTest.cachedIndex = ClientHolder.settings.nameInputB.getMode((byte) -80);
 			PlayerEntity.setState(true, 0, (byte) -29);
 		}
 

@@ -746,7 +746,7 @@ final class WidgetRenderCache {
 				int colorCoord = (maxLum & 0x3f) << 10 | (sats << 7 & 0x380) | (hues & 0x7f);
 				VarStore.tickCounters((byte) -72, true, false);
 				int color = WorldReset.colorTable[colorCoord];
-				FallbackRenderer.prepareFrame(true, false, true);
+				FallbackRenderer.resetState(true, false, true);
 				g.setViewport(x, (widget.modelYawOffset * (63 - maxLum) >> 6) + y, widget.layoutMode, (widget.modelYawOffset >> 6) - -1, color, 0);
 			}
 		} catch (RuntimeException runtimeexception) {

@@ -13,21 +13,21 @@ final class WindowStateHolder extends StateHolder {
 	}
 
 	static final void createWindow(byte start) {
-		// The old interface buffer is reset before it is replaced below.
-		InterfaceComponent.buffer.reset(10);
+		// The old key handler is detached before it is replaced below.
+		InterfaceComponent.inputHandler.reset(10);
 		if (start != 126)
 			createWindow((byte) 28);
-		ConnectionException.helper
+		ConnectionException.mouse
 				.setState(start ^ 0x6e);
 		ViewPosition.client.setInterval(600);
 		GameCanvas.canvas.setBackground(Color.black);
 		// -1 clears the cached terrain state for the new canvas.
 		TerrainRenderer.cachedState = -1;
-		InterfaceComponent.buffer = BufferCache
-				.createBuffer(GameCanvas.canvas, -1);
-		// The render helper is rebuilt last, against the same canvas as the new buffer.
-		ConnectionException.helper = ImageCache.createRenderHelper(
-				GameCanvas.canvas, true, start ^ 0x493f);
+		InterfaceComponent.inputHandler = new KeyInputHandler(
+				GameCanvas.canvas);
+		// The mouse handler is rebuilt last, against the same canvas as the new key handler.
+		ConnectionException.mouse = new MouseInputHandler(
+				GameCanvas.canvas);
 	}
 
 	final void freeHeap(int dummy) {

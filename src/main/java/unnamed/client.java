@@ -30,7 +30,6 @@ public final class client extends Applet implements Runnable {
 	/** Parameters of the desktop program; an applet in a page reads those of its page. */
 	private static Properties settings = new Properties();
 	private static Frame window;
-	private static MouseInputHandler mouse;
 
 	private volatile boolean running;
 	private int loopInterval = 20;
@@ -96,8 +95,7 @@ public final class client extends Applet implements Runnable {
 		canvas.setFocusTraversalKeysEnabled(false);
 		canvas.requestFocus();
 		InterfaceComponent.inputHandler = new KeyInputHandler(canvas);
-		mouse = new MouseInputHandler(canvas);
-		ConnectionException.mouse = mouse;
+		ConnectionException.mouse = new MouseInputHandler(canvas);
 		configureServer();
 		consoleOpen = Boolean.parseBoolean(setting("console", "false"));
 		try {
@@ -199,7 +197,7 @@ public final class client extends Applet implements Runnable {
 		for (ValueReader event = keyboard.pollEvent((byte) -78); event != null && ClickTarget.lastState < TextureSet2.valueReaders.length; event = keyboard.pollEvent((byte) -78)) {
 			TextureSet2.valueReaders[ClickTarget.lastState++] = event;
 		}
-		mouse.processEvents(0);
+		ConnectionException.mouse.processEvents(0);
 		if (consoleOpen) {
 			RenderBase.handleInput(getWidth());
 		}
