@@ -13,6 +13,8 @@ final class AsyncArchiveLoader implements Runnable {
     static float[] sines = new float[16384];
     static float[] cosines = new float[16384];
     static BaseData[] entries;
+    /** The camera paths of the running cutscene, by slot; CameraPaths.heightTable holds their points. */
+    static CameraPathSlot[] slots;
 
     static {
         double step = 3.834951969714103E-4;
@@ -99,6 +101,24 @@ final class AsyncArchiveLoader implements Runnable {
                 request.data = request.store.getData(group);
             }
             request.expired = false;
+        }
+    }
+
+    /** One camera path of a cutscene: the index of its points in CameraPaths.heightTable. */
+    static final class CameraPathSlot {
+        final int pathIndex;
+
+        CameraPathSlot(int pathIndex) {
+            this.pathIndex = pathIndex;
+        }
+
+        /** Role 0 makes the camera position follow this path, role 1 the point it looks at. */
+        final void setState(int role, byte guard) {
+            if (role == 0) {
+                CameraPositionPath.currentTextureId = this.pathIndex;
+            } else {
+                CameraTargetPath.lastIndex = this.pathIndex;
+            }
         }
     }
 }

@@ -25,7 +25,7 @@ abstract class BaseWidget extends BaseDefinition {
      */
     static final void loadMapRegions(boolean skip) {
         if (!skip) {
-            int mode = ClientHolder.settings.mapModeSetting.getMode((byte) -80);
+            int mode = ClientHolder.settings.mapModeSetting.getValue((byte) -80);
             if (mode == 0) {
                 MapStore.mapData = (byte[][][]) null;
                 ColorValueTypes.setMode(0, (byte) -125);

@@ -19,7 +19,7 @@ final class BlockingInputStream extends InputStream {
 		// An unknown key does nothing.
 		SceneLoadRequest node = (SceneLoadRequest) Selection.selections.get(key, 101);
 		if (node != null) {
-			node.resource.release((byte) 38);
+			node.task.close((byte) 38);
 			RenderTarget.sendOrStartCommand(-125, node.sortKey, node.pending);
 			node.release(false);
 		}

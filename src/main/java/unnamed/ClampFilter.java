@@ -104,10 +104,10 @@ final class ClampFilter extends PixelSource {
 			lastMode = 7;
 		}
 
-		// Without a ready renderer only the path is applied. Input reset and the redraw flag
+		// Without a ready renderer only the mode is set. Input reset and the redraw flag
 		// happen either way.
 		if (!BaseDefinition.renderer.isReady()) {
-			PlayerEntity.applyPath(false, ClientHolder.settings.movement.getPath((byte) -80),
+			PlayerEntity.setState(false, ClientHolder.settings.nameInputB.getMode((byte) -80),
 					(byte) -29);
 		} else {
 			BaseDefinition.renderer.attachCanvasTo(RendererImpl.canvas);

@@ -64,6 +64,47 @@ final class ClientSettings extends BaseData {
 	ClampedSetting clampG;
 	StateFlag stateFlag;
 	RunState runState;
+	// the 20 settings that the graphics presets set, in the presets' order
+	ValueSetting setting4613;
+	ValueSetting setting4598;
+	ValueSetting setting4606;
+	ValueSetting setting4603;
+	ValueSetting setting4595;
+	ValueSetting setting4586;
+	ValueSetting setting4605;
+	ValueSetting setting4577;
+	ValueSetting setting4572;
+	ValueSetting setting4579;
+	ValueSetting setting4592;
+	ValueSetting setting4601;
+	ValueSetting setting4589;
+	ValueSetting setting4574;
+	ValueSetting setting4578;
+	ValueSetting setting4584;
+	ValueSetting setting4573;
+	ValueSetting setting4580;
+	ValueSetting setting4583;
+	ValueSetting setting4594;
+	// set by ChunkParser.updateViewport, between the presets' 20th and 21st settings
+	ValueSetting currentState;
+	// settings that other classes read; like the ones above, buildUpdatePacket does not save them
+	ValueSetting objectSetting;
+	ValueSetting movementB;
+	ValueSetting movementC;
+	ValueSetting displaySetting;
+	ValueSetting statusSource;
+	ValueSetting flagState;
+	ValueSetting cameraController;
+	ValueSetting flagSettingA;
+	ValueSetting flagSettingB;
+	ValueSetting modeTracker;
+	ValueSetting energy;
+	ValueSetting stateSlot16;
+	ValueSetting stateSlot11;
+	ValueSetting stateSlot4;
+	ValueSetting mapModeSetting;
+	ValueSetting state;
+	ValueSetting pathState;
 	private NpcMenuHandler npcMenuHandler;
 	private BitOps gameType;
 
@@ -588,6 +629,82 @@ final class ClientSettings extends BaseData {
 			stateFlag = new StateFlag(this);
 		if (b || runState == null)
 			runState = new RunState(this);
+		if (b || setting4613 == null)
+			setting4613 = new ValueSetting(this);
+		if (b || setting4598 == null)
+			setting4598 = new ValueSetting(this);
+		if (b || setting4606 == null)
+			setting4606 = new ValueSetting(this);
+		if (b || setting4603 == null)
+			setting4603 = new ValueSetting(this);
+		if (b || setting4595 == null)
+			setting4595 = new ValueSetting(this);
+		if (b || setting4586 == null)
+			setting4586 = new ValueSetting(this);
+		if (b || setting4605 == null)
+			setting4605 = new ValueSetting(this);
+		if (b || setting4577 == null)
+			setting4577 = new ValueSetting(this);
+		if (b || setting4572 == null)
+			setting4572 = new ValueSetting(this);
+		if (b || setting4579 == null)
+			setting4579 = new ValueSetting(this);
+		if (b || setting4592 == null)
+			setting4592 = new ValueSetting(this);
+		if (b || setting4601 == null)
+			setting4601 = new ValueSetting(this);
+		if (b || setting4589 == null)
+			setting4589 = new ValueSetting(this);
+		if (b || setting4574 == null)
+			setting4574 = new ValueSetting(this);
+		if (b || setting4578 == null)
+			setting4578 = new ValueSetting(this);
+		if (b || setting4584 == null)
+			setting4584 = new ValueSetting(this);
+		if (b || setting4573 == null)
+			setting4573 = new ValueSetting(this);
+		if (b || setting4580 == null)
+			setting4580 = new ValueSetting(this);
+		if (b || setting4583 == null)
+			setting4583 = new ValueSetting(this);
+		if (b || setting4594 == null)
+			setting4594 = new ValueSetting(this);
+		if (b || currentState == null)
+			currentState = new ValueSetting(this);
+		if (b || objectSetting == null)
+			objectSetting = new ValueSetting(this);
+		if (b || movementB == null)
+			movementB = new ValueSetting(this);
+		if (b || movementC == null)
+			movementC = new ValueSetting(this);
+		if (b || displaySetting == null)
+			displaySetting = new ValueSetting(this);
+		if (b || statusSource == null)
+			statusSource = new ValueSetting(this);
+		if (b || flagState == null)
+			flagState = new ValueSetting(this);
+		if (b || cameraController == null)
+			cameraController = new ValueSetting(this);
+		if (b || flagSettingA == null)
+			flagSettingA = new ValueSetting(this);
+		if (b || flagSettingB == null)
+			flagSettingB = new ValueSetting(this);
+		if (b || modeTracker == null)
+			modeTracker = new ValueSetting(this);
+		if (b || energy == null)
+			energy = new ValueSetting(this);
+		if (b || stateSlot16 == null)
+			stateSlot16 = new ValueSetting(this);
+		if (b || stateSlot11 == null)
+			stateSlot11 = new ValueSetting(this);
+		if (b || stateSlot4 == null)
+			stateSlot4 = new ValueSetting(this);
+		if (b || mapModeSetting == null)
+			mapModeSetting = new ValueSetting(this);
+		if (b || state == null)
+			state = new ValueSetting(this);
+		if (b || pathState == null)
+			pathState = new ValueSetting(this);
 	}
 
 	/**

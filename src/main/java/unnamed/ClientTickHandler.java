@@ -310,7 +310,7 @@ final class ClientTickHandler {
                         // in the same tick as the stage before it.
                         if (EntityRenderer.frameCounter != 0) {
                             if (EntityRenderer.frameCounter == 1) {
-                                if (ScriptSlot.loadCacheGroup(Sequencer.sequenceId, 0)) {
+                                if (ScriptSlot.loadCacheGroup(Cutscene.id, 0)) {
                                     ToneCurve.rebuildRegionFlags(611084184);
                                     EntityRenderer.frameCounter = 2;
                                 }

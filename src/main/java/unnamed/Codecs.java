@@ -1,12 +1,11 @@
 package unnamed;
 
-/** The Huffman codec chat text is packed with, archive 0, and a loose value. */
+/** The Huffman codec chat text is packed with, and archive 0. */
 final class Codecs {
 
     /** Set by ClanSettings.setDefaultCache once the Huffman table is loaded. */
     static HuffmanCodec defaultCodec;
     static Archive archive0;
-    static int codecValue;
 
     /**
      * Turns an aged cache entry into one that the collector may drop (ObjectCache2.expireEntries

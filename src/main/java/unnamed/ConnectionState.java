@@ -11,6 +11,8 @@ final class ConnectionState extends MovementController {
     static boolean ready;
     static int lobbyId = -1;
     static Object connectionTable;
+    /** StateHolderSub.state as it was when the active scene last changed. */
+    static float savedState;
 
     public static void clearCaches(int check) {
        sharedState = null;
@@ -36,11 +38,11 @@ final class ConnectionState extends MovementController {
           return 3;
        } else if(this.owner.getGameType(192) == GameConstants.gameType) {
           if(check == 0) {
-             if(this.owner.flagSettingA.getFlagA((byte)-80) == 1) {
+             if(this.owner.flagSettingA.getValue((byte)-80) == 1) {
                 return 2;
              }
 
-             if(this.owner.flagSettingB.getFlagB((byte)-80) == 1) {
+             if(this.owner.flagSettingB.getValue((byte)-80) == 1) {
                 return 2;
              }
 

@@ -38,6 +38,16 @@ final class CounterWithFlag extends MovementController {
         this.mode = mode;
     }
 
+    /**
+     * Puts the transform and viewport of the device's scene pass (as SceneNode.renderScene last
+     * set them) back on the device, so that a point can be projected as that pass drew it;
+     * ViewportUpdater.applyViewport restores the projection afterwards.
+     */
+    static final void updateViewport(int guard, boolean scene) {
+        RenderContext.context.setTransformMatrix(RenderBuffer.transform);
+        RenderContext.context.setViewport(StatCounter2.drawX, NpcActor.pendingState, ObjectDefinitionLoader2.lastStatus, SortUtil.sceneHeight);
+    }
+
     final int getCurrentValue(byte guard) {
         return this.mode;
     }

@@ -28,7 +28,7 @@ final class EntityRenderer {
 		try {
 			// Nothing is drawn, released or lazily created while the pending list is empty.
 			if (ResourceQueue.nodeDeque.size(-13212) != 0) {
-				if (ClientHolder.settings.state.getPhase((byte) -80) == 0) {
+				if (ClientHolder.settings.state.getValue((byte) -80) == 0) {
 					// Walks the list from the last entry backwards and releases each entry once it
 					// is drawn, so the list is drained by the pass.
 					for (PendingEntry entry = (PendingEntry) ResourceQueue.nodeDeque

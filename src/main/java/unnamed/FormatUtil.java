@@ -13,8 +13,8 @@ final class FormatUtil extends FramebufferInfo {
     static int anchorY;
     /** Scene ambient light level, saved and restored with the rest of the scene state. */
     static int ambient;
-    /** Y component of the scene light direction. */
-    static int lightY;
+    /** Diffuse light factor of the scene (the environment's glow), as ModelHolder.renderScene lights with it. */
+    static float lightY;
 
     FormatUtil(TextAlignment anchor, AlignmentMode alignment, int x, int y, int width, int height, int offsetX, int offsetY, int layer, int borderColor, int fillColor) {
         super(anchor, alignment, x, y, width, height, offsetX, offsetY, layer);

@@ -113,6 +113,8 @@ final class GlRenderContext extends RenderContext {
     private int frameCount;
     private RenderTarget target = new AffineMatrix();
     private RegionListener camera;
+    /** The view depth of a scene point, from the transform set last; null while it is no matrix. */
+    DepthPlane depthTransform;
     private StateHolder texture;
     private SpriteCacheClearer colorMap;
     private int[] palette;
@@ -384,6 +386,7 @@ final class GlRenderContext extends RenderContext {
     }
 
     final void setFog(int color, boolean enabled) {
+        fogMode = enabled ? 1 : 0;
         if (enabled) {
             OpenGL.glEnable(2912);
             OpenGL.glFogfv(2918, new float[] { (color >> 16 & 255) / 255.0F, (color >> 8 & 255) / 255.0F, (color & 255) / 255.0F, 1.0F }, 0);
@@ -657,6 +660,7 @@ final class GlRenderContext extends RenderContext {
     @Override
     final void setTransformMatrix(RenderTarget matrix) {
         target = matrix;
+        depthTransform = matrix instanceof AffineMatrix ? new DepthPlane((AffineMatrix) matrix) : null;
     }
 
     @Override
@@ -1636,6 +1640,21 @@ final class GlRenderContext extends RenderContext {
             enableTexturing(0);
         } else {
             disableTexturing(0);
+        }
+    }
+
+    /** The depth row of a transform: depth = weightX * x + weightY * y + weightZ * z + baseDepth. */
+    static final class DepthPlane {
+        final float weightX;
+        final float weightY;
+        final float weightZ;
+        final float baseDepth;
+
+        DepthPlane(AffineMatrix matrix) {
+            this.weightX = matrix.m20;
+            this.weightY = matrix.m21;
+            this.weightZ = matrix.m22;
+            this.baseDepth = matrix.m23;
         }
     }
 }

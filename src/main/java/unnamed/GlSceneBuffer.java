@@ -157,7 +157,7 @@ final  class GlSceneBuffer {
 						}
 						// Listeners receive level + 1.
 						for (int state = 0; state < TheoraVideoDecoder.decodeState; state++) {
-							Fonts.levelListeners[state].onLevelDrawn((byte) -104,
+							Sequencer.workers[state].onLevelDrawn((byte) -104,
 									new ClientConnection(level + 1));
 						}
 					} else if (target >= 0)
@@ -210,7 +210,7 @@ final  class GlSceneBuffer {
 							(ObjectDefinition6.landscapes[level])
 									.markWater(0, 0, 0, (boolean[][]) null, false, flags);
 						for (int index = 0; index < TheoraVideoDecoder.decodeState; index++) {
-							Fonts.levelListeners[index].onLevelDrawn((byte) -119,
+							Sequencer.workers[index].onLevelDrawn((byte) -119,
 									new ClientConnection(level + 1));
 						}
 					} else if (target >= 0)

@@ -15,7 +15,8 @@ class ImageCache {
     private long[] lastUse;
     private long useCounter;
     boolean needsResolve;
-    static long[] cacheKeys;
+    /** 32 keys, cleared with LoginState.sessionTimes by AnimatedLoc.clearStaticCaches. */
+    static long[] cacheKeys = new long[32];
     /** Which entries of RouteFinder.scratchBuffer are kept across sessions and saved; made by TerrainRenderer. */
     static boolean[] loadedFlags;
 

@@ -17,6 +17,19 @@ final class IntValueDecoder extends BaseData {
     static int mode;
     static int renderCount;
 
+    /**
+     * Remembers the scene's camera transform and projection (centre x, y and scale x, y, as just
+     * given to setDepthRange), which ViewportUpdater.applyViewport puts back after a point of the
+     * scene was projected for an overlay.
+     */
+    static final void drawOverlay(int centerY, int guard, int scaleX, int scaleY, int centerX) {
+        TransitionRunner.transitionTarget = GraphicsQuality.target;
+        ViewportState.viewX = centerX;
+        ItemDefinition.lastLoadedId = centerY;
+        MovementStepper.viewY = scaleX;
+        ClientState2.viewHeight = scaleY;
+    }
+
     /** False once the entry has been taken out of its table. */
     final boolean isValid(int guard) {
         return this.previous != null;

@@ -3,6 +3,9 @@ package unnamed;
 /** Closes a sub-interface that is open inside a component (the reverse of InterfaceOpener). */
 final class InterfaceCloser {
 
+	/** The script run when the tracked state (IgnoreState.trackedId, ChannelInfo.trackedFlag) changes. */
+	static Object stateTrigger;
+
 	/**
 	 * Takes the open entry out of InterfaceRegistry.openInterfaces, first closing every
 	 * sub-interface open inside the components of the closed interface, and redraws the component

@@ -34,7 +34,7 @@ final class JavaSoundDevice extends SoundSynthesizer2 {
 			dataLine = (SourceDataLine) AudioSystem.getLine(info);
 			dataLine.open();
 			dataLine.start();
-			bufferSize = sampleCount;
+			capacity = bufferSize = sampleCount;
 		} catch (LineUnavailableException e) {
 			// Retries with SizeUtil.nextSmallerSize until this check returns 1. Then dataLine is
 			// left null and the failure propagates.

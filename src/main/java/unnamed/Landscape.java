@@ -187,8 +187,8 @@ abstract class Landscape {
                 SceneLoadRequest request = new SceneLoadRequest(archiveId,
                         new PathVisited(4096, OpcodeTable.archive, archiveId),
                         searchHash, isBuilding);
-                request.nameBuffer
-                        .setString((byte) -118, NameList.names[NameSelection.index]);
+                request.task
+                        .setKateTrack((byte) -118, NameList.names[NameSelection.index]);
                 requests.put(32, archiveId, request);
             } else
                 RenderTarget.sendOrStartCommand(-126, archiveId, isBuilding);

@@ -156,8 +156,8 @@ final class LocationGroupLoader extends PixelSource {
 					if (actor.pathIndex < ResourceCache8.blinkTimer) {
 						EntityMovement.stepEntityTowardTarget(actor,
 															  flag, 32);
-						stepValue = Codecs.codecValue;
-						stepIndex = ChannelState.sharedIndex;
+						stepValue = MovementFlags.moveFlags;
+						stepIndex = MovementType.sharedIndex;
 					} else
 						LastActive.reset((byte) -41, actor);
 				} else

@@ -18,9 +18,10 @@ final class LocationState extends BaseData {
 	int lastSeen;
 	static int frameCounter;
 
-	static final boolean isObjectTradeable(int key, BaseEventHandler source) {
+	/** True when the map-scene sprite of the location's definition is loaded, or it has none. */
+	static final boolean isObjectTradeable(int key, Interface19 source) {
 		try {
-			ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(source.getId((byte)85), key + 21487);
+			ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(source.getDefinitionId((byte)85), key + 21487);
 			// ~x == 0 means x == -1. No map scene counts as tradeable.
 			if(~definition.mapSceneId == 0) return true;
 			ModelLoader loader = SceneRenderer.loadingIcon.getEntry(definition.mapSceneId, 34);
@@ -43,7 +44,7 @@ final class LocationState extends BaseData {
 	final static boolean isLocationValid(int x, int y, boolean check) {
 		if(!check) return true;
 		// The non-short-circuit & runs both tile checks every time.
-		return ClientUtil.checkTile(-1, x, y) & ModelBuilder2.isFlagSet(y, x, -9184);
+		return TextureSet2.hasFlags(-1, x, y) & ModelBuilder2.isFlagSet(y, x, -9184);
 	}
 
 	LocationState(int cacheIndex) {

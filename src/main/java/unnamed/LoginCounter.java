@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The scene's render context, the occlusion step count, and a few counters reset together. */
+/** The scene's render context, the occlusion step count, a few counters reset together, and the start of a request already loaded. */
 final class LoginCounter {
 
     static RenderContext3 renderer;
@@ -16,6 +16,22 @@ final class LoginCounter {
     static final void reset(byte guard) {
         count = 0;
         attempts = 0;
+    }
+
+    /**
+     * Starts request id of the archive the way LoginHandler.setLoginState does, but with its data
+     * already at hand (pending), so it is kept rather than loaded again.
+     */
+    static final void submitRequest(Object pending, byte guard, Archive archive, int poolCount, int volume, int id, boolean loop) {
+        LoadState.value = 1;
+        LoginHandler.chatSeed = id;
+        PendingIndex.index = volume;
+        ObjectCache2.poolCount = poolCount;
+        SoundEffect2.sequenceCounter = 0;
+        NativeHandle3.archive = archive;
+        NativeHandle3.lastHandle = 0L;
+        AppletLauncher.enabled = loop;
+        ClientState.pendingRequest = pending;
     }
 
     /** The 16-bit HSL form of a face colour, as the landscape stores it per corner. */

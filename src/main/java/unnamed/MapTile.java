@@ -24,7 +24,7 @@ final class MapTile {
 			if (guard < 104)
 				cache = null;
 			for (int i = 0; i < loader.planes; i++) {
-				TextureBuilder.prepare((byte) 114);
+				TextureBuilder.sync((byte) 114);
 				for (int chunkX = 0; chunkX < (AsyncArchiveLoader.baseMode >> 3); chunkX++) {
 					for (int chunkY = 0; chunkY < (MapHeight.height >> 3); chunkY++) {
 						int packed = FlagUtil.chunkTemplates[i][chunkX][chunkY];

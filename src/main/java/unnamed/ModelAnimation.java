@@ -32,34 +32,34 @@ final class ModelAnimation extends BaseDefinition {
      * With key 40, both 47 ^ key and key - 33 give 7, the same value as the other registrations.
      */
     static final void registerAll(byte key) {
-        ClientHolder.settings.register(ClientHolder.settings.controller4613, 1, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4598, 1, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4606, 2, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4603, 2, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4595, 1, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4586, 1, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4605, 1, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4577, 1, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4572, 1, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4579, 1, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4613, 1, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4598, 1, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4606, 2, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4603, 2, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4595, 1, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4586, 1, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4605, 1, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4577, 1, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4572, 1, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4579, 1, 7);
         ClientHolder.settings.applyState(ClientHolder.settings.idleState, 2, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4592, 1, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4601, 2, 47 ^ key);
-        ClientHolder.settings.register(ClientHolder.settings.controller4589, 1, 47 ^ key);
-        ClientHolder.settings.register(ClientHolder.settings.controller4574, 0, key - 33);
-        ClientHolder.settings.register(ClientHolder.settings.controller4578, 0, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4584, 2, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4573, 0, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4592, 1, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4601, 2, 47 ^ key);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4589, 1, 47 ^ key);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4574, 0, key - 33);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4578, 0, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4584, 2, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4573, 0, 7);
         if(key != 40) {
             registerAll((byte)100);
         }
 
-        ClientHolder.settings.register(ClientHolder.settings.controller4580, 0, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4583, 1, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4580, 0, 7);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4583, 1, 7);
         // The viewport update and MapHeight setup run between registrations, so keep this order.
         ChunkParser.updateViewport(2);
         ClientHolder.settings.applyState(ClientHolder.settings.actionState, 0, 7);
-        ClientHolder.settings.register(ClientHolder.settings.controller4594, 4, 47 ^ key);
+        ClientHolder.settings.applyState(ClientHolder.settings.setting4594, 4, 47 ^ key);
         MapHeight.setup(4);
         Bounds2.reset(key - 14973);
         // The flag is set only after every registration and setup step has run.

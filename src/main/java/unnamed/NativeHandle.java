@@ -38,10 +38,10 @@ final class NativeHandle {
 
    static final void flushPending(byte key) {
       TileOverlay.tickLoadState(101 + key);
-      // Only key -126 also resets the texture builder; addTileShape passes -14, so it only ticks
+      // Only key -126 also tops up the sound outputs; addTileShape passes -14, so it only ticks
       // the load state with 87.
       if (key == -126) {
-         TextureBuilder.resetBuilder((byte) 111);
+         TextureBuilder.sync((byte) 111);
       }
 
    }

@@ -44,9 +44,9 @@ final class NodeCursor {
                         // 33 tiles. Forced calls never draw here.
                         if (!forced && tileX >= GlShaderProgram.shaderFlagsA - 16 && tileX <= GlShaderProgram.shaderFlagsA + 16 && tileY >= NpcSync.lastMode - 16 && tileY <= NpcSync.lastMode + 16) {
                             if (PackedColour.queued) {
-                                Fonts.entries[FrameInfo.counter++].submit(entity, (byte)78);
+                                Sequencer.workers[FrameInfo.counter++].submit(entity, (byte)78);
                                 // The slot used is the value before the increment, and the wrap
-                                // keeps counter in [0, nextId). Fonts.entries therefore needs at
+                                // keeps counter in [0, nextId). Sequencer.workers therefore needs at
                                 // least nextId slots.
                                 FrameInfo.counter = FrameInfo.counter % WidgetModelCache.nextId;
                             } else {

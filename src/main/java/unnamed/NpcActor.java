@@ -703,7 +703,7 @@ final class NpcActor extends Actor {
 
 	static final void applyDisplayConfig(int check, int unused, DisplayConfig config) {
 		try {
-			ClientHolder.settings.displaySetting.update((byte) -80);
+			ClientHolder.settings.displaySetting.getValue((byte) -80);
 			// A null config gets the defaults applied and is still passed on to configure.
 			if (config == null) {
 				DisplayDefaults.apply((byte) -103);

@@ -19,7 +19,7 @@ abstract class OggDemuxer {
     private byte inputBuffer[];      // low-level read buffer
     private OggSyncState syncState;         // wrap inputBuffer into Ogg pages
 
-    private ArrayAllocator audioDecoder;        // null if no Vorbis stream
+    private VorbisAudioDecoder audioDecoder;        // null if no Vorbis stream
     private TheoraVideoDecoder videoDecoder;    // null if no Theora stream
 
     private KateTrackDecoder kateDecoder;     // the selected Kate stream
@@ -274,7 +274,7 @@ abstract class OggDemuxer {
                 videoDecoder = new TheoraVideoDecoder(streamState);
                 decoder = videoDecoder;
             } else if (audioDecoder == null && packet.isVorbis()) {
-                audioDecoder = new ArrayAllocator(streamState);
+                audioDecoder = new VorbisAudioDecoder(streamState);
                 decoder = audioDecoder;
             } else {
                 byte[] packetData = packet.getData();
@@ -352,7 +352,7 @@ abstract class OggDemuxer {
      *
      * @return the Vorbis stream contained in this media stream or 'null' if none
      */
-    final ArrayAllocator getAudioStream(byte i) {
+    final VorbisAudioDecoder getAudioStream(byte i) {
         if (i != -124)
             return null;
         return audioDecoder;

@@ -160,7 +160,7 @@ final class PathFinder extends MovementController {
         if (this.owner.getGameType(192) == GameConstants.gameType) {
             if (this.owner.isRunEnabled(0)) {
                 return 3;
-            } else if (i == 0 || this.owner.modeTracker.getMode((byte) -80) == 1) {
+            } else if (i == 0 || this.owner.modeTracker.getValue((byte) -80) == 1) {
                 return 1;
             } else {
                 return 2;

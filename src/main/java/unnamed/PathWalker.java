@@ -15,7 +15,7 @@ final class PathWalker {
      * 1536 gives tile 3.
      */
     static final void stepPath(int token) {
-        if (ClientHolder.settings.movement.getMode((byte) -80) == 2) {
+        if (ClientHolder.settings.mapModeSetting.getValue((byte) -80) == 2) {
             // Writes (frameOffset - 4) & 255 into one column, chosen by frameOffset % baseMode,
             // across all 4 planes.
             byte tag = (byte) (-4 + OffsetX.frameOffset & 255);

@@ -274,7 +274,7 @@ final class PlayerMaskReader {
                     shortValues[i] = decoder.readUnsignedLEShortA(true);
                 }
                 
-                PlayerMaskHandler.applyFlags(byteValues, -2, ids, shortValues, player);
+                PlayerMaskHandler.applyFrames(byteValues, -2, ids, shortValues, player);
             }
             
             if ((mask & 0x8) != 0) {

@@ -12,6 +12,29 @@ final class RasterSurface {
     static ModelCache2 outgoingPacket;
 
     /**
+     * Empties both lists of moving scene entities (ButtonEntry.dynamicList), so that each frame
+     * adds its projectiles and actors again at their new places.
+     */
+    static final void reset(int guard) {
+        for (int list = 0; list < ButtonEntry.dynamicList.length; list++) {
+            ButtonEntry.dynamicList[list] = null;
+        }
+    }
+
+    /**
+     * Moves every NPC in view along its path, as InterfaceRefresh.refreshAll does for the players
+     * (outside cutscenes).
+     */
+    static final void clearLayers(int guard) {
+        for (int index = 0; index < SyncState.flagCount; index++) {
+            NpcHolder holder = (NpcHolder) ObjectDefinition2.npcTable.get(NpcIndexArray.npcIndices[index], 124);
+            if (holder != null) {
+                LocationGroupLoader.updatePlayerPosition(false, -122, holder.npc);
+            }
+        }
+    }
+
+    /**
      * Reads a Huffman-coded string: its length as a smart, at most maxLength, then the coded
      * bytes, decoded with the default codec.
      */

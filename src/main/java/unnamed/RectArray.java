@@ -18,6 +18,14 @@ final class RectArray {
         SceneResetter.sceneLevel = FriendSlot.friendSlotCount;
     }
 
+    /**
+     * Forgets the rectangles taken this frame (ResourceCache4.lastValue counts them), as when the
+     * root interface changes and the next draw lays every component out again.
+     */
+    static final void reset(int guard) {
+        ResourceCache4.lastValue = 0;
+    }
+
     static {
         for (int i = 0; i < rectangles.length; i++) {
             rectangles[i] = new Rectangle();

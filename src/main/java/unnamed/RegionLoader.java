@@ -668,9 +668,9 @@ final class RegionLoader extends TileGrid {
         }
 
         try {
-            // The object is added only when movementA is non-zero or the tile passes the
+            // The object is added only when objectSetting is non-zero or the tile passes the
             // reachability check.
-            if (ClientHolder.settings.movementA.getMovementA((byte) -80) != 0
+            if (ClientHolder.settings.objectSetting.getValue((byte) -80) != 0
                     || TileReachability.isTileReachable(y, 120, x, endPlane, PlayerSettings.sleepTimer)) {
                 // Tracks the lowest plane that received an object since construction.
                 if (beginPlane < lowestLevel) {
@@ -679,7 +679,7 @@ final class RegionLoader extends TileGrid {
 
                 ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(objectId, 0);
                 // Hidden definitions are skipped unless movementB is non-zero.
-                if (ClientHolder.settings.movementB.getMovementB((byte) -80) != 0 || !definition.hidden) {
+                if (ClientHolder.settings.movementB.getValue((byte) -80) != 0 || !definition.hidden) {
                     int sizeXTemp;
                     int sizeYTemp;
                     // Orientations 1 and 3 turn the footprint, so the two size fields swap. A 2x3
@@ -742,7 +742,7 @@ final class RegionLoader extends TileGrid {
                     if (type == 22) {
                         // Shape 22 is placed only when movementC is non-zero or the definition is
                         // interactive, has a non-zero interactType, or has contourType 1.
-                        if (ClientHolder.settings.movementC.getMovementC((byte) -80) != 0 || definition.interactType != 0 || definition.contourType == 1 || definition.interactive) {
+                        if (ClientHolder.settings.movementC.getValue((byte) -80) != 0 || definition.interactType != 0 || definition.contourType == 1 || definition.interactive) {
                             SceneObjectBase newObject;
                             if (simpleSceneObject) {
                                 SceneObject sceneObject = new SceneObject(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, orientation, shadowed);
@@ -1450,7 +1450,7 @@ final class RegionLoader extends TileGrid {
 
         if (request != null) {
             request.toggled = !request.toggled;
-            request.stateHolder.setState(request.toggled, 89);
+            request.task.togglePaused(request.toggled, 89);
         }
     }
 

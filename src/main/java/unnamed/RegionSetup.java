@@ -289,7 +289,7 @@ final class RegionSetup extends BaseDefinition {
                     slots[j] = buffer.readUnsignedByteA((byte) -12);
                     values[j] = buffer.readUnsignedLEShortA(true);
                 }
-                PlayerMaskHandler.applyHitSplats(slots, -2, icons, values, currentActor);
+                PlayerMaskHandler.applyFrames(slots, -2, icons, values, currentActor);
             }
             if ((0x100000 & updateFlags) != 0) {
                 int spotid = buffer.readUnsignedLEShortA(true);

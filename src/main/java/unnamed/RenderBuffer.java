@@ -112,32 +112,32 @@ final class RenderBuffer extends SceneNode implements IntListener {
 	}
 
 	static final void resetRenderState(boolean flag, boolean clearButtons) {
-		ClientHolder.settings.applyState(ClientHolder.settings.firstState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.secondState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.thirdState, 1, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.fourthState, 1, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.fifthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.sixthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.seventhState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.eighthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.ninthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.tenthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4613, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4598, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4606, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4603, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4595, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4586, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4605, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4577, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4572, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4579, 0, 7);
 		ClientHolder.settings.applyState(ClientHolder.settings.idleState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.twelfthState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4592, 0, 7);
 		if (clearButtons) {
 			sendActionButton2 = null;
 		}
-		ClientHolder.settings.applyState(ClientHolder.settings.thirteenthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.fourteenthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.fifteenthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.sixteenthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.seventeenthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.eighteenthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.nineteenthState, 0, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.twentiethState, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4601, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4589, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4574, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4578, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4584, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4573, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4580, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4583, 0, 7);
 		ChunkParser.updateViewport(2);
 		ClientHolder.settings.applyState(ClientHolder.settings.actionState, 2, 7);
-		ClientHolder.settings.applyState(ClientHolder.settings.twentySecondState, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4594, 1, 7);
 		MapHeight.setup(4);
 		Bounds2.reset(-14933);
 		SceneFlags.dirty = true;

@@ -35,6 +35,8 @@ abstract class RenderContext extends RenderContext3 {
     int savedState1;
     int savedState2;
     int savedState3;
+    /** 0 while fog is off; above 0 while the device draws fog. */
+    int fogMode;
     /** Time of the last tick, which the animated water cycles by. */
     int clock;
     Object shaderProgram;
@@ -61,6 +63,12 @@ abstract class RenderContext extends RenderContext3 {
     abstract AffineMatrix getTransform(boolean guard);
 
     abstract float[] mapFloats(int guard);
+
+    /** The projection matrix (as mapFloats gives it) copied into out's 16 slots; returns out. */
+    final float[] copyMatrix(float[] out, boolean guard) {
+        System.arraycopy(mapFloats(0), 0, out, 0, 16);
+        return out;
+    }
 
     abstract int[] getViewport();
 

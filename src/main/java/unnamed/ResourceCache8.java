@@ -8,7 +8,7 @@ final class ResourceCache8
     }
 
     /**
-     * Allowed if any test passes: checkRange, flag bits 0x60000 (393216), checkFlags or
+     * Allowed if any test passes: checkRange, flag bits 0x60000 (393216), IgnoreList.hasFlag or
      * checkBoundary. The non-short-circuit | always evaluates checkRange.
      */
     static final boolean isAllowed( int z, int flags, int dummy )
@@ -16,7 +16,7 @@ final class ResourceCache8
         if( dummy >= -29 ) {
             isAllowed( 13, -55, -95 );
         }
-        if( !( PayloadBase.checkRange( -29502, flags, z ) | ( flags & 393216 ) != 0 ) && !SceneFlags2.checkFlags( flags, z, (byte) 110 ) && !SceneUtils.checkBoundary( false, flags, z ) ) {
+        if( !( PayloadBase.checkRange( -29502, flags, z ) | ( flags & 393216 ) != 0 ) && !IgnoreList.hasFlag( flags, z, (byte) 110 ) && !SceneUtils.checkBoundary( false, flags, z ) ) {
             return false;
         }
         return true;

@@ -77,9 +77,9 @@ final class ResourceQueue {
 
     // Draws a grid of models until timeLimit ms have passed and returns the draws per second.
     static final int benchmarkRender(int timeLimit, int targetSlot, int seed) {
-        // Returns 1 when no target slot is set, and -1 when switching to targetSlot does not take
+        // Returns 1 when the scene config names no model group, and -1 when switching to targetSlot does not take
         // effect.
-        if (SettingsHolder.targetEntry.slotId == -1) {
+        if (SceneHolder.sceneConfig.dataVersion == -1) {
             return 1;
         }
         if (ClientHolder.settings.nameInputB.getMode((byte) -80) != targetSlot) {
@@ -92,7 +92,7 @@ final class ResourceQueue {
             Dimension size = GameCanvas.canvas.getSize();
             // On the path that goes on to draw, seed is -18974 (0xFFFFB5E2), so this passes 1.
             LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, seed ^ 0xFFFFB5E3, true, ShadowRenderer.fontData, ItemStore.textSource.getText(LanguageState.language, -125), BaseDefinition.renderer);
-            ModelData2 modelData = AsyncOutputBuffer.loadArchiveData(EffectListB.archive, SettingsHolder.targetEntry.slotId, 111, 0);
+            ModelData2 modelData = AsyncOutputBuffer.loadArchiveData(EffectListB.archive, SceneHolder.sceneConfig.dataVersion, 111, 0);
             long startTime = ClientState3.getAdjustedTime(8);
             BaseDefinition.renderer.reset();
             GraphicsQuality.target.fillSpan(0, HashLookup.cacheVersion, 0);

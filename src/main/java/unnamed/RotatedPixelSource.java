@@ -110,7 +110,7 @@ final class RotatedPixelSource extends PixelSource
 						}
 					}
 				} else {
-					LongValueTypes.reset(65280);
+					InterfaceSelection.refresh(65280);
 				}
 
 			}

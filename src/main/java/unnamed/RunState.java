@@ -27,7 +27,7 @@ final class RunState extends MovementController {
 			mode = 0;
 		if (!b)
 			constants = null;
-		if (this.owner.energy.getEnergy((byte) -80) == 0)
+		if (this.owner.energy.getValue((byte) -80) == 0)
 			mode = 0;
 		// Valid run modes are 0..2. Anything else falls back to computeMode, which always returns
 		// 2.
@@ -58,7 +58,7 @@ final class RunState extends MovementController {
 		// The cost is 3 when run is enabled or energy is zero, and 1 otherwise.
 		if (this.owner.isRunEnabled(0))
 			return 3;
-		if (this.owner.energy.getEnergy((byte) -80) == 0)
+		if (this.owner.energy.getValue((byte) -80) == 0)
 			return 3;
 		return 1;
 	}
@@ -72,7 +72,7 @@ final class RunState extends MovementController {
 			runCosts = null;
 		if (this.owner.isRunEnabled(0))
 			return false;
-		if (this.owner.energy.getEnergy((byte) -80) == 0)
+		if (this.owner.energy.getValue((byte) -80) == 0)
 			return false;
 		return true;
 	}

@@ -212,7 +212,7 @@ final class SceneEntryList {
 				int info = decoder.readUnsignedByte(-80);
 				int type = info >> 2;
 				SceneObjectHelper.applyLocInteraction(info & 3, RegionTables.layerOffsets[type], x, leShort, (byte)-6, y, SceneEffects.lastKnownZ, type);
-			} else if (opcode == GroundOverlayOpcode.updateGroundOverlay) {
+			} else if (opcode == PacketHandler.worldReset) {
 				int info = decoder.readUnsignedByte(-11);
 				int y = (7 & info) + ComponentDefinition.lastKnownY;
 				int worldY = ItemDefLoader.baseRegionY + y;
@@ -369,7 +369,7 @@ final class SceneEntryList {
 						}
 						return;
 					}
-				} else if (SceneEntryOpcode.queueSceneEntry == opcode) {
+				} else if (MinimapRenderer.lookup == opcode) {
 					int packed = decoder.readUnsignedByte(-126);
 					int x = ((0x72 & packed) >> 4) + PlayerPosition.lastKnownX;
 					int y = ComponentDefinition.lastKnownY + (packed & 7);

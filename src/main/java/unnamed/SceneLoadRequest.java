@@ -1,7 +1,7 @@
 package unnamed;
 
 final class SceneLoadRequest extends BaseData {
-    PathVisited visited;
+    PathVisited task;
     int slotIndex;
     int sortKey;
     static Archive archive;
@@ -10,6 +10,9 @@ final class SceneLoadRequest extends BaseData {
     boolean isActive;
     boolean ready;
     boolean locked;
+    boolean applied;
+    boolean cancelled;
+    boolean toggled;
     static int spareCountC = 0;
     static int sharedCounter;
 
@@ -30,7 +33,7 @@ final class SceneLoadRequest extends BaseData {
         try {
             this.sortKey = key;
             this.isActive = active;
-            this.visited = path;
+            this.task = path;
             this.slotIndex = slot;
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "en.<init>(" + key + ',' + (path != null ? "{...}" : "null") + ',' + slot + ',' + active + ')');

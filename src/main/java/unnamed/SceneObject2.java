@@ -103,12 +103,12 @@ final class SceneObject2 extends Model implements Interface19 {
 			 request = ((SceneLoadRequest)
 					 (Selection.pendingRequests.getNext
 							 ((byte) -100)))) {
-			if (request.task.isFailed((byte) -90))
+			if (request.task.isFinished((byte) -90))
 				BlockingInputStream.disposeComponent(request.sortKey, 10);
 			else {
 				request.task.poll(false);
 				try {
-					request.task.process(-119);
+					request.task.decode(-119);
 				} catch (Exception exception) {
 					// A failing task is logged and disposed, but the loop carries on with the
 					// remaining requests.
@@ -120,12 +120,12 @@ final class SceneObject2 extends Model implements Interface19 {
 				// The applied flag keeps a request's builder from being queued more than once
 				// across calls. Cancelled requests never queue one.
 				if (!request.applied && !request.cancelled) {
-					ArrayAllocator allocator
-							= (request.task.getAllocator
+					VorbisAudioDecoder allocator
+							= (request.task.getAudioStream
 							((byte) -124));
 					if (allocator != null) {
 						TextureBuilder builder
-								= allocator.createBuilder(false);
+								= allocator.getOutput(false);
 						if (builder != null) {
 							builder.setSlot(request.slotIndex, 101);
 							LineCollectorFactory.soundMixer

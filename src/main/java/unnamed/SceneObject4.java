@@ -560,30 +560,30 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 	static final void resetPreferences(int dontCare) {
 		// Called with 1, dontCare ^ 6 and dontCare + 6 both give 7, matching the literal 7 used on
 		// the other lines.
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4613, 1, dontCare ^ 6);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4598, 1, 7);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4606, 2, dontCare ^ 6);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4603, 2, dontCare ^ 6);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4595, 1, dontCare ^ 6);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4586, 1, 7);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4605, 1, 7);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4577, 1, dontCare ^ 6);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4572, dontCare, 7);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4579, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4613, 1, dontCare ^ 6);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4598, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4606, 2, dontCare ^ 6);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4603, 2, dontCare ^ 6);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4595, 1, dontCare ^ 6);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4586, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4605, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4577, 1, dontCare ^ 6);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4572, dontCare, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4579, 1, 7);
 		ClientHolder.settings.applyState(ClientHolder.settings.idleState, 1, 7);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4592, 1, dontCare + 6);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4592, 1, dontCare + 6);
 
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4601, 0, dontCare ^ 6);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4589, 1, 7);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4574, 0, 7);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4578, 0, dontCare + 6);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4584, 1, dontCare ^ 6);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4573, 0, 7);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4580, 0, dontCare ^ 6);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4583, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4601, 0, dontCare ^ 6);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4589, 1, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4574, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4578, 0, dontCare + 6);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4584, 1, dontCare ^ 6);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4573, 0, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4580, 0, dontCare ^ 6);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4583, 1, 7);
 		ChunkParser.updateViewport(2);
 		ClientHolder.settings.applyState(ClientHolder.settings.actionState, 1, 7);
-		ClientHolder.settings.applySetting(ClientHolder.settings.setting4594, 3, 7);
+		ClientHolder.settings.applyState(ClientHolder.settings.setting4594, 3, 7);
 		MapHeight.setup(4);
 		Bounds2.reset(-14933);
 		BaseTexture.initialized = true;

@@ -20,8 +20,8 @@ final class SceneObjectRenderer {
 		int adjustedLevel = level;
 		// Only levels below 3 are raised, so a flagged level 2 becomes 3.
 		if(adjustedLevel < 3 && ModelBuilder2.hasTileFlag(y, (byte)-75, x)) adjustedLevel++;
-		// A non-zero levelSetting places the object without the reachability check.
-		if(ClientHolder.settings.levelSetting.getValue((byte) -80) != 0 || TileReachability.isTileReachable(y, 106, x, adjustedLevel, PlayerSettings.sleepTimer)) {
+		// A non-zero objectSetting places the object without the reachability check.
+		if(ClientHolder.settings.objectSetting.getValue((byte) -80) != 0 || TileReachability.isTileReachable(y, 106, x, adjustedLevel, PlayerSettings.sleepTimer)) {
 			if(TextureSet.tiles == null) return;
 			// The tile uses the original level, while the object below uses adjustedLevel.
 			ConnectionState.regionLoader.applyLocation(Tileset.levels[level], x, 0, y, offset, level, BaseDefinition.renderer);
@@ -29,9 +29,9 @@ final class SceneObjectRenderer {
 				int previousValue = ClientHolder.settings.objectSetting.getValue((byte) -80);
 				// objectSetting is forced to 1 for this one call, and the next lines restore the
 				// prior value.
-				ClientHolder.settings.update(ClientHolder.settings.objectSetting, 1, mode ^ 0x51);
+				ClientHolder.settings.applyState(ClientHolder.settings.objectSetting, 1, mode ^ 0x51);
 				ConnectionState.regionLoader.addGameObject(x, rotation, level, adjustedLevel, BaseDefinition.renderer, y, extra, index, type, Tileset.levels[level], (byte)122);
-				ClientHolder.settings.update(ClientHolder.settings.objectSetting, previousValue, 7);
+				ClientHolder.settings.applyState(ClientHolder.settings.objectSetting, previousValue, 7);
 			}
 		}
 	}

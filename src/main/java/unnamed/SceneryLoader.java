@@ -39,7 +39,7 @@ abstract class SceneryLoader {
 		}
 
 		// The non-short-circuit | always calls hasFlagBits. Bit 0x40000 of x also blocks.
-		if (!(MapDataLoader.hasFlagBits((byte) 60, x, y) | (0x40000 & x) != 0) && !SceneFlags2.isFlagged(x, y, (byte) 110)) {
+		if (!(MapDataLoader.hasFlagBits((byte) 60, x, y) | (0x40000 & x) != 0) && !IgnoreList.hasFlag(x, y, (byte) 110)) {
 			return false;
 		}
 

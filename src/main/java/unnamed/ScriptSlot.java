@@ -18,4 +18,12 @@ final class ScriptSlot {
         this.offset = offset;
     }
 
+    /**
+     * True once the cutscene's group, which the cutscene packet requested, is loaded from
+     * CutsceneLoader.loader; until then the load keeps fetching it.
+     */
+    static final boolean loadCacheGroup(int group, int guard) {
+        return CutsceneLoader.loader.isLoaded(group, guard);
+    }
+
 }

@@ -18,8 +18,6 @@ final class Sequencer extends Random {
     static int currentIndex = -1;
     /** Particles drawn in the current frame. */
     static int particleCount;
-    /** Cache group loaded during the first login stage. */
-    static int sequenceId;
     /** Sprite group of TextAlignment.sprites. */
     static int sequenceIndex;
 

@@ -10,6 +10,8 @@ abstract class SoundSynthesizer2 {
     static BufferCache cache = new BufferCache(16);
     int[] mixBuffer = new int[512];
     PixelFilter sink;
+    /** Frames the device buffer holds, as allocated. */
+    int capacity;
 
     abstract void attachComponent(Component component) throws Exception;
 
@@ -38,5 +40,11 @@ abstract class SoundSynthesizer2 {
         if (this.sink != null)
             this.sink.fillPixels(this.mixBuffer, 0, 256);
         fillBuffer();
+    }
+
+    /** Mixes and writes blocks of 256 frames while the device has room for a whole one. */
+    final synchronized void pump(int guard) {
+        while (getBufferSize() + 256 <= this.capacity)
+            writeBlock(guard);
     }
 }

@@ -7,4 +7,6 @@ final class StateHolderSub {
     /** Render buffers; MaterialSettings makes the 50 slots. */
     static RenderBuffer[] renderBuffers;
     static int pendingCount;
+    /** One of the scene's current light values; RotatedPixelSource.setActiveScene saves it when a new scene blends in. */
+    static float state;
 }

@@ -184,30 +184,30 @@ final class StringList
                     BaseDefinition.renderer.setShading(bufferCount);
                     BaseDefinition.renderer.endFrame();
                 }
-                TextureBuilder.flush((byte)116);
+                TextureBuilder.sync((byte)116);
                 IntValueDecoder.drawOverlay(offsetY - -(spareCountD / 2), -1, InterfaceComponent.nextLoadId << 1, InterfaceComponent.nextLoadId << 1, offsetX - -(tileWidth / 2));
                 TextureDefinition.assignStaticCoords(CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, -MenuActionHandler.counter & 0x3FFF, -CounterWithFlag.lastCounter & 0x3FFF, (byte) - 90, -ClientConnection.cameraYaw & 0x3FFF);
                 BumpMapFilter.loadRegion(-22472);
                 byte cycle;
                 // Cycle is 1 unless the movement state is 2; then it is the low byte of the frame
                 // counter, which can be negative.
-                if (SettingsHolder.updater.movementController.getState((byte) - 80) != 2) {
+                if (SettingsHolder.updater.mapModeSetting.getValue((byte) - 80) != 2) {
                     cycle = 1;
                 }
                 else {
                     cycle = (byte)OffsetX.counter;
                 }
                 if (!PendingTask.sharedFlag) {
-                    SceneRenderer2.renderScene(ResourceCache8.blinkTimer, CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, TileData.terrain, SceneEntryList.scratchInts, Clan.scratch, PathFinder.pair, BaseTexture.textureIds, ShadowTable.heights, InterfaceState.localPlayer.plane - -1, cycle, InterfaceState.localPlayer.tileY >> 9, InterfaceState.localPlayer.tileX >> 9, SettingsHolder.updater.cameraController.getMode((byte) - 80) == 0, true, PlayerList.flag ? Loader.lastWorld : -1, 0, false);
+                    SceneRenderer2.renderScene(ResourceCache8.blinkTimer, CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, TileData.terrain, SceneEntryList.scratchInts, Clan.scratch, PathFinder.pair, BaseTexture.textureIds, ShadowTable.heights, InterfaceState.localPlayer.plane - -1, cycle, InterfaceState.localPlayer.tileY >> 9, InterfaceState.localPlayer.tileX >> 9, SettingsHolder.updater.cameraController.getValue((byte) - 80) == 0, true, PlayerList.flag ? Loader.lastWorld : -1, 0, false);
                 }
                 else {
                     SceneRotation.drawScene(-CounterWithFlag.lastCounter & 0x3FFF, 0x3FFF & -MenuActionHandler.counter, -ClientConnection.cameraYaw & 0x3FFF, (byte)89);
-                    SceneNode.renderScene(SceneEntryList.scratchInts, PathFinder.pair, Clan.scratch, ObjectCache2.instanceCount, BaseTexture.textureIds, InterfaceState.localPlayer.tileX >> 9, ResourceCache8.blinkTimer, ShadowTable.heights, SettingsHolder.updater.cameraController.getMode((byte) - 80) == 0, TileData.terrain, true, InterfaceState.localPlayer.tileY >> 9, 1 + InterfaceState.localPlayer.plane, cycle, ArchiveHolder.archiveOffset, Loader.lastWorld, 1223, CameraState.counter2);
+                    SceneNode.renderScene(SceneEntryList.scratchInts, PathFinder.pair, Clan.scratch, ObjectCache2.instanceCount, BaseTexture.textureIds, InterfaceState.localPlayer.tileX >> 9, ResourceCache8.blinkTimer, ShadowTable.heights, SettingsHolder.updater.cameraController.getValue((byte) - 80) == 0, TileData.terrain, true, InterfaceState.localPlayer.tileY >> 9, 1 + InterfaceState.localPlayer.plane, cycle, ArchiveHolder.archiveOffset, Loader.lastWorld, 1223, CameraState.counter2);
                 }
                 if (check != -8867) {
                     scaleByBlock(96, 86);
                 }
-                TextureBuilder.flush((byte)127);
+                TextureBuilder.sync((byte)127);
                 // Text, entity overlays, hitmarks and the minimap flag are drawn only when this
                 // counter is 11.
                 if (ByteMapRenderer.counter == 11) {

@@ -334,11 +334,11 @@ final class TerrainRenderer {
 	 * phase that does not return falls through to TaskNode.advanceCursor.
 	 */
 	static final int runLoadingStep(byte seed) {
-		if (ConfigLoader.gameState.stateSlot16.getFlag((byte) -80) == 0) {
+		if (ConfigLoader.gameState.stateSlot16.getValue((byte) -80) == 0) {
 			for (int controllerIndex = 0; ClickTarget.lastState > controllerIndex; ++controllerIndex) {
 				// Either 's' or 'S' (83) from any controller sets the slot16 flag.
 				if (TextureSet2.valueReaders[controllerIndex].getChar((byte) 94) == 's' || TextureSet2.valueReaders[controllerIndex].getChar((byte) 94) == 83) {
-					ConfigLoader.gameState.setFlag(ConfigLoader.gameState.stateSlot16, 1, 7);
+					ConfigLoader.gameState.applyState(ConfigLoader.gameState.stateSlot16, 1, 7);
 					StartupFlags.pendingFlag = true;
 					break;
 				}
@@ -392,7 +392,7 @@ final class TerrainRenderer {
 			Offset.value = ItemValueHelper.archiveMain.getSize(seed ^ 0x6c41);
 			ProgressState.value = FramebufferInfo.archive33.getSize(seed ^ 0x6c41);
 			ItemList.loadFrom((byte) 109, ItemValueHelper.archiveMain);
-			int lobbyId = ConfigLoader.gameState.stateSlot11.getLevel((byte) -80);
+			int lobbyId = ConfigLoader.gameState.stateSlot11.getValue((byte) -80);
 			SpriteHolder.sequences = new SequenceTable(GameTypeInfo.gameType, LoginState.revision, FramebufferInfo.archive33);
 			int[] songIds = SpriteHolder.sequences.getShuffledSequence(lobbyId, (byte) -95);
 			// An empty list for the lobby falls back to sequence 0. If that is empty too, no
@@ -555,7 +555,7 @@ final class TerrainRenderer {
 			PathVisited.resourceCache = new ResourceCache8(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25);
 			ProgramExit.definitionCache = new DefinitionCache(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25, new ShaderParams());
 			SceneObject4.collectVisibleIndices(115);
-			ResourceCache5Holder.resourceCache5.setLowMemory(ConfigLoader.gameState.stateSlot4.getState((byte) -80) == 0, -1);
+			ResourceCache5Holder.resourceCache5.setLowMemory(ConfigLoader.gameState.stateSlot4.getValue((byte) -80) == 0, -1);
 			SequenceTable.varStore = new VarStore();
 			MapHeight.setup(4);
 			TerrainEntity.setSharedRef(ClockSource.fileCache, 1);
@@ -650,8 +650,8 @@ final class TerrainRenderer {
 			AnimationRegistry.callbacks = null;
 			AlignmentMode.flushCache((byte) 100);
 			// pendingLogin is read before slot16 is forced to 1.
-			PendingLoginFlag.pendingLogin = ConfigLoader.gameState.stateSlot16.getFlag((byte) -80) == 1;
-			ConfigLoader.gameState.setFlag(ConfigLoader.gameState.stateSlot16, 1, 7);
+			PendingLoginFlag.pendingLogin = ConfigLoader.gameState.stateSlot16.getValue((byte) -80) == 1;
+			ConfigLoader.gameState.applyState(ConfigLoader.gameState.stateSlot16, 1, 7);
 			if (PendingLoginFlag.pendingLogin) {
 				ConfigLoader.gameState.applyState(ConfigLoader.gameState.nameInputB, 0, 7);
 			} else if (ConfigLoader.gameState.nameInputB.isEnabled((byte) -80)) {

@@ -73,6 +73,17 @@ final class TextureBuilder extends PixelFilter {
         return null;
     }
 
+    /**
+     * Keeps the sound going during long work: tops up both audio outputs (the music device and
+     * the effect mixer's device) with mixed blocks as far as their buffers have room.
+     */
+    static final void sync(byte guard) {
+        if (EntryLoader.soundSynth != null)
+            EntryLoader.soundSynth.pump(guard);
+        if (EnvironmentTables.synth != null)
+            EnvironmentTables.synth.pump(guard);
+    }
+
     /** A texture of width x height holding the pixels read from offset, rows rowLength apart. */
     static final GameTypeInfo buildTexture(boolean filtered, int[] pixels, int guard, int width, GlRenderContext renderer, int height, int offset, int rowLength) {
         GameTypeInfo texture = createTexture(renderer, width, height, filtered);

@@ -16,6 +16,7 @@ final class TileRenderHelper {
             device = new CanvasBridge(factory, slot);
             device.attachComponent(canvas);
             device.allocateBuffer(bufferSize);
+            device.capacity = bufferSize;
             return device;
         } catch (Throwable e) {
             device = new JavaSoundDevice();

@@ -72,7 +72,7 @@ final class TimedEffect extends SceneNode {
                             SceneResetter.queueSpawn(volume, tag - 28106154, false, type, 0, pan, soundId);
                         }
                     }
-                } else if(ClientHolder.settings.statusSource.getStatus((byte)-80) != 0) {
+                } else if(ClientHolder.settings.statusSource.getValue((byte)-80) != 0) {
                     // 256 is subtracted, then the value is shifted down by 9. For example 1280
                     // gives 2.
                     int x = -256 + entity.lastTick >> 9;

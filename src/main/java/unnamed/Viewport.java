@@ -90,7 +90,7 @@ final class Viewport implements Lookup {
          return 0;
       } else {
          int status = PlayerRegistry.selectedEntry.status;
-         return TierRules.isTypeOne(4096, status)?1:(GlShaderProgram.isItemOption(status, (byte)69)?2:(TierTable.isTypeThree(-66, status)?3:(DiagnosticUtils.isAllowedCode(status, (byte)60)?4:(SpriteTransform.isValidCode((byte)-46, status)?7:(status == 5?8:(flag?-72:5))))));
+         return TierRules.isTypeOne(4096, status)?1:(GlShaderProgram.isItemOption(status, (byte)69)?2:(IgnoreNamesCache.isObjectOption(-66, status)?3:(DiagnosticUtils.isAllowedCode(status, (byte)60)?4:(SpriteTransform.isValidCode((byte)-46, status)?7:(status == 5?8:(flag?-72:5))))));
       }
    }
 

@@ -75,7 +75,7 @@ final class WalkState extends MovementController {
 		int worldZ = ItemDefLoader.baseRegionY + text;
 		// ~localX <= -1 means localX >= 0. Work happens only for in-bounds tiles when the local
 		// actor has steps or the player is on this plane.
-		if (TextureSet.tiles != null && ~localX <= -1 && text >= 0 && AsyncArchiveLoader.baseMode > localX && text < MapHeight.height && (ClientHolder.settings.pathState.getStepCount((byte) -80) != 0 || InterfaceState.localPlayer.plane == plane)) {
+		if (TextureSet.tiles != null && ~localX <= -1 && text >= 0 && AsyncArchiveLoader.baseMode > localX && text < MapHeight.height && (ClientHolder.settings.pathState.getValue((byte) -80) != 0 || InterfaceState.localPlayer.plane == plane)) {
 			// The key packs plane << 28, worldZ << 14 and worldX. Plane 1 with x and z of 3200
 			// gives 320,867,456.
 			FloatingTextRenderer sceneList = (FloatingTextRenderer) SceneObject4.bufferCache.get(((plane << 28) | (worldX | (worldZ << 14))), -84);

@@ -85,7 +85,7 @@ final class WaterPass extends ComponentBase {
 
       if(null != this.vertexShader) {
          IDirect3DDevice device = this.renderer.device;
-         toolkit.getTransform((byte)-75).store(matrixBuffer, guard ^ 0xffffffc6);
+         toolkit.getTransform(false).toFloatArray(matrixBuffer, guard ^ 0xffffffc6);
          // The first eight floats (two rows) are scaled by a quarter and then uploaded as two vec4
          // constants starting at register 8.
          matrixBuffer[4] *= 0.25F;

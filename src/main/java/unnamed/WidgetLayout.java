@@ -13,8 +13,8 @@ final class WidgetLayout {
     }
 
     /**
-     * bool true also releases the pending location, flushes the filters and loads the region of
-     * RegionSelection.current. Both paths rebuild the local player and camera.
+     * bool true also releases the pending location, flushes the filters and opens the start-up
+     * interface (sceneConfig.baseHeight) as root. Both paths rebuild the local player and camera.
      */
     final static void reloadScene(byte i, boolean bool) {
         if (bool) {
@@ -35,7 +35,7 @@ final class WidgetLayout {
             RectArray.reset(800);
             // The new index is taken only after the old one is released and the filter list is
             // replaced.
-            LocationState.pendingIndex = RegionSelection.current.id;
+            LocationState.pendingIndex = SceneHolder.sceneConfig.baseHeight;
             NativeHandle2.updateViewport(false, -7373);
             WidgetComponent.resetHoverState((byte) -112);
             ActionDispatcher.dispatch(LocationState.pendingIndex);

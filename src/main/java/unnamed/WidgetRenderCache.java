@@ -171,7 +171,7 @@ final class WidgetRenderCache {
 									}
 									if (PaintContentType.id == widget.widthMode && ~AppletLauncher.launchMode == -1) {
 										if (widget.getSprite(BaseDefinition.renderer, -1) != null) {
-											TextureBuilder.prepareBuilder((byte) 120);
+											TextureBuilder.sync((byte) 120);
 											ComponentPainter.paintComponent(widget, targetX, false, BaseDefinition.renderer, targetY);
 											PacketBuffers.flags[scriptIndex] = true;
 											BaseDefinition.renderer.clearRect(clipLeft, clipTop, clipRight, clipBottom);
@@ -495,7 +495,7 @@ final class WidgetRenderCache {
 												NodeCursor.fillTileColors(minY, maxX, 0, minX, maxY);
 										}
 									} else if (widget.type == 6) {
-										InterfaceModelState.prepare((byte) -112);
+										MaterialSettings.applyLighting((byte) -112);
 										StatCounter params = null;
 										RenderBase model = null;
 										int baseX = 0;

@@ -104,6 +104,8 @@ public final class client extends Applet implements Runnable {
 			ErrorReporter.report((byte) 0, "cache", e);
 		}
 		BitTables.connectionFactory = new ConnectionFactory();
+		// Every setting at its default, with the software toolkit (0) that a failed toolkit falls back to.
+		ClientHolder.settings = new ClientSettings(GameConstants.gameType, 0);
 		ChannelHolder.channel = new AsyncArchiveLoader();
 		ProcessedRequest.connections = new ConnectionManager();
 		ByteMapRenderer.counter = 1;
