@@ -8,7 +8,7 @@ final class AlignmentMode {
     public AlignmentMode() {}
 
     static final void flushCache(byte check) {
-        ClanPanel.entries.apply((byte)65);
+        ClanPanel.objectCache.clear((byte)65);
     }
 
     final int computeAlignedOffset(int available, byte check, int size) {

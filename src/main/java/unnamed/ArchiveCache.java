@@ -121,14 +121,14 @@ final class ArchiveCache {
 				if (!reverse) {
 					SceneObjectRenderer.addSceneObject((byte) 86, entry.newX, entry.newPlane, entry.x, entry.y, entry.objectId, entry.orientation, entry.newTarget, -1);
 				} else {
-					HuffmanCodec.applyObjectEffect(entry.objectId, null, entry.x, (byte) 91, entry.orientation, entry.y);
+					FontData.applyEffect(91, null, entry.objectId, entry.orientation, entry.x, entry.y);
 				}
 				entry.finish(false);
 			} else {
 				if (entry.isPending && entry.x >= 1 && entry.y >= 1 && entry.x <= AsyncArchiveLoader.baseMode - 2 && entry.y <= -2 + MapHeight.height
 						&& (entry.targetId < 0 || FriendSlot.canUseAction(entry.targetId, 4, entry.plane))) {
 					if (reverse) {
-						HuffmanCodec.applyObjectEffect(entry.objectId, entry.objectDef, entry.x, (byte) 91, entry.orientation, entry.y);
+						FontData.applyEffect(91, entry.objectDef, entry.objectId, entry.orientation, entry.x, entry.y);
 					} else {
 						SceneObjectRenderer.addSceneObject((byte) 86, entry.oldX, entry.plane, entry.x, entry.y, entry.objectId, entry.orientation, entry.targetId, -1);
 					}

@@ -13,6 +13,8 @@ abstract class BaseDefinition {
 	static int pendingCount;
 	static boolean enabled;
 	static RenderContext3 renderer;
+	/** The loader of the client string settings; CameraController.nameCache holds one per id. */
+	static ConfigLoader widgetDefs;
 	
 	static {
 		placement = new Placement(0, 0);

@@ -9,8 +9,11 @@ abstract class ClientState {
   /** The track data waiting to be played; the request setters clear it when they queue a new one. */
   static Object pendingRequest;
 
-  /** Dropped by TaskNode's static reset; its type is not seen. */
-  static Object stateTable;
+  /**
+   * The default scene texture state that MaterialSettings.applyLighting hands to the renderer
+   * (none until one is set); dropped by TaskNode's static reset.
+   */
+  static StateHolder stateTable;
 
   /** Set once RotatedSprite's setup has loaded the assets. */
   static boolean ready;

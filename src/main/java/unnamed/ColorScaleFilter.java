@@ -111,7 +111,7 @@ final class ColorScaleFilter extends PixelSource {
 		// Flags are tested only when i == -1; any other value returns false.
 		if (i != -1)
 			return false;
-		if (TextureLoader5.hasFlagMask(flag, 540800, j) || FlagUtil.hasFlag(flag, 26080, j))
+		if (WidgetLayer.hasFlagMask(flag, 540800, j) || FlagUtil.hasFlag(flag, 26080, j))
 			return true;
 		return false;
 	}

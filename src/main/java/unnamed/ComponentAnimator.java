@@ -66,7 +66,7 @@ final class ComponentAnimator extends ModelBase {
 					// count is below 32.
 					if (textures[i].getSpec(118).type == 1 && CounterState.tickCounter < 32) {
 						effect = new OverlayEffect(textures[i], this);
-						LocaleState.effectCache.put(effect, textures[i].labelId, true);
+						LocaleState.hasher.put(effect, textures[i].labelId, true);
 						CounterState.tickCounter++;
 					}
 					if (effect == null) {

@@ -8,6 +8,7 @@ final class DefinitionLoader {
     private int revision;
     Archive archive;
     ObjectCache2 modelStore = new ObjectCache2(64);
+    private ObjectCache2 definitionCache = new ObjectCache2(128);
     static Archive counter;
     static int lastId = -1;
     static boolean inputFocused;
@@ -18,5 +19,50 @@ final class DefinitionLoader {
         this.gameType = gameType;
         this.revision = revision;
         this.archive = archive;
+    }
+
+    /** A cached definition, else one decoded from the archive (defaults when it has no data). */
+    final ObjectDefinition3 getDefinition(int id, boolean unused) {
+        ObjectDefinition3 definition;
+        synchronized (definitionCache) {
+            definition = (ObjectDefinition3) definitionCache.take(id, true);
+        }
+        if (definition != null)
+            return definition;
+        byte[] data;
+        synchronized (archive) {
+            data = archive.getFile(id, -23812);
+        }
+        definition = new ObjectDefinition3();
+        definition.resources = this;
+        if (data != null)
+            definition.readParams(-125, new ByteBuffer(data));
+        definition.computeMapRanges(0);
+        synchronized (definitionCache) {
+            definitionCache.store((byte) 72, definition, id);
+        }
+        return definition;
+    }
+
+    /** Empties the model store and the definition cache. */
+    final void clear(int guard) {
+        synchronized (modelStore) {
+            modelStore.clear((byte) 84);
+        }
+        synchronized (definitionCache) {
+            definitionCache.clear((byte) 84);
+        }
+    }
+
+    /** Replaces the model store and the definition cache with empty ones of the given sizes. */
+    final void resize(byte guard, int modelCapacity, int definitionCapacity) {
+        synchronized (modelStore) {
+            modelStore.clear((byte) 84);
+            modelStore = new ObjectCache2(modelCapacity);
+        }
+        synchronized (definitionCache) {
+            definitionCache.clear((byte) 84);
+            definitionCache = new ObjectCache2(definitionCapacity);
+        }
     }
 }

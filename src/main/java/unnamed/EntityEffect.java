@@ -97,7 +97,7 @@ final class EntityEffect {
 						alpha = 5 * ModelBatch.totalCount;
 					}
 					for (LocationState locationState = (LocationState) SceneRenderer.entities.getFirst(-1001); locationState != null; locationState = (LocationState) SceneRenderer.entities.next((byte) 117)) {
-						ObjectDefinition3 objectDefinition = SceneRenderer.objectDefinitions.get(locationState.cacheIndex, false);
+						ObjectDefinition3 objectDefinition = ObjectCache.definitions.getDefinition(locationState.cacheIndex, false);
 						if (ActionState.isValidTarget(objectDefinition, (byte) 64)) {
 							if (PathCost.currentIndex != locationState.cacheIndex) {
 								// ~v != 0 means v != -1. Other locations get a marker only when a

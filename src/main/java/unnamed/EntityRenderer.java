@@ -8,7 +8,7 @@ import java.awt.Canvas;
 final class EntityRenderer {
 
 	static int pendingState = -2;
-	static float pendingFloat;
+	static float scale;
 	/** Light intensity passed with the scene lighting (ModelHolder.renderScene). */
 	static float lightX;
 	static int frameCounter = 0;
@@ -94,7 +94,7 @@ final class EntityRenderer {
 			LightingSampler.drawBezier(sliceA, sliceB, x, right, top, centerY, 113, left, edge, bottom);
 		}
 		if (flag != -2) {
-			pendingFloat = -1.1661395F;
+			scale = -1.1661395F;
 		}
 	}
 

@@ -72,10 +72,10 @@ final class FileCache {
 
     /**
      * A lastSlot of -1 (~lastSlot == 0) shows the loading text. Any other value shows the progress
-     * screen. When PacketBuffers.data is set, only the bar is drawn.
+     * screen. When PacketBuffers.buffer (session data) is set, only the bar is drawn.
      */
     static final void sendLoadingProgress(int i) {
-        if (PacketBuffers.data == null) {
+        if (PacketBuffers.buffer == null) {
             if (~PathFinder.lastSlot == 0)
                 ModelIndex.drawLoadingText(CharDecoder.loadingText, 88, LocationEntity.loadingSubtext, ZoneConfig.lastIndex);
             else

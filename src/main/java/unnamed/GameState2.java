@@ -23,6 +23,21 @@ final class GameState2 extends ShaderBase {
         this.mode = mode;
     }
 
+    /**
+     * Draws the root interface over the whole game area, moved by the fallback offsets as the
+     * input pass (MinimapRenderer.drawMinimap) reads it.
+     */
+    static final void refresh(boolean guard) {
+        int offsetX = 0;
+        int offsetY = 0;
+        if (PendingTask.fallbackRender) {
+            offsetX = ResourceCache6.computeFlag(13771);
+            offsetY = CubeMapTexture.getTextureLimit((byte) 75);
+        }
+        PolygonRenderer.drawPolygon(offsetY + SceneResetter.sceneLevel, LocationState.pendingIndex, 0, -1, offsetY, offsetX,
+                offsetX, offsetX + EntityMovement.pendingCount3, offsetY);
+    }
+
     @Override
     final void applyX(int guard, int rows, int columns) {
         int x0 = this.values[0] * columns >> 12;

@@ -559,7 +559,7 @@ class GlTexture2D extends GlTexture2 {
                                  boolean wanders = false;
                                  if(surfaceColor >= 0) {
                                     ObjectDefinition3 functionDefinition = ObjectCache.definitions.getDefinition(surfaceColor, false);
-                                    if(functionDefinition != null && functionDefinition.flagged) {
+                                    if(functionDefinition != null && functionDefinition.flagB) {
                                        wanders = true;
                                     }
                                  }

@@ -7,8 +7,20 @@ package unnamed;
 final class Hasher {
     private final int bucketCount;
 
+    /** The nodes put in, by key; several nodes may share a key. */
+    private final java.util.HashMap<Long, java.util.ArrayList<BaseData>> entries;
+
     Hasher(int bucketCount) {
         this.bucketCount = bucketCount;
+        this.entries = new java.util.HashMap<Long, java.util.ArrayList<BaseData>>(bucketCount);
+    }
+
+    /** Files node under key, after the nodes already there. */
+    final void put(BaseData node, long key, boolean guard) {
+        java.util.ArrayList<BaseData> bucket = entries.get(key);
+        if (bucket == null)
+            entries.put(key, bucket = new java.util.ArrayList<BaseData>());
+        bucket.add(node);
     }
 
     /** The bytes addString writes for the string, its closing zero included. */

@@ -373,9 +373,9 @@ final class IncomingPacketHandler {
 				return false;
 			}
 			if (ClientSettingsHolder.modePacket == connection.currentIncomingPacket) {
-				ModeState.mode = buffer.readByteC(0);
+				ModeState.startValue = buffer.readByteC(0);
 				connection.currentIncomingPacket = null;
-				if (ModeState.mode != 0 && ~ModeState.mode != -2) {
+				if (ModeState.startValue != 0 && ~ModeState.startValue != -2) {
 					return true;
 				}
 				PlayerList.modeChanged = true;

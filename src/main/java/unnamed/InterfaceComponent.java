@@ -41,6 +41,9 @@ final class InterfaceComponent {
 	Object[] extraObjects;
 	Object[] objectValues;
 	Object[] extraData;
+	/** Script run while the component is dragged, and the one run when it is dropped. */
+	Object[] dragActions;
+	Object[] dropActions;
 	int[] intValues;
 	boolean tiled;
 	int type;

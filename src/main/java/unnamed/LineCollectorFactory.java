@@ -1,9 +1,11 @@
 package unnamed;
 
 /**
- * A queued change to the map: a location to add, replace or remove at x, y on a plane, kept until
- * applied (isPending) or finished (isCompleted), or an entry of the scene's area lists keyed by
- * col, row, depth and tag. The statics hold the sound mixer.
+ * A queued change to the map (ResourceQueue.addOrUpdateEntry makes them, ArchiveCache.processMovement
+ * applies them): the location at x, y on plane objectId in layer orientation, with the id, shape
+ * and rotation it had (targetId, plane, oldX; FramebufferInfo.initialize records them) and the ones
+ * it gets (newTarget, newPlane, newX). The old state is put back while isPending; isCompleted
+ * applies the new one. The statics hold the sound mixer.
  */
 final class LineCollectorFactory extends BaseData {
     int x;
@@ -16,18 +18,10 @@ final class LineCollectorFactory extends BaseData {
     int newTarget;
     int oldX;
     int newX;
-    ObjectDefinition objectDef;
+    /** The server-sent look change the old location had (see FontData.applyEffect), or null. */
+    WorldData objectDef;
     boolean isPending;
     boolean isCompleted;
-    int col;
-    int row;
-    int depth;
-    int tag;
-    int weight;
-    int scale;
-    int offset;
-    boolean active;
-    boolean dirty;
     static SoundMixer soundMixer;
     static int collectorCount;
 

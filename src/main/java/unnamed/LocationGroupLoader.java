@@ -10,11 +10,11 @@ final class LocationGroupLoader extends PixelSource {
 		// Any i of -125 or above returns true without reading the flags.
 		if (i >= -125)
 			return true;
-		// The non-short-circuit | always calls ClanPanel.hasFlag. PendingTask.matches is skipped
+		// The non-short-circuit | always calls ClanPanel.hasFlag. IgnoreList.hasFlag is skipped
 		// when the left side is already true.
 		if (((((flags & 0x800) != 0) | ClanPanel.hasFlag(12134, layerFlags,
 														flags))
-			 ||  PendingTask.matches(flags, layerFlags, (byte) 110)))
+			 ||  IgnoreList.hasFlag(flags, layerFlags, (byte) 110)))
 			return true;
 		return false;
 	}

@@ -25,7 +25,7 @@ final class MaterialSettings {
 			unusedCounterB = 9;
 		}
 		ToolkitHolder.renderer.setFog(NodeDeque.resetValue, -1, 0);
-		ToolkitHolder.renderer.setState(ClientState.sceneState);
+		ToolkitHolder.renderer.setTexture(ClientState.stateTable);
 	}
 
 	int tintAmount;

@@ -7,6 +7,8 @@ final class NodeList {
 
 	LinkedEntry head = new LinkedEntry();
 	private LinkedEntry current;
+	/** Entry type listed in OpcodeTable's type array; its id is not known. */
+	static ConstantValue slotType;
 
 	/**
 	 * Returns the root component itself when child equals index. Otherwise it returns the child at

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The effect a ComponentAnimator keeps for one of its model's labels (texture). Type-1 effects are
- * shared through LocaleState.effectCache as well.
+ * shared through LocaleState.hasher as well.
  */
 final class OverlayEffect extends SceneNode {
     ModelLabel texture;

@@ -44,7 +44,7 @@ final class PathWalker {
                 if (ResourceCache.viewMode != 1 && ~TerrainDecoder.instanceCount == 0) {
                     int tileValue = WidgetRenderCache.getTileValue(122, ObjectDefinition2.definitionCount, ObjectCache2.instanceCount, TexturedModelLoader.counter2);
                     if (-ArchiveHolder.timer + tileValue < 3200 && (WorldData.tileFlags[ObjectDefinition2.definitionCount][TexturedModelLoader.counter2 >> 9][ObjectCache2.instanceCount >> 9] & 4) != 0) {
-                        MovementStepper.walkPath(TexturedModelLoader.counter2 >> 9, true, ObjectCache2.instanceCount >> 9, 1, false, TileGrid.pathTiles);
+                        MovementStepper.walkPath(TexturedModelLoader.counter2 >> 9, true, ObjectCache2.instanceCount >> 9, 1, false, MovementStepper.pathTiles);
                       }
                 } else {
                     // In view mode 1 the target stays at the player's position.
@@ -53,7 +53,7 @@ final class PathWalker {
                         targetY = ViewportNode.sharedIndex;
                     }
                     if ((4 & WorldData.tileFlags[ObjectDefinition2.definitionCount][targetX >> 9][targetY >> 9]) != 0) {
-                        MovementStepper.walkPath(targetX >> 9, true, targetY >> 9, 0, false, TileGrid.pathTiles);
+                        MovementStepper.walkPath(targetX >> 9, true, targetY >> 9, 0, false, MovementStepper.pathTiles);
                     }
                     if (CounterWithFlag.lastCounter < 2560) {
                         int curX = TexturedModelLoader.counter2 >> 9;
@@ -94,7 +94,7 @@ final class PathWalker {
                                     // step; the first with bit 4 set starts a walk and ends the
                                     // method.
                                     if ((4 & WorldData.tileFlags[ObjectDefinition2.definitionCount][curX][curY]) != 0) {
-                                        MovementStepper.walkPath(curX, true, curY, 1, false, TileGrid.pathTiles);
+                                        MovementStepper.walkPath(curX, true, curY, 1, false, MovementStepper.pathTiles);
                                         return;
                                     }
                                     error += slope;
@@ -108,7 +108,7 @@ final class PathWalker {
                                             curY++;
                                         }
                                         if ((4 & WorldData.tileFlags[ObjectDefinition2.definitionCount][curX][curY]) != 0) {
-                                            MovementStepper.walkPath(curX, true, curY, 1, false, TileGrid.pathTiles);
+                                            MovementStepper.walkPath(curX, true, curY, 1, false, MovementStepper.pathTiles);
                                             return;
                                         }
                                     }
@@ -129,7 +129,7 @@ final class PathWalker {
                                     curY++;
                                 }
                                 if ((4 & WorldData.tileFlags[ObjectDefinition2.definitionCount][curX][curY]) != 0) {
-                                    MovementStepper.walkPath(curX, true, curY, 1, false, TileGrid.pathTiles);
+                                    MovementStepper.walkPath(curX, true, curY, 1, false, MovementStepper.pathTiles);
                                     return;
                                 }
                                 error += slope;
@@ -142,7 +142,7 @@ final class PathWalker {
                                     }
                                     error -= 65536;
                                     if ((WorldData.tileFlags[ObjectDefinition2.definitionCount][curX][curY] & 4) != 0) {
-                                        MovementStepper.walkPath(curX, true, curY, 1, false, TileGrid.pathTiles);
+                                        MovementStepper.walkPath(curX, true, curY, 1, false, MovementStepper.pathTiles);
                                         return;
                                     }
                                 }

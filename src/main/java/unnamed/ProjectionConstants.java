@@ -5,6 +5,8 @@ final class ProjectionConstants {
 
     /** Lowest zoom, in 1/256 steps. */
     static int minZoom;
+    /** The current value that RotatedPixelSource.setActiveScene saves on a scene change. */
+    static float projection;
     static ConstantValue slotType;
     /** Dropped in DateFormatter's reset; its type is not seen. */
     static Object cache;

@@ -43,6 +43,8 @@ abstract class RenderContext extends RenderContext3 {
     SceneUtils vertexLayout;
     /** The environment texture the shader states bind on unit 1; null while the scene has none. */
     TextureResult environment;
+    /** The texture a shader state binds when it has none of its own; null binds no texture. */
+    GroundObject defaultTexture;
 
     RenderContext(RasterSource owner) {
         super(owner);

@@ -8,15 +8,15 @@ final class ResourceCache8
     }
 
     /**
-     * Allowed if any test passes: checkRange, flag bits 0x60000 (393216), IgnoreList.hasFlag or
-     * checkBoundary. The non-short-circuit | always evaluates checkRange.
+     * Allowed if any test passes: hasFlagBits, flag bits 0x60000 (393216), IgnoreList.hasFlag or
+     * checkBoundary. The non-short-circuit | always evaluates hasFlagBits.
      */
     static final boolean isAllowed( int z, int flags, int dummy )
     {
         if( dummy >= -29 ) {
             isAllowed( 13, -55, -95 );
         }
-        if( !( PayloadBase.checkRange( -29502, flags, z ) | ( flags & 393216 ) != 0 ) && !IgnoreList.hasFlag( flags, z, (byte) 110 ) && !SceneUtils.checkBoundary( false, flags, z ) ) {
+        if( !( MapDataLoader.hasFlagBits( (byte) 60, flags, z ) | ( flags & 393216 ) != 0 ) && !IgnoreList.hasFlag( flags, z, (byte) 110 ) && !SceneUtils.checkBoundary( false, flags, z ) ) {
             return false;
         }
         return true;

@@ -95,7 +95,7 @@ final class ResourceQueue {
             ModelData2 modelData = AsyncOutputBuffer.loadArchiveData(EffectListB.archive, SceneHolder.sceneConfig.dataVersion, 111, 0);
             long startTime = ClientState3.getAdjustedTime(8);
             BaseDefinition.renderer.reset();
-            GraphicsQuality.target.fillSpan(0, HashLookup.cacheVersion, 0);
+            GraphicsQuality.target.fillSpan(0, ClientState.cacheVersion, 0);
             BaseDefinition.renderer.bindFrameBuffer(GraphicsQuality.target);
             BaseDefinition.renderer.setDepthRange(size.width / 2, size.height / 2, 512, 512);
             // Any other seed returns 90 after setup, before anything is drawn.
@@ -147,7 +147,7 @@ final class ResourceQueue {
                     flagArray = null;
                 }
                 PacketHandler handler = RenderBase2.pickDefaultSlot(13179);
-                ActionPacket packet = ComponentAnimation.createPacket(ToggleSetting.outgoingType, (byte) 31, handler.cipher);
+                ActionPacket packet = ComponentAnimation.createPacket(ToggleSetting.outgoingPacket, (byte) 31, handler.cipher);
                 // The packet carries the name's hash byte, then the name itself.
                 packet.buffer.addByte(Hasher.hash(name, (byte) -71), -5608);
                 packet.buffer.addString(name, 0);
@@ -192,17 +192,17 @@ final class ResourceQueue {
     static final void addOrUpdateEntry(int tag, int scale, byte flag, int row, int col, int weight, int offset, int depth) {
         LineCollectorFactory entry = null;
         for (LineCollectorFactory candidate = (LineCollectorFactory) Request.entries.getLast(-1001); candidate != null; candidate = (LineCollectorFactory) Request.entries.previousElement((byte) 85)) {
-            if (candidate.col == col && candidate.depth == depth && row == candidate.row && candidate.tag == tag) {
+            if (candidate.objectId == col && candidate.x == depth && row == candidate.y && candidate.orientation == tag) {
                 entry = candidate;
                 break;
             }
         }
         if (entry == null) {
             entry = new LineCollectorFactory();
-            entry.col = col;
-            entry.row = row;
-            entry.depth = depth;
-            entry.tag = tag;
+            entry.objectId = col;
+            entry.y = row;
+            entry.x = depth;
+            entry.orientation = tag;
             // Only new entries with 0 <= depth < baseMode and 0 <= row < mapHeight are
             // initialized. Each ~ comparison flips its inequality.
             if (depth >= 0 && ~row <= -1 && ~AsyncArchiveLoader.baseMode < ~depth && ~row > ~MapHeight.height) {
@@ -210,14 +210,14 @@ final class ResourceQueue {
             }
             Request.entries.addFirst((byte) -90, entry);
         }
-        entry.dirty = false;
-        entry.weight = weight;
-        entry.active = true;
-        entry.scale = scale;
+        entry.isPending = false;
+        entry.newTarget = weight;
+        entry.isCompleted = true;
+        entry.newPlane = scale;
         if (flag > -104) {
             blendColor(-106, (byte) 20, -26, -103);
         }
-        entry.offset = offset;
+        entry.newX = offset;
     }
 
     /**

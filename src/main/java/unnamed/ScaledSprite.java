@@ -8,7 +8,7 @@ final class ScaledSprite extends PixelSource {
      * Both scales start at 4. Opcode 0 sets scaleY and opcode 1 sets scaleX.
      */
     private int scaleY = 4;
-    static float scratch;
+    static float savedScale;
 
     public ScaledSprite() {
         super(1, false);
@@ -100,7 +100,7 @@ final class ScaledSprite extends PixelSource {
     @Override
     final int[] getMonochromeOutput(byte b, int y) {
         if (b != -3) {
-            scratch = -1.6768166F;
+            savedScale = -1.6768166F;
         }
 
         int[] out = imageCache.getImagePixels(y, true);

@@ -16,6 +16,8 @@ final class ScaledSprite2 extends AnimationSequence {
 
 	static IncomingPacketHandler readFileConfig2 = new IncomingPacketHandler(75, 6);
 	static int[] sharedIntArray;
+	/** The server slot in which a login switches only players below rights 2 to the world it names. */
+	static int fallbackSlot;
 
 	ScaledSprite2(int width, int height, int depth, int mode, int count, float scale) {
 		super(width, height, depth, mode, count, scale);

@@ -363,7 +363,7 @@ class SceneNode extends BaseData
                 if(Fonts.renderMode == 0)
                     RenderContext.context.restoreState();
                 if(Fonts.renderMode == 1)
-                    LinkedQueue.clear(0);
+                    captureTiles(0);
             }
             // Mode 0 shows the cached window at its current position.
             if(Fonts.renderMode == 0)
@@ -421,6 +421,23 @@ class SceneNode extends BaseData
         if(!enabled)
             staticTimer = -34L;
         SceneObject4.renderViewport(false, third, seventh, enabled, first, second, 0);
+    }
+
+    /**
+     * After a full redraw in mode 1, every tile of the ring takes its part of the new picture, as
+     * the dirty tiles do after a strip redraw.
+     */
+    static final void captureTiles(int guard)
+    {
+        for(int row = 0; row < ToggleSetting2.lastIndex; row++)
+        {
+            int rowBase = ComponentAnimation.wrapIndex(5827, row + ObjectDefinition.animationDelay, ToggleSetting2.lastIndex) * TileSet.tileWidth;
+            for(int column = 0; column < TileSet.tileWidth; column++)
+            {
+                int tileIndex = rowBase + ComponentAnimation.wrapIndex(5827, ScrollState.scrollTileX + column, TileSet.tileWidth);
+                VertexBuffer.regionListeners[tileIndex].setBounds(column * Texture1D.bufferCount, row * TileSet.tileHeight, Texture1D.bufferCount, TileSet.tileHeight, 0, 0, true, true);
+            }
+        }
     }
 
     /**

@@ -4,7 +4,7 @@ final class SceneObjectRenderer {
 	static boolean[][] visibleGrid;
 	static int renderCount;
 	static long timestamp = 0L;
-	static float scale;
+	static float depth;
 
 	public static void releaseSceneObjects(byte mode) {
 		if(mode < 7) {

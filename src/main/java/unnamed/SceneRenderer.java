@@ -395,7 +395,7 @@ class SceneRenderer {
                                 } else {
                                     // floorColors slot 0 is reserved, so floor entries start at
                                     // index 1.
-                                    background = floorColors[sceneGraph.groupFileCount + 1];
+                                    background = floorColors[sceneGraph.archiveId + 1];
                                 }
 
                                 // A zero colour is replaced by opaque black, so the cell is still
@@ -432,7 +432,7 @@ class SceneRenderer {
                         } else if ((column + minTileX & 4) != (row + maxTileY & 4)) {
                             background = -11840664;
                         } else {
-                            background = floorColors[sceneGraph.groupFileCount + 1];
+                            background = floorColors[sceneGraph.archiveId + 1];
                         }
 
                         if (background == 0) {

@@ -36,7 +36,7 @@ abstract class SceneUtils {
     if (recurse) checkBoundary(true, 30, -92);
 
     // The non-short-circuit & runs both checks every time.
-    return PayloadBase.checkRange(-29502, x, y) & ModelData2.checkFlag(x, 3667, y);
+    return MapDataLoader.hasFlagBits((byte) 60, x, y) & ModelData2.checkFlag(x, 3667, y);
   }
 
 

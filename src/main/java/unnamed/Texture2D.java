@@ -318,8 +318,8 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					// randomOffsetX 5 becomes 5 >> 1 = 2.
 					SceneRenderer.computeVarColors(detailMap, SceneRenderer.randomOffsetY >> 2 << 10,
 							SceneRenderer.randomOffsetX >> 1);
-					SceneRenderer.lightMap.configure((byte) -72, 256, 1024);
-					SceneRenderer.detailMap.setDetail(256, false, 256);
+					ObjectCache.definitions.resize((byte) -72, 256, 1024);
+					SceneRenderer.gridLayer.setBounds(256, false, 256);
 					SceneRenderer.objectLoader.initObjectCache(4096, 500);
 					NativeHandle.recordCache.resizeCache(256, (byte) 110);
 					Texture3D2.loadStage = 20;

@@ -148,8 +148,8 @@ final class Texture3D2 extends GlTexture2 {
         DefinitionLoader.needsReload = true;
         // Receives seed ^ 2, so a seed of -64 passes -62.
         EnvironmentSettings.initGlobalState(seed ^ 2);
-        for (int i = 0; i < Clock.entries.length; i++)
-            Clock.entries[i] = null;
+        for (int i = 0; i < CameraController.nameCache.length; i++)
+            CameraController.nameCache[i] = null;
         ComponentUtil.active = false;
         StateCleaner.clear(110);
         // (int)(Math.random() * n) is 0 to n - 1, so this gives -20 to 9. The lines below give -55

@@ -109,7 +109,7 @@ class TextureDefinition4 extends PixelSource {
 	static AlignmentMode alignmentMode = new AlignmentMode();
 	static ConnectionFactory connectionFactory;
 	static int sharedCount;
-	static float dust;
+	static float savedProjection;
 	/** Channel given with the status message WaveformGenerator posts; empty, as for other game messages. */
 	static String messageChannel = "";
 

@@ -165,8 +165,8 @@ final class TexturedModelLoader {
 						float sz;
 						if (type == 1) {
 							// The sign picks the axis: 2048 gives sx 2.0, and -512 gives sy 0.5. A
-							// scaleW of 0 gives an infinite sz, not an exception.
-							int rot = bounds.scaleV[index];
+							// texturedMapB of 0 gives an infinite sz, not an exception.
+							int rot = bounds.texturedMapC[index];
 							if (rot != 0) {
 								if (rot > 0) {
 									sx = rot / 1024.0F;
@@ -179,16 +179,16 @@ final class TexturedModelLoader {
 								sy = 1.0F;
 								sx = 1.0F;
 							}
-							sz = 64.0F / bounds.scaleW[index];
+							sz = 64.0F / bounds.texturedMapB[index];
 						} else if (type == 2) {
-							sx = 64.0F / bounds.scaleU[index];
-							sy = 64.0F / bounds.scaleV[index];
-							sz = 64.0F / bounds.scaleW[index];
+							sx = 64.0F / bounds.texturedMapA[index];
+							sy = 64.0F / bounds.texturedMapC[index];
+							sz = 64.0F / bounds.texturedMapB[index];
 						} else {
 							// 1024 means scale 1.0 here.
-							sx = bounds.scaleU[index] / 1024.0F;
-							sy = bounds.scaleV[index] / 1024.0F;
-							sz = bounds.scaleW[index] / 1024.0F;
+							sx = bounds.texturedMapA[index] / 1024.0F;
+							sy = bounds.texturedMapC[index] / 1024.0F;
+							sz = bounds.texturedMapB[index] / 1024.0F;
 						}
 						textureMatrices[index] = ModelCache.buildRotationMatrix(-30827, sx, bounds.angle[index], sz,
 								sy, bounds.pivotX[index], bounds.pivotY[index],

@@ -36,4 +36,20 @@ final class TileOverlay {
         this.templateScale = templateScale;
         this.secondaryId = secondaryId;
     }
+
+    /** The overlay this one blends toward after a scene change; null when there is none. */
+    TileOverlay parent;
+
+    /** True while a parent is set, that is while this overlay still blends toward it. */
+    final boolean isVisible(byte guard) {
+        return parent != null;
+    }
+
+    final TileOverlay getParent(int guard) {
+        return parent;
+    }
+
+    final void setParent(boolean blend, TileOverlay parent) {
+        this.parent = parent;
+    }
 }

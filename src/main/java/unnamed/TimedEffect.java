@@ -135,9 +135,9 @@ final class TimedEffect extends SceneNode {
         NullOutputStream.friendCache = null;
         SoundEffect.soundCache = null;
         CacheHolder.spriteCache = null;
-        if(SceneRenderer.renderList != null) {
-            SceneRenderer.renderList.clear(0);
-            SceneRenderer.renderList.resize((byte) -29, 64, 128);
+        if(ObjectCache.definitions != null) {
+            ObjectCache.definitions.clear(0);
+            ObjectCache.definitions.resize((byte) -29, 64, 128);
         }
 
         if(SceneRenderer.gridLayer != null) {

@@ -84,14 +84,14 @@ final class ToneCurve extends PixelSource {
 	}
 
 	static final LocationState findActiveTarget(int ignored) {
-		// Returns null when either list is absent. Otherwise it returns the first queued state
+		// Returns null when the list is absent. Otherwise it returns the first queued state
 		// whose definition is available and matches the current varps.
-		if (SceneRenderer.entities == null || ConnectionState.queue == null) {
+		if (SceneRenderer.entities == null) {
 			return null;
 		}
 
-		for (LocationState state = (LocationState) ConnectionState.queue.nextNode(-68); state != null; state = (LocationState) ConnectionState.queue.nextNode(-89)) {
-			ObjectDefinition3 def = SceneRenderer.objectDefs.getDefinition(state.cacheIndex, false);
+		for (LocationState state = (LocationState) SceneRenderer.entities.getFirst(-1001); state != null; state = (LocationState) SceneRenderer.entities.next(-89)) {
+			ObjectDefinition3 def = ObjectCache.definitions.getDefinition(state.cacheIndex, false);
 			if (def != null && def.interactive && def.matchesVarps(-91, SceneRenderer.locationDef)) {
 				return state;
 			}

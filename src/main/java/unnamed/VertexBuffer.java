@@ -20,7 +20,7 @@ abstract class VertexBuffer {
 	 */
 	static final void tickAll(byte dummy) {
 		LocaleState.hasher = new Hasher(8);
-		tickCounter = 0;
+		CounterState.tickCounter = 0;
 		for (ComponentAnimator animator = (ComponentAnimator) ListStore.list.getFirst(62 + dummy); animator != null; animator = (ComponentAnimator) ListStore.list.getNext(0)) {
 			animator.finish();
 		}

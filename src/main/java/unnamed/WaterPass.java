@@ -13,7 +13,7 @@ final class WaterPass extends ComponentBase {
    private Direct3DRenderer renderer;
    /** The renderer as the base state calls see it; the same object as renderer. */
    private final RenderContext toolkit;
-   private Crc64Table waterSource;
+   private D3dTextureSet waterSource;
    private IDirect3DVertexShader vertexShader;
 
 
@@ -66,13 +66,13 @@ final class WaterPass extends ComponentBase {
          // Multiplying before dividing keeps the integer result exact. A clock of 2500 gives
          // 16*2500/4000 = frame 10.
          int seq = 16 * (toolkit.clock % 4000) / 4000;
-         toolkit.bindTexture(this.waterSource.frames[seq], (byte)93);
+         toolkit.bindProgram(this.waterSource.frames[seq], (byte)93);
          device.a(11, 0.0F, 0.0F, 0.0F, 0.0F);
       } else {
          // The volume texture gets the phase as a fraction from 0 to 1 in register 11 instead of a
          // frame index.
          float seq1 = (float)(toolkit.clock % 4000) / 4000.0F;
-         toolkit.bindTexture(this.waterSource.volumeTexture, (byte)115);
+         toolkit.bindProgram(this.waterSource.volumeTexture, (byte)115);
          device.a(11, seq1, 0.0F, 0.0F, 0.0F);
       }
    }
@@ -112,7 +112,7 @@ final class WaterPass extends ComponentBase {
 
    }
 
-   WaterPass(Direct3DRenderer renderer, Archive archive, Crc64Table waterSource) {
+   WaterPass(Direct3DRenderer renderer, Archive archive, D3dTextureSet waterSource) {
       super(renderer);
       this.renderer = renderer;
       this.toolkit = renderer;

@@ -46,7 +46,7 @@ final class WorldReset {
                 PlayerMaskReader.updateCameraSmoothing(8, time);
             }
         }
-        ByteReader.prepare(ResourceCache8.blinkTimer, BaseDefinition.renderer, -22);
+        BaseDefinition.renderer.tick(ResourceCache8.blinkTimer);
         if (LocationState.pendingIndex != -1)
             ResourceCache4.refreshChildren(LocationState.pendingIndex, -1);
 
@@ -60,7 +60,7 @@ final class WorldReset {
         }
 
         EntityRenderer.pendingState = ResourceCache8.blinkTimer;
-        TimerHelper.process(-1, null, -1, 9847);
+        InterfaceState.setInterfaceTarget(37, null, -1, -1);
 
         // The pending refresh above runs before processing. Here the count is reset only
         // afterwards.
