@@ -85,15 +85,26 @@ abstract class Actor extends TerrainEntity {
     /** Other names of views. */
     AnimSlot[] attachments, pendingRefs, segments, slots;
     SpotAnimSlot[] spotAnims = new SpotAnimSlot[4];
-    /** Number of tiles held in the history. */
-    int historyLength;
     int entryCount;
+    /**
+     * Number of queued tiles in the history beyond the current one: the NPC and player walk
+     * queues push onto it and EntityMovement.stepEntityTowardTarget walks them off.
+     */
     int pathLength;
-    int pathStep;
+    /**
+     * 0 while the forced movement's tiles are taken from the queued move, 1 when from the
+     * current tile; a teleport sets 0. PlayerMaskReader applies a face direction at once only at 0.
+     */
+    int moveState;
+    /**
+     * Forced movement from tile moveStartX, moveStartY to moveEndX, moveEndY: the actor waits on
+     * the start tile until cycle pathTime and slides to the end tile by cycle pathIndex (both in
+     * ResourceCache8.blinkTimer cycles; the NPC and player update readers set them, and
+     * LocationGroupLoader.updatePlayerPosition reads them). Both readers drop the walk queue
+     * (pathLength) with them.
+     */
     int pathIndex;
     int pathTime;
-    int pathStart;
-    int pathEnd;
     int pathSpeed;
     int pathSpeedBase;
     int moveSpeed;
@@ -229,7 +240,7 @@ abstract class Actor extends TerrainEntity {
     final void recalcPosition(boolean keepReset) {
         lastTick = worldX;
         sizeX = worldY;
-        historyLength = 0;
+        pathLength = 0;
         tileXHistory[0] = worldX >> 9;
         tileYHistory[0] = worldY >> 9;
         resetCounters(keepReset);

@@ -59,7 +59,7 @@ final class BumpMapFilter extends PixelSource {
 
     final static void loadRegion(int i) {
         if (ParticleEmitter.isValidType((byte) 88, ByteMapRenderer.counter) || ProjectileSpawner.isValidMode(ByteMapRenderer.counter, true))
-            BitFlag.setTileModel(ObjectCache2.instanceCount >> 12, RenderStateSetup.maxEntries, TexturedModelLoader.counter2 >> 12, 0);
+            BitFlag.setTileModel(ObjectCache2.instanceCount >> 12, RenderStateSetup.maxEntries, CameraState.counter2 >> 12, 0);
         else {
             // A path coordinate shifted right by 3 gives the block. A player outside the map falls
             // back to the centre block, since >> 4 is half of >> 3.

@@ -79,7 +79,7 @@ final class ColorScaleFilter extends PixelSource {
 		for (int i = 0; i < events.length; i++)
 			events[i].closeOutput((byte) -53);
 		EntityRenderer.resetScene(-2);
-		DataHolder.reset((byte) 119);
+		DataHolder.clear((byte) 119);
 		SceneResetter.clearSceneCaches();
 		for (int index = 0; index < 4; index++)
 			TimerHelper.timers[index].initFlags(0);

@@ -15,4 +15,14 @@ final class ConfigLoader {
         this.revision = revision;
         this.archive = archive;
     }
+
+    /**
+     * The next entry of the built world list (ClientState3.requests), FrameCounterHolder.pendingFrames
+     * being the cursor that SceneResetter.loadSession sets back to 0; null past the last entry.
+     */
+    static final Request load(int guard) {
+        if (FrameCounterHolder.pendingFrames < ClientState3.requests.length)
+            return ClientState3.requests[FrameCounterHolder.pendingFrames++];
+        return null;
+    }
 }

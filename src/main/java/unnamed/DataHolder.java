@@ -5,4 +5,14 @@ package unnamed;
  */
 final class DataHolder {
     static DataFile storage;
+
+    /**
+     * Drops the NPC shadow models that SceneObjectHelper.buildLocModel built with the renderer and
+     * keeps in IntValueDecoder.lruCache, so none outlives the renderer or the scene it was made for.
+     */
+    static final void clear(int guard) {
+        synchronized (IntValueDecoder.lruCache) {
+            IntValueDecoder.lruCache.clear((byte) 124);
+        }
+    }
 }

@@ -1,14 +1,13 @@
 package unnamed;
 
 /**
- * Loader of the map icon definitions; modelStore caches the sprites and models built for them.
+ * Loader of the typed configs of the config archive whose values the server sets by index (the
+ * values live in RouteFinder.scratchBuffer, the saved ones are flagged in ImageCache.loadedFlags).
  */
 final class DefinitionLoader {
     private BitOps gameType;
     private int revision;
-    Archive archive;
-    ObjectCache2 modelStore = new ObjectCache2(64);
-    private ObjectCache2 definitionCache = new ObjectCache2(128);
+    private Archive archive;
     static Archive counter;
     static int lastId = -1;
     static boolean inputFocused;
@@ -19,50 +18,5 @@ final class DefinitionLoader {
         this.gameType = gameType;
         this.revision = revision;
         this.archive = archive;
-    }
-
-    /** A cached definition, else one decoded from the archive (defaults when it has no data). */
-    final ObjectDefinition3 getDefinition(int id, boolean unused) {
-        ObjectDefinition3 definition;
-        synchronized (definitionCache) {
-            definition = (ObjectDefinition3) definitionCache.take(id, true);
-        }
-        if (definition != null)
-            return definition;
-        byte[] data;
-        synchronized (archive) {
-            data = archive.getFile(id, -23812);
-        }
-        definition = new ObjectDefinition3();
-        definition.resources = this;
-        if (data != null)
-            definition.readParams(-125, new ByteBuffer(data));
-        definition.computeMapRanges(0);
-        synchronized (definitionCache) {
-            definitionCache.store((byte) 72, definition, id);
-        }
-        return definition;
-    }
-
-    /** Empties the model store and the definition cache. */
-    final void clear(int guard) {
-        synchronized (modelStore) {
-            modelStore.clear((byte) 84);
-        }
-        synchronized (definitionCache) {
-            definitionCache.clear((byte) 84);
-        }
-    }
-
-    /** Replaces the model store and the definition cache with empty ones of the given sizes. */
-    final void resize(byte guard, int modelCapacity, int definitionCapacity) {
-        synchronized (modelStore) {
-            modelStore.clear((byte) 84);
-            modelStore = new ObjectCache2(modelCapacity);
-        }
-        synchronized (definitionCache) {
-            definitionCache.clear((byte) 84);
-            definitionCache = new ObjectCache2(definitionCapacity);
-        }
     }
 }

@@ -239,18 +239,18 @@ final class FileStore {
 	static final void setViewport(int pendingCount, int frameCounter, int level, int tileX, int flags, boolean enabled,
 			int offsetY) {
 		CameraOffset.unusedCounter = offsetY;
-		CameraTarget.tileX = tileX;
+		CameraPosE.coordinate = tileX;
 		if (level >= 119) {
 			CameraFocus.flags = flags;
 			TextureDefinition.frameCounter = frameCounter;
 			RenderQueue.pendingCount = pendingCount;
 			// The coordinates are tile * 512 + 256. For example, tile 3 gives 1792.
 			if (enabled && TextureDefinition.frameCounter >= 100) {
-				TexturedModelLoader.counter2 = 256 + 512 * RenderQueue.pendingCount;
-				CameraFocus.instanceCount = 256 + CameraTarget.tileX * 512;
-				ArchiveHolder.baseOffset = WidgetRenderCache
-						.getTileValue(112, ObjectDefinition2.definitionCount, CameraFocus.instanceCount,
-								TexturedModelLoader.counter2)
+				CameraState.counter2 = 256 + 512 * RenderQueue.pendingCount;
+				ObjectCache2.instanceCount = 256 + CameraPosE.coordinate * 512;
+				ArchiveHolder.archiveOffset = WidgetRenderCache
+						.getTileValue(112, ObjectDefinition2.definitionCount, ObjectCache2.instanceCount,
+								CameraState.counter2)
 						+ -CameraOffset.unusedCounter;
 			}
 			ResourceCache.viewMode = 2;
@@ -282,7 +282,7 @@ final class FileStore {
 			LongValueTypes.reset((byte) -58);
 			TaskNode.clearStatics(mode + 136);
 			StateHolder.clearCaches(8);
-			DataHolder.clearData((byte) 119);
+			DataHolder.clear((byte) 119);
 			SpriteCacheClearer.clearSpriteCaches((byte) 111);
 			ModelAnimation.tickAll((byte) 33);
 			TimedEffect.resetGameState(false, -123);

@@ -390,4 +390,48 @@ abstract class FontRenderer {
 		}
 		return count;
 	}
+
+	/**
+	 * The fixed camera of view mode 2, once a tick: moves the camera toward the spot that
+	 * FileStore.setViewport set and turns it toward the spot that CameraLook.lookAt set. Each
+	 * target moves its speed plus its percentage of what is left per tick, so 100 or more gets
+	 * there at once (as setViewport's own snap does). The angles follow the view-mode-3 path's.
+	 */
+	static final void refreshFont(byte guard) {
+		int targetX = 256 + (RenderQueue.pendingCount << 9);
+		int targetZ = 256 + (CameraPosE.coordinate << 9);
+		int targetY = WidgetRenderCache.getTileValue(112, ObjectDefinition2.definitionCount, targetZ, targetX) - CameraOffset.unusedCounter;
+		CameraState.counter2 = approach(CameraState.counter2, targetX, CameraFocus.flags, TextureDefinition.frameCounter, 0);
+		ObjectCache2.instanceCount = approach(ObjectCache2.instanceCount, targetZ, CameraFocus.flags, TextureDefinition.frameCounter, 0);
+		ArchiveHolder.archiveOffset = approach(ArchiveHolder.archiveOffset, targetY, CameraFocus.flags, TextureDefinition.frameCounter, 0);
+
+		int lookX = 256 + (RotatedSprite.sharedCounter << 9);
+		int lookZ = 256 + (PacketDecoder.cachedCount << 9);
+		int lookY = WidgetRenderCache.getTileValue(112, ObjectDefinition2.definitionCount, lookZ, lookX) - ShadowMapBuilder.spareCount;
+		int dx = lookX - CameraState.counter2;
+		int dy = lookY - ArchiveHolder.archiveOffset;
+		int dz = lookZ - ObjectCache2.instanceCount;
+		int pitch = (int) (2607.5945876176133 * Math.atan2((double) dy, Math.sqrt((double) (dx * dx + dz * dz)))) & 16383;
+		int yaw = (int) (2607.5945876176133 * -Math.atan2((double) dx, (double) dz)) & 16383;
+		CounterWithFlag.lastCounter = approach(CounterWithFlag.lastCounter, pitch, RenderTally.count, ShadeTables.unusedCounter, 16384);
+		ClientConnection.cameraYaw = approach(ClientConnection.cameraYaw, yaw, RenderTally.count, ShadeTables.unusedCounter, 16384);
+	}
+
+	/** One tick's step from current toward target; a nonzero turn is the size of a full circle, crossed the short way. */
+	private static int approach(int current, int target, int speed, int percent, int turn) {
+		int left = target - current;
+		if (turn != 0) {
+			left &= turn - 1;
+			if (left > turn / 2) {
+				left -= turn;
+			}
+		}
+		int distance = left < 0 ? -left : left;
+		int step = speed + distance * percent / 100;
+		if (step >= distance) {
+			return target;
+		}
+		int moved = current + (left < 0 ? -step : step);
+		return turn != 0 ? moved & turn - 1 : moved;
+	}
 }

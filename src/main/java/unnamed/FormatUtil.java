@@ -9,6 +9,23 @@ final class FormatUtil extends FramebufferInfo {
     int borderColor;
     int fillColor;
 
+    /**
+     * Ends an actor's tick in LocationGroupLoader.updatePlayerPosition: its own sequence
+     * (pathCache) and the sequences of its attached slots advance one tick, and one that has
+     * finished is cleared, the same way the respawn there clears them.
+     */
+    static final void finish(boolean guard, Actor actor) {
+        if (actor.pathCache.advance((byte) -108, 1) && actor.pathCache.isFinished(-113))
+            actor.pathCache.setSequenceSimple((byte) -120, -1);
+        for (int index = 0; index < actor.segments.length; index++) {
+            AnimSlot slot = actor.segments[index];
+            if (slot.configId != -1 && slot.anim.advance((byte) -108, 1) && slot.anim.isFinished(-113)) {
+                slot.configId = -1;
+                slot.anim.setSequenceSimple((byte) -120, -1);
+            }
+        }
+    }
+
     /** Index of the camera path segment being followed. */
     static int anchorY;
     /** Scene ambient light level, saved and restored with the rest of the scene state. */

@@ -1783,7 +1783,7 @@ final class IncomingPacketHandler {
 				connection.currentIncomingPacket = null;
 				return true;
 			}
-			if (connection.currentIncomingPacket == ChecksumPackets.checksumPacket) {
+			if (connection.currentIncomingPacket == ServerListEntry.packetHandler) {
 				buffer.position += 28;
 				if (buffer.checkCrc(124)) {
 					ChecksumHandler.handle(110, buffer, -28 + buffer.position);

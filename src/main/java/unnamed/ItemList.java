@@ -10,6 +10,20 @@ final class ItemList extends BaseData {
     static int selectedIndex;
     static int savedScale;
 
+    /**
+     * The model of the item in slot, as a model component shows it: for the slot's stack amount
+     * when stacked, else for one. Null for an empty or unknown slot, or while the model loads.
+     */
+    final RenderBase createModel(boolean stacked, int slot, int guard, ModelBuilder2 appearance,
+            RenderContext3 renderer, AnimationController animation, int flags) {
+        if (slot < 0 || slot >= itemIds.length || itemIds[slot] < 0 || itemIds[slot] >= ItemTable.definitions.count)
+            return null;
+        ComponentDefinition item = ItemTable.definitions.loadItemDefinition(0, itemIds[slot]);
+        if (item == null)
+            return null;
+        return item.getModel(animation, appearance, guard, stacked ? itemAmounts[slot] : 1, renderer, flags);
+    }
+
     /** Drops the container from its table. */
     final void refresh(boolean guard) {
         unlink(guard);

@@ -57,6 +57,5 @@ abstract class Model extends SceneEntity3 {
         player.moveCount = 0;
         player.moveQueued = false;
         player.pendingMove = false;
-        player.isMoving = false;
     }
 }

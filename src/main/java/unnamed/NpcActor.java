@@ -370,11 +370,11 @@ final class NpcActor extends Actor {
 			if (dx >= -8 && dx <= 8 && dy >= -8 && dy <= 8) {
 				// History grows until it fills the arrays, then the oldest entry drops off the
 				// end.
-				if (this.tileXHistory.length - 1 > this.historyLength) {
-					++this.historyLength;
+				if (this.tileXHistory.length - 1 > this.pathLength) {
+					++this.pathLength;
 				}
 
-				for (int historyIdx = this.historyLength; historyIdx > 0; --historyIdx) {
+				for (int historyIdx = this.pathLength; historyIdx > 0; --historyIdx) {
 					this.tileXHistory[historyIdx] = this.tileXHistory[historyIdx - 1];
 					this.tileYHistory[historyIdx] = this.tileYHistory[historyIdx - 1];
 					this.directionHistory[historyIdx] = this.directionHistory[historyIdx - 1];
@@ -389,8 +389,8 @@ final class NpcActor extends Actor {
 
 		// A jump or teleport discards the queued path and keeps only the new tile.
 		this.tileXHistory[0] = tileX;
-		this.historyLength = 0;
-		this.pathStep = 0;
+		this.pathLength = 0;
+		this.moveState = 0;
 
 		if (check < -82) {
 			this.stepCount = 0;
@@ -483,11 +483,11 @@ final class NpcActor extends Actor {
 			this.render((byte) -124, null);
 		}
 
-		if (-1 + this.tileXHistory.length > this.historyLength) {
-			++this.historyLength;
+		if (-1 + this.tileXHistory.length > this.pathLength) {
+			++this.pathLength;
 		}
 
-		for (int historyIdx = this.historyLength; historyIdx > 0; --historyIdx) {
+		for (int historyIdx = this.pathLength; historyIdx > 0; --historyIdx) {
 			this.tileXHistory[historyIdx] = this.tileXHistory[historyIdx - 1];
 			this.tileYHistory[historyIdx] = this.tileYHistory[historyIdx - 1];
 			this.directionHistory[historyIdx] = this.directionHistory[historyIdx - 1];

@@ -13,7 +13,7 @@ final class ObjectCache {
     private SceneNode sentinel;
     static int stateCode = -1;
     static int modeCode;
-    static DefinitionLoader definitions;
+    static MapFunctionLoader definitions;
     private int entryCount;
     private Buffer2 buffer;
     private BufferCache cache;

@@ -46,7 +46,7 @@ final class ObjectDefinition3
 	int lastVisibleState;
 	int minMapValue;
 	static int lastTemplateId = -1;
-	DefinitionLoader resources;
+	MapFunctionLoader resources;
 	
 	static
 	{

@@ -465,9 +465,9 @@ final class ObjectDefinition4 {
                 } else {
                     ObjectCache2.instanceCount -= deltaY * 512;
                     PacketDecoder.cachedCount -= deltaY;
-                    TexturedModelLoader.counter2 -= deltaX * 512;
+                    CameraState.counter2 -= deltaX * 512;
                     RotatedSprite.sharedCounter -= deltaX;
-                    CameraPosE.anchor -= deltaY;
+                    CameraPosE.coordinate -= deltaY;
                     RenderQueue.pendingCount -= deltaX;
                     // A jump larger than the map in either axis leaves nothing worth keeping, so
                     // the bounds are reset.

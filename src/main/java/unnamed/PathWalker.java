@@ -42,9 +42,9 @@ final class PathWalker {
                 int targetY = InterfaceState.localPlayer.posY;
                 // ~instanceCount == 0 is the same as instanceCount == -1.
                 if (ResourceCache.viewMode != 1 && ~TerrainDecoder.instanceCount == 0) {
-                    int tileValue = WidgetRenderCache.getTileValue(122, ObjectDefinition2.definitionCount, ObjectCache2.instanceCount, TexturedModelLoader.counter2);
-                    if (-ArchiveHolder.timer + tileValue < 3200 && (WorldData.tileFlags[ObjectDefinition2.definitionCount][TexturedModelLoader.counter2 >> 9][ObjectCache2.instanceCount >> 9] & 4) != 0) {
-                        MovementStepper.walkPath(TexturedModelLoader.counter2 >> 9, true, ObjectCache2.instanceCount >> 9, 1, false, MovementStepper.pathTiles);
+                    int tileValue = WidgetRenderCache.getTileValue(122, ObjectDefinition2.definitionCount, ObjectCache2.instanceCount, CameraState.counter2);
+                    if (-ArchiveHolder.archiveOffset + tileValue < 3200 && (WorldData.tileFlags[ObjectDefinition2.definitionCount][CameraState.counter2 >> 9][ObjectCache2.instanceCount >> 9] & 4) != 0) {
+                        MovementStepper.walkPath(CameraState.counter2 >> 9, true, ObjectCache2.instanceCount >> 9, 1, false, MovementStepper.pathTiles);
                       }
                 } else {
                     // In view mode 1 the target stays at the player's position.
@@ -56,7 +56,7 @@ final class PathWalker {
                         MovementStepper.walkPath(targetX >> 9, true, targetY >> 9, 0, false, MovementStepper.pathTiles);
                     }
                     if (CounterWithFlag.lastCounter < 2560) {
-                        int curX = TexturedModelLoader.counter2 >> 9;
+                        int curX = CameraState.counter2 >> 9;
                         int curY = ObjectCache2.instanceCount >> 9;
                         int destX = targetX >> 9;
                         int destY = targetY >> 9;

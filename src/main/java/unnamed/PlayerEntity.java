@@ -58,19 +58,17 @@ final class PlayerEntity extends Actor {
 	int posY;
 	int baseX;
 	int baseY;
+	/**
+	 * A move that PlayerMovementBase.readPlayerUpdate queued for the mask update: its tile, and
+	 * the flag PlayerMaskReader tests before moving the player there.
+	 */
 	int queuedX;
 	int queuedY;
 	boolean moveQueued;
 	boolean pendingMove;
-	boolean isMoving;
-	int moveState;
 	int moveCount;
 	int moveDelay;
 
-	/** Forced movement: start and end tiles (in moveStartX/Y, moveEndX/Y), the two cycles and the direction. */
-	int pathTimeA;
-	int pathTimeB;
-	int pathCounter;
 	int stepStartX;
 	int stepStartY;
 	int stepEndX;
@@ -158,8 +156,8 @@ final class PlayerEntity extends Actor {
 
 	/** Places the player on tileX, tileY, dropping the walk queue. */
 	final void setTarget(int tileY, int check, int tileX) {
-		this.historyLength = 0;
-		this.pathStep = 0;
+		this.pathLength = 0;
+		this.moveState = 0;
 		this.stepCount = 0;
 		this.tileXHistory[0] = tileX;
 		this.tileYHistory[0] = tileY;
@@ -176,10 +174,10 @@ final class PlayerEntity extends Actor {
 			this.setTarget(tileY, 512, tileX);
 			return;
 		}
-		if (this.historyLength < this.tileXHistory.length - 1) {
-			++this.historyLength;
+		if (this.pathLength < this.tileXHistory.length - 1) {
+			++this.pathLength;
 		}
-		for (int i = this.historyLength; i > 0; --i) {
+		for (int i = this.pathLength; i > 0; --i) {
 			this.tileXHistory[i] = this.tileXHistory[i - 1];
 			this.tileYHistory[i] = this.tileYHistory[i - 1];
 			this.directionHistory[i] = this.directionHistory[i - 1];

@@ -391,20 +391,20 @@ final class PlayerMaskReader {
                 player.moveStartY = decoder.readByteS(-124);
                 player.moveEndX = decoder.readByteC(0);
                 player.moveEndY = decoder.readByteA(128);
-                player.pathTimeA = decoder.readUnsignedShortA((byte) 107) + ResourceCache8.blinkTimer;
-                // Subtracting the negated timer adds it, the same as pathTimeA.
-                player.pathTimeB = decoder.readUnsignedShort(-9274) - -ResourceCache8.blinkTimer;
+                player.pathTime = decoder.readUnsignedShortA((byte) 107) + ResourceCache8.blinkTimer;
+                // Subtracting the negated timer adds it, the same as pathTime.
+                player.pathIndex = decoder.readUnsignedShort(-9274) - -ResourceCache8.blinkTimer;
                 player.pathSpeed = decoder.readUnsignedByte(-52);
-                player.pathCounter = 0;
+                player.pathLength = 0;
                 
                 // Path coordinates arrive relative. They are made absolute from the base position
                 // when moving (moveState 0), otherwise from the first offset entry (moveState 1).
-                if (player.isMoving) {
+                if (player.moveQueued) {
                     player.moveState = 0;
-                    player.moveStartX += player.baseX;
-                    player.moveEndX += player.baseX;
-                    player.moveStartY += player.baseY;
-                    player.moveEndY += player.baseY;
+                    player.moveStartX += player.queuedX;
+                    player.moveEndX += player.queuedX;
+                    player.moveStartY += player.queuedY;
+                    player.moveEndY += player.queuedY;
                 } else {
                     player.moveState = 1;
                     player.moveStartX += player.offsetsX[0];
@@ -414,18 +414,18 @@ final class PlayerMaskReader {
                 }
             }
             
-            if (player.isMoving) {
+            if (player.moveQueued) {
                 // Movement is applied only while the player is flagged as moving, and only after
                 // all blocks have been read. This lets a 0x200 mode from this update take effect.
                 if (movementMode == 127) {
-                    player.setTarget(player.baseY, 512, player.baseX);
+                    player.setTarget(player.queuedY, 512, player.queuedX);
                 } else {
                     if (movementMode == -1) {
                         movementMode = MovementController.movementModes[playerIndex];
                     }
                     
                     MovementStepper.step(movementMode, (byte) -118, player);
-                    player.setDestination(player.baseX, (byte) 106, movementMode, player.baseY);
+                    player.setDestination(player.queuedX, (byte) 106, movementMode, player.queuedY);
                 }
             }
         } catch (RuntimeException runtimeexception) {

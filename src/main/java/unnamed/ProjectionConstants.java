@@ -19,6 +19,17 @@ final class ProjectionConstants {
      * scales), an unsigned tri-byte and an unsigned byte, the same order as the other entries
      * less their first origin, which this transform fixes at -1.
      */
+    /**
+     * Holds an actor on the start tile of its forced movement (moveStartX, moveStartY) until the
+     * move begins at cycle pathTime, centred by its size as the respawn in
+     * LocationGroupLoader.updatePlayerPosition centres it.
+     */
+    static final void resetPosition(Actor actor, byte guard) {
+        int half = actor.getOffset(26882) * 256;
+        actor.lastTick = actor.moveStartX * 512 + half;
+        actor.sizeX = actor.moveStartY * 512 + half;
+    }
+
     static final SpriteTransform readEntry(ByteBuffer buffer, byte guard) {
         return new SpriteTransform(buffer.readShort(-117), buffer.readShort(-125), buffer.readShort(-120),
                 buffer.readShort(-127), buffer.readUnsignedTriByte(true), buffer.readUnsignedByte(-83));

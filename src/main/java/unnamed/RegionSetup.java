@@ -356,12 +356,12 @@ final class RegionSetup extends BaseDefinition {
                 currentActor.moveStartY = buffer.readByteA(128);
                 currentActor.moveEndX = buffer.readByteS(-126);
                 currentActor.moveEndY = buffer.readByteS(95);
-                currentActor.pathStart = buffer.readUnsignedLEShortA(true) - -ResourceCache8.blinkTimer;
-                currentActor.pathEnd = buffer.readUnsignedShort(-9274) - -ResourceCache8.blinkTimer;
+                currentActor.pathTime = buffer.readUnsignedLEShortA(true) - -ResourceCache8.blinkTimer;
+                currentActor.pathIndex = buffer.readUnsignedShort(-9274) - -ResourceCache8.blinkTimer;
                 currentActor.pathSpeed = buffer.readUnsignedByteC(76);
-                currentActor.pathStep = 1;
+                currentActor.moveState = 1;
                 currentActor.moveStartY += currentActor.pathY[0];
-                currentActor.pathIndex = 0;
+                currentActor.pathLength = 0;
                 currentActor.moveStartX += currentActor.pathX[0];
                 currentActor.moveEndY += currentActor.pathY[0];
                 currentActor.moveEndX += currentActor.pathX[0];

@@ -22,7 +22,7 @@ abstract class RenderTarget {
             packet.buffer.addShort(id);
             ClientConnection.connection.send(true, packet);
         } else {
-            ActionDispatcher.dispatch(StringUtil.queue, id, -1);
+            ScriptEvents.trigger(StringUtil.queue, id, -1);
         }
         if (level >= -124) {
             archive = null;

@@ -481,8 +481,8 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 
 			// The height is negated; X and Z are made relative to 512 times the base region
 			// coordinates.
-			ArchiveHolder.cameraY = -1 * (int) initial[1];
-			TexturedModelLoader.counter2 = -(512 * BaseRegionX.baseRegionX) + (int) initial[0];
+			ArchiveHolder.archiveOffset = -1 * (int) initial[1];
+			CameraState.counter2 = -(512 * BaseRegionX.baseRegionX) + (int) initial[0];
 			ObjectCache2.instanceCount = -(ItemDefLoader.baseRegionY * 512) + (int) initial[2];
 
 			// Cubic interpolation along the camera target path
@@ -507,7 +507,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 			// 4096, and the mask keeps 0..16383.
 			CounterWithFlag.lastCounter = 16383 & (int) (2607.5945876176133
 					* Math.atan2((double) y, Math.sqrt((double) (z * z + x * x))));
-			ClientConnection.yawCounter = (int) (2607.5945876176133 * -Math.atan2((double) x, (double) z)) & 16383;
+			ClientConnection.cameraYaw = (int) (2607.5945876176133 * -Math.atan2((double) x, (double) z)) & 16383;
 			if (dontCare <= 39) {
 				bufferCache = null;
 			}

@@ -6,6 +6,12 @@ final class StringUtil {
     static InterfaceFlags	settings		= new InterfaceFlags(0, -1);
     static TextNode			emptyText		= new TextNode("", 18);
     static UiFrame			worldInfo;
+    /**
+     * Script hook (script id and arguments, as ScriptEvents.trigger takes them) that
+     * RenderTarget.sendOrStartCommand runs locally with the id instead of sending it; null runs
+     * nothing.
+     */
+    static Object			queue;
     
     /**
      * n delimiters give n+1 parts, and empty parts are kept, e.g. "a,,b" on ',' gives "a", "",

@@ -175,7 +175,8 @@ final class Texture3D2 extends GlTexture2 {
         Request.entries = new NodeDeque();
         SceneryLoader.nodes = new NodeDeque();
         SequenceTable.varStore.resetVarTimers(0);
-        ImageCache.flushAll(16383 + seed);
+        // The saved settings are written out before the unsaved ones are cleared below.
+        TextureSet2.sendFlagUpdate(16383 + seed);
         RenderQueue.pendingCount = 0;
         PacketDecoder.cachedCount = 0;
         ShadowMapBuilder.spareCount = 0;

@@ -22,7 +22,7 @@ final class TextureSet {
 	 */
 	static final void resetRegionState(int spareCount) {
 		for (int i = 0; i < 5; i++)
-			ClientState2.stateFlags[i] = false;
+			ClientState2.shakeActive[i] = false;
 		ViewportNode.sharedIndex = spareCount;
 		TextureDefinition3.currentTextureId = -1;
 		ResourceCache.viewMode = 1;

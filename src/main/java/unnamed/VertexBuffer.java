@@ -57,7 +57,7 @@ abstract class VertexBuffer {
 			CameraAngleHolder.originX = originZ;
 			if (ResourceCache.viewMode == 2) {
 				CounterWithFlag.lastCounter = originX;
-				ClientConnection.lastX = originZ;
+				ClientConnection.cameraYaw = originZ;
 				MenuActionHandler.counter = originY;
 			}
 			CameraUpdater.update(-24181);

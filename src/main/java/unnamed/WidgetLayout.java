@@ -52,12 +52,12 @@ final class WidgetLayout {
         InterfaceState.localPlayer.pathX[0] = AsyncArchiveLoader.baseMode / 2;
         InterfaceState.localPlayer.fineX = 512 * AsyncArchiveLoader.baseMode / 2;
         ObjectCache2.instanceCount = 0;
-        TexturedModelLoader.counter2 = 0;
+        CameraState.counter2 = 0;
         InterfaceState.localPlayer.pathY[0] = MapHeight.height / 2;
         // In view mode 2 the camera counters are RenderQueue.pendingCount and
         // CameraPosE.coordinate times 512.
         if (ResourceCache.viewMode == 2) {
-            TexturedModelLoader.counter2 = RenderQueue.pendingCount << 9;
+            CameraState.counter2 = RenderQueue.pendingCount << 9;
             ObjectCache2.instanceCount = CameraPosE.coordinate << 9;
         } else
             SceneObject4.updateCameraSmoothing((byte) 123);
