@@ -213,7 +213,7 @@ final  class EnvironmentSettings {
 		IntValueDecoder vtUnload = new IntValueDecoder();
 		vtUnload.sourceInterface = sourceInterface;
 		vtUnload.level = level;
-		InterfaceRegistry.openInterfaces.insert(69, targetInterface, vtUnload);
+		ProjectileSpawner.bufferCache.insert(69, targetInterface, vtUnload);
 		InterfaceTracker.track((byte) -118, level);
 
 		InterfaceComponent mainInterface = CameraController.getChildInterface(targetInterface, 25899);

@@ -280,7 +280,7 @@ final class IncomingPacketHandler {
 				int type = buffer.readUnsignedByteC(dummy ^ 0x6be4);
 
 				InterfaceUtil.interfaceCounter(0);
-				IntValueDecoder open = (IntValueDecoder) InterfaceRegistry.openInterfaces.get(parentHash, -71);
+				IntValueDecoder open = (IntValueDecoder) ProjectileSpawner.bufferCache.get(parentHash, -71);
 				if (open != null) {
 					InterfaceCloser.closeInterface(7, open.sourceInterface != interfaceId, open, false);
 				}
@@ -1081,7 +1081,7 @@ final class IncomingPacketHandler {
 			if (connection.currentIncomingPacket == InterfaceFlags.readRemoveInterface) {
 				int parentHash = buffer.readInt2((byte) 121);
 				InterfaceUtil.interfaceCounter(0);
-				IntValueDecoder open = (IntValueDecoder) InterfaceRegistry.openInterfaces.get(parentHash, 70);
+				IntValueDecoder open = (IntValueDecoder) ProjectileSpawner.bufferCache.get(parentHash, 70);
 				if (open != null) {
 					InterfaceCloser.closeInterface(dummy - 27560, true, open, false);
 				}
@@ -2199,14 +2199,14 @@ final class IncomingPacketHandler {
 				int targetHash = buffer.readInt2((byte) 103);
 				int sourceHash = buffer.readLEInt(65536);
 				InterfaceUtil.interfaceCounter(0);
-				IntValueDecoder source = (IntValueDecoder) InterfaceRegistry.openInterfaces.get(sourceHash, 97);
-				IntValueDecoder target = (IntValueDecoder) InterfaceRegistry.openInterfaces.get(targetHash, 5);
+				IntValueDecoder source = (IntValueDecoder) ProjectileSpawner.bufferCache.get(sourceHash, 97);
+				IntValueDecoder target = (IntValueDecoder) ProjectileSpawner.bufferCache.get(targetHash, 5);
 				if (target != null) {
 					InterfaceCloser.closeInterface(dummy ^ 0x6ba8, source == null || target.sourceInterface != source.sourceInterface, target, false);
 				}
 				if (source != null) {
 					source.unlink(false);
-					InterfaceRegistry.openInterfaces.put(126, targetHash, source);
+					ProjectileSpawner.bufferCache.put(126, targetHash, source);
 				}
 				InterfaceComponent sourceComponent = BJ_lookup(sourceHash);
 				if (sourceComponent != null) {

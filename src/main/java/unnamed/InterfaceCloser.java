@@ -7,7 +7,7 @@ final class InterfaceCloser {
 	static Object stateTrigger;
 
 	/**
-	 * Takes the open entry out of InterfaceRegistry.openInterfaces, first closing every
+	 * Takes the open entry out of ProjectileSpawner.bufferCache, first closing every
 	 * sub-interface open inside the components of the closed interface, and redraws the component
 	 * it was open in. With unload the closed interface's components are dropped, so the next use
 	 * loads them again.
@@ -20,7 +20,7 @@ final class InterfaceCloser {
 		boolean closed = true;
 		while (closed) {
 			closed = false;
-			for (IntValueDecoder nested = (IntValueDecoder) InterfaceRegistry.openInterfaces.first((byte) -88); nested != null; nested = (IntValueDecoder) InterfaceRegistry.openInterfaces.next((byte) -88)) {
+			for (IntValueDecoder nested = (IntValueDecoder) ProjectileSpawner.bufferCache.first((byte) -88); nested != null; nested = (IntValueDecoder) ProjectileSpawner.bufferCache.next((byte) -88)) {
 				if ((int) (nested.key >>> 16) == interfaceId) {
 					closeInterface(guard, true, nested, force);
 					closed = true;

@@ -11,7 +11,7 @@ final class InterfaceOpener {
 		IntValueDecoder open = new IntValueDecoder();
 		open.sourceInterface = interfaceId;
 		open.level = type;
-		InterfaceRegistry.openInterfaces.put(126, parentHash, open);
+		ProjectileSpawner.bufferCache.put(126, parentHash, open);
 		InterfaceComponent parent = CameraController.getChildInterface(parentHash, 25899);
 		if (parent != null) {
 			LinkedQueue.markDirty(true, parent);
