@@ -6,9 +6,10 @@ package unnamed;
 final class ColorValueTypes {
     /**
      * Loading screen element kind 3 (index 3 of LoginStateMachine.getFlagSets), the kind of
-     * ViewportNode; the four names share one table. The second value is read nowhere.
+     * ViewportNode; the four names share one table. Its opcode (the second value, which SequenceTable
+     * compares with the list stored in the cache) is not in this code: -1, as LongValueTypes holds.
      */
-    static OpcodeTable colorTable = new OpcodeTable(3, 2);
+    static OpcodeTable colorTable = new OpcodeTable(3, -1);
     static OpcodeTable kindLayout = colorTable;
     static OpcodeTable modelHeaderType = colorTable;
     static OpcodeTable typeDescriptor = colorTable;

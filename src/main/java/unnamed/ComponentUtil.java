@@ -98,9 +98,9 @@ final class ComponentUtil {
         try {
             InterfaceComponent component = NodeList.getInterfaceChild(-1, parentId, childId);
             if (component != null) {
-                if (component.actionHandlers != null) {
+                if (component.scriptArray26 != null) {
                     MapDataLoader event = new MapDataLoader();
-                    event.objects = component.actionHandlers;
+                    event.objects = component.scriptArray26;
                     event.component = component;
                     event.actionText = actionText;
                     event.option = option;

@@ -38,6 +38,94 @@ final class GameState2 extends ShaderBase {
                 offsetX, offsetX + EntityMovement.pendingCount3, offsetY);
     }
 
+    /**
+     * The per-tick interface mouse pass over the root interface (MinimapRenderer.drawMinimap):
+     * walks its components as refresh draws them, inside the same clip and at the same fallback
+     * offsets x, y, and hit-tests the mouse (mouseX, mouseY, with the offsets added; a press of
+     * this tick puts the press position there). rawX and rawY are the mouse position before the
+     * offsets.
+     */
+    static final void drawLayer(int clipLeft, int rawY, int clipRight, int interfaceId, int mouseX, int clipTop,
+            boolean unused, int clipBottom, int y, int mouseY, int rawX, int x) {
+        if (GroupLoader.ensureGroup(interfaceId, 1596955792)) {
+            hitComponents(PlayerSettings.childInterfaces[interfaceId], -1, clipLeft, clipTop, clipRight, clipBottom, x, y,
+                    mouseX, mouseY);
+        }
+    }
+
+    /** Hit-tests every component of widgets whose parentHash is parentId, in drawing order. */
+    static final void hitComponents(InterfaceComponent[] widgets, int parentId, int clipLeft, int clipTop, int clipRight,
+            int clipBottom, int offsetX, int offsetY, int mouseX, int mouseY) {
+        for (int index = 0; index < widgets.length; index++) {
+            InterfaceComponent widget = widgets[index];
+            if (widget != null && widget.parentHash == parentId) {
+                hitComponent(widgets, widget, clipLeft, clipTop, clipRight, clipBottom, offsetX, offsetY, mouseX, mouseY);
+            }
+        }
+    }
+
+    /**
+     * Hit-tests one shown component and, for a container, its children, with the bounds and
+     * narrowed clip that WidgetRenderCache.drawInterfaceComponents gives them. A component under
+     * the mouse adds its interface menu entries while the menu is closed (the same condition
+     * under which the client tick clears them), becomes the drop target of a running drag when
+     * its flags allow dropping (bit 21), and starts a drag on a left press when its flags give a
+     * drag value (bits 18 to 20), the press point kept relative to the component.
+     */
+    static final void hitComponent(InterfaceComponent[] widgets, InterfaceComponent widget, int clipLeft, int clipTop,
+            int clipRight, int clipBottom, int offsetX, int offsetY, int mouseX, int mouseY) {
+        if (client.isHidden(widget)) {
+            return;
+        }
+        int targetX = widget.contentType + offsetX;
+        int targetY = widget.groupSize + offsetY;
+        int childLeft = clipLeft;
+        int childTop = clipTop;
+        int childRight = clipRight;
+        int childBottom = clipBottom;
+        if (widget.type != 2) {
+            int endX = targetX + widget.layoutMode;
+            int endY = targetY + widget.modelYawOffset;
+            if (widget.type == 9) {
+                endX++;
+                endY++;
+            }
+            childLeft = targetX > clipLeft ? targetX : clipLeft;
+            childTop = targetY > clipTop ? targetY : clipTop;
+            childRight = endX < clipRight ? endX : clipRight;
+            childBottom = endY < clipBottom ? endY : clipBottom;
+        }
+        if (childLeft >= childRight || childTop >= childBottom) {
+            return;
+        }
+        if (mouseX >= childLeft && mouseX < childRight && mouseY >= childTop && mouseY < childBottom) {
+            InterfaceFlags flags = client.getInterfaceFlags(widget);
+            if (!Buffer2.isConnected) {
+                WidgetModelCache.openWidgetMenu(0, -1, widget, -432770464);
+            }
+            if (ClientState3.draggedWidget != null && ClientState3.draggedWidget != widget && flags.isFlag21Set(0)) {
+                ItemValueHelper.dropTarget = widget;
+            }
+            DiagnosticUtils press = (DiagnosticUtils) ComponentBinder.registry.getFirst(-1001);
+            if (press != null && press.readInt(0) == 0 && flags.getFlagBits((byte) -37) != 0) {
+                TexturedModelLoader.setWidget(97, mouseY - targetY, widget, mouseX - targetX);
+            }
+        }
+        if (widget.type == 0) {
+            hitComponents(widgets, widget.interfaceHash, childLeft, childTop, childRight, childBottom,
+                    targetX - widget.modelZoom, targetY - widget.scrollOffset, mouseX, mouseY);
+            if (widget.children != null) {
+                hitComponents(widget.children, widget.interfaceHash, childLeft, childTop, childRight, childBottom,
+                        targetX - widget.modelZoom, targetY - widget.scrollOffset, mouseX, mouseY);
+            }
+            IntValueDecoder value = (IntValueDecoder) ProjectileSpawner.bufferCache.get(widget.interfaceHash, -75);
+            if (value != null && GroupLoader.ensureGroup(value.sourceInterface, 1596955792)) {
+                hitComponents(PlayerSettings.childInterfaces[value.sourceInterface], -1, childLeft, childTop, childRight,
+                        childBottom, targetX, targetY, mouseX, mouseY);
+            }
+        }
+    }
+
     @Override
     final void applyX(int guard, int rows, int columns) {
         int x0 = this.values[0] * columns >> 12;

@@ -11,10 +11,14 @@ final class HeightBase {
     static int count;
     static int occluderCount;
 
-    /** Starts the occluder lists of a new scene empty, with room for 500 wall and 500 ground quads. */
+    /**
+     * Starts the occluder lists of a new scene empty, with room for 500 wall and 500 ground quads,
+     * and the per-tile occlusion cache ([plane][x][y]) with nothing cached.
+     */
     static final void setup(Archive archive, byte guard) {
         TileConstants.quads = new QuadData[500];
         SceneConfig.quads = new QuadData[500];
+        PathFinder.grid = new int[4][AsyncArchiveLoader.baseMode][MapHeight.height];
         BaseDefinition.pendingCount = 0;
         quadCount = 0;
         count = 0;

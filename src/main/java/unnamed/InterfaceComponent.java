@@ -33,7 +33,6 @@ final class InterfaceComponent {
 	boolean fixedModelPosition;
 	boolean useSetPosition;
 	boolean usePlayerAppearance;
-	Object[] actionHandlers;
 	Object[] loadScript;
 	Object[] resizeScript;
 	Object[] scriptArgs;

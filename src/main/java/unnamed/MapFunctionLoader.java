@@ -1,22 +1,30 @@
 package unnamed;
 
 /**
- * Loader of the map icon definitions; modelStore caches the sprites and models built for them.
+ * Loader of the map icon definitions from the config archive; archive is the sprite archive their
+ * icons come from, and modelStore caches the sprites and models built for them.
  */
 final class MapFunctionLoader {
     private BitOps gameType;
     private int revision;
+    private Archive configArchive;
     Archive archive;
+    /**
+     * The config archive group that holds the definitions. The code holds no value for it, so it
+     * stays unset (-1) and every definition keeps its defaults.
+     */
+    private int groupId = -1;
     ObjectCache2 modelStore = new ObjectCache2(64);
     private ObjectCache2 definitionCache = new ObjectCache2(128);
 
-    MapFunctionLoader(BitOps gameType, int revision, Archive archive) {
+    MapFunctionLoader(BitOps gameType, int revision, Archive configArchive, Archive spriteArchive) {
         this.gameType = gameType;
         this.revision = revision;
-        this.archive = archive;
+        this.configArchive = configArchive;
+        this.archive = spriteArchive;
     }
 
-    /** A cached definition, else one decoded from the archive (defaults when it has no data). */
+    /** A cached definition, else one decoded from the config archive (defaults when it has no data). */
     final ObjectDefinition3 getDefinition(int id, boolean unused) {
         ObjectDefinition3 definition;
         synchronized (definitionCache) {
@@ -25,8 +33,8 @@ final class MapFunctionLoader {
         if (definition != null)
             return definition;
         byte[] data;
-        synchronized (archive) {
-            data = archive.getFile(id, -23812);
+        synchronized (configArchive) {
+            data = configArchive.getFile(id, groupId, -23812);
         }
         definition = new ObjectDefinition3();
         definition.resources = this;

@@ -19,13 +19,13 @@ final class MaterialSettings {
 	static final void applyLighting(byte dummy) {
 		// Brightness is (0.1 × mode + 0.7) × 1.1523438, e.g. mode 0 gives about 0.807 and mode 3
 		// about 1.152.
-		ToolkitHolder.renderer.setScale((0.1f * ClientHolder.settings.canvasLayout.getMode((byte) -80) + 0.7F) * 1.1523438F);
-		ToolkitHolder.renderer.setLighting(DefinitionDecoder.defaultColor, 0.69921875F, 1.2f, -200.0f, -240.0f, -200.0f);
+		BaseDefinition.renderer.setScale((0.1f * ClientHolder.settings.canvasLayout.getMode((byte) -80) + 0.7F) * 1.1523438F);
+		BaseDefinition.renderer.setLighting(DefinitionDecoder.defaultColor, 0.69921875F, 1.2f, -200.0f, -240.0f, -200.0f);
 		if (dummy > -104) {
 			unusedCounterB = 9;
 		}
-		ToolkitHolder.renderer.setFog(NodeDeque.resetValue, -1, 0);
-		ToolkitHolder.renderer.setTexture(ClientState.stateTable);
+		BaseDefinition.renderer.setFog(NodeDeque.resetValue, -1, 0);
+		BaseDefinition.renderer.setTexture(ClientState.stateTable);
 	}
 
 	int tintAmount;

@@ -28,7 +28,7 @@ final class NullOutputStream extends OutputStream {
 			// Each of the three targets gets its own getTarget() call on the same renderer.
 			RenderBuffer.transform = BaseDefinition.renderer.getTarget();
 			ProgramShaderState.secondaryTarget = BaseDefinition.renderer.getTarget();
-			TransitionRunner.tertiaryTarget = BaseDefinition.renderer.getTarget();
+			GraphicsQuality.target = BaseDefinition.renderer.getTarget();
 			FrameCounter.resetCount = 0;
 			ArrayDecoder.lastRecordId = lastRecordId;
 			ObjectDefinition.animationDelay = 0;

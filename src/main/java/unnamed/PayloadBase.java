@@ -15,6 +15,21 @@ abstract class PayloadBase extends SceneNode {
         this.size = size;
     }
 
+    /**
+     * The mouse pass over ResolveCache.overlayInterface, after the root's (MinimapRenderer
+     * .drawMinimap): the overlay and its children are hit-tested as GameState2.drawLayer tests the
+     * root's components, inside the overlay's own bounds.
+     */
+    static final void drawOverlay(int mouseY, int mouseX, int guard) {
+        InterfaceComponent overlay = ResolveCache.overlayInterface;
+        int interfaceId = overlay.interfaceHash >>> 16;
+        if (GroupLoader.ensureGroup(interfaceId, 1596955792)) {
+            GameState2.hitComponent(PlayerSettings.childInterfaces[interfaceId], overlay, overlay.contentType,
+                    overlay.groupSize, overlay.contentType + overlay.layoutMode, overlay.groupSize + overlay.modelYawOffset,
+                    0, 0, mouseX, mouseY);
+        }
+    }
+
     abstract Object getPayload(int guard);
 
     /** True when the value is only softly held and may be gone. */

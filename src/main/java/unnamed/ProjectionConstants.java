@@ -15,11 +15,6 @@ final class ProjectionConstants {
     static ModelCache2 sendPickupItem;
 
     /**
-     * Reads the scale entry (type 0) of a location group's shader list: four signed shorts (the
-     * scales), an unsigned tri-byte and an unsigned byte, the same order as the other entries
-     * less their first origin, which this transform fixes at -1.
-     */
-    /**
      * Holds an actor on the start tile of its forced movement (moveStartX, moveStartY) until the
      * move begins at cycle pathTime, centred by its size as the respawn in
      * LocationGroupLoader.updatePlayerPosition centres it.
@@ -30,6 +25,11 @@ final class ProjectionConstants {
         actor.sizeX = actor.moveStartY * 512 + half;
     }
 
+    /**
+     * Reads the scale entry (type 0) of a location group's shader list: four signed shorts (the
+     * scales), an unsigned tri-byte and an unsigned byte, the same order as the other entries
+     * less their first origin, which this transform fixes at -1.
+     */
     static final SpriteTransform readEntry(ByteBuffer buffer, byte guard) {
         return new SpriteTransform(buffer.readShort(-117), buffer.readShort(-125), buffer.readShort(-120),
                 buffer.readShort(-127), buffer.readUnsignedTriByte(true), buffer.readUnsignedByte(-83));

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The render caches built from archives 2 and 8. */
+/** The map icon definition loader built from archives 2 and 8 (the scene renderer takes it as ObjectCache.definitions). */
 final class RenderCacheHolder {
-	static RenderCacheSet renderCaches;
+	static MapFunctionLoader renderCaches;
 }

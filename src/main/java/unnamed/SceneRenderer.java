@@ -21,8 +21,6 @@ class SceneRenderer {
 
     private static ResourceLoader sceneGraph;
 
-    static RenderCacheSet sceneData;
-
     private static TextureDefinitionLoader renderable;
 
     static byte[][][] tiles;
@@ -893,8 +891,8 @@ class SceneRenderer {
         // remainder of tileRows or tileCols below 64 gets no slot.
         levelTileModels = new LinkedQueue[3][tileRows >> 6][tileCols >> 6];
         // Slot 0 stays 0 so overlay 0 has no colour. computeVarColors fills slots 1 to
-        // pendingCount.
-        floorColors = new int[sceneGraph.pendingCount + 1];
+        // archiveId.
+        floorColors = new int[sceneGraph.archiveId + 1];
     }
 
     static final void clearTileArrays() {
@@ -977,18 +975,18 @@ class SceneRenderer {
     }
 
     static final void computeVarColors(RasterSource textures, int hueShift, int lightnessShift) {
-        for (int floorId = 0; floorId < sceneGraph.pendingCount; floorId++) {
+        for (int floorId = 0; floorId < sceneGraph.archiveId; floorId++) {
             floorColors[floorId + 1] = computeVarColor(textures, floorId, hueShift, lightnessShift);
         }
 
     }
 
-    static final void init(Archive config, ResourceLoader sceneGraph, TextureDefinitionLoader renderable, ResourceCache5 objectLoader, RenderCacheSet sceneData, TextureLoader3 loadingIcon, VarStore locationDef) {
+    static final void init(Archive config, ResourceLoader sceneGraph, TextureDefinitionLoader renderable, ResourceCache5 objectLoader, MapFunctionLoader sceneData, TextureLoader3 loadingIcon, VarStore locationDef) {
         SceneRenderer.config = config;
         SceneRenderer.sceneGraph = sceneGraph;
         SceneRenderer.renderable = renderable;
         SceneRenderer.objectLoader = objectLoader;
-        SceneRenderer.sceneData = sceneData;
+        ObjectCache.definitions = sceneData;
         SceneRenderer.loadingIcon = loadingIcon;
         SceneRenderer.locationDef = locationDef;
         entityCache.clear(0);
@@ -1016,7 +1014,7 @@ class SceneRenderer {
         sceneGraph = null;
         renderable = null;
         objectLoader = null;
-        sceneData = null;
+        ObjectCache.definitions = null;
         loadingIcon = null;
         locationDef = null;
         currentLoad = null;

@@ -18,15 +18,15 @@ final class ScriptSlot {
         this.offset = offset;
     }
 
-    /**
-     * True once the cutscene's group, which the cutscene packet requested, is loaded from
-     * CutsceneLoader.loader; until then the load keeps fetching it.
-     */
     /** True in the states that hold a server connection: the lobby states and the game (11, 12). */
     static final boolean isSpecialCode(int state, boolean guard) {
         return ProjectileSpawner.isValidMode(state, true) || state == 11 || state == 12;
     }
 
+    /**
+     * True once the cutscene's group, which the cutscene packet requested, is loaded from
+     * CutsceneLoader.loader; until then the load keeps fetching it.
+     */
     static final boolean loadCacheGroup(int group, int guard) {
         return CutsceneLoader.loader.isLoaded(group, guard);
     }

@@ -6,9 +6,10 @@ package unnamed;
 final class SpawnValueTypes extends MovementController {
     /**
      * Loading screen element kind 5 (index 5 of LoginStateMachine.getFlagSets), the kind of
-     * ByteReader; the three names share one table. The second value is read nowhere.
+     * ByteReader; the three names share one table. Its opcode (the second value, which SequenceTable
+     * compares with the list stored in the cache) is not in this code: -1, as LongValueTypes holds.
      */
-    static OpcodeTable spawnTable = new OpcodeTable(5, 2);
+    static OpcodeTable spawnTable = new OpcodeTable(5, -1);
     static OpcodeTable kindSprite = spawnTable;
     static OpcodeTable spawnType = spawnTable;
     static ModelCache2 sendGroundItemAction47;

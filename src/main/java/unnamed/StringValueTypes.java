@@ -36,9 +36,10 @@ final class StringValueTypes {
     static StringValueTypes librarySlot2575;
     /**
      * Loading screen element kind 6 (index 6 of LoginStateMachine.getFlagSets), the kind of
-     * Selection; the three names share one table. The second value is read nowhere.
+     * Selection; the three names share one table. Its opcode (the second value, which SequenceTable
+     * compares with the list stored in the cache) is not in this code: -1, as LongValueTypes holds.
      */
-    static OpcodeTable stringTable = new OpcodeTable(6, 2);
+    static OpcodeTable stringTable = new OpcodeTable(6, -1);
     static OpcodeTable stringType = stringTable;
     static OpcodeTable kindSelection = stringTable;
     static ModelCache2 sendPlayerOption8;

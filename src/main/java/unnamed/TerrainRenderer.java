@@ -533,7 +533,7 @@ final class TerrainRenderer {
 			CacheRefs.defCache = new DefinitionCache2(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			RasterSprite.sharedModelCache = new ModelCache(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			ResourceCache5Holder.resourceCache5 = new ResourceCache5(GameTypeInfo.gameType, LoginState.revision, true, Archive16Holder.archive16, Archive7Holder.archive7);
-			RenderCacheHolder.renderCaches = new RenderCacheSet(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
+			RenderCacheHolder.renderCaches = new MapFunctionLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
 			Archive20Holder.textureLoader = new TextureLoader3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
 			SceneLocation.definitionLoader = new ObjectDefinitionLoader2(GameTypeInfo.gameType, LoginState.revision, true, Archive18Holder.archive18, Archive7Holder.archive7);
 			// Takes RenderState.resourceCache, so it must be built after that cache.

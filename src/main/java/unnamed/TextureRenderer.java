@@ -374,7 +374,7 @@ final class TextureRenderer extends SceneNode {
 
                         KeyInputHandler.focusCount = 1;
                         for (int i = 0; i < PlayerSettings.lastWorldId; i++) {
-                            QuadData quad = LibraryLoader.quadCache[i];
+                            QuadData quad = FaceRegistry.entries[i];
 
                             // Each quad is filled as two triangles sharing corner 3: corners 0, 1,
                             // 3 and then 1, 2, 3.
