@@ -1,10 +1,8 @@
 package unnamed;
 
-/** Updatables the loader and the scene run: songs, start-up tasks, listeners. */
+/** The loading screens (built in the loading phase, cycled by ProgressMonitor) and a stored index. */
 final class AnimationRegistry {
 
     static Updatable[] callbacks;
-    static Updatable[] tasks;
-    static Updatable[] listeners;
     static int storedIndex;
 }

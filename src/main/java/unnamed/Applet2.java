@@ -7,7 +7,6 @@ import java.applet.Applet;
  */
 final class Applet2 extends MovementController {
     static Applet applet;
-    static int canvasHeight;
     static WorldReset queuedEvent;
     static int textureLimit;
     static int viewY;

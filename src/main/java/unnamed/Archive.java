@@ -408,7 +408,7 @@ final class Archive {
             return 0;
         if (isReady(group, -1))
             return 100;
-        return this.provider.computeValue(true, group);
+        return this.provider.computeValue(false, group);
     }
 
     /** CRC of the archive's reference table, 0 while it is not in; the login reports these. */

@@ -1,11 +1,10 @@
 package unnamed;
 
-/** Login texts: the user name in its forms, the secret, pending message and state, and loading texts. */
+/** Login texts: the user name (typed, or sent by the server in alternate mode), the secret, pending message and state, and loading texts. */
 final class CharDecoder {
 
-    static String encodedName;
-    static String username;
-    static String secret;
+    static String username = "";
+    static String secret = "";
     static String text;
     static String pendingMessage;
     static int pendingState;

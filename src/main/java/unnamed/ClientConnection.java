@@ -6,16 +6,19 @@ package unnamed;
  */
 final class ClientConnection {
     int level;
-    static PacketHandler connection;
-    static PacketHandler sender;
-    static PacketHandler gameConnection;
-    static PacketHandler loginConnection;
-    static PacketHandler packetHandler;
-    static PacketHandler packetLink;
-    static PacketHandler channel;
-    static PacketHandler netState;
-    static PacketHandler[] connections;
-    static PacketHandler[] handlers;
+    /** The game connection; sender, gameConnection, packetHandler, packetLink, channel and netState name the same one. */
+    static PacketHandler connection = new PacketHandler();
+    static PacketHandler sender = connection;
+    static PacketHandler gameConnection = connection;
+    /** The lobby's connection (RenderBase2.pickDefaultSlot picks it in the lobby states). */
+    static PacketHandler loginConnection = new PacketHandler();
+    static PacketHandler packetHandler = connection;
+    static PacketHandler packetLink = connection;
+    static PacketHandler channel = connection;
+    static PacketHandler netState = connection;
+    /** Both connections, closed together on logout and kept alive together. */
+    static PacketHandler[] connections = {connection, loginConnection};
+    static PacketHandler[] handlers = connections;
     static NodeDeque connectionQueue = new NodeDeque();
     static int cameraYaw;
     static int yawCounter;

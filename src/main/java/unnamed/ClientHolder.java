@@ -8,7 +8,7 @@ final class ClientHolder {
 
     static ClientSettings settings;
 
-    static PacketHandler connection;
+    static PacketHandler connection = ClientConnection.connection;
 
     /** Right (last) column of the clip area; IntArrayPair.counter is the left one. */
     static int clipMaxX;

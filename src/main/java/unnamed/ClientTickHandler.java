@@ -29,7 +29,7 @@ final class ClientTickHandler {
             ClientConnection.connection.flushPending = false;
             GameConstants.handleDisconnect((byte) 78);
         } else {
-            if (!Buffer2.isConnected) {
+            if (!Buffer2.lobbyActive) {
                 TextureDefinition3.clearCachedEntries(-123);
             }
 
@@ -545,7 +545,7 @@ final class ClientTickHandler {
                             }
                         }
 
-                        ++GameState2.frameCounter;
+                        ++ResourceCache8.blinkTimer;
                         if (SpriteCache.component != null) {
                             ++RefreshCounter.lastCode;
                             // A pending interface is marked dirty and released once lastCode
@@ -558,7 +558,7 @@ final class ClientTickHandler {
 
                         ItemValueHelper.dropTarget = null;
                         ObjectDefinition5.draggedInterface = null;
-                        AdFlag.adVisible = false;
+                        AdFlag.dragEnabled = false;
                         OggDemuxer.loaded = immediate;
                         InterfaceState.setInterfaceTarget(37, null, -1, -1);
                         if (!ComponentUtil.enabled) {
@@ -596,7 +596,7 @@ final class ClientTickHandler {
                                                     SpriteTransform.resetFlag = 0;
                                                 }
 
-                                                if (ClientState2.dragInterface != null) {
+                                                if (ClientState3.draggedWidget != null) {
                                                     PlayerMovementBase.processDragInput((byte) 19);
                                                 }
 
@@ -697,17 +697,17 @@ final class ClientTickHandler {
                                                         ShakeOffsets.offsetX += EnvironmentSettings.renderLayer;
                                                     }
                                                     if ((2 & i) == 2) {
-                                                        ModelIndex.driftY += ClipEndX.delta;
+                                                        ModelIndex.zoom += ClipEndX.delta;
                                                     }
                                                 }
 
-                                                // offsetX reverses at ±60, and driftY uses the
+                                                // offsetX reverses at ±60, and zoom uses the
                                                 // uneven bounds -20 and 10.
                                                 if (ShakeOffsets.offsetX < -60) {
                                                     EnvironmentSettings.renderLayer = 2;
                                                 }
 
-                                                if (ModelIndex.driftY < -20) {
+                                                if (ModelIndex.zoom < -20) {
                                                     ClipEndX.delta = 1;
                                                 }
 
@@ -715,7 +715,7 @@ final class ClientTickHandler {
                                                     EnvironmentSettings.renderLayer = -2;
                                                 }
 
-                                                if (ModelIndex.driftY > 10) {
+                                                if (ModelIndex.zoom > 10) {
                                                     ClipEndX.delta = -1;
                                                 }
 

@@ -1,14 +1,12 @@
 package unnamed;
 
 /**
- * Loader of the widget definitions of the config archive. gameState holds the settings the game
- * state reads.
+ * Loader of the widget definitions of the config archive.
  */
 final class ConfigLoader {
     private BitOps gameType;
     private int revision;
     private Archive archive;
-    static ClientSettings gameState;
 
     ConfigLoader(BitOps gameType, int revision, Archive archive) {
         this.gameType = gameType;

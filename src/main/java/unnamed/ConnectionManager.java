@@ -272,7 +272,7 @@ final class ConnectionManager
 				action = 2;
 			// ~Counter.count < -1 holds when there is at least one entry.
 			if ((action == 2) && (~Counter.count < -1) && (diagnosticutils != null)) {
-				if (ClientState3.openInterface != null || ~SpriteTransform.resetFlag != -1)
+				if (ClientState3.draggedWidget != null || ~SpriteTransform.resetFlag != -1)
 					RenderContext3.sharedCounter = 2;
 				else {
 					x = diagnosticutils.readShort(20335);
@@ -288,7 +288,7 @@ final class ConnectionManager
 					Transform3D.updateScene(-26726);
 			}
 			// ~resetFlag == -1 is resetFlag == 0.
-			if ((ClientState3.openInterface == null) && (~SpriteTransform.resetFlag == -1)) {
+			if ((ClientState3.draggedWidget == null) && (~SpriteTransform.resetFlag == -1)) {
 				ModelHolder.serverEntry = null;
 				RenderContext3.sharedCounter = 0;
 			}

@@ -50,11 +50,8 @@ final class EntityDefinition {
 	int renderPriority;
 	int shiftY;
 
+	/** Indices of the players in the update list; PayloadBase.actorCount counts the entries. */
 	static int[] actorIndices = new int[2048];
-	/**
-	 * Player indices queued for an update pass; PayloadBase.queueSize counts the entries.
-	 */
-	static int[] indexQueue = new int[2048];
 	/**
 	 * Offsets per slot, three values each, applied after morphOffsets.
 	 */

@@ -4,12 +4,7 @@ package unnamed;
  * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
  */
 final class EventQueue extends MovementController {
-    static int anchorY;
     static boolean dirty;
-    static int hoveredId = -1;
-    static int lastWalkY;
-    static int pendingEvent = -1;
-    static int routeX;
     static NodeDeque events = new NodeDeque();
     static NodeDeque pool = new NodeDeque();
     static BufferCache queue = new BufferCache(512);

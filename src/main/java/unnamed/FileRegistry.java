@@ -21,6 +21,5 @@ final class FileRegistry {
     static Hashtable entries = new Hashtable();
     static boolean updatedInterfaceCounter;
     static int counter;
-    static int viewY;
     static long duration;
 }

@@ -17,13 +17,11 @@ final class Fonts {
     static int[] fontIds;
     static int fontCount;
     static int fontSize;
-    static int fontMode;
     static int cachedWidth = -1;
     static int mode;
     static int displayMode;
     static int displayFlag;
     static int initStage;
-    static int state;
     static short[] shades;
     static TileLoader[] loaders;
     static ObjectCache2 cache;

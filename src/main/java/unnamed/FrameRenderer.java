@@ -6,11 +6,11 @@ final class FrameRenderer {
     static char[] delimiters;
 
     static final void renderFrame(boolean keepDelimiters) throws GameError {
-        // Only state 1 passes the last mode and canvas height. Every other state loads with 0, 0.
-        if(Fonts.state != 1) {
+        // Only render mode 1 passes the cached window's position. Every other mode loads with 0, 0.
+        if(Fonts.renderMode != 1) {
             BaseDefinition.renderer.loadTexture(0, 0);
         } else {
-            BaseDefinition.renderer.loadTexture(GraphicsQuality.lastMode, Applet2.canvasHeight);
+            BaseDefinition.renderer.loadTexture(GraphicsQuality.lastMode, Applet2.viewY);
         }
 
         // After this, delimiters stays null until it is reassigned.

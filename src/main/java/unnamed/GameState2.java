@@ -12,7 +12,6 @@ final class GameState2 extends ShaderBase {
     int mode;
     static int tick;
     static int tickCount;
-    static int frameCounter;
     static int actorCount;
     static ModelCache2 sendActionButton1;
 
@@ -25,7 +24,10 @@ final class GameState2 extends ShaderBase {
 
     /**
      * Draws the root interface over the whole game area, moved by the fallback offsets as the
-     * input pass (MinimapRenderer.drawMinimap) reads it.
+     * input pass (MinimapRenderer.drawMinimap) reads it, then the dragged widget on top of it: the
+     * root pass skips it where it lies and keeps its component array and offsets
+     * (PlayerUpdateReader.interfaces, ClanSettings.sortIndex, SceneObjectBase.spareCounter) for
+     * the drawer's drag level, -1412584499.
      */
     static final void refresh(boolean guard) {
         int offsetX = 0;
@@ -36,6 +38,11 @@ final class GameState2 extends ShaderBase {
         }
         PolygonRenderer.drawPolygon(offsetY + SceneResetter.sceneLevel, LocationState.pendingIndex, 0, -1, offsetY, offsetX,
                 offsetX, offsetX + EntityMovement.pendingCount3, offsetY);
+        if (ClientState3.draggedWidget != null && PlayerUpdateReader.interfaces != null) {
+            WidgetRenderCache.drawInterfaceComponents(offsetY + SceneResetter.sceneLevel, false, offsetY,
+                    ClientState3.draggedWidget.scriptId, offsetX + EntityMovement.pendingCount3, 0, -1412584499, offsetX,
+                    PlayerUpdateReader.interfaces, ClanSettings.sortIndex, SceneObjectBase.spareCounter);
+        }
     }
 
     /**
@@ -66,11 +73,16 @@ final class GameState2 extends ShaderBase {
 
     /**
      * Hit-tests one shown component and, for a container, its children, with the bounds and
-     * narrowed clip that WidgetRenderCache.drawInterfaceComponents gives them. A component under
+     * narrowed clip that WidgetRenderCache.drawInterfaceComponents gives them. Passing the running
+     * drag's container records its origin and marks it seen this tick (OggDemuxer.loaded), as
+     * passing the dragged widget marks that seen (AdFlag.dragEnabled); the client tick clears both
+     * before the pass, and PlayerMovementBase.processDragInput drops a drag whose parts were not
+     * seen. A component under
      * the mouse adds its interface menu entries while the menu is closed (the same condition
      * under which the client tick clears them), becomes the drop target of a running drag when
      * its flags allow dropping (bit 21), and starts a drag on a left press when its flags give a
-     * drag value (bits 18 to 20), the press point kept relative to the component.
+     * drag value (bits 18 to 20), the press point kept relative to the component and the
+     * component's origin at the press kept in PlayerList.startX, PathResultY.startY.
      */
     static final void hitComponent(InterfaceComponent[] widgets, InterfaceComponent widget, int clipLeft, int clipTop,
             int clipRight, int clipBottom, int offsetX, int offsetY, int mouseX, int mouseY) {
@@ -79,6 +91,14 @@ final class GameState2 extends ShaderBase {
         }
         int targetX = widget.contentType + offsetX;
         int targetY = widget.groupSize + offsetY;
+        if (widget == SampleWriter.scrollWidget) {
+            SceneObjectBase.cachedIndex = targetX;
+            GameCanvas.currentIndex = targetY;
+            OggDemuxer.loaded = true;
+        }
+        if (widget == ClientState3.draggedWidget) {
+            AdFlag.dragEnabled = true;
+        }
         int childLeft = clipLeft;
         int childTop = clipTop;
         int childRight = clipRight;
@@ -100,7 +120,7 @@ final class GameState2 extends ShaderBase {
         }
         if (mouseX >= childLeft && mouseX < childRight && mouseY >= childTop && mouseY < childBottom) {
             InterfaceFlags flags = client.getInterfaceFlags(widget);
-            if (!Buffer2.isConnected) {
+            if (!Buffer2.lobbyActive) {
                 WidgetModelCache.openWidgetMenu(0, -1, widget, -432770464);
             }
             if (ClientState3.draggedWidget != null && ClientState3.draggedWidget != widget && flags.isFlag21Set(0)) {
@@ -109,6 +129,10 @@ final class GameState2 extends ShaderBase {
             DiagnosticUtils press = (DiagnosticUtils) ComponentBinder.registry.getFirst(-1001);
             if (press != null && press.readInt(0) == 0 && flags.getFlagBits((byte) -37) != 0) {
                 TexturedModelLoader.setWidget(97, mouseY - targetY, widget, mouseX - targetX);
+                if (ClientState3.draggedWidget == widget) {
+                    PlayerList.startX = targetX;
+                    PathResultY.startY = targetY;
+                }
             }
         }
         if (widget.type == 0) {

@@ -32,7 +32,7 @@ abstract class GlBuffer implements ValueSource {
 	static final void updateCamera(int viewportWidth,  long viewportHeight) {
 		if (viewportWidth == 2000) {
 			int targetX = InterfaceState.localPlayer.lastTick - -SpriteEntry.spriteCount;
-			int targetY = MaskedTextHolder.spareCountE + InterfaceState.localPlayer.sizeX;
+			int targetY = FloatingText.spareCountE + InterfaceState.localPlayer.sizeX;
 			// Jump straight to the target when it is too far away, otherwise ease toward it below.
 			if (-targetX + LoginStateMachine.latestWorldId < -2000 || -targetX + LoginStateMachine.latestWorldId > 2000 || -targetY + ClanMemberUpdate.flags < -2000 || -targetY + ClanMemberUpdate.flags > 2000) {
 				LoginStateMachine.latestWorldId = targetX;

@@ -156,7 +156,7 @@ final class GlFramebuffer implements Framebuffer {
 			// false resets just the counters above.
 			for(int i = 0;i < 2048;i++)
 				PlayerList.players[i] = null;
-			FlagCounter.flagCount = 0;
+			SyncState.flagCount = 0;
 			ObjectDefinition2.npcTable.reset(0);
 			RegionDataReset.resetCounter = 0;
 			SceneObject4.bufferCache.reset(0);

@@ -605,7 +605,7 @@ class GlTexture2D extends GlTexture2 {
             }
 
             if(ResourceCache3.pairs != null) {
-               LoginSession.archive.mode = 1;
+               ConfigArchiveHolder.archive2.mode = 1;
                // The definition cache is resized to 1024 for this pass and back to 128 afterwards.
                // The archive mode is set to 1 during the pass and to 2 before the flush.
                ObjectCache.definitions.resize((byte)112, 64, 1024);
@@ -631,8 +631,8 @@ class GlTexture2D extends GlTexture2 {
                }
 
                ObjectCache.definitions.resize((byte)-55, 64, 128);
-               LoginSession.archive.mode = 2;
-               LoginSession.archive.flush((byte)-121);
+               ConfigArchiveHolder.archive2.mode = 2;
+               ConfigArchiveHolder.archive2.flush((byte)-121);
             }
          }
 

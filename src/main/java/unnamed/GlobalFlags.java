@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Interface loading and error-display flags, the scene settings, and ground occluders. */
+/** Interface loading and error-display flags, and ground occluders. */
 final class GlobalFlags {
 
     /** Set while an interface still waits for data. */
@@ -8,8 +8,6 @@ final class GlobalFlags {
 
     /** Whether missing models and sprites are reported while interfaces are drawn. */
     static boolean showErrors;
-
-    static ClientSettings flagHolder;
 
     /**
      * Adds a flat ground occluder covering minX..maxX by minZ..maxZ (fine units) at the given

@@ -454,7 +454,7 @@ final class GpuLandscape extends Landscape {
 
    static final void startLoopSound(int volume, boolean valid, int soundId, int extra) {
       // The volume is scaled by the view scale over 256. Volume 200 at scale 128 gives 100.
-      int scaledVolume = volume * SettingsHolder.holder.clampE.getValue((byte)-80) >> 8;
+      int scaledVolume = volume * ClientHolder.settings.clampE.getValue((byte)-80) >> 8;
       // The recursive call passes valid = true, so it goes at most one level deep.
       if (!valid) {
          startLoopSound(90, true, 34, 66);

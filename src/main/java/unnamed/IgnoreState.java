@@ -5,5 +5,5 @@ final class IgnoreState {
 
     static int trackedId;
     static IncomingPacketHandler musicPacket;
-    static IncomingPacketHandler readConfig1;
+    static IncomingPacketHandler readConfig1 = TaskNode.readConfig1;
 }

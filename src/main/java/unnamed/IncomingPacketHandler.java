@@ -968,14 +968,14 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == SceneResetter.incomingHandler) {
 				if (WindowState.frame != null) {
-					MapRegionLoader.resetNetwork(true, -1, false, -1, ClientSettingsHolder.preferences.overlayRegionsA.getMode((byte) -80));
+					MapRegionLoader.resetNetwork(true, -1, false, -1, ClientHolder.settings.overlayRegionsA.getMode((byte) -80));
 				}
 				byte[] data = new byte[connection.currentIncomingPacketSize];
 				buffer.readBytesDecrypted(0, 0, connection.currentIncomingPacketSize, data);
 				String url = StringDecoder.decode(data, 0, dummy - 27567, connection.currentIncomingPacketSize);
 				String command = "opensn";
 				if (!BrowserState.embedded || BrowserUtil.openUrl(dummy - 27566, 1, command, url, Resources.loader).state == 2) {
-					AppletLauncher2.launchUrl(Resources.loader, command, (byte) -99, ClientSettingsHolder.preferences.stateFlag.getValue((byte) -80) == 1, true, url);
+					AppletLauncher2.launchUrl(Resources.loader, command, (byte) -99, ClientHolder.settings.stateFlag.getValue((byte) -80) == 1, true, url);
 				}
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1897,12 +1897,12 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == GraphicsQuality.readURL) {
 				if (WindowState.frame != null) {
-					MapRegionLoader.resetNetwork(true, -1, false, -1, ClientSettingsHolder.preferences.overlayRegionsA.getMode((byte) -80));
+					MapRegionLoader.resetNetwork(true, -1, false, -1, ClientHolder.settings.overlayRegionsA.getMode((byte) -80));
 				}
 				byte[] data = new byte[connection.currentIncomingPacketSize];
 				buffer.readBytesDecrypted(0, 0, connection.currentIncomingPacketSize, data);
 				String url = StringDecoder.decode(data, 0, 0, connection.currentIncomingPacketSize);
-				boolean newWindow = ClientSettingsHolder.preferences.stateFlag.getValue((byte) -80) == 1;
+				boolean newWindow = ClientHolder.settings.stateFlag.getValue((byte) -80) == 1;
 				UrlOpener.open(true, newWindow, url, 1, Resources.loader);
 				connection.currentIncomingPacket = null;
 				return true;

@@ -6,7 +6,6 @@ package unnamed;
  */
 abstract class InputHandlerBase {
     static int retryCount;
-    static int inputState;
 
     abstract boolean isKeyPressed(int guard, int keyCode);
 

@@ -24,7 +24,12 @@ final class LoadingScreen {
         renderer.setViewport(x, y, boxWidth, boxHeight, 0xff000000, 0);
         renderer.setBounds(x, y, boxWidth, boxHeight, 0xffffffff, 0);
         font.drawText(guard, x + 6, text, y + 6 + metrics.ascent, -1, 0xffffffff);
-        if (show)
-            renderer.swapBuffers();
+        if (show) {
+            try {
+                renderer.loadTexture(0, 0);
+            } catch (GameError e) {
+                ErrorReporter.report((byte) 0, "message", e);
+            }
+        }
     }
 }

@@ -197,9 +197,9 @@ final class LocConfig {
 					localPlayer.plane++;
 				if (PriorityLevel.buffers[myPlayerIndex] != null)
 					localPlayer.sendAppearance(false, PriorityLevel.buffers[myPlayerIndex]);
-				PayloadBase.queueSize = 0;
+				PayloadBase.actorCount = 0;
 				// The update queue restarts with the local player as its only entry.
-				EntityDefinition.indexQueue[PayloadBase.queueSize++] = myPlayerIndex;
+				EntityDefinition.actorIndices[PayloadBase.actorCount++] = myPlayerIndex;
 				PlayerUpdateReader.buffer[myPlayerIndex] = 0;
 				ParticleEmitter.globalCounter = 0;
 				// Index 0 and the local player are skipped. Every other slot reads 18 bits.

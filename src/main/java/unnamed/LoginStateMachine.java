@@ -303,7 +303,7 @@ final class LoginStateMachine extends PixelSource {
                 TerrainLightMap.connection.inBuffer.position = 0;
                 // The first long is turned into the name, which is stored in two fields. The
                 // second long is the session seed.
-                CharDecoder.encodedName = TextureRegion.lastEncodedName = ScratchBuffer.longToString(0, TerrainLightMap.connection.inBuffer.readLong((byte) 0));
+                CharDecoder.username = TextureRegion.lastEncodedName = ScratchBuffer.longToString(0, TerrainLightMap.connection.inBuffer.readLong((byte) 0));
                 SessionHolder.sessionValue = TerrainLightMap.connection.inBuffer.readLong((byte) 0);
                 GameState.loginStep = 8;
             }
@@ -336,7 +336,7 @@ final class LoginStateMachine extends PixelSource {
                         ByteBuffer fb = FrameStats.createBuffer((byte) -128);
                         buffer.writeBytes(0, fb.payload, 1840569632, fb.position);
                         dataStart = buffer.position;
-                        buffer.addString(CharDecoder.encodedName, 0);
+                        buffer.addString(CharDecoder.username, 0);
                     }
 
                     buffer.addByte(GameTypeInfo.gameType.typeId, -5608);
@@ -371,7 +371,7 @@ final class LoginStateMachine extends PixelSource {
                         ByteBuffer byteBuffer = FrameStats.createBuffer((byte) -127);
                         buffer.writeBytes(0, byteBuffer.payload, 1840569632, byteBuffer.position);
                         dataStart = buffer.position;
-                        buffer.addString(CharDecoder.encodedName, 0);
+                        buffer.addString(CharDecoder.username, 0);
                     }
 
                     buffer.addByte(ZoneConfig.lastIndex, -5608);

@@ -91,8 +91,8 @@ final class ModelAnimation extends BaseDefinition {
      * Does nothing when listeners is null. Otherwise it updates each listener in array order.
      */
     static final void tickAll(byte check) {
-        if(AnimationRegistry.listeners != null) {
-            Updatable[] listeners = AnimationRegistry.listeners;
+        if(AnimationRegistry.callbacks != null) {
+            Updatable[] listeners = AnimationRegistry.callbacks;
 
             for(int i = 0; listeners.length > i; ++i) {
                 listeners[i].update(true);

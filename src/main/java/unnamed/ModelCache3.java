@@ -33,7 +33,7 @@ final class ModelCache3 {
 		packet.buffer.addLEShortA(BaseRegionX.baseRegionX + offsetX, -127);
 		ResourceCache4.enabled = false;
 		FriendNameUtils.cachedFriendSlot = offsetX;
-		EventQueue.lastWalkY = offsetY;
+		RenderFlags.lastSlot = offsetY;
 		// seed ^ seed is always 0.
 		FileStore.resetEntity(seed ^ seed);
 		return packet;

@@ -10,12 +10,10 @@ final class ModelIndex {
     static Archive modelArchive;
     static int baseY;
     static int minY;
-    static int driftY;
     static int zoom;
     static int indexLimit;
     static int indexCount;
     static int modelSlot;
-    static int offset;
     static int sampleCount;
     static int value;
 

@@ -16,7 +16,6 @@ final class NpcActor extends Actor {
 	int slotKey;
 	int spawnTick;
 	int syncTick;
-	int syncCycle;
 	int debugValue;
 	int scaledRadius;
 	int sizeOffset;

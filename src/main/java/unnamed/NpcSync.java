@@ -17,23 +17,23 @@ final class NpcSync {
 	}
 
 	/**
-	 * Each call starts a new sync cycle. NPCs listed as updated whose syncCycle was not stamped
+	 * Each call starts a new sync cycle. NPCs listed as dropped whose syncTick was not stamped
 	 * with the new cycle are removed. The checks at the end throw if the packet was not fully read
 	 * or the NPC list and cache disagree.
 	 */
 	static final void readNPCUpdates(byte b) {
 		NpcCounter.updateNpcCount = 0;
 		SceneLoadRequest.spareCountC++;
-		UpdateCounters.updateCount = 0;
+		UpdateCounters.idleCount = 0;
 		LocationEntity.readLocalNpcUpdates(-42);
 		AltTileGrid.readGlobalNpcUpdates(-31956);
 		RegionSetup.readNPCMasks(115);
 		int changed = 0;
-		for (int index = 0; index < UpdateCounters.updateCount; index++) {
-			int npcId = IdleState.tempIndices[index];
+		for (int index = 0; index < UpdateCounters.idleCount; index++) {
+			int npcId = IdleState.scratchArray[index];
 			NpcHolder holder = (NpcHolder) ObjectDefinition2.npcTable.lookup(npcId, 69);
 			NpcActor npc = holder.npc;
-			if (npc.syncCycle != SceneLoadRequest.spareCountC) {
+			if (npc.syncTick != SceneLoadRequest.spareCountC) {
 				if (Buffer2.lobbyActive && Transformation.containsEntry(npcId, (byte) -123))
 					AnimationController.resetGlobals(true);
 				if (npc.npcDefinition.isDynamic(-6113))
@@ -52,14 +52,14 @@ final class NpcSync {
 		if (ClientConnection.packetLink.currentIncomingPacketSize != ClientConnection.packetLink.inBuffer.position)
 			throw new RuntimeException(("gnp1 pos:" + ClientConnection.packetLink.inBuffer.position + " psize:"
 					+ ClientConnection.packetLink.currentIncomingPacketSize));
-		for (int index = 0; FlagCounter.flagCount > index; index++) {
+		for (int index = 0; SyncState.flagCount > index; index++) {
 			if (ObjectDefinition2.npcTable.lookup(NpcIndexArray.npcIndices[index], 40) == null)
-				throw new RuntimeException(("gnp2 pos:" + index + " size:" + FlagCounter.flagCount));
+				throw new RuntimeException(("gnp2 pos:" + index + " size:" + SyncState.flagCount));
 		}
-		if (-FlagCounter.flagCount + RegionDataReset.resetCounter != 0)
-			throw new RuntimeException(("gnp3 mis:" + (-FlagCounter.flagCount + RegionDataReset.resetCounter)));
+		if (-SyncState.flagCount + RegionDataReset.resetCounter != 0)
+			throw new RuntimeException(("gnp3 mis:" + (-SyncState.flagCount + RegionDataReset.resetCounter)));
 		for (int index = 0; index < RegionDataReset.resetCounter; index++) {
-			if (SceneLoadRequest.spareCountC != DefinitionDecoder.holders[index].npc.syncCycle)
+			if (SceneLoadRequest.spareCountC != DefinitionDecoder.holders[index].npc.syncTick)
 				throw new RuntimeException(("gnp4 uk:" + DefinitionDecoder.holders[index].npc.debugValue));
 		}
 	}

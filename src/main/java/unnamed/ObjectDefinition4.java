@@ -287,11 +287,11 @@ final class ObjectDefinition4 {
         // ~a != ~b is the same test as a != b. A rebuild happens when forced, when either region
         // coordinate changed, or when sleepTimer lags definitionCount while the flag state is not
         // 1.
-        if (force || ~regionX != ~RegionCoords.regionX || ActionQueue.regionY != regionY || ~PlayerSettings.sleepTimer != ~ObjectDefinition2.definitionCount && GlobalFlags.flagHolder.flagState.getValue((byte) -80) != 1) {
+        if (force || ~regionX != ~RegionCoords.regionX || ActionQueue.regionY != regionY || ~PlayerSettings.sleepTimer != ~ObjectDefinition2.definitionCount && ClientHolder.settings.flagState.getValue((byte) -80) != 1) {
             ActionQueue.regionY = regionY;
             RegionCoords.regionX = regionX;
             PlayerSettings.sleepTimer = ObjectDefinition2.definitionCount;
-            if (GlobalFlags.flagHolder.flagState.getValue((byte) -80) == 1) {
+            if (ClientHolder.settings.flagState.getValue((byte) -80) == 1) {
                 PlayerSettings.sleepTimer = 0;
             }
 
@@ -444,7 +444,7 @@ final class ObjectDefinition4 {
                 // A slot of 0 is left as is, so only a set anchor is moved.
                 if (FriendNameUtils.cachedFriendSlot != 0) {
                     FriendNameUtils.cachedFriendSlot -= deltaX;
-                    EventQueue.anchorY -= deltaY;
+                    RenderFlags.lastSlot -= deltaY;
                 }
                 
                 MaterialSettings.resetBuffers(126);

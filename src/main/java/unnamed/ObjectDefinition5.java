@@ -556,10 +556,10 @@ final class ObjectDefinition5 {
 
         MaskedTextHolder.spareCountD = (short)width;
         EntityEffect.unusedCounter = viewX;
-        TileMap.mapViewHeight = (short)height;
+        TileMap.tileWidth = (short)height;
         // Example: a scale of 512 at width 668 gives 1024.
         InterfaceComponent.nextLoadId = scale * width / 334;
-        FileRegistry.viewY = viewY;
+        OcclusionTiming.offsetX = viewY;
     }
 
     /**

@@ -6,7 +6,6 @@ package unnamed;
  */
 abstract class PayloadBase extends SceneNode {
     int size;
-    static int queueSize;
     static int activeCount;
     static int actorCount;
     static int baseOffset;

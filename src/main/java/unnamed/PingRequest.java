@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Counts ping requests; set to 1 when the login screen is left. */
+/** Counts the pings sent. */
 final class PingRequest {
 
     static int pingCounter;

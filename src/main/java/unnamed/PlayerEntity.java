@@ -309,14 +309,16 @@ final class PlayerEntity extends Actor {
 	}
 
 	/**
-	 * Applies quality mode mode to the player models: a new mode drops the cached models so they
-	 * are built again; keep leaves the cache as it is.
+	 * Switches the renderer to toolkit mode, as SlotSwitcher.switchSlot does but with no message;
+	 * the callers have stored mode in the toolkit setting. A new mode first drops the cached
+	 * models unless force is set.
 	 */
-	static final void setState(boolean keep, int mode, byte check) {
-		if (stateMode != mode && !keep) {
+	static final void setState(boolean force, int mode, byte check) {
+		if (stateMode != mode && !force) {
 			ModelCaches.modelCache.clear((byte) 0);
 		}
 		stateMode = mode;
+		SlotSwitcher.switchSlot(null, force, check, mode);
 	}
 
 	/** The low bits bits of value in reverse order: 3 bits of 1 (001) give 4 (100). */

@@ -47,12 +47,12 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                dragY = GameCanvas.currentIndex;
             }
 
-            if(SceneObjectBase.cachedIndex + SampleWriter.scrollWidget.width < ClientState3.draggedWidget.width + dragX) {
-               dragX = SceneObjectBase.cachedIndex + SampleWriter.scrollWidget.width - ClientState3.draggedWidget.width;
+            if(SceneObjectBase.cachedIndex + SampleWriter.scrollWidget.layoutMode < ClientState3.draggedWidget.layoutMode + dragX) {
+               dragX = SceneObjectBase.cachedIndex + SampleWriter.scrollWidget.layoutMode - ClientState3.draggedWidget.layoutMode;
             }
 
-            if(SampleWriter.scrollWidget.height + GameCanvas.currentIndex < dragY + ClientState3.draggedWidget.height) {
-               dragY = GameCanvas.currentIndex + SampleWriter.scrollWidget.height - ClientState3.draggedWidget.height;
+            if(SampleWriter.scrollWidget.modelYawOffset + GameCanvas.currentIndex < dragY + ClientState3.draggedWidget.modelYawOffset) {
+               dragY = GameCanvas.currentIndex + SampleWriter.scrollWidget.modelYawOffset - ClientState3.draggedWidget.modelYawOffset;
             }
 
             // Converts to the container's content coordinates, including its current scroll
@@ -174,7 +174,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
             } else {
                // Index steps-1 is the route's final waypoint, the tile actually reached.
                FriendNameUtils.cachedFriendSlot = SpriteConfig.ys[-1 + steps];
-               EventQueue.routeX = RouteBuffer.xs[steps - 1];
+               RenderFlags.lastSlot = RouteBuffer.xs[steps - 1];
                ResourceCache4.enabled = false;
                FileStore.resetEntity(0);
                return true;
@@ -513,8 +513,8 @@ abstract class PlayerMovementBase extends SceneEntity3 {
 
             ActionCounterA.showResult(true, -3);
             KeyInputHandler.resetCounter = 0;
-            PingRequest.pingCounter = 1;
-            InputHandlerBase.inputState = 0;
+            GameState.loginStep = 1;
+            InputHandlerBase.retryCount = 0;
          }
 
       } catch (RuntimeException exception) {

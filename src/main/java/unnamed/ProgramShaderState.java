@@ -110,7 +110,7 @@ final class ProgramShaderState extends ComponentBase {
             }
             
             try {
-                BoundsMinY created = (BoundsMinY) Class.forName("Class158_Sub12_Sub1").newInstance();
+                BoundsMinY created = new AwtImageBuffer();
                 created.initBuffer(canvas, x, y, guard + 120);
                 return created;
             } catch (Throwable throwable) {

@@ -139,30 +139,30 @@ final class ProgressMonitor extends PixelSource {
 				LocConfig.progressBar.update(ProgressTracker.currentState, 0,
 						SceneLocation.counter, ScaleConfigE.timeStamp,
 						ResourceCache2.name);
-				if (AnimationRegistry.tasks != null) {
-					for (int i = ObjectCache.stateCode + 1; i < AnimationRegistry.tasks.length; i++) {
+				if (AnimationRegistry.callbacks != null) {
+					for (int i = ObjectCache.stateCode + 1; i < AnimationRegistry.callbacks.length; i++) {
 						// ~a == ~b is a == b, so a task runs only when it directly follows
 						// stateCode. Several tasks can run in one call because stateCode advances
 						// after each one.
-						if ((AnimationRegistry.tasks[i].getLoadPercent(-15) >= 100)
+						if ((AnimationRegistry.callbacks[i].getLoadPercent(-15) >= 100)
 								&& (~ObjectCache.stateCode == ~(-1 + i))
 								&& (ByteMapRenderer.counter >= 1)
 								&& (LocConfig.progressBar.isReady((byte) 98))) {
 							try {
-								AnimationRegistry.tasks[i].refresh(!skip);
+								AnimationRegistry.callbacks[i].refresh(!skip);
 							} catch (Exception e) {
 								// A failing task discards the whole task list, so no later task
 								// ever runs.
-								AnimationRegistry.tasks = null;
+								AnimationRegistry.callbacks = null;
 
 								return;
 							}
-							LocConfig.progressBar.setTask(true, AnimationRegistry.tasks[i]);
+							LocConfig.progressBar.setTask(true, AnimationRegistry.callbacks[i]);
 							ObjectCache.stateCode += 1;
 							// Once the last task is reached, the sequence restarts at 0 or -1
 							// depending on the toggle.
-							if ((ObjectCache.stateCode >= -1 + AnimationRegistry.tasks.length)
-									&& (AnimationRegistry.tasks.length > 1)) {
+							if ((ObjectCache.stateCode >= -1 + AnimationRegistry.callbacks.length)
+									&& (AnimationRegistry.callbacks.length > 1)) {
 								if (SpriteHolderCE.toggle.isActive((byte) -93)) {
 									ObjectCache.stateCode = 0;
 								} else {

@@ -190,8 +190,8 @@ final class SceneObject3 extends PlayerMovementBase implements Interface19 {
             }
 
             // Drawn only with at least two menu entries or debug mode on, and only while no
-            // interface is open.
-            if((Counter.count >= 2 || ComponentUtil.debugMode) && ClientState3.openInterface == null) {
+            // widget is being dragged.
+            if((Counter.count >= 2 || ComponentUtil.debugMode) && ClientState3.draggedWidget == null) {
                 String text;
                 // In debug mode with fewer than two entries, this shows a label followed by " ->"
                 // instead of an entry.

@@ -8,7 +8,7 @@ abstract class SceneUtils {
     TerrainLightMap.clipSource = ClientHolder.clipSource;
     ComponentUtil.pendingActionCount = 1;
     // The password is always empty, and the third argument is true only for an empty username.
-    PlayerMovementBase.setLoginCredentials(LoginDetails.username, "", LoginDetails.username.equals(""), flag, (byte) 64);
+    PlayerMovementBase.setLoginCredentials(CharDecoder.username, "", CharDecoder.username.equals(""), flag, (byte) 64);
   }
 
 

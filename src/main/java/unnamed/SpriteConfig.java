@@ -93,7 +93,7 @@ final class SpriteConfig {
 
 	static final void refreshCameraRegion(byte mode) {
 		// ~a != ~b is the same test as a != b.
-		if (SettingsHolder.settings.flagState.getValue((byte) -80) == 0 && ~PlayerSettings.sleepTimer != ~ObjectDefinition2.definitionCount) {
+		if (ClientHolder.settings.flagState.getValue((byte) -80) == 0 && ~PlayerSettings.sleepTimer != ~ObjectDefinition2.definitionCount) {
 			ObjectDefinition4.shiftRegion(false, RegionCoords.regionX, 12, false, ActionQueue.regionY);
 		} else {
 			Texture3D.refreshIfPlayerMoved(BaseDefinition.renderer, false);

@@ -45,7 +45,7 @@ final class SpriteEntry extends BaseDefinition {
 	}
 	
 	static final boolean hasPending(int i) {
-		if (Counter.pendingCount <= 0)
+		if (RenderContext3.sharedCounter <= 0)
 			return false;
 		return true;
 	}

@@ -210,7 +210,7 @@ final class SpriteTransform extends ShaderBase {
 	 * Both slots are set to -1 on every call; the counter is reset only when b <= -46.
 	 */
 	static final void resetIndices(byte b) {
-		EventQueue.pendingEvent = -1;
+		RenderFlags.lastSlot = -1;
 		FriendNameUtils.cachedFriendSlot = -1;
 		if (b <= -46)
 			ViewPosition.sharedCounter = 0;

@@ -191,18 +191,18 @@ final class StringList
                 byte cycle;
                 // Cycle is 1 unless the movement state is 2; then it is the low byte of the frame
                 // counter, which can be negative.
-                if (SettingsHolder.updater.mapModeSetting.getValue((byte) - 80) != 2) {
+                if (ClientHolder.settings.mapModeSetting.getValue((byte) - 80) != 2) {
                     cycle = 1;
                 }
                 else {
                     cycle = (byte)OffsetX.counter;
                 }
                 if (!PendingTask.sharedFlag) {
-                    SceneRenderer2.renderScene(ResourceCache8.blinkTimer, CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, TileData.terrain, SceneEntryList.scratchInts, Clan.scratch, PathFinder.pair, BaseTexture.textureIds, ShadowTable.heights, InterfaceState.localPlayer.plane - -1, cycle, InterfaceState.localPlayer.tileY >> 9, InterfaceState.localPlayer.tileX >> 9, SettingsHolder.updater.cameraController.getValue((byte) - 80) == 0, true, PlayerList.flag ? Loader.lastWorld : -1, 0, false);
+                    SceneRenderer2.renderScene(ResourceCache8.blinkTimer, CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, TileData.terrain, SceneEntryList.scratchInts, Clan.scratch, PathFinder.pair, BaseTexture.textureIds, ShadowTable.heights, InterfaceState.localPlayer.plane - -1, cycle, InterfaceState.localPlayer.tileY >> 9, InterfaceState.localPlayer.tileX >> 9, ClientHolder.settings.cameraController.getValue((byte) - 80) == 0, true, PlayerList.flag ? Loader.lastWorld : -1, 0, false);
                 }
                 else {
                     SceneRotation.drawScene(-CounterWithFlag.lastCounter & 0x3FFF, 0x3FFF & -MenuActionHandler.counter, -ClientConnection.cameraYaw & 0x3FFF, (byte)89);
-                    SceneNode.renderScene(SceneEntryList.scratchInts, PathFinder.pair, Clan.scratch, ObjectCache2.instanceCount, BaseTexture.textureIds, InterfaceState.localPlayer.tileX >> 9, ResourceCache8.blinkTimer, ShadowTable.heights, SettingsHolder.updater.cameraController.getValue((byte) - 80) == 0, TileData.terrain, true, InterfaceState.localPlayer.tileY >> 9, 1 + InterfaceState.localPlayer.plane, cycle, ArchiveHolder.archiveOffset, Loader.lastWorld, 1223, CameraState.counter2);
+                    SceneNode.renderScene(SceneEntryList.scratchInts, PathFinder.pair, Clan.scratch, ObjectCache2.instanceCount, BaseTexture.textureIds, InterfaceState.localPlayer.tileX >> 9, ResourceCache8.blinkTimer, ShadowTable.heights, ClientHolder.settings.cameraController.getValue((byte) - 80) == 0, TileData.terrain, true, InterfaceState.localPlayer.tileY >> 9, 1 + InterfaceState.localPlayer.plane, cycle, ArchiveHolder.archiveOffset, Loader.lastWorld, 1223, CameraState.counter2);
                 }
                 if (check != -8867) {
                     scaleByBlock(96, 86);

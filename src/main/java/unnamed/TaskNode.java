@@ -27,6 +27,9 @@ class TaskNode extends AnimationController {
 	// current. The return value is always 100.
 	if (index < PhaseIds.phases.length - offset)
 	    PhaseHolder.currentPhase = PhaseIds.phases[1 + index];
+	else
+	    // The last phase is done: ProgressMonitor sees the finished state and ends the loading.
+	    ProgressTracker.currentState = ProgressState.finishedState;
 	return 100;
     }
 

@@ -18,7 +18,7 @@ final class TerrainLightMap extends BaseData {
 	   private ByteBuffer indexData;
 	   private GpuBuffer vertexBuffer;
 	   private IndexBuffer indexBuffer;
-	   static PacketHandler connection = null;
+	   static PacketHandler connection = ClientConnection.connection;
 	   private float[][] normalY;
 	   static int lastResetValue = 0;
 	   static int clipSource;

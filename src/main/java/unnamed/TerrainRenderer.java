@@ -204,7 +204,7 @@ final class TerrainRenderer {
 				// With unused at 8211, this XOR gives -18974, the same value the other two
 				// benchmark calls pass.
 				gpuResult = ResourceQueue.benchmarkRender(1000, 3, unused ^ 0xffff95f1);
-				if (ConfigLoader.gameState.nameInput.getMode((byte) -80) == 3) {
+				if (ClientHolder.settings.nameInput.getMode((byte) -80) == 3) {
 					GeneralUtil info = BaseDefinition.renderer.getInfo();
 					// Only the low 48 bits of timestamp are compared.
 					long flags = info.timestamp & 281474976710655L;
@@ -334,11 +334,11 @@ final class TerrainRenderer {
 	 * phase that does not return falls through to TaskNode.advanceCursor.
 	 */
 	static final int runLoadingStep(byte seed) {
-		if (ConfigLoader.gameState.stateSlot16.getValue((byte) -80) == 0) {
+		if (ClientHolder.settings.stateSlot16.getValue((byte) -80) == 0) {
 			for (int controllerIndex = 0; ClickTarget.lastState > controllerIndex; ++controllerIndex) {
 				// Either 's' or 'S' (83) from any controller sets the slot16 flag.
 				if (TextureSet2.valueReaders[controllerIndex].getChar((byte) 94) == 's' || TextureSet2.valueReaders[controllerIndex].getChar((byte) 94) == 83) {
-					ConfigLoader.gameState.applyState(ConfigLoader.gameState.stateSlot16, 1, 7);
+					ClientHolder.settings.applyState(ClientHolder.settings.stateSlot16, 1, 7);
 					StartupFlags.pendingFlag = true;
 					break;
 				}
@@ -392,7 +392,7 @@ final class TerrainRenderer {
 			Offset.value = ItemValueHelper.archiveMain.getSize(seed ^ 0x6c41);
 			ProgressState.value = FramebufferInfo.archive33.getSize(seed ^ 0x6c41);
 			ItemList.loadFrom((byte) 109, ItemValueHelper.archiveMain);
-			int lobbyId = ConfigLoader.gameState.stateSlot11.getValue((byte) -80);
+			int lobbyId = ClientHolder.settings.stateSlot11.getValue((byte) -80);
 			SpriteHolder.sequences = new SequenceTable(GameTypeInfo.gameType, LoginState.revision, FramebufferInfo.archive33);
 			int[] songIds = SpriteHolder.sequences.getShuffledSequence(lobbyId, (byte) -95);
 			// An empty list for the lobby falls back to sequence 0. If that is empty too, no
@@ -462,7 +462,7 @@ final class TerrainRenderer {
 			Archive20Holder.archive20 = InputReader.loadArchive(1782, 20, 1, false);
 			Archive21Holder.archive21 = InputReader.loadArchive(seed ^ 0xfffff970, 21, 1, false);
 			Archive22Holder.archive22 = InputReader.loadArchive(1782, 22, 1, false);
-			AlphaBlockWriter.archive23 = InputReader.loadArchive(1782, 23, 1, true);
+			ClanSettings2.archive = InputReader.loadArchive(1782, 23, 1, true);
 			ClientFlags.archive24 = InputReader.loadArchive(1782, 24, 1, false);
 			Archive25Holder.archive25 = InputReader.loadArchive(1782, 25, 1, false);
 			Archive26Holder.archive26 = InputReader.loadArchive(1782, 26, 1, true);
@@ -521,7 +521,7 @@ final class TerrainRenderer {
 			if (SceneHolder.sceneConfig.dataVersion != -1 && !Archive7Holder.archive7.isReady(true, 0, SceneHolder.sceneConfig.dataVersion)) {
 				return 99;
 			}
-			EntryLoaderHolder.cachedState = new EntryLoader(Archive26Holder.archive26, Archive9Holder.archive9, ArchiveSlots.archive8);
+			PanelRenderer.cachedState = new EntryLoader(Archive26Holder.archive26, Archive9Holder.archive9, ArchiveSlots.archive8);
 			RenderState.resourceCache = new ResourceCache7(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
 			AnimationHolder.animationLoader = new ResourceCache3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, IndexHolder.indexData);
 			ResourceCache4Holder.resourceCache4 = new ResourceCache4(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
@@ -555,16 +555,17 @@ final class TerrainRenderer {
 			PathVisited.resourceCache = new ResourceCache8(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25);
 			ProgramExit.definitionCache = new DefinitionCache(LoginState.revision, ClientFlags.archive24, Archive25Holder.archive25, new ShaderParams());
 			SceneObject4.collectVisibleIndices(115);
-			ResourceCache5Holder.resourceCache5.setLowMemory(ConfigLoader.gameState.stateSlot4.getValue((byte) -80) == 0, -1);
+			ResourceCache5Holder.resourceCache5.setLowMemory(ClientHolder.settings.stateSlot4.getValue((byte) -80) == 0, -1);
 			SequenceTable.varStore = new VarStore();
 			MapHeight.setup(4);
 			TerrainEntity.setSharedRef(ClockSource.fileCache, 1);
 			ClockSource.initScene(Archive27Holder.archive27, 123);
-			MapTile.setCallbacks(Archive7Holder.archive7, -20307, EntryLoaderHolder.cachedState);
+			MapTile.setCallbacks(Archive7Holder.archive7, -20307, PanelRenderer.cachedState);
 			ClanSettings.setDefaultCache(44, new HuffmanCodec(Archive10Holder.archive10.getFile("huffman", "", (byte) -126)));
 			// Failures in jagmisc.init are ignored and loading goes on.
 			try {
 				jagmisc.init();
+				ScriptArgs.worker = new PingWorker();
 			} catch (Throwable exception) {
 			}
 			GlobalState.renderBackend = Texture1D.createRenderBackend((byte) -118);
@@ -584,7 +585,7 @@ final class TerrainRenderer {
 			}
 		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase979) {
-			SceneRenderer.init(AlphaBlockWriter.archive23, SceneLoaders.loader39, client.renderContext, ResourceCache5Holder.resourceCache5, RenderCacheHolder.renderCaches, Archive20Holder.textureLoader, SequenceTable.varStore);
+			SceneRenderer.init(ClanSettings2.archive, SceneLoaders.loader39, client.renderContext, ResourceCache5Holder.resourceCache5, RenderCacheHolder.renderCaches, Archive20Holder.textureLoader, SequenceTable.varStore);
 		}
 		if (PhaseIds.phase980 == PhaseHolder.currentPhase) {
 			ImageCache.loadedFlags = new boolean[TintedTexture.defLoader.groupId];
@@ -650,24 +651,24 @@ final class TerrainRenderer {
 			AnimationRegistry.callbacks = null;
 			AlignmentMode.flushCache((byte) 100);
 			// pendingLogin is read before slot16 is forced to 1.
-			PendingLoginFlag.pendingLogin = ConfigLoader.gameState.stateSlot16.getValue((byte) -80) == 1;
-			ConfigLoader.gameState.applyState(ConfigLoader.gameState.stateSlot16, 1, 7);
+			PendingLoginFlag.pendingLogin = ClientHolder.settings.stateSlot16.getValue((byte) -80) == 1;
+			ClientHolder.settings.applyState(ClientHolder.settings.stateSlot16, 1, 7);
 			if (PendingLoginFlag.pendingLogin) {
-				ConfigLoader.gameState.applyState(ConfigLoader.gameState.nameInputB, 0, 7);
-			} else if (ConfigLoader.gameState.nameInputB.isEnabled((byte) -80)) {
+				ClientHolder.settings.applyState(ClientHolder.settings.nameInputB, 0, 7);
+			} else if (ClientHolder.settings.nameInputB.isEnabled((byte) -80)) {
 				// Same low-memory rule as detectGraphicsLevel: a nonzero size under 512 clears
 				// slot29a.
 				if (ResourceCache4.memory.size < 512 && ResourceCache4.memory.size != 0) {
-					ConfigLoader.gameState.applyState(ConfigLoader.gameState.nameInputB, 0, 7);
+					ClientHolder.settings.applyState(ClientHolder.settings.nameInputB, 0, 7);
 				}
 			}
 			AnimatedLocation.sendPendingPacket((byte) 83);
 			if (!PendingLoginFlag.pendingLogin) {
-				PlayerEntity.setState(false, ConfigLoader.gameState.nameInputB.getMode((byte) -80), (byte) -29);
+				PlayerEntity.setState(false, ClientHolder.settings.nameInputB.getMode((byte) -80), (byte) -29);
 			} else {
 				PlayerEntity.setState(false, 0, (byte) -29);
 			}
-			MapRegionLoader.resetNetwork(true, -1, false, -1, ConfigLoader.gameState.overlayRegionsA.getMode((byte) -80));
+			MapRegionLoader.resetNetwork(true, -1, false, -1, ClientHolder.settings.overlayRegionsA.getMode((byte) -80));
 			SceneUtils.buildKitModels((byte) -121, BaseDefinition.renderer);
 			SceneModels.prepare(seed + 14417, BaseDefinition.renderer);
 			SpriteTransform.loadSprites(ArchiveSlots.archive8, 71, BaseDefinition.renderer);

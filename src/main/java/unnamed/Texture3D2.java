@@ -154,8 +154,8 @@ final class Texture3D2 extends GlTexture2 {
         StateCleaner.clear(110);
         // (int)(Math.random() * n) is 0 to n - 1, so this gives -20 to 9. The lines below give -55
         // to 54, -60 to 59, -50 to 49 and -40 to 39.
-        ModelIndex.offset = (int) (Math.random() * 30.0) - 20;
-        MaskedTextHolder.spareCountE = (int) (Math.random() * 110.0) - 55;
+        ModelIndex.zoom = (int) (Math.random() * 30.0) - 20;
+        FloatingText.spareCountE = (int) (Math.random() * 110.0) - 55;
         RandomOffsets.offset = (int) (Math.random() * 120.0) - 60;
         // The mask folds negative yaws into 0 to 16383, so -80 becomes 16304.
         CameraAngleHolder.yaw = (int) (Math.random() * 160.0) - 80 & 0x3fff;

@@ -3,19 +3,19 @@ package unnamed;
 final class TexturedModelLoader {
 
 	/**
-	 * Takes effect only when no widget is set, Buffer2 is not locked and the widget resolves to an
-	 * interface.
+	 * Starts a drag of widget: takes effect only when no drag is running, the menu is closed
+	 * (Buffer2.lobbyActive) and the widget resolves to a container.
 	 */
 	static final void setWidget(int level, int depth, InterfaceComponent widget, int pending) {
 		try {
-			if (Clock.widget == null && !Buffer2.locked && widget != null
+			if (ClientState3.draggedWidget == null && !Buffer2.lobbyActive && widget != null
 					&& EntityUpdater.resolveInterface(512, widget) != null) {
-				Clock.widget = widget;
+				ClientState3.draggedWidget = widget;
 				SampleWriter.scrollWidget = EntityUpdater.resolveInterface(512, widget);
 				TextureCache.sharedLimit = 0;
-				Counter.depth = depth;
-				BaseRegionX.enabled = false;
-				WidgetTimer.pendingCount = pending;
+				Counter.offsetY = depth;
+				BaseRegionX.dragging = false;
+				SceneObject2.pendingCount = pending;
 				if (level < 12) {
 					buildModelBounds(null, 54, 41, null);
 				}

@@ -141,7 +141,7 @@ final class Transform3D extends RenderTarget
 
 	static final void applyToolkitVector(int i)
 	{
-		ToolkitHolder.toolkit.setFog(AxisX.value, AxisY.value, AxisZ.value);
+		BaseDefinition.renderer.setFog(AxisX.value, AxisY.value, AxisZ.value);
 		if (i != 1)
 			applyToolkitVector(-63);
 	}
@@ -152,15 +152,15 @@ final class Transform3D extends RenderTarget
 		{
 			DiagnosticUtils entry = (DiagnosticUtils) ComponentBinder.registry.getLast(-1001);
 			// ~resetFlag < -1 holds exactly when resetFlag > 0.
-			boolean menuOpen = ClientState3.openInterface != null || ~SpriteTransform.resetFlag < -1;
+			boolean menuOpen = ClientState3.draggedWidget != null || ~SpriteTransform.resetFlag < -1;
 			int target = entry.computeValue(13);
 			// Since i is fixed at -26726, this passes 20335.
 			int item = entry.readShort(47061 + i);
 			if (menuOpen)
 				RenderContext3.sharedCounter = 1;
 			
-			// While an interface is open, the action is deferred by storing the target instead of
-			// running it.
+			// While a widget is held for dragging, the action is deferred by storing the target
+			// instead of running it (PlayerMovementBase.processDragInput runs it on release).
 			if (!menuOpen)
 				MenuActionHandler.processMenuAction(PlayerRegistry.selectedEntry, item, target, (byte) -52);
 			else

@@ -3,7 +3,6 @@ package unnamed;
 /** Update and idle counters, the interface font sprites, and day-number times. */
 final class UpdateCounters {
 
-    static int updateCount;
     static int idleCount;
     static IndexedSprite fonts;
     /** The type with id 42: OpcodeTable.getTypeArray lists it, by ascending id, between ids 41 and 43. */

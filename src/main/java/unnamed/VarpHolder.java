@@ -3,5 +3,5 @@ package unnamed;
 /** Incoming packet handled beside the varp packets. */
 final class VarpHolder {
 
-    static IncomingPacketHandler readMinimapStatus;
+    static IncomingPacketHandler readMinimapStatus = SequenceTable.readMinimapStatus;
 }

@@ -18,12 +18,12 @@ final class ViewportClip {
     static PoolNode poolNode;
 
     /**
-     * Only fontMode 1 passes GraphicsQuality.lastMode and Applet2.viewY to clipRegions;
+     * Only render mode 1 passes GraphicsQuality.lastMode and Applet2.viewY to clipRegions;
      * other modes pass zeros. index appears only in the error tag.
      */
     static final void drawClipped(int count, int index, Rectangle[] rectangles) throws GameError {
         try {
-            if (Fonts.fontMode != 1) {
+            if (Fonts.renderMode != 1) {
                 BaseDefinition.renderer.clipRegions(rectangles, count, 0, 0);
             } else {
                 BaseDefinition.renderer.clipRegions(rectangles, count, GraphicsQuality.lastMode, Applet2.viewY);

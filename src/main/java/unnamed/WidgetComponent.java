@@ -51,7 +51,7 @@ final class WidgetComponent extends BaseDefinition {
 	static final void resetHoverState(byte key) {
 		if(key <= -1) {
 			ViewPosition.sharedCounter = 0;
-			EventQueue.hoveredId = -1;
+			RenderFlags.lastSlot = -1;
 			Placement.lastSelectedId = -1;
 			FriendNameUtils.cachedFriendSlot = -1;
 		}

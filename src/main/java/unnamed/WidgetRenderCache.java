@@ -104,11 +104,11 @@ final class WidgetRenderCache {
 								// drop target 200 wide and a widget 50 wide, dragX is kept within
 								// 100..250. The lower bound is applied first, so a widget wider
 								// than the target ends up at the upper clamp.
-								if (BaseRegionX.regionEnabled && OggDemuxer.loaded) {
+								if (AdFlag.dragEnabled && OggDemuxer.loaded) {
 									int dragX = cursorOffsetX + ConnectionException.mouse.getX(16);
 									int dragY = ConnectionException.mouse.getY((byte) 87) + cursorOffsetY;
 									dragX -= SceneObject2.pendingCount;
-									dragY -= Counter.counterValue;
+									dragY -= Counter.offsetY;
 									if (dragX < SceneObjectBase.cachedIndex)
 										dragX = SceneObjectBase.cachedIndex;
 									if (SceneObjectBase.cachedIndex - -SampleWriter.scrollWidget.layoutMode < widget.layoutMode + dragX)

@@ -36,6 +36,8 @@ public final class client extends Applet implements Runnable {
 	private int resizeInterval = 1000;
 	private long lastResize;
 	private int lastState = -1;
+	/** When the last frame was drawn; the in-game frame eases the camera by the time since. */
+	private long lastFrame;
 	/** The developer console, shown over the frame when the setting console is true. */
 	private boolean consoleOpen;
 
@@ -204,11 +206,11 @@ public final class client extends Applet implements Runnable {
 			RenderBase.handleInput(getWidth());
 		}
 		connectUpdateServer();
-		ProcessedRequest.connections.processIO(63);
+		ProcessedRequest.connections.processIO(-16042);
 		for (int index = 0; index < InterfaceState.archiveLoaders.length; index++) {
 			ArchiveLoader loader = InterfaceState.archiveLoaders[index];
 			if (loader != null) {
-				loader.processQueues(91);
+				loader.processQueues(27722);
 				loader.processLoadQueue((byte) 0);
 			}
 		}
@@ -230,6 +232,10 @@ public final class client extends Applet implements Runnable {
 			ClientTickHandler.processTick(false);
 		}
 		ArchiveEntry.processPending(-1);
+		// Each connection rolls its byte counts into the per-second figures every 50 game ticks.
+		for (PacketHandler connection : ClientConnection.connections) {
+			connection.updateStats((byte) 79);
+		}
 		long now = System.currentTimeMillis();
 		if (now - lastResize >= resizeInterval) {
 			lastResize = now;
@@ -311,11 +317,14 @@ public final class client extends Applet implements Runnable {
 		if (BaseDefinition.renderer == null) {
 			return;
 		}
-		if (state == 11) {
-			BaseDefinition.drawScene((byte) -37, BaseDefinition.renderer);
-		}
+		long now = System.currentTimeMillis();
+		long elapsed = lastFrame == 0L ? 0L : now - lastFrame;
+		lastFrame = now;
 		int root = LocationState.pendingIndex;
-		if (root >= 0 && root < PlayerSettings.childInterfaces.length && PlayerSettings.childInterfaces[root] != null) {
+		if (state == 11) {
+			// The in-game frame: camera, root interface (with the 3D view), then the tooltip.
+			WorldReset.resetScene(elapsed, -120);
+		} else if (root >= 0 && root < PlayerSettings.childInterfaces.length && PlayerSettings.childInterfaces[root] != null) {
 			WidgetRenderCache.drawInterfaceComponents(getHeight(), false, 0, -1, getWidth(), 0, -1, 0, PlayerSettings.childInterfaces[root], 0, 0);
 		}
 		if (consoleOpen) {

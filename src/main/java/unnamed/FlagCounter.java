@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Number of entries the flag update pass runs over. */
-final class FlagCounter {
-
-    static int flagCount;
-}
