@@ -15,9 +15,7 @@ final class Archive {
     private boolean discardPacked;
     int mode;
     static int offsetX;
-    static int[] mapOverlayIds;
     static int[] undergroundMapFileIds;
-    static int[] upperMapIds;
     private static GzipDecompressor gzip = new GzipDecompressor();
 
     /**

@@ -6,7 +6,6 @@ import java.awt.Dimension;
 final class ArchiveHolder {
 
     static Archive archive;
-    static Archive counter;
 
     static int archiveOffset;
     static int pendingResponse;

@@ -1,9 +1,7 @@
 package unnamed;
 
-/** An archive whose CRC is reported. */
+/** Group and file ids of archives that hold 128 files a group, and byte sources. */
 final class ArchiveIndex {
-
-    static Archive counter;
 
     /** The group that holds id when each group holds 128 files (toSevenBit gives the file). */
     static final int getFileId(int id, boolean guard) {

@@ -127,46 +127,46 @@ final class ClanPanel extends PixelSource {
 	 */
 	static final void writeStatCounters(int unused, PacketDecoder writer) {
 		try {
-			writer.addInt(XItem.counter.getValue(-27705));
-			writer.addInt(VarpDefinition.counter.getValue(-27705));
+			writer.addInt(Codecs.archive0.getValue(-27705));
+			writer.addInt(ItemValueHelper.archive1.getValue(-27705));
 			writer.addInt(ConfigArchiveHolder.archive2.getValue(-27705));
-			writer.addInt(IClientConfig.counter.getValue(-27705));
-			writer.addInt(MusicParser.counter.getValue(-27705));
-			writer.addInt(StaticArchives.counter.getValue(-27705));
-			writer.addInt(SharedArchives.counter.getValue(-27705));
-			writer.addInt(GenericOpcodes.counter.getValue(-27705));
+			writer.addInt(ConnectionException.archive3.getValue(-27705));
+			writer.addInt(Archive4Holder.archive4.getValue(-27705));
+			writer.addInt(Archive5Holder.archive5.getValue(-27705));
+			writer.addInt(Archive6Holder.archive6.getValue(-27705));
+			writer.addInt(Archive7Holder.archive7.getValue(-27705));
 			writer.addInt(AnimationController.archive.getValue(-27705));
-			writer.addInt(ArchiveSlots.counter.getValue(-27705));
-			writer.addInt(ObjectTriangle.counter.getValue(-27705));
+			writer.addInt(Archive9Holder.archive9.getValue(-27705));
+			writer.addInt(Archive10Holder.archive10.getValue(-27705));
 			writer.addInt(ConfigArchiveHolder.archive11.getValue(-27705));
 			writer.addInt(Archive12Holder.archive12.getValue(-27705));
 			writer.addInt(RenderTarget.archive13.getValue(-27705));
-			writer.addInt(TileSetter.counter.getValue(-27705));
+			writer.addInt(Archive14Holder.archive14.getValue(-27705));
 			if (unused < 11) {
 				ClanPanel.clanIds = null;
 			}
 
-			writer.addInt(GlowParticleEffect.counter.getValue(-27705));
+			writer.addInt(Archive15Holder.archive15.getValue(-27705));
 			writer.addInt(Archive16Holder.archive16.getValue(-27705));
-			writer.addInt(ArchiveIndex.counter.getValue(-27705));
-			writer.addInt(VarpSet.counter.getValue(-27705));
-			writer.addInt(ArchiveHolder.counter.getValue(-27705));
-			writer.addInt(ArchiveRefs.counter.getValue(-27705));
-			writer.addInt(ArchiveTable.counter.getValue(-27705));
-			writer.addInt(IPacketWriter.counter.getValue(-27705));
+			writer.addInt(Archive17Holder.archive17.getValue(-27705));
+			writer.addInt(Archive18Holder.archive18.getValue(-27705));
+			writer.addInt(Archive19Holder.archive19.getValue(-27705));
+			writer.addInt(Archive20Holder.archive20.getValue(-27705));
+			writer.addInt(Archive21Holder.archive21.getValue(-27705));
+			writer.addInt(Archive22Holder.archive22.getValue(-27705));
 			writer.addInt(ClanSettings2.archive.getValue(-27705));
-			writer.addInt(TileUtils.counter.getValue(-27705));
-			writer.addInt(DefinitionLoader.counter.getValue(-27705));
-			writer.addInt(ObjectPoolHelper.counter.getValue(-27705));
-			writer.addInt(IndexHolder.counter.getValue(-27705));
-			writer.addInt(CollisionCap.counter.getValue(-27705));
-			writer.addInt(AppletMain.counter.getValue(-27705));
-			writer.addInt(AnimationController.pendingArchive.getValue(-27705));
-			writer.addInt(InteractiveObject.counter.getValue(-27705));
+			writer.addInt(ClientFlags.archive24.getValue(-27705));
+			writer.addInt(Archive25Holder.archive25.getValue(-27705));
+			writer.addInt(Archive26Holder.archive26.getValue(-27705));
+			writer.addInt(Archive27Holder.archive27.getValue(-27705));
+			writer.addInt(Archive28Holder.archive28.getValue(-27705));
+			writer.addInt(Archive29Holder.archive29.getValue(-27705));
+			writer.addInt(ArchiveSlots.archive30.getValue(-27705));
+			writer.addInt(Archive31Holder.archive31.getValue(-27705));
 			writer.addInt(MinimapActionBatch.counter.getValue(-27705));
 			writer.addInt(FileStore.getPlaneCount(65280));
 			writer.addInt(PoolNode.getLimit(11732));
-			writer.addInt(KeyRemapping.counter.getValue(-27705));
+			writer.addInt(Archive35Holder.archive35.getValue(-27705));
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e,
 					"pga.H(" + unused + ',' + (writer != null ? "{...}" : "null") + ')');

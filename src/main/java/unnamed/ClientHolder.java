@@ -16,6 +16,5 @@ final class ClientHolder {
     static ByteBuffer buffer;
     static EnvironmentSettings activeScene;
     static ModelCache2 sendActionButton8;
-    static int clipSource;
     static int clientFlags;
 }

@@ -11,5 +11,5 @@ final class Codecs {
      * Turns an aged cache entry into one that the collector may drop (ObjectCache2.expireEntries
      * ages entries only while this is set).
      */
-    static ViewportUtil codec = new SoftPayloadTransform();
+    static ViewportUtil codec = LinkedEntry.createInstance(false);
 }

@@ -8,7 +8,6 @@ final class DefinitionLoader {
     private BitOps gameType;
     private int revision;
     private Archive archive;
-    static Archive counter;
     static int lastId = -1;
     static boolean inputFocused;
     static boolean needsReload;

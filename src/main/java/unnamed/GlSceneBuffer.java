@@ -102,7 +102,7 @@ final  class GlSceneBuffer {
 						true, unused);
 		}
 		if (ShortValueTypes.toolkitReset)
-			LoginCounter.toolkit.setSprites(0, null);
+			SceneGraphics.renderer.setSprites(0, null);
 		if((flags & 0x2) == 0) {
 			// Only levels from instanceCount up to pendingCount are drawn, in ascending order.
 			for (int level = ParticleEmitter.globalValue; level < ConnectionException.pendingCount; level++) {

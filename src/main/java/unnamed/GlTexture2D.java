@@ -527,7 +527,7 @@ class GlTexture2D extends GlTexture2 {
                         Interface19 locator = (Interface19)SceneLookup.getSceneObject(level, x, y);
                         if(locator == null) {
                            // The Class object is looked up once and cached in interfaceClass.
-                           locator = (Interface19)SceneEntityFinder.findEntityOfType(level, x, y, interfaceClass != null?interfaceClass:(interfaceClass = classForName("Interface19")));
+                           locator = (Interface19)SceneEntityFinder.findEntityOfType(level, x, y, interfaceClass != null?interfaceClass:(interfaceClass = classForName(Interface19.class.getName())));
                         }
 
                         if(locator == null) {

@@ -1,8 +1,7 @@
 package unnamed;
 
-/** The toolkit the occlusion debug view draws with, and the count of pixels it found occluded. */
+/** The count of pixels the occlusion debug view found occluded. */
 final class GraphicsContext {
-    static RenderContext3 toolkit;
     static int occludedPixels;
 
     /**

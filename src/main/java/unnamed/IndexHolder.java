@@ -1,8 +1,7 @@
 package unnamed;
 
-/** The index loader read from archive 28, and an archive whose CRC is reported. */
+/** The index loader read from archive 28. */
 final class IndexHolder {
 
     static IndexLoader indexData;
-    static Archive counter;
 }

@@ -146,11 +146,11 @@ abstract class Landscape {
         ItemTable.mapFileIds = new int[entryCount];
         FloorData.floorValues = null;
         ChunkParser.regionIds = new int[entryCount];
-        SceneEntity3.landFileIds = new int[entryCount];
+        SceneEntity3.locationFileIds = new int[entryCount];
         ClanMemberUpdate.landData = new byte[entryCount][];
-        RegionData.overlayData = new byte[entryCount][];
+        RegionData.undergroundChunkData = new byte[entryCount][];
         Bounds2.regionData = (byte[][]) null;
-        Archive.mapOverlayIds = new int[entryCount];
+        Archive.undergroundMapFileIds = new int[entryCount];
         CanvasLayout.byteArrays = new byte[entryCount][];
         int index = 0;
         // Spans chunks of regionX / 8 around the region. For example, regionX 400 with baseMode
@@ -165,15 +165,16 @@ abstract class Landscape {
                 ChunkParser.regionIds[index] = (((chunkX << 8)) + chunkY);
                 ItemTable.mapFileIds[index] = (ModelAnimation.archive.getFileId(
                         ("m" + chunkX + "_" + chunkY), (byte) -122));
-                SceneEntity3.landFileIds[index] = (ModelAnimation.archive.getFileId(
+                SceneEntity3.locationFileIds[index] = (ModelAnimation.archive.getFileId(
                         ("l" + chunkX + "_" + chunkY), (byte) -73));
-                Archive.mapOverlayIds[index] = (ModelAnimation.archive.getFileId(
+                Archive.undergroundMapFileIds[index] = (ModelAnimation.archive.getFileId(
                         ("um" + chunkX + "_" + chunkY), (byte) -102));
                 SoundSynthesizer.undergroundLocationFileIds[index] = (ModelAnimation.archive.getFileId(("ul" + chunkX + "_"
                         + chunkY), (byte) -122));
                 index++;
             }
         }
+        MapRegionLoader.templated = false;
         ObjectDefinition4.shiftRegion(false, regionX, 12, flag, regionY);
     }
 

@@ -56,28 +56,28 @@ final class LightEffect {
 		int textY = 30;
 		if (OcclusionDebug.mode != 0) {
 			if (DebugText.font != null) {
-				GraphicsContext.toolkit.setPalette(ClipBounds.bounds);
+				BaseDefinition.renderer.setPalette(ClipBounds.bounds);
 				for (int i = 0; i < ColumnOffsets.offsets.length; i++) {
-					GraphicsContext.toolkit.queuePrimitive(-256, (byte) -117, ClipBounds.bounds[3] - ClipBounds.bounds[1],
+					BaseDefinition.renderer.queuePrimitive(-256, (byte) -117, ClipBounds.bounds[3] - ClipBounds.bounds[1],
 							HeightSpan.heightDeltas[i] + ColumnOffsets.offsets[i], ClipBounds.bounds[1]);
 				}
 
 				for (int i = 0; i < PlayerSettings.lastWorldId; i++) {
 					QuadData occluder = FaceRegistry.occluders[i];
-					GraphicsContext.toolkit.readRow(occluder.positions[0], occluder.offsets[0], occluder.ranges[0], StateTable.cornerA);
-					GraphicsContext.toolkit.readRow(occluder.positions[1], occluder.offsets[1], occluder.ranges[1], ProjectedY.cornerB);
-					GraphicsContext.toolkit.readRow(occluder.positions[2], occluder.offsets[2], occluder.ranges[2], ProjectedZ.cornerC);
-					GraphicsContext.toolkit.readRow(occluder.positions[3], occluder.offsets[3], occluder.ranges[3], Graphics2.cornerD);
+					BaseDefinition.renderer.readRow(occluder.positions[0], occluder.offsets[0], occluder.ranges[0], StateTable.cornerA);
+					BaseDefinition.renderer.readRow(occluder.positions[1], occluder.offsets[1], occluder.ranges[1], ProjectedY.cornerB);
+					BaseDefinition.renderer.readRow(occluder.positions[2], occluder.offsets[2], occluder.ranges[2], ProjectedZ.cornerC);
+					BaseDefinition.renderer.readRow(occluder.positions[3], occluder.offsets[3], occluder.ranges[3], Graphics2.cornerD);
 					if (StateTable.cornerA[2] != -1 && ProjectedY.cornerB[2] != -1 && ProjectedZ.cornerC[2] != -1 && Graphics2.cornerD[2] != -1) {
 						int colour = -65536;
 						if (occluder.shape == 4) {
 							colour = -16776961;
 						}
-						GraphicsContext.toolkit.queueCopy(StateTable.cornerA[0], colour, StateTable.cornerA[1], 95, ProjectedY.cornerB[1], ProjectedY.cornerB[0]);
-						GraphicsContext.toolkit.queueCopy(ProjectedY.cornerB[0], colour, ProjectedY.cornerB[1], -29, ProjectedZ.cornerC[1], ProjectedZ.cornerC[0]);
-						GraphicsContext.toolkit.queueCopy(ProjectedZ.cornerC[0], colour, ProjectedZ.cornerC[1], 86, Graphics2.cornerD[1], Graphics2.cornerD[0]);
-						GraphicsContext.toolkit.queueCopy(Graphics2.cornerD[0], colour, Graphics2.cornerD[1], 96, StateTable.cornerA[1], StateTable.cornerA[0]);
-						GraphicsContext.toolkit.queueCopy(StateTable.cornerA[0], colour, StateTable.cornerA[1], 82, ProjectedZ.cornerC[1], ProjectedZ.cornerC[0]);
+						BaseDefinition.renderer.queueCopy(StateTable.cornerA[0], colour, StateTable.cornerA[1], 95, ProjectedY.cornerB[1], ProjectedY.cornerB[0]);
+						BaseDefinition.renderer.queueCopy(ProjectedY.cornerB[0], colour, ProjectedY.cornerB[1], -29, ProjectedZ.cornerC[1], ProjectedZ.cornerC[0]);
+						BaseDefinition.renderer.queueCopy(ProjectedZ.cornerC[0], colour, ProjectedZ.cornerC[1], 86, Graphics2.cornerD[1], Graphics2.cornerD[0]);
+						BaseDefinition.renderer.queueCopy(Graphics2.cornerD[0], colour, Graphics2.cornerD[1], 96, StateTable.cornerA[1], StateTable.cornerA[0]);
+						BaseDefinition.renderer.queueCopy(StateTable.cornerA[0], colour, StateTable.cornerA[1], 82, ProjectedZ.cornerC[1], ProjectedZ.cornerC[0]);
 					}
 				}
 
@@ -97,7 +97,7 @@ final class LightEffect {
 						OcclusionBuffer.pixels[i] = v | v << 8 | v << 16 | 0xff << 24;
 					}
 
-					GraphicsContext.toolkit.drawModel(OcclusionBuffer.pixels, OtherTrack.bufferWidth, TextLabel.defaultIndex, OtherTrack.bufferWidth, 0, (byte) -23).fillShape(textX, 170, 1, 0, 0);
+					BaseDefinition.renderer.drawModel(OcclusionBuffer.pixels, OtherTrack.bufferWidth, TextLabel.defaultIndex, OtherTrack.bufferWidth, 0, (byte) -23).fillShape(textX, 170, 1, 0, 0);
 				}
 			}
 		}

@@ -66,10 +66,10 @@ final class LightingState {
 						Model gameObjectA = tile.model;
 						Model gameObjectB = tile.model2;
 						if (null != gameObjectA && gameObjectA.isSolid(1)) {
-							sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 96, CacheInfo.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectA, firstPass, CacheInfo.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
+							sceneEntity.attach(averageHeight, SceneGraphics.renderer, (byte) 96, CacheInfo.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectA, firstPass, CacheInfo.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
 						}
 						if (null != gameObjectB && gameObjectB.isSolid(1)) {
-							sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 103, CacheInfo.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectB, firstPass, CacheInfo.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
+							sceneEntity.attach(averageHeight, SceneGraphics.renderer, (byte) 103, CacheInfo.cacheVersion * (1 - sizeX) + (tileX - sourceX) * TileConstants.tileSize, gameObjectB, firstPass, CacheInfo.cacheVersion * (1 - sizeY) + (tileY - sourceY) * TileConstants.tileSize);
 						}
 						for (PoolNode classWrapper = tile.poolNode; null != classWrapper; classWrapper = classWrapper.next) {
 							TerrainEntity floorDecoration = classWrapper.entity;
@@ -78,7 +78,7 @@ final class LightingState {
 							if (null != floorDecoration && floorDecoration.isSolid(1) && (floorDecoration.minX == tileX || tileX == startStartTileX) && (floorDecoration.minY == tileY || tileY == startStartTileY)) {
 								int szx = floorDecoration.maxX - floorDecoration.minX + 1;
 								int szy = floorDecoration.maxY - floorDecoration.minY + 1;
-								sceneEntity.attach(averageHeight, LoginCounter.graphics, (byte) 119, CacheInfo.cacheVersion * (szx - sizeX) + (floorDecoration.minX - sourceX) * TileConstants.tileSize, floorDecoration, firstPass, CacheInfo.cacheVersion * (szy - sizeY) + (floorDecoration.minY - sourceY) * TileConstants.tileSize);
+								sceneEntity.attach(averageHeight, SceneGraphics.renderer, (byte) 119, CacheInfo.cacheVersion * (szx - sizeX) + (floorDecoration.minX - sourceX) * TileConstants.tileSize, floorDecoration, firstPass, CacheInfo.cacheVersion * (szy - sizeY) + (floorDecoration.minY - sourceY) * TileConstants.tileSize);
 							}
 						}
 					}

@@ -52,7 +52,7 @@ class LinkedEntry extends BaseState {
     }
 
     /**
-     * Instantiates Class250_Sub1 via reflection.
+     * Creates the transform that turns aged cache entries into soft ones (Codecs.codec).
      *
      * @return the instantiated object, or {@code null} on failure
      */
@@ -60,7 +60,7 @@ class LinkedEntry extends BaseState {
 	if (z)
 	    drawFrame((byte) 6, null);
 	try {
-	    return (ViewportUtil) Class.forName("Class250_Sub1").newInstance();
+	    return new SoftPayloadTransform();
 	} catch (Throwable e) {
 	    return null;
 	}

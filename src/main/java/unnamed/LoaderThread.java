@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The thread that loads resources while the client starts. */
+/** The thread that runs the loading screen's drawing worker (WorkerHolder.worker). */
 final class LoaderThread {
 	static Thread thread;
 }

@@ -1,11 +1,7 @@
 package unnamed;
 
-/** The scene's render context, the occlusion step count, a few counters reset together, and the start of a request already loaded. */
+/** The occlusion step count, a few counters reset together, and the start of a request already loaded. */
 final class LoginCounter {
-
-    static RenderContext3 renderer;
-    static RenderContext3 graphics;
-    static RenderContext3 toolkit;
 
     /** Occlusion steps taken; the occlusion tests stay off until it reaches 100. */
     static int count;

@@ -141,6 +141,92 @@ final class MapRegionLoader {
 			}
 		}
 		// Runs only after every file id array for this packet is filled.
+		templated = true;
 		ObjectDefinition4.shiftRegion(false, cursorX, 12, flag1, regionX);
+	}
+
+	/**
+	 * True when the last region list came with chunk templates (FlagUtil.chunkTemplates), as this
+	 * packet and ToneCurve.rebuildRegionFlags give; false after Landscape.readRegion, whose regions
+	 * are laid out whole.
+	 */
+	static boolean templated;
+
+	/**
+	 * The map build of game state 12. Requests the terrain (m) and location (l) group of every
+	 * region that the last region list named, and returns until all of them are in. Then decodes
+	 * the terrain and the locations into a new RegionLoader, builds the height maps and tile models,
+	 * spawns the region objects, and returns to state 11. The four ints per region of the packet
+	 * (ShadowMapBuilder.entries) are not applied to the groups: Archive has no keyed read.
+	 */
+	static final void buildMap() {
+		int count = ChunkParser.regionIds.length;
+		boolean ready = true;
+		for (int index = 0; index < count; index++) {
+			if (ClanMemberUpdate.landData[index] == null && ItemTable.mapFileIds[index] != -1) {
+				ClanMemberUpdate.landData[index] = ModelAnimation.archive.getFile(0, ItemTable.mapFileIds[index], -23812);
+				ready &= ClanMemberUpdate.landData[index] != null;
+			}
+			if (CanvasLayout.byteArrays[index] == null && SceneEntity3.locationFileIds[index] != -1) {
+				CanvasLayout.byteArrays[index] = ModelAnimation.archive.getFile(0, SceneEntity3.locationFileIds[index], -23812);
+				ready &= CanvasLayout.byteArrays[index] != null;
+			}
+		}
+		if (!ready) {
+			return;
+		}
+		RenderContext3 renderer = BaseDefinition.renderer;
+		CollisionMap[] maps = TimerHelper.timers;
+		RegionLoader loader = new RegionLoader(4, AsyncArchiveLoader.baseMode, MapHeight.height, false);
+		if (templated) {
+			for (int plane = 0; plane < 4; plane++) {
+				for (int chunkX = 0; chunkX < AsyncArchiveLoader.baseMode >> 3; chunkX++) {
+					for (int chunkY = 0; chunkY < MapHeight.height >> 3; chunkY++) {
+						int packed = FlagUtil.chunkTemplates[plane][chunkX][chunkY];
+						if (packed == -1) {
+							continue;
+						}
+						// Unpacked as MapTile.renderTiles unpacks the same template for the locations.
+						int sourcePlane = (packed & 0x3ea5322) >> 24;
+						int rotation = packed >> 1 & 0x3;
+						int sourceX = (packed & 0xffd2ba) >> 14;
+						int sourceY = packed >> 3 & 0x7ff;
+						int regionId = sourceY / 8 + (sourceX / 8 << 8);
+						for (int index = 0; index < count; index++) {
+							if (ChunkParser.regionIds[index] == regionId && ClanMemberUpdate.landData[index] != null) {
+								loader.loadRotatedChunk(new ByteBuffer(ClanMemberUpdate.landData[index]), maps, 8 * chunkX, sourceX, sourceY, 8 * chunkY, 3, plane, rotation, sourcePlane);
+								break;
+							}
+						}
+					}
+				}
+			}
+		} else {
+			for (int index = 0; index < count; index++) {
+				if (ClanMemberUpdate.landData[index] != null) {
+					int baseX = (ChunkParser.regionIds[index] >> 8) * 64 - BaseRegionX.baseRegionX;
+					int baseY = (ChunkParser.regionIds[index] & 0xff) * 64 - ItemDefLoader.baseRegionY;
+					loader.loadTileBlock(ItemDefLoader.baseRegionY, 0, baseX, maps, new ByteBuffer(ClanMemberUpdate.landData[index]), BaseRegionX.baseRegionX, baseY);
+				}
+			}
+		}
+		loader.buildTileMeshes(renderer, maps, null, -2002);
+		if (templated) {
+			MapTile.renderTiles(CanvasLayout.byteArrays, (byte) 104, loader);
+		} else {
+			for (int index = 0; index < count; index++) {
+				if (CanvasLayout.byteArrays[index] != null) {
+					int baseX = (ChunkParser.regionIds[index] >> 8) * 64 - BaseRegionX.baseRegionX;
+					int baseY = (ChunkParser.regionIds[index] & 0xff) * 64 - ItemDefLoader.baseRegionY;
+					loader.decodeObjectLocs(maps, baseY, 24425, renderer, baseX, CanvasLayout.byteArrays[index]);
+				}
+			}
+		}
+		loader.prepareTileShading(renderer, null, 0, null);
+		loader.fillFlaggedTiles(false, renderer, -86);
+		if (Bounds2.regionData != null) {
+			ItemTable.loadRegionObjects(2);
+		}
+		Refresher.refresh(11, true);
 	}
 }

@@ -110,12 +110,12 @@ final class MinimapRenderer {
 					for (int currentX2 = currentX; currentX2 <= maxX; ++currentX2) {
 						int markerDir = 1;
 						// The class is looked up once and then reused from templateClass.
-						Model marker = SceneEntityFinder.findEntityOfType(layer, currentX2, currentY,
-								templateClass != null ? templateClass : (templateClass = loadClass("Class93_Sub9_Sub5")));
+						TerrainEntity marker = SceneEntityFinder.findEntityOfType(layer, currentX2, currentY,
+								templateClass != null ? templateClass : (templateClass = loadClass(TerrainEntity.class.getName())));
 						// Code 1 means no marker or kind 0. Kind 1 yields 4 or 2, and other kinds
 						// yield 3 or 5, from which side has a neighbouring span cell.
-						if (marker != null && marker.kind != 0) {
-							if (marker.kind == 1) {
+						if (marker != null && marker.mode != 0) {
+							if (marker.mode == 1) {
 								boolean hasLeft = currentX2 - 1 >= currentX;
 								boolean hasRight = currentX2 + 1 <= maxX;
 								if (!hasLeft && currentY + 1 <= maxY) {

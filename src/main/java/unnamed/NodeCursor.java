@@ -39,7 +39,7 @@ final class NodeCursor {
                     // && binds tighter than ||, so the tile match is used only when tiles is
                     // non-null and the plane is at least planeLimit. Any one of the three tests
                     // passes.
-                    if (tiles != null && entity.plane >= planeLimit && tiles[entity.plane][tileX][tileY] == value || !entity.isVisible((byte)-27) || entity.isVisibleAt(0, LoginCounter.renderer)) {
+                    if (tiles != null && entity.plane >= planeLimit && tiles[entity.plane][tileX][tileY] == value || !entity.isVisible((byte)-27) || entity.isVisibleAt(0, SceneGraphics.renderer)) {
                         // The window is inclusive, ±16 tiles around the reference point, so 33 by
                         // 33 tiles. Forced calls never draw here.
                         if (!forced && tileX >= GlShaderProgram.shaderFlagsA - 16 && tileX <= GlShaderProgram.shaderFlagsA + 16 && tileY >= NpcSync.lastMode - 16 && tileY <= NpcSync.lastMode + 16) {
@@ -50,7 +50,7 @@ final class NodeCursor {
                                 // least nextId slots.
                                 FrameInfo.counter = FrameInfo.counter % WidgetModelCache.nextId;
                             } else {
-                                entity.render((byte)8, LoginCounter.renderer);
+                                entity.render((byte)8, SceneGraphics.renderer);
                             }
                         }
                     } else {

@@ -297,6 +297,8 @@ final class ObjectDefinition4 {
 
             Refresher.refresh(mode, true);
             LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, 1, true, ShadowRenderer.fontData, ItemStore.store.lookup(SceneState.stateId, -119), BaseDefinition.renderer);
+            // The scene is laid out anew for the map size the region packet set, with the renderer in use.
+            TextAlignment.initScene(BaseDefinition.renderer, ResourceCache4.memory.processorCount, 9, 4, AsyncArchiveLoader.baseMode, MapHeight.height, RenderDistance.distance, true, BaseDefinition.renderer.getCount() > 0);
 
             // The old bases are kept so the move can be measured as a delta after the reload.
             int oldBaseX = BaseRegionX.baseRegionX;

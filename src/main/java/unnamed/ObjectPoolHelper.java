@@ -2,14 +2,13 @@ package unnamed;
 
 /**
  * A display mode the full-screen frame can use: bit depth, width, height and refresh rate
- * (slotIndex). The statics hold two archives and hand out timed states.
+ * (slotIndex). The statics hold an archive and hand out timed states.
  */
 final class ObjectPoolHelper {
     int depth;
     int width;
     int height;
     int slotIndex;
-    static Archive counter;
     static Archive source;
 
     /** A fresh timed state for the caller to fill. */

@@ -162,14 +162,6 @@ final class PingWorker implements Runnable
 		}
 	}
 
-	/**
-	 * Asks the worker to end: a plain entry queued behind the pending requests stops its loop once
-	 * they are served. The caller waits for the thread itself.
-	 */
-	final void stop(int guard) {
-		requestPing((byte) 100, new BaseData());
-	}
-
 	private NodeDeque queue;
 	private Thread worker;
 	static int[] rowValues;

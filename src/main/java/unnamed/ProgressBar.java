@@ -13,7 +13,7 @@ final class ProgressBar {
     private String text;
 
     /** Shows the given loading screen; a true restart starts its shown time now. */
-    final void setTask(boolean restart, Updatable task) {
+    final synchronized void setTask(boolean restart, Updatable task) {
         this.task = task;
         if (restart || taskStart == 0L)
             taskStart = ClientState3.getAdjustedTime(8);
@@ -25,7 +25,7 @@ final class ProgressBar {
     }
 
     /** Takes the current stage and progress; the screen shown is updated when they changed. */
-    final void update(ProgressState state, int guard, int percent, long stateStart, String text) {
+    final synchronized void update(ProgressState state, int guard, int percent, long stateStart, String text) {
         boolean changed = state != this.state || percent != this.percent || stateStart != this.stateStart
                 || (text == null ? this.text != null : !text.equals(this.text));
         this.state = state;
@@ -36,8 +36,16 @@ final class ProgressBar {
             task.update(changed);
     }
 
+    /** Draws the loading screen shown (for LoadingScreenWorker); false when none is shown. */
+    final synchronized boolean draw(int guard) {
+        if (task == null)
+            return false;
+        task.update(true);
+        return true;
+    }
+
     /** Drops the screen shown and the progress taken so far. */
-    final void reset(int guard) {
+    final synchronized void reset(int guard) {
         task = null;
         taskStart = 0L;
         state = null;

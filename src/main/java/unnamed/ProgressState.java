@@ -6,8 +6,6 @@ package unnamed;
  * texts are not part of this program, so the labels are empty and only the percentage shows.
  */
 final class ProgressState {
-    /** Size of the archive whose loading the stages report. */
-    static int value;
     static ProgressState finishedState;
     ItemStore labelFormat;
     ItemStore secondaryFormat;

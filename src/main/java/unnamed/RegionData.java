@@ -2,12 +2,10 @@ package unnamed;
 
 /**
  * Capabilities of a GL render context, as the water and volume texture code asks for them; also
- * holds the map data files of the current regions (overlay, underground and region bytes).
+ * holds the underground map (um) data of the current regions.
  */
 final class RegionData {
-    static byte[][] overlayData;
     static byte[][] undergroundChunkData;
-    static byte[][] regionBytes;
     boolean texture3DSupported;
     boolean framebufferSupported;
     Texture3D2 pendingSource;

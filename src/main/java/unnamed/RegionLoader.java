@@ -90,7 +90,7 @@ final class RegionLoader extends TileGrid {
                 } else if (type == 1) {
                     ModelBuilder2.clearTileModels(level, y, x);
                 } else if (type == 2) {
-                    GameState.setLocationRef(level, y, x, interfaceClass != null ? interfaceClass : (interfaceClass = classForName("Interface19")));
+                    GameState.setLocationRef(level, y, x, interfaceClass != null ? interfaceClass : (interfaceClass = classForName(Interface19.class.getName())));
                     // The area is removed only when the footprint, offset by actionCount and
                     // interactionType, stays inside the grid on both axes.
                     if (definition.contourType != 0 && sizeX > y + definition.actionCount && sizeY > x + definition.actionCount && sizeX > y + definition.interactionType && sizeY > x + definition.interactionType) {
@@ -234,7 +234,7 @@ final class RegionLoader extends TileGrid {
         }
 
         if (type == 2) {
-            location = (Interface19) SceneEntityFinder.findEntityOfType(level, y, x, interfaceClass != null ? interfaceClass : (interfaceClass = classForName("Interface19")));
+            location = (Interface19) SceneEntityFinder.findEntityOfType(level, y, x, interfaceClass != null ? interfaceClass : (interfaceClass = classForName(Interface19.class.getName())));
         }
 
         if (type == 3) {

@@ -46,9 +46,9 @@ final class ScaledSprite2 extends AnimationSequence {
 	static Class cachedClass;
 
 	static final boolean matchesNamedClass(byte tag, String className) {
-		// Class267 is resolved once on first use and cached in cachedClass after that.
+		// The library loader's class (SceneObject4) is resolved once on first use and cached in cachedClass after that.
 		try {
-			return SceneObject4.loadNativeLibrary(className, cachedClass != null ? cachedClass : (cachedClass = loadClassByName("Class267")), -126);
+			return SceneObject4.loadNativeLibrary(className, cachedClass != null ? cachedClass : (cachedClass = loadClassByName(SceneObject4.class.getName())), -126);
 		} catch (RuntimeException e) {
 			// The context string records only whether className was null, never its text.
 			throw ExceptionWrapper.wrap(e, "ev.C(" + tag + ',' + (className != null ? "{...}" : "null") + ')');

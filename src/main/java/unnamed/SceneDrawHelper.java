@@ -6,7 +6,7 @@ final class SceneDrawHelper {
 	static final void drawEntity(SceneEntity3 entity, AnimationSequence[] sequences) {
 		if (ShortValueTypes.sequencesEnabled) {
 			int count = entity.collectTiles(sequences, 0);
-			LoginCounter.toolkit.setSprites(count, sequences);
+			SceneGraphics.renderer.setSprites(count, sequences);
 		}
 		// The environment is set only while the surface maps are active.
 		if (AltTileGrid.altLandscapes == ObjectDefinition6.landscapes) {
@@ -21,10 +21,10 @@ final class SceneDrawHelper {
 				tileX = entity.lastTick >> GlFramebuffer.scratchB;
 				tileY = entity.sizeX >> GlFramebuffer.scratchB;
 			}
-			LoginCounter.toolkit.setOffset(RandomUtils.heightMaps[0].interpolateHeight(entity.sizeX, 0, entity.lastTick), ColorTable.getPixelColor(tileX, tileY), TextureDefinition4
+			SceneGraphics.renderer.setOffset(RandomUtils.heightMaps[0].interpolateHeight(entity.sizeX, 0, entity.lastTick), ColorTable.getPixelColor(tileX, tileY), TextureDefinition4
 					.getOverlay(tileX, tileY), ObjectCache2.getByteAt(tileX, tileY));
 		}
-		PlayerSettings visual = entity.createVisual(117, LoginCounter.toolkit);
+		PlayerSettings visual = entity.createVisual(117, SceneGraphics.renderer);
 		if (visual != null) {
 			if (entity.hasHitAreas) {
 				CapsuleHitArea[] areas = visual.hitAreas;
@@ -61,7 +61,7 @@ final class SceneDrawHelper {
 		// coords is shared scratch space, so its three values are copied out before any other
 		// projection. The point sits at depthOffset plus half of getSize. This must not run after
 		// releaseStatics with b <= -60.
-		LoginCounter.toolkit.readRegion(entity.lastTick, entity.depthOffset + (entity.getSize((byte) -57) >> 1), entity.sizeX, coords);
+		SceneGraphics.renderer.readRegion(entity.lastTick, entity.depthOffset + (entity.getSize((byte) -57) >> 1), entity.sizeX, coords);
 		entity.rotation = coords[0];
 		entity.heightOffset = coords[1];
 		entity.sizeY = coords[2];

@@ -17,10 +17,9 @@ abstract class SceneEntity3 {
     int state;
     boolean hasHitAreas;
     SceneEntity3 next;
-    static int[] landFileIds;
+    /** Group ids of the terrain (m) and location (l) map files of the current regions. */
     static int[] mapFileIds;
     static int[] locationFileIds;
-    static int[] locIds;
     /**
      * Number of overlay triangles of each of the 15 tile shapes in the plain layout: a shape's row
      * in the plain vertex tables holds its overlay triangles, then its underlay triangles.

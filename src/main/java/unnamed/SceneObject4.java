@@ -160,7 +160,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 				System.load(file.getPath());
 				// When load0 does not exist, System.load binds to this class's loader, so the
 				// fixed class is recorded; later calls then compare against that class's loader.
-				RankSetting.loadedLibraries.put(libName, directionClass != null ? directionClass : (directionClass = classForName("Class267")));
+				RankSetting.loadedLibraries.put(libName, directionClass != null ? directionClass : (directionClass = classForName(SceneObject4.class.getName())));
 				return true;
 			} catch (Throwable t) {
 			}

@@ -164,7 +164,7 @@ final class SceneObjectHelper {
 						}
 					} else {
 						Interface19 obj = (Interface19) (Interface19) SceneEntityFinder.findEntityOfType(plane, x, y,
-								interface19Class != null ? interface19Class : (interface19Class = classForName("Interface19")));
+								interface19Class != null ? interface19Class : (interface19Class = classForName(Interface19.class.getName())));
 						if (obj != null) {
 							if (shape == 11) {
 								// Shape 11 is handled as shape 10.

@@ -38,7 +38,7 @@ final class SceneRenderer2 {
 			boolean maskEnabled, int clipDepth, int depthLimit, boolean lowDetail) {
 		ClickTarget.rendering = true;
 
-		ShortValueTypes.overlayActive = LoginCounter.renderer.getCount() > 0;
+		ShortValueTypes.overlayActive = SceneGraphics.renderer.getCount() > 0;
 
 		ColorBlender.blendEnabled = maskEnabled;
 		// The right shift by scratchB turns the incoming coordinates into tile indices; tileX and
@@ -111,9 +111,9 @@ final class SceneRenderer2 {
 						heightB += (1000 << (GlFramebuffer.scratchB - 7));
 						// A non-negative clipDepth selects the depth-limited test; the same value
 						// later skips the textured pass.
-						latestResult = clipDepth >= 0 ? LoginCounter.renderer.computeOutcode(tileX, heightA,
+						latestResult = clipDepth >= 0 ? SceneGraphics.renderer.computeOutcode(tileX, heightA,
 								tileY, tileX, heightB, tileY, clipDepth)
-								: LoginCounter.renderer.computeOutcodePerspective(tileX, heightA, tileY, tileX, heightB, tileY);
+								: SceneGraphics.renderer.computeOutcodePerspective(tileX, heightA, tileY, tileX, heightB, tileY);
 						NullOutputStream.visibleTiles[x][y] = latestResult == 0;
 					}
 					// A cell is marked in visibilityMap when the bitwise AND of its four
@@ -134,7 +134,7 @@ final class SceneRenderer2 {
 				DataFile.rowBufferC = rowBufferC;
 				Utf8Codec.rowBufferD = rowBufferD;
 				TextureLoader4.rowBufferE = rowBufferE;
-				TextureRenderer.renderScene(LoginCounter.renderer, plane, true);
+				TextureRenderer.renderScene(SceneGraphics.renderer, plane, true);
 			}
 		} else {
 			// Allocated once and reused, then refilled with true on every call.
@@ -153,7 +153,7 @@ final class SceneRenderer2 {
 			Clan.sortKey = MapHeight.height;
 			ClickTarget.rendering = false;
 		}
-		RenderQueue.renderAll(true, LoginCounter.renderer);
+		RenderQueue.renderAll(true, SceneGraphics.renderer);
 		// Queued nodes are drained only from a queue without dedupe; each is unlinked before it
 		// is released.
 		if (!ToggleSetting2.cacheA.dedupe) {
@@ -169,8 +169,8 @@ final class SceneRenderer2 {
 				ClockSource.lightEffects[x].updateIntensity(updateFlag, i, 0);
 		}
 		if (PackedColour.profiling) {
-			Bounds2.savedState = LoginCounter.renderer.getDepth();
-			LoginCounter.renderer.setPalette(WindowLauncher.viewport);
+			Bounds2.savedState = SceneGraphics.renderer.getDepth();
+			SceneGraphics.renderer.setPalette(WindowLauncher.viewport);
 			// The viewport width is split into nextId equal parts: width 800 and nextId 4 give
 			// 200, with boundaries at 200, 400 and 600 plus the heightBase offsets. A nextId of 0
 			// throws ArithmeticException.
@@ -187,11 +187,11 @@ final class SceneRenderer2 {
 			if (PackedColour.profiling)
 				SceneClearer.clearScene(0);
 			ResourceCache5.setActiveLandscape(true);
-			LoginCounter.renderer.setScissor(-1, 1583160, 40, 127);
+			SceneGraphics.renderer.setScissor(-1, 1583160, 40, 127);
 			GlSceneBuffer.renderScene(true, tileFlags, plane, mode, clipDepth, depthLimit, lowDetail);
 			if (PackedColour.profiling)
 				SceneFinisher.finishFrame();
-			LoginCounter.renderer.resetScissor();
+			SceneGraphics.renderer.resetScissor();
 			ResourceCache5.setActiveLandscape(false);
 		}
 		GlSceneBuffer.renderScene(false, tileFlags, plane, mode, clipDepth, depthLimit, lowDetail);

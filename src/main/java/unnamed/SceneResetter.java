@@ -219,14 +219,14 @@ final class SceneResetter extends MovementController {
 			// The graphics object is still used here, so these calls must come before it is nulled
 			// below.
 			PacketDecoder2.clearArray();
-			LoginCounter.graphics.setDetail(1);
-			LoginCounter.graphics.setQuality(0);
+			SceneGraphics.renderer.setDetail(1);
+			SceneGraphics.renderer.setQuality(0);
 		}
 
 		if (Fonts.fontArray != null) {
 			Fonts.fontArray = null;
 		}
 
-		LoginCounter.graphics = null;
+		SceneGraphics.renderer = null;
 	}
 }

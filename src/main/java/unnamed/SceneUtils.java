@@ -5,7 +5,7 @@ abstract class SceneUtils {
 
   static final void resetScene(boolean flag) {
     SettingsCache.lastIndex = -1;
-    TerrainLightMap.clipSource = ClientHolder.clipSource;
+    TerrainLightMap.connection = ClientConnection.loginConnection;
     ComponentUtil.pendingActionCount = 1;
     // The password is always empty, and the third argument is true only for an empty username.
     PlayerMovementBase.setLoginCredentials(CharDecoder.username, "", CharDecoder.username.equals(""), flag, (byte) 64);

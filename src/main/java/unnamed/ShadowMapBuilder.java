@@ -187,7 +187,7 @@ final class ShadowMapBuilder extends BaseData {
     static final void drawOverlay(byte static_arg, double rot) {
         ProgramShaderState.secondaryTarget.copyFrom(FastFill.baseMatrix);
         ProgramShaderState.secondaryTarget.fillSpan(0, 0, (int) rot);
-        UnderlayLoader.toolkit.setTransformMatrix(ProgramShaderState.secondaryTarget);
+        BaseDefinition.renderer.setTransformMatrix(ProgramShaderState.secondaryTarget);
     }
 
     static final void dispatchRequest(Archive static_arg, int x, int y, boolean id, int pid, int delayDocument) {

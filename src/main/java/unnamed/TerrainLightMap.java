@@ -21,7 +21,6 @@ final class TerrainLightMap extends BaseData {
 	   static PacketHandler connection = ClientConnection.connection;
 	   private float[][] normalY;
 	   static int lastResetValue = 0;
-	   static int clipSource;
 	   private int minY;
 	   private float[][] normalZ;
 	   private LandscapeSub2 landscape;

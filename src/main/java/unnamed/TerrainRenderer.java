@@ -389,8 +389,8 @@ final class TerrainRenderer {
 			if (totalProgress != 400) {
 				return totalProgress / 4;
 			}
-			Offset.value = ItemValueHelper.archiveMain.getSize(seed ^ 0x6c41);
-			ProgressState.value = FramebufferInfo.archive33.getSize(seed ^ 0x6c41);
+			TileLimits.value = ItemValueHelper.archiveMain.getValue(seed ^ 0x6c41);
+			Offset.planeCount = FramebufferInfo.archive33.getValue(seed ^ 0x6c41);
 			ItemList.loadFrom((byte) 109, ItemValueHelper.archiveMain);
 			int lobbyId = ClientHolder.settings.stateSlot11.getValue((byte) -80);
 			SpriteHolder.sequences = new SequenceTable(GameTypeInfo.gameType, LoginState.revision, FramebufferInfo.archive33);
@@ -407,6 +407,7 @@ final class TerrainRenderer {
 					AnimationRegistry.callbacks[i] = new SceneGroup(SpriteHolder.sequences.decodeSequence(songIds[i], (byte) 57), factory);
 				}
 			}
+			WorkerHolder.worker = new LoadingScreenWorker();
 		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase967) {
 			ConnectionException.configure(RenderTarget.archive13, NpcActor.getAppearanceKeys((byte) 122), 50, ItemValueHelper.archiveMain);

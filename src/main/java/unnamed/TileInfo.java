@@ -69,7 +69,7 @@ final class TileInfo {
 							// attached to modelA.
 							if (modelB != null && modelB.isSolid(1)) {
 								LightingState.drawTileOverlays(modelB, plane, x, y, 1, 1);
-								modelB.attach(0, LoginCounter.renderer, (byte) 81, 0, modelA, false, 0);
+								modelB.attach(0, SceneGraphics.renderer, (byte) 81, 0, modelA, false, 0);
 								modelB.update((byte) -80);
 							}
 							modelA.update((byte) -122);

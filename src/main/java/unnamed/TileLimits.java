@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Holds the tile limit reported with the client statistics. */
+/** Holds the CRC of ItemValueHelper.archiveMain's table (archive 34, or 32 in the other format), kept for the login's list once the archive is dropped. */
 final class TileLimits {
 
     static int value;

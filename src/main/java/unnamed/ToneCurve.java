@@ -163,12 +163,12 @@ final class ToneCurve extends PixelSource {
 		}
 
 		int length = LoadState.pendingRegions.length;
-		Archive.upperMapIds = new int[length];
+		Archive.undergroundMapFileIds = new int[length];
 		ChunkParser.regionIds = new int[length];
-		RegionData.regionBytes = new byte[length][];
+		RegionData.undergroundChunkData = new byte[length][];
 		ItemTable.mapFileIds = new int[length];
 		CanvasLayout.byteArrays = new byte[length][];
-		SceneEntity3.locIds = new int[length];
+		SceneEntity3.locationFileIds = new int[length];
 		Bounds2.regionData = (byte[][]) null;
 		DiagnosticUtils.byteArrays = new byte[length][];
 		FloorData.floorIds = null;
@@ -212,8 +212,8 @@ final class ToneCurve extends PixelSource {
 						if (!present) {
 							ChunkParser.regionIds[loaded] = key;
 							ItemTable.mapFileIds[loaded] = ModelAnimation.archive.getGroupId("m" + cx + "_" + cy, (byte) -111);
-							SceneEntity3.locIds[loaded] = ModelAnimation.archive.getGroupId("l" + cx + "_" + cy, (byte) -85);
-							Archive.upperMapIds[loaded] = ModelAnimation.archive.getGroupId("um" + cx + "_" + cy, (byte) -121);
+							SceneEntity3.locationFileIds[loaded] = ModelAnimation.archive.getGroupId("l" + cx + "_" + cy, (byte) -85);
+							Archive.undergroundMapFileIds[loaded] = ModelAnimation.archive.getGroupId("um" + cx + "_" + cy, (byte) -121);
 							SoundSynthesizer.undergroundLocationFileIds[loaded] = ModelAnimation.archive.getGroupId("ul" + cx + "_" + cy, (byte) -111);
 							loaded++;
 						}
@@ -224,6 +224,7 @@ final class ToneCurve extends PixelSource {
 			ShadowMapBuilder.savedRegions = LoadState.pendingRegions;
 			// The pending list moves to savedRegions and is cleared, so it is consumed once.
 			LoadState.pendingRegions = null;
+			MapRegionLoader.templated = true;
 			ObjectDefinition4.shiftRegion(false, AsyncArchiveLoader.baseMode >> 4, 12, false, MapHeight.height >> 4);
 		}
 

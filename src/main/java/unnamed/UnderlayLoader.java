@@ -1,7 +1,6 @@
 package unnamed;
 
-/** The slot type of underlays, and the toolkit the overlay pass draws with. */
+/** The slot type of underlays. */
 final class UnderlayLoader {
 	static ConstantValue slotType;
-	static RenderContext3 toolkit;
 }

@@ -1,8 +1,7 @@
 package unnamed;
 
-/** Viewport origin on screen, and an archive whose CRC is reported. */
+/** Viewport origin on screen. */
 final class VarpDefinition {
 
     static int[] viewportOrigin = new int[2];
-    static Archive counter;
 }

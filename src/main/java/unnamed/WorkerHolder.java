@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The background ping worker of the loading phase, stopped when loading ends. */
+/** The loading screen's drawing worker, started in loading phase 966 and stopped in phase 983. */
 final class WorkerHolder {
-	static PingWorker worker;
+	static LoadingScreenWorker worker;
 }

@@ -230,6 +230,9 @@ public final class client extends Applet implements Runnable {
 			LoginStateMachine.processLogin(false);
 		} else if (state == 7 || state == 11 || state == 12) {
 			ClientTickHandler.processTick(false);
+			if (ByteMapRenderer.counter == 12) {
+				MapRegionLoader.buildMap();
+			}
 		}
 		ArchiveEntry.processPending(-1);
 		// Each connection rolls its byte counts into the per-second figures every 50 game ticks.
@@ -311,7 +314,10 @@ public final class client extends Applet implements Runnable {
 	private void draw() {
 		int state = ByteMapRenderer.counter;
 		if (state <= 1 || state == 12) {
-			LibraryLoader.drawProgressBar(null, ResourceCache2.name == null ? "" : ResourceCache2.name, SceneLocation.counter, 0, null, null);
+			// While the loading screen's worker draws a screen, it presents the frames itself.
+			if (WorkerHolder.worker == null || !WorkerHolder.worker.isDrawing(0)) {
+				LibraryLoader.drawProgressBar(null, ResourceCache2.name == null ? "" : ResourceCache2.name, SceneLocation.counter, 0, null, null);
+			}
 			return;
 		}
 		if (BaseDefinition.renderer == null) {

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Holds one cache archive; its value goes into the login block's list of archive values.
- */
-final class GenericOpcodes {
-	static Archive counter;
-}
