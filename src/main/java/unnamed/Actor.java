@@ -156,12 +156,14 @@ abstract class Actor extends TerrainEntity {
     AnimationController pathCache, stepQueue;
     int[] pathSteps;
     int[] animationQueue;
-    /** Fine position as some callers name it; recalcPosition moves the actor there. */
+    /**
+     * Names under which ObjectDefinition4.shiftRegion (worldZ x, worldX z) and EntityUpdater (x, y)
+     * use the fine position; the position itself is lastTick (x) and sizeX (z), so these are
+     * set and read nowhere else.
+     */
     int worldX;
     int worldY;
     int worldZ;
-    int tileX;
-    int tileY;
     int x;
     int y;
 
@@ -234,15 +236,11 @@ abstract class Actor extends TerrainEntity {
     }
 
     /**
-     * Puts the actor on the fine position worldX, worldY (x and z) after a respawn: the tile
-     * history restarts there and the animation counters are reset.
+     * After a respawn has put the actor back on its first history tile (lastTick, sizeX): drops
+     * the rest of the walk queue and resets the animation counters.
      */
     final void recalcPosition(boolean keepReset) {
-        lastTick = worldX;
-        sizeX = worldY;
         pathLength = 0;
-        tileXHistory[0] = worldX >> 9;
-        tileYHistory[0] = worldY >> 9;
         resetCounters(keepReset);
     }
 

@@ -63,18 +63,6 @@ final class AnimationRef extends PixelFilter {
         this.loops = loops;
     }
 
-    /** Moves the read position to the given sample, clamped into the sample. */
-    final void setStartOffset(int offset) {
-        int length = this.sample.data.length;
-        if (offset < 0) {
-            offset = 0;
-        }
-        if (offset >= length) {
-            offset = length - 1;
-        }
-        this.position = offset << 8;
-    }
-
     final boolean isPlaying(int dummy) {
         return !this.finished && this.active;
     }

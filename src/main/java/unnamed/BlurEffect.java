@@ -21,7 +21,7 @@ final class BlurEffect extends PixelSource {
 			entity.depthOffset = depthOffset;
 			entity.sizeX = (tileZ << TileShift.scratchB) + CacheInfo.cacheVersion;
 			tile.sceneObject = (SceneObjectBase) entity;
-			boolean usesOverlay = RandomUtils.heightMaps == OverlayLayers.maps;
+			boolean usesOverlay = ObjectDefinition6.landscapes == AltTileGrid.altLandscapes;
 			// List slot 1 is used while the active layers are the overlay maps; otherwise slot 0.
 			int listIndex = usesOverlay ? 1 : 0;
 			if (entity.isInteractive((byte) 78)) {

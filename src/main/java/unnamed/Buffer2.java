@@ -7,7 +7,8 @@ package unnamed;
 final class Buffer2 {
     SceneNode sentinel = new SceneNode();
     private SceneNode cursor;
-    static String inputText;
+    /** The console's input line; the console edits it from the first key on. */
+    static String inputText = "";
     static String currentText;
     static boolean lobbyActive;
     static boolean resetPending;

@@ -13,7 +13,7 @@ final class CanvasBridge extends SoundSynthesizer2
     @Override
     final void attachComponent(Component canvas)
         throws Exception {
-        callback.attachComponent(true, canvas, ComponentBase.enabled, CacheFile.flags);
+        callback.attachComponent(true, canvas, ComponentBase.stereo, CacheFile.flags);
     }
     
     public static void clearStatic()

@@ -51,8 +51,8 @@ final class ChatBox {
         messageTotal++;
     }
 
-    /** Queues a sound effect without a position: loops times at the given volume. */
+    /** Queues a sound effect without a position: loops times at the given volume, at its own rate (256). */
     static final void queueSound(int guard, int loops, int soundId, int volume) {
-        ClockSource.queueEvent(volume, 0, 0, soundId, loops, 0, 0);
+        ClockSource.queueEvent(volume, 0, 256, soundId, loops, 0, 0);
     }
 }

@@ -83,7 +83,7 @@ final class ClanPanel extends PixelSource {
 					Selection.spriteCache.store((byte) 92, sprite, spriteId);
 				}
 
-				SceneObject4.renderViewport(highlight, target.tileX, 0, !highlight, target.plane, target.tileY,
+				SceneObject4.renderViewport(highlight, target.sizeX, 0, !highlight, target.plane, target.lastTick,
 						256 * target.getOffset(26882));
 
 				int x = baseX + (VarpDefinition.viewportOrigin[0] - 18);

@@ -279,10 +279,10 @@ final class ClientTickHandler {
                 }
 
 
-                // The zoom halves each tick unless the dirty flag was set since the last tick, so
+                // The turn speed halves each tick unless the dirty flag was set since the last tick, so
                 // it decays toward zero. The flag is consumed here.
                 if (!CameraState.cameraDirtyA) {
-                    Loader.cameraZoom /= 2.0F;
+                    Loader.angleSpeed /= 2.0F;
                 } else {
                     CameraState.cameraDirtyA = false;
                 }
@@ -536,12 +536,12 @@ final class ClientTickHandler {
                             }
                         }
 
-                        // The complement test means activeSequence is not 0. The timer grows by 20
-                        // per tick, and activeSequence is cleared once it reaches 400.
-                        if (~ActiveSequence.activeSequence != -1) {
-                            MinimapAngle.timer += 20;
-                            if (MinimapAngle.timer >= 400) {
-                                ActiveSequence.activeSequence = 0;
+                        // The complement test means the click flag is shown. Its cycle grows by 20
+                        // per tick, and the flag is dropped once it reaches 400.
+                        if (~Sequencer.actionType != -1) {
+                            MinimapAngle.clickAngle += 20;
+                            if (MinimapAngle.clickAngle >= 400) {
+                                Sequencer.actionType = 0;
                             }
                         }
 

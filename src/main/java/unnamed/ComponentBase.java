@@ -11,7 +11,6 @@ abstract class ComponentBase {
     static short defaultValue = 256;
     /** True when sound is mixed and played in stereo; set with the audio format. */
     static boolean stereo;
-    static boolean enabled;
 
     RenderContext renderer;
 

@@ -19,8 +19,8 @@ final class ComponentPainter {
         int startX = (AsyncArchiveLoader.baseMode - 104) / 2;
         int startY = (MapHeight.height - 104) / 2;
         // Fine coordinates are 512 a tile, so 128 of them make one of the image's pixels.
-        float originX = 48 + InterfaceState.localPlayer.x / 128.0F - 4 * startX;
-        float originY = 464 - (InterfaceState.localPlayer.y / 128.0F - 4 * startY);
+        float originX = 48 + InterfaceState.localPlayer.lastTick / 128.0F - 4 * startX;
+        float originY = 464 - (InterfaceState.localPlayer.sizeX / 128.0F - 4 * startY);
         int angle = ((int) -CameraAngleHolder.yaw & 0x3fff) << 2;
         UiState.sprite.drawRotatedImage(x + widget.layoutMode / 2.0F, y + widget.modelYawOffset / 2.0F, originX, originY, 4096, angle, mask.parent, x, y);
     }

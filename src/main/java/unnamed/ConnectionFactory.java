@@ -74,6 +74,12 @@ final class ConnectionFactory implements Runnable {
         } catch (Throwable t) {
             this.eventQueue = null;
         }
+        // The console copies to and pastes from it; it stays null where the platform refuses it.
+        try {
+            ClipboardHolder.clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        } catch (Throwable t) {
+            ClipboardHolder.clipboard = null;
+        }
         try {
             this.hasDevice = !GraphicsEnvironment.isHeadless()
                     && GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isDisplayChangeSupported();

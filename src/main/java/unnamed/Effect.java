@@ -9,7 +9,6 @@ final class Effect extends BaseData {
     int slot;
     boolean finished;
     boolean dirty;
-    static SoundMixer mixer;
     static int myPlayerIndex;
     static ModelCache2 sendClick;
     static int sentCount;

@@ -58,7 +58,7 @@ abstract class GlBuffer implements ValueSource {
 
 				LoginStateMachine.latestWorldId += stepX;
 			}
-			ClanMemberUpdate.zoomFloat += viewportHeight * MoveSpeed.moveSpeed / 6.0F;
+			ClanMemberUpdate.zoomFloat += viewportHeight * MoveSpeed.cameraSpeed / 6.0F;
 			if (ClanMemberUpdate.flags != targetY) {
 				int deltaY = targetY - ClanMemberUpdate.flags;
 				int stepY = (int) (deltaY * viewportHeight / 320L);

@@ -12,9 +12,8 @@ final class Loader {
     static int lastWorld;
     static int currentWorld;
     static int poolTail;
-    static float cameraZoom;
+    /** The camera's turn speed: held keys raise it, the tick halves it, the camera update turns by it. */
     static float angleSpeed;
-    static float speed;
 
     /** Starts the loading count and progress over. */
     static final void reset(int guard) {

@@ -344,7 +344,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 				}
 			} else {
 				upperHeightMap = RandomUtils.heightMaps[0];
-				heightMap = OverlayLayers.maps[level];
+				heightMap = AltTileGrid.altLandscapes[level];
 			}
 			if (check != -27) {
 				return null;

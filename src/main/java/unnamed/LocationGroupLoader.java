@@ -164,10 +164,10 @@ final class LocationGroupLoader extends PixelSource {
 					ProjectionConstants.resetPosition(actor, (byte) 11);
 				// Positions are 512 units per tile, so this catches actors within one tile of the
 				// edge. It respawns them on their first spawn tile plus randomOffset times 256.
-				if (actor.worldX < 512 || actor.worldY < 512
-					|| (actor.worldX
+				if (actor.lastTick < 512 || actor.sizeX < 512
+					|| (actor.lastTick
 						>= 512 * (-1 + AsyncArchiveLoader.baseMode))
-					|| (actor.worldY
+					|| (actor.sizeX
 						>= 512 * (MapHeight.height - 1))) {
 					actor.pathCache.setSequenceSimple((byte) -123, -1);
 					for (int index = 0; index < actor.segments.length; index++) {
@@ -181,20 +181,20 @@ final class LocationGroupLoader extends PixelSource {
 					// Cleared so the step result from above is not used after a respawn.
 					stepValue = 0;
 					stepIndex = -1;
-					actor.worldX = (actor.spawnTilesX[0] * 512
+					actor.lastTick = (actor.spawnTilesX[0] * 512
 									- -(actor.getOffset(26882) * 256));
-					actor.worldY = (512 * actor.spawnTilesY[0]
+					actor.sizeX = (512 * actor.spawnTilesY[0]
 									+ 256 * actor.getOffset(26882));
 					actor.recalcPosition(false);
 				}
 				// The local player gets a wider margin of 6144 units, which is 12 tiles, on every
 				// side.
 				if (InterfaceState.localPlayer == actor
-					&& (actor.worldX < 6144 || actor.worldY < 6144
+					&& (actor.lastTick < 6144 || actor.sizeX < 6144
 						|| ((AsyncArchiveLoader.baseMode - 12) * 512
-							<= actor.worldX)
+							<= actor.lastTick)
 						|| ((512 * MapHeight.height - 6144
-							 <= actor.worldY)))) {
+							 <= actor.sizeX)))) {
 					actor.pathCache.setSequenceSimple((byte) -123, -1);
 					for (int index = 0; actor.segments.length > index;
 						 index++) {
@@ -207,9 +207,9 @@ final class LocationGroupLoader extends PixelSource {
 					actor.pathTime = 0;
 					actor.pathIndex = 0;
 					stepIndex = -1;
-					actor.worldX = (512 * actor.spawnTilesX[0]
+					actor.lastTick = (512 * actor.spawnTilesX[0]
 									- -(actor.getOffset(26882) * 256));
-					actor.worldY = (actor.spawnTilesY[0] * 512
+					actor.sizeX = (actor.spawnTilesY[0] * 512
 									- -(256 * actor.getOffset(26882)));
 					actor.recalcPosition(false);
 				}

@@ -13,6 +13,12 @@ class LoginHandler extends AnimationController {
         super(false);
     }
 
+    /** A frame of an interface model's animation plays the frame's sound effect, with no position. */
+    @Override
+    final void onSequenceFrame(byte flag, int frame, ObjectDefinition4 definition) {
+        SoundEffect.playSound(definition, (byte) 64, frame);
+    }
+
     /**
      * Starts a request like ObjectCache.configure does, with the time to wait before it starts.
      */

@@ -3,16 +3,15 @@ package unnamed;
 /**
  * A request for one archive file, from the network or the local store. expired stays true while
  * the data is still on its way; persistent requests may stay cached, and queued marks one seen by
- * the last cache sweep. The statics hold the minimap angle and input timers.
+ * the last cache sweep. The statics hold the click flag's cycle and the last input time.
  */
 abstract class MinimapAngle extends SceneNode {
     volatile boolean expired = true;
     boolean persistent;
     boolean queued;
-    static int angle;
+    /** Cycle of the click flag: 0 at the click, +20 a tick; its sprite is clickAngle / 100. */
     static int clickAngle;
     static long lastInputTime;
-    static int timer;
 
     abstract byte[] getPayload(int guard);
 

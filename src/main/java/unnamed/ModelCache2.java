@@ -39,8 +39,8 @@ final class ModelCache2 {
 
 	final static boolean renderLayers(RasterBase raster, int maxLevel, int x, int y, boolean[] visible) {
 		boolean rendered = false;
-		// Layers are drawn only when these two level counts differ.
-		if (RandomUtils.heightMaps != AltTileGrid.altLandscapes) {
+		// Nothing is drawn while the alternate landscapes are the active set.
+		if (ObjectDefinition6.landscapes != AltTileGrid.altLandscapes) {
 			// Heights are measured relative to the maxLevel map, which must be non-null.
 			// heightMaps needs at least maxLevel + 1 entries.
 			int baseHeight = RandomUtils.heightMaps[maxLevel].interpolateHeight(y, 0, x);

@@ -3,10 +3,8 @@ package unnamed;
 /** Camera and movement speed values, and a counter. */
 final class MoveSpeed {
 
-    static float cameraTilt;
+    /** The camera's tilt speed: held keys move it, the tick halves it, the camera update tilts by it. */
     static float cameraSpeed;
-    static float speed;
-    static float moveSpeed;
     static int speedCount;
     static int count;
 

@@ -48,8 +48,8 @@ final class ObjectDefinition4 {
         }
 
         GraphicsBase sprite;
-        if (Sequencer.mode == 1) {
-            sprite = Box.sprites[MinimapAngle.angle / 100];
+        if (Sequencer.actionType == 1) {
+            sprite = Box.sprites[MinimapAngle.clickAngle / 100];
             // The sprite's top-left is placed 8 pixels up and left of the flag point. The marked
             // rectangle spans from there to that corner plus the sprite's width and height, since
             // a - -b is a + b.
@@ -58,8 +58,8 @@ final class ObjectDefinition4 {
             NodeCursor.fillTileColors(flagY - 8, flagX - 8 + sprite.getWidth(), check + 8, flagX - 8, flagY + (-8 - -sprite.getHeight()));
         }
 
-        if (Sequencer.mode == 2) {
-            sprite = Box.sprites[MinimapAngle.angle / 100 + 4];
+        if (Sequencer.actionType == 2) {
+            sprite = Box.sprites[MinimapAngle.clickAngle / 100 + 4];
             sprite.fillPixelSimple(flagX - 8, flagY - 8);
             NodeCursor.fillTileColors(-8 + flagY, flagX - 8 - -sprite.getWidth(), 0, -8 + flagX, flagY - 8 - -sprite.getHeight());
         }

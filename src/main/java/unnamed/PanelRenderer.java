@@ -12,8 +12,8 @@ final class PanelRenderer
      */
     static final void setPixel(int x, int y, int rawColor, int color2, int color3)
     {
-        if( NetworkEndpoint.colorGrid != null ) {
-            NetworkEndpoint.colorGrid[x][y] = 0xff000000 | rawColor;
+        if( ColorTable.pixelColors != null ) {
+            ColorTable.pixelColors[x][y] = 0xff000000 | rawColor;
         }
         if( SoundEffect.shortGrid != null ) {
             SoundEffect.shortGrid[x][y] = (short) color2;

@@ -7,8 +7,8 @@ package unnamed;
  * statics hold the last path search results.
  */
 final class PathResultY extends ByteBuffer {
+    /** The y of the tile a route search stopped on (its x is LightEffect2.frameIndex). */
     static int y;
-    static int resultY;
     static int startY;
 
     PathResultY(int size) {

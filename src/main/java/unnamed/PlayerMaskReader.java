@@ -61,9 +61,9 @@ final class PlayerMaskReader {
         
         // With delta 40 the angle grows by 8 * speed. The offset below grows by speed * scale per
         // 40 units of delta.
-        CameraAngleHolder.yaw += 8.0F * (Loader.speed * delta / 40.0F);
+        CameraAngleHolder.yaw += 8.0F * (Loader.angleSpeed * delta / 40.0F);
         
-        ClanMemberUpdate.zoomFloat += ((MoveSpeed.speed * delta) / 40.0F) * scale;
+        ClanMemberUpdate.zoomFloat += ((MoveSpeed.cameraSpeed * delta) / 40.0F) * scale;
         
         if (ClanMemberUpdate.flags != desiredFogDepth) {
             int fogDepthDiff = desiredFogDepth - ClanMemberUpdate.flags;

@@ -163,10 +163,10 @@ final class Projectile extends TerrainEntity {
 					}
 				}
 				if (actor != null) {
-					this.lastTick = actor.tileY;
-					this.sizeX = actor.tileX;
+					this.lastTick = actor.lastTick;
+					this.sizeX = actor.sizeX;
 					// The start height is the ground under the actor, raised by heightOffset2.
-					this.depthOffset = WidgetRenderCache.getTileValue(124, this.plane, actor.tileX, actor.tileY)
+					this.depthOffset = WidgetRenderCache.getTileValue(124, this.plane, actor.sizeX, actor.lastTick)
 							+ -this.heightOffset2;
 					if (this.pointIndex >= 0) {
 						EntityDefinition def = actor.getDefinition(0x3fff);

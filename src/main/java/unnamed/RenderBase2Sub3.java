@@ -9,7 +9,7 @@ final class RenderBase2Sub3 {
 	 * touched; with null every non-null plane is.
 	 */
 	static final void drawLayers(RasterBase raster, int maxLevel, int x, int y, boolean[] visible) {
-		if (RandomUtils.heightMaps != AltTileGrid.altLandscapes) {
+		if (ObjectDefinition6.landscapes != AltTileGrid.altLandscapes) {
 			int baseHeight = RandomUtils.heightMaps[maxLevel].interpolateHeight(y, 0, x);
 			for (int plane = 0; plane <= maxLevel; plane++) {
 				Landscape landscape = RandomUtils.heightMaps[plane];

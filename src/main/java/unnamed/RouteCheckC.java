@@ -76,7 +76,7 @@ final class RouteCheckC {
     /**
      * Breadth-first search, as RouteFinder.findPath does for one tile, for a mover of size by size
      * tiles over a 128 by 128 window centred on the start. On success the tile reached is left in
-     * LightEffect2.frameIndex and PathResultY.resultY.
+     * LightEffect2.frameIndex and PathResultY.y.
      */
     static final boolean findPath(int extentA, int shape, int targetFlagsA, int guard, int targetY, int targetX,
             int startX, int targetFlagsB, int size, int startY, CollisionMap collision, int extentB) {
@@ -113,7 +113,7 @@ final class RouteCheckC {
                 reached = collision.canReachRect(shape, size, (byte) 122, targetY, curY, targetFlagsB, curX, targetX);
             if (reached) {
                 LightEffect2.frameIndex = curX;
-                PathResultY.resultY = curY;
+                PathResultY.y = curY;
                 return true;
             }
             int nextCost = PathCost.costs[localX][localY] + 1;
@@ -136,7 +136,7 @@ final class RouteCheckC {
             }
         }
         LightEffect2.frameIndex = startX;
-        PathResultY.resultY = startY;
+        PathResultY.y = startY;
         return false;
     }
 }

@@ -57,31 +57,31 @@ final class RouteFinder extends PixelSource {
 								if (kind != 0 && kind != 1 && kind != 2 && kind != 3 && kind != 9) {
 									if (collision.canReachRect(shape, 1, (byte) 122, targetY, curY, targetFlagsB, curX, targetX)) {
 										LightEffect2.frameIndex = curX;
-										PathResultY.resultY = curY;
+										PathResultY.y = curY;
 										return true;
 									}
 								} else if (collision.isObjectReachable(targetFlagsB, targetY, targetX, shape, curY, -4, 1, curX)) {
-									PathResultY.resultY = curY;
+									PathResultY.y = curY;
 									LightEffect2.frameIndex = curX;
 									return true;
 								}
 							} else if (collision.isAreaReachable(extentB, curY, curX, variant ^ 1, targetFlagsA, targetX, 1, targetY, extentA)) {
 								LightEffect2.frameIndex = curX;
-								PathResultY.resultY = curY;
+								PathResultY.y = curY;
 								return true;
 							}
 						} else if (collision.isLineBlocked(targetY, extentA, 128, curY, targetFlagsA, targetX, curX, 1, extentB, 1)) {
-							PathResultY.resultY = curY;
+							PathResultY.y = curY;
 							LightEffect2.frameIndex = curX;
 							return true;
 						}
 					} else if (ReachHelper.intersects(1, extentB, 1, extentA, curX, curY, -1, targetX, targetY)) {
-						PathResultY.resultY = curY;
+						PathResultY.y = curY;
 						LightEffect2.frameIndex = curX;
 						return true;
 					}
 				} else if (targetX == curX && targetY == curY) {
-					PathResultY.resultY = curY;
+					PathResultY.y = curY;
 					LightEffect2.frameIndex = curX;
 					return true;
 				}
@@ -154,7 +154,7 @@ final class RouteFinder extends PixelSource {
 
 			// When the queue runs dry, the last dequeued tile is reported and the result is false.
 			LightEffect2.frameIndex = curX;
-			PathResultY.resultY = curY;
+			PathResultY.y = curY;
 			return false;
 		} catch (RuntimeException e) {
 			// Rethrows with every argument value attached; the collision map is shown only as

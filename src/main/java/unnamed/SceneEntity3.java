@@ -99,7 +99,7 @@ abstract class SceneEntity3 {
      * not dynamic; slot 1 is used while the active layers are the overlay maps.
      */
     static final void addToTileGrid(SceneEntity3 entity, boolean dynamic) {
-        int listIndex = RandomUtils.heightMaps == OverlayLayers.maps ? 1 : 0;
+        int listIndex = ObjectDefinition6.landscapes == AltTileGrid.altLandscapes ? 1 : 0;
         if (dynamic) {
             entity.next = ButtonEntry.dynamicList[listIndex];
             ButtonEntry.dynamicList[listIndex] = entity;

@@ -139,23 +139,23 @@ final class SceneResetter extends MovementController {
 
 		IndexBuffer.iconTiles = (MinimapIcon[][][]) null;
 		RandomUtils.heightMaps = null;
-		if (FontRenderer.tileIconsAlt != null) {
-			for (plane = 0; plane < FontRenderer.tileIconsAlt.length; plane++) {
+		if (TileLayers.layerTiles != null) {
+			for (plane = 0; plane < TileLayers.layerTiles.length; plane++) {
 				for (x = 0; x < AsyncArchiveLoader.baseMode; x++) {
 					for (y = 0; y < MapHeight.height; y++) {
-						if (FontRenderer.tileIconsAlt[plane][x][y] != null) {
-							FontRenderer.tileIconsAlt[plane][x][y].clearPending(2);
+						if (TileLayers.layerTiles[plane][x][y] != null) {
+							TileLayers.layerTiles[plane][x][y].clearPending(2);
 						}
 
-						FontRenderer.tileIconsAlt[plane][x][y] = null;
+						TileLayers.layerTiles[plane][x][y] = null;
 					}
 				}
 			}
 		}
 
-		FontRenderer.tileIconsAlt = (MinimapIcon[][][]) null;
+		TileLayers.layerTiles = (MinimapIcon[][][]) null;
 		AltTileGrid.altLandscapes = null;
-		TileGrid.iconTilesB = (MinimapIcon[][][]) null;
+		TextureSet.tiles = (MinimapIcon[][][]) null;
 		ObjectDefinition6.landscapes = null;
 		MapDataLoader.visibilityMap = (boolean[][]) null;
 		NullOutputStream.visibleTiles = (boolean[][]) null;
@@ -213,7 +213,7 @@ final class SceneResetter extends MovementController {
 		ToggleSetting2.cacheA = ToggleSetting2.cacheB;
 		ToggleSetting2.cacheA.drainPending(4730);
 		SceneLocation.flagGrid = (byte[][]) null;
-		NetworkEndpoint.intTable = (int[][]) null;
+		ColorTable.pixelColors = (int[][]) null;
 		SoundEffect.shortGrid = (short[][]) null;
 		if (Sequencer.workers != null) {
 			// The graphics object is still used here, so these calls must come before it is nulled

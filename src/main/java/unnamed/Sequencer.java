@@ -10,10 +10,11 @@ import java.util.Random;
 final class Sequencer extends Random {
     /** The render workers when the scene is drawn by several threads, else null. */
     static RenderWorker[] workers;
-    /** Minimap flag drawn: 0 none, 1 and 2 pick the sprite set. */
-    static int mode;
     static int pendingMode = -1;
-    /** Kind of the last menu action: 1 walks to the target, 2 acts on it. */
+    /**
+     * Kind of the last menu action, and so the click flag drawn (ObjectDefinition4.drawMinimapFlag)
+     * until its cycle runs out: 0 none, 1 walks to the target (first sprite set), 2 acts on it.
+     */
     static int actionType;
     static int currentIndex = -1;
     /** Particles drawn in the current frame. */
@@ -25,16 +26,15 @@ final class Sequencer extends Random {
         super(seed);
     }
 
-    /** Drops the minimap flag and the pending mode. */
+    /** Drops the click flag (the last menu action's kind) and the pending mode. */
     static final void clearState(byte guard) {
-        mode = 0;
+        actionType = 0;
         pendingMode = -1;
     }
 
-    /** As clearState, and forgets the last menu action and the current index too. */
+    /** As clearState, and forgets the current index too. */
     static final void reset(byte guard) {
         clearState(guard);
-        actionType = 0;
         currentIndex = -1;
     }
 }

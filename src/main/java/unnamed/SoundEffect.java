@@ -457,13 +457,13 @@ final class SoundEffect extends PixelSource {
 				playSound(null, (byte) -38, 47);
 			}
 			TextureDefinition3.setAudioFormat(2, ClientHolder.settings.levelControl.getCurrentLevel((byte) -80) == 1, 22050, (byte) -101);
-			EntryLoader.soundSynth = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 22050, IndexMap.table, 11, 0);
+			EntryLoader.soundSynth = TileRenderHelper.createRasterizer(GameCanvas.canvas, 22050, BitTables.connectionFactory, 11, 0);
 			RenderState2.applyInputState(true, 0, TaskNode.copyOf(null, 108));
-			EnvironmentTables.synth = TileRenderHelper.createRasterizer(RenderContextSub2.canvas, 2048, IndexMap.table, 11, 1);
+			EnvironmentTables.synth = TileRenderHelper.createRasterizer(GameCanvas.canvas, 2048, BitTables.connectionFactory, 11, 1);
 			// The mixer is attached to the second output, so that output must exist first.
-			Effect.mixer = new SoundMixer();
-			EnvironmentTables.synth.attachSink(114, Effect.mixer);
-			GraphicsResource.reader = new BufferReader(22050, ViewZ.flags);
+			LineCollectorFactory.soundMixer = new SoundMixer();
+			EnvironmentTables.synth.attachSink(114, LineCollectorFactory.soundMixer);
+			GraphicsResource.reader = new BufferReader(22050, CacheFile.flags);
 			CubeMapTexture.resetGlState(9640);
 		}
 

@@ -27,8 +27,8 @@ final class SoundEffect2 extends BaseDefinition {
 
 	@Override
 	final void process(byte flag) {
-		// Only flags below -77 play: length is the sound id, attack the pan, release the loop
-		// count and decay the volume, in SoundPlayer.play's order.
+		// Only flags below -77 play: length is the sound id, attack the volume, release the
+		// loop count and decay the rate, in SoundPlayer.play's order.
 		if(flag < -77) SoundPlayer.play(-1, this.attackTime, this.releaseTime, this.decayTime, this.length, 0);
 	}
 }

@@ -35,7 +35,7 @@ final class StringList
             if (EntityRenderer.frameCounter == 0) {
                 // Positions use 512 units per tile, so the player is out of bounds when outside 0
                 // to size*512 on either axis.
-                if (InterfaceState.localPlayer.tileY < 0 || AsyncArchiveLoader.baseMode * 512 <= InterfaceState.localPlayer.tileY || InterfaceState.localPlayer.tileX < 0 || MapHeight.height * 512 <= InterfaceState.localPlayer.tileX) {
+                if (InterfaceState.localPlayer.lastTick < 0 || AsyncArchiveLoader.baseMode * 512 <= InterfaceState.localPlayer.lastTick || InterfaceState.localPlayer.sizeX < 0 || MapHeight.height * 512 <= InterfaceState.localPlayer.sizeX) {
                     skipScene = 1;
                 }
                 else {
@@ -56,7 +56,7 @@ final class StringList
                 // Subtracts half of the player's extra footprint before dividing by 512; e.g.
                 // region size 2 gives an offset of 256, so 1280 maps to tile 2. A match clears the
                 // cached slot pair to -1.
-                if (InterfaceState.localPlayer != null && (InterfaceState.localPlayer.tileY - (InterfaceState.localPlayer.getOffset(26882) * 256 - 256) >> 9 == FriendNameUtils.cachedFriendSlot && InterfaceState.localPlayer.tileX + -(256 * (-1 + InterfaceState.localPlayer.getOffset(26882))) >> 9 == RenderFlags.lastSlot)) {
+                if (InterfaceState.localPlayer != null && (InterfaceState.localPlayer.lastTick - (InterfaceState.localPlayer.getOffset(26882) * 256 - 256) >> 9 == FriendNameUtils.cachedFriendSlot && InterfaceState.localPlayer.sizeX + -(256 * (-1 + InterfaceState.localPlayer.getOffset(26882))) >> 9 == RenderFlags.lastSlot)) {
                     RenderFlags.lastSlot = -1;
                     FriendNameUtils.cachedFriendSlot = -1;
                     FileStore.resetEntity(0);
@@ -84,7 +84,7 @@ final class StringList
                     // Yaw is masked to 0..16383.
                     final int yaw = (int)CameraAngleHolder.yaw + CameraOffsets.cameraYawOffset & 0x3FFF;
                     // Camera distance grows with zoom: zoom 256 gives (3*32+600)<<2 = 2784.
-                    ImageCache.updateCameraOffset(WidgetRenderCache.getTileValue(125, ObjectDefinition2.definitionCount, InterfaceState.localPlayer.tileX, InterfaceState.localPlayer.tileY) - 200, 0, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
+                    ImageCache.updateCameraOffset(WidgetRenderCache.getTileValue(125, ObjectDefinition2.definitionCount, InterfaceState.localPlayer.sizeX, InterfaceState.localPlayer.lastTick) - 200, 0, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
                 }
                 else if (ResourceCache.viewMode == 4) {
                     int zoom = (int)ClanMemberUpdate.zoomFloat;
@@ -198,11 +198,11 @@ final class StringList
                     cycle = (byte)OffsetX.counter;
                 }
                 if (!PendingTask.sharedFlag) {
-                    SceneRenderer2.renderScene(ResourceCache8.blinkTimer, CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, TileData.terrain, SceneEntryList.scratchInts, Clan.scratch, PathFinder.pair, BaseTexture.textureIds, ShadowTable.heights, InterfaceState.localPlayer.plane - -1, cycle, InterfaceState.localPlayer.tileY >> 9, InterfaceState.localPlayer.tileX >> 9, ClientHolder.settings.cameraController.getValue((byte) - 80) == 0, true, PlayerList.flag ? Loader.lastWorld : -1, 0, false);
+                    SceneRenderer2.renderScene(ResourceCache8.blinkTimer, CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, TileData.terrain, SceneEntryList.scratchInts, Clan.scratch, PathFinder.pair, BaseTexture.textureIds, ShadowTable.heights, InterfaceState.localPlayer.plane - -1, cycle, InterfaceState.localPlayer.lastTick >> 9, InterfaceState.localPlayer.sizeX >> 9, ClientHolder.settings.cameraController.getValue((byte) - 80) == 0, true, PlayerList.flag ? Loader.lastWorld : -1, 0, false);
                 }
                 else {
                     SceneRotation.drawScene(-CounterWithFlag.lastCounter & 0x3FFF, 0x3FFF & -MenuActionHandler.counter, -ClientConnection.cameraYaw & 0x3FFF, (byte)89);
-                    SceneNode.renderScene(SceneEntryList.scratchInts, PathFinder.pair, Clan.scratch, ObjectCache2.instanceCount, BaseTexture.textureIds, InterfaceState.localPlayer.tileX >> 9, ResourceCache8.blinkTimer, ShadowTable.heights, ClientHolder.settings.cameraController.getValue((byte) - 80) == 0, TileData.terrain, true, InterfaceState.localPlayer.tileY >> 9, 1 + InterfaceState.localPlayer.plane, cycle, ArchiveHolder.archiveOffset, Loader.lastWorld, 1223, CameraState.counter2);
+                    SceneNode.renderScene(SceneEntryList.scratchInts, PathFinder.pair, Clan.scratch, ObjectCache2.instanceCount, BaseTexture.textureIds, InterfaceState.localPlayer.sizeX >> 9, ResourceCache8.blinkTimer, ShadowTable.heights, ClientHolder.settings.cameraController.getValue((byte) - 80) == 0, TileData.terrain, true, InterfaceState.localPlayer.lastTick >> 9, 1 + InterfaceState.localPlayer.plane, cycle, ArchiveHolder.archiveOffset, Loader.lastWorld, 1223, CameraState.counter2);
                 }
                 if (check != -8867) {
                     scaleByBlock(96, 86);

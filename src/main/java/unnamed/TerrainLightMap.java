@@ -304,7 +304,7 @@ final class TerrainLightMap extends BaseData {
 	                        }
 
 	                        AnimationRef started = queued.animationRef = AnimationRef.create(source, queued.sizeY, volume, pan);
-	                        started.setStartOffset(queued.pivot - 1);
+	                        started.setLoops(queued.pivot - 1);
 	                        LineCollectorFactory.soundMixer.addSound(started);
 	                     }
 	                  }

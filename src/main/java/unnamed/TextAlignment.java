@@ -87,17 +87,17 @@ final class TextAlignment {
 		SceneHeight.height = mapHeight;
 		RenderDistance.distance = distance;
 		SceneState.state = SceneStateFactory.create(true);
-		SceneCleanup.reset(false);
+		HeightBase.setup(null, (byte) 43);
 		IndexBuffer.iconTiles = new MinimapIcon[planeCount][SceneWidth.width][SceneHeight.height];
 		RandomUtils.heightMaps = new Landscape[planeCount];
 		if (allocateTiles) {
-			NetworkEndpoint.heightGrid = new int[SceneWidth.width][SceneHeight.height];
+			ColorTable.pixelColors = new int[SceneWidth.width][SceneHeight.height];
 			SceneLocation.flagGrid = new byte[SceneWidth.width][SceneHeight.height];
 			SoundEffect.shortGrid = new short[SceneWidth.width][SceneHeight.height];
 			TileLayers.layerTiles = new MinimapIcon[1][SceneWidth.width][SceneHeight.height];
 			AltTileGrid.altLandscapes = new Landscape[1];
 		} else {
-			NetworkEndpoint.heightGrid = (int[][]) null;
+			ColorTable.pixelColors = (int[][]) null;
 			SceneLocation.flagGrid = (byte[][]) null;
 			SoundEffect.shortGrid = (short[][]) null;
 			TileLayers.layerTiles = (MinimapIcon[][][]) null;

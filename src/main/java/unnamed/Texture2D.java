@@ -243,8 +243,8 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					int localY = -1;
 					int localX = -1;
 					if (SceneRenderer.currentLoad.drawPixelsMasked(26160, spawnPos, InterfaceState.localPlayer.plane,
-							(InterfaceState.localPlayer.y >> 9) + ItemDefLoader.baseRegionY,
-							(InterfaceState.localPlayer.x >> 9) + BaseRegionX.baseRegionX)) {
+							(InterfaceState.localPlayer.sizeX >> 9) + ItemDefLoader.baseRegionY,
+							(InterfaceState.localPlayer.lastTick >> 9) + BaseRegionX.baseRegionX)) {
 						localY = spawnPos[2] + -SceneRenderer.cameraY;
 						localX = spawnPos[1] + -SceneRenderer.cameraX;
 					}

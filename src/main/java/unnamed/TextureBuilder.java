@@ -74,7 +74,7 @@ final class TextureBuilder extends PixelFilter {
     }
 
     /**
-     * Keeps the sound going during long work: tops up both audio outputs (the music device and
+     * Keeps the sound going, on each loop of the shell and during long work: tops up both audio outputs (the music device and
      * the effect mixer's device) with mixed blocks as far as their buffers have room.
      */
     static final void sync(byte guard) {

@@ -784,9 +784,9 @@ class TileGrid {
 				}
 				if (GraphicsOptions.smoothTiles) {
 					// Only plane 0 receives the extra landscapes used for height differences.
-					buildTileModel(SceneState.landscapes[plane], plane, shading, plane == 0 ? landscape : null, mode ^ 0xffffff89, renderer, plane == 0 ? landscape2 : null);
+					buildTileModel(ObjectDefinition6.landscapes[plane], plane, shading, plane == 0 ? landscape : null, mode ^ 0xffffff89, renderer, plane == 0 ? landscape2 : null);
 				} else {
-					renderTileGeometry(renderer, shading, SceneState.landscapes[plane], plane == 0 ? landscape : null, plane, 97, plane != 0 ? null : landscape2);
+					renderTileGeometry(renderer, shading, ObjectDefinition6.landscapes[plane], plane == 0 ? landscape : null, plane, 97, plane != 0 ? null : landscape2);
 				}
 				underlayIds[plane] = (byte[][]) null;
 				overlayIds[plane] = (byte[][]) null;
@@ -805,7 +805,7 @@ class TileGrid {
 				sizeY = -70;
 			}
 			for (int plane = 0; planes > plane; plane++) {
-				SceneState.landscapes[plane].clearTiles();
+				ObjectDefinition6.landscapes[plane].clearTiles();
 			}
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "tm.T(" + (renderer != null ? "{...}" : "null") + ',' + (landscape != null ? "{...}" : "null") + ',' + mode + ',' + (landscape2 != null ? "{...}" : "null") + ')');

@@ -231,12 +231,12 @@ final class ToneCurve extends PixelSource {
 	}
 
 	static final void resetCameraTilt(int key) {
-		// Runs only while cameraDirtyB is false, then sets it. Tilt moves halfway to -12, so 0
+		// Runs only while cameraDirtyB is false, then sets it. The tilt speed moves halfway to -12, so 0
 		// becomes -6.
 		if (key == 1089956227 && !SceneLocation.cameraDirtyB) {
 			SceneLocation.cameraDirtyB = true;
 			InterfaceDrawer.enabled = true;
-			MoveSpeed.cameraTilt += (-12.0F - MoveSpeed.cameraTilt) / 2.0F;
+			MoveSpeed.cameraSpeed += (-12.0F - MoveSpeed.cameraSpeed) / 2.0F;
 		}
 	}
 

@@ -1,8 +1,7 @@
 package unnamed;
 
-/** Camera depth mark the occluder tests measure from, and flags. */
+/** Camera depth mark the occluder tests measure from. */
 final class ViewZ {
 
     static float resetMarker;
-    static int flags;
 }

@@ -11,6 +11,35 @@ final class WindowUpdater {
     /** True when the client may start programs (signed). */
     boolean signed;
 
+    /**
+     * The movement part of a player update, read bit by bit as the NPC update reads its list: for
+     * each player in the local list (EntityDefinition.actorIndices) and then each one outside it
+     * (PlayerIndexTable.indices, as LocConfig.readLocalPlayer filled them), a 0 bit leaves it
+     * unchanged and a 1 bit is followed by its update (PlayerMovementBase.readPlayerUpdate for a
+     * local player, SpriteWidget.decodePlayerUpdate for one outside). Both lists are then rebuilt
+     * from the players that exist now.
+     */
+    static final void update(int guard, PacketDecoder reader) {
+        reader.beginBitAccess(-28865);
+        for (int index = 0; index < PayloadBase.actorCount; index++) {
+            if (reader.readBits(1) != 0)
+                PlayerMovementBase.readPlayerUpdate(EntityDefinition.actorIndices[index], guard, reader);
+        }
+        for (int index = 0; index < ParticleEmitter.globalCounter; index++) {
+            if (reader.readBits(1) != 0)
+                SpriteWidget.decodePlayerUpdate(reader, PlayerIndexTable.indices[index], 4);
+        }
+        reader.endBitAccess(-104);
+        PayloadBase.actorCount = 0;
+        ParticleEmitter.globalCounter = 0;
+        for (int index = 0; index < 2048; index++) {
+            if (PlayerList.players[index] != null)
+                EntityDefinition.actorIndices[PayloadBase.actorCount++] = index;
+            else if (index != 0)
+                PlayerIndexTable.indices[ParticleEmitter.globalCounter++] = index;
+        }
+    }
+
     WindowUpdater(boolean collect, ConnectionFactory platform) {
         if (collect) {
             long max = Runtime.getRuntime().maxMemory();

@@ -193,18 +193,25 @@ public final class client extends Applet implements Runnable {
 		}
 	}
 
-	/** The logic of one loop: input, the update server's pumps, then the step of the game state. */
+	/** The logic of one loop: input, the sound outputs, the update server's pumps, then the step of the game state. */
 	private void step() {
 		InputHandlerBase keyboard = InterfaceComponent.inputHandler;
 		keyboard.processEvents(-100);
 		ClickTarget.lastState = 0;
 		for (ValueReader event = keyboard.pollEvent((byte) -78); event != null && ClickTarget.lastState < TextureSet2.valueReaders.length; event = keyboard.pollEvent((byte) -78)) {
-			TextureSet2.valueReaders[ClickTarget.lastState++] = event;
+			// The readers (the console) act once per event on its key code or character: only
+			// presses with their repeats (type 2) and typed characters (type 3), not the first-press
+			// (0) and release (1) events that carry the same code.
+			int type = event.getIntAt(-28901);
+			if (type == 2 || type == 3) {
+				TextureSet2.valueReaders[ClickTarget.lastState++] = event;
+			}
 		}
 		ConnectionException.mouse.processEvents(0);
 		if (consoleOpen) {
 			RenderBase.handleInput(getWidth());
 		}
+		TextureBuilder.sync((byte) 0);
 		connectUpdateServer();
 		ProcessedRequest.connections.processIO(-16042);
 		for (int index = 0; index < InterfaceState.archiveLoaders.length; index++) {
