@@ -156,11 +156,6 @@ abstract class Actor extends TerrainEntity {
     AnimationController pathCache, stepQueue;
     int[] pathSteps;
     int[] animationQueue;
-    /**
-     * Names under which ObjectDefinition4.shiftRegion (worldZ x, worldX z) and EntityUpdater (x, y)
-     * use the fine position; the position itself is lastTick (x) and sizeX (z), so these are
-     * set and read nowhere else.
-     */
     int worldX;
     int worldY;
     int worldZ;

@@ -8,7 +8,6 @@ final class ArrayAllocator {
     static boolean dirty;
     static boolean dirtyFlag;
     static boolean flushPending;
-    static boolean needsFlush;
     static boolean redrawPending;
     static boolean appearanceChanged;
     static int largeCount;

@@ -26,14 +26,14 @@ final class BlurEffect extends PixelSource {
 			int listIndex = usesOverlay ? 1 : 0;
 			if (entity.isInteractive((byte) 78)) {
 				// Entries are pushed onto the front of singly linked lists. Only the dynamic list
-				// marks MathUtil2 dirty.
+				// marks ArrayAllocator dirty.
 				if (entity.isStatic(-71)) {
-					entity.next = StaticEntityLists.staticList[listIndex];
-					StaticEntityLists.staticList[listIndex] = entity;
+					entity.next = ItemDefinition.sceneEntities[listIndex];
+					ItemDefinition.sceneEntities[listIndex] = entity;
 				} else {
-					entity.next = ButtonEntry.dynamicList[listIndex];
-					ButtonEntry.dynamicList[listIndex] = entity;
-					MathUtil2.dirty = true;
+					entity.next = ModelCache2.sceneEntities[listIndex];
+					ModelCache2.sceneEntities[listIndex] = entity;
+					ArrayAllocator.dirty = true;
 				}
 			} else {
 				entity.next = TextureLoader2.sceneEntities[listIndex];

@@ -282,7 +282,7 @@ final class ConnectionManager
 			}
 			if (action == 0) {
 				if (PlayerRegistry.selectedEntry == null) {
-					if (ComponentUtil.interfaceDirty)
+					if (ComponentUtil.enabled)
 						RotationEffect.openInterface(-1);
 				} else
 					Transform3D.updateScene(-26726);

@@ -126,9 +126,8 @@ final class EntityEffect {
 	final void applyState(int y, int x, int direction, int code) {
 		if (code == -20706) {
 			if (npc == null) {
-				// Both direction fields are set so the player does not turn toward the old
-				// heading.
-				player.direction = player.previousDirection = (byte) direction;
+				// Both plane fields are set, as teleportTo sets them for an NPC.
+				player.plane = player.level = (byte) direction;
 				player.setTarget(x, code ^ 0xffffad1e, y);
 			} else {
 				npc.teleportTo((byte) -90, y, true, direction, x, npc.getOffset(26882));
@@ -224,7 +223,7 @@ final class EntityEffect {
 			npc.teleportTo((byte) -121, y, true, direction, x, npc.getOffset(26882));
 			npc.updateMovement(delta, 0, true);
 		} else {
-			player.direction = player.previousDirection = (byte) direction;
+			player.plane = player.level = (byte) direction;
 			player.setTarget(x, 512, y);
 			player.updateMovement(delta, 0, true);
 		}

@@ -132,10 +132,10 @@ final class EntityUpdater {
 
             // The raw coordinates go into stepZ and stepY. extraValue and stepX add the animation
             // offset times 256, so an offset of 2 adds 512.
-            entry.stepZ = entry.npc.x;
-            entry.extraValue = entry.npc.x + (entry.npc.getOffset(26882) << 8);
-            entry.stepY = entry.npc.y;
-            entry.stepX = entry.npc.y + (entry.npc.getOffset(26882) << 8);
+            entry.stepZ = entry.npc.lastTick;
+            entry.extraValue = entry.npc.lastTick + (entry.npc.getOffset(26882) << 8);
+            entry.stepY = entry.npc.sizeX;
+            entry.stepX = entry.npc.sizeX + (entry.npc.getOffset(26882) << 8);
 
             ClanMemberUpdate.updateSoundEffect(8192, plane, regionX, regionY, entry, flags);
         }
@@ -187,11 +187,11 @@ final class EntityUpdater {
                 }
             }
 
-            entry.stepZ = entry.player.x;
-            entry.extraValue = entry.player.x - -(entry.player.getOffset(26882) << 8);
-            entry.stepY = entry.player.y;
+            entry.stepZ = entry.player.lastTick;
+            entry.extraValue = entry.player.lastTick - -(entry.player.getOffset(26882) << 8);
+            entry.stepY = entry.player.sizeX;
             // With mask -1, mask ^ 0xffff96fd is 26882, matching the argument used for extraValue.
-            entry.stepX = entry.player.y - -(entry.player.getOffset(mask ^ 0xffff96fd) << 8);
+            entry.stepX = entry.player.sizeX - -(entry.player.getOffset(mask ^ 0xffff96fd) << 8);
 
             ClanMemberUpdate.updateSoundEffect(8192, plane, regionX, regionY, entry, flags);
         }

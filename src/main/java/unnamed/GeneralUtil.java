@@ -127,7 +127,7 @@ final class GeneralUtil {
                     modelA.next = ModelCache2.sceneEntities[slot];
                     ModelCache2.sceneEntities[slot] = modelA;
                     // Only list B raises the flush flag.
-                    ArrayAllocator.needsFlush = true;
+                    ArrayAllocator.dirty = true;
                 }
             } else {
                 modelA.next = TextureLoader2.sceneEntities[slot];
@@ -141,7 +141,7 @@ final class GeneralUtil {
                     } else {
                         modelB.next = ModelCache2.sceneEntities[slot];
                         ModelCache2.sceneEntities[slot] = modelB;
-                        ArrayAllocator.needsFlush = true;
+                        ArrayAllocator.dirty = true;
                     }
                 } else {
                     modelB.next = TextureLoader2.sceneEntities[slot];

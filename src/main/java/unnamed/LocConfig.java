@@ -191,10 +191,10 @@ final class LocConfig {
 				localPlayer.localY[0] = -ItemDefLoader.baseRegionY + regionY;
 				localPlayer.sizeX = (localPlayer.localY[0] << 9) + (localPlayer.getOffset(26882) << 8);
 				localPlayer.plane = plane;
-				localPlayer.direction = plane;
+				localPlayer.level = plane;
 				ObjectDefinition2.definitionCount = plane;
 				if (ModelBuilder2.hasTileFlag(localPlayer.localY[0], (byte) -98, localPlayer.localX[0]))
-					localPlayer.plane++;
+					localPlayer.level++;
 				if (PriorityLevel.buffers[myPlayerIndex] != null)
 					localPlayer.sendAppearance(false, PriorityLevel.buffers[myPlayerIndex]);
 				PayloadBase.actorCount = 0;

@@ -1,9 +1,7 @@
 package unnamed;
 
-/** Hash table capacities (as ArrayAllocator.computeCapacity gives them), and a dirty flag. */
+/** Hash table capacities (as ArrayAllocator.computeCapacity gives them). */
 final class MathUtil2 {
-
-    static boolean dirty;
 
     static final int computeCapacity(int count, int guard) {
         return ArrayAllocator.computeCapacity(count, guard);

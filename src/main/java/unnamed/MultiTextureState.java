@@ -12,20 +12,20 @@ final class MultiTextureState extends GlEffect {
         for (int index = i; index < PayloadBase.actorCount; index++) {
             PlayerEntity player = PlayerList.players[actorIndices[index]];
             if (player != null)
-                player.update((byte) 77);
+                player.resetMaxY(0);
         }
         for (int index = 0; SyncState.flagCount > index; index++) {
             long key = NpcIndexArray.npcIndices[index];
             NpcHolder holder
                     = (NpcHolder) ObjectDefinition2.npcTable.get(key, i ^ 0x32);
             if (holder != null)
-                holder.npc.update((byte) 56);
+                holder.npc.resetMaxY(0);
         }
         if (~EntityRenderer.frameCounter == -4) {
             for (int index = 0; index < BaseLayout.layouts.length; index++) {
                 EntityEffect effect = BaseLayout.layouts[index];
                 if (effect.started)
-                    effect.getEntity((byte) -117).update((byte) 114);
+                    effect.getEntity((byte) -117).resetMaxY(0);
             }
         }
     }

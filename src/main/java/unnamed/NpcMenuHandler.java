@@ -44,7 +44,7 @@ final class NpcMenuHandler {
                   name = name + TextColours.colourFor(InterfaceState.localPlayer.combatLevel, (byte)-116, npc.combatLevel) + " (" + levelPrefix + npc.combatLevel + ")";
                }
 
-               if(ComponentUtil.menuEnabled && !disabled) {
+               if(ComponentUtil.enabled && !disabled) {
                   // A spareValue of -1 means nothing is selected.
                   ObjectDefinition2 selected = ~NpcCounter.spareValue == 0?null:RenderState.resourceCache.loadCached(NpcCounter.spareValue, 109);
                   if(0 != (2 & ConnectionManager.sequenceB)) {

@@ -314,7 +314,7 @@ final class ObjectDefinition4 {
             int index;
             if (!skipShift) {
                 // Deltas are in tiles, and world coordinates move 512 per tile. Throughout this
-                // method worldX follows deltaY and worldZ follows deltaX.
+                // method sizeX (z) follows deltaY and lastTick (x) follows deltaX.
                 int deltaX = BaseRegionX.baseRegionX - oldBaseX;
                 int deltaY = -oldBaseY + ItemDefLoader.baseRegionY;
                 // In mode 12 NPCs are shifted but never dropped, even if they end up outside the
@@ -330,8 +330,8 @@ final class ObjectDefinition4 {
                                 npc.waypointY[j] -= deltaY;
                             }
 
-                            npc.worldX -= 512 * deltaY;
-                            npc.worldZ -= deltaX * 512;
+                            npc.sizeX -= 512 * deltaY;
+                            npc.lastTick -= deltaX * 512;
                         }
                     }
                 } else {
@@ -348,9 +348,9 @@ final class ObjectDefinition4 {
                         if (holder != null) {
                             NpcActor npc = holder.npc;
 
-                            npc.worldX -= deltaY * 512;
-                            npc.worldZ -= deltaX * 512;
-                            if (npc.worldZ >= 0 && ~maxX <= ~npc.worldZ && npc.worldX >= 0 && npc.worldX <= maxY) {
+                            npc.sizeX -= deltaY * 512;
+                            npc.lastTick -= deltaX * 512;
+                            if (npc.lastTick >= 0 && ~maxX <= ~npc.lastTick && npc.sizeX >= 0 && npc.sizeX <= maxY) {
                                 boolean inBounds = true;
 
                                 for (int j = 0; npc.waypointX.length > j; ++j) {
@@ -396,8 +396,8 @@ final class ObjectDefinition4 {
                             player.waypointY[j] -= deltaY;
                         }
 
-                        player.worldX -= deltaY * 512;
-                        player.worldZ -= deltaX * 512;
+                        player.sizeX -= deltaY * 512;
+                        player.lastTick -= deltaX * 512;
                     }
                 }
 

@@ -36,7 +36,6 @@ final class PlayerEntity extends Actor {
 	int baseValue;
 	boolean animationSuppressed;
 
-	/** The map plane the player stands on (the route finder's collision map); nextDirection is the one drawn on, one more on a bridge tile. */
 	byte direction;
 	byte nextDirection;
 	byte previousDirection;

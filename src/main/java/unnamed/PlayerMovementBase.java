@@ -167,7 +167,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
       int startY = InterfaceState.localPlayer.pathY[0];
       if(startX >= 0 && AsyncArchiveLoader.baseMode > startX && ~startY <= -1 && ~MapHeight.height < ~startY) {
          if(minX <= targetX && targetX < AsyncArchiveLoader.baseMode && targetY >= 0 && ~MapHeight.height < ~targetY) {
-            int steps = RouteFinder2.calculateRoute(routeType, startX, findNearest, startY, rotation, RouteBuffer.xs, -97, targetX, targetWidth, InterfaceState.localPlayer.getOffset(26882), Tileset.shapes[InterfaceState.localPlayer.direction], targetY, targetHeight, blockFlags, SpriteConfig.ys);
+            int steps = RouteFinder2.calculateRoute(routeType, startX, findNearest, startY, rotation, RouteBuffer.xs, -97, targetX, targetWidth, InterfaceState.localPlayer.getOffset(26882), Tileset.shapes[InterfaceState.localPlayer.plane], targetY, targetHeight, blockFlags, SpriteConfig.ys);
             // The route has no waypoints, so no movement state is changed.
             if(steps < 1) {
                return false;
@@ -257,10 +257,10 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                }
 
                ViewportClip clip = BaseRegionX.viewportClipArray[index] = new ViewportClip();
-               // Packs the absolute 64-tile region X into bits 14 and up, direction into bits 28
-               // and up, and region Y into the low bits. Example: absolute 3200,3456 on direction
+               // Packs the absolute 64-tile region X into bits 14 and up, plane into bits 28
+               // and up, and region Y into the low bits. Example: absolute 3200,3456 on plane
                // 1 gives 50<<14 + 1<<28 + 54.
-               clip.clipDepth = (player.pathX[0] + BaseRegionX.baseRegionX >> 6 << 14) + (player.direction << 28) + (player.pathY[0] + ItemDefLoader.baseRegionY >> 6);
+               clip.clipDepth = (player.pathX[0] + BaseRegionX.baseRegionX >> 6 << 14) + (player.plane << 28) + (player.pathY[0] + ItemDefLoader.baseRegionY >> 6);
                // A faceDirection of -1 means the default face supplies the direction.
                if(player.faceDirection != -1) {
                   clip.offsetY = player.faceDirection;
@@ -392,7 +392,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
          } else if(buffer.readBits(1) == 0) {
             // Short jump: plane delta and signed 5-bit offsets
             int packed = buffer.readBits(12);
-            // The top 2 bits are the direction delta. Each 5-bit field is two's complement in
+            // The top 2 bits are the plane delta. Each 5-bit field is two's complement in
             // -16..15, so 30 decodes to -2.
             int planeDelta = packed >> 10;
             int deltaX = packed >> 5 & 31;
@@ -415,25 +415,25 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                player.setDestination(x, (byte)106, MovementController.movementModes[index], y);
             }
 
-            // Direction wraps into 0..3, so direction 3 plus delta 2 gives 1. nextDirection is
+            // The plane wraps into 0..3, so plane 3 plus delta 2 gives 1. level is
             // raised by one on flagged tiles.
-            player.direction = player.nextDirection = (byte)(3 & player.direction + planeDelta);
+            player.plane = player.level = (byte)(3 & player.plane + planeDelta);
             if(ModelBuilder2.hasTileFlag(y, (byte)-126, x)) {
-               ++player.nextDirection;
+               ++player.level;
             }
 
             if(Effect.myPlayerIndex == index) {
-               // A changed direction for the local player marks its appearance as changed.
-               if(player.direction != ObjectDefinition2.definitionCount) {
+               // A changed plane for the local player marks its appearance as changed.
+               if(player.plane != ObjectDefinition2.definitionCount) {
                   ArrayAllocator.appearanceChanged = true;
                }
 
-               ObjectDefinition2.definitionCount = player.direction;
+               ObjectDefinition2.definitionCount = player.plane;
             }
          } else {
             // Long jump: plane delta and 14-bit offsets wrapped around the region base
             int packed = buffer.readBits(30);
-            // The top 2 bits are the direction delta, followed by 14-bit X and Y offsets.
+            // The top 2 bits are the plane delta, followed by 14-bit X and Y offsets.
             int planeDelta = packed >> 28;
             if(check >= -105) {
                pendingMoveState = -17;
@@ -454,13 +454,13 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                player.setDestination(x, (byte)106, MovementController.movementModes[index], y);
             }
 
-            player.direction = player.nextDirection = (byte)(planeDelta + player.direction & 3);
+            player.plane = player.level = (byte)(planeDelta + player.plane & 3);
             if(ModelBuilder2.hasTileFlag(y, (byte)-114, x)) {
-               ++player.nextDirection;
+               ++player.level;
             }
 
             if(index == Effect.myPlayerIndex) {
-               ObjectDefinition2.definitionCount = player.direction;
+               ObjectDefinition2.definitionCount = player.plane;
             }
          }
       } catch (RuntimeException exception) {

@@ -12,12 +12,29 @@ final class RasterSurface {
     static ModelCache2 outgoingPacket;
 
     /**
-     * Empties both lists of moving scene entities (ButtonEntry.dynamicList), so that each frame
-     * adds its projectiles and actors again at their new places.
+     * Puts the players and the NPCs that have a definition (and, while a cutscene runs, its
+     * actors) into the scene for this frame, on the tiles of the rectangles that
+     * MultiTextureState.updateVisibleActors set; SceneReset.flushEntities takes them out again
+     * after the frame is drawn.
      */
     static final void reset(int guard) {
-        for (int list = 0; list < ButtonEntry.dynamicList.length; list++) {
-            ButtonEntry.dynamicList[list] = null;
+        int[] actorIndices = EntityDefinition.actorIndices;
+        for (int index = 0; index < PayloadBase.actorCount; index++) {
+            PlayerEntity player = PlayerList.players[actorIndices[index]];
+            if (player != null)
+                SceneNode.addToTileGrid(player, true);
+        }
+        for (int index = 0; index < SyncState.flagCount; index++) {
+            NpcHolder holder = (NpcHolder) ObjectDefinition2.npcTable.get(NpcIndexArray.npcIndices[index], 124);
+            if (holder != null && holder.npc.hasNpcDefinition(true))
+                SceneNode.addToTileGrid(holder.npc, true);
+        }
+        if (EntityRenderer.frameCounter == 3) {
+            for (int index = 0; index < BaseLayout.layouts.length; index++) {
+                EntityEffect effect = BaseLayout.layouts[index];
+                if (effect.started)
+                    SceneNode.addToTileGrid(effect.getEntity((byte) -117), true);
+            }
         }
     }
 

@@ -199,11 +199,12 @@ final class RotationEffect extends PixelSource {
     }
 
     /**
-     * Checks if a deferred interface is pending and opens it if so.
+     * Leaves target mode, if it is on: runs the target component's scripts and clears the target
+     * that WindowLayout.openInterface set.
      */
     static final void openInterface(int sceneX) {
-        if (ComponentUtil.pendingOpen) {
-            InterfaceComponent component = NodeList.getInterfaceChild(-1, ProjectedY.lastLoadedId, CosineTable.lastLoadedId);
+        if (ComponentUtil.enabled) {
+            InterfaceComponent component = NodeList.getInterfaceChild(-1, SoundSettings.lastLoadedId, TextureLoader3.lastLoadedId);
 
             if (component != null && component.scriptArgs != null) {
                 MapDataLoader loader = new MapDataLoader();
@@ -213,9 +214,9 @@ final class RotationEffect extends PixelSource {
             }
 
             // Cleared even when no component was found, so a missing component is not retried.
-            ComponentUtil.pendingOpen = false;
-            SceneEffects.pendingCount = -1;
-            SceneLinksE.lastSceneX = sceneX;
+            ComponentUtil.enabled = false;
+            ResourceCache5.pendingCount = -1;
+            TextureLoader4.lastSceneX = sceneX;
 
             if (component != null) LinkedQueue.markDirty(true, component);
         }

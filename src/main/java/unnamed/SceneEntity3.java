@@ -95,15 +95,27 @@ abstract class SceneEntity3 {
     }
 
     /**
-     * Pushes the entity onto the front of the scene's dynamic list, or the plain list when it is
-     * not dynamic; slot 1 is used while the active layers are the overlay maps.
+     * Puts the entity into the scene. A dynamic one (an actor or projectile, placed again each
+     * frame) goes to EnvironmentTables.extraEntities, which SceneReset.flushEntities empties after
+     * the frame is drawn. Any other is pushed onto the front of one of the three lists of the slot,
+     * as BlurEffect.addEntityToScene sorts them; slot 1 is used while the active layers are the
+     * overlay maps.
      */
     static final void addToTileGrid(SceneEntity3 entity, boolean dynamic) {
-        int listIndex = ObjectDefinition6.landscapes == AltTileGrid.altLandscapes ? 1 : 0;
         if (dynamic) {
-            entity.next = ButtonEntry.dynamicList[listIndex];
-            ButtonEntry.dynamicList[listIndex] = entity;
-            MathUtil2.dirty = true;
+            EnvironmentTables.extraEntities[ModelCache.delayTimer++] = entity;
+            return;
+        }
+        int listIndex = ObjectDefinition6.landscapes == AltTileGrid.altLandscapes ? 1 : 0;
+        if (entity.isInteractive((byte) 78)) {
+            if (entity.isStatic(-71)) {
+                entity.next = ItemDefinition.sceneEntities[listIndex];
+                ItemDefinition.sceneEntities[listIndex] = entity;
+            } else {
+                entity.next = ModelCache2.sceneEntities[listIndex];
+                ModelCache2.sceneEntities[listIndex] = entity;
+                ArrayAllocator.dirty = true;
+            }
         } else {
             entity.next = TextureLoader2.sceneEntities[listIndex];
             TextureLoader2.sceneEntities[listIndex] = entity;

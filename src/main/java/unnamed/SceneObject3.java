@@ -189,13 +189,13 @@ final class SceneObject3 extends PlayerMovementBase implements Interface19 {
                 unsignedByte(78, 47);
             }
 
-            // Drawn only with at least two menu entries or debug mode on, and only while no
+            // Drawn only with at least two menu entries or target mode on, and only while no
             // widget is being dragged.
-            if((Counter.count >= 2 || ComponentUtil.debugMode) && ClientState3.draggedWidget == null) {
+            if((Counter.count >= 2 || ComponentUtil.enabled) && ClientState3.draggedWidget == null) {
                 String text;
-                // In debug mode with fewer than two entries, this shows a label followed by " ->"
+                // In target mode with fewer than two entries, this shows a label followed by " ->"
                 // instead of an entry.
-                if(ComponentUtil.debugMode && Counter.count < 2) {
+                if(ComponentUtil.enabled && Counter.count < 2) {
                     text = ObjectDefinition6.sharedLabel + ItemStore.labelFont.getText(LanguageState.language, 86) + Actor.cachedName + " ->";
                 } else if(Viewport.shiftHeld && InterfaceComponent.inputHandler.isKeyPressed(0, 81) && Counter.count > 2) {
                     text = ScratchBuffer.getEntryText(9631, PlayerRegistry.selectedEntry);

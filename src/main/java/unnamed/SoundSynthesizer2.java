@@ -4,26 +4,34 @@ import java.awt.Component;
 
 /**
  * An audio output device: a sink of sound is mixed 256 frames at a time into mixBuffer, which the
- * device then writes out. Also holds the cache of timed sound effects.
+ * device then writes out. Also holds the cache of timed sound effects. A plain instance is the
+ * output with no line behind it: it opens nothing, holds no frames and so is never pumped.
  */
-abstract class SoundSynthesizer2 {
+class SoundSynthesizer2 {
     static BufferCache cache = new BufferCache(16);
     int[] mixBuffer = new int[512];
     PixelFilter sink;
     /** Frames the device buffer holds, as allocated. */
     int capacity;
 
-    abstract void attachComponent(Component component) throws Exception;
+    void attachComponent(Component component) throws Exception {
+    }
 
-    abstract void fillBuffer();
+    void fillBuffer() {
+    }
 
-    abstract int getBufferSize();
+    int getBufferSize() {
+        return 0;
+    }
 
-    abstract void prepare() throws Exception;
+    void prepare() throws Exception {
+    }
 
-    abstract void clearBuffer();
+    void clearBuffer() {
+    }
 
-    abstract void allocateBuffer(int size) throws Exception;
+    void allocateBuffer(int size) throws Exception {
+    }
 
     final synchronized void attachSink(int guard, PixelFilter sink) {
         this.sink = sink;

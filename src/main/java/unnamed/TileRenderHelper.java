@@ -8,7 +8,8 @@ final class TileRenderHelper {
 
     /**
      * Opens an audio output on canvas with a buffer of bufferSize frames: the plug-in's device in
-     * slot (reached through factory) when it opens, else the Java Sound device.
+     * slot (reached through factory) when it opens, else the Java Sound device, else (no line can be
+     * opened, e.g. a machine without sound) a plain SoundSynthesizer2 that stays silent.
      */
     static final SoundSynthesizer2 createRasterizer(java.awt.Canvas canvas, int bufferSize, ConnectionFactory factory, int guard, int slot) {
         SoundSynthesizer2 device;
@@ -25,7 +26,7 @@ final class TileRenderHelper {
             device.attachComponent(canvas);
             device.allocateBuffer(bufferSize);
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            device = new SoundSynthesizer2();
         }
         return device;
     }

@@ -91,7 +91,7 @@ abstract class TimerHelper {
         MinimapIcon tile = ModelBuilder.getTile(plane, x, y);
         if (tile != null) {
             tile.sceneObject = object;
-            SceneEntity3.addToTileGrid(object, !object.isStatic(0));
+            SceneEntity3.addToTileGrid(object, false);
         }
     }
 

@@ -30,7 +30,7 @@ final class WindowLayout extends BaseData implements ValueReader {
                 SoundSettings.lastLoadedId = component.interfaceHash;
                 GameCanvas.sharedIndex = component.hoverSprite;
                 ConnectionManager.sequenceB = sequenceB;
-                ComponentUtil.ready = true;
+                ComponentUtil.enabled = true;
                 NpcCounter.spareValue = spareValue;
                 TextureLoader3.lastLoadedId = component.cacheKey;
                 TextureLoader4.lastSceneX = component.modelAnimationId;
