@@ -13,9 +13,9 @@ final class ActionDispatcher {
         Projectile.nodeDeque.addLast(event, (byte) -30);
     }
 
-    /** Hands a script event on to be run; events run in the order they are handed on. */
+    /** Runs a script event that the client tick has taken from its queues. */
     static final void dispatch(MapDataLoader event) {
-        enqueue(event);
+        ScriptRunner.run(event);
     }
 
     /** Queues the load events of every component of the interface (event type 0). */

@@ -126,6 +126,8 @@ final class BufferCache {
                 return node;
             }
         }
+        // Parked on the last sentinel, so calls after the end keep returning null.
+        this.iterCursor = this.nodes[this.count - 1];
         return null;
     }
 

@@ -33,7 +33,7 @@ final class ChannelDelta {
     final void applyTo(byte guard, Clan channel) {
         if (channel == null || channel.joinKey != this.channelKey)
             return;
-        for (AbstractRenderer change = (AbstractRenderer) this.changes.getFirst(-14); change != null;
+        for (AbstractRenderer change = (AbstractRenderer) this.changes.getFirst(-1001); change != null;
                 change = (AbstractRenderer) this.changes.next(0))
             change.applyUpdate(channel, (byte) 80);
     }

@@ -54,7 +54,7 @@ final class ConnectionManager
 				outBuffer.position = 0;
 				outBuffer.addByte(statusFlag ? 2 : 3, dummy - 5691);
 				outBuffer.writeHeader(0, (byte) -55);
-				connection.writeBytes(4, dummy - 183, 0, outBuffer.payload);
+				connection.writeBytes(0, dummy - 183, 4, outBuffer.payload);
 			}
 			catch (IOException ioexception)
 			{
@@ -360,7 +360,7 @@ final class ConnectionManager
 					outBuffer.addByte(4, -5608);
 					outBuffer.addByte(obfuscationKey, -5608);
 					outBuffer.addShort(0);
-					this.connection.writeBytes(4, -100, 0, outBuffer.payload);
+					this.connection.writeBytes(0, -100, 4, outBuffer.payload);
 				} catch (IOException ioexception) {
 					try {
 						this.connection.setBlocking(true);
@@ -427,14 +427,14 @@ final class ConnectionManager
 				outBuffer.position = 0;
 				outBuffer.addByte(1, 11086 ^ dummy);
 				outBuffer.writeHeader((int) request.key, (byte) -55);
-				connection.writeBytes(4, -100, 0, outBuffer.payload);
+				connection.writeBytes(0, -100, 4, outBuffer.payload);
 				urgentSent.addLast(request, 13637);
 			}
 			for (request = (PayloadReader) normalQueue.start(1984); request != null; request = (PayloadReader) normalQueue.next(false)) {
 				outBuffer.position = 0;
 				outBuffer.addByte(0, -5608);
 				outBuffer.writeHeader((int) request.key, (byte) -55);
-				connection.writeBytes(4, 16074 ^ dummy, 0, outBuffer.payload);
+				connection.writeBytes(0, 16074 ^ dummy, 4, outBuffer.payload);
 				normalSent.addLast(request, 13637);
 			}
 			// At most 100 reads happen per call, so one call cannot keep reading for as long as
@@ -619,7 +619,7 @@ final class ConnectionManager
 				outBuffer.position = 0;
 				outBuffer.addByte(7, -5608);
 				outBuffer.writeHeader(0, (byte) -55);
-				connection.writeBytes(4, -100, 0, outBuffer.payload);
+				connection.writeBytes(0, -100, 4, outBuffer.payload);
 			} catch (IOException ioexception) {
 				try {
 					connection.setBlocking(true);
@@ -641,7 +641,7 @@ final class ConnectionManager
 				outBuffer.position = 0;
 				outBuffer.addByte(6, -5608);
 				outBuffer.writeHeader(3, (byte) -55);
-				connection.writeBytes(4, -100, 0, outBuffer.payload);
+				connection.writeBytes(0, -100, 4, outBuffer.payload);
 			} catch (IOException ioexception) {
 				try {
 					connection.setBlocking(true);

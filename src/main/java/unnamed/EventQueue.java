@@ -5,8 +5,9 @@ package unnamed;
  */
 final class EventQueue extends MovementController {
     static boolean dirty;
-    static NodeDeque events = new NodeDeque();
-    static NodeDeque pool = new NodeDeque();
+    /** Cleared with clear(0), as the other queues of these resets are; NodeDeque.clear(0) would overwrite NodeDeque.resetValue. */
+    static LinkedQueue events = new LinkedQueue();
+    static LinkedQueue pool = new LinkedQueue();
     static BufferCache queue = new BufferCache(512);
 
     EventQueue(int value, ClientSettings owner) {

@@ -17,14 +17,19 @@ final class InterfaceCloser {
 		int interfaceId = open.sourceInterface;
 		open.unlink(false);
 		// Closing a nested entry unlinks it from the table, so the walk restarts after each one.
+		// The buckets are walked directly: the table's own first/next walk belongs to the callers,
+		// which go on with it after this returns.
 		boolean closed = true;
 		while (closed) {
 			closed = false;
-			for (IntValueDecoder nested = (IntValueDecoder) ProjectileSpawner.bufferCache.first((byte) -88); nested != null; nested = (IntValueDecoder) ProjectileSpawner.bufferCache.next((byte) -88)) {
-				if ((int) (nested.key >>> 16) == interfaceId) {
-					closeInterface(guard, true, nested, force);
-					closed = true;
-					break;
+			BaseData[] buckets = ProjectileSpawner.bufferCache.nodes;
+			for (int bucket = 0; bucket < buckets.length && !closed; bucket++) {
+				for (BaseData nested = buckets[bucket].next; nested != buckets[bucket]; nested = nested.next) {
+					if ((int) (nested.key >>> 16) == interfaceId) {
+						closeInterface(guard, true, (IntValueDecoder) nested, force);
+						closed = true;
+						break;
+					}
 				}
 			}
 		}

@@ -314,7 +314,7 @@ final class PlayerEntity extends Actor {
 	 */
 	static final void setState(boolean force, int mode, byte check) {
 		if (stateMode != mode && !force) {
-			ModelCaches.modelCache.clear((byte) 0);
+			ModelCaches.modelCache.clear((byte) 123);
 		}
 		stateMode = mode;
 		SlotSwitcher.switchSlot(null, force, check, mode);

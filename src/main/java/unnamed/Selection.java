@@ -20,7 +20,7 @@ final class Selection implements Lookup {
      */
     static final boolean advance(PacketHandler connection, int guard) {
         try {
-            return IncomingPacketHandler.handle(connection, guard);
+            return IncomingPacketHandler.handle(connection, 27567);
         } catch (IOException e) {
             connection.flushPending = true;
             return false;

@@ -8,7 +8,8 @@ final class StringValueTypes {
     private IndexedSource handle;
     private int count;
     static StringValueTypes librarySlot2549;
-    static StringValueTypes librarySlot2550;
+    /** Made at once: loadLibraries registers jaclib in it before createSlots makes the others. */
+    static StringValueTypes librarySlot2550 = new StringValueTypes(1);
     static StringValueTypes librarySlot2551;
     static StringValueTypes librarySlot2552;
     static StringValueTypes librarySlot2553;
@@ -63,7 +64,6 @@ final class StringValueTypes {
 
     static final StringValueTypes[] createSlots(int guard) {
         librarySlot2549 = new StringValueTypes(1);
-        librarySlot2550 = new StringValueTypes(1);
         librarySlot2551 = new StringValueTypes(1);
         librarySlot2552 = new StringValueTypes(1);
         librarySlot2553 = new StringValueTypes(1);

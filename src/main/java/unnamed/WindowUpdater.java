@@ -23,7 +23,7 @@ final class WindowUpdater {
         reader.beginBitAccess(-28865);
         for (int index = 0; index < PayloadBase.actorCount; index++) {
             if (reader.readBits(1) != 0)
-                PlayerMovementBase.readPlayerUpdate(EntityDefinition.actorIndices[index], guard, reader);
+                PlayerMovementBase.readPlayerUpdate(EntityDefinition.actorIndices[index], -128, reader);
         }
         for (int index = 0; index < ParticleEmitter.globalCounter; index++) {
             if (reader.readBits(1) != 0)

@@ -169,7 +169,7 @@ public final class client extends Applet implements Runnable {
 		if (ByteMapRenderer.counter == 11 || ByteMapRenderer.counter == 12) {
 			ColorScaleFilter.logout((byte) 118, false);
 		}
-		FileStore.unloadGame((byte) -1);
+		FileStore.unloadGame((byte) -51);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public final class client extends Applet implements Runnable {
 				ByteBuffer handshake = new ByteBuffer(1 + TypeRegistry.type15.size);
 				handshake.addByte(TypeRegistry.type15.id, -5608);
 				handshake.addInt(LoginState.revision);
-				updateStream.writeBytes(handshake.position, 0, 0, handshake.payload);
+				updateStream.writeBytes(0, 0, handshake.position, handshake.payload);
 				updateStep = 2;
 			}
 			if (updateStep == 2) {
