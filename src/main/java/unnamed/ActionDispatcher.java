@@ -8,9 +8,9 @@ final class ActionDispatcher {
 
     static ObjectCache2 cache26 = new ObjectCache2(64);
 
-    /** Queues a script event behind the ones already waiting; the client tick runs them oldest first. */
+    /** Queues a script event at the front; the client tick takes from the back, so oldest first. */
     static final void enqueue(MapDataLoader event) {
-        Projectile.nodeDeque.addLast(event, (byte) -30);
+        Projectile.nodeDeque.addFirst((byte) 47, event);
     }
 
     /** Runs a script event that the client tick has taken from its queues. */

@@ -9,7 +9,6 @@ import java.io.OutputStream;
 final class ActionQueue {
     private int[] parameters;
     static String[] playerOptions = new String[8];
-    static String[] options = new String[8];
     static OutputStream outputStream;
     static int regionY;
     static ModelCache2 sendGroundItemAction18;

@@ -457,7 +457,7 @@ abstract class Actor extends TerrainEntity {
                 if (name.equalsIgnoreCase(FriendNames.friendDisplayNames[i])) return true;
             }
             if (b < 92) fillRange((byte) -38, 84, 106, -10, -50);
-            if (name.equalsIgnoreCase(InterfaceState.localPlayer.playerName)) return true;
+            if (name.equalsIgnoreCase(InterfaceState.localPlayer.displayName)) return true;
             return false;
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, "jt.BC(" + (name != null ? "{...}" : "null") + ',' + b + ')');

@@ -67,7 +67,7 @@ class ByteBuffer {
     }
 
     final int readSoundParameter(int guard) {
-        return this.payload[this.position++] & 0xff;
+        return readUnsignedTriByte(true);
     }
 
     final int readValue(int guard) {

@@ -584,7 +584,7 @@ final class ClientTickHandler {
                             // Queue A is drained first, then B, then C, and each queue is emptied
                             // before the next starts. The return after C empties is the only exit
                             // from these loops.
-                            MapDataLoader queued = (MapDataLoader) Projectile.nodeDeque.poll(1000);
+                            MapDataLoader queued = (MapDataLoader) Projectile.nodeDeque.removeLast(1000);
                             if (queued == null) {
                                 for (; ; ) {
                                     MapDataLoader queuedB = (MapDataLoader) ModelBuilder.queueB.removeLast(1000);

@@ -9,6 +9,6 @@ final class ClientUtil {
      */
     static final void prepareFrame(int guard) {
         for (int index = 0; index < 100; index++)
-            RedrawFlags.dirty[index] = true;
+            OverlayRegions.overlapFlags[index] = true;
     }
 }

@@ -209,12 +209,12 @@ final  class EnvironmentSettings {
 					+ ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
-	static final IntValueDecoder loadSceneState(byte dummy, boolean isTransition, int sourceInterface, int targetInterface, int level) {
+	static final IntValueDecoder loadSceneState(byte dummy, boolean isTransition, int level, int targetInterface, int sourceInterface) {
 		IntValueDecoder vtUnload = new IntValueDecoder();
 		vtUnload.sourceInterface = sourceInterface;
 		vtUnload.level = level;
 		ProjectileSpawner.bufferCache.insert(69, targetInterface, vtUnload);
-		InterfaceTracker.track((byte) -118, level);
+		InterfaceTracker.track((byte) -118, sourceInterface);
 
 		InterfaceComponent mainInterface = CameraController.getChildInterface(targetInterface, 25899);
 		if (mainInterface != null)
@@ -227,7 +227,7 @@ final  class EnvironmentSettings {
 		if (mainInterface != null)
 			InterfaceDrawer.drawInterface(-1, mainInterface, !isTransition);
 		if (!isTransition)
-			ActionDispatcher.dispatch(level);
+			ActionDispatcher.dispatch(sourceInterface);
 		if (!isTransition && LocationState.pendingIndex != -1) {
 			BaseDefinition.processChildInterface(-22442, LocationState.pendingIndex, 1);
 		}		

@@ -311,7 +311,7 @@ final class HashDigest {
 
                     if (FriendNameUtils
                             .sanitizeDisplayName(
-                                    InterfaceState.localPlayer.name, maxIgnores ^ 0x151b)
+                                    InterfaceState.localPlayer.displayName, maxIgnores ^ 0x151b)
                             .equals(sanitized)) {
                         ChatLog.addMessage(FontSet.messageSelfIgnore.lookup(AlphaBlitter.languageId,
                                 maxIgnores ^ 59), 4, 0);

@@ -235,7 +235,7 @@ final class IncomingPacketHandler {
 				NativeHandle2.updateViewport(false, -7373);
 				ActionDispatcher.dispatch(LocationState.pendingIndex);
 				for (int index = 0; index < 100; index++) {
-					RedrawFlags.dirty[index] = true;
+					OverlayRegions.overlapFlags[index] = true;
 				}
 				connection.currentIncomingPacket = null;
 				return true;
@@ -284,7 +284,7 @@ final class IncomingPacketHandler {
 				if (open != null) {
 					InterfaceCloser.closeInterface(7, open.sourceInterface != interfaceId, open, false);
 				}
-				InterfaceOpener.openInterface((byte) -124, false, type, parentHash, interfaceId);
+				EnvironmentSettings.loadSceneState((byte) -124, false, type, parentHash, interfaceId);
 
 				connection.currentIncomingPacket = null;
 				return true;
@@ -408,7 +408,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == IdleState.incomingPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(GraphicsOps.sceneOpcode, true);
+				SceneOpcodeProcessor.processSceneOpcode(Offset.setLocObject, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -885,7 +885,7 @@ final class IncomingPacketHandler {
 					members[index].world = buffer.readUnsignedShort(-9274);
 					members[index].rank = buffer.readByte((byte) -75);
 					members[index].worldName = buffer.readString((byte) 124);
-					if (members[index].displayName.equals(InterfaceState.localPlayer.username)) {
+					if (members[index].displayName.equals(InterfaceState.localPlayer.displayName)) {
 						Friend.ownChannelRank = members[index].rank;
 					}
 				}
@@ -1146,9 +1146,9 @@ final class IncomingPacketHandler {
 			}
 			if (GraphicsQuality.readSystemUpdate == connection.currentIncomingPacket) {
 				if (!ProjectileSpawner.isValidMode(ByteMapRenderer.counter, true)) {
-					SystemUpdate.lastStage = 30 * buffer.readUnsignedShort(-9274);
+					TileRenderHelper.lastStage = 30 * buffer.readUnsignedShort(-9274);
 				} else {
-					SystemUpdate.lastStage = (int) (buffer.readUnsignedShort(dummy ^ 0xffffb069) * 2.5F);
+					TileRenderHelper.lastStage = (int) (buffer.readUnsignedShort(dummy ^ 0xffffb069) * 2.5F);
 				}
 				connection.currentIncomingPacket = null;
 				MovementController.nextId = TileOverlay.scale;
@@ -1177,7 +1177,7 @@ final class IncomingPacketHandler {
 			if (SlotPackets.resetVarpsPacket == connection.currentIncomingPacket) {
 				SequenceTable.varStore.resetVarTimers(0);
 				connection.currentIncomingPacket = null;
-				RedrawCounter.counter += 32;
+				ColorValueTypes.counter += 32;
 				return true;
 			}
 			if (LocationRenderer.locationPacketB == connection.currentIncomingPacket) {
@@ -1601,7 +1601,7 @@ final class IncomingPacketHandler {
 							ChannelMembers.members[position].world = world;
 							ChannelMembers.members[position].rank = rank;
 							ChannelMembers.members[position].worldName = worldName;
-							if (displayName.equals(InterfaceState.localPlayer.username)) {
+							if (displayName.equals(InterfaceState.localPlayer.displayName)) {
 								Friend.ownChannelRank = rank;
 							}
 							ChannelTimer.updateTick = TileOverlay.scale;
@@ -1624,7 +1624,7 @@ final class IncomingPacketHandler {
 					}
 					ChannelMembers.members[position - -1] = member;
 					ChannelState.memberCount++;
-					if (displayName.equals(InterfaceState.localPlayer.username)) {
+					if (displayName.equals(InterfaceState.localPlayer.displayName)) {
 						Friend.ownChannelRank = rank;
 					}
 				} else {
@@ -1749,7 +1749,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (WorldReset2.readRemoveObject == connection.currentIncomingPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(ObjectRemoval.removeObject, true);
+				SceneOpcodeProcessor.processSceneOpcode(FrameStats.removeObject, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1996,7 +1996,7 @@ final class IncomingPacketHandler {
 						option = null;
 					}
 					ActionQueue.playerOptions[-1 + slot] = option;
-					SceneObjectDef.buffer[-1 + slot] = cursor;
+					SceneObjectDef.slotTypes[-1 + slot] = cursor;
 					SliderWidget.sliderFlags[slot - 1] = priority == 0;
 				}
 

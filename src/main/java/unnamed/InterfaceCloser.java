@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Closes a sub-interface that is open inside a component (the reverse of InterfaceOpener). */
+/** Closes a sub-interface that is open inside a component (the reverse of EnvironmentSettings.loadSceneState). */
 final class InterfaceCloser {
 
 	/** The script run when the tracked state (IgnoreState.trackedId, ChannelInfo.trackedFlag) changes. */
@@ -34,8 +34,7 @@ final class InterfaceCloser {
 			}
 		}
 		if (unload) {
-			PlayerSettings.childInterfaces[interfaceId] = null;
-			InterfaceCache.loadedInterfaces[interfaceId] = false;
+			BaseState.release(interfaceId, -1);
 		}
 		InterfaceComponent parent = CameraController.getChildInterface(parentHash, 25899);
 		if (parent != null) {

@@ -83,7 +83,7 @@ final class LinkedQueue {
      */
     static final void markDirty(boolean guard, InterfaceComponent component) {
         if (component.lastKnownValue == ResourceCache8.blinkTimer)
-            RedrawFlags.dirty[component.scriptId] = true;
+            OverlayRegions.overlapFlags[component.scriptId] = true;
     }
 
     static final void invalidate(boolean guard, InterfaceComponent component) {

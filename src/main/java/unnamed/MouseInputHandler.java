@@ -16,6 +16,8 @@ import java.awt.event.MouseMotionListener;
 final class MouseInputHandler implements MouseListener, MouseMotionListener, FocusListener {
 
 	private NodeDeque inputQueue = new NodeDeque();
+	/** Pointer positions (x, y, time) since the last processEvents; -1, -1 when it leaves. */
+	private NodeDeque motionQueue = new NodeDeque();
 	private int x = -1;
 	private int y = -1;
 	private int heldButton;
@@ -59,6 +61,10 @@ final class MouseInputHandler implements MouseListener, MouseMotionListener, Foc
 		for (BaseData event = inputQueue.removeLast(1000); event != null; event = inputQueue.removeLast(1000)) {
 			ComponentBinder.registry.addLast(event, (byte) -30);
 		}
+		// The tick encodes these samples into its pointer packet and unlinks each one it sends.
+		for (BaseData sample = motionQueue.removeLast(1000); sample != null; sample = motionQueue.removeLast(1000)) {
+			FloatingText.chatEntries.addLast(sample, (byte) -30);
+		}
 		PlayerList.mouseButton = heldButton;
 	}
 
@@ -90,18 +96,29 @@ final class MouseInputHandler implements MouseListener, MouseMotionListener, Foc
 	public final synchronized void mouseMoved(MouseEvent event) {
 		x = event.getX();
 		y = event.getY();
+		addMotion();
 	}
 
 	@Override
 	public final synchronized void mouseDragged(MouseEvent event) {
 		x = event.getX();
 		y = event.getY();
+		addMotion();
 	}
 
 	@Override
 	public final synchronized void mouseExited(MouseEvent event) {
 		x = -1;
 		y = -1;
+		addMotion();
+	}
+
+	private void addMotion() {
+		SizedEntry sample = new SizedEntry();
+		sample.sizeX = x;
+		sample.sizeZ = y;
+		sample.timestamp = ClientState3.getAdjustedTime(8);
+		motionQueue.addFirst((byte) 0, sample);
 	}
 
 	@Override

@@ -88,15 +88,6 @@ final class NodeDeque {
 
 	}
 
-	/** Unlinks and returns the oldest node, or null when empty. */
-	final BaseData poll(int dummy) {
-		BaseData node = head.next;
-		if (head == node)
-			return null;
-		node.unlink(false);
-		return node;
-	}
-
 	final BaseData removeLast(int dummy) {
 		if (dummy != 1000)
 			head = null;

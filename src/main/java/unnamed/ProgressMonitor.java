@@ -159,11 +159,11 @@ final class ProgressMonitor extends PixelSource {
 							}
 							LocConfig.progressBar.setTask(true, AnimationRegistry.callbacks[i]);
 							ObjectCache.stateCode += 1;
-							// Once the last task is reached, the sequence restarts at 0 or -1
-							// depending on the toggle.
+							// Once the last task is reached, the sequence restarts at 0 or -1:
+							// a leading default screen (hasDefault) is not shown again.
 							if ((ObjectCache.stateCode >= -1 + AnimationRegistry.callbacks.length)
 									&& (AnimationRegistry.callbacks.length > 1)) {
-								if (SpriteHolderCE.toggle.isActive((byte) -93)) {
+								if (SpriteHolder.sequences.hasDefault((byte) -93)) {
 									ObjectCache.stateCode = 0;
 								} else {
 									ObjectCache.stateCode = -1;

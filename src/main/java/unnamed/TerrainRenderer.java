@@ -578,6 +578,11 @@ final class TerrainRenderer {
 		// give 1782, seed + 120 gives -2, and seed + 14417 gives 14295.
 		if (seed != -122)
 			return -51;
+		// The graphics level is benchmarked only while the mode is a computed default (dirty), not
+		// one read from saved settings.
+		if (PhaseHolder.currentPhase == PhaseIds.phase977 && ClientHolder.settings.nameInput.dirty) {
+			detectGraphicsLevel(8211);
+		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase978) {
 			int totalItems = DefaultCodes.getDefaultCode(-128, ArchiveSlots.archive8) + NameInputState.countFlaggedIds((byte) 110, true);
 			int totalAssets = DefaultCodeSource.getDefaultCode((byte) -86) + RenderBase2Sub.getDataSize(0);

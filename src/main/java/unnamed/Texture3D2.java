@@ -212,7 +212,7 @@ final class Texture3D2 extends GlTexture2 {
         RectArray.reset(800);
         InterfaceSelection.selected = null;
         for (int i = 0; i < 8; i++) {
-            ActionQueue.options[i] = null;
+            ActionQueue.playerOptions[i] = null;
             SliderWidget.sliderFlags[i] = false;
             SceneObjectDef.slotTypes[i] = -1;
         }

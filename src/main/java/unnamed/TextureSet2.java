@@ -117,7 +117,7 @@ final class TextureSet2 extends BaseTexture {
 		} catch (Exception e) {
 		}
 		// The timestamp and flagged reset happen even when the write failed.
-		ClientState3.nextTimestamp = ClientState3.getAdjustedTime(8);
+		ProgramShaderState.lastFriendSync = ClientState3.getAdjustedTime(8);
 		StaticCache.flagged = false;
 	}
 
@@ -129,7 +129,7 @@ final class TextureSet2 extends BaseTexture {
 		if (Buffer2.unavailable || InterfaceState.localPlayer == null) {
 			return "";
 		}
-		return InterfaceState.localPlayer.name;
+		return InterfaceState.localPlayer.displayName;
 	}
 
 	public static void clearCache(int dummy) {

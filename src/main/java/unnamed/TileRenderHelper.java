@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Loading stage counter and the view mode of the loading screen. */
+/** Ticks left until the announced system update (the tick counts it down), and a view mode. */
 final class TileRenderHelper {
 
     static int lastStage;
