@@ -72,7 +72,7 @@ final class TileOverlay {
     /**
      * Draws the sky into a widget's rectangle: the clip is narrowed to the rectangle and the
      * projection centred on it (scale by the scene view's rule at the default scale 512,
-     * ObjectDefinition5: 512 * width / 334, doubled as StringList passes it); both are restored
+     * ObjectDefinition5: 512 * height / 334, doubled as StringList passes it); both are restored
      * afterwards. Angles are in the 14-bit camera units.
      */
     final void drawTo(int height, int pitch, int roll, int width, int yaw, int skyYaw, int colour, int x,
@@ -82,7 +82,7 @@ final class TileOverlay {
         int[] view = renderer.getPixels();
         renderer.clearRect(Math.max(x, clip[0]), Math.max(y, clip[1]), Math.min(x + width, clip[2]),
                 Math.min(y + height, clip[3]));
-        int scale = (512 * width / 334) << 1;
+        int scale = (512 * height / 334) << 1;
         renderer.setDepthRange(x + width / 2, y + height / 2, scale, scale);
         draw(renderer, x, y, width, height, pitch, yaw + skyYaw, roll, colour, true);
         renderer.setDepthRange(view[0], view[1], view[2], view[3]);
