@@ -432,6 +432,61 @@ final class ActorVisual {
   }
   
   /**
+   * Tests the point (x, y) against the model of an animated location placed at (sceneX, sceneY,
+   * sceneZ); false while the model is not loaded.
+   */
+  final boolean hitTest(int x, int y, RenderContext3 context, int sceneX, int sceneY, int sceneZ) {
+    RenderBase model = loadModel(131072, false, (byte) 98, false, context);
+    if (model == null)
+      return false;
+    RenderTarget target = context.getFrameBuffer();
+    target.fillRect(sceneX, sceneY, sceneZ);
+    return !PlayerList.modernRendering ? model.drawFace(x, y, target, false, 0) : model.testHit(x, y, target, false, 0, Loader.frameCounter);
+  }
+
+  /**
+   * Places an animated location's loaded model at (sceneX, sceneY, sceneZ), syncs its overlay
+   * (x, height, z, y go to drawOverlay) and attaches it to a new one-area hit buffer; the animator's
+   * colour map goes to the renderer.
+   */
+  final PlayerSettings attachVisual(RenderBase model, RenderContext3 renderer, int sceneX, int sceneY, int sceneZ, boolean interactive, int x, int height, int z, int y) {
+    RenderTarget target = renderer.getFrameBuffer();
+    target.fillRect(sceneX, sceneY, sceneZ);
+    PlayerSettings visual = SizedEntry.acquireBuffer(1, 1, interactive);
+    drawOverlay(x, height, true, z, model, renderer, 3, y, target);
+    if (!PlayerList.modernRendering)
+      model.attachModel(target, visual.hitAreas[0], 0);
+    else
+      model.setModelPosition(target, visual.hitAreas[0], Loader.frameCounter, 0);
+    if (componentAnimator != null) {
+      SpriteCacheClearer colorMap = componentAnimator.getModelHolder();
+      if (!PlayerList.modernRendering)
+        renderer.setColorMap(colorMap);
+      else
+        renderer.setMaterial(colorMap, Loader.frameCounter);
+    }
+    return visual;
+  }
+
+  /** Creates the model view for the model at (sceneX, sceneY, sceneZ), or updates the held one. */
+  final RenderResult modelView(RenderResult view, RenderBase model, int sceneX, int sceneY, int sceneZ) {
+    if (view == null)
+      return ViewportClip.createModelView(sceneZ, sceneX, 101, model, sceneY);
+    ClientCounter.updateModelView(sceneY, view, model, sceneX, sceneZ, 0);
+    return view;
+  }
+
+  /** Draws an animated location's model at (sceneX, sceneY, sceneZ) and advances its overlay. */
+  final void drawAnimated(RenderContext3 context, int sceneX, int sceneY, int sceneZ, int x, int height, int z, int y) {
+    RenderBase model = loadModel(262144, true, (byte) 124, false, context);
+    if (model != null) {
+      RenderTarget target = context.getFrameBuffer();
+      target.fillRect(sceneX, sceneY, sceneZ);
+      drawOverlay(x, height, false, z, model, context, 3, y, target);
+    }
+  }
+
+  /**
    * A sequenceId of -1 means pick one from the definition's model ids, falling back to the
    * unresolved original's ids. With force, a sequence already playing from that set is kept.
    * Single-model definitions get loopFlag 1. Applying a sequence invalidates the cached model.

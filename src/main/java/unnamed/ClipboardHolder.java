@@ -6,7 +6,7 @@ import java.awt.datatransfer.Clipboard;
  * A client setting kept as a small number, read from and saved to the settings block. The statics
  * hold the system clipboard and the base64 value of each character (-1 for none).
  */
-final class ClipboardHolder extends MovementController {
+final class ClipboardHolder extends ValueSetting {
     static Clipboard clipboard;
     static int[] charValues = new int[128];
 
@@ -18,32 +18,8 @@ final class ClipboardHolder extends MovementController {
         super(owner);
     }
 
-    /** Always available. */
-    @Override
-    final int getCost(int guard, int value) {
-        return 1;
-    }
-
-    /** A value below 0 is replaced by the default. */
-    @Override
-    final void setRunning(boolean guard) {
-        if (this.mode < 0)
-            this.mode = computeMode(116);
-    }
-
-    /** The default value, 0. */
-    @Override
-    final int computeMode(int guard) {
-        return 0;
-    }
-
-    @Override
-    final void setMode(int guard, int mode) {
-        this.mode = mode;
-    }
-
     final int getIndex(byte guard) {
-        return this.mode;
+        return getValue(guard);
     }
 
     static {

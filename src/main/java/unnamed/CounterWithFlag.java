@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
  */
-final class CounterWithFlag extends MovementController {
+final class CounterWithFlag extends ValueSetting {
     static int lastCounter;
 
     CounterWithFlag(int value, ClientSettings owner) {
@@ -12,30 +12,6 @@ final class CounterWithFlag extends MovementController {
 
     CounterWithFlag(ClientSettings owner) {
         super(owner);
-    }
-
-    /** Always available. */
-    @Override
-    final int getCost(int guard, int value) {
-        return 1;
-    }
-
-    /** A value below 0 is replaced by the default. */
-    @Override
-    final void setRunning(boolean guard) {
-        if (this.mode < 0)
-            this.mode = computeMode(116);
-    }
-
-    /** The default value, 0. */
-    @Override
-    final int computeMode(int guard) {
-        return 0;
-    }
-
-    @Override
-    final void setMode(int guard, int mode) {
-        this.mode = mode;
     }
 
     /**
@@ -49,6 +25,6 @@ final class CounterWithFlag extends MovementController {
     }
 
     final int getCurrentValue(byte guard) {
-        return this.mode;
+        return getValue(guard);
     }
 }

@@ -67,6 +67,15 @@ final class FontData {
 		height = ascent + descent;
 	}
 
+	/** The tag that starts at index i of text (what lies between '<' and the next '>'), or null where none does. */
+	static final String tagAt(String text, int i) {
+		if (text.charAt(i) != '<') {
+			return null;
+		}
+		int end = text.indexOf('>', i + 1);
+		return end == -1 ? null : text.substring(i + 1, end);
+	}
+
 	final int charWidth(char c) {
 		return advances[TerrainRenderer.toCp1252Byte((byte) 0, c) & 0xff];
 	}
@@ -105,13 +114,11 @@ final class FontData {
 		int length = text.length();
 		for (int i = 0; i < length; i++) {
 			char c = text.charAt(i);
-			if (c == '<') {
-				int end = text.indexOf('>', i + 1);
-				if (end != -1) {
-					width += tagWidth(text.substring(i + 1, end), icons);
-					i = end;
-					continue;
-				}
+			String tag = tagAt(text, i);
+			if (tag != null) {
+				width += tagWidth(tag, icons);
+				i += tag.length() + 1;
+				continue;
 			}
 			width += charWidth(c);
 		}
@@ -140,26 +147,22 @@ final class FontData {
 		int length = text.length();
 		for (int i = 0; i < length; i++) {
 			char c = text.charAt(i);
-			if (c == '<') {
-				int end = text.indexOf('>', i + 1);
-				if (end != -1) {
-					String tag = text.substring(i + 1, end);
-					if (tag.equals("br")) {
-						if (out != null && count < out.length) {
-							out[count] = text.substring(lineStart, i);
-						}
-						count++;
-						lineStart = end + 1;
-						lineWidth = 0;
-						breakAt = -1;
-						i = end;
-						continue;
+			String tag = tagAt(text, i);
+			if (tag != null) {
+				int end = i + tag.length() + 1;
+				if (tag.equals("br")) {
+					if (out != null && count < out.length) {
+						out[count] = text.substring(lineStart, i);
 					}
-					lineWidth += tagWidth(tag, icons);
+					count++;
+					lineStart = end + 1;
+					lineWidth = 0;
+					breakAt = -1;
 					i = end;
-				} else {
-					lineWidth += charWidth(c);
+					continue;
 				}
+				lineWidth += tagWidth(tag, icons);
+				i = end;
 			} else {
 				if (c == ' ') {
 					breakAt = i;
@@ -187,13 +190,19 @@ final class FontData {
 		return count + 1;
 	}
 
+	/** The lines of text as splitLines splits it. */
+	final String[] wrapLines(String text, int[] maxWidths, GraphicsBase[] icons) {
+		String[] lines = new String[splitLines(text, maxWidths, null, icons)];
+		splitLines(text, maxWidths, lines, icons);
+		return lines;
+	}
+
 	/** Width of the widest line of the text wrapped to maxWidth. */
 	final int measureWidth(String text, int maxWidth, GraphicsBase[] icons, int guard) {
 		if (text == null) {
 			return 0;
 		}
-		String[] lines = new String[splitLines(text, new int[] { maxWidth }, null, icons)];
-		splitLines(text, new int[] { maxWidth }, lines, icons);
+		String[] lines = wrapLines(text, new int[] { maxWidth }, icons);
 		int widest = 0;
 		for (int i = 0; i < lines.length; i++) {
 			int width = textWidth(lines[i], icons);

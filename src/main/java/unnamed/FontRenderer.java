@@ -100,34 +100,31 @@ abstract class FontRenderer {
 		int length = text.length();
 		for (int i = 0; i < length; i++) {
 			char c = text.charAt(i);
-			if (c == '<') {
-				int end = text.indexOf('>', i + 1);
-				if (end != -1) {
-					String tag = text.substring(i + 1, end);
-					i = end;
-					if (tag.equals("lt")) {
-						c = '<';
-					} else if (tag.equals("gt")) {
-						c = '>';
-					} else {
-						if (tag.startsWith("img=") && icons != null) {
-							int icon = -1;
-							try {
-								icon = Integer.parseInt(tag.substring(4));
-							} catch (NumberFormatException e) {
-							}
-							if (icon >= 0 && icon < icons.length && icons[icon] != null) {
-								GraphicsBase sprite = icons[icon];
-								int iconY = y + fontData.descent - sprite.getHeight();
-								sprite.fillPixelSimple(x, iconY);
-								x += sprite.getWidth();
-							}
-						} else {
-							x += fontData.tagWidth(tag, icons);
-							applyTag(tag);
+			String tag = FontData.tagAt(text, i);
+			if (tag != null) {
+				i += tag.length() + 1;
+				if (tag.equals("lt")) {
+					c = '<';
+				} else if (tag.equals("gt")) {
+					c = '>';
+				} else {
+					if (tag.startsWith("img=") && icons != null) {
+						int icon = -1;
+						try {
+							icon = Integer.parseInt(tag.substring(4));
+						} catch (NumberFormatException e) {
 						}
-						continue;
+						if (icon >= 0 && icon < icons.length && icons[icon] != null) {
+							GraphicsBase sprite = icons[icon];
+							int iconY = y + fontData.descent - sprite.getHeight();
+							sprite.fillPixelSimple(x, iconY);
+							x += sprite.getWidth();
+						}
+					} else {
+						x += fontData.tagWidth(tag, icons);
+						applyTag(tag);
 					}
+					continue;
 				}
 			}
 			int drawX = x;
@@ -167,14 +164,11 @@ abstract class FontRenderer {
 		int count = 0;
 		int length = text.length();
 		for (int i = 0; i < length; i++) {
-			if (text.charAt(i) == '<') {
-				int end = text.indexOf('>', i + 1);
-				if (end != -1) {
-					String tag = text.substring(i + 1, end);
-					i = end;
-					if (!tag.equals("lt") && !tag.equals("gt")) {
-						continue;
-					}
+			String tag = FontData.tagAt(text, i);
+			if (tag != null) {
+				i += tag.length() + 1;
+				if (!tag.equals("lt") && !tag.equals("gt")) {
+					continue;
 				}
 			}
 			count++;
@@ -283,56 +277,8 @@ abstract class FontRenderer {
 	final int drawText(RenderBase2 mask, int x, int shadow, int y, String text, int maskX, int maskY,
 			GraphicsBase[] icons, byte guard, int alignH, int lineHeight, int[] bounds, int alignV, int colour,
 			int height, int maxLines, int width) {
-		if (text == null) {
-			return 0;
-		}
-		if (lineHeight == 0) {
-			lineHeight = fontData.height;
-		}
-		int[] maxWidths = width > 0 ? new int[] { width } : null;
-		String[] lines = new String[fontData.splitLines(text, maxWidths, null, icons)];
-		fontData.splitLines(text, maxWidths, lines, icons);
-		int count = lines.length;
-		if (maxLines > 0 && count > maxLines) {
-			count = maxLines;
-		}
-		int blockHeight = (count - 1) * lineHeight + fontData.height;
-		int baseline;
-		if (alignV == 1) {
-			baseline = y + (height - blockHeight) / 2 + fontData.ascent;
-		} else if (alignV == 2) {
-			baseline = y + height - blockHeight + fontData.ascent;
-		} else {
-			baseline = y + fontData.ascent;
-		}
-		resetStyle(colour, shadow);
-		int left = Integer.MAX_VALUE;
-		int right = Integer.MIN_VALUE;
-		for (int i = 0; i < count; i++) {
-			int lineWidth = fontData.textWidth(lines[i], icons);
-			int lineX = x;
-			if (alignH == 1) {
-				lineX += (width - lineWidth) / 2;
-			} else if (alignH == 2) {
-				lineX += width - lineWidth;
-			}
-			drawRun(lines[i], lineX, baseline, icons, null, null, null, 0, mask, maskX, maskY);
-			if (lineX < left) {
-				left = lineX;
-			}
-			if (lineX + lineWidth > right) {
-				right = lineX + lineWidth;
-			}
-			baseline += lineHeight;
-		}
-		if (bounds != null) {
-			int top = baseline - count * lineHeight - fontData.ascent;
-			bounds[0] = count > 0 ? left : x;
-			bounds[1] = top;
-			bounds[2] = count > 0 ? right - left : 0;
-			bounds[3] = blockHeight;
-		}
-		return count;
+		return drawBox(text, x, y, width, height, alignH, alignV, lineHeight, maxLines, icons, null, null, null, mask,
+				maskX, maskY, bounds, colour, shadow);
 	}
 
 	/**
@@ -342,16 +288,28 @@ abstract class FontRenderer {
 	 */
 	final int drawWrapped(int x, int width, int alignV, int shadow, int[] bounds, int y, int[] yShifts, int height,
 			int lineHeight, int alignH, String text, Random random, int colour, int[] xShifts, GraphicsBase[] icons) {
+		return drawBox(text, x, y, width, height, alignH, alignV, lineHeight, 0, icons, xShifts, yShifts, random, null, 0,
+				0, bounds, colour, shadow);
+	}
+
+	/**
+	 * The layout both boxed draws share, as drawText describes it; xShifts, yShifts and random go
+	 * to each line's drawRun, whose jitter stays 0.
+	 */
+	private final int drawBox(String text, int x, int y, int width, int height, int alignH, int alignV,
+			int lineHeight, int maxLines, GraphicsBase[] icons, int[] xShifts, int[] yShifts, Random random,
+			RenderBase2 mask, int maskX, int maskY, int[] bounds, int colour, int shadow) {
 		if (text == null) {
 			return 0;
 		}
 		if (lineHeight == 0) {
 			lineHeight = fontData.height;
 		}
-		int[] maxWidths = width > 0 ? new int[] { width } : null;
-		String[] lines = new String[fontData.splitLines(text, maxWidths, null, icons)];
-		fontData.splitLines(text, maxWidths, lines, icons);
+		String[] lines = fontData.wrapLines(text, width > 0 ? new int[] { width } : null, icons);
 		int count = lines.length;
+		if (maxLines > 0 && count > maxLines) {
+			count = maxLines;
+		}
 		int blockHeight = (count - 1) * lineHeight + fontData.height;
 		int baseline;
 		if (alignV == 1) {
@@ -373,7 +331,7 @@ abstract class FontRenderer {
 			} else if (alignH == 2) {
 				lineX += width - lineWidth;
 			}
-			drawRun(lines[i], lineX, baseline, icons, xShifts, yShifts, random, 0, null, 0, 0);
+			drawRun(lines[i], lineX, baseline, icons, xShifts, yShifts, random, 0, mask, maskX, maskY);
 			if (lineX < left) {
 				left = lineX;
 			}

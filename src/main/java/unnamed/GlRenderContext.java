@@ -357,11 +357,7 @@ final class GlRenderContext extends RenderContext {
     }
 
     final void setCullFace(boolean enabled, int guard) {
-        if (enabled) {
-            OpenGL.glEnable(2884);
-        } else {
-            OpenGL.glDisable(2884);
-        }
+        toggle(2884, enabled);
     }
 
     /** GL_GREATER alpha test against reference / 255; a negative reference turns it off. */
@@ -376,11 +372,7 @@ final class GlRenderContext extends RenderContext {
 
     final void setLighting(boolean enabled, int guard) {
         if (enabled != lightingEnabled) {
-            if (enabled) {
-                OpenGL.glEnable(2896);
-            } else {
-                OpenGL.glDisable(2896);
-            }
+            toggle(2896, enabled);
             lightingEnabled = enabled;
         }
     }
@@ -675,7 +667,12 @@ final class GlRenderContext extends RenderContext {
 
     @Override
     final void fillRect(int x, int y, int width, int height) {
-        OpenGL.glBegin(7);
+        rect(7, x, y, width, height);
+    }
+
+    /** The four corners of the rectangle as one primitive of the given GL mode. */
+    private static final void rect(int primitive, int x, int y, int width, int height) {
+        OpenGL.glBegin(primitive);
         OpenGL.glVertex2i(x, y);
         OpenGL.glVertex2i(x + width, y);
         OpenGL.glVertex2i(x + width, y + height);
@@ -685,7 +682,7 @@ final class GlRenderContext extends RenderContext {
 
     @Override
     final void clearRect(int x, int y, int width, int height) {
-        OpenGL.glScissor(x, this.surfaceHeight - y - height, width, height);
+        scissor(x, y, width, height);
         OpenGL.glEnable(3089);
         OpenGL.glClear(16640);
         OpenGL.glDisable(3089);
@@ -702,7 +699,12 @@ final class GlRenderContext extends RenderContext {
         clipY = y;
         clipWidth = width;
         clipHeight = height;
-        OpenGL.glScissor(x, this.surfaceHeight - y - height, width, height);
+        scissor(x, y, width, height);
+    }
+
+    /** The GL scissor box for a rectangle given from the top left of the surface. */
+    private final void scissor(int x, int y, int width, int height) {
+        OpenGL.glScissor(x, surfaceHeight - y - height, width, height);
     }
 
     @Override
@@ -727,12 +729,17 @@ final class GlRenderContext extends RenderContext {
 
     @Override
     final void setOffset(int x, int y, int width, int height) {
-        OpenGL.glViewport(x, this.surfaceHeight - y - height, width, height);
+        viewport(x, y, width, height);
     }
 
     @Override
     final void setDepthRange(int x, int y, int width, int height) {
-        OpenGL.glViewport(x, this.surfaceHeight - y - height, width, height);
+        viewport(x, y, width, height);
+    }
+
+    /** The GL viewport for a rectangle given from the top left of the surface. */
+    private final void viewport(int x, int y, int width, int height) {
+        OpenGL.glViewport(x, surfaceHeight - y - height, width, height);
     }
 
     @Override
@@ -813,19 +820,20 @@ final class GlRenderContext extends RenderContext {
     @Override
     final void drawHorizontalLine(int x, int y, int width, int color, int mode) {
         color(color);
+        line(x, y, x + width, y);
+    }
+
+    private static final void line(int x1, int y1, int x2, int y2) {
         OpenGL.glBegin(1);
-        OpenGL.glVertex2i(x, y);
-        OpenGL.glVertex2i(x + width, y);
+        OpenGL.glVertex2i(x1, y1);
+        OpenGL.glVertex2i(x2, y2);
         OpenGL.glEnd();
     }
 
     @Override
     final void drawPrimitive(int x, int y, int height, int color, int mode) {
         color(color);
-        OpenGL.glBegin(1);
-        OpenGL.glVertex2i(x, y);
-        OpenGL.glVertex2i(x, y + height);
-        OpenGL.glEnd();
+        line(x, y, x, y + height);
     }
 
     @Override
@@ -836,23 +844,13 @@ final class GlRenderContext extends RenderContext {
     @Override
     final void setViewport(int x, int y, int width, int height, int color, int mode) {
         color(color);
-        OpenGL.glBegin(2);
-        OpenGL.glVertex2i(x, y);
-        OpenGL.glVertex2i(x + width, y);
-        OpenGL.glVertex2i(x + width, y + height);
-        OpenGL.glVertex2i(x, y + height);
-        OpenGL.glEnd();
+        rect(2, x, y, width, height);
     }
 
     @Override
     final void setBounds(int x, int y, int width, int height, int color, int mode) {
         color(color);
-        OpenGL.glBegin(7);
-        OpenGL.glVertex2i(x, y);
-        OpenGL.glVertex2i(x + width, y);
-        OpenGL.glVertex2i(x + width, y + height);
-        OpenGL.glVertex2i(x, y + height);
-        OpenGL.glEnd();
+        rect(7, x, y, width, height);
     }
 
     @Override
@@ -888,6 +886,10 @@ final class GlRenderContext extends RenderContext {
     @Override
     final void setTileRange(int x1, int y1, int z1, int x2, int y2, int z2, int color) {
         color(color);
+        line(x1, y1, z1, x2, y2, z2);
+    }
+
+    private static final void line(int x1, int y1, int z1, int x2, int y2, int z2) {
         OpenGL.glBegin(1);
         OpenGL.glVertex3i(x1, y1, z1);
         OpenGL.glVertex3i(x2, y2, z2);
@@ -908,10 +910,7 @@ final class GlRenderContext extends RenderContext {
 
     @Override
     final void drawMaskedLine(int x1, int y1, int z1, int x2, int y2, int z2, RenderBase2 texture, int u, int v) {
-        OpenGL.glBegin(1);
-        OpenGL.glVertex3i(x1, y1, z1);
-        OpenGL.glVertex3i(x2, y2, z2);
-        OpenGL.glEnd();
+        line(x1, y1, z1, x2, y2, z2);
     }
 
     @Override
@@ -973,11 +972,7 @@ final class GlRenderContext extends RenderContext {
     @Override
     final void setDepthTest(boolean enabled) {
         depthTest = enabled;
-        if (enabled) {
-            OpenGL.glEnable(2929);
-        } else {
-            OpenGL.glDisable(2929);
-        }
+        toggle(2929, enabled);
     }
 
     @Override
@@ -1472,7 +1467,7 @@ final class GlRenderContext extends RenderContext {
 
     @Override
     final void setViewport(int x, int y, int width, int height) {
-        OpenGL.glViewport(x, surfaceHeight - y - height, width, height);
+        viewport(x, y, width, height);
     }
 
     @Override
@@ -1572,7 +1567,11 @@ final class GlRenderContext extends RenderContext {
 
     @Override
     final void setEnable(int capability, int enabled) {
-        if (enabled != 0) {
+        toggle(capability, enabled != 0);
+    }
+
+    private static final void toggle(int capability, boolean enabled) {
+        if (enabled) {
             OpenGL.glEnable(capability);
         } else {
             OpenGL.glDisable(capability);

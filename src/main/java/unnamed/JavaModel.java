@@ -14,6 +14,7 @@ final class JavaModel extends RenderBase {
     private static int[] projectedY = new int[0];
     private static float[] projectedZ = new float[0];
     private static final int[] point = new int[3];
+    private static final float[] cameraPoint = new float[3];
 
     private final SoftwareRenderContext context;
     private int mode;
@@ -229,12 +230,17 @@ final class JavaModel extends RenderBase {
                 int shade = shade(faceNX[f], faceNY[f], faceNZ[f]);
                 colourA[f] = colourB[f] = colourC[f] = ArchiveHolder.modulateColour(shade, (byte) 0, colour);
             } else {
-                colourA[f] = ArchiveHolder.modulateColour(vertexShade(faceA[f]), (byte) 0, colour);
-                colourB[f] = ArchiveHolder.modulateColour(vertexShade(faceB[f]), (byte) 0, colour);
-                colourC[f] = ArchiveHolder.modulateColour(vertexShade(faceC[f]), (byte) 0, colour);
+                shadeCorners(f, colour);
             }
         }
         lit = true;
+    }
+
+    /** Each corner of face f takes the colour shaded by its vertex normal. */
+    private final void shadeCorners(int f, int colour) {
+        colourA[f] = ArchiveHolder.modulateColour(vertexShade(faceA[f]), (byte) 0, colour);
+        colourB[f] = ArchiveHolder.modulateColour(vertexShade(faceB[f]), (byte) 0, colour);
+        colourC[f] = ArchiveHolder.modulateColour(vertexShade(faceC[f]), (byte) 0, colour);
     }
 
     private final int vertexShade(int v) {
@@ -372,39 +378,28 @@ final class JavaModel extends RenderBase {
     }
 
     private final void rotateX(int v, int angle) {
-        angle &= 0x3fff;
-        if (angle == 0)
-            return;
-        int sin = TextureLoader3.sinTable[angle];
-        int cos = TextureLoader3.cosTable[angle];
-        int y = vertexY[v];
-        int z = vertexZ[v];
-        vertexY[v] = y * cos - z * sin >> 14;
-        vertexZ[v] = y * sin + z * cos >> 14;
+        rotate(vertexY, vertexZ, v, angle);
     }
 
     private final void rotateY(int v, int angle) {
-        angle &= 0x3fff;
-        if (angle == 0)
-            return;
-        int sin = TextureLoader3.sinTable[angle];
-        int cos = TextureLoader3.cosTable[angle];
-        int x = vertexX[v];
-        int z = vertexZ[v];
-        vertexX[v] = x * cos + z * sin >> 14;
-        vertexZ[v] = z * cos - x * sin >> 14;
+        rotate(vertexZ, vertexX, v, angle);
     }
 
     private final void rotateZ(int v, int angle) {
+        rotate(vertexX, vertexY, v, angle);
+    }
+
+    /** Turns vertex v by a 14-bit angle in the plane of axes a and b, from a towards b. */
+    private static void rotate(int[] a, int[] b, int v, int angle) {
         angle &= 0x3fff;
         if (angle == 0)
             return;
         int sin = TextureLoader3.sinTable[angle];
         int cos = TextureLoader3.cosTable[angle];
-        int x = vertexX[v];
-        int y = vertexY[v];
-        vertexX[v] = x * cos - y * sin >> 14;
-        vertexY[v] = x * sin + y * cos >> 14;
+        int u = a[v];
+        int w = b[v];
+        a[v] = u * cos - w * sin >> 14;
+        b[v] = u * sin + w * cos >> 14;
     }
 
     private final void rotateAll(int axis, int angle) {
@@ -430,20 +425,29 @@ final class JavaModel extends RenderBase {
             projectedY = new int[capacity];
             projectedZ = new float[capacity];
         }
-        Transform3D camera = context.transform;
         for (int v = 0; v < vertexCount; v++) {
-            target.drawBlended(vertexX[v], vertexY[v], vertexZ[v], point);
-            float x = camera.m00 * point[0] + camera.m10 * point[1] + camera.m20 * point[2] + camera.offX;
-            float y = camera.m01 * point[0] + camera.m11 * point[1] + camera.m21 * point[2] + camera.offY;
-            float z = camera.m02 * point[0] + camera.m12 * point[1] + camera.m22 * point[2] + camera.offZ;
-            if (z < context.nearPlane || z <= 0.0F) {
+            if (!toCamera(target, vertexX[v], vertexY[v], vertexZ[v])) {
                 projectedZ[v] = 0.0F;
             } else {
+                float z = cameraPoint[2];
                 projectedZ[v] = z;
-                projectedX[v] = (int) (context.projScaleX * x / z) - context.clipLeftRel;
-                projectedY[v] = (int) (context.projScaleY * y / z) - context.clipTopRel;
+                projectedX[v] = (int) (context.projScaleX * cameraPoint[0] / z) - context.clipLeftRel;
+                projectedY[v] = (int) (context.projScaleY * cameraPoint[1] / z) - context.clipTopRel;
             }
         }
+    }
+
+    /**
+     * Puts a model point through target, then the context's camera, into cameraPoint; false when
+     * it lies in front of the near plane.
+     */
+    private final boolean toCamera(RenderTarget target, int x, int y, int z) {
+        target.drawBlended(x, y, z, point);
+        Transform3D camera = context.transform;
+        cameraPoint[0] = camera.m00 * point[0] + camera.m10 * point[1] + camera.m20 * point[2] + camera.offX;
+        cameraPoint[1] = camera.m01 * point[0] + camera.m11 * point[1] + camera.m21 * point[2] + camera.offY;
+        cameraPoint[2] = camera.m02 * point[0] + camera.m12 * point[1] + camera.m22 * point[2] + camera.offZ;
+        return !(cameraPoint[2] < context.nearPlane || cameraPoint[2] <= 0.0F);
     }
 
     private final boolean faceVisible(int f) {
@@ -501,14 +505,10 @@ final class JavaModel extends RenderBase {
 
     /** Screen x, y and depth of a model point, or null in front of the near plane. */
     private final int[] screenPoint(RenderTarget target, int x, int y, int z) {
-        target.drawBlended(x, y, z, point);
-        Transform3D camera = context.transform;
-        float cx = camera.m00 * point[0] + camera.m10 * point[1] + camera.m20 * point[2] + camera.offX;
-        float cy = camera.m01 * point[0] + camera.m11 * point[1] + camera.m21 * point[2] + camera.offY;
-        float cz = camera.m02 * point[0] + camera.m12 * point[1] + camera.m22 * point[2] + camera.offZ;
-        if (cz < context.nearPlane || cz <= 0.0F)
+        if (!toCamera(target, x, y, z))
             return null;
-        return new int[] {context.centerX + (int) (context.projScaleX * cx / cz), context.centerY + (int) (context.projScaleY * cy / cz), (int) cz};
+        float cz = cameraPoint[2];
+        return new int[] {context.centerX + (int) (context.projScaleX * cameraPoint[0] / cz), context.centerY + (int) (context.projScaleY * cameraPoint[1] / cz), (int) cz};
     }
 
     @Override
@@ -924,9 +924,7 @@ final class JavaModel extends RenderBase {
             if (colourC[f] == -2 || faceType != null && (faceType[f] & 1) == 1)
                 continue;
             int colour = faceTexture[f] != -1 ? 127 : faceColor[f] & 0xffff;
-            colourA[f] = ArchiveHolder.modulateColour(vertexShade(faceA[f]), (byte) 0, colour);
-            colourB[f] = ArchiveHolder.modulateColour(vertexShade(faceB[f]), (byte) 0, colour);
-            colourC[f] = ArchiveHolder.modulateColour(vertexShade(faceC[f]), (byte) 0, colour);
+            shadeCorners(f, colour);
         }
     }
 

@@ -52,12 +52,7 @@ final class ObjectEffectA extends TerrainEntity implements Interface19 {
 
     @Override
     final boolean tryPlace(int x, int mode, RenderContext3 context, int y) {
-        RenderBase model = handler.loadModel(131072, false, (byte) 98, false, context);
-        if (model == null)
-            return false;
-        RenderTarget target = context.getFrameBuffer();
-        target.fillRect(lastTick, depthOffset, sizeX);
-        return !PlayerList.modernRendering ? model.drawFace(x, y, target, false, 0) : model.testHit(x, y, target, false, 0, Loader.frameCounter);
+        return handler.hitTest(x, y, context, lastTick, depthOffset, sizeX);
     }
 
     @Override
@@ -65,26 +60,9 @@ final class ObjectEffectA extends TerrainEntity implements Interface19 {
         RenderBase model = handler.loadModel(2048, true, (byte) 94, false, renderer);
         if (model == null)
             return null;
-        RenderTarget target = renderer.getFrameBuffer();
-        target.fillRect(lastTick, depthOffset, sizeX);
-        PlayerSettings visual = SizedEntry.acquireBuffer(1, 1, interactive);
-        handler.drawOverlay(minX, maxY, true, maxX, model, renderer, 3, minY, target);
-        if (!PlayerList.modernRendering)
-            model.attachModel(target, visual.hitAreas[0], 0);
-        else
-            model.setModelPosition(target, visual.hitAreas[0], Loader.frameCounter, 0);
-        if (handler.componentAnimator != null) {
-            SpriteCacheClearer colorMap = handler.componentAnimator.getModelHolder();
-            if (!PlayerList.modernRendering)
-                renderer.setColorMap(colorMap);
-            else
-                renderer.setMaterial(colorMap, Loader.frameCounter);
-        }
+        PlayerSettings visual = handler.attachVisual(model, renderer, lastTick, depthOffset, sizeX, interactive, minX, maxY, maxX, minY);
         ready = model.isReady() || handler.componentAnimator != null;
-        if (renderResult == null)
-            renderResult = ViewportClip.createModelView(sizeX, lastTick, 101, model, depthOffset);
-        else
-            ClientCounter.updateModelView(depthOffset, renderResult, model, lastTick, sizeX, 0);
+        renderResult = handler.modelView(renderResult, model, lastTick, depthOffset, sizeX);
         return visual;
     }
 
@@ -95,12 +73,7 @@ final class ObjectEffectA extends TerrainEntity implements Interface19 {
 
     @Override
     final void render(byte guard, RenderContext3 context) {
-        RenderBase model = handler.loadModel(262144, true, (byte) 124, false, context);
-        if (model != null) {
-            RenderTarget target = context.getFrameBuffer();
-            target.fillRect(lastTick, depthOffset, sizeX);
-            handler.drawOverlay(minX, maxY, false, maxX, model, context, 3, minY, target);
-        }
+        handler.drawAnimated(context, lastTick, depthOffset, sizeX, minX, maxY, maxX, minY);
     }
 
     @Override

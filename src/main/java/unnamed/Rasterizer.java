@@ -113,22 +113,10 @@ final class Rasterizer {
      * vertex fog amounts (0..255). A texture that cannot be loaded leaves the vertex colours.
      */
     final void fillTriangleTextured(int y1, int y2, int y3, int x1, int x2, int x3, float z1, float z2, float z3, float u1, float u2, float u3, float v1, float v2, float v3, int colour1, int colour2, int colour3, int fogColour, int fog1, int fog2, int fog3, short textureId) {
-        this.setDepths(z1, z2, z3);
-        this.setColour(this.vertex1, colour1);
-        this.setColour(this.vertex2, colour2);
-        this.setColour(this.vertex3, colour3);
-        this.vertex1[U] = u1;
-        this.vertex2[U] = u2;
-        this.vertex3[U] = u3;
-        this.vertex1[V] = v1;
-        this.vertex2[V] = v2;
-        this.vertex3[V] = v3;
-        this.vertex1[FOG] = fog1;
-        this.vertex2[FOG] = fog2;
-        this.vertex3[FOG] = fog3;
+        this.setVertices(z1, z2, z3, u1, u2, u3, v1, v2, v3, colour1, colour2, colour3, fog1, fog2, fog3);
         this.fogColour = fogColour;
         this.texels = this.renderer.loadTextureRgb(textureId);
-        this.texelSize = this.renderer.isOpaqueTexture(textureId) ? 64 : this.renderer.textureSize;
+        this.texelSize = this.textureSide(textureId);
         this.fill(MODE_TEXTURED, y1, y2, y3, x1, x2, x3);
     }
 
@@ -138,19 +126,7 @@ final class Rasterizer {
      * vertex colour alone.
      */
     final void fillTriangleMapped(int y1, int y2, int y3, int x1, int x2, int x3, float z1, float z2, float z3, float u1, float u2, float u3, float v1, float v2, float v3, int colour1, int colour2, int colour3, int fogColour, int fog1, int fog2, int fog3, short texture1, float scale1, short texture2, float scale2, short texture3, float scale3) {
-        this.setDepths(z1, z2, z3);
-        this.setColour(this.vertex1, colour1);
-        this.setColour(this.vertex2, colour2);
-        this.setColour(this.vertex3, colour3);
-        this.vertex1[U] = u1;
-        this.vertex2[U] = u2;
-        this.vertex3[U] = u3;
-        this.vertex1[V] = v1;
-        this.vertex2[V] = v2;
-        this.vertex3[V] = v3;
-        this.vertex1[FOG] = fog1;
-        this.vertex2[FOG] = fog2;
-        this.vertex3[FOG] = fog3;
+        this.setVertices(z1, z2, z3, u1, u2, u3, v1, v2, v3, colour1, colour2, colour3, fog1, fog2, fog3);
         this.vertex1[W1] = 1.0F;
         this.vertex2[W1] = 0.0F;
         this.vertex3[W1] = 0.0F;
@@ -162,15 +138,37 @@ final class Rasterizer {
         this.vertex3[W3] = 1.0F;
         this.fogColour = fogColour;
         this.texels = texture1 == -1 ? null : this.renderer.loadTextureRgb(texture1);
-        this.texelSize = texture1 == -1 ? 0 : this.renderer.isOpaqueTexture(texture1) ? 64 : this.renderer.textureSize;
+        this.texelSize = texture1 == -1 ? 0 : this.textureSide(texture1);
         this.texels2 = texture2 == -1 ? null : this.renderer.loadTextureRgb(texture2);
-        this.texelSize2 = texture2 == -1 ? 0 : this.renderer.isOpaqueTexture(texture2) ? 64 : this.renderer.textureSize;
+        this.texelSize2 = texture2 == -1 ? 0 : this.textureSide(texture2);
         this.texels3 = texture3 == -1 ? null : this.renderer.loadTextureRgb(texture3);
-        this.texelSize3 = texture3 == -1 ? 0 : this.renderer.isOpaqueTexture(texture3) ? 64 : this.renderer.textureSize;
+        this.texelSize3 = texture3 == -1 ? 0 : this.textureSide(texture3);
         this.scale1 = scale1;
         this.scale2 = scale2;
         this.scale3 = scale3;
         this.fill(MODE_MAPPED, y1, y2, y3, x1, x2, x3);
+    }
+
+    /** The depths, ARGB colours, texture coordinates and fog amounts of the three vertices of a textured fill. */
+    private final void setVertices(float z1, float z2, float z3, float u1, float u2, float u3, float v1, float v2, float v3, int colour1, int colour2, int colour3, int fog1, int fog2, int fog3) {
+        this.setDepths(z1, z2, z3);
+        this.setColour(this.vertex1, colour1);
+        this.setColour(this.vertex2, colour2);
+        this.setColour(this.vertex3, colour3);
+        this.vertex1[U] = u1;
+        this.vertex2[U] = u2;
+        this.vertex3[U] = u3;
+        this.vertex1[V] = v1;
+        this.vertex2[V] = v2;
+        this.vertex3[V] = v3;
+        this.vertex1[FOG] = fog1;
+        this.vertex2[FOG] = fog2;
+        this.vertex3[FOG] = fog3;
+    }
+
+    /** Side of the square loadTextureRgb builds for the texture: 64 where isOpaqueTexture holds, else the renderer's texture size. */
+    private final int textureSide(short textureId) {
+        return this.renderer.isOpaqueTexture(textureId) ? 64 : this.renderer.textureSize;
     }
 
     private final void setDepths(float z1, float z2, float z3) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
  */
-final class SpawnValueTypes extends MovementController {
+final class SpawnValueTypes extends ValueSetting {
     /**
      * Loading screen element kind 5 (index 5 of LoginStateMachine.getFlagSets), the kind of
      * ByteReader; the three names share one table. Its opcode (the second value, which SequenceTable
@@ -22,32 +22,8 @@ final class SpawnValueTypes extends MovementController {
         super(owner);
     }
 
-    /** Always available. */
-    @Override
-    final int getCost(int guard, int value) {
-        return 1;
-    }
-
-    /** A value below 0 is replaced by the default. */
-    @Override
-    final void setRunning(boolean guard) {
-        if (this.mode < 0)
-            this.mode = computeMode(116);
-    }
-
-    /** The default value, 0. */
-    @Override
-    final int computeMode(int guard) {
-        return 0;
-    }
-
-    @Override
-    final void setMode(int guard, int mode) {
-        this.mode = mode;
-    }
-
     final int getSpawnValue(byte guard) {
-        return this.mode;
+        return getValue(guard);
     }
 
     /**

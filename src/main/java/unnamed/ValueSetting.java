@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A client setting kept as a plain small number: any value from 0 up is allowed, and it starts at 0.
  */
-final class ValueSetting extends MovementController {
+class ValueSetting extends MovementController {
 
 	ValueSetting(int value, ClientSettings owner) {
 		super(value, owner);
