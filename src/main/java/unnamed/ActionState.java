@@ -12,7 +12,7 @@ final class ActionState extends MovementController {
 			if (code < 92) {
 				isValidTarget(null, (byte) -121);
 			}
-			return SpriteLookupHolder.spriteLookup.indexOf(name, Refresher.sprites, false);
+			return SpriteLookupHolder.spriteLookup.textWidth(name, Refresher.sprites);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e,
 					"oda.F(" + code + ',' + (item != null ? "{...}" : "null") + ')');

@@ -788,7 +788,7 @@ abstract class Actor extends TerrainEntity {
         int compareMode = -1;
         int equipFlags = 0;
         if (id >= 0) {
-            Floor floor = DepthFormat.floorTable.getFloor(46, id);
+            FloorData floor = SceneListHolder.sceneList.loadObject(46, id);
             compareMode = floor.replaceMode;
             equipFlags = floor.priorityBonus;
         }

@@ -12,7 +12,7 @@ final class ClientTickHandler {
         if (code != 57344) {
             resetPacketState(24);
         }
-        ModelCache3.outputStream.flushBytes((byte) 126);
+        WaveformGenerator.streamCodec.flush((byte) 126);
     }
 
     static int pendingTicks;

@@ -192,7 +192,7 @@ final class ComponentAnimator extends ModelBase {
 		if (needsBuild) {
 			for (ParticleEmitter emitter = (ParticleEmitter) emitters.first(0); emitter != null; emitter = (ParticleEmitter) emitters
 					.next(0)) {
-				for (int layer = 0; layer < emitter.layers.count; layer++) {
+				for (int layer = 0; layer < emitter.config.warmupSteps; layer++) {
 					emitter.updateAndSpawn(!resetFlag, currentTime, renderer, 1, 13742);
 				}
 			}

@@ -37,4 +37,6 @@ final class EmitterConfig {
 	boolean additive;
 	boolean fadeOut;
 	int lowDetailId = -1;
+	/** Unit steps an emitter runs once after its animator asks for a build, before normal updates. */
+	int warmupSteps;
 }

@@ -36,6 +36,15 @@ final class FloorData {
     int yOffset;
     /** Text shown, with "%1" standing for the value. */
     String text = "%1";
+    /**
+     * How Actor.assignSlot picks the slot a new mark of this type replaces when every slot
+     * outranks it: 0 the lowest priority, 1 the shortest duration, -1 none (the mark is dropped).
+     * Their opcodes are not in this code, so both keep the values assignSlot uses for no
+     * definition.
+     */
+    int replaceMode = -1;
+    /** Priority that assignSlot adds to a mark of this type. */
+    int priorityBonus;
 
     /**
      * Reads records until a zero opcode: 1 to 4 the sprites (u16 each), 5 the font (u16), 6 the

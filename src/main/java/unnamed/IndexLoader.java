@@ -12,6 +12,11 @@ final class IndexLoader {
     int[] varpClearSlots = new int[0];
     int iconSlot = -1;
     int[] iconClearSlots = new int[0];
+    /**
+     * The appearance slots; their count sizes EntityDefinition's per-slot tables. Which opcode of
+     * file 6 lists them is not in the code, so it stays empty and those tables take no entries.
+     */
+    int[] ids = new int[0];
 
     IndexLoader(Archive archive) {
         byte[] data = archive.readBlock(6, -2);

@@ -8,6 +8,12 @@ final class MaskedTextHolder extends PayloadBase {
     static int spareCountE = 0;
     static Archive archive;
 
+    /**
+     * Zone packet that fires a projectile aimed at a target slot (19 bytes, as its branch in
+     * SceneEntryList reads them); its opcode is not known, so it is not in ZoneOpcodes and -1.
+     */
+    static WorldReset firedProjectileExtended = new WorldReset(-1, 19);
+
     static {
         lookupTable = new ModelCache2(6, 19);
     }

@@ -71,13 +71,13 @@ final class ModelDrawer implements RegionListener {
     }
 
     /**
-     * With loginConfig enabled, this only records the server details and returns true without
+     * With connectionFactory.signed, this only records the server details and returns true without
      * navigating. Otherwise it opens a built URL in the same frame and returns false if building
      * or showing the URL throws.
      */
     static final boolean openLoginUrl(String address, int id, byte check) {
         try {
-            if (unnamed.BitTables.loginConfig.enabled) {
+            if (unnamed.BitTables.connectionFactory.signed) {
                 AltTileGrid.loginServerInfo = new UiFrame();
                 AltTileGrid.loginServerInfo.id = id;
                 AltTileGrid.loginServerInfo.address = address;

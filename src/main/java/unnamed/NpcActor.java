@@ -528,7 +528,7 @@ final class NpcActor extends Actor {
 			this.npcDefinition = null;
 		}
 
-		return ClientSettings.settings.enabled;
+		return this.enabled;
 	}
 
 	@Override

@@ -212,7 +212,7 @@ final class PlayerEntity extends Actor {
 
 	@Override
 	final boolean isAllowed(byte check) {
-		return ClientSettings.settings.enabled;
+		return this.enabled;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ final class ResourceCache3 {
 
 	private Archive archive;
 	private ObjectCache2 cache = new ObjectCache2(64);
-	IndexLoader indexLoader;
+	IndexLoader index;
 
 	/**
 	 * The cache and archive locks are taken one after another and never nested, so an archive read
@@ -32,7 +32,7 @@ final class ResourceCache3 {
 		synchronized (this.archive) {
 			data = this.archive.read(id, 32, -23812);
 			if (dummy != 9118) {
-				indexLoader = null;
+				index = null;
 			}
 		}
 
@@ -88,7 +88,7 @@ final class ResourceCache3 {
 			this.archive = archive;
 			// Initialised with 32, the same value loadEntry reads with.
 			this.archive.init((byte) -26, 32);
-			this.indexLoader = indexLoader;
+			this.index = indexLoader;
 		} catch (RuntimeException exception) {
 			throw ExceptionWrapper.wrap(exception,
 					"ui.<init>(" + (bitOps != null ? "{...}" : "null") + ',' + dummy + ',' + (archive != null

@@ -54,12 +54,12 @@ final class ResourceCache5 {
 	
 	/**
 	 * Matches lowercase names by substring. Past 250 matches the counter becomes -1 and the
-	 * indices null. The array grows by doubling from 16 and reaches at most 256. Results and
-	 * status 2 are published only when dummy is -58.
+	 * indices null. The array grows by doubling from 16 and reaches at most 256. The item archive
+	 * reads in mode 1 during the scan; results, its flush and mode 2 come only when dummy is -58.
 	 */
 	static final void searchItems(String searchTerm, boolean matchExact, int statId, String statValueString, int statValueInt, byte dummy, boolean isShaped) {
 		try {
-			Texture3D.archive.status = 1;
+			Archive19Holder.archive19.mode = 1;
 			searchTerm = searchTerm.toLowerCase();
 			short[] matched = new short[16];
 			int statVal = -1;
@@ -67,7 +67,7 @@ final class ResourceCache5 {
 			if (statId != -1) {
 				ObjectDefinition2 stat = RenderState.resourceCache.loadCached(statId, 178 + dummy);
 				// A missing stat, or one whose string/int kind differs from isShaped, returns
-				// early and leaves status at 1.
+				// early and leaves the item archive in mode 1.
 				if (stat == null || isShaped != stat.isShaped(-13875)) return;
 				if (!stat.isShaped(-13875)) statVal = stat.intValue;
 				else statVal2 = stat.stringValue;
@@ -101,8 +101,8 @@ final class ResourceCache5 {
 					then[i] = ItemTable.definitions.loadItemDefinition(0, matched[i]).name;
 				}
 				ModelData3.showResults(then, dummy ^ 0x2adf, Clan.shortsB);
-				Texture3D.archive.flush((byte) -60);
-				Texture3D.archive.status = 2;
+				Archive19Holder.archive19.flush((byte) -60);
+				Archive19Holder.archive19.mode = 2;
 			}
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "wg.J(" + (searchTerm != null ? "{...}" : "null") + ',' + matchExact + ',' + statId + ',' + (statValueString != null ? "{...}" : "null") + ',' + statValueInt + ',' + dummy + ',' + isShaped + ')');

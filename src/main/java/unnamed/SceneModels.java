@@ -31,5 +31,6 @@ final class SceneModels {
         DataPayload.font = bold.fontData;
         Fonts.fallbackFont = bold.fontRenderer;
         TextMetrics.measurer = bold.fontData;
+        SpriteLookupHolder.spriteLookup = bold.fontData;
     }
 }

@@ -284,7 +284,7 @@ class SceneNode extends BaseData
                         SceneRenderer2.renderScene(secondValue, cameraZ, cameraY, cameraX, byteGrid, firstInts, thirdInts, secondInts, fourthInts, fifthInts, fourthValue, byteValue, thirdValue, firstValue, firstFlag, secondFlag, zoom, 1, false);
                     }
                     RenderContext.context.endPass();
-                    renderCache.flushCache();
+                    SpawnValueTypes.restoreState();
                     if(Fonts.renderMode == 0)
                         RenderContext.context.restoreState();
                     // The shift is folded into the scroll state only after drawing, since the
@@ -358,7 +358,7 @@ class SceneNode extends BaseData
                 SceneObjectData.sceneBuffer.drainPending(4730);
                 SpawnValueTypes.applyState(SceneObjectData.sceneBuffer);
                 SceneRenderer2.renderScene(secondValue, cameraZ, cameraY, cameraX, byteGrid, firstInts, thirdInts, secondInts, fourthInts, fifthInts, fourthValue, byteValue, thirdValue, firstValue, firstFlag, secondFlag, zoom, 1, false);
-                renderCache.flushCache();
+                SpawnValueTypes.restoreState();
                 ArrayAllocator.flushPending = false;
                 if(Fonts.renderMode == 0)
                     RenderContext.context.restoreState();

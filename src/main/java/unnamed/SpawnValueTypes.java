@@ -33,4 +33,9 @@ final class SpawnValueTypes extends ValueSetting {
     static final void applyState(ResourceQueue queue) {
         ToggleSetting2.cacheA = queue;
     }
+
+    /** Puts the scene's default hit-area queue back after a draw that applyState redirected. */
+    static final void restoreState() {
+        ToggleSetting2.cacheA = ToggleSetting2.cacheB;
+    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Finds sprites by name (its type is not known yet). */
+/** Metrics of the bold font that menu rows are drawn with; measures a row's text with its icons. */
 final class SpriteLookupHolder {
-	static Object spriteLookup;
+	static FontData spriteLookup;
 }

@@ -86,7 +86,7 @@ final class TextAlignment {
 		SceneWidth.width = mapWidth;
 		SceneHeight.height = mapHeight;
 		RenderDistance.distance = distance;
-		SceneState.state = SceneStateFactory.create(true);
+		ActiveScene.resourceQueue = new ResourceQueue(true);
 		HeightBase.setup(null, (byte) 43);
 		IndexBuffer.iconTiles = new MinimapIcon[planeCount][SceneWidth.width][SceneHeight.height];
 		RandomUtils.heightMaps = new Landscape[planeCount];

@@ -319,7 +319,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					SceneRenderer.computeVarColors(detailMap, SceneRenderer.randomOffsetY >> 2 << 10,
 							SceneRenderer.randomOffsetX >> 1);
 					ObjectCache.definitions.resize((byte) -72, 256, 1024);
-					SceneRenderer.gridLayer.setBounds(256, false, 256);
+					SceneRenderer.loadingIcon.setBounds(256, false, 256);
 					SceneRenderer.objectLoader.initObjectCache(4096, 500);
 					NativeHandle.recordCache.resizeCache(256, (byte) 110);
 					Texture3D2.loadStage = 20;

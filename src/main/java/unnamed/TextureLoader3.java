@@ -34,6 +34,22 @@ final class TextureLoader3 {
         this.spriteArchive = spriteArchive;
     }
 
+    /** The map scenes handed out by id, and the sprites built for them. */
+    private ObjectCache2 entryCache = new ObjectCache2(64);
+    private ObjectCache2 spriteCache = new ObjectCache2(64);
+
+    /** Replaces the entry and sprite caches with empty ones of the given sizes. */
+    final void setBounds(int entryCapacity, boolean unused, int spriteCapacity) {
+        synchronized (entryCache) {
+            entryCache.clear((byte) 84);
+            entryCache = new ObjectCache2(entryCapacity);
+        }
+        synchronized (spriteCache) {
+            spriteCache.clear((byte) 84);
+            spriteCache = new ObjectCache2(spriteCapacity);
+        }
+    }
+
     /**
      * Packs a 0xRRGGBB colour as the 16-bit HSL the models use: 6 bits of hue, 3 of saturation and
      * 7 of lightness.

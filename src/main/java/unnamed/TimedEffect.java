@@ -140,8 +140,8 @@ final class TimedEffect extends SceneNode {
             ObjectCache.definitions.resize((byte) -29, 64, 128);
         }
 
-        if(SceneRenderer.gridLayer != null) {
-            SceneRenderer.gridLayer.setBounds(64, false, 64);
+        if(SceneRenderer.loadingIcon != null) {
+            SceneRenderer.loadingIcon.setBounds(64, false, 64);
         }
 
         if(SceneRenderer.objectLoader != null) {
