@@ -135,7 +135,6 @@ abstract class Actor extends TerrainEntity {
     int instanceNumber;
     int ownerIndex;
     int[] currentSequences;
-    int[] yawOverrides;
     AnimationController animController;
     boolean busy;
     boolean renderAlways;
@@ -592,10 +591,10 @@ abstract class Actor extends TerrainEntity {
             // Fills tiles in [min(start, end), max(start, end)) of one column. start 5 and end 2
             // fill tiles 2, 3 and 4.
             for (int tile = end; start > tile; tile++)
-                SceneGrid.tileFlags[tile][column] = value;
+                SliderLayout.rows[tile][column] = value;
         } else {
             for (int tile = start; end > tile; tile++)
-                SceneGrid.tileFlags[tile][column] = value;
+                SliderLayout.rows[tile][column] = value;
         }
     }
 
@@ -630,10 +629,11 @@ abstract class Actor extends TerrainEntity {
     }
 
     final EntityDefinition getDefinition(int value) {
-        // Any argument but 16383 yields null. An id of -1 falls back to the default animation.
+        // Any argument but 16383 yields null. An id of -1 falls back to the blank default
+        // definition that ResourceCache7 builds once.
         if (value != 16383) return null;
         int animId = getAnimId(-2);
-        if (animId == -1) return TextureCache.defaultAnim;
+        if (animId == -1) return ResourceCache7.defaultEntity;
         return AnimationHolder.animationLoader.loadEntry(animId, 9118);
     }
 

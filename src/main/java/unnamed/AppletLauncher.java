@@ -31,7 +31,7 @@ final class AppletLauncher {
     }
 
     static final void buildPalette(boolean smooth) {
-        LinkedEntry.scratch = SoundSynthesizer.renderTone(8, 0.4F, smooth, 2048, 35, 65, 4, 8);
+        LinkNode.waveTable = SoundSynthesizer.renderTone(8, 0.4F, smooth, 2048, 35, 65, 4, 8);
     }
 
     /**

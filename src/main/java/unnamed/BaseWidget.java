@@ -27,7 +27,7 @@ abstract class BaseWidget extends BaseDefinition {
         if (!skip) {
             int mode = ClientHolder.settings.mapModeSetting.getValue((byte) -80);
             if (mode == 0) {
-                MapStore.mapData = (byte[][][]) null;
+                MapFlagStore.flags = (byte[][][]) null;
                 ColorValueTypes.setMode(0, (byte) -125);
             } else if (mode == 1) {
                 GeneralUtil.fillMapFlags((byte) 0, -6885);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Login texts: the user name (typed, or sent by the server in alternate mode), the secret, pending message and state, and loading texts. */
+/** Login texts: the user name (typed, or sent by the server in alternate mode), the secret, and the pending message (shown above the loading bar) and state. */
 final class CharDecoder {
 
     static String username = "";
@@ -8,5 +8,4 @@ final class CharDecoder {
     static String text;
     static String pendingMessage;
     static int pendingState;
-    static String loadingText;
 }

@@ -58,7 +58,7 @@ abstract class ClockSource {
             }
 
             if (model == null) {
-                ModelData2 hx = AsyncOutputBuffer.loadArchiveData(EffectListB.archive, id, -100, 0);
+                ModelData2 hx = AsyncOutputBuffer.loadArchiveData(ModelIndex.archive, id, -100, 0);
                 if (hx == null) {
                     return null;
                 }

@@ -24,6 +24,11 @@ final class ComponentAnimation {
     ComponentAnimation(ComponentDefinition definition) {
         this.shortsA = this.shortSlotsA = new short[16];
         this.shortsB = this.shortSlotsB = new short[16];
+        // The model-cache hash reads the override ids of the body type being built.
+        this.indicesA = this.primaryX;
+        this.indicesB = this.secondaryX;
+        this.altIndicesA = this.primaryY;
+        this.altIndicesB = this.secondaryY;
     }
 
     /**

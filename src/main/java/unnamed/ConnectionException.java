@@ -10,7 +10,6 @@ final class ConnectionException {
     static int pendingCount;
 
     static Archive archive3;
-    static Archive source;
 
     /** Console commands entered, newest at index 0; ArrayDecoder.counter picks one to recall. */
     static String[] commandHistory = new String[500];

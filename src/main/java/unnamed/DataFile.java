@@ -10,7 +10,7 @@ import java.io.IOException;
 final class DataFile {
     private CacheFile file;
     private long position;
-    static int[] rowBufferC;
+    /** Third of the five per-slot bounds of the scene draw (renderScene stores it, ClickTarget reads it). */
     static int[] values;
 
     /** The buffer sizes are those the caller asked for; access here goes straight to the file. */

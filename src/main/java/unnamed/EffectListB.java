@@ -4,7 +4,6 @@ package unnamed;
  * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
  */
 final class EffectListB extends ValueSetting {
-    static Archive archive;
     static NodeDeque effectList = new NodeDeque();
     static NodeDeque effectsB = new NodeDeque();
 

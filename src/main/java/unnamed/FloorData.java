@@ -101,7 +101,7 @@ final class FloorData {
             sprite = (GraphicsBase) owner.smallCache.take(id, true);
         }
         if (sprite == null) {
-            IndexedSprite source = IndexedSprite.loadSprite(ArchiveSlots.archive8, id);
+            IndexedSprite source = IndexedSprite.loadSprite(owner.secondaryArchive, id);
             if (source == null)
                 return null;
             sprite = renderer.createModelFromNode(source, true);

@@ -15,7 +15,6 @@ class FramebufferInfo implements Lookup {
     int offsetY;
     int layer;
     static Archive archive33;
-    static String[] lines;
 
     FramebufferInfo(TextAlignment anchor, AlignmentMode alignment, int x, int y, int width, int height, int offsetX, int offsetY, int layer) {
         this.anchor = anchor;

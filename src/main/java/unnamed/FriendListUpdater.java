@@ -21,7 +21,7 @@ final class FriendListUpdater extends CacheHolder {
 				// The scan stops at the first item that actually holds the entry.
 				if (entry.matchByName) {
 					for (NamedItem item = (NamedItem) MapRegionLoader.buffer.first(1984); item != null; item = (NamedItem) MapRegionLoader.buffer.next(false)) {
-						if (item.name.equals(entry.groupName)) {
+						if (item.name.equals(entry.name)) {
 							boolean found = false;
 
 							ServerListEntry candidate = (ServerListEntry) item.entries.first(1984);
@@ -47,7 +47,7 @@ final class FriendListUpdater extends CacheHolder {
 
 					NamedItem item;
 					for (item = (NamedItem) NamedItemTables.namedItems.firstWithKey(key, -94); item != null; item = (NamedItem) NamedItemTables.namedItems.nextWithKey(-123)) {
-						if (item.name.equals(entry.groupName))
+						if (item.name.equals(entry.name))
 							break;
 					}
 

@@ -139,7 +139,7 @@ final class GlFramebuffer implements Framebuffer {
 	static final void resetGameState(boolean releaseSceneFields) {
 		Sequencer.currentIndex = -1;
 		EntityRenderer.frameCounter = 0;
-		MapStore.mapData = null;
+		MapFlagStore.flags = null;
 		AppletLauncher.pendingNode = null;
 		SceneObject2.updateCounter = 0;
 		RegionCounters.counter = 0;

@@ -50,7 +50,7 @@ final class HeightBase {
             if (end > ClientHolder.clipMaxX + 1) {
                 end = ClientHolder.clipMaxX + 1;
             }
-            RotatedSprite.fillArray(rgb, SceneGrid.pixelRows[y], 0, end, start);
+            RotatedSprite.fillArray(rgb, SliderLayout.rows[y], 0, end, start);
         }
     }
 }

@@ -974,8 +974,8 @@ final class IncomingPacketHandler {
 				buffer.readBytesDecrypted(0, 0, connection.currentIncomingPacketSize, data);
 				String url = StringDecoder.decode(data, 0, dummy - 27567, connection.currentIncomingPacketSize);
 				String command = "opensn";
-				if (!BrowserState.embedded || BrowserUtil.openUrl(dummy - 27566, 1, command, url, Resources.loader).state == 2) {
-					AppletLauncher2.launchUrl(Resources.loader, command, (byte) -99, ClientHolder.settings.stateFlag.getValue((byte) -80) == 1, true, url);
+				if (!BrowserState.embedded || BrowserUtil.openUrl(dummy - 27566, 1, command, url, BitTables.connectionFactory).state == 2) {
+					AppletLauncher2.launchUrl(BitTables.connectionFactory, command, (byte) -99, ClientHolder.settings.stateFlag.getValue((byte) -80) == 1, true, url);
 				}
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1711,7 +1711,7 @@ final class IncomingPacketHandler {
 				WidgetLayout.values[skill] = experience;
 				BoundsMaxX.values[skill] = currentLevel;
 				StatLevels.baseLevels[skill] = 1;
-				int maxLevel = SkillData.maxLevels[skill] - 1;
+				int maxLevel = RunState.runCosts[skill] - 1;
 				for (int level = 0; maxLevel > level; level++) {
 					if (~ExperienceTable.thresholds[level] >= ~experience) {
 						StatLevels.baseLevels[skill] = level + 2;
@@ -1769,7 +1769,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (StringHashUtils.otherPacket == connection.currentIncomingPacket) {
-				ResourceLoader.load(connection.currentIncomingPacketSize, buffer, Resources.loader, true);
+				ResourceLoader.load(connection.currentIncomingPacketSize, buffer, BitTables.connectionFactory, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1903,7 +1903,7 @@ final class IncomingPacketHandler {
 				buffer.readBytesDecrypted(0, 0, connection.currentIncomingPacketSize, data);
 				String url = StringDecoder.decode(data, 0, 0, connection.currentIncomingPacketSize);
 				boolean newWindow = ClientHolder.settings.stateFlag.getValue((byte) -80) == 1;
-				UrlOpener.open(true, newWindow, url, 1, Resources.loader);
+				UrlOpener.open(true, newWindow, url, 1, BitTables.connectionFactory);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1918,7 +1918,7 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == ResourcePackets.resourcePacket) {
 				int resourceId = buffer.readInt(0);
-				ActiveResource.resource = Resources.loader.resolveSpeed(-124, resourceId);
+				ActiveResource.resource = BitTables.connectionFactory.resolveSpeed(-124, resourceId);
 
 				connection.currentIncomingPacket = null;
 				return true;

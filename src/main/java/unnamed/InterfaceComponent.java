@@ -38,12 +38,9 @@ final class InterfaceComponent {
 	Object[] scriptArgs;
 	Object[] objects;
 	Object[] extraObjects;
-	Object[] objectValues;
-	Object[] extraData;
 	/** Script run while the component is dragged, and the one run when it is dropped. */
 	Object[] dragActions;
 	Object[] dropActions;
-	int[] intValues;
 	boolean tiled;
 	int type;
 	boolean enabled;
@@ -132,7 +129,7 @@ final class InterfaceComponent {
 					if (model != null) {
 						flags = renderer.readIndex(flags, model.getMode());
 					}
-					ModelData2 md = AsyncOutputBuffer.loadArchiveData(ProcessedRequest.archive, targetId, 125, 0);
+					ModelData2 md = AsyncOutputBuffer.loadArchiveData(SecondaryArchive.archive, targetId, 125, 0);
 					// A missing archive entry returns null with loadPending set. A null result
 					// with the flag clear means there is nothing to draw.
 					if (md == null) {

@@ -19,7 +19,7 @@ final class InterfaceState extends BaseData {
             if (code != 37) {
                 archiveLoaders = null;
             }
-            TransitionRunner.component = component;
+            TransitionRunner.tooltipInterface = component;
             Buffer2.slot = slot;
         } catch (RuntimeException e) {
             throw ExceptionWrapper

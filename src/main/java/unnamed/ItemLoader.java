@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Hands the sprite archive, once loaded, to the texture sprite sources (TextureDefinition4 reads
- * their sprites from ParticleEmitter.archive), as ConnectionException.configure does for the fonts.
+ * Keeps the sprite archive, once loaded, in ParticleEmitter.archive, as ConnectionException.configure
+ * does for the fonts.
  */
 final class ItemLoader {
 

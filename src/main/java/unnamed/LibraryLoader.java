@@ -57,7 +57,7 @@ final class LibraryLoader
             StringValueTypes.librarySlot2569.register(new DepthBuffer(ArchiveSourceI.source), 101);
             StringValueTypes.librarySlot2570.register(new DepthBuffer(RegionSetup.archive), 90);
             StringValueTypes.librarySlot2571.register(new GameEntry(Archive10Holder.archive10, "huffman"), 123);
-            StringValueTypes.librarySlot2572.register(new DepthBuffer(ConnectionException.source), 92);
+            StringValueTypes.librarySlot2572.register(new DepthBuffer(ConnectionException.archive3), 92);
             StringValueTypes.librarySlot2573.register(new DepthBuffer(PoolNode.archive), 90);
             StringValueTypes.librarySlot2574.register(new DepthBuffer(RenderTarget.archive), 110);
             StringValueTypes.librarySlot2575.register(new EntityLabel(ClanSettings2.archive, "details"), 106);

@@ -151,9 +151,9 @@ final class LocConfig {
 			if (state.selected && ~def.modelColor != 0)
 				color = def.modelColor;
 			for (int lineIndex = 0; lineIndex < lineCount; lineIndex++) {
-				String line = FramebufferInfo.lines[lineIndex];
+				String line = BaseNode.lines[lineIndex];
 				// Every line but the last drops its final four characters. lineCount must not
-				// exceed the length of FramebufferInfo.lines.
+				// exceed the length of BaseNode.lines.
 				if (-1 + lineCount > lineIndex)
 					line = line.substring(0, -4 + line.length());
 				font.drawString(renderer, line, baseY, x, color, true);

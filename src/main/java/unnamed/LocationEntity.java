@@ -19,7 +19,6 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	static String pendingText = "";
 	static String pendingName;
 	static String label = "";
-	static String loadingSubtext = "";
 	
 	@Override
 	final void render(byte check, RenderContext3 context) {

@@ -437,11 +437,11 @@ final class MenuActionHandler extends AnimationSequence {
 
     /**
      * Returns the child's int value at idx2, or -1 when the flag at idx2 is unset and there are no
-     * objectValues. It also returns -1 when intValues is null or too short.
+     * option scripts (scriptArray26). It also returns -1 when slotIndices is null or too short.
      */
     static final int getInterfaceArrayValue(InterfaceComponent child, int idx2, int idx1) {
         try {
-            if (!client.getInterfaceFlags(child).isFlagSetShifted(idx2, 1) && child.objectValues == null) {
+            if (!client.getInterfaceFlags(child).isFlagSetShifted(idx2, 1) && child.scriptArray26 == null) {
                 return -1;
             }
             // A null entry makes processMenuAction return at once, so this call changes no menu
@@ -451,10 +451,10 @@ final class MenuActionHandler extends AnimationSequence {
             }
             // A negative idx2 passes this length check and throws on the read; the catch below
             // wraps that.
-            if (child.intValues == null || child.intValues.length <= idx2) {
+            if (child.slotIndices == null || child.slotIndices.length <= idx2) {
                 return -1;
             }
-            return child.intValues[idx2];
+            return child.slotIndices[idx2];
         } catch (RuntimeException e) {
             StringBuilder sb = new StringBuilder(23);
             sb.append("qv.C(");

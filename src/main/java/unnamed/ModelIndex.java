@@ -6,8 +6,8 @@ package unnamed;
  */
 final class ModelIndex {
     int id;
+    /** The model archive, which the loading phase hands to MapTile.setCallbacks. */
     static Archive archive;
-    static Archive modelArchive;
     static int baseY;
     static int minY;
     static int zoom;

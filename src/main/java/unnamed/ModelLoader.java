@@ -2,12 +2,10 @@ package unnamed;
 
 /**
  * A map scene: the sprite drawn on the minimap for an object, turned by the object's rotation and
- * optionally mirrored. Built sprites are cached by rotation and mirroring. Also holds the model
- * cache interface models are built from.
+ * optionally mirrored. Built sprites are cached by rotation and mirroring.
  */
 final class ModelLoader {
     static Archive spriteArchive;
-    static ModelCache3 modelSource;
     int modelId = -1;
     /** Sized by the object's footprint instead of by the sprite. */
     boolean fixedSize;

@@ -272,7 +272,7 @@ final class ModelShadow {
 	private final void renderModelShadow(RenderContext3 gl, ModelShadow worldScene) {
 		// When the model data is not loaded, nothing is drawn and the sprite stays null, so a
 		// later call retries.
-		ModelData2 d = AsyncOutputBuffer.loadArchiveData(ModelIndex.modelArchive, modelId, 108, 0);
+		ModelData2 d = AsyncOutputBuffer.loadArchiveData(ModelIndex.archive, modelId, 108, 0);
 		if (d != null) {
 			gl.setPalette(savedClipRegion);
 			gl.clearRect(0, 0, textureSize, textureSize);

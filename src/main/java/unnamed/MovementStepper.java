@@ -29,7 +29,7 @@ final class MovementStepper {
         int height = MapHeight.height;
         if (queue == null || queue.length < width * height)
             queue = pathTiles = new int[width * height];
-        byte tag = (byte) (OffsetX.frameOffset & 255);
+        byte tag = (byte) (OffsetX.counter & 255);
         byte[][] flags = WorldData.tileFlags[plane];
         if (x < 0 || y < 0 || x >= width || y >= height || MapFlagStore.flags[plane][x][y] == tag)
             return;

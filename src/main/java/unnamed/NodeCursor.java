@@ -164,7 +164,7 @@ final class NodeCursor {
             if (def.name != null) {
                 font = TheoraVideoDecoder.pickSamplingMode((byte)-108, def.categoryId);
                 if (null != font) {
-                    l = WidgetLayer.fontData.splitLines(def.name, null, FramebufferInfo.lines, null);
+                    l = WidgetLayer.fontData.splitLines(def.name, null, BaseNode.lines, null);
                     m = state.animationFrame + (-(def.offsetY * (-SceneRenderer.screenTop + SceneRenderer.screenBottom) / (-SceneRenderer.minTileY + SceneRenderer.maxTileY)));
                     n = def.offsetX * (SceneRenderer.screenRight - SceneRenderer.screenLeft) / (SceneRenderer.maxTileX + -SceneRenderer.minTileX) + state.modelIndex;
                     if (model != null) {
@@ -173,7 +173,7 @@ final class NodeCursor {
                         m -= l * font.getBlockWidth() / 2;
                     }
                     for (int labelLine = 0; labelLine < l; labelLine++) {
-                        String text = FramebufferInfo.lines[labelLine];
+                        String text = BaseNode.lines[labelLine];
                         // Every line except the last is measured without its last four characters.
                         if (labelLine < l - 1) {
                             text = text.substring(0, text.length() + -4);

@@ -18,17 +18,18 @@ final class NullOutputStream extends OutputStream {
 	}
 
 	/**
-	 * Points all three render targets at the given renderer and resets the counters. The values
+	 * Points all four render targets at the given renderer and resets the counters. The values
 	 * tied to initialize are applied only when that flag is set.
 	 */
 	static final void initGameState(int lastChange, int bufferCount, int maxDepth, int lastRecordId, int renderTarget, boolean initialize, int extra,
 			RenderContext3 renderer) {
 		try {
 			BaseDefinition.renderer = renderer;
-			// Each of the three targets gets its own getTarget() call on the same renderer.
+			// Each of the four targets gets its own getTarget() call on the same renderer.
 			RenderBuffer.transform = BaseDefinition.renderer.getTarget();
 			ProgramShaderState.secondaryTarget = BaseDefinition.renderer.getTarget();
 			GraphicsQuality.target = BaseDefinition.renderer.getTarget();
+			TransformHolder.modelTransform = BaseDefinition.renderer.getTarget();
 			FrameCounter.resetCount = 0;
 			ArrayDecoder.lastRecordId = lastRecordId;
 			ObjectDefinition.animationDelay = 0;

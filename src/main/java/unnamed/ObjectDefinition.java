@@ -249,11 +249,11 @@ final class ObjectDefinition {
                     // entries. A single part is used directly and never placed in the buffer.
                     synchronized (TextLabel.modelBuffer) {
                         for (int part = 0; part < modelCount; part++) {
-                            synchronized (resources.archive) {
+                            synchronized (resources.fallbackArchive) {
                                 // Ids are masked to 16 bits for the archive lookup. If any part is
                                 // not available, the whole call returns null and caches nothing.
                                 transformableModel = AsyncOutputBuffer
-                                        .loadArchiveData(resources.archive, modelIdList[part] & 0xffff, -25, 0);
+                                        .loadArchiveData(resources.fallbackArchive, modelIdList[part] & 0xffff, -25, 0);
                             }
                             if (null == transformableModel) {
                                 return null;
@@ -1049,11 +1049,11 @@ final class ObjectDefinition {
         if (modelIdsByType == null) {
             return true;
         }
-        synchronized (resources.archive) {
+        synchronized (resources.fallbackArchive) {
             for (int j = 0; modelTypes.length > j; j++) {
                 if (modelType == modelTypes[j]) {
                     for (int k = 0; k < modelIdsByType[j].length; k++) {
-                        if (!resources.archive.isReady(true, 0, modelIdsByType[j][k])) {
+                        if (!resources.fallbackArchive.isReady(true, 0, modelIdsByType[j][k])) {
                             return false;
                         }
                     }
@@ -1350,10 +1350,10 @@ final class ObjectDefinition {
             return true;
         }
         boolean allReady = skipWarmup;
-        synchronized (resources.archive) {
+        synchronized (resources.fallbackArchive) {
             for (int typeIndex = 0; typeIndex < modelIdsByType.length; typeIndex++) {
                 for (int part = 0; modelIdsByType[typeIndex].length > part; part++) {
-                    allReady &= resources.archive.isReady(true, 0, modelIdsByType[typeIndex][part]);
+                    allReady &= resources.fallbackArchive.isReady(true, 0, modelIdsByType[typeIndex][part]);
                 }
             }
             return allReady;

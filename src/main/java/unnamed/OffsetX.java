@@ -7,7 +7,6 @@ final class OffsetX {
     static int start;
     /** How many tiles of the visible window were cut off at the map's low edge. */
     static int offset;
-    static int frameOffset;
     static int counter;
     static int value;
 }

@@ -21,7 +21,7 @@ final class OverlayDrawer {
             bottom = TileConstants.clipBottom + 1;
         }
         for (int y = top; y < bottom; y++) {
-            SceneGrid.rows[y][x] = colour;
+            SliderLayout.rows[y][x] = colour;
         }
     }
 }

@@ -2,15 +2,11 @@ package unnamed;
 
 final class PacketHandler2 extends BaseDefinition {
 
-	static DataHolder dataHolder = new DataHolder();
+	static DataHolder opaqueDepth = new DataHolder();
 
 	static IncomingPacketHandler incomingHandler = new IncomingPacketHandler(117, -1);
 
 	static int handlerState;
-
-	/** States handed to RenderContext.setDepthStates for 2D and tile draws (their type is not known yet, like RenderStates.state). */
-	static Object opaqueDepth;
-	static Object defaultState;
 
 	@Override
 	final void process(byte b) {
@@ -33,7 +29,7 @@ final class PacketHandler2 extends BaseDefinition {
 	}
 
 	public static void releaseStatics(byte b) {
-		dataHolder = null;
+		opaqueDepth = null;
 		incomingHandler = null;
 		if (b <= 98) {
 			copyArrays(null, null, -17);

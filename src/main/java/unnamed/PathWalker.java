@@ -16,10 +16,10 @@ final class PathWalker {
      */
     static final void stepPath(int token) {
         if (ClientHolder.settings.mapModeSetting.getValue((byte) -80) == 2) {
-            // Writes (frameOffset - 4) & 255 into one column, chosen by frameOffset % baseMode,
+            // Writes (counter - 4) & 255 into one column, chosen by counter % baseMode,
             // across all 4 planes.
-            byte tag = (byte) (-4 + OffsetX.frameOffset & 255);
-            int column = OffsetX.frameOffset % AsyncArchiveLoader.baseMode;
+            byte tag = (byte) (-4 + OffsetX.counter & 255);
+            int column = OffsetX.counter % AsyncArchiveLoader.baseMode;
             for (int plane = 0; plane < 4; plane++) {
                 for (int tile = 0; tile < MapHeight.height; tile++) {
                     MapFlagStore.flags[plane][column][tile] = tag;

@@ -62,7 +62,7 @@ final class ProgressMonitor extends PixelSource {
 		if (code != 112) {
 			updateDisplayStates(false);
 		}
-		DefinitionStore.definitions.clearCache(true);
+		DefinitionCache3Holder.cache.clearCache(true);
 		ResourceCache4Holder.resourceCache4.releaseCaches(true);
 		ByteBuffer.buffers.clear((byte) 100);
 		SceneLocation.definitionLoader.flushCaches(64);

@@ -185,8 +185,8 @@ final class Projectile extends TerrainEntity {
 						if (offsetA != 0 || offsetB != 0) {
 							int facing = actor.yawSmooth.getPosition((byte) -106);
 							int targetYaw = facing;
-							if (actor.yawOverrides != null && actor.yawOverrides[this.pointIndex] != -1) {
-								targetYaw = actor.yawOverrides[this.pointIndex];
+							if (actor.angleTargets != null && actor.angleTargets[this.pointIndex] != -1) {
+								targetYaw = actor.angleTargets[this.pointIndex];
 							}
 
 							// rotate the attachment offset by the actor's turn

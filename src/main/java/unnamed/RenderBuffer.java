@@ -41,7 +41,7 @@ final class RenderBuffer extends SceneNode implements IntListener {
 
 		// The centre row spans x - a to x + a. Every loop pass then fills one mirrored row above
 		// and one below. Rows y - b through y + b must all exist in pixelRows.
-		CameraPosD.fillArray(colour, SceneGrid.pixelRows[y], 0, x + a, x - a);
+		CameraPosD.fillArray(colour, SliderLayout.rows[y], 0, x + a, x - a);
 		while (dy > 0) {
 			// dx advances until the error term is no longer negative, which widens the span on
 			// flat rows. a * a and b * b are int products and overflow for large radii.
@@ -69,8 +69,8 @@ final class RenderBuffer extends SceneNode implements IntListener {
 			dy_sq -= a2_4;
 			dy--;
 
-			CameraPosD.fillArray(colour, SceneGrid.pixelRows[-dy + y], 0, x + dx, x - dx);
-			CameraPosD.fillArray(colour, SceneGrid.pixelRows[y + dy], 0, x + dx, x - dx);
+			CameraPosD.fillArray(colour, SliderLayout.rows[-dy + y], 0, x + dx, x - dx);
+			CameraPosD.fillArray(colour, SliderLayout.rows[y + dy], 0, x + dx, x - dx);
 		}
 	}
 

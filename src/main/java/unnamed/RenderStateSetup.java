@@ -54,7 +54,7 @@ final class RenderStateSetup extends ComponentBase {
             this.renderer.setColorOperand(false, 0, true, RegionDataReset.defaultSampler, 2);
             this.renderer.setSamplerState(-112, 0, RenderBase2Sub1.defaultDepthState);
             this.renderer.getTextureMatrix(false).copyFromTransform(this.renderer.getTransform(false), (byte) 126);
-            this.renderer.setDepthStates(Viewport.viewportState, (byte) -15);
+            this.renderer.setDepthStates(Viewport.dataHolder, (byte) -15);
             this.renderer.setTextureUnit(109, 0);
             // Set last so setActive restores state only after this whole sequence has run.
             this.stateApplied = true;

@@ -1,8 +1,10 @@
 package unnamed;
 
 /**
- * Render state that model batches bind before drawing (its type is not known yet).
+ * State that model batches hand to RenderContext.setDepthStates after setting the texture matrix,
+ * a token like PacketHandler2.opaqueDepth and Viewport.dataHolder. Which of the two other tokens
+ * (StaticCache.dataHolder, PacketData.holder) it is, the code does not say, so it stays unset.
  */
 final class RenderStates {
-	static Object state;
+	static DataHolder state;
 }

@@ -9,7 +9,7 @@ import java.io.File;
 final class ResourceCache5 {
 	
 	private ObjectCache2		objectCache;
-	Archive				archive;
+	private Archive				archive;
 	boolean						lowMemory					= false;
 	boolean						highDetail;
 	static int					pendingCount				= -1;

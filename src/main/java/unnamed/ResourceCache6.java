@@ -111,15 +111,15 @@ final class ResourceCache6 {
 		int yEnd = MathUtil.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, y1 + height);
 		int yEndUp = MathUtil.clampRange(BoundsMaxY.maxY, TileConstants.clipBottom, (byte) -62, -height + y0);
 		for (int row = fromY; row < yEnd; row++) {
-			CameraPosD.fillArray(colour, SceneGrid.pixelRows[row], 0, rightX, leftX);
+			CameraPosD.fillArray(colour, SliderLayout.rows[row], 0, rightX, leftX);
 		}
 		for (int row = topY; yEndUp < row; row--) {
-			CameraPosD.fillArray(colour, SceneGrid.pixelRows[row], 0, rightX, leftX);
+			CameraPosD.fillArray(colour, SliderLayout.rows[row], 0, rightX, leftX);
 		}
 		int midX = MathUtil.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, x0 + height);
 		int midX2 = MathUtil.clampRange(IntArrayPair.counter, ClientHolder.clipMaxX, (byte) -62, -height + x1);
 		for (int row = yEnd; yEndUp >= row; row++) {
-			int[] pixels = SceneGrid.pixelRows[row];
+			int[] pixels = SliderLayout.rows[row];
 			CameraPosD.fillArray(colour, pixels, 0, midX, leftX);
 			CameraPosD.fillArray(colour2, pixels, 0, midX2, midX);
 			CameraPosD.fillArray(colour, pixels, 0, rightX, midX2);

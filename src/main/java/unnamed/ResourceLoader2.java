@@ -107,6 +107,7 @@ final class ResourceLoader2 {
 			RenderBuffer.transform = BaseDefinition.renderer.getTarget();
 			ProgramShaderState.secondaryTarget = BaseDefinition.renderer.getTarget();
 			GraphicsQuality.target = BaseDefinition.renderer.getTarget();
+			TransformHolder.modelTransform = BaseDefinition.renderer.getTarget();
 			RenderDistance.update(false);
 			BaseDefinition.renderer.setDepthTest(ClientHolder.settings.toggleA.getValue((byte)-80) == 1);
 			if(BaseDefinition.renderer.isActive()) TileGrid.setFullscreen(ClientHolder.settings.toggleSetting.getValue((byte)-80) == 1, 1);

@@ -92,7 +92,7 @@ final class ResourceQueue {
             Dimension size = GameCanvas.canvas.getSize();
             // On the path that goes on to draw, seed is -18974 (0xFFFFB5E2), so this passes 1.
             LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, seed ^ 0xFFFFB5E3, true, ShadowRenderer.fontData, ItemStore.textSource.getText(LanguageState.language, -125), BaseDefinition.renderer);
-            ModelData2 modelData = AsyncOutputBuffer.loadArchiveData(EffectListB.archive, SceneHolder.sceneConfig.dataVersion, 111, 0);
+            ModelData2 modelData = AsyncOutputBuffer.loadArchiveData(ModelIndex.archive, SceneHolder.sceneConfig.dataVersion, 111, 0);
             long startTime = ClientState3.getAdjustedTime(8);
             BaseDefinition.renderer.reset();
             GraphicsQuality.target.fillSpan(0, ClientState.cacheVersion, 0);

@@ -14,7 +14,7 @@ final class RotatedBlitter {
         int top = Math.min(yA, yB);
         int bottom = Math.max(yA, yB);
         for (int y = Math.max(top, BoundsMaxY.maxY); y <= Math.min(bottom, TileConstants.clipBottom); y++) {
-            int[] row = SceneGrid.pixelRows[y];
+            int[] row = SliderLayout.rows[y];
             boolean fullRow = y < top + thickness || y > bottom - thickness;
             for (int x = Math.max(left, IntArrayPair.counter); x < Math.min(right, ClientHolder.clipMaxX); x++) {
                 if (fullRow || x < left + thickness || x >= right - thickness) {

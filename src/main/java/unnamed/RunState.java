@@ -3,6 +3,7 @@ package unnamed;
 final class RunState extends MovementController {
 	static ConstantValue constants;
 	static Archive archive;
+	/** Highest level of each skill, by skill index (the stat update reads it). */
 	static int[] runCosts;
 	static NodeDeque nodeQueue;
 

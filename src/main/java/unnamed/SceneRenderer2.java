@@ -131,7 +131,7 @@ final class SceneRenderer2 {
 			else {
 				RowFiller.rowCache = rowBufferA;
 				TextureDefinition.paletteCache = rowBufferB;
-				DataFile.rowBufferC = rowBufferC;
+				DataFile.values = rowBufferC;
 				Utf8Codec.rowBufferD = rowBufferD;
 				TextureLoader4.rowBufferE = rowBufferE;
 				TextureRenderer.renderScene(SceneGraphics.renderer, plane, true);

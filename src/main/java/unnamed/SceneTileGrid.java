@@ -276,7 +276,7 @@ final class SceneTileGrid {
                                     AffineMatrix matrix = renderer.acquireMatrix(false);
                                     matrix.initTransform(1.0F, false, scale, scale);
                                     matrix.fillSpan(-col, -row, 0);
-                                    renderer.setDepthStates(PacketHandler2.defaultState, (byte) -15);
+                                    renderer.setDepthStates(PacketHandler2.opaqueDepth, (byte) -15);
                                     tile.draw(buf, (byte) 126, count / 3);
                                 }
                             }
@@ -300,7 +300,7 @@ final class SceneTileGrid {
                                             AffineMatrix matrix = renderer.acquireMatrix(false);
                                             matrix.initTransform(1.0F, false, scale, scale);
                                             matrix.fillSpan(-col, -row, 0);
-                                            renderer.setDepthStates(PacketHandler2.defaultState, (byte) -15);
+                                            renderer.setDepthStates(PacketHandler2.opaqueDepth, (byte) -15);
                                             tiles[col][row].render(8643);
                                             break l1;
                                         }

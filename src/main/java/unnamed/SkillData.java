@@ -1,7 +1,6 @@
 package unnamed;
 
-/** Highest reachable level of each skill, and the sounds waiting to start. */
+/** The sounds waiting to start. */
 final class SkillData {
-	static int[] maxLevels = {99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99};
 	static NodeDeque pendingSounds = new NodeDeque();
 }

@@ -52,9 +52,9 @@ final class SocketStream extends StreamCodec {
 			SocketStream.scratchDouble = -0.6208040083318865;
 		// The larger of start and end is always passed fourth and the smaller fifth.
 		if (end <= start)
-			RotatedSprite.fillArray(value, SceneGrid.rows[y], 0, start, end);
+			RotatedSprite.fillArray(value, SliderLayout.rows[y], 0, start, end);
 		else
-			RotatedSprite.fillArray(value, SceneGrid.rows[y], 0, end,
+			RotatedSprite.fillArray(value, SliderLayout.rows[y], 0, end,
 					start);
 	}
 

@@ -15,7 +15,7 @@ final class SpriteDrawer {
         int top = Math.max(Math.min(yA, yB), BoundsMaxY.maxY);
         int bottom = Math.min(Math.max(yA, yB), TileConstants.clipBottom);
         for (int y = top; y <= bottom; y++) {
-            int[] row = SceneGrid.pixelRows[y];
+            int[] row = SliderLayout.rows[y];
             for (int x = left; x < right; x++) {
                 row[x] = colour;
             }

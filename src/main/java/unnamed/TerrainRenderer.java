@@ -159,7 +159,7 @@ final class TerrainRenderer {
 		int memoryVal = 0;
 		int cpuVal = 0;
 		int gpuVal = 0;
-		if (DisplayInfo.graphicsInfo.hasDevice && !DisplayInfo.graphicsInfo.disabled) {
+		if (BitTables.connectionFactory.hasDevice && !BitTables.connectionFactory.disabled) {
 			memoryVal = 1;
 			// A memory size of 0 does not count as low. Only a nonzero size under 512 turns this
 			// mode off.
@@ -503,7 +503,7 @@ final class TerrainRenderer {
 			SoundEffect.initAudio((byte) 119);
 		}
 		if (PhaseIds.phase974 == PhaseHolder.currentPhase) {
-			RotatedSprite.initNativePath(false, ArchiveSlots.archive30, DisplayInfo.graphicsInfo);
+			RotatedSprite.initNativePath(false, ArchiveSlots.archive30, BitTables.connectionFactory);
 		}
 		if (PhaseIds.phase975 == PhaseHolder.currentPhase) {
 			int libProgress = LibraryLoader.loadLibraries((byte) 47);
@@ -571,7 +571,7 @@ final class TerrainRenderer {
 			}
 			GlobalState.renderBackend = Texture1D.createRenderBackend((byte) -118);
 			// detectGraphicsLevel and phase983 read this object's size.
-			ResourceCache4.memory = new WindowUpdater(true, DisplayInfo.graphicsInfo);
+			ResourceCache4.memory = new WindowUpdater(true, BitTables.connectionFactory);
 		}
 		// Phases after this point run only when seed is -122. With that seed, every argument built
 		// from seed equals the literal its neighbours pass: seed ^ 0xfffff970 and seed + 1904 both

@@ -84,5 +84,4 @@ final class TextureCache {
     }
 
     static int sharedLimit;
-    static EntityDefinition defaultAnim;
 }

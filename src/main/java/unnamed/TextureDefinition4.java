@@ -34,8 +34,8 @@ class TextureDefinition4 extends PixelSource {
 		// load, so this returns false and the output rows are left as they are.
 		if (textureId >= 0) {
 			IndexedSprite sprite = (SpriteGroup.lastId >= 0
-					? IndexedSprite.loadSpriteWithId(ParticleEmitter.archive, SpriteGroup.lastId, textureId)
-					: IndexedSprite.loadSprite(ParticleEmitter.archive, textureId));
+					? IndexedSprite.loadSpriteWithId(CurrentArchive.archive, SpriteGroup.lastId, textureId)
+					: IndexedSprite.loadSprite(CurrentArchive.archive, textureId));
 			sprite.expandToCanvas();
 			pixels = sprite.toArgbPixels();
 			frameWidth = sprite.width;

@@ -10,7 +10,6 @@ final class TextureLoader3 {
     private BitOps gameType;
     private int revision;
     private Archive archive;
-    private Archive spriteArchive;
     static int[] sinTable = new int[16384];
     static int[] cosTable = new int[16384];
     static int[] sineTable = sinTable;
@@ -31,7 +30,7 @@ final class TextureLoader3 {
         this.gameType = gameType;
         this.revision = revision;
         this.archive = archive;
-        this.spriteArchive = spriteArchive;
+        ModelLoader.spriteArchive = spriteArchive;
     }
 
     /** The map scenes handed out by id, and the sprites built for them. */

@@ -8,8 +8,6 @@ final class Viewport implements Lookup {
    static DataHolder dataHolder = new DataHolder();
    static int scratchCount;
    static boolean shiftHeld = false;
-   /** State RenderStateSetup hands to RenderContext.setDepthStates (its type is not known yet). */
-   static Object viewportState;
    /** Second light direction component passed (times 4) with the scene lighting. */
    static int sizeY;
 

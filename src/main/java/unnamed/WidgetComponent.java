@@ -18,8 +18,8 @@ final class WidgetComponent extends BaseDefinition {
 	}
 
 	/**
-	 * Gives null unless the flag is set or extraData exists. A missing or blank action shows as
-	 * "Hidden-n" only when showHidden is on.
+	 * Gives null unless the flag is set or the component has option scripts (scriptArray26). A
+	 * missing or blank action shows as "Hidden-n" only when showHidden is on.
 	 */
 	static final String getActionText(int actionIndex, InterfaceComponent component, boolean dummy) {
 		try {
@@ -27,7 +27,7 @@ final class WidgetComponent extends BaseDefinition {
 				resetHoverState((byte) -38);
 			}
 
-			String text = client.getInterfaceFlags(component).isFlagSetShifted(actionIndex, 1) || component.extraData != null ? (component.actions != null && actionIndex < component.actions.length && component.actions[actionIndex] != null && component.actions[actionIndex].trim().length() != 0 ? component.actions[actionIndex] : (Transform3D.showHidden ? "Hidden-" + actionIndex : null)) : null;
+			String text = client.getInterfaceFlags(component).isFlagSetShifted(actionIndex, 1) || component.scriptArray26 != null ? (component.actions != null && actionIndex < component.actions.length && component.actions[actionIndex] != null && component.actions[actionIndex].trim().length() != 0 ? component.actions[actionIndex] : (Transform3D.showHidden ? "Hidden-" + actionIndex : null)) : null;
 			return text;
 		} catch (RuntimeException exception) {
 			throw ExceptionWrapper.wrap(exception, "me.C(" + actionIndex + ',' + (component != null ? "{...}" : "null") + ',' + dummy + ')');

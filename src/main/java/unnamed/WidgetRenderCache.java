@@ -485,7 +485,7 @@ final class WidgetRenderCache {
 													sprite.drawRotatedSimple(widget.layoutMode / 2.0F + targetX, widget.modelYawOffset / 2.0F + targetY, widget.layoutMode * 4096 / spriteWidth, widget.spriteRotation);
 											}
 										} else {
-											TileOverlay model = widget.getSpriteModel(ModelLoader.modelSource, WidgetModelHolder.widgetModelCache, (byte) 34);
+											TileOverlay model = widget.getSpriteModel(MapTile.cache, WidgetModelHolder.widgetModelCache, (byte) 34);
 											model.drawTo(widget.modelYawOffset, widget.modelRotationX << 3, 0, widget.layoutMode, widget.idOffset << 3, 0, 0, targetX, (byte) 44, BaseDefinition.renderer, targetY);
 										}
 										if (PendingTask.debugOverlay) {

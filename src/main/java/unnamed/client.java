@@ -174,6 +174,8 @@ public final class client extends Applet implements Runnable {
 
 	@Override
 	public void run() {
+		// The game's cycle length in nanoseconds: WalkState.getFrameRate turns it into cycles per second.
+		BaseLayout.frameTime = loopInterval * 1000000L;
 		while (running) {
 			long started = System.currentTimeMillis();
 			try {

@@ -1,6 +1,0 @@
-package unnamed;
-
-/** The cache of decoded definitions. */
-final class DefinitionStore {
-	static ArchiveCache definitions;
-}

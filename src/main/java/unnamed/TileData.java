@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Terrain of the scene. */
-final class TileData {
-	static byte[][][] terrain;
-}
