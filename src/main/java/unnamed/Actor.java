@@ -114,6 +114,7 @@ abstract class Actor extends TerrainEntity {
     int waitTicks;
     int currentTick;
     int lastUpdate;
+    /** An NPC's key in ObjectDefinition2.npcTable, which its menu entries carry. */
     int index;
     boolean hidden;
     int facing;
@@ -126,6 +127,10 @@ abstract class Actor extends TerrainEntity {
     int lifetime;
     boolean useAltSprites;
     int healthRatio;
+    /**
+     * The timed bar over the head (NPC update 0x8000, player mask 0x800): it fills over healthMax
+     * cycles in steps of healthCycle, then stays full for healthBarStart cycles, to cycle healthBarEnd.
+     */
     int healthMax;
     int healthCycle;
     int healthBarStart;
@@ -140,12 +145,6 @@ abstract class Actor extends TerrainEntity {
     boolean renderAlways;
     boolean preferSecondary;
     int lastOffset;
-    int boundsX;
-    int boundsY;
-    int boundsZ;
-    int boundsRadius;
-    int blinkStart;
-    int blinkEnd;
     int modelBase;
     int modelMaxLevel;
     int[] cachedIndices;

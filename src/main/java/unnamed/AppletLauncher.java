@@ -45,14 +45,14 @@ final class AppletLauncher {
                 if (Fonts.fontSize == 1) {
                     BaseDefinition.renderer.attachCanvasSized(
                             canvas,
-                            SharedCount.sharedCount,
+                            TextureDefinition4.sharedCount,
                             RenderQueue.offsetCounter
                     );
                 } else {
                     BaseDefinition.renderer.attachCanvasSized(
                             canvas,
                             LevelControl.lastLevel,
-                            ViewportSize.viewHeight
+                            ScreenConfig.viewWidth
                     );
                 }
             }

@@ -20,7 +20,7 @@ abstract class BaseWidget extends BaseDefinition {
 
     /**
      * Mode 0 drops the map data and mode 1 clears the flags to 0. Any other mode fills them with
-     * (offset - 4) & 255; for example, offset 2 gives 254, stored as byte -2. definitionTotal is
+     * (counter - 4) & 255; for example, counter 2 gives 254, stored as byte -2. definitionTotal is
      * refreshed whenever skip is false.
      */
     static final void loadMapRegions(boolean skip) {
@@ -36,7 +36,7 @@ abstract class BaseWidget extends BaseDefinition {
                     FrameStats.resetStats(14736);
                 }
             } else {
-                GeneralUtil.fillMapFlags((byte) (-4 + OffsetX.offset & 255), -6885);
+                GeneralUtil.fillMapFlags((byte) (-4 + OffsetX.counter & 255), -6885);
                 ColorValueTypes.setMode(2, (byte) -111);
             }
             RasterHandle.definitionTotal = ObjectDefinition2.definitionCount;

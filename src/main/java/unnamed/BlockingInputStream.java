@@ -20,7 +20,7 @@ final class BlockingInputStream extends InputStream {
 		SceneLoadRequest node = (SceneLoadRequest) Selection.selections.get(key, 101);
 		if (node != null) {
 			node.task.close((byte) 38);
-			RenderTarget.sendOrStartCommand(-125, node.sortKey, node.pending);
+			RenderTarget.sendOrStartCommand(-125, node.sortKey, node.isActive);
 			node.release(false);
 		}
 	}

@@ -56,7 +56,7 @@ final class CanvasLayout extends MovementController {
 		}
 
 		static final void layoutCanvas(int flag, int width, int height) {
-			CanvasSource.width = width;
+			ScreenConfig.viewWidth = width;
 			if (flag != -292283775) {
 				releaseGraphics(-44);
 			}
@@ -65,17 +65,17 @@ final class CanvasLayout extends MovementController {
 			// cells plus two spare and centres it. For example, width 765, cellSize 64 and
 			// lastRecordId 0 give 13 cells of 832, with gapSize 33. Layout 2 uses the exact size.
 			if (LayoutCacheHolder.layout == 0) {
-				CameraPosF.offsetCounter = 2 * ParticleNode.gapSize + CanvasSource.width;
+				RenderQueue.offsetCounter = 2 * SoundSynthesizer.gapSize + ScreenConfig.viewWidth;
 				TextureDefinition4.sharedCount = 2 * NoiseEffect.pendingCount + LevelControl.lastLevel;
 			} else if (LayoutCacheHolder.layout == 1) {
 				GridLayout.rows = 2 + (LevelControl.lastLevel / Texture1D.bufferCount - -Colors.lastChange);
-				ActiveScene.lastIndex = ArrayDecoder.lastRecordId + CanvasSource.width / GridLayout.cellSize + 2;
-				CameraPosF.offsetCounter = ActiveScene.lastIndex * GridLayout.cellSize;
+				ActiveScene.lastIndex = ArrayDecoder.lastRecordId + ScreenConfig.viewWidth / GridLayout.cellSize + 2;
+				RenderQueue.offsetCounter = ActiveScene.lastIndex * GridLayout.cellSize;
 				TextureDefinition4.sharedCount = Texture1D.bufferCount * GridLayout.rows;
-				ParticleNode.gapSize = CameraPosF.offsetCounter + -CanvasSource.width >> 1;
+				SoundSynthesizer.gapSize = RenderQueue.offsetCounter + -ScreenConfig.viewWidth >> 1;
 				NoiseEffect.pendingCount = -LevelControl.lastLevel + TextureDefinition4.sharedCount >> 1;
 			} else if (LayoutCacheHolder.layout == 2) {
-				CameraPosF.offsetCounter = CanvasSource.width;
+				RenderQueue.offsetCounter = ScreenConfig.viewWidth;
 				TextureDefinition4.sharedCount = LevelControl.lastLevel;
 			}
 		}

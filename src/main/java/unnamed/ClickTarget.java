@@ -6,9 +6,6 @@ final class ClickTarget extends MovementController {
     static boolean enabled = true;
     static int pendingState = 0;
     static boolean rendering;
-    static boolean sceneReady;
-    static boolean occlusionReady;
-    static boolean occlusionActive;
     static GraphicsContext[] slots = new GraphicsContext[16];
 
     @Override
@@ -100,8 +97,8 @@ final class ClickTarget extends MovementController {
 
                     if (hitFlag != 0) {
                         // The quad is kept only if boundsB[0] lies at least Crc64Table.threshold
-                        // from TileGrid.sharedCounter, in either direction.
-                        float delta = -quad.positions[0] + TileGrid.sharedCounter;
+                        // from the camera x that renderScene keeps in TextureSet.sharedCounter.
+                        float delta = -quad.positions[0] + TextureSet.sharedCounter;
                         if (delta < 0.0F) {
                             delta *= -1.0F;
                         }
@@ -125,7 +122,7 @@ final class ClickTarget extends MovementController {
             if (quad.shape == 2) {
                 // Shape 2 swaps axes. Here x comes from startY against NpcSync.lastMode and the
                 // scan walks walkable[y][x]. The distance test uses boundsC[0] and
-                // ViewZ.resetMarker.
+                // the camera z in CacheFile.resetMarker.
                 int x = RenderDistance.distance + -NpcSync.lastMode + quad.startY;
                 if (x >= 0 && ~x >= ~(RenderDistance.distance + RenderDistance.distance)) {
                     int y = quad.startX - (GlShaderProgram.shaderFlagsA + -RenderDistance.distance);
@@ -155,7 +152,7 @@ final class ClickTarget extends MovementController {
                     }
 
                     if (hitFlag != 0) {
-                        float delta = ViewZ.resetMarker + -quad.ranges[0];
+                        float delta = CacheFile.resetMarker + -quad.ranges[0];
                         if (delta < 0.0F) {
                             delta *= -1.0F;
                         }
@@ -182,12 +179,12 @@ final class ClickTarget extends MovementController {
                     int y = RenderDistance.distance + (-NpcSync.lastMode + quad.startY);
                     if (y >= 0 && y <= RenderDistance.distance + RenderDistance.distance) {
                         if (MapDataLoader.visibilityMap[x][y]) {
-                            float delta = -quad.positions[0] + TileGrid.sharedCounter;
+                            float delta = -quad.positions[0] + TextureSet.sharedCounter;
                             if (delta < 0.0F) {
                                 delta *= -1.0F;
                             }
 
-                            float delta2 = -quad.ranges[0] + ViewZ.resetMarker;
+                            float delta2 = -quad.ranges[0] + CacheFile.resetMarker;
                             if (delta2 < 0.0F) {
                                 delta2 *= -1.0F;
                             }

@@ -250,8 +250,8 @@ final class CollisionMap {
 		client.displayUpdateCount++;
 		ActionPacket opacket = BoundedRandomHelper.createPacket(InterfaceTemplateLoader.sendDisplayUpdate, (byte) 31, ClientHolder.connection.cipher);
 		opacket.buffer.addByte(ExceptionWrapper.getDisplayMode(26282), -5608);
-		opacket.buffer.addShort(ViewWidth.width);
-		opacket.buffer.addShort(ViewHeight.height);
+		opacket.buffer.addShort(EntityMovement.pendingCount3);
+		opacket.buffer.addShort(SceneResetter.sceneLevel);
 		opacket.buffer.addByte(ClientHolder.settings.graphicsQuality.getQuality((byte) -80), -5608);
 		ClientHolder.connection.send(true, opacket);
 	}

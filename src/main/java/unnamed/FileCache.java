@@ -46,7 +46,7 @@ final class FileCache {
             data = archive.getFile(RotatedPixelSource.toSevenBit(modelId, (byte) 88), ArchiveIndex.getFileId(modelId, false), -23812);
         }
         ObjectDefinition4 newModel = new ObjectDefinition4();
-        newModel.modelId = modelId;
+        newModel.sizeY = modelId;
         // Missing data still produces a cached definition with default fields, so the archive is
         // not read again while that entry stays in the cache.
         if (data != null)

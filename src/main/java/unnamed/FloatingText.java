@@ -19,16 +19,16 @@ final class FloatingText extends BaseState {
 
     /**
      * Puts an item stack on the pile of the world tile x, y on level z, creating the pile when the
-     * tile has none. The pile is kept in SoundList.groundItems under z << 28 | y << 14 | x, and
+     * tile has none. The pile is kept in SceneObject4.bufferCache under z << 28 | y << 14 | x, and
      * the newest stack goes to the end of it.
      */
     static final void addFloatingText(byte guard, int worldY, int z, int worldX, PairedValue item) {
         long key = (long) (z << 28 | worldY << 14 | worldX);
-        Sound pile = (Sound) SoundList.groundItems.lookup(key, -107);
+        FloatingTextRenderer pile = (FloatingTextRenderer) SceneObject4.bufferCache.lookup(key, -107);
         if (pile == null) {
-            pile = new Sound();
-            SoundList.groundItems.put(0, key, pile);
+            pile = new FloatingTextRenderer();
+            SceneObject4.bufferCache.put(0, key, pile);
         }
-        pile.entries.addLast(item, (byte) -30);
+        pile.nodeDeque.addLast(item, (byte) -30);
     }
 }

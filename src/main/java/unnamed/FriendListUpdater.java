@@ -17,9 +17,10 @@ final class FriendListUpdater extends CacheHolder {
 				entry.unlink(false);
 				Counter.count--;
 
-				// Name-matched entries are found by scanning every item with the same group name.
-				// The scan stops at the first item that actually holds the entry.
-				if (entry.matchByName) {
+				// Groups of uncached or unnamed entries are not in namedItems (see
+				// PacketDecoder.addToCache): they are found by scanning every item with the same
+				// name. The scan stops at the first item that actually holds the entry.
+				if (entry.uncached || "".equals(entry.name)) {
 					for (NamedItem item = (NamedItem) MapRegionLoader.buffer.first(1984); item != null; item = (NamedItem) MapRegionLoader.buffer.next(false)) {
 						if (item.name.equals(entry.name)) {
 							boolean found = false;
@@ -43,7 +44,7 @@ final class FriendListUpdater extends CacheHolder {
 						}
 					}
 				} else {
-					long key = entry.key;
+					long key = entry.nameHash;
 
 					NamedItem item;
 					for (item = (NamedItem) NamedItemTables.namedItems.firstWithKey(key, -94); item != null; item = (NamedItem) NamedItemTables.namedItems.nextWithKey(-123)) {

@@ -114,20 +114,20 @@ final  class GlSceneBuffer {
 						rows -= ((TerrainLightMap.lastResetValue + (MapDataLoader.visibilityMap).length)
 								- AsyncArchiveLoader.baseMode);
 					int cols = (MapDataLoader.visibilityMap[0]).length;
-					if (ModelIndex.baseY + (MapDataLoader.visibilityMap[0]).length > MapHeight.height)
-						cols -= ((ModelIndex.baseY + (MapDataLoader.visibilityMap[0]).length)
+					if (ModelIndex.minY + (MapDataLoader.visibilityMap[0]).length > MapHeight.height)
+						cols -= ((ModelIndex.minY + (MapDataLoader.visibilityMap[0]).length)
 								- MapHeight.height);
 					boolean[][] visible = (NullOutputStream.visibleTiles);
 					if (ColorBlender.blendEnabled) {
-						if (PackedColour.levelMasksEnabled)
+						if (PackedColour.profiling)
 							visible = (SampleWriter.visibleCells[level]);
-						for (int x = OffsetX.start; x < rows; x++) {
+						for (int x = OffsetX.offset; x < rows; x++) {
 							int tileX = (x
-									+ TerrainLightMap.lastResetValue - OffsetX.start);
+									+ TerrainLightMap.lastResetValue - OffsetX.offset);
 							for (int y = PacketHandler2.handlerState; y < cols; y++) {
 								visible[x][y] = false;
 								if ((MapDataLoader.visibilityMap[x][y])) {
-									int tileY = (y + ModelIndex.baseY - PacketHandler2.handlerState);
+									int tileY = (y + ModelIndex.minY - PacketHandler2.handlerState);
 									// Find the topmost tile that belongs to this level
 									for (int plane = level; plane >= 0; plane--) {
 										if ((TextureSet.tiles[plane][tileX][tileY]) != null
@@ -147,7 +147,7 @@ final  class GlSceneBuffer {
 							}
 						}
 					}
-					if (PackedColour.levelMasksEnabled) {
+					if (PackedColour.profiling) {
 						if (target >= 0) {
 							(ObjectDefinition6.landscapes[level])
 									.markBlocked(0, 0, 0, (boolean[][]) null, false, target, flags);
@@ -156,7 +156,7 @@ final  class GlSceneBuffer {
 									.markWater(0, 0, 0, (boolean[][]) null, false, flags);
 						}
 						// Listeners receive level + 1.
-						for (int state = 0; state < TheoraVideoDecoder.decodeState; state++) {
+						for (int state = 0; state < DecodeSettings.decodeState; state++) {
 							Sequencer.workers[state].onLevelDrawn((byte) -104,
 									new ClientConnection(level + 1));
 						}
@@ -179,21 +179,21 @@ final  class GlSceneBuffer {
 						rows -= ((TerrainLightMap.lastResetValue + (MapDataLoader.visibilityMap).length)
 								- AsyncArchiveLoader.baseMode);
 					int cols = (MapDataLoader.visibilityMap[0]).length;
-					if (ModelIndex.baseY + (MapDataLoader.visibilityMap[0]).length > MapHeight.height)
-						cols -= ((ModelIndex.baseY + (MapDataLoader.visibilityMap[0]).length)
+					if (ModelIndex.minY + (MapDataLoader.visibilityMap[0]).length > MapHeight.height)
+						cols -= ((ModelIndex.minY + (MapDataLoader.visibilityMap[0]).length)
 								- MapHeight.height);
 					boolean[][] visible = (NullOutputStream.visibleTiles);
 					if (ColorBlender.blendEnabled) {
-						if (PackedColour.levelMasksEnabled)
+						if (PackedColour.profiling)
 							visible = (SampleWriter.visibleCells[level]);
-						for (int x = OffsetX.start; x < rows; x++) {
+						for (int x = OffsetX.offset; x < rows; x++) {
 							int tileX = (x
-									+ TerrainLightMap.lastResetValue - OffsetX.start);
+									+ TerrainLightMap.lastResetValue - OffsetX.offset);
 							for (int y = PacketHandler2.handlerState; y < cols; y++) {
 								if ((MapDataLoader.visibilityMap[x][y])
 										&& (!TileOcclusionReader.isTileHidden(
 												tileX,
-												(y + ModelIndex.baseY
+												(y + ModelIndex.minY
 														- PacketHandler2.handlerState),
 												level, -23199)))
 									visible[x][y] = true;
@@ -202,14 +202,14 @@ final  class GlSceneBuffer {
 							}
 						}
 					}
-					if (PackedColour.levelMasksEnabled) {
+					if (PackedColour.profiling) {
 						if (target >= 0)
 							(ObjectDefinition6.landscapes[level])
 									.markBlocked(0, 0, 0, (boolean[][]) null, false, target, flags);
 						else
 							(ObjectDefinition6.landscapes[level])
 									.markWater(0, 0, 0, (boolean[][]) null, false, flags);
-						for (int index = 0; index < TheoraVideoDecoder.decodeState; index++) {
+						for (int index = 0; index < DecodeSettings.decodeState; index++) {
 							Sequencer.workers[index].onLevelDrawn((byte) -119,
 									new ClientConnection(level + 1));
 						}

@@ -1,13 +1,10 @@
 package unnamed;
 
-/** Interface loading and error-display flags, and ground occluders. */
+/** The interface loading flag, and ground occluders. */
 final class GlobalFlags {
 
     /** Set while an interface still waits for data. */
     static boolean loadPending;
-
-    /** Whether missing models and sprites are reported while interfaces are drawn. */
-    static boolean showErrors;
 
     /**
      * Adds a flat ground occluder covering minX..maxX by minZ..maxZ (fine units) at the given

@@ -1460,10 +1460,10 @@ final class IncomingPacketHandler {
 				SceneEffects.lastKnownZ = buffer.readUnsignedByteA((byte) 30);
 				ComponentDefinition.lastKnownY = buffer.readByte((byte) -123) << 3;
 				PlayerPosition.lastKnownX = buffer.readByteC(dummy ^ 0x6baf) << 3;
-				for (LocChange change = (LocChange) LocChanges.changes.getFirst(-1001); change != null; change = (LocChange) LocChanges.changes.next((byte) -63)) {
-					int plane = (int) (3L & change.packedPosition >> -927568484);
-					int x = (int) (change.packedPosition & 16383L) - BaseRegionX.baseRegionX;
-					int y = (int) (16383L & change.packedPosition >> 2055987854) + -ItemDefLoader.baseRegionY;
+				for (FloatingTextRenderer change = (FloatingTextRenderer) SceneObject4.bufferCache.getFirst((byte) -92); change != null; change = (FloatingTextRenderer) SceneObject4.bufferCache.getNext((byte) -92)) {
+					int plane = (int) (3L & change.key >> -927568484);
+					int x = (int) (change.key & 16383L) - BaseRegionX.baseRegionX;
+					int y = (int) (16383L & change.key >> 2055987854) + -ItemDefLoader.baseRegionY;
 					if (SceneEffects.lastKnownZ == plane && PlayerPosition.lastKnownX <= x && PlayerPosition.lastKnownX - -8 > x && ~y <= ~ComponentDefinition.lastKnownY
 							&& ComponentDefinition.lastKnownY - -8 > y) {
 						change.unlink(false);

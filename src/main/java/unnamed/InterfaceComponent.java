@@ -888,6 +888,8 @@ final class InterfaceComponent {
 				}
 				int modelFlags = buf.readUnsignedByte(-56);
 				boolean useEquipmentModelMode = (1 & modelFlags) == 1;
+				// The other layout gives the 3D offsets that WidgetRenderCache draws the model at.
+				fixedModelPosition = !useEquipmentModelMode;
 				flagged = (8 & modelFlags) == 8;
 				modelInterpolated = (4 & modelFlags) == 4;
 				useModelOffsets = (modelFlags & 2) == 2;
@@ -1050,7 +1052,7 @@ final class InterfaceComponent {
 				tooltip = null;
 			}
 			dragThreshold = buf.readUnsignedByte(-21);
-			minScrollValue = buf.readUnsignedByte(-36);
+			dragBehavior = buf.readUnsignedByte(-36);
 			lastScrollY = buf.readUnsignedByte(-19);
 			name = buf.readString((byte) 124);
 			int settingLength = -1;

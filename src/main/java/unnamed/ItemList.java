@@ -6,8 +6,8 @@ package unnamed;
 final class ItemList extends BaseData {
     int[] itemIds = new int[] { -1 };
     int[] itemAmounts = new int[] { 0 };
+    /** Feature mask the appearance models are built with; TextureDefinition.flushSyncedCaches sets it. */
     static int renderFlags;
-    static int selectedIndex;
     static int savedScale;
 
     /**

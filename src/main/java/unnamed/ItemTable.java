@@ -143,7 +143,7 @@ abstract class ItemTable extends SceneEntity3 {
 					// the level matches and the whole footprint fits the map.
 					if ((NpcHolder) ObjectDefinition2.npcTable.get(key, 92) == null && (definition.shadowLevel & 1) > 0 && ~PlayerSettings.sleepTimer == ~level && x >= 0 && ~AsyncArchiveLoader.baseMode < ~(x + definition.size) && z >= 0 && MapHeight.height > z + definition.size) {
 						NpcActor actor = new NpcActor();
-						actor.slotKey = key;
+						actor.index = key;
 						NpcHolder npcHolder = new NpcHolder(actor);
 						ObjectDefinition2.npcTable.put(73, key, npcHolder);
 						DefinitionDecoder.holders[RegionDataReset.resetCounter++] = npcHolder;

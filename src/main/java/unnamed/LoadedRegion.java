@@ -5,8 +5,8 @@ import jaggl.OpenGL;
 /** Values of the loaded region kept for the occluder and shader code. */
 final class LoadedRegion {
 
+    /** The camera y that SceneRenderer2.renderScene draws from; shape 4 occluders test against it. */
     static int regionBase;
-    static int regionCount;
 
     /** Sprites loaded with the others in SpriteTransform; null until then and after a clear. */
     static GraphicsBase[] spriteArray;

@@ -179,7 +179,7 @@ final class LocConfig {
 			InterfaceState.localPlayer = player;
 			PlayerEntity localPlayer = player;
 			if (guard <= -121) {
-				localPlayer.playerIndex = myPlayerIndex;
+				localPlayer.entityId = myPlayerIndex;
 				// Thirty bits: plane in bits 28-29, X in bits 14-27, Y in bits 0-13. Local
 				// coordinates are these minus the region base.
 				int readBits = bitBuffer.readBits(30);

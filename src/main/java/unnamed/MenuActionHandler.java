@@ -84,7 +84,7 @@ final class MenuActionHandler extends AnimationSequence {
                         // region and local coordinates gives absolute tile coordinates; -
                         // (-clickY) is just + clickY.
                         if (IgnoreList.playerRights > 0 && InterfaceComponent.inputHandler.isKeyPressed(z + 52, 82) && InterfaceComponent.inputHandler.isKeyPressed(z + 52, 81)) {
-                            TeleportHandler.logTeleport(BaseRegionX.baseRegionX + clickX, ItemDefLoader.baseRegionY - (-clickY), -25146, InterfaceState.localPlayer.tileFlag);
+                            TeleportHandler.logTeleport(BaseRegionX.baseRegionX + clickX, ItemDefLoader.baseRegionY - (-clickY), -25146, InterfaceState.localPlayer.plane);
                         } else {
                             // Every branch that sends a packet records the click: x goes in
                             // RouteFinder.lastAngle, y in CacheHolder.offset, and
@@ -112,7 +112,7 @@ final class MenuActionHandler extends AnimationSequence {
                     }
                     if (idx1 == 25) {
                         if (IgnoreList.playerRights > 0 && InterfaceComponent.inputHandler.isKeyPressed(0, 82) && InterfaceComponent.inputHandler.isKeyPressed(0, 81)) {
-                            TeleportHandler.logTeleport(BaseRegionX.baseRegionX + clickX, clickY + ItemDefLoader.baseRegionY, -25146, InterfaceState.localPlayer.tileFlag);
+                            TeleportHandler.logTeleport(BaseRegionX.baseRegionX + clickX, clickY + ItemDefLoader.baseRegionY, -25146, InterfaceState.localPlayer.plane);
                         } else {
                             // Code 25 keeps its walk packet and sends it on both paths. Only id 1
                             // appends the extra fields; other ids record the click state instead.
@@ -154,7 +154,7 @@ final class MenuActionHandler extends AnimationSequence {
                         // With z at -52, z ^ 0xffffffcc is 0, matching the literal 0 other key
                         // checks pass.
                         actionPacket2.buffer.addByteA((byte) -106, !InterfaceComponent.inputHandler.isKeyPressed(z ^ 0xffffffcc, 82) ? 0 : 1);
-                        actionPacket2.buffer.addLEShortA(InterfaceState.localPlayer.moveDelay, z ^ 77);
+                        actionPacket2.buffer.addLEShortA(InterfaceState.localPlayer.entityId, z ^ 77);
                         ClientConnection.connection.send(true, actionPacket2);
                     }
                     ModelCache2 sendPlayerOption = null;

@@ -38,7 +38,7 @@ final class MinimapIcon {
 					// Masking keeps the index in 0..16383 for the sine and cosine tables.
 					angle = (int) CameraAngleHolder.yaw & 16383;
 				} else {
-					angle = CameraOffsets.cameraYawOffset + (int) CameraAngleHolder.yaw & 16383;
+					angle = ShakeOffsets.offsetX + (int) CameraAngleHolder.yaw & 16383;
 				}
 				int radius = 10 + Math.max(component.layoutMode / 2,
 						component.modelYawOffset / 2);

@@ -79,7 +79,7 @@ final class ModelCache {
 			if (ResourceCache.viewMode == 4) {
 				angleIdx = (int) CameraAngleHolder.yaw & 16383;
 			} else {
-				angleIdx = (int) CameraAngleHolder.yaw - -CameraOffsets.cameraYawOffset & 16383;
+				angleIdx = (int) CameraAngleHolder.yaw - -ShakeOffsets.offsetX & 16383;
 			}
 
 			// The radius is half the larger component dimension plus 10. Comparing squared

@@ -8,7 +8,6 @@ final class ModelIndex {
     int id;
     /** The model archive, which the loading phase hands to MapTile.setCallbacks. */
     static Archive archive;
-    static int baseY;
     static int minY;
     static int zoom;
     static int indexLimit;

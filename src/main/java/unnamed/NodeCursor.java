@@ -43,7 +43,7 @@ final class NodeCursor {
                         // The window is inclusive, ±16 tiles around the reference point, so 33 by
                         // 33 tiles. Forced calls never draw here.
                         if (!forced && tileX >= GlShaderProgram.shaderFlagsA - 16 && tileX <= GlShaderProgram.shaderFlagsA + 16 && tileY >= NpcSync.lastMode - 16 && tileY <= NpcSync.lastMode + 16) {
-                            if (PackedColour.queued) {
+                            if (PackedColour.profiling) {
                                 Sequencer.workers[FrameInfo.counter++].submit(entity, (byte)78);
                                 // The slot used is the value before the increment, and the wrap
                                 // keeps counter in [0, nextId). Sequencer.workers therefore needs at

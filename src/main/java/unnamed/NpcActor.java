@@ -12,8 +12,6 @@ final class NpcActor extends Actor {
 	int combatLevel;
 	String name;
 	int lastRenderSlot;
-	int npcIndex;
-	int slotKey;
 	int spawnTick;
 	int syncTick;
 	int debugValue;
@@ -21,19 +19,16 @@ final class NpcActor extends Actor {
 	int sizeOffset;
 	boolean transformBlocked;
 	AnimationController animationState = this.primaryAnim;
-	/** Turn block: the deltas and the cycles it starts and ends. */
+	/**
+	 * Colour flash block (update 16384): hue, saturation, lightness and amount as signed bytes,
+	 * which the model is blended toward (RenderBase.setBounds) from startCycle to endCycle.
+	 */
 	byte deltaMinX;
 	byte deltaMinY;
 	byte deltaMaxX;
 	byte deltaMaxY;
 	int startCycle;
 	int endCycle;
-	/** Hit block: offset, frame, delay, whether the NPC hides on the hit, and the cycle it lands. */
-	int hitOffset;
-	int hitFrame;
-	int hitDelay;
-	boolean hideOnHit;
-	int hitCycle;
 
 	public NpcActor() {
 		this.sizeX2 = 1;
@@ -259,9 +254,9 @@ final class NpcActor extends Actor {
 				flags |= 7;
 			}
 
-			// Blinking covers the half-open window blinkStart <= blinkTimer < blinkEnd and needs a
-			// non-zero boundsRadius.
-			boolean blinking = this.boundsRadius != 0 && this.blinkStart <= ResourceCache8.blinkTimer && ResourceCache8.blinkTimer < this.blinkEnd;
+			// Blinking covers the half-open window startCycle <= blinkTimer < endCycle and needs a
+			// non-zero amount (deltaMaxY).
+			boolean blinking = this.deltaMaxY != 0 && this.startCycle <= ResourceCache8.blinkTimer && ResourceCache8.blinkTimer < this.endCycle;
 			if (blinking) {
 				flags |= 524288;
 			}
@@ -294,7 +289,7 @@ final class NpcActor extends Actor {
 			}
 
 			if (blinking) {
-				model.setBounds(this.boundsX, this.boundsY, this.boundsZ, 255 & this.boundsRadius);
+				model.setBounds(this.deltaMinX, this.deltaMinY, this.deltaMaxX, 255 & this.deltaMaxY);
 			}
 
 			this.applyEquipment(shadowX, (byte) 26, shiftY, context, originalFlags, facing, entityDef);

@@ -6,6 +6,7 @@ final class ObjectDefinition4 {
     int ambientMode;
     static IncomingPacketHandler readString = new IncomingPacketHandler(99, -2);
     int sizeX;
+    /** The file id this definition was decoded from. */
     int sizeY;
     boolean flag15 = false;
     int solidityFlag;
@@ -25,8 +26,6 @@ final class ObjectDefinition4 {
     int[] scaleX;
     int[] frameIds;
     int[][] groupIndices;
-    /** The file id this definition was decoded from. */
-    int modelId;
 
     /**
      * Draws the destination flag sprite on the minimap and marks the area it covers. In mode 1 the
@@ -364,7 +363,7 @@ final class ObjectDefinition4 {
                                 }
 
                                 if (inBounds) {
-                                    NpcIndexArray.npcIndices[SyncState.flagCount++] = npc.npcIndex;
+                                    NpcIndexArray.npcIndices[SyncState.flagCount++] = npc.index;
                                 } else {
                                     npc.setNpcDefinition(-430, null);
                                     removed = 1;

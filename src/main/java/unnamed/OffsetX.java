@@ -4,7 +4,6 @@ package unnamed;
 final class OffsetX {
 
     static int tick;
-    static int start;
     /** How many tiles of the visible window were cut off at the map's low edge. */
     static int offset;
     static int counter;

@@ -19,8 +19,6 @@ final class PackedColour {
 	}
 
 	static boolean enabled;
-	static boolean levelMasksEnabled;
-	static boolean multithreaded;
+	/** Whether the scene is drawn with render worker threads (TextAlignment.initScene decides). */
 	static boolean profiling;
-	static boolean queued;
 }

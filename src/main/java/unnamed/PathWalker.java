@@ -35,11 +35,11 @@ final class PathWalker {
                     BoundsHolder.firsts[index] = 1000000;
                     SceneFlags.seconds[index] = 0;
                 }
-                int targetX = InterfaceState.localPlayer.posX;
+                int targetX = InterfaceState.localPlayer.lastTick;
                 if (token != -1600578327) {
                     readItems = null;
                 }
-                int targetY = InterfaceState.localPlayer.posY;
+                int targetY = InterfaceState.localPlayer.sizeX;
                 // ~instanceCount == 0 is the same as instanceCount == -1.
                 if (ResourceCache.viewMode != 1 && ~TerrainDecoder.instanceCount == 0) {
                     int tileValue = WidgetRenderCache.getTileValue(122, ObjectDefinition2.definitionCount, ObjectCache2.instanceCount, CameraState.counter2);
@@ -201,7 +201,7 @@ final class PathWalker {
             // The render target is resized to the canvas before presenting.
             EnvironmentMapper.updateRenderTarget(size.height, -10914, size.width);
             if (Fonts.fontSize != 1) {
-                BaseDefinition.renderer.attachCanvasSized(canvas, LevelControl.lastLevel, ViewportSize.viewHeight);
+                BaseDefinition.renderer.attachCanvasSized(canvas, LevelControl.lastLevel, ScreenConfig.viewWidth);
               } else {
                 BaseDefinition.renderer.attachCanvasSized(canvas, TextureDefinition4.sharedCount, RenderQueue.offsetCounter);
               }

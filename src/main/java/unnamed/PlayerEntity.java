@@ -11,7 +11,6 @@ final class PlayerEntity extends Actor {
 	static float m20;
 	static int stateMode;
 
-	int playerIndex;
 	int entityId;
 	int id;
 	String username;
@@ -48,15 +47,7 @@ final class PlayerEntity extends Actor {
 	boolean solid;
 	boolean sticky;
 	byte startLevel;
-	int planeIndex;
-	int tileFlag;
 
-	int fineX;
-	int fineY;
-	int posX;
-	int posY;
-	int baseX;
-	int baseY;
 	/**
 	 * A move that PlayerMovementBase.readPlayerUpdate queued for the mask update: its tile, and
 	 * the flag PlayerMaskReader tests before moving the player there.
@@ -66,7 +57,6 @@ final class PlayerEntity extends Actor {
 	boolean moveQueued;
 	boolean pendingMove;
 	int moveCount;
-	int moveDelay;
 
 	int stepStartX;
 	int stepStartY;
@@ -75,11 +65,6 @@ final class PlayerEntity extends Actor {
 	int stepTimeA;
 	int stepTimeB;
 
-	int hitDelayA;
-	int hitDelayB;
-	int hitCycle;
-	int hitEndCycle;
-	boolean hitSplat;
 
 	PlayerEntity() {
 	}
@@ -236,11 +221,20 @@ final class PlayerEntity extends Actor {
 		}
 		AnimationController primary = this.primaryAnim.hasSequence((byte) -20) ? this.primaryAnim : null;
 		AnimationController secondary = this.secondaryAnim.hasSequence((byte) -20) ? this.secondaryAnim : null;
+		// The colour flash of mask 0x10000, as NpcActor's block 16384: hue, saturation, lightness
+		// and amount (stepStartX..stepEndY), shown from cycle stepTimeA to stepTimeB.
+		boolean blinking = this.stepEndY != 0 && this.stepTimeA <= ResourceCache8.blinkTimer && ResourceCache8.blinkTimer < this.stepTimeB;
+		if (blinking) {
+			flags |= 524288;
+		}
 		int facing = this.yawSmooth.getPosition((byte) -106);
 		RenderBase model = this.someAppearance.buildModel(ItemTable.definitions, SceneLocation.definitionLoader, QuadData.textureTable, IndexHolder.indexData, SequenceTable.varStore, this.angleTargets, true, this.animCache, flags, primary, context, facing, 115, DefinitionCache3Holder.cache, ClockSource.fileCache, secondary);
 		this.models[0] = model;
 		if (model != null) {
 			this.applyRotation(model, (byte) 127);
+			if (blinking) {
+				model.setBounds(this.stepStartX, this.stepStartY, this.stepEndX, 255 & this.stepEndY);
+			}
 		}
 		return model;
 	}

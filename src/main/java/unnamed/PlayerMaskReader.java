@@ -346,14 +346,14 @@ final class PlayerMaskReader {
             
             if ((mask & 0x800) != 0) {
                 shortValue = decoder.readUnsignedLEShort(1709987808);
-                player.hitDelayA = decoder.readUnsignedByteS(0);
-                player.hitDelayB = decoder.readUnsignedByteS(0);
-                // Low 15 bits are the cycle and the top bit is the splat flag. 0x8005 gives cycle
-                // 5 and splat true. The end cycle is the current blink timer plus cycle plus
-                // delayA.
-                player.hitCycle = 0x7FFF & shortValue;
-                player.hitSplat = 0 != (0x8000 & shortValue);
-                player.hitEndCycle = player.hitDelayA + (player.hitCycle + ResourceCache8.blinkTimer);
+                player.healthBarStart = decoder.readUnsignedByteS(0);
+                player.healthCycle = decoder.readUnsignedByteS(0);
+                // Low 15 bits are healthMax and the top bit is useAltSprites. 0x8005 gives 5 and
+                // true. The bar's end cycle is the current blink timer plus healthMax plus
+                // healthBarStart.
+                player.healthMax = 0x7FFF & shortValue;
+                player.useAltSprites = 0 != (0x8000 & shortValue);
+                player.healthBarEnd = player.healthBarStart + (player.healthMax + ResourceCache8.blinkTimer);
             }
             
             if ((mask & 0x10000) != 0) {

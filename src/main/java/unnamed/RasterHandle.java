@@ -7,7 +7,7 @@ import jaggl.OpenGL;
  * framebuffer can draw into face by face.
  */
 final class RasterHandle extends GlTexture2 {
-    /** Object definitions counted when the widgets were last refreshed. */
+    /** The plane (ObjectDefinition2.definitionCount) that BaseWidget.loadMapRegions last ran for. */
     static int definitionTotal;
     int size;
 

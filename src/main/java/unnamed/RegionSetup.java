@@ -367,14 +367,14 @@ final class RegionSetup extends BaseDefinition {
                 currentActor.moveEndX += currentActor.pathX[0];
             }
             if ((0x8000 & updateFlags) != 0) {
-                // Bit 15 sets hideOnHit and the low 15 bits give the delay. For example, 0x8010
-                // with blinkTimer 500 and hitOffset 4 gives delay 16 and hitCycle 520.
+                // Bit 15 sets useAltSprites and the low 15 bits give healthMax. For example, 0x8010
+                // with blinkTimer 500 and healthBarStart 4 gives healthMax 16 and healthBarEnd 520.
                 int playerHit = buffer.readUnsignedLEShort(1709987808);
-                currentActor.hitOffset = buffer.readUnsignedByteS(0);
-                currentActor.hitFrame = buffer.readUnsignedByteA((byte) 117);
-                currentActor.hideOnHit = (-32768 & playerHit) != 0;
-                currentActor.hitDelay = 32767 & playerHit;
-                currentActor.hitCycle = ResourceCache8.blinkTimer - (-currentActor.hitDelay - currentActor.hitOffset);
+                currentActor.healthBarStart = buffer.readUnsignedByteS(0);
+                currentActor.healthCycle = buffer.readUnsignedByteA((byte) 117);
+                currentActor.useAltSprites = (-32768 & playerHit) != 0;
+                currentActor.healthMax = 32767 & playerHit;
+                currentActor.healthBarEnd = ResourceCache8.blinkTimer - (-currentActor.healthMax - currentActor.healthBarStart);
             }
             if ((0x800 & updateFlags) != 0) {
                 int spotid = buffer.readUnsignedLEShort(1709987808);

@@ -21,7 +21,7 @@ abstract class RenderContext extends RenderContext3 {
     float diffuseFront = 1.0F;
     float diffuseBack;
     float ambientTerm = 1.0F;
-    /** 0 when the device takes vertex colours as R, G, B, A; else B, G, R, A. */
+    /** 0 when the device takes vertex colour bytes as B, G, R, A; else R, G, B, A. */
     int colourOrder;
     NativeHeap nativeHeap;
     boolean offsetEnabled;

@@ -41,7 +41,7 @@ final class SceneDrawHelper {
 			// lock when multithreaded. Unqueued visuals are recycled at once.
 			if (visual.enabled) {
 				visual.sceneEntity = entity;
-				if (PackedColour.multithreaded) {
+				if (PackedColour.profiling) {
 					synchronized (ToggleSetting2.cacheA) {
 						ToggleSetting2.cacheA.enqueueSorted(visual, true);
 					}

@@ -221,13 +221,13 @@ final class SceneEntryList {
 				int itemId = decoder.readUnsignedShort(-9274);
 				int oldAmount = decoder.readUnsignedShort(-9274);
 				int newAmount = decoder.readUnsignedShort(-9274);
-				if (SoundList.groundItems != null) {
+				if (SceneObject4.bufferCache != null) {
 					// The stack key packs level, world Y and world X as z << 28 | y << 14 | x, so
 					// each coordinate must stay below 16384; level 1, y 3200, x 3222 gives
 					// 320867478.
-					Sound sound = (Sound)SoundList.groundItems.lookup(SceneEffects.lastKnownZ << 28 | worldY << 14 | worldX, -107);
+					FloatingTextRenderer sound = (FloatingTextRenderer)SceneObject4.bufferCache.lookup(SceneEffects.lastKnownZ << 28 | worldY << 14 | worldX, -107);
 					if (sound != null) {
-						for (PairedValue pv = (PairedValue)sound.entries.getFirst(-1001); pv != null; pv = (PairedValue)sound.entries.next((byte)127)) {
+						for (PairedValue pv = (PairedValue)sound.nodeDeque.getFirst(-1001); pv != null; pv = (PairedValue)sound.nodeDeque.next((byte)127)) {
 							// The item id is masked to 15 bits, and the stack must also match the
 							// old amount before it takes the new one.
 							if (~(0x7fff & itemId) == ~pv.sizeX && oldAmount == pv.sizeY) {
@@ -353,16 +353,16 @@ final class SceneEntryList {
 					int worldX = x + BaseRegionX.baseRegionX;
 					int id = decoder.readUnsignedShort(-9274);
 					// This uses the same level, Y and X key layout as the amount update.
-					Sound sound = (Sound)SoundList.groundItems.lookup(worldX | (worldY << 14 | SceneEffects.lastKnownZ << 28), -98);
+					FloatingTextRenderer sound = (FloatingTextRenderer)SceneObject4.bufferCache.lookup(worldX | (worldY << 14 | SceneEffects.lastKnownZ << 28), -98);
 					if (sound != null) {
-						for (PairedValue pv = (PairedValue)sound.entries.getFirst(-1001); pv != null; pv = (PairedValue)sound.entries.next((byte)92)) {
+						for (PairedValue pv = (PairedValue)sound.nodeDeque.getFirst(-1001); pv != null; pv = (PairedValue)sound.nodeDeque.next((byte)92)) {
 							if ((0x7fff & id) == pv.sizeX) {
 								pv.unlink(!trusted);
 								break;
 							}
 						}
-						if (sound.entries.isEmpty(21365)) {
-							sound.setDeleted(!trusted);
+						if (sound.nodeDeque.isEmpty(21365)) {
+							sound.unlink(!trusted);
 						}
 						if (x >= 0 && y >= 0 && x < AsyncArchiveLoader.baseMode && ~MapHeight.height < ~y) {
 							WalkState.spawnLocationObject(x, y, SceneEffects.lastKnownZ, trusted);

@@ -47,7 +47,7 @@ final class SceneRenderer2 {
 		NpcSync.lastMode = shaderFlagsC >> GlFramebuffer.scratchB;
 		TextureSet.sharedCounter = shaderFlagsA;
 		CacheFile.resetMarker = shaderFlagsC;
-		LoadedRegion.regionCount = shaderFlagsB;
+		LoadedRegion.regionBase = shaderFlagsB;
 		// The visible window starts distance tiles before the centre and is clamped to 0. The part
 		// cut off is kept in OffsetX.offset: centre 3 and distance 25 give start 0 and offset 22.
 		TerrainLightMap.lastResetValue = GlShaderProgram.shaderFlagsA - RenderDistance.distance;
@@ -210,7 +210,7 @@ final class SceneRenderer2 {
 				SampleWriter.visibleCells[level] = SceneResetter.blockedTiles[level];
 			// In decode state 2, heightBase[0] moves one step per frame towards the side with the
 			// larger frame time, but only while the boundary stays inside the viewport.
-			if (TheoraVideoDecoder.decodeState == 2) {
+			if (DecodeSettings.decodeState == 2) {
 				if (ArchiveCache.frameTimes[0] < ArchiveCache.frameTimes[1]) {
 					if ((HeightBase.heightOffsets[0] + HeightSpan.heightDeltas[0] > WindowLauncher.viewport[0]))
 						HeightBase.heightOffsets[0]++;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Height of the view area the cached scene is scaled to. */
+/** Height of the canvas that the last canvas layout was made for (CanvasLayout.layoutCanvas). */
 final class ScreenConfig {
 
     static int viewWidth;

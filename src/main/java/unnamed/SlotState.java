@@ -3,6 +3,5 @@ package unnamed;
 /** Slot values kept beside the sprite config code. */
 final class SlotState {
 
-    static int slotCount;
     static int pendingIndex = -1;
 }

@@ -97,7 +97,7 @@ final class SpriteConfig {
 			ObjectDefinition4.shiftRegion(false, RegionCoords.regionX, 12, false, ActionQueue.regionY);
 		} else {
 			Texture3D.refreshIfPlayerMoved(BaseDefinition.renderer, false);
-			if (ObjectDefinition2.definitionCount != SlotState.slotCount)
+			if (ObjectDefinition2.definitionCount != RasterHandle.definitionTotal)
 				BaseWidget.loadMapRegions(false);
 		}
 	}

@@ -26,7 +26,7 @@ final class SpriteWidget extends BaseLayout {
 					throw new RuntimeException("hr:lr");
 				ViewportClip clip = BaseRegionX.viewportClipArray[index];
 				PlayerEntity kci = PlayerList.players[index] = new PlayerEntity();
-				kci.playerIndex = index;
+				kci.entityId = index;
 				if (null != PriorityLevel.buffers[index])
 					kci.sendAppearance(false, PriorityLevel.buffers[index]);
 				kci.updateMovement(clip.offsetY, token - 4, true);

@@ -82,7 +82,7 @@ final class StringList
                         zoom = ArchiveEntry.shakeAmount[4] - -128;
                     }
                     // Yaw is masked to 0..16383.
-                    final int yaw = (int)CameraAngleHolder.yaw + CameraOffsets.cameraYawOffset & 0x3FFF;
+                    final int yaw = (int)CameraAngleHolder.yaw + CameraDrift.driftX & 0x3FFF;
                     // Camera distance grows with zoom: zoom 256 gives (3*32+600)<<2 = 2784.
                     ImageCache.updateCameraOffset(WidgetRenderCache.getTileValue(125, ObjectDefinition2.definitionCount, InterfaceState.localPlayer.sizeX, InterfaceState.localPlayer.lastTick) - 200, 0, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
                 }

@@ -15,7 +15,7 @@ final class TerrainRenderer {
 	 */
 	final void drawSpriteClipped(int x, int y, RasterBase sprite, byte unused) {
 		try {
-			RasterSprite s = (RasterSprite) sprite;
+			ByteRaster s = (ByteRaster) sprite;
 			x += s.width + 1;
 			y += s.height - -1;
 			int dest = x + y * stride;
@@ -59,7 +59,7 @@ final class TerrainRenderer {
 			}
 			// Nothing is written or marked when the sprite lies wholly outside the drawable area.
 			if (w > 0 && h > 0) {
-				ClanSettings2.addByteBlock(1073741824, alphaOffset, w, s.alphaBytes, h, destSkip, dest, srcSkip, alphaBuffer);
+				ClanSettings2.addByteBlock(1073741824, alphaOffset, w, s.buffer, h, destSkip, dest, srcSkip, alphaBuffer);
 				markTilesDirty(h, x, w, -122, y);
 			}
 		} catch (RuntimeException exception) {
@@ -93,7 +93,7 @@ final class TerrainRenderer {
 	 */
 	final boolean isSpriteVisible(byte unused, int x, int y, RasterBase sprite) {
 		try {
-			RasterSprite s = (RasterSprite) sprite;
+			ByteRaster s = (ByteRaster) sprite;
 			x += 1 + s.height;
 			y += 1 + s.width;
 			int dest = x * stride + y;
@@ -253,7 +253,7 @@ final class TerrainRenderer {
 	 */
 	final void drawSpriteAlpha(RasterBase sprite, int offsetX, int offsetY, int unused) {
 		try {
-			RasterSprite s = (RasterSprite) sprite;
+			ByteRaster s = (ByteRaster) sprite;
 			offsetX += 1 + s.width;
 			offsetY += s.height + 1;
 			int dest = offsetX + offsetY * stride;
@@ -289,7 +289,7 @@ final class TerrainRenderer {
 				srcOffset += end;
 			}
 			if (w > 0 && ~h < -1) {
-				TriangleRasterizer.subtractBlock(dest, 4468, w, alphaOffset, h, s.alphaBytes, alphaBuffer, srcOffset, destSkip);
+				TriangleRasterizer.subtractBlock(dest, 4468, w, alphaOffset, h, s.buffer, alphaBuffer, srcOffset, destSkip);
 				markTilesDirty(h, offsetX, w, 82, offsetY);
 			}
 		} catch (RuntimeException exception) {

@@ -9,7 +9,6 @@ final class TextAlignment {
 	static int layoutHint;
 	static GraphicsBase[] sprites;
 	static boolean occlusionEnabled;
-	static boolean sceneEnabled;
 	static Archive archive;
 	static ConstantValue cacheB = new ConstantValue(11);
 
@@ -75,7 +74,7 @@ final class TextAlignment {
 	static final void initScene(RenderContext3 renderer, int decodeState, int scratchB, int planeCount, int mapWidth, int mapHeight, int distance, boolean allocateTiles, boolean allocateEffects) {
 		SceneGraphics.renderer = renderer;
 		DecodeSettings.decodeState = decodeState;
-		ThreadingFlags.multiThreaded = DecodeSettings.decodeState > 1 && SceneGraphics.renderer.isMultithreaded();
+		PackedColour.profiling = DecodeSettings.decodeState > 1 && SceneGraphics.renderer.isMultithreaded();
 		GlFramebuffer.scratchB = scratchB;
 		// scratchB is a shift: 9 gives a tile size of 512 and a half size of 256.
 		TileMetrics.tileSize = 1 << GlFramebuffer.scratchB;
@@ -130,7 +129,7 @@ final class TextAlignment {
 		NullOutputStream.visibleTiles = new boolean[distance + distance + 2][distance + distance + 2];
 		PingWorker.rowValues = new int[distance + distance + 2];
 		ToggleSetting2.cacheA = ToggleSetting2.cacheB;
-		if (ThreadingFlags.multiThreaded) {
+		if (PackedColour.profiling) {
 			SampleWriter.visibleCells = new boolean[planeCount][distance + distance + 1][distance + distance + 1];
 			SceneResetter.blockedTiles = new boolean[planeCount][][];
 			// Existing workers are cleared before the array is replaced.

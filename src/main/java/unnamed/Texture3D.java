@@ -158,14 +158,14 @@ final class Texture3D extends GlTexture implements TextureResult {
 	static final void refreshIfPlayerMoved(RenderContext3 context, boolean reset) {
 		try {
 			// Redraws only when the player's plane has changed and tiles are loaded.
-			if (InterfaceState.localPlayer.planeIndex != Placement.lastSelectedId && TextureSet.tiles != null) {
+			if (InterfaceState.localPlayer.plane != Placement.lastSelectedId && TextureSet.tiles != null) {
 				if (reset) {
 					tempCounter = -84;
 				}
 				// The plane is recorded only when drawing succeeds, so a failed draw is retried on
 				// the next call.
-				if (GlTexture2D.drawMinimap(context, true, InterfaceState.localPlayer.planeIndex)) {
-					Placement.lastSelectedId = InterfaceState.localPlayer.planeIndex;
+				if (GlTexture2D.drawMinimap(context, true, InterfaceState.localPlayer.plane)) {
+					Placement.lastSelectedId = InterfaceState.localPlayer.plane;
 				}
 			}
 		} catch (RuntimeException e) {

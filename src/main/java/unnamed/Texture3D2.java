@@ -156,11 +156,11 @@ final class Texture3D2 extends GlTexture2 {
         // to 54, -60 to 59, -50 to 49 and -40 to 39.
         ModelIndex.zoom = (int) (Math.random() * 30.0) - 20;
         FloatingText.spareCountE = (int) (Math.random() * 110.0) - 55;
-        RandomOffsets.offset = (int) (Math.random() * 120.0) - 60;
+        ShakeOffsets.offsetX = (int) (Math.random() * 120.0) - 60;
         // The mask folds negative yaws into 0 to 16383, so -80 becomes 16304.
         CameraAngleHolder.yaw = (int) (Math.random() * 160.0) - 80 & 0x3fff;
         SpriteEntry.spriteCount = (int) (Math.random() * 100.0) - 50;
-        ViewJitter.amount = (int) (Math.random() * 80.0) - 40;
+        CameraDrift.driftX = (int) (Math.random() * 80.0) - 40;
         WidgetComponent.resetHoverState((byte) -60);
         // All 2048 player slots are cleared.
         for (int i = 0; i < 2048; i++)

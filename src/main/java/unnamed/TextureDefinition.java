@@ -36,7 +36,7 @@ final class TextureDefinition {
 	}
 
 	static final void flushSyncedCaches(int i, int check) {
-		ItemList.selectedIndex = i;
+		ItemList.renderFlags = i;
 		synchronized (TextureDefinition3.cache) {
 			// When check is below 35 the method returns here, so neither cache is cleared. Each
 			// cache is cleared while holding its own monitor.

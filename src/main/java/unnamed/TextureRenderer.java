@@ -309,7 +309,7 @@ final class TextureRenderer extends SceneNode {
         try {
             // When the scene is disabled or not ready, nothing is culled and the visible count is
             // reset to 0.
-            if (TextAlignment.sceneEnabled && ClickTarget.sceneReady) {
+            if (TextAlignment.occlusionEnabled && ClickTarget.rendering) {
                 if (Projectile.staticReady)
                     RenderQueue.startTime = TimeKeeper.clock.readTime(false);
                 // Per-frame counters restart at zero so each pass counts only this frame.

@@ -9,7 +9,8 @@ final class TextureSize {
     /**
      * Sets the width and height for the next texture. The copies of the width that the
      * operations read (ResourceLoader, OverlayLoader, StreamCodec's last index, the row mask
-     * AppletLauncher2.tickCount, Actor.intensityScale) are set with it,
+     * AppletLauncher2.tickCount, Actor.intensityScale) are set with it, as are the copies of the
+     * height (ViewSettings' viewHeight, viewSize, rows and heightLimit),
      * and the column and row coordinate tables (0 to 4096 across the texture) are rebuilt.
      */
     static final void configure(boolean flag, int width, int height) {
@@ -20,6 +21,9 @@ final class TextureSize {
         AppletLauncher2.tickCount = height - 1;
         Actor.intensityScale = width;
         ViewSettings.viewHeight = height;
+        ViewSettings.viewSize = height;
+        ViewSettings.rows = height;
+        ViewSettings.heightLimit = height;
         int[] columns = new int[width];
         for (int x = 0; x < width; x++) {
             columns[x] = (x << 12) / width;

@@ -29,10 +29,6 @@ class TileGrid {
 	 * The third scene tile grid, indexed [plane][x][y]; released with the scene.
 	 */
 	static MinimapIcon[][][] iconTilesB;
-	/**
-	 * Depth that quads are compared against when click targets are kept.
-	 */
-	static float sharedCounter;
 	private byte[][][] tileRotations;
 	int sizeX;
 	private byte[][][] tileShapes;

@@ -146,7 +146,7 @@ final class TileOcclusionReader extends SceneNode {
 	 * an earlier count match neither sign and are recomputed.
 	 */
 	static final boolean isTileHidden(int x, int y, int plane, int flag) {
-		if (!TextAlignment.occlusionEnabled || !ClickTarget.occlusionReady)
+		if (!TextAlignment.occlusionEnabled || !ClickTarget.rendering)
 			return false;
 		if (LoginCounter.count < 100)
 			return false;

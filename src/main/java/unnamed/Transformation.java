@@ -66,7 +66,7 @@ final class Transformation extends PixelSource {
     static final boolean checkTileOcclusion(int modeId, int childId, int flags, byte direction, int mode)
     {
         // Returns false unless both switches are on and the count has reached 100.
-        if (TextAlignment.occlusionEnabled && ClickTarget.occlusionActive)
+        if (TextAlignment.occlusionEnabled && ClickTarget.rendering)
         {
             if (LoginCounter.count < 100) return false;
             if (!TileOcclusionReader.isTileHidden(mode, modeId, childId, -23199)) return false;

@@ -1,7 +1,6 @@
 package unnamed;
 
-/** Ticks since the last view jitter, and its amount. */
+/** Ticks since the last view jitter. */
 final class ViewJitter {
 	static int ticks = 0;
-	static int amount = 0;
 }

@@ -46,11 +46,11 @@ final class WidgetLayout {
         ResourceCache5.pendingCount = -1;
         CameraAngleHolder.select(-123, StreamCodec.noIndex);
         InterfaceState.localPlayer = new PlayerEntity();
-        // Fine coordinates are 512 per tile. Height 104 gives pathY 52 and fineY 26624 = 52 × 512.
-        // Height 105 also gives pathY 52, but fineY 26880, half a tile further.
-        InterfaceState.localPlayer.fineY = 512 * MapHeight.height / 2;
+        // World coordinates (lastTick, sizeX) are 512 per tile. Height 104 gives pathY 52 and sizeX
+        // 26624 = 52 × 512. Height 105 also gives pathY 52, but sizeX 26880, half a tile further.
+        InterfaceState.localPlayer.sizeX = 512 * MapHeight.height / 2;
         InterfaceState.localPlayer.pathX[0] = AsyncArchiveLoader.baseMode / 2;
-        InterfaceState.localPlayer.fineX = 512 * AsyncArchiveLoader.baseMode / 2;
+        InterfaceState.localPlayer.lastTick = 512 * AsyncArchiveLoader.baseMode / 2;
         ObjectCache2.instanceCount = 0;
         CameraState.counter2 = 0;
         InterfaceState.localPlayer.pathY[0] = MapHeight.height / 2;

@@ -368,7 +368,7 @@ final class WidgetRenderCache {
 									} else if (widget.type == 4) {
 										FontRenderer f = widget.loadFont(BaseDefinition.renderer, (byte) -45);
 										if (f == null) {
-											if (GlobalFlags.showErrors)
+											if (GlobalFlags.loadPending)
 												LinkedQueue.reportMissing(true, widget);
 										} else {
 											int fontColor = widget.fontColor;
@@ -436,7 +436,7 @@ final class WidgetRenderCache {
 												sprite = ItemTable.definitions.getIcon(widget.dragThreshold, widget.modelAnimationId, widget.dragDeadZone, startIndex ^ 0xffffff9a, appearance, -16777216 | widget.shadowColor, widget.borderThickness, BaseDefinition.renderer);
 											}
 											if (sprite == null) {
-												if (GlobalFlags.showErrors)
+												if (GlobalFlags.loadPending)
 													LinkedQueue.reportMissing(true, widget);
 											} else {
 												int spriteWidth = sprite.getWidth();
@@ -515,11 +515,11 @@ final class WidgetRenderCache {
 													model = item.createModel((widget.componentKind == 9), widget.targetItemId, -97, (!widget.usePlayerAppearance ? null : InterfaceState.localPlayer.someAppearance), BaseDefinition.renderer, widget.animationController, 2048);
 											} else if (widget.animationController != null && widget.animationController.hasSequence((byte) -20)) {
 												model = widget.buildModel(SequenceTable.varStore, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, widget.animationController, DefinitionCache3Holder.cache, SceneLocation.definitionLoader, ClockSource.fileCache);
-												if (model == null && GlobalFlags.showErrors)
+												if (model == null && GlobalFlags.loadPending)
 													LinkedQueue.reportMissing(true, widget);
 											} else {
 												model = widget.buildModel(SequenceTable.varStore, params, InterfaceState.localPlayer.someAppearance, QuadData.textureTable, ItemTable.definitions, 2048, BaseDefinition.renderer, -18463, null, DefinitionCache3Holder.cache, SceneLocation.definitionLoader, ClockSource.fileCache);
-												if (model == null && GlobalFlags.showErrors)
+												if (model == null && GlobalFlags.loadPending)
 													LinkedQueue.reportMissing(true, widget);
 											}
 										} else {
@@ -625,11 +625,11 @@ final class WidgetRenderCache {
 											lineStartX = targetX;
 										}
 										// Width 1 uses the plain line call. Any other
-										// minScrollValue is passed on as the width.
-										if (widget.minScrollValue == 1)
+										// indexForAction is passed on as the width.
+										if (widget.indexForAction == 1)
 											BaseDefinition.renderer.setTransform(lineStartX, lineStartY, lineEndX, lineEndY, widget.fontColor, 0);
 										else
-											BaseDefinition.renderer.setTileRange(lineStartX, lineStartY, lineEndX, lineEndY, widget.fontColor, widget.minScrollValue, 0);
+											BaseDefinition.renderer.setTileRange(lineStartX, lineStartY, lineEndX, lineEndY, widget.fontColor, widget.indexForAction, 0);
 										if (PendingTask.debugOverlay) {
 											if (fillColors)
 												NodeCursor.fillTileColors(minY, maxX, 0, minX, maxY);

@@ -84,12 +84,12 @@ final class WorldReset {
 
         CameraAngleHolder.select(-127, hoveredId);
 
-        // Size shifted by 8 is added to both coordinates. For example, size 1 adds 256 to baseX
-        // and to baseY.
+        // Size shifted by 8 is added to both coordinates. For example, size 1 adds 256 to the
+        // player's y (the first argument, the listener y of updateSoundEffect) and x (the fourth).
         int cameraOffset = InterfaceState.localPlayer.getOffset(26882) << 8;
-        EntityUpdater.updateActors((cameraOffset + InterfaceState.localPlayer.baseX),
+        EntityUpdater.updateActors((cameraOffset + InterfaceState.localPlayer.sizeX),
                 GameState2.actorCount, InterfaceState.localPlayer.plane,
-                InterfaceState.localPlayer.baseY - (-cameraOffset), -1);
+                InterfaceState.localPlayer.lastTick - (-cameraOffset), -1);
 
         if (check >= -108)
             savedIds = null;

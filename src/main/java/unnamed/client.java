@@ -176,6 +176,10 @@ public final class client extends Applet implements Runnable {
 	public void run() {
 		// The game's cycle length in nanoseconds: WalkState.getFrameRate turns it into cycles per second.
 		BaseLayout.frameTime = loopInterval * 1000000L;
+		// One step per drawn frame, so the cycles a frame advances the projectiles
+		// (ClientSettings.updateSpotAnimations) and the interface models (EntityDefinition) by is 1.
+		GameState2.tick = 1;
+		GameState2.tickCount = 1;
 		while (running) {
 			long started = System.currentTimeMillis();
 			try {
