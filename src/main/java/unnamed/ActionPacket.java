@@ -8,21 +8,14 @@ final class ActionPacket extends BaseData {
     ModelCache2 descriptor;
     PacketDecoder buffer;
     int size;
-    private static ActionPacket[] pool = new ActionPacket[300];
-    private static int poolSize = 0;
     static int interfaceCounter;
     static int[] shakeRange = new int[5];
 
     /** A pooled packet, or a new one, with an empty 5000-byte buffer and no descriptor. */
     static final ActionPacket obtain() {
-        ActionPacket packet;
-        if (poolSize > 0) {
-            packet = pool[--poolSize];
-            pool[poolSize] = null;
-        } else {
-            packet = new ActionPacket();
+        ActionPacket packet = AnimationController.obtainPooled(true);
+        if (packet.buffer == null)
             packet.buffer = new PacketDecoder(5000);
-        }
         packet.descriptor = null;
         packet.size = 0;
         packet.buffer.position = 0;
@@ -31,7 +24,7 @@ final class ActionPacket extends BaseData {
 
     /** Returns the packet to the pool once its bytes have gone out. */
     final void markSent(boolean guard) {
-        if (poolSize < pool.length)
-            pool[poolSize++] = this;
+        if (SpriteTransform.pendingCount < RasterBuffer.pool.length)
+            RasterBuffer.pool[SpriteTransform.pendingCount++] = this;
     }
 }

@@ -633,7 +633,7 @@ abstract class Actor extends TerrainEntity {
         if (value != 16383) return null;
         int animId = getAnimId(-2);
         if (animId == -1) return ResourceCache7.defaultEntity;
-        return AnimationHolder.animationLoader.loadEntry(animId, 9118);
+        return QuadData.textureTable.loadEntry(animId, 9118);
     }
 
     final void showGraphics(int lastXBalance, int newXBalance, int breedId, int slotIndex, int frameIndex, int newSlotFlags, boolean forceReset) {

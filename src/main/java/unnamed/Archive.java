@@ -452,8 +452,9 @@ final class Archive {
         return getLocation(level, x, y);
     }
 
-    /** Hides and disposes of a frame that the factory handed out. */
+    /** Leaves the full screen mode the factory entered for frame, then hides and disposes of the frame. */
     static final void releaseFrame(ConnectionFactory factory, boolean guard, Frame frame) {
+        factory.displayModes.restoreDisplay();
         frame.setVisible(false);
         frame.dispose();
     }

@@ -15,6 +15,6 @@ final class ArchiveIndex {
     static final Object create(byte[] data, boolean copy, boolean guard) {
         if (data == null)
             return null;
-        return copy ? data.clone() : data;
+        return copy ? LightEffect.copyBytes(5114, data) : data;
     }
 }

@@ -12,7 +12,6 @@ final class ArrayAllocator {
     static boolean appearanceChanged;
     static int largeCount;
     static EnvironmentTables modeD = new EnvironmentTables();
-    static EnvironmentTables operation = new EnvironmentTables();
 
     /** Smallest power of two that is at least value (1 for values below 2). */
     static final int nextPowerOfTwo(int value, int guard) {

@@ -38,7 +38,7 @@ final class ClipMap {
     final ByteRange decode() {
         int start = this.loopStart * SAMPLE_RATE / 1000;
         int end = this.loopEnd * SAMPLE_RATE / 1000;
-        return new ByteRange(SAMPLE_RATE, this.samples.clone(), start, end);
+        return new ByteRange(SAMPLE_RATE, LightEffect.copyBytes(5114, this.samples), start, end);
     }
 
     final ByteRange getRange() {

@@ -23,7 +23,7 @@ abstract class ClockSource {
             TriangleData.maxIndex = 0;
             ListStore.entryQueue = new LinkedQueue();
             SceneSlots.builderSlots = new BuilderSlot[1024];
-            ComponentAnimators.componentArray = new ComponentAnimator[1 + MovementStepper.sizes[ComponentFactory.defaultDepth]];
+            DefinitionCache2.pool = new ComponentAnimator[1 + MovementStepper.sizes[ComponentFactory.defaultDepth]];
             if (i < 96) {
                 initScene((Archive) null, -92);
             }

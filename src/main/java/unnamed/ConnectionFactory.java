@@ -1,9 +1,7 @@
 package unnamed;
 
-import java.awt.DisplayMode;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.io.DataInputStream;
@@ -44,6 +42,8 @@ final class ConnectionFactory implements Runnable {
     boolean hasDevice;
     /** Set when full screen use has been turned off. */
     boolean disabled;
+    /** Lists and enters the display modes; stays null, with hasDevice false, when no screen can go full screen. */
+    DisplayModeManager displayModes;
 
     private SocketRequest head;
     private SocketRequest tail;
@@ -83,6 +83,7 @@ final class ConnectionFactory implements Runnable {
         try {
             this.hasDevice = !GraphicsEnvironment.isHeadless()
                     && GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isDisplayChangeSupported();
+            this.displayModes = new DisplayModeManager();
         } catch (Throwable t) {
             this.hasDevice = false;
         }
@@ -229,26 +230,13 @@ final class ConnectionFactory implements Runnable {
             }
             return null;
         }
-        case LIST_DISPLAY_MODES: {
-            DisplayMode[] modes = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDisplayModes();
-            int[] values = new int[modes.length << 2];
-            for (int i = 0; i < modes.length; i++) {
-                values[i << 2] = modes[i].getWidth();
-                values[(i << 2) + 1] = modes[i].getHeight();
-                values[(i << 2) + 2] = modes[i].getBitDepth();
-                values[(i << 2) + 3] = modes[i].getRefreshRate();
-            }
-            return values;
-        }
+        case LIST_DISPLAY_MODES:
+            return this.displayModes.listDisplayModes();
         case ENTER_FULL_SCREEN: {
             int[] mode = (int[]) request.data;
-            GraphicsDevice device = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
             Frame frame = new Frame("Full Screen");
             frame.setResizable(false);
-            frame.setUndecorated(true);
-            device.setFullScreenWindow(frame);
-            int refresh = mode[3] != 0 ? mode[3] : DisplayMode.REFRESH_RATE_UNKNOWN;
-            device.setDisplayMode(new DisplayMode(mode[0], mode[1], mode[2], refresh));
+            this.displayModes.enterFullScreen(frame, mode[0], mode[1], mode[2], mode[3]);
             return frame;
         }
         case OPEN_FILE:

@@ -39,7 +39,7 @@ final class EncodedRegion extends BaseData {
             int objectIndex = -1;
 
             while (true) {
-                int delta = bufferReader.readValue(-28529);
+                int delta = bufferReader.readIncrement(-28529);
                 if (delta == 0) {
                     return ok;
                 }

@@ -60,7 +60,7 @@ final class EntityUpdater {
         // Any mask other than -1 resets the viewport to fixed values.
         if (mask != -1) setViewport(74, true, -24, -122, 32);
 
-        for (SceneEntity2 entry = (SceneEntity2) ModelTimestampHolder.modelTimestamps.getFirst(-1001); entry != null; entry = (SceneEntity2) ModelTimestampHolder.modelTimestamps.next((byte) 83)) {
+        for (SceneEntity2 entry = (SceneEntity2) TimestampCacheHolder.timestampCache.getFirst(-1001); entry != null; entry = (SceneEntity2) TimestampCacheHolder.timestampCache.next((byte) 83)) {
             // With mask -1, mask ^ 0xffffdfff is 0x2000, which is 8192, the same value the npc and
             // player passes pass.
             ClanMemberUpdate.updateSoundEffect(mask ^ 0xffffdfff, plane, regionX, regionY, entry, flags);
@@ -140,7 +140,7 @@ final class EntityUpdater {
             ClanMemberUpdate.updateSoundEffect(8192, plane, regionX, regionY, entry, flags);
         }
 
-        for (SceneEntity2 entry = (SceneEntity2) PlayerTimestampHolder.playerTimestamps.getFirst((byte) -103); entry != null; entry = (SceneEntity2) PlayerTimestampHolder.playerTimestamps.getNext((byte) -108)) {
+        for (SceneEntity2 entry = (SceneEntity2) PendingTask.entities.getFirst((byte) -103); entry != null; entry = (SceneEntity2) PendingTask.entities.getNext((byte) -108)) {
             int type = 1;
             EntityDefinition entityDef = entry.player.getDefinition(16383);
             int sequenceId = entry.player.animController.getSequenceId(false);

@@ -428,7 +428,7 @@ final class GlRenderContext extends RenderContext {
     /** An index buffer holding the first size bytes of data, indices of the given GL type. */
     final IndexBuffer createIndexBuffer(int size, boolean unused, boolean dynamic, int type, byte[] data) {
         IndexBuffer buffer = new IndexBuffer(this, type == 5125 ? BitFlag.flagC : BitFlag.flagB, dynamic);
-        buffer.setParam(size, 0);
+        buffer.setParam(size, 30736);
         buffer.bindBuffer(false);
         OpenGL.glBufferSubDataARBub(34963, 0, size, data, 0);
         return buffer;
@@ -988,7 +988,7 @@ final class GlRenderContext extends RenderContext {
     @Override
     final void setTextureSize(int size) {
         textureSize = size;
-        textures.clearCache(0);
+        textures.releaseCache(3553);
     }
 
     @Override
@@ -1055,7 +1055,8 @@ final class GlRenderContext extends RenderContext {
 
     @Override
     final void loadTexture(int x, int y) throws GameError {
-        swapBuffers();
+        gl.swapBuffers();
+        endFrame();
     }
 
     @Override
@@ -1084,8 +1085,9 @@ final class GlRenderContext extends RenderContext {
 
     @Override
     final void swapBuffers() {
-        gl.swapBuffers();
-        endFrame();
+        // Called before the viewport bars and the scene are drawn: the clip goes back to the
+        // whole surface, as in the software context. The frame is shown by loadTexture.
+        resetScissor();
     }
 
     @Override
@@ -1539,6 +1541,7 @@ final class GlRenderContext extends RenderContext {
     final void setCombineModes(int guard, EnvironmentTables rgb, EnvironmentTables alpha) {
         combineRgb = rgb;
         combineAlpha = alpha;
+        setTextureCombine(VertexBuffer.getGlCombine(rgb, 127), (byte) 0, VertexBuffer.getGlCombine(alpha, 127));
     }
 
     @Override

@@ -64,16 +64,16 @@ final class HashDigest {
         for (int i = 0; i < 8; i++) {
             // big-endian packing of eight block bytes into one word
             blockWords[i] = TextureDefinition2.xor(
-                    TextureDefinition2.xor(FrameMode.and(65280L, (long) block[6 + off] << 525907592),
+                    TextureDefinition2.xor(TheoraVideoDecoder.and(65280L, (long) block[6 + off] << 525907592),
                             TextureDefinition2.xor(
-                                    TextureDefinition2.xor(FrameMode.and(block[4 + off], 255L) << 69022360,
-                                            TextureDefinition2.xor(FrameMode.and(1095216660480L, (long) block[3 + off] << 1822554784),
+                                    TextureDefinition2.xor(TheoraVideoDecoder.and(block[4 + off], 255L) << 69022360,
+                                            TextureDefinition2.xor(TheoraVideoDecoder.and(1095216660480L, (long) block[3 + off] << 1822554784),
                                                     TextureDefinition2.xor(
-                                                            TextureDefinition2.xor(FrameMode.and(block[1 + off], 255L) << 1420726960,
+                                                            TextureDefinition2.xor(TheoraVideoDecoder.and(block[1 + off], 255L) << 1420726960,
                                                                     (long) block[off] << 1720612344),
-                                                            FrameMode.and(255L, block[2 + off]) << -1359020120))),
-                                    FrameMode.and(255L, block[5 + off]) << 589735312)),
-                    FrameMode.and(255L, block[7 + off]));
+                                                            TheoraVideoDecoder.and(255L, block[2 + off]) << -1359020120))),
+                                    TheoraVideoDecoder.and(255L, block[5 + off]) << 589735312)),
+                    TheoraVideoDecoder.and(255L, block[7 + off]));
             off += 8;
         }
         for (int i = 0; i < 8; i++) {

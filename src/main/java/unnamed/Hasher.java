@@ -28,9 +28,12 @@ final class Hasher {
         return string.length() + 1;
     }
 
-    /** The bytes of the string's characters alone. */
+    /**
+     * The bytes addString writes for the string (the add-ignore packet's size byte is one more,
+     * for the flag byte after the string).
+     */
     static final int getUtf8Length(String string, byte guard) {
-        return string.length();
+        return getEncodedLength(string, guard);
     }
 
     static final int hashName(String name, byte guard) {

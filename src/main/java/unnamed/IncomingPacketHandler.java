@@ -110,7 +110,7 @@ final class IncomingPacketHandler {
 				}
 				int interfaceHash = buffer.readInt1(4);
 				InterfaceUtil.interfaceCounter(0);
-				ComponentUpdater.setGraphic(dummy + 16749648, interfaceHash, graphicId);
+				StateReader.queuePacket(graphicId, 2296, interfaceHash);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -300,7 +300,7 @@ final class IncomingPacketHandler {
 			}
 			if (connection.currentIncomingPacket == NpcMenuHandler.readSentPrivateMessage) {
 				String recipient = buffer.readString((byte) 122);
-				ChatLog.addMessage(6, recipient, recipient, TextFilter.filter(ChatCodec.readString(buffer)), recipient, -1, 0);
+				ChatLog.addMessage(6, recipient, recipient, TextFilter.filter(VertexBuffer.readString(buffer)), recipient, -1, 0);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -501,7 +501,7 @@ final class IncomingPacketHandler {
 							messageId = quickMessage.messageId;
 							message = quickMessage.definition.decode(buffer, 11887);
 						} else {
-							message = TextFilter.filter(ChatCodec.readString(buffer));
+							message = TextFilter.filter(VertexBuffer.readString(buffer));
 						}
 
 						sender.setChatMessage(0xff & effects, effects >> 8, dummy - 27568, message.trim());
@@ -962,7 +962,7 @@ final class IncomingPacketHandler {
 				int interfaceHash = buffer.readLEInt(65536);
 				int third = buffer.readUnsignedShortA((byte) 107);
 				InterfaceUtil.interfaceCounter(dummy ^ 0x6baf);
-				ComponentRotation.queueUpdate(first, (byte) -80, second, third, interfaceHash);
+				Box.setDrawData(second, first, third, 8, interfaceHash);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1423,7 +1423,7 @@ final class IncomingPacketHandler {
 					}
 				}
 				if (!ignored && ChatState.chatLock == 0) {
-					String message = TextFilter.filter(ChatCodec.readString(buffer));
+					String message = TextFilter.filter(VertexBuffer.readString(buffer));
 					if (rights == 2) {
 						ChatBox.pushMessage("<img=1>" + displayName, message, -1, "<img=1>" + name, null, 0, 24, name, false);
 					} else if (rights == 1) {
@@ -1678,7 +1678,7 @@ final class IncomingPacketHandler {
 				if (!ignored && ~ChatState.chatLock == -1) {
 					ZoneOpcodes.recentMessageIds[MessageRing.messageIndex] = uid;
 					MessageRing.messageIndex = (MessageRing.messageIndex - -1) % 100;
-					String message = TextFilter.filter(ChatCodec.readString(buffer));
+					String message = TextFilter.filter(VertexBuffer.readString(buffer));
 					if (rights == 2) {
 						ChatBox.pushMessage("<img=1>" + displayName, message, -1, "<img=1>" + name, null, 0, 7, name, false);
 					} else if (rights == 1) {
@@ -1859,7 +1859,7 @@ final class IncomingPacketHandler {
 				if (!ignored && ~ChatState.chatLock == -1) {
 					ZoneOpcodes.recentMessageIds[MessageRing.messageIndex] = uid;
 					MessageRing.messageIndex = (MessageRing.messageIndex + 1) % 100;
-					String message = TextFilter.filter(ChatCodec.readString(buffer));
+					String message = TextFilter.filter(VertexBuffer.readString(buffer));
 					if (rights == 2 || ~rights == -4) {
 						ChatBox.pushMessage("<img=1>" + displayName, message, -1, "<img=1>" + name, ComponentPositionPackets.decodeBase37Name(channelName, 27), 0, 9, name, false);
 					} else if (rights == 1) {
@@ -1962,7 +1962,7 @@ final class IncomingPacketHandler {
 				if (!ignored && ChatState.chatLock == 0) {
 					ZoneOpcodes.recentMessageIds[MessageRing.messageIndex] = uid;
 					MessageRing.messageIndex = (1 + MessageRing.messageIndex) % 100;
-					String message = TextFilter.filter(ChatCodec.readString(buffer));
+					String message = TextFilter.filter(VertexBuffer.readString(buffer));
 					int chatType = secondary ? 41 : 44;
 					if (rights == 2 || rights == 3) {
 						ChatBox.pushMessage("<img=1>" + name, message, -1, "<img=1>" + name, channel.clanName, 0, chatType, name, false);
@@ -2247,7 +2247,7 @@ final class IncomingPacketHandler {
 				InterfaceUtil.interfaceCounter(0);
 				NativeHandle2.configureUnit(20153, amount, interfaceHash, itemId);
 				ComponentDefinition item = ItemTable.definitions.loadItemDefinition(0, itemId);
-				ComponentRotation.queueUpdate(item.rotationX, (byte) -80, item.zoom, item.rotationY, interfaceHash);
+				Box.setDrawData(item.zoom, item.rotationX, item.rotationY, 8, interfaceHash);
 				Box.setDrawData(item.offsetX, item.offsetY, item.rotationZ, 10, interfaceHash);
 				connection.currentIncomingPacket = null;
 				return true;

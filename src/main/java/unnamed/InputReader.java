@@ -185,7 +185,7 @@ final class InputReader implements Runnable {
         if (BufferReader.menuInverted) {
             for (NamedItem group = (NamedItem) MapRegionLoader.buffer.first(1984); group != null; group = (NamedItem) MapRegionLoader.buffer.next(false)) {
                 int rowWidth = group.itemCount == 1 ? TextMeasurer.measure((ServerListEntry) group.entries.sentinel.next, 92)
-                        : TextMetrics.metrics.stringWidth(RouteFinder2.formatName(group, Integer.MAX_VALUE), 32);
+                        : ActionState.findSpriteIndex((byte) 100, group);
                 if (rowWidth > width)
                     width = rowWidth;
                 rows++;

@@ -38,7 +38,7 @@ final class ItemList extends BaseData {
             return null;
         if (data instanceof byte[]) {
             byte[] bytes = (byte[]) data;
-            return copy ? bytes.clone() : bytes;
+            return copy ? LightEffect.copyBytes(5114, bytes) : bytes;
         }
         throw new IllegalArgumentException();
     }

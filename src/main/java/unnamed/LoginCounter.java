@@ -19,14 +19,8 @@ final class LoginCounter {
      * already at hand (pending), so it is kept rather than loaded again.
      */
     static final void submitRequest(Object pending, byte guard, Archive archive, int poolCount, int volume, int id, boolean loop) {
-        LoadState.value = 1;
-        LoginHandler.chatSeed = id;
-        PendingIndex.index = volume;
-        ObjectCache2.poolCount = poolCount;
-        SoundEffect2.sequenceCounter = 0;
-        NativeHandle3.archive = archive;
+        ObjectCache.configure(loop, id, archive, -51, volume, 0, poolCount);
         NativeHandle3.lastHandle = 0L;
-        AppletLauncher.enabled = loop;
         ClientState.pendingRequest = pending;
     }
 

@@ -20,19 +20,12 @@ class LoginHandler extends AnimationController {
     }
 
     /**
-     * Starts a request like ObjectCache.configure does, with the time to wait before it starts.
+     * Starts a request through ObjectCache.configure, with the time to wait before it starts.
      */
     static final void setLoginState(long hash, int component, int index, int depth, Archive data, int flags,
             boolean visible, byte guard) {
-        LoadState.value = 1;
-        chatSeed = flags;
-        PendingIndex.index = index;
-        ObjectCache2.poolCount = component;
-        SoundEffect2.sequenceCounter = depth;
-        NativeHandle3.archive = data;
+        ObjectCache.configure(visible, flags, data, -51, index, depth, component);
         NativeHandle3.lastHandle = hash;
-        AppletLauncher.enabled = visible;
-        ClientState.pendingRequest = null;
     }
 
     /**

@@ -155,7 +155,8 @@ final class MapRegionLoader {
 	/**
 	 * The map build of game state 12. Requests the terrain (m) and location (l) group of every
 	 * region that the last region list named, and returns until all of them are in. Then decodes
-	 * the terrain and the locations into a new RegionLoader, builds the height maps and tile models,
+	 * the terrain (with the environment stream after its tiles) and the locations into a new
+	 * RegionLoader, builds the height maps and tile models,
 	 * spawns the region objects, and returns to state 11. The four ints per region of the packet
 	 * (ShadowMapBuilder.entries) are not applied to the groups: Archive has no keyed read.
 	 */
@@ -175,6 +176,18 @@ final class MapRegionLoader {
 		if (!ready) {
 			return;
 		}
+		// The build also waits until the models of every object the location groups place in the
+		// scene are loaded (EncodedRegion.decodeAndApply).
+		for (int index = 0; index < count; index++) {
+			if (CanvasLayout.byteArrays[index] != null) {
+				int baseX = (ChunkParser.regionIds[index] >> 8) * 64 - BaseRegionX.baseRegionX;
+				int baseY = (ChunkParser.regionIds[index] & 0xff) * 64 - ItemDefLoader.baseRegionY;
+				ready &= EncodedRegion.decodeAndApply(AsyncArchiveLoader.baseMode, baseX, baseY, CanvasLayout.byteArrays[index], MapHeight.height, 0);
+			}
+		}
+		if (!ready) {
+			return;
+		}
 		RenderContext3 renderer = BaseDefinition.renderer;
 		CollisionMap[] maps = TimerHelper.timers;
 		RegionLoader loader = new RegionLoader(4, AsyncArchiveLoader.baseMode, MapHeight.height, false);
@@ -184,6 +197,7 @@ final class MapRegionLoader {
 					for (int chunkY = 0; chunkY < MapHeight.height >> 3; chunkY++) {
 						int packed = FlagUtil.chunkTemplates[plane][chunkX][chunkY];
 						if (packed == -1) {
+							loader.smoothHeightRows(8 * chunkX, 8 * chunkY, plane, 8, 8);
 							continue;
 						}
 						// Unpacked as MapTile.renderTiles unpacks the same template for the locations.
@@ -192,21 +206,36 @@ final class MapRegionLoader {
 						int sourceX = (packed & 0xffd2ba) >> 14;
 						int sourceY = packed >> 3 & 0x7ff;
 						int regionId = sourceY / 8 + (sourceX / 8 << 8);
+						boolean found = false;
 						for (int index = 0; index < count; index++) {
 							if (ChunkParser.regionIds[index] == regionId && ClanMemberUpdate.landData[index] != null) {
-								loader.loadRotatedChunk(new ByteBuffer(ClanMemberUpdate.landData[index]), maps, 8 * chunkX, sourceX, sourceY, 8 * chunkY, 3, plane, rotation, sourcePlane);
+								// The chunk's environment stream follows the tile records in the same file.
+								ByteBuffer buffer = new ByteBuffer(ClanMemberUpdate.landData[index]);
+								loader.loadRotatedChunk(buffer, maps, 8 * chunkX, sourceX, sourceY, 8 * chunkY, 3, plane, rotation, sourcePlane);
+								loader.loadRegionChunk(renderer, sourcePlane, 8 * chunkX, rotation, sourceY, buffer, 16734, plane, 8 * chunkY, sourceX);
+								found = true;
 								break;
 							}
+						}
+						// A chunk without terrain gets flat heights that meet its neighbours.
+						if (!found) {
+							loader.smoothHeightRows(8 * chunkX, 8 * chunkY, plane, 8, 8);
 						}
 					}
 				}
 			}
 		} else {
 			for (int index = 0; index < count; index++) {
+				int baseX = (ChunkParser.regionIds[index] >> 8) * 64 - BaseRegionX.baseRegionX;
+				int baseY = (ChunkParser.regionIds[index] & 0xff) * 64 - ItemDefLoader.baseRegionY;
 				if (ClanMemberUpdate.landData[index] != null) {
-					int baseX = (ChunkParser.regionIds[index] >> 8) * 64 - BaseRegionX.baseRegionX;
-					int baseY = (ChunkParser.regionIds[index] & 0xff) * 64 - ItemDefLoader.baseRegionY;
-					loader.loadTileBlock(ItemDefLoader.baseRegionY, 0, baseX, maps, new ByteBuffer(ClanMemberUpdate.landData[index]), BaseRegionX.baseRegionX, baseY);
+					// The region's environment stream follows the tile records in the same file.
+					ByteBuffer buffer = new ByteBuffer(ClanMemberUpdate.landData[index]);
+					loader.loadTileBlock(ItemDefLoader.baseRegionY, 0, baseX, maps, buffer, BaseRegionX.baseRegionX, baseY);
+					loader.loadRegionTiles(baseX, renderer, baseY, buffer, -113);
+				} else {
+					// A region without terrain gets flat heights that meet its neighbours.
+					loader.smoothHeightRows(baseX, baseY, 0, 64, 64);
 				}
 			}
 		}

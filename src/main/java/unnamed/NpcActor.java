@@ -262,7 +262,7 @@ final class NpcActor extends Actor {
 			}
 
 			int facing = this.yawSmooth.getPosition((byte) -106);
-			RenderBase model = this.models[0] = this.npcDefinition.buildModel(flags, AnimationHolder.animationLoader, facing, secondary, primary, SequenceTable.varStore, this.angleTargets, this.animCache, this.statCounter, context, (byte) 9);
+			RenderBase model = this.models[0] = this.npcDefinition.buildModel(flags, QuadData.textureTable, facing, secondary, primary, SequenceTable.varStore, this.angleTargets, this.animCache, this.statCounter, context, (byte) 9);
 			if (model == null) {
 				return false;
 			} 

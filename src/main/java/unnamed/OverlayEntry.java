@@ -9,7 +9,6 @@ final class OverlayEntry extends BaseDefinition {
 	private int offsetY;
 
 	static EnvironmentTables environment = new EnvironmentTables();
-	static EnvironmentTables blendZero = new EnvironmentTables();
 
 	private int slot;
 

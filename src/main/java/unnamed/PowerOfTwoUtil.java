@@ -16,20 +16,7 @@ final class PowerOfTwoUtil {
     static final byte[] toBytes(String text, int guard) {
         int length = text.length();
         byte[] bytes = new byte[length];
-        for (int i = 0; i < length; i++) {
-            char c = text.charAt(i);
-            if (c > 0 && c < 128 || c >= 160 && c <= 255) {
-                bytes[i] = (byte) c;
-            } else {
-                bytes[i] = (byte) '?';
-                for (int code = 128; code < 160; code++) {
-                    if (c != '?' && CharCodec.decodeChar((byte) 0, (byte) code) == c) {
-                        bytes[i] = (byte) code;
-                        break;
-                    }
-                }
-            }
-        }
+        GzipDecompressor.encodeCp1252(length, text, -1, 0, 0, bytes);
         return bytes;
     }
 

@@ -52,11 +52,12 @@ final class ProgressMonitor extends PixelSource {
 		RegionDataReset.textureCache.clear(code - 11626);
 		ModelBuilder2.sharedCache.clearCache(code + 13978);
 		NamedValue.resourceCache2.clearCache((byte) -81);
-		AnimationHolder.animationLoader.clearCache((byte) 19);
+		QuadData.textureTable.clearCache((byte) 19);
 		DecoderStore.decoders.clear(-29360);
 		MapStore.maps.clear(47);
+		SceneListHolder.sceneList.resetCaches(0);
 		CacheRefs.spriteStore.resetCache((byte) 123);
-		RenderState.resourceCache.clearCache(true);
+		RenderState.resourceCache.clearSoft(true);
 		WidgetModelHolder.widgetModelCache.clearTemplateCache(-16035);
 		MapTile.cache.flushCache(true);
 		if (code != 112) {

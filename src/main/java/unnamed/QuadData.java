@@ -8,6 +8,7 @@ final class QuadData {
     short startX;
     short endY;
     short[] shortsB;
+    /** The render-type definitions (ResourceCache3) that NPC, player and interface models are built with. */
     static ResourceCache3 textureTable;
     short startY;
     byte shape;

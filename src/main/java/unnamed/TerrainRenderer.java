@@ -524,7 +524,7 @@ final class TerrainRenderer {
 			}
 			PanelRenderer.cachedState = new EntryLoader(Archive26Holder.archive26, Archive9Holder.archive9, ArchiveSlots.archive8);
 			RenderState.resourceCache = new ResourceCache7(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);
-			AnimationHolder.animationLoader = new ResourceCache3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, IndexHolder.indexData);
+			QuadData.textureTable = new ResourceCache3(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, IndexHolder.indexData);
 			ResourceCache4Holder.resourceCache4 = new ResourceCache4(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2, ArchiveSlots.archive8);
 			FontHolder.cache = new Fonts(GameTypeInfo.gameType, LoginState.revision, Archive17Holder.archive17);
 			SceneLoaders.loader39 = new ResourceLoader(GameTypeInfo.gameType, LoginState.revision, ConfigArchiveHolder.archive2);

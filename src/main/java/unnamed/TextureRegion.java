@@ -153,7 +153,7 @@ final class TextureRegion extends GraphicsBase {
 			this.renderContext.setDepthStates(PacketHandler2.opaqueDepth, (byte) -15);
 			this.renderContext.setTexEnv(93, 1);
 			this.renderContext.bindProgram(maskProgram, (byte) 78);
-			this.renderContext.setCombineModes(256, ColourBlend.environmentTables, OverlayEntry.blendZero);
+			this.renderContext.setCombineModes(256, ColourBlend.environmentTables, OverlayEntry.environment);
 			this.renderContext.setSampler(RegionDataReset.defaultSampler, 0, (byte) -64);
 			texture = this.renderContext.getTextureMatrix(false);
 			texture.initTransform(1.0F, false, maskProgram.getScaledX(this.width, 29548), maskProgram.getScaledY((byte) -90, this.height));
@@ -510,7 +510,7 @@ final class TextureRegion extends GraphicsBase {
 			this.renderContext.setDepthStates(PacketHandler2.opaqueDepth, (byte) -15);
 			this.renderContext.setTexEnv(104, 1);
 			this.renderContext.bindProgram(maskProgram, (byte) 89);
-			this.renderContext.setCombineModes(256, ColourBlend.environmentTables, OverlayEntry.blendZero);
+			this.renderContext.setCombineModes(256, ColourBlend.environmentTables, OverlayEntry.environment);
 			this.renderContext.setSampler(RegionDataReset.defaultSampler, 0, (byte) -124);
 			AffineMatrix maskTexture = this.renderContext.getTextureMatrix(false);
 			// The mask coordinates start from the on-screen mapping of the quad, shifted by

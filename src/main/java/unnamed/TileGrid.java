@@ -927,7 +927,7 @@ class TileGrid {
 				}
 			} else {
 				if (!readOnly && !skip) {
-					TileSettings.flags[plane][x][y] = 0;
+					WorldData.tileFlags[plane][x][y] = 0;
 				}
 				// 0: derived height, 1: explicit height, 2..49: overlay, 50..81: settings, above: underlay
 				for (;;) {
@@ -978,7 +978,7 @@ class TileGrid {
 						}
 					} else if (opcode <= 81) {
 						if (!readOnly && !skip) {
-							TileSettings.flags[plane][x][y] = (byte) (-49 + opcode);
+							WorldData.tileFlags[plane][x][y] = (byte) (-49 + opcode);
 						}
 					} else if (!skip) {
 						// Opcodes 82..255 become underlay ids 1..174. Settings opcodes 50..81
@@ -1002,9 +1002,9 @@ class TileGrid {
 				for (int plane = 0; plane < 4; plane++) {
 					for (int x = 0; x < sizeX; x++) {
 						for (int y = 0; y < sizeY; y++) {
-							if ((TileSettings.flags[plane][x][y] & 1) != 0) {
+							if ((WorldData.tileFlags[plane][x][y] & 1) != 0) {
 								int targetPlane = plane;
-								if ((2 & TileSettings.flags[1][x][y]) != 0) {
+								if ((2 & WorldData.tileFlags[1][x][y]) != 0) {
 									targetPlane--;
 								}
 								if (targetPlane >= 0) {

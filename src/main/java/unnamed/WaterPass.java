@@ -178,6 +178,6 @@ final class WaterPass extends ComponentBase {
          this.vertexShader = null;
       }
 
-      toolkit.setCombineModes(guard ^ 0xffffccc8, ArrayAllocator.operation, BlendThree.modeC);
+      toolkit.setCombineModes(guard ^ 0xffffccc8, ArrayAllocator.modeD, BlendThree.modeC);
    }
 }

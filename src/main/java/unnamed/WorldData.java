@@ -10,7 +10,8 @@ final class WorldData {
     int[] modelIdOverrides;
     short[] recolorOverrides;
     short[] retextureOverrides;
-    static byte[][][] tileFlags;
+    /** Settings byte of each tile of the map, [plane][x][y]; the map loader fills it. */
+    static byte[][][] tileFlags = new byte[4][104][104];
     static byte[] landData;
     static boolean loaded;
     static int cachedIndex = -1;

@@ -14,8 +14,8 @@ import java.util.Properties;
 
 /**
  * The program's shell: the applet that the sources expect, and, from main, a desktop program whose
- * window holds it. Its thread runs one step of the current game state (ByteMapRenderer.counter)
- * every loopInterval milliseconds and then draws the frame.
+ * window holds it. Its thread runs the steps of the current game state (ByteMapRenderer.counter)
+ * that came due, one every loopInterval milliseconds, and then draws the frame.
  *
  * The server and the public keys are settings (system properties, or name=value arguments of
  * main): server.address (default this machine), update.port and game.port, and login.modulus,
@@ -176,20 +176,28 @@ public final class client extends Applet implements Runnable {
 	public void run() {
 		// The game's cycle length in nanoseconds: WalkState.getFrameRate turns it into cycles per second.
 		BaseLayout.frameTime = loopInterval * 1000000L;
-		// One step per drawn frame, so the cycles a frame advances the projectiles
-		// (ClientSettings.updateSpotAnimations) and the interface models (EntityDefinition) by is 1.
+		// The cycles a frame advances the projectiles (ClientSettings.updateSpotAnimations) and the
+		// interface models (EntityDefinition) by: the steps run before it, 1 until the frame timer exists.
 		GameState2.tick = 1;
 		GameState2.tickCount = 1;
 		while (running) {
 			long started = System.currentTimeMillis();
+			// Once loading has made the frame timer, it paces the loop: it sleeps until the next cycle
+			// is due and gives the cycles that came due (1 to 10), all stepped before the one frame.
+			ClockSource timer = GlobalState.renderBackend;
+			if (timer != null) {
+				GameState2.tick = GameState2.tickCount = timer.elapsedSince(-4581, BaseLayout.frameTime);
+			}
 			try {
-				step();
+				for (int cycle = 0; cycle < GameState2.tick; cycle++) {
+					step();
+				}
 				draw();
 			} catch (RuntimeException e) {
 				ErrorReporter.report((byte) 0, "loop", e);
 			}
 			long left = loopInterval - (System.currentTimeMillis() - started);
-			if (left > 0) {
+			if (timer == null && left > 0) {
 				try {
 					Thread.sleep(left);
 				} catch (InterruptedException e) {
@@ -339,6 +347,9 @@ public final class client extends Applet implements Runnable {
 		long now = System.currentTimeMillis();
 		long elapsed = lastFrame == 0L ? 0L : now - lastFrame;
 		lastFrame = now;
+		// The item icons that getIcon queued are drawn first, in the corner that the frame then
+		// covers, so the interfaces find them cached.
+		EntityRenderer.drawEntities(BaseDefinition.renderer, (byte) 127);
 		int root = LocationState.pendingIndex;
 		if (state == 11) {
 			// The in-game frame: camera, root interface (with the 3D view), then the tooltip.
