@@ -452,7 +452,7 @@ abstract class Actor extends TerrainEntity {
             // Names match ignoring case, first against the first friendCount entries and then
             // against the local player.
             for (int i = 0; i < ClientState3.friendCount; i++) {
-                if (name.equalsIgnoreCase(FriendNames.friendDisplayNames[i])) return true;
+                if (name.equalsIgnoreCase(FriendSlot.friendDisplayNames[i])) return true;
             }
             if (b < 92) fillRange((byte) -38, 84, 106, -10, -50);
             if (name.equalsIgnoreCase(InterfaceState.localPlayer.displayName)) return true;

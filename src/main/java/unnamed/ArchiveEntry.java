@@ -15,8 +15,7 @@ final class ArchiveEntry {
 	int timestamp;
 	int flags;
 	static IncomingPacketHandler packet;
-	static int[] scratch;
-	static int[] shakeAmount = new int[5];
+	static int[] shakeAmount;
 	static CRC32 crc32;
 
 	/**
@@ -78,10 +77,10 @@ final class ArchiveEntry {
 	}
 
 	public static void clearStatics(int i) {
-		scratch = null;
+		shakeAmount = null;
 		packet = null;
 		if (i >= -32) {
-			scratch = null;
+			shakeAmount = null;
 		}
 		crc32 = null;
 	}
@@ -137,7 +136,7 @@ final class ArchiveEntry {
 
 	static {
 		packet = new IncomingPacketHandler(54, 9);
-		scratch = new int[5];
+		shakeAmount = new int[5];
 		crc32 = new CRC32();
 	}
 }

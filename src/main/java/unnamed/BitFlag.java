@@ -178,6 +178,6 @@ final class BitFlag
         // The grid is indexed row first; an empty cell falls back to the shared default scene.
         final EnvironmentSettings scene = ResourceEntry.environmentGrid[row][column];
         // The bitwise complement of check is passed on, so check 0 arrives as -1.
-        RotatedPixelSource.setActiveScene((scene != null) ? scene : ButtonEntry.defaultScene, mode, ~check);
+        RotatedPixelSource.setActiveScene((scene != null) ? scene : ModelCache2.environment, mode, ~check);
     }
 }

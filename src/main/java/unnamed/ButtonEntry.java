@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Holds the default environment and the disabled depth state.
+ * Holds the disabled depth state.
  */
 final class ButtonEntry {
-    static EnvironmentSettings defaultScene = new EnvironmentSettings();
     static EnvironmentTables disabledState = new EnvironmentTables();
 }

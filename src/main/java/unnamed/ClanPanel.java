@@ -187,7 +187,7 @@ final class ClanPanel extends PixelSource {
 			// are stored before the state change.
 			if (message.length() <= 320 && GameStateHandler.isConnectedWorld(code ^ 12866)) {
 				ProgramShaderState.resetCounters(code - 6565);
-				LocationEntity.pendingName = name;
+				LocationEntity.pendingText = name;
 				CharDecoder.pendingMessage = message;
 				ZoneConfig.lastIndex = lastIndex;
 				Refresher.refresh(6, true);

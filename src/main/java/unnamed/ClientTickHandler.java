@@ -587,7 +587,7 @@ final class ClientTickHandler {
                             MapDataLoader queued = (MapDataLoader) Projectile.nodeDeque.removeLast(1000);
                             if (queued == null) {
                                 for (; ; ) {
-                                    MapDataLoader queuedB = (MapDataLoader) ModelBuilder.queueB.removeLast(1000);
+                                    MapDataLoader queuedB = (MapDataLoader) ModelBuilder.nodeCache.removeLast(1000);
                                     if (queuedB == null) {
                                         for (; ; ) {
                                             MapDataLoader queuedC = (MapDataLoader) SpriteCache.sharedQueue.removeLast(1000);
@@ -618,7 +618,7 @@ final class ClientTickHandler {
                                                 ConnectionManager.processInput(false);
 
                                                 for (int i = 0; i < 5; i++) {
-                                                    ResourceCache8.timers[i]++;
+                                                    ResourceCache8.offsets[i]++;
                                                 }
 
                                                 // The flag update is sent at most once per 60 000 ms

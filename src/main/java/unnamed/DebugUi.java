@@ -3,8 +3,8 @@ package unnamed;
 /** The file store's sector buffer, the frame clock, and a cache that StateReader.resetCaches clears. */
 final class DebugUi {
 
-    /** One 520-byte sector: the 8-byte header and up to 512 bytes of data. */
-    static byte[] readCachedBuffer = new byte[520];
+    /** One 520-byte sector (the 8-byte header and up to 512 bytes of data): LocConfig's buffer. */
+    static byte[] readCachedBuffer = LocConfig.readCachedBuffer;
 
     static ClockSource clock;
 

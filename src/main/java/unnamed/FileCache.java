@@ -77,7 +77,7 @@ final class FileCache {
     static final void sendLoadingProgress(int i) {
         if (PacketBuffers.buffer == null) {
             if (~PathFinder.lastSlot == 0)
-                ModelIndex.drawLoadingText(CharDecoder.pendingMessage, 88, LocationEntity.pendingName, ZoneConfig.lastIndex);
+                ModelIndex.drawLoadingText(CharDecoder.pendingMessage, 88, LocationEntity.pendingText, ZoneConfig.lastIndex);
             else
                 LoadingScreen.drawProgress(2, ZoneConfig.lastIndex);
         } else

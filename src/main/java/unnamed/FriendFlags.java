@@ -3,7 +3,8 @@ package unnamed;
 /** Game flags of the friends, parallel to the friend list (ClientState3.friendCount entries, at most 200). */
 final class FriendFlags {
 
-    static boolean[] friendGameFlags = new boolean[200];
+    /** Held by ResourceQueue, where the first friend-removal code looked for it. */
+    static boolean[] friendGameFlags = ResourceQueue.flagArray;
 
     static IncomingPacketHandler componentEntityPacket;
 }

@@ -3,6 +3,7 @@ package unnamed;
 final class FriendSlot extends MonthNameBase {
 	private Object entry;
 	static int friendSlotCount;
+	/** Display names of the friends, parallel to the friend list (ClientState3.friendCount entries, at most 200). */
 	static String[] friendDisplayNames = new String[200];
 	static FriendCache friendCache;
 

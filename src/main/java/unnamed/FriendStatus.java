@@ -3,5 +3,6 @@ package unnamed;
 /** Marked flags of the friends, parallel to the friend list (ClientState3.friendCount entries, at most 200). */
 final class FriendStatus {
 
-    static boolean[] friendMarks = new boolean[200];
+    /** Held by ModelCache2, where the first friend-removal code looked for it. */
+    static boolean[] friendMarks = ModelCache2.visibleFlags;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-/** Result slot for OpenGL integer queries. */
+/** Result slots for OpenGL integer queries: CubeMapTexture's buffer, made with that class. */
 final class GlBuffers {
 
-    static int[] ints = new int[1];
+    static int[] ints = CubeMapTexture.shaderIds;
 }

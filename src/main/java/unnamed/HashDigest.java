@@ -288,7 +288,7 @@ final class HashDigest {
                     }
 
                     for (int i = 0; i < ClientState3.friendCount; i++) {
-                        String curFriend = FriendNameUtils.sanitizeDisplayName(FriendNames.friendDisplayNames[i],
+                        String curFriend = FriendNameUtils.sanitizeDisplayName(FriendSlot.friendDisplayNames[i],
                                 maxIgnores ^ 0x151b);
                         if (curFriend != null && curFriend.equals(sanitized)) {
                             ChatLog.addMessage(

@@ -750,13 +750,13 @@ final class IncomingPacketHandler {
 					}
 					for (int index = 0; ClientState3.friendCount > index; index++) {
 						if (renamed) {
-							if (previousName.equals(FriendNames.friendDisplayNames[index])) {
-								FriendNames.friendDisplayNames[index] = name;
+							if (previousName.equals(FriendSlot.friendDisplayNames[index])) {
+								FriendSlot.friendDisplayNames[index] = name;
 								FriendHistory.friendLastNames[index] = previousName;
 								name = null;
 								break;
 							}
-						} else if (name.equals(FriendNames.friendDisplayNames[index])) {
+						} else if (name.equals(FriendSlot.friendDisplayNames[index])) {
 							if (ConfigPackets.friendWorldIds[index] != worldId) {
 								boolean addChange = true;
 								for (Friend friend = (Friend) FriendQueue.changes.first(dummy - 27567); friend != null; friend = (Friend) FriendQueue.changes.next(0)) {
@@ -785,7 +785,7 @@ final class IncomingPacketHandler {
 						}
 					}
 					if (name != null && ClientState3.friendCount < 200) {
-						FriendNames.friendDisplayNames[ClientState3.friendCount] = name;
+						FriendSlot.friendDisplayNames[ClientState3.friendCount] = name;
 						FriendHistory.friendLastNames[ClientState3.friendCount] = previousName;
 						ConfigPackets.friendWorldIds[ClientState3.friendCount] = worldId;
 						FriendGames.friendGameTypes[ClientState3.friendCount] = gameType;
@@ -821,9 +821,9 @@ final class IncomingPacketHandler {
 							String gameType = FriendGames.friendGameTypes[index];
 							FriendGames.friendGameTypes[index] = FriendGames.friendGameTypes[index - -1];
 							FriendGames.friendGameTypes[index + 1] = gameType;
-							String displayName = FriendNames.friendDisplayNames[index];
-							FriendNames.friendDisplayNames[index] = FriendNames.friendDisplayNames[1 + index];
-							FriendNames.friendDisplayNames[index + 1] = displayName;
+							String displayName = FriendSlot.friendDisplayNames[index];
+							FriendSlot.friendDisplayNames[index] = FriendSlot.friendDisplayNames[1 + index];
+							FriendSlot.friendDisplayNames[index + 1] = displayName;
 							String lastName = FriendHistory.friendLastNames[index];
 							FriendHistory.friendLastNames[index] = FriendHistory.friendLastNames[index + 1];
 							FriendHistory.friendLastNames[index - -1] = lastName;

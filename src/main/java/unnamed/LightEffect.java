@@ -57,9 +57,9 @@ final class LightEffect {
 		if (OcclusionDebug.mode != 0) {
 			if (DebugText.font != null) {
 				BaseDefinition.renderer.setPalette(ClipBounds.bounds);
-				for (int i = 0; i < ColumnOffsets.offsets.length; i++) {
+				for (int i = 0; i < TextAlignment.lineWidths.length; i++) {
 					BaseDefinition.renderer.queuePrimitive(-256, (byte) -117, ClipBounds.bounds[3] - ClipBounds.bounds[1],
-							HeightSpan.heightDeltas[i] + ColumnOffsets.offsets[i], ClipBounds.bounds[1]);
+							HeightBase.heightOffsets[i] + TextAlignment.lineWidths[i], ClipBounds.bounds[1]);
 				}
 
 				for (int i = 0; i < PlayerSettings.lastWorldId; i++) {

@@ -16,8 +16,8 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 	private RenderResult cachedResult;
 	private short definitionId;
 	static int lastAnimationStep;
+	/** The line drawn under the loading bar (ClanPanel.setPendingMessage, FileCache.sendLoadingProgress). */
 	static String pendingText = "";
-	static String pendingName;
 	static String label = "";
 	
 	@Override

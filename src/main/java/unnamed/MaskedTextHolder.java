@@ -2,20 +2,18 @@ package unnamed;
 
 final class MaskedTextHolder extends PayloadBase {
     private Object payload;
-    static ModelCache2 lookupTable;
+    /**
+     * Zone packet that fires a projectile aimed at a target slot: opcode 6, 19 bytes (as its
+     * branch in SceneEntryList reads them).
+     */
+    static WorldReset firedProjectileExtended;
     static int spareCountD = 0;
     static int sharedId;
     static int spareCountE = 0;
     static Archive archive;
 
-    /**
-     * Zone packet that fires a projectile aimed at a target slot (19 bytes, as its branch in
-     * SceneEntryList reads them); its opcode is not known, so it is not in ZoneOpcodes and -1.
-     */
-    static WorldReset firedProjectileExtended = new WorldReset(-1, 19);
-
     static {
-        lookupTable = new ModelCache2(6, 19);
+        firedProjectileExtended = new WorldReset(6, 19);
     }
 
     /**
@@ -56,7 +54,7 @@ final class MaskedTextHolder extends PayloadBase {
     }
 
     public static void resetSharedTable(int arg) {
-        lookupTable = null;
+        firedProjectileExtended = null;
         if (arg > -80) {
             spareCountD = 8;
         }

@@ -14,8 +14,6 @@ final class ModelBuilder extends TriangleRasterizer
     private int colorD;
     static float floatA;
     static int counter = 0;
-    /** Script events waiting to run, taken oldest first. */
-    static NodeDeque queueB = new NodeDeque();
     static float floatB;
 
     static

@@ -296,7 +296,7 @@ final class ModelDrawer implements RegionListener {
                 String formattedName = FriendNameUtils.sanitizeDisplayName(name, 5503);
                 if (formattedName != null) {
                     for (int index = 0; index < ClientState3.friendCount; ++index) {
-                        String displayName = FriendNames.friendDisplayNames[index];
+                        String displayName = FriendSlot.friendDisplayNames[index];
                         // Only the first match is removed, because the break below ends the
                         // search.
                         if (PendingTask.matches(displayName, 16, name, formattedName, FriendNameUtils.sanitizeDisplayName(displayName, 5503))) {
@@ -307,9 +307,9 @@ final class ModelDrawer implements RegionListener {
 
                             // The seven friend arrays are parallel and must shift together.
                             for (int shiftIndex = index; ClientState3.friendCount > shiftIndex; ++shiftIndex) {
-                                FriendNames.friendDisplayNames[shiftIndex] = FriendNames.friendDisplayNames[shiftIndex + 1];
+                                FriendSlot.friendDisplayNames[shiftIndex] = FriendSlot.friendDisplayNames[shiftIndex + 1];
                                 FriendHistory.friendLastNames[shiftIndex] = FriendHistory.friendLastNames[shiftIndex - -1];
-                                ConfigPackets.friendWorldIds[shiftIndex] = ConfigPackets.friendWorldIds[shiftIndex + 1];
+                                PlayerSettings.friendWorldIds[shiftIndex] = PlayerSettings.friendWorldIds[shiftIndex + 1];
                                 FriendGames.friendGameTypes[shiftIndex] = FriendGames.friendGameTypes[shiftIndex - -1];
                                 FriendRanks.friendRanks[shiftIndex] = FriendRanks.friendRanks[shiftIndex + 1];
                                 FriendFlags.friendGameFlags[shiftIndex] = FriendFlags.friendGameFlags[shiftIndex + 1];

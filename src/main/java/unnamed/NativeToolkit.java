@@ -3,5 +3,6 @@ package unnamed;
 /** Scratch plane equation (a, b, c, d) for the texture coordinate generation calls. */
 final class NativeToolkit {
 
-    static float[] scratchFloats = new float[4];
+    /** StateReader's four-float scratch, beside the GL query buffer it also holds. */
+    static float[] scratchFloats = StateReader.scratchFloats;
 }

@@ -11,12 +11,12 @@ final class ProcessedRequest
 	int[] offsets;
 	static int instanceTally;
 	static int instanceCount = 0;
-	static int[] opcodeLengths = {4, 4, 1, 2, 6, 4, 2, 44, 2, 2, 2, 2, 2, 1, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1};
+	static int[] archiveWeights = {4, 4, 1, 2, 6, 4, 2, 44, 2, 2, 2, 2, 2, 1, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1};
 	static ConnectionManager connections;
 	static Archive archive;
 
 	/**
-	 * Nulls the static archive, connections, handler and length table. None may be used
+	 * Nulls the static archive, connections, handler and archive weight table. None may be used
 	 * afterwards.
 	 */
 	public static void clearStaticCaches(int i)
@@ -25,7 +25,7 @@ final class ProcessedRequest
 		if(i < 92)
 			clearStaticCaches(-60);
 
-		opcodeLengths = null;
+		archiveWeights = null;
 		connections = null;
 		packetHandler = null;
 	}

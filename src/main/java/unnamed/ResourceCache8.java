@@ -86,5 +86,4 @@ final class ResourceCache8
     public static int blinkTimer = 0;
     static int[] offsets = new int[5];
     static int[] shakeFreq = new int[5];
-    static int[] timers = new int[5];
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 final class SceneObjectDef {
 
-    /** Per player-option slot type; -1 falls back to MenuDefaults.defaultIndex. */
-    static int[] slotTypes = new int[8];
     int offsetX;
     int sizeX;
     boolean flag;
@@ -19,7 +17,8 @@ final class SceneObjectDef {
     int offsetZ;
     int rotationZ;
     int rotationY;
-    static int[] buffer = new int[8];
+    /** Per player-option slot type; -1 falls back to MenuDefaults.defaultIndex. */
+    static int[] slotTypes = new int[8];
 
     /**
      * Decodes one attribute: 1 sizeX (unsigned short), 2 sets flag, 3 three signed offsets, 4
@@ -67,7 +66,7 @@ final class SceneObjectDef {
 
     public static void clearStatics(boolean check) {
         // Both statics are cleared whatever check is.
-        buffer = null;
+        slotTypes = null;
         tickHandler = null;
 		if (!check) {
 			tickHandler = null;

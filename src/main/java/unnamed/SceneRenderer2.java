@@ -177,7 +177,7 @@ final class SceneRenderer2 {
 			int interval = ((WindowLauncher.viewport[2] - WindowLauncher.viewport[0])
 					/ WidgetModelCache.nextId);
 			for (int slot = 0; slot < WidgetModelCache.nextId - 1; slot++)
-				HeightSpan.heightDeltas[slot] = interval * (slot + 1) + HeightBase.heightOffsets[slot];
+				TextAlignment.lineWidths[slot] = interval * (slot + 1) + HeightBase.heightOffsets[slot];
 			for (int step = 0; step < Sequencer.workers.length; step++)
 				Sequencer.workers[step].advance();
 		}
@@ -212,10 +212,10 @@ final class SceneRenderer2 {
 			// larger frame time, but only while the boundary stays inside the viewport.
 			if (DecodeSettings.decodeState == 2) {
 				if (ArchiveCache.frameTimes[0] < ArchiveCache.frameTimes[1]) {
-					if ((HeightBase.heightOffsets[0] + HeightSpan.heightDeltas[0] > WindowLauncher.viewport[0]))
+					if ((HeightBase.heightOffsets[0] + TextAlignment.lineWidths[0] > WindowLauncher.viewport[0]))
 						HeightBase.heightOffsets[0]++;
 				} else if ((ArchiveCache.frameTimes[0] > ArchiveCache.frameTimes[1])
-						&& (HeightBase.heightOffsets[0] + HeightSpan.heightDeltas[0] < WindowLauncher.viewport[2]))
+						&& (HeightBase.heightOffsets[0] + TextAlignment.lineWidths[0] < WindowLauncher.viewport[2]))
 					HeightBase.heightOffsets[0]--;
 			}
 		}

@@ -20,10 +20,6 @@ final class ServerListEntry extends SceneNode {
 	boolean highlighted;
 	boolean hasIcon;
 	/**
-	 * When set, the entry is looked up by scanning the items whose name equals its name.
-	 */
-	boolean matchByName;
-	/**
 	 * Set for entries that are never stored in the named-item table.
 	 */
 	boolean uncached;

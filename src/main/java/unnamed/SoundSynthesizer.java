@@ -23,21 +23,19 @@ package unnamed;
 
 	static int[]	sineTable;
 
-	static int[]	toneTable	= new int[2048];
+	/** Indices of the players whose update blocks follow, IdleState.pendingCount of them. */
+	static int[]	pendingIndices	= new int[2048];
 
 	static int	precision;
 
 	/** Group ids of the "ul" (underground locations) map files of the regions being loaded. */
 	static int[]	undergroundLocationFileIds;
 
-	/** Indices of the players whose update blocks follow, IdleState.pendingCount of them. */
-	static int[]	pendingIndices	= new int[2048];
-
 	public static void releaseTables(byte dummy) {
 		if(dummy > -38) {
 			renderTone(113, 0.34579676F, true, -121, 26, 103, 110, -122);
 		}
-		toneTable = null;
+		pendingIndices = null;
 		sineTable = null;
 	}
 

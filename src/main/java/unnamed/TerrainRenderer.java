@@ -480,7 +480,7 @@ final class TerrainRenderer {
 			// Each archive's 0–100 value is scaled by its weight.
 			for (int archiveIndex = 0; archiveIndex < 37; ++archiveIndex) {
 				if (InterfaceState.archiveLoaders[archiveIndex] != null) {
-					totalWeightedProgress += InterfaceState.archiveLoaders[archiveIndex].getLoadProgress((byte) 27) * NetConfig.weights[archiveIndex] / 100;
+					totalWeightedProgress += InterfaceState.archiveLoaders[archiveIndex].getLoadProgress((byte) 27) * ProcessedRequest.archiveWeights[archiveIndex] / 100;
 				}
 			}
 			if (totalWeightedProgress != 100) {

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 final class TextAlignment {
 	static boolean useStorage = true;
+	/** x of each boundary between the render columns of the threaded renderer (SceneRenderer2). */
 	static int[] lineWidths;
 	static ConstantValue cacheA = new ConstantValue(43);
 	static int layoutHint;
@@ -164,7 +165,6 @@ final class TextAlignment {
 		// In single-threaded mode nextId is 1, so both arrays have length 0.
 		lineWidths = new int[WidgetModelCache.nextId - 1];
 		HeightBase.heightOffsets = new int[WidgetModelCache.nextId - 1];
-		HeightSpan.heightDeltas = new int[WidgetModelCache.nextId - 1];
 	}
 
 	public static void clearSceneCaches(int unused) {

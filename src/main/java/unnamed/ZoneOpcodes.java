@@ -7,7 +7,7 @@ final class ZoneOpcodes {
     static long[] recentMessageIds = new long[100];
 
     /**
-     * The zone packet types, indexed by the opcode a zone batch carries. Opcodes 2, 5, 6, 9 and
+     * The zone packet types, indexed by the opcode a zone batch carries. Opcodes 2, 5, 9 and
      * 10 have no type declared yet and stay null.
      */
     static final WorldReset[] values(byte guard) {
@@ -16,6 +16,7 @@ final class ZoneOpcodes {
         types[1] = MinimapRenderer.lookup;
         types[3] = ConnectionManager.requestCache;
         types[4] = InterfaceDrawer.removeGroundItem;
+        types[6] = MaskedTextHolder.firedProjectileExtended;
         types[7] = SceneLayer.spawnGroundItem;
         types[8] = LightingSampler.worldReset;
         types[11] = NewsFetcher.resetState;
