@@ -19,12 +19,12 @@ final class BlendThree {
      */
     /** Repeats the noise across the texture so its edges meet. */
     boolean flag;
-    /** Number of octaves. */
-    int step = 4;
+    /** Number of octaves. The callers set step, count and scale before prepare. */
+    int step;
     /** Noise cells across the texture on the first octave; each octave doubles it. */
-    int count = 4;
+    int count;
     /** Persistence in 1/4096: the weight of each octave relative to the one before. */
-    int scale = 2048;
+    int scale;
     /** Added to every sample. */
     int offset;
     int seed;

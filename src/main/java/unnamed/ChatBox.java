@@ -5,6 +5,7 @@ final class ChatBox {
 
     static Clan primaryChannel;
 
+    /** How many messages the history keeps: this value is not in the code (nothing here fixes it). */
     static final int HISTORY_SIZE = 100;
 
     /** Messages held, at most HISTORY_SIZE; index 0 is the newest. */

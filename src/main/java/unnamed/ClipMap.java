@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * A short sound clip as stored in the sound archives: its loop bounds in milliseconds, then its
- * signed 8-bit samples at 22050 Hz.
+ * A short sound clip of the sound archives, read as two loop bounds in milliseconds and then signed
+ * 8-bit samples at 22050 Hz. That layout is not in the code: the first commit's Envelope decoder,
+ * which nothing calls, suggests the files hold synthesizer instruments, whose decoder is missing.
  */
 final class ClipMap {
     private static final int SAMPLE_RATE = 22050;

@@ -14,7 +14,7 @@ final class ComponentDefinition {
     ItemDefLoader loader;
     String name = "null";
     int modelId;
-    int zoom = 2000;
+    int zoom;
     int rotationX;
     int rotationY;
     int rotationZ;

@@ -27,7 +27,13 @@ final class FloorData {
     int fourthSpriteId = -1;
     /** Font of the text. */
     int textureId = -1;
+    /** Text colour; white until opcode 6 supplies one, as SceneObjectDef.colorValue. */
     int colour = 16777215;
+    /**
+     * How long the mark shows, in ResourceCache8.blinkTimer units. The default 70 is not in the
+     * code (no table or constant of the program holds it); with 0 a mark that lacks opcode 7
+     * would never show.
+     */
     int duration = 70;
     /** Ticks before the end at which the mark starts to fade; -1 for no fade. */
     int fadeStart = -1;

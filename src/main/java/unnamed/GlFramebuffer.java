@@ -149,8 +149,8 @@ final class GlFramebuffer implements Framebuffer {
 		if(releaseSceneFields) {
 			ItemDefLoader.baseRegionY = 0;
 			ActionQueue.regionY = 0;
-			for(int i = 0;i < NpcList.npcNodes.length;i++)
-				NpcList.npcNodes[i] = null;
+			for(int i = 0;i < DefinitionDecoder.holders.length;i++)
+				DefinitionDecoder.holders[i] = null;
 			ResourceLoader.resetSlots((byte)89);
 			// Clears all 2048 player slots. Only a true argument releases these scene fields;
 			// false resets just the counters above.

@@ -121,6 +121,7 @@ final class GlRenderContext extends RenderContext {
     private int[] data;
     private AnimationSequence[] sprites;
     private final AffineMatrix[] matrices = { new AffineMatrix(), new AffineMatrix(), new AffineMatrix() };
+    /** Buffers bound per vertex stream (0 and 1 in use); the size 16 is not in the code. */
     private final TextureBuffer[] streams = new TextureBuffer[16];
     private final Object[] samplers = new Object[8];
     private EnvironmentTables combineRgb;

@@ -1803,9 +1803,9 @@ final class IncomingPacketHandler {
 						PlayerList.players[index].animController.setSequenceSimple((byte) -124, -1);
 					}
 				}
-				for (int index = 0; index < TradePackets.npcCount; index++) {
-					NpcList.npcNodes[index].npc.animationQueue = null;
-					NpcList.npcNodes[index].npc.animController.setSequenceSimple((byte) -128, -1);
+				for (int index = 0; index < RegionDataReset.resetCounter; index++) {
+					DefinitionDecoder.holders[index].npc.animationQueue = null;
+					DefinitionDecoder.holders[index].npc.animController.setSequenceSimple((byte) -128, -1);
 				}
 				connection.currentIncomingPacket = null;
 				return true;

@@ -249,13 +249,15 @@ final class JavaModel extends RenderBase {
 
     /**
      * The lightness scale (128 = unchanged) for a normal: 64 plus the ambient plus the contrast /
-     * 16 weighted cosine between the normal and a light from above-left.
+     * 16 weighted cosine between the normal and the context's light direction (lightX, lightY,
+     * lightZ, 65535 long, as setLighting stores it and ShadedLandscape reads it).
      */
     private final int shade(int nx, int ny, int nz) {
         double length = Math.sqrt((double) nx * nx + (double) ny * ny + (double) nz * nz);
         if (length == 0.0)
             return 64 + ambient;
-        double dot = (-50.0 * nx - 10.0 * ny - 50.0 * nz) / (71.4142842854285 * length);
+        double dot = ((double) context.lightX * nx + (double) context.lightY * ny + (double) context.lightZ * nz)
+                / (65535.0 * length);
         return 64 + ambient + (int) (dot * contrast / 16.0);
     }
 

@@ -11,7 +11,8 @@ final class LoadingScreen {
 
     /**
      * Draws text in a black box with a white border in the middle of the canvas, as the client
-     * shows "loading" and "please wait" messages; show presents the frame at once.
+     * shows "loading" and "please wait" messages; show presents the frame at once. The 6-pixel
+     * margin is not in the code.
      */
     static final void drawMessage(FontRenderer font, int guard, boolean show, FontData metrics, String text, RenderContext3 renderer) {
         Dimension size = GameCanvas.canvas.getSize();

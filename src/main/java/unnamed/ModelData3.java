@@ -15,6 +15,7 @@ final class ModelData3 {
     ArchiveCache owner;
     int bodyPartId = -1;
     int[] modelIds;
+    /** Head models, -1 for none; the count of 5 is not in the code. */
     int[] headModelIds = { -1, -1, -1, -1, -1 };
     short[] recolorFrom;
     short[] recolorTo;

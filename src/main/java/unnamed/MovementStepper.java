@@ -6,6 +6,7 @@ final class MovementStepper {
     /**
      * Pool capacity less one for each particle detail level (ComponentFactory.defaultDepth), a power
      * of two less one so it also serves as the ring mask. The three names share one array.
+     * The four values are not in the code: no table or constant of the program holds them.
      */
     static int[] masks = { 255, 511, 1023, 2047 };
     static int[] sizes = masks;

@@ -7,7 +7,10 @@ package unnamed;
 final class NativeContext {
     /** Hit results of setModelPosition and attachModel: x, y, end x, end y, radius and hit flag. */
     static int[] resultBuffer = new int[6];
-    /** Transformed points of applyTransform: 9 ints per textured face and 3 per label. */
+    /**
+     * Transformed points of applyTransform: 9 ints per textured face and 3 per label. The size
+     * 8192 is not in the code.
+     */
     static int[] transformBuffer = new int[8192];
 
     /** Handle of the native toolkit; only native code writes it, and 0 means none. */

@@ -4,6 +4,7 @@ package unnamed;
  * One particle of an emitter: a point moving along its direction until its life runs out.
  */
 final class Particle extends BaseState {
+    /** Particles queued for drawing this frame; the size 1024 is not in the code. */
     static Particle[] drawQueue = new Particle[1024];
     static int drawCount;
     ParticleEmitter emitter;

@@ -95,6 +95,8 @@ final class PlayerEntity extends Actor {
 	 * Reads the appearance block: flags (bit 0 low priority, bit 1 shown as an NPC whose id
 	 * follows, bit 2 the alternate body), the skull and prayer icons, 12 body parts (0 for none,
 	 * else two bytes), 5 colours, the render animation, the name, the combat levels and the team.
+	 * This layout is not in the code (no decoder of the block in it): the counts 12 and 5 are
+	 * guesses, and ModelBuilder2 reads ten colour groups.
 	 */
 	final void sendAppearance(boolean check, ByteBuffer buffer) {
 		buffer.position = 0;

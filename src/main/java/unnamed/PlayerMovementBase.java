@@ -167,13 +167,13 @@ abstract class PlayerMovementBase extends SceneEntity3 {
       int startY = InterfaceState.localPlayer.pathY[0];
       if(startX >= 0 && AsyncArchiveLoader.baseMode > startX && ~startY <= -1 && ~MapHeight.height < ~startY) {
          if(minX <= targetX && targetX < AsyncArchiveLoader.baseMode && targetY >= 0 && ~MapHeight.height < ~targetY) {
-            int steps = RouteFinder2.calculateRoute(routeType, startX, findNearest, startY, rotation, RouteBuffer.xs, -97, targetX, targetWidth, InterfaceState.localPlayer.getOffset(26882), Tileset.shapes[InterfaceState.localPlayer.plane], targetY, targetHeight, blockFlags, SpriteConfig.ys);
+            int steps = RouteFinder2.calculateRoute(routeType, startX, findNearest, startY, rotation, RouteBuffer.xs, -97, targetX, targetWidth, InterfaceState.localPlayer.getOffset(26882), Tileset.shapes[InterfaceState.localPlayer.plane], targetY, targetHeight, blockFlags, SpriteConfig.scratchInts);
             // The route has no waypoints, so no movement state is changed.
             if(steps < 1) {
                return false;
             } else {
                // Index steps-1 is the route's final waypoint, the tile actually reached.
-               FriendNameUtils.cachedFriendSlot = SpriteConfig.ys[-1 + steps];
+               FriendNameUtils.cachedFriendSlot = SpriteConfig.scratchInts[-1 + steps];
                RenderFlags.lastSlot = RouteBuffer.xs[steps - 1];
                ResourceCache4.enabled = false;
                FileStore.resetEntity(0);

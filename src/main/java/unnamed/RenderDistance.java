@@ -3,6 +3,7 @@ package unnamed;
 /** How many tiles around the camera's centre tile are drawn and tested. */
 final class RenderDistance {
 
+    /** The value 25 is not in the code (only comments use it as an example); offset starts equal. */
     static int distance = 25;
 
     /** The distance that the terrain entities last took over, through update. */

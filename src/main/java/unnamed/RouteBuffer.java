@@ -1,6 +1,9 @@
 package unnamed;
 
-/** The x values of the last route found. */
+/**
+ * One coordinate of each waypoint of the last route found; SpriteConfig.scratchInts holds the
+ * other and caps the count, so this has its length.
+ */
 final class RouteBuffer {
-	static int[] xs = new int[100];
+	static int[] xs = new int[50];
 }

@@ -9,6 +9,7 @@ abstract class ShaderBase {
     int originX;
     int originY;
     int originZ;
+    /** Most overhead messages buffered a frame; the value 50 is not in the code. */
     static int capacity = 50;
     static int[] halfWidths = new int[capacity];
     static int[] overlayX = new int[capacity];

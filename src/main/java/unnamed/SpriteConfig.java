@@ -21,7 +21,6 @@ final class SpriteConfig {
 
 	static WorldReset createObject = new WorldReset(0, 4);
 	static int[] scratchInts = new int[50];
-	static int[] ys = new int[100];
 
 	/**
 	 * Decodes length bytes of UTF-8 from offset. Malformed, overlong, NUL and four-byte sequences

@@ -1,7 +1,6 @@
 package unnamed;
 
-/** The chat settings packet, and the number of npcs in view. */
+/** The chat settings packet. */
 final class TradePackets {
 	static IncomingPacketHandler chatSettingsPacket;
-	static int npcCount = 0;
 }

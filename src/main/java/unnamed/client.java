@@ -33,6 +33,7 @@ public final class client extends Applet implements Runnable {
 
 	private volatile boolean running;
 	private int loopInterval = 20;
+	/** The starting 1000 is not in the code; the window's creation sets 600 (setInterval). */
 	private int resizeInterval = 1000;
 	private long lastResize;
 	private int lastState = -1;
@@ -116,16 +117,17 @@ public final class client extends Applet implements Runnable {
 	/** Points the update and game servers, and the keys that go with them, at the settings. */
 	private void configureServer() {
 		String address = setting("server.address", "localhost");
-		int gamePort = Integer.parseInt(setting("game.port", "43594"));
-		int updatePort = Integer.parseInt(setting("update.port", "43594"));
+		// The code gives a server the ports 40000 + id and 50000 + id; the defaults are those of id 0.
+		int gamePort = Integer.parseInt(setting("game.port", "40000"));
+		int updatePort = Integer.parseInt(setting("update.port", "40000"));
 		ServerTable.lobbyServerInfo = new UiFrame();
 		ServerTable.lobbyServerInfo.address = address;
 		ServerTable.lobbyServerInfo.primaryPort = gamePort;
-		ServerTable.lobbyServerInfo.secondaryPort = gamePort;
+		ServerTable.lobbyServerInfo.secondaryPort = gamePort + 10000;
 		updateServer = new UiFrame();
 		updateServer.address = address;
 		updateServer.primaryPort = updatePort;
-		updateServer.secondaryPort = updatePort;
+		updateServer.secondaryPort = updatePort + 10000;
 		String key = setting("login.modulus", null);
 		if (key != null) {
 			LoginState.LOGIN_MODULUS = new BigInteger(key);
