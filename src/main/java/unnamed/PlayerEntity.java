@@ -94,9 +94,9 @@ final class PlayerEntity extends Actor {
 	/**
 	 * Reads the appearance block: flags (bit 0 low priority, bit 1 shown as an NPC whose id
 	 * follows, bit 2 the alternate body), the skull and prayer icons, 12 body parts (0 for none,
-	 * else two bytes), 5 colours, the render animation, the name, the combat levels and the team.
-	 * This layout is not in the code (no decoder of the block in it): the counts 12 and 5 are
-	 * guesses, and ModelBuilder2 reads ten colour groups.
+	 * else two bytes), 10 colours, the render animation, the name, the combat levels and the team.
+	 * This layout is not in the code (no decoder of the block in it): the count 12 is a guess; the
+	 * 10 colours are the ten colour groups ModelBuilder2 hashes and recolours.
 	 */
 	final void sendAppearance(boolean check, ByteBuffer buffer) {
 		buffer.position = 0;
@@ -112,7 +112,7 @@ final class PlayerEntity extends Actor {
 			int high = buffer.readUnsignedByte(-52);
 			styles[part] = high == 0 ? 0 : (high << 8) + buffer.readUnsignedByte(-52);
 		}
-		int[] colors = new int[5];
+		int[] colors = new int[10];
 		for (int i = 0; i < colors.length; ++i) {
 			colors[i] = buffer.readUnsignedByte(-52);
 		}
