@@ -13,7 +13,7 @@ final class AsyncArchiveLoader implements Runnable {
     static float[] sines = new float[16384];
     static float[] cosines = new float[16384];
     static BaseData[] entries;
-    /** The camera paths of the running cutscene, by slot; CameraPaths.heightTable holds their points. */
+    /** The camera paths of the running cutscene, by slot. */
     static CameraPathSlot[] slots;
 
     static {
@@ -37,46 +37,35 @@ final class AsyncArchiveLoader implements Runnable {
         this.thread.start();
     }
 
-    private final void enqueue(DiskFileRequest request) {
+    /** Builds a request of the given type for the group and hands it to the worker. */
+    private final DiskFileRequest enqueue(int type, FileStore store, int group, byte[] data, boolean persistent) {
+        DiskFileRequest request = new DiskFileRequest();
+        request.type = type;
+        request.key = (long) group;
+        request.data = data;
+        request.store = store;
+        request.persistent = persistent;
         synchronized (this.queue) {
             this.queue.addLast(request, 13637);
             this.pendingCount++;
             this.queue.notifyAll();
         }
+        return request;
     }
 
     /** Queues a write of data as the given group of the store. */
     final DiskFileRequest queueArchiveWrite(int group, FileStore store, byte guard, byte[] data) {
-        DiskFileRequest request = new DiskFileRequest();
-        request.type = 0;
-        request.key = (long) group;
-        request.data = data;
-        request.store = store;
-        request.persistent = false;
-        enqueue(request);
-        return request;
+        return enqueue(0, store, group, data, false);
     }
 
     /** Queues a read of a group; the request stays cached until its data has been taken. */
     final DiskFileRequest queueFileRead(FileStore store, int guard, int group) {
-        DiskFileRequest request = new DiskFileRequest();
-        request.type = 1;
-        request.key = (long) group;
-        request.store = store;
-        request.persistent = true;
-        enqueue(request);
-        return request;
+        return enqueue(1, store, group, null, true);
     }
 
     /** Queues a read of a group that the caller waits for. */
     final DiskFileRequest requestArchive(int type, FileStore store, int group) {
-        DiskFileRequest request = new DiskFileRequest();
-        request.type = type;
-        request.key = (long) group;
-        request.store = store;
-        request.persistent = false;
-        enqueue(request);
-        return request;
+        return enqueue(type, store, group, null, false);
     }
 
     @Override
@@ -104,21 +93,20 @@ final class AsyncArchiveLoader implements Runnable {
         }
     }
 
-    /** One camera path of a cutscene: the index of its points in CameraPaths.heightTable. */
+    /** One camera path of a cutscene: its control points. */
     static final class CameraPathSlot {
-        final int pathIndex;
+        final int[][] points;
 
-        CameraPathSlot(int pathIndex) {
-            this.pathIndex = pathIndex;
+        CameraPathSlot(int[][] points) {
+            this.points = points;
         }
 
-        /** Role 0 makes the camera position follow this path, role 1 the point it looks at. */
+        /**
+         * Puts this path's points in CameraPaths.heightTable[role]: RegionSetup then points the
+         * camera position at path 0 and the point it looks at at path 1.
+         */
         final void setState(int role, byte guard) {
-            if (role == 0) {
-                CameraPositionPath.currentTextureId = this.pathIndex;
-            } else {
-                CameraTargetPath.lastIndex = this.pathIndex;
-            }
+            CameraPaths.heightTable[role] = this.points;
         }
     }
 }

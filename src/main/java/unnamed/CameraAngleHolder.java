@@ -6,7 +6,6 @@ final class CameraAngleHolder {
     /** Camera yaw in 1/16384 turns; the scene and the minimap mask it with 16383. */
     static float yaw;
 
-    static int originX;
     static boolean enabled;
 
     /** Id of the option the mouse is over, or -1; set every frame. */

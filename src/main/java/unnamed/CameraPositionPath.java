@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Scripted camera path that the camera position follows; -1 for none. */
+/**
+ * Index in CameraPaths.heightTable of the path the camera position follows: RegionSetup sets 0,
+ * TextureSet.resetRegionState -1 (none).
+ */
 final class CameraPositionPath {
 
     static int currentTextureId = -1;

@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Scripted camera path that the camera looks along; -1 for none. */
+/**
+ * Index in CameraPaths.heightTable of the path the camera looks along: RegionSetup sets 1,
+ * TextureSet.resetRegionState -1 (none).
+ */
 final class CameraTargetPath {
 
     static int lastIndex = -1;

@@ -14,7 +14,6 @@ final class ClanMemberUpdate extends AbstractRenderer {
   static int flags;
   /** Camera pitch; sent, with CameraAngleHolder.yaw, shifted right by 3. */
   static float zoomFloat;
-  static int originY;
   static float scaleFactor = 1024.0F;
   private String displayName;
   private int worldId;

@@ -23,12 +23,12 @@ final class ClipEndX extends SceneObjectBase implements Interface19 {
 
     @Override
     final int collectTiles(AnimationSequence[] out, int size) {
-        return fillTileLocations((byte) 112, sizeX >> GlFramebuffer.scratchB, out, lastTick >> GlFramebuffer.scratchB);
+        return fillOwnTileLocations(out);
     }
 
     @Override
     final boolean isVisible(byte guard) {
-        return MapDataLoader.visibilityMap[RenderDistance.distance + (lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(sizeX >> GlFramebuffer.scratchB) - NpcSync.lastMode + RenderDistance.distance];
+        return isOwnTileVisible();
     }
 
     /** An animated decoration shares no normals with its neighbours. */
@@ -38,7 +38,7 @@ final class ClipEndX extends SceneObjectBase implements Interface19 {
 
     @Override
     final boolean isVisibleAt(int guard, RenderContext3 context) {
-        return TileOcclusionReader.isTileHidden(lastTick >> GlFramebuffer.scratchB, sizeX >> GlFramebuffer.scratchB, plane, -23199);
+        return isOwnTileHidden();
     }
 
     @Override

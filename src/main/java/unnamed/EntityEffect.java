@@ -15,7 +15,6 @@ final class EntityEffect {
 	private int ownerIndex;
 	static int lastStatus = 1;
 	static boolean unusedFlag = false;
-	static boolean dirty;
 
 	/**
 	 * Returns the NPC when one exists, otherwise the player. Both are null before the first update

@@ -28,7 +28,6 @@ final class InterfaceComponent {
 	int dragBehavior;
 	int flags;
 	int spriteModelIndex = -1;
-	boolean hasShadow;
 	boolean disableSmoothing;
 	boolean fixedModelPosition;
 	boolean useSetPosition;
@@ -509,7 +508,7 @@ final class InterfaceComponent {
 	int childSize;
 
 	int viewedItemId;
-	boolean wrapText;
+	boolean hasShadow;
 	private short[] retextureTo;
 	InterfaceFlags clientScriptSettings;
 	int lastScrollY;
@@ -950,7 +949,7 @@ final class InterfaceComponent {
 				textShadow = buf.readUnsignedByte(-97);
 				alignMent = buf.readUnsignedByte(-60);
 				alignVertical = buf.readUnsignedByte(-78);
-				wrapText = buf.readUnsignedByte(-39) == 1;
+				hasShadow = buf.readUnsignedByte(-39) == 1;
 				fontColor = buf.readInt(0);
 				fontStyle = buf.readUnsignedByte(-99);
 				if (v >= 0) {
@@ -1273,7 +1272,7 @@ final class InterfaceComponent {
 		modelOffsetY = 0;
 		targetVarIndex = -1;
 		lastScrollY = InterfaceDefaults.scrollValue;
-		wrapText = false;
+		hasShadow = false;
 		itemOffsetX = 0;
 		modelInterpolated = false;
 		text = "";

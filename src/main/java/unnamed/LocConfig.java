@@ -217,7 +217,7 @@ final class LocConfig {
 						slot.offsetX = -1;
 						slot.hidden = false;
 						slot.offsetY = 0;
-						slot.synced = false;
+						slot.sticky = false;
 						PlayerIndexTable.indices[ParticleEmitter.globalCounter++] = otherIndex;
 						PlayerUpdateReader.buffer[otherIndex] = 0;
 					}

@@ -45,10 +45,10 @@ final class LocationRenderer {
             // odd rotations swap the two dimensions
             if (rotation != 0 && rotation != 2) {
                 interactionType = def.interactionType;
-                actionCount = def.actionCount;
+                actionCount = def.tileWidth;
             } else {
                 actionCount = def.interactionType;
-                interactionType = def.actionCount;
+                interactionType = def.tileWidth;
             }
 
             int decorOffset = def.decorOffset;

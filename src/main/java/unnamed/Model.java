@@ -22,19 +22,19 @@ abstract class Model extends SceneEntity3 {
 
     @Override
     final int collectTiles(AnimationSequence[] out, int size) {
-        return fillTileLocations((byte) 112, sizeX >> GlFramebuffer.scratchB, out, lastTick >> GlFramebuffer.scratchB);
+        return fillOwnTileLocations(out);
     }
 
     /** True when the wall's tile is marked in the visibility map around the camera. */
     @Override
     final boolean isVisible(byte guard) {
-        return MapDataLoader.visibilityMap[RenderDistance.distance + (lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(sizeX >> GlFramebuffer.scratchB) - NpcSync.lastMode + RenderDistance.distance];
+        return isOwnTileVisible();
     }
 
     /** True when the occlusion pass found the wall's tile hidden. */
     @Override
     final boolean isVisibleAt(int guard, RenderContext3 context) {
-        return TileOcclusionReader.isTileHidden(lastTick >> GlFramebuffer.scratchB, sizeX >> GlFramebuffer.scratchB, plane, -23199);
+        return isOwnTileHidden();
     }
 
     /**

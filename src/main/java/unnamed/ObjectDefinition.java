@@ -129,7 +129,6 @@ final class ObjectDefinition {
     boolean glowing;
     boolean hidden;
     boolean interactive;
-    boolean blocksPath;
     boolean resetOnChange;
     boolean rotatable;
     boolean useFlag;

@@ -14,7 +14,7 @@ final class Offset {
 
     static IndexedSprite icons;
     static int lowerBound;
-    static int height = 334;
+    static short height = 334;
     /** CRC of archive 33's reference table, kept for the login's list once the archive is dropped. */
     static int planeCount;
     static short offsetShort;

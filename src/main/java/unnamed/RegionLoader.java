@@ -91,10 +91,10 @@ final class RegionLoader extends TileGrid {
                     ModelBuilder2.clearTileModels(level, y, x);
                 } else if (type == 2) {
                     GameState.setLocationRef(level, y, x, interfaceClass != null ? interfaceClass : (interfaceClass = classForName(Interface19.class.getName())));
-                    // The area is removed only when the footprint, offset by actionCount and
+                    // The area is removed only when the footprint, offset by tileWidth and
                     // interactionType, stays inside the grid on both axes.
-                    if (definition.contourType != 0 && sizeX > y + definition.actionCount && sizeY > x + definition.actionCount && sizeX > y + definition.interactionType && sizeY > x + definition.interactionType) {
-                        map.removeFlagsArea(!definition.flipped, definition.actionCount, x, definition.interactionType, definition.occludes, y, 0, rotation);
+                    if (definition.contourType != 0 && sizeX > y + definition.tileWidth && sizeY > x + definition.tileWidth && sizeX > y + definition.interactionType && sizeY > x + definition.interactionType) {
+                        map.removeFlagsArea(!definition.flipped, definition.tileWidth, x, definition.interactionType, definition.occludes, y, 0, rotation);
                     }
 
                     // Shape 9 uses the values addGameObject passes for type 9: 16 for odd
@@ -180,8 +180,8 @@ final class RegionLoader extends TileGrid {
                             // Rotation works on the position inside the chunk (0 to 7). The
                             // object's two size fields are passed so the result accounts for its
                             // footprint. baseX - -v is baseX + v.
-                            int x = baseX - -RenderState2.rotateCoordinate(orientation, definition.interactionType, localX & 7, (byte) -109, rotation, definition.actionCount, localY & 7);
-                            int y = SizedEntry.rotateCoordinate(7 & localX, orientation, rotation, localY & 7, definition.interactionType, (byte) -119, definition.actionCount) + baseY;
+                            int x = baseX - -RenderState2.rotateCoordinate(orientation, definition.interactionType, localX & 7, (byte) -109, rotation, definition.tileWidth, localY & 7);
+                            int y = SizedEntry.rotateCoordinate(7 & localX, orientation, rotation, localY & 7, definition.interactionType, (byte) -119, definition.tileWidth) + baseY;
                             // Strict bounds leave out the outer ring of tiles: x must be in 1 to
                             // sizeX - 2, and y in 1 to sizeY - 2.
                             if (x > 0 && y > 0 && x < -1 + sizeX && sizeY - 1 > y) {
@@ -686,10 +686,10 @@ final class RegionLoader extends TileGrid {
                     // object placed with orientation 1 covers 3x2 tiles.
                     if (orientation != 1 && orientation != 3) {
                         sizeYTemp = definition.interactionType;
-                        sizeXTemp = definition.actionCount;
+                        sizeXTemp = definition.tileWidth;
                     } else {
                         sizeXTemp = definition.interactionType;
-                        sizeYTemp = definition.actionCount;
+                        sizeYTemp = definition.tileWidth;
                     }
 
                     int tileRight;

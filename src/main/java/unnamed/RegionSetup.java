@@ -23,13 +23,13 @@ final class RegionSetup extends BaseDefinition {
         AsyncArchiveLoader.slots[slotIndexA].setState(0, (byte) 70);
         AsyncArchiveLoader.slots[slotIndexB].setState(1, (byte) 70);
         TerrainRenderer.frameCounter = plane;
-        TextureDefinition3.currentTextureId = 0;
+        CameraPositionPath.currentTextureId = 0;
         // When guard is above -77, anchorY is replaced by 18 before it is published.
         if (guard > -77) {
             anchorY = 18;
         }
         ResourceCache.viewMode = 3;
-        PacketConstants.lastIndex = 1;
+        CameraTargetPath.lastIndex = 1;
         FormatUtil.anchorY = anchorY;
         DateFormatter.counter = anchorX;
         PixelSource.resetFlag = 0;

@@ -34,13 +34,13 @@ final class RotationEffect extends PixelSource {
                 // Handle map objects
                 sceneEntity.objectDefinition = objectDef;
 
-                int sizeX = objectDef.actionCount;
+                int sizeX = objectDef.tileWidth;
                 int sizeZ = objectDef.interactionType;
 
                 // Rotations 1 and 3 swap the footprint, so a 2-by-1 object covers 1-by-2 tiles.
                 if (rotation == 1 || rotation == 3) {
                     sizeX = objectDef.interactionType;
-                    sizeZ = objectDef.actionCount;
+                    sizeZ = objectDef.tileWidth;
                 }
 
                 // Far edge of the footprint; tileX 10 with sizeX 2 gives 6144.

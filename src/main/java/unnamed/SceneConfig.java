@@ -23,7 +23,6 @@ final class SceneConfig {
 	static int counter;
 	static ModelCache2 buttonEntry = new ModelCache2(36, 4);
 	static short shortValue;
-	static int savedHeight;
 	/** Ground occluders, HeightBase.quadCount of them in use; made by HeightBase.setup. */
 	static QuadData[] quads;
 

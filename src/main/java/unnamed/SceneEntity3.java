@@ -63,6 +63,21 @@ abstract class SceneEntity3 {
         return found;
     }
 
+    /** The light-effect sequences of the entity's own tile, as fillTileLocations gives them. */
+    final int fillOwnTileLocations(AnimationSequence[] out) {
+        return fillTileLocations((byte) 112, sizeX >> GlFramebuffer.scratchB, out, lastTick >> GlFramebuffer.scratchB);
+    }
+
+    /** True when the entity's tile is marked in the visibility map around the camera. */
+    final boolean isOwnTileVisible() {
+        return MapDataLoader.visibilityMap[RenderDistance.distance + (lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(sizeX >> GlFramebuffer.scratchB) - NpcSync.lastMode + RenderDistance.distance];
+    }
+
+    /** True when the occlusion pass found the entity's tile hidden. */
+    final boolean isOwnTileHidden() {
+        return TileOcclusionReader.isTileHidden(lastTick >> GlFramebuffer.scratchB, sizeX >> GlFramebuffer.scratchB, plane, -23199);
+    }
+
     abstract boolean isVisible(byte guard);
 
     abstract void attach(int x, RenderContext3 context, byte guard, int y, SceneEntity3 other, boolean flag, int z);

@@ -849,7 +849,7 @@ class SceneRenderer {
                         int spriteWidth = width * sprite.getWidth() >> 2;
                         int spriteHeight = height * sprite.getHeight() >> 2;
                         if (mapScene.fixedSize) {
-                            int sizeX = definition.actionCount;
+                            int sizeX = definition.tileWidth;
                             int sizeY = definition.interactionType;
                             // Bit 6 of the op is set for rotations 1 and 3, the quarter turns,
                             // which swap the footprint's sides.

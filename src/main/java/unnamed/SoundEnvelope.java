@@ -9,7 +9,7 @@ import java.util.Random;
  * persistence. The summed noise, scaled to -1..1, is shifted by offset and multiplied by gain
  * before it is mapped to 0..255.
  */
-abstract class SoundEnvelope {
+abstract class SoundEnvelope implements TextureGenerator.NoiseLattice {
 	private final int latticeX;
 	private final int octaves;
 	private final int latticeY;
@@ -36,8 +36,8 @@ abstract class SoundEnvelope {
 					int cellsY = latticeY;
 					int cellsZ = latticeZ;
 					for (int octave = 0; octave < octaves; octave++) {
-						sum += amplitude * sample((float) x * cellsX / width, (float) y * cellsY / height,
-								(float) z * cellsZ / depth, cellsX, cellsY, cellsZ, octave);
+						sum += amplitude * TextureGenerator.sample(this, (float) x * cellsX / width,
+								(float) y * cellsY / height, (float) z * cellsZ / depth, cellsX, cellsY, cellsZ, octave);
 						total += amplitude;
 						amplitude *= persistence;
 						cellsX *= lacunarity;
@@ -57,38 +57,10 @@ abstract class SoundEnvelope {
 		}
 	}
 
-	/** Trilinear value noise with smoothstep weights; lattice points wrap at the cell counts. */
-	private final float sample(float x, float y, float z, int cellsX, int cellsY, int cellsZ, int octave) {
-		int x0 = (int) x;
-		int y0 = (int) y;
-		int z0 = (int) z;
-		float fx = smooth(x - x0);
-		float fy = smooth(y - y0);
-		float fz = smooth(z - z0);
-		int x1 = (x0 + 1) % cellsX;
-		int y1 = (y0 + 1) % cellsY;
-		int z1 = (z0 + 1) % cellsZ;
-		x0 %= cellsX;
-		y0 %= cellsY;
-		z0 %= cellsZ;
-		float c00 = lerp(point(x0, y0, z0, octave), point(x1, y0, z0, octave), fx);
-		float c10 = lerp(point(x0, y1, z0, octave), point(x1, y1, z0, octave), fx);
-		float c01 = lerp(point(x0, y0, z1, octave), point(x1, y0, z1, octave), fx);
-		float c11 = lerp(point(x0, y1, z1, octave), point(x1, y1, z1, octave), fx);
-		return lerp(lerp(c00, c10, fy), lerp(c01, c11, fy), fz);
-	}
-
-	private final float point(int x, int y, int z, int octave) {
+	/** The lattice value at a point, hashed from the point and octave. */
+	public final float point(int x, int y, int z, int octave) {
 		int hash = x * 73856093 ^ y * 19349663 ^ z * 83492791 ^ octave * 0x9e3779b1;
 		return lattice[(hash ^ hash >>> 12) & 4095];
-	}
-
-	private static float smooth(float t) {
-		return t * t * (3.0F - 2.0F * t);
-	}
-
-	private static float lerp(float a, float b, float t) {
-		return a + (b - a) * t;
 	}
 
 	SoundEnvelope(int latticeX, int octaves, int latticeY, int latticeZ, int lacunarity, float offset,

@@ -133,7 +133,7 @@ final class SpriteSetLoader extends SceneNode
                 GraphicsBase sprite = mapScene.loadModel(objectDef.mirrored, rotation, context, (byte) -85);
                 if(sprite != null)
                 {
-                    int sizeX = objectDef.actionCount;
+                    int sizeX = objectDef.tileWidth;
                     if( dummy >= -106 ) {
                         clearIdTable( (byte) -119 );
                     }
@@ -141,7 +141,7 @@ final class SpriteSetLoader extends SceneNode
                     if((rotation & 1) == 1)
                     {
                         sizeX = objectDef.interactionType;
-                        sizeY = objectDef.actionCount;
+                        sizeY = objectDef.tileWidth;
                     }
                     int width = sprite.getWidth();
                     int height = sprite.getHeight();

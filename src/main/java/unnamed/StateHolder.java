@@ -16,7 +16,7 @@ abstract class StateHolder extends BaseData {
 		Placement.dirty = true;
 		OggDemuxer.sizeHint = MapRegionLoader.limit;
 		GameCanvas.savedWidth = ResourceCache.width;
-		SceneConfig.savedHeight = Offset.height;
+		SceneConfig.shortValue = Offset.height;
 		// Both counters must be nonzero, which also rules out division by zero.
 		if (ModelBatch.instanceCount != 0 && OverlayEntry.sharedCounterB != 0) {
 			// Example: counts 3 and 2 give 512*3/2 = 768. The short cast wraps results above

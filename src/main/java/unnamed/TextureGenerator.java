@@ -11,6 +11,30 @@ import java.util.Random;
  */
 final class TextureGenerator {
 
+    /** The random value at a lattice point of one octave, -1..1. */
+    interface NoiseLattice {
+        float point(int x, int y, int z, int octave);
+    }
+
+    /** Random values looked up through a permutation table hashed from the point and octave. */
+    private static final class PermutedLattice implements NoiseLattice {
+        private final float[] lattice;
+        private final int[] permutation;
+
+        PermutedLattice(float[] lattice, int[] permutation) {
+            this.lattice = lattice;
+            this.permutation = permutation;
+        }
+
+        @Override
+        public final float point(int x, int y, int z, int octave) {
+            int hash = permutation[(x + octave * 131) & 4095];
+            hash = permutation[(hash + y) & 4095];
+            hash = permutation[(hash + z) & 4095];
+            return lattice[hash];
+        }
+    }
+
     static final byte[] generate(float cellsX, int depth, float cellsZ, Random random, int octaves, int guard,
             int width, float cellsY, float persistence, int height, float gain) {
         float[] lattice = new float[4096];
@@ -19,6 +43,7 @@ final class TextureGenerator {
         int[] permutation = new int[4096];
         for (int i = 0; i < permutation.length; i++)
             permutation[i] = random.nextInt(4096);
+        NoiseLattice points = new PermutedLattice(lattice, permutation);
         byte[] out = new byte[width * height * depth];
         int index = 0;
         for (int z = 0; z < depth; z++) {
@@ -31,7 +56,7 @@ final class TextureGenerator {
                         int nx = Math.max(1, (int) (cellsX * (1 << octave)));
                         int ny = Math.max(1, (int) (cellsY * (1 << octave)));
                         int nz = Math.max(1, (int) (cellsZ * (1 << octave)));
-                        sum += amplitude * sample(lattice, permutation, (float) x * nx / width,
+                        sum += amplitude * sample(points, (float) x * nx / width,
                                 (float) y * ny / height, (float) z * nz / depth, nx, ny, nz, octave);
                         total += amplitude;
                         amplitude *= persistence;
@@ -49,8 +74,8 @@ final class TextureGenerator {
     }
 
     /** Trilinear value noise with smoothstep weights; lattice points wrap at the cell counts. */
-    private static float sample(float[] lattice, int[] permutation, float x, float y, float z, int cellsX,
-            int cellsY, int cellsZ, int octave) {
+    static final float sample(NoiseLattice points, float x, float y, float z, int cellsX, int cellsY,
+            int cellsZ, int octave) {
         int x0 = (int) x;
         int y0 = (int) y;
         int z0 = (int) z;
@@ -63,18 +88,11 @@ final class TextureGenerator {
         x0 %= cellsX;
         y0 %= cellsY;
         z0 %= cellsZ;
-        float c00 = lerp(point(lattice, permutation, x0, y0, z0, octave), point(lattice, permutation, x1, y0, z0, octave), fx);
-        float c10 = lerp(point(lattice, permutation, x0, y1, z0, octave), point(lattice, permutation, x1, y1, z0, octave), fx);
-        float c01 = lerp(point(lattice, permutation, x0, y0, z1, octave), point(lattice, permutation, x1, y0, z1, octave), fx);
-        float c11 = lerp(point(lattice, permutation, x0, y1, z1, octave), point(lattice, permutation, x1, y1, z1, octave), fx);
+        float c00 = lerp(points.point(x0, y0, z0, octave), points.point(x1, y0, z0, octave), fx);
+        float c10 = lerp(points.point(x0, y1, z0, octave), points.point(x1, y1, z0, octave), fx);
+        float c01 = lerp(points.point(x0, y0, z1, octave), points.point(x1, y0, z1, octave), fx);
+        float c11 = lerp(points.point(x0, y1, z1, octave), points.point(x1, y1, z1, octave), fx);
         return lerp(lerp(c00, c10, fy), lerp(c01, c11, fy), fz);
-    }
-
-    private static float point(float[] lattice, int[] permutation, int x, int y, int z, int octave) {
-        int hash = permutation[(x + octave * 131) & 4095];
-        hash = permutation[(hash + y) & 4095];
-        hash = permutation[(hash + z) & 4095];
-        return lattice[hash];
     }
 
     private static float smooth(float t) {

@@ -24,11 +24,11 @@ final class TextureSet {
 		for (int i = 0; i < 5; i++)
 			ClientState2.shakeActive[i] = false;
 		ViewportNode.sharedIndex = spareCount;
-		TextureDefinition3.currentTextureId = -1;
+		CameraPositionPath.currentTextureId = -1;
 		ResourceCache.viewMode = 1;
 		RegionMarker.markerIndex = -1;
 		TerrainDecoder.instanceCount = -1;
-		PacketConstants.lastIndex = -1;
+		CameraTargetPath.lastIndex = -1;
 		TileOverlay.lastCode = 0;
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
  */
-final class TileMap extends MovementController {
+final class TileMap extends ValueSetting {
     static int[][] tileIds;
     static int tileWidth;
 
@@ -15,31 +15,7 @@ final class TileMap extends MovementController {
         super(owner);
     }
 
-    /** Always available. */
-    @Override
-    final int getCost(int guard, int value) {
-        return 1;
-    }
-
-    /** A value below 0 is replaced by the default. */
-    @Override
-    final void setRunning(boolean guard) {
-        if (this.mode < 0)
-            this.mode = computeMode(116);
-    }
-
-    /** The default value, 0. */
-    @Override
-    final int computeMode(int guard) {
-        return 0;
-    }
-
-    @Override
-    final void setMode(int guard, int mode) {
-        this.mode = mode;
-    }
-
     final int getTileIndex(byte guard) {
-        return this.mode;
+        return getValue(guard);
     }
 }

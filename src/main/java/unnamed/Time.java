@@ -6,7 +6,7 @@ import java.util.TimeZone;
 /**
  * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
  */
-final class Time extends MovementController {
+final class Time extends ValueSetting {
     static Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     static Calendar calendar = utcCalendar;
     static Calendar localCalendar = Calendar.getInstance();
@@ -19,31 +19,7 @@ final class Time extends MovementController {
         super(owner);
     }
 
-    /** Always available. */
-    @Override
-    final int getCost(int guard, int value) {
-        return 1;
-    }
-
-    /** A value below 0 is replaced by the default. */
-    @Override
-    final void setRunning(boolean guard) {
-        if (this.mode < 0)
-            this.mode = computeMode(116);
-    }
-
-    /** The default value, 0. */
-    @Override
-    final int computeMode(int guard) {
-        return 0;
-    }
-
-    @Override
-    final void setMode(int guard, int mode) {
-        this.mode = mode;
-    }
-
     final int getTime(byte guard) {
-        return this.mode;
+        return getValue(guard);
     }
 }

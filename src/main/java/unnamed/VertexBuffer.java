@@ -53,8 +53,8 @@ abstract class VertexBuffer {
 		int originX = x << 3;
 		int originZ = y << 3;
 		if (dummy >= 8) {
-			ClanMemberUpdate.originY = originX;
-			CameraAngleHolder.originX = originZ;
+			ClanMemberUpdate.zoomFloat = originX;
+			CameraAngleHolder.yaw = originZ;
 			if (ResourceCache.viewMode == 2) {
 				CounterWithFlag.lastCounter = originX;
 				ClientConnection.cameraYaw = originZ;

@@ -11,7 +11,6 @@ final class ViewportClip {
     boolean clipped;
     boolean sticky;
     boolean hidden;
-    boolean synced;
     static int frameCounter;
     int clipDepth;
     static boolean released = false;

@@ -28,7 +28,7 @@ abstract class ViewportUtil {
 		// The viewport fields are stored only after the state change above.
 		ViewportState.viewX = viewX;
 		WidgetRenderCache.lastIndex = index;
-		EntityEffect.dirty = dirty;
+		EntityEffect.unusedFlag = dirty;
 		SceneRenderer.setActiveTexture(entity);
 	}
 

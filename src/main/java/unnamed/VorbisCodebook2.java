@@ -29,15 +29,6 @@ final class VorbisCodebook2 {
 		return vectors[readCodeword()];
 	}
 
-	private static int ilog(int value) {
-		int bits = 0;
-		while (value > 0) {
-			bits++;
-			value >>>= 1;
-		}
-		return bits;
-	}
-
 	/** The largest r with r to the power dimension not above entryCount. */
 	private int lookup1Values() {
 		int r = (int) Math.floor(Math.pow(entryCount, 1.0 / dimension));
@@ -128,7 +119,7 @@ final class VorbisCodebook2 {
 			int entry = 0;
 			int length = VorbisDecoder.readBits(5) + 1;
 			while (entry < entryCount) {
-				int count = VorbisDecoder.readBits(ilog(entryCount - entry));
+				int count = VorbisDecoder.readBits(TriangleRasterizer.log2(-99, entryCount - entry));
 				for (int i = 0; i < count; i++) {
 					lengths[entry++] = length;
 				}

@@ -25,7 +25,7 @@ final class VorbisFloor {
 			return false;
 		}
 		int range = RANGES[multiplier - 1];
-		int bits = ilog(range - 1);
+		int bits = TriangleRasterizer.log2(-99, range - 1);
 		yList[0] = VorbisDecoder.readBits(bits);
 		yList[1] = VorbisDecoder.readBits(bits);
 		int offset = 2;
@@ -165,15 +165,6 @@ final class VorbisFloor {
 			}
 		}
 		return best;
-	}
-
-	private static int ilog(int value) {
-		int bits = 0;
-		while (value > 0) {
-			bits++;
-			value >>>= 1;
-		}
-		return bits;
 	}
 
 	VorbisFloor() {
