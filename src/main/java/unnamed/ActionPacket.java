@@ -9,7 +9,6 @@ final class ActionPacket extends BaseData {
     PacketDecoder buffer;
     int size;
     static int interfaceCounter;
-    static int[] shakeRange = new int[5];
 
     /** A pooled packet, or a new one, with an empty 5000-byte buffer and no descriptor. */
     static final ActionPacket obtain() {

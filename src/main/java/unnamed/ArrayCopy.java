@@ -43,18 +43,6 @@ final class ArrayCopy {
         }
     }
 
-    static final void fill(byte[] array, int offset, int count, byte value) {
-        for (int i = offset; i < offset + count; i++) {
-            array[i] = value;
-        }
-    }
-
-    static final void fill(float[] array, int offset, int count, float value) {
-        for (int i = offset; i < offset + count; i++) {
-            array[i] = value;
-        }
-    }
-
     /** The same as fill: sets count elements from offset on to value. */
     static final void copyRange(int[] array, int offset, int count, int value) {
         fill(array, offset, count, value);

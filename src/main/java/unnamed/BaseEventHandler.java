@@ -7,12 +7,6 @@ package unnamed;
 abstract class BaseEventHandler {
     /** Menu entries (ServerListEntry) set aside, moved back to BaseRegionX.entries afterwards. */
     static NodeDeque idleList = new NodeDeque();
-    /** Id of the object the event is about. */
-    int id = -1;
-
-    final int getId(byte guard) {
-        return id;
-    }
 
     /**
      * Draws in colour the cubic curve from (x0, y0) through the controls (x1, y1) and (x2, y2)

@@ -13,8 +13,6 @@ final class RenderContext2 {
     /** Not given a value here: the packet's opcode is not held by the code. */
     static ModelCache2 outgoingPacket;
 
-    private ObjectCache2 cache = new ObjectCache2(64);
-
     private Archive archive;
 
     RenderContext2(BitOps gameType, int revision, Archive archive) {

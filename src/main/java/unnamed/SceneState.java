@@ -1,8 +1,7 @@
 package unnamed;
 
-/** The landscape of each of the four planes, and the scene state id. */
+/** The scene state id. */
 final class SceneState {
 
-    static Landscape[] landscapes = new Landscape[4];
     static int stateId;
 }
