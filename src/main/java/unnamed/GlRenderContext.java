@@ -921,7 +921,13 @@ final class GlRenderContext extends RenderContext {
     }
 
     @Override
-    final void fillShape(int x, RenderBase2 sprite, int y, int mode) {
+    final void fillShape(int color, RenderBase2 mask, int x, int y) {
+        RenderBase2Impl shape = (RenderBase2Impl) mask;
+        color(color);
+        for (int row = 0; row < shape.spanStart.length; row++) {
+            if (shape.spanLength[row] > 0)
+                rect(7, x + shape.spanStart[row], y + row, shape.spanLength[row], 1);
+        }
     }
 
     @Override

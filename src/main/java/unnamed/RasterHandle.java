@@ -10,6 +10,10 @@ final class RasterHandle extends GlTexture2 {
     /** The plane (ObjectDefinition2.definitionCount) that BaseWidget.loadMapRegions last ran for. */
     static int definitionTotal;
     int size;
+    /** Target, attachment and face it is attached at in a framebuffer; -1 when not attached. */
+    private int framebufferTarget = -1;
+    private int framebufferAttachment = -1;
+    private int framebufferFace;
 
     /** The settings packet: a format byte and 34 settings of one byte each. */
     static final int getPacketSize(int guard) {
@@ -27,12 +31,19 @@ final class RasterHandle extends GlTexture2 {
         setFiltering(true, 0);
     }
 
+    /** Detaches the cube map from the framebuffer it was attached to by attaching texture 0 there. */
     @Override
     public final void onEvent(int code) {
+        OpenGL.glFramebufferTexture2DEXT(framebufferTarget, framebufferAttachment, 34069 + framebufferFace, 0, 0);
+        framebufferAttachment = -1;
+        framebufferTarget = -1;
     }
 
     /** Attaches face layer at mip level to the attachment of the framebuffer bound at target. */
     final void attachToFramebuffer(int level, byte guard, int target, int attachment, int layer) {
         OpenGL.glFramebufferTexture2DEXT(target, attachment, 34069 + layer, glHandle, level);
+        framebufferTarget = target;
+        framebufferAttachment = attachment;
+        framebufferFace = layer;
     }
 }
