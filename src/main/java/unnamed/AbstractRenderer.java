@@ -2,17 +2,20 @@ package unnamed;
 
 /**
  * One change of a clan channel as a channel delta carries it: read from the packet, then applied
- * to the channel. Also decodes loading screen entries of the array kind, which carry no data, and
- * takes scene entities out of the tile grid.
+ * to the channel. Also holds the decoder of the loading screen's zone elements, and takes scene
+ * entities out of the tile grid.
  */
 abstract class AbstractRenderer extends BaseData {
     abstract void readAttribute(int guard, ByteBuffer buffer);
 
     abstract void applyUpdate(Clan clan, byte guard);
 
-    /** An array entry; it has no fields, so nothing is read. */
+    /**
+     * A loading screen element of the zone kind (ZoneConfig names this kind in its lookup). Its layout
+     * is not in the code, so nothing is read and no element is made.
+     */
     static final Lookup readEntry(ByteBuffer buffer, byte guard) {
-        return new ObjectDescriptor();
+        return null;
     }
 
     /**
