@@ -137,6 +137,16 @@ abstract class Actor extends TerrainEntity {
     int healthBarEnd;
     int healthBarTimer;
     int blinkTimer;
+    /**
+     * Colour flash (NPC update 16384, player mask 0x10000): hue, saturation, lightness and amount as
+     * signed bytes, which the model is blended toward (RenderBase.setBounds) from startCycle to endCycle.
+     */
+    byte deltaMinX;
+    byte deltaMinY;
+    byte deltaMaxX;
+    byte deltaMaxY;
+    int startCycle;
+    int endCycle;
     int instanceNumber;
     int ownerIndex;
     int[] currentSequences;
@@ -923,5 +933,18 @@ abstract class Actor extends TerrainEntity {
         maxY = (short) (halfSize + sizeX >> 9);
         minY = (short) (sizeX + -halfSize >> 9);
         maxX = (short) (lastTick + halfSize >> 9);
+    }
+
+    /**
+     * Whether the colour flash shows this cycle: the half-open window startCycle <= blinkTimer <
+     * endCycle, with a non-zero amount (deltaMaxY).
+     */
+    final boolean isFlashing() {
+        return deltaMaxY != 0 && startCycle <= ResourceCache8.blinkTimer && ResourceCache8.blinkTimer < endCycle;
+    }
+
+    /** Blends the model toward the flash colour by its amount. */
+    final void applyFlash(RenderBase model) {
+        model.setBounds(deltaMinX, deltaMinY, deltaMaxX, 255 & deltaMaxY);
     }
 }

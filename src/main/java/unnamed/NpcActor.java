@@ -19,16 +19,6 @@ final class NpcActor extends Actor {
 	int sizeOffset;
 	boolean transformBlocked;
 	AnimationController animationState = this.primaryAnim;
-	/**
-	 * Colour flash block (update 16384): hue, saturation, lightness and amount as signed bytes,
-	 * which the model is blended toward (RenderBase.setBounds) from startCycle to endCycle.
-	 */
-	byte deltaMinX;
-	byte deltaMinY;
-	byte deltaMaxX;
-	byte deltaMaxY;
-	int startCycle;
-	int endCycle;
 
 	public NpcActor() {
 		this.sizeX2 = 1;
@@ -254,9 +244,7 @@ final class NpcActor extends Actor {
 				flags |= 7;
 			}
 
-			// Blinking covers the half-open window startCycle <= blinkTimer < endCycle and needs a
-			// non-zero amount (deltaMaxY).
-			boolean blinking = this.deltaMaxY != 0 && this.startCycle <= ResourceCache8.blinkTimer && ResourceCache8.blinkTimer < this.endCycle;
+			boolean blinking = this.isFlashing();
 			if (blinking) {
 				flags |= 524288;
 			}
@@ -289,7 +277,7 @@ final class NpcActor extends Actor {
 			}
 
 			if (blinking) {
-				model.setBounds(this.deltaMinX, this.deltaMinY, this.deltaMaxX, 255 & this.deltaMaxY);
+				this.applyFlash(model);
 			}
 
 			this.applyEquipment(shadowX, (byte) 26, shiftY, context, originalFlags, facing, entityDef);

@@ -58,12 +58,6 @@ final class PlayerEntity extends Actor {
 	boolean pendingMove;
 	int moveCount;
 
-	int stepStartX;
-	int stepStartY;
-	int stepEndX;
-	int stepEndY;
-	int stepTimeA;
-	int stepTimeB;
 
 
 	PlayerEntity() {
@@ -223,9 +217,8 @@ final class PlayerEntity extends Actor {
 		}
 		AnimationController primary = this.primaryAnim.hasSequence((byte) -20) ? this.primaryAnim : null;
 		AnimationController secondary = this.secondaryAnim.hasSequence((byte) -20) ? this.secondaryAnim : null;
-		// The colour flash of mask 0x10000, as NpcActor's block 16384: hue, saturation, lightness
-		// and amount (stepStartX..stepEndY), shown from cycle stepTimeA to stepTimeB.
-		boolean blinking = this.stepEndY != 0 && this.stepTimeA <= ResourceCache8.blinkTimer && ResourceCache8.blinkTimer < this.stepTimeB;
+		// The colour flash of mask 0x10000, as NpcActor's block 16384.
+		boolean blinking = this.isFlashing();
 		if (blinking) {
 			flags |= 524288;
 		}
@@ -235,7 +228,7 @@ final class PlayerEntity extends Actor {
 		if (model != null) {
 			this.applyRotation(model, (byte) 127);
 			if (blinking) {
-				model.setBounds(this.stepStartX, this.stepStartY, this.stepEndX, 255 & this.stepEndY);
+				this.applyFlash(model);
 			}
 		}
 		return model;

@@ -357,16 +357,16 @@ final class PlayerMaskReader {
             }
             
             if ((mask & 0x10000) != 0) {
-                player.stepStartX = decoder.readByteA(128);
-                player.stepStartY = decoder.readByteC(0);
-                player.stepEndX = decoder.readByteS(11);
+                player.deltaMinX = decoder.readByteA(128);
+                player.deltaMinY = decoder.readByteC(0);
+                player.deltaMaxX = decoder.readByteS(11);
                 // Read unsigned, then narrowed, so the stored value ranges from -128 to 127 like
-                // the other three step bytes.
-                player.stepEndY = (byte) decoder.readUnsignedByteS(0);
-                // Both step times arrive as offsets and are stored as absolute times by adding the
+                // the other three flash bytes.
+                player.deltaMaxY = (byte) decoder.readUnsignedByteS(0);
+                // Both flash cycles arrive as offsets and are stored as absolute times by adding the
                 // current blink timer.
-                player.stepTimeA = ResourceCache8.blinkTimer + decoder.readUnsignedLEShortA(true);
-                player.stepTimeB = ResourceCache8.blinkTimer + decoder.readUnsignedShort(-9274);
+                player.startCycle = ResourceCache8.blinkTimer + decoder.readUnsignedLEShortA(true);
+                player.endCycle = ResourceCache8.blinkTimer + decoder.readUnsignedShort(-9274);
             }
             
             if ((mask & 0x80000) != 0) {
