@@ -474,7 +474,7 @@ abstract class Actor extends TerrainEntity {
 
     static final int getTick(byte i) {
         if (i != -9) copyBytes(-51, -20, null);
-        return DebugUi.clock.tick(false);
+        return GlobalState.renderBackend.elapsedSince(-4581, BaseLayout.frameTime);
     }
 
     abstract boolean isAllowed(byte value);

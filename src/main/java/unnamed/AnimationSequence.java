@@ -49,4 +49,14 @@ abstract class AnimationSequence extends BaseData {
     final float getSpeed(boolean guard) {
         return this.intensity;
     }
+
+    /**
+     * Logs in with the session data (PacketBuffers.buffer) in place of a password: its 8 bytes
+     * are the session value that the login block carries (not in the code: chosen), and the login
+     * then starts as the automatic one does.
+     */
+    static final void loadSessionState(int guard) {
+        SessionHolder.sessionValue = new ByteBuffer(PacketBuffers.buffer).readLong((byte) 0);
+        SceneUtils.resetScene(true);
+    }
 }

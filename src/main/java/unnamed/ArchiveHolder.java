@@ -5,7 +5,6 @@ import java.awt.Dimension;
 /** Loose statics: colour shading, login and camera values, and game messages. */
 final class ArchiveHolder {
 
-    static Archive archive;
 
     static int archiveOffset;
     static int pendingResponse;

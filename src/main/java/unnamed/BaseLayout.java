@@ -25,6 +25,10 @@ abstract class BaseLayout implements ModeController {
         this.layout = node;
     }
 
+    static final void refresh(int guard, int planeCount) {
+        // Nothing to refresh: this class holds no ground-lighting state, and GroundLighting.mode, the one caller's gate, is never set.
+    }
+
     abstract void drawFrame(int y, boolean flag, boolean visible, int x);
 
     abstract void drawContent(int guard, int x, int y, boolean flag);

@@ -34,7 +34,7 @@ final class BoundingBox extends BaseData {
 								String password) {
 		try {
 			ActionPacket packet = ArrayAllocator.allocatePacket((byte) -117);
-			packet.buffer.addByte(TypeRegistry.typeInfo.typeId, -5608);
+			packet.buffer.addByte(TypeRegistry.typeInfo.id, -5608);
 			// Placeholder for the length. pos marks the byte after it, so writeLength at the end
 			// counts only what follows.
 			packet.buffer.addShort(0);

@@ -1,8 +1,7 @@
 package unnamed;
 
-/** Chat lock (public chat is shown only while it is 0) and the chat seed. */
+/** Chat lock (public chat is shown only while it is 0). */
 final class ChatState {
 
     static int chatLock;
-    static int chatSeed;
 }

@@ -1,8 +1,7 @@
 package unnamed;
 
-/** The client's load state, and updates of model views. */
+/** Updates of model views. */
 final class ClientCounter {
-	static int state = 0;
 
 	/** Refreshes view with the bounds of the newly loaded model. */
 	static final void updateModelView(int flags, RenderResult view, RenderBase model, int id, int slot, int guard) {

@@ -12,4 +12,13 @@ final class Codecs {
      * ages entries only while this is set).
      */
     static ViewportUtil codec = LinkedEntry.createInstance(false);
+
+    /**
+     * True when a spawn outside the region may be kept under map build mode (SceneObject2.updateCounter):
+     * only in build mode 4, where ObjectDefinition4.shiftRegion keeps what lies outside the map
+     * (MapBuildState.stage 4), and only for a caller that allows it.
+     */
+    static final boolean checkUpdate(int buildMode, boolean allowed) {
+        return allowed && buildMode == 4;
+    }
 }

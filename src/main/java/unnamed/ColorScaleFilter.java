@@ -111,7 +111,7 @@ final class ColorScaleFilter extends PixelSource {
 		// Flags are tested only when i == -1; any other value returns false.
 		if (i != -1)
 			return false;
-		if (WidgetLayer.hasFlagMask(flag, 540800, j) || FlagUtil.hasFlag(flag, 26080, j))
+		if (WidgetLayer.hasFlagMask(flag, 540800, j) || IgnoreList.hasFlag(j, flag, (byte) 110))
 			return true;
 		return false;
 	}

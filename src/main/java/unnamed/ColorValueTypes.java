@@ -16,4 +16,9 @@ final class ColorValueTypes {
     static int count;
     static int counter;
     static int typeCount;
+
+    /** Told the roof mode's value on a plane change (BaseWidget.loadMapRegions): 0, 512 or 2 for modes 0, 1 and 2. */
+    static final void setMode(int value, byte guard) {
+        // Nothing to set: this class holds no roof state, and what reads these values is not in the code.
+    }
 }

@@ -1,17 +1,22 @@
 package unnamed;
 
 /**
- * Loader of the widget definitions of the config archive.
+ * Loader of the client string settings of the config archive.
  */
 final class ConfigLoader {
     private BitOps gameType;
     private int revision;
     private Archive archive;
+    /** The config archive group of the client string settings. */
+    static final int GROUP = 37; // not in the code: chosen
+    /** The number of string settings: the file count of their group. */
+    int size;
 
     ConfigLoader(BitOps gameType, int revision, Archive archive) {
         this.gameType = gameType;
         this.revision = revision;
         this.archive = archive;
+        this.size = archive.getFileCount((byte) -26, GROUP);
     }
 
     /**

@@ -152,7 +152,7 @@ final class ConnectionFactory implements Runnable {
      * Switches the screen to width x height at the given bit depth and refresh rate (0 keeps the
      * current rate) and shows an undecorated frame covering it; the value is the Frame.
      */
-    final SocketRequest requestFrame(int guard, int width, int height, int bitDepth, int refreshRate) {
+    final SocketRequest requestFrame(int guard, int width, int refreshRate, int height, int bitDepth) {
         return queue(ENTER_FULL_SCREEN, 0, new int[] { width, height, bitDepth, refreshRate }, 0);
     }
 

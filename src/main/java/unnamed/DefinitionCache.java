@@ -75,7 +75,7 @@ final class DefinitionCache {
 		// True if attr has bit 2048 or either helper reports the flag.
 		boolean isFlagged = (attr & 2048) != 0;
 		isFlagged |= TextureRenderer.isFlagSet(flagMask, attr, (byte) -122);
-		if (!isFlagged && !FlagUtil.hasFlag(flagMask, 26080, attr)) {
+		if (!isFlagged && !IgnoreList.hasFlag(attr, flagMask, (byte) 110)) {
 			return false;
 		} else {
 			return true;

@@ -103,17 +103,16 @@ final class EntryLoader implements RasterSource {
   static final void applyRequestState(int poolCount, int chatSeed, Archive archive, byte guard, int count, int index, boolean flag) {
     try {
       if (count > 0) {
-        ChatState.chatSeed = chatSeed;
-        ArchiveHolder.archive = archive;
-        ConnectionFlags.enabled = flag;
-        ClientCounter.state = 1;
+        LoginHandler.chatSeed = chatSeed;
+        NativeHandle3.archive = archive;
+        AppletLauncher.enabled = flag;
+        LoadState.value = 1;
         ObjectCache2.poolCount = poolCount;
         ClientState.pendingRequest = null;
         PendingIndex.index = index;
-        // Spreads the queued requests over count, with at least 1; for example 5 queued over 10
-        // gives 0, raised to 1. The count > 0 branch keeps this division from ever dividing by
-        // zero.
-        SoundEffect2.sequenceCounter = ConnectionState.requestQueue.getCount(0) / count;
+        // The playing track fades out over count cycles: its volume over count a cycle, at least
+        // 1; for example volume 5 over 10 gives 0, raised to 1.
+        SoundEffect2.sequenceCounter = FallbackRenderer.inputHandler.getCount(0) / count;
         if (SoundEffect2.sequenceCounter < 1) SoundEffect2.sequenceCounter = 1;
       } else ShadowMapBuilder.dispatchRequest(archive, chatSeed, 16, flag, poolCount, index);
 

@@ -21,6 +21,8 @@ final class EnvironmentTables
 	/** Entities listed for the current frame; ModelCache.delayTimer counts the used slots. */
 	static SceneEntity3[] extraEntities;
 	static SoundSynthesizer2 synth;
+	/** Told of a graphics quality change; the code registers no listener, so it stays null. */
+	static QualityListener controller;
 	
 	static final boolean checkFlags(int flags, boolean unused, int bitfield)
 	{

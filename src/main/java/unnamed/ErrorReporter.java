@@ -15,6 +15,9 @@ final class ErrorReporter {
             }
         }
         System.err.println("Error: " + text);
-        DiagnosticUtils.logLines((byte) 62, "Error: " + text);
+        // The console's lines are measured with its font, which loading makes.
+        if (LineSpacingSource.metrics != null && LineOffsetSource.metrics != null) {
+            DiagnosticUtils.logLines((byte) 62, "Error: " + text);
+        }
     }
 }

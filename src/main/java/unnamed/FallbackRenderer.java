@@ -16,6 +16,9 @@ final class FallbackRenderer extends BoundsMinY {
     private MemoryImageSource source;
     private Image image;
     static float m01;
+    static MusicPlayer inputHandler = new MusicPlayer();
+    /** Told of a graphics quality change; the code registers no listener, so it stays null. */
+    static QualityListener controller;
 
     /**
      * Undoes VarStore.tickCounters: reset releases a user of the shaded colour table and update a

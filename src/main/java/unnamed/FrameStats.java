@@ -13,6 +13,10 @@ final class FrameStats {
     /** Zone packet that removes an object; not in the zone opcode table (ZoneOpcodes) yet. */
     static WorldReset removeObject = new WorldReset(-1, 2);
 
+    static final void resetStats(int guard) {
+        // Nothing to reset: none of these values belongs to the roof modes, and the one caller's gate (WorldData.landData) is never set.
+    }
+
     /**
      * Draws a fresh session key into GlTexture2.cipherKey and returns the RSA-encrypted login
      * block that carries it: the block marker 10, the four key words, the session value and the

@@ -67,7 +67,7 @@ final class FrameTimer2 extends ClockSource {
 			/*
 			 * We're behind schedule, lets catch up
 			 */
-			var ticks = 0;
+			int ticks = 0;
 			do {
 				targetTime += arg1;
 

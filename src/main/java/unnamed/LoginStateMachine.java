@@ -405,8 +405,8 @@ final class LoginStateMachine extends PixelSource {
                     buffer.addByte(header.position, -5608);
                     buffer.writeBytes(0, header.payload, 1840569632, header.position);
                     GlTexture2D.cachedFlag = true;
-                    ByteBuffer byteBuffer = new ByteBuffer(CacheHolder.cache.getCachedBytes(-110));
-                    CacheHolder.cache.storeBuffer(0, byteBuffer);
+                    ByteBuffer byteBuffer = new ByteBuffer(ResourceCache4.memory.getCachedBytes(-110));
+                    ResourceCache4.memory.storeBuffer(0, byteBuffer);
                     // This writes the whole payload array, not just up to a position.
                     buffer.writeBytes(0, byteBuffer.payload, 1840569632, byteBuffer.payload.length);
                     buffer.addInt(ActionPacket.interfaceCounter);

@@ -90,9 +90,9 @@ final class ModelDrawer implements RegionListener {
 
                 // There is no break, so when several clock entries share the id, the last one
                 // wins.
-                for (int i = 0; ClientState3.clockEntries.length > i; ++i) {
-                    if (id == ClientState3.clockEntries[i].entryId) {
-                        SceneEntity.delayCounter = ClientState3.clockEntries[i].entryValue;
+                for (int i = 0; ClientState3.requests.length > i; ++i) {
+                    if (id == ClientState3.requests[i].priority) {
+                        SceneEntity.delayCounter = ClientState3.requests[i].flags; // the world's flags (not in the code: chosen)
                     }
                 }
 

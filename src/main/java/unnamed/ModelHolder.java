@@ -40,13 +40,13 @@ final class ModelHolder extends BaseDefinition {
 			isReady(-69);
 		if (model == null)
 			return false;
-		else if (!SceneEntry.isLoaded((byte) -120, model))
+		else if (!FallbackRenderer.inputHandler.isLoaded((byte) -120, model))
 			return false;
 		return true;
 	}
 	@Override
 	final void process(byte b) {
-		NpcActor.resetClientState(1, modelType, model);
+		FallbackRenderer.inputHandler.play(1, modelType, model);
 		if (b >= -77)
 			isReady(-15);
 	}

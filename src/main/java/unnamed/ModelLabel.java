@@ -20,6 +20,11 @@ final class ModelLabel {
         this.labelId = labelId;
     }
 
+    /** The effect spec of this label. */
+    final EffectSpec getSpec(int guard) {
+        return EffectSpec.load(this.labelId);
+    }
+
     /** The same label on another vertex, remembering this one as the label it came from. */
     final ModelLabel withVertex(int vertex, int guard) {
         ModelLabel copy = new ModelLabel(vertex, this.labelId);

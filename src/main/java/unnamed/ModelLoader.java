@@ -13,6 +13,21 @@ final class ModelLoader {
     int extraInfo;
     private final GraphicsBase[] built = new GraphicsBase[8];
 
+    /**
+     * Opcodes up to a 0 byte, one per field in field order: 1 reads modelId, 2 sets fixedSize,
+     * 3 reads extraInfo (0xRRGGBB); other opcodes consume nothing (not in the code: chosen).
+     */
+    final void decode(ByteBuffer buffer) {
+        for (int opcode = buffer.readUnsignedByte(-62); opcode != 0; opcode = buffer.readUnsignedByte(-62)) {
+            if (opcode == 1)
+                this.modelId = buffer.readUnsignedShort(-9274);
+            else if (opcode == 2)
+                this.fixedSize = true;
+            else if (opcode == 3)
+                this.extraInfo = buffer.readUnsignedTriByte(true);
+        }
+    }
+
     /** True when the sprite's file is loaded, or when there is no sprite. */
     final boolean isAvailable(byte guard) {
         if (this.modelId == -1)

@@ -14,6 +14,14 @@ final class MovementStepper {
 
     static int viewY;
 
+    /**
+     * Counts a step of moveType (-1 for none) into the actor's run of moving ticks, moveTicks,
+     * which EntityMovement and ProjectileSpawner read; a tick without a step ends the run.
+     */
+    static final void step(int moveType, byte guard, Actor actor) {
+        actor.moveTicks = moveType == -1 ? 0 : actor.moveTicks + 1;
+    }
+
     /** Work queue of the roof walk, one packed tile (x << 16 | y) an entry; grown to the map size. */
     static int[] pathTiles;
 

@@ -293,7 +293,7 @@ final class NpcActor extends Actor {
 				this.update((byte) -67);
 			}
 
-			this.setOverlayText(WalkState.getFrameRate(-59989138) * ClientSettings.settings.scale, true, color, string, duration);
+			this.setOverlayText(WalkState.getFrameRate(-59989138) * FORCED_TEXT_SECONDS, true, color, string, duration);
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "ub.OA(" + color + ',' + duration + ',' + check + ',' + (string != null ? "{...}" : "null") + ')');
 		}
@@ -691,7 +691,7 @@ final class NpcActor extends Actor {
 				DisplayDefaults.apply((byte) -103);
 			}
 
-			SceneHolder.scene.refresh(-82);
+			WindowLayout.resizeCanvas(-1);
 			DisplayConfigurator.configure(config, 0);
 			if (check != 1) {
 				pendingState = -6;
@@ -705,6 +705,8 @@ final class NpcActor extends Actor {
 
 	static int pendingAnimId = -1;
 	static int pendingState = 0;
+	/** Seconds a forced NPC text stays up: a player's chat text's 150 cycles at 50 a second. */
+	static final int FORCED_TEXT_SECONDS = 3; // not in the code: chosen
 
 	/**
 	 * Returns a new three-element array on every call.

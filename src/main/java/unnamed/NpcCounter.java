@@ -16,6 +16,25 @@ final class NpcCounter extends ValueSetting {
         super(owner);
     }
 
+    /** The widget content type (widthMode) that shows the local player's model. */
+    static int playerHeadType = 1; // not in the code: chosen
+
+    /**
+     * A widget of the player-head content type draws the local player's model (component kind 3,
+     * which the widget drawing builds from the local player's appearance) in its own frame.
+     */
+    static final void updatePlayerHead(int guard, InterfaceComponent widget) {
+        if (widget.widthMode == playerHeadType) {
+            widget.componentKind = 3;
+        }
+    }
+
+    /** Runs after var index has changed (SequenceTable.varStore restored it). */
+    static final void applyCameraVar(int index, boolean first) {
+        // No var in the code carries a client code to act on; a changed var reaches the client
+        // only through the interfaces that read it.
+    }
+
     final int getCounter(byte guard) {
         return getValue(guard);
     }

@@ -192,8 +192,8 @@ final class NpcMenuHandler {
    }
 
    /**
-    * Types 0 to 39 each build a fresh PixelSourceType instance of that number, and any other type
-    * returns null. A check other than -111 also clears archive.
+    * Types 0 to 25 each build a fresh texture operation: the PixelSource subclasses in the order of
+    * their class names (not in the code: chosen). Any other type returns null. A check other than -111 also clears archive.
     */
    static final PixelSource createByType(byte check, int type) {
       if(check != -111) {
@@ -201,7 +201,7 @@ final class NpcMenuHandler {
       }
 
       int value = type;
-      return (PixelSource)(value == 0?new PixelSourceType0():(value == 1?new PixelSourceType1():(value == 2?new PixelSourceType2():(value == 3?new PixelSourceType3():(value == 4?new PixelSourceType4():(value == 5?new PixelSourceType5():(value == 6?new PixelSourceType6():(value == 7?new PixelSourceType7():(value == 8?new PixelSourceType8():(value == 9?new PixelSourceType9():(value == 10?new PixelSourceType10():(value == 11?new PixelSourceType11():(value == 12?new PixelSourceType12():(value == 13?new PixelSourceType13():(value == 14?new PixelSourceType14():(value == 15?new PixelSourceType15():(value == 16?new PixelSourceType16():(value == 17?new PixelSourceType17():(value == 18?new PixelSourceType18():(value == 19?new PixelSourceType19():(value == 20?new PixelSourceType20():(value == 21?new PixelSourceType21():(value == 22?new PixelSourceType22():(value == 23?new PixelSourceType23():(value == 24?new PixelSourceType24():(value == 25?new PixelSourceType25():(value == 26?new PixelSourceType26():(value == 27?new PixelSourceType27():(value == 28?new PixelSourceType28():(value == 29?new PixelSourceType29():(value == 30?new PixelSourceType30():(value == 31?new PixelSourceType31():(value == 32?new PixelSourceType32():(value == 33?new PixelSourceType33():(value == 34?new PixelSourceType34():(value == 35?new PixelSourceType35():(value == 36?new PixelSourceType36():(value == 37?new PixelSourceType37():(value == 38?new PixelSourceType38():(value == 39?new PixelSourceType39():null))))))))))))))))))))))))))))))))))))))));
+      return (PixelSource)(value == 0?new BlurEffect():(value == 1?new BumpMapFilter():(value == 2?new CameraController():(value == 3?new CellNoiseGenerator():(value == 4?new ClampFilter():(value == 5?new ClanPanel():(value == 6?new ColorScaleFilter():(value == 7?new ColourBlend():(value == 8?new LightEffect2():(value == 9?new LightingSampler():(value == 10?new LocationGroupLoader():(value == 11?new LoginStateMachine():(value == 12?new NoiseEffect():(value == 13?new ProgressMonitor():(value == 14?new ReverseChannelFilter():(value == 15?new RotatedPixelSource():(value == 16?new RotationEffect():(value == 17?new RouteFinder():(value == 18?new ScaledSprite():(value == 19?new ShadeFilter():(value == 20?new SoundEffect():(value == 21?new TextureDefinition3():(value == 22?new TextureDefinition4():(value == 23?new ToneCurve():(value == 24?new Transformation():(value == 25?new WaveformGenerator():null))))))))))))))))))))))))));
    }
 
    NpcMenuHandler(boolean enabled, int priority, int count, boolean active) {

@@ -8,10 +8,12 @@ final class OverlayEffect extends SceneNode {
     ModelLabel texture;
     ComponentAnimator owner;
     boolean stopped;
+    EffectSpec spec;
 
     OverlayEffect(ModelLabel texture, ComponentAnimator owner) {
         this.texture = texture;
         this.owner = owner;
+        this.spec = texture.getSpec(118);
     }
 
     /** Keeps the effect for this sync. */

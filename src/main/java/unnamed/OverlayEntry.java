@@ -60,7 +60,7 @@ final class OverlayEntry extends BaseDefinition {
 		if (threshold > 108) {
 			LoginHandler.chatSeed = -1;
 			SoundEffect2.sequenceCounter = sequence;
-			LoadState.stage = 1;
+			LoadState.value = 1;
 			ClientState.pendingRequest = null;
 		}
 	}

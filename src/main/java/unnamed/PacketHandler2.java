@@ -10,7 +10,8 @@ final class PacketHandler2 extends BaseDefinition {
 
 	@Override
 	final void process(byte b) {
-		PayloadBase.flush((byte) -5);
+		// not in the code: chosen: this step, which carries no data, ends the cutscene (state 4 lasts until the next region)
+		EntityRenderer.frameCounter = 4;
 		if (b >= -77) {
 			handlerState = -3;
 		}

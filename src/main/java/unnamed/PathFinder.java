@@ -35,6 +35,35 @@ final class PathFinder extends MovementController {
         super(config);
     }
 
+    /**
+     * Sets the actor's base animation (secondaryAnim) for this tick and advances it one tick.
+     * moveType is EntityMovement's step type (-1 standing, 0 or 1 walking, 2 running), turn the
+     * yaw change of this tick and directions its step bits (4 +x, 8 -x, 1 +y, 2 -y). Standing plays
+     * the stand animation, or the turn animation while turning (both opcode 1). Moving plays one of
+     * four by the step's direction against the facing, counted in quarter turns of the heading:
+     * ahead, a quarter (on the right), behind, three quarters (on the left); the walk group is
+     * opcodes 2-5 and the run group opcodes 6-9, in that order.
+     */
+    static final void resolve(byte guard, int moveType, int turn, Actor actor, int directions) {
+        EntityDefinition def = actor.getDefinition(16383);
+        int id;
+        if (moveType == -1) {
+            id = turn != 0 && def.turnAnimationId != -1 ? def.turnAnimationId : def.animationId;
+        } else {
+            int dx = (directions & 4) != 0 ? 1 : (directions & 8) != 0 ? -1 : 0;
+            int dy = (directions & 1) != 0 ? 1 : (directions & 2) != 0 ? -1 : 0;
+            // The heading as ProjectileSpawner works it out: 0 faces -y, 4096 -x, 8192 +y, 12288 +x.
+            int heading = (int) (Math.atan2(-dx, -dy) * 2607.5945876176133);
+            // not in the code: chosen (the walk and run groups, and the order of the four directions)
+            int quarter = heading - actor.yawSmooth.getPosition((byte) -106) + 2048 >> 12 & 3;
+            int[] group = moveType == 2 ? new int[] { def.contrastBoost, def.scale, def.ambientTint, def.renderPriority }
+                    : new int[] { def.plane, def.headIcon, def.mapIcon, def.sizeY };
+            id = group[quarter];
+        }
+        actor.secondaryAnim.setSequenceSimple((byte) -120, id);
+        actor.secondaryAnim.advance((byte) -108, 1);
+    }
+
     // Rasterises a circle row by row: the outer ring in colorB, the inner disc in colorA.
     static final void drawCircleScanlines(int colorA, int inset, int unused, int rowIndex, int radius, int colorB, int centre) {
         TypeRegistry.ensureBuffer(-2, radius);

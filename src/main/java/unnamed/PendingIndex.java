@@ -4,7 +4,6 @@ package unnamed;
 final class PendingIndex {
 
     static int index;
-    static int value;
     static int pendingCount;
     static int startTime;
 

@@ -504,7 +504,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
          if(!SpriteLayer.autoLogin && (CharDecoder.username.equals("") || CharDecoder.secret.equals(""))) {
             ActionCounterA.showResult(true, 3);
          } else {
-            TerrainLightMap.sharedHolder.active = false;
+            ArchiveCache.alternateMode = false;
             if(ViewSettings.unused != 1) {
                RotationEffect.lastIndex = -1;
                NativeHandle2.pendingFlagsA = 0;

@@ -5,15 +5,15 @@ final class RasterSurface2 implements ModeController {
    private Viewport viewport;
 
    /**
-    * Acts only when b is 41. During stage 0 the index goes straight to the handler; otherwise it
-    * is stored in PendingIndex.value.
+    * Sets the music volume, only when b is 41: while no request waits it goes straight to the
+    * player; otherwise it is the volume the requested track starts at (PendingIndex.index).
     */
    static final void setSelectedIndex(int selectedIndex, byte b) {
       if(b == 41) {
-         if(LoadState.stage == 0) {
-            LoginStateMachine.handler.select((byte)62, selectedIndex);
+         if(LoadState.value == 0) {
+            FallbackRenderer.inputHandler.select((byte)62, selectedIndex);
          } else {
-            PendingIndex.value = selectedIndex;
+            PendingIndex.index = selectedIndex;
          }
 
       }

@@ -167,7 +167,7 @@ abstract class RenderContext3 {
             } else if (type == 2) {
                 return Selection.create(canvas, 4, width, height, source);
             } else if (type == 1) {
-                return MovementStepper.create(1, canvas, options, source);
+                return GLContextFactory.createGLContext(source, archive, 126, options, canvas);
             } else if (type == base) {
                 return GLContextFactory.createGLContext(source, archive, 126, options, canvas);
             } else if (type != 3) {

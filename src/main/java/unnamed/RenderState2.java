@@ -105,7 +105,7 @@ final class RenderState2 {
 			if (customFallback != 0)
 				sendInterfaceAction(false, null);
 			if (nodeTable) {
-				BlendThree.blend(FallbackRenderer.inputHandler, (byte) 58,
+				FallbackRenderer.inputHandler.load((byte) 58,
 						ConnectionState.archive, configTable, StateHolder.archive,
 						archive);
 			}

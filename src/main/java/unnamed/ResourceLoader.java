@@ -25,6 +25,65 @@ final class ResourceLoader {
 		}
 	}
 
+	/**
+	 * Reads a reflection-check request (packet 56) and queues its checks for
+	 * SceneObject.writeReflectionState. The request holds the fields of IntChecks in their order
+	 * (not in the code: chosen): the count as a byte and the checksum as an int, then per check its
+	 * type as a byte, the value to set as an int (type 1), the arguments as a byte count and, for
+	 * type 3, an int length and the bytes of each; last the member, its class and name, and for a
+	 * method (types 3 and 4) one class name per argument. Each member is looked up here; one that
+	 * can't be found marks its check failed.
+	 */
+	static final void load(int size, PacketDecoder buffer, ConnectionFactory factory, boolean flag) {
+		IntChecks checks = new IntChecks();
+		int count = checks.count = buffer.readUnsignedByte(-15);
+		checks.checksum = buffer.readInt(0);
+		checks.checkTypes = new int[count];
+		checks.codes = new int[count];
+		checks.setValues = new int[count];
+		checks.argBytes = new byte[count][][];
+		checks.fieldChecks = new SocketRequest[count];
+		checks.methodChecks = new SocketRequest[count];
+		for (int index = 0; index < count; index++) {
+			int type = checks.checkTypes[index] = buffer.readUnsignedByte(-15);
+			if (type == 1)
+				checks.setValues[index] = buffer.readInt(0);
+			int argCount = type >= 3 ? buffer.readUnsignedByte(-15) : 0;
+			if (type == 3) {
+				checks.argBytes[index] = new byte[argCount][];
+				for (int arg = 0; arg < argCount; arg++) {
+					byte[] data = checks.argBytes[index][arg] = new byte[buffer.readInt(0)];
+					buffer.readBytes(data.length, 0, data, 0);
+				}
+			}
+			String className = buffer.readString((byte) 0);
+			String memberName = buffer.readString((byte) 0);
+			String[] argClasses = new String[argCount];
+			for (int arg = 0; arg < argCount; arg++)
+				argClasses[arg] = buffer.readString((byte) 0);
+			SocketRequest request = new SocketRequest();
+			try {
+				Class<?> owner = Class.forName(className);
+				if (type < 3) {
+					request.value = owner.getDeclaredField(memberName);
+				} else {
+					Class<?>[] argTypes = new Class<?>[argCount];
+					for (int arg = 0; arg < argCount; arg++)
+						argTypes[arg] = Class.forName(argClasses[arg]);
+					request.value = owner.getDeclaredMethod(memberName, argTypes);
+				}
+				request.state = 1;
+			} catch (Throwable e) {
+				request.state = 2;
+			}
+			if (type < 3)
+				checks.fieldChecks[index] = request;
+			else
+				checks.methodChecks[index] = request;
+		}
+		LevelControl.deque.addLast(checks, (byte) -30);
+	}
+
 	static final void resetSlots(byte b) {
 		PayloadBase.activeCount = 0;
 		// Clears all 2048 slots and sets each movement mode back to 1.

@@ -5,6 +5,18 @@ final class SceneFinisher {
 
     static String extraString;
 
+    /** The queues of TextureSet.setLoadPhase and Friend.updateFriendList, the only users, which nothing calls. */
+    static final SceneFinisher taskQueue = new SceneFinisher();
+    static final SceneFinisher refreshQueue = taskQueue;
+
+    final void process(byte guard) {
+        // Nothing to work through: what the two queues held is not in the code, and nothing puts anything in them.
+    }
+
+    final void flush(byte guard) {
+        // Nothing to drop, for the same reason.
+    }
+
     /**
      * Ends a pass of the threaded scene draw (SceneRenderer2): waits until every render worker
      * has drawn what was queued to it, so the caller may reset the scissor and the visibility.

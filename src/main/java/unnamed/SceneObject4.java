@@ -311,7 +311,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 								// Out-of-range or unloaded indices are skipped; a '1'-typed config
 								// takes only 0 or 1, since ~val <= 0 means val >= 0.
 								if (RouteFinder.scratchBuffer.length > index && (ImageCache.loadedFlags[index])
-										&& (TintedTexture.defLoader.getConfig(-126, index).typeChar != '1' || ~val <= 0 && val <= 1)) {
+										&& (TintedTexture.defLoader.loadDefinition(-126, index).typeChar != '1' || ~val <= 0 && val <= 1)) {
 									RouteFinder.scratchBuffer[index] = val;
 								}
 							}

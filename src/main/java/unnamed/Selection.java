@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Canvas;
 import java.io.IOException;
 
 /**
@@ -25,6 +26,15 @@ final class Selection implements Lookup {
             connection.flushPending = true;
             return false;
         }
+    }
+
+    /**
+     * Toolkit 2, a native renderer whose library (sw3d, the one no other toolkit uses) has no
+     * stand-in or back end here: creating it fails as a toolkit whose library won't start does,
+     * and the caller goes back to toolkit 0.
+     */
+    static final RenderContext3 create(Canvas canvas, int depth, int width, int height, RasterSource source) {
+        throw new RuntimeException("");
     }
 
     @Override

@@ -190,6 +190,6 @@ final class ShadowRenderer extends GlEffect {
 			releaseStaticData(false);
 		}
 		ClientState.cacheVersion = -1;
-		StringSetting.apply(!clear);
+		StringSetting.reset(!clear);
 	}
 }

@@ -13,6 +13,13 @@ final class StatCounter2 extends RuntimeException {
     static int statCounter;
     static int statValue;
 
+    /** Zeroes the session's counters at logout; drawX and prefixEnabled are a view value and an option. */
+    static final void reset(boolean clear, int guard) {
+        statCount = 0;
+        statCounter = 0;
+        statValue = 0;
+    }
+
     StatCounter2(Throwable cause, String message) {
         this.cause = cause;
         this.message = message;

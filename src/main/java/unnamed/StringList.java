@@ -71,7 +71,8 @@ final class StringList
                 Loader.lastWorld = Loader.currentWorld;
                 final int tileWidth = TileMap.tileWidth;
                 final int spareCountD = MaskedTextHolder.spareCountD;
-                if (ResourceCache.viewMode == 1) {
+                // not in the code: chosen: view mode 5 has mode 1's camera (WorldReset.resetScene moves both alike)
+                if (ResourceCache.viewMode == 1 || ResourceCache.viewMode == 5) {
                     // Zoom is held at no less than minZoom>>8 and, while shake 4 is active, no
                     // less than its amount plus 128.
                     int zoom = (int)ClanMemberUpdate.zoomFloat;
@@ -96,9 +97,6 @@ final class StringList
                     }
                     final int yaw = (int)CameraAngleHolder.yaw & 0x3FFF;
                     ImageCache.updateCameraOffset(-200 + WidgetRenderCache.getTileValue(97, ObjectDefinition2.definitionCount, ShadowMapBuilder.spareCountB, StringSetting.originX), check + 8867, LoginStateMachine.latestWorldId, ClanMemberUpdate.flags, yaw, 3 * (zoom >> 3) + 600 << 2, spareCountD, zoom);
-                }
-                else if (ResourceCache.viewMode == 5) {
-                    ShortValueTypes.clear(spareCountD, (byte)-112);
                 }
                 // These five camera values are saved before the shake is applied and restored
                 // after drawing, so shake never builds up across frames.

@@ -326,6 +326,7 @@ final class TerrainLightMap extends BaseData {
 	            ++index;
 	         }
 
+	         FallbackRenderer.inputHandler.step();
 	         if(BaseState.requestPending && !PacketData.isConnectedOrReady((byte) -28)) {
 	            if(ClientHolder.settings.clampF.getValue((byte) -80) != 0 && DefinitionLoader.lastId != -1) {
 	               if(ClientState.pendingRequest == null) {

@@ -391,7 +391,7 @@ final class TerrainRenderer {
 			}
 			TileLimits.value = ItemValueHelper.archiveMain.getValue(seed ^ 0x6c41);
 			Offset.planeCount = FramebufferInfo.archive33.getValue(seed ^ 0x6c41);
-			ItemList.loadFrom((byte) 109, ItemValueHelper.archiveMain);
+			ItemLoader.loadItem((byte) 109, ItemValueHelper.archiveMain);
 			int lobbyId = ClientHolder.settings.stateSlot11.getValue((byte) -80);
 			SpriteHolder.sequences = new SequenceTable(GameTypeInfo.gameType, LoginState.revision, FramebufferInfo.archive33);
 			int[] songIds = SpriteHolder.sequences.getShuffledSequence(lobbyId, (byte) -95);

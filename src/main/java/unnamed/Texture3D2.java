@@ -221,7 +221,7 @@ final class Texture3D2 extends GlTexture2 {
         for (int i = 0; i < 100; i++)
             OverlayRegions.overlapFlags[i] = true;
         for (int i = 0; i < 6; i++)
-            OverlayRenderer.slots[i] = new OverlayEntry();
+            OverlayRenderer.slots[i] = new Bounds();
         for (int i = 0; i < 25; i++) {
             WidgetLayout.values[i] = 0;
             BoundsMaxX.values[i] = 0;

@@ -37,6 +37,30 @@ final class TextureLoader3 {
     private ObjectCache2 entryCache = new ObjectCache2(64);
     private ObjectCache2 spriteCache = new ObjectCache2(64);
 
+    /** The config archive group of the map scenes, the id its callers pass. */
+    static final int MAP_SCENE_GROUP = 34; // not in the code: chosen
+
+    /** A cached map scene, else one decoded from the config archive (defaults when it has no data). */
+    final ModelLoader getEntry(int id, int guard) {
+        ModelLoader entry;
+        synchronized (entryCache) {
+            entry = (ModelLoader) entryCache.take(id, true);
+        }
+        if (entry != null)
+            return entry;
+        byte[] data;
+        synchronized (archive) {
+            data = archive.getFile(id, MAP_SCENE_GROUP, -23812);
+        }
+        entry = new ModelLoader();
+        if (data != null)
+            entry.decode(new ByteBuffer(data));
+        synchronized (entryCache) {
+            entryCache.store((byte) 72, entry, id);
+        }
+        return entry;
+    }
+
     /** Replaces the entry and sprite caches with empty ones of the given sizes. */
     final void setBounds(int entryCapacity, boolean unused, int spriteCapacity) {
         synchronized (entryCache) {

@@ -77,6 +77,8 @@ final class TexturedModelLoader {
 		modelIndex = null;
 	}
 
+	/** The tilt cosine (of 32767) of every texture map: the decoder holds none. */
+	static final int TILT_COSINE = 0; // not in the code: chosen
 	char ch;
 	int mode;
 	int count;
@@ -190,9 +192,11 @@ final class TexturedModelLoader {
 							sy = bounds.texturedMapC[index] / 1024.0F;
 							sz = bounds.texturedMapB[index] / 1024.0F;
 						}
-						textureMatrices[index] = ModelCache.buildRotationMatrix(-30827, sx, bounds.angle[index], sz,
-								sy, bounds.pivotX[index], bounds.pivotY[index],
-								BitClearUtil.bitAnd(bounds.flags[index], 255));
+						// The byte attrA turns the map about Y (256 steps a turn); attrB and attrC
+						// give the direction to tilt it toward, by a quarter turn (tilt cosine 0).
+						textureMatrices[index] = ModelCache.buildRotationMatrix(-30827, sx, bounds.texturedAttrB[index], sz,
+								sy, TILT_COSINE, bounds.texturedAttrC[index],
+								BitClearUtil.bitAnd(bounds.texturedAttrA[index], 255));
 					}
 				}
 			}

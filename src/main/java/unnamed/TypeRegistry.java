@@ -48,6 +48,7 @@ abstract class TypeRegistry {
 	type27 = null;
 	type19 = null;
 	type16 = null;
+	initialType = cipherType = altInitialType = lobbyType = worldType = altType = entry = typeInfo = null;
     }
 
     public TypeRegistry() { // constructor
@@ -74,5 +75,11 @@ abstract class TypeRegistry {
 	for (int i = 0; i < types.length; i++)
 	    typesById[types[i].id] = types[i];
     }
+
+    // The login's types, each a type whose size fits what its caller writes after it: the size 0
+    // ones nothing, the size -2 ones a length short (not in the code: chosen).
+    static TypeCode initialType = type14, cipherType = type17;
+    static TypeCode altInitialType = type16, lobbyType = type19, worldType = type22, altType = type28,
+	    entry = type29, typeInfo = type30;
 
 }

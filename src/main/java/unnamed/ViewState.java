@@ -23,10 +23,10 @@ final class ViewState {
 	static final boolean isTraversable(int x, int ignored,
 			int flags) {
 		// The | operator evaluates hasFlag256 always. The result is true if that call passes, bit
-		// 0x40000 is set, or checkFlags passes.
+		// 0x40000 is set, or any of bits 0x37 is set.
 		if (!(WorldReset2.hasFlag256(x, flags, true) | ((flags & 0x40000)
 				!= 0))
-				&& !FlagUtil.checkFlags(x, 26080, flags))
+				&& !IgnoreList.hasFlag(flags, x, (byte) 110))
 			return false;
 		return true;
 	}

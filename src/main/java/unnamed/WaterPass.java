@@ -146,7 +146,7 @@ final class WaterPass extends ComponentBase {
       toolkit.setSampler(ModelCache2.blendSource, 0, (byte)-41);
       toolkit.setSampler(MaskImpl.combineSource, 1, (byte)22);
       toolkit.setSampler(PlayerList.combineSource, 2, (byte)99);
-      toolkit.setOption(24, true);
+      toolkit.setCulling((byte) 24, true);
    }
 
    @Override
@@ -162,7 +162,8 @@ final class WaterPass extends ComponentBase {
       toolkit.setSampler(ModelCache2.blendSource, 0, (byte)12);
       toolkit.setSampler(PlayerList.combineSource, 1, (byte)101);
       toolkit.setColorOperand(true, 0, false, MaskImpl.combineSource, 2);
-      toolkit.setOption(124, false);
+      // Face culling is off while the water draws; setActive turns it on again (not in the code: chosen).
+      toolkit.setCulling((byte) 124, false);
       // The shader is bound first. The guards passed below then keep renderer and vertexShader
       // intact, and onUpdate(false) avoids a second checkReady.
       this.renderer.setVertexShader((byte)61, this.vertexShader);

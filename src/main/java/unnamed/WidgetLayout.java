@@ -42,7 +42,7 @@ final class WidgetLayout {
         }
         StringHashUtils.resetStrings((byte) 68);
         GameState.loaded = false;
-        SceneCleanup.run((byte) 115);
+        SceneResetter.clearSceneCaches();
         ResourceCache5.pendingCount = -1;
         CameraAngleHolder.select(-123, StreamCodec.noIndex);
         InterfaceState.localPlayer = new PlayerEntity();

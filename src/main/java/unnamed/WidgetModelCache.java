@@ -160,7 +160,7 @@ final class WidgetModelCache {
 	 */
 	static final boolean hasModifierFlags(int mask, int flags, byte unused) {
 		boolean result = (0x37 & mask) != 0 ? ModifierUtil.checkFlags(flags, true, mask)
-				: FlagUtil.matchesFlags(mask, 26080, flags);
+				: IgnoreList.hasFlag(flags, mask, (byte) 110);
 		return (flags & 0x10000) != 0 | (ModifierUtil.hasModifierFlags(-1, flags, mask) | result);
 	}
 

@@ -207,7 +207,7 @@ final class WidgetRenderCache {
 										continue;
 									}
 									if (widget.widthMode == StripContentType.id) {
-										StripRenderer.drawStrip(widget.layoutMode, StripSource.cachedState, (byte) -125, targetY, targetX, BaseDefinition.renderer, widget.modelYawOffset);
+										StripRenderer.drawStrip(widget.layoutMode, PanelRenderer.cachedState, (byte) -125, targetY, targetX, BaseDefinition.renderer, widget.modelYawOffset);
 										OverlayRegions.overlapFlags[scriptIndex] = true;
 										BaseDefinition.renderer.clearRect(clipLeft, clipTop, clipRight, clipBottom);
 										continue;
@@ -389,7 +389,7 @@ final class WidgetRenderCache {
 													text = "<col=ff9040>" + text + "</col> x" + VarStore.formatNumber(widget.dragThreshold, -128);
 											}
 											if (widget.linkedVarIndex != -1) {
-												text = Selection.resolveText(false, widget.linkedVarIndex);
+												text = CameraController.nameCache[widget.linkedVarIndex];
 												if (text == null)
 													text = "";
 											}

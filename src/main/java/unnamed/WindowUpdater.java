@@ -40,6 +40,35 @@ final class WindowUpdater {
         }
     }
 
+    /**
+     * The size of the machine-info block that the world login carries: the fields in their order,
+     * size and processorCount as ints and signed as a byte (not in the code: chosen).
+     */
+    final int getCachedBytes(int guard) {
+        return 9;
+    }
+
+    /** Writes the machine-info block into buffer. */
+    final void storeBuffer(int guard, ByteBuffer buffer) {
+        buffer.addInt(this.size);
+        buffer.addInt(this.processorCount);
+        buffer.addByte(this.signed ? 1 : 0, -5608);
+    }
+
+    /**
+     * The window-mode switch, to mode from current (the modes of ClientSettings.overlayRegionsA): 3
+     * is full screen at width x height, 1 and 2 the fixed and resizable layouts in the window. Nothing
+     * is done when the mode stays and force is not set.
+     */
+    static final void applyMode(boolean force, int current, byte guard, int width, int mode, int height) {
+        if (mode == current && !force)
+            return;
+        if (mode == 3 || current == 3)
+            NpcActor.applyDisplayConfig(1, 0, mode == 3 ? new DisplayConfig(width, height) : null);
+        else
+            WindowLayout.resizeCanvas(-1);
+    }
+
     WindowUpdater(boolean collect, ConnectionFactory platform) {
         if (collect) {
             long max = Runtime.getRuntime().maxMemory();

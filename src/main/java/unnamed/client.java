@@ -265,7 +265,7 @@ public final class client extends Applet implements Runnable {
 		long now = System.currentTimeMillis();
 		if (now - lastResize >= resizeInterval) {
 			lastResize = now;
-			WindowLayout.resizeCanvas(0);
+			WindowLayout.resizeCanvas(-1);
 		}
 	}
 

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Flag that a request's state is applied with.
- */
-final class ConnectionFlags {
-	static boolean enabled;
-}
