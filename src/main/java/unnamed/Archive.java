@@ -61,7 +61,7 @@ final class Archive {
     }
 
     /** Hash of a name as the tables store it: 31 * h + c over the lower-case Windows-1252 bytes. */
-    private static int hashName(String name) {
+    static int hashName(String name) {
         String lower = name.toLowerCase();
         int hash = 0;
         for (int index = 0; index < lower.length(); index++)

@@ -58,14 +58,14 @@ final class AsyncArchiveLoader implements Runnable {
         return enqueue(0, store, group, data, false);
     }
 
-    /** Queues a read of a group; the request stays cached until its data has been taken. */
+    /** Queues a background read of a group, which is released once checked. */
     final DiskFileRequest queueFileRead(FileStore store, int guard, int group) {
-        return enqueue(1, store, group, null, true);
+        return enqueue(1, store, group, null, false);
     }
 
-    /** Queues a read of a group that the caller waits for. */
+    /** Queues a read of a group that the caller waits for; it stays cached until its data has been taken. */
     final DiskFileRequest requestArchive(int type, FileStore store, int group) {
-        return enqueue(type, store, group, null, false);
+        return enqueue(type, store, group, null, true);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Config archives 2 and 11, loaded during start-up. */
+/** Archives 2 (configs) and 11 (jingles), loaded during start-up. */
 final class ConfigArchiveHolder {
 
     static Archive archive2;

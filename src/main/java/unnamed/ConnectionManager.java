@@ -302,9 +302,11 @@ final class ConnectionManager
 		// with id 10 gives 196618. An id above 65535 would overlap the group bits.
 		long key = id + (group << 16);
 		PayloadReader payload = new PayloadReader();
-		payload.key = key;
+		// The request's key in the queues is the node's second key: the archive loader's cache
+		// sets key to the group.
+		payload.storedTime = key;
 		payload.trailerSize = trailer;
-		payload.urgent = urgent;
+		payload.persistent = urgent;
 		if (!urgent) {
 			// Each kind allows at most 20 requests, waiting plus sent. Callers are expected to
 			// check isOutgoingBacklogged or isUrgentBacklogged first, since the 21st throws.
@@ -426,14 +428,14 @@ final class ConnectionManager
 			for (; request != null; request = (PayloadReader) urgentQueue.next(false)) {
 				outBuffer.position = 0;
 				outBuffer.addByte(1, 11086 ^ dummy);
-				outBuffer.writeHeader((int) request.key, (byte) -55);
+				outBuffer.writeHeader((int) request.storedTime, (byte) -55);
 				connection.writeBytes(0, -100, 4, outBuffer.payload);
 				urgentSent.addLast(request, 13637);
 			}
 			for (request = (PayloadReader) normalQueue.start(1984); request != null; request = (PayloadReader) normalQueue.next(false)) {
 				outBuffer.position = 0;
 				outBuffer.addByte(0, -5608);
-				outBuffer.writeHeader((int) request.key, (byte) -55);
+				outBuffer.writeHeader((int) request.storedTime, (byte) -55);
 				connection.writeBytes(0, 16074 ^ dummy, 4, outBuffer.payload);
 				normalSent.addLast(request, 13637);
 			}
@@ -490,14 +492,14 @@ final class ConnectionManager
 							long key = file + (group << 16);
 							if (normalFlag != 0) {
 								for (request = (PayloadReader) normalSent.start(dummy + 18026); request != null; request = (PayloadReader) normalSent.next(false)) {
-									if (key == request.key) {
+									if (key == request.storedTime) {
 										match = request;
 										break;
 									}
 								}
 							} else {
 								for (request = (PayloadReader) urgentSent.start(1984); request != null; request = (PayloadReader) urgentSent.next(false)) {
-									if (key == request.key) {
+									if (key == request.storedTime) {
 										match = request;
 										break;
 									}

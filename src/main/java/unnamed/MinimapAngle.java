@@ -2,8 +2,9 @@ package unnamed;
 
 /**
  * A request for one archive file, from the network or the local store. expired stays true while
- * the data is still on its way; persistent requests may stay cached, and queued marks one seen by
- * the last cache sweep. The statics hold the click flag's cycle and the last input time.
+ * the data is still on its way; persistent marks an on-demand (urgent) request, which stays cached
+ * until its caller takes the data, and queued marks one seen by the last cache sweep. The statics
+ * hold the click flag's cycle and the last input time.
  */
 abstract class MinimapAngle extends SceneNode {
     volatile boolean expired = true;

@@ -5,7 +5,6 @@ final class PayloadReader extends MinimapAngle {
 	static boolean loaded = false;
 	int counter;
 	ByteBuffer payloadBuffer;
-	boolean urgent;
 
 	@Override
 	final byte[] getPayload(int index) {

@@ -373,7 +373,8 @@ final class TerrainRenderer {
 			}
 			ResourceLoader2.initGraphics(0, null, 0, true);
 			WidgetRenderCache.altFormat = !NpcSync.loadCompressedData((byte) 114);
-			ItemValueHelper.archiveMain = InputReader.loadArchive(seed ^ 0xfffff970, WidgetRenderCache.altFormat ? 34 : 32, 1, false);
+			// not in the code: chosen: the login list's archive-32 value is that of the loading-sprite archive opened here
+			ItemValueHelper.archiveMain = MinimapActionBatch.counter = InputReader.loadArchive(seed ^ 0xfffff970, WidgetRenderCache.altFormat ? 34 : 32, 1, false);
 			FramebufferInfo.archive33 = InputReader.loadArchive(1782, 33, 1, false);
 			RenderTarget.archive13 = InputReader.loadArchive(1782, 13, 1, false);
 		}
@@ -446,16 +447,18 @@ final class TerrainRenderer {
 			ItemValueHelper.archive1 = InputReader.loadArchive(1782, 1, 1, false);
 			ConfigArchiveHolder.archive2 = InputReader.loadArchive(seed ^ 0xfffff970, 2, 1, false);
 			ConnectionException.archive3 = InputReader.loadArchive(1782, 3, 1, false);
-			Archive4Holder.archive4 = InputReader.loadArchive(1782, 4, 1, false);
-			Archive5Holder.archive5 = InputReader.loadArchive(1782, 5, 1, true);
-			Archive6Holder.archive6 = InputReader.loadArchive(seed ^ 0xfffff970, 6, 1, true);
+			// not in the code: chosen: which unread archives hold the sound effects, map, music, jingles, scripts, vorbis
+			// samples, instruments, model box settings, cutscenes and videos
+			Archive4Holder.archive4 = ConnectionState.archive = InputReader.loadArchive(1782, 4, 1, false);
+			Archive5Holder.archive5 = ModelAnimation.archive = InputReader.loadArchive(1782, 5, 1, true);
+			Archive6Holder.archive6 = ListStore.archive = InputReader.loadArchive(seed ^ 0xfffff970, 6, 1, true);
 			Archive7Holder.archive7 = InputReader.loadArchive(seed ^ 0xfffff970, 7, 1, false);
 			Archive9Holder.archive9 = InputReader.loadArchive(1782, 9, 1, false);
 			Archive10Holder.archive10 = InputReader.loadArchive(seed ^ 0xfffff970, 10, 1, false);
-			ConfigArchiveHolder.archive11 = InputReader.loadArchive(1782, 11, 1, false);
-			Archive12Holder.archive12 = InputReader.loadArchive(seed ^ 0xfffff970, 12, 1, false);
-			Archive14Holder.archive14 = InputReader.loadArchive(1782, 14, 1, false);
-			Archive15Holder.archive15 = InputReader.loadArchive(seed ^ 0xfffff970, 15, 1, false);
+			ConfigArchiveHolder.archive11 = RequestTypes.loginRequest = InputReader.loadArchive(1782, 11, 1, false);
+			Archive12Holder.archive12 = PoolNode.archive = InputReader.loadArchive(seed ^ 0xfffff970, 12, 1, false);
+			Archive14Holder.archive14 = StateHolder.archive = InputReader.loadArchive(1782, 14, 1, false);
+			Archive15Holder.archive15 = RenderState2.archive = InputReader.loadArchive(seed ^ 0xfffff970, 15, 1, false);
 			Archive16Holder.archive16 = InputReader.loadArchive(seed + 1904, 16, 1, false);
 			Archive17Holder.archive17 = InputReader.loadArchive(1782, 17, 1, false);
 			Archive18Holder.archive18 = InputReader.loadArchive(1782, 18, 1, false);
@@ -468,12 +471,16 @@ final class TerrainRenderer {
 			Archive25Holder.archive25 = InputReader.loadArchive(1782, 25, 1, false);
 			Archive26Holder.archive26 = InputReader.loadArchive(1782, 26, 1, true);
 			Archive27Holder.archive27 = InputReader.loadArchive(seed ^ 0xfffff970, 27, 1, false);
-			Archive28Holder.archive28 = InputReader.loadArchive(1782, 28, 1, true);
+			// not in the code: chosen: the library slots that wait for a whole archive wait for the defaults, which phase 975 reads
+			Archive28Holder.archive28 = BaseTexture.source = StateHolderSub1.source = ObjectPoolHelper.source = LoginSession.archiveA
+					= AppletLauncher2.archive = RankSetting.archive = TextureLoader5.source = Texture3D.sharedArchive = EventDecoder.archive
+					= StateHolderSub2.source = StateHolderSub3.source = SceneLoadRequest.archive = ScaleConfigE.source = ArchiveSourceI.source
+					= RegionSetup.archive = InputReader.loadArchive(1782, 28, 1, true);
 			Archive29Holder.archive29 = InputReader.loadArchive(seed ^ 0xfffff970, 29, 1, false);
-			Archive35Holder.archive35 = InputReader.loadArchive(1782, 35, 1, true);
+			Archive35Holder.archive35 = CutsceneLoader.loader = InputReader.loadArchive(1782, 35, 1, true);
 			ArchiveSlots.archive30 = InputReader.loadArchive(seed + 1904, 30, 1, true);
-			Archive31Holder.archive31 = InputReader.loadArchive(1782, 31, 1, true);
-			Archive36Holder.archive36 = InputReader.loadArchive(1782, 36, 2, true);
+			Archive31Holder.archive31 = EntityEffect.archive = InputReader.loadArchive(1782, 31, 1, true);
+			Archive36Holder.archive36 = OpcodeTable.archive = InputReader.loadArchive(1782, 36, 2, true);
 		}
 		if (PhaseIds.phase972 == PhaseHolder.currentPhase) {
 			int totalWeightedProgress = 0;

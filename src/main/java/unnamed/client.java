@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -356,8 +357,13 @@ public final class client extends Applet implements Runnable {
 		if (state == 11) {
 			// The in-game frame: camera, root interface (with the 3D view), then the tooltip.
 			WorldReset.resetScene(elapsed, -120);
-		} else if (root >= 0 && root < PlayerSettings.childInterfaces.length && PlayerSettings.childInterfaces[root] != null) {
-			WidgetRenderCache.drawInterfaceComponents(getHeight(), false, 0, -1, getWidth(), 0, -1, 0, PlayerSettings.childInterfaces[root], 0, 0);
+		} else if (root != -1) {
+			// The login screen and the lobby: the root interface as the in-game frame draws it
+			// (GameState2.refresh), every screen rectangle drawn anew, with no scene under it.
+			ResourceCache4.refreshChildren(root, -1);
+			Arrays.fill(WorldReset.savedFlags, true);
+			ResourceCache4.lastValue = 0;
+			GameState2.refresh(true);
 		}
 		if (consoleOpen) {
 			PanelRenderer.drawScrollPanel(6561, BaseDefinition.renderer);
