@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,24 +13,176 @@ import java.util.TreeMap;
 /**
  * Stand-in for the data of the game's update server, not its real data: writes the store that
  * UpdateServer serves. Start: StoreWriter FOLDER. The format is UpdateStore's; what the store
- * holds is content().
+ * holds is content(): what the loading steps read up to the login screen, in its plainest working
+ * form. Art is a blank placeholder; the ids are the ones that the client's code holds or chose.
  */
 public final class StoreWriter {
 
 	/** The names that content() gives groups and files, keyed as UpdateStore.write reads them. */
 	static final Map<List<Integer>, String> names = new HashMap<>();
 
+	/** The map region that the store holds, in 64-tile regions. */
+	static final int REGION_X = 50, REGION_Y = 50; // not in the code: chosen
+
+	/** The login interface (SceneConfig.baseHeight, which InterfaceComponent.fixLoginScreen edits) and its child count. */
+	static final int LOGIN_INTERFACE = 596, LOGIN_CHILDREN = 62;
+
 	public static void main(String[] args) throws IOException {
 		SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives = content();
 		UpdateStore.write(new File(args[0]), archives, names);
 	}
 
-	/** The archives (archive -> group -> file -> bytes): 0 to 36 that the loading opens, empty for now. */
+	/** The archives (archive -> group -> file -> bytes): 0 to 36 that the loading opens. */
 	static SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> content() {
 		SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives = new TreeMap<>();
 		for (int archive = 0; archive <= 36; archive++) {
 			archives.put(archive, new TreeMap<>());
 		}
+		// Configs (archive 2): underlay 1 (TextureDefinition: opcode 1 its colour), and the
+		// variables, typed configs and string settings whose counts the loading takes.
+		put(archives, 2, 1, 0, bytes(1, 0x40, 0x80, 0x20, 0)); // not in the code: chosen (the colour)
+		put(archives, 2, 16, 0, bytes(0));
+		put(archives, 2, DefinitionLoader.GROUP, 0, bytes(0));
+		put(archives, 2, ConfigLoader.GROUP, 0, bytes(0));
+		// The login interface.
+		for (int child = 0; child < LOGIN_CHILDREN; child++) {
+			put(archives, 3, LOGIN_INTERFACE, child, component(child));
+		}
+		// Fonts: metrics (archive 13) and glyphs (34 while loading, 8 after), then the sprite groups.
+		byte[] sprites = blankSprites(256);
+		for (int font : NpcActor.getAppearanceKeys((byte) 0)) {
+			byte[] metrics = new byte[258];
+			Arrays.fill(metrics, 0, 256, (byte) 1);
+			metrics[256] = 1;
+			put(archives, 13, font, 0, metrics);
+			put(archives, 34, font, 0, sprites);
+			put(archives, 8, font, 0, sprites);
+		}
+		for (int group : DefaultCodes.spriteGroupIds()) {
+			put(archives, 8, group, 0, sprites);
+		}
+		// The huffman table (archive 10): every byte value a code of 8 bits.
+		byte[] huffman = new byte[256];
+		Arrays.fill(huffman, (byte) 8);
+		put(archives, 10, 0, 0, huffman);
+		names.put(Arrays.asList(10, 0), "huffman");
+		// One item (archive 19), the world map's details (23), no materials (26).
+		put(archives, 19, 0, 0, bytes(0));
+		put(archives, 23, 0, 0, new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0});
+		names.put(Arrays.asList(23, 0), "details");
+		put(archives, 26, 0, 0, bytes(0, 0));
+		// Defaults (archive 28): lookup tables, scene config (opcode 5 the login interface, opcode 7
+		// forty empty groups), settings, indices.
+		ByteArrayOutputStream scene = new ByteArrayOutputStream();
+		scene.write(5);
+		scene.write(LOGIN_INTERFACE >> 16);
+		scene.write(LOGIN_INTERFACE >> 8);
+		scene.write(LOGIN_INTERFACE);
+		scene.write(7);
+		for (int entry = 0; entry < 40; entry++) {
+			scene.write(bytes(0xff, 0xff, 0, 0), 0, 4);
+		}
+		scene.write(0);
+		put(archives, 28, 0, 1, bytes(0));
+		put(archives, 28, 0, 3, scene.toByteArray());
+		put(archives, 28, 0, 4, bytes(0));
+		put(archives, 28, 0, 6, bytes(0));
+		// No loading screens (archive 33: a version above 3).
+		put(archives, 33, 0, 0, bytes(4));
+		// The map (archive 5): plane 0 of underlay 1 at height 0, the planes above empty; no locations.
+		byte[] terrain = new byte[64 * 64 * 3 + 3 * 64 * 64];
+		for (int tile = 0; tile < 64 * 64; tile++) {
+			terrain[tile * 3] = (byte) (81 + 1);
+			terrain[tile * 3 + 1] = 1;
+		}
+		put(archives, 5, 0, 0, terrain);
+		names.put(Arrays.asList(5, 0), "m" + REGION_X + "_" + REGION_Y);
+		put(archives, 5, 1, 0, bytes(0));
+		names.put(Arrays.asList(5, 1), "l" + REGION_X + "_" + REGION_Y);
 		return archives;
+	}
+
+	private static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {
+		archives.get(archive).computeIfAbsent(group, key -> new TreeMap<>()).put(file, data);
+	}
+
+	private static byte[] bytes(int... values) {
+		byte[] data = new byte[values.length];
+		for (int index = 0; index < values.length; index++) {
+			data[index] = (byte) values[index];
+		}
+		return data;
+	}
+
+	/**
+	 * A sprite container (IndexedSprite.decode) of count blank 1 by 1 sprites: each a flags byte
+	 * and its one transparent pixel, no palette, then the canvas size, the palette size, the
+	 * offsets and sizes, and the count.
+	 */
+	static byte[] blankSprites(int count) {
+		ByteBuffer data = new ByteBuffer(count * 2 + 7 + count * 8);
+		data.position = count * 2;
+		data.addShort(1);
+		data.addShort(1);
+		data.addByte(0, 0);
+		for (int field = 0; field < 4; field++) {
+			for (int sprite = 0; sprite < count; sprite++) {
+				data.addShort(field < 2 ? 0 : 1);
+			}
+		}
+		data.addShort(count);
+		return data.payload;
+	}
+
+	/**
+	 * A component of the login interface (InterfaceComponent.unpack, the format of version -1):
+	 * child 0 the root over the whole canvas, child 3 a filled rectangle over it, the others empty
+	 * containers inside the root; child 47 holds the three script arguments that fixLoginScreen
+	 * edits.
+	 */
+	private static byte[] component(int child) {
+		ByteBuffer data = new ByteBuffer(80);
+		data.addByte(0xff, 0);
+		int type = child == 3 ? 3 : 0;
+		data.addByte(type, 0);
+		data.addShort(0);
+		data.addShort(0);
+		data.addShort(0);
+		data.addShort(0);
+		data.addShort(0);
+		// Sized as the parent less 0 in both directions (mode 1) for the root and the rectangle.
+		int sizing = child == 0 || child == 3 ? 1 : 0;
+		data.addByte(sizing, 0);
+		data.addByte(sizing, 0);
+		data.addByte(0, 0);
+		data.addByte(0, 0);
+		data.addShort(child == 0 ? 0xffff : 0);
+		data.addByte(0, 0);
+		if (type == 3) {
+			data.addInt(0x304050); // not in the code: chosen (the login screen's colour)
+			data.addByte(1, 0);
+			data.addByte(0, 0);
+		} else {
+			data.addShort(0);
+			data.addShort(0);
+			data.addByte(0, 0);
+		}
+		// The settings mask, no masks, no text, no actions, no tooltip, three bytes, no name.
+		data.position += 3 + 1 + 1 + 1 + 1 + 3 + 1;
+		// Twenty script arrays, the twelfth (scriptArray26) of child 47 with three int entries.
+		for (int array = 0; array < 20; array++) {
+			if (child == 47 && array == 11) {
+				data.addByte(3, 0);
+				for (int entry = 0; entry < 3; entry++) {
+					data.addByte(0, 0);
+					data.addInt(0);
+				}
+			} else {
+				data.position++;
+			}
+		}
+		// Five int arrays.
+		data.position += 5;
+		return Arrays.copyOf(data.payload, data.position);
 	}
 }

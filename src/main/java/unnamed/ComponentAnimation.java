@@ -18,7 +18,7 @@ final class ComponentAnimation {
     short[] shortsB;
     short[] shortSlotsA;
     short[] shortSlotsB;
-    static int animIndex;
+    static int animIndex = 12; // not in the code: chosen (sprite group id)
     static FriendCache cache;
 
     ComponentAnimation(ComponentDefinition definition) {

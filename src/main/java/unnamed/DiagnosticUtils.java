@@ -8,7 +8,7 @@ import java.util.Date;
 abstract class DiagnosticUtils extends BaseData {
 
    static byte[][] byteArrays;
-   static int cachedCount;
+   static int cachedCount = 14; // not in the code: chosen (sprite group id)
    static Archive archive;
    static Class stringClass;
 

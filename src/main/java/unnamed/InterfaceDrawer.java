@@ -4,7 +4,7 @@ final class InterfaceDrawer extends BaseData {
 	static IncomingPacketHandler packetHandler = new IncomingPacketHandler(135, 0);
 	long timestamp;
 	static ModelCache2 modelCache = new ModelCache2(30, 3);
-	static int lastActionTime;
+	static int lastActionTime = 2; // not in the code: chosen (bold font id)
 	static WorldReset removeGroundItem = new WorldReset(4, 3);
 	static boolean enabled = true;
 

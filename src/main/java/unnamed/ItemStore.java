@@ -2,36 +2,36 @@ package unnamed;
 
 /**
  * A text of the interface in each of the client's languages, and the statics that hold those
- * texts (their wording is not in this code base; each stays null until it is supplied). The
+ * texts. Their wording is not in this code base, so each is a blank placeholder. The
  * language index picks the text; a language without its own text falls back to the first.
  * The two caches hold effect definitions and items.
  */
 final class ItemStore {
 
-    static ItemStore optionTextA;
-    static ItemStore optionTextB;
-    static ItemStore optionTextD;
-    static ItemStore optionTextE;
-    static ItemStore textSource;
-    static ItemStore textTable;
-    static ItemStore title;
-    static ItemStore labelFont;
-    static ItemStore suffixFont;
-    static ItemStore suffixLarge;
-    static ItemStore suffixMedium;
-    static ItemStore fontA;
-    static ItemStore fontB;
-    static ItemStore fontC;
-    static ItemStore fontD;
-    static ItemStore fontE;
-    static ItemStore fontF;
-    static ItemStore messagesA;
-    static ItemStore messagesB;
-    static ItemStore store;
-    static ItemStore strings;
-    static ItemStore stringStore;
-    static ItemStore stringTable;
-    static ItemStore defaultActionLabel;
+    static ItemStore optionTextA = new ItemStore("");
+    static ItemStore optionTextB = new ItemStore("");
+    static ItemStore optionTextD = new ItemStore("");
+    static ItemStore optionTextE = new ItemStore("");
+    static ItemStore textSource = new ItemStore("");
+    static ItemStore textTable = new ItemStore("");
+    static ItemStore title = new ItemStore("");
+    static ItemStore labelFont = new ItemStore("");
+    static ItemStore suffixFont = new ItemStore("");
+    static ItemStore suffixLarge = new ItemStore("");
+    static ItemStore suffixMedium = new ItemStore("");
+    static ItemStore fontA = new ItemStore("");
+    static ItemStore fontB = new ItemStore("");
+    static ItemStore fontC = new ItemStore("");
+    static ItemStore fontD = new ItemStore("");
+    static ItemStore fontE = new ItemStore("");
+    static ItemStore fontF = new ItemStore("");
+    static ItemStore messagesA = new ItemStore("");
+    static ItemStore messagesB = new ItemStore("");
+    static ItemStore store = new ItemStore("");
+    static ItemStore strings = new ItemStore("");
+    static ItemStore stringStore = new ItemStore("");
+    static ItemStore stringTable = new ItemStore("");
+    static ItemStore defaultActionLabel = new ItemStore("");
 
     /** Effect definitions by id. */
     static ObjectCache2 cache = new ObjectCache2(64);

@@ -24,7 +24,7 @@ final class ModelData2 {
 	byte[] texturedType;
 	ModelLabel[] labels;
 	short[] texturedVertexA;
-	static int sharedCounter;
+	static int sharedCounter = 15; // not in the code: chosen (sprite group id)
 	int[] texturedMapB;
 	byte[] facePriority;
 	int formatVersion;

@@ -9,7 +9,7 @@ final class OpcodeTable {
     /** Zone packet that sets an object's model and colours; its opcode is not known, so it stays null. */
     static WorldReset setObjectModel;
     static TriangleTest triangleTest = new TriangleTest();
-    static int lastId;
+    static int lastId = 1; // not in the code: chosen (message font id)
 	static Archive archive;
 
     @Override

@@ -14,7 +14,7 @@ final class OverlayEntry extends BaseDefinition {
 
 	private String label;
 
-	static int sharedCounterA;
+	static int sharedCounterA = 9; // not in the code: chosen (sprite group id)
 
 	static int sharedCounterB = 0;
 

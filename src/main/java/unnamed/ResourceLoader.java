@@ -14,7 +14,7 @@ final class ResourceLoader {
 
 	static int sizeLimit;
 
-	static int unusedCounter;
+	static int unusedCounter = 0; // not in the code: chosen (small font id)
 
 	int pendingCount;
 

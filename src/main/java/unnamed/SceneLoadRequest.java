@@ -14,7 +14,7 @@ final class SceneLoadRequest extends BaseData {
     boolean cancelled;
     boolean toggled;
     static int spareCountC = 0;
-    static int sharedCounter;
+    static int sharedCounter = 8; // not in the code: chosen (sprite group id)
 
     /**
      * `archive` is always cleared. `sharedFlag` is cleared only when `resetFlag` is true.

@@ -20,7 +20,7 @@ final class Sequencer extends Random {
     /** Particles drawn in the current frame. */
     static int particleCount;
     /** Sprite group of TextAlignment.sprites. */
-    static int sequenceIndex;
+    static int sequenceIndex = 13; // not in the code: chosen (sprite group id)
 
     Sequencer(long seed) {
         super(seed);

@@ -3,5 +3,5 @@ package unnamed;
 /** Sprite group of the slot icons. */
 final class SlotConfig {
 
-    static int slotA;
+    static int slotA = 6; // not in the code: chosen (sprite group id)
 }

@@ -26,7 +26,7 @@ package unnamed;
 	/** Indices of the players whose update blocks follow, IdleState.pendingCount of them. */
 	static int[]	pendingIndices	= new int[2048];
 
-	static int	precision;
+	static int	precision = 10; // not in the code: chosen (sprite group id)
 
 	/** Group ids of the "ul" (underground locations) map files of the regions being loaded. */
 	static int[]	undergroundLocationFileIds;

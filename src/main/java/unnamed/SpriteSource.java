@@ -5,7 +5,7 @@ package unnamed;
  * Also holds the sprite group ids the loading code reads.
  */
 final class SpriteSource implements Lookup {
-    static int spriteSetIndex;
+    static int spriteSetIndex = 16; // not in the code: chosen (sprite group id)
     static int spriteSourceB;
     int entryId;
 

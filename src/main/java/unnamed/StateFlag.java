@@ -12,7 +12,7 @@ final class StateFlag extends MovementController {
     static boolean[][] flagTable = {new boolean[4], new boolean[4], {false, false, true, false}, {false, false, true, false}, {false, false, true, false}, {false, false, true, false},
             {true, false, true, false}, {true, false, false, true}, {true, false, false, true}, new boolean[4], new boolean[4], new boolean[4], new boolean[4]};
     static boolean[] loadedInterfaces;
-    static int frameCounter;
+    static int frameCounter = 11; // not in the code: chosen (sprite group id)
     static int[] scratch = new int[1];
 
     StateFlag(ClientSettings node) {

@@ -469,10 +469,11 @@ final class TerrainRenderer {
 			ClanSettings2.archive = InputReader.loadArchive(1782, 23, 1, true);
 			ClientFlags.archive24 = InputReader.loadArchive(1782, 24, 1, false);
 			Archive25Holder.archive25 = InputReader.loadArchive(1782, 25, 1, false);
-			Archive26Holder.archive26 = InputReader.loadArchive(1782, 26, 1, true);
+			// not in the code: chosen: the texture slot waits for the materials, which phase 976 reads without waiting
+			Archive26Holder.archive26 = BaseTexture.source = InputReader.loadArchive(1782, 26, 1, true);
 			Archive27Holder.archive27 = InputReader.loadArchive(seed ^ 0xfffff970, 27, 1, false);
 			// not in the code: chosen: the library slots that wait for a whole archive wait for the defaults, which phase 975 reads
-			Archive28Holder.archive28 = BaseTexture.source = StateHolderSub1.source = ObjectPoolHelper.source = LoginSession.archiveA
+			Archive28Holder.archive28 = StateHolderSub1.source = ObjectPoolHelper.source = LoginSession.archiveA
 					= AppletLauncher2.archive = RankSetting.archive = TextureLoader5.source = Texture3D.sharedArchive = EventDecoder.archive
 					= StateHolderSub2.source = StateHolderSub3.source = SceneLoadRequest.archive = ScaleConfigE.source = ArchiveSourceI.source
 					= RegionSetup.archive = InputReader.loadArchive(1782, 28, 1, true);
@@ -645,6 +646,8 @@ final class TerrainRenderer {
 			}
 		}
 		if (PhaseIds.phase982 == PhaseHolder.currentPhase) {
+			// The login interface, loaded by the phase before, gets its edits once before it is laid out.
+			InterfaceComponent.fixLoginScreen();
 			WidgetLayout.reloadScene((byte) -120, true);
 		}
 		if (PhaseHolder.currentPhase == PhaseIds.phase983) {

@@ -5,7 +5,7 @@ final class UiState2 {
     static ModelCache2 sendActionButton9;
     static HashLookup hashLookup;
     static float scaleFactor;
-    static int lastScale;
+    static int lastScale = 7; // not in the code: chosen (sprite group id)
     static ModelCache2 outgoingPacket;
     static ModelCache2 screenStageHandler;
 
