@@ -3,6 +3,8 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -15,6 +17,7 @@ import java.util.TreeMap;
  * UpdateServer serves. Start: StoreWriter FOLDER. The format is UpdateStore's; what the store
  * holds is content(): what the loading steps read up to the login screen, in its plainest working
  * form. Art is a blank placeholder; the ids are the ones that the client's code holds or chose.
+ * Beside it main writes the login key and GameServer's accounts.
  */
 public final class StoreWriter {
 
@@ -27,9 +30,14 @@ public final class StoreWriter {
 	/** The login interface (SceneConfig.baseHeight, which InterfaceComponent.fixLoginScreen edits) and its child count. */
 	static final int LOGIN_INTERFACE = 596, LOGIN_CHILDREN = 62;
 
+	/** GameServer's one known account: name, password, member. */
+	static final String ACCOUNT = "player secret 1\n"; // not in the code: chosen
+
 	public static void main(String[] args) throws IOException {
 		SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives = content();
 		UpdateStore.write(new File(args[0]), archives, names);
+		UpdateStore.keyPair(new File(args[0]), "login");
+		Files.write(new File(args[0], "accounts").toPath(), ACCOUNT.getBytes(StandardCharsets.US_ASCII));
 	}
 
 	/** The archives (archive -> group -> file -> bytes): 0 to 36 that the loading opens. */
@@ -99,6 +107,52 @@ public final class StoreWriter {
 		names.put(Arrays.asList(5, 0), "m" + REGION_X + "_" + REGION_Y);
 		put(archives, 5, 1, 0, bytes(0));
 		names.put(Arrays.asList(5, 1), "l" + REGION_X + "_" + REGION_Y);
+		// The world (GameWorld). Its root interface: one component over the canvas whose content
+		// type (the short after the type) is the one that draws the scene.
+		byte[] view = component(0);
+		view[2] = (byte) (TheoraVideoDecoder.defaultLevel >> 8);
+		view[3] = (byte) TheoraVideoDecoder.defaultLevel;
+		put(archives, 3, GameWorld.GAME_INTERFACE, 0, view);
+		// Model 0 (archive 7, the old format of ModelData2): one upright face of one colour. The
+		// vertex deltas go as signed smarts in stream A (vertexY, up is negative) and B (vertexX),
+		// then the face's type 1 with its three index deltas, its colour, the streams, the footer.
+		int colour = 0x3c0, look = 0xabc0; // not in the code: chosen (HSL: the model's red, the player's blue)
+		int[][] vertices = {{0, -32}, {0, 32}, {-128, 0}}; // not in the code: chosen (y, x; the NPC build shifts them up by 2)
+		ByteBuffer[] deltas = {new ByteBuffer(8), new ByteBuffer(8)};
+		ByteBuffer model = new ByteBuffer(64);
+		for (int vertex = 0; vertex < vertices.length; vertex++) {
+			int flags = 0;
+			for (int axis = 0; axis < 2; axis++) {
+				int delta = vertices[vertex][axis] - (vertex == 0 ? 0 : vertices[vertex - 1][axis]);
+				if (delta != 0) {
+					flags |= 1 << axis;
+					if (delta >= -64 && delta < 64) {
+						deltas[axis].addByte(delta + 64, 0);
+					} else {
+						deltas[axis].addShort(delta + 49152);
+					}
+				}
+			}
+			model.addByte(flags, 0);
+		}
+		model.writeBytes(0, bytes(1, 64, 65, 65), 0, 4);
+		model.addShort(colour);
+		for (ByteBuffer stream : deltas) {
+			model.writeBytes(0, stream.payload, 0, stream.position);
+		}
+		model.addShort(vertices.length);
+		model.addShort(1);
+		model.position += 6;
+		model.addShort(deltas[0].position);
+		model.addShort(deltas[1].position);
+		model.addShort(0);
+		model.addShort(3);
+		put(archives, 7, 0, 0, Arrays.copyOf(model.payload, model.position));
+		// NPC definitions (archive 18: group id >>> 7, file id & 127; ObjectDefinition5's opcodes):
+		// opcode 1 the models, 40 a recolour, 0 the end. The NPCs' is model 0; the player's look
+		// is model 0 recoloured.
+		put(archives, 18, 0, GameWorld.NPC_DEFINITION, bytes(1, 1, 0, 0, 0));
+		put(archives, 18, 0, GameWorld.PLAYER_LOOK, bytes(1, 1, 0, 0, 40, 1, colour >> 8, colour & 0xff, look >> 8, look & 0xff, 0));
 		return archives;
 	}
 

@@ -15,7 +15,8 @@ import java.nio.file.Files;
  * that UpdateStore wrote, in the protocol of the shell (client.connectUpdateServer) and of
  * ConnectionManager. Start: UpdateServer FOLDER [update.port=N] (or -Dupdate.port=N); it listens
  * on update.port (default 40000, as the client's) and the port 10000 higher, one thread a client,
- * and logs one line a request.
+ * and logs one line a request. A connection whose first byte is not the update type goes to
+ * GameServer, the game's stand-in on the same ports (the client's defaults give both 40000).
  *
  * A connection opens with the type byte 15 and the revision (4 bytes), answered 0, or REFUSED
  * when the revision is not the client's. Then every message is 4 bytes, a type and 3 more: 0
@@ -65,7 +66,7 @@ public final class UpdateServer {
 			OutputStream out = new BufferedOutputStream(socket.getOutputStream());
 			int type = in.readUnsignedByte();
 			if (type != TypeRegistry.type15.id) {
-				System.out.println(client + ": handshake of type " + type + ", closed");
+				GameServer.answer(folder, socket, in, out, type);
 				return;
 			}
 			int revision = in.readInt();

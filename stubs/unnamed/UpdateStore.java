@@ -25,6 +25,8 @@ import java.util.zip.CRC32;
  *                     255/N the reference table of archive N, N/G group G of archive N
  *   update.modulus, update.exponent   the public key halves (decimal), for the client's settings
  *   update.private    the private exponent, kept for nothing but signing the checksum table
+ *   login.modulus, login.exponent, login.private   the login block's key (GameServer decrypts it)
+ *   accounts          GameServer's accounts, a line each: name, password, member (1) or not (0)
  *
  * A container is the compression byte 0 (stored: the client has decoders only), the data's
  * length and the data (Archive.unpack). A group of several files holds them one after the
@@ -164,12 +166,26 @@ final class UpdateStore {
 
 	/**
 	 * The signature that ConnectionLoader checks: the digest, as a positive number, raised to the
-	 * private exponent by the client's RSA, which puts a length byte before it. The key pair is
-	 * made on the first write to the folder and kept there.
+	 * private exponent by the client's RSA, which puts a length byte before it.
 	 */
 	private static byte[] sign(File folder, byte[] digest) throws IOException {
-		File modulusFile = new File(folder, "update.modulus");
-		File privateFile = new File(folder, "update.private");
+		BigInteger[] key = keyPair(folder, "update");
+		ByteBuffer block = new ByteBuffer(256);
+		block.addByte(0, 0);
+		block.writeBytes(0, digest, 0, 64);
+		block.cryptRSA(0, key[0], key[1]);
+		return Arrays.copyOf(block.payload, block.position);
+	}
+
+	/**
+	 * The key pair name (update: the checksum table's signature; login: the login block), made on
+	 * the first write to the folder and kept there as name.modulus and name.exponent, the public
+	 * halves (decimal) for the client's settings, and name.private. Returns the modulus and the
+	 * private exponent.
+	 */
+	static BigInteger[] keyPair(File folder, String name) throws IOException {
+		File modulusFile = new File(folder, name + ".modulus");
+		File privateFile = new File(folder, name + ".private");
 		if (!privateFile.exists()) {
 			KeyPairGenerator generator;
 			try {
@@ -181,16 +197,14 @@ final class UpdateStore {
 			KeyPair pair = generator.generateKeyPair();
 			RSAPrivateKey key = (RSAPrivateKey) pair.getPrivate();
 			save(modulusFile, key.getModulus().toString().getBytes(StandardCharsets.US_ASCII));
-			save(new File(folder, "update.exponent"), ((RSAPublicKey) pair.getPublic()).getPublicExponent().toString().getBytes(StandardCharsets.US_ASCII));
+			save(new File(folder, name + ".exponent"), ((RSAPublicKey) pair.getPublic()).getPublicExponent().toString().getBytes(StandardCharsets.US_ASCII));
 			save(privateFile, key.getPrivateExponent().toString().getBytes(StandardCharsets.US_ASCII));
 		}
-		BigInteger modulus = new BigInteger(new String(Files.readAllBytes(modulusFile.toPath()), StandardCharsets.US_ASCII).trim());
-		BigInteger exponent = new BigInteger(new String(Files.readAllBytes(privateFile.toPath()), StandardCharsets.US_ASCII).trim());
-		ByteBuffer block = new ByteBuffer(256);
-		block.addByte(0, 0);
-		block.writeBytes(0, digest, 0, 64);
-		block.cryptRSA(0, modulus, exponent);
-		return Arrays.copyOf(block.payload, block.position);
+		return new BigInteger[] {read(modulusFile), read(privateFile)};
+	}
+
+	static BigInteger read(File file) throws IOException {
+		return new BigInteger(new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII).trim());
 	}
 
 	private static void save(File file, byte[] data) throws IOException {

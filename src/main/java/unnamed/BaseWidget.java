@@ -57,7 +57,7 @@ abstract class BaseWidget extends BaseDefinition {
         } else if (PathFinder.lastSlot != -1) {
             SceneUtils.resetScene(true);
         } else {
-            LobbyLogin.lobbyLogin(guard - 254, CharDecoder.username, CharDecoder.secret);
+            LobbyLogin.lobbyLogin(guard - 254, LocationEntity.pendingText, CharDecoder.pendingMessage);
         }
     }
 

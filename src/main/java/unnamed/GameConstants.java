@@ -11,10 +11,16 @@ final class GameConstants {
     static ModelCache2 sendInterfaceOnPlayer;
 
     /**
-     * Handles a game connection that failed or went quiet: its handlers are closed and the client
-     * logs out to the login screen, as a logout from the server does.
+     * Handles a game connection that failed or went quiet: in the game (state 11) it is closed and
+     * the client logs in to its world again (state 14, the reconnect that the world login block
+     * flags); elsewhere the handlers are closed and the client logs out to the login screen.
      */
     static final void handleDisconnect(byte guard) {
-        ColorScaleFilter.logout((byte) 118, false);
+        if (ByteMapRenderer.counter == 11) {
+            ClientConnection.connection.closeOutput((byte) -53);
+            Refresher.refresh(14, true);
+        } else {
+            ColorScaleFilter.logout((byte) 118, false);
+        }
     }
 }

@@ -251,7 +251,7 @@ final class MapRegionLoader {
 				}
 			}
 		}
-		loader.prepareTileShading(renderer, null, 0, null);
+		loader.prepareTileShading(renderer, null, 1, null);
 		loader.fillFlaggedTiles(false, renderer, -86);
 		if (Bounds2.regionData != null) {
 			ItemTable.loadRegionObjects(2);

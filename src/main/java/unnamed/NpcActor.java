@@ -72,7 +72,7 @@ final class NpcActor extends Actor {
 					RenderTarget target = context.getFrameBuffer();
 					int facing = this.yawSmooth.getPosition((byte) -106);
 					target.setScale(facing);
-					target.fillSpan(this.lastTick, this.sizeY, this.sizeX);
+					target.fillSpan(this.lastTick, this.depthOffset, this.sizeX);
 					boolean hit = false;
 
 					for (int index = startIndex; index < this.models.length; ++index) {
@@ -131,7 +131,7 @@ final class NpcActor extends Actor {
 					this.verticalOffset = (int) ((float) this.verticalOffset - (float) this.verticalOffset / 10.0F);
 				}
 
-				target.fillSpan(this.lastTick, this.sizeY - 20 - this.verticalOffset, this.sizeX);
+				target.fillSpan(this.lastTick, this.depthOffset - 20 - this.verticalOffset, this.sizeX);
 				EntityDefinition entityDef = this.getDefinition(16383);
 				if (check < 95) {
 					pendingAnimId = -18;
@@ -173,7 +173,7 @@ final class NpcActor extends Actor {
 				}
 
 				target.setScale(facing);
-				target.fillSpan(this.lastTick, this.sizeY - 5 - this.verticalOffset, this.sizeX);
+				target.fillSpan(this.lastTick, this.depthOffset - 5 - this.verticalOffset, this.sizeX);
 				// Without a loc model the buffer holds exactly one entry per model slot.
 				if (result == null) {
 					result = SizedEntry.acquireBuffer(1, this.models.length, this.isVisibleDefinition(100));
@@ -489,7 +489,7 @@ final class NpcActor extends Actor {
 				RenderTarget target = context.getFrameBuffer();
 				int facing = this.yawSmooth.getPosition((byte) -106);
 				target.setScale(facing);
-				target.fillSpan(this.lastTick, this.sizeY - 20, this.sizeX);
+				target.fillSpan(this.lastTick, this.depthOffset - 20, this.sizeX);
 				this.buildModels(target, context, this.models, check - 128, this.renderAlways);
 
 				for (int index = 0; index < this.models.length; ++index) {

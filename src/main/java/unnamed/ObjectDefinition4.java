@@ -453,13 +453,13 @@ final class ObjectDefinition4 {
                 // In mode 12 with view mode 4, the camera coordinates move with the map. Any other
                 // view mode in mode 12 resets the camera to mode 1 with both indices at -1.
                 if (mode == 12) {
-                    if (CameraControl.viewMode == 4) {
+                    if (ResourceCache.viewMode == 4) {
                         LoginStateMachine.latestWorldId -= deltaX * 512;
                         ClanMemberUpdate.flags -= deltaY * 512;
                         StringSetting.originX -= 512 * deltaX;
                         ShadowMapBuilder.spareCountB -= 512 * deltaY;
                     } else {
-                        CameraControl.viewMode = 1;
+                        ResourceCache.viewMode = 1;
                         ViewportNode.sharedIndex = -1;
                         TerrainDecoder.instanceCount = -1;
                     }

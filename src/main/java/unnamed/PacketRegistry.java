@@ -16,9 +16,11 @@ final class PacketRegistry {
 		packets[3] = PathFinder.handler;
 		packets[4] = ColourBlend.incomingPacket;
 		packets[5] = PathWalker.readItems;
+		packets[PlayerUpdatePackets.readPlayerUpdates.getOpcode(69)] = PlayerUpdatePackets.readPlayerUpdates;
 		packets[7] = StringHashUtils.groundItemPacket;
 		packets[8] = LocationRenderer.locationPacketA;
 		packets[9] = GraphicsQuality.readSystemUpdate;
+		packets[WindowPackets.readWindowPane.getOpcode(69)] = WindowPackets.readWindowPane;
 		packets[13] = MenuState.incomingPacketHandler;
 		packets[15] = LocaleState.packetHandler;
 		packets[18] = TexturedModelLoader.incoming;

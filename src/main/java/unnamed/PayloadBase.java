@@ -8,7 +8,8 @@ abstract class PayloadBase extends SceneNode {
     int size;
     static int activeCount;
     static int actorCount;
-    static int baseOffset;
+    /** The scene's near clip (ObjectCache2.applyClipRegion): the software renderer's own first one. */
+    static int baseOffset = 50; // not in the code: chosen
 
     PayloadBase(int size) {
         this.size = size;

@@ -241,7 +241,7 @@ final class PlayerEntity extends Actor {
 		}
 		RenderTarget target = context.getFrameBuffer();
 		target.setScale(this.yawSmooth.getPosition((byte) -106));
-		target.fillSpan(this.lastTick, this.sizeY, this.sizeX);
+		target.fillSpan(this.lastTick, this.depthOffset, this.sizeX);
 		boolean hit = false;
 		for (int index = startIndex; index < this.models.length; ++index) {
 			if (this.models[index] != null && this.models[index].drawFace(screenX, screenY, target, true, 0)) {
@@ -262,7 +262,7 @@ final class PlayerEntity extends Actor {
 		}
 		RenderTarget target = context.getFrameBuffer();
 		target.setScale(this.yawSmooth.getPosition((byte) -106));
-		target.fillSpan(this.lastTick, this.sizeY - 5, this.sizeX);
+		target.fillSpan(this.lastTick, this.depthOffset - 5, this.sizeX);
 		PlayerSettings result = SizedEntry.acquireBuffer(1, this.models.length, true);
 		this.buildModels(target, context, this.models, -97, false);
 		for (int index = 0; index < this.models.length; ++index) {
@@ -288,7 +288,7 @@ final class PlayerEntity extends Actor {
 		if (!this.hidden && this.buildPlayerModel(0, context) != null) {
 			RenderTarget target = context.getFrameBuffer();
 			target.setScale(this.yawSmooth.getPosition((byte) -106));
-			target.fillSpan(this.lastTick, this.sizeY - 20, this.sizeX);
+			target.fillSpan(this.lastTick, this.depthOffset - 20, this.sizeX);
 			this.buildModels(target, context, this.models, check - 128, false);
 			for (int index = 0; index < this.models.length; ++index) {
 				this.models[index] = null;

@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (variable size) that carries the player updates; its opcode is set where the
- * packet table is built.
+ * Incoming packet (variable size, two size bytes) that carries the player updates.
  */
 final class PlayerUpdatePackets {
-	static IncomingPacketHandler readPlayerUpdates;
+	static IncomingPacketHandler readPlayerUpdates = new IncomingPacketHandler(6, -2); // not in the code: chosen (the opcode)
 }

@@ -3,8 +3,8 @@ package unnamed;
 /** Camera zoom limit, and loose values kept with the projection code. */
 final class ProjectionConstants {
 
-    /** Lowest zoom, in 1/256 steps. */
-    static int minZoom;
+    /** Lowest zoom (the camera's pitch), in 1/256 steps: the lowest pitch that the camera shake keeps. */
+    static int minZoom = 1024 << 8; // not in the code: chosen
     /** The current value that RotatedPixelSource.setActiveScene saves on a scene change. */
     static float projection;
     static ConstantValue slotType;

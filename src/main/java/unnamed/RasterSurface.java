@@ -9,25 +9,30 @@ final class RasterSurface {
     static int width;
     static int drawCount;
     static int resetIndex = -1;
-    static ModelCache2 outgoingPacket;
+    static ModelCache2 outgoingPacket = GlFramebuffer.cache; // not in the code: chosen (of the two bodiless packets, the one that nothing sends)
 
     /**
      * Puts the players and the NPCs that have a definition (and, while a cutscene runs, its
      * actors) into the scene for this frame, on the tiles of the rectangles that
      * MultiTextureState.updateVisibleActors set; SceneReset.flushEntities takes them out again
      * after the frame is drawn.
+     * Players and NPCs stand at the ground's height (depthOffset, the y that their models are drawn at).
      */
     static final void reset(int guard) {
         int[] actorIndices = EntityDefinition.actorIndices;
         for (int index = 0; index < PayloadBase.actorCount; index++) {
             PlayerEntity player = PlayerList.players[actorIndices[index]];
-            if (player != null)
+            if (player != null) {
+                player.depthOffset = WidgetRenderCache.getTileValue(91, player.plane, player.sizeX, player.lastTick);
                 SceneNode.addToTileGrid(player, true);
+            }
         }
         for (int index = 0; index < SyncState.flagCount; index++) {
             NpcHolder holder = (NpcHolder) ObjectDefinition2.npcTable.get(NpcIndexArray.npcIndices[index], 124);
-            if (holder != null && holder.npc.hasNpcDefinition(true))
+            if (holder != null && holder.npc.hasNpcDefinition(true)) {
+                holder.npc.depthOffset = WidgetRenderCache.getTileValue(91, holder.npc.plane, holder.npc.sizeX, holder.npc.lastTick);
                 SceneNode.addToTileGrid(holder.npc, true);
+            }
         }
         if (EntityRenderer.frameCounter == 3) {
             for (int index = 0; index < BaseLayout.layouts.length; index++) {

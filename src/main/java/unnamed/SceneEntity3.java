@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Entity placed in the scene: lastTick and sizeX are its world x and z, sizeY its height above
- * the ground; plane is its level in the map and level the one it is drawn on. Entities of one slot form a singly linked list through next.
+ * Entity placed in the scene: lastTick and sizeX are its world x and z, depthOffset its height
+ * (y), sizeY its projected depth that the draw queues sort by; plane is its level in the map and level the one it is drawn on. Entities of one slot form a singly linked list through next.
  * The statics hold map file ids and the tile shape tables.
  */
 abstract class SceneEntity3 {

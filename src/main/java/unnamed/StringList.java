@@ -8,7 +8,8 @@ final class StringList
     private boolean doubling;
     private int growStep;
     private int lastIndex;
-    static int spareCounter;
+    /** The scene's far clip (ObjectCache2.applyClipRegion), in world units: the 25 tiles that the scene reaches. */
+    static int spareCounter = 25 << 9; // not in the code: chosen
     private String[] items;
     static TextAlignment alignment = new TextAlignment();
     

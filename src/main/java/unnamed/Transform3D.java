@@ -13,8 +13,8 @@ final class Transform3D extends RenderTarget
 		// Replaces the whole transform with a rotation that leaves the x axis fixed and clears the
 		// offset.
 		m00 = 1.0F;
-		m11 = m22 = NpcMenuHandler.sinTable[i & 0x3fff];
-		m12 = NpcMenuHandler.cosTable[i & 0x3fff];
+		m11 = m22 = NpcMenuHandler.cosTable[i & 0x3fff];
+		m12 = NpcMenuHandler.sinTable[i & 0x3fff];
 		m21 = -m12;
 		offZ = 0.0F;
 		m02 = 0.0F;
@@ -28,8 +28,8 @@ final class Transform3D extends RenderTarget
 	@Override
 	final void setOffset(int i)
 	{
-		float f = NpcMenuHandler.sinTable[i & 0x3fff];
-		float f1 = NpcMenuHandler.cosTable[i & 0x3fff];
+		float f = NpcMenuHandler.cosTable[i & 0x3fff];
+		float f1 = NpcMenuHandler.sinTable[i & 0x3fff];
 		float f2 = m00;
 		float f3 = m10;
 		float f4 = m20;
@@ -50,8 +50,8 @@ final class Transform3D extends RenderTarget
 	@Override
 	final void setTint(int i)
 	{
-		float f = NpcMenuHandler.sinTable[i & 0x3fff];
-		float f1 = NpcMenuHandler.cosTable[i & 0x3fff];
+		float f = NpcMenuHandler.cosTable[i & 0x3fff];
+		float f1 = NpcMenuHandler.sinTable[i & 0x3fff];
 		float f2 = m00;
 		float f3 = m10;
 		float f4 = m20;
@@ -72,8 +72,8 @@ final class Transform3D extends RenderTarget
 	{
 		// Rotation that fixes the z axis, with the offset cleared.
 		m22 = 1.0F;
-		m00 = m11 = NpcMenuHandler.sinTable[i & 0x3fff];
-		m01 = NpcMenuHandler.cosTable[i & 0x3fff];
+		m00 = m11 = NpcMenuHandler.cosTable[i & 0x3fff];
+		m01 = NpcMenuHandler.sinTable[i & 0x3fff];
 		m10 = -m01;
 		offZ = 0.0F;
 		m12 = 0.0F;
@@ -89,8 +89,8 @@ final class Transform3D extends RenderTarget
 	{
 		// Rotation that fixes the y axis, with the offset cleared.
 		m11 = 1.0F;
-		m00 = m22 = NpcMenuHandler.sinTable[i & 0x3fff];
-		m20 = NpcMenuHandler.cosTable[i & 0x3fff];
+		m00 = m22 = NpcMenuHandler.cosTable[i & 0x3fff];
+		m20 = NpcMenuHandler.sinTable[i & 0x3fff];
 		offZ = 0.0F;
 		m12 = 0.0F;
 		offY = 0.0F;
@@ -104,8 +104,8 @@ final class Transform3D extends RenderTarget
 	@Override
 	final void setAlpha(int i)
 	{
-		float f = NpcMenuHandler.sinTable[i & 0x3fff];
-		float f1 = NpcMenuHandler.cosTable[i & 0x3fff];
+		float f = NpcMenuHandler.cosTable[i & 0x3fff];
+		float f1 = NpcMenuHandler.sinTable[i & 0x3fff];
 		float f2 = m01;
 		float f3 = m11;
 		float f4 = m21;
@@ -310,12 +310,12 @@ final class Transform3D extends RenderTarget
 	@Override
 	final void drawRect(int i, int j, int k, int l, int i1, int j1)
 	{
-		float f = NpcMenuHandler.sinTable[l & 0x3fff];
-		float f1 = NpcMenuHandler.cosTable[l & 0x3fff];
-		float f2 = NpcMenuHandler.sinTable[i1 & 0x3fff];
-		float f3 = NpcMenuHandler.cosTable[i1 & 0x3fff];
-		float f4 = NpcMenuHandler.sinTable[j1 & 0x3fff];
-		float f5 = NpcMenuHandler.cosTable[j1 & 0x3fff];
+		float f = NpcMenuHandler.cosTable[l & 0x3fff];
+		float f1 = NpcMenuHandler.sinTable[l & 0x3fff];
+		float f2 = NpcMenuHandler.cosTable[i1 & 0x3fff];
+		float f3 = NpcMenuHandler.sinTable[i1 & 0x3fff];
+		float f4 = NpcMenuHandler.cosTable[j1 & 0x3fff];
+		float f5 = NpcMenuHandler.sinTable[j1 & 0x3fff];
 		float f6 = f1 * f4;
 		float f7 = f1 * f5;
 		m01 = -f2 * f5 + f3 * f6;

@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (3 bytes) that sets the root window pane; its opcode is set where the packet
- * table is built.
+ * Incoming packet (3 bytes) that sets the root window pane.
  */
 final class WindowPackets {
-	static IncomingPacketHandler readWindowPane;
+	static IncomingPacketHandler readWindowPane = new IncomingPacketHandler(10, 3); // not in the code: chosen (the opcode)
 }

@@ -21,7 +21,8 @@ import java.util.Properties;
  * The server and the public keys are settings (system properties, or name=value arguments of
  * main): server.address (default this machine), update.port and game.port, and login.modulus,
  * login.exponent, update.modulus and update.exponent, each a decimal number that replaces the
- * built-in key where given.
+ * built-in key where given; user and password make the login start once the login screen is up,
+ * and world the world choice once in the lobby.
  */
 public final class client extends Applet implements Runnable {
 
@@ -42,6 +43,10 @@ public final class client extends Applet implements Runnable {
 	private long lastFrame;
 	/** The developer console, shown over the frame when the setting console is true. */
 	private boolean consoleOpen;
+
+	/** Whether the login start (setting user) and the world choice (setting world) were made. */
+	private boolean loginStarted;
+	private boolean worldChosen;
 
 	private UiFrame updateServer;
 	private SocketRequest updateRequest;
@@ -125,6 +130,13 @@ public final class client extends Applet implements Runnable {
 		ServerTable.lobbyServerInfo.address = address;
 		ServerTable.lobbyServerInfo.primaryPort = gamePort;
 		ServerTable.lobbyServerInfo.secondaryPort = gamePort + 10000;
+		// The world server, on the same ports; the lobby's world (LoginStateMachine step 14) is taken
+		// only when it differs from the world that the client starts with.
+		AltTileGrid.loginServerInfo = new UiFrame();
+		AltTileGrid.loginServerInfo.address = address;
+		AltTileGrid.loginServerInfo.primaryPort = gamePort;
+		AltTileGrid.loginServerInfo.secondaryPort = gamePort + 10000;
+		PacketDecoder.uiFrame = AltTileGrid.loginServerInfo;
 		updateServer = new UiFrame();
 		updateServer.address = address;
 		updateServer.primaryPort = updatePort;
@@ -247,7 +259,27 @@ public final class client extends Applet implements Runnable {
 				}
 			}
 		}
+		if (state != lastState && (state == 5 || state == 6 || state == 13)) {
+			// A lobby login starts with the name and password of the login start.
+			BaseWidget.handleLobbyState(0);
+		} else if (state != lastState && (state == 9 || state == 14 || state == 15)) {
+			// A world login (the world choice, the reconnect, the server switch) on the game
+			// connection, with the lobby login's name and password.
+			TerrainLightMap.connection = ClientConnection.connection;
+			ComponentUtil.pendingActionCount = 2;
+			PlayerMovementBase.setLoginCredentials(CharDecoder.username, CharDecoder.secret, ArchiveCache.remember, false, (byte) 64);
+		}
 		lastState = state;
+		if (state == 3 && !loginStarted && getParameter("user") != null) {
+			// The login start that the login screen's scripts make, with the settings user and password.
+			// 6564 is the code that its guards pass and that leaves no last slot.
+			ClanPanel.setPendingMessage(getParameter("user"), 0, 6564, setting("password", "")); // not in the code: chosen (the 0)
+			loginStarted = ByteMapRenderer.counter == 6;
+		} else if (state == 7 && !worldChosen && getParameter("world") != null) {
+			// The lobby's world choice, with the setting world.
+			SceneReset.requestRefresh(true, Integer.parseInt(getParameter("world")));
+			worldChosen = ByteMapRenderer.counter == 9;
+		}
 		if (state == 1) {
 			ProgressMonitor.updateDisplayStates(false);
 		} else if (state == 5 || state == 6 || state == 9 || state == 13 || state == 14 || state == 15) {
