@@ -342,12 +342,32 @@ public final class GameServer {
 	static final List<ModelCache2> CLIENT_PACKETS = Arrays.asList(RasterSurface.outgoingPacket, InterfaceTemplateLoader.sendDisplayUpdate,
 			ResourceCache3.modelCache, UiState2.screenStageHandler, PlayerMovementBase.outgoingPacket, RegionSetup.outgoingPacket);
 
+	/** What the server does with a client packet that a job sends: the session, and the packet's body. */
+	interface Handler {
+		void handle(Session session, ByteBuffer body) throws IOException;
+	}
+
+	/** The handlers of the jobs' packets, by opcode, and those packets' sizes. */
+	static final Map<Integer, Handler> handlers = new HashMap<>();
+	private static final Map<Integer, Integer> handledSizes = new HashMap<>();
+
+	/** Has handler read the client's packet (its opcode and size as the client's table gives them). */
+	static synchronized void on(ModelCache2 packet, Handler handler) {
+		handledSizes.put(packet.getWidth((byte) 0), packet.height);
+		handlers.put(packet.getWidth((byte) 0), handler);
+	}
+
+	/** Each job registers the handlers of its packets here. */
+	static {
+	}
+
 	/**
 	 * Reads the client's packets until it goes: each opcode is decoded with the session's ISAAC and
-	 * logged the first time; after one of unknown size, the rest is read without decoding.
+	 * logged the first time, and a packet that a job's handler reads is handed to it; after one of
+	 * unknown size, the rest is read without decoding.
 	 */
 	private static void read(String client, DataInputStream in, Session session) throws IOException {
-		Map<Integer, Integer> sizes = new HashMap<>();
+		Map<Integer, Integer> sizes = new HashMap<>(handledSizes);
 		for (ModelCache2 packet : CLIENT_PACKETS) {
 			if (packet != null) {
 				sizes.put(packet.getWidth((byte) 0), packet.height);
@@ -369,7 +389,12 @@ public final class GameServer {
 				decoding = false;
 				continue;
 			}
-			in.readFully(new byte[size == -1 ? in.readUnsignedByte() : size == -2 ? in.readUnsignedShort() : size]);
+			byte[] body = new byte[size == -1 ? in.readUnsignedByte() : size == -2 ? in.readUnsignedShort() : size];
+			in.readFully(body);
+			Handler handler = handlers.get(opcode);
+			if (handler != null) {
+				handler.handle(session, new ByteBuffer(body));
+			}
 		}
 		System.out.println(client + ": gone");
 	}
