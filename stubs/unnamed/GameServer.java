@@ -80,6 +80,8 @@ public final class GameServer {
 		/** The position in tiles: the middle of the store's one map region. */
 		int x = StoreWriter.REGION_X * 64 + 32, y = StoreWriter.REGION_Y * 64 + 32, plane; // not in the code: chosen
 		OutputStream out;
+		/** The address that the client reached this server at (GameSwitch sends it back). */
+		String host;
 		/** The ISAAC pair: the client's opcodes (in) and this server's (out). */
 		IsaacRandom in, outCipher;
 
@@ -125,6 +127,7 @@ public final class GameServer {
 		}
 		synchronized (session) {
 			session.out = out;
+			session.host = socket.getLocalAddress().getHostAddress();
 			seed(session, login.seeds);
 		}
 		ByteBuffer details = new ByteBuffer(5000);
@@ -271,6 +274,10 @@ public final class GameServer {
 			session.out.write(GameWorld.enter(session));
 			session.out.flush();
 		}
+		GameSocial.enter(session);
+		GameSound.enter(session);
+		GameInterfaces.enter(session);
+		GameCamera.enter(session);
 	}
 
 	/** One world tick of a session, every TICK ms: GameWorld's player and NPC updates. */
@@ -359,6 +366,14 @@ public final class GameServer {
 
 	/** Each job registers the handlers of its packets here. */
 	static {
+		GameSocial.register();
+		GameWalk.register();
+		GameSound.register();
+		GameInterfaces.register();
+		WebServer.register();
+		GameConsole.register();
+		GameCamera.register();
+		GameSwitch.register();
 	}
 
 	/**
@@ -366,7 +381,7 @@ public final class GameServer {
 	 * logged the first time, and a packet that a job's handler reads is handed to it; after one of
 	 * unknown size, the rest is read without decoding.
 	 */
-	private static void read(String client, DataInputStream in, Session session) throws IOException {
+	static void read(String client, DataInputStream in, Session session) throws IOException {
 		Map<Integer, Integer> sizes = new HashMap<>(handledSizes);
 		for (ModelCache2 packet : CLIENT_PACKETS) {
 			if (packet != null) {

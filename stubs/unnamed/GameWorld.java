@@ -36,7 +36,7 @@ final class GameWorld {
 		World(Player player) {
 			this.player = player;
 			for (int index = 0; index < npcs.length; index++) {
-				npcs[index] = new Npc(index + 1, NPC_DEFINITION, player.x + NPC_PLACES[index][0], player.y + NPC_PLACES[index][1]);
+				npcs[index] = new Npc(index + 1, index == npcs.length - 1 ? GameInterfaces.VAR_NPC : NPC_DEFINITION, player.x + NPC_PLACES[index][0], player.y + NPC_PLACES[index][1]);
 			}
 		}
 	}
@@ -100,6 +100,7 @@ final class GameWorld {
 	/** The packets of a tick of a session's world: the NPCs walk, then the player update and the NPC update. */
 	static synchronized byte[] tick(GameServer.Session session) {
 		World world = worlds.get(session);
+		GameWalk.step(session, world.player);
 		for (Npc npc : world.npcs) {
 			npc.walk(world.random);
 		}

@@ -153,6 +153,12 @@ public final class StoreWriter {
 		// is model 0 recoloured.
 		put(archives, 18, 0, GameWorld.NPC_DEFINITION, bytes(1, 1, 0, 0, 0));
 		put(archives, 18, 0, GameWorld.PLAYER_LOOK, bytes(1, 1, 0, 0, 40, 1, colour >> 8, colour & 0xff, look >> 8, look & 0xff, 0));
+		// Quick chat phrase 0 (archive 24, group 1; ItemDefinition's opcodes): 1 its text, no values, 0 the end.
+		put(archives, 24, 1, 0, bytes(1, 'H', 'i', 0, 0)); // not in the code: chosen (the text)
+		GameWalk.store(archives);
+		GameSound.store(archives);
+		GameInterfaces.store(archives);
+		GameCamera.store(archives);
 		return archives;
 	}
 

@@ -43,6 +43,7 @@ public final class UpdateServer {
 		serve(folder, new ServerSocket(Integer.parseInt(port)));
 		serve(folder, new ServerSocket(Integer.parseInt(port) + 10000));
 		System.out.println("serving " + folder + " on ports " + port + " and " + (Integer.parseInt(port) + 10000));
+		WebServer.start(args, Integer.parseInt(port));
 	}
 
 	/** Accepts clients on socket in a thread of its own, and answers each in a thread of its own. */

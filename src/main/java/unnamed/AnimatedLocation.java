@@ -30,12 +30,12 @@ final class AnimatedLocation extends FramebufferInfo {
     }
 
     static final void fadeIn(int check) {
-        if (!LoadFlags.done) {
-            // Each call moves progress halfway toward 24: 0, 12, 18, 21. Once done is set,
-            // progress stops changing.
-            Loader.progress += (-Loader.progress + 24.0F) / 2.0F;
+        if (!CameraState.cameraDirtyA) {
+            // Each call moves the turn speed halfway toward 24: 0, 12, 18, 21. Once the flag is
+            // set, the speed stops changing until the tick clears it.
+            Loader.angleSpeed += (-Loader.angleSpeed + 24.0F) / 2.0F;
             if (check <= -85) {
-                LoadFlags.done = true;
+                CameraState.cameraDirtyA = true;
                 InterfaceDrawer.enabled = true;
             }
         }

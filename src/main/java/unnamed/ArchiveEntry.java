@@ -63,12 +63,12 @@ final class ArchiveEntry {
 	 * only if marked again before the next pass.
 	 */
 	static final void processPending(int i) {
-		for (Node node = (Node) Selection.selections.first((byte) -88); node != null; node = (Node) Selection.selections
+		for (SceneLoadRequest node = (SceneLoadRequest) Selection.selections.first((byte) -88); node != null; node = (SceneLoadRequest) Selection.selections
 				.next((byte) -120)) {
-			if (!node.dirty) {
+			if (!node.locked) { // not in the code: chosen (which flag marks a video)
 				BlockingInputStream.disposeComponent(node.sortKey, 10);
 			} else {
-				node.dirty = false;
+				node.locked = false;
 			}
 		}
 		if (i != -1) {

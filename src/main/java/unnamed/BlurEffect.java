@@ -20,7 +20,7 @@ final class BlurEffect extends PixelSource {
 			entity.lastTick = (tileX << TileShift.scratchB) + CacheInfo.cacheVersion;
 			entity.depthOffset = depthOffset;
 			entity.sizeX = (tileZ << TileShift.scratchB) + CacheInfo.cacheVersion;
-			tile.sceneObject = (SceneObjectBase) entity;
+			tile.itemTable = (ItemTable) entity;
 			boolean usesOverlay = ObjectDefinition6.landscapes == AltTileGrid.altLandscapes;
 			// List slot 1 is used while the active layers are the overlay maps; otherwise slot 0.
 			int listIndex = usesOverlay ? 1 : 0;

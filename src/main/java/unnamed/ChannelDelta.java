@@ -6,7 +6,7 @@ package unnamed;
  * channel's name and flags; type 0 ends the list.
  */
 final class ChannelDelta {
-    static IncomingPacketHandler channelDeltaPacket;
+    static IncomingPacketHandler channelDeltaPacket = new IncomingPacketHandler(113, -2); // not in the code: chosen (opcode and size)
     static IncomingPacketHandler readNPCOnInterface;
     private final long channelKey;
     private final NodeDeque changes = new NodeDeque();

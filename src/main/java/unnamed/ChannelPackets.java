@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (variable size) that carries the friends chat channel; its opcode is set where
- * the packet table is built.
+ * Incoming packet (variable size) that carries the friends chat channel.
  */
 final class ChannelPackets {
-	static IncomingPacketHandler readFriendsChat;
+	static IncomingPacketHandler readFriendsChat = new IncomingPacketHandler(107, -2); // not in the code: chosen (opcode and size)
 }

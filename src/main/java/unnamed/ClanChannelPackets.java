@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (variable size) that replaces a clan channel; its opcode is set where the packet
- * table is built.
+ * Incoming packet (variable size) that replaces a clan channel.
  */
 final class ClanChannelPackets {
-	static IncomingPacketHandler channelPacket;
+	static IncomingPacketHandler channelPacket = new IncomingPacketHandler(111, -2); // not in the code: chosen (opcode and size)
 }

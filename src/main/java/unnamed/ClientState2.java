@@ -7,7 +7,7 @@ final class ClientState2 extends ValueSetting {
     static InterfaceComponent dragInterface;
     static boolean hideDisplayName;
     static boolean loaded;
-    static ModelCache2 sendInterfaceOnItem;
+    static ModelCache2 sendInterfaceOnItem = new ModelCache2(121, 16); // not in the code: chosen (the opcode)
     static boolean[] shakeActive = new boolean[5];
     static boolean[] stateFlags;
     static int viewHeight;

@@ -160,7 +160,7 @@ final class ClientTickHandler {
                     }
 
                     if (actionPacket != null) {
-                        actionPacket.buffer.writeSize(14870, -nPos + actionPacket.buffer.position);
+                        actionPacket.buffer.patchLength(14870, nPos);
                         ClientConnection.connection.send(true, actionPacket);
                     }
                 }
@@ -281,6 +281,7 @@ final class ClientTickHandler {
 
                 // The turn speed halves each tick unless the dirty flag was set since the last tick, so
                 // it decays toward zero. The flag is consumed here.
+                CameraKeys.check();
                 if (!CameraState.cameraDirtyA) {
                     Loader.angleSpeed /= 2.0F;
                 } else {

@@ -30,9 +30,12 @@ final class ClipMap {
         return load(archive, group, file);
     }
 
-    /** The length in milliseconds. */
+    /**
+     * The wait that the clip adds to its entry's delay before it plays (TerrainLightMap.updateSounds):
+     * none, as a clip's samples start at once.
+     */
     final int getDuration() {
-        return (int) ((long) this.samples.length * 1000L / SAMPLE_RATE);
+        return 0;
     }
 
     /** The samples as a range, with the loop bounds turned into sample positions. */

@@ -93,6 +93,8 @@ final class ColorScaleFilter extends PixelSource {
 		LoginCounter.reset((byte) 121);
 		IndexTable.clearCaches(-84);
 		GlFramebuffer.resetGameState(true);
+		// The start-up interface (the login screen's) is the root again, as loading's last phase opens it.
+		WidgetLayout.reloadScene((byte) -120, true);
 		if (bool)
 			Refresher.refresh(13, true);
 		else {

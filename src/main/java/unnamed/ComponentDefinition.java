@@ -22,6 +22,8 @@ final class ComponentDefinition {
     int offsetY;
     int stackable;
     boolean members;
+    /** The options of the item on the ground (opcodes 30 to 34). */
+    String[] groundActions = new String[5];
     int height;
     int primaryModel = -1;
     int primaryModel2 = -1;
@@ -73,6 +75,7 @@ final class ComponentDefinition {
         else if (opcode == 8) offsetY = buffer.readShort(0);
         else if (opcode == 11) stackable = 1;
         else if (opcode == 16) members = true;
+        else if (opcode >= 30 && opcode < 35) groundActions[opcode - 30] = buffer.readString((byte) 0); // not in the code: chosen (the NPC definitions' action opcodes)
         else if (opcode == 23) primaryModel = buffer.readUnsignedShort(-9274);
         else if (opcode == 24) primaryModel2 = buffer.readUnsignedShort(-9274);
         else if (opcode == 25) primaryAltModel = buffer.readUnsignedShort(-9274);

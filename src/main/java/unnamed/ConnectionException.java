@@ -21,7 +21,8 @@ final class ConnectionException {
 
     /**
      * Runs the console input line: echoes it, keeps it in the command history, clears the input,
-     * and sends it on as a command.
+     * and sends it on as a command (ClanSettings2.sendCommand: the text's length, then the text) on
+     * the connection that is up, the lobby's or the game's.
      */
     static final void flushPendingMessage(int guard, boolean flag) {
         String command = Buffer2.inputText;
@@ -33,7 +34,11 @@ final class ConnectionException {
         ArrayDecoder.counter = 0;
         Buffer2.inputText = "";
         PlayerSettings.cycleCounter = 0;
-        ObjectDefinitionLoader2.sendStringCommand(command, 5);
+        PacketHandler handler = RenderBase2.pickDefaultSlot(0);
+        ActionPacket packet = ComponentAnimation.createPacket(ClanSettings2.sendCommand, (byte) 31, handler.cipher);
+        packet.buffer.addByte(Hasher.getEncodedLength(command, (byte) 37), -5608);
+        packet.buffer.addString(command, 0);
+        handler.send(true, packet);
     }
 
     /**

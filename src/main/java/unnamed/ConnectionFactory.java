@@ -170,12 +170,36 @@ final class ConnectionFactory implements Runnable {
         return queue(OPEN_FILE, 0, name, 0);
     }
 
-    /** Opens the settings file named name in the user's home folder for reading and writing. */
+    /** The cache folder, which holds the settings files; the shell sets it where it opens the cache. */
+    static File cacheFolder;
+
+    /** Opens the settings file named name in the cache folder (by default .program_cache in the user's home folder) for reading and writing. */
     static final CacheFile openFile(String name, int guard) throws IOException {
         String home = System.getProperty("user.home");
-        File folder = new File(home != null ? home : ".", ".program_cache");
+        File folder = cacheFolder != null ? cacheFolder : new File(home != null ? home : ".", ".program_cache");
         folder.mkdirs();
         return new CacheFile(new File(folder, "preferences" + name + ".dat"), "rw", 10000L);
+    }
+
+    /** The bytes of the settings file named name (see openFile), or null where it is missing, empty or unreadable. */
+    static final ByteBuffer readFile(String name) {
+        try {
+            CacheFile file = openFile(name, 0);
+            try {
+                byte[] data = new byte[(int) file.getLength(100)];
+                for (int done = 0; done < data.length; ) {
+                    int count = file.readBytes(done, data, -1, data.length - done);
+                    if (count == -1)
+                        return null;
+                    done += count;
+                }
+                return data.length == 0 ? null : new ByteBuffer(data);
+            } finally {
+                file.close2(127);
+            }
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Override

@@ -104,10 +104,10 @@ final class ConnectionManager
 		if (Counter.count > 1) {
 			// ~Counter.count < -3 holds when the count is at least 3.
 			if (Viewport.shiftHeld && InterfaceComponent.inputHandler.isKeyPressed(0, 81) && ~Counter.count < -3)
-				PlayerRegistry.selectedEntry = (ServerListEntry) BaseRegionX.entries.head.next.next;
+				PlayerRegistry.selectedEntry = (ServerListEntry) BaseRegionX.entries.head.previous.previous;
 			else
-				PlayerRegistry.selectedEntry = (ServerListEntry) BaseRegionX.entries.head.next;
-			ListStore.hoverEntry = (ServerListEntry) BaseRegionX.entries.head.next;
+				PlayerRegistry.selectedEntry = (ServerListEntry) BaseRegionX.entries.head.previous;
+			ListStore.hoverEntry = (ServerListEntry) BaseRegionX.entries.head.previous;
 		} else {
 			ListStore.hoverEntry = null;
 			PlayerRegistry.selectedEntry = null;

@@ -10,6 +10,6 @@ final class Effect extends BaseData {
     boolean finished;
     boolean dirty;
     static int myPlayerIndex;
-    static ModelCache2 sendClick;
+    static ModelCache2 sendClick = new ModelCache2(92, 6); // not in the code: chosen (the opcode)
     static int sentCount;
 }

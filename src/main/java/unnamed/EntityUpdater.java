@@ -198,7 +198,7 @@ final class EntityUpdater {
     }
 
     /**
-     * Any flags other than 512 yield null. Otherwise findInterface wins and parentComponent is the
+     * Any flags other than 512 yield null. Otherwise findRootInterface wins and parentComponent is the
      * fallback.
      */
     static final InterfaceComponent resolveInterface(int flags, InterfaceComponent component) {
@@ -207,7 +207,7 @@ final class EntityUpdater {
                 return null;
             }
 
-            InterfaceComponent parent = client.findInterface(component);
+            InterfaceComponent parent = TileInfo.findRootInterface(component, (byte) -72);
             if (parent == null) {
                 parent = component.parent;
             }

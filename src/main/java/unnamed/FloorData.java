@@ -11,7 +11,8 @@ final class FloorData {
     static NodeDeque boxes = new NodeDeque();
     /** Widget content type that shows the debug statistics; -1 while no widget has it. */
     static int modeId = -1;
-    static ModelCache2 outgoingPacket;
+    /** The end of a video that the server started (RenderTarget.sendOrStartCommand): its id. */
+    static ModelCache2 outgoingPacket = new ModelCache2(95, 2); // not in the code: chosen (the opcode)
     /** Floor data of the regions being loaded, dropped when a new region list arrives. */
     static byte[][] floorValues;
     /** Region ids of the previous map, dropped when a new region list arrives. */

@@ -8,12 +8,12 @@ package unnamed;
  */
 final class FontSet {
 
-    /** Messages of the ignore and friend list checks, in each language; their wording is not in this code base. */
-    static ItemStore messageListFull;
-    static ItemStore messageAlreadyIgnored;
-    static ItemStore messageFriendPrefix;
-    static ItemStore messageFriendSuffix;
-    static ItemStore messageSelfIgnore;
+    /** Messages of the ignore and friend list checks, in each language; their wording is not in this code base, so each is a blank placeholder. */
+    static ItemStore messageListFull = new ItemStore("");
+    static ItemStore messageAlreadyIgnored = new ItemStore("");
+    static ItemStore messageFriendPrefix = new ItemStore("");
+    static ItemStore messageFriendSuffix = new ItemStore("");
+    static ItemStore messageSelfIgnore = new ItemStore("");
 
     static long[][] hashTables = new long[8][256];
     static long[] roundConstants = new long[11];

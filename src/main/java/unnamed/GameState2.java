@@ -13,7 +13,7 @@ final class GameState2 extends ShaderBase {
     static int tick;
     static int tickCount;
     static int actorCount;
-    static ModelCache2 sendActionButton1;
+    static ModelCache2 sendActionButton1 = new ModelCache2(120, 8); // not in the code: chosen (the opcode)
 
     GameState2(int a, int b, int c, int d, int e, int f, int g, int h, int color, int mode) {
         super(-1, color, mode);
@@ -122,6 +122,9 @@ final class GameState2 extends ShaderBase {
             InterfaceFlags flags = client.getInterfaceFlags(widget);
             if (!Buffer2.lobbyActive) {
                 WidgetModelCache.openWidgetMenu(0, -1, widget, -432770464);
+                if (widget.widthMode == TheoraVideoDecoder.defaultLevel) {
+                    SceneMenu.build(mouseX, mouseY);
+                }
             }
             if (ClientState3.draggedWidget != null && ClientState3.draggedWidget != widget && flags.isFlag21Set(0)) {
                 ItemValueHelper.dropTarget = widget;

@@ -25,12 +25,19 @@ final class GameTypeInfo extends GlTexture2 {
 		return BaseDefinition.renderer.createModelFromNode(sprite, true);
 	}
 
+	/** The fonts made so far, by id and antialias flag: the archives hand out a file's data once. */
+	private static ObjectCache2 fonts = new ObjectCache2(20);
+
 	/** Font fontId's metrics and glyphs as a font of the renderer; null without a renderer or data. */
 	static final LocationRenderer load(int fontId, boolean smooth, RenderContext3 renderer, byte guard, boolean antialias) {
 		if (renderer == null) {
 			return null;
 		}
-		FontData font = FontLoader.loadFont(0, (byte) 127, RenderTarget.fontArchive, fontId);
+		LocationRenderer loaded = (LocationRenderer) fonts.take((long) fontId << 1 | (antialias ? 1 : 0), true);
+		if (loaded != null) {
+			return loaded;
+		}
+		FontData font = LoadState.loadFontData((byte) 0, fontId, renderer);
 		if (font == null) {
 			return null;
 		}
@@ -38,7 +45,9 @@ final class GameTypeInfo extends GlTexture2 {
 		if (glyphs == null) {
 			return null;
 		}
-		return new LocationRenderer(renderer.createLayer(font, glyphs, antialias), font);
+		loaded = new LocationRenderer(renderer.createLayer(font, glyphs, antialias), font);
+		fonts.store((byte) 0, loaded, (long) fontId << 1 | (antialias ? 1 : 0));
+		return loaded;
 	}
 
 	/**

@@ -6,5 +6,5 @@ package unnamed;
  */
 final class HardwareToolkit {
     static WorldReset sceneOpcode;
-    static IncomingPacketHandler readFriendsChatMessage;
+    static IncomingPacketHandler readFriendsChatMessage = new IncomingPacketHandler(108, -1); // not in the code: chosen (opcode and size)
 }

@@ -81,7 +81,7 @@ abstract class JavaSprite extends GraphicsBase {
     /** Writes one pixel into the target at index, as mode, colour and blend say. */
     private final void plot(int index, int pixel, int mode, int colour, int blend) {
         int alpha = alphaOf(pixel);
-        if (mode == 0 || alpha == 0)
+        if (alpha == 0)
             return;
         int[] target = this.context.pixels;
         int red = pixel >> 16 & 0xff;

@@ -179,17 +179,17 @@ abstract class Landscape {
     }
 
     /**
-     * Starts a load only when no request for archiveId exists. It is queued with the selected name
-     * when asynchronous loading is on, and sent at once otherwise.
+     * Starts video archiveId unless it is playing: with the video library at hand it is queued with
+     * the subtitle track of the client's language; without, its end is reported at once.
      */
     static final void ensureLoaded(int archiveId, boolean isBuilding, int searchHash, int limit) {
         if (requests.get(archiveId, -105) == null) {
-            if (LoadMode.asyncLoading) {
+            if (DateWidget.initialized) {
                 SceneLoadRequest request = new SceneLoadRequest(archiveId,
                         new PathVisited(4096, OpcodeTable.archive, archiveId),
                         searchHash, isBuilding);
                 request.task
-                        .setKateTrack((byte) -118, NameList.names[NameSelection.index]);
+                        .setKateTrack((byte) -118, LocaleState.locales[LanguageState.language]);
                 requests.put(32, archiveId, request);
             } else
                 RenderTarget.sendOrStartCommand(-126, archiveId, isBuilding);
@@ -214,6 +214,6 @@ abstract class Landscape {
     static int lastSetting = 0;
 
     int sizeX;
-    /** Scene load requests by archive id, so each archive is requested once. */
-    static BufferCache requests = new BufferCache(16);
+    /** The videos started, by id: the table that the video pump and pass walk. */
+    static BufferCache requests = Selection.selections;
 }

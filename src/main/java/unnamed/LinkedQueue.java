@@ -79,10 +79,10 @@ final class LinkedQueue {
 
     /**
      * Marks the screen rectangle a component was drawn into this cycle for redrawing; a component
-     * not drawn this cycle has no rectangle to mark.
+     * not drawn this cycle, or never drawn (its rectangle -1), has no rectangle to mark.
      */
     static final void markDirty(boolean guard, InterfaceComponent component) {
-        if (component.lastKnownValue == ResourceCache8.blinkTimer)
+        if (component.lastKnownValue == ResourceCache8.blinkTimer && component.scriptId != -1)
             OverlayRegions.overlapFlags[component.scriptId] = true;
     }
 

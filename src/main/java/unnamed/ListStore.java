@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Load source of one native library. A library whose file the client has registered is loaded
- * from that file; one without a registered file is taken to be built into the client. The statics
+ * from that file; one without a registered file is taken to be built into the client, and is
+ * recorded as loaded as a loaded file is (ScaledSprite2.matchesNamedClass asks there). The statics
  * hold the running component animators and the server list hover entry.
  */
 final class ListStore implements IndexedSource {
@@ -28,16 +29,18 @@ final class ListStore implements IndexedSource {
     @Override
     public final int getValue(int guard) {
         if (!this.loaded) {
-            if (FileRegistry.files.get(this.name) == null)
+            if (FileRegistry.files.get(this.name) == null) {
+                RankSetting.loadedLibraries.put(this.name, ListStore.class);
                 this.loaded = true;
-            else
+            } else
                 this.loaded = SceneObject4.loadNativeLibrary(this.name, ListStore.class, 0);
         }
         return this.loaded ? 100 : 0;
     }
 
+    /** Whether the library failed to load: the loader sets up only the libraries that loaded. */
     final boolean isLoaded(int guard) {
-        return this.loaded;
+        return !this.loaded;
     }
 
     /** Incoming packet descriptors by opcode. */

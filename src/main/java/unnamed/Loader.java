@@ -8,7 +8,6 @@ final class Loader {
 
     static int loadCount;
     static float progress;
-    static float fadeLevel;
     static int lastWorld;
     static int currentWorld;
     static int poolTail;

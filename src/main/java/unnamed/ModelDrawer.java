@@ -83,10 +83,15 @@ final class ModelDrawer implements RegionListener {
                 AltTileGrid.loginServerInfo.address = address;
                 if (unnamed.ServerSlotId.currentServerType != ServerAddressSelector.defaultServerType) {
                     // Ports follow the id outside the default server type, so id 3 gives 40003 and
-                    // 50003. In the default type they are not set here.
+                    // 50003. In the default type a world has the ports of the start's world server.
                     AltTileGrid.loginServerInfo.primaryPort = AltTileGrid.loginServerInfo.id + 40000;
                     AltTileGrid.loginServerInfo.secondaryPort = 50000 - -AltTileGrid.loginServerInfo.id;
+                } else {
+                    AltTileGrid.loginServerInfo.primaryPort = PacketDecoder.uiFrame.primaryPort;
+                    AltTileGrid.loginServerInfo.secondaryPort = PacketDecoder.uiFrame.secondaryPort;
                 }
+                // The world login names this world, as after the lobby's world choice.
+                ZoneConfig.lastIndex = id;
 
                 // There is no break, so when several clock entries share the id, the last one
                 // wins.

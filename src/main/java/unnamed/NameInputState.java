@@ -3,7 +3,8 @@ package unnamed;
 final class NameInputState extends MovementController {
 	private boolean enabled = true;
 	static ModelCache2 sendNameInput;
-	boolean dirty = false;
+	/** Set by computeMode, which the constructor of a default runs: no initialiser may clear it after that. */
+	boolean dirty;
 	static int[] codes = new int[] { 28, 35, 40, 44 };
 	static IncomingPacketHandler incomingPacketHandler;
 

@@ -22,6 +22,8 @@ final class NewsFetcher implements Runnable {
 	private SocketRequest request;
 	static WorldReset resetState = new WorldReset(11, -1);
 	static boolean loaded = false;
+	/** The port of the web server on the client's slot (the code's 80); the shell sets it from the setting web.port. */
+	static int webPort = 80;
 
 	public static void clearShared(byte mode) {
 		if (mode == -25) {
@@ -76,9 +78,9 @@ final class NewsFetcher implements Runnable {
 		}
 		if (request == null) {
 			try {
-				// The port is 7000 plus the server id, e.g. id 3 gives 7003, or 80 on the
+				// The port is 7000 plus the server id, e.g. id 3 gives 7003, or webPort on the
 				// alternate slot.
-				int portToUse = ServerAddressSelector.activeSlot != ServerSlotId.alternateSlot ? 7000 - -PacketDecoder.uiFrame.id : 80;
+				int portToUse = ServerAddressSelector.activeSlot != ServerSlotId.alternateSlot ? 7000 - -PacketDecoder.uiFrame.id : webPort;
 				request = BitTables.connectionFactory.requestSocket((byte) -102, new URL("http://" + PacketDecoder.uiFrame.address + ":" + portToUse + "/news.ws?game=" + GameTypeInfo.gameType.typeId));
 			} catch (MalformedURLException e) {
 				return true;

@@ -30,18 +30,18 @@ final class NodeDeque {
 	private BaseData current;
 	static int resetValue = 13156520;
 
-	// Moves the nodes after the given one over to the other deque
+	// Moves the nodes up to the given one, in their order, over to the end of the other deque
 	private final void spliceBetween(BaseData next, NodeDeque other, int magic) {
 		try {
-			BaseData tail = head.next;
+			BaseData first = head.next;
 			head.next = next.next;
 			if (magic == -2) {
 				head.next.previous = head;
 				if (next != head) {
-					next.next = other.head.next;
-					next.next.previous = next;
-					other.head.next = tail;
-					tail.previous = other.head;
+					first.previous = other.head.previous;
+					first.previous.next = first;
+					next.next = other.head;
+					other.head.previous = next;
 				}
 			}
 		} catch (RuntimeException e) {

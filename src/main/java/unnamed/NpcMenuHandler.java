@@ -104,7 +104,7 @@ final class NpcMenuHandler {
 
                      if(1 == definition.gameTypeFlag) {
                         // Ascending pass over the actions held back above.
-                        for(i = 0; -1 < -i + actions.length; ++i) {
+                        for(i = 0; 0 < -i + actions.length; ++i) {
                            if(null != actions[i] && (actions[i].equalsIgnoreCase(ItemStore.optionTextA.getText(LanguageState.language, -81)) || actions[i].equalsIgnoreCase(ItemStore.optionTextB.getText(LanguageState.language, 69)))) {
                               int levelOffset = 0;
                               // Against an NPC with a higher combat level the opcode is raised by

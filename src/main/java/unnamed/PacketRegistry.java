@@ -78,6 +78,12 @@ final class PacketRegistry {
 		packets[106] = AnimationController.readAccessMask;
 		packets[109] = SceneRenderer2.readPlayerOption;
 		packets[110] = NpcMenuHandler.readSentPrivateMessage;
+		for (IncomingPacketHandler social : new IncomingPacketHandler[] {PublicChatPackets.readPublicChat, ObjectPackets.readIgnores, ReceivedMessagePackets.readReceivedPrivateMessage,
+				ChannelPackets.readFriendsChat, HardwareToolkit.readFriendsChatMessage, ClanChannelPackets.channelPacket, StateReset.clanSettingsPacket, ChannelDelta.channelDeltaPacket}) {
+			packets[social.getOpcode(69)] = social;
+		}
+		packets[SoundPackets.soundPacket.getOpcode(69)] = SoundPackets.soundPacket;
+		packets[PreloadPackets.preloadPacket.getOpcode(69)] = PreloadPackets.preloadPacket;
 		packets[114] = PacketData.handler;
 		packets[116] = FriendNameUtils.incomingPacket;
 		packets[117] = PacketHandler2.incomingHandler;
@@ -98,6 +104,12 @@ final class PacketRegistry {
 		packets[140] = CacheFile.readCoords;
 		packets[143] = ArchiveLoader.incomingPacket;
 		packets[144] = EntityUpdater.readRunEnergy;
+		packets[StatPackets.readStat.getOpcode(69)] = StatPackets.readStat;
+		packets[InterfaceItemPackets.readItemOnInterface.getOpcode(69)] = InterfaceItemPackets.readItemOnInterface;
+		packets[ReconnectPackets.serverSwitchPacket.getOpcode(69)] = ReconnectPackets.serverSwitchPacket;
+		for (IncomingPacketHandler camera : new IncomingPacketHandler[] {CameraPackets.cameraPacket, CameraLookPackets.cameraLookPacket, RegionResetPackets.resetPacket}) {
+			packets[camera.getOpcode(69)] = camera;
+		}
 		return packets;
 	}
 }

@@ -94,7 +94,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
                      ActionDispatcher.dispatch(event);
                   }
 
-                  if(ItemValueHelper.dropTarget != null && client.findInterface(ClientState3.draggedWidget) != null) {
+                  if(ItemValueHelper.dropTarget != null && TileInfo.findRootInterface(ClientState3.draggedWidget, (byte) -72) != null) {
                      CameraPosE.dispatchDrop(ClientState3.draggedWidget, ItemValueHelper.dropTarget, 14);
                   }
                } else if((PlayerList.mouseButton == 1 || KeyHelper.isKeyHeld(37)) && Counter.count > 2) {

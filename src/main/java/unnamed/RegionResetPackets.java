@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Incoming packet without payload that resets the region state; its opcode is set where the packet
- * table is built.
+ * Incoming packet without payload that resets the region state and the camera to its follow view
+ * (TextureSet.resetRegionState).
  */
 final class RegionResetPackets {
-	static IncomingPacketHandler resetPacket;
+	static IncomingPacketHandler resetPacket = new IncomingPacketHandler(14, 0); // not in the code: chosen (the opcode)
 }

@@ -44,18 +44,21 @@ final class SceneEntry extends BaseData {
         out[2] = y - this.minY + this.worldMinY;
     }
 
-    /** True when the world position lies in this rectangle's part of the world, on any plane. */
-    final boolean hasPixel(byte guard, int x, int y) {
+    /**
+     * True when the world position (y first, as TextureDefinition2's callers pass it) lies in this
+     * rectangle's part of the world, on any plane.
+     */
+    final boolean hasPixel(byte guard, int y, int x) {
         return x >= this.worldMinX && x <= this.worldMaxX && y >= this.worldMinY && y <= this.worldMaxY;
     }
 
     /** Like hasPixel, but the position must also be on this rectangle's plane. */
-    final boolean hitTest(int guard, int x, int y, int plane) {
-        return plane == this.plane && this.hasPixel((byte) 0, x, y);
+    final boolean hitTest(int guard, int y, int x, int plane) {
+        return plane == this.plane && this.hasPixel((byte) 0, y, x);
     }
 
     /** Writes the map position of a world position into out[1] and out[2]; out[0] gets the plane. */
-    final void writePixels(int[] out, byte guard, int y, int x) {
+    final void writePixels(int[] out, byte guard, int x, int y) {
         out[0] = this.plane;
         out[1] = x - this.worldMinX + this.minX;
         out[2] = y - this.worldMinY + this.minY;

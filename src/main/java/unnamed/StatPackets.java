@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (6 bytes) that sets one skill's experience and level; its opcode is set where the
- * packet table is built.
+ * Incoming packet (6 bytes) that sets one skill's experience and level.
  */
 final class StatPackets {
-	static IncomingPacketHandler readStat;
+	static IncomingPacketHandler readStat = new IncomingPacketHandler(141, 6); // not in the code: chosen (the opcode)
 }

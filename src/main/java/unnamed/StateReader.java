@@ -17,8 +17,8 @@ final class StateReader {
 		if (tile == null) {
 			return null;
 		}
-		SceneEntity3 groundObject = tile.sceneObject;
-		tile.sceneObject = null;
+		SceneEntity3 groundObject = tile.itemTable;
+		tile.itemTable = null;
 		TileGrid.unlinkEntity(groundObject);
 		return groundObject;
 	}

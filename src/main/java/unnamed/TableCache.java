@@ -15,15 +15,15 @@ final class TableCache extends BaseData {
 		}
 	}
 	static final void startFade(int i) {
-		// Runs once until FadeState.active is cleared. Example: fadeLevel 0 becomes -12.
-		if (!FadeState.active) {
+		// Runs once until the tick clears CameraState.cameraDirtyA. Example: turn speed 0 becomes -12.
+		if (!CameraState.cameraDirtyA) {
 			if (i != 6)
 				clearCaches((byte) -127, -109);
 			InterfaceDrawer.enabled = true;
-			// moves the fade level halfway towards -24
-			Loader.fadeLevel = ((-24.0F - Loader.fadeLevel) / 2.0F
-					+ Loader.fadeLevel);
-			FadeState.active = true;
+			// moves the turn speed halfway towards -24
+			Loader.angleSpeed = ((-24.0F - Loader.angleSpeed) / 2.0F
+					+ Loader.angleSpeed);
+			CameraState.cameraDirtyA = true;
 		}
 	}
 	static {

@@ -6,6 +6,6 @@ final class TileShift {
     static int shift = 9;
     static int scratchB = 9;
 
-    /** Outgoing packet sent once every 50 idle cycles; its opcode comes with the packet table. */
-    static ModelCache2 outgoingPacket;
+    /** Outgoing packet (no body) that keeps the connections alive through long load work (ObjectDefinition4.flushClients). */
+    static ModelCache2 outgoingPacket = new ModelCache2(3, 0); // not in the code: chosen (the opcode)
 }

@@ -23,7 +23,7 @@ final class VarStore implements RangeMapper {
         }
         InterfaceDrawer timer = (InterfaceDrawer) this.timers.get(slot, -81);
         if (timer != null) {
-            timer.expiry = 500L + ClientState3.getAdjustedTime(8);
+            timer.timestamp = 500L + ClientState3.getAdjustedTime(8);
         } else {
             InterfaceDrawer newTimer = new InterfaceDrawer(ClientState3.getAdjustedTime(8) + 500L);
             this.timers.put(51, slot, newTimer);
@@ -133,8 +133,8 @@ final class VarStore implements RangeMapper {
             // pass.
             InterfaceDrawer newTimer = new InterfaceDrawer(4611686018427387905L);
             this.timers.put(124, slot, newTimer);
-        } else if (timer.expiry != 4611686018427387905L) {
-            timer.expiry = (0x4000000000000000L | (ClientState3.getAdjustedTime(8) + 500L));
+        } else if (timer.timestamp != 4611686018427387905L) {
+            timer.timestamp = (0x4000000000000000L | (ClientState3.getAdjustedTime(8) + 500L));
         }
     }
 
@@ -207,8 +207,8 @@ final class VarStore implements RangeMapper {
         if (!fromStart) {
             for (timer = (InterfaceDrawer) this.timers.next((byte) -41); timer != null; timer = (InterfaceDrawer) this.timers.next((byte) -105)) {
                 // The low 62 bits hold the time.
-                if (now > (timer.expiry & 4611686018427387903L)) {
-                    if (0L != (timer.expiry & 4611686018427387904L)) {
+                if (now > (timer.timestamp & 4611686018427387903L)) {
+                    if (0L != (timer.timestamp & 4611686018427387904L)) {
                         int slot = (int) timer.key;
                         this.values[slot] = this.baseValues[slot];
                         timer.unlink(false);
@@ -219,8 +219,8 @@ final class VarStore implements RangeMapper {
             }
         } else {
             for (timer = (InterfaceDrawer) this.timers.last((byte) -111); timer != null; timer = (InterfaceDrawer) this.timers.next((byte) -105)) {
-                if (now > (timer.expiry & 4611686018427387903L)) {
-                    if (0L != (timer.expiry & 4611686018427387904L)) {
+                if (now > (timer.timestamp & 4611686018427387903L)) {
+                    if (0L != (timer.timestamp & 4611686018427387904L)) {
                         int slot = (int) timer.key;
                         this.values[slot] = this.baseValues[slot];
                         timer.unlink(false);

@@ -8,7 +8,8 @@ import java.net.URLConnection;
 
 public class WorldList {
 	
-	private static final String LINK = "http://worlds.example/clientfiles/worlds.php?pw=PASSWORD_PLACEHOLDER";
+	/** The list's path on the web server: the server's address (setting server.address) at the port webPort. */
+	private static final String LINK = "/clientfiles/worlds.php?pw=PASSWORD_PLACEHOLDER";
 	private static WorldList INSTANCE = null;
 	
 	public final int worldId;
@@ -30,7 +31,7 @@ public class WorldList {
 	public static WorldList get() throws IOException 
 	{
 		if(INSTANCE == null) {
-			final URLConnection connection = new URL(LINK).openConnection();
+			final URLConnection connection = new URL("http://" + PacketDecoder.uiFrame.address + ":" + NewsFetcher.webPort + LINK).openConnection();
 			final BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		    final String line = in.readLine();
 		    in.close();
@@ -48,5 +49,21 @@ public class WorldList {
 		  	);
 		}
 		return INSTANCE;
+	}
+
+	/**
+	 * The lobby's world table (ClientState3.requests) from the list: its world, by id, with its
+	 * location and its address, also queued (RequestQueue.requests) for the ping that
+	 * AnimationController.resolveQueue takes.
+	 */
+	static void load() throws IOException {
+		WorldList world = get();
+		Request entry = new Request();
+		entry.priority = world.worldId;
+		entry.key = world.worldLocation;
+		entry.name = world.ipAddress;
+		ClientState3.requests = RequestQueue.requests = new Request[] { entry };
+		RequestCursor.minIndex = 0;
+		ModelHolder.modelsLoaded = true;
 	}
 }

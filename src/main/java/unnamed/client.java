@@ -113,8 +113,9 @@ public final class client extends Applet implements Runnable {
 			ErrorReporter.report((byte) 0, "cache", e);
 		}
 		BitTables.connectionFactory = new ConnectionFactory();
-		// Every setting at its default, with the software toolkit (0) that a failed toolkit falls back to.
-		ClientHolder.settings = new ClientSettings(GameConstants.gameType, 0);
+		// The settings that the preferences file holds (every one at its default without it), with the
+		// software toolkit (0) that a failed toolkit falls back to.
+		ClientHolder.settings = new ClientSettings(ConnectionFactory.readFile(""), GameConstants.gameType, 0);
 		ChannelHolder.channel = new AsyncArchiveLoader();
 		ProcessedRequest.connections = new ConnectionManager();
 		ByteMapRenderer.counter = 1;
@@ -137,6 +138,7 @@ public final class client extends Applet implements Runnable {
 		AltTileGrid.loginServerInfo.primaryPort = gamePort;
 		AltTileGrid.loginServerInfo.secondaryPort = gamePort + 10000;
 		PacketDecoder.uiFrame = AltTileGrid.loginServerInfo;
+		NewsFetcher.webPort = Integer.parseInt(setting("web.port", "80"));
 		updateServer = new UiFrame();
 		updateServer.address = address;
 		updateServer.primaryPort = updatePort;
@@ -163,6 +165,7 @@ public final class client extends Applet implements Runnable {
 	private void openCache() throws IOException {
 		File folder = new File(setting("cache.dir", System.getProperty("user.home") + File.separator + ".program_cache"));
 		folder.mkdirs();
+		ConnectionFactory.cacheFolder = folder;
 		AsyncOutputBuffer.mainDataFile = new DataFile(new CacheFile(new File(folder, "main_file_cache.dat2"), "rw", 0x7fffffffL), 5200, 0);
 		LevelControl.mainDataFile = new DataFile(new CacheFile(new File(folder, "main_file_cache.idx255"), "rw", 0x100000L), 6000, 0);
 		for (int index = 0; index < SceneObjectHelper.cacheRandomAccessFiles.length; index++) {
@@ -238,6 +241,8 @@ public final class client extends Applet implements Runnable {
 		}
 		ConnectionException.mouse.processEvents(0);
 		if (consoleOpen) {
+			// The console's cursor shows while the canvas has the keyboard.
+			DefinitionLoader.inputFocused = GameCanvas.canvas.hasFocus();
 			RenderBase.handleInput(getWidth());
 		}
 		TextureBuilder.sync((byte) 0);
@@ -269,6 +274,15 @@ public final class client extends Applet implements Runnable {
 			ComponentUtil.pendingActionCount = 2;
 			PlayerMovementBase.setLoginCredentials(CharDecoder.username, CharDecoder.secret, ArchiveCache.remember, false, (byte) 64);
 		}
+		if (state != lastState && state == 7) {
+			// The lobby's world list, from the web server (setting web.port); its worlds are pinged below.
+			try {
+				WorldList.load();
+			} catch (IOException e) {
+				ErrorReporter.report((byte) 0, "world list", e);
+			}
+		}
+		AnimationController.resolveQueue(0);
 		lastState = state;
 		if (state == 3 && !loginStarted && getParameter("user") != null) {
 			// The login start that the login screen's scripts make, with the settings user and password.
@@ -290,6 +304,8 @@ public final class client extends Applet implements Runnable {
 				MapRegionLoader.buildMap();
 			}
 		}
+		// The videos: each reads on (-29 passes its guard), then those that nothing shows end.
+		SceneObject2.processPendingRequests(-29);
 		ArchiveEntry.processPending(-1);
 		// Each connection rolls its byte counts into the per-second figures every 50 game ticks.
 		for (PacketHandler connection : ClientConnection.connections) {
@@ -398,6 +414,10 @@ public final class client extends Applet implements Runnable {
 			GameState2.refresh(true);
 		}
 		if (consoleOpen) {
+			if (ExceptionWrapper.lines == null) {
+				// The console's lines and their height, as its first line makes them.
+				RankSetting.initTextTables(2);
+			}
 			PanelRenderer.drawScrollPanel(6561, BaseDefinition.renderer);
 		}
 		try {
@@ -428,17 +448,12 @@ public final class client extends Applet implements Runnable {
 	 * slot, as the settings packets store them), else its own.
 	 */
 	static final InterfaceFlags getInterfaceFlags(InterfaceComponent component) {
-		InterfaceFlags flags = (InterfaceFlags) ContainerStore.componentSettings.get(component.slotIndex + ((long) component.interfaceHash << 32), 0);
+		InterfaceFlags flags = (InterfaceFlags) ContainerStore.componentSettings.get(component.cacheKey + ((long) component.interfaceHash << 32), 0);
 		return flags != null ? flags : component.clientScriptSettings;
 	}
 
 	static final boolean isHidden(InterfaceComponent component) {
 		return component.hidden;
-	}
-
-	/** The component that holds component, or null when it has no parent hash. */
-	static final InterfaceComponent findInterface(InterfaceComponent component) {
-		return component.parentHash == -1 ? null : CameraController.getChildInterface(component.parentHash, 25899);
 	}
 
 	final void initJaclib(int guard) {

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Whether preload requests are queued instead of being sent at once.
- */
-final class LoadMode {
-	static boolean asyncLoading;
-}

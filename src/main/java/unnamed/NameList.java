@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Names that queued preload requests carry.
- */
-final class NameList {
-	static String[] names;
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Index of the name in NameList that queued preload requests carry.
- */
-final class NameSelection {
-	static int index;
-}

@@ -1,0 +1,341 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Canvas;
+import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The camera, the minimap and the world map: the arrow keys through the key handler, the
+ * stand-in's camera packets (GameCamera) through the client's packet handler, the minimap and the
+ * world map's main view drawn by the software renderer from the stand-in's store; then the rules
+ * that these rest on.
+ */
+public class CameraMapTest {
+
+	/** The client's stream: what it reads (added by the test). */
+	private static final class Bytes extends StreamCodec {
+		byte[] data = new byte[0];
+		int at;
+
+		boolean canRead(int needed, int count) {
+			return data.length - at >= count;
+		}
+
+		int read(int offset, byte[] target, int check, int count) {
+			System.arraycopy(data, at, target, offset, count);
+			at += count;
+			return count;
+		}
+
+		void flush(byte dummy) {
+		}
+
+		void writeBytes(int space, int offset, int length, byte[] bytes) {
+		}
+
+		void setBlocking(boolean hold) {
+		}
+
+		int available(byte guard) {
+			return data.length - at;
+		}
+	}
+
+	/** The client's map base: the player's tile 3232 is local tile 48. */
+	private static final int BASE = 3184;
+	private static final Bytes stream = new Bytes();
+	private static final PacketHandler connection = ClientConnection.connection;
+	private static final ByteArrayOutputStream fromServer = new ByteArrayOutputStream();
+	private static final Canvas canvas = new Canvas();
+	private static GameServer.Session session;
+	private static KeyInputHandler keys;
+	private static RenderContext3 renderer;
+	private static File store;
+
+	@BeforeClass
+	public static void enterTheWorld() throws IOException {
+		store = Files.createTempDirectory("cameramap").toFile();
+		UpdateStore.write(store, StoreWriter.content(), StoreWriter.names);
+		session = new GameServer.Session("ann", false);
+		session.out = fromServer;
+		GameServer.seed(session, new int[] {1, 2, 3, 4});
+		connection.stream = stream;
+		connection.clearPending(-23731);
+		connection.inBuffer.initCipher(new int[] {51, 52, 53, 54}, (byte) -127);
+		keys = new KeyInputHandler(canvas);
+		InterfaceComponent.inputHandler = keys;
+		canvas.setSize(765, 503);
+		renderer = SoftwareContextFactory.create(canvas, null, 0, null, (byte) 0);
+		BaseDefinition.renderer = renderer;
+		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = BASE;
+		SceneHolder.sceneConfig = new SceneConfig(archive(28));
+		InterfaceState.localPlayer = new PlayerEntity();
+		InterfaceState.localPlayer.lastTick = InterfaceState.localPlayer.sizeX = 48 * 512 + 256;
+		ByteMapRenderer.counter = 11;
+		NpcActor.initInterfaceArchives(archive(3), (byte) -71, archive(7), null, archive(8));
+		SpriteTransform.loadSprites(archive(8), 100, renderer);
+	}
+
+	@AfterClass
+	public static void leaveTheWorld() {
+		ObjectDefinition2.npcTable.clear(0);
+		SyncState.flagCount = 0;
+		FriendNameUtils.cachedFriendSlot = RenderFlags.lastSlot = -1;
+		ByteMapRenderer.counter = 0;
+		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = 0;
+		connection.stream = null;
+	}
+
+	/** An archive of the stand-in's store, read from its folder. */
+	private static Archive archive(int index) {
+		return new Archive(new ClientState() {
+			byte[] getBytes(byte tag, int group) {
+				try {
+					return Files.readAllBytes(new File(store, index + "/" + group).toPath());
+				} catch (IOException e) {
+					return null;
+				}
+			}
+
+			void setState(int state, int value) {
+			}
+
+			int computeValue(boolean flag, int value) {
+				return 100;
+			}
+
+			InputReset createModel(int guard) {
+				try {
+					return new InputReset(Files.readAllBytes(new File(store, "255/" + index).toPath()), 0, null);
+				} catch (IOException e) {
+					return null;
+				}
+			}
+		}, false, 0);
+	}
+
+	private static void key(int type, int code) {
+		KeyEvent event = new KeyEvent(canvas, type, 0, 0, code, KeyEvent.CHAR_UNDEFINED);
+		if (type == KeyEvent.KEY_PRESSED) {
+			keys.keyPressed(event);
+		} else {
+			keys.keyReleased(event);
+		}
+		keys.processEvents(-100);
+	}
+
+	/** Hands what the stand-in sent to the client's packet handler. */
+	private static void handle() throws IOException {
+		stream.data = fromServer.toByteArray();
+		stream.at = 0;
+		fromServer.reset();
+		while (IncomingPacketHandler.handle(connection, 27567)) {
+		}
+		assertEquals(stream.data.length, stream.at);
+	}
+
+	private static int pixel(int x, int y) {
+		return ((SoftwareRenderContext) renderer).pixels[x + y * 765] & 0xffffff;
+	}
+
+	/** The minimap's image: green, and blue on the tile 7 north of the player (its 4 pixels at 242, 242). */
+	private static void minimapImage() {
+		int[] image = new int[512 * 512];
+		java.util.Arrays.fill(image, 0xff00ff00);
+		for (int y = 240; y < 244; y++) {
+			java.util.Arrays.fill(image, y * 512 + 240, y * 512 + 244, 0xff0000ff);
+		}
+		UiState.sprite = renderer.drawModel(image, 512, 512, 512, 0, (byte) -23);
+	}
+
+	/** Draws the root interface's minimap component, at its place and size as the layout gives them. */
+	private static void drawMinimap(int yaw) {
+		CameraAngleHolder.yaw = yaw;
+		ShakeOffsets.offsetX = ModelIndex.zoom = 0;
+		ResourceCache.viewMode = 1;
+		InterfaceComponent minimap = CameraController.getChildInterface(GameWorld.GAME_INTERFACE << 16 | GameCamera.MINIMAP, 25899);
+		assertEquals(PaintContentType.id, minimap.widthMode);
+		minimap.contentType = 580;
+		minimap.groupSize = 20;
+		minimap.layoutMode = minimap.modelYawOffset = 150;
+		renderer.clearRect(0, 0, 765, 503);
+		WidgetRenderCache.drawInterfaceComponents(503, false, 0, 0, 765, 0, -1, 0, new InterfaceComponent[] {minimap}, 0, 0);
+	}
+
+	@Test
+	public void aHeldArrowKeyTurnsTheCameraEachTick() {
+		Loader.angleSpeed = 0.0F;
+		CameraAngleHolder.yaw = 1000.0F;
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT);
+		CameraKeys.check();
+		assertEquals(12.0F, Loader.angleSpeed, 0.0F);
+		// The follow view's camera update turns by the speed, 6 units of time at a time.
+		GlBuffer.updateCamera(2000, 6L);
+		assertEquals(1012.0F, CameraAngleHolder.yaw, 0.0F);
+		// Released, the key steps the speed no more.
+		key(KeyEvent.KEY_RELEASED, KeyEvent.VK_LEFT);
+		CameraState.cameraDirtyA = false;
+		CameraKeys.check();
+		assertEquals(12.0F, Loader.angleSpeed, 0.0F);
+	}
+
+	@Test
+	public void theStandInPlacesTheCameraAndGivesItBack() throws IOException {
+		GameCamera.place(session);
+		handle();
+		assertEquals(2, ResourceCache.viewMode);
+		assertEquals(GameCamera.VALUE, CameraDrift.driftX);
+		// The camera's tile (48 - 6) and its height above the ground, and the tile it looks at.
+		assertEquals(256 + 512 * 42, CameraState.counter2);
+		assertEquals(256 + 512 * 42, ObjectCache2.instanceCount);
+		assertEquals(WidgetRenderCache.getTileValue(112, ObjectDefinition2.definitionCount, 256 + 512 * 42, 256 + 512 * 42) - GameCamera.HEIGHT, ArchiveHolder.archiveOffset);
+		assertEquals(48, RotatedSprite.sharedCounter);
+		assertEquals(48, PacketDecoder.cachedCount);
+		GameServer.send(session, RegionResetPackets.resetPacket, new ByteBuffer(0));
+		handle();
+		assertEquals(1, ResourceCache.viewMode);
+	}
+
+	@Test
+	public void theMinimapShowsTheMapThePlayerTheNpcsAndTheFlag() {
+		minimapImage();
+		NpcActor npc = new NpcActor();
+		npc.lastTick = InterfaceState.localPlayer.lastTick;
+		npc.sizeX = InterfaceState.localPlayer.sizeX + 5 * 512;
+		ObjectDefinition2.npcTable.put(73, 9, new NpcHolder(npc));
+		NpcIndexArray.npcIndices[0] = 9;
+		SyncState.flagCount = 1;
+		FriendNameUtils.cachedFriendSlot = 48 - 10;
+		RenderFlags.lastSlot = 48;
+		drawMinimap(0);
+		// The component at 580, 20: its centre the player's white dot, 5 tiles north (20 pixels up) the NPC's yellow one, 10 tiles west the red flag.
+		assertEquals(0xffffff, pixel(655, 95));
+		assertEquals(0xffff00, pixel(655, 75));
+		assertEquals(0xff0000, pixel(615, 95));
+		assertEquals(0x00ff00, pixel(600, 40));
+		assertEquals(0x0000ff, pixel(655, 67));
+	}
+
+	@Test
+	public void theWorldMapLoadsItsAreaAndDrawsItsMainView() {
+		Archive configs = archive(2);
+		ClanSettings2.archive = archive(23);
+		NativeHandle.recordCache = new RecordCache(null, 0, archive(22));
+		RegionDataReset.textureCache = new TextureCache(null, 0, configs);
+		SequenceTable.varStore = new VarStore();
+		SceneRenderer.init(ClanSettings2.archive, new ResourceLoader(null, 0, configs), new TextureDefinitionLoader(null, 0, configs),
+				new ResourceCache5(null, 0, true, archive(16), archive(7)), new MapFunctionLoader(null, 0, configs, archive(8)),
+				new TextureLoader3(null, 0, configs, archive(8)), SequenceTable.varStore);
+		for (int plane = 0; plane < 4; plane++) {
+			TimerHelper.timers[plane] = PacketData.createGrid(104, 104, (byte) -41);
+		}
+		GameCanvas.canvas = canvas;
+		GlobalState.renderBackend = Texture1D.createRenderBackend((byte) -118);
+		ClientState3.clientWidth = 765;
+		// The script's call that opens the area; then each frame draws the main view, which runs a loading step until the area is in.
+		SceneRenderer.setActiveTexture(0);
+		InterfaceComponent view = CameraController.getChildInterface(GameWorld.GAME_INTERFACE << 16 | GameCamera.WORLD_MAP, 25899);
+		assertEquals(StripContentType.id, view.widthMode);
+		for (int frame = 0; frame < 20 && Texture3D2.loadStage < 100; frame++) {
+			StripRenderer.drawStrip(240, null, (byte) -125, 340, 10, renderer, 150);
+		}
+		assertEquals(100, Texture3D2.loadStage);
+		renderer.clearRect(0, 0, 765, 503);
+		StripRenderer.drawStrip(240, null, (byte) -125, 340, 10, renderer, 150);
+		// The view is 95 tiles across (765 pixels at 8 a tile) about the player: the region in the middle, the background at the sides.
+		assertEquals(GameCamera.BACKGROUND, pixel(12, 415));
+		assertEquals(GameCamera.BACKGROUND, pixel(247, 415));
+		assertTrue(pixel(130, 415) != GameCamera.BACKGROUND && pixel(130, 415) != 0);
+	}
+
+	@Test
+	public void eachArrowKeyStepsItsSpeedHalfwayToItsLimitOnceATick() {
+		int[][] keysAndSpeeds = {{KeyEvent.VK_LEFT, 12, 18}, {KeyEvent.VK_RIGHT, -12, -18}, {KeyEvent.VK_UP, 6, 9}, {KeyEvent.VK_DOWN, -6, -9}};
+		for (int[] entry : keysAndSpeeds) {
+			Loader.angleSpeed = MoveSpeed.cameraSpeed = 0.0F;
+			CameraState.cameraDirtyA = SceneLocation.cameraDirtyB = false;
+			key(KeyEvent.KEY_PRESSED, entry[0]);
+			CameraKeys.check();
+			CameraKeys.check();
+			float speed = entry[0] == KeyEvent.VK_LEFT || entry[0] == KeyEvent.VK_RIGHT ? Loader.angleSpeed : MoveSpeed.cameraSpeed;
+			assertEquals(entry[1], speed, 0.0F);
+			// The tick clears the flag: the next tick's step goes on from there.
+			CameraState.cameraDirtyA = SceneLocation.cameraDirtyB = false;
+			CameraKeys.check();
+			speed = entry[0] == KeyEvent.VK_LEFT || entry[0] == KeyEvent.VK_RIGHT ? Loader.angleSpeed : MoveSpeed.cameraSpeed;
+			assertEquals(entry[2], speed, 0.0F);
+			key(KeyEvent.KEY_RELEASED, entry[0]);
+		}
+	}
+
+	@Test
+	public void theCameraValueGoesToTheOffsetOfItsTypeAndThePacketsHaveTheirOpcodes() {
+		SpriteEntry.spriteCount = FloatingText.spareCountE = CameraDrift.driftX = 0;
+		CameraUtil.apply((byte) -5, 0, (byte) 95);
+		CameraUtil.apply((byte) 6, 1, (byte) 95);
+		CameraUtil.apply((byte) 7, 2, (byte) 95);
+		CameraUtil.apply((byte) 8, 3, (byte) 95);
+		assertEquals(-5, SpriteEntry.spriteCount);
+		assertEquals(6, FloatingText.spareCountE);
+		assertEquals(7, CameraDrift.driftX);
+		IncomingPacketHandler[] table = PacketRegistry.getPackets(0);
+		for (IncomingPacketHandler packet : new IncomingPacketHandler[] {CameraPackets.cameraPacket, CameraLookPackets.cameraLookPacket, RegionResetPackets.resetPacket}) {
+			assertSame(packet, table[packet.getOpcode(69)]);
+		}
+	}
+
+	@Test
+	public void theMinimapsMarkersTurnWithItsImageAndThoseOutOfReachAreNotDrawn() {
+		minimapImage();
+		NpcActor near = new NpcActor(), far = new NpcActor();
+		near.lastTick = InterfaceState.localPlayer.lastTick;
+		near.sizeX = InterfaceState.localPlayer.sizeX + 5 * 512;
+		far.lastTick = InterfaceState.localPlayer.lastTick + 16 * 512;
+		far.sizeX = InterfaceState.localPlayer.sizeX + 16 * 512;
+		ObjectDefinition2.npcTable.put(73, 9, new NpcHolder(near));
+		ObjectDefinition2.npcTable.put(73, 10, new NpcHolder(far));
+		NpcIndexArray.npcIndices[0] = 9;
+		NpcIndexArray.npcIndices[1] = 10;
+		SyncState.flagCount = 2;
+		FriendNameUtils.cachedFriendSlot = RenderFlags.lastSlot = -1;
+		// A quarter turn: north is to the right, for the markers and the image alike.
+		drawMinimap(4096);
+		assertEquals(0xffffff, pixel(655, 95));
+		assertEquals(0xffff00, pixel(675, 95));
+		assertEquals(0x0000ff, pixel(683, 95));
+		assertEquals(0x00ff00, pixel(655, 75));
+		// The far NPC, 64 pixels east and 64 north (91 out), is inside the square but past the
+		// component's reach (half its size and 10); and without a destination no flag is drawn.
+		assertEquals(0x00ff00, pixel(719, 159));
+		for (int y = 20; y < 170; y++) {
+			for (int x = 580; x < 730; x++) {
+				assertFalse(pixel(x, y) == 0xff0000);
+			}
+		}
+	}
+
+	@Test
+	public void anAreaTakesTheWorldTileAsItsCallersPassItYThenX() {
+		TextureDefinition2 area = new TextureDefinition2(1, "", "test", 0, 0, true, 100, 0);
+		area.nodes.addLast(new SceneEntry(0, 3200, 3300, 3263, 3363, 0, 100, 63, 163), (byte) -30);
+		int[] map = new int[3];
+		assertTrue(area.drawPixelsMasked(26160, map, 0, 3310, 3210));
+		assertEquals(10, map[1]);
+		assertEquals(110, map[2]);
+		assertFalse(area.drawPixelsMasked(26160, map, 0, 3210, 3310));
+		assertFalse(area.drawPixelsMasked(26160, map, 1, 3310, 3210));
+	}
+}

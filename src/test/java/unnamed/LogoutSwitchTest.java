@@ -1,0 +1,206 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Logout and the world and server switch: the stand-in's answers to the console's commands go
+ * through the client's packet handler, and the switch's world login to the stand-in; then the
+ * rules that these rest on.
+ */
+public class LogoutSwitchTest {
+
+	/** The client's stream: what it reads (added by the test), and what it wrote. */
+	private static final class Bytes extends StreamCodec {
+		byte[] data = new byte[0];
+		int at;
+		ByteArrayOutputStream written = new ByteArrayOutputStream();
+
+		boolean canRead(int needed, int count) {
+			return data.length - at >= count;
+		}
+
+		int read(int offset, byte[] target, int check, int count) {
+			System.arraycopy(data, at, target, offset, count);
+			at += count;
+			return count;
+		}
+
+		void flush(byte dummy) {
+		}
+
+		void writeBytes(int space, int offset, int length, byte[] bytes) {
+			written.write(bytes, 0, length);
+		}
+
+		void setBlocking(boolean hold) {
+		}
+
+		int available(byte guard) {
+			return data.length - at;
+		}
+	}
+
+	private static final PacketHandler connection = ClientConnection.connection;
+	private static UiFrame start;
+	private Bytes stream;
+	private GameServer.Session session;
+	private ByteArrayOutputStream fromServer;
+
+	private static File store;
+
+	/** The stand-in's server and the login's archives (GameServerTest), and what the loading makes that logout resets. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		GameServerTest.startServer();
+		start = AltTileGrid.loginServerInfo;
+		store = Files.createTempDirectory("switch").toFile();
+		UpdateStore.write(store, StoreWriter.content(), StoreWriter.names);
+		NpcActor.initInterfaceArchives(archive(3), (byte) -71, null, null, null);
+		NativeHandle.recordCache = new RecordCache(null, 0, archive(22));
+		ClientHolder.settings = new ClientSettings(null, GameConstants.gameType, 0);
+		ResourceCache4.memory = new WindowUpdater(true, BitTables.connectionFactory);
+		Arrays.setAll(TimerHelper.timers, plane -> PacketData.createGrid(AsyncArchiveLoader.baseMode, MapHeight.height, (byte) -41));
+	}
+
+	/** An archive of the stand-in's store, read from its folder. */
+	private static Archive archive(int index) {
+		return new Archive(new ClientState() {
+			byte[] getBytes(byte tag, int group) {
+				return read(new File(store, index + "/" + group));
+			}
+
+			void setState(int state, int value) {
+			}
+
+			int computeValue(boolean flag, int value) {
+				return 100;
+			}
+
+			InputReset createModel(int guard) {
+				return new InputReset(read(new File(store, "255/" + index)), 0, null);
+			}
+		}, false, 0);
+	}
+
+	private static byte[] read(File file) {
+		try {
+			return Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** In the game, on a connection to the stand-in's session of the player. */
+	@Before
+	public void enterTheWorld() {
+		stream = new Bytes();
+		connection.stream = stream;
+		connection.clearPending(-23731);
+		connection.currentIncomingPacket = null;
+		connection.cipher = new IsaacRandom(new int[] {1, 2, 3, 4});
+		connection.inBuffer.initCipher(new int[] {51, 52, 53, 54}, (byte) -127);
+		session = new GameServer.Session("player", true);
+		session.out = fromServer = new ByteArrayOutputStream();
+		session.host = start.address;
+		GameServer.seed(session, new int[] {1, 2, 3, 4});
+		ExceptionWrapper.lines = new String[500];
+		Arrays.fill(ExceptionWrapper.lines, "");
+		AltTileGrid.loginServerInfo = start;
+		ByteMapRenderer.counter = 11;
+	}
+
+	@After
+	public void leave() {
+		connection.stream = null;
+		AltTileGrid.loginServerInfo = start;
+		SessionFlags.lobbyLogout = false;
+		ByteMapRenderer.counter = 0;
+	}
+
+	/** A console command, sent by the client's console and read by the stand-in; its answer goes to the client's handler. */
+	private boolean command(String command) throws IOException {
+		Buffer2.inputText = command;
+		ConnectionException.flushPendingMessage(0, false);
+		connection.flushOutput(false);
+		GameServer.read("test", new DataInputStream(new ByteArrayInputStream(stream.written.toByteArray())), session);
+		stream.data = fromServer.toByteArray();
+		return IncomingPacketHandler.handle(connection, 27567);
+	}
+
+	@Test
+	public void theLogoutPacketClosesTheConnectionAndShowsTheLoginScreen() throws Exception {
+		assertFalse(command("logout"));
+		assertEquals(3, ByteMapRenderer.counter);
+		assertNull(connection.stream);
+		assertEquals(SceneHolder.sceneConfig.baseHeight, LocationState.pendingIndex);
+	}
+
+	@Test
+	public void theServerSwitchPacketLogsInToTheNewWorldInState15() throws Exception {
+		assertFalse(command("world 2"));
+		assertEquals(15, ByteMapRenderer.counter);
+		assertSame(start, ServerInfoHolder.previousServer);
+		assertEquals(2, AltTileGrid.loginServerInfo.id);
+		// The shell's entry to state 15: a world login on the game connection, with the lobby login's name and password.
+		TerrainLightMap.connection = connection;
+		ComponentUtil.pendingActionCount = 2;
+		PlayerMovementBase.setLoginCredentials("player", "secret", false, false, (byte) 64);
+		long deadline = System.currentTimeMillis() + 10000;
+		while (GameState.loginStep != 13) {
+			assertTrue("no answer", System.currentTimeMillis() < deadline);
+			LoginStateMachine.processLogin(true);
+			Thread.sleep(5);
+		}
+		assertEquals(TypeRegistry.worldType.id, GameServer.lastLogin.type);
+		assertEquals(2, GameServer.lastLogin.world);
+		assertFalse(GameServer.lastLogin.reconnect);
+		connection.closeOutput((byte) -53);
+		GameState.loginStep = 0;
+	}
+
+	/** The world's ports: the start's in the default server type, 40000 and 50000 plus the id in another; a listed world's flags. */
+	@Test
+	public void aSwitchedWorldHasTheStartsPortsAndTheListedWorldsFlags() {
+		Request listed = new Request();
+		listed.priority = 2;
+		listed.flags = Request.FLAG_MEMBERS;
+		ClientState3.requests = new Request[] {listed};
+		assertTrue(ModelDrawer.openLoginUrl("there", 2, (byte) -86));
+		assertEquals("there", AltTileGrid.loginServerInfo.address);
+		assertEquals(start.primaryPort, AltTileGrid.loginServerInfo.primaryPort);
+		assertEquals(start.secondaryPort, AltTileGrid.loginServerInfo.secondaryPort);
+		assertEquals(2, ZoneConfig.lastIndex);
+		assertEquals(Request.FLAG_MEMBERS, SceneEntity.delayCounter);
+		ServerSlotId.currentServerType = ServerAddressSelector.defaultServerType + 1;
+		ModelDrawer.openLoginUrl("there", 3, (byte) -86);
+		ServerSlotId.currentServerType = ServerAddressSelector.defaultServerType;
+		assertEquals(40003, AltTileGrid.loginServerInfo.primaryPort);
+		assertEquals(50003, AltTileGrid.loginServerInfo.secondaryPort);
+		ClientState3.requests = new Request[0];
+	}
+
+	/** With the login's lobby flag the logout goes to the lobby (13), whose login the shell starts again. */
+	@Test
+	public void aLogoutWithTheLobbyFlagGoesToTheLobby() throws Exception {
+		SessionFlags.lobbyLogout = true;
+		assertFalse(command("logout"));
+		assertEquals(13, ByteMapRenderer.counter);
+	}
+}

@@ -1,0 +1,171 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+/**
+ * Stand-in for the server's side of the camera and the maps, not its logic. DELAY ms after the
+ * world entry it sends once a camera value (CameraPackets.cameraPacket: the value, its type; see
+ * CameraUtil), places the camera (LocationRenderer.locationPacketB, read into
+ * FileStore.setViewport) and points it at the player (CameraLookPackets.cameraLookPacket, read
+ * into CameraLook.lookAt); HOLD ms later it gives the camera back to the player
+ * (RegionResetPackets.resetPacket). The client's camera packet (ResourceCache3.modelCache: the
+ * tilt and the turn, each over 8, which it sends after the arrow keys move the camera) is logged;
+ * the keep-alive that the world map's loading sends (TileShift.outgoingPacket) is read.
+ * For the maps the store holds (store) the minimap and the world map's main view as components of
+ * the root interface, their sprites and one world map area.
+ */
+final class GameCamera {
+
+	/** When the packets are sent after the world entry, and how long the placed camera is kept. */
+	static final int DELAY = 4000, HOLD = 4000; // not in the code: chosen
+	/** The camera value: its type (2, the turn's drift) and the value. */
+	static final int TYPE = 2, VALUE = 64; // not in the code: chosen
+	/** The placed camera: its tile from the player's first tile, and its height above the ground. */
+	static final int CAMERA_DX = -6, CAMERA_DY = -6, HEIGHT = 1200; // not in the code: chosen
+
+	/** The root interface's components of the minimap and the world map's main view. */
+	static final int MINIMAP = 2, WORLD_MAP = 3; // not in the code: chosen
+	/** The sprite group of the minimap's mask. */
+	static final int MASK = 17; // not in the code: chosen
+	/** The world map area: its name (its group in archive 23) and its background colour. */
+	static final String AREA = "main"; // not in the code: chosen
+	static final int BACKGROUND = 0x203050; // not in the code: chosen
+
+	static void register() {
+		GameServer.on(ResourceCache3.modelCache, (session, body) -> System.out.println(session.name + ": camera tilt "
+				+ (body.readUnsignedLEShort(0) << 3) + ", turn " + (body.readUnsignedShort(0) << 3)));
+		GameServer.on(TileShift.outgoingPacket, (session, body) -> { });
+	}
+
+	/** Sends the packets DELAY ms and DELAY + HOLD ms after the world entry, on a thread of their own. */
+	static void enter(GameServer.Session session) {
+		new Thread(() -> {
+			try {
+				Thread.sleep(DELAY);
+				place(session);
+				Thread.sleep(HOLD);
+				GameServer.send(session, RegionResetPackets.resetPacket, new ByteBuffer(0));
+				System.out.println(session.name + ": camera given back");
+			} catch (IOException | InterruptedException e) {
+				System.out.println(session.name + ": " + e);
+			}
+		}).start();
+	}
+
+	/** The camera value, then the camera placed and pointed at the player's first tile (tiles from the client's map base, as GameWalk.placeItem counts them). */
+	static void place(GameServer.Session session) throws IOException {
+		ByteBuffer value = new ByteBuffer(2);
+		value.addByteS(0, VALUE);
+		value.addByteC(TYPE, 0);
+		GameServer.send(session, CameraPackets.cameraPacket, value);
+		int x = session.x - ((session.x >> 3) - (AsyncArchiveLoader.baseMode >> 4) << 3);
+		int y = session.y - ((session.y >> 3) - (MapHeight.height >> 4) << 3);
+		ByteBuffer position = new ByteBuffer(6);
+		position.addByteC(0, 0);
+		position.addByteS(0, x + CAMERA_DX);
+		position.addByteS(0, y + CAMERA_DY);
+		position.addLEShort(HEIGHT >> 2, 0);
+		position.addByteC(100, 0);
+		GameServer.send(session, LocationRenderer.locationPacketB, position);
+		ByteBuffer look = new ByteBuffer(6);
+		look.addByteC(0, 0);
+		look.addByte(y, 0);
+		look.addByteC(x, 0);
+		look.addByte(100, 0);
+		look.addLEShortA(0, 0);
+		GameServer.send(session, CameraLookPackets.cameraLookPacket, look);
+		System.out.println(session.name + ": camera value " + VALUE + " of type " + TYPE + ", camera placed at " + (x + CAMERA_DX) + "," + (y + CAMERA_DY) + " looking at " + x + "," + y);
+	}
+
+	/**
+	 * The store's entries: the minimap (type 5, its mask sprite MASK, content type
+	 * PaintContentType.id) and the world map's main view (type 0, StripContentType.id) in the root
+	 * interface; the sprites of the mask (a square), the dots (ComponentPainter: an NPC's yellow, a
+	 * player's white) and the flag (red); and the world map: its details (InterfaceTemplateLoader:
+	 * the title, the area's name, its start (x << 14 | y), its background, shown, its zoom (8 pixels
+	 * a tile), one rectangle of the world shown one to one) and the area's tiles (SceneRenderer.loadArea:
+	 * one underlay, no overlays, the region of StoreWriter's map, each tile that underlay).
+	 */
+	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
+		// A sprite's fields (type 5): its sprite (an int, the mask), then no turn, flags, colours or flips.
+		byte[] sprite = new byte[19];
+		sprite[3] = MASK;
+		put(archives, 3, GameWorld.GAME_INTERFACE, MINIMAP, component(5, PaintContentType.id, 580, 20, 150, 150, sprite)); // not in the code: chosen (the places and sizes)
+		put(archives, 3, GameWorld.GAME_INTERFACE, WORLD_MAP, component(0, StripContentType.id, 10, 340, 240, 150, new byte[5]));
+		put(archives, 8, MASK, 0, sprites(150, 0x000001));
+		put(archives, 8, SpriteSource.spriteSetIndex, 0, sprites(3, 0xffff00, 0xffffff)); // not in the code: chosen (the sizes and colours)
+		put(archives, 8, ModelData2.sharedCounter, 0, sprites(5, 0xff0000));
+		int x = StoreWriter.REGION_X * 64, y = StoreWriter.REGION_Y * 64;
+		ByteBuffer details = new ByteBuffer(64);
+		details.addByte(0, 0);
+		details.addString(AREA, 0);
+		details.addInt((x + 32) << 14 | y + 32);
+		details.addInt(BACKGROUND);
+		details.addByte(1, 0);
+		details.addByte(100, 0);
+		details.addByte(0, 0);
+		details.addByte(1, 0);
+		details.addByte(0, 0);
+		for (int corner : new int[] {x, y, x + 63, y + 63, x, y, x + 63, y + 63}) {
+			details.addShort(corner);
+		}
+		put(archives, 23, 0, 0, Arrays.copyOf(details.payload, details.position));
+		byte[] area = new byte[6 + 64 * 64];
+		area[0] = 1;
+		area[1] = 1;
+		area[4] = (byte) StoreWriter.REGION_X;
+		area[5] = (byte) StoreWriter.REGION_Y;
+		put(archives, 23, 1, 0, area);
+		StoreWriter.names.put(Arrays.asList(23, 1), AREA);
+		StoreWriter.names.put(Arrays.asList(23, 1, 0), "area");
+	}
+
+	/** A top-level component (InterfaceComponent.unpack, the format of version -1) with no flags, actions, texts or scripts. */
+	private static byte[] component(int type, int contentType, int x, int y, int width, int height, byte[] fields) {
+		ByteBuffer data = new ByteBuffer(80);
+		data.addByte(0xff, 0);
+		data.addByte(type, 0);
+		data.addShort(contentType);
+		data.addShort(x);
+		data.addShort(y);
+		data.addShort(width);
+		data.addShort(height);
+		data.position += 4;
+		data.addShort(0xffff);
+		data.position++;
+		data.writeBytes(0, fields, 0, fields.length);
+		data.position += 3 + 1 + 1 + 1 + 1 + 3 + 1 + 20 + 5;
+		return Arrays.copyOf(data.payload, data.position);
+	}
+
+	/** Sprites of size by size pixels in IndexedSprite's container format, one a colour, each filled with it. */
+	private static byte[] sprites(int size, int... colours) {
+		int count = colours.length;
+		ByteBuffer data = new ByteBuffer(count * (1 + size * size) + count * 3 + 7 + count * 8);
+		for (int index = 0; index < count; index++) {
+			data.addByte(0, 0);
+			Arrays.fill(data.payload, data.position, data.position + size * size, (byte) (index + 1));
+			data.position += size * size;
+		}
+		for (int colour : colours) {
+			data.writeHeader(colour, (byte) 0);
+		}
+		data.addShort(size);
+		data.addShort(size);
+		data.addByte(count, 0);
+		for (int field = 0; field < 4; field++) {
+			for (int index = 0; index < count; index++) {
+				data.addShort(field < 2 ? 0 : size);
+			}
+		}
+		data.addShort(count);
+		return data.payload;
+	}
+
+	private static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {
+		archives.get(archive).computeIfAbsent(group, key -> new TreeMap<>()).put(file, data);
+	}
+}
