@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StandIns.*;
 
 import java.awt.Canvas;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,35 +24,6 @@ import org.junit.Test;
  * that these rest on.
  */
 public class CameraMapTest {
-
-	/** The client's stream: what it reads (added by the test). */
-	private static final class Bytes extends StreamCodec {
-		byte[] data = new byte[0];
-		int at;
-
-		boolean canRead(int needed, int count) {
-			return data.length - at >= count;
-		}
-
-		int read(int offset, byte[] target, int check, int count) {
-			System.arraycopy(data, at, target, offset, count);
-			at += count;
-			return count;
-		}
-
-		void flush(byte dummy) {
-		}
-
-		void writeBytes(int space, int offset, int length, byte[] bytes) {
-		}
-
-		void setBlocking(boolean hold) {
-		}
-
-		int available(byte guard) {
-			return data.length - at;
-		}
-	}
 
 	/** The client's map base: the player's tile 3232 is local tile 48. */
 	private static final int BASE = 3184;
@@ -67,26 +38,21 @@ public class CameraMapTest {
 
 	@BeforeClass
 	public static void enterTheWorld() throws IOException {
-		store = Files.createTempDirectory("cameramap").toFile();
-		UpdateStore.write(store, StoreWriter.content(), StoreWriter.names);
-		session = new GameServer.Session("ann", false);
-		session.out = fromServer;
-		GameServer.seed(session, new int[] {1, 2, 3, 4});
-		connection.stream = stream;
-		connection.clearPending(-23731);
-		connection.inBuffer.initCipher(new int[] {51, 52, 53, 54}, (byte) -127);
+		store = store("cameramap", StoreWriter.content());
+		session = session("ann", false, fromServer, new int[] {1, 2, 3, 4});
+		connect(stream, new int[] {1, 2, 3, 4}, new int[] {51, 52, 53, 54});
 		keys = new KeyInputHandler(canvas);
 		InterfaceComponent.inputHandler = keys;
 		canvas.setSize(765, 503);
 		renderer = SoftwareContextFactory.create(canvas, null, 0, null, (byte) 0);
 		BaseDefinition.renderer = renderer;
 		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = BASE;
-		SceneHolder.sceneConfig = new SceneConfig(archive(28));
+		SceneHolder.sceneConfig = new SceneConfig(archive(store, 28));
 		InterfaceState.localPlayer = new PlayerEntity();
 		InterfaceState.localPlayer.lastTick = InterfaceState.localPlayer.sizeX = 48 * 512 + 256;
 		ByteMapRenderer.counter = 11;
-		NpcActor.initInterfaceArchives(archive(3), (byte) -71, archive(7), null, archive(8));
-		SpriteTransform.loadSprites(archive(8), 100, renderer);
+		NpcActor.initInterfaceArchives(archive(store, 3), (byte) -71, archive(store, 7), null, archive(store, 8));
+		SpriteTransform.loadSprites(archive(store, 8), 100, renderer);
 	}
 
 	@AfterClass
@@ -97,34 +63,6 @@ public class CameraMapTest {
 		ByteMapRenderer.counter = 0;
 		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = 0;
 		connection.stream = null;
-	}
-
-	/** An archive of the stand-in's store, read from its folder. */
-	private static Archive archive(int index) {
-		return new Archive(new ClientState() {
-			byte[] getBytes(byte tag, int group) {
-				try {
-					return Files.readAllBytes(new File(store, index + "/" + group).toPath());
-				} catch (IOException e) {
-					return null;
-				}
-			}
-
-			void setState(int state, int value) {
-			}
-
-			int computeValue(boolean flag, int value) {
-				return 100;
-			}
-
-			InputReset createModel(int guard) {
-				try {
-					return new InputReset(Files.readAllBytes(new File(store, "255/" + index).toPath()), 0, null);
-				} catch (IOException e) {
-					return null;
-				}
-			}
-		}, false, 0);
 	}
 
 	private static void key(int type, int code) {
@@ -139,12 +77,7 @@ public class CameraMapTest {
 
 	/** Hands what the stand-in sent to the client's packet handler. */
 	private static void handle() throws IOException {
-		stream.data = fromServer.toByteArray();
-		stream.at = 0;
-		fromServer.reset();
-		while (IncomingPacketHandler.handle(connection, 27567)) {
-		}
-		assertEquals(stream.data.length, stream.at);
+		toClient(stream, fromServer);
 	}
 
 	private static int pixel(int x, int y) {
@@ -231,14 +164,14 @@ public class CameraMapTest {
 
 	@Test
 	public void theWorldMapLoadsItsAreaAndDrawsItsMainView() {
-		Archive configs = archive(2);
-		ClanSettings2.archive = archive(23);
-		NativeHandle.recordCache = new RecordCache(null, 0, archive(22));
+		Archive configs = archive(store, 2);
+		ClanSettings2.archive = archive(store, 23);
+		NativeHandle.recordCache = new RecordCache(null, 0, archive(store, 22));
 		RegionDataReset.textureCache = new TextureCache(null, 0, configs);
 		SequenceTable.varStore = new VarStore();
 		SceneRenderer.init(ClanSettings2.archive, new ResourceLoader(null, 0, configs), new TextureDefinitionLoader(null, 0, configs),
-				new ResourceCache5(null, 0, true, archive(16), archive(7)), new MapFunctionLoader(null, 0, configs, archive(8)),
-				new TextureLoader3(null, 0, configs, archive(8)), SequenceTable.varStore);
+				new ResourceCache5(null, 0, true, archive(store, 16), archive(store, 7)), new MapFunctionLoader(null, 0, configs, archive(store, 8)),
+				new TextureLoader3(null, 0, configs, archive(store, 8)), SequenceTable.varStore);
 		for (int plane = 0; plane < 4; plane++) {
 			TimerHelper.timers[plane] = PacketData.createGrid(104, 104, (byte) -41);
 		}

@@ -2,10 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StandIns.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -27,8 +27,7 @@ public class GameServerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		File store = Files.createTempDirectory("store").toFile();
-		UpdateStore.write(store, StoreWriter.content(), StoreWriter.names);
+		File store = store("store", StoreWriter.content());
 		LoginState.LOGIN_MODULUS = UpdateStore.keyPair(store, "login")[0];
 		StringValueDecoder.LOGIN_EXPONENT = UpdateStore.read(new File(store, "login.exponent"));
 		Files.write(new File(store, "accounts").toPath(), StoreWriter.ACCOUNT.getBytes("US-ASCII"));
@@ -40,22 +39,7 @@ public class GameServerTest {
 		AltTileGrid.loginServerInfo = PacketDecoder.uiFrame = ServerTable.lobbyServerInfo;
 		BitTables.connectionFactory = new ConnectionFactory();
 		// What the loading makes: the archives (the defaults stand for them all) and the local player.
-		Archive defaults = new Archive(new ClientState() {
-			byte[] getBytes(byte tag, int group) {
-				return read(new File(store, "28/" + group));
-			}
-
-			void setState(int state, int value) {
-			}
-
-			int computeValue(boolean flag, int value) {
-				return 100;
-			}
-
-			InputReset createModel(int guard) {
-				return new InputReset(read(new File(store, "255/28")), 0, null);
-			}
-		}, false, 0);
+		Archive defaults = archive(store, 28);
 		for (String archive : ARCHIVES) {
 			Field field = Class.forName("unnamed." + archive.split("\\.")[0]).getDeclaredField(archive.split("\\.")[1]);
 			field.setAccessible(true);
@@ -63,14 +47,6 @@ public class GameServerTest {
 		}
 		SceneHolder.sceneConfig = new SceneConfig(defaults);
 		InterfaceState.localPlayer = new PlayerEntity();
-	}
-
-	private static byte[] read(File file) {
-		try {
-			return Files.readAllBytes(file.toPath());
-		} catch (IOException e) {
-			return null;
-		}
 	}
 
 	/** The login start on the login screen, as the shell makes it, then the login's steps until they end. */

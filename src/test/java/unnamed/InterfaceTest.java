@@ -3,14 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static unnamed.StandIns.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.SortedMap;
 
 import org.junit.AfterClass;
@@ -24,39 +21,7 @@ import org.junit.Test;
  */
 public class InterfaceTest {
 
-	/** The client's stream: what it reads (added by the test), and what it wrote. */
-	private static final class Bytes extends StreamCodec {
-		byte[] data = new byte[0];
-		int at;
-		ByteArrayOutputStream written = new ByteArrayOutputStream();
-
-		boolean canRead(int needed, int count) {
-			return data.length - at >= count;
-		}
-
-		int read(int offset, byte[] target, int check, int count) {
-			System.arraycopy(data, at, target, offset, count);
-			at += count;
-			return count;
-		}
-
-		void flush(byte dummy) {
-		}
-
-		void writeBytes(int space, int offset, int length, byte[] bytes) {
-			written.write(bytes, 0, length);
-		}
-
-		void setBlocking(boolean hold) {
-		}
-
-		int available(byte guard) {
-			return data.length - at;
-		}
-	}
-
 	private static final Bytes stream = new Bytes();
-	private static final PacketHandler connection = ClientConnection.connection;
 	private static final ByteArrayOutputStream fromServer = new ByteArrayOutputStream();
 	private static GameServer.Session session;
 
@@ -65,23 +30,17 @@ public class InterfaceTest {
 
 	@BeforeClass
 	public static void enterTheWorld() throws Exception {
-		File store = Files.createTempDirectory("interfaces").toFile();
 		SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> content = StoreWriter.content();
 		content.get(22).get(0).put(TEST_VARBIT, new byte[] {1, 0, GameInterfaces.VARBIT_VARP, 4, 6, 0});
-		UpdateStore.write(store, content, StoreWriter.names);
+		File store = store("interfaces", content);
 		RegionDataReset.textureCache = new TextureCache(null, 0, archive(store, 2));
 		NativeHandle.recordCache = new RecordCache(null, 0, archive(store, 22));
 		SequenceTable.varStore = new VarStore();
 		NpcActor.initInterfaceArchives(archive(store, 3), (byte) -71, archive(store, 7), null, null);
 		SceneLocation.definitionLoader = new ObjectDefinitionLoader2(null, 0, true, archive(store, 18), archive(store, 7));
 		ItemTable.definitions = new ItemDefLoader(null, 0, true, null, archive(store, 19), archive(store, 7));
-		session = new GameServer.Session("ann", false);
-		session.out = fromServer;
-		GameServer.seed(session, new int[] {1, 2, 3, 4});
-		connection.stream = stream;
-		connection.clearPending(-23731);
-		connection.cipher = new IsaacRandom(new int[] {1, 2, 3, 4});
-		connection.inBuffer.initCipher(new int[] {51, 52, 53, 54}, (byte) -127);
+		session = session("ann", false, fromServer, new int[] {1, 2, 3, 4});
+		connect(stream, new int[] {1, 2, 3, 4}, new int[] {51, 52, 53, 54});
 		ByteMapRenderer.counter = 11;
 		GameInterfaces.enter(session);
 		handle();
@@ -92,52 +51,15 @@ public class InterfaceTest {
 		ByteMapRenderer.counter = 0;
 	}
 
-	/** An archive of the stand-in's store, read from its folder. */
-	private static Archive archive(File store, int index) {
-		return new Archive(new ClientState() {
-			byte[] getBytes(byte tag, int group) {
-				return read(new File(store, index + "/" + group));
-			}
-
-			void setState(int state, int value) {
-			}
-
-			int computeValue(boolean flag, int value) {
-				return 100;
-			}
-
-			InputReset createModel(int guard) {
-				return new InputReset(read(new File(store, "255/" + index)), 0, null);
-			}
-		}, false, 0);
-	}
-
-	private static byte[] read(File file) {
-		try {
-			return Files.readAllBytes(file.toPath());
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
 	/** The packets that the client queued go to the stand-in, and its answers to the client's handler. */
 	private static void exchange() throws IOException {
-		connection.flushOutput(false);
-		byte[] sent = stream.written.toByteArray();
-		stream.written.reset();
-		GameServer.read("test", new DataInputStream(new ByteArrayInputStream(sent)), session);
+		toStandIn(stream, session);
 		handle();
 	}
 
 	/** The stand-in's answers so far, through the client's packet handler, then the tick's var restore. */
 	private static void handle() throws IOException {
-		byte[] answers = fromServer.toByteArray();
-		fromServer.reset();
-		stream.data = Arrays.copyOf(stream.data, stream.data.length + answers.length);
-		System.arraycopy(answers, 0, stream.data, stream.data.length - answers.length, answers.length);
-		while (IncomingPacketHandler.handle(connection, 27567)) {
-		}
-		assertEquals(stream.data.length, stream.at);
+		toClient(stream, fromServer);
 		for (int slot = SequenceTable.varStore.expireVarTimers(-1, true); slot != -1; slot = SequenceTable.varStore.expireVarTimers(-1, false)) {
 		}
 	}

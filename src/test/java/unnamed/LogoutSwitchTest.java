@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StandIns.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -26,100 +24,33 @@ import org.junit.Test;
  */
 public class LogoutSwitchTest {
 
-	/** The client's stream: what it reads (added by the test), and what it wrote. */
-	private static final class Bytes extends StreamCodec {
-		byte[] data = new byte[0];
-		int at;
-		ByteArrayOutputStream written = new ByteArrayOutputStream();
-
-		boolean canRead(int needed, int count) {
-			return data.length - at >= count;
-		}
-
-		int read(int offset, byte[] target, int check, int count) {
-			System.arraycopy(data, at, target, offset, count);
-			at += count;
-			return count;
-		}
-
-		void flush(byte dummy) {
-		}
-
-		void writeBytes(int space, int offset, int length, byte[] bytes) {
-			written.write(bytes, 0, length);
-		}
-
-		void setBlocking(boolean hold) {
-		}
-
-		int available(byte guard) {
-			return data.length - at;
-		}
-	}
-
 	private static final PacketHandler connection = ClientConnection.connection;
 	private static UiFrame start;
 	private Bytes stream;
 	private GameServer.Session session;
 	private ByteArrayOutputStream fromServer;
 
-	private static File store;
-
 	/** The stand-in's server and the login's archives (GameServerTest), and what the loading makes that logout resets. */
 	@BeforeClass
 	public static void startServer() throws Exception {
 		GameServerTest.startServer();
 		start = AltTileGrid.loginServerInfo;
-		store = Files.createTempDirectory("switch").toFile();
-		UpdateStore.write(store, StoreWriter.content(), StoreWriter.names);
-		NpcActor.initInterfaceArchives(archive(3), (byte) -71, null, null, null);
-		NativeHandle.recordCache = new RecordCache(null, 0, archive(22));
+		File store = store("switch", StoreWriter.content());
+		NpcActor.initInterfaceArchives(archive(store, 3), (byte) -71, null, null, null);
+		NativeHandle.recordCache = new RecordCache(null, 0, archive(store, 22));
 		ClientHolder.settings = new ClientSettings(null, GameConstants.gameType, 0);
 		ResourceCache4.memory = new WindowUpdater(true, BitTables.connectionFactory);
 		Arrays.setAll(TimerHelper.timers, plane -> PacketData.createGrid(AsyncArchiveLoader.baseMode, MapHeight.height, (byte) -41));
-	}
-
-	/** An archive of the stand-in's store, read from its folder. */
-	private static Archive archive(int index) {
-		return new Archive(new ClientState() {
-			byte[] getBytes(byte tag, int group) {
-				return read(new File(store, index + "/" + group));
-			}
-
-			void setState(int state, int value) {
-			}
-
-			int computeValue(boolean flag, int value) {
-				return 100;
-			}
-
-			InputReset createModel(int guard) {
-				return new InputReset(read(new File(store, "255/" + index)), 0, null);
-			}
-		}, false, 0);
-	}
-
-	private static byte[] read(File file) {
-		try {
-			return Files.readAllBytes(file.toPath());
-		} catch (IOException e) {
-			return null;
-		}
 	}
 
 	/** In the game, on a connection to the stand-in's session of the player. */
 	@Before
 	public void enterTheWorld() {
 		stream = new Bytes();
-		connection.stream = stream;
-		connection.clearPending(-23731);
+		connect(stream, new int[] {1, 2, 3, 4}, new int[] {51, 52, 53, 54});
 		connection.currentIncomingPacket = null;
-		connection.cipher = new IsaacRandom(new int[] {1, 2, 3, 4});
-		connection.inBuffer.initCipher(new int[] {51, 52, 53, 54}, (byte) -127);
-		session = new GameServer.Session("player", true);
-		session.out = fromServer = new ByteArrayOutputStream();
+		session = session("player", true, fromServer = new ByteArrayOutputStream(), new int[] {1, 2, 3, 4});
 		session.host = start.address;
-		GameServer.seed(session, new int[] {1, 2, 3, 4});
 		ExceptionWrapper.lines = new String[500];
 		Arrays.fill(ExceptionWrapper.lines, "");
 		AltTileGrid.loginServerInfo = start;
@@ -138,8 +69,7 @@ public class LogoutSwitchTest {
 	private boolean command(String command) throws IOException {
 		Buffer2.inputText = command;
 		ConnectionException.flushPendingMessage(0, false);
-		connection.flushOutput(false);
-		GameServer.read("test", new DataInputStream(new ByteArrayInputStream(stream.written.toByteArray())), session);
+		toStandIn(stream, session);
 		stream.data = fromServer.toByteArray();
 		return IncomingPacketHandler.handle(connection, 27567);
 	}

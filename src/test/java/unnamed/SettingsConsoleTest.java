@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StandIns.Bytes;
 
 import java.awt.Canvas;
 import java.awt.datatransfer.Clipboard;
@@ -29,33 +30,6 @@ import org.junit.Test;
  * through the client's own code.
  */
 public class SettingsConsoleTest {
-
-	/** The game connection's stream: what the client wrote. */
-	private static final class Bytes extends StreamCodec {
-		final ByteArrayOutputStream written = new ByteArrayOutputStream();
-
-		boolean canRead(int needed, int count) {
-			return false;
-		}
-
-		int read(int offset, byte[] target, int check, int count) {
-			return 0;
-		}
-
-		void flush(byte dummy) {
-		}
-
-		void writeBytes(int space, int offset, int length, byte[] bytes) {
-			written.write(bytes, 0, length);
-		}
-
-		void setBlocking(boolean hold) {
-		}
-
-		int available(byte guard) {
-			return 0;
-		}
-	}
 
 	@Before
 	public void start() throws Exception {

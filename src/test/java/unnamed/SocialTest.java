@@ -4,13 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StandIns.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -25,37 +23,6 @@ import org.junit.Test;
  */
 public class SocialTest {
 
-	/** The client's stream: what it reads (added by the test), and what it wrote. */
-	private static final class Bytes extends StreamCodec {
-		byte[] data = new byte[0];
-		int at;
-		ByteArrayOutputStream written = new ByteArrayOutputStream();
-
-		boolean canRead(int needed, int count) {
-			return data.length - at >= count;
-		}
-
-		int read(int offset, byte[] target, int check, int count) {
-			System.arraycopy(data, at, target, offset, count);
-			at += count;
-			return count;
-		}
-
-		void flush(byte dummy) {
-		}
-
-		void writeBytes(int space, int offset, int length, byte[] bytes) {
-			written.write(bytes, 0, length);
-		}
-
-		void setBlocking(boolean hold) {
-		}
-
-		int available(byte guard) {
-			return data.length - at;
-		}
-	}
-
 	private static final Bytes stream = new Bytes();
 	private static final PacketHandler client = ClientConnection.connection;
 	private static final ByteArrayOutputStream fromServer = new ByteArrayOutputStream();
@@ -64,16 +31,12 @@ public class SocialTest {
 
 	@BeforeClass
 	public static void enterTheWorld() throws Exception {
-		File store = Files.createTempDirectory("social").toFile();
-		UpdateStore.write(store, StoreWriter.content(), StoreWriter.names);
+		File store = store("social", StoreWriter.content());
 		ClanSettings.setDefaultCache(0, new HuffmanCodec(archive(store, 10).getFile("huffman", "", (byte) -126)));
 		ProgramExit.definitionCache = new DefinitionCache(0, archive(store, 24), null, null);
 		ann = session("ann", 5, new int[] {1, 2, 3, 4}, fromServer);
 		bob = session("bob", 6, new int[] {5, 6, 7, 8}, new ByteArrayOutputStream());
-		client.stream = stream;
-		client.clearPending(-23731);
-		client.cipher = new IsaacRandom(new int[] {1, 2, 3, 4});
-		client.inBuffer.initCipher(new int[] {51, 52, 53, 54}, (byte) -127);
+		connect(stream, new int[] {1, 2, 3, 4}, new int[] {51, 52, 53, 54});
 		ByteMapRenderer.counter = 11;
 		AltTileGrid.loginServerInfo = new UiFrame();
 		AltTileGrid.loginServerInfo.id = GameSocial.WORLD;
@@ -92,61 +55,22 @@ public class SocialTest {
 	}
 
 	private static GameServer.Session session(String name, int index, int[] seeds, ByteArrayOutputStream out) {
-		GameServer.Session session = new GameServer.Session(name, false);
+		GameServer.Session session = StandIns.session(name, false, out, seeds);
 		session.index = index;
-		session.out = out;
-		GameServer.seed(session, seeds);
 		GameServer.sessions.put(name, session);
 		return session;
 	}
 
-	/** An archive of the stand-in's store, read from its folder. */
-	private static Archive archive(File store, int index) {
-		return new Archive(new ClientState() {
-			byte[] getBytes(byte tag, int group) {
-				return read(new File(store, index + "/" + group));
-			}
-
-			void setState(int state, int value) {
-			}
-
-			int computeValue(boolean flag, int value) {
-				return 100;
-			}
-
-			InputReset createModel(int guard) {
-				return new InputReset(read(new File(store, "255/" + index)), 0, null);
-			}
-		}, false, 0);
-	}
-
-	private static byte[] read(File file) {
-		try {
-			return Files.readAllBytes(file.toPath());
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
 	/** The packets that the client queued go to the stand-in; returns their bytes. Its answers go to the client's handler. */
 	private static byte[] exchange() throws IOException {
-		client.flushOutput(false);
-		byte[] sent = stream.written.toByteArray();
-		stream.written.reset();
-		GameServer.read("test", new DataInputStream(new ByteArrayInputStream(sent)), ann);
+		byte[] sent = toStandIn(stream, ann);
 		handle();
 		return sent;
 	}
 
 	/** The stand-in's answers so far, through the client's packet handler. */
 	private static void handle() throws IOException {
-		byte[] answers = fromServer.toByteArray();
-		fromServer.reset();
-		stream.data = Arrays.copyOf(stream.data, stream.data.length + answers.length);
-		System.arraycopy(answers, 0, stream.data, stream.data.length - answers.length, answers.length);
-		while (IncomingPacketHandler.handle(client, 27567)) {
-		}
-		assertEquals(stream.data.length, stream.at);
+		toClient(stream, fromServer);
 	}
 
 	/** A packet of variable size with its size byte, and start, where its body starts. */

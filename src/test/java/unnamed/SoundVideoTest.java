@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StandIns.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -27,64 +27,6 @@ public class SoundVideoTest {
 
 	private static final int[] KEY = {5, 6, 7, 8};
 
-	/** The client's incoming stream over the bytes that the server wrote. */
-	private static final class Bytes extends StreamCodec {
-		byte[] data = new byte[0], sent = new byte[0];
-		int at;
-
-		boolean canRead(int needed, int count) {
-			return data.length - at >= count;
-		}
-
-		int read(int offset, byte[] target, int check, int count) {
-			System.arraycopy(data, at, target, offset, count);
-			at += count;
-			return count;
-		}
-
-		void flush(byte dummy) {
-		}
-
-		void writeBytes(int space, int offset, int length, byte[] data) {
-			sent = Arrays.copyOf(data, length);
-		}
-
-		void setBlocking(boolean hold) {
-		}
-
-		int available(byte guard) {
-			return data.length - at;
-		}
-	}
-
-	/** An archive of the stand-in's store, read from its folder. */
-	private static Archive archive(File store, int index) {
-		return new Archive(new ClientState() {
-			byte[] getBytes(byte tag, int group) {
-				return read(new File(store, index + "/" + group));
-			}
-
-			void setState(int state, int value) {
-			}
-
-			int computeValue(boolean flag, int value) {
-				return 100;
-			}
-
-			InputReset createModel(int guard) {
-				return new InputReset(read(new File(store, "255/" + index)), 0, null);
-			}
-		}, false, 0);
-	}
-
-	private static byte[] read(File file) {
-		try {
-			return Files.readAllBytes(file.toPath());
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
 	/**
 	 * The store's archives and the sound set up as the loading does (SoundEffect.initAudio: with no
 	 * line here, both outputs are the silent one); then the three packets that the stand-in sends,
@@ -92,8 +34,7 @@ public class SoundVideoTest {
 	 */
 	@BeforeClass
 	public static void playTheStandInsPackets() throws Exception {
-		File store = Files.createTempDirectory("sound").toFile();
-		UpdateStore.write(store, StoreWriter.content(), StoreWriter.names);
+		File store = store("sound", StoreWriter.content());
 		ConnectionState.archive = archive(store, 4);
 		RequestTypes.loginRequest = archive(store, 11);
 		OpcodeTable.archive = archive(store, 36);
@@ -111,14 +52,9 @@ public class SoundVideoTest {
 		session.outCipher = new IsaacRandom(KEY);
 		GameSound.send(session);
 		stream = new Bytes();
-		stream.data = out.toByteArray();
-		ClientConnection.connection.stream = stream;
-		ClientConnection.connection.inBuffer.initCipher(KEY, (byte) -127);
 		// The client's packets go out with plain opcodes.
-		ClientConnection.connection.cipher = null;
-		while (IncomingPacketHandler.handle(ClientConnection.connection, 27567)) {
-		}
-		assertEquals(stream.data.length, stream.at);
+		connect(stream, null, KEY);
+		toClient(stream, out);
 	}
 
 	private static Bytes stream;

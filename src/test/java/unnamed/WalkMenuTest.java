@@ -3,15 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StandIns.*;
 
 import java.awt.Canvas;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,79 +28,18 @@ public class WalkMenuTest {
 	/** The client's map base: the player's tile 3232 is local tile 48. */
 	private static final int BASE = 3184;
 
-	/** The client's connection: what it reads, and what it writes. */
-	private static final class Wire extends StreamCodec {
-		byte[] in = new byte[0];
-		int at;
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-		boolean canRead(int needed, int count) {
-			return in.length - at >= count;
-		}
-
-		int read(int offset, byte[] target, int check, int count) {
-			System.arraycopy(in, at, target, offset, count);
-			at += count;
-			return count;
-		}
-
-		void writeBytes(int space, int offset, int length, byte[] data) {
-			out.write(data, 0, length);
-		}
-
-		void flush(byte dummy) {
-		}
-
-		void setBlocking(boolean hold) {
-		}
-
-		int available(byte guard) {
-			return in.length - at;
-		}
-	}
-
-	private static Wire wire;
+	private static Bytes wire;
 	private static GameServer.Session session;
 	private static CollisionMap map;
 
-	private static Archive archive(File store, int index) {
-		return new Archive(new ClientState() {
-			byte[] getBytes(byte tag, int group) {
-				return read(new File(store, index + "/" + group));
-			}
-
-			void setState(int state, int value) {
-			}
-
-			int computeValue(boolean flag, int value) {
-				return 100;
-			}
-
-			InputReset createModel(int guard) {
-				return new InputReset(read(new File(store, "255/" + index)), 0, null);
-			}
-		}, false, 0);
-	}
-
-	private static byte[] read(File file) {
-		try {
-			return Files.readAllBytes(file.toPath());
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
 	@BeforeClass
 	public static void enterTheWorld() throws IOException {
-		File store = Files.createTempDirectory("walkmenu").toFile();
-		UpdateStore.write(store, StoreWriter.content(), StoreWriter.names);
+		File store = store("walkmenu", StoreWriter.content());
 		SceneHolder.sceneConfig = new SceneConfig(archive(store, 28));
 		SceneLocation.definitionLoader = new ObjectDefinitionLoader2(null, 0, true, archive(store, 18), archive(store, 7));
 		ItemTable.definitions = new ItemDefLoader(null, 0, true, null, archive(store, 19), archive(store, 7));
-		wire = new Wire();
-		ClientConnection.connection.stream = wire;
-		ClientConnection.connection.clearPending(-23731);
-		ClientConnection.connection.cipher = new IsaacRandom(KEY);
+		wire = new Bytes();
+		connect(wire, KEY, KEY);
 		InterfaceComponent.inputHandler = new KeyInputHandler(new Canvas());
 		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = BASE;
 		InterfaceState.localPlayer = new PlayerEntity();
@@ -132,15 +69,13 @@ public class WalkMenuTest {
 
 	/** What the stand-in logs while it reads the packets the client has sent. */
 	private static String standInReads() throws IOException {
-		ClientConnection.connection.flushOutput(false);
 		PrintStream console = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log, true));
 		try {
-			GameServer.read("client", new DataInputStream(new ByteArrayInputStream(wire.out.toByteArray())), session);
+			toStandIn(wire, session);
 		} finally {
 			System.setOut(console);
-			wire.out.reset();
 		}
 		return log.toString();
 	}
@@ -198,11 +133,7 @@ public class WalkMenuTest {
 		placer.out = sent;
 		GameWalk.placeItem(placer, 3234, 3232);
 		ClientConnection.connection.inBuffer.initCipher(KEY, (byte) -127);
-		wire.in = sent.toByteArray();
-		wire.at = 0;
-		while (IncomingPacketHandler.handle(ClientConnection.connection, 27567)) {
-		}
-		assertEquals(wire.in.length, wire.at);
+		toClient(wire, sent);
 		FloatingTextRenderer pile = (FloatingTextRenderer) SceneObject4.bufferCache.get(3232L << 14 | 3234, 0);
 		assertEquals(GameWalk.ITEM, ((PairedValue) pile.nodeDeque.getLast(-1001)).sizeX);
 		TextureDefinition3.clearCachedEntries(-123);

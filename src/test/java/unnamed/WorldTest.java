@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StandIns.*;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,81 +17,17 @@ public class WorldTest {
 
 	private static final int[] KEY = {1, 2, 3, 4};
 
-	/** The client's incoming stream over the bytes written so far. */
-	private static final class Bytes extends StreamCodec {
-		byte[] data = new byte[0];
-		int at;
-
-		void add(byte[] packet) {
-			data = java.util.Arrays.copyOf(data, data.length + packet.length);
-			System.arraycopy(packet, 0, data, data.length - packet.length, packet.length);
-		}
-
-		boolean canRead(int needed, int count) {
-			return data.length - at >= count;
-		}
-
-		int read(int offset, byte[] target, int check, int count) {
-			System.arraycopy(data, at, target, offset, count);
-			at += count;
-			return count;
-		}
-
-		void flush(byte dummy) {
-		}
-
-		void writeBytes(int space, int offset, int length, byte[] data) {
-		}
-
-		void setBlocking(boolean hold) {
-		}
-
-		int available(byte guard) {
-			return data.length - at;
-		}
-	}
-
-	/** An archive of the stand-in's store, read from its folder. */
-	private static Archive archive(File store, int index) {
-		return new Archive(new ClientState() {
-			byte[] getBytes(byte tag, int group) {
-				return read(new File(store, index + "/" + group));
-			}
-
-			void setState(int state, int value) {
-			}
-
-			int computeValue(boolean flag, int value) {
-				return 100;
-			}
-
-			InputReset createModel(int guard) {
-				return new InputReset(read(new File(store, "255/" + index)), 0, null);
-			}
-		}, false, 0);
-	}
-
-	private static byte[] read(File file) {
-		try {
-			return Files.readAllBytes(file.toPath());
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
 	private static Bytes stream;
 	private static IsaacRandom cipher;
 	private static GameWorld.Player player;
 
 	@BeforeClass
 	public static void enterTheWorld() throws Exception {
-		File store = Files.createTempDirectory("world").toFile();
-		UpdateStore.write(store, StoreWriter.content(), StoreWriter.names);
+		File store = store("world", StoreWriter.content());
 		SceneHolder.sceneConfig = new SceneConfig(archive(store, 28));
 		SceneLocation.definitionLoader = new ObjectDefinitionLoader2(null, 0, true, archive(store, 18), archive(store, 7));
 		stream = new Bytes();
-		ClientConnection.connection.stream = stream;
-		ClientConnection.connection.inBuffer.initCipher(KEY, (byte) -127);
+		connect(stream, null, KEY);
 		cipher = new IsaacRandom(KEY);
 		player = new GameWorld.Player(5, "Ann", 3232, 3232, 0);
 		Effect.myPlayerIndex = player.index;
@@ -115,12 +51,7 @@ public class WorldTest {
 
 	/** Hands the client's packet handler the packets, until it has none complete. */
 	private static void handle(byte[]... packets) throws IOException {
-		for (byte[] packet : packets) {
-			stream.add(packet);
-		}
-		while (IncomingPacketHandler.handle(ClientConnection.connection, 27567)) {
-		}
-		assertEquals(stream.data.length, stream.at);
+		toClient(stream, packets);
 	}
 
 	@Test

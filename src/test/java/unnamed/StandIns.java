@@ -1,0 +1,137 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.SortedMap;
+
+/** What the tests share: the client's stream, the stand-in's store, and the packets between the client and the stand-in. */
+final class StandIns {
+
+	private StandIns() {
+	}
+
+	/** The client's stream: what it reads (added by the test), what it wrote, and its last write. */
+	static final class Bytes extends StreamCodec {
+		byte[] data = new byte[0], sent = new byte[0];
+		int at;
+		final ByteArrayOutputStream written = new ByteArrayOutputStream();
+
+		/** Adds bytes for the client to read after those it has now. */
+		void add(byte[] bytes) {
+			data = Arrays.copyOf(data, data.length + bytes.length);
+			System.arraycopy(bytes, 0, data, data.length - bytes.length, bytes.length);
+		}
+
+		boolean canRead(int needed, int count) {
+			return data.length - at >= count;
+		}
+
+		int read(int offset, byte[] target, int check, int count) {
+			System.arraycopy(data, at, target, offset, count);
+			at += count;
+			return count;
+		}
+
+		void flush(byte dummy) {
+		}
+
+		void writeBytes(int space, int offset, int length, byte[] bytes) {
+			written.write(bytes, 0, length);
+			sent = Arrays.copyOf(bytes, length);
+		}
+
+		void setBlocking(boolean hold) {
+		}
+
+		int available(byte guard) {
+			return data.length - at;
+		}
+	}
+
+	/** The stand-in's store of content, written to a new temporary folder whose name starts with prefix. */
+	static File store(String prefix, SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> content) throws IOException {
+		File store = Files.createTempDirectory(prefix).toFile();
+		UpdateStore.write(store, content, StoreWriter.names);
+		return store;
+	}
+
+	/** An archive of the stand-in's store, read from its folder. */
+	static Archive archive(File store, int index) {
+		return new Archive(new ClientState() {
+			byte[] getBytes(byte tag, int group) {
+				return read(new File(store, index + "/" + group));
+			}
+
+			void setState(int state, int value) {
+			}
+
+			int computeValue(boolean flag, int value) {
+				return 100;
+			}
+
+			InputReset createModel(int guard) {
+				return new InputReset(read(new File(store, "255/" + index)), 0, null);
+			}
+		}, false, 0);
+	}
+
+	/** The file's bytes, or null where it cannot be read. */
+	static byte[] read(File file) {
+		try {
+			return Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** A stand-in session of the player, its answers written to out, its ciphers seeded with seeds (GameServer.seed). */
+	static GameServer.Session session(String name, boolean member, OutputStream out, int[] seeds) {
+		GameServer.Session session = new GameServer.Session(name, member);
+		session.out = out;
+		GameServer.seed(session, seeds);
+		return session;
+	}
+
+	/** The client's game connection on stream: its packets go out under outKey (null: plain opcodes), it reads under inKey. */
+	static void connect(Bytes stream, int[] outKey, int[] inKey) {
+		PacketHandler connection = ClientConnection.connection;
+		connection.stream = stream;
+		connection.clearPending(-23731);
+		connection.cipher = outKey == null ? null : new IsaacRandom(outKey);
+		connection.inBuffer.initCipher(inKey, (byte) -127);
+	}
+
+	/** The packets that the client queued go to the stand-in's reader for session; returns their bytes. */
+	static byte[] toStandIn(Bytes stream, GameServer.Session session) throws IOException {
+		ClientConnection.connection.flushOutput(false);
+		byte[] sent = stream.written.toByteArray();
+		stream.written.reset();
+		GameServer.read("test", new DataInputStream(new ByteArrayInputStream(sent)), session);
+		return sent;
+	}
+
+	/** The stand-in's answers so far (then cleared) go to the client's packet handler, as toClient(stream, packets). */
+	static void toClient(Bytes stream, ByteArrayOutputStream answers) throws IOException {
+		byte[] bytes = answers.toByteArray();
+		answers.reset();
+		toClient(stream, bytes);
+	}
+
+	/** The client's packet handler reads the packets added to stream until it has none complete; it must read them all. */
+	static void toClient(Bytes stream, byte[]... packets) throws IOException {
+		for (byte[] packet : packets) {
+			stream.add(packet);
+		}
+		while (IncomingPacketHandler.handle(ClientConnection.connection, 27567)) {
+		}
+		assertEquals(stream.data.length, stream.at);
+	}
+}
