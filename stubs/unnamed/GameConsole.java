@@ -3,11 +3,15 @@ package unnamed;
 /**
  * Stand-in for the server's side of the developer console, not its logic: it logs each command
  * that the console sends (ClanSettings2.sendCommand, its body the text as
- * ConnectionException.flushPendingMessage writes it).
+ * ConnectionException.flushPendingMessage writes it), and hands it to GameSwitch's commands.
  */
 final class GameConsole {
 
 	static void register() {
-		GameServer.on(ClanSettings2.sendCommand, (session, body) -> System.out.println(session.name + ": console command \"" + body.readString((byte) 0) + "\""));
+		GameServer.on(ClanSettings2.sendCommand, (session, body) -> {
+			String command = body.readString((byte) 0);
+			System.out.println(session.name + ": console command \"" + command + "\"");
+			GameSwitch.command(session, command);
+		});
 	}
 }

@@ -132,7 +132,7 @@ public final class GameServer {
 		}
 		ByteBuffer details = new ByteBuffer(5000);
 		if (resumed != null) {
-			localPlayer(session, details);
+			GameWorld.localPlayer(session, details);
 			out.write(RECONNECTED);
 			out.write(details.position >> 8);
 		} else {
@@ -255,11 +255,11 @@ public final class GameServer {
 	 * The local player block (LocConfig.readLocalPlayer): the player's plane, x and y in 30 bits,
 	 * then for every other index 18 bits (plane, region x and y), all 0: no other player is known.
 	 */
-	static void localPlayer(Session session, ByteBuffer block) {
+	static void localPlayer(ByteBuffer block, int index, int plane, int x, int y) {
 		BitWriter bits = new BitWriter(block);
-		bits.put(30, session.plane << 28 | session.x << 14 | session.y);
-		for (int index = 1; index < 2048; index++) {
-			if (index != session.index) {
+		bits.put(30, plane << 28 | x << 14 | y);
+		for (int other = 1; other < 2048; other++) {
+			if (other != index) {
 				bits.put(18, 0);
 			}
 		}
@@ -310,27 +310,12 @@ public final class GameServer {
 		}).start();
 	}
 
-	/**
-	 * Sends one packet: its opcode ISAAC-encoded (in two bytes from 128, as
-	 * PacketDecoder.readIncomingPacketId reads it), the body's size as the packet's size says (-1 a
-	 * byte, -2 a short, else none), then the body.
-	 */
-	static void send(Session session, IncomingPacketHandler packet, ByteBuffer body) throws IOException {
+	/** Sends one packet of the client's table, with body as its payload. */
+	static void send(Session session, IncomingPacketHandler handler, ByteBuffer body) throws IOException {
 		synchronized (session) {
-			PacketDecoder header = new PacketDecoder(4);
-			header.setCipher(68, session.outCipher);
-			int opcode = packet.getOpcode(69);
-			if (opcode >= 128) {
-				header.writeByteEncrypted(-386917823, (opcode >> 8) + 128);
-			}
-			header.writeByteEncrypted(-386917823, opcode);
-			if (packet.packetSize == -1) {
-				header.addByte(body.position, 0);
-			} else if (packet.packetSize == -2) {
-				header.addShort(body.position);
-			}
-			session.out.write(header.payload, 0, header.position);
-			write(session, Arrays.copyOf(body.payload, body.position));
+			Packet packet = new Packet(session.outCipher, handler, body.position);
+			packet.buffer.writeBytes(0, body.payload, 0, body.position);
+			write(session, packet.finish());
 		}
 	}
 
@@ -373,7 +358,6 @@ public final class GameServer {
 		WebServer.register();
 		GameConsole.register();
 		GameCamera.register();
-		GameSwitch.register();
 	}
 
 	/**
@@ -417,6 +401,55 @@ public final class GameServer {
 	/** The opcode of the client's packet that starts with value (ComponentAnimation.createPacket). */
 	static int opcode(Session session, int value) {
 		return value - session.in.readKey() & 0xff;
+	}
+
+	/**
+	 * A packet being written: its opcode, enciphered with the connection's outgoing ISAAC as the
+	 * client enciphers its own (in two bytes from 128, as PacketDecoder.readIncomingPacketId reads
+	 * it), the place of its size where the handler's size is variable (-1 a byte, -2 a short), then
+	 * bits and bytes as the client reads them.
+	 */
+	static final class Packet {
+		final PacketDecoder buffer;
+		private final int size;
+		private final int start;
+		private BitWriter bits;
+
+		/** A packet whose payload takes at most capacity bytes. */
+		Packet(IsaacRandom cipher, IncomingPacketHandler handler, int capacity) {
+			buffer = new PacketDecoder(capacity + 4);
+			buffer.setCipher(65, cipher);
+			int opcode = handler.getOpcode(69);
+			if (opcode >= 128) {
+				buffer.writeByteEncrypted(-386917823, 128 + (opcode >> 8));
+			}
+			buffer.writeByteEncrypted(-386917823, opcode & 0xff);
+			size = handler.packetSize;
+			buffer.position += size == -1 ? 1 : size == -2 ? 2 : 0;
+			start = buffer.position;
+		}
+
+		/** Writes the low count bits of value, the highest first; bytes written after endBits follow them. */
+		void bits(int count, int value) {
+			if (bits == null) {
+				bits = new BitWriter(buffer);
+			}
+			bits.put(count, value);
+		}
+
+		void endBits() {
+			bits = null;
+		}
+
+		/** The packet with its size in place. */
+		byte[] finish() {
+			if (size == -2) {
+				buffer.writeSize(0, buffer.position - start);
+			} else if (size == -1) {
+				buffer.patchLength(0, start);
+			}
+			return Arrays.copyOf(buffer.payload, buffer.position);
+		}
 	}
 
 	/** Writes bits, most significant first, as PacketDecoder.readBits reads them. */

@@ -13,18 +13,7 @@ import java.io.IOException;
  */
 final class GameSwitch {
 
-	/** Adds the commands to GameConsole's handler of the console's packet, which logs them. */
-	static void register() {
-		GameServer.Handler console = GameServer.handlers.get(ClanSettings2.sendCommand.getWidth((byte) 0));
-		GameServer.on(ClanSettings2.sendCommand, (session, body) -> {
-			if (console != null) {
-				console.handle(session, body);
-			}
-			body.position = 0;
-			command(session, body.readString((byte) 0));
-		});
-	}
-
+	/** Answers a command of the developer console (GameConsole hands each one on). */
 	static void command(GameServer.Session session, String command) throws IOException {
 		if (command.equals("logout")) {
 			GameServer.send(session, SceneLayer.readGameList, new ByteBuffer(0));

@@ -24,6 +24,9 @@ final class GameWorld {
 	/** Where the NPCs of a world stand first, from the player's tile. */
 	private static final int[][] NPC_PLACES = {{-3, 2}, {3, 3}, {2, -3}}; // not in the code: chosen
 
+	/** The room that a packet's payload of the region or an update takes at the most. */
+	private static final int PACKET_CAPACITY = 16384;
+
 	/** The world of each world session of GameServer, which a reconnect goes on with. */
 	private static final Map<GameServer.Session, World> worlds = new HashMap<>();
 
@@ -97,6 +100,12 @@ final class GameWorld {
 		return concat(region(session.outCipher, world.player), windowPane(session.outCipher, GAME_INTERFACE));
 	}
 
+	/** The local player block of a session's reconnect: the player where its world has it. */
+	static synchronized void localPlayer(GameServer.Session session, ByteBuffer block) {
+		Player player = worlds.get(session).player;
+		GameServer.localPlayer(block, player.index, player.plane, player.x, player.y);
+	}
+
 	/** The packets of a tick of a session's world: the NPCs walk, then the player update and the NPC update. */
 	static synchronized byte[] tick(GameServer.Session session) {
 		World world = worlds.get(session);
@@ -119,14 +128,8 @@ final class GameWorld {
 	 * entry for each 64-tile region that the client's 104-tile map spans around it.
 	 */
 	static byte[] region(IsaacRandom cipher, Player player) {
-		Packet packet = new Packet(cipher, ShadowMap.readRegion);
-		packet.bits(30, player.plane << 28 | player.x << 14 | player.y);
-		for (int index = 1; index < 2048; index++) {
-			if (index != player.index) {
-				packet.bits(18, 0);
-			}
-		}
-		packet.endBits();
+		GameServer.Packet packet = new GameServer.Packet(cipher, ShadowMap.readRegion, PACKET_CAPACITY);
+		GameServer.localPlayer(packet.buffer, player.index, player.plane, player.x, player.y);
 		player.shownX = player.x;
 		player.shownY = player.y;
 		player.shownPlane = player.plane;
@@ -144,7 +147,7 @@ final class GameWorld {
 
 	/** The window pane: the root interface and its mode (0). */
 	static byte[] windowPane(IsaacRandom cipher, int interfaceId) {
-		Packet packet = new Packet(cipher, WindowPackets.readWindowPane);
+		GameServer.Packet packet = new GameServer.Packet(cipher, WindowPackets.readWindowPane, 3);
 		packet.buffer.addLEShortA(interfaceId, 0);
 		packet.buffer.addByte(0, 0);
 		return packet.finish();
@@ -157,7 +160,7 @@ final class GameWorld {
 	 * animation set, then the name and three level bytes.
 	 */
 	static byte[] players(IsaacRandom cipher, Player player) {
-		Packet packet = new Packet(cipher, PlayerUpdatePackets.readPlayerUpdates);
+		GameServer.Packet packet = new GameServer.Packet(cipher, PlayerUpdatePackets.readPlayerUpdates, PACKET_CAPACITY);
 		int dx = player.x - player.shownX;
 		int dy = player.y - player.shownY;
 		int step = -1;
@@ -216,7 +219,7 @@ final class GameWorld {
 	 * facing 0, no mask, definition), then the list's end.
 	 */
 	static byte[] npcs(IsaacRandom cipher, Player player, Npc[] npcs) {
-		Packet packet = new Packet(cipher, ArchiveCache.readNPCUpdates);
+		GameServer.Packet packet = new GameServer.Packet(cipher, ArchiveCache.readNPCUpdates, PACKET_CAPACITY);
 		int shown = 0;
 		for (Npc npc : npcs) {
 			shown += npc.shown ? 1 : 0;
@@ -254,51 +257,5 @@ final class GameWorld {
 		packet.bits(AltTileGrid.NPC_INDEX_BITS, AltTileGrid.NPC_LIST_END);
 		packet.endBits();
 		return packet.finish();
-	}
-
-	/** A packet being written: the opcode and size placeholder, then bits and bytes as the client reads them. */
-	private static final class Packet {
-		final PacketDecoder buffer = new PacketDecoder(16384);
-		private final int size;
-		private final int start;
-		private int bit = -1;
-
-		Packet(IsaacRandom cipher, IncomingPacketHandler handler) {
-			buffer.setCipher(65, cipher);
-			int opcode = handler.getOpcode(69);
-			if (opcode >= 128) {
-				buffer.writeByteEncrypted(-386917823, 128 + (opcode >> 8));
-			}
-			buffer.writeByteEncrypted(-386917823, opcode & 0xff);
-			size = handler.packetSize;
-			buffer.position += size == -1 ? 1 : size == -2 ? 2 : 0;
-			start = buffer.position;
-		}
-
-		/** Writes the low count bits of value, the highest first, as PacketDecoder.readBits reads them. */
-		void bits(int count, int value) {
-			if (bit == -1) {
-				bit = buffer.position * 8;
-			}
-			for (int shift = count - 1; shift >= 0; shift--, bit++) {
-				if ((value >> shift & 1) != 0) {
-					buffer.payload[bit >> 3] |= 0x80 >> (bit & 7);
-				}
-			}
-		}
-
-		void endBits() {
-			buffer.position = (bit + 7) / 8;
-			bit = -1;
-		}
-
-		byte[] finish() {
-			if (size == -2) {
-				buffer.writeSize(0, buffer.position - start);
-			} else if (size == -1) {
-				buffer.patchLength(0, start);
-			}
-			return Arrays.copyOf(buffer.payload, buffer.position);
-		}
 	}
 }

@@ -127,22 +127,12 @@ public final class client extends Applet implements Runnable {
 		// The code gives a server the ports 40000 + id and 50000 + id; the defaults are those of id 0.
 		int gamePort = Integer.parseInt(setting("game.port", "40000"));
 		int updatePort = Integer.parseInt(setting("update.port", "40000"));
-		ServerTable.lobbyServerInfo = new UiFrame();
-		ServerTable.lobbyServerInfo.address = address;
-		ServerTable.lobbyServerInfo.primaryPort = gamePort;
-		ServerTable.lobbyServerInfo.secondaryPort = gamePort + 10000;
+		ServerTable.lobbyServerInfo = server(address, gamePort);
 		// The world server, on the same ports; the lobby's world (LoginStateMachine step 14) is taken
 		// only when it differs from the world that the client starts with.
-		AltTileGrid.loginServerInfo = new UiFrame();
-		AltTileGrid.loginServerInfo.address = address;
-		AltTileGrid.loginServerInfo.primaryPort = gamePort;
-		AltTileGrid.loginServerInfo.secondaryPort = gamePort + 10000;
-		PacketDecoder.uiFrame = AltTileGrid.loginServerInfo;
+		PacketDecoder.uiFrame = AltTileGrid.loginServerInfo = server(address, gamePort);
 		NewsFetcher.webPort = Integer.parseInt(setting("web.port", "80"));
-		updateServer = new UiFrame();
-		updateServer.address = address;
-		updateServer.primaryPort = updatePort;
-		updateServer.secondaryPort = updatePort + 10000;
+		updateServer = server(address, updatePort);
 		String key = setting("login.modulus", null);
 		if (key != null) {
 			LoginState.LOGIN_MODULUS = new BigInteger(key);
@@ -159,6 +149,15 @@ public final class client extends Applet implements Runnable {
 		if (key != null) {
 			RsaExponentHolder.JS5_EXPONENT = new BigInteger(key);
 		}
+	}
+
+	/** A server at address, on port and the port 10000 higher. */
+	private static UiFrame server(String address, int port) {
+		UiFrame server = new UiFrame();
+		server.address = address;
+		server.primaryPort = port;
+		server.secondaryPort = port + 10000;
+		return server;
 	}
 
 	/** Opens the cache's data file and its index files in the folder that the setting cache.dir names. */
@@ -256,30 +255,31 @@ public final class client extends Applet implements Runnable {
 			}
 		}
 		int state = ByteMapRenderer.counter;
-		if (state != lastState && (state == 7 || state == 11)) {
-			// Once the player is in, the archives fetch what they still miss in the background.
-			for (int index = 0; index < InterfaceState.archiveLoaders.length; index++) {
-				if (InterfaceState.archiveLoaders[index] != null) {
-					InterfaceState.archiveLoaders[index].startPrefetch(-100);
+		if (state != lastState) {
+			if (state == 7 || state == 11) {
+				// Once the player is in, the archives fetch what they still miss in the background.
+				for (int index = 0; index < InterfaceState.archiveLoaders.length; index++) {
+					if (InterfaceState.archiveLoaders[index] != null) {
+						InterfaceState.archiveLoaders[index].startPrefetch(-100);
+					}
 				}
 			}
-		}
-		if (state != lastState && (state == 5 || state == 6 || state == 13)) {
-			// A lobby login starts with the name and password of the login start.
-			BaseWidget.handleLobbyState(0);
-		} else if (state != lastState && (state == 9 || state == 14 || state == 15)) {
-			// A world login (the world choice, the reconnect, the server switch) on the game
-			// connection, with the lobby login's name and password.
-			TerrainLightMap.connection = ClientConnection.connection;
-			ComponentUtil.pendingActionCount = 2;
-			PlayerMovementBase.setLoginCredentials(CharDecoder.username, CharDecoder.secret, ArchiveCache.remember, false, (byte) 64);
-		}
-		if (state != lastState && state == 7) {
-			// The lobby's world list, from the web server (setting web.port); its worlds are pinged below.
-			try {
-				WorldList.load();
-			} catch (IOException e) {
-				ErrorReporter.report((byte) 0, "world list", e);
+			if (state == 5 || state == 6 || state == 13) {
+				// A lobby login starts with the name and password of the login start.
+				BaseWidget.handleLobbyState(0);
+			} else if (state == 9 || state == 14 || state == 15) {
+				// A world login (the world choice, the reconnect, the server switch) on the game
+				// connection, with the lobby login's name and password.
+				TerrainLightMap.connection = ClientConnection.connection;
+				ComponentUtil.pendingActionCount = 2;
+				PlayerMovementBase.setLoginCredentials(CharDecoder.username, CharDecoder.secret, ArchiveCache.remember, false, (byte) 64);
+			} else if (state == 7) {
+				// The lobby's world list, from the web server (setting web.port); its worlds are pinged below.
+				try {
+					WorldList.load();
+				} catch (IOException e) {
+					ErrorReporter.report((byte) 0, "world list", e);
+				}
 			}
 		}
 		AnimationController.resolveQueue(0);
