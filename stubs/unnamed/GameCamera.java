@@ -168,4 +168,8 @@ final class GameCamera {
 	private static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {
 		archives.get(archive).computeIfAbsent(group, key -> new TreeMap<>()).put(file, data);
 	}
+
+	/** Answers a command of the developer console (GameConsole hands each one on). */
+	static void command(GameServer.Session session, String command) throws IOException {
+	}
 }

@@ -157,6 +157,19 @@ final class GameInterfaces {
 		System.out.println(session.name + ": panel " + PANEL + " opened, inventory " + Arrays.toString(panel.amounts));
 	}
 
+	/** Puts amount of item in the first empty slot of the session's inventory (a pick-up), if it has one. */
+	static void give(GameServer.Session session, int item, int amount) throws IOException {
+		Panel panel = panel(session);
+		for (int slot = 0; slot < SLOTS; slot++) {
+			if (panel.items[slot] == -1) {
+				panel.items[slot] = item;
+				panel.amounts[slot] = amount;
+				changed(session, panel, slot);
+				return;
+			}
+		}
+	}
+
 	/** The varbit's packet (the one with an int value). */
 	private static void varbit(GameServer.Session session, int value) throws IOException {
 		ByteBuffer varbit = new ByteBuffer(6);
@@ -294,5 +307,9 @@ final class GameInterfaces {
 
 	private static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {
 		archives.get(archive).computeIfAbsent(group, key -> new TreeMap<>()).put(file, data);
+	}
+
+	/** Answers a command of the developer console (GameConsole hands each one on). */
+	static void command(GameServer.Session session, String command) throws IOException {
 	}
 }

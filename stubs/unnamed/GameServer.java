@@ -332,7 +332,8 @@ public final class GameServer {
 	 * client's tick sends by itself (ClientTickHandler.processTick, CollisionMap.sendDisplayPacket).
 	 */
 	static final List<ModelCache2> CLIENT_PACKETS = Arrays.asList(RasterSurface.outgoingPacket, InterfaceTemplateLoader.sendDisplayUpdate,
-			ResourceCache3.modelCache, UiState2.screenStageHandler, PlayerMovementBase.outgoingPacket, RegionSetup.outgoingPacket);
+			ResourceCache3.modelCache, UiState2.screenStageHandler, PlayerMovementBase.outgoingPacket, RegionSetup.outgoingPacket, PendingIndex.outgoingPacket,
+			EntityDefinition.modelCache);
 
 	/** What the server does with a client packet that a job sends: the session, and the packet's body. */
 	interface Handler {

@@ -284,4 +284,8 @@ final class GameSocial {
 		copy.position = body.position;
 		return quick ? String.valueOf(copy.readUnsignedShort(0)) : VertexBuffer.readString(copy);
 	}
+
+	/** Answers a command of the developer console (GameConsole hands each one on). */
+	static void command(GameServer.Session session, String command) throws IOException {
+	}
 }

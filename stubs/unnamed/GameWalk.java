@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
@@ -161,5 +162,9 @@ final class GameWalk {
 		}
 		out.write(0);
 		return out.toByteArray();
+	}
+
+	/** Answers a command of the developer console (GameConsole hands each one on). */
+	static void command(GameServer.Session session, String command) throws IOException {
 	}
 }

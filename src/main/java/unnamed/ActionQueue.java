@@ -11,7 +11,7 @@ final class ActionQueue {
     static String[] playerOptions = new String[8];
     static OutputStream outputStream;
     static int regionY;
-    static ModelCache2 sendGroundItemAction18;
+    static ModelCache2 sendGroundItemAction18 = new ModelCache2(0, 7); // not in the code: chosen (the opcode)
 
     ActionQueue() {
         this.parameters = new int[0];

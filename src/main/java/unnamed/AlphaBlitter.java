@@ -12,5 +12,5 @@ final class AlphaBlitter {
     int sessionHeight;
     int loginState;
     static int languageId;
-    static ConstantValue slotType;
+    static ConstantValue slotType = new ConstantValue(21); // not in the code: chosen (the id: the next free one after the type before it in OpcodeTable.getTypeArray)
 }

@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet without payload that resets all actor animations; its opcode is set where the
- * packet table is built.
+ * Incoming packet without payload that resets all actor animations.
  */
 final class AnimationResetPackets {
-	static IncomingPacketHandler resetAnimationsPacket;
+	static IncomingPacketHandler resetAnimationsPacket = new IncomingPacketHandler(176, 0); // not in the code: chosen (the opcode)
 }

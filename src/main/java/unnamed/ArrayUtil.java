@@ -8,7 +8,7 @@ package unnamed;
 final class ArrayUtil implements ModeController {
     static BaseDefinition[] nodes = new BaseDefinition[0];
     static int[] slots;
-    static ModelCache2 walkPacket;
+    static ModelCache2 walkPacket = new ModelCache2(2, 4); // not in the code: chosen (the opcode)
     private Archive archive;
     private Archive secondArchive;
     private ObjectDescriptor node;

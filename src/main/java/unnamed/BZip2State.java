@@ -37,5 +37,5 @@ final class BZip2State {
     int[][] base = new int[6][258];
     int[][] perm = new int[6][258];
     int[] minLens = new int[6];
-    static ConstantValue slotType;
+    static ConstantValue slotType = new ConstantValue(18); // not in the code: chosen (the id: the next free one after the type before it in OpcodeTable.getTypeArray)
 }

@@ -11,7 +11,7 @@ class BaseData {
     BaseData next;
     BaseData previous;
     boolean active = true;
-    static ModelCache2 outgoingPacket;
+    static ModelCache2 outgoingPacket = new ModelCache2(5, -1); // not in the code: chosen (the opcode)
 
     /** Takes the node out of its list; an unlinked node is left as it is. */
     final void unlink(boolean guard) {

@@ -4,7 +4,7 @@ package unnamed;
 final class BrowserUtil {
 
     static DataBuffer pendingData;
-    static IncomingPacketHandler chatPacket;
+    static IncomingPacketHandler chatPacket = new IncomingPacketHandler(149, -1); // not in the code: chosen (opcode and size)
 
     static final SocketRequest openUrl(int code, int mode, String functionName, String url, ConnectionFactory connection) {
         return AppletLauncher.openUrl(code, mode, functionName, url, connection);

@@ -7,7 +7,7 @@ package unnamed;
  */
 final class ChannelDelta {
     static IncomingPacketHandler channelDeltaPacket = new IncomingPacketHandler(113, -2); // not in the code: chosen (opcode and size)
-    static IncomingPacketHandler readNPCOnInterface;
+    static IncomingPacketHandler readNPCOnInterface = new IncomingPacketHandler(94, 6); // not in the code: chosen (the opcode)
     private final long channelKey;
     private final NodeDeque changes = new NodeDeque();
 

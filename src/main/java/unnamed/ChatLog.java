@@ -3,7 +3,7 @@ package unnamed;
 /** Adds messages to the chat history (ChatBox) in the forms the packet handlers and scripts use. */
 final class ChatLog {
 
-    static IncomingPacketHandler quickChatMessagePacket;
+    static IncomingPacketHandler quickChatMessagePacket = new IncomingPacketHandler(154, -1); // not in the code: chosen (opcode and size)
 
     static final void addMessage(int type, String displayName, String formattedName, String text, String name, int messageId,
             int flags) {

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (variable size) that carries a channel quick chat message; its opcode is set
- * where the packet table is built.
- */
+/** Incoming packet (variable size) that carries a channel quick chat message. */
 final class ClanMessagePackets {
-	static IncomingPacketHandler channelQuickChatPacket;
+	static IncomingPacketHandler channelQuickChatPacket = new IncomingPacketHandler(146, -1); // not in the code: chosen (opcode and size)
 }

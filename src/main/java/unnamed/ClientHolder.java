@@ -15,6 +15,6 @@ final class ClientHolder {
 
     static ByteBuffer buffer;
     static EnvironmentSettings activeScene;
-    static ModelCache2 sendActionButton8;
+    static ModelCache2 sendActionButton8 = new ModelCache2(10, 8); // not in the code: chosen (the opcode)
     static int clientFlags;
 }

@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Outgoing packet (byte-sized length) that kicks a clan channel member; its opcode is not known
- * here and is set where the outgoing packets are defined.
+ * Outgoing packet (byte-sized length) that kicks a clan channel member.
  */
 final class ClientPackets {
-	static ModelCache2 clanMemberPacket;
+	static ModelCache2 clanMemberPacket = new ModelCache2(12, -1); // not in the code: chosen (the opcode)
 }

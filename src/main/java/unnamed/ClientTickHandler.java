@@ -42,13 +42,13 @@ final class ClientTickHandler {
             // The rest of the tick runs only while counter is 11.
             if (ByteMapRenderer.counter == 11) {
                 while (GeneralUtil.isAllReady(false)) {
-                    // A zero byte is reserved as a length placeholder, and setSize writes back the
+                    // A zero byte is reserved as a length placeholder, and patchLength writes back the
                     // number of bytes written after it.
                     ActionPacket packet = ComponentAnimation.createPacket(EntityDefinition.modelCache, (byte) 31, ClientConnection.connection.cipher);
                     packet.buffer.addByte(0, -5608);
                     int size = packet.buffer.position;
                     SceneObject.writeReflectionState(0, packet.buffer);
-                    packet.buffer.writeSize(14870, -size + packet.buffer.position);
+                    packet.buffer.patchLength(14870, size);
                     ClientConnection.connection.send(true, packet);
                 }
 
@@ -263,7 +263,7 @@ final class ClientTickHandler {
                     // Copies the update buffer from offset 0 up to its current position.
                     initPacket.buffer.putBytes(0, updateBuffer.payload, 1840569632, updateBuffer.position);
 
-                    initPacket.buffer.writeSize(14870, -initPos + initPacket.buffer.position);
+                    initPacket.buffer.patchLength(14870, initPos);
                     ClientConnection.connection.send(true, initPacket);
                     GlTexture2D.cachedFlag = true;
                 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-/** Outgoing packet sent from the sound code; its opcode comes with the packet table. */
+/** Outgoing packet sent from the sound code. */
 final class ColorTable {
 
-    static ModelCache2 outgoingPacket;
+    static ModelCache2 outgoingPacket = new ModelCache2(13, 4); // not in the code: chosen (the opcode)
 
     /** The per-tile colour of the loaded area, by x then y; null until an area supplies one. */
     static int[][] pixelColors;

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (9 bytes) that queues a component update; its opcode is set where the packet
- * table is built.
- */
+/** Incoming packet (9 bytes) that sets a recolor slot of a component. */
 final class ComponentAnimPackets {
-	static IncomingPacketHandler componentUpdatePacket;
+	static IncomingPacketHandler componentUpdatePacket = new IncomingPacketHandler(79, 9); // not in the code: chosen (the opcode)
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (variable size) that sets the flags of a range of child components; its opcode is
- * set where the packet table is built.
- */
+/** Incoming packet (variable size) that sets the flags of a range of child components. */
 final class ComponentColorPackets {
-	static IncomingPacketHandler childValuePacket;
+	static IncomingPacketHandler childValuePacket = new IncomingPacketHandler(76, -2); // not in the code: chosen (opcode and size)
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (2 bytes) that disposes of a component; its opcode is set where the packet table
- * is built.
- */
+/** Incoming packet (2 bytes) that disposes of a component. */
 final class ComponentDisposal {
-	static IncomingPacketHandler disposePacket;
+	static IncomingPacketHandler disposePacket = new IncomingPacketHandler(55, 2); // not in the code: chosen (the opcode)
 }

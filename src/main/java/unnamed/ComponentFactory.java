@@ -10,11 +10,8 @@ final class ComponentFactory {
     private Archive secondArchive;
     private NewsFetcher helperCache;
     static int defaultDepth = 2;
-    /**
-     * Incoming packet (10 bytes) that sets a component's model; which of the table's unhandled
-     * 10-byte packets it is is not known here.
-     */
-    static IncomingPacketHandler componentModelPacket;
+    /** Incoming packet (10 bytes) that sets a component's model. */
+    static IncomingPacketHandler componentModelPacket = new IncomingPacketHandler(78, 10); // not in the code: chosen (the opcode)
 
     /**
      * Created lazily on first use, then shared by every zone widget this factory builds.

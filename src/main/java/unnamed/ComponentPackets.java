@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (6 bytes) that queues a value for a component; its opcode is set where the packet
- * table is built.
- */
+/** Incoming packet (6 bytes) that sets a component's sprite id. */
 final class ComponentPackets {
-	static IncomingPacketHandler componentValuePacket;
+	static IncomingPacketHandler componentValuePacket = new IncomingPacketHandler(42, 6); // not in the code: chosen (the opcode)
 }

@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet without payload that ends the packet loop for this tick; its opcode is set where
- * the packet table is built.
+ * Incoming packet without payload that ends the packet loop for this tick.
  */
 final class ConnectionPackets {
-	static IncomingPacketHandler yieldPacket;
+	static IncomingPacketHandler yieldPacket = new IncomingPacketHandler(160, 0); // not in the code: chosen (the opcode)
 }

@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (variable size) that saves the settings cookie; its opcode is set where the
- * packet table is built.
+ * Incoming packet (variable size) that saves the settings cookie.
  */
 final class CookiePackets {
-	static IncomingPacketHandler cookiePacket;
+	static IncomingPacketHandler cookiePacket = new IncomingPacketHandler(179, -1); // not in the code: chosen (opcode and size)
 }

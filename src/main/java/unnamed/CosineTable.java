@@ -9,6 +9,6 @@ final class CosineTable {
     static int[] cosTable = TextureLoader3.cosTable;
     static int[] values = TextureLoader3.cosTable;
 
-    static ConstantValue slotType;
+    static ConstantValue slotType = new ConstantValue(55); // not in the code: chosen (the id: the next free one after the type before it in OpcodeTable.getTypeArray)
     static int lastLoadedId;
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (variable size) that starts a cutscene; its opcode is set where the packet table
- * is built.
- */
+/** Incoming packet (variable size) that starts a cutscene. */
 final class CutscenePackets {
-	static IncomingPacketHandler cutscenePacket;
+	static IncomingPacketHandler cutscenePacket = new IncomingPacketHandler(73, -2); // not in the code: chosen (opcode and size)
 }

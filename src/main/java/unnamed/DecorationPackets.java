@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Incoming packet (its size is that of the scene opcode it runs) that runs one scene opcode; its
- * opcode is set where the packet table is built.
+ * Incoming packet that runs one zone operation, the object model change (OpcodeTable.setObjectModel),
+ * on the current zone; its body varies, so a size byte precedes it.
  */
 final class DecorationPackets {
-	static IncomingPacketHandler sceneOpPacket;
+	static IncomingPacketHandler sceneOpPacket = new IncomingPacketHandler(33, -1); // not in the code: chosen (opcode and size)
 }

@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (2 bytes) that posts an event pair; its opcode is set where the packet table is
- * built.
+ * Incoming packet (2 bytes) that posts an event pair.
  */
 final class FlatHeightMap {
-	static IncomingPacketHandler eventPacket;
+	static IncomingPacketHandler eventPacket = new IncomingPacketHandler(163, 2); // not in the code: chosen (the opcode)
 }

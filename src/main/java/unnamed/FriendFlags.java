@@ -6,5 +6,5 @@ final class FriendFlags {
     /** Held by ResourceQueue, where the first friend-removal code looked for it. */
     static boolean[] friendGameFlags = ResourceQueue.flagArray;
 
-    static IncomingPacketHandler componentEntityPacket;
+    static IncomingPacketHandler componentEntityPacket = new IncomingPacketHandler(61, 10); // not in the code: chosen (the opcode)
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet without payload that marks the friends list as loading; its opcode is set where
- * the packet table is built.
- */
+/** Incoming packet without payload that marks the friends list as loading. */
 final class FriendStatusPackets {
-	static IncomingPacketHandler friendsLoadingPacket;
+	static IncomingPacketHandler friendsLoadingPacket = new IncomingPacketHandler(156, 0); // not in the code: chosen (the opcode)
 }

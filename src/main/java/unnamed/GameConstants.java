@@ -8,7 +8,7 @@ final class GameConstants {
     static BitOps activeGameType = defaultGameType;
     static BitOps gameType = defaultGameType;
     static BitOps gameTypeConstant = defaultGameType;
-    static ModelCache2 sendInterfaceOnPlayer;
+    static ModelCache2 sendInterfaceOnPlayer = new ModelCache2(15, 11); // not in the code: chosen (the opcode)
 
     /**
      * Handles a game connection that failed or went quiet: in the game (state 11) it is closed and

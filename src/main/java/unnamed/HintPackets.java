@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (4 bytes) that sets the focus position; its opcode is set where the packet table
- * is built.
- */
+/** Incoming packet (4 bytes) that sets the camera focus tile, or clears it. */
 final class HintPackets {
-	static IncomingPacketHandler focusPacket;
+	static IncomingPacketHandler focusPacket = new IncomingPacketHandler(67, 4); // not in the code: chosen (the opcode)
 }

@@ -4,6 +4,6 @@ package unnamed;
 final class IgnoreState {
 
     static int trackedId;
-    static IncomingPacketHandler musicPacket;
+    static IncomingPacketHandler musicPacket = new IncomingPacketHandler(166, 8); // not in the code: chosen (the opcode)
     static IncomingPacketHandler readConfig1 = TaskNode.readConfig1;
 }

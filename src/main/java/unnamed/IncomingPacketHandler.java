@@ -76,7 +76,7 @@ final class IncomingPacketHandler {
 			connection.secondLastPacket = connection.lastPacket;
 			connection.lastPacket = connection.currentIncomingPacket;
 			if (connection.currentIncomingPacket == SceneUpdates.zonePacket) {
-				SceneOpcodeProcessor.processSceneOpcode(AnimationPackets.sceneOpcode, true);
+				SceneOpcodeProcessor.processSceneOpcode(BoundsMaxY.checkModelsReady, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -89,12 +89,12 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == SlotDefinition.sceneOpPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(MapEffects.sceneOpcode, true);
+				SceneOpcodeProcessor.processSceneOpcode(NewsFetcher.resetState, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
 			if (SlotDefinition.extraSceneOpPacket == connection.currentIncomingPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(TileEffects.sceneOpcode, true);
+				SceneOpcodeProcessor.processSceneOpcode(MaskedTextHolder.firedProjectileExtended, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -363,7 +363,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == SceneEventPackets.sceneOpPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(HardwareToolkit.sceneOpcode, true);
+				SceneOpcodeProcessor.processSceneOpcode(ConnectionManager.requestCache, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -722,7 +722,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == SceneQueue.sceneOpPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(EffectOps.sceneOpcode, true);
+				SceneOpcodeProcessor.processSceneOpcode(MinimapRenderer.lookup, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1792,7 +1792,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == DecorationPackets.sceneOpPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(DecorationOps.sceneOpcode, true);
+				SceneOpcodeProcessor.processSceneOpcode(OpcodeTable.setObjectModel, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -2154,7 +2154,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == AreaPackets.sceneOpPacket) {
-				SceneOpcodeProcessor.processSceneOpcode(AreaOps.sceneOpcode, true);
+				SceneOpcodeProcessor.processSceneOpcode(Applet2.queuedEvent, true);
 				connection.currentIncomingPacket = null;
 				return true;
 			}

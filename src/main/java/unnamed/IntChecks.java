@@ -6,7 +6,7 @@ package unnamed;
  * Also holds the table of action codes that rank low in the menu.
  */
 final class IntChecks extends BaseData {
-    static ConstantValue slotType;
+    static ConstantValue slotType = new ConstantValue(22); // not in the code: chosen (the id: the next free one after the type before it in OpcodeTable.getTypeArray)
     static boolean[] lowPriority = new boolean[1000];
     int count;
     int checksum;

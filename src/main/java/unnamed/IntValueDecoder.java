@@ -10,7 +10,7 @@ final class IntValueDecoder extends BaseData {
     int level;
     static SceneEntity3[] lateEntities;
     static ObjectCache2 lruCache = new ObjectCache2(64);
-    static ModelCache2 sendClosedInterface;
+    static ModelCache2 sendClosedInterface = new ModelCache2(17, 0); // not in the code: chosen (the opcode)
     static int activeId;
     static int color;
     static boolean flagF;

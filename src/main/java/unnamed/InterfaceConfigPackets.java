@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (5 bytes) that sets an interface config value; its opcode is set where the packet
- * table is built.
- */
+/** Incoming packet (5 bytes) that sets an interface config value. */
 final class InterfaceConfigPackets {
-	static IncomingPacketHandler readInterfaceConfig;
+	static IncomingPacketHandler readInterfaceConfig = new IncomingPacketHandler(92, 5); // not in the code: chosen (the opcode)
 }

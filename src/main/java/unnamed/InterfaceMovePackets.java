@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (8 bytes) that moves an interface; its opcode is set where the packet table is
- * built.
- */
+/** Incoming packet (8 bytes) that moves an interface. */
 final class InterfaceMovePackets {
-	static IncomingPacketHandler moveInterfacePacket;
+	static IncomingPacketHandler moveInterfacePacket = new IncomingPacketHandler(115, 8); // not in the code: chosen (the opcode)
 }

@@ -5,5 +5,5 @@ final class LoadingStatus {
 
     static int friendListState;
     static int slotUpdateTick;
-    static IncomingPacketHandler statusTextPacket;
+    static IncomingPacketHandler statusTextPacket = new IncomingPacketHandler(164, -1); // not in the code: chosen (opcode and size)
 }

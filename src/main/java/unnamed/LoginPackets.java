@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet without payload that resets the login state; its opcode is set where the packet
- * table is built.
+ * Incoming packet without payload that resets the login state.
  */
 final class LoginPackets {
-	static IncomingPacketHandler resetPacket;
+	static IncomingPacketHandler resetPacket = new IncomingPacketHandler(177, 0); // not in the code: chosen (the opcode)
 }

@@ -12,8 +12,8 @@ final class LongValueTypes {
     /** Component whose text is replaced by the string-table text when drawn. */
     static InterfaceComponent specialComponent;
 
-    /** Outgoing packet for using an interface on an object; its opcode comes with the packet table. */
-    static ModelCache2 sendInterfaceOnObject;
+    /** Outgoing packet for using an interface on an object. */
+    static ModelCache2 sendInterfaceOnObject = new ModelCache2(19, 15); // not in the code: chosen (the opcode)
 
     /** Drops the interface references kept here. */
     static final void reset(int guard) {

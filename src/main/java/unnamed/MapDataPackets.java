@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (variable size) that carries map data; its opcode is set where the packet table
- * is built.
+ * Incoming packet (variable size) that carries a part of the world list; the last part decodes it.
  */
 final class MapDataPackets {
-	static IncomingPacketHandler mapDataPacket;
+	static IncomingPacketHandler mapDataPacket = new IncomingPacketHandler(172, -2); // not in the code: chosen (opcode and size)
 }

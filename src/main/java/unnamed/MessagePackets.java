@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (variable size) that carries a game message; its opcode is set where the packet
- * table is built.
- */
+/** Incoming packet (variable size) that carries a game message. */
 final class MessagePackets {
-	static IncomingPacketHandler readMessage;
+	static IncomingPacketHandler readMessage = new IncomingPacketHandler(151, -1); // not in the code: chosen (opcode and size)
 }

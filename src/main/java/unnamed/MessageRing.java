@@ -4,5 +4,5 @@ package unnamed;
 final class MessageRing {
 
     static int messageIndex;
-    static IncomingPacketHandler refreshRootPacket;
+    static IncomingPacketHandler refreshRootPacket = new IncomingPacketHandler(93, 0); // not in the code: chosen (the opcode)
 }

@@ -8,8 +8,8 @@ final class MoveSpeed {
     static int speedCount;
     static int count;
 
-    /** Outgoing packet for the fourth player option; its opcode comes with the packet table. */
-    static ModelCache2 sendPlayerOption4;
+    /** Outgoing packet for the fourth player option. */
+    static ModelCache2 sendPlayerOption4 = new ModelCache2(23, 3); // not in the code: chosen (the opcode)
 
     /** The request the connection factory starts at login for the address the server sends. */
     static SocketRequest speedRequest;

@@ -7,8 +7,7 @@ final class NodeList {
 
 	LinkedEntry head = new LinkedEntry();
 	private LinkedEntry current;
-	/** Entry type listed in OpcodeTable's type array; its id is not known. */
-	static ConstantValue slotType;
+	static ConstantValue slotType = new ConstantValue(62); // not in the code: chosen (the id: the next free one after the type before it in OpcodeTable.getTypeArray)
 
 	/**
 	 * Returns the root component itself when child equals index. Otherwise it returns the child at

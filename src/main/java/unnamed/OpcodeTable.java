@@ -6,8 +6,8 @@ final class OpcodeTable {
     int opcode;
 	
     static ModelCache2 outgoingPacket = new ModelCache2(64, 7);
-    /** Zone packet that sets an object's model and colours; its opcode is not known, so it stays null. */
-    static WorldReset setObjectModel;
+    /** Zone operation that sets or clears an object's models and retextures; its body varies. */
+    static WorldReset setObjectModel = new WorldReset(2, -1); // not in the code: chosen (id and size)
     static TriangleTest triangleTest = new TriangleTest();
     static int lastId = 1; // not in the code: chosen (message font id)
 	static Archive archive;

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (1 byte) that enables or disables the command option; its opcode is set where the
- * packet table is built.
- */
+/** Incoming packet (1 byte) that enables or disables the command option. */
 final class OptionPackets {
-	static IncomingPacketHandler optionPacket;
+	static IncomingPacketHandler optionPacket = new IncomingPacketHandler(130, 1); // not in the code: chosen (the opcode)
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (4 bytes) that sets the chat origin; its opcode is set where the packet table is
- * built.
- */
+/** Incoming packet (4 bytes) that sets the camera yaw and pitch. */
 final class OriginPackets {
-	static IncomingPacketHandler originPacket;
+	static IncomingPacketHandler originPacket = new IncomingPacketHandler(63, 4); // not in the code: chosen (the opcode)
 }

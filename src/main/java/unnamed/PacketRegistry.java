@@ -9,7 +9,7 @@ final class PacketRegistry {
 	 * known here stay null.
 	 */
 	static final IncomingPacketHandler[] getPackets(int guard) {
-		IncomingPacketHandler[] packets = new IncomingPacketHandler[145];
+		IncomingPacketHandler[] packets = new IncomingPacketHandler[181];
 		packets[0] = ArchiveCache.readNPCUpdates;
 		packets[1] = ServerListEntry.packetHandler;
 		packets[2] = TileOcclusionReader.readFriend;
@@ -109,6 +109,29 @@ final class PacketRegistry {
 		packets[ReconnectPackets.serverSwitchPacket.getOpcode(69)] = ReconnectPackets.serverSwitchPacket;
 		for (IncomingPacketHandler camera : new IncomingPacketHandler[] {CameraPackets.cameraPacket, CameraLookPackets.cameraLookPacket, RegionResetPackets.resetPacket}) {
 			packets[camera.getOpcode(69)] = camera;
+		}
+		for (IncomingPacketHandler chosen : new IncomingPacketHandler[] {AnimationPackets.readAnimateObject, AnimationResetPackets.resetAnimationsPacket, AreaPackets.sceneOpPacket, BrowserUtil.chatPacket,
+				ChannelDelta.readNPCOnInterface, ChatLog.quickChatMessagePacket, ClanMessagePackets.channelQuickChatPacket, ClanTimers.quickChatPacket,
+				ClientSettingsHolder.modePacket, CommandPackets.commandPacket, ComponentAnimPackets.componentUpdatePacket,
+				ComponentColorPackets.childValuePacket, ComponentDisposal.disposePacket, ComponentFactory.componentModelPacket,
+				ComponentPackets.componentValuePacket, ComponentPositionPackets.positionPacket, ComponentSpritePackets.graphicPacket,
+				ComponentUpdater.pingPacket, ConnectionPackets.yieldPacket, CookiePackets.cookiePacket, CutscenePackets.cutscenePacket,
+				DecorationPackets.sceneOpPacket, EffectPackets.effectPacket, FlatHeightMap.eventPacket, FriendFlags.componentEntityPacket,
+				FriendStatusPackets.friendsLoadingPacket, GraphicsNode.readWorldLogout, HiddenPackets.hidePacket, HintPackets.focusPacket,
+				IgnoreState.musicPacket, InterfaceConfigPackets.readInterfaceConfig, InterfaceItemPackets.readPlayerHeadOnInterface,
+				InterfaceMovePackets.moveInterfacePacket, LoadingStatus.statusTextPacket, LoginPackets.resetPacket, MapDataPackets.mapDataPacket,
+				MapLoadPackets.mapLoadPacket, MessagePackets.readMessage, MessageRing.refreshRootPacket, NpcAnimPackets.npcAnimationPacket,
+				ObjectPackets.readCreateObject, OpenInterface.readProjectile, OptionPackets.optionPacket, OriginPackets.originPacket,
+				PlayerPackets.readPlayersOverNpcs, PrivacyPackets.readPrivateChatSettings, QuickChatPackets.publicQuickChatPacket,
+				RegionOffsets.widgetTogglePacket, RegionPackets.zoneBatchPacket, ResourcePackets.resourcePacket, SceneEventPackets.sceneOpPacket,
+				SceneQueue.sceneOpPacket, SceneUpdates.zonePacket, SeedPackets.seedPacket, SettingsPackets.componentSettingsPacket,
+				ShakePackets.shakePacket, SlotDefinition.extraSceneOpPacket, SlotDefinition.sceneOpPacket, SlotPackets.resetVarpsPacket,
+				SlotPackets.slotPacket, SocialTimers.spawnAtPacket, SpawnPackets.spawnPacket, StatLevels.intVarcPacket, StringPackets.globalStringPacket,
+				StringVarcPackets.stringVarcPacket, TaskPackets.taskPacket, ToolkitExtension.sceneOpPacket, TrackedPackets.trackedStatePacket,
+				TradePackets.chatSettingsPacket, ValuePackets.trackedValuePacket, VarbitPackets.readFileConfig1, VarcClearPackets.clearVarcsPacket,
+				VarcPackets.longVarcPacket, WidgetResetPackets.resetPacket, WorldPackets.togglePacket, ZoneClearPackets.zoneClearPacket,
+				ZoneOrigin.readButtonGraphics2}) {
+			packets[chosen.getOpcode(69)] = chosen;
 		}
 		return packets;
 	}

@@ -7,8 +7,8 @@ final class PendingIndex {
     static int pendingCount;
     static int startTime;
 
-    /** Sent once the client has initialised; its opcode comes with the outgoing packet table. */
-    static ModelCache2 outgoingPacket;
+    /** Sent once the client has initialised. */
+    static ModelCache2 outgoingPacket = new ModelCache2(28, -1); // not in the code: chosen (the opcode)
 
     /** Puts the history command picked by ArrayDecoder.counter (1 = newest) in the console input; 0 clears it. */
     static final void setIndex(int guard) {

@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Outgoing packet (3 bytes) for player action 59; its opcode is not known here and is set where the
- * outgoing packets are defined.
+ * Outgoing packet (3 bytes) for player action 59.
  */
 final class PlayerActionPackets {
-	static ModelCache2 sendPlayerAction59;
+	static ModelCache2 sendPlayerAction59 = new ModelCache2(29, 3); // not in the code: chosen (the opcode)
 }

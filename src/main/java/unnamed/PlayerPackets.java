@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (1 byte) that sets whether players draw over npcs; its opcode is set where the
- * packet table is built.
- */
+/** Incoming packet (1 byte) that sets whether players draw over npcs. */
 final class PlayerPackets {
-	static IncomingPacketHandler readPlayersOverNpcs;
+	static IncomingPacketHandler readPlayersOverNpcs = new IncomingPacketHandler(119, 1); // not in the code: chosen (the opcode)
 }

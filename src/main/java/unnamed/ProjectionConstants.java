@@ -7,12 +7,12 @@ final class ProjectionConstants {
     static int minZoom = 1024 << 8; // not in the code: chosen
     /** The current value that RotatedPixelSource.setActiveScene saves on a scene change. */
     static float projection;
-    static ConstantValue slotType;
+    static ConstantValue slotType = new ConstantValue(53); // not in the code: chosen (the id: the next free one after the type before it in OpcodeTable.getTypeArray)
     /** Dropped in DateFormatter's reset; its type is not seen. */
     static Object cache;
 
     /** Outgoing packet for picking up a ground item; its opcode comes with the packet table. */
-    static ModelCache2 sendPickupItem;
+    static ModelCache2 sendPickupItem = new ModelCache2(34, 7); // not in the code: chosen (the opcode)
 
     /**
      * Holds an actor on the start tile of its forced movement (moveStartX, moveStartY) until the

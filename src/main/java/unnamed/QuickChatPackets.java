@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (variable size) that carries a public quick chat message; its opcode is set where
- * the packet table is built.
- */
+/** Incoming packet (variable size) that carries a public quick chat message. */
 final class QuickChatPackets {
-	static IncomingPacketHandler publicQuickChatPacket;
+	static IncomingPacketHandler publicQuickChatPacket = new IncomingPacketHandler(126, -1); // not in the code: chosen (opcode and size)
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-/** Incoming packet that toggles a widget; its opcode is set where the packet table is built. */
+/** Incoming packet (2 bytes) that toggles a widget. */
 final class RegionOffsets {
 
-    static IncomingPacketHandler widgetTogglePacket;
+    static IncomingPacketHandler widgetTogglePacket = new IncomingPacketHandler(57, 2); // not in the code: chosen (the opcode)
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
-/** Display name sanitising (as FriendNameUtils does it), and an incoming packet. */
+/**
+ * Display name sanitising (as FriendNameUtils does it), and the zone batch packet: the zone's x, y
+ * and plane, then zone operations, each an id (an index into ZoneOpcodes.values) and its body.
+ */
 final class RegionPackets {
 
-    static IncomingPacketHandler zoneBatchPacket;
+    static IncomingPacketHandler zoneBatchPacket = new IncomingPacketHandler(21, -2); // not in the code: chosen (opcode and size)
 
     static final String sanitizeDisplayName(String name, int guard) {
         return FriendNameUtils.sanitizeDisplayName(name, guard);

@@ -10,8 +10,8 @@ final class RenderContext2 {
     /** Set by ArchiveCache.initScene with the scene's environment grid, dropped with it. */
     static RenderContext3 renderContext;
 
-    /** Not given a value here: the packet's opcode is not held by the code. */
-    static ModelCache2 outgoingPacket;
+    /** The packet sent when the minimap was flagged dirty. */
+    static ModelCache2 outgoingPacket = new ModelCache2(37, 4); // not in the code: chosen (the opcode)
 
     private Archive archive;
 

@@ -20,8 +20,8 @@ final class Request {
 
     /** Queued changes to the map; each entry is a LineCollectorFactory. */
     static NodeDeque entries = new NodeDeque();
-    static ModelCache2 sendPlayerOption2;
-    static ModelCache2 sendNPCOption1;
+    static ModelCache2 sendPlayerOption2 = new ModelCache2(44, 3); // not in the code: chosen (the opcode)
+    static ModelCache2 sendNPCOption1 = new ModelCache2(38, 3); // not in the code: chosen (the opcode)
 
     /** The entry whose key is the location name the list is sorted by. */
     final Request getSortKey(byte guard) {

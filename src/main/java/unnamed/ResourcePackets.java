@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (4 bytes) that sets the active resource; its opcode is set where the packet table
- * is built.
+ * Incoming packet (4 bytes) that starts the reverse lookup of an address (ActiveResource).
  */
 final class ResourcePackets {
-	static IncomingPacketHandler resourcePacket;
+	static IncomingPacketHandler resourcePacket = new IncomingPacketHandler(178, 4); // not in the code: chosen (the opcode)
 }

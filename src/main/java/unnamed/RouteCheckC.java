@@ -9,7 +9,7 @@ final class RouteCheckC {
     static char[] nameCharacters = { '_', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n',
             'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8',
             '9' };
-    static ModelCache2 sendObjectOption2;
+    static ModelCache2 sendObjectOption2 = new ModelCache2(46, 7); // not in the code: chosen (the opcode)
     private final int clanHash;
     private final String clanName;
     private final byte[] settingBytes = new byte[4];

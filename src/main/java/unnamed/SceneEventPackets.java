@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Incoming packet (its size is that of the scene opcode it runs) that runs one scene opcode; its
- * opcode is set where the packet table is built.
+ * Incoming packet that runs one zone operation, the ground item spawn hidden from one player
+ * (ConnectionManager.requestCache), on the current zone; its size is that operation's.
  */
 final class SceneEventPackets {
-	static IncomingPacketHandler sceneOpPacket;
+	static IncomingPacketHandler sceneOpPacket = new IncomingPacketHandler(26, 7); // not in the code: chosen (opcode and size)
 }

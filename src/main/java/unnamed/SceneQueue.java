@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Incoming packet (its size is that of the scene opcode it runs) that runs one scene opcode; its
- * opcode is set where the packet table is built.
+ * Incoming packet that runs one zone operation, the area sound (MinimapRenderer.lookup), on the
+ * current zone; its size is that operation's.
  */
 final class SceneQueue {
-	static IncomingPacketHandler sceneOpPacket;
+	static IncomingPacketHandler sceneOpPacket = new IncomingPacketHandler(27, 8); // not in the code: chosen (opcode and size)
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Incoming packet (its size is that of the scene opcode it runs) that runs one scene opcode on the
- * current zone; its opcode is set where the packet table is built.
+ * Incoming packet that runs one zone operation, the object model check (BoundsMaxY.checkModelsReady),
+ * on the current zone; its size is that operation's.
  */
 final class SceneUpdates {
-	static IncomingPacketHandler zonePacket;
+	static IncomingPacketHandler zonePacket = new IncomingPacketHandler(16, 3); // not in the code: chosen (opcode and size)
 }

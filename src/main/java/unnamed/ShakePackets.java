@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Incoming packet (6 bytes) that starts a camera shake; its opcode is set where the packet table is
- * built.
+ * Incoming packet (6 bytes) that starts a camera shake.
  */
 final class ShakePackets {
-	static IncomingPacketHandler shakePacket;
+	static IncomingPacketHandler shakePacket = new IncomingPacketHandler(173, 6); // not in the code: chosen (the opcode)
 }

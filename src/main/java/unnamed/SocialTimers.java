@@ -4,5 +4,5 @@ package unnamed;
 final class SocialTimers {
 
     static int socialUpdateTick;
-    static IncomingPacketHandler spawnAtPacket;
+    static IncomingPacketHandler spawnAtPacket = new IncomingPacketHandler(169, 6); // not in the code: chosen (the opcode)
 }

@@ -12,7 +12,7 @@ final class SpawnValueTypes extends ValueSetting {
     static OpcodeTable spawnTable = new OpcodeTable(5, -1);
     static OpcodeTable kindSprite = spawnTable;
     static OpcodeTable spawnType = spawnTable;
-    static ModelCache2 sendGroundItemAction47;
+    static ModelCache2 sendGroundItemAction47 = new ModelCache2(48, 7); // not in the code: chosen (the opcode)
 
     SpawnValueTypes(int value, ClientSettings owner) {
         super(value, owner);

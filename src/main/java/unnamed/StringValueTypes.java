@@ -43,7 +43,7 @@ final class StringValueTypes {
     static OpcodeTable stringTable = new OpcodeTable(6, -1);
     static OpcodeTable stringType = stringTable;
     static OpcodeTable kindSelection = stringTable;
-    static ModelCache2 sendPlayerOption8;
+    static ModelCache2 sendPlayerOption8 = new ModelCache2(51, 3); // not in the code: chosen (the opcode)
     static int alphaFrom;
 
     StringValueTypes(int count) {

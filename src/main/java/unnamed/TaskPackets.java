@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Incoming packet (6 bytes) that schedules a task; its opcode is set where the packet table is
- * built.
+ * Incoming packet (6 bytes) that sets a component's linked index: the global string its text
+ * shows, or its sprite.
  */
 final class TaskPackets {
-	static IncomingPacketHandler taskPacket;
+	static IncomingPacketHandler taskPacket = new IncomingPacketHandler(180, 6); // not in the code: chosen (the opcode)
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Incoming packet (its size is that of the scene opcode it runs) that runs one scene opcode; its
- * opcode is set where the packet table is built.
+ * Incoming packet that runs one zone operation, the ground item amount change
+ * (PacketHandler.worldReset), on the current zone; its size is that operation's.
  */
 final class ToolkitExtension {
-	static IncomingPacketHandler sceneOpPacket;
+	static IncomingPacketHandler sceneOpPacket = new IncomingPacketHandler(28, 7); // not in the code: chosen (opcode and size)
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (5 bytes) that sets a tracked state; its opcode is set where the packet table is
- * built.
- */
+/** Incoming packet (5 bytes) that sets a tracked state. */
 final class TrackedPackets {
-	static IncomingPacketHandler trackedStatePacket;
+	static IncomingPacketHandler trackedStatePacket = new IncomingPacketHandler(158, 5); // not in the code: chosen (the opcode)
 }

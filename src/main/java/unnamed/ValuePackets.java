@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (4 bytes) that sets a tracked value; its opcode is set where the packet table is
- * built.
- */
+/** Incoming packet (4 bytes) that sets a tracked value. */
 final class ValuePackets {
-	static IncomingPacketHandler trackedValuePacket;
+	static IncomingPacketHandler trackedValuePacket = new IncomingPacketHandler(153, 4); // not in the code: chosen (the opcode)
 }

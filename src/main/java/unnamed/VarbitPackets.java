@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet (3 bytes) that sets a small config value; its opcode is set where the packet
- * table is built.
- */
+/** Incoming packet (3 bytes) that sets a small config value. */
 final class VarbitPackets {
-	static IncomingPacketHandler readFileConfig1;
+	static IncomingPacketHandler readFileConfig1 = new IncomingPacketHandler(157, 3); // not in the code: chosen (the opcode)
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet without payload that clears the client variables; its opcode is set where the
- * packet table is built.
- */
+/** Incoming packet without payload that clears the client variables. */
 final class VarcClearPackets {
-	static IncomingPacketHandler clearVarcsPacket;
+	static IncomingPacketHandler clearVarcsPacket = new IncomingPacketHandler(152, 0); // not in the code: chosen (the opcode)
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * Incoming packet without payload that resets the interface state; its opcode is set where the
- * packet table is built.
- */
+/** Incoming packet without payload that drops the settings of every interface component. */
 final class WidgetResetPackets {
-	static IncomingPacketHandler resetPacket;
+	static IncomingPacketHandler resetPacket = new IncomingPacketHandler(50, 0); // not in the code: chosen (the opcode)
 }

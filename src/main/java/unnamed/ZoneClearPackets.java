@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Incoming packet (3 bytes) that clears the location changes of one zone; its opcode is set where
- * the packet table is built.
+ * Incoming packet (3 bytes: the plane, the zone's y and x) that clears the ground items and area
+ * sounds of one zone.
  */
 final class ZoneClearPackets {
-	static IncomingPacketHandler zoneClearPacket;
+	static IncomingPacketHandler zoneClearPacket = new IncomingPacketHandler(31, 3); // not in the code: chosen (opcode and size)
 }

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Scene opcode that the zone packets run; it is set where the scene opcode table is built.
- */
-final class EffectOps {
-	static WorldReset sceneOpcode;
-}
