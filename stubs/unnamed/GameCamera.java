@@ -13,7 +13,10 @@ import java.util.TreeMap;
  * into CameraLook.lookAt); HOLD ms later it gives the camera back to the player
  * (RegionResetPackets.resetPacket). The client's camera packet (ResourceCache3.modelCache: the
  * tilt and the turn, each over 8, which it sends after the arrow keys move the camera) is logged;
- * the keep-alive that the world map's loading sends (TileShift.outgoingPacket) is read.
+ * the keep-alive that the world map's loading sends (TileShift.outgoingPacket) is read. On the
+ * developer console's "shake" it shakes the camera (ShakePackets.shakePacket: the random part's
+ * range, the slot, the wave's frequency, amplitude and start), and on "camera reset" it gives the
+ * camera back to the player, which also ends the shakes (RegionResetPackets.resetPacket).
  * For the maps the store holds (store) the minimap and the world map's main view as components of
  * the root interface, their sprites and one world map area.
  */
@@ -25,6 +28,9 @@ final class GameCamera {
 	static final int TYPE = 2, VALUE = 64; // not in the code: chosen
 	/** The placed camera: its tile from the player's first tile, and its height above the ground. */
 	static final int CAMERA_DX = -6, CAMERA_DY = -6, HEIGHT = 1200; // not in the code: chosen
+
+	/** The camera shake of "shake": its slot (3, the turn), the random part's range, the wave's frequency, amplitude and start. */
+	static final int SHAKE_SLOT = 3, SHAKE_RANGE = 8, SHAKE_FREQUENCY = 64, SHAKE_AMPLITUDE = 200, SHAKE_START = 0; // not in the code: chosen
 
 	/** The root interface's components of the minimap and the world map's main view. */
 	static final int MINIMAP = 2, WORLD_MAP = 3; // not in the code: chosen
@@ -171,5 +177,18 @@ final class GameCamera {
 
 	/** Answers a command of the developer console (GameConsole hands each one on). */
 	static void command(GameServer.Session session, String command) throws IOException {
+		if (command.equals("shake")) {
+			ByteBuffer shake = new ByteBuffer(6);
+			shake.addByteA((byte) 0, SHAKE_RANGE);
+			shake.addByteA((byte) 0, SHAKE_SLOT);
+			shake.addByteC(SHAKE_FREQUENCY, 0);
+			shake.addByte(SHAKE_AMPLITUDE, 0);
+			shake.addShort(SHAKE_START);
+			GameServer.send(session, ShakePackets.shakePacket, shake);
+			System.out.println(session.name + ": camera shake of slot " + SHAKE_SLOT);
+		} else if (command.equals("camera reset")) {
+			GameServer.send(session, RegionResetPackets.resetPacket, new ByteBuffer(0));
+			System.out.println(session.name + ": camera reset");
+		}
 	}
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Stand-in for the server's side of the developer console, not its logic: it logs each command
  * that the console sends (ClanSettings2.sendCommand, its body the text as
  * ConnectionException.flushPendingMessage writes it), and hands it to the commands of GameSwitch,
- * GameWalk, GameInterfaces, GameSocial and GameCamera.
+ * GameWalk, GameInterfaces, GameSocial, GameCamera and GameAnimation.
  */
 final class GameConsole {
 
@@ -17,6 +17,7 @@ final class GameConsole {
 			GameInterfaces.command(session, command);
 			GameSocial.command(session, command);
 			GameCamera.command(session, command);
+			GameAnimation.command(session, command);
 		});
 	}
 }

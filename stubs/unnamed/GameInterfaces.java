@@ -14,8 +14,11 @@ import java.util.TreeMap;
  * shows each slot's item on its component, and sends a skill, the run energy and their texts. The
  * client's button, drop (drag) and use-on packets are logged and answered: the button toggles the
  * varbit, the slot's option drops the item, a drag swaps two slots; each change sends the
- * container's changed slots (delta) and the slots' items again. Each packet is written in the
- * format that its branch of IncomingPacketHandler reads.
+ * container's changed slots (delta) and the slots' items again. The client's close of its modal
+ * interfaces (IntValueDecoder.sendClosedInterface) closes the panel here too: the session's panel
+ * is forgotten, and the next world entry opens a new one. The developer console's commands hide,
+ * show and move the button, give the model component a model, and set and clear the varcs. Each
+ * packet is written in the format that its branch of IncomingPacketHandler reads.
  *
  * The client shows a container's items and a skill's level only through the scripts of an
  * interface (their triggers ring ContainerState.changedContainers, DataBuffer.changedStats), which
@@ -28,6 +31,10 @@ final class GameInterfaces {
 	static final int PANEL_LAYER = 1, PANEL = 2; // not in the code: chosen
 	/** The panel's components: the background, the item slots, the button, the skill and run energy texts. */
 	static final int BACKGROUND = 0, FIRST_SLOT = 1, SLOTS = 4, BUTTON = 5, SKILL_TEXT = 6, RUN_TEXT = 7;
+	/** The panel's model component (type 6), which shows no model until the "model" command gives it the store's model 0. */
+	static final int MODEL = 8;
+	/** The model component's view (flag 2: the offsets of the fixed layout): the model's x, y and z offsets, its three angles and the last value of that layout (unused). */
+	static final int[] MODEL_VIEW = {0, 64, 5000, 0, 0, 0, 0}; // not in the code: chosen
 	/** The inventory's container, its item and what it holds first (an amount by slot). */
 	static final int INVENTORY = 0, ITEM = 1; // not in the code: chosen
 	static final int[] FIRST_AMOUNTS = {1, 5, 0, 0}; // not in the code: chosen
@@ -37,6 +44,10 @@ final class GameInterfaces {
 	static final int VAR_NPC = 2; // not in the code: chosen
 	/** The skill, its experience and level, and the run energy. */
 	static final int SKILL = 0, EXPERIENCE = 250, LEVEL = 3, RUN_ENERGY = 100; // not in the code: chosen
+	/** The varcs that the "varc" command sets (archive 2, group 47 holds their definitions): an int, a long and a string one, and their values. */
+	static final int VARC_INT = 0, VARC_LONG = 1, VARC_STRING = 2, VARC_INT_VALUE = 42; // not in the code: chosen
+	static final long VARC_LONG_VALUE = 1L << 40; // not in the code: chosen
+	static final String VARC_STRING_VALUE = "Varc"; // not in the code: chosen
 	/**
 	 * The slots' flags (InterfaceFlags): option 1 (bit 1), use on a component (bit 16 of the
 	 * target mask and bit 22), drag (bits 18 to 20) and drop on (bit 21); the button's: option 1.
@@ -100,6 +111,12 @@ final class GameInterfaces {
 			int from = body.readInt2((byte) 0), on = body.readInt1(0);
 			System.out.println(session.name + ": item " + used + " of " + (from >> 16) + ":" + (from & 0xffff) + " used on " + (on >> 16) + ":" + (on & 0xffff));
 		});
+		GameServer.on(IntValueDecoder.sendClosedInterface, (session, body) -> {
+			synchronized (GameInterfaces.class) {
+				panels.remove(session);
+			}
+			System.out.println(session.name + ": closed interface: panel " + PANEL + " closed");
+		});
 	}
 
 	private static synchronized Panel panel(GameServer.Session session) {
@@ -112,7 +129,7 @@ final class GameInterfaces {
 		ByteBuffer open = new ByteBuffer(7);
 		open.addLEShortA(PANEL, 0);
 		open.addInt2((byte) 0, GameWorld.GAME_INTERFACE << 16 | PANEL_LAYER);
-		open.addByteC(1, 0); // not in the code: chosen (1: not modal)
+		open.addByteC(0, 0); // not in the code: chosen (0: modal, so that the client's close of its modal interfaces, LandscapeSub2.resetState, closes it)
 		GameServer.send(session, PlayerMaskReader.readInterface, open);
 		for (int component = FIRST_SLOT; component <= BUTTON; component++) {
 			ByteBuffer flags = new ByteBuffer(12);
@@ -234,8 +251,10 @@ final class GameInterfaces {
 
 	/**
 	 * The store's entries: the root interface's component that holds the panel (its file
-	 * PANEL_LAYER), the panel's components, item ITEM (model 0), the varps up to VARBIT_VARP
-	 * (archive 2, group 16, no opcodes), the varbit (archive 22: opcode 1 the varp, its low and
+	 * PANEL_LAYER), the panel's components (the model component with no model: 65535, then its
+	 * view, and no animation), item ITEM (model 0), the varps up to VARBIT_VARP (archive 2, group
+	 * 16, no opcodes), the varcs up to VARC_STRING (archive 2, group 47, whose file count sizes
+	 * the client's varcs; no opcodes), the varbit (archive 22: opcode 1 the varp, its low and
 	 * high bit) and NPC definition VAR_NPC (opcode 106: the varbit, no varp, the last index and
 	 * the definitions by value).
 	 */
@@ -258,9 +277,20 @@ final class GameInterfaces {
 			text.addByte(0, 0);
 			put(archives, 3, PANEL, SKILL_TEXT + line, component(4, 10, 86 + line * 20, 184, 16, -1, Arrays.copyOf(text.payload, text.position), 0, null));
 		}
+		ByteBuffer model = new ByteBuffer(5 + MODEL_VIEW.length * 2);
+		model.addShort(65535);
+		model.addByte(2, 0);
+		for (int value : MODEL_VIEW) {
+			model.addShort(value);
+		}
+		model.addShort(65535);
+		put(archives, 3, PANEL, MODEL, component(6, 110, 44, 84, 40, -1, Arrays.copyOf(model.payload, model.position), 0, null));
 		put(archives, 19, ITEM >>> 8, ITEM & 0xff, new byte[] {1, 0, 0, 4, 0x23, 0x28, 2, 'B', 'o', 'x', 0, 0}); // not in the code: chosen (the zoom and name)
 		for (int varp = 1; varp <= VARBIT_VARP; varp++) {
 			put(archives, 2, 16, varp, new byte[] {0});
+		}
+		for (int varc = VARC_INT; varc <= VARC_STRING; varc++) {
+			put(archives, 2, 47, varc, new byte[] {0});
 		}
 		put(archives, 22, VARBIT >>> 10, VARBIT & 1023, new byte[] {1, 0, VARBIT_VARP, 0, 0, 0});
 		put(archives, 18, VAR_NPC >>> 7, VAR_NPC & 127, new byte[] {106, 0, VARBIT, (byte) 0xff, (byte) 0xff, 1, 0, GameWorld.NPC_DEFINITION, 0, GameWorld.PLAYER_LOOK, 0});
@@ -309,7 +339,51 @@ final class GameInterfaces {
 		archives.get(archive).computeIfAbsent(group, key -> new TreeMap<>()).put(file, data);
 	}
 
-	/** Answers a command of the developer console (GameConsole hands each one on). */
+	/**
+	 * Answers a command of the developer console (GameConsole hands each one on): "hide" and
+	 * "show" hide and show the panel's button, "move X Y" moves it to X, Y in the panel, "model"
+	 * gives the model component the store's model 0, "varc" sets the three varcs and "varc clear"
+	 * clears the client's varcs.
+	 */
 	static void command(GameServer.Session session, String command) throws IOException {
+		if (command.equals("hide") || command.equals("show")) {
+			ByteBuffer body = new ByteBuffer(5);
+			body.addByteA((byte) 0, command.equals("hide") ? 1 : 0);
+			body.addInt(hash(BUTTON));
+			GameServer.send(session, HiddenPackets.hidePacket, body);
+			System.out.println(session.name + ": component " + PANEL + ":" + BUTTON + " hidden " + command.equals("hide"));
+		} else if (command.matches("move -?\\d+ -?\\d+")) {
+			String[] place = command.split(" ");
+			int x = Integer.parseInt(place[1]), y = Integer.parseInt(place[2]);
+			ByteBuffer body = new ByteBuffer(8);
+			body.addLEInt((byte) 0, hash(BUTTON));
+			body.addShort(x);
+			body.addShort(y);
+			GameServer.send(session, ComponentPositionPackets.positionPacket, body);
+			System.out.println(session.name + ": component " + PANEL + ":" + BUTTON + " moved to " + x + ", " + y);
+		} else if (command.equals("model")) {
+			ByteBuffer body = new ByteBuffer(6);
+			body.addLEShortA(0, 0);
+			body.addLEInt((byte) 0, hash(MODEL));
+			GameServer.send(session, LoginSession.readModelOnInterface, body);
+			System.out.println(session.name + ": component " + PANEL + ":" + MODEL + " given model 0");
+		} else if (command.equals("varc")) {
+			ByteBuffer number = new ByteBuffer(6);
+			number.addShort(VARC_INT);
+			number.addInt(VARC_INT_VALUE);
+			GameServer.send(session, StatLevels.intVarcPacket, number);
+			ByteBuffer large = new ByteBuffer(10);
+			large.addShort(VARC_LONG);
+			large.addLong(VARC_LONG_VALUE, 0);
+			GameServer.send(session, VarcPackets.longVarcPacket, large);
+			ByteBuffer text = new ByteBuffer(3 + VARC_STRING_VALUE.length());
+			text.addShort(VARC_STRING);
+			text.addString(VARC_STRING_VALUE, 0);
+			GameServer.send(session, StringVarcPackets.stringVarcPacket, text);
+			System.out.println(session.name + ": varc " + VARC_INT + " = " + VARC_INT_VALUE + ", varc " + VARC_LONG + " = " + VARC_LONG_VALUE + ", varc " + VARC_STRING + " = \"" + VARC_STRING_VALUE + "\"");
+		} else if (command.equals("varc clear")) {
+			GameServer.send(session, VarcClearPackets.clearVarcsPacket, new ByteBuffer(0));
+			System.out.println(session.name + ": varcs cleared");
+		}
 	}
 }

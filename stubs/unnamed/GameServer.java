@@ -22,9 +22,10 @@ import java.util.Set;
  * first byte is not the update type. The store folder holds its key (login.private, made by
  * UpdateStore.keyPair) and its accounts (a line each: name, password, member 1 or 0).
  *
- * A connection opens with the login type (TypeRegistry.initialType), answered GO_ON. The login
- * block follows: its type (lobbyType or worldType), a 2-byte size and the body: the revision, for
- * the world a short and the reconnect flag, the RSA block (its length byte, then 10, the four
+ * A connection opens with the login type (TypeRegistry.initialType), answered GO_ON. A name check
+ * or an account creation (their types, a 2-byte size and the body) may follow, which GameAccounts
+ * answers; else the login block: its type (lobbyType or worldType), a 2-byte size and the body:
+ * the revision, for the world a short and the reconnect flag, the RSA block (its length byte, then 10, the four
  * ISAAC seeds, the session value and the password), then, XTEA-encrypted under the seeds in whole
  * 8-byte blocks, the name and the client's details (for the world the world id first). A wrong
  * password gets INVALID_LOGIN and the connection is closed; a name that no account has becomes a
@@ -103,6 +104,10 @@ public final class GameServer {
 		type = in.readUnsignedByte();
 		byte[] body = new byte[in.readUnsignedShort()];
 		in.readFully(body);
+		if (type == TypeRegistry.entry.id || type == TypeRegistry.typeInfo.id) {
+			GameAccounts.answer(folder, client, out, type, body, UpdateStore.keyPair(folder, "login"));
+			return;
+		}
 		Login login = decode(type, body, UpdateStore.keyPair(folder, "login"));
 		lastLogin = login;
 		String[] account = account(folder, login.name, login.password);
@@ -278,6 +283,7 @@ public final class GameServer {
 		GameSound.enter(session);
 		GameInterfaces.enter(session);
 		GameCamera.enter(session);
+		GameSwitch.enter(session);
 	}
 
 	/** One world tick of a session, every TICK ms: GameWorld's player and NPC updates. */
@@ -359,6 +365,7 @@ public final class GameServer {
 		WebServer.register();
 		GameConsole.register();
 		GameCamera.register();
+		GameSwitch.register();
 	}
 
 	/**

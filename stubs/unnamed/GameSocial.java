@@ -23,6 +23,15 @@ import java.util.Map;
  * then the codes); public chat puts its effects first (a short whose 0x8000 marks quick chat, whose
  * phrase id and values replace the text, as readPublicChat reads them), a private message the
  * friend's name.
+ *
+ * At the world entry it also sends the chat settings (PrivacyPackets.readPrivateChatSettings: the
+ * private chat's, one of the ids that MapTile.findInfoById finds; TradePackets.chatSettingsPacket:
+ * the trade's and the public chat's) and the player's right-click options on other players
+ * (SceneRenderer2.readPlayerOption: cursor, text, slot 1 to 8, and a priority whose 0 moves the
+ * option down the menu). The menu gives slot N the action code PriorityTable.priorities[N - 1],
+ * and MenuActionHandler sends for it the option's packet N (PLAYER_OPTIONS: the ctrl key's flag,
+ * the player's index), which is logged. The console's commands "message TEXT" (a game message,
+ * MessagePackets.readMessage) and "privacy N" (the private chat setting N) send the others.
  */
 final class GameSocial {
 
@@ -32,6 +41,20 @@ final class GameSocial {
 
 	/** The world that the lists show an online player on. */
 	static final int WORLD = 1; // not in the code: chosen
+
+	/** The chat settings that the world entry sends: the private chat's id (0 to 2), the public chat's and the trade's. */
+	static final int PRIVATE_CHAT = 0, PUBLIC_CHAT_SETTING = 0, TRADE = 0; // not in the code: chosen (the three values)
+
+	/** The player's right-click options that the world entry sends, by slot (1 to 8; null: none). */
+	static final String[] PLAYER_OPTION_TEXTS = {"Follow", null, "Trade with", null, null, null, null, null}; // not in the code: chosen
+	/** Their priority: 1 keeps their slots' action codes (0 adds 2000, which keeps an option below the menu's entries under 1000). */
+	static final int PLAYER_OPTION_PRIORITY = 1; // not in the code: chosen
+	/** The packet that each slot's option sends (MenuActionHandler, by the slot's action code), slot 1 first. */
+	static final ModelCache2[] PLAYER_OPTIONS = {ByteMapRenderer.sendPlayerOption1, Request.sendPlayerOption2, PlayerOptionPackets.sendPlayerOption3, MoveSpeed.sendPlayerOption4,
+			ResourceCache6.sendPlayerOption5, ParallelSorter.sendPlayerOption6, ComponentBase.sendPlayerOption7, StringValueTypes.sendPlayerOption8};
+
+	/** The game message's type: a plain one, as ChatLog.addMessage adds one (99 would go to the console, 98 set the current text). */
+	static final int GAME_MESSAGE = 0;
 
 	/** The clan settings' format version (ClanSettings2 reads 1 to 5) and the owner's rank there (126). */
 	static final int CLAN_VERSION = 1, OWNER_RANK = 126; // not in the code: chosen (the version)
@@ -53,13 +76,20 @@ final class GameSocial {
 		GameServer.on(PRIVATE_MESSAGE, GameSocial::privateMessage);
 		GameServer.on(ToggleSetting.outgoingPacket, GameSocial::joinChannel);
 		GameServer.on(CHANNEL_MESSAGE, GameSocial::channelMessage);
+		for (int index = 0; index < PLAYER_OPTIONS.length; index++) {
+			int slot = index + 1;
+			GameServer.on(PLAYER_OPTIONS[index], (session, body) -> {
+				int run = body.readUnsignedByteS(0);
+				System.out.println(session.name + ": player option " + slot + " on player " + body.readUnsignedLEShort(0) + (run == 1 ? ", run" : ""));
+			});
+		}
 	}
 
 	static synchronized Social social(GameServer.Session session) {
 		return socials.computeIfAbsent(session, key -> new Social());
 	}
 
-	/** The world entry: the session's ignore and friends lists, then its clan's settings and channel. */
+	/** The world entry: the session's ignore and friends lists, its clan's settings and channel, the chat settings and the player's options. */
 	static void enter(GameServer.Session session) throws IOException {
 		Social social = social(session);
 		ByteBuffer ignores = new ByteBuffer(1);
@@ -75,6 +105,32 @@ final class GameSocial {
 		GameServer.send(session, TileOcclusionReader.readFriend, friends);
 		GameServer.send(session, StateReset.clanSettingsPacket, clanSettings(session.name));
 		GameServer.send(session, ClanChannelPackets.channelPacket, clanChannel(session.name));
+		privacy(session, PRIVATE_CHAT);
+		ByteBuffer settings = new ByteBuffer(2);
+		settings.addByteC(TRADE, 0);
+		settings.addByteC(PUBLIC_CHAT_SETTING, 0);
+		GameServer.send(session, TradePackets.chatSettingsPacket, settings);
+		System.out.println(session.name + ": chat settings: public " + PUBLIC_CHAT_SETTING + ", trade " + TRADE);
+		for (int slot = 1; slot <= PLAYER_OPTION_TEXTS.length; slot++) {
+			String text = PLAYER_OPTION_TEXTS[slot - 1];
+			if (text != null) {
+				ByteBuffer option = new ByteBuffer(text.length() + 5);
+				option.addShortA(65535, (byte) 0);
+				option.addString(text, 0);
+				option.addByte(slot, 0);
+				option.addByte(PLAYER_OPTION_PRIORITY, 0);
+				GameServer.send(session, SceneRenderer2.readPlayerOption, option);
+				System.out.println(session.name + ": player option " + slot + " \"" + text + '"');
+			}
+		}
+	}
+
+	/** The private chat setting (readPrivateChatSettings: its id). */
+	private static void privacy(GameServer.Session session, int id) throws IOException {
+		ByteBuffer privacy = new ByteBuffer(1);
+		privacy.addByte(id, 0);
+		GameServer.send(session, PrivacyPackets.readPrivateChatSettings, privacy);
+		System.out.println(session.name + ": private chat setting " + id);
 	}
 
 	/** Public chat: echoed to the player (readPublicChat: its index, the effects, rights 0, the text). */
@@ -287,5 +343,17 @@ final class GameSocial {
 
 	/** Answers a command of the developer console (GameConsole hands each one on). */
 	static void command(GameServer.Session session, String command) throws IOException {
+		if (command.startsWith("message ")) {
+			String text = command.substring(8);
+			ByteBuffer message = new ByteBuffer(text.length() + 7);
+			message.addByte(GAME_MESSAGE, 0);
+			message.addInt(0);
+			message.addByte(0, 0);
+			message.addString(text, 0);
+			GameServer.send(session, MessagePackets.readMessage, message);
+			System.out.println(session.name + ": game message \"" + text + '"');
+		} else if (command.matches("privacy [0-2]")) {
+			privacy(session, command.charAt(8) - '0');
+		}
 	}
 }

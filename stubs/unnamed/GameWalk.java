@@ -5,27 +5,42 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
+import java.util.TreeMap;
 
 /**
- * Stand-in for the server's side of walking and of the scene's menu actions, not its logic. The
- * client's walk packet (MenuActionHandler action 25 through ModelCache3.sendWalkPacket: the tile's
- * y, the run key, the tile's x, absolute; the route that the client finds on its collision map
- * only places its flag) sets where the player goes, and each tick (GameWorld.tick) the player
- * takes one step towards it, which GameWorld's player update sends as a walk. The NPC and ground
- * item options are read and logged, the click packet (Effect.sendClick) read. A few ticks after the world entry, one
- * ground item is placed beside the player (the zone packet, then the ground item packet).
- * For them the store holds the NPC definition's options and the item's definition (store).
+ * Stand-in for the server's side of walking, of the scene's menu actions and of the zone packets,
+ * not its logic. The client's walk packet (MenuActionHandler action 25 through
+ * ModelCache3.sendWalkPacket: the tile's y, the run key, the tile's x, absolute; the route that the
+ * client finds on its collision map only places its flag) sets where the player goes, and each tick
+ * (GameWorld.tick) the player takes one step towards it, which GameWorld's player update sends as a
+ * walk. Each of the NPC options and of the ground item options (their five and the examine) is read
+ * and logged, the click packet (Effect.sendClick) read; the ground item's take (its option 3) takes
+ * the item off the ground (the zone packet, then the removal) and into the inventory
+ * (GameInterfaces.give). A few ticks after the world entry, one ground item is placed beside the
+ * player (the zone packet, then the ground item packet). The developer console's commands send the
+ * zone packets of an object, a projectile and a graphic on a tile (command). For them the store
+ * holds the NPC definition's options, the item's, the object's and the graphic's definitions (store).
  */
 final class GameWalk {
 
 	/** The item placed on the ground, its tile from the player's first tile, and the tick it is placed at. */
 	static final int ITEM = 0, ITEM_DX = -2, ITEM_DY = -1, ITEM_TICK = 5; // not in the code: chosen
+	/** The item's icon zoom (ComponentDefinition opcode 4; the icon's camera distance, 0 without it, which shows nothing). */
+	static final int ICON_ZOOM = 0x2328; // not in the code: chosen (GameInterfaces' item's)
+	/** The object of the commands, its shape type (10: a standing object) and its tile from the player's first tile. */
+	static final int OBJECT = 0, OBJECT_TYPE = 10, OBJECT_DX = 1, OBJECT_DY = 2; // not in the code: chosen
+	/** The graphic of the projectile and of the graphic on a tile, and that tile from the player's first tile. */
+	static final int GRAPHIC = 0, GRAPHIC_DX = -1, GRAPHIC_DY = 1; // not in the code: chosen
+	/** The projectile's way from the player's first tile, its height at both ends (a byte, which the client takes times 16) and its length in client cycles. */
+	static final int PROJECTILE_DX = 3, PROJECTILE_DY = -2, PROJECTILE_HEIGHT = 10, PROJECTILE_CYCLES = 100; // not in the code: chosen
 
 	/** Where each session's player walks to (absolute x, y), and its ticks since the world entry. */
 	private static final Map<GameServer.Session, int[]> targets = new HashMap<>();
 	private static final Map<GameServer.Session, Integer> ticks = new HashMap<>();
+	/** The tile (absolute x, y) of each session's item on the ground. */
+	private static final Map<GameServer.Session, int[]> grounds = new HashMap<>();
 
-	/** The NPC options' packets in the order of the options (NpcMenuHandler: 22, 19, 17, 10, 3, 1011). */
+	/** The NPC options' packets in the order of the options, then examine (NpcMenuHandler: 22, 19, 17, 10, 3, 1011). */
 	static final ModelCache2[] NPC_OPTIONS = {Request.sendNPCOption1, PacketConstants.modelCache, TeleportHandler.sendNPCOption2, EnvironmentTables.outgoingPacket, PacketBuffers.outgoingPacket, BumpMapFilter.modelCache};
 	/** The ground item options' packets in the order of the options (SceneMenu.ITEM_CODES), then examine. */
 	static final ModelCache2[] ITEM_OPTIONS = {ActionQueue.sendGroundItemAction18, SpawnValueTypes.sendGroundItemAction47, ProjectionConstants.sendPickupItem, OpcodeTable.outgoingPacket, Projectile.modelCache, VertexBuffer.outgoingPacket};
@@ -36,22 +51,22 @@ final class GameWalk {
 		GameServer.on(Effect.sendClick, (session, body) -> { });
 		for (int index = 0; index < NPC_OPTIONS.length; index++) {
 			int option = index;
-			if (NPC_OPTIONS[index] != null) {
-				GameServer.on(NPC_OPTIONS[index], (session, body) -> {
-					int run = body.readUnsignedByteA((byte) 0);
-					System.out.println(session.name + ": NPC " + (option == 5 ? "examine" : "option " + option) + " on NPC " + body.readUnsignedShortA((byte) 0) + (run == 1 ? ", run" : ""));
-				});
-			}
+			GameServer.on(NPC_OPTIONS[index], (session, body) -> {
+				int run = body.readUnsignedByteA((byte) 0);
+				System.out.println(session.name + ": NPC " + (option == 5 ? "examine" : "option " + (option + 1)) + " on NPC " + body.readUnsignedShortA((byte) 0) + (run == 1 ? ", run" : ""));
+			});
 		}
 		for (int index = 0; index < ITEM_OPTIONS.length; index++) {
 			int option = index;
-			if (ITEM_OPTIONS[index] != null) {
-				GameServer.on(ITEM_OPTIONS[index], (session, body) -> {
-					int x = body.readUnsignedShortA((byte) 0), item = body.readUnsignedShortA((byte) 0);
-					body.position++;
-					System.out.println(session.name + ": ground item " + (option == 5 ? "examine" : "option " + option) + " on item " + item + " at " + x + "," + body.readUnsignedShort(0));
-				});
-			}
+			GameServer.on(ITEM_OPTIONS[index], (session, body) -> {
+				int x = body.readUnsignedShortA((byte) 0), item = body.readUnsignedShortA((byte) 0);
+				body.position++;
+				int y = body.readUnsignedShort(0);
+				System.out.println(session.name + ": ground item " + (option == 5 ? "examine" : "option " + (option + 1)) + " on item " + item + " at " + x + "," + y);
+				if (ITEM_OPTIONS[option] == ProjectionConstants.sendPickupItem) {
+					take(session, item, x, y);
+				}
+			});
 		}
 	}
 
@@ -86,39 +101,83 @@ final class GameWalk {
 
 	/**
 	 * The zone packet (CacheFile.readCoords: the plane, then the zone's local y and x in 8-tile
-	 * units) and the ground item packet (StringHashUtils.groundItemPacket, read by
+	 * units) of the zone that holds the tile x, y; returns the tile's place in the zone (x << 4 | y),
+	 * which the zone's packets read. Local tiles are from the base of the client's map, as
+	 * GameWorld.region sets it.
+	 */
+	static int zone(GameServer.Session session, int x, int y) throws IOException {
+		int[] local = local(session, x, y);
+		ByteBuffer zone = new ByteBuffer(3);
+		zone.addByte(session.plane, 0);
+		zone.addByteC(local[1] >> 3, 0);
+		zone.addByteA((byte) 0, local[0] >> 3);
+		GameServer.send(session, CacheFile.readCoords, zone);
+		return (local[0] & 7) << 4 | local[1] & 7;
+	}
+
+	/** The tile x, y in the client's map (local x, y), whose base the world entry set from the player's first tile. */
+	private static int[] local(GameServer.Session session, int x, int y) {
+		return new int[] {x - ((session.x >> 3) - (AsyncArchiveLoader.baseMode >> 4) << 3), y - ((session.y >> 3) - (MapHeight.height >> 4) << 3)};
+	}
+
+	/**
+	 * The ground item packet (StringHashUtils.groundItemPacket, read by
 	 * SceneEntryList.processSceneOpcode: the tile in the zone, the amount, the item) for one item
-	 * at x, y. Local tiles are from the base of the client's map, as GameWorld.region sets it.
+	 * at x, y, after its zone.
 	 */
 	static void placeItem(GameServer.Session session, int x, int y) {
 		try {
-			int reach = AsyncArchiveLoader.baseMode >> 4, reachY = MapHeight.height >> 4;
-			int localX = x - ((session.x >> 3) - reach << 3), localY = y - ((session.y >> 3) - reachY << 3);
-			ByteBuffer zone = new ByteBuffer(3);
-			zone.addByte(session.plane, 0);
-			zone.addByteC(localY >> 3, 0);
-			zone.addByteA((byte) 0, localX >> 3);
-			GameServer.send(session, CacheFile.readCoords, zone);
 			ByteBuffer item = new ByteBuffer(5);
-			item.addByteA((byte) 0, (localX & 7) << 4 | localY & 7);
+			item.addByteA((byte) 0, zone(session, x, y));
 			item.addShortA(1, (byte) 0);
 			item.addShort(ITEM);
 			GameServer.send(session, StringHashUtils.groundItemPacket, item);
+			synchronized (grounds) {
+				grounds.put(session, new int[] {x, y});
+			}
 			System.out.println(session.name + ": ground item " + ITEM + " placed at " + x + "," + y);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			System.out.println(session.name + ": " + e);
 		}
 	}
 
 	/**
-	 * The store's entries: the NPCs' definition (GameWorld.NPC_DEFINITION) with two options, 1 and
-	 * 3, whose packets the client's table holds (ObjectDefinition5: opcode 1 the model, 30 + index
-	 * an option, 0 the end), and item ITEM (ComponentDefinition: opcode 1 the model, 2 the name,
-	 * 30 + index a ground option, 0 the end) with ground option 3 for the same reason.
+	 * The take of a ground item at x, y: where the session's item lies there, its removal
+	 * (InterfaceComponent.readRemoveGroundItem: the tile in the zone, the item) after its zone, and
+	 * the item into the inventory.
+	 */
+	static void take(GameServer.Session session, int item, int x, int y) throws IOException {
+		synchronized (grounds) {
+			int[] ground = grounds.get(session);
+			if (item != ITEM || ground == null || ground[0] != x || ground[1] != y) {
+				System.out.println(session.name + ": no item " + item + " at " + x + "," + y);
+				return;
+			}
+			grounds.remove(session);
+		}
+		ByteBuffer removal = new ByteBuffer(3);
+		removal.addByte(zone(session, x, y), 0);
+		removal.addShort(item);
+		GameServer.send(session, InterfaceComponent.readRemoveGroundItem, removal);
+		System.out.println(session.name + ": ground item " + item + " taken at " + x + "," + y);
+		GameInterfaces.give(session, item, 1);
+	}
+
+	/**
+	 * The store's entries: the NPCs' definition (GameWorld.NPC_DEFINITION) with its five options
+	 * (ObjectDefinition5: opcode 1 the model, 30 + index an option, 0 the end), item ITEM
+	 * (ComponentDefinition: opcode 1 the model, 4 the icon's zoom, 2 the name, 30 + index a ground
+	 * option, 0 the end) with its five ground options, the take in its usual slot (option 3, which
+	 * sends the pick-up), object OBJECT (archive 16, group id & 0xff, file id >>> 8; ObjectDefinition: opcode 1 the
+	 * models by shape type: a count, each type with its count of models; 0 the end) of model 0 for
+	 * shape type OBJECT_TYPE, and graphic GRAPHIC (archive 21, group id >>> 7, file id & 127;
+	 * SpriteConfig: opcode 1 the model, 0 the end) of model 0, with no animation.
 	 */
 	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
-		archives.get(18).get(0).put(GameWorld.NPC_DEFINITION, definition(new byte[] {1, 1, 0, 0}, 31, "Talk-to", 33, "Trade")); // not in the code: chosen (the texts)
-		archives.get(19).computeIfAbsent(ITEM >>> 8, group -> new java.util.TreeMap<>()).put(ITEM & 0xff, definition(new byte[] {1, 0, 0}, 2, "Item", 33, "Take")); // not in the code: chosen (the texts)
+		archives.get(18).get(0).put(GameWorld.NPC_DEFINITION, definition(new byte[] {1, 1, 0, 0}, 30, "Talk-to", 31, "Attack", 32, "Pickpocket", 33, "Trade", 34, "Follow")); // not in the code: chosen (the texts)
+		archives.get(19).computeIfAbsent(ITEM >>> 8, group -> new TreeMap<>()).put(ITEM & 0xff, definition(new byte[] {1, 0, 0, 4, ICON_ZOOM >> 8, ICON_ZOOM & 0xff}, 2, "Item", 30, "Use", 31, "Read", 32, "Take", 33, "Light", 34, "Open")); // not in the code: chosen (the texts)
+		archives.get(16).computeIfAbsent(OBJECT & 0xff, group -> new TreeMap<>()).put(OBJECT >>> 8, new byte[] {1, 1, OBJECT_TYPE, 1, 0, 0, 0});
+		archives.get(21).computeIfAbsent(GRAPHIC >>> 7, group -> new TreeMap<>()).put(GRAPHIC & 127, new byte[] {1, 0, 0, 0});
 		archives.get(8).get(SoundSynthesizer.precision).put(0, crosses());
 	}
 
@@ -164,7 +223,97 @@ final class GameWalk {
 		return out.toByteArray();
 	}
 
-	/** Answers a command of the developer console (GameConsole hands each one on). */
+	/**
+	 * Answers a command of the developer console (GameConsole hands each one on), each with a zone
+	 * packet about a tile from the player's first tile (the session's):
+	 * "object": object OBJECT created (ObjectPackets.readCreateObject, after its zone);
+	 * "remove object": the object removed (WorldReset2.readRemoveObject, after its zone);
+	 * "animate object": the object animated with GameAnimation's sequence (AnimationPackets.readAnimateObject: absolute);
+	 * "projectile": a projectile of GRAPHIC from the player's tile (OpenInterface.readProjectile, after its zone);
+	 * "graphic", "remove graphic": graphic GRAPHIC put on a tile and taken off (IdleState.incomingPacket, after its zone);
+	 * "batch": one zone batch (RegionPackets.zoneBatchPacket) of two operations: the object created
+	 * and a projectile from its tile to the player's.
+	 */
 	static void command(GameServer.Session session, String command) throws IOException {
+		int objectX = session.x + OBJECT_DX, objectY = session.y + OBJECT_DY;
+		if (command.equals("object")) {
+			ByteBuffer body = new ByteBuffer(4);
+			createObject(body, zone(session, objectX, objectY));
+			GameServer.send(session, ObjectPackets.readCreateObject, body);
+			System.out.println(session.name + ": object " + OBJECT + " created at " + objectX + "," + objectY);
+		} else if (command.equals("remove object")) {
+			ByteBuffer body = new ByteBuffer(2);
+			body.addByteS(0, zone(session, objectX, objectY));
+			body.addByteA((byte) 0, OBJECT_TYPE << 2);
+			GameServer.send(session, WorldReset2.readRemoveObject, body);
+			System.out.println(session.name + ": object removed at " + objectX + "," + objectY);
+		} else if (command.equals("animate object")) {
+			ByteBuffer body = new ByteBuffer(7);
+			body.addByteS(0, OBJECT_TYPE << 2);
+			body.addShort(GameAnimation.SEQUENCE);
+			body.addInt2((byte) 0, session.plane << 28 | objectX << 14 | objectY);
+			GameServer.send(session, AnimationPackets.readAnimateObject, body);
+			System.out.println(session.name + ": object at " + objectX + "," + objectY + " animated with sequence " + GameAnimation.SEQUENCE);
+		} else if (command.equals("projectile")) {
+			ByteBuffer body = new ByteBuffer(16);
+			projectile(body, zone(session, session.x, session.y), PROJECTILE_DX, PROJECTILE_DY);
+			GameServer.send(session, OpenInterface.readProjectile, body);
+			System.out.println(session.name + ": projectile of graphic " + GRAPHIC + " from " + session.x + "," + session.y + " to " + (session.x + PROJECTILE_DX) + "," + (session.y + PROJECTILE_DY));
+		} else if (command.equals("graphic") || command.equals("remove graphic")) {
+			int x = session.x + GRAPHIC_DX, y = session.y + GRAPHIC_DY;
+			ByteBuffer body = new ByteBuffer(7);
+			body.addByte(zone(session, x, y), 0);
+			body.addShort(command.equals("graphic") ? GRAPHIC : 65535);
+			body.addByte(0, 0); // not in the code: chosen (on the ground, with no delay and no flags)
+			body.addShort(0);
+			body.addByte(0, 0);
+			GameServer.send(session, IdleState.incomingPacket, body);
+			System.out.println(session.name + ": graphic " + (command.equals("graphic") ? GRAPHIC + " put" : "taken off") + " at " + x + "," + y);
+		} else if (command.equals("batch")) {
+			int[] local = local(session, objectX, objectY);
+			int at = (local[0] & 7) << 4 | local[1] & 7;
+			ByteBuffer body = new ByteBuffer(3 + 1 + 4 + 1 + 16);
+			body.addByteS(0, local[0] >> 3);
+			body.addByteC(local[1] >> 3, 0);
+			body.addByteS(0, session.plane);
+			body.addByte(batchId(SpriteConfig.createObject), 0);
+			createObject(body, at);
+			body.addByte(batchId(SpriteStore.firedProjectile), 0);
+			projectile(body, at, session.x - objectX, session.y - objectY);
+			GameServer.send(session, RegionPackets.zoneBatchPacket, body);
+			System.out.println(session.name + ": zone batch: object " + OBJECT + " created at " + objectX + "," + objectY + ", projectile of graphic " + GRAPHIC + " from it to " + session.x + "," + session.y);
+		}
+	}
+
+	/** The id of a zone operation in a zone batch (its index in ZoneOpcodes.values). */
+	private static int batchId(WorldReset operation) {
+		return java.util.Arrays.asList(ZoneOpcodes.values((byte) -39)).indexOf(operation);
+	}
+
+	/** The object's creation (SpriteConfig.createObject): the tile in the zone, the shape type and rotation (0), the object. */
+	private static void createObject(ByteBuffer body, int at) {
+		body.addByte(at, 0);
+		body.addByteA((byte) 0, OBJECT_TYPE << 2);
+		body.addShortA(OBJECT, (byte) 0);
+	}
+
+	/**
+	 * A projectile of GRAPHIC (SpriteStore.firedProjectile) from the tile at (in the zone: its x in
+	 * bits 3 to 5, its y in bits 0 to 2) to the tile dx, dy from it: no actor followed (0), the
+	 * heights, the first and last client cycle from now, a straight way (slope 255) from the tile's
+	 * middle (distance 0).
+	 */
+	private static void projectile(ByteBuffer body, int at, int dx, int dy) {
+		body.addByte((at >> 4) << 3 | at & 7, 0);
+		body.addByte(dx, 0);
+		body.addByte(dy, 0);
+		body.addShort(0);
+		body.addShort(GRAPHIC);
+		body.addByte(PROJECTILE_HEIGHT, 0);
+		body.addByte(PROJECTILE_HEIGHT, 0);
+		body.addShort(0);
+		body.addShort(PROJECTILE_CYCLES);
+		body.addByte(255, 0); // not in the code: chosen (a straight way from the tile's middle)
+		body.addShort(0);
 	}
 }

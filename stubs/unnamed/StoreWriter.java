@@ -159,6 +159,7 @@ public final class StoreWriter {
 		GameSound.store(archives);
 		GameInterfaces.store(archives);
 		GameCamera.store(archives);
+		GameAnimation.store(archives);
 		return archives;
 	}
 

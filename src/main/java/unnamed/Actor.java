@@ -149,6 +149,7 @@ abstract class Actor extends TerrainEntity {
     int endCycle;
     int instanceNumber;
     int ownerIndex;
+    /** The actor's four animations, as the last animation (ObjectDefinition.animate) gave them; the animation reset clears them. */
     int[] currentSequences;
     AnimationController animController;
     boolean busy;
@@ -163,7 +164,6 @@ abstract class Actor extends TerrainEntity {
     /** Other names of primaryAnim. */
     AnimationController pathCache, stepQueue;
     int[] pathSteps;
-    int[] animationQueue;
     int worldX;
     int worldY;
     int worldZ;

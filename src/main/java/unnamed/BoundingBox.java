@@ -66,7 +66,7 @@ final class BoundingBox extends BaseData {
 				packet.buffer.writeLength(-97, -pos + packet.buffer.position);
 				ClientConnection.loginConnection.send(true, packet);
 				NativeHandle.counter = 1;
-				StateHolderSub1.pendingCount = 0;
+				HeapStateHolder.pendingCount = 0;
 				SleepingInputStream.readCount = 0;
 				StatCounter2.statValue = -3;
 				if (i < 13) {

@@ -12,8 +12,8 @@ final class GameStateHandler extends MovementController {
 	}
 
 	/**
-	 * True only when the counter is 3 and both load counters are zero. Any var0 other than 11238
-	 * first clears all caches.
+	 * True only on the login screen (state 3) with nothing loading and no account request waiting
+	 * for its reply (NativeHandle.counter). Any var0 other than 11238 first clears all caches.
 	 */
 	static final boolean isConnectedWorld(int var0) {
 		if (var0 != 11238) {

@@ -201,7 +201,7 @@ final class IncomingPacketHandler {
 				int y = buffer.readShort(-117);
 
 				InterfaceUtil.interfaceCounter(0);
-				MipmapSet.addEntry(x, 11, interfaceHash, y);
+				MipmapSet.addEntry(y, 11, interfaceHash, x);
 
 				connection.currentIncomingPacket = null;
 				return true;
@@ -1799,12 +1799,12 @@ final class IncomingPacketHandler {
 			if (AnimationResetPackets.resetAnimationsPacket == connection.currentIncomingPacket) {
 				for (int index = 0; index < PlayerList.players.length; index++) {
 					if (PlayerList.players[index] != null) {
-						PlayerList.players[index].animationQueue = null;
+						PlayerList.players[index].currentSequences = null;
 						PlayerList.players[index].animController.setSequenceSimple((byte) -124, -1);
 					}
 				}
 				for (int index = 0; index < RegionDataReset.resetCounter; index++) {
-					DefinitionDecoder.holders[index].npc.animationQueue = null;
+					DefinitionDecoder.holders[index].npc.currentSequences = null;
 					DefinitionDecoder.holders[index].npc.animController.setSequenceSimple((byte) -128, -1);
 				}
 				connection.currentIncomingPacket = null;

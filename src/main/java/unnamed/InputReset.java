@@ -168,4 +168,13 @@ final class InputReset {
             }
         }
     }
+
+    /**
+     * Drops the key events that the developer console (RenderBase.handleInput) left unread, so
+     * that nothing after it reads them again.
+     */
+    static final void resetInput(byte guard) {
+        while (InterfaceComponent.inputHandler.pollEvent((byte) -78) != null) {
+        }
+    }
 }

@@ -842,6 +842,87 @@ final class LoginStateMachine extends PixelSource {
     }
 
     /**
+     * The reply of the name check (VarStore.sendStringVar) and of the account creation
+     * (BoundingBox.sendLoginRequest), driven by repeated calls on the login screen. Each request
+     * waits in the queue of its connection, TerrainLightMap.connection, with NativeHandle.counter
+     * at 1 and SleepingInputStream.readCount, the calls counted toward the login's first timeout,
+     * at 0. The connection opens as the login's does (steps 1 to 3, to the lobby's server), the
+     * request goes out, and the server's reply code ends it (step 4) in StatCounter2.statValue,
+     * with the counter back at 0. A drop ends it with -4 and a timeout with -5, the login's codes.
+     */
+    static final void processAccountRequest() {
+        if (NativeHandle.counter == 0) {
+            return;
+        }
+
+        try {
+            if (++SleepingInputStream.readCount > 250) {
+                TerrainLightMap.connection.closeOutput((byte) -51);
+                NativeHandle.counter = 0;
+                StatCounter2.statValue = -5;
+                return;
+            }
+
+            if (NativeHandle.counter == 1) {
+                TerrainLightMap.connection.request = ServerTable.lobbyServerInfo.beginConnect(BitTables.connectionFactory, (byte) 121);
+                NativeHandle.counter = 2;
+            }
+
+            if (NativeHandle.counter == 2) {
+                if (TerrainLightMap.connection.request.state == 2) {
+                    throw new IOException();
+                }
+
+                if (TerrainLightMap.connection.request.state != 1) {
+                    return;
+                }
+
+                TerrainLightMap.connection.stream = SocketOpener.openConnection((Socket) TerrainLightMap.connection.request.value, 15000, false);
+                TerrainLightMap.connection.request = null;
+                // The login type goes out ahead of the request, which stays queued until step 3.
+                ByteBuffer type = new ByteBuffer(1);
+                type.addByte(TypeRegistry.initialType.id, -5608);
+                TerrainLightMap.connection.stream.writeBytes(0, 0, type.position, type.payload);
+                NativeHandle.counter = 3;
+            }
+
+            if (NativeHandle.counter == 3) {
+                if (!TerrainLightMap.connection.stream.canRead(-1, 1)) {
+                    return;
+                }
+
+                TerrainLightMap.connection.stream.read(0, TerrainLightMap.connection.inBuffer.payload, -1, 1);
+                int responseCode = TerrainLightMap.connection.inBuffer.payload[0] & 255;
+
+                if (responseCode != 0) {
+                    NativeHandle.counter = 0;
+                    StatCounter2.statValue = responseCode;
+                    TerrainLightMap.connection.closeOutput((byte) 127);
+                    return;
+                }
+
+                TerrainLightMap.connection.flushOutput(false);
+                NativeHandle.counter = 4;
+            }
+
+            if (NativeHandle.counter == 4) {
+                if (!TerrainLightMap.connection.stream.canRead(-1, 1)) {
+                    return;
+                }
+
+                TerrainLightMap.connection.stream.read(0, TerrainLightMap.connection.inBuffer.payload, -1, 1);
+                NativeHandle.counter = 0;
+                StatCounter2.statValue = TerrainLightMap.connection.inBuffer.payload[0] & 255;
+                TerrainLightMap.connection.closeOutput((byte) 127);
+            }
+        } catch (IOException e) {
+            TerrainLightMap.connection.closeOutput((byte) -115);
+            NativeHandle.counter = 0;
+            StatCounter2.statValue = -4;
+        }
+    }
+
+    /**
      * An out-of-range depth falls back to 0, so 5 becomes 0. The animator array gets one more slot
      * than depthSizes gives for that depth.
      */

@@ -5,6 +5,7 @@ final class NativeHandle {
    private GlRenderContext glContext;
    long handle;
    static int[] cosTable;
+   /** The account step's (LoginStateMachine.processAccountRequest): 0 at rest, 1 to 4 while a name check or an account creation waits for its reply. */
    static int counter = 0;
    static RenderTarget renderTarget;
    static RecordCache recordCache;

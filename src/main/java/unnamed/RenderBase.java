@@ -306,7 +306,7 @@ abstract class RenderBase {
 			// The event count is cleared so the next call does not replay these events.
 			ModelBuilder.counter = 0;
 			ClickTarget.lastState = 0;
-			WidgetComponent.resetHoverState((byte) -105);
+			InputReset.resetInput((byte) -105);
 		}
 	}
 

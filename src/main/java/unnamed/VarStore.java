@@ -53,7 +53,7 @@ final class VarStore implements RangeMapper {
             SleepingInputStream.readCount = 0;
             NativeHandle.counter = 1;
             StatCounter2.statValue = -3;
-            StateHolderSub.pendingCount = 0;
+            HeapStateHolder.pendingCount = 0;
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e, "ul.F(" + (text != null ? "{...}" : "null") + ',' + extra + ')');
         }

@@ -22,7 +22,9 @@ import java.util.Properties;
  * main): server.address (default this machine), update.port and game.port, and login.modulus,
  * login.exponent, update.modulus and update.exponent, each a decimal number that replaces the
  * built-in key where given; user and password make the login start once the login screen is up,
- * and world the world choice once in the lobby.
+ * and world the world choice once in the lobby. create, with password, makes the name check and
+ * then the creation of a new account on the login screen, before the login start, which then logs
+ * in with the new account.
  */
 public final class client extends Applet implements Runnable {
 
@@ -47,6 +49,8 @@ public final class client extends Applet implements Runnable {
 	/** Whether the login start (setting user) and the world choice (setting world) were made. */
 	private boolean loginStarted;
 	private boolean worldChosen;
+	/** The account start (setting create): 0 before the name check, 1 and 2 while the check and the creation wait, 3 once over. */
+	private int accountStep;
 
 	private UiFrame updateServer;
 	private SocketRequest updateRequest;
@@ -284,10 +288,21 @@ public final class client extends Applet implements Runnable {
 		}
 		AnimationController.resolveQueue(0);
 		lastState = state;
-		if (state == 3 && !loginStarted && getParameter("user") != null) {
-			// The login start that the login screen's scripts make, with the settings user and password.
-			// 6564 is the code that its guards pass and that leaves no last slot.
-			ClanPanel.setPendingMessage(getParameter("user"), 0, 6564, setting("password", "")); // not in the code: chosen (the 0)
+		if (state == 3 && accountStep < 3 && getParameter("create") != null && NativeHandle.counter == 0) {
+			// The name check, then the creation of a name found free, that the login screen's scripts
+			// make, with the settings create and password; each waits for its reply.
+			if (accountStep == 2 || accountStep == 1 && StatCounter2.statValue != StatCounter2.NAME_FREE) {
+				accountStep = 3;
+			} else {
+				requestAccount(accountStep == 0, getParameter("create"), setting("password", ""));
+				accountStep = NativeHandle.counter == 0 ? 3 : accountStep + 1;
+			}
+		}
+		if (state == 3 && !loginStarted && getParameter("user") != null
+				&& (getParameter("create") == null || accountStep == 3 && StatCounter2.statValue == StatCounter2.ACCOUNT_CREATED)) {
+			// The login start that the login screen's scripts make, with the settings user (or the new
+			// account's name) and password. 6564 is the code that its guards pass and that leaves no last slot.
+			ClanPanel.setPendingMessage(setting("create", getParameter("user")), 0, 6564, setting("password", "")); // not in the code: chosen (the 0)
 			loginStarted = ByteMapRenderer.counter == 6;
 		} else if (state == 7 && !worldChosen && getParameter("world") != null) {
 			// The lobby's world choice, with the setting world.
@@ -296,6 +311,8 @@ public final class client extends Applet implements Runnable {
 		}
 		if (state == 1) {
 			ProgressMonitor.updateDisplayStates(false);
+		} else if (state == 3) {
+			LoginStateMachine.processAccountRequest();
 		} else if (state == 5 || state == 6 || state == 9 || state == 13 || state == 14 || state == 15) {
 			LoginStateMachine.processLogin(false);
 		} else if (state == 7 || state == 11 || state == 12) {
@@ -315,6 +332,27 @@ public final class client extends Applet implements Runnable {
 		if (now - lastResize >= resizeInterval) {
 			lastResize = now;
 			WindowLayout.resizeCanvas(-1);
+		}
+	}
+
+	/**
+	 * The name check (check) or the creation of the account name with password, each on the
+	 * connection that it goes out on, as the login screen's scripts make them. A name that the
+	 * client's own rules refuse, that is one that is not 1 to 12 characters after its separators are
+	 * trimmed, or has none that a name may hold (FriendNameUtils.sanitizeDisplayName), or a creation
+	 * with no password (PlayerMovementBase.setLoginCredentials), is refused with the login's code 3
+	 * and not sent. The creation's other arguments take the plainest values: its flag false, and the
+	 * age 13, the first for which the creation sets no birth-date cookie.
+	 */
+	static void requestAccount(boolean check, String name, String password) {
+		if (FriendNameUtils.sanitizeDisplayName(name, 5503) == null || !check && password.equals("")) {
+			StatCounter2.statValue = 3;
+		} else if (check) {
+			TerrainLightMap.connection = ClientConnection.connection;
+			VarStore.sendStringVar(name, 7);
+		} else {
+			TerrainLightMap.connection = ClientConnection.loginConnection;
+			BoundingBox.sendLoginRequest(false, name, (byte) 7, 13, password); // not in the code: chosen (false and 13)
 		}
 	}
 

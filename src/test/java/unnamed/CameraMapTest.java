@@ -143,6 +143,22 @@ public class CameraMapTest {
 	}
 
 	@Test
+	public void theShakeIsKeptInItsSlotUntilTheCameraReset() throws IOException {
+		int slot = GameCamera.SHAKE_SLOT;
+		GameCamera.command(session, "shake");
+		handle();
+		assertTrue(ClientState2.shakeActive[slot]);
+		assertEquals(GameCamera.SHAKE_RANGE, OutgoingFrame.shakeIntensity[slot]);
+		assertEquals(GameCamera.SHAKE_FREQUENCY, ResourceCache8.shakeFreq[slot]);
+		assertEquals(GameCamera.SHAKE_AMPLITUDE, ArchiveEntry.shakeAmount[slot]);
+		assertEquals(GameCamera.SHAKE_START, ResourceCache8.offsets[slot]);
+		GameCamera.command(session, "camera reset");
+		handle();
+		assertFalse(ClientState2.shakeActive[slot]);
+		assertEquals(1, ResourceCache.viewMode);
+	}
+
+	@Test
 	public void theMinimapShowsTheMapThePlayerTheNpcsAndTheFlag() {
 		minimapImage();
 		NpcActor npc = new NpcActor();

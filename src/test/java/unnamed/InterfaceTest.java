@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static unnamed.StandIns.*;
 
@@ -34,6 +35,7 @@ public class InterfaceTest {
 		content.get(22).get(0).put(TEST_VARBIT, new byte[] {1, 0, GameInterfaces.VARBIT_VARP, 4, 6, 0});
 		File store = store("interfaces", content);
 		RegionDataReset.textureCache = new TextureCache(null, 0, archive(store, 2));
+		ModelBuilder2.sharedCache = new ResourceCache6(null, 0, archive(store, 2));
 		NativeHandle.recordCache = new RecordCache(null, 0, archive(store, 22));
 		SequenceTable.varStore = new VarStore();
 		NpcActor.initInterfaceArchives(archive(store, 3), (byte) -71, archive(store, 7), null, null);
@@ -112,6 +114,55 @@ public class InterfaceTest {
 		assertArrayEquals(new int[] {0, 5, 1, 0}, inventory.itemAmounts);
 		// The slots' items, as the tick puts them on their components (9: the item and the amount).
 		assertEquals("1=-1,0 3=1,1", queued(9));
+	}
+
+	@Test
+	public void theConsoleHidesShowsAndMovesTheButtonAndGivesTheModelComponentItsModel() throws Exception {
+		queued(0);
+		String button = GameInterfaces.BUTTON + "=";
+		GameInterfaces.command(session, "hide");
+		handle();
+		assertEquals(button + "1,0", queued(7));
+		GameInterfaces.command(session, "show");
+		handle();
+		assertEquals(button + "0,0", queued(7));
+		// 11: the x, then the y.
+		GameInterfaces.command(session, "move 120 -7");
+		handle();
+		assertEquals(button + "120,-7", queued(11));
+		// 4: the model kind (1, a model of the model archive), then the model.
+		assertEquals(-1, component(GameInterfaces.MODEL).targetId);
+		GameInterfaces.command(session, "model");
+		handle();
+		assertEquals(GameInterfaces.MODEL + "=1,0", queued(4));
+	}
+
+	@Test
+	public void theVarcsArriveAndAreCleared() throws Exception {
+		GameInterfaces.command(session, "varc");
+		handle();
+		// As many varcs as the store has definitions of.
+		assertEquals(3, VarcStore.values.length);
+		assertEquals(GameInterfaces.VARC_INT_VALUE, VarcStore.values[GameInterfaces.VARC_INT]);
+		assertEquals(GameInterfaces.VARC_LONG_VALUE, VarcStore.values[GameInterfaces.VARC_LONG]);
+		assertEquals(GameInterfaces.VARC_STRING_VALUE, VarcStore.values[GameInterfaces.VARC_STRING]);
+		GameInterfaces.command(session, "varc clear");
+		handle();
+		assertNull(VarcStore.values);
+	}
+
+	@Test
+	public void theClientsCloseOfItsModalInterfacesClosesThePanelOnBothSidesAndTheNextEntryOpensItAgain() throws Exception {
+		GameInterfaces.give(session, GameInterfaces.ITEM, 3);
+		LandscapeSub2.resetState(false, false);
+		exchange();
+		int layer = GameWorld.GAME_INTERFACE << 16 | GameInterfaces.PANEL_LAYER;
+		assertNull(ProjectileSpawner.bufferCache.get(layer, 0));
+		// The stand-in forgot the panel: the next entry opens it with the first inventory.
+		GameInterfaces.enter(session);
+		handle();
+		assertEquals(GameInterfaces.PANEL, ((IntValueDecoder) ProjectileSpawner.bufferCache.get(layer, 0)).sourceInterface);
+		assertArrayEquals(GameInterfaces.FIRST_AMOUNTS, BoundsMaxY.find(GameInterfaces.INVENTORY, false, 0).itemAmounts);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.StandIns.*;
 
+import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +28,7 @@ public class LogoutSwitchTest {
 
 	private static final PacketHandler connection = ClientConnection.connection;
 	private static UiFrame start;
+	private static File store;
 	private Bytes stream;
 	private GameServer.Session session;
 	private ByteArrayOutputStream fromServer;
@@ -35,12 +38,13 @@ public class LogoutSwitchTest {
 	public static void startServer() throws Exception {
 		GameServerTest.startServer();
 		start = AltTileGrid.loginServerInfo;
-		File store = store("switch", StoreWriter.content());
+		store = store("switch", StoreWriter.content());
 		NpcActor.initInterfaceArchives(archive(store, 3), (byte) -71, null, null, null);
 		NativeHandle.recordCache = new RecordCache(null, 0, archive(store, 22));
 		ClientHolder.settings = new ClientSettings(null, GameConstants.gameType, 0);
 		ResourceCache4.memory = new WindowUpdater(true, BitTables.connectionFactory);
 		Arrays.setAll(TimerHelper.timers, plane -> PacketData.createGrid(AsyncArchiveLoader.baseMode, MapHeight.height, (byte) -41));
+		ModelAnimation.archive = archive(store, 5);
 	}
 
 	/** In the game, on a connection to the stand-in's session of the player. */
@@ -103,6 +107,57 @@ public class LogoutSwitchTest {
 		assertFalse(GameServer.lastLogin.reconnect);
 		connection.closeOutput((byte) -53);
 		GameState.loginStep = 0;
+	}
+
+	/** The world logout goes to the login screen (3) even with the login's lobby flag. */
+	@Test
+	public void theWorldLogoutShowsTheLoginScreen() throws Exception {
+		SessionFlags.lobbyLogout = true;
+		assertFalse(command("worldlogout"));
+		assertEquals(3, ByteMapRenderer.counter);
+		assertNull(connection.stream);
+	}
+
+	/** Another region: the map about the same chunk is built again (state 12) from the store's region's chunks, laid SHIFT chunks east and north; the player stays. */
+	@Test
+	public void theRegionLoadKeepsTheMapBaseAndTakesTheChunksOfTheStoresRegion() throws Exception {
+		RegionCoords.regionX = ActionQueue.regionY = 404;
+		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = 3184;
+		PlayerEntity player = new PlayerEntity();
+		player.lastTick = player.sizeX = 48 * 512 + 256;
+		PlayerList.players[session.index] = player;
+		// What the map's rebuild draws its message with: the canvas, the renderer and the fonts.
+		GameCanvas.canvas = new Canvas();
+		GameCanvas.canvas.setSize(765, 503);
+		BaseDefinition.renderer = SoftwareContextFactory.create(GameCanvas.canvas, null, 0, null, (byte) 0);
+		ConnectionException.configure(archive(store, 13), NpcActor.getAppearanceKeys((byte) 0), 50, archive(store, 8));
+		SceneUtils.buildKitModels((byte) -102, BaseDefinition.renderer);
+		SceneModels.prepare(0, BaseDefinition.renderer);
+		assertFalse(command("region"));
+		assertEquals(12, ByteMapRenderer.counter);
+		assertTrue(MapRegionLoader.templated);
+		assertEquals(3184, BaseRegionX.baseRegionX);
+		assertEquals(3184, ItemDefLoader.baseRegionY);
+		assertEquals(48 * 512 + 256, player.lastTick);
+		assertEquals(48 * 512 + 256, player.sizeX);
+		assertArrayEquals(new int[] {StoreWriter.REGION_X << 8 | StoreWriter.REGION_Y}, ChunkParser.regionIds);
+		// The map's chunk 6 (the player's, 404) takes the region's chunk SHIFT chunks west and south; its chunk 1 + SHIFT would take 399, outside the region.
+		int source = 404 - GameSwitch.SHIFT;
+		assertEquals(source << 14 | source << 3, FlagUtil.chunkTemplates[0][6][6]);
+		assertEquals(-1, FlagUtil.chunkTemplates[0][1 + GameSwitch.SHIFT][6]);
+		assertEquals(-1, FlagUtil.chunkTemplates[1][6][6]);
+		PlayerList.players[session.index] = null;
+		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = 0;
+	}
+
+	@Test
+	public void thePingIsAnsweredWithItsTwoInts() throws Exception {
+		GameSwitch.ping(session);
+		assertTrue(GameSwitch.pings.containsKey(session));
+		stream.data = fromServer.toByteArray();
+		assertTrue(IncomingPacketHandler.handle(connection, 27567));
+		toStandIn(stream, session);
+		assertFalse(GameSwitch.pings.containsKey(session));
 	}
 
 	/** The world's ports: the start's in the default server type, 40000 and 50000 plus the id in another; a listed world's flags. */

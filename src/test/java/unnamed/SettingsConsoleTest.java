@@ -163,7 +163,7 @@ public class SettingsConsoleTest {
 	@Test
 	public void aCommandTypedInTheConsoleIsRunAndSentToTheServer() throws Exception {
 		canvas = new Canvas();
-		keyboard = new KeyInputHandler(canvas);
+		InterfaceComponent.inputHandler = keyboard = new KeyInputHandler(canvas);
 		openConsole();
 		Bytes stream = new Bytes();
 		PacketHandler game = ClientConnection.connection;
@@ -197,7 +197,7 @@ public class SettingsConsoleTest {
 	@Test
 	public void theHistoryRecallsCommandsAndThePasteRunsEachLineAndAddsTheLast() {
 		canvas = new Canvas();
-		keyboard = new KeyInputHandler(canvas);
+		InterfaceComponent.inputHandler = keyboard = new KeyInputHandler(canvas);
 		openConsole();
 		Buffer2.inputText = "first";
 		ConnectionException.flushPendingMessage(0, false);

@@ -2,14 +2,19 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.StandIns.*;
 
+import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -173,6 +178,59 @@ public class SocialTest {
 		assertEquals("ann", ChatBox.primaryChannel.members[0].displayName);
 		assertEquals("ann", PrimaryClan.settings.clanName);
 		assertEquals(0, PrimaryClan.settings.ownerIndex);
+	}
+
+	@Test
+	public void aGameMessageGoesIntoTheChatBoxAndTheChatSettingsAreKept() throws Exception {
+		// Other values than the world entry's, which the entry's settings packet replaces.
+		SceneNode.tradeSetting = ProgramShaderState.pubicChatSetting = 1;
+		GameSocial.enter(ann);
+		handle();
+		assertEquals(GameSocial.TRADE, SceneNode.tradeSetting);
+		assertEquals(GameSocial.PUBLIC_CHAT_SETTING, ProgramShaderState.pubicChatSetting);
+		assertEquals(GameSocial.PRIVATE_CHAT, PrivacySettings.privateChatSettings.id);
+		GameSocial.command(ann, "message Welcome");
+		GameSocial.command(ann, "privacy 2");
+		handle();
+		assertEquals("Welcome", ChatBox.texts[0]);
+		assertEquals(0, ChatBox.types[0]);
+		assertEquals("", ChatBox.names[0]);
+		assertEquals(2, PrivacySettings.privateChatSettings.id);
+	}
+
+	@Test
+	public void thePlayersOptionsComeIntoTheirSlotsAndEachMenuActionSendsItsPacket() throws Exception {
+		GameSocial.enter(ann);
+		handle();
+		assertEquals(Arrays.asList("Follow", null, "Trade with"), Arrays.asList(ActionQueue.playerOptions).subList(0, 3));
+		assertEquals(-1, SceneObjectDef.slotTypes[0]);
+		assertFalse(SliderWidget.sliderFlags[0]);
+		// Bob, as the player update adds him: his menu holds the options (slot 1 on top), each with its slot's action code.
+		PlayerEntity other = PlayerList.players[bob.index] = new PlayerEntity();
+		other.entityId = bob.index;
+		other.username = other.displayName = "bob";
+		TextureDefinition3.clearCachedEntries(-123);
+		GraphicsResource.updateEntity(false, other);
+		List<String> menu = new ArrayList<>();
+		for (ServerListEntry entry = (ServerListEntry) BaseRegionX.entries.getFirst(-1001); entry != null; entry = (ServerListEntry) BaseRegionX.entries.next(0)) {
+			menu.add(entry.name + " " + entry.status);
+		}
+		assertEquals(Arrays.asList("Trade with " + PriorityTable.priorities[2], "Follow " + PriorityTable.priorities[0]), menu.subList(1, 3));
+		InterfaceComponent.inputHandler = new KeyInputHandler(new Canvas());
+		TimerHelper.timers[0] = PacketData.createGrid(AsyncArchiveLoader.baseMode, MapHeight.height, (byte) -41);
+		PrintStream console = System.out;
+		try {
+			for (int slot = 1; slot <= 8; slot++) {
+				ByteArrayOutputStream log = new ByteArrayOutputStream();
+				System.setOut(new PrintStream(log, true));
+				MenuActionHandler.processMenuAction(new ServerListEntry("", "", -1, PriorityTable.priorities[slot - 1], 0, bob.index, 0, 0, false, true, -1L, false), 0, 0, (byte) -52);
+				toStandIn(stream, ann);
+				assertTrue(log.toString(), log.toString().contains("ann: player option " + slot + " on player " + bob.index + System.lineSeparator()));
+			}
+		} finally {
+			System.setOut(console);
+			PlayerList.players[bob.index] = null;
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.StandIns.*;
 
@@ -106,23 +107,26 @@ public class WalkMenuTest {
 		}
 	}
 
-	@Test
-	public void theNpcsMenuListsItsOptionsAndTheChoiceSendsItsPacket() throws IOException {
+	/** NPC 7 of the stand-in's NPC definition, on local tile 50, 49, in the client's NPC table. */
+	private static NpcActor npc() {
 		NpcActor npc = new NpcActor();
 		npc.index = 7;
 		npc.setNpcDefinition(-430, SceneLocation.definitionLoader.getDefinition(GameWorld.NPC_DEFINITION, (byte) 70));
 		npc.trailX[0] = 50;
 		npc.trailY[0] = 49;
 		ObjectDefinition2.npcTable.put(73, npc.index, new NpcHolder(npc));
+		return npc;
+	}
+
+	@Test
+	public void theNpcsMenuListsItsFiveOptions() throws IOException {
+		NpcActor npc = npc();
 		TextureDefinition3.clearCachedEntries(-123);
 		GraphicsResource.updateEntity(false, npc);
 		ConnectionManager.processInput(false);
-		// From the bottom: cancel, option 3, and option 1 on top, the default.
-		assertEquals(Arrays.asList(1000, 10, 19), menu());
+		// From the bottom: cancel, options 5 to 1, option 1 on top, the default.
+		assertEquals(Arrays.asList(1000, 3, 10, 17, 19, 22), menu());
 		assertEquals("Talk-to", PlayerRegistry.selectedEntry.name);
-		MenuActionHandler.processMenuAction(PlayerRegistry.selectedEntry, 0, 0, (byte) -52);
-		assertEquals(2, Sequencer.actionType);
-		assertTrue(standInReads().contains("Ann: NPC option 1 on NPC 7"));
 	}
 
 	@Test
@@ -139,10 +143,49 @@ public class WalkMenuTest {
 		TextureDefinition3.clearCachedEntries(-123);
 		SceneMenu.addItemOptions(new AnimatedLoc(50 << 9, 0, 48 << 9, 0, 0));
 		ConnectionManager.processInput(false);
-		assertEquals(Arrays.asList(1000, SceneMenu.ITEM_EXAMINE, SceneMenu.ITEM_CODES[3]), menu());
-		assertEquals("Take", PlayerRegistry.selectedEntry.name);
-		MenuActionHandler.processMenuAction(PlayerRegistry.selectedEntry, 0, 0, (byte) -52);
-		assertTrue(standInReads().contains("Ann: ground item option 3 on item 0 at 3234,3232"));
+		// From the bottom: cancel, examine, options 5 to 1; the take is option 3, the pick-up's code.
+		assertEquals(Arrays.asList(1000, SceneMenu.ITEM_EXAMINE, 49, 12, 15, 47, 18), menu());
+		ServerListEntry take = (ServerListEntry) BaseRegionX.entries.getFirst(-1001);
+		while (take.status != 15) {
+			take = (ServerListEntry) BaseRegionX.entries.next(0);
+		}
+		assertEquals("Take", take.name);
+	}
+
+	@Test
+	public void eachNpcAndGroundItemOptionSendsItsPacket() throws IOException {
+		npc();
+		int[] npcCodes = {22, 19, 17, 10, 3, 1011};
+		int[] itemCodes = {18, 47, 15, 12, 49, SceneMenu.ITEM_EXAMINE};
+		for (int option = 0; option < 6; option++) {
+			MenuActionHandler.processMenuAction(entry(npcCodes[option], 0, 0, 7), 0, 0, (byte) -52);
+			assertEquals(2, Sequencer.actionType);
+			MenuActionHandler.processMenuAction(entry(itemCodes[option], 51, 47, GameWalk.ITEM), 0, 0, (byte) -52);
+		}
+		String log = standInReads();
+		for (int option = 1; option <= 6; option++) {
+			String name = option == 6 ? "examine" : "option " + option;
+			assertTrue(log.contains("Ann: NPC " + name + " on NPC 7" + System.lineSeparator()));
+			assertTrue(log.contains("Ann: ground item " + name + " on item 0 at 3235,3231" + System.lineSeparator()));
+		}
+	}
+
+	@Test
+	public void theTakeTakesTheItemOffTheGroundIntoTheInventory() throws IOException {
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		session.out = sent;
+		session.outCipher = new IsaacRandom(KEY);
+		ClientConnection.connection.inBuffer.initCipher(KEY, (byte) -127);
+		GameWalk.placeItem(session, 3236, 3233);
+		toClient(wire, sent);
+		long tile = 3233L << 14 | 3236;
+		assertEquals(GameWalk.ITEM, ((PairedValue) ((FloatingTextRenderer) SceneObject4.bufferCache.get(tile, 0)).nodeDeque.getLast(-1001)).sizeX);
+		MenuActionHandler.processMenuAction(entry(15, 52, 49, GameWalk.ITEM), 0, 0, (byte) -52);
+		standInReads();
+		toClient(wire, sent);
+		assertNull(SceneObject4.bufferCache.get(tile, 0));
+		// The first empty slot of the stand-in's inventory.
+		assertEquals(GameWalk.ITEM, BoundsMaxY.find(GameInterfaces.INVENTORY, false, 0).itemIds[2]);
 	}
 
 	@Test
