@@ -4,7 +4,7 @@ package unnamed;
  * Stand-in for the server's side of the developer console, not its logic: it logs each command
  * that the console sends (ClanSettings2.sendCommand, its body the text as
  * ConnectionException.flushPendingMessage writes it), and hands it to the commands of GameSwitch,
- * GameWalk, GameInterfaces, GameSocial, GameCamera and GameAnimation.
+ * GameWalk, GameInterfaces, GameSocial, GameCamera, GameAnimation and GameMasks.
  */
 final class GameConsole {
 
@@ -18,6 +18,7 @@ final class GameConsole {
 			GameSocial.command(session, command);
 			GameCamera.command(session, command);
 			GameAnimation.command(session, command);
+			GameMasks.command(session, command);
 		});
 	}
 }

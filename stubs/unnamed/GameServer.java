@@ -32,9 +32,11 @@ import java.util.Set;
  * new account that is no member. Else the answer is LOGGED_IN, the details block's length (a byte)
  * and the block, in the order that LoginStateMachine step 14 reads. From then on the client's
  * opcodes are ISAAC-encoded with the seeds, this server's with the seeds each plus 50. A world
- * session then gets its first packet (enter: the local player and the region) and a tick every
- * TICK ms. A world login flagged as a reconnect, of a name that has a world session, gets
- * RECONNECTED, a 2-byte size and the local player block, and goes on with the session.
+ * session then gets its first packet (enter: the local player and the region), and its player is
+ * in the one world (GameWorld) with every other world session's; every TICK ms the world moves on
+ * and each session in it gets its tick. A world login flagged as a reconnect, of a name that has a
+ * world session, gets RECONNECTED, a 2-byte size and the local player block, and goes on with the
+ * session. When a world connection goes (a logout or a drop), its player leaves the world.
  *
  * The world's packets plug in at enter (the first packet) and tick, which write with send (a
  * packet of the client's table) or write (packets encoded with Session.outCipher).
@@ -55,6 +57,9 @@ public final class GameServer {
 
 	/** The world tick in milliseconds. */
 	static final int TICK = 600; // not in the code: chosen
+
+	/** Where a player enters the world: the middle of the store's one map region. */
+	static final int START_X = StoreWriter.REGION_X * 64 + 32, START_Y = StoreWriter.REGION_Y * 64 + 32; // not in the code: chosen
 
 	/** The world sessions by name, which a reconnect goes on with. */
 	static final Map<String, Session> sessions = new HashMap<>();
@@ -78,8 +83,8 @@ public final class GameServer {
 		final boolean member;
 		/** The player's index: 1 to 2047 (LocConfig.readLocalPlayer skips 0). */
 		int index;
-		/** The position in tiles: the middle of the store's one map region. */
-		int x = StoreWriter.REGION_X * 64 + 32, y = StoreWriter.REGION_Y * 64 + 32, plane; // not in the code: chosen
+		/** The position in tiles where the player entered the world. */
+		int x = START_X, y = START_Y, plane;
 		OutputStream out;
 		/** The address that the client reached this server at (GameSwitch sends it back). */
 		String host;
@@ -131,6 +136,10 @@ public final class GameServer {
 			}
 		}
 		synchronized (session) {
+			if (resumed != null) {
+				// Out of the world until the local player block is written: no tick goes to the new connection before it.
+				GameWorld.leave(session);
+			}
 			session.out = out;
 			session.host = socket.getLocalAddress().getHostAddress();
 			seed(session, login.seeds);
@@ -155,10 +164,28 @@ public final class GameServer {
 		if (world) {
 			if (resumed == null) {
 				enter(session);
+			} else {
+				GameWorld.join(session);
 			}
-			startTicks(socket, session);
+			startWorld();
+			dropLater(socket, session);
 		}
-		read(client, in, session);
+		try {
+			read(client, in, session);
+		} finally {
+			if (world) {
+				leave(session, out);
+			}
+		}
+	}
+
+	/** A world session's connection out has gone: unless the client has reconnected, its player leaves the world. */
+	private static void leave(Session session, OutputStream out) {
+		synchronized (session) {
+			if (session.out == out) {
+				GameWorld.leave(session);
+			}
+		}
 	}
 
 	/** Seeds the session's ISAAC pair as the client seeds its own (LoginStateMachine step 8), the other way round. */
@@ -289,31 +316,59 @@ public final class GameServer {
 	/** One world tick of a session, every TICK ms: GameWorld's player and NPC updates. */
 	static void tick(Session session) throws IOException {
 		synchronized (session) {
-			session.out.write(GameWorld.tick(session));
+			session.out.write(GameWorld.update(session));
 			session.out.flush();
 		}
 	}
 
-	/** Runs tick every TICK ms, and closes the connection after game.drop seconds if set. */
-	private static void startTicks(Socket socket, Session session) {
-		long drop = Long.getLong("game.drop", 0L) * 1000L;
-		long start = System.currentTimeMillis();
-		OutputStream out = session.out;
-		new Thread(() -> {
-			try {
-				while (!socket.isClosed() && session.out == out) {
+	/** Whether the world tick runs. */
+	private static boolean ticking;
+
+	/**
+	 * Runs the world tick every TICK ms from the first world login on: GameWorld moves the world
+	 * on, then each session in it gets its tick (a session whose connection has gone is left out).
+	 */
+	private static synchronized void startWorld() {
+		if (ticking) {
+			return;
+		}
+		ticking = true;
+		Thread world = new Thread(() -> {
+			for (;;) {
+				try {
 					Thread.sleep(TICK);
-					if (drop > 0 && System.currentTimeMillis() - start >= drop) {
+				} catch (InterruptedException e) {
+					return;
+				}
+				for (Session session : GameWorld.tick()) {
+					try {
+						tick(session);
+					} catch (IOException e) {
+						continue;
+					}
+				}
+			}
+		});
+		world.setDaemon(true);
+		world.start();
+	}
+
+	/** Closes the connection game.drop seconds after its login, if set. */
+	private static void dropLater(Socket socket, Session session) {
+		long drop = Long.getLong("game.drop", 0L) * 1000L;
+		if (drop > 0) {
+			new Thread(() -> {
+				try {
+					Thread.sleep(drop);
+					if (!socket.isClosed()) {
 						System.out.println(session.name + ": dropped after " + drop / 1000 + " s (game.drop)");
 						socket.close();
-						return;
 					}
-					tick(session);
+				} catch (IOException | InterruptedException e) {
+					return;
 				}
-			} catch (IOException | InterruptedException e) {
-				return;
-			}
-		}).start();
+			}).start();
+		}
 	}
 
 	/** Sends one packet of the client's table, with body as its payload. */
@@ -360,6 +415,7 @@ public final class GameServer {
 	static {
 		GameSocial.register();
 		GameWalk.register();
+		GameMasks.register();
 		GameSound.register();
 		GameInterfaces.register();
 		WebServer.register();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
@@ -12,14 +14,17 @@ import java.util.TreeMap;
  * not its logic. The client's walk packet (MenuActionHandler action 25 through
  * ModelCache3.sendWalkPacket: the tile's y, the run key, the tile's x, absolute; the route that the
  * client finds on its collision map only places its flag) sets where the player goes, and each tick
- * (GameWorld.tick) the player takes one step towards it, which GameWorld's player update sends as a
- * walk. Each of the NPC options and of the ground item options (their five and the examine) is read
- * and logged, the click packet (Effect.sendClick) read; the ground item's take (its option 3) takes
- * the item off the ground (the zone packet, then the removal) and into the inventory
- * (GameInterfaces.give). A few ticks after the world entry, one ground item is placed beside the
- * player (the zone packet, then the ground item packet). The developer console's commands send the
- * zone packets of an object, a projectile and a graphic on a tile (command). For them the store
- * holds the NPC definition's options, the item's, the object's and the graphic's definitions (store).
+ * (GameWorld.tick) the player takes one step along the route there, which the client's own route
+ * search finds on the store's region as the client flags it (collision), and which GameWorld's
+ * player update sends as a walk. Each of the NPC options, of the ground item options and of the
+ * object options (their five and the examine), and each item used on an object, an NPC, a player
+ * or a tile is read and logged, the click packet (Effect.sendClick) read; the ground item's take
+ * (its option 3) takes the item off the ground (the zone packet, then the removal) and into the
+ * inventory (GameInterfaces.give). A few ticks after the world entry, one ground item is placed
+ * beside the player (the zone packet, then the ground item packet). The developer console's
+ * commands send the zone packets of an object, a projectile and a graphic on a tile (command). For
+ * them the store holds the NPC definition's options, the item's and the graphic's definitions
+ * (store; StoreWriter holds the objects').
  */
 final class GameWalk {
 
@@ -27,15 +32,23 @@ final class GameWalk {
 	static final int ITEM = 0, ITEM_DX = -2, ITEM_DY = -1, ITEM_TICK = 5; // not in the code: chosen
 	/** The item's icon zoom (ComponentDefinition opcode 4; the icon's camera distance, 0 without it, which shows nothing). */
 	static final int ICON_ZOOM = 0x2328; // not in the code: chosen (GameInterfaces' item's)
-	/** The object of the commands, its shape type (10: a standing object) and its tile from the player's first tile. */
-	static final int OBJECT = 0, OBJECT_TYPE = 10, OBJECT_DX = 1, OBJECT_DY = 2; // not in the code: chosen
+	/**
+	 * The object of the commands (the map's object with options, StoreWriter), its shape type (10:
+	 * a standing object) and its tile from the player's first tile, where no NPC walks.
+	 */
+	static final int OBJECT = 0, OBJECT_TYPE = 10, OBJECT_DX = 0, OBJECT_DY = 2; // not in the code: chosen
 	/** The graphic of the projectile and of the graphic on a tile, and that tile from the player's first tile. */
 	static final int GRAPHIC = 0, GRAPHIC_DX = -1, GRAPHIC_DY = 1; // not in the code: chosen
 	/** The projectile's way from the player's first tile, its height at both ends (a byte, which the client takes times 16) and its length in client cycles. */
 	static final int PROJECTILE_DX = 3, PROJECTILE_DY = -2, PROJECTILE_HEIGHT = 10, PROJECTILE_CYCLES = 100; // not in the code: chosen
 
-	/** Where each session's player walks to (absolute x, y), and its ticks since the world entry. */
+	/**
+	 * Where each session's player walks to (absolute x, y) until its next tick finds the route
+	 * there, the waypoints of that route that it has still to reach, and its ticks since the world
+	 * entry.
+	 */
 	private static final Map<GameServer.Session, int[]> targets = new HashMap<>();
+	private static final Map<GameServer.Session, Deque<int[]>> routes = new HashMap<>();
 	private static final Map<GameServer.Session, Integer> ticks = new HashMap<>();
 	/** The tile (absolute x, y) of each session's item on the ground. */
 	private static final Map<GameServer.Session, int[]> grounds = new HashMap<>();
@@ -44,6 +57,11 @@ final class GameWalk {
 	static final ModelCache2[] NPC_OPTIONS = {Request.sendNPCOption1, PacketConstants.modelCache, TeleportHandler.sendNPCOption2, EnvironmentTables.outgoingPacket, PacketBuffers.outgoingPacket, BumpMapFilter.modelCache};
 	/** The ground item options' packets in the order of the options (SceneMenu.ITEM_CODES), then examine. */
 	static final ModelCache2[] ITEM_OPTIONS = {ActionQueue.sendGroundItemAction18, SpawnValueTypes.sendGroundItemAction47, ProjectionConstants.sendPickupItem, OpcodeTable.outgoingPacket, Projectile.modelCache, VertexBuffer.outgoingPacket};
+	/** The object options' packets in the order of the options, then examine (MenuActionHandler: 44, 23, 20, 11, 1001, 1007). */
+	static final ModelCache2[] OBJECT_OPTIONS = {ObjectDefinitionLoader2.sendObjectOption1, RouteCheckC.sendObjectOption2, PairedValue.sendObjectOption3, GraphicsResource.outgoingPacket, UiState2.outgoingPacket, HashDigest.sendObjectOptionExamine};
+
+	/** The collision map of plane 0 of the store's region (absolute tiles), made for the first route. */
+	private static CollisionMap collision;
 
 	static void register() {
 		GameServer.on(GeneralUtil.sendScreenWalk, GameWalk::walk);
@@ -56,6 +74,42 @@ final class GameWalk {
 				System.out.println(session.name + ": NPC " + (option == 5 ? "examine" : "option " + (option + 1)) + " on NPC " + body.readUnsignedShortA((byte) 0) + (run == 1 ? ", run" : ""));
 			});
 		}
+		for (int index = 0; index < OBJECT_OPTIONS.length; index++) {
+			int option = index;
+			GameServer.on(OBJECT_OPTIONS[index], (session, body) -> {
+				int run = body.readUnsignedByte(0), object = body.readUnsignedShort(0);
+				int y = body.readUnsignedLEShortA(false), x = body.readUnsignedLEShortA(false);
+				System.out.println(session.name + ": object " + (option == 5 ? "examine" : "option " + (option + 1)) + " on object " + object + " at " + x + "," + y + (run == 1 ? ", run" : ""));
+			});
+		}
+		// An item used on a target (MenuActionHandler's codes 52, 30, 21 and 2): its component, its
+		// place in the component (TextureLoader3.lastLoadedId: -1 outside a list), the item
+		// (TextureLoader4.lastSceneX), the run key and the target.
+		GameServer.on(LongValueTypes.sendInterfaceOnObject, (session, body) -> {
+			int hash = body.readLEInt(0);
+			body.position += 2;
+			int x = body.readUnsignedShortA((byte) 0);
+			body.position++;
+			int object = body.readUnsignedLEShort(0), item = body.readUnsignedShort(0), y = body.readUnsignedLEShortA(false);
+			System.out.println(used(session, item, hash) + " object " + object + " at " + x + "," + y);
+		});
+		GameServer.on(ArchiveLoader.sendInterfaceOnNPC, (session, body) -> {
+			int item = body.readUnsignedShort(0);
+			body.position += 3;
+			int npc = body.readUnsignedShortA((byte) 0), hash = body.readInt2((byte) 0);
+			System.out.println(used(session, item, hash) + " NPC " + npc);
+		});
+		GameServer.on(GameConstants.sendInterfaceOnPlayer, (session, body) -> {
+			int hash = body.readInt2((byte) 0), item = body.readUnsignedShort(0);
+			body.position += 3;
+			System.out.println(used(session, item, hash) + " player " + body.readUnsignedLEShortA(false));
+		});
+		GameServer.on(TileActionPackets.sendInterfaceOnTile, (session, body) -> {
+			int x = body.readUnsignedShortA((byte) 0), item = body.readUnsignedShortA((byte) 0);
+			body.position += 2;
+			int hash = body.readInt2((byte) 0);
+			System.out.println(used(session, item, hash) + " tile " + x + "," + body.readUnsignedShort(0));
+		});
 		for (int index = 0; index < ITEM_OPTIONS.length; index++) {
 			int option = index;
 			GameServer.on(ITEM_OPTIONS[index], (session, body) -> {
@@ -70,6 +124,11 @@ final class GameWalk {
 		}
 	}
 
+	/** The start of a log line of an item used on a target: the item and its component. */
+	private static String used(GameServer.Session session, int item, int hash) {
+		return session.name + ": item " + item + " of " + (hash >> 16) + ":" + (hash & 0xffff) + " used on";
+	}
+
 	/** The walk packet: the tile to walk to. */
 	static void walk(GameServer.Session session, ByteBuffer body) {
 		int y = body.readUnsignedShort(0);
@@ -82,21 +141,74 @@ final class GameWalk {
 	}
 
 	/**
-	 * One tick of the session's player, before its update is written: a step of one tile towards
-	 * its target (diagonal while both differ), and at ITEM_TICK the ground item.
+	 * One tick of the session's player, before its update is written: the route to a new target
+	 * (the client's own route search, RouteFinder2.calculateRoute, over the region's collision map
+	 * as the client flags it; to the nearest tile it reaches where the target is blocked), then a
+	 * step of one tile towards the route's next waypoint (diagonal while both differ; the route's
+	 * legs are straight or diagonal), and at ITEM_TICK the ground item.
 	 */
 	static void step(GameServer.Session session, GameWorld.Player player) {
 		synchronized (targets) {
-			int[] target = targets.get(session);
+			int[] target = targets.remove(session);
 			if (target != null) {
-				player.x += Integer.signum(target[0] - player.x);
-				player.y += Integer.signum(target[1] - player.y);
+				int[] xs = new int[100], ys = new int[100];
+				int count = RouteFinder2.calculateRoute(0, player.x, true, player.y, 0, ys, -97, target[0], -4, 1, collision(), target[1], 1, 1, xs);
+				Deque<int[]> route = new ArrayDeque<>();
+				StringBuilder waypoints = new StringBuilder();
+				for (int index = 0; index < count; index++) {
+					route.add(new int[] {xs[index], ys[index]});
+					waypoints.append(" ").append(xs[index]).append(",").append(ys[index]);
+				}
+				routes.put(session, route);
+				System.out.println(session.name + ": route from " + player.x + "," + player.y + " to " + target[0] + "," + target[1] + ":" + (count > 0 ? waypoints : " none"));
+			}
+			Deque<int[]> route = routes.get(session);
+			if (route != null && !route.isEmpty()) {
+				int[] waypoint = route.peek();
+				player.x += Integer.signum(waypoint[0] - player.x);
+				player.y += Integer.signum(waypoint[1] - player.y);
+				if (player.x == waypoint[0] && player.y == waypoint[1]) {
+					route.remove();
+				}
+				System.out.println(session.name + ": step to " + player.x + "," + player.y);
 			}
 			int tick = ticks.merge(session, 1, Integer::sum);
 			if (tick == ITEM_TICK) {
 				placeItem(session, player.x + ITEM_DX, player.y + ITEM_DY);
 			}
 		}
+	}
+
+	/**
+	 * The collision map of plane 0 of the store's region, in absolute tiles, as the client's map
+	 * build leaves it: made as the client makes its maps (PacketData.createGrid), every tile of
+	 * the region cleared (TileGrid.loadTileBlock), and each of the region's locations flagged as
+	 * RegionLoader.addGameObject flags it with what the store's definitions leave at the decoder's
+	 * defaults (a contour type, so it is flagged; collidable, so it blocks a walk; not occluding;
+	 * one tile): a wall (shapes 0 to 3) on its edges, another shape (9 to 21) on its tile.
+	 */
+	static synchronized CollisionMap collision() {
+		if (collision == null) {
+			int baseX = StoreWriter.REGION_X * 64, baseY = StoreWriter.REGION_Y * 64;
+			CollisionMap map = PacketData.createGrid(64, 64, (byte) -41);
+			map.baseX += baseX;
+			map.baseY += baseY;
+			for (int x = baseX; x < baseX + 64; x++) {
+				for (int y = baseY; y < baseY + 64; y++) {
+					map.clearBlocked(y, (byte) 0, x);
+				}
+			}
+			for (int[] location : StoreWriter.locations()) {
+				int x = baseX + location[1], y = baseY + location[2], shape = location[3];
+				if (shape <= 3) {
+					map.addWall(x, location[4], shape, 2048, false, true, y);
+				} else if (shape >= 9 && shape <= 21) {
+					map.addFlagsArea(1, y, true, 1, x, false, (byte) -127);
+				}
+			}
+			collision = map;
+		}
+		return collision;
 	}
 
 	/**
@@ -168,15 +280,12 @@ final class GameWalk {
 	 * (ObjectDefinition5: opcode 1 the model, 30 + index an option, 0 the end), item ITEM
 	 * (ComponentDefinition: opcode 1 the model, 4 the icon's zoom, 2 the name, 30 + index a ground
 	 * option, 0 the end) with its five ground options, the take in its usual slot (option 3, which
-	 * sends the pick-up), object OBJECT (archive 16, group id & 0xff, file id >>> 8; ObjectDefinition: opcode 1 the
-	 * models by shape type: a count, each type with its count of models; 0 the end) of model 0 for
-	 * shape type OBJECT_TYPE, and graphic GRAPHIC (archive 21, group id >>> 7, file id & 127;
+	 * sends the pick-up), and graphic GRAPHIC (archive 21, group id >>> 7, file id & 127;
 	 * SpriteConfig: opcode 1 the model, 0 the end) of model 0, with no animation.
 	 */
 	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
 		archives.get(18).get(0).put(GameWorld.NPC_DEFINITION, definition(new byte[] {1, 1, 0, 0}, 30, "Talk-to", 31, "Attack", 32, "Pickpocket", 33, "Trade", 34, "Follow")); // not in the code: chosen (the texts)
 		archives.get(19).computeIfAbsent(ITEM >>> 8, group -> new TreeMap<>()).put(ITEM & 0xff, definition(new byte[] {1, 0, 0, 4, ICON_ZOOM >> 8, ICON_ZOOM & 0xff}, 2, "Item", 30, "Use", 31, "Read", 32, "Take", 33, "Light", 34, "Open")); // not in the code: chosen (the texts)
-		archives.get(16).computeIfAbsent(OBJECT & 0xff, group -> new TreeMap<>()).put(OBJECT >>> 8, new byte[] {1, 1, OBJECT_TYPE, 1, 0, 0, 0});
 		archives.get(21).computeIfAbsent(GRAPHIC >>> 7, group -> new TreeMap<>()).put(GRAPHIC & 127, new byte[] {1, 0, 0, 0});
 		archives.get(8).get(SoundSynthesizer.precision).put(0, crosses());
 	}
@@ -210,7 +319,7 @@ final class GameWalk {
 	}
 
 	/** A definition: the bytes of its first opcodes, then opcode and string pairs, then 0. */
-	private static byte[] definition(byte[] start, Object... strings) {
+	static byte[] definition(byte[] start, Object... strings) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(start, 0, start.length);
 		for (int index = 0; index < strings.length; index += 2) {

@@ -1,17 +1,24 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 /**
- * Stand-in for the world of the game's server, not its logic: writes the packets that put a player
- * and a few NPCs into the client, each encoded from its state in the format that the client's
- * reader reads (Landscape.readRegion with LocConfig.readLocalPlayer, the window pane of
- * IncomingPacketHandler, PlayerUpdateReader and NpcSync). Each packet is the opcode, enciphered
- * with the connection's outgoing ISAAC as the client enciphers its own (ComponentAnimation.
- * createPacket), its size where the handler's size is variable, and the payload.
+ * Stand-in for the world of the game's server, not its logic: one world that holds the player of
+ * every world session of GameServer while its client is connected, and a few NPCs that all of them
+ * see. It writes the packets that put them into each client, each encoded from the world's state
+ * and from what that client was last told (its view), in the format that the client's reader reads
+ * (Landscape.readRegion with LocConfig.readLocalPlayer, the window pane of IncomingPacketHandler,
+ * PlayerUpdateReader and NpcSync). Each packet is the opcode, enciphered with the connection's
+ * outgoing ISAAC as the client enciphers its own (ComponentAnimation.createPacket), its size where
+ * the handler's size is variable, and the payload.
  */
 final class GameWorld {
 
@@ -21,26 +28,60 @@ final class GameWorld {
 	/** The NPC definition of the NPCs, and the one that the player is shown as (appearance flag 2). */
 	static final int NPC_DEFINITION = 0, PLAYER_LOOK = 1; // not in the code: chosen
 
-	/** Where the NPCs of a world stand first, from the player's tile. */
+	/** Where the NPCs stand first, from the players' first tile. */
 	private static final int[][] NPC_PLACES = {{-3, 2}, {3, 3}, {2, -3}}; // not in the code: chosen
+
+	/** How far another player may stand from a player, in tiles along x and along y, to be in its view. */
+	static final int VIEW = 15; // not in the code: chosen
 
 	/** The room that a packet's payload of the region or an update takes at the most. */
 	private static final int PACKET_CAPACITY = 16384;
 
-	/** The world of each world session of GameServer, which a reconnect goes on with. */
-	private static final Map<GameServer.Session, World> worlds = new HashMap<>();
+	/** The world's players by index: each world session's while its client is connected. */
+	private static final SortedMap<Integer, Player> players = new TreeMap<>();
+	/** The NPCs, which every session sees. */
+	static final Npc[] npcs = new Npc[NPC_PLACES.length];
+	private static final Random random = new Random();
+	/** The view of each world session, which a reconnect goes on with. */
+	static final Map<GameServer.Session, View> views = new HashMap<>();
+	/** The update blocks of this tick (GameMasks), which every view that shows the actor gets: by player index, and by NPC. */
+	private static final Map<Integer, List<GameMasks.Block>> playerBlocks = new HashMap<>();
+	private static final Map<Npc, List<GameMasks.Block>> npcBlocks = new HashMap<>();
 
-	/** A session's world: its player and the NPCs around it, which walk at random. */
-	private static final class World {
+	static {
+		for (int index = 0; index < npcs.length; index++) {
+			npcs[index] = new Npc(index + 1, index == npcs.length - 1 ? GameInterfaces.VAR_NPC : NPC_DEFINITION, GameServer.START_X + NPC_PLACES[index][0], GameServer.START_Y + NPC_PLACES[index][1]);
+		}
+	}
+
+	/**
+	 * What a session's client was last told: each player in its player list (its own and the others
+	 * in view) by index with the tile it was told, the region that it holds for each index outside
+	 * the list (LocConfig.readLocalPlayer's 18 bits: plane << 16 | x >> 6 << 8 | y >> 6), whether it
+	 * has its own player's appearance, and the tile of each NPC that it was told.
+	 */
+	static final class View {
 		final Player player;
-		final Npc[] npcs = new Npc[NPC_PLACES.length];
-		final Random random = new Random();
+		final SortedMap<Integer, Shown> players = new TreeMap<>();
+		final int[] regions = new int[2048];
+		boolean dressed;
+		final Map<Npc, int[]> npcs = new HashMap<>();
 
-		World(Player player) {
+		View(Player player) {
 			this.player = player;
-			for (int index = 0; index < npcs.length; index++) {
-				npcs[index] = new Npc(index + 1, index == npcs.length - 1 ? GameInterfaces.VAR_NPC : NPC_DEFINITION, player.x + NPC_PLACES[index][0], player.y + NPC_PLACES[index][1]);
-			}
+		}
+	}
+
+	/** A player as a client was last told of it: the player and its tile. */
+	static final class Shown {
+		final Player player;
+		int x, y, plane;
+
+		Shown(Player player) {
+			this.player = player;
+			x = player.x;
+			y = player.y;
+			plane = player.plane;
 		}
 	}
 
@@ -49,13 +90,11 @@ final class GameWorld {
 	/** Tile steps of the NPC update's 3-bit walk code (NpcActor.addWalkStep). */
 	private static final int[] NPC_DX = {0, 1, 1, 1, 0, -1, -1, -1}, NPC_DY = {1, 1, 0, -1, -1, -1, 0, 1};
 
-	/** A player: what the world holds of it, and what the client was last told. */
+	/** A player in the world. */
 	static final class Player {
 		final int index;
 		final String name;
 		int x, y, plane;
-		int shownX, shownY, shownPlane;
-		boolean dressed;
 
 		Player(int index, String name, int x, int y, int plane) {
 			this.index = index;
@@ -70,8 +109,6 @@ final class GameWorld {
 	static final class Npc {
 		final int index, definition, homeX, homeY;
 		int x, y;
-		int shownX, shownY;
-		boolean shown;
 
 		Npc(int index, int definition, int x, int y) {
 			this.index = index;
@@ -92,28 +129,94 @@ final class GameWorld {
 
 	/**
 	 * The packets of a session's world entry: the region, then the window pane of the game's root
-	 * interface. The session's player comes in with a few NPCs around it.
+	 * interface. The session's player comes into the world.
 	 */
 	static synchronized byte[] enter(GameServer.Session session) {
-		World world = new World(new Player(session.index, session.name, session.x, session.y, session.plane));
-		worlds.put(session, world);
-		return concat(region(session.outCipher, world.player), windowPane(session.outCipher, GAME_INTERFACE));
+		View view = new View(new Player(session.index, session.name, session.x, session.y, session.plane));
+		views.put(session, view);
+		join(session);
+		return concat(region(session.outCipher, view), windowPane(session.outCipher, GAME_INTERFACE));
 	}
 
-	/** The local player block of a session's reconnect: the player where its world has it. */
+	/**
+	 * The local player block of a session's reconnect, whose player is out of the world until
+	 * join: the player where the world has it, with no other player known (the client drops them).
+	 */
 	static synchronized void localPlayer(GameServer.Session session, ByteBuffer block) {
-		Player player = worlds.get(session).player;
-		GameServer.localPlayer(block, player.index, player.plane, player.x, player.y);
+		View view = views.get(session);
+		view.players.clear();
+		Arrays.fill(view.regions, 0);
+		view.players.put(view.player.index, new Shown(view.player));
+		GameServer.localPlayer(block, view.player.index, view.player.plane, view.player.x, view.player.y);
 	}
 
-	/** The packets of a tick of a session's world: the NPCs walk, then the player update and the NPC update. */
-	static synchronized byte[] tick(GameServer.Session session) {
-		World world = worlds.get(session);
-		GameWalk.step(session, world.player);
-		for (Npc npc : world.npcs) {
-			npc.walk(world.random);
+	/** A session's player comes (back) into the world. */
+	static synchronized void join(GameServer.Session session) {
+		Player player = views.get(session).player;
+		players.put(player.index, player);
+	}
+
+	/** A session's player leaves the world (its client logged out or dropped): the others' next updates remove it. */
+	static synchronized void leave(GameServer.Session session) {
+		View view = views.get(session);
+		if (view != null && players.remove(view.player.index, view.player)) {
+			System.out.println(session.name + ": left the world");
 		}
-		return concat(players(session.outCipher, world.player), npcs(session.outCipher, world.player, world.npcs));
+	}
+
+	/**
+	 * Moves the world on one tick: each NPC walks, the blocks that the sessions queued
+	 * (GameMasks.take: for their own players and for the NPCs) become this tick's, and each player
+	 * in the world takes its step (GameWalk.step). Returns the sessions in the world, which get
+	 * their updates.
+	 */
+	static List<GameServer.Session> tick() {
+		Map<GameServer.Session, Player> sessions = new LinkedHashMap<>();
+		synchronized (GameWorld.class) {
+			playerBlocks.clear();
+			npcBlocks.clear();
+			for (Map.Entry<GameServer.Session, View> entry : views.entrySet()) {
+				GameServer.Session session = entry.getKey();
+				Player player = entry.getValue().player;
+				if (players.get(player.index) == player) {
+					sessions.put(session, player);
+					queued(session, false, player.index, playerBlocks.computeIfAbsent(player.index, key -> new ArrayList<>()));
+					for (Npc npc : npcs) {
+						queued(session, true, npc.index, npcBlocks.computeIfAbsent(npc, key -> new ArrayList<>()));
+					}
+				}
+			}
+			for (Npc npc : npcs) {
+				npc.walk(random);
+			}
+		}
+		for (Map.Entry<GameServer.Session, Player> entry : sessions.entrySet()) {
+			GameWalk.step(entry.getKey(), entry.getValue());
+		}
+		return new ArrayList<>(sessions.keySet());
+	}
+
+	/**
+	 * Adds to blocks those that session queued for the player or NPC index; one of a mask bit that
+	 * blocks hold already is queued again, for the next tick (an actor's mask holds each bit once).
+	 */
+	private static void queued(GameServer.Session session, boolean npc, int index, List<GameMasks.Block> blocks) {
+		for (GameMasks.Block block : GameMasks.take(session, npc, index)) {
+			if (blocks.stream().anyMatch(held -> held.mask == block.mask)) {
+				GameMasks.add(session, npc, index, block);
+			} else {
+				blocks.add(block);
+			}
+		}
+	}
+
+	/** The packets of a tick of a session in the world: the player update and the NPC update. */
+	static synchronized byte[] update(GameServer.Session session) {
+		View view = views.get(session);
+		if (view == null || players.get(view.player.index) != view.player) {
+			return new byte[0];
+		}
+		return concat(players(session.outCipher, view), npcs(session.outCipher, view));
 	}
 
 	private static byte[] concat(byte[] first, byte[] second) {
@@ -127,12 +230,11 @@ final class GameWorld {
 	 * (bits), then the rebuild flag, the plane, the 8-tile chunk of the player and one 4-int key
 	 * entry for each 64-tile region that the client's 104-tile map spans around it.
 	 */
-	static byte[] region(IsaacRandom cipher, Player player) {
+	static byte[] region(IsaacRandom cipher, View view) {
+		Player player = view.player;
 		GameServer.Packet packet = new GameServer.Packet(cipher, ShadowMap.readRegion, PACKET_CAPACITY);
 		GameServer.localPlayer(packet.buffer, player.index, player.plane, player.x, player.y);
-		player.shownX = player.x;
-		player.shownY = player.y;
-		player.shownPlane = player.plane;
+		view.players.put(player.index, new Shown(player));
 		int chunkX = player.x >> 3;
 		int chunkY = player.y >> 3;
 		packet.buffer.addByteA((byte) 0, 1);
@@ -154,108 +256,199 @@ final class GameWorld {
 	}
 
 	/**
-	 * The player update for the player alone: its bit (a mask block follows until the client has its
-	 * appearance; a move is a walk for one tile, else a jump), a 0 bit for each other slot, then its
-	 * appearance block: shown as the NPC definition PLAYER_LOOK, with no parts, colours or
-	 * animation set, then the name and three level bytes.
+	 * A session's player update. First a bit for each player in its client's list (its own and
+	 * the others in view, by index): 1 where it moved, has a block or left the view, then a bit
+	 * for a block and the move (PlayerMovementBase.readPlayerUpdate: a walk for one tile, else a
+	 * jump; for one that left, no move and no block, which removes it, and a 0 bit: no region
+	 * follows). Then a bit for every other index: 1 where a player came into view, then its add
+	 * (SpriteWidget.decodePlayerUpdate: type 0, a bit for its region first where the client holds
+	 * another, its tile in the region, and a block). Then the blocks in the same order: the own
+	 * player's appearance until its client has it, each added player's, and this tick's blocks of
+	 * each (GameMasks.write).
 	 */
-	static byte[] players(IsaacRandom cipher, Player player) {
+	static byte[] players(IsaacRandom cipher, View view) {
 		GameServer.Packet packet = new GameServer.Packet(cipher, PlayerUpdatePackets.readPlayerUpdates, PACKET_CAPACITY);
-		int dx = player.x - player.shownX;
-		int dy = player.y - player.shownY;
-		int step = -1;
-		for (int code = 0; code < 8; code++) {
-			if (PLAYER_DX[code] == dx && PLAYER_DY[code] == dy && player.plane == player.shownPlane) {
-				step = code;
-			}
-		}
-		boolean moved = dx != 0 || dy != 0 || player.plane != player.shownPlane;
-		packet.bits(1, moved || !player.dressed ? 1 : 0);
-		if (moved || !player.dressed) {
-			packet.bits(1, player.dressed ? 0 : 1);
-			if (!moved) {
-				packet.bits(2, 0);
-			} else if (step != -1) {
-				packet.bits(2, 1);
-				packet.bits(3, step);
-			} else {
-				packet.bits(2, 3);
+		Player own = view.player;
+		List<List<GameMasks.Block>> masks = new ArrayList<>();
+		List<Integer> held = new ArrayList<>(view.players.keySet());
+		for (int index : held) {
+			Shown shown = view.players.get(index);
+			Player player = shown.player;
+			if (player != own && (players.get(index) != player || !inView(own, player))) {
 				packet.bits(1, 1);
-				packet.bits(30, (player.plane - player.shownPlane & 3) << 28 | (dx & 0x3fff) << 14 | dy & 0x3fff);
+				packet.bits(1, 0);
+				packet.bits(2, 0);
+				packet.bits(1, 0);
+				view.regions[index] = region(shown.plane, shown.x, shown.y);
+				view.players.remove(index);
+				System.out.println(own.name + ": no longer sees " + player.name);
+				continue;
+			}
+			List<GameMasks.Block> blocks = blocks(player, player == own && !view.dressed);
+			boolean block = !blocks.isEmpty();
+			boolean moved = player.x != shown.x || player.y != shown.y || player.plane != shown.plane;
+			packet.bits(1, moved || block ? 1 : 0);
+			if (moved || block) {
+				packet.bits(1, block ? 1 : 0);
+				move(packet, shown);
+			}
+			if (block) {
+				masks.add(blocks);
+				view.dressed |= player == own;
 			}
 		}
 		for (int index = 1; index < 2048; index++) {
-			if (index != player.index) {
-				packet.bits(1, 0);
+			if (held.contains(index)) {
+				continue;
+			}
+			Player player = players.get(index);
+			boolean add = player != null && inView(own, player);
+			packet.bits(1, add ? 1 : 0);
+			if (add) {
+				packet.bits(2, 0);
+				int region = region(player.plane, player.x, player.y);
+				packet.bits(1, region != view.regions[index] ? 1 : 0);
+				if (region != view.regions[index]) {
+					int known = view.regions[index];
+					packet.bits(2, 3);
+					packet.bits(18, ((region >> 16) - (known >> 16) & 3) << 16 | ((region >> 8) - (known >> 8) & 0xff) << 8 | (region - known) & 0xff);
+					view.regions[index] = region;
+				}
+				packet.bits(6, player.x & 63);
+				packet.bits(6, player.y & 63);
+				packet.bits(1, 1);
+				view.players.put(index, new Shown(player));
+				masks.add(blocks(player, true));
+				System.out.println(own.name + ": sees " + player.name + " (player " + index + ")");
 			}
 		}
 		packet.endBits();
-		if (!player.dressed) {
-			ByteBuffer look = new ByteBuffer(64 + player.name.length());
-			look.addByte(2, 0);
-			look.addByte(-1, 0);
-			look.addByte(-1, 0);
-			look.addShort(PLAYER_LOOK);
-			look.position += 12 + 10;
-			look.addShort(65535);
-			look.addString(player.name, 0);
-			look.position += 3;
-			packet.buffer.addByte(0x4, 0);
-			packet.buffer.addByteC(look.position, 0);
-			for (int index = look.position - 1; index >= 0; index--) {
-				packet.buffer.addByteA((byte) 0, look.payload[index]);
-			}
-			player.dressed = true;
+		for (List<GameMasks.Block> blocks : masks) {
+			GameMasks.write(packet.buffer, false, blocks);
 		}
-		player.shownX = player.x;
-		player.shownY = player.y;
-		player.shownPlane = player.plane;
 		return packet.finish();
 	}
 
-	/**
-	 * The NPC update: the count of the NPCs the client holds, for each of them a 0 bit or a walk
-	 * (1, type 1, its direction, no mask), then each new NPC (index, tile from the player,
-	 * facing 0, no mask, definition), then the list's end.
-	 */
-	static byte[] npcs(IsaacRandom cipher, Player player, Npc[] npcs) {
-		GameServer.Packet packet = new GameServer.Packet(cipher, ArchiveCache.readNPCUpdates, PACKET_CAPACITY);
-		int shown = 0;
-		for (Npc npc : npcs) {
-			shown += npc.shown ? 1 : 0;
+	/** A player's blocks in an update: this tick's, and its appearance where dressed is set. */
+	private static List<GameMasks.Block> blocks(Player player, boolean dressed) {
+		List<GameMasks.Block> blocks = new ArrayList<>(playerBlocks.getOrDefault(player.index, new ArrayList<>()));
+		if (dressed) {
+			blocks.add(GameMasks.appearance(look(player)));
 		}
-		packet.bits(8, shown);
+		return blocks;
+	}
+
+	/** Whether player stands near enough to own to be in its view. */
+	private static boolean inView(Player own, Player player) {
+		return Math.abs(player.x - own.x) <= VIEW && Math.abs(player.y - own.y) <= VIEW;
+	}
+
+	/** The region of a tile as LocConfig.readLocalPlayer's 18 bits hold it. */
+	private static int region(int plane, int x, int y) {
+		return plane << 16 | x >> 6 << 8 | y >> 6;
+	}
+
+	/**
+	 * The move of a player from the tile that the client was told to where it stands (2 bits of
+	 * type): none (0), a walk of one tile (1, its 3-bit code) or a jump (3, then 1 and 30 bits: the
+	 * plane, x and y differences).
+	 */
+	private static void move(GameServer.Packet packet, Shown shown) {
+		Player player = shown.player;
+		int dx = player.x - shown.x;
+		int dy = player.y - shown.y;
+		int step = -1;
+		for (int code = 0; code < 8; code++) {
+			if (PLAYER_DX[code] == dx && PLAYER_DY[code] == dy && player.plane == shown.plane) {
+				step = code;
+			}
+		}
+		if (dx == 0 && dy == 0 && player.plane == shown.plane) {
+			packet.bits(2, 0);
+		} else if (step != -1) {
+			packet.bits(2, 1);
+			packet.bits(3, step);
+		} else {
+			packet.bits(2, 3);
+			packet.bits(1, 1);
+			packet.bits(30, (player.plane - shown.plane & 3) << 28 | (dx & 0x3fff) << 14 | dy & 0x3fff);
+		}
+		shown.x = player.x;
+		shown.y = player.y;
+		shown.plane = player.plane;
+	}
+
+	/**
+	 * A player's look, which the appearance block carries (PlayerEntity.sendAppearance): shown as
+	 * the NPC definition PLAYER_LOOK, with no parts, colours or animation set, then the name and
+	 * three level bytes.
+	 */
+	private static ByteBuffer look(Player player) {
+		ByteBuffer look = new ByteBuffer(64 + player.name.length());
+		look.addByte(2, 0);
+		look.addByte(-1, 0);
+		look.addByte(-1, 0);
+		look.addShort(PLAYER_LOOK);
+		look.position += 12 + 10;
+		look.addShort(65535);
+		look.addString(player.name, 0);
+		look.position += 3;
+		return look;
+	}
+
+	/**
+	 * A session's NPC update: the count of the NPCs its client holds, for each of them a 0 bit, a
+	 * walk (1, type 1, its direction, its mask bit) or only its blocks (1, type 0), then each new
+	 * NPC (index, tile from the player, facing 0, its mask bit, definition), then the list's end,
+	 * then the blocks of this tick of those whose mask bit was set, in the same order.
+	 */
+	static byte[] npcs(IsaacRandom cipher, View view) {
+		GameServer.Packet packet = new GameServer.Packet(cipher, ArchiveCache.readNPCUpdates, PACKET_CAPACITY);
+		packet.bits(8, view.npcs.size());
+		List<List<GameMasks.Block>> masks = new ArrayList<>();
 		for (Npc npc : npcs) {
-			if (npc.shown) {
+			int[] shown = view.npcs.get(npc);
+			List<GameMasks.Block> blocks = npcBlocks.getOrDefault(npc, new ArrayList<>());
+			if (shown != null) {
 				int direction = -1;
 				for (int code = 0; code < 8; code++) {
-					if (NPC_DX[code] == npc.x - npc.shownX && NPC_DY[code] == npc.y - npc.shownY) {
+					if (NPC_DX[code] == npc.x - shown[0] && NPC_DY[code] == npc.y - shown[1]) {
 						direction = code;
 					}
 				}
-				packet.bits(1, direction == -1 ? 0 : 1);
+				packet.bits(1, direction == -1 && blocks.isEmpty() ? 0 : 1);
 				if (direction != -1) {
 					packet.bits(2, 1);
 					packet.bits(3, direction);
-					packet.bits(1, 0);
+					packet.bits(1, blocks.isEmpty() ? 0 : 1);
+				} else if (!blocks.isEmpty()) {
+					packet.bits(2, 0);
+				}
+				if (!blocks.isEmpty()) {
+					masks.add(blocks);
 				}
 			}
 		}
 		for (Npc npc : npcs) {
-			if (!npc.shown) {
+			List<GameMasks.Block> blocks = npcBlocks.getOrDefault(npc, new ArrayList<>());
+			if (!view.npcs.containsKey(npc)) {
 				packet.bits(AltTileGrid.NPC_INDEX_BITS, npc.index);
-				packet.bits(AltTileGrid.NPC_OFFSET_BITS, npc.x - player.x);
-				packet.bits(AltTileGrid.NPC_OFFSET_BITS, npc.y - player.y);
+				packet.bits(AltTileGrid.NPC_OFFSET_BITS, npc.x - view.player.x);
+				packet.bits(AltTileGrid.NPC_OFFSET_BITS, npc.y - view.player.y);
 				packet.bits(AltTileGrid.NPC_FACING_BITS, 0);
-				packet.bits(1, 0);
+				packet.bits(1, blocks.isEmpty() ? 0 : 1);
 				packet.bits(AltTileGrid.NPC_DEFINITION_BITS, npc.definition);
-				npc.shown = true;
+				if (!blocks.isEmpty()) {
+					masks.add(blocks);
+				}
 			}
-			npc.shownX = npc.x;
-			npc.shownY = npc.y;
+			view.npcs.put(npc, new int[] {npc.x, npc.y});
 		}
 		packet.bits(AltTileGrid.NPC_INDEX_BITS, AltTileGrid.NPC_LIST_END);
 		packet.endBits();
+		for (List<GameMasks.Block> blocks : masks) {
+			GameMasks.write(packet.buffer, true, blocks);
+		}
 		return packet.finish();
 	}
 }

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +27,18 @@ public final class StoreWriter {
 
 	/** The map region that the store holds, in 64-tile regions. */
 	static final int REGION_X = 50, REGION_Y = 50; // not in the code: chosen
+
+	/**
+	 * The map's wall (an object: ObjectDefinition), shape 0 on one edge of its tile, and its model
+	 * (archive 7); GameWalk.OBJECT is the map's object with options.
+	 */
+	static final int WALL = 1, WALL_MODEL = 1; // not in the code: chosen
+	/**
+	 * The walled room: its south-west tile from the region's middle (the player's first tile), its
+	 * side in tiles, and its gap: the tile of its north side (from its west end) that has no wall,
+	 * on the far side from the player. GameWalk.OBJECT stands in its middle.
+	 */
+	static final int ROOM_DX = -1, ROOM_DY = 6, ROOM_SIDE = 3, ROOM_GAP = 1; // not in the code: chosen
 
 	/** The login interface (SceneConfig.baseHeight, which InterfaceComponent.fixLoginScreen edits) and its child count. */
 	static final int LOGIN_INTERFACE = 596, LOGIN_CHILDREN = 62;
@@ -97,7 +110,7 @@ public final class StoreWriter {
 		put(archives, 28, 0, 6, bytes(0));
 		// No loading screens (archive 33: a version above 3).
 		put(archives, 33, 0, 0, bytes(4));
-		// The map (archive 5): plane 0 of underlay 1 at height 0, the planes above empty; no locations.
+		// The map (archive 5): plane 0 of underlay 1 at height 0, the planes above empty.
 		byte[] terrain = new byte[64 * 64 * 3 + 3 * 64 * 64];
 		for (int tile = 0; tile < 64 * 64; tile++) {
 			terrain[tile * 3] = (byte) (81 + 1);
@@ -105,49 +118,25 @@ public final class StoreWriter {
 		}
 		put(archives, 5, 0, 0, terrain);
 		names.put(Arrays.asList(5, 0), "m" + REGION_X + "_" + REGION_Y);
-		put(archives, 5, 1, 0, bytes(0));
+		// The map's locations (archive 5, its l group) and their objects' definitions (archive 16:
+		// group id >>> 8, file id & 0xff).
+		put(archives, 5, 1, 0, locationFile());
 		names.put(Arrays.asList(5, 1), "l" + REGION_X + "_" + REGION_Y);
+		for (Map.Entry<Integer, byte[]> object : objectDefinitions().entrySet()) {
+			put(archives, 16, object.getKey() >>> 8, object.getKey() & 0xff, object.getValue());
+		}
 		// The world (GameWorld). Its root interface: one component over the canvas whose content
 		// type (the short after the type) is the one that draws the scene.
 		byte[] view = component(0);
 		view[2] = (byte) (TheoraVideoDecoder.defaultLevel >> 8);
 		view[3] = (byte) TheoraVideoDecoder.defaultLevel;
 		put(archives, 3, GameWorld.GAME_INTERFACE, 0, view);
-		// Model 0 (archive 7, the old format of ModelData2): one upright face of one colour. The
-		// vertex deltas go as signed smarts in stream A (vertexY, up is negative) and B (vertexX),
-		// then the face's type 1 with its three index deltas, its colour, the streams, the footer.
+		// Model 0 (archive 7, the old format of ModelData2): one upright face of one colour.
 		int colour = 0x3c0, look = 0xabc0; // not in the code: chosen (HSL: the model's red, the player's blue)
-		int[][] vertices = {{0, -32}, {0, 32}, {-128, 0}}; // not in the code: chosen (y, x; the NPC build shifts them up by 2)
-		ByteBuffer[] deltas = {new ByteBuffer(8), new ByteBuffer(8)};
-		ByteBuffer model = new ByteBuffer(64);
-		for (int vertex = 0; vertex < vertices.length; vertex++) {
-			int flags = 0;
-			for (int axis = 0; axis < 2; axis++) {
-				int delta = vertices[vertex][axis] - (vertex == 0 ? 0 : vertices[vertex - 1][axis]);
-				if (delta != 0) {
-					flags |= 1 << axis;
-					if (delta >= -64 && delta < 64) {
-						deltas[axis].addByte(delta + 64, 0);
-					} else {
-						deltas[axis].addShort(delta + 49152);
-					}
-				}
-			}
-			model.addByte(flags, 0);
-		}
-		model.writeBytes(0, bytes(1, 64, 65, 65), 0, 4);
-		model.addShort(colour);
-		for (ByteBuffer stream : deltas) {
-			model.writeBytes(0, stream.payload, 0, stream.position);
-		}
-		model.addShort(vertices.length);
-		model.addShort(1);
-		model.position += 6;
-		model.addShort(deltas[0].position);
-		model.addShort(deltas[1].position);
-		model.addShort(0);
-		model.addShort(3);
-		put(archives, 7, 0, 0, Arrays.copyOf(model.payload, model.position));
+		put(archives, 7, 0, 0, model(colour, new int[][] {{0, -32, 0}, {0, 32, 0}, {-128, 0, 0}}, new int[][] {{0, 1, 2}})); // not in the code: chosen (y, x, z; the NPC and object builds shift them up by 2)
+		// The wall's model: one upright square of two faces along the west edge of its tile, half
+		// a tile high (the object build turns it to the edge of the wall's rotation).
+		put(archives, 7, WALL_MODEL, 0, model(0x46, new int[][] {{0, -64, -64}, {0, -64, 64}, {-64, -64, 64}, {-64, -64, -64}}, new int[][] {{0, 1, 2}, {0, 2, 3}})); // not in the code: chosen (the grey; y, x, z)
 		// NPC definitions (archive 18: group id >>> 7, file id & 127; ObjectDefinition5's opcodes):
 		// opcode 1 the models, 40 a recolour, 0 the end. The NPCs' is model 0; the player's look
 		// is model 0 recoloured.
@@ -160,7 +149,135 @@ public final class StoreWriter {
 		GameInterfaces.store(archives);
 		GameCamera.store(archives);
 		GameAnimation.store(archives);
+		GameMasks.store(archives);
 		return archives;
+	}
+
+	/**
+	 * The definitions of the map's objects by id (ObjectDefinition's opcodes): the wall, of model
+	 * WALL_MODEL for shape 0; the object, of model 0 for shape 10, with its name (opcode 2), five
+	 * options (30 to 34) and interact type 1 (69, which gives its model a hit area for the scene's
+	 * menu: LocationEntity.useBuffer).
+	 */
+	static Map<Integer, byte[]> objectDefinitions() {
+		Map<Integer, byte[]> definitions = new TreeMap<>();
+		definitions.put(WALL, bytes(1, 1, 0, 1, WALL_MODEL >> 8, WALL_MODEL, 0));
+		definitions.put(GameWalk.OBJECT, GameWalk.definition(bytes(1, 1, GameWalk.OBJECT_TYPE, 1, 0, 0, 69, 1), 2, "Crate", 30, "Open", 31, "Search", 32, "Push", 33, "Pull", 34, "Kick")); // not in the code: chosen (the texts)
+		return definitions;
+	}
+
+	/**
+	 * The region's locations (plane 0): each an object id, the tile in the region (x, y), its shape
+	 * and its rotation. The room's walls: west (rotation 0) and east (2) edges of its side tiles,
+	 * the north edge (1) of each tile south of it and the south edge (3) of each tile north of it
+	 * but the gap, so that no tile holds two walls; the object in its middle.
+	 */
+	static List<int[]> locations() {
+		int west = 32 + ROOM_DX, south = 32 + ROOM_DY;
+		List<int[]> locations = new ArrayList<>();
+		locations.add(new int[] {GameWalk.OBJECT, west + ROOM_SIDE / 2, south + ROOM_SIDE / 2, GameWalk.OBJECT_TYPE, 0});
+		for (int side = 0; side < ROOM_SIDE; side++) {
+			locations.add(new int[] {WALL, west, south + side, 0, 0});
+			locations.add(new int[] {WALL, west + ROOM_SIDE - 1, south + side, 0, 2});
+			locations.add(new int[] {WALL, west + side, south - 1, 0, 1});
+			if (side != ROOM_GAP) {
+				locations.add(new int[] {WALL, west + side, south + ROOM_SIDE, 0, 3});
+			}
+		}
+		return locations;
+	}
+
+	/**
+	 * The region's location file (RegionLoader.decodeObjectLocs): for each object id in rising order
+	 * its step from the last (a smart, from -1), then for each of its tiles in rising order (plane
+	 * << 12 | x << 6 | y) the step from the last plus 1 (a smart, from 0) and its shape << 2 |
+	 * rotation, and a 0 after its tiles; a 0 at the end.
+	 */
+	static byte[] locationFile() {
+		SortedMap<Integer, SortedMap<Integer, Integer>> byObject = new TreeMap<>();
+		for (int[] location : locations()) {
+			byObject.computeIfAbsent(location[0], id -> new TreeMap<>()).put(location[1] << 6 | location[2], location[3] << 2 | location[4]);
+		}
+		ByteBuffer data = new ByteBuffer(16 + 5 * locations().size());
+		int lastId = -1;
+		for (Map.Entry<Integer, SortedMap<Integer, Integer>> object : byObject.entrySet()) {
+			smart(data, object.getKey() - lastId);
+			lastId = object.getKey();
+			int lastPosition = 0;
+			for (Map.Entry<Integer, Integer> tile : object.getValue().entrySet()) {
+				smart(data, tile.getKey() - lastPosition + 1);
+				lastPosition = tile.getKey();
+				data.addByte(tile.getValue(), 0);
+			}
+			smart(data, 0);
+		}
+		smart(data, 0);
+		return Arrays.copyOf(data.payload, data.position);
+	}
+
+	/** An unsigned smart (ByteBuffer.readSmart): one byte below 128, else a short plus 32768. */
+	private static void smart(ByteBuffer data, int value) {
+		if (value < 128) {
+			data.addByte(value, 0);
+		} else {
+			data.addShort(value + 32768);
+		}
+	}
+
+	/**
+	 * A model in the old format of ModelData2: each vertex's flags (which of its y, x and z differ
+	 * from the last vertex's), each face's type 1, each face's three index deltas (from the last
+	 * face's third index, then from its own first and second), each face's colour, the deltas of y
+	 * (up is negative), x and z as signed smarts, then the footer: the counts, no textured faces,
+	 * flags or priorities, and the lengths of the delta streams and of the index deltas.
+	 */
+	static byte[] model(int colour, int[][] vertices, int[][] faces) {
+		ByteBuffer[] deltas = {new ByteBuffer(4 * vertices.length), new ByteBuffer(4 * vertices.length), new ByteBuffer(4 * vertices.length)};
+		ByteBuffer indices = new ByteBuffer(6 * faces.length);
+		ByteBuffer model = new ByteBuffer(vertices.length * 13 + faces.length * 9 + 18);
+		for (int vertex = 0; vertex < vertices.length; vertex++) {
+			int flags = 0;
+			for (int axis = 0; axis < 3; axis++) {
+				int delta = vertices[vertex][axis] - (vertex == 0 ? 0 : vertices[vertex - 1][axis]);
+				if (delta != 0) {
+					flags |= 1 << axis;
+					signedSmart(deltas[axis], delta);
+				}
+			}
+			model.addByte(flags, 0);
+		}
+		int last = 0;
+		for (int[] face : faces) {
+			model.addByte(1, 0);
+			signedSmart(indices, face[0] - last);
+			signedSmart(indices, face[1] - face[0]);
+			signedSmart(indices, face[2] - face[1]);
+			last = face[2];
+		}
+		model.writeBytes(0, indices.payload, 0, indices.position);
+		for (int face = 0; face < faces.length; face++) {
+			model.addShort(colour);
+		}
+		for (ByteBuffer stream : deltas) {
+			model.writeBytes(0, stream.payload, 0, stream.position);
+		}
+		model.addShort(vertices.length);
+		model.addShort(faces.length);
+		model.position += 6;
+		for (ByteBuffer stream : deltas) {
+			model.addShort(stream.position);
+		}
+		model.addShort(indices.position);
+		return Arrays.copyOf(model.payload, model.position);
+	}
+
+	/** A signed smart (ByteBuffer.readSmartShort): one byte for -64 to 63, else a short. */
+	private static void signedSmart(ByteBuffer data, int value) {
+		if (value >= -64 && value < 64) {
+			data.addByte(value + 64, 0);
+		} else {
+			data.addShort(value + 49152);
+		}
 	}
 
 	private static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {

@@ -50,6 +50,7 @@ abstract class Actor extends TerrainEntity {
     int moveEndCycle;
     SmoothValue yawSmooth;
     byte moveStep;
+    /** The turn rate: yawSmooth moves this many angle units a cycle toward targetAngle; 0 never turns to face. */
     int speed;
     int[] angleTargets;
     byte stance;
@@ -106,12 +107,10 @@ abstract class Actor extends TerrainEntity {
     int pathIndex;
     int pathTime;
     int pathSpeed;
-    int pathSpeedBase;
     int moveSpeed;
     int runCounter;
     int stuckCount;
     int moveTicks;
-    int waitTicks;
     int currentTick;
     int lastUpdate;
     /** An NPC's key in ObjectDefinition2.npcTable, which its menu entries carry. */
@@ -120,10 +119,8 @@ abstract class Actor extends TerrainEntity {
     int facing;
     int elevation;
     int verticalOffset;
-    int mortalState;
-    int group;
+    /** The cycle (ResourceCache8.blinkTimer) in which RasterSurface.reset last put the actor into the scene; its overlays are drawn in that cycle. */
     int layerId;
-    int visibilityFlag = -1;
     int lifetime;
     boolean useAltSprites;
     int healthRatio;
@@ -151,6 +148,8 @@ abstract class Actor extends TerrainEntity {
     int ownerIndex;
     /** The actor's four animations, as the last animation (ObjectDefinition.animate) gave them; the animation reset clears them. */
     int[] currentSequences;
+    /** Which of the four animations plays (FormatUtil.finish); the server sends one sequence in all four. */
+    static final int SEQUENCE_SLOT = 0; // not in the code: chosen
     AnimationController animController;
     boolean busy;
     boolean renderAlways;
@@ -158,12 +157,10 @@ abstract class Actor extends TerrainEntity {
     int lastOffset;
     int modelBase;
     int modelMaxLevel;
-    int[] cachedIndices;
     AnimationController[] animCache;
     static int lastRegion = -1;
     /** Other names of primaryAnim. */
     AnimationController pathCache, stepQueue;
-    int[] pathSteps;
     int worldX;
     int worldY;
     int worldZ;
@@ -799,7 +796,7 @@ abstract class Actor extends TerrainEntity {
         if (id >= 0) {
             FloorData floor = SceneListHolder.sceneList.loadObject(46, id);
             compareMode = floor.replaceMode;
-            equipFlags = floor.priorityBonus;
+            equipFlags = floor.duration;
         }
         if (durCat == 0) {
             // Every slot is at or below the new priority, so the round-robin search restarts from
@@ -846,8 +843,8 @@ abstract class Actor extends TerrainEntity {
             slotFlags[lowestIdx] = flags;
             slotTimes[lowestIdx] = time;
             if (check != 1775) lastSlot = 51;
-            // The stored priority includes the floor's bonus and extraPriority, so later
-            // comparisons use the boosted value.
+            // The stored priority is the cycle the mark ends: now (priority) plus its delay
+            // (extraPriority) plus the mark's duration; it shows for the duration before that.
             slotPriority[lowestIdx] = extraPriority + (equipFlags + priority);
             slotStarts[lowestIdx] = start;
         }

@@ -3,6 +3,7 @@ package unnamed;
 abstract class BaseWidget extends BaseDefinition {
 
     int layer;
+    /** The timed bar's default sprites (the second sprite group): back and fill, then the alternative back and fill. */
     static GraphicsBase[] spriteArray;
     int height;
     int width;

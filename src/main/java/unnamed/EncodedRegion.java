@@ -67,7 +67,7 @@ final class EncodedRegion extends BaseData {
                         // Placements on the outer border of the bounds are ignored.
                         if (tileX > 0 && tileY > 0 && width - 1 > tileX && -1 + height > tileY) {
                             ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(objectIndex, 0);
-                            if (objectType == 22 && ClientHolder.settings.movementC.getValue((byte) -80) == 0 && definition.interactType == 0 && definition.contourType != 1 && !definition.interactive) {
+                            if (objectType == 22 && ClientHolder.settings.movementC.getValue((byte) -80) == 0 && definition.interactType == 0 && definition.contourType != 1 && !definition.clickable) {
                                 // found stays 0, so the next placement of this object is still
                                 // checked.
                                 continue;

@@ -50,8 +50,6 @@ final class FloorData {
      * definition.
      */
     int replaceMode = -1;
-    /** Priority that assignSlot adds to a mark of this type. */
-    int priorityBonus;
 
     /**
      * Reads records until a zero opcode: 1 to 4 the sprites (u16 each), 5 the font (u16), 6 the

@@ -10,13 +10,19 @@ final class FormatUtil extends FramebufferInfo {
     int fillColor;
 
     /**
-     * Ends an actor's tick in LocationGroupLoader.updatePlayerPosition: its own sequence
-     * (pathCache) and the sequences of its attached slots advance one tick, and one that has
-     * finished is cleared, the same way the respawn there clears them.
+     * Ends an actor's tick in LocationGroupLoader.updatePlayerPosition: the sequence that the last
+     * animation (ObjectDefinition.animate) chose starts on its own sequence (pathCache) with the
+     * delay that animate set; then that sequence and the sequences of its attached slots advance
+     * one tick, and one that has finished is cleared with the animation, the same way the respawn
+     * there clears them.
      */
     static final void finish(boolean guard, Actor actor) {
-        if (actor.pathCache.advance((byte) -108, 1) && actor.pathCache.isFinished(-113))
+        if (actor.currentSequences != null && actor.currentSequences[Actor.SEQUENCE_SLOT] != actor.pathCache.getSequenceId(false))
+            actor.pathCache.setSequence(0, actor.currentSequences[Actor.SEQUENCE_SLOT], actor.pathCache.getDelay((byte) 37), 0, false);
+        if (actor.pathCache.advance((byte) -108, 1) && actor.pathCache.isFinished(-113)) {
             actor.pathCache.setSequenceSimple((byte) -120, -1);
+            actor.currentSequences = null;
+        }
         for (int index = 0; index < actor.segments.length; index++) {
             AnimSlot slot = actor.segments[index];
             if (slot.configId != -1 && slot.anim.advance((byte) -108, 1) && slot.anim.isFinished(-113)) {

@@ -28,7 +28,8 @@ final class GameState extends BaseData {
 
     /**
      * Takes the first entity of the given class whose rectangle starts at tile x, y out of that
-     * tile's entity list.
+     * tile's entity list and out of the scene's lists of entities to draw (TileGrid.unlinkEntity,
+     * as a removed wall or decoration is taken out).
      */
     static final void setLocationRef(int level, int x, int y, Class type) {
         MinimapIcon tile = TextureSet.tiles[level][x][y];
@@ -42,6 +43,7 @@ final class GameState extends BaseData {
                     tile.poolNode = node.next;
                 else
                     previous.next = node.next;
+                TileGrid.unlinkEntity(entity);
                 return;
             }
             previous = node;

@@ -539,7 +539,7 @@ class GlTexture2D extends GlTexture2 {
                         }
 
                         if(locator != null) {
-                           ObjectDefinition definition = ShadowMap.resourceCache.getObjectDefinition(locator.getDefinitionId((byte)112), 0);
+                           ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(locator.getDefinitionId((byte)112), 0);
                            if(!definition.memberOnly || ClientConfig.showAll) {
                               int surfaceColor = definition.surfaceColor;
                               if(definition.morphIds != null) {
@@ -547,7 +547,7 @@ class GlTexture2D extends GlTexture2 {
                                     // ~id != 0 means id != -1. The last child with a non-negative
                                     // surfaceColor wins.
                                     if(~definition.morphIds[child] != 0) {
-                                       ObjectDefinition childDefinition = ShadowMap.resourceCache.getObjectDefinition(definition.morphIds[child], 0);
+                                       ObjectDefinition childDefinition = ResourceCache5Holder.resourceCache5.getObjectDefinition(definition.morphIds[child], 0);
                                        if(childDefinition.surfaceColor >= 0) {
                                           surfaceColor = childDefinition.surfaceColor;
                                        }

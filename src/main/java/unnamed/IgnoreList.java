@@ -3,6 +3,7 @@ package unnamed;
 final class IgnoreList {
 	static int selectedIndex = -1;
 	static int playerRights = 0;
+	/** The health bar's default sprites (the first sprite group): the back and the fill drawn over it, cut at the health ratio. */
 	static GraphicsBase[] spriteCache;
 
 	/**

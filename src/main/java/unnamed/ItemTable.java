@@ -151,7 +151,7 @@ abstract class ItemTable extends SceneEntity3 {
 						actor.spawnTick = ResourceCache8.blinkTimer;
 						actor.setNpcDefinition(-430, definition);
 						actor.setFlagValue((byte) -102, actor.npcDefinition.size);
-						actor.scaledRadius = actor.npcDefinition.walkRadius << 3;
+						actor.speed = actor.npcDefinition.walkRadius << 3;
 						// The addition binds first, then the shift, then the mask. anchorFlags 0
 						// gives (4 << 11) & 0x3d7f = 0x2000.
 						actor.updateMovement(0x3d7f & 4 + actor.npcDefinition.ambientShade << 11, 0, true);

@@ -308,7 +308,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 				if (effectInstance.started) {
 
 					mobCharacter = effectInstance.getEntity((byte) -79);
-					if (mobCharacter.layerId != OffsetX.tick) {
+					if (mobCharacter.layerId != ResourceCache8.blinkTimer) {
 						continue;
 					}
 
@@ -352,10 +352,10 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 					mobCharacter = PlayerList.players[activePlayerIds[i]];
 				}
 
-				// Actors with a negative visibilityFlag are skipped. So are actors whose layerId
-				// is not the current tick, unless they share the local player's group.
-				if (mobCharacter.visibilityFlag < 0
-						|| (mobCharacter.layerId != OffsetX.tick && mobCharacter.group != InterfaceState.localPlayer.group)) {
+				// Actors with a negative key (index) are skipped. So are actors that were not put
+				// into the scene this cycle (layerId), unless they are on the local player's plane.
+				if (mobCharacter.index < 0
+						|| (mobCharacter.layerId != ResourceCache8.blinkTimer && mobCharacter.plane != InterfaceState.localPlayer.plane)) {
 					continue;
 				}
 			}
@@ -412,7 +412,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 						}
 					}
 
-					GraphicsBase[] sprites = DefaultSprites.iconSprites;
+					GraphicsBase[] sprites = IgnoreList.spriteCache;
 
 					if (sequenceId != -1) {
 
@@ -490,7 +490,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 				} else {
 					barY = offsetScreenY
 							- Math.max(DataPayload.font.ascent,
-									DefaultSprites.iconSprites[0].getRowCount());
+									IgnoreList.spriteCache[0].getRowCount());
 				}
 
 				barY -= 2;
@@ -499,9 +499,9 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 					if (mobCharacter.healthBarEnd > ResourceCache8.blinkTimer) {
 
-						GraphicsBase healthBar = (MarkerSprites.markerSprites[mobCharacter.useAltSprites ? 2
+						GraphicsBase healthBar = (BaseWidget.spriteArray[mobCharacter.useAltSprites ? 2
 								: 0]);
-						GraphicsBase healthBarFill = (MarkerSprites.markerSprites[mobCharacter.useAltSprites ? 3
+						GraphicsBase healthBarFill = (BaseWidget.spriteArray[mobCharacter.useAltSprites ? 3
 								: 1]);
 						int healthBarId = -1;
 
@@ -1452,7 +1452,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 				if (valueA == 6) {
 
-					if (OffsetX.tick % 20 < 10) {
+					if (ResourceCache8.blinkTimer % 20 < 10) {
 						colour = 16711680;
 					} else {
 						colour = 16776960;
@@ -1460,7 +1460,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 				}
 
 				if (valueA == 7) {
-					if (OffsetX.tick % 20 < 10) {
+					if (ResourceCache8.blinkTimer % 20 < 10) {
 						colour = 255;
 					} else {
 						colour = 65535;
@@ -1468,7 +1468,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 				}
 
 				if (valueA == 8) {
-					if (OffsetX.tick % 20 < 10) {
+					if (ResourceCache8.blinkTimer % 20 < 10) {
 						colour = 45056;
 					} else {
 						colour = 8454016;
@@ -1559,7 +1559,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 					textRight -= totalTextWidth >> 1;
 
 					Fonts.fontRenderer.drawWave(originX - -screenX, loginMessage,
-							OffsetX.tick,
+							ResourceCache8.blinkTimer,
 							-16777216, colour, true,
 							screenY + originY);
 
@@ -1574,7 +1574,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 							.drawWave2(true, -16777216, (screenX + originX),
 									loginMessage,
 									originY - -screenY,
-									colour, OffsetX.tick);
+									colour, ResourceCache8.blinkTimer);
 
 					textLeft -= (totalTextWidth >> 1) + 5;
 					textBottom += 5;
@@ -1599,7 +1599,7 @@ final class KeyInputHandler extends InputHandlerBase implements KeyListener,
 
 					textRight -= totalTextWidth >> 1;
 					Fonts.fontRenderer.drawShake(screenY + originY, colour,
-							2, OffsetX.tick, value, (screenX + originX),
+							2, ResourceCache8.blinkTimer, value, (screenX + originX),
 							loginMessage, -16777216);
 				}
 

@@ -175,7 +175,7 @@ final class LocationGroupLoader extends PixelSource {
 						actor.segments[index].anim.setSequenceSimple
 							((byte) -122, -1);
 					}
-					actor.pathSteps = null;
+					actor.currentSequences = null;
 					actor.pathIndex = 0;
 					actor.pathTime = 0;
 					// Cleared so the step result from above is not used after a respawn.
@@ -203,7 +203,7 @@ final class LocationGroupLoader extends PixelSource {
 							((byte) -123, -1);
 					}
 					stepValue = 0;
-					actor.pathSteps = null;
+					actor.currentSequences = null;
 					actor.pathTime = 0;
 					actor.pathIndex = 0;
 					stepIndex = -1;

@@ -190,7 +190,8 @@ final class MapRegionLoader {
 		}
 		RenderContext3 renderer = BaseDefinition.renderer;
 		CollisionMap[] maps = TimerHelper.timers;
-		RegionLoader loader = new RegionLoader(4, AsyncArchiveLoader.baseMode, MapHeight.height, false);
+		// The map's loader stays for the zone packets' object changes (SceneObjectRenderer.addSceneObject).
+		RegionLoader loader = ConnectionState.regionLoader = new RegionLoader(4, AsyncArchiveLoader.baseMode, MapHeight.height, false);
 		if (templated) {
 			for (int plane = 0; plane < 4; plane++) {
 				for (int chunkX = 0; chunkX < AsyncArchiveLoader.baseMode >> 3; chunkX++) {

@@ -56,6 +56,5 @@ abstract class Model extends SceneEntity3 {
     static final void resetPlayer(PlayerEntity player, int guard) {
         player.moveCount = 0;
         player.moveQueued = false;
-        player.pendingMove = false;
     }
 }

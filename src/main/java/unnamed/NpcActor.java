@@ -11,11 +11,14 @@ final class NpcActor extends Actor {
 	int sizeY2;
 	int combatLevel;
 	String name;
+	/**
+	 * The tile to face (NPC update 0x10): x and y (lastEmoteId) in half tiles of the world, 2 * x + 1
+	 * for a tile's centre; -1 once ProjectileSpawner.updateMortalTarget has turned the NPC to it.
+	 */
 	int lastRenderSlot;
 	int spawnTick;
 	int syncTick;
 	int debugValue;
-	int scaledRadius;
 	int sizeOffset;
 	boolean transformBlocked;
 	AnimationController animationState = this.primaryAnim;
@@ -331,7 +334,7 @@ final class NpcActor extends Actor {
 		// A primary sequence on frame index 1 is cancelled by the move, and so is any
 		// minimap-shown attachment whose clock sequence is on frame 1.
 		if (this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.getSequence(-1).ambientMode == 1) {
-			this.cachedIndices = null;
+			this.currentSequences = null;
 			this.primaryAnim.setSequenceSimple((byte) -124, -1);
 		}
 
@@ -447,7 +450,7 @@ final class NpcActor extends Actor {
 		}
 
 		if (this.primaryAnim.hasSequence((byte) -20) && this.primaryAnim.getSequence(-1).ambientMode == 1) {
-			this.cachedIndices = null;
+			this.currentSequences = null;
 			this.primaryAnim.setSequenceSimple((byte) -115, -1);
 		}
 

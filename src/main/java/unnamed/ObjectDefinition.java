@@ -127,15 +127,9 @@ final class ObjectDefinition {
     boolean memberOnly;
     boolean hasSounds;
     boolean glowing;
-    boolean hidden;
-    boolean interactive;
     boolean resetOnChange;
     boolean rotatable;
     boolean useFlag;
-    /**
-     * Inverted blockLineOfSight when the object is added to or removed from the collision map.
-     */
-    boolean flipped;
     static int animationDelay;
 
     /**

@@ -32,7 +32,7 @@ final class ObjectRenderer {
     }
 
     private static final void drawLocation(Interface19 location, int x, int y, RenderContext3 toolkit, int lineColor, int highlightColor) {
-        ObjectDefinition definition = ShadowMap.resourceCache.getObjectDefinition(location.getDefinitionId((byte) 112), 0);
+        ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(location.getDefinitionId((byte) 112), 0);
         int rotation = location.getOrientation(25628);
         if (definition.mapSceneId != -1) {
             SpriteSetLoader.drawObject(y, definition, -118, x, rotation, toolkit);

@@ -1,9 +1,8 @@
 package unnamed;
 
-/** Loose per-frame values: the scene window's start and cut-off, a tick, and counters. */
+/** Loose per-frame values: the scene window's start and cut-off, and counters. */
 final class OffsetX {
 
-    static int tick;
     /** How many tiles of the visible window were cut off at the map's low edge. */
     static int offset;
     static int counter;

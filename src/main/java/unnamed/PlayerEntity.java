@@ -26,7 +26,6 @@ final class PlayerEntity extends Actor {
 	int pkIcon = -1;
 	int prayerIcon = -1;
 	boolean highlighted;
-	boolean lowPriority;
 	boolean lowAttackPriority;
 	ModelBuilder2 someAppearance;
 	int firstGroupValue;
@@ -46,7 +45,6 @@ final class PlayerEntity extends Actor {
 	boolean mirrored;
 	boolean solid;
 	boolean sticky;
-	byte startLevel;
 
 	/**
 	 * A move that PlayerMovementBase.readPlayerUpdate queued for the mask update: its tile, and
@@ -55,7 +53,6 @@ final class PlayerEntity extends Actor {
 	int queuedX;
 	int queuedY;
 	boolean moveQueued;
-	boolean pendingMove;
 	int moveCount;
 
 
@@ -122,7 +119,7 @@ final class PlayerEntity extends Actor {
 		this.combatLevel = buffer.readUnsignedByte(-52);
 		this.maxLevel = buffer.readUnsignedByte(-52);
 		this.team = buffer.readUnsignedByte(-52);
-		this.lowPriority = (flags & 1) != 0;
+		this.lowAttackPriority = (flags & 1) != 0;
 		if (this.someAppearance == null) {
 			this.someAppearance = new ModelBuilder2();
 		}
@@ -230,6 +227,8 @@ final class PlayerEntity extends Actor {
 			if (blinking) {
 				this.applyFlash(model);
 			}
+			// The graphics of the graphic blocks in models[1..4], as NpcActor builds its own.
+			this.applyEquipment(0, (byte) 26, 0, context, flags, facing, this.getDefinition(16383));
 		}
 		return model;
 	}

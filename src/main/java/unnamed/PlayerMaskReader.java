@@ -250,7 +250,7 @@ final class PlayerMaskReader {
             }
             
             if ((mask & 0x100) != 0) {
-                player.lowPriority = decoder.readUnsignedByteS(0) == 1;
+                player.lowAttackPriority = decoder.readUnsignedByteS(0) == 1;
             }
             
             if ((mask & 0x1000) != 0) {

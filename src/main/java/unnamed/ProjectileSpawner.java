@@ -72,7 +72,7 @@ final class ProjectileSpawner
 
     static final int updateMortalTarget(int arg, Actor mortal) {
 	try {
-	    if (mortal.mortalState == 0)
+	    if (mortal.speed == 0)
 		return 0;
 	    if (arg != mortal.mortalDirection) {
 		Actor mortalTarget = null;
@@ -100,13 +100,13 @@ final class ProjectileSpawner
 		PlayerEntity playerMortal = (PlayerEntity) mortal;
 		// -1 means no pending facing. The facing is applied only when the entity is not waiting or
 		// is moving, and is then cleared.
-		if (~playerMortal.faceDirection != 0 && (playerMortal.waitTicks == 0 || playerMortal.moveTicks > 0)) {
+		if (~playerMortal.faceDirection != 0 && (playerMortal.pathLength == 0 || playerMortal.moveTicks > 0)) {
 		    playerMortal.setHeading(playerMortal.faceDirection, (byte) 109);
 		    playerMortal.faceDirection = -1;
 		}
 	    } else if (mortal instanceof NpcActor) {
 		NpcActor npcMortal = (NpcActor) mortal;
-		if (~npcMortal.lastRenderSlot != 0 && (npcMortal.waitTicks == 0 || npcMortal.moveTicks > 0)) {
+		if (~npcMortal.lastRenderSlot != 0 && (npcMortal.pathLength == 0 || npcMortal.moveTicks > 0)) {
 		    int facingX = npcMortal.lastTick + -((npcMortal.lastRenderSlot + -BaseRegionX.baseRegionX + -BaseRegionX.baseRegionX) * 256);
 		    int facingY = npcMortal.sizeX - (npcMortal.lastEmoteId - (ItemDefLoader.baseRegionY + ItemDefLoader.baseRegionY)) * 256;
 		    if (facingX != 0 || facingY != 0) {

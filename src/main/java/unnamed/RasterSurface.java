@@ -17,6 +17,7 @@ final class RasterSurface {
      * MultiTextureState.updateVisibleActors set; SceneReset.flushEntities takes them out again
      * after the frame is drawn.
      * Players and NPCs stand at the ground's height (depthOffset, the y that their models are drawn at).
+     * Each is stamped with this cycle (layerId), which KeyInputHandler.drawEntityOverlays tests.
      */
     static final void reset(int guard) {
         int[] actorIndices = EntityDefinition.actorIndices;
@@ -24,6 +25,7 @@ final class RasterSurface {
             PlayerEntity player = PlayerList.players[actorIndices[index]];
             if (player != null) {
                 player.depthOffset = WidgetRenderCache.getTileValue(91, player.plane, player.sizeX, player.lastTick);
+                player.layerId = ResourceCache8.blinkTimer;
                 SceneNode.addToTileGrid(player, true);
             }
         }
@@ -31,14 +33,17 @@ final class RasterSurface {
             NpcHolder holder = (NpcHolder) ObjectDefinition2.npcTable.get(NpcIndexArray.npcIndices[index], 124);
             if (holder != null && holder.npc.hasNpcDefinition(true)) {
                 holder.npc.depthOffset = WidgetRenderCache.getTileValue(91, holder.npc.plane, holder.npc.sizeX, holder.npc.lastTick);
+                holder.npc.layerId = ResourceCache8.blinkTimer;
                 SceneNode.addToTileGrid(holder.npc, true);
             }
         }
         if (EntityRenderer.frameCounter == 3) {
             for (int index = 0; index < BaseLayout.layouts.length; index++) {
                 EntityEffect effect = BaseLayout.layouts[index];
-                if (effect.started)
+                if (effect.started) {
+                    effect.getEntity((byte) -117).layerId = ResourceCache8.blinkTimer;
                     SceneNode.addToTileGrid(effect.getEntity((byte) -117), true);
+                }
             }
         }
     }

@@ -44,8 +44,9 @@ final class RegionLoader extends TileGrid {
     };
 
     /**
-     * Removes the location of the given layer type (0 to 3) at x, y on level, undoing what
-     * addGameObject set up for it. When nothing is found at that spot the call does nothing.
+     * Removes the location of the given layer type (0 to 3) at a tile on level, undoing what
+     * addGameObject set up for it: x takes the tile's y and y its x, as the calls below read them.
+     * When nothing is found at that spot the call does nothing.
      */
     final void applyLocation(CollisionMap map, int x, int guard, int y, int type, int level, RenderContext3 renderer) {
         try {
@@ -71,7 +72,7 @@ final class RegionLoader extends TileGrid {
                 if (type == 0) {
                     DepthBuffer.clearDepth(level, y, x);
                     if (definition.contourType != 0) {
-                        map.removeWallFlags(rotation, x, y, !definition.flipped, shape, definition.occludes, -15805);
+                        map.removeWallFlags(rotation, x, y, definition.collidable, shape, definition.occludes, -15805);
                     }
 
                     // rotation picks the tile edge to clear. The third argument is -12909 in every
@@ -94,7 +95,7 @@ final class RegionLoader extends TileGrid {
                     // The area is removed only when the footprint, offset by tileWidth and
                     // interactionType, stays inside the grid on both axes.
                     if (definition.contourType != 0 && sizeX > y + definition.tileWidth && sizeY > x + definition.tileWidth && sizeX > y + definition.interactionType && sizeY > x + definition.interactionType) {
-                        map.removeFlagsArea(!definition.flipped, definition.tileWidth, x, definition.interactionType, definition.occludes, y, 0, rotation);
+                        map.removeFlagsArea(definition.collidable, definition.tileWidth, x, definition.interactionType, definition.occludes, y, 0, rotation);
                     }
 
                     // Shape 9 uses the values addGameObject passes for type 9: 16 for odd
@@ -111,7 +112,7 @@ final class RegionLoader extends TileGrid {
                     // Only contourType 1 is undone here, the same condition under which a type 22
                     // object sets its object flag.
                     if (definition.contourType == 1) {
-                        map.clearObjectFlag(guard ^ 3, y, x);
+                        map.clearObjectFlag(guard ^ 3, x, y);
                     }
                 }
             }
@@ -678,8 +679,8 @@ final class RegionLoader extends TileGrid {
                 }
 
                 ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(objectId, 0);
-                // Hidden definitions are skipped unless movementB is non-zero.
-                if (ClientHolder.settings.movementB.getValue((byte) -80) != 0 || !definition.hidden) {
+                // Definitions that are not visible are skipped unless movementB is non-zero.
+                if (ClientHolder.settings.movementB.getValue((byte) -80) != 0 || definition.visible) {
                     int sizeXTemp;
                     int sizeYTemp;
                     // Orientations 1 and 3 turn the footprint, so the two size fields swap. A 2x3
@@ -741,8 +742,8 @@ final class RegionLoader extends TileGrid {
 
                     if (type == 22) {
                         // Shape 22 is placed only when movementC is non-zero or the definition is
-                        // interactive, has a non-zero interactType, or has contourType 1.
-                        if (ClientHolder.settings.movementC.getValue((byte) -80) != 0 || definition.interactType != 0 || definition.contourType == 1 || definition.interactive) {
+                        // clickable, has a non-zero interactType, or has contourType 1.
+                        if (ClientHolder.settings.movementC.getValue((byte) -80) != 0 || definition.interactType != 0 || definition.contourType == 1 || definition.clickable) {
                             SceneObjectBase newObject;
                             if (simpleSceneObject) {
                                 SceneObject sceneObject = new SceneObject(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, orientation, shadowed);
@@ -783,7 +784,7 @@ final class RegionLoader extends TileGrid {
                                 tileFlagsGrid[beginPlane][x][y] = (byte) BitOps.setBit(tileFlagsGrid[beginPlane][x][y], 4);
                             }
                             if (definition.contourType != 0 && clipMap != null) {
-                                clipMap.addFlagsArea(sizeYTemp, y, !definition.flipped, sizeXTemp, x, definition.occludes, (byte) -127);
+                                clipMap.addFlagsArea(sizeYTemp, y, definition.collidable, sizeXTemp, x, definition.occludes, (byte) -127);
                             }
                         } else if (type == 0) {
                             int transformMode = definition.transformMode;
@@ -840,7 +841,7 @@ final class RegionLoader extends TileGrid {
                                 }
                             }
                             if (definition.contourType != 0 && clipMap != null) {
-                                clipMap.addWall(x, orientation, type, 2048, definition.occludes, !definition.flipped, y);
+                                clipMap.addWall(x, orientation, type, 2048, definition.occludes, definition.collidable, y);
                             }
                             // 64 is the thickness that needs no light scaling.
                             if (definition.thickness != 64) {
@@ -870,7 +871,7 @@ final class RegionLoader extends TileGrid {
                                 }
                             }
                             if (definition.contourType != 0 && clipMap != null) {
-                                clipMap.addWall(x, orientation, type, 2048, definition.occludes, !definition.flipped, y);
+                                clipMap.addWall(x, orientation, type, 2048, definition.occludes, definition.collidable, y);
                             }
                         } else if (type == 2) {
                             // A corner wall needs two models: one at orientation + 4, and one at
@@ -915,7 +916,7 @@ final class RegionLoader extends TileGrid {
                                 }
                             }
                             if (definition.contourType != 0 && clipMap != null) {
-                                clipMap.addWall(x, orientation, type, 2048, definition.occludes, !definition.flipped, y);
+                                clipMap.addWall(x, orientation, type, 2048, definition.occludes, definition.collidable, y);
                             }
                             if (definition.thickness != 64) {
                                 EnvironmentTables.scaleTileLights(beginPlane, x, y, definition.thickness);
@@ -944,7 +945,7 @@ final class RegionLoader extends TileGrid {
                                 }
                             }
                             if (definition.contourType != 0 && clipMap != null) {
-                                clipMap.addWall(x, orientation, type, 2048, definition.occludes, !definition.flipped, y);
+                                clipMap.addWall(x, orientation, type, 2048, definition.occludes, definition.collidable, y);
                             }
                         } else if (type == 9) {
                             TerrainEntity entity;
@@ -970,7 +971,7 @@ final class RegionLoader extends TileGrid {
                                 NativeHandle.addTileShape(y, definition.ambientLight, false, x, posOffset, 0, beginPlane);
                             }
                             if (definition.contourType != 0 && clipMap != null) {
-                                clipMap.addFlagsArea(sizeYTemp, y, !definition.flipped, sizeXTemp, x, definition.occludes, (byte) -122);
+                                clipMap.addFlagsArea(sizeYTemp, y, definition.collidable, sizeXTemp, x, definition.occludes, (byte) -122);
                             }
                             if (definition.thickness != 64) {
                                 EnvironmentTables.scaleTileLights(beginPlane, x, y, definition.thickness);
@@ -1114,7 +1115,7 @@ final class RegionLoader extends TileGrid {
                             }
                         }
                         if (definition.contourType != 0 && clipMap != null) {
-                            clipMap.addFlagsArea(sizeYTemp, y, !definition.flipped, sizeXTemp, x, definition.occludes, (byte) -122);
+                            clipMap.addFlagsArea(sizeYTemp, y, definition.collidable, sizeXTemp, x, definition.occludes, (byte) -122);
                         }
                     }
                 }

@@ -315,9 +315,9 @@ final class RegionSetup extends BaseDefinition {
                 }
                 currentActor.setNpcDefinition(-430,
                         SceneLocation.definitionLoader.getDefinition(buffer.readUnsignedShort(-9274), (byte) 70));
-                currentActor.setFlagValue((byte) -102, currentActor.npcDefinition.renderId);
-                // The shift is a multiply by 8, so move speed 2 gives 16.
-                currentActor.pathSpeedBase = currentActor.npcDefinition.moveSpeed << 3;
+                currentActor.setFlagValue((byte) -102, currentActor.npcDefinition.size);
+                // The shift is a multiply by 8, so turn rate 32 gives 256.
+                currentActor.speed = currentActor.npcDefinition.walkRadius << 3;
                 if (currentActor.npcDefinition.isDynamic(-6113)) {
                     RotationEffect.addSceneObject(null, 0, currentActor.plane,
                             currentActor.pathX[0],

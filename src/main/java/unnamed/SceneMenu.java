@@ -4,10 +4,14 @@ package unnamed;
  * The menu entries of the scene under the mouse, added by the tick's interface mouse pass over the
  * component that shows the scene (GameState2.hitComponent) while the menu is closed: walk to the
  * ground tile under the mouse (action 25, which sends the walk packet and finds the route for the
- * flag), then the options of each actor and ground item pile whose hit area of the last drawn
- * frame holds the mouse (PlayerSettings.canMoveTo): an actor's through GraphicsResource.updateEntity,
- * a pile's from its items' definitions, each item's options and its examine (the codes that
- * GlShaderProgram.isItemOption names), with the item id as the entry's data.
+ * flag), and while an item is chosen to be used on a tile, its use there (action 2); then the
+ * options of each actor, ground item pile and object whose hit area of the last drawn frame holds
+ * the mouse (PlayerSettings.canMoveTo): an actor's through GraphicsResource.updateEntity (with the
+ * chosen item's use on it), a pile's from its items' definitions, each item's options and its
+ * examine (the codes that GlShaderProgram.isItemOption names), with the item id as the entry's
+ * data, an object's from its definition: the chosen item's use on it, its options and its examine
+ * (the codes that MenuActionHandler sends the object packets for), with the object's key
+ * (LocConfig.computeCacheKey: its id, shape and rotation) as the entry's data.
  */
 final class SceneMenu {
 
@@ -17,6 +21,16 @@ final class SceneMenu {
 	/** The action codes of a ground item's options 0 to 4, and of its examine. */
 	static final int[] ITEM_CODES = {18, 47, 15, 12, 49}; // not in the code: chosen (processMenuAction's order, as the NPC and player codes follow theirs)
 	static final int ITEM_EXAMINE = 1003;
+	/** The action codes of an object's options 0 to 4, and of its examine (MenuActionHandler). */
+	static final int[] OBJECT_CODES = {44, 23, 20, 11, 1001};
+	static final int OBJECT_EXAMINE = 1007;
+	/**
+	 * The bits of the chosen item's targets (ConnectionManager.sequenceB, from its component's
+	 * flags: InterfaceFlags.getFlagIndex) for a tile and an object, beside those the code holds:
+	 * 2 an NPC (NpcMenuHandler), 8 another player, 16 the player itself (BitFlag), 32 a component
+	 * (WidgetModelCache).
+	 */
+	static final int TARGET_TILE = 1, TARGET_OBJECT = 4; // not in the code: chosen
 
 	static final void build(int mouseX, int mouseY) {
 		if (TextureSet.tiles == null) {
@@ -29,6 +43,9 @@ final class SceneMenu {
 		int[] tile = groundTile(renderer, mouseX - left, mouseY - top);
 		if (tile != null) {
 			ActionQueue.enqueue(false, tile[1], true, 0, 25, tile[0], walkText.getText(LanguageState.language, 0), false, (byte) -57, 0L, MenuDefaults.defaultValue, -1, "");
+			if (ComponentUtil.enabled && (ConnectionManager.sequenceB & TARGET_TILE) != 0) {
+				ActionQueue.enqueue(false, tile[1], true, 0, 2, tile[0], ObjectDefinition6.sharedLabel, false, (byte) -57, 0L, GameCanvas.sharedIndex, -1, Actor.cachedName);
+			}
 		}
 		LinkedQueue queue = ToggleSetting2.cacheA.sceneQueue;
 		for (PlayerSettings visual = (PlayerSettings) queue.getFirst(0); visual != null; visual = (PlayerSettings) queue.getNext(0)) {
@@ -39,6 +56,8 @@ final class SceneMenu {
 				GraphicsResource.updateEntity(false, (Actor) visual.sceneEntity);
 			} else if (visual.sceneEntity instanceof AnimatedLoc) {
 				addItemOptions((AnimatedLoc) visual.sceneEntity);
+			} else if (visual.sceneEntity instanceof Interface19) {
+				addObjectOptions(visual.sceneEntity);
 			}
 		}
 	}
@@ -97,5 +116,37 @@ final class SceneMenu {
 			}
 			ActionQueue.enqueue(false, tileY, true, item.sizeX, ITEM_EXAMINE, tileX, examineText.getText(LanguageState.language, 0), false, (byte) -57, item.sizeX, MenuDefaults.defaultValue, -1, target);
 		}
+	}
+
+	/**
+	 * The entries of an object (a scene entity of a location: Interface19) on its first tile: the
+	 * chosen item's use on it where the item targets objects, then its definition's options from
+	 * the last to the first, then its examine; a definition that changes by a variable is first
+	 * resolved (ObjectDefinition.getImpostor, as ActorVisual resolves it), and none shows nothing.
+	 */
+	static final void addObjectOptions(SceneEntity3 entity) {
+		Interface19 location = (Interface19) entity;
+		int tileX = entity instanceof TerrainEntity ? ((TerrainEntity) entity).minX : entity.lastTick >> 9;
+		int tileY = entity instanceof TerrainEntity ? ((TerrainEntity) entity).minY : entity.sizeX >> 9;
+		long key = LocConfig.computeCacheKey(103, location, tileX, tileY);
+		ObjectDefinition definition = ResourceCache5Holder.resourceCache5.getObjectDefinition(location.getDefinitionId((byte) 75), 0);
+		if (definition.morphIds != null) {
+			definition = definition.getImpostor((byte) -116, EntityRenderer.frameCounter != 3 ? SequenceTable.varStore : ObjectDefinition.modelSource);
+		}
+		if (definition == null) {
+			return;
+		}
+		String target = "<col=00ffff>" + definition.name; // not in the code: chosen (the colour)
+		if (ComponentUtil.enabled && (ConnectionManager.sequenceB & TARGET_OBJECT) != 0) {
+			ActionQueue.enqueue(false, tileY, true, definition.id, 52, tileX, ObjectDefinition6.sharedLabel, false, (byte) -57, key, GameCanvas.sharedIndex, -1, Actor.cachedName + " -> " + target);
+		}
+		if (definition.actions != null) {
+			for (int index = OBJECT_CODES.length - 1; index >= 0; index--) {
+				if (definition.actions[index] != null) {
+					ActionQueue.enqueue(false, tileY, true, definition.id, OBJECT_CODES[index], tileX, definition.actions[index], false, (byte) -57, key, MenuDefaults.defaultValue, -1, target);
+				}
+			}
+		}
+		ActionQueue.enqueue(false, tileY, true, definition.id, OBJECT_EXAMINE, tileX, examineText.getText(LanguageState.language, 0), false, (byte) -57, key, MenuDefaults.defaultValue, -1, target);
 	}
 }

@@ -24,7 +24,7 @@ final class SceneObjectRenderer {
 		if(ClientHolder.settings.objectSetting.getValue((byte) -80) != 0 || TileReachability.isTileReachable(y, 106, x, adjustedLevel, PlayerSettings.sleepTimer)) {
 			if(TextureSet.tiles == null) return;
 			// The tile uses the original level, while the object below uses adjustedLevel.
-			ConnectionState.regionLoader.applyLocation(Tileset.levels[level], x, 0, y, offset, level, BaseDefinition.renderer);
+			ConnectionState.regionLoader.applyLocation(Tileset.levels[level], y, 0, x, offset, level, BaseDefinition.renderer);
 			if(index >= 0) {
 				int previousValue = ClientHolder.settings.objectSetting.getValue((byte) -80);
 				// objectSetting is forced to 1 for this one call, and the next lines restore the

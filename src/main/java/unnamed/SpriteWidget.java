@@ -43,12 +43,12 @@ final class SpriteWidget extends BaseLayout {
 				kci.sticky = clip.sticky;
 				kci.hidden = clip.hidden;
 				kci.modeBytes[0] = MovementController.movementModes[index];
-				kci.startLevel = kci.level = (byte) plane;
+				kci.plane = kci.level = (byte) plane;
 				// The player is placed one level higher where the tile flag is set.
 				if (ModelBuilder2.hasTileFlag(y, (byte) -127, x))
 					kci.level++;
 				kci.setTarget(y, 512, x);
-				kci.pendingMove = false;
+				kci.moveQueued = false;
 				// The clip entry is used up once the player exists, so later reads of this index
 				// find null.
 				BaseRegionX.viewportClipArray[index] = null;

@@ -99,7 +99,8 @@ public class WalkMenuTest {
 		assertEquals(1, Sequencer.actionType);
 		assertTrue(standInReads().contains("Ann: walk to 3236,3234"));
 		GameWorld.Player player = new GameWorld.Player(1, "Ann", 3232, 3232, 0);
-		int[][] steps = {{3233, 3233}, {3234, 3234}, {3235, 3234}, {3236, 3234}};
+		// Along the route that the client's route search finds: east, then diagonal.
+		int[][] steps = {{3233, 3232}, {3234, 3232}, {3235, 3233}, {3236, 3234}};
 		for (int[] step : steps) {
 			GameWalk.step(session, player);
 			assertEquals(step[0], player.x);

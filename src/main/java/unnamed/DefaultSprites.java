@@ -1,6 +1,0 @@
-package unnamed;
-
-/** The head icon sprites. */
-final class DefaultSprites {
-	static GraphicsBase[] iconSprites;
-}
