@@ -1,9 +1,7 @@
 package unnamed;
 
-/** Columns of the cached view canvas grid. */
+/** The scene's resource queue, made with the scene (TextAlignment.initScene). */
 final class ActiveScene {
-
-    static int lastIndex;
 
     static ResourceQueue resourceQueue;
 }

@@ -108,16 +108,13 @@ abstract class Actor extends TerrainEntity {
     int pathTime;
     int pathSpeed;
     int moveSpeed;
+    /** The walk queue's length when the animation started with a reset (ObjectDefinition.animate); each step counts it down, and EntityMovement lets the animation hold the actor by it. */
     int runCounter;
     int stuckCount;
     int moveTicks;
-    int currentTick;
-    int lastUpdate;
     /** An NPC's key in ObjectDefinition2.npcTable, which its menu entries carry. */
     int index;
     boolean hidden;
-    int facing;
-    int elevation;
     int verticalOffset;
     /** The cycle (ResourceCache8.blinkTimer) in which RasterSurface.reset last put the actor into the scene; its overlays are drawn in that cycle. */
     int layerId;

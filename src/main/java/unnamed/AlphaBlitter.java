@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Overhead text of an entity: the text (sessionName), its colour (sessionId), its effect
  * (sessionWidth), and the ticks it has left (sessionHeight) with the count it started from
- * (loginState). The statics hold the language in use.
+ * (loginState).
  */
 final class AlphaBlitter {
     String sessionName;
@@ -11,6 +11,5 @@ final class AlphaBlitter {
     int sessionWidth;
     int sessionHeight;
     int loginState;
-    static int languageId;
     static ConstantValue slotType = new ConstantValue(21); // not in the code: chosen (the id: the next free one after the type before it in OpcodeTable.getTypeArray)
 }

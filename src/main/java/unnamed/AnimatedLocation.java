@@ -5,6 +5,7 @@ package unnamed;
  * in the error message.
  */
 final class AnimatedLocation extends FramebufferInfo {
+    /** Flashes left of the locations that ByteMapRenderer.resetGameState marks on the map; none while 0. */
     static int sharedCounter;
     int frameOffset;
     static IncomingPacketHandler incomingHandler;

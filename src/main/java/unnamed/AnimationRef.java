@@ -10,7 +10,6 @@ package unnamed;
  */
 final class AnimationRef extends PixelFilter {
 
-    private ByteRange sample;
     private int position;
     private int step;
     private int direction = 1;
@@ -22,7 +21,7 @@ final class AnimationRef extends PixelFilter {
     private boolean finished;
 
     private AnimationRef(ByteRange sample, int rate, int volume, int pan) {
-        this.sample = sample;
+        this.resource = sample;
         int outputRate = CacheFile.flags > 0 ? CacheFile.flags : 22050;
         this.step = (int) ((long) sample.index * rate / outputRate);
         if (this.step <= 0) {
@@ -68,13 +67,13 @@ final class AnimationRef extends PixelFilter {
     }
 
     private final int loopStart() {
-        int start = this.sample.position;
-        return start >= 0 && start < this.sample.data.length ? start : 0;
+        int start = ((ByteRange) this.resource).position;
+        return start >= 0 && start < ((ByteRange) this.resource).data.length ? start : 0;
     }
 
     private final int loopEnd() {
-        int end = this.sample.limit;
-        return end > this.loopStart() && end <= this.sample.data.length ? end : this.sample.data.length;
+        int end = ((ByteRange) this.resource).limit;
+        return end > this.loopStart() && end <= ((ByteRange) this.resource).data.length ? end : ((ByteRange) this.resource).data.length;
     }
 
     /** Advances one output frame; false once the sample has run out. */
@@ -85,7 +84,7 @@ final class AnimationRef extends PixelFilter {
         boolean looping = this.loops != 0 && end > start;
         if (this.direction > 0 && this.position >= end) {
             if (!looping) {
-                if (this.position >= this.sample.data.length << 8) {
+                if (this.position >= ((ByteRange) this.resource).data.length << 8) {
                     return false;
                 }
                 return true;
@@ -93,7 +92,7 @@ final class AnimationRef extends PixelFilter {
             if (this.loops > 0) {
                 this.loops--;
             }
-            if (this.sample.flag) {
+            if (((ByteRange) this.resource).flag) {
                 this.direction = -1;
                 this.position = end - 1 - (this.position - end);
             } else {
@@ -127,7 +126,7 @@ final class AnimationRef extends PixelFilter {
             this.finish();
             return;
         }
-        byte[] data = this.sample.data;
+        byte[] data = ((ByteRange) this.resource).data;
         for (int i = 0; i < length; i++) {
             int index = this.position >> 8;
             if (index < 0 || index >= data.length) {
@@ -167,7 +166,7 @@ final class AnimationRef extends PixelFilter {
 
     @Override
     final int getLength() {
-        return this.sample.data.length;
+        return ((ByteRange) this.resource).data.length;
     }
 
     /** A single sample stream has no children. */

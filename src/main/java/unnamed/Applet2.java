@@ -9,7 +9,6 @@ import java.applet.Applet;
 final class Applet2 extends ValueSetting {
     static Applet applet;
     static WorldReset queuedEvent = new WorldReset(9, 8); // not in the code: chosen (id and size)
-    static int textureLimit;
     static int viewY;
 
     Applet2(int value, ClientSettings owner) {

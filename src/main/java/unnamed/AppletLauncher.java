@@ -42,7 +42,7 @@ final class AppletLauncher {
             Dimension size = canvas.getSize();
             EnvironmentMapper.updateRenderTarget(size.height, i - 10915, size.width);
             if (i == 1) {
-                if (Fonts.fontSize == 1) {
+                if (Fonts.renderMode == 1) {
                     BaseDefinition.renderer.attachCanvasSized(
                             canvas,
                             TextureDefinition4.sharedCount,

@@ -60,7 +60,7 @@ final class AppletLauncher2 {
 	static final int getDisplayMode(int i, boolean bool) {
 		if (i != 0)
 			AppletLauncher2.archive = null;
-		int displayMode = Fonts.displayMode;
+		int displayMode = Fonts.renderMode;
 		if (displayMode != 0) {
 			if (displayMode != 1) {
 				if (displayMode == 2)

@@ -12,8 +12,7 @@ final class AsyncArchiveLoader implements Runnable {
     static int baseMode = 104;
     static float[] sines = new float[16384];
     static float[] cosines = new float[16384];
-    static BaseData[] entries;
-    /** The camera paths of the running cutscene, by slot. */
+    /** The camera paths of the running cutscene, by slot; DateFormatter.resetSessionState drops them. */
     static CameraPathSlot[] slots;
 
     static {

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Holds the Y component of the vector passed to the toolkit by Transform3D.applyToolkitVector. */
+/** Holds the second value Transform3D.applyToolkitVector passes to the renderer's setFog. */
 final class AxisY {
 
     static int value;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Holds the Z component of the vector passed to the toolkit by Transform3D.applyToolkitVector. */
+/** Holds the third value Transform3D.applyToolkitVector passes to the renderer's setFog. */
 final class AxisZ {
 
     static int value;

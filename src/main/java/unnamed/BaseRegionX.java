@@ -14,10 +14,10 @@ final class BaseRegionX {
     /** One packed plane/x/y position a player slot, for the players that are not in view. */
     static ViewportClip[] viewportClipArray = new ViewportClip[2048];
 
-    static int baseRegionId;
+    /** Sprite group of the bottom corner of the layered menu's border (ActorVisual.drawBorderSprites). */
+    static int baseRegionId = 19; // not in the code: chosen (sprite group id)
     static boolean dragging;
     static int regionMarker;
-    static boolean flagA;
     static boolean regionEnabled;
     static boolean enabled;
 }

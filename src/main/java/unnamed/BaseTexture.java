@@ -13,8 +13,6 @@ abstract class BaseTexture {
     static boolean initialized;
     static boolean registered;
     static Archive source;
-    /** Texture id per scene tile, handed to the scene renderer. */
-    static int[] textureIds;
 
     abstract TextureResult buildTexture(byte guard);
 }

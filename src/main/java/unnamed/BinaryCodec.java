@@ -22,7 +22,7 @@ abstract class BinaryCodec {
      * sign-extends.
      */
     static final boolean isTopLevelMatch(boolean arg, int playerLimit, int combinedId) {
-	if (!Buffer2.initialized)
+	if (!Buffer2.lobbyActive)
 	    return false;
 	int groupId = combinedId >> 16;
 	int interfaceId = combinedId & 0xffff;
@@ -53,7 +53,7 @@ abstract class BinaryCodec {
     }
 
     static final void sendTabRefresh(boolean verbose) {
-	if (ServerAddressSelector.selectedServer != ServerDefaults.defaultServer) {
+	if (ServerEnvironment.currentEnv != ServerDefaults.defaultServer) {
 	    // Any failure of the browser call is swallowed, so it never reaches the caller.
 	    try {
 		BrowserBridge.callWindowFunction("tbrefresh", -51, ViewPosition.client);

@@ -1,5 +1,6 @@
 package unnamed;
 
+/** Base of the world list's entries (Request): the world's flag bits, which the list's sort columns test (StreamCodec.compareEntries). */
 abstract class BitFlags {
 
 	int flags;
@@ -10,7 +11,7 @@ abstract class BitFlags {
 	/**
 	 * A code other than 4 also sets cooldown to 21.
 	 */
-	final boolean isFlag4Set(int code) {
+	final boolean checkBit(int code) {
 		if (code != 4) {
 			cooldown = 21;
 		}
@@ -22,7 +23,7 @@ abstract class BitFlags {
 	/**
 	 * Any code other than 8 gives false whatever the flags.
 	 */
-	final boolean isFlag8Set(int code) {
+	final boolean hasFlag(int code) {
 		if (code != 8) {
 			return false;
 		}
@@ -31,7 +32,7 @@ abstract class BitFlags {
 		}
 		return true;
 	}
-	final boolean isFlag2Set(int code) {
+	final boolean isFlagged(int code) {
 		if (code != -1) {
 			sharedValue = 109;
 		}
@@ -40,7 +41,7 @@ abstract class BitFlags {
 		}
 		return true;
 	}
-	final boolean isFlag1Set(byte code) {
+	final boolean isHidden(byte code) {
 		if ((flags & 1) == 0) {
 			return false;
 		}

@@ -75,8 +75,8 @@ final class BlendThree {
         int b = corner(nextX, cellY);
         int c = corner(cellX, nextY);
         int d = corner(nextX, nextY);
-        int sx = (int) ((long) fx * fx * (3 * 4096 - 2 * fx) >> 24);
-        int sy = (int) ((long) fy * fy * (3 * 4096 - 2 * fy) >> 24);
+        int sx = AreaSettings.fixedPointCurve(fx, 286688876);
+        int sy = AreaSettings.fixedPointCurve(fy, 286688876);
         int top = a + ((b - a) * sx >> 12);
         int bottom = c + ((d - c) * sx >> 12);
         return top + ((bottom - top) * sy >> 12) - 2048;

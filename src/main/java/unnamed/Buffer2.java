@@ -12,9 +12,7 @@ final class Buffer2 {
     static String currentText;
     static boolean lobbyActive;
     static boolean resetPending;
-    static boolean initialized;
     static boolean isConnected;
-    static boolean updatesSuspended;
     static int slot;
     static boolean enabled;
     static boolean flagEnabled;

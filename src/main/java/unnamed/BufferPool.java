@@ -7,6 +7,7 @@ package unnamed;
  */
 final class BufferPool {
 
+    /** The scene's fog colour, which the view is also cleared with (InterfaceSelection.refresh sets it). */
     static int bufferCount;
     static float[] floatPool = new float[4];
 

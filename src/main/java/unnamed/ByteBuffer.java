@@ -29,8 +29,9 @@ class ByteBuffer {
         this.position = 0;
     }
 
+    /** A buffer of size bytes, taken from the pools (BufferPool.getByteBuffer). */
     ByteBuffer(int size) {
-        this.payload = new byte[size];
+        this.payload = BufferPool.getByteBuffer(size, -109);
         this.position = 0;
     }
 

@@ -17,7 +17,7 @@ final class ByteMapRenderer extends SoundEnvelope {
 
     static final void resetGameState(int i, int brightness) {
         PathCost.currentIndex = -1;
-        WidgetData.sharedCounter = 3;
+        AnimatedLocation.sharedCounter = 3;
         ShadeFilter.defaultBrightness = brightness;
 		if (i > -19) {
 			resetGameState(-95, 0);

@@ -6,6 +6,7 @@ final class CameraAngleHolder {
     /** Camera yaw in 1/16384 turns; the scene and the minimap mask it with 16383. */
     static float yaw;
 
+    /** The page's o switch (the page parameter o is 1), which the address of another world's page passes on. */
     static boolean enabled;
 
     /** Id of the option the mouse is over, or -1; set every frame. */

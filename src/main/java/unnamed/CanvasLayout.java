@@ -62,19 +62,19 @@ final class CanvasLayout extends MovementController {
 			}
 			LevelControl.lastLevel = height;
 			// Layout 0 pads the canvas by gapSize on each side. Layout 1 rounds it up to whole
-			// cells plus two spare and centres it. For example, width 765, cellSize 64 and
-			// lastRecordId 0 give 13 cells of 832, with gapSize 33. Layout 2 uses the exact size.
-			if (LayoutCacheHolder.layout == 0) {
+			// cells plus two spare and centres it. For example, viewWidth 765, tileHeight 64
+			// and lastRecordId 0 give 13 rows of 832, with gapSize 33. Layout 2 uses the exact size.
+			if (Fonts.renderMode == 0) {
 				RenderQueue.offsetCounter = 2 * SoundSynthesizer.gapSize + ScreenConfig.viewWidth;
 				TextureDefinition4.sharedCount = 2 * NoiseEffect.pendingCount + LevelControl.lastLevel;
-			} else if (LayoutCacheHolder.layout == 1) {
-				GridLayout.rows = 2 + (LevelControl.lastLevel / Texture1D.bufferCount - -Colors.lastChange);
-				ActiveScene.lastIndex = ArrayDecoder.lastRecordId + ScreenConfig.viewWidth / GridLayout.cellSize + 2;
-				RenderQueue.offsetCounter = ActiveScene.lastIndex * GridLayout.cellSize;
-				TextureDefinition4.sharedCount = Texture1D.bufferCount * GridLayout.rows;
+			} else if (Fonts.renderMode == 1) {
+				TileSet.tileWidth = 2 + (LevelControl.lastLevel / Texture1D.bufferCount - -Colors.lastChange);
+				ToggleSetting2.lastIndex = ArrayDecoder.lastRecordId + ScreenConfig.viewWidth / TileSet.tileHeight + 2;
+				RenderQueue.offsetCounter = ToggleSetting2.lastIndex * TileSet.tileHeight;
+				TextureDefinition4.sharedCount = Texture1D.bufferCount * TileSet.tileWidth;
 				SoundSynthesizer.gapSize = RenderQueue.offsetCounter + -ScreenConfig.viewWidth >> 1;
 				NoiseEffect.pendingCount = -LevelControl.lastLevel + TextureDefinition4.sharedCount >> 1;
-			} else if (LayoutCacheHolder.layout == 2) {
+			} else if (Fonts.renderMode == 2) {
 				RenderQueue.offsetCounter = ScreenConfig.viewWidth;
 				TextureDefinition4.sharedCount = LevelControl.lastLevel;
 			}

@@ -10,7 +10,7 @@ final class ChunkParser extends SceneNode {
     static int[] regionIds;
 
     final static void updateViewport(int i) {
-        if (DebugState.level > 1) {
+        if (DebugState.debugLevel > 1) {
             ClientHolder.settings.applyState(ClientHolder.settings.currentState, 4, 7);
         } else {
             ClientHolder.settings.applyState(ClientHolder.settings.currentState, 2, 7);

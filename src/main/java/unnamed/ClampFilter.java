@@ -110,16 +110,16 @@ final class ClampFilter extends PixelSource {
 			PlayerEntity.setState(false, ClientHolder.settings.nameInputB.getMode((byte) -80),
 					(byte) -29);
 		} else {
-			BaseDefinition.renderer.attachCanvasTo(RendererImpl.canvas);
+			BaseDefinition.renderer.attachCanvasTo(GameCanvas.canvas);
 			WindowStateHolder.createWindow((byte) 126);
 			if (!PendingTask.fallbackRender) {
-				Dimension size = RendererImpl.canvas.getSize();
-				BaseDefinition.renderer.attachCanvasSized(RendererImpl.canvas, size.width, size.height);
+				Dimension size = GameCanvas.canvas.getSize();
+				BaseDefinition.renderer.attachCanvasSized(GameCanvas.canvas, size.width, size.height);
 			} else {
-				AppletLauncher.paintCanvas(1, RendererImpl.canvas);
+				AppletLauncher.paintCanvas(1, GameCanvas.canvas);
 			}
 
-			BaseDefinition.renderer.attachTo(RendererImpl.canvas);
+			BaseDefinition.renderer.attachTo(GameCanvas.canvas);
 		}
 
 		WidgetComponent.resetHoverState((byte) -122);

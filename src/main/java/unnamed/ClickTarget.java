@@ -43,15 +43,15 @@ final class ClickTarget extends MovementController {
         try {
             // Returns without adding when any active link slot meets all five range groups;
             // -1000000 marks an inactive slot. The five value arrays are read at the same index,
-            // so each must be at least as long as linkValues. This check is skipped when
-            // linkValues is null or quad.minLevel is below level.
-            if (SceneLinksA.linkValues != null && quad.minLevel >= level) {
-                for (int index = 0; index < SceneLinksA.linkValues.length; index++) {
-                    if (SceneLinksA.linkValues[index] != -1000000 && (SceneLinksA.linkValues[index] >= quad.offsets[0] || quad.offsets[1] <= SceneLinksA.linkValues[index] || SceneLinksA.linkValues[index] >= quad.offsets[2] || quad.offsets[3] <= SceneLinksA.linkValues[index])
+            // so each must be at least as long as rowCache. This check is skipped when
+            // rowCache is null or quad.minLevel is below level.
+            if (RowFiller.rowCache != null && quad.minLevel >= level) {
+                for (int index = 0; index < RowFiller.rowCache.length; index++) {
+                    if (RowFiller.rowCache[index] != -1000000 && (RowFiller.rowCache[index] >= quad.offsets[0] || quad.offsets[1] <= RowFiller.rowCache[index] || RowFiller.rowCache[index] >= quad.offsets[2] || quad.offsets[3] <= RowFiller.rowCache[index])
                             && (DataFile.values[index] >= quad.positions[0] || quad.positions[1] <= DataFile.values[index] || quad.positions[2] <= DataFile.values[index] || quad.positions[3] <= DataFile.values[index])
-                            && (quad.positions[0] >= SceneLinksB.values[index] || SceneLinksB.values[index] <= quad.positions[1] || SceneLinksB.values[index] <= quad.positions[2] || SceneLinksB.values[index] <= quad.positions[3])
-                            && (ColourPalette.values[index] >= quad.ranges[0] || ColourPalette.values[index] >= quad.ranges[1] || ColourPalette.values[index] >= quad.ranges[2] || quad.ranges[3] <= ColourPalette.values[index])
-                            && (SceneLinksE.values[index] <= quad.ranges[0] || SceneLinksE.values[index] <= quad.ranges[1] || quad.ranges[2] >= SceneLinksE.values[index] || quad.ranges[3] >= SceneLinksE.values[index])) {
+                            && (quad.positions[0] >= TextureDefinition.paletteCache[index] || TextureDefinition.paletteCache[index] <= quad.positions[1] || TextureDefinition.paletteCache[index] <= quad.positions[2] || TextureDefinition.paletteCache[index] <= quad.positions[3])
+                            && (Utf8Codec.rowBufferD[index] >= quad.ranges[0] || Utf8Codec.rowBufferD[index] >= quad.ranges[1] || Utf8Codec.rowBufferD[index] >= quad.ranges[2] || quad.ranges[3] <= Utf8Codec.rowBufferD[index])
+                            && (TextureLoader4.rowBufferE[index] <= quad.ranges[0] || TextureLoader4.rowBufferE[index] <= quad.ranges[1] || quad.ranges[2] >= TextureLoader4.rowBufferE[index] || quad.ranges[3] >= TextureLoader4.rowBufferE[index])) {
                         return;
                     }
                 }

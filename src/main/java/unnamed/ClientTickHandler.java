@@ -242,13 +242,13 @@ final class ClientTickHandler {
                     ClientConnection.connection.send(!immediate, packet);
                 }
 
-                // True only when the two flags differ, so a packet is sent only when screenFlag
-                // changes.
-                if (ScreenStageHolder.screenStageFlag == !DefinitionLoader.screenFlag) {
-                    ScreenStageHolder.screenStageFlag = DefinitionLoader.screenFlag;
+                // True only when the two flags differ, so a packet is sent only when the canvas's
+                // keyboard focus changes.
+                if (ScreenStageHolder.screenStageFlag == !DefinitionLoader.inputFocused) {
+                    ScreenStageHolder.screenStageFlag = DefinitionLoader.inputFocused;
                     ++PackedColour.counter;
                     ActionPacket packet = ComponentAnimation.createPacket(UiState2.screenStageHandler, (byte) 31, ClientConnection.connection.cipher);
-                    packet.buffer.addByte(!DefinitionLoader.screenFlag ? 0 : 1, -5608);
+                    packet.buffer.addByte(!DefinitionLoader.inputFocused ? 0 : 1, -5608);
                     ClientConnection.connection.send(true, packet);
                 }
 
@@ -610,8 +610,8 @@ final class ClientTickHandler {
                                                     // Needs rights above 0 and both key codes held. The
                                                     // target plane is clamped to 0..3.
                                                     if (InterfaceComponent.inputHandler.isKeyPressed(0, 82) && InterfaceComponent.inputHandler.isKeyPressed(0, 81)) {
-                                                        if (FrameStats.offset != 0) {
-                                                            int plane = -FrameStats.offset + InterfaceState.localPlayer.plane;
+                                                        if (FrameStats.scrollSteps != 0) {
+                                                            int plane = -FrameStats.scrollSteps + InterfaceState.localPlayer.plane;
                                                             if (plane < 0) {
                                                                 plane = 0;
                                                             } else if (plane > 3) {

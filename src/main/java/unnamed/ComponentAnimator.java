@@ -38,7 +38,7 @@ final class ComponentAnimator extends ModelBase {
 				.previousElement((byte) 98)) {
 			if (textures != null) {
 				for (int i = 0; i < textures.length; i++) {
-					if (effect.texture == textures[i] || effect.texture == textures[i].fallbackTexture) {
+					if (effect.texture == textures[i] || effect.texture == textures[i].linked) {
 						textureUsed[i] = true;
 						effect.markActive(99);
 						continue nextEffect;

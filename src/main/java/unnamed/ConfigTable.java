@@ -1,16 +1,18 @@
 package unnamed;
 
-/** The open sub-menu's top edge, config entry tables, and a few counters. */
+/** The open sub-menu's top edge, the world list's entries, and a few counters. */
 final class ConfigTable {
 
     /** Top edge of the open sub-menu; EncodedRegion.decodeCounter is its left edge. */
     static int subMenuY;
 
-    /** Config entries by id, whose values the config packets update; null until loaded. */
+    /**
+     * The world list's entries, each at its world id less ServerListEntry.listIndex (null where no
+     * world has that id): TableCache.getEntry takes them by id, and the list's population update
+     * (ComponentBase.readUpdatedValues) sets their player counts by the same index. Null until a
+     * full list is read.
+     */
     static Request[] configEntries;
-
-    /** Config entries from ServerListEntry.listIndex on, read by TableCache.getEntry. */
-    static Request[] entries;
 
     /** The type with id 31: OpcodeTable.getTypeArray lists it, by ascending id, between ids 30 and 32. */
     static ConstantValue slotType = new ConstantValue(31);

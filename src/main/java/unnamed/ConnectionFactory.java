@@ -69,6 +69,8 @@ final class ConnectionFactory implements Runnable {
         } catch (Exception e) {
             this.msJava = false;
         }
+        // The processors the VM may use, for the settings' machine info and the detail presets.
+        DebugState.debugLevel = Runtime.getRuntime().availableProcessors();
         try {
             this.eventQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
         } catch (Throwable t) {

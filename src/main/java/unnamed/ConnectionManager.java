@@ -22,6 +22,7 @@ final class ConnectionManager
 	private ByteBuffer headerBuffer;
 	private PayloadReader currentPayload;
 	
+	/** Closes the connection, as the shell's destroy does after sendLogout; a dummy of -116 or less takes this path. */
 	final void maybeDisconnect(byte dummy) {
 		if (dummy < -115 && connection != null) {
 			connection.setBlocking(true);
@@ -615,6 +616,7 @@ final class ConnectionManager
 		return true;
 	}
 	
+	/** Tells the server that the connection ends (message 7, three zero bytes); the shell's destroy sends it. */
 	final void sendLogout(int dummy) {
 		if (connection != null) {
 			try {

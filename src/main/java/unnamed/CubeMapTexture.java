@@ -10,9 +10,9 @@ final class CubeMapTexture extends GlTexture implements TextureResult {
     static int[] shaderIds;
 
     static final int getTextureLimit(byte check) {
-        // Returns Applet2.textureLimit only when Fonts.mode is 1, and 0 otherwise.
-        if (Fonts.mode == 1)
-            return Applet2.textureLimit;
+        // Returns Applet2.viewY only when Fonts.renderMode is 1, and 0 otherwise.
+        if (Fonts.renderMode == 1)
+            return Applet2.viewY;
         if (check != 75)
             resetGlState(-75);
         return 0;

@@ -4,6 +4,7 @@ package unnamed;
  * Holder of the random access file that keeps the client's stored settings header.
  */
 final class DataHolder {
+    /** The file of the 24 identity bytes at its head (TextAlignment.readStorageHeader, ChecksumHandler); the shell opens it with the cache. */
     static DataFile storage;
 
     /**

@@ -34,22 +34,22 @@ final class DateFormatter {
         SessionData.store.reset(sessionId - 107);
         ModelBatch.instanceCount = 0;
         SessionInfo.sessionId = sessionId;
-        AsyncArchiveLoader.entries = null;
+        AsyncArchiveLoader.slots = null;
         ArrayUtil.slots = null;
         PairedValue.instanceCount = 1;
-        // The four short copies run only while Placement.dirty is set, and clearing it makes later
-        // resets skip them.
+        // The four values that StateHolder.applyScreenScale saved before it fixed them are put back,
+        // only while Placement.dirty is set; clearing it makes later resets skip them.
         if (Placement.dirty) {
             Placement.dirty = false;
-            Offset.offsetShort = SceneConfig.shortValue;
-            MenuList.menuShort = OggDemuxer.sizeHint;
-            LoginState.loginShort = GameCanvas.canvasShort;
-            ScaleConfigE.scaleShort = RenderFlags2.flagShort;
+            Offset.height = SceneConfig.shortValue;
+            MapRegionLoader.limit = OggDemuxer.sizeHint;
+            ResourceCache.width = GameCanvas.savedWidth;
+            ScaleConfigE.thresholdHigh = ItemList.savedScale;
         }
         ProjectionConstants.cache = null;
         OverlayEntry.sharedCounterB = 0;
         ModelBuilder2.buffers = null;
         AnimationCache.layers = null;
-        Transformation.transforms = null;
+        Transformation.entries = null;
     }
 }

@@ -82,6 +82,7 @@ final class DefinitionCache {
 		}
 	}
 
+	/** The archive group of an item definition's id (256 a group); ItemDefLoader reads the item's file from it. */
 	static final int shiftRight8(boolean unused, int value) {
 		if (!unused) {
 			dummyValue = -1.6343567117635593;

@@ -14,9 +14,11 @@ final class DefinitionLoader {
     int groupId;
     private ObjectCache2 cache = new ObjectCache2(64);
     static int lastId = -1;
+    /**
+     * Whether the canvas has the keyboard focus, as the shell finds it each step: the console shows
+     * its cursor then, and ClientTickHandler sends each change to the server.
+     */
     static boolean inputFocused;
-    static boolean needsReload;
-    static boolean screenFlag;
 
     DefinitionLoader(BitOps gameType, int revision, Archive archive) {
         this.gameType = gameType;

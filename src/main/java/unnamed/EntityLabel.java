@@ -37,7 +37,7 @@ final class EntityLabel implements IndexedSource {
 		try {
 			// The hover colour is used only when the mouse lies strictly inside the label box (x
 			// to x + labelWidth, y - 13 to y + 3) and the entry is highlighted.
-			if (x < mouseX && labelWidth + x > mouseX && mouseY > y - 13 && mouseY < y + 3 && entry.highlighted)
+			if (x < mouseX && labelWidth + x > mouseX && mouseY > y - 13 && mouseY < y + 3 && entry.fullAccess)
 				mixedColor = hoverColor;
 			int[] labelParams = null;
 			// Label parameters come from an item keyed by entryKey, an item keyed by
@@ -77,7 +77,7 @@ final class EntityLabel implements IndexedSource {
 			Fonts.font.drawShifted(y, mixedColor, TextParams.params, Refresher.sprites, (byte) -42, label, 0, x + 3);
 			// The icon is drawn 5 pixels past the end of the text and 12 pixels above y, and only
 			// when not hidden.
-			if (!hidden && entry.hasIcon) SpriteHolder.sprite.fillPixelSimple(
+			if (!hidden && entry.hidden) SpriteHolder.sprite.fillPixelSimple(
 					x + 5 + TextMetrics.metrics.stringWidth(label, 32),
 					y - 12);
 		} catch (RuntimeException runtimeexception) {

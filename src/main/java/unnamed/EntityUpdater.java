@@ -161,7 +161,7 @@ final class EntityUpdater {
                 int npcSequence = MaskedTextHolder.resolveFrameValue(entry.player, -1);
                 // True when the player's flip state equals the entry's.
                 if (npcSequence == entry.animationId && entry.player.flipped != !entry.flipped) {
-                    entry.baseRotation = entry.player.startRotation;
+                    entry.baseRotation = entry.player.baseRotation;
                     entry.offsetX = type;
                 } else {
                     int changed = 0;
@@ -182,7 +182,7 @@ final class EntityUpdater {
                         entry.soundSample = null;
                         entry.flipped = entry.player.flipped;
                         entry.animationId = npcSequence;
-                        entry.baseRotation = entry.player.startRotation;
+                        entry.baseRotation = entry.player.baseRotation;
                     }
                 }
             }

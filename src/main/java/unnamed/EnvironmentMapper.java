@@ -12,23 +12,23 @@ final class EnvironmentMapper {
 	 */
 	static final void updateRenderTarget(int spamMinPrivateMsgLen, int dummy, int spamMaxStdMsgLen) {
 		if (BaseDefinition.renderer != null && dummy == -10914) {
-			int oldWidth = ActiveScene.lastIndex;
-			int oldHeight = ViewportGrid.lastIndex;
+			int oldRows = ToggleSetting2.lastIndex;
+			int oldColumns = TileSet.tileWidth;
 			CanvasLayout.layoutCanvas(-292283775, spamMinPrivateMsgLen, spamMaxStdMsgLen);
-			if (ToggleSetting2.renderMode == 0) {
+			if (Fonts.renderMode == 0) {
 				SmoothValue.regionListener = null;
 				SmoothValue.regionListener = BaseDefinition.renderer.createCameraView(BaseDefinition.renderer.createSprite(TextureDefinition4.sharedCount, RenderQueue.offsetCounter), BaseDefinition.renderer.createMatrix(TextureDefinition4.sharedCount, RenderQueue.offsetCounter));
-			} else if (ToggleSetting2.renderMode == 1) {
-				// ~oldWidth != ~ActiveScene.lastIndex is just a width comparison. The grid is rebuilt
-				// only when missing or resized; e.g. 4 by 3 gives 12 listeners, and indices gets
-				// the same length.
-				if (VertexBuffer.regionListeners == null || ~oldWidth != ~ActiveScene.lastIndex || oldHeight != ViewportGrid.lastIndex) {
-					VertexBuffer.regionListeners = new RegionListener[ActiveScene.lastIndex * ViewportGrid.lastIndex];
+			} else if (Fonts.renderMode == 1) {
+				// ~oldRows != ~ToggleSetting2.lastIndex is just a row count comparison. The grid is
+				// rebuilt only when missing or resized; e.g. 4 by 3 gives 12 listeners, and indices
+				// gets the same length.
+				if (VertexBuffer.regionListeners == null || ~oldRows != ~ToggleSetting2.lastIndex || oldColumns != TileSet.tileWidth) {
+					VertexBuffer.regionListeners = new RegionListener[ToggleSetting2.lastIndex * TileSet.tileWidth];
 					for (int i = 0; VertexBuffer.regionListeners.length > i; i++) {
-						VertexBuffer.regionListeners[i] = BaseDefinition.renderer.createCameraView(BaseDefinition.renderer.createSprite(Texture1D.bufferCount, GridLayout.cellSize), BaseDefinition.renderer.createMatrix(Texture1D.bufferCount, GridLayout.cellSize));
+						VertexBuffer.regionListeners[i] = BaseDefinition.renderer.createCameraView(BaseDefinition.renderer.createSprite(Texture1D.bufferCount, TileSet.tileHeight), BaseDefinition.renderer.createMatrix(Texture1D.bufferCount, TileSet.tileHeight));
 					}
 					IntValueDecoder.mode = 1;
-					Crc64Key.tileColors = new int[ViewportGrid.lastIndex * ActiveScene.lastIndex];
+					Crc64Key.tileColors = new int[TileSet.tileWidth * ToggleSetting2.lastIndex];
 				}
 			}
 			// Set after a layout in either mode.

@@ -8,6 +8,11 @@ final class Fonts {
     private BitOps gameType;
     private int revision;
     private Archive archive;
+    /**
+     * How the scene is drawn: 1 draws it at its own size (TextureDefinition4.sharedCount by
+     * RenderQueue.offsetCounter) in a grid of tiles (EnvironmentMapper.updateRenderTarget) and
+     * scales it to the view, 0 draws it whole at the view's size; SceneNode also tells 2 apart.
+     */
     static int renderMode;
     static FontRenderer font;
     static FontRenderer fontRenderer;
@@ -16,11 +21,7 @@ final class Fonts {
     static FontRenderer[] fontArray;
     static int[] fontIds;
     static int fontCount;
-    static int fontSize;
     static int cachedWidth = -1;
-    static int mode;
-    static int displayMode;
-    static int displayFlag;
     static int initStage;
     static short[] shades;
     static TileLoader[] loaders;

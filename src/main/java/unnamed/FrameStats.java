@@ -5,9 +5,11 @@ import java.security.SecureRandom;
 /** Console scroll steps, loose frame values, and a zone packet type. */
 final class FrameStats {
 
-    /** Mouse wheel steps over the console this frame. */
+    /**
+     * Mouse wheel steps this frame: the open console scrolls by them (and takes them), and with
+     * both modifier keys held they move a player with rights up or down a plane.
+     */
     static int scrollSteps;
-    static int offset;
     static int frameCounter;
 
     /** Zone packet that removes an object; not in the zone opcode table (ZoneOpcodes) yet. */

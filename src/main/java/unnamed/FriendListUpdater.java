@@ -6,11 +6,11 @@ final class FriendListUpdater extends CacheHolder {
 
 	/**
 	 * Unlinks the entry, decrements Counter.count, then detaches it from its group. Does
-	 * nothing at all while Buffer2.updatesSuspended is set.
+	 * nothing at all while the menu is open (Buffer2.lobbyActive).
 	 */
 	static final void removeFriendEntry(byte code, ServerListEntry entry) {
 		try {
-			if (!Buffer2.updatesSuspended) {
+			if (!Buffer2.lobbyActive) {
 				if (code >= -55)
 					scratchIndices = null;
 
@@ -20,7 +20,7 @@ final class FriendListUpdater extends CacheHolder {
 				// Groups of uncached or unnamed entries are not in namedItems (see
 				// PacketDecoder.addToCache): they are found by scanning every item with the same
 				// name. The scan stops at the first item that actually holds the entry.
-				if (entry.uncached || "".equals(entry.name)) {
+				if (entry.featured || "".equals(entry.name)) {
 					for (NamedItem item = (NamedItem) MapRegionLoader.buffer.first(1984); item != null; item = (NamedItem) MapRegionLoader.buffer.next(false)) {
 						if (item.name.equals(entry.name)) {
 							boolean found = false;

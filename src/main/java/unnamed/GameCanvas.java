@@ -8,6 +8,6 @@ final class GameCanvas {
     static Canvas canvas;
     static int currentIndex;
     static int sharedIndex;
+    /** ResourceCache.width as StateHolder.applyScreenScale found it; DateFormatter.resetSessionState puts it back. */
     static int savedWidth;
-    static short canvasShort;
 }

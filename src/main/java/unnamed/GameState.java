@@ -13,7 +13,6 @@ final class GameState extends BaseData {
     static boolean loaded;
     static int readyFlag;
     static FontData soundData;
-    static PlayerEntity playerInfo;
 
     GameState(String host) {
         this.host = host;

@@ -140,7 +140,7 @@ abstract class GlBuffer implements ValueSource {
 
 			EntityDefinition entityDef = npc.getDefinition(slot + 16384);
 			int activeState = npc.animationState.getSequenceId(false);
-			if (~activeState != 0 && !npc.transformBlocked) {
+			if (~activeState != 0 && !npc.hidden) {
 				if (entityDef.contrastBoost == activeState
 						|| activeState == entityDef.scale
 						|| ~entityDef.renderPriority == ~activeState

@@ -101,7 +101,7 @@ final  class GlSceneBuffer {
 						EarlyDrawQueue.entities[i],
 						true, unused);
 		}
-		if (ShortValueTypes.toolkitReset)
+		if (ShortValueTypes.overlayActive)
 			SceneGraphics.renderer.setSprites(0, null);
 		if((flags & 0x2) == 0) {
 			// Only levels from instanceCount up to pendingCount are drawn, in ascending order.

@@ -10,7 +10,7 @@ final class GlobalState {
     static final GlobalState POS_Z = new GlobalState();
     static final GlobalState TEXCOORD = new GlobalState();
     static final GlobalState COLOR = new GlobalState();
-    static FriendCache cache;
+    /** The 14-point bold font of the loading's fonts (Texture2D), which map labels are drawn in. */
     static FriendCache font;
     /** The frame clock the main loop paces itself with. */
     static ClockSource renderBackend;

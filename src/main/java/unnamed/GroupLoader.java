@@ -34,6 +34,12 @@ final class GroupLoader {
 				}
 			}
 		}
+		// The scroll list and the duel confirmation get their edits once loaded, as the login
+		// interface does.
+		if (group == 156)
+			InterfaceComponent.fixScrollScreen();
+		else if (group == 626)
+			InterfaceComponent.fixDuelConfirmation();
 		InterfaceCache.loadedInterfaces[group] = true;
 		return true;
 	}

@@ -116,15 +116,15 @@ final class HashDigest {
     }
 
     static final String getDisplayName(int check) {
-        if (!ClientState2.hideDisplayName && GameState.playerInfo != null) {
-            if (GameState.playerInfo.displayName != null && GameState.playerInfo.displayName.length() != 0
-                    || GameState.playerInfo.altName == null || GameState.playerInfo.altName.length() <= 0) {
+        if (!ClientState2.hideDisplayName && InterfaceState.localPlayer != null) {
+            if (InterfaceState.localPlayer.displayName != null && InterfaceState.localPlayer.displayName.length() != 0
+                    || InterfaceState.localPlayer.plainName == null || InterfaceState.localPlayer.plainName.length() <= 0) {
                 if (check <= 123) {
                     return null;
                 }
-                return GameState.playerInfo.displayName;
+                return InterfaceState.localPlayer.displayName;
             }
-            return GameState.playerInfo.altName;
+            return InterfaceState.localPlayer.plainName;
         }
         return "";
     }
@@ -262,7 +262,7 @@ final class HashDigest {
         try {
             if (name != null) {
                 if (TaskNode.ignoreCount >= maxIgnores) {
-                    ChatLog.addMessage(FontSet.messageListFull.lookup(AlphaBlitter.languageId, -100), 4, 0);
+                    ChatLog.addMessage(FontSet.messageListFull.lookup(LanguageState.language, -100), 4, 0);
                     return;
                 }
                 String sanitized = FriendNameUtils.sanitizeDisplayName(name, 5503);
@@ -272,7 +272,7 @@ final class HashDigest {
                                 5403 + maxIgnores);
                         if (curIgnore != null && curIgnore.equals(sanitized)) {
                             ChatLog.addMessage((name
-                                    + FontSet.messageAlreadyIgnored.lookup(AlphaBlitter.languageId, maxIgnores ^ 0xfffffff0)),
+                                    + FontSet.messageAlreadyIgnored.lookup(LanguageState.language, maxIgnores ^ 0xfffffff0)),
                                     4, 0);
                             return;
                         }
@@ -280,7 +280,7 @@ final class HashDigest {
                             curIgnore = FriendNameUtils.sanitizeDisplayName(IgnoreHistory.previousNames[i], 5503);
                             if (curIgnore != null && curIgnore.equals(sanitized)) {
                                 ChatLog.addMessage((name
-                                        + FontSet.messageAlreadyIgnored.lookup(AlphaBlitter.languageId, maxIgnores - 35)), 4,
+                                        + FontSet.messageAlreadyIgnored.lookup(LanguageState.language, maxIgnores - 35)), 4,
                                         0);
                                 return;
                             }
@@ -292,8 +292,8 @@ final class HashDigest {
                                 maxIgnores ^ 0x151b);
                         if (curFriend != null && curFriend.equals(sanitized)) {
                             ChatLog.addMessage(
-                                    (FontSet.messageFriendPrefix.lookup(AlphaBlitter.languageId, maxIgnores - 155) + name
-                                            + FontSet.messageFriendSuffix.lookup(AlphaBlitter.languageId, -98)),
+                                    (FontSet.messageFriendPrefix.lookup(LanguageState.language, maxIgnores - 155) + name
+                                            + FontSet.messageFriendSuffix.lookup(LanguageState.language, -98)),
                                     4, 0);
                             return;
                         }
@@ -302,8 +302,8 @@ final class HashDigest {
                                     maxIgnores ^ 0x151b);
                             if (curFriend != null && curFriend.equals(sanitized)) {
                                 ChatLog.addMessage((FontSet.messageFriendPrefix
-                                        .lookup(AlphaBlitter.languageId, 87) + name
-                                        + FontSet.messageFriendSuffix.lookup(AlphaBlitter.languageId, -97)), 4, 0);
+                                        .lookup(LanguageState.language, 87) + name
+                                        + FontSet.messageFriendSuffix.lookup(LanguageState.language, -97)), 4, 0);
                                 return;
                             }
                         }
@@ -313,7 +313,7 @@ final class HashDigest {
                             .sanitizeDisplayName(
                                     InterfaceState.localPlayer.displayName, maxIgnores ^ 0x151b)
                             .equals(sanitized)) {
-                        ChatLog.addMessage(FontSet.messageSelfIgnore.lookup(AlphaBlitter.languageId,
+                        ChatLog.addMessage(FontSet.messageSelfIgnore.lookup(LanguageState.language,
                                 maxIgnores ^ 59), 4, 0);
                         return;
                     }

@@ -399,7 +399,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == LoadingStatus.statusTextPacket) {
-				StatusText.text = connection.currentIncomingPacketSize <= 2 ? TextTables.strings.get(LanguageState.language, 93) : buffer.readString((byte) 121);
+				StatusText.text = connection.currentIncomingPacketSize <= 2 ? ItemStore.strings.get(LanguageState.language, 93) : buffer.readString((byte) 121);
 				StatusIcon.iconId = connection.currentIncomingPacketSize <= 0 ? -1 : buffer.readUnsignedShort(-9274);
 				if (StatusIcon.iconId == 65535) {
 					StatusIcon.iconId = -1;
@@ -974,7 +974,7 @@ final class IncomingPacketHandler {
 				buffer.readBytesDecrypted(0, 0, connection.currentIncomingPacketSize, data);
 				String url = StringDecoder.decode(data, 0, dummy - 27567, connection.currentIncomingPacketSize);
 				String command = "opensn";
-				if (!BrowserState.embedded || BrowserUtil.openUrl(dummy - 27566, 1, command, url, BitTables.connectionFactory).state == 2) {
+				if (!AdFlag.enabled || BrowserUtil.openUrl(dummy - 27566, 1, command, url, BitTables.connectionFactory).state == 2) {
 					AppletLauncher2.launchUrl(BitTables.connectionFactory, command, (byte) -99, ClientHolder.settings.stateFlag.getValue((byte) -80) == 1, true, url);
 				}
 				connection.currentIncomingPacket = null;

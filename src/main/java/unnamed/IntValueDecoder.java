@@ -11,8 +11,11 @@ final class IntValueDecoder extends BaseData {
     static SceneEntity3[] lateEntities;
     static ObjectCache2 lruCache = new ObjectCache2(64);
     static ModelCache2 sendClosedInterface = new ModelCache2(17, 0); // not in the code: chosen (the opcode)
+    /**
+     * The id that the scene cache's grid cells are stamped with (NodeCursor.fillTileColors) and
+     * drawn again for (TheoraVideoDecoder.drawSprites), -1 after a region's rebuild.
+     */
     static int activeId;
-    static int color;
     static boolean flagF;
     static int mode;
     static int renderCount;

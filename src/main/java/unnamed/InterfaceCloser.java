@@ -10,11 +10,15 @@ final class InterfaceCloser {
 	 * Takes the open entry out of ProjectileSpawner.bufferCache, first closing every
 	 * sub-interface open inside the components of the closed interface, and redraws the component
 	 * it was open in. With unload the closed interface's components are dropped, so the next use
-	 * loads them again.
+	 * loads them again. An open menu with an entry inside the closed interface is closed first, as
+	 * NpcSync closes one whose NPC goes.
 	 */
 	static final void closeInterface(int guard, boolean unload, IntValueDecoder open, boolean force) {
 		int parentHash = (int) open.key;
 		int interfaceId = open.sourceInterface;
+		if (BinaryCodec.isTopLevelMatch(true, -1, parentHash)) {
+			AnimationController.resetGlobals(true);
+		}
 		open.unlink(false);
 		// Closing a nested entry unlinks it from the table, so the walk restarts after each one.
 		// The buckets are walked directly: the table's own first/next walk belongs to the callers,

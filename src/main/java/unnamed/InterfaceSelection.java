@@ -10,7 +10,8 @@ final class InterfaceSelection {
      * Takes the light values of the active scene (ClientHolder.activeScene) into the statics that
      * ModelHolder.renderScene and Transform3D.applyToolkitVector hand to the renderer: the haze as
      * light scale, the sky colour, mist and glow with the light direction (the fog offsets, which
-     * are passed times 4), and the sun colour as fog colour. MaterialSettings.applyLighting passes
+     * are passed times 4), and the sun colour as fog colour, which is also the colour the view is
+     * cleared with. MaterialSettings.applyLighting passes
      * the environment's defaults in the same places.
      */
     static final void refresh(int guard) {
@@ -22,6 +23,6 @@ final class InterfaceSelection {
         RasterBase.sizeX = scene.fogOffsetX;
         Viewport.sizeY = scene.fogOffsetY;
         RenderLayout.sizeZ = scene.fogOffsetZ;
-        AxisX.value = scene.sunColor;
+        BufferPool.bufferCount = scene.sunColor;
     }
 }

@@ -48,7 +48,7 @@ final class ItemDefLoader {
         if (definition != null) return definition;
         byte[] data;
         synchronized (archive) {
-            data = archive.getFile(id & 0xff, id >>> 8, -23812);
+            data = archive.getFile(id & 0xff, DefinitionCache.shiftRight8(true, id), -23812);
         }
         definition = new ComponentDefinition();
         definition.id = id;

@@ -7,9 +7,11 @@ package unnamed;
  */
 final class JavaModel extends RenderBase {
     static int capacity;
+    /**
+     * The vertex count the toolkit was set up for (SoftwareRenderContext.setFlag); also the length
+     * of the frame id table of each thread's RenderState2.
+     */
     static int initialCapacity;
-    /** Length of the frame id table of each thread's RenderState2. */
-    static int slotCount;
     private static int[] projectedX = new int[0];
     private static int[] projectedY = new int[0];
     private static float[] projectedZ = new float[0];
@@ -80,9 +82,7 @@ final class JavaModel extends RenderBase {
         this.faceA = data.faceA;
         this.faceB = data.faceB;
         this.faceC = data.faceC;
-        this.faceColor = new short[faceCount];
-        if (data.faceColor != null)
-            System.arraycopy(data.faceColor, 0, faceColor, 0, faceCount);
+        this.faceColor = data.faceColor != null ? ChannelState.copyShorts(faceCount, data.faceColor, (byte) -37) : new short[faceCount];
         this.faceTexture = new short[faceCount];
         for (int f = 0; f < faceCount; f++)
             faceTexture[f] = data.faceTexture == null ? -1 : data.faceTexture[f];
@@ -113,8 +113,8 @@ final class JavaModel extends RenderBase {
         this.faceA = src.faceA;
         this.faceB = src.faceB;
         this.faceC = src.faceC;
-        this.faceColor = src.faceColor.clone();
-        this.faceTexture = src.faceTexture.clone();
+        this.faceColor = ClanSettings.copyShortArray(src.faceColor, (byte) 57);
+        this.faceTexture = ClanSettings.copyShortArray(src.faceTexture, (byte) 57);
         this.faceAlpha = src.faceAlpha.clone();
         this.faceType = src.faceType;
         this.vertexGroups = src.vertexGroups;

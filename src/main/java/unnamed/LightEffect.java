@@ -88,16 +88,16 @@ final class LightEffect {
 				DebugText.font.drawText(3, textX, "Occluded: Ground:" + StatCounter.occludedGround + " Walls: " + SceneObjectData.nextId + " CPs: " + OccludedCps.sharedCounter + " Pixels: " + GraphicsContext.occludedPixels, textY + 105, -16777216, -256);
 				DebugText.font.drawText(3, textX, "Occlude Calc Took: " + OcclusionTiming.elapsedNanos / 1000l + "us", textY + 120, -16777216, -256);
 
-				if (OcclusionDebug.mode == 2 && OcclusionBuffer.pixels != null) {
-					for (int i = 0; i < OcclusionBuffer.pixels.length; i++) {
-						float value = OcclusionBuffer.pixels[i] / 4194304.0F;
+				if (OcclusionDebug.mode == 2 && DepthBuffer.depths != null) {
+					for (int i = 0; i < DepthBuffer.depths.length; i++) {
+						float value = DepthBuffer.depths[i] / 4194304.0F;
 						if (value > 1.0F) value = 1.0F;
 
 						int v = (int) (255.0F - value * 255.0F);
-						OcclusionBuffer.pixels[i] = v | v << 8 | v << 16 | 0xff << 24;
+						DepthBuffer.depths[i] = v | v << 8 | v << 16 | 0xff << 24;
 					}
 
-					BaseDefinition.renderer.drawModel(OcclusionBuffer.pixels, OtherTrack.bufferWidth, TextLabel.defaultIndex, OtherTrack.bufferWidth, 0, (byte) -23).fillShape(textX, 170, 1, 0, 0);
+					BaseDefinition.renderer.drawModel(DepthBuffer.depths, RasterSurface.width, TextLabel.defaultIndex, RasterSurface.width, 0, (byte) -23).fillShape(textX, 170, 1, 0, 0);
 				}
 			}
 		}

@@ -14,8 +14,6 @@ final class LoadState {
     static int value;
     /** Login stage: 0 while selecting, then 1 and 2. */
     static int stage;
-    /** Map files still loading; nonzero keeps the loading screen up. */
-    static int loadCount;
     private static ObjectCache2 fontCache = new ObjectCache2(20);
     boolean dirty = true;
     private GlRenderContext device;

@@ -5,7 +5,8 @@ package unnamed;
  * state of a song request and the values a config packet may carry after its flag byte.
  */
 class LoginHandler extends AnimationController {
-    static int chatRank;
+    /** Sprite group of the sides of the layered menu's border (ActorVisual.drawBorderSprites). */
+    static int chatRank = 18; // not in the code: chosen (sprite group id)
     static int chatSeed;
     static int[] serverData;
 

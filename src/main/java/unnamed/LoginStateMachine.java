@@ -119,9 +119,9 @@ final class LoginStateMachine extends PixelSource {
             }
 
             // Precedence is A || (B && C): the counter stands still only when pendingActionCount
-            // is 2 and either loginStep is 20 or mode is 42. Every other call counts toward the
+            // is 2 and either loginStep is 20 or the last login response is 42. Every other call counts toward the
             // timeout.
-            if (ComponentUtil.pendingActionCount != 2 || GameState.loginStep != 20 && ShaderParams.mode != 42) {
+            if (ComponentUtil.pendingActionCount != 2 || GameState.loginStep != 20 && ActionCounterA.loginResult != 42) {
                 KeyInputHandler.resetCounter++;
             }
 
@@ -608,7 +608,7 @@ final class LoginStateMachine extends PixelSource {
                     IgnoreList.playerRights = buffer.readUnsignedByte(-12);
                     SceneReset.lastIndex = buffer.readUnsignedByte(-11);
                     PlayerFlags.isMember = buffer.readUnsignedByte(-37) == 1;
-                    BaseRegionX.flagA = buffer.readUnsignedByte(-71) == 1;
+                    ChatMute.muted = buffer.readUnsignedByte(-71) == 1;
                     ComponentDefinition.flagB = buffer.readUnsignedByte(-75) == 1;
                     NativeHandle3.loginTime = buffer.readLong((byte) 0);
                     // timeOffset = loginTime - adjusted local time - the offset field read next.
@@ -657,7 +657,7 @@ final class LoginStateMachine extends PixelSource {
 
                     // ~playerRights > -3 is the same test as playerRights < 2. For example, ~1 is
                     // -2, which passes, and ~2 is -3, which fails.
-                    if (ServerAddressSelector.defaultSlot != ModifierUtil.otherSlot && (ScaledSprite2.fallbackSlot != ServerAddressSelector.defaultSlot || ~IgnoreList.playerRights > -3) && AltTileGrid.loginServerInfo.isAvailable(111, PacketDecoder.uiFrame)) {
+                    if (ServerAddressSelector.defaultSlot != ModifierUtil.otherSlot && (ScaledSprite2.loginSession.sessionId != ServerAddressSelector.defaultSlot || ~IgnoreList.playerRights > -3) && AltTileGrid.loginServerInfo.isAvailable(111, PacketDecoder.uiFrame)) {
                         WorldSwitcher.switchWorld((byte) 95);
                     }
                 } else {
@@ -670,7 +670,7 @@ final class LoginStateMachine extends PixelSource {
                     IgnoreList.playerRights = buffer.readUnsignedByte(-127);
                     SceneReset.lastIndex = buffer.readUnsignedByte(-75);
                     PlayerFlags.isMember = buffer.readUnsignedByte(-83) == 1;
-                    BaseRegionX.flagA = buffer.readUnsignedByte(-35) == 1;
+                    ChatMute.muted = buffer.readUnsignedByte(-35) == 1;
                     ComponentDefinition.flagB = buffer.readUnsignedByte(-73) == 1;
                     ModeFlags.flagH = buffer.readUnsignedByte(-21) == 1;
                     Effect.myPlayerIndex = buffer.readUnsignedShort(-9274);

@@ -188,6 +188,8 @@ final class MapRegionLoader {
 		if (!ready) {
 			return;
 		}
+		// The last map's tile flags go before the new terrain sets them.
+		RegionDataReset.clearFlags(-117);
 		RenderContext3 renderer = BaseDefinition.renderer;
 		CollisionMap[] maps = TimerHelper.timers;
 		// The map's loader stays for the zone packets' object changes (SceneObjectRenderer.addSceneObject).

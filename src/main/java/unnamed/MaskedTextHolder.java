@@ -123,9 +123,9 @@ final class MaskedTextHolder extends PayloadBase {
             int value = player.baseValue;
             EntityDefinition seq = player.getDefinition(static_arg ^ 0xffffc000);
             int frame = player.animController.getSequenceId(false);
-            // A frame equal to `static_arg`, or suppressed animation, always selects `idleValue`,
+            // A frame equal to `static_arg`, or a hidden player, always selects `idleValue`,
             // ahead of both groups.
-            if (frame == static_arg || player.animationSuppressed) {
+            if (frame == static_arg || player.hidden) {
                 value = player.idleValue;
             } else if (seq.contrastBoost == frame || frame == seq.scale || seq.renderPriority == frame || frame == seq.ambientTint) {
                 value = player.firstGroupValue;

@@ -125,7 +125,7 @@ final class MenuActionHandler extends AnimationSequence {
                                 sendWalkPacket.buffer.addShort((int) CameraAngleHolder.yaw);
                                 sendWalkPacket.buffer.addByte(57, -5608);
                                 sendWalkPacket.buffer.addByte(SelectionState.selectedIndex, -5608);
-                                sendWalkPacket.buffer.addByte(ModelIndex.modelSlot, -5608);
+                                sendWalkPacket.buffer.addByte(ModelIndex.zoom, -5608);
                                 sendWalkPacket.buffer.addByte(89, -5608);
                                 sendWalkPacket.buffer.addShort(InterfaceState.localPlayer.lastTick);
                                 sendWalkPacket.buffer.addShort(InterfaceState.localPlayer.sizeX);

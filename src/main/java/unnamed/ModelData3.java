@@ -5,6 +5,7 @@ package unnamed;
  * colour and texture replacements. Its statics keep the last search results and a few counters.
  */
 final class ModelData3 {
+    /** The client's own thread, started by the shell. */
     static Thread thread;
     /** Interface actions sent. */
     static int updateCount;

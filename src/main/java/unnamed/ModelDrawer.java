@@ -81,7 +81,7 @@ final class ModelDrawer implements RegionListener {
                 AltTileGrid.loginServerInfo = new UiFrame();
                 AltTileGrid.loginServerInfo.id = id;
                 AltTileGrid.loginServerInfo.address = address;
-                if (unnamed.ServerSlotId.currentServerType != ServerAddressSelector.defaultServerType) {
+                if (unnamed.ServerSlotId.currentSlot != ServerAddressSelector.defaultSlot) {
                     // Ports follow the id outside the default server type, so id 3 gives 40003 and
                     // 50003. In the default type a world has the ports of the start's world server.
                     AltTileGrid.loginServerInfo.primaryPort = AltTileGrid.loginServerInfo.id + 40000;
@@ -104,7 +104,7 @@ final class ModelDrawer implements RegionListener {
                 return true;
             } else {
                 String portSuffix = "";
-                if (unnamed.ServerSlotId.currentServerType != ServerAddressSelector.defaultServerType) {
+                if (unnamed.ServerSlotId.currentSlot != ServerAddressSelector.defaultSlot) {
                     // For example, id 3 yields ":7003". The default server type gets no port
                     // suffix.
                     portSuffix = ":" + (7000 + id);

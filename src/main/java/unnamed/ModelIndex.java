@@ -12,7 +12,6 @@ final class ModelIndex {
     static int zoom;
     static int indexLimit;
     static int indexCount;
-    static int modelSlot;
     static int sampleCount;
     static int value;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A named point of a model: the vertex it sits on and its label id. After a transform x, y and z
  * hold the point's position, written to the linked label when there is one; buffer keeps a copy
- * of the transform. A copy on another vertex keeps its original in fallbackTexture.
+ * of the transform. A copy on another vertex is linked to its original, whose effects it moves.
  */
 final class ModelLabel {
     int vertex;
@@ -12,7 +12,6 @@ final class ModelLabel {
     int y;
     int z;
     ModelLabel linked;
-    ModelLabel fallbackTexture;
     RenderTarget buffer;
 
     ModelLabel(int vertex, int labelId) {
@@ -28,7 +27,7 @@ final class ModelLabel {
     /** The same label on another vertex, remembering this one as the label it came from. */
     final ModelLabel withVertex(int vertex, int guard) {
         ModelLabel copy = new ModelLabel(vertex, this.labelId);
-        copy.fallbackTexture = this;
+        copy.linked = this;
         return copy;
     }
 }

@@ -71,7 +71,7 @@ final class NativeHandle {
             icon.offsetY = (short)heightOffset;
          }
 
-         if (EventQueue.dirty) {
+         if (PendingTask.sharedFlag) {
             ScaleConfigE.refresh((byte) 22);
          }
       } else if (type == 8) {

@@ -80,7 +80,7 @@ final class NewsFetcher implements Runnable {
 			try {
 				// The port is 7000 plus the server id, e.g. id 3 gives 7003, or webPort on the
 				// alternate slot.
-				int portToUse = ServerAddressSelector.activeSlot != ServerSlotId.alternateSlot ? 7000 - -PacketDecoder.uiFrame.id : webPort;
+				int portToUse = ServerAddressSelector.defaultSlot != ServerSlotId.currentSlot ? 7000 - -PacketDecoder.uiFrame.id : webPort;
 				request = BitTables.connectionFactory.requestSocket((byte) -102, new URL("http://" + PacketDecoder.uiFrame.address + ":" + portToUse + "/news.ws?game=" + GameTypeInfo.gameType.typeId));
 			} catch (MalformedURLException e) {
 				return true;

@@ -33,9 +33,9 @@ final class NodeCursor {
         }
         for (int tileX = waterStartX; tileX <= waterEndX; tileX++) {
             for (int tileY = waterStartY; tileY <= waterEndY; tileY++) {
-                // Tiles outside the bounds, or an entity whose state is not below pendingCount,
+                // Tiles outside the bounds, or an entity whose level is not below pendingCount,
                 // are skipped without failing the call.
-                if (entity.state < ConnectionException.pendingCount && tileX >= TerrainLightMap.lastResetValue && tileX < ClipEndX.maxX && tileY >= ModelIndex.minY && tileY < Clan.sortKey) {
+                if (entity.level < ConnectionException.pendingCount && tileX >= TerrainLightMap.lastResetValue && tileX < ClipEndX.maxX && tileY >= ModelIndex.minY && tileY < Clan.sortKey) {
                     // && binds tighter than ||, so the tile match is used only when tiles is
                     // non-null and the plane is at least planeLimit. Any one of the three tests
                     // passes.
@@ -89,8 +89,8 @@ final class NodeCursor {
     }
 
     static final int pickValue(int mode) {
-        // ~x == mode means mode == -x - 1; for example Fonts.mode 1 matches mode -2.
-        if (~Fonts.mode == mode) {
+        // ~x == mode means mode == -x - 1; for example Fonts.renderMode 1 matches mode -2.
+        if (~Fonts.renderMode == mode) {
             return TextureDefinition4.sharedCount;
         }
         return LevelControl.lastLevel;
@@ -258,11 +258,11 @@ final class NodeCursor {
     public NodeCursor() {}
 
     /**
-     * Only acts when Fonts.mode is 1. Converts the pixel range to cells, returns if it misses the
+     * Only acts when Fonts.renderMode is 1. Converts the pixel range to cells, returns if it misses the
      * grid, clamps it, then paints inclusively.
      */
     static final void fillTileColors(int startY, int endX, int minX, int startX, int endY) {
-        if (Fonts.mode == 1) {
+        if (Fonts.renderMode == 1) {
             int tileStartX = startX / Texture1D.bufferCount;
             int tileEndX = endX / Texture1D.bufferCount;
             int tileStartY = startY / TileSet.tileHeight;
@@ -284,11 +284,11 @@ final class NodeCursor {
                 }
                 for (int row = tileStartY; tileEndY >= row; row++) {
                     // Rows and columns wrap, so the grid acts as a ring offset by animationDelay
-                    // and originX. index = column + row * tileWidth.
+                    // and scrollTileX. index = column + row * tileWidth.
                     int rowOffset = ComponentAnimation.wrapIndex(5827, ObjectDefinition.animationDelay + row, ToggleSetting2.lastIndex) * TileSet.tileWidth;
                     for (int col = tileStartX; tileEndX >= col; col++) {
-                        int index = ComponentAnimation.wrapIndex(5827, TileOrigin.originX + col, TileSet.tileWidth) + rowOffset;
-                        Crc64Key.tileColors[index] = IntValueDecoder.color;
+                        int index = ComponentAnimation.wrapIndex(5827, ScrollState.scrollTileX + col, TileSet.tileWidth) + rowOffset;
+                        Crc64Key.tileColors[index] = IntValueDecoder.activeId;
                     }
                 }
             }

@@ -18,9 +18,7 @@ final class NpcActor extends Actor {
 	int lastRenderSlot;
 	int spawnTick;
 	int syncTick;
-	int debugValue;
 	int sizeOffset;
-	boolean transformBlocked;
 	AnimationController animationState = this.primaryAnim;
 
 	public NpcActor() {
@@ -86,7 +84,7 @@ final class NpcActor extends Actor {
 							// must equal 1.
 							resized = this.npcDefinition.resizeY > 0 || (this.npcDefinition.resizeX == -1 ? this.npcDefinition.size == 1 : this.npcDefinition.resizeX == 1);
 							boolean modelHit;
-							if (RenderMode.advanced) {
+							if (PlayerList.modernRendering) {
 								modelHit = this.models[index].testHit(screenX, screenY, target, resized, this.npcDefinition.resizeY, Loader.frameCounter);
 							}
 							else {
@@ -165,7 +163,7 @@ final class NpcActor extends Actor {
 						// Smoothing is off only while the loc model is attached and is turned back
 						// on before the base models.
 						context.setSmoothing(false);
-						if (!RenderMode.advanced) {
+						if (!PlayerList.modernRendering) {
 							model.attachModel(target, result.hitAreas[this.models.length], 0);
 						} else {
 							model.setModelPosition(target, result.hitAreas[this.models.length], Loader.frameCounter, 0);
@@ -183,7 +181,7 @@ final class NpcActor extends Actor {
 				}
 
 				this.buildModels(target, context, this.models, -97, false);
-				if (RenderMode.advanced) {
+				if (PlayerList.modernRendering) {
 					for (int index = 0; this.models.length > index; ++index) {
 						if (this.models[index] != null) {
 							this.models[index].setModelPosition(target, result.hitAreas[index], Loader.frameCounter, 0);
@@ -199,7 +197,7 @@ final class NpcActor extends Actor {
 
 				if (this.animator != null) {
 					SpriteCacheClearer colorMap = this.animator.getModelHolder();
-					if (RenderMode.advanced) {
+					if (PlayerList.modernRendering) {
 						context.setMaterial(colorMap, Loader.frameCounter);
 					} else {
 						context.setColorMap(colorMap);
@@ -216,7 +214,7 @@ final class NpcActor extends Actor {
 					this.models[i] = null;
 				}
 
-				this.lastOffset = OffsetX.value;
+				this.lastOffset = OffsetX.counter;
 				return result;
 			} else {
 				return null;

@@ -31,8 +31,9 @@ final class NpcCounter extends ValueSetting {
 
     /** Runs after var index has changed (SequenceTable.varStore restored it). */
     static final void applyCameraVar(int index, boolean first) {
-        // No var in the code carries a client code to act on; a changed var reaches the client
-        // only through the interfaces that read it.
+        // The ambient sounds of the locations and NPCs whose form the vars pick follow the change;
+        // otherwise a changed var reaches the client through the interfaces that read it.
+        ModelDrawer.flushPendingLists(0);
     }
 
     final int getCounter(byte guard) {

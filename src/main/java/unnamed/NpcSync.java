@@ -60,7 +60,7 @@ final class NpcSync {
 			throw new RuntimeException(("gnp3 mis:" + (-SyncState.flagCount + RegionDataReset.resetCounter)));
 		for (int index = 0; index < RegionDataReset.resetCounter; index++) {
 			if (SceneLoadRequest.spareCountC != DefinitionDecoder.holders[index].npc.syncTick)
-				throw new RuntimeException(("gnp4 uk:" + DefinitionDecoder.holders[index].npc.debugValue));
+				throw new RuntimeException(("gnp4 uk:" + DefinitionDecoder.holders[index].npc.index));
 		}
 	}
 

@@ -277,7 +277,7 @@ final class ObjectDefinition {
                 mutableRenderable.C(lightValue);
             }
             if (modelTypeIndex != renderable.da()) {
-                mutableRenderable.LA(modelTypeIndex);
+                mutableRenderable.setLayer(modelTypeIndex);
             }
             if (pushPopMatrix) {
                 mutableRenderable.v();
@@ -573,7 +573,7 @@ final class ObjectDefinition {
                     actor.currentSequences = newAnim;
                     actor.animController.setDelay((byte) -95, animationType);
                     if (duplicateReset) {
-                        actor.lastUpdate = actor.currentTick;
+                        actor.runCounter = actor.pathLength;
                     }
                 }
             }
@@ -581,7 +581,7 @@ final class ObjectDefinition {
                 actor.currentSequences = newAnim;
                 actor.animController.setDelay((byte) -88, animationType);
                 if (duplicateReset) {
-                    actor.lastUpdate = actor.currentTick;
+                    actor.runCounter = actor.pathLength;
                 }
             }
         }

@@ -295,7 +295,7 @@ final class ObjectDefinition4 {
             }
 
             Refresher.refresh(mode, true);
-            LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, 1, true, ShadowRenderer.fontData, ItemStore.store.lookup(SceneState.stateId, -119), BaseDefinition.renderer);
+            LoadingScreen.drawMessage(PlayerMaskHandler.lineFont, 1, true, ShadowRenderer.fontData, ItemStore.store.lookup(LanguageState.language, -119), BaseDefinition.renderer);
             // The scene is laid out anew for the map size the region packet set, with the renderer in use.
             TextAlignment.initScene(BaseDefinition.renderer, ResourceCache4.memory.processorCount, 9, 4, AsyncArchiveLoader.baseMode, MapHeight.height, RenderDistance.distance, true, BaseDefinition.renderer.getCount() > 0);
 

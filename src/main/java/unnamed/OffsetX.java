@@ -5,6 +5,6 @@ final class OffsetX {
 
     /** How many tiles of the visible window were cut off at the map's low edge. */
     static int offset;
+    /** Scenes drawn so far (StringList counts them). */
     static int counter;
-    static int value;
 }

@@ -16,7 +16,7 @@ final class PacketData extends SceneNode {
 	}
 
       // A non-zero load count returns true before the state handler is consulted.
-      if(LoadState.loadCount != 0) {
+      if(LocationState.loadCount != 0) {
          result = true;
       } else if(FallbackRenderer.inputHandler.checkState(98)) {
          result = true;

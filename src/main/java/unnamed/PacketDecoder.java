@@ -72,7 +72,7 @@ final class PacketDecoder extends ByteBuffer {
                 NamedItem accessInfo;
                 // Items for uncached or empty names are created fresh and never stored in
                 // namedItems.
-                if (entry.uncached || "".equals(entry.name)) {
+                if (entry.featured || "".equals(entry.name)) {
                     accessInfo = new NamedItem(entry.name);
                     SizedEntry.nextId++;
                 } else {

@@ -39,7 +39,8 @@ final class PathFinder extends MovementController {
      * Sets the actor's base animation (secondaryAnim) for this tick and advances it one tick.
      * moveType is EntityMovement's step type (-1 standing, 0 or 1 walking, 2 running), turn the
      * yaw change of this tick and directions its step bits (4 +x, 8 -x, 1 +y, 2 -y). Standing plays
-     * the stand animation, or the turn animation while turning (both opcode 1). Moving plays one of
+     * the stand animation (opcode 1, else one of the weighted alternates of opcode 52), or the turn
+     * animation while turning (opcode 1). Moving plays one of
      * four by the step's direction against the facing, counted in quarter turns of the heading:
      * ahead, a quarter (on the right), behind, three quarters (on the left); the walk group is
      * opcodes 2-5 and the run group opcodes 6-9, in that order.
@@ -48,7 +49,10 @@ final class PathFinder extends MovementController {
         EntityDefinition def = actor.getDefinition(16383);
         int id;
         if (moveType == -1) {
-            id = turn != 0 && def.turnAnimationId != -1 ? def.turnAnimationId : def.animationId;
+            // A stand animation in play (the fixed one or one of the weighted alternates) goes on;
+            // otherwise one is picked.
+            int current = actor.secondaryAnim.getSequenceId(false);
+            id = turn != 0 && def.turnAnimationId != -1 ? def.turnAnimationId : def.matchesId(16653, current) ? current : def.pickAlternateId(2);
         } else {
             int dx = (directions & 4) != 0 ? 1 : (directions & 8) != 0 ? -1 : 0;
             int dy = (directions & 1) != 0 ? 1 : (directions & 2) != 0 ? -1 : 0;

@@ -200,7 +200,7 @@ final class PathWalker {
             Dimension size = canvas.getSize();
             // The render target is resized to the canvas before presenting.
             EnvironmentMapper.updateRenderTarget(size.height, -10914, size.width);
-            if (Fonts.fontSize != 1) {
+            if (Fonts.renderMode != 1) {
                 BaseDefinition.renderer.attachCanvasSized(canvas, LevelControl.lastLevel, ScreenConfig.viewWidth);
               } else {
                 BaseDefinition.renderer.attachCanvasSized(canvas, TextureDefinition4.sharedCount, RenderQueue.offsetCounter);

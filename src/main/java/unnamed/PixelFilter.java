@@ -4,6 +4,7 @@ abstract class PixelFilter extends BaseData {
 	int opacity;
 	PixelFilter counterpart;
 	volatile boolean enabled = true;
+	/** The sample this stream plays (AnimationRef's); null for the mixers. */
 	AbstractResource resource;
 
 	int getAlphaLimit() {

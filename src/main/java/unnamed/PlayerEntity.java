@@ -12,12 +12,9 @@ final class PlayerEntity extends Actor {
 	static int stateMode;
 
 	int entityId;
-	int id;
 	String username;
 	String displayName;
 	String plainName;
-	String playerName;
-	String altName;
 	String name;
 	int combatLevel;
 	int maxLevel;
@@ -32,18 +29,14 @@ final class PlayerEntity extends Actor {
 	int secondGroupValue;
 	int idleValue = -1;
 	int baseValue;
-	boolean animationSuppressed;
 
 	byte direction;
 	byte nextDirection;
 	byte previousDirection;
 	int faceDirection = -1;
 	int baseRotation;
-	int startRotation;
 	int yawRate;
 	boolean flipped;
-	boolean mirrored;
-	boolean solid;
 	boolean sticky;
 
 	/**
@@ -75,11 +68,7 @@ final class PlayerEntity extends Actor {
 
 	/** The name shown in menus: the display name, falling back to the plain account name. */
 	final String displayName(boolean withTitle, int check) {
-		String shown = this.displayName != null ? this.displayName : this.plainName;
-		if (!withTitle) {
-			return shown;
-		}
-		return this.altName != null && this.altName.length() > 0 ? this.altName + shown : shown;
+		return this.displayName != null ? this.displayName : this.plainName;
 	}
 
 	/**
@@ -114,7 +103,6 @@ final class PlayerEntity extends Actor {
 		this.displayName = buffer.readString((byte) 121);
 		this.username = this.displayName;
 		this.plainName = this.displayName;
-		this.playerName = this.displayName;
 		this.name = this.displayName;
 		this.combatLevel = buffer.readUnsignedByte(-52);
 		this.maxLevel = buffer.readUnsignedByte(-52);
@@ -266,7 +254,7 @@ final class PlayerEntity extends Actor {
 		this.buildModels(target, context, this.models, -97, false);
 		for (int index = 0; index < this.models.length; ++index) {
 			if (this.models[index] != null) {
-				if (RenderMode.advanced) {
+				if (PlayerList.modernRendering) {
 					this.models[index].setModelPosition(target, result.hitAreas[index], Loader.frameCounter, 0);
 				} else {
 					this.models[index].attachModel(target, result.hitAreas[index], 0);

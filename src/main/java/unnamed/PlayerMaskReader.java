@@ -384,6 +384,7 @@ final class PlayerMaskReader {
                  
                 PriorityLevel.buffers[playerIndex] = appearanceBuffer;
                 player.sendAppearance(false, appearanceBuffer);
+                PriorityLevel.updateSprite(player, 89);
             }
             
             if ((mask & 0x4000) != 0) {

@@ -32,7 +32,7 @@ final class PriorityLevel {
      */
     static final void updateSprite(PlayerEntity entity, int ignore) {
 	try {
-	    SceneEntity2 sprite = (SceneEntity2) PendingTask.entities.get(entity.id, -113);
+	    SceneEntity2 sprite = (SceneEntity2) PendingTask.entities.get(entity.index, -113);
 	    if (sprite == null) RotationEffect.addSceneObject(entity, 0, entity.plane, entity.tileXs[0], (byte) 114, entity.tileYs[0], null, null);
 	    else sprite.updateAppearance( 256);
 	    if (ignore < 89) PriorityLevel.mask1023(1, -70);

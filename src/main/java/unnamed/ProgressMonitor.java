@@ -72,6 +72,7 @@ final class ProgressMonitor extends PixelSource {
 		Landscape.resetCache(11974);
 		InterfaceComponent.resetStatics(false);
 		HashDigest.clearCacheLocked((byte) 62);
+		ReverseChannelFilter.resetStore(12198);
 		EntryStore.entries.clear(0);
 		TableStore.entries.clear(0);
 		IndexStore.entries.clear(0);

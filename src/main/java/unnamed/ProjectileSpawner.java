@@ -38,7 +38,7 @@ final class ProjectileSpawner
 	    Actor trackedObject = BaseLayout.layouts[this.sourceIndex].getEntity((byte) -106);
 	    sourceX = trackedObject.lastTick;
 	    sourceY = trackedObject.sizeX;
-	    sourceZ = trackedObject.elevation;
+	    sourceZ = trackedObject.depthOffset;
 	}
 	int targetX;
 	int targetY;
@@ -51,7 +51,7 @@ final class ProjectileSpawner
 	    targetY = targetObject.lastTick;
 	    // A height of -1 means none was sent, so the target's elevation is used instead.
 	    if (sourceZ < 0)
-		sourceZ = targetObject.elevation;
+		sourceZ = targetObject.depthOffset;
 	}
 	// The delay, trail and curve values are stored in quarter units and scaled by 4 here.
 	int trailMultiplier = 4;

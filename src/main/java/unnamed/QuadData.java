@@ -33,7 +33,7 @@ final class QuadData {
     static final boolean hasTileMatch(int fromY, int fromX, byte check, int toY, int tileId, int toX) {
         for(int x = fromX; toX >= x; ++x) {
             for(int y = fromY; toY >= y; ++y) {
-                if(TileMap.tileIds[x][y] == tileId && StateHolder2.flagGrid[x][y] <= 1) {
+                if(ColorTable.pixelColors[x][y] == tileId && SceneLocation.flagGrid[x][y] <= 1) {
                     return true;
                 }
             }

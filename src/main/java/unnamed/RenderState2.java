@@ -198,8 +198,8 @@ final class RenderState2 {
 				this.secondaryNodes[i] = new JavaModel(this.renderer);
 			}
 			// Every frame slot starts at -1.
-			this.frameIds = new int[JavaModel.slotCount];
-			for (int i = 0; JavaModel.slotCount > i; i++)
+			this.frameIds = new int[JavaModel.initialCapacity];
+			for (int i = 0; JavaModel.initialCapacity > i; i++)
 				this.frameIds[i] = -1;
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap(runtimeexception, "kca.<init>(" + (renderer != null ? "{...}" : "null") + ')');

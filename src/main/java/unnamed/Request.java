@@ -7,15 +7,11 @@ package unnamed;
  * by in key, the flag bits tested by the sort columns, and the measured ping in resolvedId (-1
  * until measured). The statics hold the queued map changes and two outgoing option packets.
  */
-final class Request {
-    static final int FLAG_MEMBERS = 0x1;
-    static final int FLAG_HIDDEN = 0x2;
-
+final class Request extends BitFlags {
     int priority;
     int rank = -1;
     String name = "-";
     String key = "";
-    int flags;
     int resolvedId = -1;
 
     /** Queued changes to the map; each entry is a LineCollectorFactory. */
@@ -26,26 +22,6 @@ final class Request {
     /** The entry whose key is the location name the list is sorted by. */
     final Request getSortKey(byte guard) {
         return this;
-    }
-
-    /** True when any bit of mask is set in the flags. */
-    final boolean hasFlag(int mask) {
-        return (this.flags & mask) != 0;
-    }
-
-    /** True when any bit of mask is set in the flags. */
-    final boolean checkBit(int mask) {
-        return (this.flags & mask) != 0;
-    }
-
-    /** True for a members world. */
-    final boolean isFlagged(int guard) {
-        return (this.flags & FLAG_MEMBERS) != 0;
-    }
-
-    /** True for a world that is not shown to everyone. */
-    final boolean isHidden(byte guard) {
-        return (this.flags & FLAG_HIDDEN) != 0;
     }
 
     /**

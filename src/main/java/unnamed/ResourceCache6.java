@@ -52,7 +52,7 @@ final class ResourceCache6 {
 		if (i != 13771) {
 			return -14;
 		}
-		if (Fonts.mode == 1) {
+		if (Fonts.renderMode == 1) {
 			return GraphicsQuality.lastMode;
 		}
 		return 0;

@@ -4,23 +4,11 @@ package unnamed;
 final class RotatedBlitter {
 
     /**
-     * The frame is thickness pixels wide inside the rectangle: full rows at the top and bottom and
-     * thickness columns on each side of the rows between, in colour; the inside is left as it
-     * is. Bounds and clipping are as in SpriteDrawer.drawSprite.
+     * A frame thickness pixels wide in colour, drawn by Texture3D.copyScanlines over the rectangle
+     * spanned by the two x and the two y values; the inside is left as it is.
      */
     static final void blitRotated(int xA, int colour, int xB, byte guard, int yA, int yB, int thickness) {
-        int left = Math.min(xA, xB);
-        int right = Math.max(xA, xB);
-        int top = Math.min(yA, yB);
-        int bottom = Math.max(yA, yB);
-        for (int y = Math.max(top, BoundsMaxY.maxY); y <= Math.min(bottom, TileConstants.clipBottom); y++) {
-            int[] row = SliderLayout.rows[y];
-            boolean fullRow = y < top + thickness || y > bottom - thickness;
-            for (int x = Math.max(left, IntArrayPair.counter); x < Math.min(right, ClientHolder.clipMaxX); x++) {
-                if (fullRow || x < left + thickness || x >= right - thickness) {
-                    row[x] = colour;
-                }
-            }
-        }
+        Texture3D.copyScanlines(colour, 2138210512, Math.min(yA, yB), Math.min(xA, xB), thickness, Math.max(xA, xB),
+                Math.max(yA, yB));
     }
 }

@@ -88,7 +88,7 @@ final class RotatedPixelSource extends PixelSource
 					MenuActionHandler.scaleFactor = CameraState.floatA;
 					CounterHolder.value = PendingStateHolder.pendingState;
 					ZoneConfig.scaleFactor = ClanSettings2.sharedFloat;
-					AnimationRegistry.storedIndex = IdSequence.nextId;
+					AnimationRegistry.storedIndex = ParameterMap.nextId;
 					ResolveCache.storedCount = BufferPool.bufferCount;
 					WidgetLayer.activeOverlay = RenderBase2Sub.overlay;
 					ScaledSprite.savedScale = EntityRenderer.scale;

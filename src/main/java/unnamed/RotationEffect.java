@@ -105,7 +105,7 @@ final class RotationEffect extends PixelSource {
                 sceneEntity.stepX = (player.getOffset(26882) + tileY) << 9;
                 sceneEntity.animationId = MaskedTextHolder.resolveFrameValue(player, -1);
 
-                sceneEntity.flipped = player.solid;
+                sceneEntity.flipped = player.flipped;
                 sceneEntity.scaleY = 0x100;
                 sceneEntity.heightOffset = 0;
                 sceneEntity.scaleX = 0x100;

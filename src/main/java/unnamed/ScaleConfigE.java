@@ -1,12 +1,14 @@
 package unnamed;
 
-/** The view's scale values, and the progress time stamp. */
+/**
+ * The view's smallest aspect (ObjectDefinition5's view scaling: a narrower view is scaled to it;
+ * StateHolder.applyScreenScale fixes it, DateFormatter.resetSessionState puts the saved one back),
+ * and the progress time stamp.
+ */
 final class ScaleConfigE {
 
     static long timeStamp;
     static int thresholdHigh;
-    static short scale;
-    static short scaleShort;
     static Archive source;
 
     /**

@@ -16,8 +16,6 @@ final class ScaledSprite2 extends AnimationSequence {
 
 	static IncomingPacketHandler readFileConfig2 = new IncomingPacketHandler(75, 6);
 	static int[] sharedIntArray;
-	/** The server slot in which a login switches only players below rights 2 to the world it names. */
-	static int fallbackSlot;
 
 	ScaledSprite2(int width, int height, int depth, int mode, int count, float scale) {
 		super(width, height, depth, mode, count, scale);
@@ -42,6 +40,7 @@ final class ScaledSprite2 extends AnimationSequence {
 		}
 	}
 
+	/** The server slot (its id) in which a login switches only players below rights 2 to the world it names. */
 	static LoginSession loginSession = new LoginSession("WTQA", "office", "_qa", 2);
 	static Class cachedClass;
 

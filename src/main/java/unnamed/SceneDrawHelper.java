@@ -4,7 +4,7 @@ final class SceneDrawHelper {
 	private static int[] coords = new int[3];
 
 	static final void drawEntity(SceneEntity3 entity, AnimationSequence[] sequences) {
-		if (ShortValueTypes.sequencesEnabled) {
+		if (ShortValueTypes.overlayActive) {
 			int count = entity.collectTiles(sequences, 0);
 			SceneGraphics.renderer.setSprites(count, sequences);
 		}

@@ -35,10 +35,10 @@ final class SceneEntity2 extends BaseData {
 				if (player != null) {
 					animationId = MaskedTextHolder.resolveFrameValue(player, -1);
 					scaleX = 256;
-					flipped = player.mirrored;
+					flipped = player.flipped;
 					heightOffset = 0;
 					// Scaled by 512 (shift of 9), e.g. 2 becomes 1024.
-					yawRate = player.facing << 9;
+					yawRate = player.yawRate << 9;
 					baseRotation = player.baseRotation;
 					scaleY = 256;
 				}

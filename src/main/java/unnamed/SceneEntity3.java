@@ -14,7 +14,6 @@ abstract class SceneEntity3 {
     int depthOffset;
     int heightOffset;
     int rotation;
-    int state;
     boolean hasHitAreas;
     SceneEntity3 next;
     /** Group ids of the terrain (m) and location (l) map files of the current regions. */

@@ -1,7 +1,8 @@
 package unnamed;
 
 final class SceneEntityFinder {
-	static int instanceCount;
+	/** The id that the web addresses carry as a= and that each login sends; a page would give it. */
+	static int instanceCount = 0; // not in the code: chosen
 
 	/**
 	 * Returns the first entity of the given type on tile (z, x, y), or null if the tile is empty

@@ -3,7 +3,8 @@ package unnamed;
 /** Extra login text sent with the login block, when there is one. */
 final class SceneFinisher {
 
-    static String extraString;
+    /** The extra text of the logins and the account creation; a page would give it. */
+    static String extraString = null; // not in the code: chosen (none)
 
     /** The queues of TextureSet.setLoadPhase and Friend.updateFriendList, the only users, which nothing calls. */
     static final SceneFinisher taskQueue = new SceneFinisher();

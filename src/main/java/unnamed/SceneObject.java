@@ -318,7 +318,7 @@ final class SceneObject extends SceneObjectBase implements Interface19 {
          scratchBuffer = null;
       }
 
-      return Fonts.displayFlag == 1?RenderQueue.offsetCounter:ScreenConfig.viewWidth;
+      return Fonts.renderMode == 1?RenderQueue.offsetCounter:ScreenConfig.viewWidth;
    }
 
    @Override

@@ -1,13 +1,13 @@
 package unnamed;
 
-/** Server slot and type choices made at start-up, selection counters, and a queue insert helper. */
+/** The server slot that the client runs in, selection counters, and a queue insert helper. */
 final class ServerAddressSelector {
 
-    static int defaultSlot;
-    static int defaultServerType;
-    static int activeSlot;
-    static int selectorA;
-    static ServerMode selectedServer;
+    /**
+     * Id of the server slot that the client runs in, beside ServerSlotId.currentSlot: outside the
+     * live slot a world's ports follow its id, and the news comes from 7000 + the world's id.
+     */
+    static int defaultSlot = 0; // not in the code: chosen (the live slot's, ServerSlotId.currentSlot: the client's servers are the ports of its settings)
     static int selectCount;
     static int selectionCount;
 

@@ -1,11 +1,17 @@
 package unnamed;
 
 final class ServerListEntry extends SceneNode {
+	/** Whether the label takes the hover colour under the mouse: every option but a greyed name. */
 	boolean fullAccess;
 	int populationCount;
 	int port;
 	int status;
+	/** Whether an icon follows the label. */
 	boolean hidden;
+	/**
+	 * Set for entries that are never stored in the named-item table (a greyed name), as entries
+	 * with an empty name.
+	 */
 	boolean featured;
 	String region;
 	int flags;
@@ -17,12 +23,6 @@ final class ServerListEntry extends SceneNode {
 	String displayName;
 	static ConstantValue constants = new ConstantValue(17);
 	static int listIndex;
-	boolean highlighted;
-	boolean hasIcon;
-	/**
-	 * Set for entries that are never stored in the named-item table.
-	 */
-	boolean uncached;
 	long nameHash;
 
 	/**

@@ -1,12 +1,10 @@
 package unnamed;
 
-/** The server slot and type this client runs against. */
+/** The id of the live server slot, and a texture maker. */
 final class ServerSlotId {
 
-    static int currentSlot;
-    static int alternateSlot;
-    static int currentServerType;
-    static int selectorB;
+    /** Id of the live server slot, which ServerAddressSelector.defaultSlot is compared with. */
+    static int currentSlot = 0; // not in the code: chosen (as ServerMode's live id)
 
     /**
      * An empty texture of width x height in the given GL format (6407 GL_RGB or 6408 GL_RGBA); sizes

@@ -6,7 +6,6 @@ package unnamed;
  */
 final class ShaderParams implements NameFormatter {
     static int currentState;
-    static int mode;
     static int triangles = 4;
 
     /**

@@ -53,18 +53,19 @@ final class SoundSettings extends PacketHandler3 {
   }
 
   /**
-   * Both arrays must be non-null to allocate, and counts must be at least as long as ids;
-   * otherwise all three tables are cleared together.
+   * Makes BufferPool's extra byte-array pools: one for each length in ids, holding at most the
+   * matching entry of counts. Both arrays must be non-null to allocate, and counts must be at
+   * least as long as ids; otherwise all three tables are cleared together.
    */
   static final void initSoundTables(int[] counts, int[] ids, byte guard) {
     try {
       if ((ids != null) & (counts != null)) {
-        NamedValue2.ids = ids;
-        SampleTable.lengths = new int[ids.length];
-        BinaryCodec.sampleData = new byte[ids.length][][];
+        NamedValue2.poolSizes = ids;
+        PoolCounters.poolUsage = new int[ids.length];
+        BinaryCodec.pools = new byte[ids.length][][];
 
-        for (int index = 0; NamedValue2.ids.length > index; ++index) {
-          BinaryCodec.sampleData[index] = new byte[counts[index]][];
+        for (int index = 0; NamedValue2.poolSizes.length > index; ++index) {
+          BinaryCodec.pools[index] = new byte[counts[index]][];
         }
 
         if (guard < 73) {
@@ -72,9 +73,9 @@ final class SoundSettings extends PacketHandler3 {
         }
 
       } else {
-        BinaryCodec.sampleData = (byte[][][]) null;
-        NamedValue2.ids = null;
-        SampleTable.lengths = null;
+        BinaryCodec.pools = (byte[][][]) null;
+        NamedValue2.poolSizes = null;
+        PoolCounters.poolUsage = null;
       }
     } catch (RuntimeException exception) {
       throw ExceptionWrapper.wrap(exception, "rda.E(" + (counts != null ? "{...}" : "null") + ','

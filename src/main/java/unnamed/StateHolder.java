@@ -12,7 +12,7 @@ abstract class StateHolder extends BaseData {
 		}
 		// The current values are copied to the saved fields before the block below can overwrite
 		// them.
-		ItemList.savedScale = ScaleConfigE.scale;
+		ItemList.savedScale = ScaleConfigE.thresholdHigh;
 		Placement.dirty = true;
 		OggDemuxer.sizeHint = MapRegionLoader.limit;
 		GameCanvas.savedWidth = ResourceCache.width;
@@ -21,7 +21,7 @@ abstract class StateHolder extends BaseData {
 		if (ModelBatch.instanceCount != 0 && OverlayEntry.sharedCounterB != 0) {
 			// Example: counts 3 and 2 give 512*3/2 = 768. The short cast wraps results above
 			// 32767.
-			ResourceCache.width = ScaleConfigE.scale = (short) (512 * ModelBatch.instanceCount / OverlayEntry.sharedCounterB);
+			ResourceCache.width = ScaleConfigE.thresholdHigh = (short) (512 * ModelBatch.instanceCount / OverlayEntry.sharedCounterB);
 			Offset.height = 334;
 			MapRegionLoader.limit = 334;
 		}

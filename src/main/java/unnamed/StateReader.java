@@ -7,7 +7,6 @@ final class StateReader {
 	static float[] scratchFloats = new float[4];
 	static boolean scratchReady = false;
 	static int[] queryResult = new int[2];
-	static boolean disableC;
 
 	/**
 	 * Detaches and returns the tile's ground object. Returns null when the tile itself is missing.

@@ -197,11 +197,11 @@ final class StringList
                     cycle = (byte)OffsetX.counter;
                 }
                 if (!PendingTask.sharedFlag) {
-                    SceneRenderer2.renderScene(ResourceCache8.blinkTimer, CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, MapFlagStore.flags, SceneEntryList.scratchInts, Clan.scratch, PathFinder.pair, BaseTexture.textureIds, ShadowTable.heights, InterfaceState.localPlayer.plane - -1, cycle, InterfaceState.localPlayer.lastTick >> 9, InterfaceState.localPlayer.sizeX >> 9, ClientHolder.settings.cameraController.getValue((byte) - 80) == 0, true, PlayerList.flag ? Loader.lastWorld : -1, 0, false);
+                    SceneRenderer2.renderScene(ResourceCache8.blinkTimer, CameraState.counter2, ArchiveHolder.archiveOffset, ObjectCache2.instanceCount, MapFlagStore.flags, ModelSlot.highs, ClipEndYBound.lows, SettingsState.counts, SceneFlags.seconds, BoundsHolder.firsts, InterfaceState.localPlayer.plane - -1, cycle, InterfaceState.localPlayer.lastTick >> 9, InterfaceState.localPlayer.sizeX >> 9, ClientHolder.settings.cameraController.getValue((byte) - 80) == 0, true, PlayerList.flag ? Loader.lastWorld : -1, 0, false);
                 }
                 else {
                     SceneRotation.drawScene(-CounterWithFlag.lastCounter & 0x3FFF, 0x3FFF & -MenuActionHandler.counter, -ClientConnection.cameraYaw & 0x3FFF, (byte)89);
-                    SceneNode.renderScene(SceneEntryList.scratchInts, PathFinder.pair, Clan.scratch, ObjectCache2.instanceCount, BaseTexture.textureIds, InterfaceState.localPlayer.sizeX >> 9, ResourceCache8.blinkTimer, ShadowTable.heights, ClientHolder.settings.cameraController.getValue((byte) - 80) == 0, MapFlagStore.flags, true, InterfaceState.localPlayer.lastTick >> 9, 1 + InterfaceState.localPlayer.plane, cycle, ArchiveHolder.archiveOffset, Loader.lastWorld, 1223, CameraState.counter2);
+                    SceneNode.renderScene(ModelSlot.highs, SettingsState.counts, ClipEndYBound.lows, ObjectCache2.instanceCount, SceneFlags.seconds, InterfaceState.localPlayer.sizeX >> 9, ResourceCache8.blinkTimer, BoundsHolder.firsts, ClientHolder.settings.cameraController.getValue((byte) - 80) == 0, MapFlagStore.flags, true, InterfaceState.localPlayer.lastTick >> 9, 1 + InterfaceState.localPlayer.plane, cycle, ArchiveHolder.archiveOffset, Loader.lastWorld, 1223, CameraState.counter2);
                 }
                 if (check != -8867) {
                     scaleByBlock(96, 86);

@@ -50,7 +50,7 @@ final class TableCache extends BaseData {
 		// 100 and fileId 103 give entries[3].
 		if (LoginFlags.enabled && ~ServerListEntry.listIndex >= ~fileId
 				&& ~DateWidget.cachedValue <= ~fileId)
-			return ConfigTable.entries[fileId - ServerListEntry.listIndex];
+			return ConfigTable.configEntries[fileId - ServerListEntry.listIndex];
 		else
 			return null;
 	}

@@ -179,7 +179,7 @@ final class TerrainRenderer {
 		if (ModeFlags.disableB) {
 			cpuVal = 0;
 		}
-		if (StateReader.disableC) {
+		if (TileOverlay.rendererFailed) {
 			memoryVal = 0;
 		}
 		// With every mode off, no benchmark runs at all.

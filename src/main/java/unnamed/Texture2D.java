@@ -375,7 +375,7 @@ final class Texture2D extends GlTexture implements ProgramInterface {
 					return;
 				}
 				if (Texture3D2.loadStage == 76) {
-					GlobalState.cache = new FriendCache(renderer, 14, true, GameCanvas.canvas);
+					GlobalState.font = new FriendCache(renderer, 14, true, GameCanvas.canvas);
 					Texture3D2.loadStage = 79;
 					ObjectDefinition4.flushClients(true, (byte) -75);
 					AnimatedLoc.clearStaticCaches(-1);

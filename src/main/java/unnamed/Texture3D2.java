@@ -145,7 +145,7 @@ final class Texture3D2 extends GlTexture2 {
         PackedColour.counter = 0;
         OpcodeTable.instanceCount = 0;
         OverlayEntry.flag = true;
-        DefinitionLoader.needsReload = true;
+        ScreenStageHolder.screenStageFlag = true;
         // Receives seed ^ 2, so a seed of -64 passes -62.
         EnvironmentSettings.initGlobalState(seed ^ 2);
         for (int i = 0; i < CameraController.nameCache.length; i++)

@@ -197,7 +197,7 @@ final class TheoraVideoDecoder extends StreamDecoder
                 }
             } else {
                 if( (int) SceneRenderer.viewDistanceX == 3 ) {
-                    return GlobalState.cache;
+                    return GlobalState.font;
                 }
                 if( (int) SceneRenderer.viewDistanceX == 4 ) {
                     return ComponentAnimation.cache;
@@ -217,7 +217,7 @@ final class TheoraVideoDecoder extends StreamDecoder
                 return CacheHolder.spriteCache;
             }
             if( (int) SceneRenderer.viewDistanceX == 6 ) {
-                return GlobalState.cache;
+                return GlobalState.font;
             }
             if( (int) SceneRenderer.viewDistanceX >= 8 ) {
                 return ComponentAnimation.cache;

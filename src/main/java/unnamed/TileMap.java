@@ -4,7 +4,6 @@ package unnamed;
  * A client setting kept as a small number, read from and saved to the settings block. The statics are shared values that other parts use.
  */
 final class TileMap extends ValueSetting {
-    static int[][] tileIds;
     static int tileWidth;
 
     TileMap(int value, ClientSettings owner) {

@@ -1,8 +1,12 @@
 package unnamed;
 
-/** Size in pixels of the tiles that the cached scene view is cut into. */
+/**
+ * The tile grid that layout 1 cuts the cached scene view into (CanvasLayout.layoutCanvas): its
+ * column count, and the height in pixels of a tile (Texture1D.bufferCount is the width); the
+ * row count is ToggleSetting2.lastIndex.
+ */
 final class TileSet {
 
     static int tileWidth;
-    static int tileHeight;
+    static int tileHeight = 64;
 }

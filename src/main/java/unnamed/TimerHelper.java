@@ -60,8 +60,8 @@ abstract class TimerHelper {
         int b = corner(cellX + 1, cellY);
         int c = corner(cellX, cellY + 1);
         int d = corner(cellX + 1, cellY + 1);
-        int sx = fx * fx * (3 * 4096 - 2 * fx) >> 24;
-        int sy = fy * fy * (3 * 4096 - 2 * fy) >> 24;
+        int sx = AreaSettings.fixedPointCurve(fx, 286688876);
+        int sy = AreaSettings.fixedPointCurve(fy, 286688876);
         int top = a + ((b - a) * sx >> 12);
         int bottom = c + ((d - c) * sx >> 12);
         return top + ((bottom - top) * sy >> 12);

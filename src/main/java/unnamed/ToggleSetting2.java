@@ -25,7 +25,6 @@ final class ToggleSetting2 extends MovementController {
     static int pendingCount4;
     static int lastIndex;
     static int flagValue = 0;
-    static int renderMode;
 
     final int getValue(byte i) {
         if (i != -80)

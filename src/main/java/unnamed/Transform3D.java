@@ -141,7 +141,7 @@ final class Transform3D extends RenderTarget
 
 	static final void applyToolkitVector(int i)
 	{
-		BaseDefinition.renderer.setFog(AxisX.value, AxisY.value, AxisZ.value);
+		BaseDefinition.renderer.setFog(BufferPool.bufferCount, AxisY.value, AxisZ.value);
 		if (i != 1)
 			applyToolkitVector(-63);
 	}

@@ -14,9 +14,10 @@ final class Transformation extends PixelSource {
     static AlignmentMode secondary = new AlignmentMode();
     static AlignmentMode CENTER = secondary;
     static ModelCache2 outgoingPacket;
-    /** Dropped by the session reset; nothing reads it, so its type is not seen. */
-    static Object transforms;
-    /** Positions of the scripted scene's entities, by id; SpriteEntry steps move them. */
+    /**
+     * Positions of the scripted scene's entities, by id; SpriteEntry steps move them and the session
+     * reset (DateFormatter.resetSessionState) drops them.
+     */
     static EntityUpdater[] entries;
 
     // constructor

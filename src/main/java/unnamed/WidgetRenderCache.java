@@ -292,7 +292,7 @@ final class WidgetRenderCache {
 										if (SceneStatsOverlay.enabled) {
 											SmallDebugFont.font.drawString("Polys: " + BaseDefinition.renderer.getPolygonCount() + " Models: " + BaseDefinition.renderer.getModelCount(), textY, textX, -1, 100, -256);
 											textY += 12;
-											SmallDebugFont.font.drawString("Ls: " + LsCounter.count + " La: " + LaCounter.count + " NPC: " + NpcStats.visibleNpcs + " Pl: " + PlayerStats.visiblePlayers, textY, textX, -1, startIndex ^ 0x65, -256);
+											SmallDebugFont.font.drawString("Ls: " + LsCounter.count + " La: " + LaCounter.count + " NPC: " + SyncState.flagCount + " Pl: " + PayloadBase.actorCount, textY, textX, -1, startIndex ^ 0x65, -256);
 											textY += 12;
 											SceneDebugOverlay.draw(startIndex - 56);
 										}

@@ -129,7 +129,7 @@ final class WindowLayout extends BaseData implements ValueReader {
                     EntityMovement.pendingCount3 = ClientState3.clientWidth;
                 }
 
-                if (ServerAddressSelector.selectorA != ServerSlotId.selectorB
+                if (ServerAddressSelector.defaultSlot != ServerSlotId.currentSlot
                         && EntityMovement.pendingCount3 < 1024
                         && SceneResetter.sceneLevel < 768) {
                 }

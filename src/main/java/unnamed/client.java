@@ -111,6 +111,10 @@ public final class client extends Applet implements Runnable {
 		ConnectionException.mouse = new MouseInputHandler(canvas);
 		configureServer();
 		consoleOpen = Boolean.parseBoolean(setting("console", "false"));
+		// The page's switches that the page address carries back (ModelDrawer.openLoginUrl's "/j" and
+		// ",o"): "1" lets the client call the page's script functions, the other is only passed on.
+		AdFlag.enabled = "1".equals(getParameter("js")); // not in the code: chosen (the parameter's name)
+		CameraAngleHolder.enabled = "1".equals(getParameter("o")); // not in the code: chosen (the parameter's name)
 		try {
 			openCache();
 		} catch (IOException e) {
@@ -174,13 +178,17 @@ public final class client extends Applet implements Runnable {
 		for (int index = 0; index < SceneObjectHelper.cacheRandomAccessFiles.length; index++) {
 			SceneObjectHelper.cacheRandomAccessFiles[index] = new DataFile(new CacheFile(new File(folder, "main_file_cache.idx" + index), "rw", 0x100000L), 6000, 0);
 		}
+		// The file of the 24 identity bytes that the logins send and a server packet stores (DataHolder).
+		DataHolder.storage = new DataFile(new CacheFile(new File(folder, "identity.dat"), "rw", 25L), 24, 0); // not in the code: chosen (the file's name and its size limit)
 	}
 
 	@Override
 	public void start() {
 		if (!running) {
 			running = true;
-			new Thread(this, "client").start();
+			// The thread that SpriteComponent.joinThreads waits for once the worker is shut down.
+			ModelData3.thread = new Thread(this, "client");
+			ModelData3.thread.start();
 		}
 	}
 
@@ -191,6 +199,16 @@ public final class client extends Applet implements Runnable {
 			ColorScaleFilter.logout((byte) 118, false);
 		}
 		FileStore.unloadGame((byte) -51);
+		// The two sound devices close their lines.
+		if (EntryLoader.soundSynth != null) {
+			EntryLoader.soundSynth.clearBuffer();
+		}
+		if (EnvironmentTables.synth != null) {
+			EnvironmentTables.synth.clearBuffer();
+		}
+		// The update server is told that the connection ends (its message 7), and the connection closes.
+		ProcessedRequest.connections.sendLogout(0);
+		ProcessedRequest.connections.maybeDisconnect((byte) -116);
 	}
 
 	@Override
@@ -243,9 +261,10 @@ public final class client extends Applet implements Runnable {
 			}
 		}
 		ConnectionException.mouse.processEvents(0);
+		// Whether the canvas has the keyboard: the console shows its cursor then, and the game tells
+		// the server each change (ClientTickHandler).
+		DefinitionLoader.inputFocused = GameCanvas.canvas.hasFocus();
 		if (consoleOpen) {
-			// The console's cursor shows while the canvas has the keyboard.
-			DefinitionLoader.inputFocused = GameCanvas.canvas.hasFocus();
 			RenderBase.handleInput(getWidth());
 		}
 		TextureBuilder.sync((byte) 0);

@@ -165,17 +165,17 @@ public class LogoutSwitchTest {
 	public void aSwitchedWorldHasTheStartsPortsAndTheListedWorldsFlags() {
 		Request listed = new Request();
 		listed.priority = 2;
-		listed.flags = Request.FLAG_MEMBERS;
+		listed.flags = 1;
 		ClientState3.requests = new Request[] {listed};
 		assertTrue(ModelDrawer.openLoginUrl("there", 2, (byte) -86));
 		assertEquals("there", AltTileGrid.loginServerInfo.address);
 		assertEquals(start.primaryPort, AltTileGrid.loginServerInfo.primaryPort);
 		assertEquals(start.secondaryPort, AltTileGrid.loginServerInfo.secondaryPort);
 		assertEquals(2, ZoneConfig.lastIndex);
-		assertEquals(Request.FLAG_MEMBERS, SceneEntity.delayCounter);
-		ServerSlotId.currentServerType = ServerAddressSelector.defaultServerType + 1;
+		assertEquals(1, SceneEntity.delayCounter);
+		ServerSlotId.currentSlot = ServerAddressSelector.defaultSlot + 1;
 		ModelDrawer.openLoginUrl("there", 3, (byte) -86);
-		ServerSlotId.currentServerType = ServerAddressSelector.defaultServerType;
+		ServerSlotId.currentSlot = ServerAddressSelector.defaultSlot;
 		assertEquals(40003, AltTileGrid.loginServerInfo.primaryPort);
 		assertEquals(50003, AltTileGrid.loginServerInfo.secondaryPort);
 		ClientState3.requests = new Request[0];

@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Number of NPCs shown on the scene statistics overlay. */
-final class NpcStats {
-
-    static int visibleNpcs;
-}

@@ -1,9 +1,0 @@
-package unnamed;
-
-import java.awt.Canvas;
-
-/** The canvas the renderer draws to. */
-final class RendererImpl {
-
-    static Canvas canvas;
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Per-column frustum values used when testing occluders; null when unset. */
-final class SceneLinksB {
-
-    static int[] values;
-}

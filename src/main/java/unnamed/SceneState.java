@@ -1,7 +1,0 @@
-package unnamed;
-
-/** The scene state id. */
-final class SceneState {
-
-    static int stateId;
-}

@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Shadow heights of the scene. */
-final class ShadowTable {
-	static int[] heights;
-}
