@@ -10,7 +10,6 @@ import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,19 +86,6 @@ public class ObjectTest {
 		return new ServerListEntry("", "", -1, code, 0, data, x, y, false, true, -1L, false);
 	}
 
-	/** What the stand-in logs while it reads the packets the client has sent. */
-	private static String standInReads() throws IOException {
-		PrintStream console = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true));
-		try {
-			toStandIn(wire, session);
-		} finally {
-			System.setOut(console);
-		}
-		return log.toString();
-	}
-
 	/** The menu's action codes from the bottom row to the top. */
 	private static List<Integer> menu() {
 		ConnectionManager.processInput(false);
@@ -126,7 +112,7 @@ public class ObjectTest {
 		assertEquals(x, FriendNameUtils.cachedFriendSlot);
 		assertEquals(y, RenderFlags.lastSlot);
 		// The stand-in walks the player there a tile a tick, round the room and in through the gap.
-		assertTrue(standInReads().contains("Ann: walk to " + (BASE + x) + "," + (BASE + y)));
+		assertTrue(standInReads(wire, session).contains("Ann: walk to " + (BASE + x) + "," + (BASE + y)));
 		GameWorld.Player player = new GameWorld.Player(1, "Ann", BASE + PLAYER, BASE + PLAYER, 0);
 		List<String> steps = new ArrayList<>();
 		for (int tick = 0; tick < 20 && (player.x != BASE + x || player.y != BASE + y); tick++) {
@@ -164,7 +150,7 @@ public class ObjectTest {
 		for (int code : new int[] {44, 23, 20, 11, 1001, 1007}) {
 			MenuActionHandler.processMenuAction(entry(code, OBJECT_X, OBJECT_Y, key), 0, 0, (byte) -52);
 		}
-		String log = standInReads();
+		String log = standInReads(wire, session);
 		for (String option : new String[] {"option 1", "option 2", "option 3", "option 4", "option 5", "examine"}) {
 			assertTrue(log.contains("Ann: object " + option + " on object 0 at " + (BASE + OBJECT_X) + "," + (BASE + OBJECT_Y)));
 		}
@@ -192,7 +178,7 @@ public class ObjectTest {
 		MenuActionHandler.processMenuAction(entry(30, 0, 0, 7), 0, 0, (byte) -52);
 		MenuActionHandler.processMenuAction(entry(21, 0, 0, 9), 0, 0, (byte) -52);
 		MenuActionHandler.processMenuAction(entry(2, PLAYER + 1, PLAYER + 2, 0), 0, 0, (byte) -52);
-		String log = standInReads();
+		String log = standInReads(wire, session);
 		String used = "Ann: item " + GameInterfaces.ITEM + " of " + GameInterfaces.PANEL + ":" + GameInterfaces.FIRST_SLOT + " used on ";
 		assertTrue(log.contains(used + "object 0 at " + (BASE + OBJECT_X) + "," + (BASE + OBJECT_Y)));
 		assertTrue(log.contains(used + "NPC 7"));

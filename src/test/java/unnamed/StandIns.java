@@ -134,4 +134,17 @@ final class StandIns {
 		}
 		assertEquals(stream.data.length, stream.at);
 	}
+
+	/** What the stand-in logs while it reads the packets that the client has sent on stream for session. */
+	static String standInReads(Bytes stream, GameServer.Session session) throws IOException {
+		java.io.PrintStream console = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(log, true));
+		try {
+			toStandIn(stream, session);
+		} finally {
+			System.setOut(console);
+		}
+		return log.toString();
+	}
 }

@@ -10,7 +10,6 @@ import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,19 +67,6 @@ public class WalkMenuTest {
 		return new ServerListEntry("", "", -1, code, 0, id, x, y, false, true, -1L, false);
 	}
 
-	/** What the stand-in logs while it reads the packets the client has sent. */
-	private static String standInReads() throws IOException {
-		PrintStream console = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true));
-		try {
-			toStandIn(wire, session);
-		} finally {
-			System.setOut(console);
-		}
-		return log.toString();
-	}
-
 	/** The menu's action codes from the bottom row to the top. */
 	private static List<Integer> menu() {
 		List<Integer> codes = new ArrayList<>();
@@ -97,7 +83,7 @@ public class WalkMenuTest {
 		assertEquals(52, FriendNameUtils.cachedFriendSlot);
 		assertEquals(50, RenderFlags.lastSlot);
 		assertEquals(1, Sequencer.actionType);
-		assertTrue(standInReads().contains("Ann: walk to 3236,3234"));
+		assertTrue(standInReads(wire, session).contains("Ann: walk to 3236,3234"));
 		GameWorld.Player player = new GameWorld.Player(1, "Ann", 3232, 3232, 0);
 		// Along the route that the client's route search finds: east, then diagonal.
 		int[][] steps = {{3233, 3232}, {3234, 3232}, {3235, 3233}, {3236, 3234}};
@@ -163,7 +149,7 @@ public class WalkMenuTest {
 			assertEquals(2, Sequencer.actionType);
 			MenuActionHandler.processMenuAction(entry(itemCodes[option], 51, 47, GameWalk.ITEM), 0, 0, (byte) -52);
 		}
-		String log = standInReads();
+		String log = standInReads(wire, session);
 		for (int option = 1; option <= 6; option++) {
 			String name = option == 6 ? "examine" : "option " + option;
 			assertTrue(log.contains("Ann: NPC " + name + " on NPC 7" + System.lineSeparator()));
@@ -182,7 +168,7 @@ public class WalkMenuTest {
 		long tile = 3233L << 14 | 3236;
 		assertEquals(GameWalk.ITEM, ((PairedValue) ((FloatingTextRenderer) SceneObject4.bufferCache.get(tile, 0)).nodeDeque.getLast(-1001)).sizeX);
 		MenuActionHandler.processMenuAction(entry(15, 52, 49, GameWalk.ITEM), 0, 0, (byte) -52);
-		standInReads();
+		standInReads(wire, session);
 		toClient(wire, sent);
 		assertNull(SceneObject4.bufferCache.get(tile, 0));
 		// The first empty slot of the stand-in's inventory.
