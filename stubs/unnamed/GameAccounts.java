@@ -25,22 +25,9 @@ final class GameAccounts {
 	static void answer(File folder, String client, OutputStream out, int type, byte[] body, BigInteger[] key) throws IOException {
 		ByteBuffer block = new ByteBuffer(body);
 		block.readUnsignedShort(-9274);
-		int length = block.readUnsignedByte(-1);
-		ByteBuffer secret = new ByteBuffer(length);
-		block.readBytes(length, 0, secret.payload, 0);
-		secret.position = length;
-		secret.cryptRSA(0, key[0], key[1]);
-		// After the plain block's length and its marker (10): the keys.
-		secret.position = 2;
 		int[] keys = new int[4];
-		for (int index = 0; index < 4; index++) {
-			keys[index] = secret.readInt(0);
-		}
-		ByteBuffer rest = new ByteBuffer(body.length - block.position);
-		block.readBytes(rest.payload.length, 0, rest.payload, 0);
-		rest.position = rest.payload.length;
-		rest.decryptXtea(keys, 0);
-		rest.position = 0;
+		GameServer.secret(block, key, keys);
+		ByteBuffer rest = GameServer.rest(block, keys);
 		String name = rest.readString((byte) 0);
 		boolean creation = type == TypeRegistry.typeInfo.id;
 		String password = null;

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.SortedMap;
-import java.util.TreeMap;
 
 /**
  * Stand-in for the server's side of the actors' animations, not its logic. On the developer
@@ -54,12 +53,9 @@ final class GameAnimation {
 		sequence.addShort(0);
 		sequence.addShort(FRAME_GROUP);
 		sequence.addByte(0, 0);
-		put(archives, 20, SEQUENCE >>> 7, SEQUENCE & 127, sequence.payload);
-		put(archives, 0, FRAME_GROUP, 0, new byte[] {0, (byte) (BASE >> 8), (byte) BASE, 0});
-		put(archives, 1, 0, BASE, new byte[] {1, 0, 0, 0, 0, 0});
+		StoreWriter.put(archives, 20, SEQUENCE >>> 7, SEQUENCE & 127, sequence.payload);
+		StoreWriter.put(archives, 0, FRAME_GROUP, 0, new byte[] {0, (byte) (BASE >> 8), (byte) BASE, 0});
+		StoreWriter.put(archives, 1, 0, BASE, new byte[] {1, 0, 0, 0, 0, 0});
 	}
 
-	private static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {
-		archives.get(archive).computeIfAbsent(group, key -> new TreeMap<>()).put(file, data);
-	}
 }

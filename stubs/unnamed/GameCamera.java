@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.SortedMap;
-import java.util.TreeMap;
 
 /**
  * Stand-in for the server's side of the camera and the maps, not its logic. DELAY ms after the
@@ -99,11 +98,11 @@ final class GameCamera {
 		// A sprite's fields (type 5): its sprite (an int, the mask), then no turn, flags, colours or flips.
 		byte[] sprite = new byte[19];
 		sprite[3] = MASK;
-		put(archives, 3, GameWorld.GAME_INTERFACE, MINIMAP, component(5, PaintContentType.id, 580, 20, 150, 150, sprite)); // not in the code: chosen (the places and sizes)
-		put(archives, 3, GameWorld.GAME_INTERFACE, WORLD_MAP, component(0, StripContentType.id, 10, 340, 240, 150, new byte[5]));
-		put(archives, 8, MASK, 0, sprites(150, 0x000001));
-		put(archives, 8, SpriteSource.spriteSetIndex, 0, sprites(3, 0xffff00, 0xffffff)); // not in the code: chosen (the sizes and colours)
-		put(archives, 8, ModelData2.sharedCounter, 0, sprites(5, 0xff0000));
+		StoreWriter.put(archives, 3, GameWorld.GAME_INTERFACE, MINIMAP, component(5, PaintContentType.id, 580, 20, 150, 150, sprite)); // not in the code: chosen (the places and sizes)
+		StoreWriter.put(archives, 3, GameWorld.GAME_INTERFACE, WORLD_MAP, component(0, StripContentType.id, 10, 340, 240, 150, new byte[5]));
+		StoreWriter.put(archives, 8, MASK, 0, StoreWriter.sprites(150, 150, 0x000001));
+		StoreWriter.put(archives, 8, SpriteSource.spriteSetIndex, 0, StoreWriter.sprites(3, 3, 0xffff00, 0xffffff)); // not in the code: chosen (the sizes and colours)
+		StoreWriter.put(archives, 8, ModelData2.sharedCounter, 0, StoreWriter.sprites(5, 5, 0xff0000));
 		int x = StoreWriter.REGION_X * 64, y = StoreWriter.REGION_Y * 64;
 		ByteBuffer details = new ByteBuffer(64);
 		details.addByte(0, 0);
@@ -118,13 +117,13 @@ final class GameCamera {
 		for (int corner : new int[] {x, y, x + 63, y + 63, x, y, x + 63, y + 63}) {
 			details.addShort(corner);
 		}
-		put(archives, 23, 0, 0, Arrays.copyOf(details.payload, details.position));
+		StoreWriter.put(archives, 23, 0, 0, Arrays.copyOf(details.payload, details.position));
 		byte[] area = new byte[6 + 64 * 64];
 		area[0] = 1;
 		area[1] = 1;
 		area[4] = (byte) StoreWriter.REGION_X;
 		area[5] = (byte) StoreWriter.REGION_Y;
-		put(archives, 23, 1, 0, area);
+		StoreWriter.put(archives, 23, 1, 0, area);
 		StoreWriter.names.put(Arrays.asList(23, 1), AREA);
 		StoreWriter.names.put(Arrays.asList(23, 1, 0), "area");
 	}
@@ -147,33 +146,7 @@ final class GameCamera {
 		return Arrays.copyOf(data.payload, data.position);
 	}
 
-	/** Sprites of size by size pixels in IndexedSprite's container format, one a colour, each filled with it. */
-	private static byte[] sprites(int size, int... colours) {
-		int count = colours.length;
-		ByteBuffer data = new ByteBuffer(count * (1 + size * size) + count * 3 + 7 + count * 8);
-		for (int index = 0; index < count; index++) {
-			data.addByte(0, 0);
-			Arrays.fill(data.payload, data.position, data.position + size * size, (byte) (index + 1));
-			data.position += size * size;
-		}
-		for (int colour : colours) {
-			data.writeHeader(colour, (byte) 0);
-		}
-		data.addShort(size);
-		data.addShort(size);
-		data.addByte(count, 0);
-		for (int field = 0; field < 4; field++) {
-			for (int index = 0; index < count; index++) {
-				data.addShort(field < 2 ? 0 : size);
-			}
-		}
-		data.addShort(count);
-		return data.payload;
-	}
 
-	private static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {
-		archives.get(archive).computeIfAbsent(group, key -> new TreeMap<>()).put(file, data);
-	}
 
 	/** Answers a command of the developer console (GameConsole hands each one on). */
 	static void command(GameServer.Session session, String command) throws IOException {

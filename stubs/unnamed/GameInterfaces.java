@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
-import java.util.TreeMap;
 
 /**
  * Stand-in for the game server's interfaces, variables, inventory and skills, not its logic: on
@@ -261,15 +260,15 @@ final class GameInterfaces {
 	 * the definitions by value).
 	 */
 	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
-		put(archives, 3, GameWorld.GAME_INTERFACE, PANEL_LAYER, component(0, 553, 200, 204, 132, -1, new byte[4], 0, null)); // not in the code: chosen (the places, sizes and colours)
-		put(archives, 3, PANEL, BACKGROUND, component(3, 0, 0, 204, 132, -1, rectangle(0x4a3c28), 0, null));
+		StoreWriter.put(archives, 3, GameWorld.GAME_INTERFACE, PANEL_LAYER, component(0, 553, 200, 204, 132, -1, new byte[4], 0, null)); // not in the code: chosen (the places, sizes and colours)
+		StoreWriter.put(archives, 3, PANEL, BACKGROUND, component(3, 0, 0, 204, 132, -1, rectangle(0x4a3c28), 0, null));
 		for (int slot = 0; slot < SLOTS; slot++) {
 			ByteBuffer sprite = new ByteBuffer(24);
 			sprite.addInt(-1);
 			sprite.position += 2 + 1 + 1 + 1 + 4 + 1 + 1 + 4;
-			put(archives, 3, PANEL, FIRST_SLOT + slot, component(5, 10 + slot * 48, 10, 36, 32, -1, Arrays.copyOf(sprite.payload, sprite.position), 0, "Drop"));
+			StoreWriter.put(archives, 3, PANEL, FIRST_SLOT + slot, component(5, 10 + slot * 48, 10, 36, 32, -1, Arrays.copyOf(sprite.payload, sprite.position), 0, "Drop"));
 		}
-		put(archives, 3, PANEL, BUTTON, component(3, 10, 54, 80, 24, -1, rectangle(0x30a030), 0, "Toggle"));
+		StoreWriter.put(archives, 3, PANEL, BUTTON, component(3, 10, 54, 80, 24, -1, rectangle(0x30a030), 0, "Toggle"));
 		for (int line = 0; line < 2; line++) {
 			ByteBuffer text = new ByteBuffer(16);
 			text.addShort(ResourceLoader.unusedCounter);
@@ -277,7 +276,7 @@ final class GameInterfaces {
 			text.position += 4;
 			text.addInt(0xffff00);
 			text.addByte(0, 0);
-			put(archives, 3, PANEL, SKILL_TEXT + line, component(4, 10, 86 + line * 20, 184, 16, -1, Arrays.copyOf(text.payload, text.position), 0, null));
+			StoreWriter.put(archives, 3, PANEL, SKILL_TEXT + line, component(4, 10, 86 + line * 20, 184, 16, -1, Arrays.copyOf(text.payload, text.position), 0, null));
 		}
 		ByteBuffer model = new ByteBuffer(5 + MODEL_VIEW.length * 2);
 		model.addShort(65535);
@@ -286,16 +285,16 @@ final class GameInterfaces {
 			model.addShort(value);
 		}
 		model.addShort(65535);
-		put(archives, 3, PANEL, MODEL, component(6, 110, 44, 84, 40, -1, Arrays.copyOf(model.payload, model.position), 0, null));
-		put(archives, 19, ITEM >>> 8, ITEM & 0xff, new byte[] {1, 0, 0, 4, 0x23, 0x28, 2, 'B', 'o', 'x', 0, 0}); // not in the code: chosen (the zoom and name)
+		StoreWriter.put(archives, 3, PANEL, MODEL, component(6, 110, 44, 84, 40, -1, Arrays.copyOf(model.payload, model.position), 0, null));
+		StoreWriter.put(archives, 19, ITEM >>> 8, ITEM & 0xff, new byte[] {1, 0, 0, 4, 0x23, 0x28, 2, 'B', 'o', 'x', 0, 0}); // not in the code: chosen (the zoom and name)
 		for (int varp = 1; varp <= VARBIT_VARP; varp++) {
-			put(archives, 2, 16, varp, new byte[] {0});
+			StoreWriter.put(archives, 2, 16, varp, new byte[] {0});
 		}
 		for (int varc = VARC_INT; varc <= VARC_STRING; varc++) {
-			put(archives, 2, 47, varc, new byte[] {0});
+			StoreWriter.put(archives, 2, 47, varc, new byte[] {0});
 		}
-		put(archives, 22, VARBIT >>> 10, VARBIT & 1023, new byte[] {1, 0, VARBIT_VARP, 0, 0, 0});
-		put(archives, 18, VAR_NPC >>> 7, VAR_NPC & 127, new byte[] {106, 0, VARBIT, (byte) 0xff, (byte) 0xff, 1, 0, GameWorld.NPC_DEFINITION, 0, GameWorld.PLAYER_LOOK, 0});
+		StoreWriter.put(archives, 22, VARBIT >>> 10, VARBIT & 1023, new byte[] {1, 0, VARBIT_VARP, 0, 0, 0});
+		StoreWriter.put(archives, 18, VAR_NPC >>> 7, VAR_NPC & 127, new byte[] {106, 0, VARBIT, (byte) 0xff, (byte) 0xff, 1, 0, GameWorld.NPC_DEFINITION, 0, GameWorld.PLAYER_LOOK, 0});
 	}
 
 	/** A filled rectangle's fields (type 3): its colour, filled, no transparency. */
@@ -337,9 +336,6 @@ final class GameInterfaces {
 		return Arrays.copyOf(data.payload, data.position);
 	}
 
-	private static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {
-		archives.get(archive).computeIfAbsent(group, key -> new TreeMap<>()).put(file, data);
-	}
 
 	/**
 	 * Answers a command of the developer console (GameConsole hands each one on): "hide" and

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
-import java.util.TreeMap;
 
 /**
  * Stand-in for the server's side of the players' and NPCs' update blocks, not its logic: writes
@@ -335,36 +334,10 @@ final class GameMasks {
 	 * the back, then the fill drawn over it up to the ratio).
 	 */
 	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
-		put(archives, 2, HIT_MARKS, HIT_TYPE, new byte[] {2, (byte) (HIT_SPRITE >> 8), (byte) HIT_SPRITE, 0});
-		put(archives, 8, HIT_SPRITE, 0, sprites(16, 16, 0xff0000)); // not in the code: chosen (the sizes and colours)
-		put(archives, 8, ActivityCounter.activeCount, 0, sprites(30, 5, 0xff0000, 0x00ff00));
+		StoreWriter.put(archives, 2, HIT_MARKS, HIT_TYPE, new byte[] {2, (byte) (HIT_SPRITE >> 8), (byte) HIT_SPRITE, 0});
+		StoreWriter.put(archives, 8, HIT_SPRITE, 0, StoreWriter.sprites(16, 16, 0xff0000)); // not in the code: chosen (the sizes and colours)
+		StoreWriter.put(archives, 8, ActivityCounter.activeCount, 0, StoreWriter.sprites(30, 5, 0xff0000, 0x00ff00));
 	}
 
-	/** Sprites of one colour each, width by height, in IndexedSprite's container format. */
-	private static byte[] sprites(int width, int height, int... colours) {
-		int count = colours.length;
-		ByteBuffer data = new ByteBuffer(count * (1 + width * height) + count * 3 + 7 + count * 8);
-		for (int index = 0; index < count; index++) {
-			data.addByte(0, 0);
-			Arrays.fill(data.payload, data.position, data.position + width * height, (byte) (index + 1));
-			data.position += width * height;
-		}
-		for (int colour : colours) {
-			data.writeHeader(colour, (byte) 0);
-		}
-		data.addShort(width);
-		data.addShort(height);
-		data.addByte(count, 0);
-		for (int field = 0; field < 4; field++) {
-			for (int index = 0; index < count; index++) {
-				data.addShort(field < 2 ? 0 : field == 2 ? width : height);
-			}
-		}
-		data.addShort(count);
-		return data.payload;
-	}
 
-	private static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {
-		archives.get(archive).computeIfAbsent(group, key -> new TreeMap<>()).put(file, data);
-	}
 }

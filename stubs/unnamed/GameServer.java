@@ -208,28 +208,43 @@ public final class GameServer {
 			block.readUnsignedShort(-9274);
 			login.reconnect = block.readUnsignedByte(-1) == 1;
 		}
-		int length = block.readUnsignedByte(-1);
-		ByteBuffer secret = new ByteBuffer(length);
-		block.readBytes(length, 0, secret.payload, 0);
-		secret.position = length;
-		secret.cryptRSA(0, key[0], key[1]);
-		// After the plain block's length, its marker (10) and the seeds.
-		secret.position = 2;
-		for (int index = 0; index < 4; index++) {
-			login.seeds[index] = secret.readInt(0);
-		}
+		ByteBuffer secret = secret(block, key, login.seeds);
 		login.session = secret.readLong((byte) 0);
 		login.password = secret.readString((byte) 0);
-		ByteBuffer rest = new ByteBuffer(body.length - block.position);
-		block.readBytes(rest.payload.length, 0, rest.payload, 0);
-		rest.position = rest.payload.length;
-		rest.decryptXtea(login.seeds, 0);
-		rest.position = 0;
+		ByteBuffer rest = rest(block, login.seeds);
 		login.name = rest.readString((byte) 0);
 		if (type == TypeRegistry.worldType.id) {
 			login.world = rest.readUnsignedByte(-1);
 		}
 		return login;
+	}
+
+	/**
+	 * The RSA block at block's position (its length byte, then the block), opened with key: its
+	 * four keys (the ISAAC seeds, the XTEA keys) go into keys, and it is returned at what follows them.
+	 */
+	static ByteBuffer secret(ByteBuffer block, BigInteger[] key, int[] keys) {
+		int length = block.readUnsignedByte(-1);
+		ByteBuffer secret = new ByteBuffer(length);
+		block.readBytes(length, 0, secret.payload, 0);
+		secret.position = length;
+		secret.cryptRSA(0, key[0], key[1]);
+		// After the plain block's length, its marker (10) and the keys.
+		secret.position = 2;
+		for (int index = 0; index < 4; index++) {
+			keys[index] = secret.readInt(0);
+		}
+		return secret;
+	}
+
+	/** The rest of block, XTEA-decrypted under keys in whole 8-byte blocks, at its start. */
+	static ByteBuffer rest(ByteBuffer block, int[] keys) {
+		ByteBuffer rest = new ByteBuffer(block.payload.length - block.position);
+		block.readBytes(rest.payload.length, 0, rest.payload, 0);
+		rest.position = rest.payload.length;
+		rest.decryptXtea(keys, 0);
+		rest.position = 0;
+		return rest;
 	}
 
 	/** The account of name: its line's words (name, password, member); a new name gets a new account that is no member. */

@@ -280,7 +280,7 @@ public final class StoreWriter {
 		}
 	}
 
-	private static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {
+	static void put(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int archive, int group, int file, byte[] data) {
 		archives.get(archive).computeIfAbsent(group, key -> new TreeMap<>()).put(file, data);
 	}
 
@@ -362,5 +362,29 @@ public final class StoreWriter {
 		// Five int arrays.
 		data.position += 5;
 		return Arrays.copyOf(data.payload, data.position);
+	}
+
+	/** Sprites of one colour each, width by height, in IndexedSprite's container format. */
+	static byte[] sprites(int width, int height, int... colours) {
+		int count = colours.length;
+		ByteBuffer data = new ByteBuffer(count * (1 + width * height) + count * 3 + 7 + count * 8);
+		for (int index = 0; index < count; index++) {
+			data.addByte(0, 0);
+			Arrays.fill(data.payload, data.position, data.position + width * height, (byte) (index + 1));
+			data.position += width * height;
+		}
+		for (int colour : colours) {
+			data.writeHeader(colour, (byte) 0);
+		}
+		data.addShort(width);
+		data.addShort(height);
+		data.addByte(count, 0);
+		for (int field = 0; field < 4; field++) {
+			for (int index = 0; index < count; index++) {
+				data.addShort(field < 2 ? 0 : field == 2 ? width : height);
+			}
+		}
+		data.addShort(count);
+		return data.payload;
 	}
 }
