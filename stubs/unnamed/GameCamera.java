@@ -15,9 +15,11 @@ import java.util.SortedMap;
  * the keep-alive that the world map's loading sends (TileShift.outgoingPacket) is read. On the
  * developer console's "shake" it shakes the camera (ShakePackets.shakePacket: the random part's
  * range, the slot, the wave's frequency, amplitude and start), and on "camera reset" it gives the
- * camera back to the player, which also ends the shakes (RegionResetPackets.resetPacket).
+ * camera back to the player, which also ends the shakes (RegionResetPackets.resetPacket). On
+ * "cutscene" it plays the store's cutscene (CutscenePackets.cutscenePacket) and, past its end,
+ * sends the player's region again (see back).
  * For the maps the store holds (store) the minimap and the world map's main view as components of
- * the root interface, their sprites and one world map area.
+ * the root interface, their sprites and one world map area; and the cutscene's file.
  */
 final class GameCamera {
 
@@ -38,6 +40,11 @@ final class GameCamera {
 	/** The world map area: its name (its group in archive 23) and its background colour. */
 	static final String AREA = "main"; // not in the code: chosen
 	static final int BACKGROUND = 0x203050; // not in the code: chosen
+
+	/** The cutscene of "cutscene": its group in archive 35, the client tick of its end step, and when (ms after the packet) the world's region is sent again. */
+	static final int CUTSCENE = 0, END = 150, LENGTH = 8000; // not in the code: chosen
+	/** The cutscene's camera step (WidgetComponent): its tile in the cutscene's map, its height, its pitch and its turn. */
+	static final int CUTSCENE_X = 52, CUTSCENE_Y = 52, CUTSCENE_HEIGHT = 1000, CUTSCENE_PITCH = 128, CUTSCENE_TURN = 0; // not in the code: chosen
 
 	static void register() {
 		GameServer.on(ResourceCache3.modelCache, (session, body) -> System.out.println(session.name + ": camera tilt "
@@ -126,6 +133,31 @@ final class GameCamera {
 		StoreWriter.put(archives, 23, 1, 0, area);
 		StoreWriter.names.put(Arrays.asList(23, 1), AREA);
 		StoreWriter.names.put(Arrays.asList(23, 1, 0), "area");
+		StoreWriter.put(archives, 35, CUTSCENE, 0, cutscene());
+	}
+
+	/**
+	 * The cutscene file (ScriptSlot.decodeCutscene): a header with no values, one actor (the
+	 * world's NPC, with no name), no locations, and two steps, each its time (client ticks) first:
+	 * the camera placed (type 9) at once and the end (type 0) at END.
+	 */
+	static byte[] cutscene() {
+		ByteBuffer file = new ByteBuffer(64);
+		file.addByte(255, 0);
+		file.addShort(1);
+		file.addByte(0, 0);
+		file.addByte(GameWorld.NPC_DEFINITION, 0);
+		file.addString("", 0);
+		file.addShort(0);
+		file.addShort(2);
+		file.addByte(9, 0);
+		file.addShort(0);
+		for (int value : new int[] {CUTSCENE_X, CUTSCENE_HEIGHT, CUTSCENE_Y, CUTSCENE_PITCH, CUTSCENE_TURN}) {
+			file.addShort(value);
+		}
+		file.addByte(0, 0);
+		file.addShort(END);
+		return Arrays.copyOf(file.payload, file.position);
 	}
 
 	/** A top-level component (InterfaceComponent.unpack, the format of version -1) with no flags, actions, texts or scripts. */
@@ -148,6 +180,42 @@ final class GameCamera {
 
 
 
+	/** Plays the store's cutscene (CutscenePackets.cutscenePacket: its group, no map keys, no trailing data). */
+	static void cutscene(GameServer.Session session) throws IOException {
+		ByteBuffer body = new ByteBuffer(5);
+		body.addShort(CUTSCENE);
+		body.addShort(0);
+		body.addByte(0, 0);
+		GameServer.send(session, CutscenePackets.cutscenePacket, body);
+		System.out.println(session.name + ": cutscene " + CUTSCENE);
+	}
+
+	/**
+	 * Past the cutscene's end (LENGTH ms after "cutscene"), the region packet as the game sends it
+	 * (Landscape.readRegion, as GameWorld.region without the login's player block) takes the client
+	 * back to the player's map, and the camera is given back.
+	 */
+	static void back(GameServer.Session session) throws IOException {
+		int chunkX, chunkY, plane;
+		synchronized (GameWorld.class) {
+			GameWorld.Player player = GameWorld.views.get(session).player;
+			chunkX = player.x >> 3;
+			chunkY = player.y >> 3;
+			plane = player.plane;
+		}
+		int reachX = AsyncArchiveLoader.baseMode >> 4, reachY = MapHeight.height >> 4;
+		int regions = ((chunkX + reachX) / 8 - (chunkX - reachX) / 8 + 1) * ((chunkY + reachY) / 8 - (chunkY - reachY) / 8 + 1);
+		ByteBuffer region = new ByteBuffer(6 + regions * 16);
+		region.addByteA((byte) 0, 1);
+		region.addByte(plane, 0);
+		region.addLEShortA(chunkX, 0);
+		region.addShortA(chunkY, (byte) 0);
+		region.position += regions * 16;
+		GameServer.send(session, ShadowMap.readRegion, region);
+		GameServer.send(session, RegionResetPackets.resetPacket, new ByteBuffer(0));
+		System.out.println(session.name + ": cutscene over, region " + chunkX + "," + chunkY + " sent again");
+	}
+
 	/** Answers a command of the developer console (GameConsole hands each one on). */
 	static void command(GameServer.Session session, String command) throws IOException {
 		if (command.equals("shake")) {
@@ -162,6 +230,16 @@ final class GameCamera {
 		} else if (command.equals("camera reset")) {
 			GameServer.send(session, RegionResetPackets.resetPacket, new ByteBuffer(0));
 			System.out.println(session.name + ": camera reset");
+		} else if (command.equals("cutscene")) {
+			cutscene(session);
+			new Thread(() -> {
+				try {
+					Thread.sleep(LENGTH);
+					back(session);
+				} catch (IOException | InterruptedException e) {
+					System.out.println(session.name + ": " + e);
+				}
+			}).start();
 		}
 	}
 }

@@ -16,8 +16,9 @@ import java.util.SortedMap;
  * container's changed slots (delta) and the slots' items again. The client's close of its modal
  * interfaces (IntValueDecoder.sendClosedInterface) closes the panel here too: the session's panel
  * is forgotten, and the next world entry opens a new one. The developer console's commands hide,
- * show and move the button, give the model component a model, and set and clear the varcs. Each
- * packet is written in the format that its branch of IncomingPacketHandler reads.
+ * show and move the button, give the model component a model, and set and clear the varcs. The
+ * button's option carries the store's cursor, which the client shows while the mouse is over the
+ * button. Each packet is written in the format that its branch of IncomingPacketHandler reads.
  *
  * The client shows a container's items and a skill's level only through the scripts of an
  * interface (their triggers ring ContainerState.changedContainers, DataBuffer.changedStats), which
@@ -43,6 +44,8 @@ final class GameInterfaces {
 	static final int VAR_NPC = 2; // not in the code: chosen
 	/** The skill, its experience and level, and the run energy. */
 	static final int SKILL = 0, EXPERIENCE = 250, LEVEL = 3, RUN_ENERGY = 100; // not in the code: chosen
+	/** The cursor that the button's option shows (a cursor record of archive 2, group 33), its sprite group (archive 8) and its hot spot. */
+	static final int CURSOR = 0, CURSOR_SPRITE = 30, CURSOR_HOT_SPOT = 8; // not in the code: chosen
 	/** The varcs that the "varc" command sets (archive 2, group 47 holds their definitions): an int, a long and a string one, and their values. */
 	static final int VARC_INT = 0, VARC_LONG = 1, VARC_STRING = 2, VARC_INT_VALUE = 42; // not in the code: chosen
 	static final long VARC_LONG_VALUE = 1L << 40; // not in the code: chosen
@@ -253,22 +256,24 @@ final class GameInterfaces {
 	/**
 	 * The store's entries: the root interface's component that holds the panel (its file
 	 * PANEL_LAYER), the panel's components (the model component with no model: 65535, then its
-	 * view, and no animation), item ITEM (model 0), the varps up to VARBIT_VARP (archive 2, group
+	 * view, and no animation; the button's option with cursor CURSOR), cursor record CURSOR
+	 * (archive 2, group 33: opcode 1 its sprite, 2 its hot spot) and its sprite (archive 8),
+	 * item ITEM (model 0), the varps up to VARBIT_VARP (archive 2, group
 	 * 16, no opcodes), the varcs up to VARC_STRING (archive 2, group 47, whose file count sizes
 	 * the client's varcs; no opcodes), the varbit (archive 22: opcode 1 the varp, its low and
 	 * high bit) and NPC definition VAR_NPC (opcode 106: the varbit, no varp, the last index and
 	 * the definitions by value).
 	 */
 	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
-		StoreWriter.put(archives, 3, GameWorld.GAME_INTERFACE, PANEL_LAYER, component(0, 553, 200, 204, 132, -1, new byte[4], 0, null)); // not in the code: chosen (the places, sizes and colours)
-		StoreWriter.put(archives, 3, PANEL, BACKGROUND, component(3, 0, 0, 204, 132, -1, rectangle(0x4a3c28), 0, null));
+		StoreWriter.put(archives, 3, GameWorld.GAME_INTERFACE, PANEL_LAYER, component(0, 553, 200, 204, 132, -1, new byte[4], 0, null, -1)); // not in the code: chosen (the places, sizes and colours)
+		StoreWriter.put(archives, 3, PANEL, BACKGROUND, component(3, 0, 0, 204, 132, -1, rectangle(0x4a3c28), 0, null, -1));
 		for (int slot = 0; slot < SLOTS; slot++) {
 			ByteBuffer sprite = new ByteBuffer(24);
 			sprite.addInt(-1);
 			sprite.position += 2 + 1 + 1 + 1 + 4 + 1 + 1 + 4;
-			StoreWriter.put(archives, 3, PANEL, FIRST_SLOT + slot, component(5, 10 + slot * 48, 10, 36, 32, -1, Arrays.copyOf(sprite.payload, sprite.position), 0, "Drop"));
+			StoreWriter.put(archives, 3, PANEL, FIRST_SLOT + slot, component(5, 10 + slot * 48, 10, 36, 32, -1, Arrays.copyOf(sprite.payload, sprite.position), 0, "Drop", -1));
 		}
-		StoreWriter.put(archives, 3, PANEL, BUTTON, component(3, 10, 54, 80, 24, -1, rectangle(0x30a030), 0, "Toggle"));
+		StoreWriter.put(archives, 3, PANEL, BUTTON, component(3, 10, 54, 80, 24, -1, rectangle(0x30a030), 0, "Toggle", CURSOR));
 		for (int line = 0; line < 2; line++) {
 			ByteBuffer text = new ByteBuffer(16);
 			text.addShort(ResourceLoader.unusedCounter);
@@ -276,7 +281,7 @@ final class GameInterfaces {
 			text.position += 4;
 			text.addInt(0xffff00);
 			text.addByte(0, 0);
-			StoreWriter.put(archives, 3, PANEL, SKILL_TEXT + line, component(4, 10, 86 + line * 20, 184, 16, -1, Arrays.copyOf(text.payload, text.position), 0, null));
+			StoreWriter.put(archives, 3, PANEL, SKILL_TEXT + line, component(4, 10, 86 + line * 20, 184, 16, -1, Arrays.copyOf(text.payload, text.position), 0, null, -1));
 		}
 		ByteBuffer model = new ByteBuffer(5 + MODEL_VIEW.length * 2);
 		model.addShort(65535);
@@ -285,7 +290,9 @@ final class GameInterfaces {
 			model.addShort(value);
 		}
 		model.addShort(65535);
-		StoreWriter.put(archives, 3, PANEL, MODEL, component(6, 110, 44, 84, 40, -1, Arrays.copyOf(model.payload, model.position), 0, null));
+		StoreWriter.put(archives, 3, PANEL, MODEL, component(6, 110, 44, 84, 40, -1, Arrays.copyOf(model.payload, model.position), 0, null, -1));
+		StoreWriter.put(archives, 2, 33, CURSOR, new byte[] {1, CURSOR_SPRITE >> 8, CURSOR_SPRITE, 2, CURSOR_HOT_SPOT, CURSOR_HOT_SPOT, 0});
+		StoreWriter.put(archives, 8, CURSOR_SPRITE, 0, StoreWriter.sprites(16, 16, 0x00ffff)); // not in the code: chosen (the size and colour)
 		StoreWriter.put(archives, 19, ITEM >>> 8, ITEM & 0xff, new byte[] {1, 0, 0, 4, 0x23, 0x28, 2, 'B', 'o', 'x', 0, 0}); // not in the code: chosen (the zoom and name)
 		for (int varp = 1; varp <= VARBIT_VARP; varp++) {
 			StoreWriter.put(archives, 2, 16, varp, new byte[] {0});
@@ -305,10 +312,11 @@ final class GameInterfaces {
 	/**
 	 * A component (InterfaceComponent.unpack, the format of version -1): its type, no content
 	 * type, place and size in pixels, its parent (a file of the same interface, or -1), the
-	 * type's fields, its flags, no sprite keys or target name, the one action if any, no tooltip
-	 * or drag values or name, no scripts.
+	 * type's fields, its flags, no sprite keys or target name, the one action if any and its
+	 * cursor unless -1 (the first slot value: its index 0, the cursor), no tooltip or drag values
+	 * or name, no scripts.
 	 */
-	private static byte[] component(int type, int x, int y, int width, int height, int parent, byte[] fields, int flags, String action) {
+	private static byte[] component(int type, int x, int y, int width, int height, int parent, byte[] fields, int flags, String action, int cursor) {
 		ByteBuffer data = new ByteBuffer(96);
 		data.addByte(0xff, 0);
 		data.addByte(type, 0);
@@ -328,9 +336,13 @@ final class GameInterfaces {
 		data.addShort(flags);
 		data.addByte(0, 0);
 		data.addByte(0, 0);
-		data.addByte(action == null ? 0 : 1, 0);
+		data.addByte((action == null ? 0 : 1) | (cursor == -1 ? 0 : 0x10), 0);
 		if (action != null) {
 			data.addString(action, 0);
+		}
+		if (cursor != -1) {
+			data.addByte(0, 0);
+			data.addShort(cursor);
 		}
 		data.position += 1 + 3 + 1 + 20 + 5;
 		return Arrays.copyOf(data.payload, data.position);

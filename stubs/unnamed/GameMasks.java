@@ -116,7 +116,7 @@ final class GameMasks {
 	}
 
 	/** A smart as ByteBuffer.readSmart reads it: one byte below 128, else a short of value + 32768. */
-	private static void smart(ByteBuffer body, int value) {
+	static void smart(ByteBuffer body, int value) {
 		if (value < 128) {
 			body.addByte(value, 0);
 		} else {

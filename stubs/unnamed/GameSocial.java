@@ -31,7 +31,8 @@ import java.util.Map;
  * option down the menu). The menu gives slot N the action code PriorityTable.priorities[N - 1],
  * and MenuActionHandler sends for it the option's packet N (PLAYER_OPTIONS: the ctrl key's flag,
  * the player's index), which is logged. The console's commands "message TEXT" (a game message,
- * MessagePackets.readMessage) and "privacy N" (the private chat setting N) send the others.
+ * MessagePackets.readMessage) and "privacy N" (the private chat setting N) send the others, and the
+ * "clan" commands the changes of the player's clan (clanCommand).
  */
 final class GameSocial {
 
@@ -354,6 +355,95 @@ final class GameSocial {
 			System.out.println(session.name + ": game message \"" + text + '"');
 		} else if (command.matches("privacy [0-2]")) {
 			privacy(session, command.charAt(8) - '0');
+		} else if (command.startsWith("clan ")) {
+			clanCommand(session, command.substring(5).split(" "));
 		}
+	}
+
+	/**
+	 * The changes of the player's clan: "clan add NAME" and "clan remove N" add a member to (or
+	 * remove member N from) its channel and its settings, "clan rank N R" gives member N rank R,
+	 * "clan ban NAME" adds a banned name, "clan bytes A B C D" sets the four setting bytes, "clan
+	 * var KEY VALUE" an attribute (an int, a long, or else a string), "clan bits KEY LOW HIGH VALUE"
+	 * bits LOW to HIGH of an int attribute (the settings' operation types: PacketHandler3.forType).
+	 */
+	private static void clanCommand(GameServer.Session session, String[] words) throws IOException {
+		ByteBuffer change = new ByteBuffer(128);
+		int settingsType;
+		if (words[0].equals("add") && words.length == 2) {
+			change.addByte(3, 0);
+			change.addString(words[1], 0);
+			change.addByte(0, 0);
+			change.addShort(WORLD);
+			clanDelta(session, ChannelDelta.channelDeltaPacket, change, "channel: member " + words[1] + " added");
+			change = new ByteBuffer(128);
+			change.addByte(255, 0);
+			change.addString(words[1], 0);
+			settingsType = 2;
+		} else if (words[0].equals("remove") && words.length == 2) {
+			change.addByte(4, 0);
+			change.addShort(Integer.parseInt(words[1]));
+			clanDelta(session, ChannelDelta.channelDeltaPacket, change, "channel: member " + words[1] + " removed");
+			change = new ByteBuffer(128);
+			change.addShort(Integer.parseInt(words[1]));
+			settingsType = 9;
+		} else if (words[0].equals("rank") && words.length == 3) {
+			change.addShort(Integer.parseInt(words[1]));
+			change.addByte(Integer.parseInt(words[2]), 0);
+			settingsType = 1;
+		} else if (words[0].equals("ban") && words.length == 2) {
+			change.addByte(255, 0);
+			change.addString(words[1], 0);
+			settingsType = 8;
+		} else if (words[0].equals("bytes") && words.length == 5) {
+			change.addByte(1, 0);
+			for (int index : new int[] {2, 4, 1, 3}) {
+				change.addByte(Integer.parseInt(words[index]), 0);
+			}
+			settingsType = 3;
+		} else if (words[0].equals("var") && words.length == 3) {
+			change.addInt(Integer.parseInt(words[1]));
+			if (!words[2].matches("-?[0-9]+")) {
+				change.addString(words[2], 0);
+				settingsType = 6;
+			} else if (Long.parseLong(words[2]) == (int) Long.parseLong(words[2])) {
+				change.addInt(Integer.parseInt(words[2]));
+				settingsType = 5;
+			} else {
+				change.addLong(Long.parseLong(words[2]), 0);
+				settingsType = 4;
+			}
+		} else if (words[0].equals("bits") && words.length == 5) {
+			change.addInt(Integer.parseInt(words[1]));
+			change.addInt(Integer.parseInt(words[4]));
+			change.addByte(Integer.parseInt(words[2]), 0);
+			change.addByte(Integer.parseInt(words[3]), 0);
+			settingsType = 7;
+		} else {
+			return;
+		}
+		ByteBuffer operation = new ByteBuffer(change.position + 1);
+		operation.addByte(settingsType, 0);
+		operation.writeBytes(0, change.payload, 0, change.position);
+		clanDelta(session, ClanPanel.readClanSettings, operation, "settings: " + String.join(" ", words));
+	}
+
+	/**
+	 * Sends one change of the player's clan: of its channel (ChannelDelta: the join key) or of its
+	 * settings (RouteCheckC: the hash, no new name), for its primary clan, 0 ending the list.
+	 */
+	private static void clanDelta(GameServer.Session session, IncomingPacketHandler packet, ByteBuffer change, String log) throws IOException {
+		ByteBuffer delta = new ByteBuffer(change.position + 11);
+		delta.addByte(0, 0);
+		if (packet == ChannelDelta.channelDeltaPacket) {
+			delta.addLong(NpcActor.encodeBase37(session.name, false), 0);
+		} else {
+			delta.addInt(session.name.hashCode());
+			delta.addByte(0, 0);
+		}
+		delta.writeBytes(0, change.payload, 0, change.position);
+		delta.addByte(0, 0);
+		GameServer.send(session, packet, delta);
+		System.out.println(session.name + ": clan " + log);
 	}
 }

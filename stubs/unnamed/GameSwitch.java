@@ -16,7 +16,9 @@ import java.util.Map;
  * (MapLoadPackets.mapLoadPacket: see loadRegion). This server serves every world on its own ports.
  * Every PING_PERIOD ms of a world session it sends the ping (ComponentUpdater.pingPacket: two ints,
  * the time it was sent), which the client answers with both ints (OutgoingPackets.pingReply); the
- * answer is checked against the ping sent and its round trip logged.
+ * answer is checked against the ping sent and its round trip logged. It sends the world list at the
+ * world entry (worldList), and logs the developer teleport (RenderContext2.outgoingPacket: the tile,
+ * plane << 28 | x << 14 | y) that a player with rights sends.
  */
 final class GameSwitch {
 
@@ -40,10 +42,15 @@ final class GameSwitch {
 			}
 			System.out.println(session.name + ": " + (sent != null && sent == time ? "ping answered after " + (System.currentTimeMillis() - time) + " ms" : "ping answer of another ping: " + time));
 		});
+		GameServer.on(RenderContext2.outgoingPacket, (session, body) -> {
+			int tile = body.readInt(0);
+			System.out.println(session.name + ": teleport to plane " + (tile >>> 28) + ", " + (tile >> 14 & 0x3fff) + "," + (tile & 0x3fff));
+		});
 	}
 
-	/** Pings the session every PING_PERIOD ms, on a thread of its own, until its connection fails. */
-	static void enter(GameServer.Session session) {
+	/** Sends the world list, and pings the session every PING_PERIOD ms, on a thread of its own, until its connection fails. */
+	static void enter(GameServer.Session session) throws IOException {
+		worldList(session);
 		new Thread(() -> {
 			try {
 				while (true) {
@@ -106,6 +113,37 @@ final class GameSwitch {
 			GameServer.write(session, packet.finish());
 		}
 		System.out.println(session.name + ": another region: region " + StoreWriter.REGION_X + "," + StoreWriter.REGION_Y + " laid " + SHIFT + " chunks east and north, about chunk " + chunkX + "," + chunkY);
+	}
+
+	/**
+	 * The world list (MapDataPackets.mapDataPacket, in one part: the flag 1 of the last part, then
+	 * the list that MapDataLoader.loadMapData decodes): its marker 2 and the flag 1 of the full part
+	 * (PacketDecoder.verifyPacket), the full part (LoginHandler.readServerData: the stand-in's one
+	 * world, WebServer.WORLD, at the address that the client reached this server at, flags 0), then
+	 * each world's player count (ComponentBase.readUpdatedValues). Sent at the world entry: the
+	 * lobby's connection has no reader of packets, and in the world the list gives a server
+	 * switch its world's flags (ModelDrawer.openLoginUrl).
+	 */
+	static void worldList(GameServer.Session session) throws IOException {
+		ByteBuffer body = new ByteBuffer(32 + WebServer.LOCATION.length() + session.host.length());
+		body.addByte(1, 0);
+		body.addByte(2, 0);
+		body.addByte(1, 0);
+		GameMasks.smart(body, WebServer.WORLD);
+		GameMasks.smart(body, WebServer.WORLD);
+		GameMasks.smart(body, 1);
+		GameMasks.smart(body, 0);
+		body.addInt(0);
+		body.addString(WebServer.LOCATION, 0);
+		body.addString(session.host, 0);
+		int players;
+		synchronized (GameServer.sessions) {
+			players = GameServer.sessions.size();
+		}
+		GameMasks.smart(body, 0);
+		body.addShort(players);
+		GameServer.send(session, MapDataPackets.mapDataPacket, body);
+		System.out.println(session.name + ": world list: world " + WebServer.WORLD + " at " + session.host + ", " + players + " players");
 	}
 
 	/** Answers a command of the developer console (GameConsole hands each one on). */

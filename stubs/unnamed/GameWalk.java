@@ -39,6 +39,8 @@ final class GameWalk {
 	static final int OBJECT = 0, OBJECT_TYPE = 10, OBJECT_DX = 0, OBJECT_DY = 2; // not in the code: chosen
 	/** The graphic of the projectile and of the graphic on a tile, and that tile from the player's first tile. */
 	static final int GRAPHIC = 0, GRAPHIC_DX = -1, GRAPHIC_DY = 1; // not in the code: chosen
+	/** The graphic's sequence, played once (one frame of GameAnimation's, this many client cycles long), after which the client drops a graphic on a tile. */
+	static final int GRAPHIC_SEQUENCE = 1, GRAPHIC_CYCLES = 250; // not in the code: chosen
 	/** The projectile's way from the player's first tile, its height at both ends (a byte, which the client takes times 16) and its length in client cycles. */
 	static final int PROJECTILE_DX = 3, PROJECTILE_DY = -2, PROJECTILE_HEIGHT = 10, PROJECTILE_CYCLES = 100; // not in the code: chosen
 
@@ -281,12 +283,21 @@ final class GameWalk {
 	 * (ComponentDefinition: opcode 1 the model, 4 the icon's zoom, 2 the name, 30 + index a ground
 	 * option, 0 the end) with its five ground options, the take in its usual slot (option 3, which
 	 * sends the pick-up), and graphic GRAPHIC (archive 21, group id >>> 7, file id & 127;
-	 * SpriteConfig: opcode 1 the model, 0 the end) of model 0, with no animation.
+	 * SpriteConfig: opcode 1 the model, 2 the animation, 0 the end) of model 0, played once with
+	 * sequence GRAPHIC_SEQUENCE (archive 20, in GameAnimation's form: one frame, GRAPHIC_CYCLES long).
 	 */
 	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
 		archives.get(18).get(0).put(GameWorld.NPC_DEFINITION, definition(new byte[] {1, 1, 0, 0}, 30, "Talk-to", 31, "Attack", 32, "Pickpocket", 33, "Trade", 34, "Follow")); // not in the code: chosen (the texts)
 		archives.get(19).computeIfAbsent(ITEM >>> 8, group -> new TreeMap<>()).put(ITEM & 0xff, definition(new byte[] {1, 0, 0, 4, ICON_ZOOM >> 8, ICON_ZOOM & 0xff}, 2, "Item", 30, "Use", 31, "Read", 32, "Take", 33, "Light", 34, "Open")); // not in the code: chosen (the texts)
-		archives.get(21).computeIfAbsent(GRAPHIC >>> 7, group -> new TreeMap<>()).put(GRAPHIC & 127, new byte[] {1, 0, 0, 0});
+		archives.get(21).computeIfAbsent(GRAPHIC >>> 7, group -> new TreeMap<>()).put(GRAPHIC & 127, new byte[] {1, 0, 0, 2, GRAPHIC_SEQUENCE >> 8, GRAPHIC_SEQUENCE & 0xff, 0});
+		ByteBuffer sequence = new ByteBuffer(10);
+		sequence.addByte(1, 0);
+		sequence.addShort(1);
+		sequence.addShort(GRAPHIC_CYCLES);
+		sequence.addShort(0);
+		sequence.addShort(GameAnimation.FRAME_GROUP);
+		sequence.addByte(0, 0);
+		StoreWriter.put(archives, 20, GRAPHIC_SEQUENCE >>> 7, GRAPHIC_SEQUENCE & 127, sequence.payload);
 		archives.get(8).get(SoundSynthesizer.precision).put(0, crosses());
 	}
 

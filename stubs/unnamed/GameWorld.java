@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.function.IntPredicate;
 
 /**
  * Stand-in for the world of the game's server, not its logic: one world that holds the player of
@@ -260,7 +261,9 @@ final class GameWorld {
 	 * the others in view, by index): 1 where it moved, has a block or left the view, then a bit
 	 * for a block and the move (PlayerMovementBase.readPlayerUpdate: a walk for one tile, else a
 	 * jump; for one that left, no move and no block, which removes it, and a 0 bit: no region
-	 * follows). Then a bit for every other index: 1 where a player came into view, then its add
+	 * follows); a 0 bit is followed by the count of the next ones that stay unchanged too, which
+	 * get no bit (skip). Then a bit for every other index, counted the same way: 1 where a player
+	 * came into view, then its add
 	 * (SpriteWidget.decodePlayerUpdate: type 0, a bit for its region first where the client holds
 	 * another, its tile in the region, and a block). Then the blocks in the same order: the own
 	 * player's appearance until its client has it, each added player's, and this tick's blocks of
@@ -271,7 +274,12 @@ final class GameWorld {
 		Player own = view.player;
 		List<List<GameMasks.Block>> masks = new ArrayList<>();
 		List<Integer> held = new ArrayList<>(view.players.keySet());
-		for (int index : held) {
+		for (int at = 0; at < held.size(); at++) {
+			int index = held.get(at);
+			if (!changed(view, index)) {
+				at = skip(packet, held, at, next -> changed(view, next));
+				continue;
+			}
 			Shown shown = view.players.get(index);
 			Player player = shown.player;
 			if (player != own && (players.get(index) != player || !inView(own, player))) {
@@ -286,47 +294,82 @@ final class GameWorld {
 			}
 			List<GameMasks.Block> blocks = blocks(player, player == own && !view.dressed);
 			boolean block = !blocks.isEmpty();
-			boolean moved = player.x != shown.x || player.y != shown.y || player.plane != shown.plane;
-			packet.bits(1, moved || block ? 1 : 0);
-			if (moved || block) {
-				packet.bits(1, block ? 1 : 0);
-				move(packet, shown);
-			}
+			packet.bits(1, 1);
+			packet.bits(1, block ? 1 : 0);
+			move(packet, shown);
 			if (block) {
 				masks.add(blocks);
 				view.dressed |= player == own;
 			}
 		}
+		List<Integer> others = new ArrayList<>();
 		for (int index = 1; index < 2048; index++) {
-			if (held.contains(index)) {
+			if (!held.contains(index)) {
+				others.add(index);
+			}
+		}
+		for (int at = 0; at < others.size(); at++) {
+			int index = others.get(at);
+			Player player = players.get(index);
+			if (player == null || !inView(own, player)) {
+				at = skip(packet, others, at, next -> players.get(next) != null && inView(own, players.get(next)));
 				continue;
 			}
-			Player player = players.get(index);
-			boolean add = player != null && inView(own, player);
-			packet.bits(1, add ? 1 : 0);
-			if (add) {
-				packet.bits(2, 0);
-				int region = region(player.plane, player.x, player.y);
-				packet.bits(1, region != view.regions[index] ? 1 : 0);
-				if (region != view.regions[index]) {
-					int known = view.regions[index];
-					packet.bits(2, 3);
-					packet.bits(18, ((region >> 16) - (known >> 16) & 3) << 16 | ((region >> 8) - (known >> 8) & 0xff) << 8 | (region - known) & 0xff);
-					view.regions[index] = region;
-				}
-				packet.bits(6, player.x & 63);
-				packet.bits(6, player.y & 63);
-				packet.bits(1, 1);
-				view.players.put(index, new Shown(player));
-				masks.add(blocks(player, true));
-				System.out.println(own.name + ": sees " + player.name + " (player " + index + ")");
+			packet.bits(1, 1);
+			packet.bits(2, 0);
+			int region = region(player.plane, player.x, player.y);
+			packet.bits(1, region != view.regions[index] ? 1 : 0);
+			if (region != view.regions[index]) {
+				int known = view.regions[index];
+				packet.bits(2, 3);
+				packet.bits(18, ((region >> 16) - (known >> 16) & 3) << 16 | ((region >> 8) - (known >> 8) & 0xff) << 8 | (region - known) & 0xff);
+				view.regions[index] = region;
 			}
+			packet.bits(6, player.x & 63);
+			packet.bits(6, player.y & 63);
+			packet.bits(1, 1);
+			view.players.put(index, new Shown(player));
+			masks.add(blocks(player, true));
+			System.out.println(own.name + ": sees " + player.name + " (player " + index + ")");
 		}
 		packet.endBits();
 		for (List<GameMasks.Block> blocks : masks) {
 			GameMasks.write(packet.buffer, false, blocks);
 		}
 		return packet.finish();
+	}
+
+	/** Whether the player at index in view's list moved, has a block or left the view. */
+	private static boolean changed(View view, int index) {
+		Shown shown = view.players.get(index);
+		Player player = shown.player;
+		Player own = view.player;
+		if (player != own && (players.get(index) != player || !inView(own, player))) {
+			return true;
+		}
+		boolean moved = player.x != shown.x || player.y != shown.y || player.plane != shown.plane;
+		return moved || !blocks(player, player == own && !view.dressed).isEmpty();
+	}
+
+	/**
+	 * An unchanged entry of a list of the player update: a 0 bit, then the count of the entries
+	 * after at that are unchanged too (changed false) in KateTrackDecoder.readVariableLength's
+	 * form: a 2-bit width (0 none, 1 five bits, 2 eight, 3 eleven), then the count. Returns the
+	 * place of the last entry skipped.
+	 */
+	private static int skip(GameServer.Packet packet, List<Integer> list, int at, IntPredicate changed) {
+		int count = 0;
+		while (at + 1 < list.size() && !changed.test(list.get(at + 1))) {
+			at++;
+			count++;
+		}
+		packet.bits(1, 0);
+		int width = count == 0 ? 0 : count < 32 ? 1 : count < 256 ? 2 : 3;
+		packet.bits(2, width);
+		if (width != 0) {
+			packet.bits(new int[] {0, 5, 8, 11}[width], count);
+		}
+		return at;
 	}
 
 	/** A player's blocks in an update: this tick's, and its appearance where dressed is set. */
@@ -380,8 +423,8 @@ final class GameWorld {
 
 	/**
 	 * A player's look, which the appearance block carries (PlayerEntity.sendAppearance): shown as
-	 * the NPC definition PLAYER_LOOK, with no parts, colours or animation set, then the name and
-	 * three level bytes.
+	 * the NPC definition PLAYER_LOOK, with no parts, colours or animation set, then the name,
+	 * three level bytes, rank 0 (the combat level shown) and no sounds.
 	 */
 	private static ByteBuffer look(Player player) {
 		ByteBuffer look = new ByteBuffer(64 + player.name.length());
@@ -392,7 +435,11 @@ final class GameWorld {
 		look.position += 12 + 10;
 		look.addShort(65535);
 		look.addString(player.name, 0);
-		look.position += 3;
+		look.position += 3 + 2;
+		for (int sound = 0; sound < 3; sound++) {
+			look.addShort(65535);
+		}
+		look.position += 2;
 		return look;
 	}
 

@@ -9,7 +9,7 @@ final class CameraAngleHolder {
     /** The page's o switch (the page parameter o is 1), which the address of another world's page passes on. */
     static boolean enabled;
 
-    /** Id of the option the mouse is over, or -1; set every frame. */
+    /** The cursor shown over the canvas (a cursor record's id), or -1 for the platform's own. */
     static int selectedId = -1;
 
     /**
@@ -38,7 +38,26 @@ final class CameraAngleHolder {
                 info.offsetY, info.layer, track, rail, leftCap, rightCap, topCap, bottomCap, priority);
     }
 
+    /**
+     * Shows cursor id over the canvas: the sprite of its record (config group 33) with the record's
+     * hot spot, or the platform's own cursor for -1. An id whose record group or sprite is not
+     * loaded yet is tried again on the next call.
+     */
     static final void select(int guard, int id) {
+        ConnectionFactory platform = BitTables.connectionFactory;
+        if (id == selectedId || platform == null || platform.cursors == null)
+            return;
+        if (id == -1) {
+            platform.cursors.setCustomCursor(GameCanvas.canvas, null, 0, 0, null);
+        } else {
+            if (!ConfigArchiveHolder.archive2.isGroupReady(33, 56))
+                return;
+            ResourceLoader2 record = ResourceCache4Holder.resourceCache4.getRecord((byte) -15, id);
+            IndexedSprite sprite = record.getCachedDefinition((byte) 4);
+            if (sprite == null)
+                return;
+            platform.cursors.setCustomCursor(GameCanvas.canvas, sprite.toArgbPixels(), sprite.getFullWidth(), sprite.getFullHeight(), new java.awt.Point(record.variant, record.sectionCount));
+        }
         selectedId = id;
     }
 }

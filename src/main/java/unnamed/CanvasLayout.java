@@ -68,7 +68,7 @@ final class CanvasLayout extends MovementController {
 				RenderQueue.offsetCounter = 2 * SoundSynthesizer.gapSize + ScreenConfig.viewWidth;
 				TextureDefinition4.sharedCount = 2 * NoiseEffect.pendingCount + LevelControl.lastLevel;
 			} else if (Fonts.renderMode == 1) {
-				TileSet.tileWidth = 2 + (LevelControl.lastLevel / Texture1D.bufferCount - -Colors.lastChange);
+				TileSet.tileWidth = 2 + (LevelControl.lastLevel / Texture1D.bufferCount - -ConnectionState.lastChange);
 				ToggleSetting2.lastIndex = ArrayDecoder.lastRecordId + ScreenConfig.viewWidth / TileSet.tileHeight + 2;
 				RenderQueue.offsetCounter = ToggleSetting2.lastIndex * TileSet.tileHeight;
 				TextureDefinition4.sharedCount = Texture1D.bufferCount * TileSet.tileWidth;

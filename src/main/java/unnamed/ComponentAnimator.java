@@ -13,7 +13,7 @@ final class ComponentAnimator extends ModelBase {
 	private long currentTime;
 	boolean finished;
 	private static boolean[] effectUsed = new boolean[32];
-	ModelEntry[] models;
+	Particle[] models;
 	NodeDeque effects;
 	private int activeEffects32;
 	boolean persistent;
@@ -213,7 +213,7 @@ final class ComponentAnimator extends ModelBase {
 	final SpriteCacheClearer buildModels() {
 		scene.entityList.clear(0);
 		for (int i = 0; i < models.length; i++) {
-			if (models[i] != null && models[i].model != null) {
+			if (models[i] != null && models[i].emitter != null) {
 				scene.entityList.addLast(models[i], -26846);
 			}
 		}
@@ -266,7 +266,7 @@ final class ComponentAnimator extends ModelBase {
 		activeSlots = 0;
 		needsBuild = false;
 		scene = new SpriteCacheClearer();
-		models = new ModelEntry[8192];
+		models = new Particle[8192];
 		init(time, persistent);
 	}
 }

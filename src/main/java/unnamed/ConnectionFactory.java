@@ -44,6 +44,8 @@ final class ConnectionFactory implements Runnable {
     boolean disabled;
     /** Lists and enters the display modes; stays null, with hasDevice false, when no screen can go full screen. */
     DisplayModeManager displayModes;
+    /** Sets the canvas's cursor (CameraAngleHolder.select); stays null where the platform has no Robot (headless). */
+    CursorController cursors;
 
     private SocketRequest head;
     private SocketRequest tail;
@@ -88,6 +90,11 @@ final class ConnectionFactory implements Runnable {
             this.displayModes = new DisplayModeManager();
         } catch (Throwable t) {
             this.hasDevice = false;
+        }
+        try {
+            this.cursors = new CursorController();
+        } catch (Throwable t) {
+            this.cursors = null;
         }
         this.thread = new Thread(this, "platform requests");
         this.thread.setDaemon(true);

@@ -7,7 +7,8 @@ package unnamed;
 class Crc64Table {
     static long[] table = new long[256];
     static int crcCounter;
-    static float threshold;
+    /** The least distance along an axis from the camera at which ClickTarget keeps an occluder (0 keeps every one). */
+    static float threshold = 0.0F; // not in the code: chosen
 
     static {
         for (int index = 0; index < 256; index++) {

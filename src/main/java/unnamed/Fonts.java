@@ -12,6 +12,7 @@ final class Fonts {
      * How the scene is drawn: 1 draws it at its own size (TextureDefinition4.sharedCount by
      * RenderQueue.offsetCounter) in a grid of tiles (EnvironmentMapper.updateRenderTarget) and
      * scales it to the view, 0 draws it whole at the view's size; SceneNode also tells 2 apart.
+     * NullOutputStream.initGameState, the tiled mode's start, sets 1.
      */
     static int renderMode;
     static FontRenderer font;
@@ -22,7 +23,6 @@ final class Fonts {
     static int[] fontIds;
     static int fontCount;
     static int cachedWidth = -1;
-    static int initStage;
     static short[] shades;
     static TileLoader[] loaders;
     static ObjectCache2 cache;

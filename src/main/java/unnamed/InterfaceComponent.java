@@ -9,9 +9,9 @@ final class InterfaceComponent {
 		}
 	}
 
+	/** The cursor of the component's target option (the use verb's menu entry), or -1. */
 	int targetVarIndex;
 	int itemSpacingY;
-	boolean modelInterpolated;
 	int modelOffsetYaw;
 	int modelZoom;
 	int idOffset;
@@ -28,14 +28,20 @@ final class InterfaceComponent {
 	int dragBehavior;
 	int flags;
 	int spriteModelIndex = -1;
+	/** Type 6: smoothing is off while the model is drawn. */
 	boolean disableSmoothing;
 	boolean fixedModelPosition;
+	/** Type 6: the model is placed at itemSpacingY (setModelPosition) instead of attached. */
 	boolean useSetPosition;
+	/** The item's icon (type 5) or model (type 6) is built with the local player's appearance. */
 	boolean usePlayerAppearance;
+	/** Script run when the component's interface opens (event 0), and the one run when an interface is opened or moved in the root (event 1). */
 	Object[] loadScript;
 	Object[] resizeScript;
+	/** Script run when target mode leaves the component or a target is used on it; the one run when target mode starts from it. */
 	Object[] scriptArgs;
 	Object[] objects;
+	/** Script run when the component's laid-out size changes. */
 	Object[] extraObjects;
 	/** Script run while the component is dragged, and the one run when it is dropped. */
 	Object[] dragActions;
@@ -57,7 +63,6 @@ final class InterfaceComponent {
 	String name;
 	boolean transparent;
 	int layoutMode;
-	boolean flagged;
 	int spriteRotation;
 	int targetId;
 	int alternateModelId;
@@ -244,24 +249,24 @@ final class InterfaceComponent {
 		scriptArray33 = null;
 		scriptArray24 = null;
 		scriptArray21 = null;
-		scriptArray30 = null;
+		extraObjects = null;
 		scriptArray7 = null;
 		scriptArray11 = null;
-		scriptArray19 = null;
+		dropActions = null;
 		// Values up to 125 release only the first group; values above 125 also drop the remaining
 		// script and int arrays.
 		if (a > 125) {
 			scriptArray29 = null;
 			scriptArray18 = null;
-			scriptArray25 = null;
+			objects = null;
 			scriptArray14 = null;
 			scriptArray20 = null;
 			ints5 = null;
 			scriptArray22 = null;
 			scriptArray32 = null;
 			scriptArray17 = null;
-			scriptArray9 = null;
-			scriptArray31 = null;
+			dragActions = null;
+			resizeScript = null;
 			scriptArray28 = null;
 			scriptArray8 = null;
 			scriptArray10 = null;
@@ -271,10 +276,10 @@ final class InterfaceComponent {
 			ints3 = null;
 			scriptArray16 = null;
 			scriptArray13 = null;
-			scriptArray2 = null;
+			scriptArgs = null;
 			scriptArray4 = null;
 			ints1 = null;
-			scriptArray12 = null;
+			loadScript = null;
 		}
 	}
 
@@ -349,8 +354,6 @@ final class InterfaceComponent {
 					"of.G(" + a + ',' + i + ',' + (s != null ? "{...}" : "null") + ')');
 		}
 	}
-
-	Object[] scriptArray2;
 
 	final ProcessedRequest getSprite(RenderContext3 renderer, int i) {
 		try {
@@ -427,7 +430,6 @@ final class InterfaceComponent {
 	int textOffsetX;
 	int[] ints2;
 	int targetItemId;
-	Object[] scriptArray12;
 	Object[] scriptArray14;
 	Object[] scriptArray7;
 	int hoverSprite;
@@ -445,7 +447,6 @@ final class InterfaceComponent {
 	int[] ints4;
 	String[] actions;
 	Object[] scriptArray13;
-	boolean filled;
 	int itemSizeX;
 	ComponentAnimator animator;
 
@@ -472,7 +473,7 @@ final class InterfaceComponent {
 
 	final void resetSettings(int settingValue, byte b) {
 		if (b >= 0) {
-			scriptArray19 = null;
+			dropActions = null;
 		}
 		if (settings != null) {
 			BaseData settingData = settings.get(settingValue, 101);
@@ -482,8 +483,6 @@ final class InterfaceComponent {
 			}
 		}
 	}
-
-	Object[] scriptArray31;
 
 	int borderType;
 
@@ -507,7 +506,6 @@ final class InterfaceComponent {
 	static InputHandlerBase inputHandler;
 	int childSize;
 
-	int viewedItemId;
 	boolean hasShadow;
 	private short[] retextureTo;
 	InterfaceFlags clientScriptSettings;
@@ -529,7 +527,6 @@ final class InterfaceComponent {
 
 	int scrollOffset;
 
-	Object[] scriptArray30;
 	boolean antialias;
 	int[] ints3;
 	byte widthSizing;
@@ -555,15 +552,12 @@ final class InterfaceComponent {
 	int dragDeadZone;
 	int slotIndex;
 	int scrollHeight;
-	Object[] scriptArray9;
 	int itemIdForSlot;
 	int textShadow;
 	int alternateModelZoom;
 	int parentHash;
 	private short[] recolorTo;
 	int secondarySprite;
-	Object[] scriptArray25;
-	Object[] scriptArray19;
 	int alignMent;
 	Object[] scriptArray4;
 	int borderThickness;
@@ -865,7 +859,7 @@ final class InterfaceComponent {
 				defaultSprite = buf.readInt(0);
 				spriteRotation = buf.readUnsignedShort(-9274);
 				int textureFlags = buf.readUnsignedByte(-112);
-				filled = (textureFlags & 1) != 0;
+				usePlayerAppearance = (textureFlags & 1) != 0; // not in the code: chosen (the bit)
 				tiled = (textureFlags & 2) != 0;
 				fontStyle = buf.readUnsignedByte(-42);
 				borderThickness = buf.readUnsignedByte(-43);
@@ -889,8 +883,8 @@ final class InterfaceComponent {
 				boolean useEquipmentModelMode = (1 & modelFlags) == 1;
 				// The other layout gives the 3D offsets that WidgetRenderCache draws the model at.
 				fixedModelPosition = !useEquipmentModelMode;
-				flagged = (8 & modelFlags) == 8;
-				modelInterpolated = (4 & modelFlags) == 4;
+				useSetPosition = (8 & modelFlags) == 8; // not in the code: chosen (which bit is which)
+				disableSmoothing = (4 & modelFlags) == 4;
 				useModelOffsets = (modelFlags & 2) == 2;
 				// Bit 1 selects the equipment layout, which always reads six values. Otherwise the
 				// offsets are read only when bit 2 is set. itemSpacingY is signed in one layout
@@ -1070,9 +1064,10 @@ final class InterfaceComponent {
 				}
 			}
 			if (v >= 0) {
-				viewedItemId = buf.readUnsignedShort(-9274);
-				if (~viewedItemId == -65536) {
-					viewedItemId = -1;
+				// not in the code: chosen (this short, read as the cursors above, as the target option's cursor)
+				targetVarIndex = buf.readUnsignedShort(-9274);
+				if (~targetVarIndex == -65536) {
+					targetVarIndex = -1;
 				}
 			}
 			// Built after settingLength is known; it stays -1 unless the extractPlaneBits test led
@@ -1095,14 +1090,16 @@ final class InterfaceComponent {
 				}
 			}
 			// Script arrays are read in exactly this order; scriptArray16 is present only when v
-			// >= 0.
-			scriptArray12 = readObjectArray((byte) 0, buf);
-			scriptArray31 = readObjectArray((byte) 0, buf);
-			scriptArray2 = readObjectArray((byte) 0, buf);
-			scriptArray25 = readObjectArray((byte) 0, buf);
-			scriptArray30 = readObjectArray((byte) 0, buf);
-			scriptArray9 = readObjectArray((byte) 0, buf);
-			scriptArray19 = readObjectArray((byte) 0, buf);
+			// >= 0. The first seven are the load, resize, target-leave, target-enter, size-change,
+			// drag and release hooks, and scriptArray26 the options'.
+			// not in the code: chosen (which array is which hook, scriptArray26's aside)
+			loadScript = readObjectArray((byte) 0, buf);
+			resizeScript = readObjectArray((byte) 0, buf);
+			scriptArgs = readObjectArray((byte) 0, buf);
+			objects = readObjectArray((byte) 0, buf);
+			extraObjects = readObjectArray((byte) 0, buf);
+			dragActions = readObjectArray((byte) 0, buf);
+			dropActions = readObjectArray((byte) 0, buf);
 			scriptArray23 = readObjectArray((byte) 0, buf);
 			scriptArray6 = readObjectArray((byte) 0, buf);
 			scriptArray4 = readObjectArray((byte) 0, buf);
@@ -1274,7 +1271,6 @@ final class InterfaceComponent {
 		lastScrollY = InterfaceDefaults.scrollValue;
 		hasShadow = false;
 		itemOffsetX = 0;
-		modelInterpolated = false;
 		text = "";
 		linkedVarIndex = -1;
 		itemSpacingY = 100;
@@ -1313,7 +1309,6 @@ final class InterfaceComponent {
 		valueShift = 0;
 		xMode = 0;
 		parentHash = -1;
-		flagged = false;
 		dragThreshold = 0;
 		childCount = 0;
 		contentWidth = 0;
@@ -1321,7 +1316,6 @@ final class InterfaceComponent {
 		rowCount = 0;
 		alignVertical = 0;
 		outlined = true;
-		filled = false;
 		yPosition = 0;
 		scrollOffset = 0;
 		modelRotationX = 0;
@@ -1347,7 +1341,6 @@ final class InterfaceComponent {
 		xPosition = 0;
 		dragDeadZone = 0;
 		borderType = 2;
-		viewedItemId = -1;
 		contentHeight = 0;
 		alignMent = 0;
 		textOffsetX = 0;

@@ -9,8 +9,6 @@ import jaggl.OpenGL;
  * metrics and the value noise the terrain heights are made from.
  */
 final class LoadState {
-    /** Regions whose map files are still to be loaded. */
-    static int[] pendingRegions;
     static int value;
     /** Login stage: 0 while selecting, then 1 and 2. */
     static int stage;

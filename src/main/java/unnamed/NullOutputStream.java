@@ -18,8 +18,9 @@ final class NullOutputStream extends OutputStream {
 	}
 
 	/**
-	 * Points all four render targets at the given renderer and resets the counters. The values
-	 * tied to initialize are applied only when that flag is set.
+	 * Points all four render targets at the given renderer, resets the counters and puts the scene
+	 * in the tiled canvas mode (Fonts.renderMode 1). The values tied to initialize (the cell width,
+	 * the extra columns and the layout) are applied only when that flag is set.
 	 */
 	static final void initGameState(int lastChange, int bufferCount, int maxDepth, int lastRecordId, int renderTarget, boolean initialize, int extra,
 			RenderContext3 renderer) {
@@ -34,7 +35,7 @@ final class NullOutputStream extends OutputStream {
 			ArrayDecoder.lastRecordId = lastRecordId;
 			ObjectDefinition.animationDelay = 0;
 			DisplayState.maxDepth = maxDepth;
-			Fonts.initStage = 1;
+			Fonts.renderMode = 1;
 			if (initialize) {
 				SmoothValue.regionListener = null;
 				ConnectionState.lastChange = lastChange;

@@ -1,26 +1,20 @@
 package unnamed;
 
 /**
- * One particle of an emitter: a point moving along its direction until its life runs out.
+ * One particle of an emitter: a point moving along its direction until its life runs out. It is
+ * the node the renderers draw from an animator's scene list, so its position and size are kept in
+ * the SoundSynthesizer fields they read, in 20.12 fixed point: x in endOffset, y in startOffset, z
+ * in sampleCount, size in pan; the colour in loopEnd, the texture id (-1 for none) in loopStart and
+ * the additive blend in looping.
  */
-final class Particle extends BaseState {
-    /** Particles queued for drawing this frame; the size 1024 is not in the code. */
-    static Particle[] drawQueue = new Particle[1024];
-    static int drawCount;
+final class Particle extends SoundSynthesizer {
     ParticleEmitter emitter;
-    int x;
-    int y;
-    int z;
     private int velocityX;
     private int velocityY;
     private int velocityZ;
-    int size;
     int life;
     private int lifeTotal;
-    int colour;
     int rotation;
-    int textureId;
-    boolean additive;
     boolean fadeOut;
 
     Particle(ParticleEmitter emitter, int x, int y, int z, int dy, int dx, int elevation, int size, int life,
@@ -33,45 +27,54 @@ final class Particle extends BaseState {
             int colour, int rotation, int textureId, boolean additive, boolean fadeOut) {
         unlink(true);
         this.emitter = emitter;
-        this.x = x;
-        this.y = y;
-        this.z = z;
+        this.endOffset = x << 12;
+        this.startOffset = y << 12;
+        this.sampleCount = z << 12;
         this.velocityX = elevation;
         this.velocityY = dy;
         this.velocityZ = dx;
-        this.size = size;
+        this.pan = size << 12;
         this.life = life;
         this.lifeTotal = life > 0 ? life : 1;
-        this.colour = colour;
+        this.loopEnd = colour;
         this.rotation = rotation;
-        this.textureId = textureId;
-        this.additive = additive;
+        this.loopStart = textureId;
+        this.looping = additive;
         this.fadeOut = fadeOut;
         emitter.particles.addLast(13637, this);
     }
 
     /**
      * Moves the particle by dt milliseconds; the direction components are scaled by 32767, so a
-     * full component moves one unit a millisecond. A spent particle leaves its emitter's list.
+     * full component moves one unit a millisecond. A spent particle leaves its emitter's list and
+     * goes back to the ring of particles for reuse (TextureBuilder.particlePool, filled at
+     * WindowState.frameCount, taken at TriangleData.maxIndex).
      */
     final void update(long time, int dt) {
         this.life -= dt;
         if (this.life <= 0) {
             unlink(true);
+            TextureBuilder.particlePool[WindowState.frameCount] = this;
+            WindowState.frameCount = WindowState.frameCount + 1 & 0x3ff;
             return;
         }
-        this.x += this.velocityX * dt >> 15;
-        this.y += this.velocityY * dt >> 15;
-        this.z += this.velocityZ * dt >> 15;
+        this.endOffset += this.velocityX * dt >> 3;
+        this.startOffset += this.velocityY * dt >> 3;
+        this.sampleCount += this.velocityZ * dt >> 3;
         if (this.fadeOut) {
-            int alpha = (this.colour >>> 24) * this.life / this.lifeTotal;
-            this.colour = alpha << 24 | this.colour & 0xffffff;
+            int alpha = (this.loopEnd >>> 24) * this.life / this.lifeTotal;
+            this.loopEnd = alpha << 24 | this.loopEnd & 0xffffff;
         }
     }
 
-    /** Queues the particle for the renderer's particle pass of this frame. */
+    /** Puts the particle into its animator's scene list, which the renderers draw this frame. */
     final void draw(RenderContext3 renderer, long time) {
-        if (drawCount < drawQueue.length)
-            drawQueue[drawCount++] = this;
+        emitter.animator.scene.entityList.addLast(this, -26846);
+    }
+
+    /** Leaves the scene list and drops the emitter, so the slot is no longer drawn. */
+    final void dispose() {
+        unlink((byte) 0);
+        emitter = null;
     }
 }

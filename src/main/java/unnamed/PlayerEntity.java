@@ -18,13 +18,16 @@ final class PlayerEntity extends Actor {
 	String name;
 	int combatLevel;
 	int maxLevel;
+	/** Shown in the menu instead of the combat level (0 the level, -1 the name alone). */
 	int rank;
 	int team;
 	int pkIcon = -1;
 	int prayerIcon = -1;
+	/** Picks the health bar's highlighted frame. */
 	boolean highlighted;
 	boolean lowAttackPriority;
 	ModelBuilder2 someAppearance;
+	/** The sounds of the first and second animation groups and of standing idle. */
 	int firstGroupValue;
 	int secondGroupValue;
 	int idleValue = -1;
@@ -34,6 +37,7 @@ final class PlayerEntity extends Actor {
 	byte nextDirection;
 	byte previousDirection;
 	int faceDirection = -1;
+	/** The sounds' volume, range in tiles, and whether they are streams (else synthesized). */
 	int baseRotation;
 	int yawRate;
 	boolean flipped;
@@ -73,10 +77,14 @@ final class PlayerEntity extends Actor {
 
 	/**
 	 * Reads the appearance block: flags (bit 0 low priority, bit 1 shown as an NPC whose id
-	 * follows, bit 2 the alternate body), the skull and prayer icons, 12 body parts (0 for none,
-	 * else two bytes), 10 colours, the render animation, the name, the combat levels and the team.
-	 * This layout is not in the code (no decoder of the block in it): the count 12 is a guess; the
-	 * 10 colours are the ten colour groups ModelBuilder2 hashes and recolours.
+	 * follows, bit 2 the alternate body, bit 3 the health bar's highlighted frame, bit 4 the
+	 * sounds are streams), the skull and prayer icons, 12 body parts (0 for none, else two
+	 * bytes), 10 colours, the render animation, the name, the combat levels, the team, the rank
+	 * shown in the menu instead of the combat level, then the sounds that
+	 * PriorityLevel.updateSprite plays for the player, in the NPC definition's order (opcodes 134
+	 * and 140): the idle, first and second group sounds (65535 for none), the range and the
+	 * volume. This layout is not in the code (no decoder of the block in it): the count 12 is a
+	 * guess; the 10 colours are the ten colour groups ModelBuilder2 hashes and recolours.
 	 */
 	final void sendAppearance(boolean check, ByteBuffer buffer) {
 		buffer.position = 0;
@@ -107,6 +115,22 @@ final class PlayerEntity extends Actor {
 		this.combatLevel = buffer.readUnsignedByte(-52);
 		this.maxLevel = buffer.readUnsignedByte(-52);
 		this.team = buffer.readUnsignedByte(-52);
+		// not in the code: chosen (the rank's size, the sounds' order and sizes, flag bits 3 and 4)
+		this.rank = buffer.readShort(-128);
+		int[] sounds = new int[3];
+		for (int i = 0; i < sounds.length; ++i) {
+			sounds[i] = buffer.readUnsignedShort(-9274);
+			if (sounds[i] == 65535) {
+				sounds[i] = -1;
+			}
+		}
+		this.idleValue = sounds[0];
+		this.firstGroupValue = sounds[1];
+		this.secondGroupValue = sounds[2];
+		this.yawRate = buffer.readUnsignedByte(-52);
+		this.baseRotation = buffer.readUnsignedByte(-52);
+		this.highlighted = (flags & 8) != 0;
+		this.flipped = (flags & 16) != 0;
 		this.lowAttackPriority = (flags & 1) != 0;
 		if (this.someAppearance == null) {
 			this.someAppearance = new ModelBuilder2();

@@ -53,8 +53,8 @@ final class ResourceCache4 {
 	}
 	
 	/**
-	 * the cache is checked first; on a miss, any guard other than -15 returns null without reading
-	 * the archive
+	 * The cursor record id (CameraAngleHolder.select shows it). The cache is checked first; on a
+	 * miss, any guard other than -15 returns null without reading the archive.
 	 */
 	final ResourceLoader2 getRecord(byte guard, int id) {
 		ResourceLoader2 record;

@@ -1,7 +1,9 @@
 package unnamed;
 
+/** A cursor record (config group 33): its sprite (opcode 1) and its hot spot (opcode 2); ResourceCache4 loads them. */
 final class ResourceLoader2 {
 	private int definitionId;
+	/** The hot spot's x and y in the cursor's sprite. */
 	int variant;
 	int sectionCount;
 	static int[] lookupTable = new int[4096];

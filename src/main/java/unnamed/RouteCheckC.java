@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A change to a clan's settings: the settings it is meant for, a new name when one was sent and
- * the four setting bytes. Also holds the path search for movers larger than two tiles and the
- * characters of base-37 names.
+ * A change to a clan's settings: the settings it is meant for, a new name when one was sent, then
+ * typed operations (PacketHandler3.forType), type 0 ending them. Also holds the path search for
+ * movers larger than two tiles and the characters of base-37 names.
  */
 final class RouteCheckC {
     static char[] nameCharacters = { '_', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n',
@@ -12,13 +12,16 @@ final class RouteCheckC {
     static ModelCache2 sendObjectOption2 = new ModelCache2(46, 7); // not in the code: chosen (the opcode)
     private final int clanHash;
     private final String clanName;
-    private final byte[] settingBytes = new byte[4];
+    private final NodeDeque operations = new NodeDeque();
 
     RouteCheckC(ByteBuffer buffer) {
         this.clanHash = buffer.readInt(-1);
         this.clanName = buffer.readUnsignedByte(-122) == 1 ? buffer.readString((byte) 120) : null;
-        for (int index = 0; index < 4; index++)
-            this.settingBytes[index] = buffer.readByte((byte) -55);
+        for (int type = buffer.readUnsignedByte(-122); type != 0; type = buffer.readUnsignedByte(-122)) {
+            PacketHandler3 operation = PacketHandler3.forType(type);
+            operation.handlePacket((byte) -122, buffer);
+            this.operations.addLast(operation, (byte) -30);
+        }
     }
 
     /** Applies the change to the settings it was sent for; other settings are left alone. */
@@ -27,10 +30,9 @@ final class RouteCheckC {
             return;
         if (this.clanName != null)
             settings.clanName = this.clanName;
-        settings.settingByte1 = this.settingBytes[0];
-        settings.settingByte2 = this.settingBytes[1];
-        settings.settingByte3 = this.settingBytes[2];
-        settings.settingByte4 = this.settingBytes[3];
+        for (PacketHandler3 operation = (PacketHandler3) this.operations.getFirst(-1001); operation != null;
+                operation = (PacketHandler3) this.operations.next(0))
+            operation.handleMessage(settings, true);
     }
 
     private static boolean clear(int[][] flags, int x, int y, int mask) {

@@ -27,6 +27,23 @@ final class SceneLocation extends TerrainEntity {
 		}
 	}
 
+	/**
+	 * Walks the graphics on tiles (EventQueue.queue) once a frame, as ClientSettings.updateSpotAnimations
+	 * walks the projectiles: one whose animation is done leaves the queue and drops its model, the
+	 * others advance by the frame's cycles and are put into the scene for this frame.
+	 */
+	static final void updateTileGraphics() {
+		for (PendingTask task = (PendingTask) EventQueue.queue.first((byte) 0); task != null; task = (PendingTask) EventQueue.queue.next((byte) 0)) {
+			if (task.model.isAnimationDone((byte) 77)) {
+				task.model.resetModel(false);
+				task.setDeleted(false);
+			} else {
+				task.model.advanceAnimator((byte) -34, GameState2.tick);
+				SceneEntity3.addToTileGrid(task.model, true);
+			}
+		}
+	}
+
 	@Override
 	final boolean isSolid(int var1) {
 		if (var1 != 1) {

@@ -33,7 +33,8 @@ final class SceneMenu {
 	static final int TARGET_TILE = 1, TARGET_OBJECT = 4; // not in the code: chosen
 
 	static final void build(int mouseX, int mouseY) {
-		if (TextureSet.tiles == null) {
+		// A map being built (state 12) has its tiles but not yet its heights.
+		if (TextureSet.tiles == null || ByteMapRenderer.counter == 12) {
 			return;
 		}
 		RenderContext3 renderer = SceneGraphics.renderer;

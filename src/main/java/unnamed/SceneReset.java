@@ -23,7 +23,7 @@ final class SceneReset {
 		if (ByteMapRenderer.counter == 7 && GameState.loadCount == 0 && NativeHandle.counter == 0) {
 			ZoneConfig.lastIndex = var1;
 			if (var0) {
-				enabled = true;
+				SessionFlags.lobbyLogout = true;
 			}
 
 			Refresher.refresh(9, true);

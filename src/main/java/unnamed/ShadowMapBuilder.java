@@ -28,7 +28,6 @@ final class ShadowMapBuilder extends BaseData {
     private int minZ;
     static int[][] entries;
     static int spareCount;
-    static int[] savedRegions;
     static int spareCountB = 0;
     static boolean sharedFlag = false;
 

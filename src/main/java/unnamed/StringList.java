@@ -65,6 +65,7 @@ final class StringList
                 RasterSurface.reset(-2);
                 if (!skipSpotAnimations) {
                     ClientSettings.updateSpotAnimations(-32707);
+                    SceneLocation.updateTileGraphics();
                 }
                 ObjectDefinition5.adjustViewport(x, height, width, -100, true, y);
                 final int offsetY = EntityEffect.unusedCounter;

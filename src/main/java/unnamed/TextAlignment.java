@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 
 final class TextAlignment {
-	static boolean useStorage = true;
+	/** Turns the scene's occlusion culling on (TextureRenderer.renderScene, TileOcclusionReader.isTileHidden). */
+	static boolean occlusionEnabled = true;
 	/** x of each boundary between the render columns of the threaded renderer (SceneRenderer2). */
 	static int[] lineWidths;
 	static ConstantValue cacheA = new ConstantValue(43);
 	static int layoutHint;
 	static GraphicsBase[] sprites;
-	static boolean occlusionEnabled;
 	static Archive archive;
 	static ConstantValue cacheB = new ConstantValue(11);
 
@@ -24,7 +24,7 @@ final class TextAlignment {
 		byte[] header = new byte[24];
 		try {
 			if (mode != 1)
-				useStorage = true;
+				occlusionEnabled = true;
 			if (DataHolder.storage != null) {
 				try {
 					DataHolder.storage.seek(0L);

@@ -6,7 +6,7 @@ package unnamed;
  * ring of dead particles kept for reuse.
  */
 final class TextureBuilder extends PixelFilter {
-    /** Dead particles for reuse; a ring of 1024 indexed by TriangleData.maxIndex. */
+    /** Dead particles for reuse; a ring of 1024, taken at TriangleData.maxIndex and filled at WindowState.frameCount. */
     static Particle[] particlePool = new Particle[1024];
     /** Slot of the request that plays this stream. */
     int slot = -1;

@@ -162,7 +162,7 @@ final class ToneCurve extends PixelSource {
 			}
 		}
 
-		int length = LoadState.pendingRegions.length;
+		int length = CutsceneKeys.keys.length;
 		Archive.undergroundMapFileIds = new int[length];
 		ChunkParser.regionIds = new int[length];
 		RegionData.undergroundChunkData = new byte[length][];
@@ -202,7 +202,7 @@ final class ToneCurve extends PixelSource {
 						int key = (cx << 8) | cy;
 						boolean present = false;
 						// Linear search keeps each key once. The number of distinct squares must
-						// not exceed pendingRegions.length.
+						// not exceed the number of keys.
 						for (int k = 0; k < loaded; k++) {
 							if (ChunkParser.regionIds[k] == key) {
 								present = true;
@@ -221,9 +221,9 @@ final class ToneCurve extends PixelSource {
 				}
 			}
 
-			ShadowMapBuilder.savedRegions = LoadState.pendingRegions;
-			// The pending list moves to savedRegions and is cleared, so it is consumed once.
-			LoadState.pendingRegions = null;
+			ShadowMapBuilder.entries = CutsceneKeys.keys;
+			// The cutscene's keys become the map's and are cleared, so they are consumed once.
+			CutsceneKeys.keys = null;
 			MapRegionLoader.templated = true;
 			ObjectDefinition4.shiftRegion(false, AsyncArchiveLoader.baseMode >> 4, 12, false, MapHeight.height >> 4);
 		}

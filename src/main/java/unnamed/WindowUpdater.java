@@ -15,19 +15,24 @@ final class WindowUpdater {
      * The movement part of a player update, read bit by bit as the NPC update reads its list: for
      * each player in the local list (EntityDefinition.actorIndices) and then each one outside it
      * (PlayerIndexTable.indices, as LocConfig.readLocalPlayer filled them), a 0 bit leaves it
-     * unchanged and a 1 bit is followed by its update (PlayerMovementBase.readPlayerUpdate for a
-     * local player, SpriteWidget.decodePlayerUpdate for one outside). Both lists are then rebuilt
-     * from the players that exist now.
+     * unchanged and is followed by the count of the next ones that stay unchanged too
+     * (KateTrackDecoder.readVariableLength), and a 1 bit is followed by its update
+     * (PlayerMovementBase.readPlayerUpdate for a local player, SpriteWidget.decodePlayerUpdate for
+     * one outside). Both lists are then rebuilt from the players that exist now.
      */
     static final void update(int guard, PacketDecoder reader) {
         reader.beginBitAccess(-28865);
         for (int index = 0; index < PayloadBase.actorCount; index++) {
             if (reader.readBits(1) != 0)
                 PlayerMovementBase.readPlayerUpdate(EntityDefinition.actorIndices[index], -128, reader);
+            else
+                index += KateTrackDecoder.readVariableLength(8, reader);
         }
         for (int index = 0; index < ParticleEmitter.globalCounter; index++) {
             if (reader.readBits(1) != 0)
                 SpriteWidget.decodePlayerUpdate(reader, PlayerIndexTable.indices[index], 4);
+            else
+                index += KateTrackDecoder.readVariableLength(8, reader);
         }
         reader.endBitAccess(-104);
         PayloadBase.actorCount = 0;

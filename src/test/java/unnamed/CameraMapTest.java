@@ -159,6 +159,31 @@ public class CameraMapTest {
 	}
 
 	@Test
+	public void theStandInsCutsceneIsDecodedAndItsStepsPlaceTheCameraAndEndIt() throws IOException {
+		CutsceneLoader.loader = archive(store, 35);
+		GameCamera.cutscene(session);
+		handle();
+		assertEquals(1, EntityRenderer.frameCounter);
+		assertEquals(GameCamera.CUTSCENE, Cutscene.id);
+		// The client's stage 1 waits for the file; then it holds the actor, no locations and the two steps in time order.
+		assertTrue(ScriptSlot.loadCacheGroup(Cutscene.id, 0));
+		assertEquals(GameWorld.NPC_DEFINITION, BaseLayout.layouts[0].definitionId);
+		assertEquals(0, Transformation.entries.length);
+		assertEquals(2, ArrayUtil.nodes.length);
+		assertEquals(GameCamera.END, ArrayUtil.nodes[1].count);
+		// Stage 3 runs each step once its time has come: the camera at its tile, then the end.
+		ArrayUtil.nodes[0].process((byte) -112);
+		assertEquals(2, ResourceCache.viewMode);
+		assertEquals(GameCamera.CUTSCENE_X, RenderQueue.pendingCount);
+		assertEquals(GameCamera.CUTSCENE_TURN << 3, CameraAngleHolder.yaw, 0.0F);
+		ArrayUtil.nodes[1].process((byte) -112);
+		assertEquals(4, EntityRenderer.frameCounter);
+		EntityRenderer.frameCounter = 0;
+		GameServer.send(session, RegionResetPackets.resetPacket, new ByteBuffer(0));
+		handle();
+	}
+
+	@Test
 	public void theMinimapShowsTheMapThePlayerTheNpcsAndTheFlag() {
 		minimapImage();
 		NpcActor npc = new NpcActor();

@@ -160,6 +160,22 @@ public class LogoutSwitchTest {
 		assertFalse(GameSwitch.pings.containsKey(session));
 	}
 
+	/** The world list of the world entry fills the world table: the stand-in's world at its address, with its location and its player count. */
+	@Test
+	public void theWorldListFillsTheWorldTable() throws Exception {
+		GameSwitch.worldList(session);
+		stream.data = fromServer.toByteArray();
+		assertTrue(IncomingPacketHandler.handle(connection, 27567));
+		Request world = ClientState3.requests[0];
+		assertEquals(1, ClientState3.requests.length);
+		assertEquals(WebServer.WORLD, world.priority);
+		assertEquals(start.address, world.name);
+		assertEquals(WebServer.LOCATION, world.key);
+		assertEquals(GameServer.sessions.size(), world.rank);
+		assertSame(world, TableCache.getEntry(true, WebServer.WORLD));
+		ClientState3.requests = new Request[0];
+	}
+
 	/** The world's ports: the start's in the default server type, 40000 and 50000 plus the id in another; a listed world's flags. */
 	@Test
 	public void aSwitchedWorldHasTheStartsPortsAndTheListedWorldsFlags() {
@@ -181,10 +197,13 @@ public class LogoutSwitchTest {
 		ClientState3.requests = new Request[0];
 	}
 
-	/** With the login's lobby flag the logout goes to the lobby (13), whose login the shell starts again. */
+	/** After the lobby's world choice the logout goes back to the lobby (13), whose login the shell starts again. */
 	@Test
-	public void aLogoutWithTheLobbyFlagGoesToTheLobby() throws Exception {
-		SessionFlags.lobbyLogout = true;
+	public void aLogoutAfterTheLobbysWorldChoiceGoesToTheLobby() throws Exception {
+		ByteMapRenderer.counter = 7;
+		SceneReset.requestRefresh(true, 1);
+		assertEquals(9, ByteMapRenderer.counter);
+		ByteMapRenderer.counter = 11;
 		assertFalse(command("logout"));
 		assertEquals(13, ByteMapRenderer.counter);
 	}

@@ -293,7 +293,8 @@ public class SocialTest {
 		assertEquals(2, ChannelState.memberCount);
 		assertEquals("ann", ChannelMembers.members[0].name);
 		assertEquals("bob", ChannelMembers.members[1].name);
-		// A change of the clan channel (type 1: a member's index, rank, world, a hash, its name), then of the settings.
+		// A change of the clan channel (type 1: a member's index, rank, world, a hash, its name), then of the settings
+		// (its hash, a new name, and operation 3: enabled, then setting bytes 2, 4, 1 and 3).
 		GameSocial.enter(ann);
 		handle();
 		ByteBuffer delta = new ByteBuffer(64);
@@ -312,8 +313,11 @@ public class SocialTest {
 		settings.addInt(PrimaryClan.settings.clanHash);
 		settings.addByte(1, 0);
 		settings.addString("Anns", 0);
+		settings.addByte(3, 0);
+		settings.addByte(1, 0);
+		settings.position += 2;
 		settings.addByte(7, 0);
-		settings.position += 3;
+		settings.position += 2;
 		GameServer.send(ann, ClanPanel.readClanSettings, settings);
 		handle();
 		ClanMember member = ChatBox.primaryChannel.members[0];
@@ -328,5 +332,29 @@ public class SocialTest {
 		assertNull(ChannelInfo.channelName);
 		assertEquals(0, ChannelState.memberCount);
 		assertNull(GameSocial.social(ann).channel);
+	}
+
+	@Test
+	public void theClanCommandsChangeTheClansChannelAndSettings() throws Exception {
+		GameSocial.enter(ann);
+		handle();
+		for (String command : new String[] {"add bob", "rank 1 3", "ban eve", "var 5 -7", "bits 5 4 7 10", "var 6 north", "var 7 8589934592"}) {
+			GameSocial.command(ann, "clan " + command);
+		}
+		handle();
+		ClanSettings2 settings = PrimaryClan.settings;
+		assertEquals("bob", ChatBox.primaryChannel.members[1].displayName);
+		assertEquals("bob", settings.memberNames[1]);
+		assertEquals(3, settings.memberRanks[1]);
+		assertEquals("eve", settings.friendNames[0]);
+		assertEquals(Integer.valueOf(-87), settings.getIntAttribute(4348, 5));
+		assertEquals("north", settings.getStringAttribute(0, 6));
+		assertEquals(Long.valueOf(8589934592L), settings.getLongAttribute((byte) 100, 7));
+		GameSocial.command(ann, "clan remove 0");
+		handle();
+		assertEquals(1, ChatBox.primaryChannel.memberCount);
+		assertEquals("bob", ChatBox.primaryChannel.members[0].displayName);
+		assertEquals(1, settings.memberCount);
+		assertEquals("bob", settings.memberNames[0]);
 	}
 }

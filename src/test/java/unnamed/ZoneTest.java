@@ -32,6 +32,7 @@ public class ZoneTest {
 	public static void enterTheWorld() throws IOException {
 		File store = store("zone", StoreWriter.content());
 		SpotAnimLoader.definitions = new ActionCounterA(null, 0, archive(store, 21), archive(store, 7));
+		PacketBuffers.fileCache = new FileCache(null, 0, archive(store, 20), archive(store, 0), archive(store, 1));
 		ItemTable.definitions = new ItemDefLoader(null, 0, true, null, archive(store, 19), archive(store, 7));
 		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = BASE;
 		session = session("Ann", true, fromServer, new int[] {1, 2, 3, 4});
@@ -99,6 +100,27 @@ public class ZoneTest {
 		assertEquals(y * 512 + 256, graphic.model.sizeX);
 		command("remove graphic");
 		assertNull(EventQueue.queue.lookup(x << 16 | y, 0));
+	}
+
+	@Test
+	public void aGraphicOnATileIsDrawnWhileItsAnimationPlaysThenDropped() throws IOException {
+		int x = PLAYER + GameWalk.GRAPHIC_DX, y = PLAYER + GameWalk.GRAPHIC_DY;
+		command("graphic");
+		SceneLocation graphic = ((PendingTask) EventQueue.queue.lookup(x << 16 | y, 0)).model;
+		SceneEntity3[] scene = EnvironmentTables.extraEntities;
+		EnvironmentTables.extraEntities = new SceneEntity3[1];
+		ModelCache.delayTimer = 0;
+		// The frame's cycles run past the sequence's one frame: drawn this frame, dropped the next.
+		GameState2.tick = GameWalk.GRAPHIC_CYCLES + 1;
+		SceneLocation.updateTileGraphics();
+		assertEquals(graphic, EnvironmentTables.extraEntities[0]);
+		assertTrue(graphic.isAnimationDone((byte) 77));
+		ModelCache.delayTimer = 0;
+		SceneLocation.updateTileGraphics();
+		assertEquals(0, ModelCache.delayTimer);
+		assertNull(EventQueue.queue.lookup(x << 16 | y, 0));
+		GameState2.tick = 1;
+		EnvironmentTables.extraEntities = scene;
 	}
 
 	@Test
