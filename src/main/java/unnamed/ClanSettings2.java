@@ -40,6 +40,7 @@ final class ClanSettings2 {
 
 	// Keyed clan settings attributes
 	private BufferCache attributes;
+	/** The scene's current light intensity (InterfaceSelection.refresh); RotatedPixelSource.setActiveScene saves it when the scene changes. */
 	static float sharedFloat;
 
 	static {

@@ -7,11 +7,15 @@ final class ConnectionState extends MovementController {
     static int lobbyTimer;
     static int lastChange;
     static TypeRegistry typeRegistry;
+    /**
+     * This setting's value as the map build reads it: objects' shadows, glowing objects' light and
+     * the flagged tiles of walls are added to the scene only while it is on. setRunning applies it.
+     */
     static boolean effectsEnabled;
     static boolean ready;
     static int lobbyId = -1;
     static Object connectionTable;
-    /** StateHolderSub.state as it was when the active scene last changed. */
+    /** FormatUtil.lightY (the glow) as it was when the active scene last changed. */
     static float savedState;
 
     public static void clearCaches(int check) {
@@ -92,6 +96,7 @@ final class ConnectionState extends MovementController {
        if(this.mode != 0 && this.mode != 1) {
           this.mode = this.computeMode(74);
        }
+       effectsEnabled = this.mode == 1;
 
     }
 

@@ -34,7 +34,7 @@ final class FormatUtil extends FramebufferInfo {
 
     /** Index of the camera path segment being followed. */
     static int anchorY;
-    /** Scene ambient light level, saved and restored with the rest of the scene state. */
+    /** The scene's current cloud speed (InterfaceSelection.refresh); RotatedPixelSource.setActiveScene saves it when the scene changes. */
     static int ambient;
     /** Diffuse light factor of the scene (the environment's glow), as ModelHolder.renderScene lights with it. */
     static float lightY;

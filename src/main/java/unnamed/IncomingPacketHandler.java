@@ -368,7 +368,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == SceneLayer.readGameList) {
-				ColorScaleFilter.logout((byte) 118, SessionFlags.lobbyLogout);
+				ColorScaleFilter.logout((byte) 118, SceneReset.enabled);
 				connection.currentIncomingPacket = null;
 				return false;
 			}

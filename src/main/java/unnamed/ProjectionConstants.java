@@ -5,8 +5,6 @@ final class ProjectionConstants {
 
     /** Lowest zoom (the camera's pitch), in 1/256 steps: the lowest pitch that the camera shake keeps. */
     static int minZoom = 1024 << 8; // not in the code: chosen
-    /** The current value that RotatedPixelSource.setActiveScene saves on a scene change. */
-    static float projection;
     static ConstantValue slotType = new ConstantValue(53); // not in the code: chosen (the id: the next free one after the type before it in OpcodeTable.getTypeArray)
     /** Dropped in DateFormatter's reset; its type is not seen. */
     static Object cache;

@@ -85,16 +85,19 @@ final class RotatedPixelSource extends PixelSource
 				ConnectionManager.stateMarker = mode;
 				BaseRegionX.regionMarker = mode;
 				if (BaseRegionX.regionMarker != 0) {
-					MenuActionHandler.scaleFactor = CameraState.floatA;
+					// Saves the current environment values that InterfaceSelection.refresh sets
+					// (which float holds which environment float is chosen there); no blend reads
+					// the saved copies.
+					MenuActionHandler.scaleFactor = DisplayScale.scale;
 					CounterHolder.value = PendingStateHolder.pendingState;
 					ZoneConfig.scaleFactor = ClanSettings2.sharedFloat;
 					AnimationRegistry.storedIndex = ParameterMap.nextId;
 					ResolveCache.storedCount = BufferPool.bufferCount;
 					WidgetLayer.activeOverlay = RenderBase2Sub.overlay;
 					ScaledSprite.savedScale = EntityRenderer.scale;
-					TextureDefinition4.savedProjection = ProjectionConstants.projection;
+					TextureDefinition4.savedProjection = EntityRenderer.lightX;
 					PriorityLevel.ratio = SceneObjectRenderer.depth;
-					ConnectionState.savedState = StateHolderSub.state;
+					ConnectionState.savedState = FormatUtil.lightY;
 					SceneEntity3.savedAmbient = FormatUtil.ambient;
 					if (RenderBase2Sub.overlay != null) {
 						// A visible overlay is replaced by its parent in both activeOverlay and

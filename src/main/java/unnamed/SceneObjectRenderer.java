@@ -4,6 +4,7 @@ final class SceneObjectRenderer {
 	static boolean[][] visibleGrid;
 	static int renderCount;
 	static long timestamp = 0L;
+	/** The scene's current sun intensity (InterfaceSelection.refresh); RotatedPixelSource.setActiveScene saves it when the scene changes. */
 	static float depth;
 
 	public static void releaseSceneObjects(byte mode) {

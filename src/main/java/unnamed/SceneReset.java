@@ -5,6 +5,7 @@ final class SceneReset {
 	int posX;
 	int posY;
 	int posZ;
+	/** Whether the world's logout packet goes back to the lobby (13) rather than to the login screen (3); the lobby's world choice sets it. */
 	static boolean enabled = true;
 	static int lastIndex = 0;
 
@@ -23,7 +24,7 @@ final class SceneReset {
 		if (ByteMapRenderer.counter == 7 && GameState.loadCount == 0 && NativeHandle.counter == 0) {
 			ZoneConfig.lastIndex = var1;
 			if (var0) {
-				SessionFlags.lobbyLogout = true;
+				enabled = true;
 			}
 
 			Refresher.refresh(9, true);

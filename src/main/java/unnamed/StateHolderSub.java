@@ -1,11 +1,9 @@
 package unnamed;
 
-/** Loose values: an archive, the render buffer slots and a state. */
+/** Loose values: an archive and the render buffer slots. */
 final class StateHolderSub {
 
     static Archive archive;
     /** Render buffers; MaterialSettings makes the 50 slots. */
     static RenderBuffer[] renderBuffers;
-    /** One of the scene's current light values; RotatedPixelSource.setActiveScene saves it when a new scene blends in. */
-    static float state;
 }

@@ -65,7 +65,7 @@ public class LogoutSwitchTest {
 	public void leave() {
 		connection.stream = null;
 		AltTileGrid.loginServerInfo = start;
-		SessionFlags.lobbyLogout = false;
+		SceneReset.enabled = true;
 		ByteMapRenderer.counter = 0;
 	}
 
@@ -78,10 +78,11 @@ public class LogoutSwitchTest {
 		return IncomingPacketHandler.handle(connection, 27567);
 	}
 
+	/** The logout packet, after the lobby's world choice: back to the lobby (13), whose login the shell starts again. */
 	@Test
-	public void theLogoutPacketClosesTheConnectionAndShowsTheLoginScreen() throws Exception {
+	public void theLogoutPacketClosesTheConnectionAndGoesBackToTheLobby() throws Exception {
 		assertFalse(command("logout"));
-		assertEquals(3, ByteMapRenderer.counter);
+		assertEquals(13, ByteMapRenderer.counter);
 		assertNull(connection.stream);
 		assertEquals(SceneHolder.sceneConfig.baseHeight, LocationState.pendingIndex);
 	}
@@ -109,10 +110,9 @@ public class LogoutSwitchTest {
 		GameState.loginStep = 0;
 	}
 
-	/** The world logout goes to the login screen (3) even with the login's lobby flag. */
+	/** The world logout goes to the login screen (3) even with the lobby's flag. */
 	@Test
 	public void theWorldLogoutShowsTheLoginScreen() throws Exception {
-		SessionFlags.lobbyLogout = true;
 		assertFalse(command("worldlogout"));
 		assertEquals(3, ByteMapRenderer.counter);
 		assertNull(connection.stream);
@@ -195,16 +195,5 @@ public class LogoutSwitchTest {
 		assertEquals(40003, AltTileGrid.loginServerInfo.primaryPort);
 		assertEquals(50003, AltTileGrid.loginServerInfo.secondaryPort);
 		ClientState3.requests = new Request[0];
-	}
-
-	/** After the lobby's world choice the logout goes back to the lobby (13), whose login the shell starts again. */
-	@Test
-	public void aLogoutAfterTheLobbysWorldChoiceGoesToTheLobby() throws Exception {
-		ByteMapRenderer.counter = 7;
-		SceneReset.requestRefresh(true, 1);
-		assertEquals(9, ByteMapRenderer.counter);
-		ByteMapRenderer.counter = 11;
-		assertFalse(command("logout"));
-		assertEquals(13, ByteMapRenderer.counter);
 	}
 }

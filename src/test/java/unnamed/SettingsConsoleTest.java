@@ -117,6 +117,24 @@ public class SettingsConsoleTest {
 		}
 	}
 
+	@Test
+	public void theMapBuildsSceneEffectsSwitchIsTheSavedSetting() {
+		// On toolkit 1 the scene effects' setting (connectionState) starts on; turned off, it is off
+		// again at the next start.
+		ClientSettings settings = ClientHolder.settings = new ClientSettings(GameConstants.gameType, 1);
+		assertTrue(ConnectionState.effectsEnabled);
+		settings.applyState(settings.connectionState, 0, 7);
+		AnimatedLocation.sendPendingPacket((byte) 83);
+		ConnectionState.effectsEnabled = true;
+		readBack();
+		assertFalse(ConnectionState.effectsEnabled);
+		// The software toolkit on a machine rated below 96 has them off whatever was chosen.
+		settings.applyState(settings.connectionState, 1, 7);
+		assertTrue(ConnectionState.effectsEnabled);
+		settings.applyState(settings.nameInputB, 0, 7);
+		assertFalse(ConnectionState.effectsEnabled);
+	}
+
 	/** Console state as the client starts it, with its line table made (RankSetting.initTextTables). */
 	private static void openConsole() {
 		ExceptionWrapper.lines = new String[500];
