@@ -192,25 +192,18 @@ final class GameCamera {
 
 	/**
 	 * Past the cutscene's end (LENGTH ms after "cutscene"), the region packet as the game sends it
-	 * (Landscape.readRegion, as GameWorld.region without the login's player block) takes the client
+	 * (Landscape.readRegion, its map part GameWorld.mapArea without the login's player block) takes the client
 	 * back to the player's map, and the camera is given back.
 	 */
 	static void back(GameServer.Session session) throws IOException {
-		int chunkX, chunkY, plane;
+		ByteBuffer region = new ByteBuffer(GameWorld.PACKET_CAPACITY);
+		int chunkX, chunkY;
 		synchronized (GameWorld.class) {
 			GameWorld.Player player = GameWorld.views.get(session).player;
+			GameWorld.mapArea(region, player);
 			chunkX = player.x >> 3;
 			chunkY = player.y >> 3;
-			plane = player.plane;
 		}
-		int reachX = AsyncArchiveLoader.baseMode >> 4, reachY = MapHeight.height >> 4;
-		int regions = ((chunkX + reachX) / 8 - (chunkX - reachX) / 8 + 1) * ((chunkY + reachY) / 8 - (chunkY - reachY) / 8 + 1);
-		ByteBuffer region = new ByteBuffer(6 + regions * 16);
-		region.addByteA((byte) 0, 1);
-		region.addByte(plane, 0);
-		region.addLEShortA(chunkX, 0);
-		region.addShortA(chunkY, (byte) 0);
-		region.position += regions * 16;
 		GameServer.send(session, ShadowMap.readRegion, region);
 		GameServer.send(session, RegionResetPackets.resetPacket, new ByteBuffer(0));
 		System.out.println(session.name + ": cutscene over, region " + chunkX + "," + chunkY + " sent again");

@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.SortedMap;
 import java.util.TreeMap;
-import java.util.function.IntPredicate;
 
 /**
  * Stand-in for the world of the game's server, not its logic: one world that holds the player of
@@ -36,7 +35,7 @@ final class GameWorld {
 	static final int VIEW = 15; // not in the code: chosen
 
 	/** The room that a packet's payload of the region or an update takes at the most. */
-	private static final int PACKET_CAPACITY = 16384;
+	static final int PACKET_CAPACITY = 16384;
 
 	/** The world's players by index: each world session's while its client is connected. */
 	private static final SortedMap<Integer, Player> players = new TreeMap<>();
@@ -236,16 +235,24 @@ final class GameWorld {
 		GameServer.Packet packet = new GameServer.Packet(cipher, ShadowMap.readRegion, PACKET_CAPACITY);
 		GameServer.localPlayer(packet.buffer, player.index, player.plane, player.x, player.y);
 		view.players.put(player.index, new Shown(player));
+		mapArea(packet.buffer, player);
+		return packet.finish();
+	}
+
+	/**
+	 * The region packet's map part after the login's player block: no forced reload, the plane,
+	 * the chunk about the player, and blank map keys for each region in the client's reach.
+	 */
+	static void mapArea(ByteBuffer buffer, Player player) {
 		int chunkX = player.x >> 3;
 		int chunkY = player.y >> 3;
-		packet.buffer.addByteA((byte) 0, 1);
-		packet.buffer.addByte(player.plane, 0);
-		packet.buffer.addLEShortA(chunkX, 0);
-		packet.buffer.addShortA(chunkY, (byte) 0);
+		buffer.addByteA((byte) 0, 1);
+		buffer.addByte(player.plane, 0);
+		buffer.addLEShortA(chunkX, 0);
+		buffer.addShortA(chunkY, (byte) 0);
 		int reachX = AsyncArchiveLoader.baseMode >> 4, reachY = MapHeight.height >> 4;
 		int regions = ((chunkX + reachX) / 8 - (chunkX - reachX) / 8 + 1) * ((chunkY + reachY) / 8 - (chunkY - reachY) / 8 + 1);
-		packet.buffer.position += regions * 16;
-		return packet.finish();
+		buffer.position += regions * 16;
 	}
 
 	/** The window pane: the root interface and its mode (0). */
@@ -274,10 +281,14 @@ final class GameWorld {
 		Player own = view.player;
 		List<List<GameMasks.Block>> masks = new ArrayList<>();
 		List<Integer> held = new ArrayList<>(view.players.keySet());
+		boolean[] heldChanged = new boolean[held.size()];
+		for (int at = 0; at < held.size(); at++) {
+			heldChanged[at] = changed(view, held.get(at));
+		}
 		for (int at = 0; at < held.size(); at++) {
 			int index = held.get(at);
-			if (!changed(view, index)) {
-				at = skip(packet, held, at, next -> changed(view, next));
+			if (!heldChanged[at]) {
+				at = skip(packet, heldChanged, at);
 				continue;
 			}
 			Shown shown = view.players.get(index);
@@ -308,11 +319,16 @@ final class GameWorld {
 				others.add(index);
 			}
 		}
+		boolean[] added = new boolean[others.size()];
+		for (int at = 0; at < others.size(); at++) {
+			Player player = players.get(others.get(at));
+			added[at] = player != null && inView(own, player);
+		}
 		for (int at = 0; at < others.size(); at++) {
 			int index = others.get(at);
 			Player player = players.get(index);
-			if (player == null || !inView(own, player)) {
-				at = skip(packet, others, at, next -> players.get(next) != null && inView(own, players.get(next)));
+			if (!added[at]) {
+				at = skip(packet, added, at);
 				continue;
 			}
 			packet.bits(1, 1);
@@ -357,9 +373,9 @@ final class GameWorld {
 	 * form: a 2-bit width (0 none, 1 five bits, 2 eight, 3 eleven), then the count. Returns the
 	 * place of the last entry skipped.
 	 */
-	private static int skip(GameServer.Packet packet, List<Integer> list, int at, IntPredicate changed) {
+	private static int skip(GameServer.Packet packet, boolean[] changed, int at) {
 		int count = 0;
-		while (at + 1 < list.size() && !changed.test(list.get(at + 1))) {
+		while (at + 1 < changed.length && !changed[at + 1]) {
 			at++;
 			count++;
 		}
