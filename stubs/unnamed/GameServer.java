@@ -83,8 +83,9 @@ public final class GameServer {
 		final boolean member;
 		/** The player's index: 1 to 2047 (LocConfig.readLocalPlayer skips 0). */
 		int index;
-		/** The position in tiles where the player entered the world. */
-		int x = START_X, y = START_Y, plane;
+		/** The position in tiles where the player entered the world; the store's map has plane 0 alone. */
+		int x = START_X, y = START_Y;
+		final int plane = 0;
 		OutputStream out;
 		/** The address that the client reached this server at (GameSwitch sends it back). */
 		String host;
