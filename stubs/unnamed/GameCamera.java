@@ -45,6 +45,8 @@ final class GameCamera {
 	static final int CUTSCENE = 0, END = 150, LENGTH = 8000; // not in the code: chosen
 	/** The cutscene's camera step (WidgetComponent): its tile in the cutscene's map, its height, its pitch and its turn. */
 	static final int CUTSCENE_X = 52, CUTSCENE_Y = 52, CUTSCENE_HEIGHT = 1000, CUTSCENE_PITCH = 128, CUTSCENE_TURN = 0; // not in the code: chosen
+	/** The chunk (x and y) of the cutscene's map that the store's region, 8 by 8 chunks, is copied to. */
+	static final int CUTSCENE_CHUNK = 2; // not in the code: chosen
 
 	static void register() {
 		GameServer.on(ResourceCache3.modelCache, (session, body) -> System.out.println(session.name + ": camera tilt "
@@ -137,13 +139,21 @@ final class GameCamera {
 	}
 
 	/**
-	 * The cutscene file (ScriptSlot.decodeCutscene): a header with no values, one actor (the
-	 * world's NPC, with no name), no locations, and two steps, each its time (client ticks) first:
-	 * the camera placed (type 9) at once and the end (type 0) at END.
+	 * The cutscene file (ScriptSlot.decodeCutscene): a header with no values, one chunk copy (the
+	 * store's region, plane 0, unturned, to CUTSCENE_CHUNK), one actor (the world's NPC, with no
+	 * name), no locations, and two steps, each its time (client ticks) first: the camera placed
+	 * (type 9) at once and the end (type 0) at END.
 	 */
 	static byte[] cutscene() {
 		ByteBuffer file = new ByteBuffer(64);
 		file.addByte(255, 0);
+		file.addShort(1);
+		file.addByte(0, 0);
+		file.addShort(StoreWriter.REGION_X * 64);
+		file.addShort(StoreWriter.REGION_Y * 64);
+		for (int value : new int[] {8, 8, 0, CUTSCENE_CHUNK, CUTSCENE_CHUNK, 0}) {
+			file.addByte(value, 0);
+		}
 		file.addShort(1);
 		file.addByte(0, 0);
 		file.addByte(GameWorld.NPC_DEFINITION, 0);
@@ -180,11 +190,12 @@ final class GameCamera {
 
 
 
-	/** Plays the store's cutscene (CutscenePackets.cutscenePacket: its group, no map keys, no trailing data). */
+	/** Plays the store's cutscene (CutscenePackets.cutscenePacket: its group, blank map keys of its one region, no trailing data). */
 	static void cutscene(GameServer.Session session) throws IOException {
-		ByteBuffer body = new ByteBuffer(5);
+		ByteBuffer body = new ByteBuffer(21);
 		body.addShort(CUTSCENE);
-		body.addShort(0);
+		body.addShort(1);
+		body.position += 16;
 		body.addByte(0, 0);
 		GameServer.send(session, CutscenePackets.cutscenePacket, body);
 		System.out.println(session.name + ": cutscene " + CUTSCENE);

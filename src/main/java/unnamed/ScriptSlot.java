@@ -48,11 +48,28 @@ final class ScriptSlot {
 
     /**
      * A cutscene file: its header (ClanMemberUpdate.readCounters), then a count and the records of
-     * the actors (BaseLayout.layouts), the locations (Transformation.entries) and the timed steps
-     * (ArrayUtil.nodes, in time order), each step a type byte first.
+     * the map's chunk copies (RenderBase2.pendingWalls, which ToneCurve.rebuildRegionFlags lays
+     * out), the actors (BaseLayout.layouts), the locations (Transformation.entries) and the timed
+     * steps (ArrayUtil.nodes, in time order), each step a type byte first.
      */
     static final void decodeCutscene(ByteBuffer buffer) { // not in the code: chosen (the layout: the counts unsigned shorts, in this order)
         ClanMemberUpdate.readCounters(buffer, true);
+        RenderBase2.pendingWalls.clear(-1001);
+        for (int count = buffer.readUnsignedShort(-9274); count > 0; count--) {
+            // not in the code: chosen (the record: the source's plane byte, tile x and y shorts, then
+            // bytes: the width and height in chunks, the plane and chunk x, y it goes to, its rotation)
+            MapHeader copy = new MapHeader();
+            copy.typeCode = buffer.readUnsignedByte(-122);
+            copy.sizeY = buffer.readUnsignedShort(-9274);
+            copy.sizeX = buffer.readUnsignedShort(-9274);
+            copy.rotation = buffer.readUnsignedByte(-122);
+            copy.paramA = buffer.readUnsignedByte(-122);
+            copy.paramB = buffer.readUnsignedByte(-122);
+            copy.paramC = buffer.readUnsignedByte(-122);
+            copy.paramD = buffer.readUnsignedByte(-122);
+            copy.paramE = buffer.readUnsignedByte(-122);
+            RenderBase2.pendingWalls.addLast(copy, (byte) -30);
+        }
         BaseLayout.layouts = new EntityEffect[buffer.readUnsignedShort(-9274)];
         for (int index = 0; index < BaseLayout.layouts.length; index++)
             BaseLayout.layouts[index] = new EntityEffect(buffer, index);

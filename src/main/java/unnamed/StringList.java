@@ -43,7 +43,7 @@ final class StringList
                     skipScene = 0;
                 }
             }
-            else if (!Timer.ready) {
+            else if (!Timer.redrawRequested) {
                 skipScene = 1;
             }
             else {

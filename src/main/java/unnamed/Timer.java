@@ -1,7 +1,6 @@
 package unnamed;
 
-/** Redraw flags shared by the console and the widgets. */
+/** Set by a cutscene's camera step (WidgetComponent): from then on its frames draw the scene. */
 final class Timer {
-	static boolean ready = false;
 	static boolean redrawRequested = false;
 }
