@@ -15,8 +15,8 @@ final class Codecs {
 
     /**
      * True when a spawn outside the region may be kept under map build mode (SceneObject2.updateCounter):
-     * only in build mode 4, where ObjectDefinition4.shiftRegion keeps what lies outside the map
-     * (MapBuildState.stage 4), and only for a caller that allows it.
+     * only in build mode 4, in which ObjectDefinition4.shiftRegion also keeps what lies outside the
+     * map, and only for a caller that allows it.
      */
     static final boolean checkUpdate(int buildMode, boolean allowed) {
         return allowed && buildMode == 4;

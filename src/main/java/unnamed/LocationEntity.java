@@ -285,7 +285,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			// model is attached to the single buffer slot.
 			mat.fillRect(lastTick, depthOffset, sizeX);
 			PlayerSettings buf = SizedEntry.acquireBuffer(1, 1, useBuffer);
-			if (!Palette2.isAltMode) {
+			if (!PlayerList.modernRendering) {
 				model.attachModel(mat, buf.hitAreas[0], 0);
 			} else {
 				model.setModelPosition(mat, buf.hitAreas[0], Loader.frameCounter, 0);
@@ -308,7 +308,7 @@ final class LocationEntity extends TerrainEntity implements Interface19 {
 			}
 			RenderTarget transform = context.getFrameBuffer();
 			transform.fillRect(lastTick, depthOffset, sizeX);
-			if (!Palette2.isAltMode) {
+			if (!PlayerList.modernRendering) {
 				return model.drawFace(x, y, transform, false, 0);
 			}
 			return model.testHit(x, y, transform, false, 0, Loader.frameCounter);

@@ -413,10 +413,10 @@ final class ObjectDefinition4 {
                 for (LineCollectorFactory effect = (LineCollectorFactory) Request.entries.getFirst(-1001); effect != null; effect = (LineCollectorFactory) Request.entries.next(116)) {
                     effect.y -= deltaY;
                     effect.x -= deltaX;
-                    // Effects that leave the map are disposed unless the build stage is 4.
+                    // Effects that leave the map are disposed unless the region's build mode is 4.
                     // skipShift is always false inside this branch, so both loops dispose with
                     // false.
-                    if (MapBuildState.stage != 4 && (effect.x < 0 || effect.y < 0 || effect.x >= AsyncArchiveLoader.baseMode || ~MapHeight.height >= ~effect.y)) {
+                    if (SceneObject2.updateCounter != 4 && (effect.x < 0 || effect.y < 0 || effect.x >= AsyncArchiveLoader.baseMode || ~MapHeight.height >= ~effect.y)) {
                         effect.dispose(skipShift);
                     }
                 }
@@ -424,12 +424,12 @@ final class ObjectDefinition4 {
                 for (LineCollectorFactory effect = (LineCollectorFactory) EffectListB.effectsB.getFirst(-1001); effect != null; effect = (LineCollectorFactory) EffectListB.effectsB.next((byte) 97)) {
                     effect.y -= deltaY;
                     effect.x -= deltaX;
-                    if (MapBuildState.stage != 4 && (effect.x < 0 || effect.y < 0 || effect.x >= AsyncArchiveLoader.baseMode || effect.y >= MapHeight.height)) {
+                    if (SceneObject2.updateCounter != 4 && (effect.x < 0 || effect.y < 0 || effect.x >= AsyncArchiveLoader.baseMode || effect.y >= MapHeight.height)) {
                         effect.dispose(false);
                     }
                 }
 
-                if (MapBuildState.stage != 4) {
+                if (SceneObject2.updateCounter != 4) {
                     for (FloatingTextRenderer text = (FloatingTextRenderer) SceneObject4.bufferCache.getFirst((byte) -92); text != null; text = (FloatingTextRenderer) SceneObject4.bufferCache.getNext((byte) -92)) {
                         // key packs x in the low 14 bits and y in the 14 bits above
                         int localX = (int) (text.key & 16383L) - BaseRegionX.baseRegionX;

@@ -121,7 +121,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
          this.isVisible((byte)-62);
       }
 
-      return MapDataLoader.visibilityMap[ViewRange.distance + (this.lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(this.sizeX >> GlFramebuffer.scratchB) - (NpcSync.lastMode - ViewRange.distance)];
+      return MapDataLoader.visibilityMap[RenderDistance.distance + (this.lastTick >> GlFramebuffer.scratchB) - GlShaderProgram.shaderFlagsA][(this.sizeX >> GlFramebuffer.scratchB) - (NpcSync.lastMode - RenderDistance.distance)];
    }
 
    public static void clearStaticBuffers(byte check) {
