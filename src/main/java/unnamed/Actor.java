@@ -28,7 +28,6 @@ abstract class Actor extends TerrainEntity {
     int sizeOverride;
     int slotStarts[];
     int[] trail;
-    int depthValue;
     int heightBias;
     int frameOffset;
     int moveStartX;
@@ -148,7 +147,6 @@ abstract class Actor extends TerrainEntity {
     /** Which of the four animations plays (FormatUtil.finish); the server sends one sequence in all four. */
     static final int SEQUENCE_SLOT = 0; // not in the code: chosen
     AnimationController animController;
-    boolean busy;
     boolean renderAlways;
     boolean preferSecondary;
     int lastOffset;
@@ -178,7 +176,6 @@ abstract class Actor extends TerrainEntity {
         pendingCount = 0;
         slotIds = new int[SceneHolder.sceneConfig.pairCount];
         slotDurations = new int[SceneHolder.sceneConfig.pairCount];
-        depthValue = 0;
         frameOffset = 0;
         prevTarget = -1000;
         mortalDirection = -1;
@@ -380,7 +377,7 @@ abstract class Actor extends TerrainEntity {
     final int getLevel(int i) {
         if (i != 0)
             setHeading(-71, (byte) 105);
-        return depthValue;
+        return modelMaxLevel;
     }
 
     final int updateSmoothing(int value) {

@@ -146,7 +146,7 @@ final class NpcActor extends Actor {
 				}
 
 				PlayerSettings result = null;
-				this.busy = false;
+				this.ready = false;
 				
 				// A primary animation that has a delay drives the loc model here, while
 				// buildBaseModel only takes a primary without one.
@@ -159,7 +159,7 @@ final class NpcActor extends Actor {
 						// One extra entry is reserved at index models.length for the loc model,
 						// after the base model slots.
 						result = SizedEntry.acquireBuffer(1, 1 + this.models.length, this.isVisibleDefinition(124));
-						this.busy = true;
+						this.ready = true;
 						// Smoothing is off only while the loc model is attached and is turned back
 						// on before the base models.
 						context.setSmoothing(false);
@@ -204,11 +204,11 @@ final class NpcActor extends Actor {
 					}
 				}
 
-				// busy stays true if the loc model was built, or if any base model reports ready.
+				// ready stays true if the loc model was built, or if any base model reports ready.
 				// Every slot is cleared here.
 				for (int i = 0; this.models.length > i; ++i) {
 					if (this.models[i] != null) {
-						this.busy |= this.models[i].isReady();
+						this.ready |= this.models[i].isReady();
 					}
 
 					this.models[i] = null;

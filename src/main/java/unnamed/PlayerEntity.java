@@ -276,8 +276,11 @@ final class PlayerEntity extends Actor {
 		target.fillSpan(this.lastTick, this.depthOffset - 5, this.sizeX);
 		PlayerSettings result = SizedEntry.acquireBuffer(1, this.models.length, true);
 		this.buildModels(target, context, this.models, -97, false);
+		// As NpcActor's: ready while a model reports ready (isStatic's answer).
+		this.ready = false;
 		for (int index = 0; index < this.models.length; ++index) {
 			if (this.models[index] != null) {
+				this.ready |= this.models[index].isReady();
 				if (PlayerList.modernRendering) {
 					this.models[index].setModelPosition(target, result.hitAreas[index], Loader.frameCounter, 0);
 				} else {
