@@ -1,7 +1,6 @@
 package unnamed;
 
-/** Saved scene state, and an unused counter. */
+/** Saved scene state. */
 final class CounterHolder {
 	static Object value;
-	static int unusedCounterA = 0;
 }

@@ -440,7 +440,7 @@ final class RotatedSprite extends ShaderBase {
 
     static final void setGlobalState(final AlignmentMode alignmentMode, final int frameCounter, final TextAlignment alignment, final int pendingCount, final boolean skipAssetLoad, final int lastAnimationStep, final int modeCode, final int levelIndex, final int itemId, final int queuedCount, final int pendingTicks, final int unusedCounterA) {
         try {
-            EntityRenderer.frameCounter = frameCounter;
+            LocationState.frameCounter = frameCounter;
             LevelState.levelIndex = levelIndex;
             LayoutSettings.alignmentMode = alignmentMode;
             ModeSettings.modeCode = modeCode;
@@ -450,7 +450,7 @@ final class RotatedSprite extends ShaderBase {
             LocationEntity.lastAnimationStep = lastAnimationStep;
             ItemSelection.itemId = itemId;
             MenuSettings.menuState = null;
-            CounterHolder.unusedCounterA = unusedCounterA;
+            MaterialSettings.unusedCounterA = unusedCounterA;
             AlignmentSettings.alignment = alignment;
             PendingStateHolder.pendingState = null;
             PendingCounter.pendingCount = queuedCount;
