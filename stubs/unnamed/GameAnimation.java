@@ -46,16 +46,21 @@ final class GameAnimation {
 	 * values; MipmapSet).
 	 */
 	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
+		putSequence(archives, SEQUENCE, FRAME_LENGTH);
+		StoreWriter.put(archives, 0, FRAME_GROUP, 0, new byte[] {0, (byte) (BASE >> 8), (byte) BASE, 0});
+		StoreWriter.put(archives, 1, 0, BASE, new byte[] {1, 0, 0, 0, 0, 0});
+	}
+
+	/** Sequence id (archive 20, in the form that store describes) of the one frame, cycles client cycles long. */
+	static void putSequence(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives, int id, int cycles) {
 		ByteBuffer sequence = new ByteBuffer(10);
 		sequence.addByte(1, 0);
 		sequence.addShort(1);
-		sequence.addShort(FRAME_LENGTH);
+		sequence.addShort(cycles);
 		sequence.addShort(0);
 		sequence.addShort(FRAME_GROUP);
 		sequence.addByte(0, 0);
-		StoreWriter.put(archives, 20, SEQUENCE >>> 7, SEQUENCE & 127, sequence.payload);
-		StoreWriter.put(archives, 0, FRAME_GROUP, 0, new byte[] {0, (byte) (BASE >> 8), (byte) BASE, 0});
-		StoreWriter.put(archives, 1, 0, BASE, new byte[] {1, 0, 0, 0, 0, 0});
+		StoreWriter.put(archives, 20, id >>> 7, id & 127, sequence.payload);
 	}
 
 }

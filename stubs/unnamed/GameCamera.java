@@ -188,8 +188,6 @@ final class GameCamera {
 		return Arrays.copyOf(data.payload, data.position);
 	}
 
-
-
 	/** Plays the store's cutscene (CutscenePackets.cutscenePacket: its group, blank map keys of its one region, no trailing data). */
 	static void cutscene(GameServer.Session session) throws IOException {
 		ByteBuffer body = new ByteBuffer(21);

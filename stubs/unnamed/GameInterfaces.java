@@ -348,7 +348,6 @@ final class GameInterfaces {
 		return Arrays.copyOf(data.payload, data.position);
 	}
 
-
 	/**
 	 * Answers a command of the developer console (GameConsole hands each one on): "hide" and
 	 * "show" hide and show the panel's button, "move X Y" moves it to X, Y in the panel, "model"

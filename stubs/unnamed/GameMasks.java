@@ -104,24 +104,15 @@ final class GameMasks {
 		} else {
 			body.addByteA((byte) 0, 1);
 		}
-		smart(body, type);
-		smart(body, damage);
-		smart(body, delay);
+		StoreWriter.smart(body, type);
+		StoreWriter.smart(body, damage);
+		StoreWriter.smart(body, delay);
 		if (npc) {
 			body.addByteA((byte) 0, ratio);
 		} else {
 			body.addByteS(0, ratio);
 		}
 		return new Block(npc, npc ? 0x20 : 0x8, body);
-	}
-
-	/** A smart as ByteBuffer.readSmart reads it: one byte below 128, else a short of value + 32768. */
-	static void smart(ByteBuffer body, int value) {
-		if (value < 128) {
-			body.addByte(value, 0);
-		} else {
-			body.addShort(value + 32768);
-		}
 	}
 
 	/** The graphic blocks' mask bits by slot (0 to 3): the player's, the NPC's. */
@@ -338,6 +329,4 @@ final class GameMasks {
 		StoreWriter.put(archives, 8, HIT_SPRITE, 0, StoreWriter.sprites(16, 16, 0xff0000)); // not in the code: chosen (the sizes and colours)
 		StoreWriter.put(archives, 8, ActivityCounter.activeCount, 0, StoreWriter.sprites(30, 5, 0xff0000, 0x00ff00));
 	}
-
-
 }

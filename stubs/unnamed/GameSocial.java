@@ -406,12 +406,15 @@ final class GameSocial {
 			if (!words[2].matches("-?[0-9]+")) {
 				change.addString(words[2], 0);
 				settingsType = 6;
-			} else if (Long.parseLong(words[2]) == (int) Long.parseLong(words[2])) {
-				change.addInt(Integer.parseInt(words[2]));
-				settingsType = 5;
 			} else {
-				change.addLong(Long.parseLong(words[2]), 0);
-				settingsType = 4;
+				long value = Long.parseLong(words[2]);
+				if (value == (int) value) {
+					change.addInt((int) value);
+					settingsType = 5;
+				} else {
+					change.addLong(value, 0);
+					settingsType = 4;
+				}
 			}
 		} else if (words[0].equals("bits") && words.length == 5) {
 			change.addInt(Integer.parseInt(words[1]));

@@ -129,10 +129,10 @@ final class GameSwitch {
 		body.addByte(1, 0);
 		body.addByte(2, 0);
 		body.addByte(1, 0);
-		GameMasks.smart(body, WebServer.WORLD);
-		GameMasks.smart(body, WebServer.WORLD);
-		GameMasks.smart(body, 1);
-		GameMasks.smart(body, 0);
+		StoreWriter.smart(body, WebServer.WORLD);
+		StoreWriter.smart(body, WebServer.WORLD);
+		StoreWriter.smart(body, 1);
+		StoreWriter.smart(body, 0);
 		body.addInt(0);
 		body.addString(WebServer.LOCATION, 0);
 		body.addString(session.host, 0);
@@ -140,7 +140,7 @@ final class GameSwitch {
 		synchronized (GameServer.sessions) {
 			players = GameServer.sessions.size();
 		}
-		GameMasks.smart(body, 0);
+		StoreWriter.smart(body, 0);
 		body.addShort(players);
 		GameServer.send(session, MapDataPackets.mapDataPacket, body);
 		System.out.println(session.name + ": world list: world " + WebServer.WORLD + " at " + session.host + ", " + players + " players");

@@ -290,14 +290,7 @@ final class GameWalk {
 		archives.get(18).get(0).put(GameWorld.NPC_DEFINITION, definition(new byte[] {1, 1, 0, 0}, 30, "Talk-to", 31, "Attack", 32, "Pickpocket", 33, "Trade", 34, "Follow")); // not in the code: chosen (the texts)
 		archives.get(19).computeIfAbsent(ITEM >>> 8, group -> new TreeMap<>()).put(ITEM & 0xff, definition(new byte[] {1, 0, 0, 4, ICON_ZOOM >> 8, ICON_ZOOM & 0xff}, 2, "Item", 30, "Use", 31, "Read", 32, "Take", 33, "Light", 34, "Open")); // not in the code: chosen (the texts)
 		archives.get(21).computeIfAbsent(GRAPHIC >>> 7, group -> new TreeMap<>()).put(GRAPHIC & 127, new byte[] {1, 0, 0, 2, GRAPHIC_SEQUENCE >> 8, GRAPHIC_SEQUENCE & 0xff, 0});
-		ByteBuffer sequence = new ByteBuffer(10);
-		sequence.addByte(1, 0);
-		sequence.addShort(1);
-		sequence.addShort(GRAPHIC_CYCLES);
-		sequence.addShort(0);
-		sequence.addShort(GameAnimation.FRAME_GROUP);
-		sequence.addByte(0, 0);
-		StoreWriter.put(archives, 20, GRAPHIC_SEQUENCE >>> 7, GRAPHIC_SEQUENCE & 127, sequence.payload);
+		GameAnimation.putSequence(archives, GRAPHIC_SEQUENCE, GRAPHIC_CYCLES);
 		archives.get(8).get(SoundSynthesizer.precision).put(0, crosses());
 	}
 

@@ -293,7 +293,7 @@ final class GameWorld {
 			}
 			Shown shown = view.players.get(index);
 			Player player = shown.player;
-			if (player != own && (players.get(index) != player || !inView(own, player))) {
+			if (gone(own, index, player)) {
 				packet.bits(1, 1);
 				packet.bits(1, 0);
 				packet.bits(2, 0);
@@ -355,12 +355,17 @@ final class GameWorld {
 		return packet.finish();
 	}
 
+	/** Whether player, another than own and at index in own's view, has left the world or the view. */
+	private static boolean gone(Player own, int index, Player player) {
+		return player != own && (players.get(index) != player || !inView(own, player));
+	}
+
 	/** Whether the player at index in view's list moved, has a block or left the view. */
 	private static boolean changed(View view, int index) {
 		Shown shown = view.players.get(index);
 		Player player = shown.player;
 		Player own = view.player;
-		if (player != own && (players.get(index) != player || !inView(own, player))) {
+		if (gone(own, index, player)) {
 			return true;
 		}
 		boolean moved = player.x != shown.x || player.y != shown.y || player.plane != shown.plane;

@@ -195,10 +195,11 @@ public final class StoreWriter {
 	 */
 	static byte[] locationFile() {
 		SortedMap<Integer, SortedMap<Integer, Integer>> byObject = new TreeMap<>();
-		for (int[] location : locations()) {
+		List<int[]> locations = locations();
+		for (int[] location : locations) {
 			byObject.computeIfAbsent(location[0], id -> new TreeMap<>()).put(location[1] << 6 | location[2], location[3] << 2 | location[4]);
 		}
-		ByteBuffer data = new ByteBuffer(16 + 5 * locations().size());
+		ByteBuffer data = new ByteBuffer(16 + 5 * locations.size());
 		int lastId = -1;
 		for (Map.Entry<Integer, SortedMap<Integer, Integer>> object : byObject.entrySet()) {
 			smart(data, object.getKey() - lastId);
@@ -216,7 +217,7 @@ public final class StoreWriter {
 	}
 
 	/** An unsigned smart (ByteBuffer.readSmart): one byte below 128, else a short plus 32768. */
-	private static void smart(ByteBuffer data, int value) {
+	static void smart(ByteBuffer data, int value) {
 		if (value < 128) {
 			data.addByte(value, 0);
 		} else {

@@ -108,6 +108,13 @@ final class ArchiveCache {
 		return entry;
 	}
 
+	/** The zone packets' object changes that wait in Request.entries, each applied once its models are in; the tick runs this. */
+	static final void applyQueuedChanges() {
+		for (LineCollectorFactory change = (LineCollectorFactory) Request.entries.getFirst(-1001); change != null; change = (LineCollectorFactory) Request.entries.next(0)) {
+			processMovement(false, (byte) 0, change);
+		}
+	}
+
 	/**
 	 * A null entry ends in a wrapped exception. Completed entries apply the new state and finish.
 	 * Pending entries apply the old state once, but only inside the map minus a one-tile border.

@@ -358,10 +358,7 @@ final class ClientTickHandler {
                             RasterSurface.clearLayers(13016);
                         }
 
-                        // The zone packets' object changes wait in Request.entries; each is applied once its models are in.
-                        for (LineCollectorFactory change = (LineCollectorFactory) Request.entries.getFirst(-1001); change != null; change = (LineCollectorFactory) Request.entries.next(0)) {
-                            ArchiveCache.processMovement(false, (byte) 0, change);
-                        }
+                        ArchiveCache.applyQueuedChanges();
 
                         MultiTextureState.updateVisibleActors(0);
                         if (!WorldData.loaded) {

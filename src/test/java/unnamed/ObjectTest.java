@@ -192,9 +192,7 @@ public class ObjectTest {
 	private static void command(String command) throws IOException {
 		GameWalk.command(session, command);
 		toClient(wire, fromServer);
-		for (LineCollectorFactory change = (LineCollectorFactory) Request.entries.getFirst(-1001); change != null; change = (LineCollectorFactory) Request.entries.next(0)) {
-			ArchiveCache.processMovement(false, (byte) 0, change);
-		}
+		ArchiveCache.applyQueuedChanges();
 	}
 
 	/** Whether the scene draws the entity: it is in one of the lists of entities to draw. */
