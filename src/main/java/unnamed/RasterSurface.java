@@ -41,8 +41,9 @@ final class RasterSurface {
             for (int index = 0; index < BaseLayout.layouts.length; index++) {
                 EntityEffect effect = BaseLayout.layouts[index];
                 if (effect.started) {
-                    effect.getEntity((byte) -117).layerId = ResourceCache8.blinkTimer;
-                    SceneNode.addToTileGrid(effect.getEntity((byte) -117), true);
+                    Actor actor = effect.getEntity((byte) -117);
+                    actor.layerId = ResourceCache8.blinkTimer;
+                    SceneNode.addToTileGrid(actor, true);
                 }
             }
         }
