@@ -17,7 +17,6 @@ final class LoginState {
     static long[] sessionTimes = new long[32];
     static ConstantValue hueTable = new ConstantValue(20);
     static int loginCounter = 0;
-    /** Copied from GameCanvas.canvasShort when placement changes. */
     static short loginShort;
     /** Set from the flag byte of the server-switch packet. */
     static boolean serverFlag;

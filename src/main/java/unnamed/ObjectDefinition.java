@@ -535,7 +535,7 @@ final class ObjectDefinition {
      * cleared. While currentSequences is set, both arrays must have the same length, because each
      * loop indexes the other array. The list is replaced when there is none, when a slot is -1,
      * when a new sequence is at least as long as the current one, or when every new entry is -1.
-     * If duplicateReset is set, lastUpdate is then set to currentTick.
+     * If duplicateReset is set, runCounter is then set to pathLength.
      */
     static final void animate(int i, boolean duplicateReset, Actor actor, int[] newAnim, int animationType) {
         try {
