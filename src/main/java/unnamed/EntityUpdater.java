@@ -198,7 +198,7 @@ final class EntityUpdater {
     }
 
     /**
-     * Any flags other than 512 yield null. Otherwise findRootInterface wins and parentComponent is the
+     * Any flags other than 512 yield null. Otherwise findRootInterface wins and component.parent is the
      * fallback.
      */
     static final InterfaceComponent resolveInterface(int flags, InterfaceComponent component) {

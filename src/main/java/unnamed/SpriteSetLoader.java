@@ -115,7 +115,7 @@ final class SpriteSetLoader extends SceneNode
     }
 
     /**
-     * Draws an object's map-scene sprite. (rotation + mapFunction) & 3 keeps 0..3, so 3 + 2 gives
+     * Draws an object's map-scene sprite. (rotation + mapFunctionId) & 3 keeps 0..3, so 3 + 2 gives
      * 1, and odd rotations swap the footprint sides. Both paths place the top at y - 4 * sizeY +
      * 4; for example, sizeY 2 at y 100 gives 96.
      */
