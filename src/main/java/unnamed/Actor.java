@@ -180,7 +180,7 @@ abstract class Actor extends TerrainEntity {
         prevTarget = -1000;
         mortalDirection = -1;
         slotCursor = 0;
-        // -32768 marks sizeOverride as unset, and getSize and getHeightOffset test for it.
+        // -32768 marks sizeOverride as unset, and getSize and getAnimationLength test for it.
         sizeOverride = -32768;
         trail = null;
         locked = false;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Circular doubly linked list around the sentinel head, which links to itself when empty. current
- * is a cursor shared by getFirst, getLast, nextElement and previous.
+ * is a cursor shared by getFirst, getLast, next and previousElement.
  */
 final class NodeDeque {
 
@@ -139,7 +139,7 @@ final class NodeDeque {
 			current = null;
 			return null;
 		}
-		// The cursor moves to the second node so nextElement carries on from there.
+		// The cursor moves to the second node so next carries on from there.
 		current = node.next;
 		if(index != -1001)
 			return null;

@@ -143,7 +143,7 @@ final class SceneEntity extends Model implements Interface19 {
             if (i <= 95) {
                 this.render((byte) 119, null);
             }
-            // Unlike renderToTarget, a missing model here yields null and leaves ready and
+            // Unlike tryPlace, a missing model here yields null and leaves ready and
             // renderResult as they were.
             RenderBase model = this.visual.loadModel(2048, true, (byte) 97, false, rasteriser);
             if (model == null) {
@@ -174,7 +174,7 @@ final class SceneEntity extends Model implements Interface19 {
             // An attachment alone is enough to count as ready, whatever model.F() returns.
             this.ready = model.F() || this.visual.componentAnimator != null;
             // The view is created on the first successful call and updated in place after that.
-            // getCachedResult returns null until then.
+            // createModel returns null until then.
             if (this.renderResult == null) {
                 this.renderResult = ViewportClip.createModelView(this.sizeX, this.lastTick, 93, model, this.depthOffset);
             } else {

@@ -38,7 +38,7 @@ final class SceneObject2 extends Model implements Interface19 {
 		try {
 			sizeX = size;
 			flagged = flag;
-			// The byte casts wrap values outside -128..127, and getModelSize returns the signed
+			// The byte casts wrap values outside -128..127, and getType returns the signed
 			// byte as stored.
 			modelSize = (byte) sizeValue;
 			lastTick = tick;
@@ -151,7 +151,7 @@ final class SceneObject2 extends Model implements Interface19 {
 				return false;
 			RenderTarget target = renderContext.getFrameBuffer();
 			// The frame buffer is positioned at this object before testing, and again in
-			// createSnapshot before attaching.
+			// createVisual before attaching.
 			target.fillRect(lastTick, depthOffset, sizeX);
 			if (!PlayerList.modernRendering)
 				return renderable.drawFace(x, y, target, false, 0);

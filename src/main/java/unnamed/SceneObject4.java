@@ -327,7 +327,7 @@ final class SceneObject4 extends PlayerMovementBase implements Interface19 {
 	@Override
 	final RenderResult createModel(RenderContext3 context, byte check) {
 		try {
-			// Built lazily and kept until clearModel or getObjectId drop it; it is built even when
+			// Built lazily and kept until releaseModel or getDefinitionId drop it; it is built even when
 			// check makes this return null.
 			if (renderResult == null) {
 				renderResult = ViewportClip.createModelView(sizeX, lastTick, 105,
