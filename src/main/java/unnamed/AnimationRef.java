@@ -66,14 +66,19 @@ final class AnimationRef extends PixelFilter {
         return !this.finished && this.active;
     }
 
+    /** The sample that this stream plays, which the base keeps as its resource. */
+    private final ByteRange sample() {
+        return (ByteRange) this.resource;
+    }
+
     private final int loopStart() {
-        int start = ((ByteRange) this.resource).position;
-        return start >= 0 && start < ((ByteRange) this.resource).data.length ? start : 0;
+        int start = this.sample().position;
+        return start >= 0 && start < this.sample().data.length ? start : 0;
     }
 
     private final int loopEnd() {
-        int end = ((ByteRange) this.resource).limit;
-        return end > this.loopStart() && end <= ((ByteRange) this.resource).data.length ? end : ((ByteRange) this.resource).data.length;
+        int end = this.sample().limit;
+        return end > this.loopStart() && end <= this.sample().data.length ? end : this.sample().data.length;
     }
 
     /** Advances one output frame; false once the sample has run out. */
@@ -84,7 +89,7 @@ final class AnimationRef extends PixelFilter {
         boolean looping = this.loops != 0 && end > start;
         if (this.direction > 0 && this.position >= end) {
             if (!looping) {
-                if (this.position >= ((ByteRange) this.resource).data.length << 8) {
+                if (this.position >= this.sample().data.length << 8) {
                     return false;
                 }
                 return true;
@@ -92,7 +97,7 @@ final class AnimationRef extends PixelFilter {
             if (this.loops > 0) {
                 this.loops--;
             }
-            if (((ByteRange) this.resource).flag) {
+            if (this.sample().flag) {
                 this.direction = -1;
                 this.position = end - 1 - (this.position - end);
             } else {
@@ -126,7 +131,7 @@ final class AnimationRef extends PixelFilter {
             this.finish();
             return;
         }
-        byte[] data = ((ByteRange) this.resource).data;
+        byte[] data = this.sample().data;
         for (int i = 0; i < length; i++) {
             int index = this.position >> 8;
             if (index < 0 || index >= data.length) {
@@ -166,7 +171,7 @@ final class AnimationRef extends PixelFilter {
 
     @Override
     final int getLength() {
-        return ((ByteRange) this.resource).data.length;
+        return this.sample().data.length;
     }
 
     /** A single sample stream has no children. */

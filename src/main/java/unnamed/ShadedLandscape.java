@@ -1084,14 +1084,20 @@ final class ShadedLandscape extends Landscape
 		// texture. Otherwise faceTexture stays null and drawShadedTile takes its colour-only path.
 		boolean advancedSubdivision = false;
 		for (int i = 0; i < tile.faceCount; i++)
-			if (overlayTextures[i * 3] != -1 && !context.owner.findMaterial(overlayTextures[i * 3], 26769).hidden)
+		{
+			final int texture = overlayTextures[i * 3];
+			if (texture != -1)
 			{
-				advancedSubdivision = true;
-				// Flag 0x4 marks a special or moded material, as for the flat and model tiles.
-				final MaterialSettings material = context.owner.findMaterial(overlayTextures[i * 3], 26769);
-				if (isSpecialType(material.type) || material.speedU != 0 || material.speedV != 0)
-					tile.flags |= 0x4;
+				final MaterialSettings material = context.owner.findMaterial(texture, 26769);
+				if (!material.hidden)
+				{
+					advancedSubdivision = true;
+					// Flag 0x4 marks a special or moded material, as for the flat and model tiles.
+					if (isSpecialType(material.type) || material.speedU != 0 || material.speedV != 0)
+						tile.flags |= 0x4;
+				}
 			}
+		}
 		if (overlayColours != null)
 			tile.faceColours = new int[tile.faceCount];
 		if (advancedSubdivision)
