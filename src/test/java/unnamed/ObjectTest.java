@@ -81,21 +81,6 @@ public class ObjectTest {
 		ClientConnection.connection.stream = null;
 	}
 
-	/** A menu entry as the menu builders make it: action code, local tile, and its data. */
-	private static ServerListEntry entry(int code, int x, int y, long data) {
-		return new ServerListEntry("", "", -1, code, 0, data, x, y, false, true, -1L, false);
-	}
-
-	/** The menu's action codes from the bottom row to the top. */
-	private static List<Integer> menu() {
-		ConnectionManager.processInput(false);
-		List<Integer> codes = new ArrayList<>();
-		for (ServerListEntry entry = (ServerListEntry) BaseRegionX.entries.getFirst(-1001); entry != null; entry = (ServerListEntry) BaseRegionX.entries.next(0)) {
-			codes.add(entry.status);
-		}
-		return codes;
-	}
-
 	/** The object of the map's room, as the scene holds it. */
 	private static LocationEntity object() {
 		return (LocationEntity) SceneEntityFinder.findEntityOfType(0, OBJECT_X, OBJECT_Y, Interface19.class);
@@ -143,6 +128,7 @@ public class ObjectTest {
 	public void theObjectsMenuListsItsOptionsAndEachSendsItsPacket() throws IOException {
 		TextureDefinition3.clearCachedEntries(-123);
 		SceneMenu.addObjectOptions(object());
+		ConnectionManager.processInput(false);
 		// From the bottom: cancel, option 5 and examine (codes from 1000 keep their order), options 4 to 1.
 		assertEquals(Arrays.asList(1000, 1001, SceneMenu.OBJECT_EXAMINE, 11, 20, 23, 44), menu());
 		long key = ((ServerListEntry) BaseRegionX.entries.head.previous).dataValue;
@@ -165,6 +151,7 @@ public class ObjectTest {
 		TextureLoader4.lastSceneX = GameInterfaces.ITEM;
 		TextureDefinition3.clearCachedEntries(-123);
 		SceneMenu.addObjectOptions(object());
+		ConnectionManager.processInput(false);
 		List<Integer> codes = menu();
 		assertEquals(52, (int) codes.get(codes.size() - 1));
 		// Each use below ends the choice as the action handler ends it, which the panel isn't loaded for here.

@@ -11,7 +11,6 @@ import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -218,17 +217,13 @@ public class SocialTest {
 		assertEquals(Arrays.asList("Trade with " + PriorityTable.priorities[2], "Follow " + PriorityTable.priorities[0]), menu.subList(1, 3));
 		InterfaceComponent.inputHandler = new KeyInputHandler(new Canvas());
 		TimerHelper.timers[0] = PacketData.createGrid(AsyncArchiveLoader.baseMode, MapHeight.height, (byte) -41);
-		PrintStream console = System.out;
 		try {
 			for (int slot = 1; slot <= 8; slot++) {
-				ByteArrayOutputStream log = new ByteArrayOutputStream();
-				System.setOut(new PrintStream(log, true));
-				MenuActionHandler.processMenuAction(new ServerListEntry("", "", -1, PriorityTable.priorities[slot - 1], 0, bob.index, 0, 0, false, true, -1L, false), 0, 0, (byte) -52);
-				toStandIn(stream, ann);
-				assertTrue(log.toString(), log.toString().contains("ann: player option " + slot + " on player " + bob.index + System.lineSeparator()));
+				MenuActionHandler.processMenuAction(entry(PriorityTable.priorities[slot - 1], 0, 0, bob.index), 0, 0, (byte) -52);
+				String log = standInReads(stream, ann);
+				assertTrue(log, log.contains("ann: player option " + slot + " on player " + bob.index + System.lineSeparator()));
 			}
 		} finally {
-			System.setOut(console);
 			PlayerList.players[bob.index] = null;
 		}
 	}

@@ -8,8 +8,11 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.SortedMap;
 
 /** What the tests share: the client's stream, the stand-in's store, and the packets between the client and the stand-in. */
@@ -137,14 +140,28 @@ final class StandIns {
 
 	/** What the stand-in logs while it reads the packets that the client has sent on stream for session. */
 	static String standInReads(Bytes stream, GameServer.Session session) throws IOException {
-		java.io.PrintStream console = System.out;
+		PrintStream console = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new java.io.PrintStream(log, true));
+		System.setOut(new PrintStream(log, true));
 		try {
 			toStandIn(stream, session);
 		} finally {
 			System.setOut(console);
 		}
 		return log.toString();
+	}
+
+	/** A menu entry as the menu builders make it: action code, local tile, and its data. */
+	static ServerListEntry entry(int code, int x, int y, long data) {
+		return new ServerListEntry("", "", -1, code, 0, data, x, y, false, true, -1L, false);
+	}
+
+	/** The menu's action codes from the bottom row to the top. */
+	static List<Integer> menu() {
+		List<Integer> codes = new ArrayList<>();
+		for (ServerListEntry entry = (ServerListEntry) BaseRegionX.entries.getFirst(-1001); entry != null; entry = (ServerListEntry) BaseRegionX.entries.next(0)) {
+			codes.add(entry.status);
+		}
+		return codes;
 	}
 }

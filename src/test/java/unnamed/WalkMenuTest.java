@@ -10,9 +10,7 @@ import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,20 +58,6 @@ public class WalkMenuTest {
 	public static void leave() {
 		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = 0;
 		ClientConnection.connection.stream = null;
-	}
-
-	/** A menu entry as the menu builders make it: action code, local tile, and the id it acts on. */
-	private static ServerListEntry entry(int code, int x, int y, long id) {
-		return new ServerListEntry("", "", -1, code, 0, id, x, y, false, true, -1L, false);
-	}
-
-	/** The menu's action codes from the bottom row to the top. */
-	private static List<Integer> menu() {
-		List<Integer> codes = new ArrayList<>();
-		for (ServerListEntry entry = (ServerListEntry) BaseRegionX.entries.getFirst(-1001); entry != null; entry = (ServerListEntry) BaseRegionX.entries.next(0)) {
-			codes.add(entry.status);
-		}
-		return codes;
 	}
 
 	@Test
