@@ -225,7 +225,7 @@ public final class client extends Applet implements Runnable {
 			// is due and gives the cycles that came due (1 to 10), all stepped before the one frame.
 			ClockSource timer = GlobalState.renderBackend;
 			if (timer != null) {
-				GameState2.tick = GameState2.tickCount = timer.elapsedSince(-4581, BaseLayout.frameTime);
+				GameState2.tick = GameState2.tickCount = Actor.getTick((byte) -9);
 			}
 			try {
 				for (int cycle = 0; cycle < GameState2.tick; cycle++) {
