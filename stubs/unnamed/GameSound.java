@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.SortedMap;
-import java.util.TreeMap;
 
 /**
  * Stand-in for the server's side of sound effects, music and video, not its logic. DELAY ms after
@@ -62,8 +61,8 @@ final class GameSound {
 	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
 		byte[] effect = new byte[4 + 2205];
 		System.arraycopy(square(2205, 50), 0, effect, 4, 2205); // not in the code: chosen (441 Hz)
-		archives.get(4).computeIfAbsent(EFFECT, group -> new TreeMap<>()).put(0, effect);
-		archives.get(11).computeIfAbsent(TRACK, group -> new TreeMap<>()).put(0, square(MusicPlayer.TRACK_RATE, 100)); // not in the code: chosen (220.5 Hz)
+		StoreWriter.put(archives, 4, EFFECT, 0, effect);
+		StoreWriter.put(archives, 11, TRACK, 0, square(MusicPlayer.TRACK_RATE, 100)); // not in the code: chosen (220.5 Hz)
 		// The page: its pattern, version 0, the first and last page flags, granule, serial and
 		// sequence 0, the checksum (Ogg's CRC-32, little endian), no segments.
 		byte[] page = {'O', 'g', 'g', 'S', 0, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -77,7 +76,7 @@ final class GameSound {
 		for (int index = 0; index < 4; index++) {
 			page[22 + index] = (byte) (crc >> 8 * index);
 		}
-		archives.get(36).computeIfAbsent(VIDEO, group -> new TreeMap<>()).put(0, page);
+		StoreWriter.put(archives, 36, VIDEO, 0, page);
 	}
 
 	/** length samples of a square wave of amplitude 64 and the given period. */

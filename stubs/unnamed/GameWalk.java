@@ -7,7 +7,6 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
-import java.util.TreeMap;
 
 /**
  * Stand-in for the server's side of walking, of the scene's menu actions and of the zone packets,
@@ -287,11 +286,11 @@ final class GameWalk {
 	 * sequence GRAPHIC_SEQUENCE (archive 20, in GameAnimation's form: one frame, GRAPHIC_CYCLES long).
 	 */
 	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
-		archives.get(18).get(0).put(GameWorld.NPC_DEFINITION, definition(new byte[] {1, 1, 0, 0}, 30, "Talk-to", 31, "Attack", 32, "Pickpocket", 33, "Trade", 34, "Follow")); // not in the code: chosen (the texts)
-		archives.get(19).computeIfAbsent(ITEM >>> 8, group -> new TreeMap<>()).put(ITEM & 0xff, definition(new byte[] {1, 0, 0, 4, ICON_ZOOM >> 8, ICON_ZOOM & 0xff}, 2, "Item", 30, "Use", 31, "Read", 32, "Take", 33, "Light", 34, "Open")); // not in the code: chosen (the texts)
-		archives.get(21).computeIfAbsent(GRAPHIC >>> 7, group -> new TreeMap<>()).put(GRAPHIC & 127, new byte[] {1, 0, 0, 2, GRAPHIC_SEQUENCE >> 8, GRAPHIC_SEQUENCE & 0xff, 0});
+		StoreWriter.put(archives, 18, 0, GameWorld.NPC_DEFINITION, definition(new byte[] {1, 1, 0, 0}, 30, "Talk-to", 31, "Attack", 32, "Pickpocket", 33, "Trade", 34, "Follow")); // not in the code: chosen (the texts)
+		StoreWriter.put(archives, 19, ITEM >>> 8, ITEM & 0xff, definition(new byte[] {1, 0, 0, 4, ICON_ZOOM >> 8, ICON_ZOOM & 0xff}, 2, "Item", 30, "Use", 31, "Read", 32, "Take", 33, "Light", 34, "Open")); // not in the code: chosen (the texts)
+		StoreWriter.put(archives, 21, GRAPHIC >>> 7, GRAPHIC & 127, new byte[] {1, 0, 0, 2, GRAPHIC_SEQUENCE >> 8, GRAPHIC_SEQUENCE & 0xff, 0});
 		GameAnimation.putSequence(archives, GRAPHIC_SEQUENCE, GRAPHIC_CYCLES);
-		archives.get(8).get(SoundSynthesizer.precision).put(0, crosses());
+		StoreWriter.put(archives, 8, SoundSynthesizer.precision, 0, crosses());
 	}
 
 	/**
