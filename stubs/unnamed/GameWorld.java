@@ -281,9 +281,17 @@ final class GameWorld {
 		Player own = view.player;
 		List<List<GameMasks.Block>> masks = new ArrayList<>();
 		List<Integer> held = new ArrayList<>(view.players.keySet());
+		// Each held player's blocks of this tick (null for one that is gone), built once: whether it
+		// changed (moved, has a block or left the view) decides its bit and the skips before the writing.
+		List<List<GameMasks.Block>> heldBlocks = new ArrayList<>();
 		boolean[] heldChanged = new boolean[held.size()];
 		for (int at = 0; at < held.size(); at++) {
-			heldChanged[at] = changed(view, held.get(at));
+			int index = held.get(at);
+			Shown shown = view.players.get(index);
+			Player player = shown.player;
+			List<GameMasks.Block> blocks = gone(own, index, player) ? null : blocks(player, player == own && !view.dressed);
+			heldBlocks.add(blocks);
+			heldChanged[at] = blocks == null || !blocks.isEmpty() || player.x != shown.x || player.y != shown.y || player.plane != shown.plane;
 		}
 		for (int at = 0; at < held.size(); at++) {
 			int index = held.get(at);
@@ -293,7 +301,8 @@ final class GameWorld {
 			}
 			Shown shown = view.players.get(index);
 			Player player = shown.player;
-			if (gone(own, index, player)) {
+			List<GameMasks.Block> blocks = heldBlocks.get(at);
+			if (blocks == null) {
 				packet.bits(1, 1);
 				packet.bits(1, 0);
 				packet.bits(2, 0);
@@ -303,7 +312,6 @@ final class GameWorld {
 				System.out.println(own.name + ": no longer sees " + player.name);
 				continue;
 			}
-			List<GameMasks.Block> blocks = blocks(player, player == own && !view.dressed);
 			boolean block = !blocks.isEmpty();
 			packet.bits(1, 1);
 			packet.bits(1, block ? 1 : 0);
@@ -358,18 +366,6 @@ final class GameWorld {
 	/** Whether player, another than own and at index in own's view, has left the world or the view. */
 	private static boolean gone(Player own, int index, Player player) {
 		return player != own && (players.get(index) != player || !inView(own, player));
-	}
-
-	/** Whether the player at index in view's list moved, has a block or left the view. */
-	private static boolean changed(View view, int index) {
-		Shown shown = view.players.get(index);
-		Player player = shown.player;
-		Player own = view.player;
-		if (gone(own, index, player)) {
-			return true;
-		}
-		boolean moved = player.x != shown.x || player.y != shown.y || player.plane != shown.plane;
-		return moved || !blocks(player, player == own && !view.dressed).isEmpty();
 	}
 
 	/**
