@@ -472,11 +472,18 @@ final class TerrainRenderer {
 			// not in the code: chosen: the texture slot waits for the materials, which phase 976 reads without waiting
 			Archive26Holder.archive26 = BaseTexture.source = InputReader.loadArchive(1782, 26, 1, true);
 			Archive27Holder.archive27 = InputReader.loadArchive(seed ^ 0xfffff970, 27, 1, false);
-			// not in the code: chosen: the library slots that wait for a whole archive wait for the defaults, which phase 975 reads
+			// not in the code: chosen: the library slots that wait for a whole archive wait for the defaults, which phase 975 reads,
+			// and for the definition archives, whose caches keep a blank definition for a file that is not in when first asked
 			Archive28Holder.archive28 = StateHolderSub1.source = ObjectPoolHelper.source = LoginSession.archiveA
-					= AppletLauncher2.archive = RankSetting.archive = TextureLoader5.source = Texture3D.sharedArchive = EventDecoder.archive
-					= StateHolderSub2.source = StateHolderSub3.source = SceneLoadRequest.archive = ScaleConfigE.source = ArchiveSourceI.source
+					= AppletLauncher2.archive = RankSetting.archive = TextureLoader5.source
 					= RegionSetup.archive = InputReader.loadArchive(1782, 28, 1, true);
+			Texture3D.sharedArchive = ConfigArchiveHolder.archive2;
+			EventDecoder.archive = Archive16Holder.archive16;
+			StateHolderSub2.source = Archive18Holder.archive18;
+			StateHolderSub3.source = Archive19Holder.archive19;
+			SceneLoadRequest.archive = Archive20Holder.archive20;
+			ScaleConfigE.source = Archive21Holder.archive21;
+			ArchiveSourceI.source = Archive22Holder.archive22;
 			Archive29Holder.archive29 = InputReader.loadArchive(seed ^ 0xfffff970, 29, 1, false);
 			Archive35Holder.archive35 = CutsceneLoader.loader = InputReader.loadArchive(1782, 35, 1, true);
 			ArchiveSlots.archive30 = InputReader.loadArchive(seed + 1904, 30, 1, true);

@@ -46,6 +46,10 @@ public class UpdateServerTest {
 
 	/** Connects a request manager as the shell does, after a first failure, so that answers come XORed. */
 	private static ConnectionManager connect() throws Exception {
+		return connect(port);
+	}
+
+	private static ConnectionManager connect(int port) throws Exception {
 		StreamCodec stream = SocketOpener.openConnection(new Socket("localhost", port), 5000, false);
 		ByteBuffer handshake = new ByteBuffer(5);
 		handshake.addByte(TypeRegistry.type15.id, 0);
@@ -91,6 +95,45 @@ public class UpdateServerTest {
 		}
 		assertEquals("two", new String(file, "US-ASCII"));
 		assertEquals("one", new String(archive.getFile(0, 0, 0), "US-ASCII"));
+	}
+
+	/**
+	 * The loading opens the archives and waits for its library slots, so the definition archives are
+	 * held whole: a sequence asked in the game decodes although the loader no longer answers.
+	 */
+	@Test
+	public void theLoadingHoldsTheSequencesWhole() throws Exception {
+		File full = StandIns.store("full", StoreWriter.content());
+		ServerSocket socket = new ServerSocket(0);
+		UpdateServer.serve(full, socket);
+		ProcessedRequest.connections = connect(socket.getLocalPort());
+		ChannelHolder.channel = new AsyncArchiveLoader();
+		LoaderHolder.loader = new ConnectionLoader(ProcessedRequest.connections, ChannelHolder.channel, key(full, "update.exponent"), key(full, "update.modulus"));
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!LoaderHolder.loader.isReady((byte) 57)) {
+			step(ProcessedRequest.connections, deadline);
+		}
+		BitTables.connectionFactory = new ConnectionFactory();
+		ClientHolder.settings = new ClientSettings(GameConstants.gameType, 0);
+		PhaseHolder.currentPhase = PhaseIds.phase971;
+		TerrainRenderer.runLoadingStep((byte) 0);
+		// The interfaces' archive, which an earlier phase opens and hands on.
+		RenderTarget.archive = InputReader.loadArchive(0, 13, 1, false);
+		// Past the first stage, which registers jaclib and sets it up through the shell.
+		StringValueTypes.librarySlot2550.register(new ListStore("jaclib"), 94);
+		SceneReset.nextId = 1;
+		LibraryLoader.loadLibraries((byte) 47);
+		for (StringValueTypes slot : LoaderState.slots) {
+			while (slot.getHandle(-117).getValue(-107) < 100) {
+				step(ProcessedRequest.connections, deadline);
+			}
+		}
+		LoaderState.slots = null;
+		SceneReset.nextId = 0;
+		PhaseHolder.currentPhase = PhaseIds.phase962;
+		ProcessedRequest.connections.disconnect(true);
+		FileCache cache = new FileCache(null, 0, Archive20Holder.archive20, Codecs.archive0, ItemValueHelper.archive1);
+		assertArrayEquals(new int[] {GameAnimation.FRAME_GROUP << 16}, cache.getModel(GameAnimation.SEQUENCE, 112).frameIds);
 	}
 
 	@Test
