@@ -41,6 +41,9 @@ final class SceneMenu {
 		// The clip of the scene's last draw (StringList.renderWorld), which the projections and hit tests are relative to.
 		int left = OcclusionTiming.offsetX, top = EntityEffect.unusedCounter;
 		renderer.clearRect(left, top, left + TileMap.tileWidth, top + MaskedTextHolder.spareCountD);
+		// Its camera and projection too, which a component's model drawn after the scene replaces with its own.
+		renderer.bindFrameBuffer(GraphicsQuality.target);
+		renderer.setDepthRange(left + TileMap.tileWidth / 2, top + MaskedTextHolder.spareCountD / 2, InterfaceComponent.nextLoadId << 1, InterfaceComponent.nextLoadId << 1);
 		int[] tile = groundTile(renderer, mouseX - left, mouseY - top);
 		if (tile != null) {
 			ActionQueue.enqueue(false, tile[1], true, 0, 25, tile[0], walkText.getText(LanguageState.language, 0), false, (byte) -57, 0L, MenuDefaults.defaultValue, -1, "");

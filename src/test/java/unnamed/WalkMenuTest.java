@@ -189,4 +189,50 @@ public class WalkMenuTest {
 			}
 		}
 	}
+
+	@Test
+	public void theGroundUnderTheMouseIsFoundWithTheScenesCameraAfterAComponentsModelIsDrawn() {
+		Canvas canvas = new Canvas();
+		canvas.setSize(765, 503);
+		RenderContext3 renderer = SoftwareContextFactory.create(canvas, null, 0, null, (byte) 0);
+		SceneGraphics.renderer = renderer;
+		TextureSet.tiles = new MinimapIcon[4][104][104];
+		AsyncArchiveLoader.baseMode = MapHeight.height = 104;
+		OcclusionTiming.offsetX = EntityEffect.unusedCounter = 0;
+		TileMap.tileWidth = 512;
+		MaskedTextHolder.spareCountD = 334;
+		InterfaceComponent.nextLoadId = 256;
+		// The scene's draw (StringList.renderWorld): its camera above tile 48, 44, looking north and down.
+		GraphicsQuality.target = renderer.getTarget();
+		GraphicsQuality.target.drawRect(48 << 9 | 256, -1000, 44 << 9 | 256, -1024 & 0x3FFF, 0, 0);
+		renderer.bindFrameBuffer(GraphicsQuality.target);
+		renderer.setDepthRange(256, 167, 512, 512);
+		try {
+			TextureDefinition3.clearCachedEntries(-123);
+			SceneMenu.build(256, 167);
+			// The middle of the view: the ground five tiles north of the camera.
+			ServerListEntry walk = walkEntry();
+			assertEquals(48, walk.playerLimit);
+			assertEquals(49, walk.flags);
+			// The panel's model component, drawn after the scene, leaves its own projection (WidgetRenderCache).
+			RenderTarget model = renderer.getTarget();
+			model.reset();
+			renderer.setTransformMatrix(model);
+			renderer.setDepthRange(650, 265, 512, 512);
+			TextureDefinition3.clearCachedEntries(-123);
+			SceneMenu.build(256, 167);
+			walk = walkEntry();
+			assertEquals(48, walk.playerLimit);
+			assertEquals(49, walk.flags);
+		} finally {
+			TextureSet.tiles = null;
+			TextureDefinition3.clearCachedEntries(-123);
+		}
+	}
+
+	/** The menu's walk entry (its x and y are the tile's). */
+	private static ServerListEntry walkEntry() {
+		assertEquals(Arrays.asList(1000, 25), menu());
+		return (ServerListEntry) BaseRegionX.entries.getLast(-1001);
+	}
 }
