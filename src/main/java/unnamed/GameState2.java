@@ -124,6 +124,8 @@ final class GameState2 extends ShaderBase {
                 WidgetModelCache.openWidgetMenu(0, -1, widget, -432770464);
                 if (widget.widthMode == TheoraVideoDecoder.defaultLevel) {
                     SceneMenu.build(mouseX, mouseY);
+                } else if (widget.widthMode == PaintContentType.id) {
+                    SceneMenu.buildMinimap(widget, targetX, targetY, mouseX, mouseY);
                 }
             }
             if (ClientState3.draggedWidget != null && ClientState3.draggedWidget != widget && flags.isFlag21Set(0)) {

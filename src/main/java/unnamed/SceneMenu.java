@@ -67,6 +67,22 @@ final class SceneMenu {
 	}
 
 	/**
+	 * The walk entry of the minimap component at x, y (ComponentPainter): the tile under the mouse,
+	 * MinimapIcon.drawMarker's turn and zoom undone about the local player (4 pixels a tile), with
+	 * data 1, the id that MenuActionHandler sends as the map's walk.
+	 */
+	static final void buildMinimap(InterfaceComponent minimap, int x, int y, int mouseX, int mouseY) {
+		PlayerEntity self = InterfaceState.localPlayer;
+		int angle = (int) CameraAngleHolder.yaw + (ResourceCache.viewMode == 4 ? 0 : ShakeOffsets.offsetX) & 0x3fff;
+		double scale = ResourceCache.viewMode == 4 ? 1.0 : 256.0 / (256 + ModelIndex.zoom);
+		double sin = scale * TextureLoader3.sineTable[angle] / 16384, cos = scale * TextureLoader3.cosineTable[angle] / 16384;
+		double across = mouseX - x - minimap.layoutMode / 2, up = minimap.modelYawOffset / 2 - (mouseY - y), squared = sin * sin + cos * cos;
+		int tileX = (int) Math.floor((self.lastTick / 128 + (across * cos - up * sin) / squared) / 4);
+		int tileY = (int) Math.floor((self.sizeX / 128 + (across * sin + up * cos) / squared) / 4);
+		ActionQueue.enqueue(false, tileY, true, 0, 25, tileX, walkText.getText(LanguageState.language, 0), false, (byte) -57, 1L, MenuDefaults.defaultValue, -1, "");
+	}
+
+	/**
 	 * The tile (local x, y) whose ground quad holds the point (relative to the scene's clip), the
 	 * nearest where several do, or null: each tile corner projected at its ground height.
 	 */

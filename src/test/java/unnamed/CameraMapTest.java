@@ -204,6 +204,29 @@ public class CameraMapTest {
 	}
 
 	@Test
+	public void aClickOnTheMinimapWalksToTheTileUnderItThroughTheMapsWalk() throws IOException {
+		// A quarter turn, as the markers' test: 20 pixels right of the centre is 5 tiles north.
+		drawMinimap(4096);
+		InterfaceComponent minimap = CameraController.getChildInterface(GameWorld.GAME_INTERFACE << 16 | GameCamera.MINIMAP, 25899);
+		TextureDefinition3.clearCachedEntries(-123);
+		GameState2.hitComponents(new InterfaceComponent[] {minimap}, minimap.parentHash, 0, 0, 765, 503, 0, 0, 675, 95);
+		ServerListEntry walk = (ServerListEntry) BaseRegionX.entries.getLast(-1001);
+		assertEquals(25, walk.status);
+		// The route to it on plane 0's collision map, every tile of it walkable, from the player's tile.
+		TimerHelper.timers[0] = PacketData.createGrid(104, 104, (byte) -41);
+		for (int x = 0; x < 104; x++) {
+			for (int y = 0; y < 104; y++) {
+				TimerHelper.timers[0].clearBlocked(y, (byte) 0, x);
+			}
+		}
+		InterfaceState.localPlayer.pathX[0] = InterfaceState.localPlayer.pathY[0] = 48;
+		int mapWalks = DebugState.mapWalkCount;
+		MenuActionHandler.processMenuAction(walk, 0, 0, (byte) -52);
+		assertEquals(mapWalks + 1, DebugState.mapWalkCount);
+		assertTrue(standInReads(stream, session).contains("ann: walk to " + (BASE + 48) + "," + (BASE + 53)));
+	}
+
+	@Test
 	public void theWorldMapLoadsItsAreaAndDrawsItsMainView() {
 		Archive configs = archive(store, 2);
 		ClanSettings2.archive = archive(store, 23);
