@@ -52,11 +52,11 @@ final class GameInterfaces {
 	static final String VARC_STRING_VALUE = "Varc"; // not in the code: chosen
 	/**
 	 * The slots' flags (InterfaceFlags): option 1 (bit 1), use (bit 22) on a tile, an NPC, an
-	 * object, another player and a component (the target mask from bit 11: SceneMenu.TARGET_TILE,
-	 * 2, SceneMenu.TARGET_OBJECT, 8 and 32), drag (bits 18 to 20) and drop on (bit 21); the
-	 * button's: option 1.
+	 * object, another player, a component and a ground item (the target mask from bit 11:
+	 * SceneMenu.TARGET_TILE, 2, SceneMenu.TARGET_OBJECT, 8, 32 and SceneMenu.TARGET_ITEM), drag
+	 * (bits 18 to 20) and drop on (bit 21); the button's: option 1.
 	 */
-	static final int SLOT_FLAGS = 1 << 1 | (SceneMenu.TARGET_TILE | 2 | SceneMenu.TARGET_OBJECT | 8 | 32) << 11 | 1 << 18 | 1 << 21 | 1 << 22, BUTTON_FLAGS = 1 << 1;
+	static final int SLOT_FLAGS = 1 << 1 | (SceneMenu.TARGET_TILE | 2 | SceneMenu.TARGET_OBJECT | 8 | 32 | SceneMenu.TARGET_ITEM) << 11 | 1 << 18 | 1 << 21 | 1 << 22, BUTTON_FLAGS = 1 << 1;
 
 	/** A session's panel: the inventory's items (-1 for none) and amounts, and the varbit's value. */
 	private static final class Panel {

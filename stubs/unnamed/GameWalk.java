@@ -83,7 +83,7 @@ final class GameWalk {
 				System.out.println(session.name + ": object " + (option == 5 ? "examine" : "option " + (option + 1)) + " on object " + object + " at " + x + "," + y + (run == 1 ? ", run" : ""));
 			});
 		}
-		// An item used on a target (MenuActionHandler's codes 52, 30, 21 and 2): its component, its
+		// An item used on a target (MenuActionHandler's codes 52, 30, 21, 2 and 57): its component, its
 		// place in the component (TextureLoader3.lastLoadedId: -1 outside a list), the item
 		// (TextureLoader4.lastSceneX), the run key and the target.
 		GameServer.on(LongValueTypes.sendInterfaceOnObject, (session, body) -> {
@@ -104,6 +104,12 @@ final class GameWalk {
 			int hash = body.readInt2((byte) 0), item = body.readUnsignedShort(0);
 			body.position += 3;
 			System.out.println(used(session, item, hash) + " player " + body.readUnsignedLEShortA(false));
+		});
+		GameServer.on(LoginState.modelCache, (session, body) -> {
+			body.position += 2;
+			int hash = body.readInt2((byte) 0), ground = body.readUnsignedLEShort(0), y = body.readUnsignedShort(0), x = body.readUnsignedLEShort(0);
+			body.position++;
+			System.out.println(used(session, body.readUnsignedLEShort(0), hash) + " ground item " + ground + " at " + x + "," + y);
 		});
 		GameServer.on(TileActionPackets.sendInterfaceOnTile, (session, body) -> {
 			int x = body.readUnsignedShortA((byte) 0), item = body.readUnsignedShortA((byte) 0);

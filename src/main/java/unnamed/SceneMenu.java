@@ -7,7 +7,7 @@ package unnamed;
  * flag), and while an item is chosen to be used on a tile, its use there (action 2); then the
  * options of each actor, ground item pile and object whose hit area of the last drawn frame holds
  * the mouse (PlayerSettings.canMoveTo): an actor's through GraphicsResource.updateEntity (with the
- * chosen item's use on it), a pile's from its items' definitions, each item's options and its
+ * chosen item's use on it), a pile's from its items' definitions, the chosen item's use on each item, each item's options and its
  * examine (the codes that GlShaderProgram.isItemOption names), with the item id as the entry's
  * data, an object's from its definition: the chosen item's use on it, its options and its examine
  * (the codes that MenuActionHandler sends the object packets for), with the object's key
@@ -28,9 +28,9 @@ final class SceneMenu {
 	 * The bits of the chosen item's targets (ConnectionManager.sequenceB, from its component's
 	 * flags: InterfaceFlags.getFlagIndex) for a tile and an object, beside those the code holds:
 	 * 2 an NPC (NpcMenuHandler), 8 another player, 16 the player itself (BitFlag), 32 a component
-	 * (WidgetModelCache).
+	 * (WidgetModelCache); and the last of the seven for a ground item.
 	 */
-	static final int TARGET_TILE = 1, TARGET_OBJECT = 4; // not in the code: chosen
+	static final int TARGET_TILE = 1, TARGET_OBJECT = 4, TARGET_ITEM = 64; // not in the code: chosen
 
 	static final void build(int mouseX, int mouseY) {
 		// A map being built (state 12) has its tiles but not yet its heights.
@@ -118,7 +118,11 @@ final class SceneMenu {
 		return d1 >= 0 && d2 >= 0 && d3 >= 0 || d1 <= 0 && d2 <= 0 && d3 <= 0;
 	}
 
-	/** The options of each item of the pile, newest first: its ground options from the last to the first, then its examine. */
+	/**
+	 * The options of each item of the pile, newest first: the chosen item's use on it where the
+	 * item targets ground items (action 57), its ground options from the last to the first, then
+	 * its examine.
+	 */
 	static final void addItemOptions(AnimatedLoc pile) {
 		int tileX = pile.lastTick >> 9, tileY = pile.sizeX >> 9;
 		long key = pile.plane << 28 | (ItemDefLoader.baseRegionY + tileY) << 14 | BaseRegionX.baseRegionX + tileX;
@@ -129,6 +133,9 @@ final class SceneMenu {
 		for (PairedValue item = (PairedValue) items.nodeDeque.getLast(-1001); item != null; item = (PairedValue) items.nodeDeque.previousElement((byte) 64)) {
 			ComponentDefinition definition = ItemTable.definitions.loadItemDefinition(0, item.sizeX);
 			String target = "<col=ff9040>" + definition.name;
+			if (ComponentUtil.enabled && (ConnectionManager.sequenceB & TARGET_ITEM) != 0) {
+				ActionQueue.enqueue(false, tileY, true, item.sizeX, 57, tileX, ObjectDefinition6.sharedLabel, false, (byte) -57, item.sizeX, GameCanvas.sharedIndex, -1, Actor.cachedName + " -> " + target);
+			}
 			for (int index = ITEM_CODES.length - 1; index >= 0; index--) {
 				if (definition.groundActions[index] != null) {
 					ActionQueue.enqueue(false, tileY, true, item.sizeX, ITEM_CODES[index], tileX, definition.groundActions[index], false, (byte) -57, item.sizeX, MenuDefaults.defaultValue, -1, target);

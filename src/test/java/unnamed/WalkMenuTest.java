@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -121,6 +122,35 @@ public class WalkMenuTest {
 			take = (ServerListEntry) BaseRegionX.entries.next(0);
 		}
 		assertEquals("Take", take.name);
+	}
+
+	@Test
+	public void anItemChosenToUseGivesTheGroundItemsUseOnTopAndItSendsItsPacket() throws IOException {
+		GameServer.Session placer = new GameServer.Session("Ann", true);
+		placer.outCipher = new IsaacRandom(KEY);
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		placer.out = sent;
+		GameWalk.placeItem(placer, 3235, 3232);
+		ClientConnection.connection.inBuffer.initCipher(KEY, (byte) -127);
+		toClient(wire, sent);
+		// The item chosen with its slot's "Use": its component, the item.
+		ComponentUtil.enabled = true;
+		ConnectionManager.sequenceB = GameInterfaces.SLOT_FLAGS >> 11 & 0x7f;
+		SoundSettings.lastLoadedId = GameInterfaces.hash(GameInterfaces.FIRST_SLOT);
+		TextureLoader4.lastSceneX = GameInterfaces.ITEM;
+		try {
+			TextureDefinition3.clearCachedEntries(-123);
+			SceneMenu.addItemOptions(new AnimatedLoc(51 << 9, 0, 48 << 9, 0, 0));
+			ConnectionManager.processInput(false);
+			List<Integer> codes = menu();
+			assertEquals(57, (int) codes.get(codes.size() - 1));
+		} finally {
+			ComponentUtil.enabled = false;
+			ConnectionManager.sequenceB = 0;
+		}
+		MenuActionHandler.processMenuAction(entry(57, 51, 48, GameWalk.ITEM), 0, 0, (byte) -52);
+		assertTrue(standInReads(wire, session).contains("Ann: item " + GameInterfaces.ITEM + " of " + GameInterfaces.PANEL + ":" + GameInterfaces.FIRST_SLOT
+				+ " used on ground item " + GameWalk.ITEM + " at 3235,3232"));
 	}
 
 	@Test
