@@ -101,15 +101,20 @@ public class WalkMenuTest {
 		assertEquals("Talk-to", PlayerRegistry.selectedEntry.name);
 	}
 
-	@Test
-	public void theStandInsGroundItemGetsItsOptionsFromItsDefinition() throws IOException {
+	/** The stand-in places its ground item on the tile, and the client's packet handler reads the packet. */
+	private static void placeItem(int x, int y) throws IOException {
 		GameServer.Session placer = new GameServer.Session("Ann", true);
 		placer.outCipher = new IsaacRandom(KEY);
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		placer.out = sent;
-		GameWalk.placeItem(placer, 3234, 3232);
+		GameWalk.placeItem(placer, x, y);
 		ClientConnection.connection.inBuffer.initCipher(KEY, (byte) -127);
 		toClient(wire, sent);
+	}
+
+	@Test
+	public void theStandInsGroundItemGetsItsOptionsFromItsDefinition() throws IOException {
+		placeItem(3234, 3232);
 		FloatingTextRenderer pile = (FloatingTextRenderer) SceneObject4.bufferCache.get(3232L << 14 | 3234, 0);
 		assertEquals(GameWalk.ITEM, ((PairedValue) pile.nodeDeque.getLast(-1001)).sizeX);
 		TextureDefinition3.clearCachedEntries(-123);
@@ -126,13 +131,7 @@ public class WalkMenuTest {
 
 	@Test
 	public void anItemChosenToUseGivesTheGroundItemsUseOnTopAndItSendsItsPacket() throws IOException {
-		GameServer.Session placer = new GameServer.Session("Ann", true);
-		placer.outCipher = new IsaacRandom(KEY);
-		ByteArrayOutputStream sent = new ByteArrayOutputStream();
-		placer.out = sent;
-		GameWalk.placeItem(placer, 3235, 3232);
-		ClientConnection.connection.inBuffer.initCipher(KEY, (byte) -127);
-		toClient(wire, sent);
+		placeItem(3235, 3232);
 		// The item chosen with its slot's "Use": its component, the item.
 		ComponentUtil.enabled = true;
 		ConnectionManager.sequenceB = GameInterfaces.SLOT_FLAGS >> 11 & 0x7f;
