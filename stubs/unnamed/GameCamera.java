@@ -33,10 +33,10 @@ final class GameCamera {
 	/** The camera shake of "shake": its slot (3, the turn), the random part's range, the wave's frequency, amplitude and start. */
 	static final int SHAKE_SLOT = 3, SHAKE_RANGE = 8, SHAKE_FREQUENCY = 64, SHAKE_AMPLITUDE = 200, SHAKE_START = 0; // not in the code: chosen
 
-	/** The root interface's components of the minimap and the world map's main view. */
-	static final int MINIMAP = 2, WORLD_MAP = 3; // not in the code: chosen
-	/** The sprite group of the minimap's mask. */
-	static final int MASK = 17; // not in the code: chosen
+	/** The root interface's components of the minimap, the world map's main view and the compass. */
+	static final int MINIMAP = 2, WORLD_MAP = 3, COMPASS = 4; // not in the code: chosen
+	/** The sprite groups of the minimap's mask and the compass's. */
+	static final int MASK = 17, COMPASS_MASK = 20; // not in the code: chosen
 	/** The world map area: its name (its group in archive 23) and its background colour. */
 	static final String AREA = "main"; // not in the code: chosen
 	static final int BACKGROUND = 0x203050; // not in the code: chosen
@@ -96,9 +96,10 @@ final class GameCamera {
 
 	/**
 	 * The store's entries: the minimap (type 5, its mask sprite MASK, content type
-	 * PaintContentType.id) and the world map's main view (type 0, StripContentType.id) in the root
-	 * interface; the sprites of the mask (a square), the dots (ComponentPainter: an NPC's yellow, a
-	 * player's white) and the flag (red); and the world map: its details (InterfaceTemplateLoader:
+	 * PaintContentType.id), the world map's main view (type 0, StripContentType.id) and the compass
+	 * (type 5, its mask COMPASS_MASK, OverlayContentType.id) in the root interface; the sprites of the
+	 * masks (squares), the dots (ComponentPainter: an NPC's yellow, a player's white), the flag (red)
+	 * and the compass (a smaller blue square, turned with the camera); and the world map: its details (InterfaceTemplateLoader:
 	 * the title, the area's name, its start (x << 14 | y), its background, shown, its zoom (8 pixels
 	 * a tile), one rectangle of the world shown one to one) and the area's tiles (SceneRenderer.loadArea:
 	 * one underlay, no overlays, the region of StoreWriter's map, each tile that underlay).
@@ -110,6 +111,10 @@ final class GameCamera {
 		StoreWriter.put(archives, 3, GameWorld.GAME_INTERFACE, MINIMAP, component(5, PaintContentType.id, 580, 20, 150, 150, sprite)); // not in the code: chosen (the places and sizes)
 		StoreWriter.put(archives, 3, GameWorld.GAME_INTERFACE, WORLD_MAP, component(0, StripContentType.id, 10, 340, 240, 150, new byte[5]));
 		StoreWriter.put(archives, 8, MASK, 0, StoreWriter.sprites(150, 150, 0x000001));
+		sprite[3] = COMPASS_MASK;
+		StoreWriter.put(archives, 3, GameWorld.GAME_INTERFACE, COMPASS, component(5, OverlayContentType.id, 540, 20, 32, 32, sprite)); // not in the code: chosen (the place and size)
+		StoreWriter.put(archives, 8, COMPASS_MASK, 0, StoreWriter.sprites(32, 32, 0x000001));
+		StoreWriter.put(archives, 8, DiagnosticUtils.cachedCount, 0, StoreWriter.sprites(20, 20, 0x0000ff)); // not in the code: chosen (the size and colour)
 		StoreWriter.put(archives, 8, SpriteSource.spriteSetIndex, 0, StoreWriter.sprites(3, 3, 0xffff00, 0xffffff)); // not in the code: chosen (the sizes and colours)
 		StoreWriter.put(archives, 8, ModelData2.sharedCounter, 0, StoreWriter.sprites(5, 5, 0xff0000));
 		int x = StoreWriter.REGION_X * 64, y = StoreWriter.REGION_Y * 64;

@@ -204,6 +204,24 @@ public class CameraMapTest {
 	}
 
 	@Test
+	public void theCompassTurnsWithTheCamera() {
+		InterfaceComponent compass = CameraController.getChildInterface(GameWorld.GAME_INTERFACE << 16 | GameCamera.COMPASS, 25899);
+		assertEquals(OverlayContentType.id, compass.widthMode);
+		compass.contentType = 540;
+		compass.groupSize = 20;
+		compass.layoutMode = compass.modelYawOffset = 32;
+		// The compass's 20-pixel square about the component's centre (556, 36): a corner's pixel, and the pixel 13 above the centre, which an eighth of a turn brings in.
+		for (int yaw : new int[] {0, 2048}) {
+			CameraAngleHolder.yaw = yaw;
+			java.util.Arrays.fill(((SoftwareRenderContext) renderer).pixels, 0);
+			renderer.clearRect(0, 0, 765, 503);
+			WidgetRenderCache.drawInterfaceComponents(503, false, 0, 0, 765, 0, -1, 0, new InterfaceComponent[] {compass}, 0, 0);
+			assertEquals(yaw == 0, pixel(547, 27) == 0x0000ff);
+			assertEquals(yaw != 0, pixel(556, 23) == 0x0000ff);
+		}
+	}
+
+	@Test
 	public void aClickOnTheMinimapWalksToTheTileUnderItThroughTheMapsWalk() throws IOException {
 		// A quarter turn, as the markers' test: 20 pixels right of the centre is 5 tiles north.
 		drawMinimap(4096);
