@@ -17,9 +17,11 @@ import java.util.SortedMap;
  * range, the slot, the wave's frequency, amplitude and start), and on "camera reset" it gives the
  * camera back to the player, which also ends the shakes (RegionResetPackets.resetPacket). On
  * "cutscene" it plays the store's cutscene (CutscenePackets.cutscenePacket) and, past its end,
- * sends the player's region again (see back).
- * For the maps the store holds (store) the minimap and the world map's main view as components of
- * the root interface, their sprites and one world map area; and the cutscene's file.
+ * sends the player's region again (see back); on "minimap N" it sends the minimap's status N
+ * (SequenceTable.readMinimapStatus, read into ViewPosition.sharedCounter: from 3 the compass is
+ * drawn black).
+ * For the maps the store holds (store) the minimap, the compass and the world map's main view as
+ * components of the root interface, their sprites and one world map area; and the cutscene's file.
  */
 final class GameCamera {
 
@@ -237,6 +239,11 @@ final class GameCamera {
 		} else if (command.equals("camera reset")) {
 			GameServer.send(session, RegionResetPackets.resetPacket, new ByteBuffer(0));
 			System.out.println(session.name + ": camera reset");
+		} else if (command.matches("minimap \\d+")) {
+			ByteBuffer status = new ByteBuffer(1);
+			status.addByte(Integer.parseInt(command.substring(8)), 0);
+			GameServer.send(session, SequenceTable.readMinimapStatus, status);
+			System.out.println(session.name + ": minimap status " + command.substring(8));
 		} else if (command.equals("cutscene")) {
 			cutscene(session);
 			new Thread(() -> {

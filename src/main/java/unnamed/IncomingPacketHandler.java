@@ -981,7 +981,7 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == VarpHolder.readMinimapStatus) {
-				SharedState.sharedCounter = buffer.readUnsignedByte(-14);
+				ViewPosition.sharedCounter = buffer.readUnsignedByte(-14);
 				connection.currentIncomingPacket = null;
 				return true;
 			}

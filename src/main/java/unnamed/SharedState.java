@@ -1,9 +1,5 @@
 package unnamed;
 
-/**
- * State shared by the connection code; also holds the minimap status the server last sent (0
- * shows the minimap).
- */
+/** State shared by the connection code. */
 final class SharedState {
-    static int sharedCounter;
 }

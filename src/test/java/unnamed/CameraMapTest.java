@@ -204,7 +204,7 @@ public class CameraMapTest {
 	}
 
 	@Test
-	public void theCompassTurnsWithTheCamera() {
+	public void theCompassTurnsWithTheCameraAndTheMinimapsStatusBlacksItOut() throws IOException {
 		InterfaceComponent compass = CameraController.getChildInterface(GameWorld.GAME_INTERFACE << 16 | GameCamera.COMPASS, 25899);
 		assertEquals(OverlayContentType.id, compass.widthMode);
 		compass.contentType = 540;
@@ -213,12 +213,23 @@ public class CameraMapTest {
 		// The compass's 20-pixel square about the component's centre (556, 36): a corner's pixel, and the pixel 13 above the centre, which an eighth of a turn brings in.
 		for (int yaw : new int[] {0, 2048}) {
 			CameraAngleHolder.yaw = yaw;
-			java.util.Arrays.fill(((SoftwareRenderContext) renderer).pixels, 0);
-			renderer.clearRect(0, 0, 765, 503);
-			WidgetRenderCache.drawInterfaceComponents(503, false, 0, 0, 765, 0, -1, 0, new InterfaceComponent[] {compass}, 0, 0);
+			drawCompass(compass);
 			assertEquals(yaw == 0, pixel(547, 27) == 0x0000ff);
 			assertEquals(yaw != 0, pixel(556, 23) == 0x0000ff);
 		}
+		// The stand-in's minimap status, through the client's handler: from 3 the compass's square is black.
+		for (int status : new int[] {3, 0}) {
+			GameCamera.command(session, "minimap " + status);
+			handle();
+			drawCompass(compass);
+			assertEquals(status == 0 ? 0x0000ff : 0, pixel(556, 36));
+		}
+	}
+
+	private static void drawCompass(InterfaceComponent compass) {
+		java.util.Arrays.fill(((SoftwareRenderContext) renderer).pixels, 0x808080);
+		renderer.clearRect(0, 0, 765, 503);
+		WidgetRenderCache.drawInterfaceComponents(503, false, 0, 0, 765, 0, -1, 0, new InterfaceComponent[] {compass}, 0, 0);
 	}
 
 	@Test
