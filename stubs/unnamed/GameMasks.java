@@ -48,6 +48,8 @@ final class GameMasks {
 	static final int HITPOINTS = 10, HIT_DAMAGE = 3; // not in the code: chosen
 	/** The graphic's height (units of 4) and the forced movement's start (tiles west) and cycles. */
 	static final int GRAPHIC_HEIGHT = 64, MOVE_TILES = 2, MOVE_START = 25, MOVE_END = 75; // not in the code: chosen
+	/** The graphic slot that "graphic on player" and "graphic on npc" fill (the masks' block fills slot 0). */
+	static final int GRAPHIC_SLOT = 1; // not in the code: chosen
 	/** The overhead texts. */
 	static final String PLAYER_TEXT = "Hello", NPC_TEXT = "Hi there"; // not in the code: chosen
 	/** The NPC option that hits: option 2 ("Attack"). */
@@ -284,9 +286,24 @@ final class GameMasks {
 	 * "mask face" (NPC NPC), "mask face tile" (north), "mask hit", "mask graphic", "mask anim" and
 	 * "mask move" give the session's player the block; with "npc" after "mask" ("mask npc text",
 	 * ...) NPC NPC gets it, where "mask npc face" faces the player and "mask npc face tile" the
-	 * player's first tile.
+	 * player's first tile. "graphic on player" and "graphic on npc" put graphic GameWalk.GRAPHIC in
+	 * GRAPHIC_SLOT of the player or NPC NPC with the graphic packet (RenderState2.readGraphics: no
+	 * turn, no rotation, no replay, no delay).
 	 */
 	static void command(GameServer.Session session, String command) throws IOException {
+		if (command.equals("graphic on player") || command.equals("graphic on npc")) {
+			boolean npc = command.endsWith("npc");
+			ByteBuffer body = new ByteBuffer(12);
+			body.addByteS(0, 15 << 3);
+			body.addShort(GRAPHIC_HEIGHT);
+			body.addLEShortA(GameWalk.GRAPHIC, 0);
+			body.addLEInt((byte) 0, npc ? 1 << 29 | NPC : 1 << 28 | session.index);
+			body.addByteA((byte) 0, GRAPHIC_SLOT);
+			body.addShortA(0, (byte) 0);
+			GameServer.send(session, RenderState2.readGraphics, body);
+			System.out.println(session.name + ": graphic " + GameWalk.GRAPHIC + " in slot " + GRAPHIC_SLOT + " of " + (npc ? "NPC " + NPC : "the player"));
+			return;
+		}
 		if (!command.startsWith("mask ")) {
 			return;
 		}

@@ -84,7 +84,6 @@ abstract class Actor extends TerrainEntity {
     int[] effectIds, startTimes, textIndicesA, secondaryIds, textIndicesB, hitValues;
     /** Other names of views. */
     AnimSlot[] attachments, pendingRefs, segments, slots;
-    SpotAnimSlot[] spotAnims = new SpotAnimSlot[4];
     int entryCount;
     /**
      * Number of queued tiles in the history beyond the current one: the NPC and player walk
@@ -223,9 +222,6 @@ abstract class Actor extends TerrainEntity {
         textIndicesB = slotTimes;
         hitValues = slotStarts;
         attachments = pendingRefs = segments = slots = views;
-        for (int slot = 0; slot < spotAnims.length; slot++) {
-            spotAnims[slot] = new SpotAnimSlot(this);
-        }
         animController = pathCache = stepQueue = primaryAnim;
     }
 

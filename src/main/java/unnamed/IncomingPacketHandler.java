@@ -1271,9 +1271,9 @@ final class IncomingPacketHandler {
 								if (~graphicId == -65536) {
 									graphicId = -1;
 								}
-								SpotAnimSlot spotAnim = player.spotAnims[slot];
+								AnimSlot spotAnim = player.views[slot];
 								boolean replace = true;
-								int currentId = spotAnim.id;
+								int currentId = spotAnim.configId;
 								if (graphicId != -1 && ~currentId != 0) {
 									if (currentId != graphicId) {
 										SpriteConfig next = SpotAnimLoader.definitions.get(graphicId, false);
@@ -1300,19 +1300,19 @@ final class IncomingPacketHandler {
 									}
 								}
 								if (replace) {
-									spotAnim.orientation = orientation;
-									spotAnim.id = graphicId;
-									spotAnim.height = height;
-									spotAnim.rotation = rotation;
+									spotAnim.elapsed = orientation;
+									spotAnim.configId = graphicId;
+									spotAnim.lastX = height;
+									spotAnim.lastY = rotation;
 									if (~graphicId != 0) {
 										SpriteConfig next = SpotAnimLoader.definitions.get(graphicId, false);
 										int mode = !next.loops ? 2 : 0;
 										if (forceReplay) {
 											mode = 1;
 										}
-										spotAnim.animator.setSequence(mode, next.animationId, delay, 0, false);
+										spotAnim.anim.setSequence(mode, next.animationId, delay, 0, false);
 									} else {
-										spotAnim.animator.setSequenceSimple((byte) -122, -1);
+										spotAnim.anim.setSequenceSimple((byte) -122, -1);
 									}
 								}
 							}
@@ -1324,9 +1324,9 @@ final class IncomingPacketHandler {
 							if (~graphicId == -65536) {
 								graphicId = -1;
 							}
-							SpotAnimSlot spotAnim = npc.spotAnims[slot];
+							AnimSlot spotAnim = npc.views[slot];
 							boolean replace = true;
-							int currentId = spotAnim.id;
+							int currentId = spotAnim.configId;
 							if (~graphicId != 0 && currentId != -1) {
 								if (currentId != graphicId) {
 									SpriteConfig next = SpotAnimLoader.definitions.get(graphicId, false);
@@ -1353,18 +1353,18 @@ final class IncomingPacketHandler {
 								}
 							}
 							if (replace) {
-								spotAnim.height = height;
-								spotAnim.id = graphicId;
-								spotAnim.rotation = rotation;
+								spotAnim.lastX = height;
+								spotAnim.configId = graphicId;
+								spotAnim.lastY = rotation;
 								if (~graphicId != 0) {
 									SpriteConfig next = SpotAnimLoader.definitions.get(graphicId, false);
 									int mode = next.loops ? 0 : 2;
 									if (forceReplay) {
 										mode = 1;
 									}
-									spotAnim.animator.setSequence(mode, next.animationId, delay, 0, false);
+									spotAnim.anim.setSequence(mode, next.animationId, delay, 0, false);
 								} else {
-									spotAnim.animator.setSequenceSimple((byte) -117, -1);
+									spotAnim.anim.setSequenceSimple((byte) -117, -1);
 								}
 							}
 						}

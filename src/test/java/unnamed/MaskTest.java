@@ -190,6 +190,23 @@ public class MaskTest {
 	}
 
 	@Test
+	public void theGraphicPacketPutsTheGraphicInTheActorsSlotThatItsDrawReads() throws IOException {
+		Bytes stream = new Bytes();
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		session.out = sent;
+		GameServer.seed(session, new int[] {1, 2, 3, 4});
+		connect(stream, null, new int[] {51, 52, 53, 54});
+		GameMasks.command(session, "graphic on player");
+		GameMasks.command(session, "graphic on npc");
+		toClient(stream, sent);
+		for (Actor actor : new Actor[] {player, npc}) {
+			assertEquals(GameWalk.GRAPHIC, actor.views[GameMasks.GRAPHIC_SLOT].configId);
+			assertEquals(GameMasks.GRAPHIC_HEIGHT, actor.views[GameMasks.GRAPHIC_SLOT].lastX);
+			assertEquals(-1, actor.views[GameMasks.GRAPHIC_SLOT].lastY);
+		}
+	}
+
+	@Test
 	public void theAttackOptionHitsItsNpcUntilItsHealthBarIsEmpty() throws IOException {
 		GameWalk.register();
 		GameMasks.register();
