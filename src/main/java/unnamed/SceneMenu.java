@@ -7,11 +7,12 @@ package unnamed;
  * flag), and while an item is chosen to be used on a tile, its use there (action 2); then the
  * options of each actor, ground item pile and object whose hit area of the last drawn frame holds
  * the mouse (PlayerSettings.canMoveTo): an actor's through GraphicsResource.updateEntity (with the
- * chosen item's use on it), a pile's from its items' definitions, the chosen item's use on each item, each item's options and its
- * examine (the codes that GlShaderProgram.isItemOption names), with the item id as the entry's
- * data, an object's from its definition: the chosen item's use on it, its options and its examine
- * (the codes that MenuActionHandler sends the object packets for), with the object's key
- * (LocConfig.computeCacheKey: its id, shape and rotation) as the entry's data.
+ * chosen item's use on it), a pile's from its items' definitions, the chosen item's use on each
+ * item, each item's options and its examine (the codes that GlShaderProgram.isItemOption names),
+ * with the item id as the entry's data, an object's from its definition: the chosen item's use on
+ * it, its options and its examine (the codes that MenuActionHandler sends the object packets for),
+ * with the object's key (LocConfig.computeCacheKey: its id, shape and rotation) as the entry's
+ * data.
  */
 final class SceneMenu {
 
