@@ -27,10 +27,7 @@ final class ComponentPainter {
         // Fine coordinates are 512 a tile, so 128 of them make one of the image's pixels.
         float originX = 48 + self.lastTick / 128.0F - 4 * startX;
         float originY = 464 - (self.sizeX / 128.0F - 4 * startY);
-        // The turn and the zoom are drawMarker's, so that the markers keep to the image.
-        int angle = (int) CameraAngleHolder.yaw + (ResourceCache.viewMode == 4 ? 0 : ShakeOffsets.offsetX) & 0x3fff;
-        int scale = ResourceCache.viewMode == 4 ? 4096 : 4096 * 256 / (256 + ModelIndex.zoom);
-        UiState.sprite.drawRotatedImage(x + widget.layoutMode / 2.0F, y + widget.modelYawOffset / 2.0F, originX, originY, scale, (-angle & 0x3fff) << 2, mask.parent, x, y);
+        UiState.sprite.drawRotatedImage(x + widget.layoutMode / 2.0F, y + widget.modelYawOffset / 2.0F, originX, originY, scale(), (-angle() & 0x3fff) << 2, mask.parent, x, y);
         GraphicsBase[] dots = SpriteRenderer.spriteArray; // not in the code: chosen (the dots' group)
         for (int index = 0; index < SyncState.flagCount; index++) {
             NpcHolder holder = (NpcHolder) ObjectDefinition2.npcTable.get(NpcIndexArray.npcIndices[index], 67);
@@ -47,6 +44,16 @@ final class ComponentPainter {
         if (FriendNameUtils.cachedFriendSlot != -1)
             MinimapIcon.drawMarker(StateHolderSub2.sprite, widget, FriendNameUtils.cachedFriendSlot * 4 + 2 - self.lastTick / 128, y, x, mask.parent,
                     RenderFlags.lastSlot * 4 + 2 - self.sizeX / 128, -128);
+    }
+
+    /** The map's turn (0 to 16383), drawMarker's, so that the markers keep to the image. */
+    static final int angle() {
+        return (int) CameraAngleHolder.yaw + (ResourceCache.viewMode == 4 ? 0 : ShakeOffsets.offsetX) & 0x3fff;
+    }
+
+    /** The map's zoom, drawMarker's, over 4096 (4096 draws the image one to one). */
+    static final int scale() {
+        return ResourceCache.viewMode == 4 ? 4096 : 4096 * 256 / (256 + ModelIndex.zoom);
     }
 
     private static void marker(GraphicsBase sprite, InterfaceComponent widget, Actor actor, PlayerEntity self, int x, int y, ProcessedRequest mask) {

@@ -69,13 +69,13 @@ final class SceneMenu {
 
 	/**
 	 * The walk entry of the minimap component at x, y (ComponentPainter): the tile under the mouse,
-	 * MinimapIcon.drawMarker's turn and zoom undone about the local player (4 pixels a tile), with
-	 * data 1, the id that MenuActionHandler sends as the map's walk.
+	 * the map's turn and zoom (ComponentPainter.angle, scale) undone about the local player (4
+	 * pixels a tile), with data 1, the id that MenuActionHandler sends as the map's walk.
 	 */
 	static final void buildMinimap(InterfaceComponent minimap, int x, int y, int mouseX, int mouseY) {
 		PlayerEntity self = InterfaceState.localPlayer;
-		int angle = (int) CameraAngleHolder.yaw + (ResourceCache.viewMode == 4 ? 0 : ShakeOffsets.offsetX) & 0x3fff;
-		double scale = ResourceCache.viewMode == 4 ? 1.0 : 256.0 / (256 + ModelIndex.zoom);
+		int angle = ComponentPainter.angle();
+		double scale = ComponentPainter.scale() / 4096.0;
 		double sin = scale * TextureLoader3.sineTable[angle] / 16384, cos = scale * TextureLoader3.cosineTable[angle] / 16384;
 		double across = mouseX - x - minimap.layoutMode / 2, up = minimap.modelYawOffset / 2 - (mouseY - y), squared = sin * sin + cos * cos;
 		int tileX = (int) Math.floor((self.lastTick / 128 + (across * cos - up * sin) / squared) / 4);

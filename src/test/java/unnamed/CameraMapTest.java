@@ -241,13 +241,8 @@ public class CameraMapTest {
 		GameState2.hitComponents(new InterfaceComponent[] {minimap}, minimap.parentHash, 0, 0, 765, 503, 0, 0, 675, 95);
 		ServerListEntry walk = (ServerListEntry) BaseRegionX.entries.getLast(-1001);
 		assertEquals(25, walk.status);
-		// The route to it on plane 0's collision map, every tile of it walkable, from the player's tile.
-		TimerHelper.timers[0] = PacketData.createGrid(104, 104, (byte) -41);
-		for (int x = 0; x < 104; x++) {
-			for (int y = 0; y < 104; y++) {
-				TimerHelper.timers[0].clearBlocked(y, (byte) 0, x);
-			}
-		}
+		// The route to it on plane 0's collision map, from the player's tile.
+		TimerHelper.timers[0] = walkableMap();
 		InterfaceState.localPlayer.pathX[0] = InterfaceState.localPlayer.pathY[0] = 48;
 		int mapWalks = DebugState.mapWalkCount;
 		MenuActionHandler.processMenuAction(walk, 0, 0, (byte) -52);

@@ -156,6 +156,17 @@ final class StandIns {
 		return new ServerListEntry("", "", -1, code, 0, data, x, y, false, true, -1L, false);
 	}
 
+	/** A collision map of plane 0 as the region's load leaves it with no objects: every tile of the map walkable. */
+	static CollisionMap walkableMap() {
+		CollisionMap map = PacketData.createGrid(104, 104, (byte) -41);
+		for (int x = 0; x < 104; x++) {
+			for (int y = 0; y < 104; y++) {
+				map.clearBlocked(y, (byte) 0, x);
+			}
+		}
+		return map;
+	}
+
 	/** The menu's action codes from the bottom row to the top. */
 	static List<Integer> menu() {
 		List<Integer> codes = new ArrayList<>();

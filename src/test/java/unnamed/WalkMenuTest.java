@@ -43,13 +43,7 @@ public class WalkMenuTest {
 		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = BASE;
 		InterfaceState.localPlayer = new PlayerEntity();
 		InterfaceState.localPlayer.pathX[0] = InterfaceState.localPlayer.pathY[0] = 48;
-		// The collision map of plane 0 as the region's load leaves it: every tile of the map walkable.
-		map = PacketData.createGrid(104, 104, (byte) -41);
-		for (int x = 0; x < 104; x++) {
-			for (int y = 0; y < 104; y++) {
-				map.clearBlocked(y, (byte) 0, x);
-			}
-		}
+		map = walkableMap();
 		TimerHelper.timers[0] = map;
 		session = new GameServer.Session("Ann", true);
 		session.in = new IsaacRandom(KEY);
