@@ -19,7 +19,8 @@ import java.util.SortedMap;
  * "cutscene" it plays the store's cutscene (CutscenePackets.cutscenePacket) and, past its end,
  * sends the player's region again (see back); on "minimap N" it sends the minimap's status N
  * (SequenceTable.readMinimapStatus, read into ViewPosition.sharedCounter: from 3 the compass is
- * drawn black).
+ * drawn black); on "hint npc" and "hint tile" it marks the NPC or a tile north of the player with
+ * the hint sprite (MapTile.readHintIcon).
  * For the maps the store holds (store) the minimap, the compass and the world map's main view as
  * components of the root interface, their sprites and one world map area; and the cutscene's file.
  */
@@ -49,6 +50,8 @@ final class GameCamera {
 	static final int CUTSCENE_X = 52, CUTSCENE_Y = 52, CUTSCENE_HEIGHT = 1000, CUTSCENE_PITCH = 128, CUTSCENE_TURN = 0; // not in the code: chosen
 	/** The chunk (x and y) of the cutscene's map that the store's region, 8 by 8 chunks, is copied to. */
 	static final int CUTSCENE_CHUNK = 2; // not in the code: chosen
+	/** The hints of "hint npc" and "hint tile": their slots, their sprite (in the hint sprites' group) and the tile's rows north of the player's first tile. */
+	static final int NPC_HINT = 0, TILE_HINT = 1, HINT_SPRITE = 0, HINT_DY = 2; // not in the code: chosen
 
 	static void register() {
 		GameServer.on(ResourceCache3.modelCache, (session, body) -> System.out.println(session.name + ": camera tilt "
@@ -100,8 +103,8 @@ final class GameCamera {
 	 * The store's entries: the minimap (type 5, its mask sprite MASK, content type
 	 * PaintContentType.id), the world map's main view (type 0, StripContentType.id) and the compass
 	 * (type 5, its mask COMPASS_MASK, OverlayContentType.id) in the root interface; the sprites of the
-	 * masks (squares), the dots (ComponentPainter: an NPC's yellow, a player's white), the flag (red)
-	 * and the compass (a smaller blue square, turned with the camera); and the world map: its details
+	 * masks (squares), the dots (ComponentPainter: an NPC's yellow, a player's white), the flag (red),
+	 * the compass (a smaller blue square, turned with the camera) and the hint (a yellow square); and the world map: its details
 	 * (InterfaceTemplateLoader: the title, the area's name, its start (x << 14 | y), its background,
 	 * shown, its zoom (8 pixels a tile), one rectangle of the world shown one to one) and the area's
 	 * tiles (SceneRenderer.loadArea: one underlay, no overlays, the region of StoreWriter's map, each
@@ -120,6 +123,7 @@ final class GameCamera {
 		StoreWriter.put(archives, 8, DiagnosticUtils.cachedCount, 0, StoreWriter.sprites(20, 20, 0x0000ff)); // not in the code: chosen (the size and colour)
 		StoreWriter.put(archives, 8, SpriteSource.spriteSetIndex, 0, StoreWriter.sprites(3, 3, 0xffff00, 0xffffff)); // not in the code: chosen (the sizes and colours)
 		StoreWriter.put(archives, 8, ModelData2.sharedCounter, 0, StoreWriter.sprites(5, 5, 0xff0000));
+		StoreWriter.put(archives, 8, UiState2.lastScale, HINT_SPRITE, StoreWriter.sprites(16, 16, 0xffff00)); // not in the code: chosen (the size and colour)
 		int x = StoreWriter.REGION_X * 64, y = StoreWriter.REGION_Y * 64;
 		ByteBuffer details = new ByteBuffer(64);
 		details.addByte(0, 0);
@@ -245,6 +249,27 @@ final class GameCamera {
 			status.addByte(Integer.parseInt(command.substring(8)), 0);
 			GameServer.send(session, SequenceTable.readMinimapStatus, status);
 			System.out.println(session.name + ": minimap status " + command.substring(8));
+		} else if (command.equals("hint npc") || command.equals("hint tile")) {
+			boolean npc = command.endsWith("npc");
+			// MapTile.readHintIcon: the slot and the type (1 an NPC, 2 a tile's centre), the sprite; the NPC, no
+			// blinking and 4 bytes that the client steps over, or the tile's plane, x, y, height and range; no model.
+			ByteBuffer hint = new ByteBuffer(12);
+			hint.addByte((npc ? NPC_HINT : TILE_HINT) << 5 | (npc ? 1 : 2), 0);
+			hint.addByte(HINT_SPRITE, 0);
+			if (npc) {
+				hint.addShort(GameMasks.NPC);
+				hint.addShort(0);
+				hint.addInt(0);
+			} else {
+				hint.addByte(session.plane, 0);
+				hint.addShort(session.x);
+				hint.addShort(session.y + HINT_DY);
+				hint.addByte(0, 0);
+				hint.addShort(0);
+			}
+			hint.addShort(65535);
+			GameServer.send(session, MapTile.readHintIcon, hint);
+			System.out.println(session.name + ": hint on " + (npc ? "NPC " + GameMasks.NPC : "tile " + session.x + "," + (session.y + HINT_DY)));
 		} else if (command.equals("cutscene")) {
 			cutscene(session);
 			new Thread(() -> {

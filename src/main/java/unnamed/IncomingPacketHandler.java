@@ -2042,29 +2042,29 @@ final class IncomingPacketHandler {
 						buffer.position += 4;
 					} else if (icon.maxX >= 2 && icon.maxX <= 6) {
 						if (icon.maxX == 2) {
-							icon.timeLeft = 256;
 							icon.minY = 256;
+							icon.timeLeft = 256;
 						}
 						if (icon.maxX == 3) {
-							icon.minY = 256;
-							icon.timeLeft = 0;
+							icon.timeLeft = 256;
+							icon.minY = 0;
 						}
 						if (icon.maxX == 4) {
-							icon.timeLeft = 512;
-							icon.minY = 256;
+							icon.minY = 512;
+							icon.timeLeft = 256;
 						}
 						if (icon.maxX == 5) {
-							icon.minY = 0;
-							icon.timeLeft = 256;
+							icon.timeLeft = 0;
+							icon.minY = 256;
 						}
 						if (icon.maxX == 6) {
-							icon.timeLeft = 256;
-							icon.minY = 512;
+							icon.minY = 256;
+							icon.timeLeft = 512;
 						}
 						icon.maxX = 2;
 						icon.timeTotal = buffer.readUnsignedByte(dummy - 27606);
-						icon.timeLeft += buffer.readUnsignedShort(-9274) - BaseRegionX.baseRegionX << 9;
-						icon.minY += buffer.readUnsignedShort(dummy ^ 0xffffb069) + -ItemDefLoader.baseRegionY << 9;
+						icon.minY += buffer.readUnsignedShort(-9274) - BaseRegionX.baseRegionX << 9;
+						icon.timeLeft += buffer.readUnsignedShort(dummy ^ 0xffffb069) + -ItemDefLoader.baseRegionY << 9;
 						icon.flags = buffer.readUnsignedByte(-84) << 2;
 						icon.height = buffer.readUnsignedShort(-9274);
 					}

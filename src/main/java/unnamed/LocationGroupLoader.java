@@ -100,16 +100,16 @@ final class LocationGroupLoader extends PixelSource {
 					SceneNode.resetState(hit.timeTotal, hit.minY, hit.timeLeft,
 										 x >> 1, rotation, true, hit.flags * 2,
 										 y >> 1, plane);
-					// ~offsets[0] < 0 means offsets[0] >= 0. The timer test shows the sprite for
-					// 10 counts out of every 20.
-					if (~ProjectedPoint.offsets[0] < 0
+					// ~screenCoords[0] < 0 means screenCoords[0] >= 0. The timer test shows the sprite
+					// for 10 counts out of every 20.
+					if (~ItemValueHelper.screenCoords[0] < 0
 						&& ResourceCache8.blinkTimer % 20 < 10) {
 
 						GraphicsBase sprite = TileGrid.sprites[hit.width];
 						// The sprite sits 12 left of and 28 above the projected point plus the
 						// offsets.
-						int spriteX = ProjectedPoint.offsets[0] + (offsetX - 12);
-						int spriteY = -28 + (ProjectedPoint.offsets[1] + offsetY);
+						int spriteX = ItemValueHelper.screenCoords[0] + (offsetX - 12);
+						int spriteY = -28 + (ItemValueHelper.screenCoords[1] + offsetY);
 						sprite.fillPixelSimple(spriteX, spriteY);
 						NodeCursor.fillTileColors(spriteY, sprite.getWidth() + spriteX, 0, spriteX, spriteY + sprite.getHeight());
 					}

@@ -49,10 +49,13 @@ final class SpriteTransform extends ShaderBase {
 				SpriteEntry.prayerSprites[index] = renderer.createModelFromNode(nodes4[index], true);
 			}
 
+			// The hint sprites, which the hint packet and its draws read and the sprite clear releases
+			// (SpriteCacheClearer): not in the code: chosen, the first of the two groups here that nothing
+			// reads and the clear doesn't name.
 			IndexedSprite[] nodes5 = IndexedSprite.loadSprites(archive, UiState2.lastScale, 0);
-			SpriteGroupHolder.spriteArray = new GraphicsBase[nodes5.length];
+			TileGrid.sprites = new GraphicsBase[nodes5.length];
 			for (int index = 0; index < nodes5.length; index++) {
-				SpriteGroupHolder.spriteArray[index] = renderer.createModelFromNode(nodes5[index], true);
+				TileGrid.sprites[index] = renderer.createModelFromNode(nodes5[index], true);
 			}
 
 			IndexedSprite[] nodes6 = IndexedSprite.loadSprites(archive, SceneLoadRequest.sharedCounter, 0);

@@ -143,6 +143,42 @@ public class CameraMapTest {
 	}
 
 	@Test
+	public void theHintsMarkTheNpcAndATileWhoseHintIsDrawnAboveItWithTheHintSprite() throws IOException {
+		GameCamera.command(session, "hint npc");
+		GameCamera.command(session, "hint tile");
+		handle();
+		RenderState npc = ClientState3.renderStates[GameCamera.NPC_HINT], tile = ClientState3.renderStates[GameCamera.TILE_HINT];
+		Landscape[] landscapes = ObjectDefinition6.landscapes;
+		int width = AsyncArchiveLoader.baseMode, height = MapHeight.height;
+		try {
+			assertEquals(1, npc.maxX);
+			assertEquals(GameMasks.NPC, npc.minX);
+			// The tile's centre as the region shift and the draw take it: its x in minY, its y in timeLeft.
+			assertEquals(2, tile.maxX);
+			assertEquals((session.x - BASE << 9) + 256, tile.minY);
+			assertEquals((session.y + GameCamera.HINT_DY - BASE << 9) + 256, tile.timeLeft);
+			// The scene's camera above tile 48, 44, looking north and down, over flat ground.
+			ObjectDefinition6.landscapes = null;
+			AsyncArchiveLoader.baseMode = MapHeight.height = 104;
+			GraphicsQuality.target = renderer.getTarget();
+			GraphicsQuality.target.drawRect(48 << 9 | 256, -1000, 44 << 9 | 256, -1024 & 0x3FFF, 0, 0);
+			renderer.bindFrameBuffer(GraphicsQuality.target);
+			renderer.setDepthRange(256, 167, 512, 512);
+			renderer.clearRect(0, 0, 765, 503);
+			LocationGroupLoader.drawHitmarks(0, 256, 0, (byte) -94, 256, 0, 0);
+			// The store's yellow square, 12 left of and 28 above the tile's projected point.
+			int x = ItemValueHelper.screenCoords[0], y = ItemValueHelper.screenCoords[1];
+			assertTrue(x >= 0);
+			assertEquals(0xffff00, pixel(x - 4, y - 20));
+		} finally {
+			ObjectDefinition6.landscapes = landscapes;
+			AsyncArchiveLoader.baseMode = width;
+			MapHeight.height = height;
+			ClientState3.renderStates[GameCamera.NPC_HINT] = ClientState3.renderStates[GameCamera.TILE_HINT] = null;
+		}
+	}
+
+	@Test
 	public void theShakeIsKeptInItsSlotUntilTheCameraReset() throws IOException {
 		int slot = GameCamera.SHAKE_SLOT;
 		GameCamera.command(session, "shake");

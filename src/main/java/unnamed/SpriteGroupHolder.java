@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Sprites of sprite group 5. */
-final class SpriteGroupHolder {
-	static GraphicsBase[] spriteArray;
-}
