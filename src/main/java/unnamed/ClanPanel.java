@@ -86,8 +86,8 @@ final class ClanPanel extends PixelSource {
 				SceneObject4.renderViewport(highlight, target.sizeX, 0, !highlight, target.plane, target.lastTick,
 						256 * target.getOffset(26882));
 
-				int x = baseX + (VarpDefinition.viewportOrigin[0] - 18);
-				int y = -54 + (VarpDefinition.viewportOrigin[1] + (baseY - 16));
+				int x = baseX + (ItemValueHelper.screenCoords[0] - 18);
+				int y = -54 + (ItemValueHelper.screenCoords[1] + (baseY - 16));
 
 				// Slots fill columns of four, 18 pixels apart. slotIndex 5 lands one column right
 				// and one row down.
