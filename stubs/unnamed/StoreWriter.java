@@ -39,6 +39,8 @@ public final class StoreWriter {
 	 * on the far side from the player. GameWalk.OBJECT stands in its middle.
 	 */
 	static final int ROOM_DX = -1, ROOM_DY = 6, ROOM_SIDE = 3, ROOM_GAP = 1; // not in the code: chosen
+	/** The path: its overlay's id and its length in tiles, north of the player's first tile. */
+	static final int PATH_OVERLAY = 0, PATH = 4; // not in the code: chosen
 
 	/** The login interface (SceneConfig.baseHeight, which InterfaceComponent.fixLoginScreen edits) and its child count. */
 	static final int LOGIN_INTERFACE = 596, LOGIN_CHILDREN = 62;
@@ -110,13 +112,22 @@ public final class StoreWriter {
 		put(archives, 28, 0, 6, bytes(0));
 		// No loading screens (archive 33: a version above 3).
 		put(archives, 33, 0, 0, bytes(4));
-		// The map (archive 5): plane 0 of underlay 1 at height 0, the planes above empty.
-		byte[] terrain = new byte[64 * 64 * 3 + 3 * 64 * 64];
-		for (int tile = 0; tile < 64 * 64; tile++) {
-			terrain[tile * 3] = (byte) (81 + 1);
-			terrain[tile * 3 + 1] = 1;
+		// The map (archive 5): plane 0 of underlay 1 at height 0, the path's overlay (opcode 2: a whole
+		// tile, unturned) on the PATH tiles north of the player's first tile, the planes above empty.
+		ByteArrayOutputStream terrain = new ByteArrayOutputStream();
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 64; y++) {
+				if (x == 32 && y > 32 && y <= 32 + PATH) {
+					terrain.write(2);
+					terrain.write(PATH_OVERLAY + 1);
+				}
+				terrain.write(bytes(81 + 1, 1, 0), 0, 3);
+			}
 		}
-		put(archives, 5, 0, 0, terrain);
+		terrain.write(new byte[3 * 64 * 64], 0, 3 * 64 * 64);
+		put(archives, 5, 0, 0, terrain.toByteArray());
+		// The path's overlay (archive 2, group 4, ResourceLoader: opcode 1 its colour).
+		put(archives, 2, 4, PATH_OVERLAY, bytes(1, 0x80, 0x60, 0x40, 0)); // not in the code: chosen (the colour)
 		names.put(Arrays.asList(5, 0), "m" + REGION_X + "_" + REGION_Y);
 		// The map's locations (archive 5, its l group) and their objects' definitions (archive 16:
 		// group id >>> 8, file id & 0xff).

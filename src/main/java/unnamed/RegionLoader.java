@@ -129,7 +129,7 @@ final class RegionLoader extends TileGrid {
      * shading or settings.
      */
     RegionLoader(int planeCount, int width, int length, boolean readOnly) {
-        super(planeCount, width, length, readOnly, NullOutputStream.resourceLoader, client.renderContext);
+        super(planeCount, width, length, readOnly, SceneLoaders.loader39, client.renderContext);
     }
 
     /**

@@ -47,6 +47,7 @@ public class ObjectTest {
 		ClientHolder.settings = new ClientSettings(GameConstants.gameType, 0);
 		RegionDataReset.textureCache = new TextureCache(null, 0, archive(store, 2));
 		client.renderContext = new TextureDefinitionLoader(null, 0, archive(store, 2));
+		SceneLoaders.loader39 = new ResourceLoader(null, 0, archive(store, 2));
 		ResourceCache5Holder.resourceCache5 = new ResourceCache5(null, 0, true, archive(store, 16), archive(store, 7));
 		SceneHolder.sceneConfig = new SceneConfig(archive(store, 28));
 		BaseRegionX.baseRegionX = ItemDefLoader.baseRegionY = BASE;
