@@ -104,11 +104,11 @@ final class GameCamera {
 	 * PaintContentType.id), the world map's main view (type 0, StripContentType.id) and the compass
 	 * (type 5, its mask COMPASS_MASK, OverlayContentType.id) in the root interface; the sprites of the
 	 * masks (squares), the dots (ComponentPainter: an NPC's yellow, a player's white), the flag (red),
-	 * the compass (a smaller blue square, turned with the camera) and the hint (a yellow square); and the world map: its details
-	 * (InterfaceTemplateLoader: the title, the area's name, its start (x << 14 | y), its background,
-	 * shown, its zoom (8 pixels a tile), one rectangle of the world shown one to one) and the area's
-	 * tiles (SceneRenderer.loadArea: one underlay, no overlays, the region of StoreWriter's map, each
-	 * tile that underlay).
+	 * the compass (a smaller blue square, turned with the camera) and the hint (a yellow square); and
+	 * the world map: its details (InterfaceTemplateLoader: the title, the area's name, its start
+	 * (x << 14 | y), its background, shown, its zoom (8 pixels a tile), one rectangle of the world
+	 * shown one to one) and the area's tiles (SceneRenderer.loadArea: one underlay, no overlays, the
+	 * region of StoreWriter's map, each tile that underlay).
 	 */
 	static void store(SortedMap<Integer, SortedMap<Integer, SortedMap<Integer, byte[]>>> archives) {
 		// A sprite's fields (type 5): its sprite (an int, the mask), then no turn, flags, colours or flips.
