@@ -6,14 +6,17 @@ import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 
 /**
  * Records the AWT mouse events of one component: where the pointer is, which button is held, and
  * each press as a SizedEntry (button code 0 left, 1 middle, 2 right; x; y; time). processEvents
- * hands the presses queued since its last call to ComponentBinder.registry, oldest first. The
- * callbacks and processEvents are synchronized on this handler.
+ * hands the presses queued since its last call to ComponentBinder.registry, oldest first, and the
+ * wheel's steps since then to FrameStats.scrollSteps. The callbacks and processEvents are
+ * synchronized on this handler.
  */
-final class MouseInputHandler implements MouseListener, MouseMotionListener, FocusListener {
+final class MouseInputHandler implements MouseListener, MouseMotionListener, MouseWheelListener, FocusListener {
 
 	private NodeDeque inputQueue = new NodeDeque();
 	/** Pointer positions (x, y, time) since the last processEvents; -1, -1 when it leaves. */
@@ -21,6 +24,8 @@ final class MouseInputHandler implements MouseListener, MouseMotionListener, Foc
 	private int x = -1;
 	private int y = -1;
 	private int heldButton;
+	/** The wheel's steps since the last processEvents, negative away from the user. */
+	private int wheelSteps;
 
 	private Component component;
 
@@ -28,6 +33,7 @@ final class MouseInputHandler implements MouseListener, MouseMotionListener, Foc
 		this.component = component;
 		component.addMouseListener(this);
 		component.addMouseMotionListener(this);
+		component.addMouseWheelListener(this);
 		component.addFocusListener(this);
 	}
 
@@ -36,6 +42,7 @@ final class MouseInputHandler implements MouseListener, MouseMotionListener, Foc
 		if (component != null) {
 			component.removeMouseListener(this);
 			component.removeMouseMotionListener(this);
+			component.removeMouseWheelListener(this);
 			component.removeFocusListener(this);
 			component = null;
 		}
@@ -66,6 +73,14 @@ final class MouseInputHandler implements MouseListener, MouseMotionListener, Foc
 			FloatingText.chatEntries.addLast(sample, (byte) -30);
 		}
 		PlayerList.mouseButton = heldButton;
+		FrameStats.scrollSteps = wheelSteps;
+		wheelSteps = 0;
+	}
+
+	@Override
+	public final synchronized void mouseWheelMoved(MouseWheelEvent event) {
+		wheelSteps += event.getWheelRotation();
+		event.consume();
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import java.awt.Canvas;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -210,6 +212,25 @@ public class SettingsConsoleTest {
 			game.stream = null;
 		}
 		assertTrue(log.toString(), log.toString().contains("ann: console command \"tele 3200,3200\""));
+	}
+
+	@Test
+	public void theWheelScrollsTheConsoleBackFiveLinesAStep() {
+		canvas = new Canvas();
+		InterfaceComponent.inputHandler = keyboard = new KeyInputHandler(canvas);
+		MouseInputHandler mouse = new MouseInputHandler(canvas);
+		openConsole();
+		VertexBuffer.pendingCount = 0;
+		for (int line = 0; line < 20; line++) {
+			DiagnosticUtils.logLines((byte) 62, "line " + line);
+		}
+		// Two steps away from the user, in one frame: the console's first line shown goes ten back.
+		mouse.mouseWheelMoved(new MouseWheelEvent(canvas, MouseEvent.MOUSE_WHEEL, 0L, 0, 10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -2));
+		mouse.processEvents(0);
+		step();
+		assertEquals(10, VertexBuffer.pendingCount);
+		VertexBuffer.pendingCount = 0;
+		mouse.setState(0);
 	}
 
 	@Test
