@@ -157,13 +157,10 @@ public class CameraMapTest {
 			assertEquals(2, tile.maxX);
 			assertEquals((session.x - BASE << 9) + 256, tile.minY);
 			assertEquals((session.y + GameCamera.HINT_DY - BASE << 9) + 256, tile.timeLeft);
-			// The scene's camera above tile 48, 44, looking north and down, over flat ground.
+			// The scene's camera, over flat ground.
 			ObjectDefinition6.landscapes = null;
 			AsyncArchiveLoader.baseMode = MapHeight.height = 104;
-			GraphicsQuality.target = renderer.getTarget();
-			GraphicsQuality.target.drawRect(48 << 9 | 256, -1000, 44 << 9 | 256, -1024 & 0x3FFF, 0, 0);
-			renderer.bindFrameBuffer(GraphicsQuality.target);
-			renderer.setDepthRange(256, 167, 512, 512);
+			sceneCamera(renderer);
 			renderer.clearRect(0, 0, 765, 503);
 			LocationGroupLoader.drawHitmarks(0, 256, 0, (byte) -94, 256, 0, 0);
 			// The store's yellow square, 12 left of and 28 above the tile's projected point.

@@ -167,6 +167,14 @@ final class StandIns {
 		return map;
 	}
 
+	/** The scene's camera as its draw sets it (StringList.renderWorld): above tile 48, 44, looking north and down, on a 512 by 334 view. */
+	static void sceneCamera(RenderContext3 renderer) {
+		GraphicsQuality.target = renderer.getTarget();
+		GraphicsQuality.target.drawRect(48 << 9 | 256, -1000, 44 << 9 | 256, -1024 & 0x3FFF, 0, 0);
+		renderer.bindFrameBuffer(GraphicsQuality.target);
+		renderer.setDepthRange(256, 167, 512, 512);
+	}
+
 	/** The menu's action codes from the bottom row to the top. */
 	static List<Integer> menu() {
 		List<Integer> codes = new ArrayList<>();

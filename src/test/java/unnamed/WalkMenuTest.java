@@ -225,11 +225,7 @@ public class WalkMenuTest {
 		TileMap.tileWidth = 512;
 		MaskedTextHolder.spareCountD = 334;
 		InterfaceComponent.nextLoadId = 256;
-		// The scene's draw (StringList.renderWorld): its camera above tile 48, 44, looking north and down.
-		GraphicsQuality.target = renderer.getTarget();
-		GraphicsQuality.target.drawRect(48 << 9 | 256, -1000, 44 << 9 | 256, -1024 & 0x3FFF, 0, 0);
-		renderer.bindFrameBuffer(GraphicsQuality.target);
-		renderer.setDepthRange(256, 167, 512, 512);
+		sceneCamera(renderer);
 		try {
 			TextureDefinition3.clearCachedEntries(-123);
 			SceneMenu.build(256, 167);
