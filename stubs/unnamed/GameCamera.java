@@ -20,7 +20,8 @@ import java.util.SortedMap;
  * sends the player's region again (see back); on "minimap N" it sends the minimap's status N
  * (SequenceTable.readMinimapStatus, read into ViewPosition.sharedCounter: from 3 the compass is
  * drawn black); on "hint npc" and "hint tile" it marks the NPC or a tile north of the player with
- * the hint sprite (MapTile.readHintIcon).
+ * the hint sprite (MapTile.readHintIcon); on "focus" it gives the placed camera's roof removal the
+ * player's first tile to look at (HintPackets.focusPacket).
  * For the maps the store holds (store) the minimap, the compass and the world map's main view as
  * components of the root interface, their sprites and one world map area; and the cutscene's file.
  */
@@ -270,6 +271,12 @@ final class GameCamera {
 			hint.addShort(65535);
 			GameServer.send(session, MapTile.readHintIcon, hint);
 			System.out.println(session.name + ": hint on " + (npc ? "NPC " + GameMasks.NPC : "tile " + session.x + "," + (session.y + HINT_DY)));
+		} else if (command.equals("focus")) {
+			// HintPackets.focusPacket: the tile's plane, x and y (plane << 28 | x << 14 | y), in the form readInt2 reads.
+			ByteBuffer focus = new ByteBuffer(4);
+			focus.addInt2((byte) 0, session.plane << 28 | session.x << 14 | session.y);
+			GameServer.send(session, HintPackets.focusPacket, focus);
+			System.out.println(session.name + ": camera focus on tile " + session.x + "," + session.y);
 		} else if (command.equals("cutscene")) {
 			cutscene(session);
 			new Thread(() -> {

@@ -4,6 +4,5 @@ package unnamed;
 final class CameraFocus {
 
     static int instanceCount;
-    static int focusX;
     static int flags;
 }

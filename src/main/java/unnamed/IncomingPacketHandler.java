@@ -640,7 +640,7 @@ final class IncomingPacketHandler {
 						sceneX = SceneDimensions.sceneWidth;
 					}
 					sceneY -= ItemDefLoader.baseRegionY;
-					CameraFocus.focusX = (sceneX << 9) - -256;
+					TerrainDecoder.instanceCount = (sceneX << 9) - -256;
 					if (sceneY >= 0) {
 						if (sceneY >= SceneExtents.sceneLength) {
 							sceneY = SceneExtents.sceneLength;
@@ -648,10 +648,10 @@ final class IncomingPacketHandler {
 					} else {
 						sceneY = 0;
 					}
-					CameraTarget.focusY = 256 + (sceneY << 9);
+					ViewportNode.sharedIndex = 256 + (sceneY << 9);
 				} else {
-					CameraFocus.focusX = -1;
-					CameraTarget.focusY = -1;
+					TerrainDecoder.instanceCount = -1;
+					ViewportNode.sharedIndex = -1;
 				}
 				return true;
 			}

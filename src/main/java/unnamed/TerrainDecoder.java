@@ -18,6 +18,7 @@ final class TerrainDecoder extends BaseData {
 			{0, 2, 0}, {0, 0, 2}, {0, 5, 1, 4}, {0, 4, 4, 4},
 			{4, 4, 4, 0}, {6, 6, 6, 2, 2, 2}, {2, 2, 2, 6, 6, 6}, {0, 11, 6, 6, 6, 4},
 			{0, 2}, {0, 4, 4, 4}, {0, 4, 4, 4}};
+	/** The placed camera's focus, in scene units (x here, y in ViewportNode.sharedIndex; -1 none): the focus packet sets it, and the roof removal (PathWalker.stepPath) looks there. */
 	static int instanceCount;
 	private int[] pending;
 	FileRegistry[] levels;

@@ -2,6 +2,7 @@ package unnamed;
 
 class ViewportNode extends FramebufferInfo {
 
+   /** The y of the placed camera's focus (TerrainDecoder.instanceCount). */
    static int sharedIndex;
    int sizeX;
    int offsetY;

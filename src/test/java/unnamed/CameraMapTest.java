@@ -176,6 +176,43 @@ public class CameraMapTest {
 	}
 
 	@Test
+	public void theFocusTurnsThePlacedCamerasRoofRemovalToThePlayersTile() throws IOException {
+		GameCamera.place(session);
+		GameCamera.command(session, "focus");
+		handle();
+		ClientSettings settings = ClientHolder.settings;
+		ConnectionFactory factory = BitTables.connectionFactory;
+		byte[][][] roofs = WorldData.tileFlags, marks = MapFlagStore.flags;
+		int width = AsyncArchiveLoader.baseMode, height = MapHeight.height, counter = OffsetX.counter;
+		try {
+			assertEquals((session.x - BASE << 9) + 256, TerrainDecoder.instanceCount);
+			assertEquals((session.y - BASE << 9) + 256, ViewportNode.sharedIndex);
+			// In the roof removal's mode (2), with a roof on the player's tile alone, that tile is marked.
+			BitTables.connectionFactory = new ConnectionFactory();
+			ClientHolder.settings = new ClientSettings(GameConstants.gameType, 0);
+			ClientHolder.settings.mapModeSetting.setMode(0, 2);
+			AsyncArchiveLoader.baseMode = MapHeight.height = 104;
+			WorldData.tileFlags = new byte[4][104][104];
+			MapFlagStore.flags = new byte[4][104][104];
+			WorldData.tileFlags[0][48][48] = 4;
+			OffsetX.counter = 5;
+			PathWalker.stepPath(-1600578327);
+			assertEquals(1, SettingsState.counts[0]);
+			assertEquals(5, MapFlagStore.flags[0][48][48]);
+		} finally {
+			ClientHolder.settings = settings;
+			BitTables.connectionFactory = factory;
+			WorldData.tileFlags = roofs;
+			MapFlagStore.flags = marks;
+			AsyncArchiveLoader.baseMode = width;
+			MapHeight.height = height;
+			OffsetX.counter = counter;
+			GameServer.send(session, RegionResetPackets.resetPacket, new ByteBuffer(0));
+			handle();
+		}
+	}
+
+	@Test
 	public void theShakeIsKeptInItsSlotUntilTheCameraReset() throws IOException {
 		int slot = GameCamera.SHAKE_SLOT;
 		GameCamera.command(session, "shake");

@@ -1,8 +1,0 @@
-package unnamed;
-
-/** Camera target values. */
-final class CameraTarget {
-
-    static int tileX;
-    static int focusY;
-}
