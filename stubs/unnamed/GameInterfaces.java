@@ -13,7 +13,9 @@ import java.util.SortedMap;
  * shows each slot's item on its component, and sends a skill, the run energy and their texts. The
  * client's button, drop (drag) and use-on packets are logged and answered: the button toggles the
  * varbit, the slot's option drops the item, a drag swaps two slots; each change sends the
- * container's changed slots (delta) and the slots' items again. The client's close of its modal
+ * container's changed slots (delta) and the slots' items again; the texts' continue option
+ * (GlFramebuffer.sendChatboxOption) is answered as a dialogue's, with the next page: the panel,
+ * opened again (enter). The client's close of its modal
  * interfaces (IntValueDecoder.sendClosedInterface) closes the panel here too: the session's panel
  * is forgotten, and the next world entry opens a new one. The developer console's commands hide,
  * show and move the button, give the model component a model, and set and clear the varcs. The
@@ -54,9 +56,9 @@ final class GameInterfaces {
 	 * The slots' flags (InterfaceFlags): option 1 (bit 1), use (bit 22) on a tile, an NPC, an
 	 * object, another player, a component and a ground item (the target mask from bit 11:
 	 * SceneMenu.TARGET_TILE, 2, SceneMenu.TARGET_OBJECT, 8, 32 and SceneMenu.TARGET_ITEM), drag
-	 * (bits 18 to 20) and drop on (bit 21); the button's: option 1.
+	 * (bits 18 to 20) and drop on (bit 21); the button's: option 1; the two texts': the continue option (bit 0).
 	 */
-	static final int SLOT_FLAGS = 1 << 1 | (SceneMenu.TARGET_TILE | 2 | SceneMenu.TARGET_OBJECT | 8 | 32 | SceneMenu.TARGET_ITEM) << 11 | 1 << 18 | 1 << 21 | 1 << 22, BUTTON_FLAGS = 1 << 1;
+	static final int SLOT_FLAGS = 1 << 1 | (SceneMenu.TARGET_TILE | 2 | SceneMenu.TARGET_OBJECT | 8 | 32 | SceneMenu.TARGET_ITEM) << 11 | 1 << 18 | 1 << 21 | 1 << 22, BUTTON_FLAGS = 1 << 1, CONTINUE_FLAGS = 1;
 
 	/** A session's panel: the inventory's items (-1 for none) and amounts, and the varbit's value. */
 	private static final class Panel {
@@ -115,6 +117,11 @@ final class GameInterfaces {
 			int from = body.readInt2((byte) 0), on = body.readInt1(0);
 			System.out.println(session.name + ": item " + used + " of " + (from >> 16) + ":" + (from & 0xffff) + " used on " + (on >> 16) + ":" + (on & 0xffff));
 		});
+		GameServer.on(GlFramebuffer.sendChatboxOption, (session, body) -> {
+			int slot = body.readUnsignedLEShortA(false), hash = body.readInt(0);
+			System.out.println(session.name + ": continue of " + (hash >> 16) + ":" + (hash & 0xffff) + " slot " + (short) slot + ", panel opened again");
+			enter(session);
+		});
 		GameServer.on(IntValueDecoder.sendClosedInterface, (session, body) -> {
 			synchronized (GameInterfaces.class) {
 				panels.remove(session);
@@ -135,12 +142,12 @@ final class GameInterfaces {
 		open.addInt2((byte) 0, GameWorld.GAME_INTERFACE << 16 | PANEL_LAYER);
 		open.addByteC(0, 0); // not in the code: chosen (0: modal, so that the client's close of its modal interfaces, LandscapeSub2.resetState, closes it)
 		GameServer.send(session, PlayerMaskReader.readInterface, open);
-		for (int component = FIRST_SLOT; component <= BUTTON; component++) {
+		for (int component = FIRST_SLOT; component <= RUN_TEXT; component++) {
 			ByteBuffer flags = new ByteBuffer(12);
 			flags.addInt1(hash(component), 0);
 			flags.addShort(65535);
 			flags.addLEShortA(65535, 0);
-			flags.addInt2((byte) 0, component == BUTTON ? BUTTON_FLAGS : SLOT_FLAGS);
+			flags.addInt2((byte) 0, component == BUTTON ? BUTTON_FLAGS : component > BUTTON ? CONTINUE_FLAGS : SLOT_FLAGS);
 			GameServer.send(session, AnimationController.readAccessMask, flags);
 		}
 		ByteBuffer varp = new ByteBuffer(3);

@@ -6,7 +6,7 @@ final class LongValueTypes {
     /** Entry type and component kind for long values; its stored opcode is not known, so -1. */
     static OpcodeTable longTable = new OpcodeTable(1, -1);
 
-    /** Interface waiting to be invalidated once the root interface is drawn. */
+    /** The component whose continue option was chosen (MenuActionHandler, code 60), kept until an interface is opened or closed, which redraws it and drops it. */
     static InterfaceComponent pendingInterface;
 
     /** Component whose text is replaced by the string-table text when drawn. */

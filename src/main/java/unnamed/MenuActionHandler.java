@@ -369,12 +369,12 @@ final class MenuActionHandler extends AnimationSequence {
                             PlayerMovementBase.tryPathToTarget(-2, npc.getOffset(26882), 0, npc.getOffset(26882), 0, 0, true, npc.trailX[0], npc.trailY[0]);
                         }
                     }
-                    // Code 60 acts only while no interface is active, so a second click cannot
-                    // replace the current target.
-                    if (idx1 == 60 && InterfaceTarget.activeInterface == null) {
+                    // Code 60 (a component's continue option) acts only while no continue waits, so a
+                    // second click sends nothing until an interface is opened or closed.
+                    if (idx1 == 60 && LongValueTypes.pendingInterface == null) {
                         EntityMovement.sendWalkRequest(clickY, 52, clickX);
-                        InterfaceTarget.activeInterface = NodeList.getInterfaceChild(-1, clickY, clickX);
-                        LinkedQueue.setActiveInterface(true, InterfaceTarget.activeInterface);
+                        LongValueTypes.pendingInterface = NodeList.getInterfaceChild(-1, clickY, clickX);
+                        LinkedQueue.setActiveInterface(true, LongValueTypes.pendingInterface);
                     }
                     ModelCache2 objectOption = null;
                     if (idx1 == 44) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static unnamed.StandIns.*;
 
 import java.io.ByteArrayOutputStream;
@@ -149,6 +150,23 @@ public class InterfaceTest {
 		GameInterfaces.command(session, "varc clear");
 		handle();
 		assertNull(VarcStore.values);
+	}
+
+	@Test
+	public void aTextsContinueIsSentOnceAndAgainOnlyAfterTheAnswerOpensThePanel() throws Exception {
+		int text = GameInterfaces.hash(GameInterfaces.RUN_TEXT);
+		String continued = "ann: continue of " + (text >> 16) + ":" + GameInterfaces.RUN_TEXT;
+		assertEquals(GameInterfaces.CONTINUE_FLAGS, client.getInterfaceFlags(component(GameInterfaces.RUN_TEXT)).flags);
+		ServerListEntry entry = entry(60, -1, text, 0);
+		// Chosen twice before the stand-in answers: one continue goes out.
+		MenuActionHandler.processMenuAction(entry, 0, 0, (byte) -52);
+		MenuActionHandler.processMenuAction(entry, 0, 0, (byte) -52);
+		assertEquals(2, standInReads(stream, session).split(continued, -1).length);
+		// The answer (the panel, opened again) lets the next one through.
+		handle();
+		MenuActionHandler.processMenuAction(entry, 0, 0, (byte) -52);
+		assertTrue(standInReads(stream, session).contains(continued));
+		handle();
 	}
 
 	@Test
