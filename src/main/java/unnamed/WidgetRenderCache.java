@@ -393,7 +393,7 @@ final class WidgetRenderCache {
 												if (text == null)
 													text = "";
 											}
-											if (widget == LongValueTypes.specialComponent) {
+											if (widget == LongValueTypes.pendingInterface) {
 												text = ItemStore.stringTable.lookupText(LanguageState.language, -81);
 												fontColor = widget.fontColor;
 											}
