@@ -462,16 +462,16 @@ final class GpuLandscape extends Landscape {
 
       // A zero scaled volume or soundId -1 dispatches nothing.
       if (scaledVolume != 0 && soundId != -1) {
-         // Runs only while sceneLoaded is false, and line 382 sets it, so this only repeats after
-         // something else clears the flag.
-         if (!SceneFlags.sceneLoaded && ~IdState.lastId != 0 && PacketData.isConnectedOrReady((byte)-28) && !PlayerMaskReader.isFlagClear((byte)-17)) {
+         // Runs only while no earlier sound waits to hand the music back: the flag set below stays
+         // set until TerrainLightMap.updateSounds, once the player is idle, clears it.
+         if (!BaseState.requestPending && ~IdState.lastId != 0 && PacketData.isConnectedOrReady((byte)-28) && !PlayerMaskReader.isFlagClear((byte)-17)) {
             RendererState.pendingRenderer = SliderWidget.getSharedRenderer(false);
             RenderState2.applyInputState(true, 0, TaskNode.copyOf(RendererState.pendingRenderer, 71));
          }
 
          ShadowMapBuilder.dispatchRequest(RequestTypes.loginRequest, soundId, 16, false, 0, scaledVolume);
          TextureUnits.setActiveUnit((byte)127, -1, 255);
-         SceneFlags.sceneLoaded = true;
+         BaseState.requestPending = true;
       }
    }
 

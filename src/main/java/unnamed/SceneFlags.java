@@ -3,7 +3,6 @@ package unnamed;
 /** Scene loading flags and scratch values. */
 final class SceneFlags {
 
-    static boolean sceneLoaded;
     static boolean dirty;
     static boolean flag;
     static int[] seconds = new int[2];

@@ -84,9 +84,13 @@ public class SoundVideoTest {
 		assertFalse(effect.animationRef.isPlaying(0));
 		TerrainLightMap.updateSounds(true);
 		assertEquals(0, DefinitionDecoder.defaultOffset);
-		// The track: a second at MusicPlayer.TRACK_RATE, then the player is idle.
+		// The track: a second at MusicPlayer.TRACK_RATE, then the player is idle, and the next tick
+		// ends the wait to hand the music back that the track's start set.
+		assertTrue(BaseState.requestPending);
 		assertEquals(MusicPlayer.TRACK_RATE, frames(EntryLoader.soundSynth, 90));
 		assertFalse(FallbackRenderer.inputHandler.checkState(0));
+		TerrainLightMap.updateSounds(true);
+		assertFalse(BaseState.requestPending);
 	}
 
 	@Test
