@@ -45,8 +45,11 @@ final class GameCamera {
 	static final String AREA = "main"; // not in the code: chosen
 	static final int BACKGROUND = 0x203050; // not in the code: chosen
 
-	/** The cutscene of "cutscene": its group in archive 35, the client tick of its end step, and when (ms after the packet) the world's region is sent again. */
-	static final int CUTSCENE = 0, END = 150, LENGTH = 8000; // not in the code: chosen
+	/**
+	 * The cutscene of "cutscene": its group in archive 35, the client tick (20 ms) of its end step, and when (ms after the
+	 * packet) the world's region is sent again: after the end, whose view stays blank until then, with room for the load.
+	 */
+	static final int CUTSCENE = 0, END = 300, LENGTH = 8000; // not in the code: chosen
 	/** The cutscene's camera step (WidgetComponent): its tile in the cutscene's map, its height, its pitch and its turn. */
 	static final int CUTSCENE_X = 52, CUTSCENE_Y = 52, CUTSCENE_HEIGHT = 1000, CUTSCENE_PITCH = 128, CUTSCENE_TURN = 0; // not in the code: chosen
 	/** The chunk (x and y) of the cutscene's map that the store's region, 8 by 8 chunks, is copied to. */

@@ -10,8 +10,10 @@ final class PacketHandler2 extends BaseDefinition {
 
 	@Override
 	final void process(byte b) {
-		// not in the code: chosen: this step, which carries no data, ends the cutscene (state 4 lasts until the next region)
+		// not in the code: chosen: this step, which carries no data, ends the cutscene (state 4 lasts until the next region);
+		// its frames draw no scene from then on, as the world's actors stand off the cutscene's map until the region comes
 		EntityRenderer.frameCounter = 4;
+		Timer.redrawRequested = false;
 		if (b >= -77) {
 			handlerState = -3;
 		}

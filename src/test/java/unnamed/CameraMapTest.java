@@ -248,6 +248,19 @@ public class CameraMapTest {
 		assertEquals(GameCamera.CUTSCENE_TURN << 3, CameraAngleHolder.yaw, 0.0F);
 		ArrayUtil.nodes[1].process((byte) -112);
 		assertEquals(4, EntityRenderer.frameCounter);
+		// Until the region comes, the cutscene's map stays and the player stands off it (its world tile, as the map build shifted it): the view is left black.
+		TextureSet.tiles = new MinimapIcon[4][104][104];
+		int tile = InterfaceState.localPlayer.lastTick;
+		InterfaceState.localPlayer.lastTick = (BASE + 48) * 512;
+		try {
+			renderer.clearRect(0, 0, 765, 503);
+			renderer.queueAlpha(-1, 334, 0, 0, true, 512);
+			StringList.renderWorld(0, -8867, true, 0, 334, 512);
+			assertEquals(0, pixel(256, 167));
+		} finally {
+			TextureSet.tiles = null;
+			InterfaceState.localPlayer.lastTick = tile;
+		}
 		EntityRenderer.frameCounter = 0;
 		GameServer.send(session, RegionResetPackets.resetPacket, new ByteBuffer(0));
 		handle();
