@@ -154,6 +154,7 @@ final class IncomingPacketHandler {
 
 				ServerInfoHolder.previousServer = AltTileGrid.loginServerInfo;
 				ModelDrawer.openLoginUrl(host, port, (byte) -86);
+				connection.closeOutput((byte) -53);
 				Refresher.refresh(15, true);
 
 				connection.currentIncomingPacket = null;

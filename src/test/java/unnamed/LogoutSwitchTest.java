@@ -91,6 +91,8 @@ public class LogoutSwitchTest {
 	public void theServerSwitchPacketLogsInToTheNewWorldInState15() throws Exception {
 		assertFalse(command("world 2"));
 		assertEquals(15, ByteMapRenderer.counter);
+		// The old server's connection is closed before the new world's login opens its own.
+		assertNull(connection.stream);
 		assertSame(start, ServerInfoHolder.previousServer);
 		assertEquals(2, AltTileGrid.loginServerInfo.id);
 		// The shell's entry to state 15: a world login on the game connection, with the lobby login's name and password.
