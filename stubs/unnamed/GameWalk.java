@@ -346,6 +346,7 @@ final class GameWalk {
 	 * packet about a tile from the player's first tile (the session's):
 	 * "object": object OBJECT created (ObjectPackets.readCreateObject, after its zone);
 	 * "remove object": the object removed (WorldReset2.readRemoveObject, after its zone);
+	 * "remove wall": the wall east of the gap in the room's north side removed, as the object is;
 	 * "animate object": the object animated with GameAnimation's sequence (AnimationPackets.readAnimateObject: absolute);
 	 * "projectile": a projectile of GRAPHIC from the player's tile (OpenInterface.readProjectile, after its zone);
 	 * "graphic", "remove graphic": graphic GRAPHIC put on a tile and taken off (IdleState.incomingPacket, after its zone);
@@ -359,12 +360,16 @@ final class GameWalk {
 			createObject(body, zone(session, objectX, objectY));
 			GameServer.send(session, ObjectPackets.readCreateObject, body);
 			System.out.println(session.name + ": object " + OBJECT + " created at " + objectX + "," + objectY);
-		} else if (command.equals("remove object")) {
+		} else if (command.equals("remove object") || command.equals("remove wall")) {
+			boolean wall = command.endsWith("wall");
+			int x = wall ? session.x + StoreWriter.ROOM_DX + StoreWriter.ROOM_GAP + 1 : objectX;
+			int y = wall ? session.y + StoreWriter.ROOM_DY + StoreWriter.ROOM_SIDE : objectY;
 			ByteBuffer body = new ByteBuffer(2);
-			body.addByteS(0, zone(session, objectX, objectY));
-			body.addByteA((byte) 0, OBJECT_TYPE << 2);
+			body.addByteS(0, zone(session, x, y));
+			// The wall: shape 0, rotation 3 (the south edge of its tile, as StoreWriter.locations lays the room's north side).
+			body.addByteA((byte) 0, wall ? 3 : OBJECT_TYPE << 2);
 			GameServer.send(session, WorldReset2.readRemoveObject, body);
-			System.out.println(session.name + ": object removed at " + objectX + "," + objectY);
+			System.out.println(session.name + ": " + (wall ? "wall" : "object") + " removed at " + x + "," + y);
 		} else if (command.equals("animate object")) {
 			ByteBuffer body = new ByteBuffer(7);
 			body.addByteS(0, OBJECT_TYPE << 2);

@@ -443,12 +443,12 @@ final class Archive {
     }
 
     /** The first wall of a tile, or null. */
-    static final PlayerMovementBase getLocation(int level, int x, int y) {
+    static final Model getLocation(int level, int x, int y) {
         MinimapIcon tile = TextureSet.tiles[level][x][y];
-        return tile == null ? null : tile.movement;
+        return tile == null ? null : tile.model;
     }
 
-    static final PlayerMovementBase getObjectAt(int level, int x, int y) {
+    static final Model getObjectAt(int level, int x, int y) {
         return getLocation(level, x, y);
     }
 

@@ -33,10 +33,10 @@ final class DepthBuffer implements IndexedSource {
     static final void clearDepth(int level, int x, int y) {
         MinimapIcon tile = TextureSet.tiles[level][x][y];
         if (tile != null) {
-            TileGrid.unlinkEntity(tile.movement);
-            TileGrid.unlinkEntity(tile.movement2);
-            tile.movement = null;
-            tile.movement2 = null;
+            TileGrid.unlinkEntity(tile.model);
+            TileGrid.unlinkEntity(tile.model2);
+            tile.model = null;
+            tile.model2 = null;
         }
     }
 }

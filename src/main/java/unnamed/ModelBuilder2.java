@@ -569,12 +569,12 @@ final class ModelBuilder2 {
 		MinimapIcon icon = TextureSet.tiles[level][x][y];
 		if (icon != null) {
 			// Both models are unlinked from the grid before the references are dropped.
-			TileGrid.unlinkEntity(icon.model);
-			TileGrid.unlinkEntity(icon.model2);
-			if (icon.model != null)
-				icon.model = null;
-			if (icon.model2 != null)
-				icon.model2 = null;
+			TileGrid.unlinkEntity(icon.movement);
+			TileGrid.unlinkEntity(icon.movement2);
+			if (icon.movement != null)
+				icon.movement = null;
+			if (icon.movement2 != null)
+				icon.movement2 = null;
 		}
 	}
 	

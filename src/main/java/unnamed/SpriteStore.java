@@ -44,11 +44,11 @@ final class SpriteStore {
 			objectCache.clear((byte) 83);
 		}
 	}
-	static final Model getTileLocation(int i, int x, int z) {
+	static final PlayerMovementBase getTileLocation(int i, int x, int z) {
 		MinimapIcon tile = TextureSet.tiles[i][x][z];
 		if (tile == null)
 			return null;
-		return tile.model;
+		return tile.movement;
 	}
 	final void resetCache(byte b) {
 		if (b <= 92)

@@ -4,8 +4,8 @@ package unnamed;
 final class WallLookup {
 
     /** The second wall of a tile (the other half of a corner wall), or null; see Archive.getLocation. */
-    static final PlayerMovementBase getTileLocation(int level, int x, int y) {
+    static final Model getTileLocation(int level, int x, int y) {
         MinimapIcon tile = TextureSet.tiles[level][x][y];
-        return tile == null ? null : tile.movement2;
+        return tile == null ? null : tile.model2;
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.StandIns.*;
 
@@ -174,6 +175,30 @@ public class ObjectTest {
 		assertTrue(log.contains(used + "tile " + (BASE + PLAYER + 1) + "," + (BASE + PLAYER + 2)));
 		ObjectDefinition2.npcTable.clear(0);
 		PlayerList.players[9] = null;
+	}
+
+	@Test
+	public void aZoneRemovalTakesAWallAndAWallDecorationEachFromItsOwnSlots() throws IOException {
+		int x = ROOM_X + StoreWriter.ROOM_GAP + 1, y = ROOM_Y + StoreWriter.ROOM_SIDE;
+		MinimapIcon tile = TextureSet.tiles[0][x][y];
+		Model wall = tile.model;
+		assertSame(wall, Archive.getLocation(0, x, y));
+		// A decoration (shape 4) on the wall's tile, as a zone change puts it, then taken off: the wall stays.
+		ResourceQueue.addOrUpdateEntry(1, 4, (byte) -117, y, 0, StoreWriter.WALL, 3, x);
+		ArchiveCache.applyQueuedChanges();
+		PlayerMovementBase decoration = tile.movement;
+		assertTrue(drawn(decoration));
+		assertSame(decoration, LibraryLoader.getTileModel(0, x, y));
+		ResourceQueue.addOrUpdateEntry(1, 4, (byte) -117, y, 0, -1, 3, x);
+		ArchiveCache.applyQueuedChanges();
+		assertNull(tile.movement);
+		assertFalse(drawn(decoration));
+		assertSame(wall, tile.model);
+		// The stand-in's "remove wall": the wall is gone, the one west of the gap stays.
+		command("remove wall");
+		assertNull(tile.model);
+		assertFalse(drawn(wall));
+		assertTrue(drawn(TextureSet.tiles[0][x - 2][y].model));
 	}
 
 	/** The stand-in's command, its packets through the client's handler, and the object changes applied as the tick applies them. */
