@@ -44,11 +44,9 @@ final class SpriteStore {
 			objectCache.clear((byte) 83);
 		}
 	}
+	/** The wall decoration of a tile, or null: LibraryLoader.getTileModel under another name. */
 	static final PlayerMovementBase getTileLocation(int i, int x, int z) {
-		MinimapIcon tile = TextureSet.tiles[i][x][z];
-		if (tile == null)
-			return null;
-		return tile.movement;
+		return LibraryLoader.getTileModel(i, x, z);
 	}
 	final void resetCache(byte b) {
 		if (b <= 92)
