@@ -314,7 +314,7 @@ abstract class Actor extends TerrainEntity {
                 if (npcModel != null) {
                     // With no usable offset entry, the model is turned only by elapsed eighths of
                     // a turn (2048 units each).
-                    if (view.lastY < 0 || anim.morphOffsets == null || anim.morphOffsets[view.lastY] == null) {
+                    if (view.lastY < 0 || ((anim.morphOffsets == null || anim.morphOffsets[view.lastY] == null) && (anim.slotExtraOffsets == null || anim.slotExtraOffsets[view.lastY] == null))) {
                         if (view.elapsed != 0)
                             npcModel.setDepth(2048 * view.elapsed);
                     } else {
@@ -493,7 +493,7 @@ abstract class Actor extends TerrainEntity {
     static final byte[] copyBytes(int offset, int length, byte[] source) {
         try {
             byte[] copy = new byte[length];
-            ArrayCopy.copy(source, 0, copy, offset, length);
+            ArrayCopy.copy(source, offset, copy, 0, length);
             return copy;
         } catch (RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, "jt.VB(" + offset + ',' + length + ',' + (source != null ? "{...}" : "null") + ')');
