@@ -54,6 +54,9 @@ class AnimationController {
 				frameTime = other.frameTime;
 				sequence = other.sequence;
 				hasSecondary = other.hasSecondary;
+				if (hasSecondary && secondaryState == null) {
+					secondaryState = new AppletLauncher();
+				}
 				nextFrame = other.nextFrame;
 				finished = other.finished;
 				loopCount = other.loopCount;
