@@ -486,6 +486,14 @@ final class ClanSettings2 {
 			// Owner and second rank are recomputed only when one of them was the removed member.
 			if (index == this.ownerIndex || ~index == ~this.secondRankIndex) {
 				this.refreshSpecialMarkers((byte) -121);
+			} else {
+				// Otherwise markers past the removed entry move down with their members.
+				if (index < this.ownerIndex) {
+					--this.ownerIndex;
+				}
+				if (index < this.secondRankIndex) {
+					--this.secondRankIndex;
+				}
 			}
 		} else {
 			// Removing the last member drops every member array and clears both markers.
