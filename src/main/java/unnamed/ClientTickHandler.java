@@ -139,14 +139,14 @@ final class ClientTickHandler {
                                 // Gaps of 32 or more units use a short 0xE000+diff, then the
                                 // absolute values rather than deltas.
                                 actionPacket.buffer.addShort(diff + 57344);
-                                if (dataA == 1 || dataB == -1) {
+                                if (dataA == -1 || dataB == -1) {
                                     actionPacket.buffer.addInt(Integer.MIN_VALUE);
                                 } else actionPacket.buffer.addInt(dataA | (dataB << 16));
                             } else {
                                 // Short gaps whose deltas are too wide use a lead byte 0xC0+diff
                                 // (0xC0..0xDF), then the absolute values.
                                 actionPacket.buffer.addByte(diff + 192, -5608);
-                                if (dataA == 1 || ~dataB == 0) {
+                                if (dataA == -1 || ~dataB == 0) {
                                     actionPacket.buffer.addInt(Integer.MIN_VALUE);
                                 } else actionPacket.buffer.addInt((dataB << 16) | dataA);
                             }
