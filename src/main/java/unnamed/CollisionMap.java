@@ -1062,7 +1062,7 @@ final class CollisionMap {
 				if (tileMeshX <= destMeshX && ~tileMeshXadd <= ~destMeshX && destMeshY == tileMeshY + -size && (this.flagMap[destMeshX][destMeshYadd] & 2) == 0) {
 					return true;
 				}
-				if (destMeshX == tileMeshX + -size && ~tileMeshY <= ~destMeshY && ~destMeshYadd <= ~tileMeshY && (8 & this.flagMap[tileMeshXadd][tileMeshY]) == 0) {
+				if (destMeshX == tileMeshX + size && ~tileMeshY <= ~destMeshY && ~destMeshYadd <= ~tileMeshY && (8 & this.flagMap[tileMeshXadd][tileMeshY]) == 0) {
 					return true;
 				}
 				if (destMeshX - -1 == tileMeshX && ~destMeshY >= ~tileMeshY && ~tileMeshY >= ~destMeshYadd && (128 & this.flagMap[tileMeshX][tileMeshY]) == 0) {
