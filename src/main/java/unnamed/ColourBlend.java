@@ -241,7 +241,7 @@ final class ColourBlend extends PixelSource {
 			}
 		}
     	if (dummy <= 125)
-    		getColourOutput(42, 125);
+    		getColourOutput(126, 125);
     	return output;
 	}
     /**
