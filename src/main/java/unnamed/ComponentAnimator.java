@@ -39,7 +39,9 @@ final class ComponentAnimator extends ModelBase {
 			if (textures != null) {
 				for (int i = 0; i < textures.length; i++) {
 					if (effect.texture == textures[i] || effect.texture == textures[i].linked) {
-						textureUsed[i] = true;
+						if (i < 8) {
+							textureUsed[i] = true;
+						}
 						effect.markActive(99);
 						continue nextEffect;
 					}
@@ -89,7 +91,9 @@ final class ComponentAnimator extends ModelBase {
 			if (lights != null) {
 				for (int i = 0; i < lights.length; i++) {
 					if (emitter.light == lights[i] || emitter.light == lights[i].baseLight) {
-						effectUsed[i] = true;
+						if (i < 32) {
+							effectUsed[i] = true;
+						}
 						emitter.updateState(-50);
 						emitter.stale = false;
 						continue nextEmitter;
