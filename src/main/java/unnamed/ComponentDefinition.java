@@ -298,6 +298,8 @@ final class ComponentDefinition {
      */
     final GraphicsBase renderIcon(RenderContext3 display, RenderContext3 renderer, FontRenderer font,
             ModelBuilder2 appearance, int amount, int stackMode, int outline, int shadow) {
+        ComponentDefinition variant = getVariant(false, amount);
+        if (variant != this) return variant.renderIcon(display, renderer, font, appearance, amount, stackMode, outline, shadow);
         RenderBase model = getModel(null, appearance, 0, amount, display, 2048);
         if (model == null) return null;
         display.setViewport(0, 0, 36, 32, 0, 0);
