@@ -63,10 +63,10 @@ final class ComponentUtil {
                         for (int x = 0; halfWidth > x; x++) {
                             byte p0 = src[srcPos];
                             int p1Index = srcPos + bytesPerPixel;
-                            int sum = p0 + src[p1Index] + src[srcPos2];
+                            int sum = (p0 & 0xff) + (src[p1Index] & 0xff) + (src[srcPos2] & 0xff);
                             srcPos = p1Index + bytesPerPixel;
                             int p2Index = srcPos2 + bytesPerPixel;
-                            dst[dstPos] = (byte)(sum + src[p2Index] >> 2);
+                            dst[dstPos] = (byte)(sum + (src[p2Index] & 0xff) >> 2);
                             srcPos2 = p2Index + bytesPerPixel;
                             dstPos += bytesPerPixel;
                         }
