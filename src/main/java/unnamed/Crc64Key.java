@@ -75,7 +75,7 @@ final class Crc64Key
         cachedInts = null;
         readers = null;
         if(check >= -119)
-            clearCaches((byte)-75);
+            clearCaches((byte)-120);
     }
 
     // table-driven CRC-64 over all key fields, byte by byte
