@@ -44,7 +44,7 @@ final class CubeMapTexture extends GlTexture implements TextureResult {
                 OpenGL.glGetObjectParameterivARB(shaderId, 35716, GlBuffers.ints, 1);
                 if (GlBuffers.ints[1] > 1) {
                     byte[] errorBuf = new byte[GlBuffers.ints[1]];
-                    OpenGL.glGetInfoLogARB(shaderId, GlBuffers.ints[1], GlBuffers.ints, 0, errorBuf, 0);
+                    OpenGL.glGetInfoLogARB(shaderId, GlBuffers.ints[1], GlBuffers.ints, 1, errorBuf, 0);
                     System.out.println(new String(errorBuf));
                 }
                 if (GlBuffers.ints[0] == 0) {
