@@ -88,6 +88,7 @@ public final class DisplayModeManager {
             if (reenableValid) {
                 try {
                     Field validField = Class.forName("sun.awt.Win32GraphicsDevice").getDeclaredField("valid");
+                    validField.setAccessible(force);
                     validField.set(this.device, Boolean.TRUE);
                 } catch (Throwable ignored) {
                 }
@@ -96,6 +97,7 @@ public final class DisplayModeManager {
             if (reenableValid) {
                 try {
                     Field validField = Class.forName("sun.awt.Win32GraphicsDevice").getDeclaredField("valid");
+                    validField.setAccessible(force);
                     validField.set(this.device, Boolean.TRUE);
                 } catch (Throwable ignored) {
                 }
