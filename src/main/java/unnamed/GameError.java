@@ -7,8 +7,10 @@ final class GameError extends Exception {
     public GameError() {}
 
     final static void clearPendingList(int i) {
-        if (i <= 125)
-            clearPendingList(53);
+        if (i <= 125) {
+            clearPendingList(126);
+            return;
+        }
         // Disposes the component keyed by each pending request's sortKey. The requests stay in the
         // list.
         for (SceneLoadRequest sceneLoadRequest = (SceneLoadRequest) Selection.pendingRequests.getFirst((byte) -117); sceneLoadRequest != null; sceneLoadRequest = (SceneLoadRequest) Selection.pendingRequests.getNext((byte) -87))
