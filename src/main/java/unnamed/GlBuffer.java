@@ -232,7 +232,7 @@ abstract class GlBuffer implements ValueSource {
 					throw new RuntimeException("ARGH!");
 				} else {
 					OpenGL.glBindBufferARB(this.target, this.bufferId);
-					OpenGL.glBufferSubDataARBa(this.target, 0, this.size, source.getAddress());
+					OpenGL.glBufferSubDataARBa(this.target, 0, newCapacity, source.getAddress());
 					this.glContext.bytesAllocated += newCapacity + -this.size;
 				}
 			} else {
@@ -269,7 +269,7 @@ abstract class GlBuffer implements ValueSource {
 						if (this.state != 1) {
 							successCallback = mapBuffer.a();
 						} else {
-							OpenGL.glBufferSubDataARBa(this.target, 0, this.capacity, this.glContext.scratchBuffer.getAddress());
+							OpenGL.glBufferSubDataARBa(this.target, 0, this.size, this.glContext.scratchBuffer.getAddress());
 						}
 					}
 					this.state = 0;
