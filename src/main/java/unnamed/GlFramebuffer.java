@@ -189,11 +189,11 @@ final class GlFramebuffer implements Framebuffer {
 			// The first attachment fixes the framebuffer size. Later attachments to other slots
 			// must match it or an exception is thrown. Reattaching the same slot resets the size.
 			if((attachedMask & ~attachBit) != 0) {
-				if(texture.width != attachedHeight || texture.height != attachedWidth)
+				if(texture.width != attachedWidth || texture.height != attachedHeight)
 					throw new RuntimeException();
 			} else {
-				attachedWidth = texture.height;
-				attachedHeight = texture.width;
+				attachedWidth = texture.width;
+				attachedHeight = texture.height;
 			}
 			texture.attachFramebuffer(FileCache.packetIds[slot],target,-1,level);
 			attachments[slot] = texture;
