@@ -87,6 +87,7 @@ final class GlRenderContext extends RenderContext {
     private int clipY;
     private int clipWidth;
     private int clipHeight;
+    private boolean scissorTest;
 
     private int fogColor;
     private int fogStart;
@@ -391,6 +392,7 @@ final class GlRenderContext extends RenderContext {
 
     /** Linear fog between start and end, in depth units. */
     final void setFogParams(float start, float end, int guard) {
+        OpenGL.glFogf(2917, 9729.0F);
         OpenGL.glFogf(2915, start);
         OpenGL.glFogf(2916, end);
     }
@@ -686,7 +688,10 @@ final class GlRenderContext extends RenderContext {
         scissor(x, y, width, height);
         OpenGL.glEnable(3089);
         OpenGL.glClear(16640);
-        OpenGL.glDisable(3089);
+        scissor(clipX, clipY, clipWidth, clipHeight);
+        if (!scissorTest) {
+            OpenGL.glDisable(3089);
+        }
     }
 
     @Override
@@ -712,6 +717,7 @@ final class GlRenderContext extends RenderContext {
     final void setScissor(int x, int y, int width, int height) {
         setClip(x, y, width, height, 0.0);
         OpenGL.glEnable(3089);
+        scissorTest = true;
     }
 
     @Override
@@ -721,6 +727,7 @@ final class GlRenderContext extends RenderContext {
         clipWidth = width;
         clipHeight = surfaceHeight;
         OpenGL.glDisable(3089);
+        scissorTest = false;
     }
 
     @Override
@@ -810,7 +817,9 @@ final class GlRenderContext extends RenderContext {
     final void uploadPixels(int x, int y, int width, int height, int offsetX, int offsetY, byte[] data, int offset, int stride) {
         OpenGL.glPixelStorei(3314, stride);
         OpenGL.glRasterPos2i(x + offsetX, this.surfaceHeight - y - offsetY);
+        OpenGL.glPixelZoom(1.0F, -1.0F);
         OpenGL.glDrawPixelsub(width, height, 6406, 5121, data, offset);
+        OpenGL.glPixelZoom(1.0F, 1.0F);
         OpenGL.glPixelStorei(3314, 0);
     }
 
