@@ -96,7 +96,7 @@ final class GlShaderProgram extends ShaderBase {
                     // The log is printed only when the queried length in slot 1 exceeds 1.
                     if (StateReader.queryResult[1] > 1) {
                         byte[] log = new byte[StateReader.queryResult[1]];
-                        OpenGL.glGetInfoLogARB(program, StateReader.queryResult[1], StateReader.queryResult, 0, log, 0);
+                        OpenGL.glGetInfoLogARB(program, StateReader.queryResult[1], StateReader.queryResult, 1, log, 0);
                         System.out.println(new String(log));
                     }
 
