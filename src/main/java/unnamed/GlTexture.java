@@ -233,9 +233,9 @@ abstract class GlTexture implements GroundObject {
 						for (int x = 0; x < currentW; x++) {
 							byte p0 = currentMip[row0];
 							row0 += numChannels;
-							int sum = p0 + currentMip[row0];
-							sum += currentMip[row1];
-							sum += currentMip[row1 += numChannels];
+							int sum = (p0 & 255) + (currentMip[row0] & 255);
+							sum += currentMip[row1] & 255;
+							sum += currentMip[row1 += numChannels] & 255;
 							row1 += numChannels;
 							row0 += numChannels;
 							nextMip[dst] = (byte) (sum >> 2);
