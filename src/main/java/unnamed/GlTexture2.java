@@ -87,7 +87,7 @@ abstract class GlTexture2 implements IntListener {
         if (code != 4) clearScratch((byte) 24);
         if ((!mipmapped ? 1 : 0) != (!enabled ? 1 : 0)) {
             int bytes = computeByteSize(-123);
-            mipmapped = true;
+            mipmapped = enabled;
             applyFilter(0);
             adjustMemory((byte) -36, bytes);
         }
