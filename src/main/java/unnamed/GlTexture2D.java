@@ -312,6 +312,8 @@ class GlTexture2D extends GlTexture2 {
                   pixels[dst++] = data[src++];
                }
             }
+            rowLength = width;
+            offset = 0;
          } else {
             pixels = data;
          }
@@ -323,7 +325,7 @@ class GlTexture2D extends GlTexture2 {
 
          // Y is converted from a top-left origin to OpenGL's bottom-left one. With height 256, y 0
          // and a 16-row update, the rows start at 240.
-         OpenGL.glTexSubImage2Di(this.glTarget, 0, x, -y + this.height - height, width, height, 32993, this.renderer.pixelType, pixels, offset);
+         OpenGL.glTexSubImage2Di(this.glTarget, 0, x, -y + this.height - height, width, height, 32993, this.renderer.pixelType, pixels, 4 * offset);
          if(width != rowLength) {
             OpenGL.glPixelStorei(3314, 0);
          }
