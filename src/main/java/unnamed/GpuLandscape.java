@@ -849,7 +849,7 @@ final class GpuLandscape extends Landscape {
                            vertexRgb = ClanPanel.colorTable[lightness2 | 65408 & color2];
                            if ((7 & this.renderFlags) == 0) {
                               float dot = normalZ * this.renderContext.lightDir[2] + (normalY * this.renderContext.lightDir[1] + this.renderContext.lightDir[0] * normalX);
-                              float factor = this.renderContext.ambientTerm + (!(light > 0.0F) ? this.renderContext.diffuseBack : this.renderContext.diffuseFront) * light;
+                              float factor = this.renderContext.ambientTerm + (!(dot > 0.0F) ? this.renderContext.diffuseBack : this.renderContext.diffuseFront) * dot;
                               int red = (16770031 & vertexRgb) >> 16;
                               int green = (vertexRgb & 65493) >> 8;
                               int blue = 255 & vertexRgb;
