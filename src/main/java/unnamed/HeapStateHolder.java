@@ -69,7 +69,7 @@ final class HeapStateHolder extends
 			buffer.addByte(10, i ^ 0xffffea1a);
 			buffer.addInt(rsaOutput[0]);
 			buffer.addInt(rsaOutput[1]);
-			buffer.addInt(rsaOutput[i]);
+			buffer.addInt(rsaOutput[2]);
 			buffer.addInt(rsaOutput[3]);
 			// Ten ints and one short from Math.random follow the four values.
 			for (int index = 0; index < 10; index++)
