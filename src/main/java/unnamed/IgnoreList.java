@@ -53,7 +53,7 @@ final class IgnoreList {
 	public static void clearSpriteCache(int i) {
 		spriteCache = null;
 		if (i <= 9)
-			clearSpriteCache(-107);
+			clearSpriteCache(10);
 	}
 	/**
 	 * True when the name, after sanitizing, matches an ignored name or the previous name of an
