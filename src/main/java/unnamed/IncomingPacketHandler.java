@@ -1354,6 +1354,7 @@ final class IncomingPacketHandler {
 								}
 							}
 							if (replace) {
+								spotAnim.elapsed = orientation;
 								spotAnim.lastX = height;
 								spotAnim.configId = graphicId;
 								spotAnim.lastY = rotation;
