@@ -1075,6 +1075,9 @@ final class InterfaceComponent {
 			clientScriptSettings = new InterfaceFlags(idkmask, settingLength);
 			if (v >= 0) {
 				int length = buf.readUnsignedByte(-26);
+				if (settings == null) {
+					settings = new BufferCache(16);
+				}
 
 				for (int i = 0; i < length; i++) {
 					int keyValue = buf.readUnsignedTriByte(true);

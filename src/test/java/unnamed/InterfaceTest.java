@@ -271,6 +271,24 @@ public class InterfaceTest {
 	}
 
 	@Test
+	public void aComponentOfTheNewFormatKeepsItsIntSettings() {
+		// Version 0, a container with no content, as the interface loading unpacks it: one int
+		// setting (key 7, value 42) and no string settings; zeros for the script and int arrays.
+		ByteBuffer data = new ByteBuffer(new byte[80]);
+		data.position = 2 + 14;
+		data.addShort(0xffff);
+		data.position += 1 + 4 + 3 + 1 + 1 + 1 + 1 + 3 + 1;
+		data.addShort(0xffff);
+		data.addByte(1, 0);
+		data.addByte(0, 0);
+		data.addShort(7);
+		data.addInt(42);
+		InterfaceComponent component = new InterfaceComponent();
+		component.unpack(new ByteBuffer(data.payload), true);
+		assertEquals(42, component.getSettingValue(-1, 4583, 7));
+	}
+
+	@Test
 	public void aComponentNotDrawnYetHasNoRectangleToMark() {
 		// As when an interface opens in a component in the first cycle, before any drawing.
 		InterfaceComponent never = new InterfaceComponent();
