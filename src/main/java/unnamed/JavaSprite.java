@@ -3,8 +3,8 @@ package unnamed;
 /**
  * A sprite of the software renderer: faceCount by vertexCount ARGB pixels in indices, with insets
  * around them, drawn into the renderer's pixel buffer within its clip. Subclasses say how a
- * pixel's alpha is taken. For the draws, mode 0 skips drawing, a nonzero colour tints the pixels,
- * and blend 0 replaces, 1 mixes by alpha and 2 adds.
+ * pixel's alpha is taken. For the draws, a nonzero colour tints the pixels, and blend 0 replaces,
+ * 1 mixes by alpha and 2 adds.
  */
 abstract class JavaSprite extends GraphicsBase {
     final SoftwareRenderContext context;
@@ -155,6 +155,12 @@ abstract class JavaSprite extends GraphicsBase {
      */
     private final void drawAffine(float x1, float y1, float x2, float y2, float x3, float y3, int mode, int colour,
             int blend, RenderBase2Impl mask, int maskX, int maskY) {
+        drawAffine(x1, y1, x2, y2, x3, y3, mode, colour, blend, mask, maskX, maskY, false, 0.0F);
+    }
+
+    /** As above; with depth set, only where z is nearer than the depth buffer, which then takes z. */
+    private final void drawAffine(float x1, float y1, float x2, float y2, float x3, float y3, int mode, int colour,
+            int blend, RenderBase2Impl mask, int maskX, int maskY, boolean depth, float z) {
         float fullWidth = getWidth();
         float fullHeight = getHeight();
         float ux = (x2 - x1) / fullWidth;
@@ -188,8 +194,13 @@ abstract class JavaSprite extends GraphicsBase {
                 float v = (ux * dy - uy * dx) / determinant - this.offsetY;
                 if (u < 0.0F || v < 0.0F || u >= this.faceCount || v >= this.vertexCount)
                     continue;
-                plot(row * target.width + column, this.indices[(int) v * this.faceCount + (int) u], mode, colour,
-                        blend);
+                int index = row * target.width + column;
+                if (depth && target.depthBuffer != null) {
+                    if (z >= target.depthBuffer[index])
+                        continue;
+                    target.depthBuffer[index] = z;
+                }
+                plot(index, this.indices[(int) v * this.faceCount + (int) u], mode, colour, blend);
             }
         }
     }
@@ -324,6 +335,6 @@ abstract class JavaSprite extends GraphicsBase {
         drawAffine(centreX - halfWidth * cos + halfHeight * sin, centreY - halfWidth * sin - halfHeight * cos,
                 centreX + halfWidth * cos + halfHeight * sin, centreY + halfWidth * sin - halfHeight * cos,
                 centreX - halfWidth * cos - halfHeight * sin, centreY - halfWidth * sin + halfHeight * cos, 1, colour,
-                blend, null, 0, 0);
+                blend, null, 0, 0, true, z);
     }
 }
