@@ -737,7 +737,7 @@ final class LandscapeSub2 extends Landscape {
 									finalColour = ClanPanel.colorTable[secLit | colB & 65408];
 									if ((7 & flags) == 0) {
 										float dot = renderer.lightDir[2] * nz + (renderer.lightDir[1] * ny + renderer.lightDir[0] * nx);
-										float scale = renderer.ambientTerm + brightness * (!(brightness > 0.0F) ? renderer.diffuseBack : renderer.diffuseFront);
+										float scale = renderer.ambientTerm + dot * (!(dot > 0.0F) ? renderer.diffuseBack : renderer.diffuseFront);
 										int red = (finalColour & 16756822) >> 16;
 										int green = 255 & finalColour >> 8;
 										int redScaled = (int) (red * scale);
