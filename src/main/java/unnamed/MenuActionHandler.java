@@ -24,7 +24,7 @@ final class MenuActionHandler extends AnimationSequence {
      */
     public static void clearCache(int x) {
         if (x != 0) {
-            clearCache(-69);
+            clearCache(0);
         }
         cachedSprite = null;
     }
