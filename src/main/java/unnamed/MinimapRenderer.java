@@ -10,7 +10,7 @@ final class MinimapRenderer {
 
 	public static void reset(byte check) {
 		if (check > -115) {
-			reset((byte) 7);
+			reset((byte) -115);
 		}
 
 		lookup = null;
