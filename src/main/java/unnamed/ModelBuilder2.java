@@ -547,9 +547,10 @@ final class ModelBuilder2 {
 	final void setStyleFromId(int id, int flag, int slot, ItemDefLoader itemDefs) {
 		try {
 			// An id of -1 clears the slot; any other id is stored only if its definition loads.
-			if (~id == 0)
+			if (~id == 0) {
 				styles[slot] = 0;
-			else {
+				computeHash(false);
+			} else {
 				if (itemDefs.loadItemDefinition(0, id) == null)
 					return;
 				styles[slot] = BitOps.pack(1073741824, id);
