@@ -809,17 +809,17 @@ final class ModelData2 {
 				defaultPriority = (byte) faceTexturesF;
 			if (texturedFaceCount > 0) {
 				if (texturedM > 0) {
-					texturedExtraA = new int[texturedM];
-					texturedExtraB = new int[texturedM];
+					texturedExtraA = new int[texturedFaceCount];
+					texturedExtraB = new int[texturedFaceCount];
 				}
 				texturedVertexB = new short[texturedFaceCount];
 				if (texturedP > 0) {
-					texturedMapC = new int[texturedP];
-					texturedAttrA = new byte[texturedP];
-					texturedAttrB = new byte[texturedP];
-					texturedAttrC = new int[texturedP];
-					texturedMapB = new int[texturedP];
-					texturedMapA = new int[texturedP];
+					texturedMapC = new int[texturedFaceCount];
+					texturedAttrA = new byte[texturedFaceCount];
+					texturedAttrB = new byte[texturedFaceCount];
+					texturedAttrC = new int[texturedFaceCount];
+					texturedMapB = new int[texturedFaceCount];
+					texturedMapA = new int[texturedFaceCount];
 				}
 				texturedVertexA = new short[texturedFaceCount];
 				texturedVertexC = new short[texturedFaceCount];
