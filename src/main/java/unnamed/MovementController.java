@@ -17,7 +17,7 @@ abstract class MovementController {
 		movementModes = null;
 		scratchIds = null;
 		if (r != 0) {
-			clearStatics(-71);
+			clearStatics(0);
 		}
 	}
 
