@@ -57,6 +57,7 @@ final class NativeHandle {
          MinimapIcon icon = TextureSet.tiles[plane][x][y];
          if (icon == null) {
             icon = new MinimapIcon(plane);
+            TextureSet.tiles[plane][x][y] = icon;
          }
 
          // Types 1 and 2 store value and heightOffset in opposite field order; other types change
