@@ -55,6 +55,7 @@ final class NewsFetcher implements Runnable {
 			String[] tokens = list.toArray(6504);
 			// A line count not divisible by three leaves entries as null.
 			if (tokens.length % 3 != 0) {
+				ready = true;
 				return;
 			}
 			entries = new ResourceEntry[tokens.length / 3];

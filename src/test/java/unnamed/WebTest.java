@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.junit.AfterClass;
@@ -66,7 +67,7 @@ public class WebTest {
 		assertNull(news.getEntry(false, 1));
 	}
 
-	/** A news server that can't be reached counts as done, with no entries. */
+	/** A news server that can't be reached, or whose news is no whole entries, counts as done, with no entries. */
 	@Test
 	public void unreachableNewsIsDoneWithNoEntries() throws Exception {
 		int port = NewsFetcher.webPort;
@@ -77,7 +78,23 @@ public class WebTest {
 		while (!news.isReady((byte) -93)) {
 			Thread.sleep(10);
 		}
+		assertNull(news.getEntry(false, 0));
+		// Nor is news whose lines are no whole entries (three lines each).
+		HttpServer twoLines = HttpServer.create(new InetSocketAddress(0), 0);
+		twoLines.createContext("/news.ws", exchange -> {
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write("a\nb\n".getBytes());
+			exchange.close();
+		});
+		twoLines.start();
+		NewsFetcher.webPort = twoLines.getAddress().getPort();
+		news = new NewsFetcher();
+		for (int wait = 0; wait < 500 && !news.isReady((byte) -93); wait++) {
+			Thread.sleep(10);
+		}
+		twoLines.stop(0);
 		NewsFetcher.webPort = port;
+		assertTrue(news.isReady((byte) -93));
 		assertNull(news.getEntry(false, 0));
 	}
 
