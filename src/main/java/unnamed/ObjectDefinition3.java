@@ -348,7 +348,8 @@ final class ObjectDefinition3
 			{
 				if (rangePairs[i] < minHeight) {
 					minHeight = rangePairs[i];
-				} else if (maxHeight < rangePairs[i]) {
+				}
+				if (maxHeight < rangePairs[i]) {
 					maxHeight = rangePairs[i];
 				}
 				if (minMapValue <= rangePairs[i + 1])
@@ -359,6 +360,9 @@ final class ObjectDefinition3
 					}
 				} else {
 					minMapValue = rangePairs[1 + i];
+					if (maxMapValue < rangePairs[1 + i]) {
+						maxMapValue = rangePairs[1 + i];
+					}
 				}
 				i += 2;
 			}
