@@ -505,9 +505,9 @@ final class ObjectDefinition4 {
                 handler = connections[index];
                 ++handler.writeOffset;
                 if (handler.writeOffset < 50 && !force) {
-                    // This ends the whole method, so later handlers and the closing sync wait for
-                    // a later call.
-                    return;
+                    // This handler waits for a later call, while later handlers are still counted
+                    // and the closing sync still runs.
+                    continue;
                 }
                 handler.writeOffset = 0;
 
