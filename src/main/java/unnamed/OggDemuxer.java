@@ -44,7 +44,7 @@ abstract class OggDemuxer {
             if (audioControl != null)
                 audioControl.setPaused(flag, 4837);
         }
-        paused = !paused;
+        paused = flag;
     }
 
     /**
@@ -406,7 +406,7 @@ abstract class OggDemuxer {
         StreamDecoder decoder = ((StreamDecoder) streams.getFirst((byte) -100));
         while (decoder != null) {
             if (decoder != videoDecoder) {
-                while (decoder.streamState.packetOut() == 1) {
+                while (decoder.streamState.packetOut(packet) == 1) {
                     decoder.handlePacket(packet, (byte) 96);
                 }
             }
@@ -417,7 +417,7 @@ abstract class OggDemuxer {
         // closes and isFinished can become true.
         if (videoDecoder != null) {
             for (int n = 0; n < 10 && hasBufferSpace(0); n++) {
-                if (videoDecoder.streamState.packetOut() != 1) {
+                if (videoDecoder.streamState.packetOut(packet) != 1) {
                     close((byte) 38);
                     break;
                 }
