@@ -14,6 +14,7 @@ final class Particle extends SoundSynthesizer {
     private int velocityZ;
     int life;
     private int lifeTotal;
+    private int alphaTotal;
     int rotation;
     boolean fadeOut;
 
@@ -37,6 +38,7 @@ final class Particle extends SoundSynthesizer {
         this.life = life;
         this.lifeTotal = life > 0 ? life : 1;
         this.loopEnd = colour;
+        this.alphaTotal = colour >>> 24;
         this.rotation = rotation;
         this.loopStart = textureId;
         this.looping = additive;
@@ -62,7 +64,7 @@ final class Particle extends SoundSynthesizer {
         this.startOffset += this.velocityY * dt >> 3;
         this.sampleCount += this.velocityZ * dt >> 3;
         if (this.fadeOut) {
-            int alpha = (this.loopEnd >>> 24) * this.life / this.lifeTotal;
+            int alpha = this.alphaTotal * this.life / this.lifeTotal;
             this.loopEnd = alpha << 24 | this.loopEnd & 0xffffff;
         }
     }
