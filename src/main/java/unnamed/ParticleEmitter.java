@@ -155,7 +155,7 @@ final class ParticleEmitter extends ModelBase {
 						velY >>= 1;
 						velZ >>= 1;
 					}
-					int magnitude = (int) Math.sqrt(velX * velX + velY * velY + velZ * velZ);
+					int magnitude = (int) Math.sqrt((long) velX * velX + (long) velY * velY + (long) velZ * velZ);
 					// div by 0
 					if (magnitude <= 0) {
 						magnitude = 1;
