@@ -127,7 +127,7 @@ abstract class PlayerMovementBase extends SceneEntity3 {
    public static void clearStaticBuffers(byte check) {
       outgoingPacket = null;
       if(check <= 74) {
-         clearStaticBuffers((byte)-55);
+         clearStaticBuffers((byte)127);
       }
 
       effectFlags = null;
