@@ -42,7 +42,7 @@ final class ProjectileSpawner
 	}
 	int targetX;
 	int targetY;
-	if (this.sourceY >= 0) {
+	if (this.targetX >= 0) {
 	    targetX = 512 * this.targetX + 256;
 	    targetY = 512 * this.targetY + 256;
 	} else {
