@@ -26,7 +26,7 @@ final class RasterSurface2 implements ModeController {
          SyncLock2.lock.expireEntries(value, (byte)126);
       }
       if(repeat) {
-         releaseLock(-56, true);
+         releaseLock(-56, false);
       }
    }
 
@@ -41,7 +41,7 @@ final class RasterSurface2 implements ModeController {
    @Override
    public final boolean isEnabled(int guard) {
       if(guard != -5359) {
-         this.isEnabled(110);
+         this.isEnabled(-5359);
       }
 
       return true;
@@ -50,7 +50,7 @@ final class RasterSurface2 implements ModeController {
    @Override
    public final void setFlags(boolean draw, boolean repeat) {
       if(repeat) {
-         this.setFlags(false, true);
+         this.setFlags(false, false);
       }
 
       if(draw) {
