@@ -26,7 +26,7 @@ final class RegionDataReset {
     public static void resetStatics(int i) {
         RegionDataReset.textureCache = null;
         if (i != 0) {
-            RegionDataReset.resetStatics(-28);
+            RegionDataReset.resetStatics(0);
         }
         RegionDataReset.incomingPacket = null;
         RegionDataReset.defaultSampler = null;
