@@ -440,8 +440,8 @@ final class RegionLoader extends TileGrid {
                                     }
 
                                     for(; startX < endX; ++startX) {
-                                        for(; startY < endY; ++startY) {
-                                            tileShading[plane][startX][startY] = 0;
+                                        for(int tileY = startY; tileY < endY; ++tileY) {
+                                            tileShading[plane][startX][tileY] = 0;
                                         }
                                     }
                                 } else if (mode == 1) {
@@ -516,8 +516,8 @@ final class RegionLoader extends TileGrid {
                                         }
 
                                         for(; endX > startX; ++startX) {
-                                            for(; startY < endY; ++startY) {
-                                                tileShading[plane][startX][startY] = tileShading[plane - 1][startX][startY];
+                                            for(int tileY = startY; tileY < endY; ++tileY) {
+                                                tileShading[plane][startX][tileY] = tileShading[plane - 1][startX][tileY];
                                             }
                                         }
                                     }
@@ -1023,7 +1023,7 @@ final class RegionLoader extends TileGrid {
                             int posOffset = orientation + 4;
                             PlayerMovementBase newObject;
                             if (simpleSceneObject) {
-                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, WidgetLayout.directionX[orientation] * halfScale, halfScale * MenuState.offsets[orientation], type, posOffset);
+                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], halfScale * FriendNameUtils.directionDeltas[orientation], type, posOffset);
                                 newObject = decoration;
                                 if (decoration.needsRendering(27356)) {
                                     decoration.drawModel(renderer, -821);
