@@ -154,17 +154,16 @@ final class RegionSetup extends BaseDefinition {
                 currentActor.showOverheadText(0, 0, -1, buffer.readString((byte) 122));
             }
             if ((updateFlags & 0x20000) != 0) {
-                // Recolor values follow the retexture count when retextures exist, otherwise the
-                // recolor count.
+                // Recolor values follow the recolor count and retexture values the retexture count.
                 int recolorCount = currentActor.npcDefinition.modelIds.length;
                 int count = 0;
                 if (currentActor.npcDefinition.recolorFrom != null) {
                     count = currentActor.npcDefinition.recolorFrom.length;
                 }
-                if (currentActor.npcDefinition.retextureFrom != null) {
-                    count = currentActor.npcDefinition.retextureFrom.length;
-                }
                 int length = 0;
+                if (currentActor.npcDefinition.retextureFrom != null) {
+                    length = currentActor.npcDefinition.retextureFrom.length;
+                }
                 int light = buffer.readUnsignedByte(-22);
                 // With bit 0x1 set, nothing more of this block is read.
                 if ((light & 0x1) != 1) {

@@ -266,12 +266,17 @@ public class MaskTest {
 		// The model override takes its count from the definition's head models (opcode 60), which the store's NPC has none of.
 		npc.npcDefinition = new ObjectDefinition5();
 		npc.npcDefinition.modelIds = new int[] {0};
+		npc.npcDefinition.recolorFrom = new short[] {5};
+		npc.npcDefinition.retextureFrom = new short[] {6, 7};
 		ByteBuffer out = new ByteBuffer(64);
 		out.addByte(0x8, 0);
 		out.addByte((0x8000 | 0x4000 | 0x400 | 0x200 | 0x100) >> 8, 0);
 		out.addByte((0x40000 | 0x20000 | 0x10000) >> 16, 0);
-		out.addByte(0x2, 0); // 0x20000: the models (one)
+		out.addByte(0x2 | 0x4 | 0x8, 0); // 0x20000: the models (one), recolours (one) and retextures (two), counted as the definition's
 		out.addLEShort(0, 0);
+		out.addLEShort(8, 0);
+		out.addShort(9);
+		out.addShort(10);
 		out.addString("Guard", 0); // 0x10000: the name
 		out.addLEShort(12, 0); // 0x40000: the combat level
 		out.addByteS(0, 1); // 0x400: one channel value: the value, the channels' mask
