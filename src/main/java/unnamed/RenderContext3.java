@@ -21,7 +21,7 @@ abstract class RenderContext3 {
     static int sharedCounter;
 
     /** Index into the global slot table, claimed by the constructor and released by releaseSlot. */
-    int slot;
+    int slot = -1;
 
     abstract void fillRect(int x, int y, int width, int height);
 
@@ -355,7 +355,10 @@ abstract class RenderContext3 {
      * pixels.
      */
     final void releaseSlot(byte check) {
-        Utf8Codec.slotsInUse[this.slot] = false;
+        if (this.slot != -1) {
+            Utf8Codec.slotsInUse[this.slot] = false;
+            this.slot = -1;
+        }
         this.clear();
         if (check != -98) {
             this.getPixels();
