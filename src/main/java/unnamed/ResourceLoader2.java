@@ -56,11 +56,11 @@ final class ResourceLoader2 {
 				try {
 					BaseDefinition.renderer = SceneObject2.createRenderer(StateHolderImpl.archive, PanelRenderer.cachedState, 2 * ClientHolder.settings.graphicsQuality.getQuality((byte)-80), false, GameCanvas.canvas, newMode);
 					if(message != null) {
-						messageRenderer.setShading(0);
+						BaseDefinition.renderer.setShading(0);
 						FontData font = FontLoader.loadFont(0, (byte)127, RenderTarget.fontArchive, OpcodeTable.lastId);
-						FontRenderer fontRenderer = messageRenderer.createLayer(font, IndexedSprite.loadSprites(AnimationController.archive, OpcodeTable.lastId, 0), true);
+						FontRenderer fontRenderer = BaseDefinition.renderer.createLayer(font, IndexedSprite.loadSprites(AnimationController.archive, OpcodeTable.lastId, 0), true);
 						ClientUtil.prepareFrame(-30185);
-						LoadingScreen.drawMessage(fontRenderer, 1, true, font, message, messageRenderer);
+						LoadingScreen.drawMessage(fontRenderer, 1, true, font, message, BaseDefinition.renderer);
 					}
 					if(BaseDefinition.renderer.isReady()) {
 						int quality = 1;
