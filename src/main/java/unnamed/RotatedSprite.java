@@ -20,7 +20,7 @@ final class RotatedSprite extends ShaderBase {
 
     public static void clearCache(final int dummy) {
         if (dummy != 0) {
-            clearCache(-3);
+            clearCache(0);
         }
         // Drops the layout built in the static initializer, and nothing in this class rebuilds it.
         renderLayout = null;
