@@ -23,7 +23,7 @@ class SampleWriter extends TimerHelper {
 
     public static void clearStaticCaches(byte b) {
         if (b != -99) {
-            clearStaticCaches((byte) -5);
+            clearStaticCaches((byte) -99);
         }
         visibleCells = (boolean[][][]) null;
         scrollWidget = null;
@@ -46,7 +46,7 @@ class SampleWriter extends TimerHelper {
         if (this.accumulator >= 4096) {
             this.accumulator = 4095;
         }
-        storeSample(sample - 23474, (byte) (this.accumulator >> 4), this.writeIndex++);
+        storeSample(sample - 23474, (byte) (this.accumulator >> 4), this.writeIndex);
         // The next accumulation starts from the raw sample, not from zero.
         this.accumulator = sample;
     }
