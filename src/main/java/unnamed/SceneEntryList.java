@@ -420,7 +420,7 @@ final class SceneEntryList {
 						kindByte = -1;
 					}
 					int sourceOffset = decoder.readUnsignedShort(-9274);
-					if (x >= 0 && ~y <= -1 && ~x > ~(2 * AsyncArchiveLoader.baseMode) && 2 * AsyncArchiveLoader.baseMode > y && destX >= 0 && ~destY <= -1 && ~destX > ~(2 * MapHeight.height) && ~destY > ~(MapHeight.height * 2) && targetIndex != 65535) {
+					if (x >= 0 && ~y <= -1 && ~x > ~(2 * AsyncArchiveLoader.baseMode) && 2 * MapHeight.height > y && destX >= 0 && ~destY <= -1 && ~destX > ~(2 * AsyncArchiveLoader.baseMode) && ~destY > ~(MapHeight.height * 2) && targetIndex != 65535) {
 						// Half-tile units are scaled by 256 with no centring offset; half-tile 7
 						// gives 1792.
 						int srcX = x * 256;
