@@ -272,7 +272,7 @@ final class SceneObject2 extends Model implements Interface19 {
 			int width = 0;
 			int height = 0;
 			if (processPending)
-				processPendingRequests(41);
+				processPendingRequests(-41);
 			if (canvas != null) {
 				// With no canvas, the renderer is created with width and height 0.
 				Dimension size = canvas.getSize();
@@ -507,7 +507,7 @@ final class SceneObject2 extends Model implements Interface19 {
 	}
 	static final void setCameraOffset(int x, int y, boolean processed) {
 		if (!processed)
-			processPendingRequests(59);
+			processPendingRequests(-59);
 		// Both offsets are stored relative to the scene origin.
 		BinaryCodec.cachedIndex = y - SceneOrigin.originY;
 		ClientState.cacheVersion = -SceneOrigin.originX + x;
