@@ -393,7 +393,7 @@ class SceneRenderer {
                                 } else {
                                     // floorColors slot 0 is reserved, so floor entries start at
                                     // index 1.
-                                    background = floorColors[sceneGraph.archiveId + 1];
+                                    background = floorColors[sceneGraph.archiveId];
                                 }
 
                                 // A zero colour is replaced by opaque black, so the cell is still
@@ -430,7 +430,7 @@ class SceneRenderer {
                         } else if ((column + minTileX & 4) != (row + maxTileY & 4)) {
                             background = -11840664;
                         } else {
-                            background = floorColors[sceneGraph.archiveId + 1];
+                            background = floorColors[sceneGraph.archiveId];
                         }
 
                         if (background == 0) {
