@@ -212,10 +212,10 @@ final class SceneRenderer2 {
 			// larger frame time, but only while the boundary stays inside the viewport.
 			if (DecodeSettings.decodeState == 2) {
 				if (ArchiveCache.frameTimes[0] < ArchiveCache.frameTimes[1]) {
-					if ((HeightBase.heightOffsets[0] + TextAlignment.lineWidths[0] > WindowLauncher.viewport[0]))
+					if ((HeightBase.heightOffsets[0] + TextAlignment.lineWidths[0] < WindowLauncher.viewport[2]))
 						HeightBase.heightOffsets[0]++;
 				} else if ((ArchiveCache.frameTimes[0] > ArchiveCache.frameTimes[1])
-						&& (HeightBase.heightOffsets[0] + TextAlignment.lineWidths[0] < WindowLauncher.viewport[2]))
+						&& (HeightBase.heightOffsets[0] + TextAlignment.lineWidths[0] > WindowLauncher.viewport[0]))
 					HeightBase.heightOffsets[0]--;
 			}
 		}
@@ -232,7 +232,7 @@ final class SceneRenderer2 {
 		widgetRenderCache = null;
 		readPlayerOption = null;
 		if (b != -64)
-			releaseStatics((byte) -83);
+			releaseStatics((byte) -64);
 		FORMAT = null;
 	}
 
