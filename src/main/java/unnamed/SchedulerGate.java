@@ -12,7 +12,7 @@ final class SchedulerGate {
 	static final synchronized void setDisabled(boolean value, boolean flush) {
 		disabled = value;
 		if(flush)
-			flushQueue(-84);
+			flushQueue(16279);
 	}
 
 	static final synchronized void flushQueue(int guard) {
