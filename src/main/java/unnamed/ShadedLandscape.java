@@ -999,6 +999,8 @@ final class ShadedLandscape extends Landscape
 						fogIntensity = 255;
 				}
 				tile.colourD = ResourceQueue.blendColor(texCoordsA, (byte) -77, fogIntensity, shadeColor(constructColors[vertexD] >> 8, baseShading[x][y + 1] - appliedShading[x][y + 1]));
+				if (tile.blend != 0)
+					tile.colourD |= 255 - (baseShading[x][y + 1] - appliedShading[x][y + 1]) << 25;
 				tile.textureId = (short) textureId;
 			}
 			// The raw intensities are kept per corner so that shaded-mode drawing can lower each
