@@ -416,6 +416,7 @@ final class ShadowMapBuilder extends BaseData {
                         // from an empty vertex buffer.
                         this.vertexStream.a(0);
                         this.bufferCache.clear(0);
+                        this.nextVertexId = 0;
                     }
                 }
             } else {
