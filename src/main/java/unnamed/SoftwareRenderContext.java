@@ -1529,6 +1529,7 @@ final class SoftwareRenderContext extends RenderContext3 {
             int column = 0;
             while (true) {
                 if (column >= w) {
+                    index += scanWidth - w;
                     row++;
                     continue rows;
                 }
