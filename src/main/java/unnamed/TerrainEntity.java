@@ -152,6 +152,7 @@ abstract class TerrainEntity extends SceneEntity3 {
                                     for (int j = n; j < found - 1; j++)
                                         sequences[j] = sequences[j + 1];
                                     found--;
+                                    n--;
                                     break;
                                 }
                                 // Ids are consumed 16 bits at a time, and a remaining value of
