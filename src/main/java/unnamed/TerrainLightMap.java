@@ -450,9 +450,11 @@ final class TerrainLightMap extends BaseData {
 	                           int k = 0;
 
 	                           while(faces.length > k) {
-	                              if(~faces[k++] != 0 && faces[k++] != -1 && faces[k++] != -1) {
+	                              if(faces[k] != -1 && faces[k + 1] != -1 && faces[k + 2] != -1) {
 	                                 this.vertexCount += 3;
 	                              }
+
+	                              k += 3;
 	                           }
 	                        }
 	                     }
