@@ -500,7 +500,7 @@ final class TextureRegion extends GraphicsBase {
 				// The padded-frame edge vectors are scaled by image size over padded size, so the
 				// image fills only the inner part.
 				model.setAll(1.0F, (byte) -115, 0.0F, (-y0 + y1) * scaleX, (x1 - x0) * scaleX, 0.0F, 0.0F, scaleY * (-x0 + x2), scaleY * (y2 - y0), 0.0F);
-				model.translatePlanar((this.insetTop + y0) * scaleY, 0.0F, false, scaleX * (x0 + this.insetLeft));
+				model.translatePlanar(y0 + (y1 - y0) * this.insetLeft / this.getWidth() + (y2 - y0) * this.insetTop / this.getHeight(), 0.0F, false, x0 + (x1 - x0) * this.insetLeft / this.getWidth() + (x2 - x0) * this.insetTop / this.getHeight());
 			} else {
 				model.setAll(1.0F, (byte) -117, 0.0F, -y0 + y1, -x0 + x1, 0.0F, 0.0F, x2 - x0, -y0 + y2, 0.0F);
 				model.translatePlanar(y0, 0.0F, false, x0);
