@@ -118,7 +118,7 @@ final class TextureRenderer extends SceneNode {
         incomingHandler = null;
         modelCache = null;
         if (!isVerbose)
-            clearCaches(false);
+            clearCaches(true);
     }
 
     /**
