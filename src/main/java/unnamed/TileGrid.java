@@ -554,7 +554,7 @@ class TileGrid {
 							if (!shapeMask[3 & 2 + rotation]) {
 								boolean[] edges = StateFlag.flagTable[nShape];
 								idx--;
-								edgeFlags[2] = edges[Bits.bitAnd(idx, 3)];
+								edgeFlags[2] = edges[Bits.bitAnd(idx + 1, 3)];
 							}
 						} else {
 							int k = 4;
