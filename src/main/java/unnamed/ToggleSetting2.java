@@ -60,7 +60,7 @@ final class ToggleSetting2 extends MovementController {
     public static void releaseStatics(int i) {
         cacheB = null;
         if (i > -79)
-            releaseStatics(-15);
+            releaseStatics(-79);
         cacheA = null;
     }
 }
