@@ -72,7 +72,7 @@ final class ToneCurve extends PixelSource {
 			int[] secondLast = markers[markers.length - 2];
 			int[] last = markers[markers.length - 1];
 
-			endEndpoint = new int[]{secondLast[0] - (last[0] - secondLast[0]), secondLast[1] - (last[1] - secondLast[1])};
+			endEndpoint = new int[]{last[0] - (secondLast[0] - last[0]), last[1] - (secondLast[1] - last[1])};
 			// The start point reflects the second marker through the first. For example, first
 			// (0,0) and second (4096,4096) give (-4096,-4096).
 			startEndpoint = new int[]{first[0] - (second[0] - first[0]), first[1] - (second[1] - first[1])};
