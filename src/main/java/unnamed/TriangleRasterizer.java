@@ -204,7 +204,7 @@ abstract class TriangleRasterizer extends TypeRegistry
 		final int dyAC = -yA + yC;
 		final int dzAB = zB - zA;
 
-		if (yA < yB && yC > yC) {
+		if (yA < yB && yC > yA) {
 			yA--;
 
 			if (yC < yB)
