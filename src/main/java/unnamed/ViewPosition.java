@@ -30,7 +30,7 @@ final class ViewPosition {
      */
     final ViewPosition copy(byte check) {
         if (check > -98) {
-            copy((byte) 100);
+            copy((byte) -100);
         }
 
         return new ViewPosition(this.x, this.scale, this.baseScale, this.offsetY, this.offsetX, this.z);
