@@ -4,7 +4,7 @@ abstract class ViewportUtil {
 	static final byte[] copyBytes(int offset, byte[] source, int length) {
 		try {
 			byte[] copy = new byte[length];
-			ArrayCopy.copyRange(source, 0, copy, offset, length);
+			ArrayCopy.copyRange(source, offset, copy, 0, length);
 			return copy;
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "oba.B(" + offset + ',' + (source != null ? "{...}" : "null") + ',' + length + ')');
