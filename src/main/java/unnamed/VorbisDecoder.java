@@ -322,6 +322,7 @@ final class VorbisDecoder extends BaseData
 
 	public static void clearStaticTables()
 	{
+		setupLoaded = false;
 		bitstream = null;
 		codebooks = null;
 		floors = null;
