@@ -1318,8 +1318,8 @@ final class RegionLoader extends TileGrid {
                                                 }
 
                                                 for(; endX > startX; ++startX) {
-                                                    for(; endY > startY; ++startY) {
-                                                        tileShading[plane][startX][startY] = 0;
+                                                    for(int tileY = startY; endY > tileY; ++tileY) {
+                                                        tileShading[plane][startX][tileY] = 0;
                                                     }
                                                 }
                                             }
