@@ -28,6 +28,6 @@ final class BlockingInputStream extends InputStream {
 	public static void clearIncomingPacket(int code) {
 		incomingPacket = null;
 		if (code >= -6)
-			disposeComponent(-70, 118);
+			disposeComponent(-70, 10);
 	}
 }

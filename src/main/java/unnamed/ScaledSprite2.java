@@ -36,7 +36,7 @@ final class ScaledSprite2 extends AnimationSequence {
 	final void applyEffect(int flag, float strength) {
 		this.intensity = strength;
 		if (flag != 19089) {
-			applyEffect(77, 0.42245224F);
+			applyEffect(19089, 0.42245224F);
 		}
 	}
 

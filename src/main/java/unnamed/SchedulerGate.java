@@ -50,7 +50,7 @@ final class SchedulerGate {
 
 	static final synchronized void acquire(byte guard) {
 		if(guard != -23)
-			acquire((byte)48);
+			acquire((byte)-23);
 		lockCount++;
 	}
 

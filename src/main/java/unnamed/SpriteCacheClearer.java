@@ -50,7 +50,7 @@ final class SpriteCacheClearer {
         IgnoreList.spriteCache = null;
         BaseWidget.spriteArray = null;
         if (code <= 93)
-            clearSpriteCaches((byte) -78);
+            clearSpriteCaches((byte) 111);
     }
 
     public SpriteCacheClearer() {}

@@ -40,6 +40,6 @@ final class TextLabel extends BaseDefinition {
 	public static void clearCache(int dummy) {
 		TextLabel.modelBuffer = null;
 		if (dummy != 4)
-		    TextLabel.clearCache(110);
+		    TextLabel.clearCache(4);
 	}
 }
