@@ -66,9 +66,9 @@ final class MapRegionLoader {
 				for (int tileY = 0; MapHeight.height >> 3 > tileY; tileY++) {
 					if (decoder.readBits(1) != 1) {
 						// -1 marks a chunk with no data, and the second pass skips it.
-						FlagUtil.tileValues[plane][tileX][tileY] = -1;
+						FlagUtil.chunkTemplates[plane][tileX][tileY] = -1;
 					} else {
-						FlagUtil.tileValues[plane][tileX][tileY] = decoder.readBits(26);
+						FlagUtil.chunkTemplates[plane][tileX][tileY] = decoder.readBits(26);
 					}
 				}
 			}
@@ -105,7 +105,7 @@ final class MapRegionLoader {
 		for (int plane = 0; plane < 4; plane++) {
 			for (int tileX = 0; tileX < AsyncArchiveLoader.baseMode >> 3; tileX++) {
 				for (int tileY = 0; MapHeight.height >> 3 > tileY; tileY++) {
-					int flag = FlagUtil.tileValues[plane][tileX][tileY];
+					int flag = FlagUtil.chunkTemplates[plane][tileX][tileY];
 					if (flag != -1) {
 						/* derive the region id from the packed chunk value */
 						int from = 0x3ffe & flag;

@@ -110,7 +110,7 @@ final class ToneCurve extends PixelSource {
 		for (int plane = 0; plane < 4; plane++) {
 			for (int chunkX = 0; chunkX < (AsyncArchiveLoader.baseMode >> 3); chunkX++) {
 				for (int chunkY = 0; chunkY < (MapHeight.height >> 3); chunkY++) {
-					FlagUtil.flags[plane][chunkX][chunkY] = -1;
+					FlagUtil.chunkTemplates[plane][chunkX][chunkY] = -1;
 				}
 			}
 		}
@@ -152,9 +152,9 @@ final class ToneCurve extends PixelSource {
 					if (flipped == 0) {
 						// Packs the orientation code at bit 1, y at bit 3, x at bit 14 and the
 						// type code at bit 24 into one int.
-						FlagUtil.flags[paramB][b + paramC][paramD + startA] = (paramE << 1) + (typeCode << 24) + ((y << 3) + (x << 14));
+						FlagUtil.chunkTemplates[paramB][b + paramC][paramD + startA] = (paramE << 1) + (typeCode << 24) + ((y << 3) + (x << 14));
 					} else {
-						FlagUtil.flags[paramB][paramC + startA][paramD + b] = (paramE << 1) + ((y << 3) + (x << 14) + (typeCode << 24));
+						FlagUtil.chunkTemplates[paramB][paramC + startA][paramD + b] = (paramE << 1) + ((y << 3) + (x << 14) + (typeCode << 24));
 					}
 					b += stepA;
 				}
