@@ -155,36 +155,36 @@ final class RegionSetup extends BaseDefinition {
             }
             if ((updateFlags & 0x20000) != 0) {
                 // Recolor values follow the recolor count and retexture values the retexture count.
-                int recolorCount = currentActor.npcDefinition.modelIds.length;
-                int count = 0;
+                int modelCount = currentActor.npcDefinition.modelIds.length;
+                int recolorCount = 0;
                 if (currentActor.npcDefinition.recolorFrom != null) {
-                    count = currentActor.npcDefinition.recolorFrom.length;
+                    recolorCount = currentActor.npcDefinition.recolorFrom.length;
                 }
-                int length = 0;
+                int retextureCount = 0;
                 if (currentActor.npcDefinition.retextureFrom != null) {
-                    length = currentActor.npcDefinition.retextureFrom.length;
+                    retextureCount = currentActor.npcDefinition.retextureFrom.length;
                 }
-                int light = buffer.readUnsignedByte(-22);
+                int parts = buffer.readUnsignedByte(-22);
                 // With bit 0x1 set, nothing more of this block is read.
-                if ((light & 0x1) != 1) {
+                if ((parts & 0x1) != 1) {
                     int[] ids = null;
-                    if ((light & 0x2) == 2) {
-                        ids = new int[recolorCount];
-                        for (int j = 0; recolorCount > j; j++) {
+                    if ((parts & 0x2) == 2) {
+                        ids = new int[modelCount];
+                        for (int j = 0; modelCount > j; j++) {
                             ids[j] = buffer.readUnsignedLEShort(1709987808);
                         }
                     }
                     short[] recolorValues = null;
-                    if ((0x4 & light) == 4) {
-                        recolorValues = new short[count];
-                        for (int j = 0; j < count; j++) {
+                    if ((0x4 & parts) == 4) {
+                        recolorValues = new short[recolorCount];
+                        for (int j = 0; j < recolorCount; j++) {
                             recolorValues[j] = (short) buffer.readUnsignedLEShort(1709987808);
                         }
                     }
                     short[] retextureValues = null;
-                    if ((0x8 & light) == 8) {
-                        retextureValues = new short[length];
-                        for (int j = 0; length > j; j++) {
+                    if ((0x8 & parts) == 8) {
+                        retextureValues = new short[retextureCount];
+                        for (int j = 0; retextureCount > j; j++) {
                             retextureValues[j] = (short) buffer.readUnsignedShort(-9274);
                         }
                     }
@@ -195,38 +195,38 @@ final class RegionSetup extends BaseDefinition {
             }
             if ((0x1000 & updateFlags) != 0) {
                 int transformCount = currentActor.npcDefinition.multiLocIds.length;
-                int moveCount = 0;
+                int recolorCount = 0;
                 if (currentActor.npcDefinition.recolorFrom != null) {
-                    moveCount = currentActor.npcDefinition.recolorFrom.length;
+                    recolorCount = currentActor.npcDefinition.recolorFrom.length;
                 }
-                int skillCount = 0;
+                int retextureCount = 0;
                 if (currentActor.npcDefinition.retextureFrom != null) {
-                    skillCount = currentActor.npcDefinition.retextureFrom.length;
+                    retextureCount = currentActor.npcDefinition.retextureFrom.length;
                 }
-                int bofv = buffer.readUnsignedByteC(81);
+                int parts = buffer.readUnsignedByteC(81);
                 // Bit 1 clears the counter. Otherwise each array is sized from the definition, and
                 // a null recolor or retexture list reads no entries.
-                if ((bofv & 1) == 1) {
+                if ((parts & 1) == 1) {
                     currentActor.statCounter = null;
                 } else {
                     int[] ids = null;
-                    if ((bofv & 2) == 2) {
+                    if ((parts & 2) == 2) {
                         ids = new int[transformCount];
                         for (int j = 0; j < transformCount; j++) {
                             ids[j] = buffer.readUnsignedShortA((byte) 107);
                         }
                     }
                     short[] recolorValues = null;
-                    if ((0x4 & bofv) == 4) {
-                        recolorValues = new short[moveCount];
-                        for (int j = 0; moveCount > j; j++) {
+                    if ((0x4 & parts) == 4) {
+                        recolorValues = new short[recolorCount];
+                        for (int j = 0; recolorCount > j; j++) {
                             recolorValues[j] = (short) buffer.readUnsignedShort(-9274);
                         }
                     }
                     short[] retextureValues = null;
-                    if ((bofv & 8) == 8) {
-                        retextureValues = new short[skillCount];
-                        for (int j = 0; j < skillCount; j++) {
+                    if ((parts & 8) == 8) {
+                        retextureValues = new short[retextureCount];
+                        for (int j = 0; j < retextureCount; j++) {
                             retextureValues[j] = (short) buffer.readUnsignedLEShortA(true);
                         }
                     }
