@@ -275,7 +275,7 @@ abstract class Actor extends TerrainEntity {
         }
     }
 
-    final void applyEquipment(int breedId, byte gender, int bodyType, RenderContext3 renderer, int flags, int orientation, EntityDefinition anim) {
+    final void applyEquipment(int breedId, byte gender, int bodyType, RenderContext3 renderer, int flags, int orientation, EntityDefinition definition) {
         try {
             for (int slot = 0; views.length > slot; slot++) {
                 int equipSlot = 0;
@@ -294,10 +294,10 @@ abstract class Actor extends TerrainEntity {
                     models[slot + 1] = null;
                     continue;
                 }
-                SpriteConfig npc = SpotAnimLoader.definitions.get(view.configId, false);
+                SpriteConfig spotAnim = SpotAnimLoader.definitions.get(view.configId, false);
                 // Type-3 models with a nonzero breedId or bodyType take all three flag bits and
                 // the pitch, yaw and heightBias of this entity.
-                boolean flip = (npc.lightMode == 3 && (breedId != 0 || bodyType != 0));
+                boolean flip = (spotAnim.lightMode == 3 && (breedId != 0 || bodyType != 0));
                 int equipFlags = flags;
                 if (flip)
                     equipFlags |= 0x7;
@@ -309,27 +309,27 @@ abstract class Actor extends TerrainEntity {
                     if (view.lastY >= 0)
                         equipFlags |= 0x7;
                 }
-                models[slot + 1] = (npc.buildModel((byte) -94, view.anim, (byte) equipSlot, renderer, equipFlags));
-                RenderBase npcModel = models[slot + 1];
-                if (npcModel != null) {
+                models[slot + 1] = (spotAnim.buildModel((byte) -94, view.anim, (byte) equipSlot, renderer, equipFlags));
+                RenderBase model = models[slot + 1];
+                if (model != null) {
                     // With no usable offset entry, the model is turned only by elapsed eighths of
                     // a turn (2048 units each).
-                    if (view.lastY < 0 || ((anim.morphOffsets == null || anim.morphOffsets[view.lastY] == null) && (anim.slotExtraOffsets == null || anim.slotExtraOffsets[view.lastY] == null))) {
+                    if (view.lastY < 0 || ((definition.morphOffsets == null || definition.morphOffsets[view.lastY] == null) && (definition.slotExtraOffsets == null || definition.slotExtraOffsets[view.lastY] == null))) {
                         if (view.elapsed != 0)
-                            npcModel.setDepth(2048 * view.elapsed);
+                            model.setDepth(2048 * view.elapsed);
                     } else {
                         int translateX = 0;
                         int translateY = 0;
                         int translateZ = 0;
-                        if (anim.morphOffsets != null && anim.morphOffsets[view.lastY] != null) {
-                            translateY += anim.morphOffsets[view.lastY][1];
-                            translateX += anim.morphOffsets[view.lastY][0];
-                            translateZ += anim.morphOffsets[view.lastY][2];
+                        if (definition.morphOffsets != null && definition.morphOffsets[view.lastY] != null) {
+                            translateY += definition.morphOffsets[view.lastY][1];
+                            translateX += definition.morphOffsets[view.lastY][0];
+                            translateZ += definition.morphOffsets[view.lastY][2];
                         }
-                        if (anim.slotExtraOffsets != null && anim.slotExtraOffsets[view.lastY] != null) {
-                            translateY += anim.slotExtraOffsets[view.lastY][1];
-                            translateX += anim.slotExtraOffsets[view.lastY][0];
-                            translateZ += anim.slotExtraOffsets[view.lastY][2];
+                        if (definition.slotExtraOffsets != null && definition.slotExtraOffsets[view.lastY] != null) {
+                            translateY += definition.slotExtraOffsets[view.lastY][1];
+                            translateX += definition.slotExtraOffsets[view.lastY][0];
+                            translateZ += definition.slotExtraOffsets[view.lastY][2];
                         }
                         if (translateZ != 0 || translateX != 0) {
                             int rotation = orientation;
@@ -338,7 +338,7 @@ abstract class Actor extends TerrainEntity {
                             // Orientation 4096, target 6144 and elapsed 1 give 6144 + 2048 - 4096
                             // = 4096.
                             rotation = rotation + view.elapsed * 2048 - orientation & 0x3fff;
-                            if (rotation != 0) npcModel.setDepth(rotation);
+                            if (rotation != 0) model.setDepth(rotation);
                             int sineValue = CosineTable.sine[rotation];
                             int cosineValue = CosineTable.cosine[rotation];
                             // Rotates the X/Z offset about the vertical axis. The shift by 14
@@ -348,24 +348,24 @@ abstract class Actor extends TerrainEntity {
                             translateX = rotatedX;
                             translateZ = rotatedZ;
                         }
-                        npcModel.moveBy(translateX, translateY, translateZ);
+                        model.moveBy(translateX, translateY, translateZ);
                     }
                     if (view.lastX != 0)
-                        npcModel.moveBy(0, -view.lastX << 2, 0);
+                        model.moveBy(0, -view.lastX << 2, 0);
                     if (flip) {
                         if (pitch != 0)
-                            npcModel.setPitch(this.pitch);
+                            model.setPitch(this.pitch);
                         if (yaw != 0)
-                            npcModel.setYaw(this.yaw);
+                            model.setYaw(this.yaw);
                         if (heightBias != 0)
-                            npcModel.moveBy(0, heightBias, 0);
+                            model.moveBy(0, heightBias, 0);
                     }
                 }
             }
             if (gender != 26)
                  angleTargets = null;
         } catch (RuntimeException runtimeexception) {
-            throw ExceptionWrapper.wrap(runtimeexception, "jt.PB(" + breedId + ',' + gender + ',' + bodyType + ',' + (renderer != null ? "{...}" : "null") + ',' + flags + ',' + orientation + ',' + (anim != null ? "{...}" : "null") + ')');
+            throw ExceptionWrapper.wrap(runtimeexception, "jt.PB(" + breedId + ',' + gender + ',' + bodyType + ',' + (renderer != null ? "{...}" : "null") + ',' + flags + ',' + orientation + ',' + (definition != null ? "{...}" : "null") + ')');
         }
     }
 
