@@ -46,9 +46,9 @@ final class ClientTickHandler {
                     // number of bytes written after it.
                     ActionPacket packet = ComponentAnimation.createPacket(EntityDefinition.modelCache, (byte) 31, ClientConnection.connection.cipher);
                     packet.buffer.addByte(0, -5608);
-                    int size = packet.buffer.position;
+                    int bodyStart = packet.buffer.position;
                     SceneObject.writeReflectionState(0, packet.buffer);
-                    packet.buffer.patchLength(14870, size);
+                    packet.buffer.patchLength(14870, bodyStart);
                     ClientConnection.connection.send(true, packet);
                 }
 
@@ -73,12 +73,12 @@ final class ClientTickHandler {
                 // since the last entry was encoded.
                 if (node != null || ClientState3.getAdjustedTime(8) - 2000L > ViewSettings.lastChatTime) {
                     ActionPacket actionPacket = null;
-                    int nPos = 0;
+                    int bodyStart = 0;
 
                     DiagnosticUtils chatEntry = (DiagnosticUtils) FloatingText.chatEntries.getFirst(-1001);
                     // Encoding stops once the body reaches 240 bytes. One entry adds at most 6
                     // bytes, so the body stays under 246.
-                    while (chatEntry != null && (actionPacket == null || actionPacket.buffer.position - nPos < 240)) {
+                    while (chatEntry != null && (actionPacket == null || actionPacket.buffer.position - bodyStart < 240)) {
 
                         chatEntry.release(immediate);
                         int dataB = chatEntry.readShort(20335);
@@ -109,7 +109,7 @@ final class ClientTickHandler {
                                 // batch with no changed entries sends nothing.
                                 ++ModelIndex.sampleCount;
                                 actionPacket.buffer.addByte(0, -5608);
-                                nPos = actionPacket.buffer.position;
+                                bodyStart = actionPacket.buffer.position;
                             }
 
                             int dataAdiff = -UpdateTracker.pendingIndex + dataA;
@@ -160,7 +160,7 @@ final class ClientTickHandler {
                     }
 
                     if (actionPacket != null) {
-                        actionPacket.buffer.patchLength(14870, nPos);
+                        actionPacket.buffer.patchLength(14870, bodyStart);
                         ClientConnection.connection.send(true, actionPacket);
                     }
                 }
@@ -199,9 +199,9 @@ final class ClientTickHandler {
 
                 if (ModelBuilder.counter > 0) {
                     ++GlShaderProgram.shaderFlagsB;
-                    ActionPacket entry = ComponentAnimation.createPacket(ObjectDefinition.modelCache, (byte) 31, ClientConnection.connection.cipher);
+                    ActionPacket packet = ComponentAnimation.createPacket(ObjectDefinition.modelCache, (byte) 31, ClientConnection.connection.cipher);
                     // The count byte is 3 bytes per input: one flag byte and a two-byte time gap.
-                    entry.buffer.addByte(ModelBuilder.counter * 3, -5608);
+                    packet.buffer.addByte(ModelBuilder.counter * 3, -5608);
 
                     for (int i = 0; ModelBuilder.counter > i; i++) {
 
@@ -216,12 +216,12 @@ final class ClientTickHandler {
 
                         MinimapAngle.lastInputTime = input.getLongAt(23820);
 
-                        entry.buffer.addByte(input.getIntFlag((byte) -9), -5608);
-                        entry.buffer.addShort((int) timediff);
+                        packet.buffer.addByte(input.getIntFlag((byte) -9), -5608);
+                        packet.buffer.addShort((int) timediff);
 
                     }
 
-                    ClientConnection.connection.send(!immediate, entry);
+                    ClientConnection.connection.send(!immediate, packet);
                 }
 
                 if (SceneryLoader.lastIndex > 0) {
@@ -512,21 +512,21 @@ final class ClientTickHandler {
                                         }
                                     } else {
                                         InterfaceComponent entry = CameraController.getChildInterface((int) key, 25899);
-                                        boolean bVal = timedEffect.ticksRemaining == 1;
-                                        // Comparing the negated flags as ints amounts to bVal !=
-                                        // hidden.
-                                        if ((!bVal ? 1 : 0) != (!entry.hidden ? 1 : 0)) {
-                                            entry.hidden = bVal;
+                                        boolean hidden = timedEffect.ticksRemaining == 1;
+                                        // Comparing the negated flags as ints amounts to hidden !=
+                                        // entry.hidden.
+                                        if ((!hidden ? 1 : 0) != (!entry.hidden ? 1 : 0)) {
+                                            entry.hidden = hidden;
                                             LinkedQueue.markDirty(!immediate, entry);
                                         }
                                     }
                                 } else {
-                                    int valValue = timedEffect.ticksRemaining;
+                                    int rgb15 = timedEffect.ticksRemaining;
                                     // Expand 15-bit RGB to 24-bit RGB
-                                    int colorFontVal = -(-((0x1f & valValue >> 5) << 11) + -((valValue & 0x1f) << 3)) + ((valValue >> 10 & 0x1f) << 19);
+                                    int fontColor = -(-((0x1f & rgb15 >> 5) << 11) + -((rgb15 & 0x1f) << 3)) + ((rgb15 >> 10 & 0x1f) << 19);
                                     InterfaceComponent component = CameraController.getChildInterface((int) key, 25899);
-                                    if (component.fontColor != colorFontVal) {
-                                        component.fontColor = colorFontVal;
+                                    if (component.fontColor != fontColor) {
+                                        component.fontColor = fontColor;
                                         LinkedQueue.markDirty(true, component);
                                     }
                                 }
@@ -573,12 +573,12 @@ final class ClientTickHandler {
 
                         if (MinimapRenderer.minimapDirty) {
                             ++Effect.sentCount;
-                            ActionPacket entry = ComponentAnimation.createPacket(RenderContext2.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
+                            ActionPacket packet = ComponentAnimation.createPacket(RenderContext2.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
                             // packetCounter starts at bit 0, stateIndex at bit 14 and pendingState
                             // at bit 28. The fields are ORed, so each must fit below the next
                             // offset to stay separate.
-                            entry.buffer.addInt(ResourceCache3.packetCounter | PlayerState.stateIndex << 14 | CharDecoder.pendingState << 28);
-                            ClientConnection.connection.send(true, entry);
+                            packet.buffer.addInt(ResourceCache3.packetCounter | PlayerState.stateIndex << 14 | CharDecoder.pendingState << 28);
+                            ClientConnection.connection.send(true, packet);
                             MinimapRenderer.minimapDirty = false;
                         }
 
