@@ -109,11 +109,11 @@ final class ColourBlend extends PixelSource {
      * Same formulas as the monochrome path, applied to each of the three channel arrays in turn.
      */
     @Override
-    final int[][] getColourOutput(int dummy, int i) {
-    	int[][] output = spriteCache.getPixels(i, true);
+    final int[][] getColourOutput(int dummy, int row) {
+    	int[][] output = spriteCache.getPixels(row, true);
     	if (spriteCache.missing) {
-			int[][] first = getChildColourOutput(0, 108, i);
-			int[][] second = getChildColourOutput(1, -60, i);
+			int[][] first = getChildColourOutput(0, 108, row);
+			int[][] second = getChildColourOutput(1, -60, row);
 			int[] output0 = output[0];
 			int[] output1 = output[1];
 			int[] output2 = output[2];
