@@ -28,9 +28,9 @@ final class ComponentAnimator extends ModelBase {
 
 	/**
 	 * Keeps at most 8 overlay effects in line with the given textures. An effect whose texture or
-	 * fallback texture matches is kept. Unmatched ones are stopped only when z is false.
+	 * fallback texture matches is kept. Unmatched ones are stopped only when keepUnmatched is false.
 	 */
-	private final void syncSlots8(ModelLabel[] textures, boolean z) {
+	private final void syncSlots8(ModelLabel[] textures, boolean keepUnmatched) {
 		for (int i = 0; i < 8; i++) {
 			textureUsed[i] = false;
 		}
@@ -47,7 +47,7 @@ final class ComponentAnimator extends ModelBase {
 					}
 				}
 			}
-			if (!z) {
+			if (!keepUnmatched) {
 				effect.stop(false);
 				activeSlots--;
 				if (effect.unlinkIfLinked((byte) -111)) {
@@ -82,7 +82,7 @@ final class ComponentAnimator extends ModelBase {
 		}
 	}
 
-	private final void syncEffects32(RenderContext3 renderer, TexturedFace[] lights, boolean z) {
+	private final void syncEffects32(RenderContext3 renderer, TexturedFace[] lights, boolean keepUnmatched) {
 		for (int i = 0; i < 32; i++) {
 			effectUsed[i] = false;
 		}
@@ -100,7 +100,7 @@ final class ComponentAnimator extends ModelBase {
 					}
 				}
 			}
-			if (!z) {
+			if (!keepUnmatched) {
 				// An emitter still showing particles is marked stale rather than released, so its
 				// particles can finish.
 				if (emitter.visibleCount == 0) {
