@@ -61,9 +61,8 @@ final class ComponentUtil {
 
                     for (int y = 0; halfHeight > y; y++) {
                         for (int x = 0; halfWidth > x; x++) {
-                            byte p0 = src[srcPos];
                             int p1Index = srcPos + bytesPerPixel;
-                            int sum = (p0 & 0xff) + (src[p1Index] & 0xff) + (src[srcPos2] & 0xff);
+                            int sum = (src[srcPos] & 0xff) + (src[p1Index] & 0xff) + (src[srcPos2] & 0xff);
                             srcPos = p1Index + bytesPerPixel;
                             int p2Index = srcPos2 + bytesPerPixel;
                             dst[dstPos] = (byte)(sum + (src[p2Index] & 0xff) >> 2);
