@@ -262,19 +262,19 @@ abstract class GlBuffer implements ValueSource {
 			if (bytesUsed != 2728) {
 				return true;
 			} else {
-				boolean successCallback = true;
+				boolean success = true;
 				if (this.state != 0) {
 					if (this.bufferId > 0) {
 						OpenGL.glBindBufferARB(this.target, this.bufferId);
 						if (this.state != 1) {
-							successCallback = mapBuffer.a();
+							success = mapBuffer.a();
 						} else {
 							OpenGL.glBufferSubDataARBa(this.target, 0, this.size, this.glContext.scratchBuffer.getAddress());
 						}
 					}
 					this.state = 0;
 				}
-				return successCallback;
+				return success;
 			}
 		} catch (RuntimeException exception) {
 			throw ExceptionWrapper.wrap(exception, "rl.L(" + bytesUsed + ',' + (mapBuffer != null ? "{...}" : "null") + ')');
