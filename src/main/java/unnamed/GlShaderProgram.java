@@ -70,8 +70,8 @@ final class GlShaderProgram extends ShaderBase {
             } else {
                 // Any null shader or non-positive handle returns before a program object exists,
                 // so there is nothing to clean up.
-                for (int programHandle = 0; programHandle < shaders.length; ++programHandle) {
-                    if (shaders[programHandle] == null || shaders[programHandle].handle <= 0L) {
+                for (int i = 0; i < shaders.length; ++i) {
+                    if (shaders[i] == null || shaders[i].handle <= 0L) {
 
                         return null;
                     }
