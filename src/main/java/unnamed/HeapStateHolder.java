@@ -62,15 +62,15 @@ final class HeapStateHolder extends
 	static final int[] sendLoginRequest(int i, ActionPacket connection) {
 		try {
 			ByteBuffer buffer = new ByteBuffer(518);
-			int[] rsaOutput = new int[4];
+			int[] keys = new int[4];
 			SecureRandom random = new SecureRandom();
 			for (int index = 0; index < 4; index++)
-				rsaOutput[index] = random.nextInt(99999999);
+				keys[index] = random.nextInt(99999999);
 			buffer.addByte(10, i ^ 0xffffea1a);
-			buffer.addInt(rsaOutput[0]);
-			buffer.addInt(rsaOutput[1]);
-			buffer.addInt(rsaOutput[2]);
-			buffer.addInt(rsaOutput[3]);
+			buffer.addInt(keys[0]);
+			buffer.addInt(keys[1]);
+			buffer.addInt(keys[2]);
+			buffer.addInt(keys[3]);
 			// Ten ints and one short from Math.random follow the four values.
 			for (int index = 0; index < 10; index++)
 				buffer.addInt((int) (9.9999999E7D * Math.random()));
@@ -79,7 +79,7 @@ final class HeapStateHolder extends
 			buffer.cryptRSA(-16263, LoginState.LOGIN_MODULUS,
 					StringValueDecoder.LOGIN_EXPONENT);
 			connection.buffer.writeBytes(0, buffer.payload, 1840569632, buffer.position);
-			return rsaOutput;
+			return keys;
 		} catch (RuntimeException e) {
 			// The rethrown exception names the method and shows the connection only as {...} or
 			// null.
