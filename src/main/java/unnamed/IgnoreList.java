@@ -50,9 +50,9 @@ final class IgnoreList {
 			throw ExceptionWrapper.wrap(e, ("rc.A(" + (ignoreName != null ? "{...}" : "null") + ',' + dummy + ')'));
 		}
 	}
-	public static void clearSpriteCache(int i) {
+	public static void clearSpriteCache(int guard) {
 		spriteCache = null;
-		if (i <= 9)
+		if (guard <= 9)
 			clearSpriteCache(10);
 	}
 	/**
