@@ -534,22 +534,22 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (connection.currentIncomingPacket == SoundPackets.soundPacket) {
-				int first = buffer.readUnsignedByte(-18);
+				int loops = buffer.readUnsignedByte(-18);
 				int soundId = buffer.readUnsignedLEShortA(true);
 				if (~soundId == -65536) {
 					soundId = -1;
 				}
-				ChatBox.queueSound(99, first, soundId, buffer.readUnsignedByteC(125));
+				ChatBox.queueSound(99, loops, soundId, buffer.readUnsignedByteC(125));
 				connection.currentIncomingPacket = null;
 				return true;
 			}
 			if (SceneEntity.incomingPacket == connection.currentIncomingPacket) {
-				int first = buffer.readUnsignedByteC(42);
+				int volume = buffer.readUnsignedByteC(42);
 				int soundId = buffer.readUnsignedShort(-9274);
 				if (soundId == 65535) {
 					soundId = -1;
 				}
-				GpuLandscape.startLoopSound(first, true, soundId, buffer.readSoundParameter(-50));
+				GpuLandscape.startLoopSound(volume, true, soundId, buffer.readSoundParameter(-50));
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -614,9 +614,9 @@ final class IncomingPacketHandler {
 				if (~soundId == -65536) {
 					soundId = -1;
 				}
-				int first = buffer.readUnsignedByte(-63);
-				int second = buffer.readUnsignedShort(-9274);
-				SoundPlayer.play(-1, buffer.readUnsignedByte(-42), first, buffer.readUnsignedShort(-9274), soundId, second);
+				int loops = buffer.readUnsignedByte(-63);
+				int delay = buffer.readUnsignedShort(-9274);
+				SoundPlayer.play(-1, buffer.readUnsignedByte(-42), loops, buffer.readUnsignedShort(-9274), soundId, delay);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
@@ -1740,13 +1740,13 @@ final class IncomingPacketHandler {
 				return true;
 			}
 			if (CameraLookPackets.cameraLookPacket == connection.currentIncomingPacket) {
-				int fifth = buffer.readUnsignedByteC(104);
-				int third = buffer.readUnsignedByte(dummy - 27615);
-				int first = buffer.readUnsignedByteC(dummy ^ 0x6bd5);
-				int second = buffer.readUnsignedByte(-37);
-				int scaled = buffer.readUnsignedLEShortA(true) << 2;
+				int speed = buffer.readUnsignedByteC(104);
+				int tileZ = buffer.readUnsignedByte(dummy - 27615);
+				int tileX = buffer.readUnsignedByteC(dummy ^ 0x6bd5);
+				int percent = buffer.readUnsignedByte(-37);
+				int height = buffer.readUnsignedLEShortA(true) << 2;
 				InterfaceUtil.interfaceCounter(dummy ^ 0x6baf);
-				CameraLook.lookAt(first, second, third, (byte) -68, fifth, scaled);
+				CameraLook.lookAt(tileX, percent, tileZ, (byte) -68, speed, height);
 				connection.currentIncomingPacket = null;
 				return true;
 			}
