@@ -812,9 +812,9 @@ final class InterfaceComponent {
 	 */
 	final void unpack(ByteBuffer buf, boolean idk) {
 		try {
-			int v = buf.readUnsignedByte(-25);
-			if (v == 255) {
-				v = -1;
+			int version = buf.readUnsignedByte(-25);
+			if (version == 255) {
+				version = -1;
 			}
 			type = buf.readUnsignedByte(-75);
 			// The top bit of the type byte signals an extra string; the low seven bits are the
@@ -842,16 +842,16 @@ final class InterfaceComponent {
 				parentHash = (~65535 & interfaceHash) + parentHash;
 			}
 			int flags = buf.readUnsignedByte(-56);
-			// Bit 1 hides the component. Bit 2 sets someBoolean only for v >= 0; older data
+			// Bit 1 hides the component. Bit 2 sets someBoolean only for version >= 0; older data
 			// carries it as a separate byte for type 0.
 			hidden = (flags & 1) != 0;
-			if (v >= 0) {
+			if (version >= 0) {
 				someBoolean = (flags & 2) != 0;
 			}
 			if (type == 0) {
 				contentWidth = buf.readUnsignedShort(-9274);
 				scrollHeight = buf.readUnsignedShort(-9274);
-				if (v < 0) {
+				if (version < 0) {
 					someBoolean = buf.readUnsignedByte(-63) == 1;
 				}
 			}
@@ -867,7 +867,7 @@ final class InterfaceComponent {
 				flippedVertically = buf.readUnsignedByte(-96) == 1;
 				flippedHorizontally = buf.readUnsignedByte(-44) == 1;
 				fontColor = buf.readInt(0);
-				if (v >= 3) {
+				if (version >= 3) {
 					outlined = buf.readUnsignedByte(-105) == 1;
 				}
 			}
@@ -923,30 +923,30 @@ final class InterfaceComponent {
 				if (~fontId == -65536) {
 					fontId = -1;
 				}
-				if (v >= 2) {
+				if (version >= 2) {
 					antialias = buf.readUnsignedByte(-97) == 1;
 				}
-				String name = buf.readString((byte) 124);
+				String label = buf.readString((byte) 124);
 				if (interfaceHash >> 16 == 161) {
-					if (name.equals("Reassign current mission"))
-						name = "Cancel current task";
-					else if (name.equals("Permanently remove current<br>(additional Quest Point requirement)"))
-						name = "Cancel & remove current task";
+					if (label.equals("Reassign current mission"))
+						label = "Cancel current task";
+					else if (label.equals("Permanently remove current<br>(additional Quest Point requirement)"))
+						label = "Cancel & remove current task";
 				} else {
-					if (name.toLowerCase().contains("runescape"))
-						name = name.replace("runescape", "Novaria").replace("RuneScape", "Novaria")
+					if (label.toLowerCase().contains("runescape"))
+						label = label.replace("runescape", "Novaria").replace("RuneScape", "Novaria")
 								.replace("Runescape", "Novaria");
-					else if (name.toLowerCase().contains("get questhelp"))
-						name = "Claim Reward";
+					else if (label.toLowerCase().contains("get questhelp"))
+						label = "Claim Reward";
 				}
-				text = name;
+				text = label;
 				textShadow = buf.readUnsignedByte(-97);
 				alignMent = buf.readUnsignedByte(-60);
 				alignVertical = buf.readUnsignedByte(-78);
 				hasShadow = buf.readUnsignedByte(-39) == 1;
 				fontColor = buf.readInt(0);
 				fontStyle = buf.readUnsignedByte(-99);
-				if (v >= 0) {
+				if (version >= 0) {
 					lineHeight = buf.readUnsignedByte(-121);
 				}
 			}
@@ -960,7 +960,7 @@ final class InterfaceComponent {
 				fontColor = buf.readInt(0);
 				centeredText = buf.readUnsignedByte(-81) == 1;
 			}
-			int idkmask = buf.readUnsignedTriByte(idk);
+			int settingsFlags = buf.readUnsignedTriByte(idk);
 			int mask = buf.readUnsignedByte(-17);
 			if (mask != 0) {
 				shiftX = new byte[11];
@@ -969,7 +969,7 @@ final class InterfaceComponent {
 			}
 
 			while (mask != 0) {
-				int j = (mask >> 4) - 1;
+				int slot = (mask >> 4) - 1;
 				// Each entry packs its slot and a 12-bit key into two bytes. Mask 0x23 followed by
 				// 0x45 gives slot 1 and key 0x345, and 0xFFF stands for -1. A zero mask byte ends
 				// the list. Slots must be 0 to 10 to fit the arrays.
@@ -978,16 +978,16 @@ final class InterfaceComponent {
 					spritekeyid = -1;
 				}
 
-				byte bs = buf.readByte((byte) -53);
-				if (bs != 0) {
+				byte xShift = buf.readByte((byte) -53);
+				if (xShift != 0) {
 					// Set when any x shift is nonzero; y shifts alone leave it false.
 					hasShiftValues = true;
 				}
 
-				byte xP = buf.readByte((byte) -103);
-				indexKeys[j] = spritekeyid;
-				shiftX[j] = bs;
-				shiftY[j] = xP;
+				byte yShift = buf.readByte((byte) -103);
+				indexKeys[slot] = spritekeyid;
+				shiftX[slot] = xShift;
+				shiftY[slot] = yShift;
 				mask = buf.readUnsignedByte(-12);
 			}
 			someAction = buf.readString((byte) 127);
@@ -998,7 +998,7 @@ final class InterfaceComponent {
 			int actionCount = actionsLength & 15;
 			if (actionCount > 0) {
 				actions = new String[actionCount];
-				int party = (interfaceHash >> 16);
+				int interfaceId = (interfaceHash >> 16);
 				for (int j = 0; j < actionCount; j++) {
 					String action = buf.readString((byte) 126);
 					// Action labels are rewritten before storage. Two rules apply everywhere; the
@@ -1007,10 +1007,10 @@ final class InterfaceComponent {
 						action = "Info";
 					else if (action.equals("Adventurer\u2019s Log Options"))
 						action = "Achievement Log";
-					else if (party == 675) {
+					else if (interfaceId == 675) {
 						if (action.equals("Make 1"))
 							action = "Make All";
-					} else if (party == 275) {
+					} else if (interfaceId == 275) {
 						if (action.equals("Go to"))
 							action = "Select";
 					} else if (interfaceHash >> 16 == 161) {
@@ -1049,7 +1049,7 @@ final class InterfaceComponent {
 			lastScrollY = buf.readUnsignedByte(-19);
 			name = buf.readString((byte) 124);
 			int settingLength = -1;
-			if (BitUtils.extractPlaneBits(idkmask, 0) != 0) {
+			if (BitUtils.extractPlaneBits(settingsFlags, 0) != 0) {
 				settingLength = buf.readUnsignedShort(-9274);
 				if (~settingLength == -65536) {
 					settingLength = -1;
@@ -1063,7 +1063,7 @@ final class InterfaceComponent {
 					secondarySprite = -1;
 				}
 			}
-			if (v >= 0) {
+			if (version >= 0) {
 				// not in the code: chosen (this short, read as the cursors above, as the target option's cursor)
 				targetVarIndex = buf.readUnsignedShort(-9274);
 				if (~targetVarIndex == -65536) {
@@ -1072,8 +1072,8 @@ final class InterfaceComponent {
 			}
 			// Built after settingLength is known; it stays -1 unless the extractPlaneBits test led
 			// to a read.
-			clientScriptSettings = new InterfaceFlags(idkmask, settingLength);
-			if (v >= 0) {
+			clientScriptSettings = new InterfaceFlags(settingsFlags, settingLength);
+			if (version >= 0) {
 				int length = buf.readUnsignedByte(-26);
 				if (settings == null) {
 					settings = new BufferCache(16);
@@ -1092,9 +1092,9 @@ final class InterfaceComponent {
 					settings.put(118, keyvalue, new StringSetting(stringVal));
 				}
 			}
-			// Script arrays are read in exactly this order; scriptArray16 is present only when v
-			// >= 0. The first seven are the load, resize, target-leave, target-enter, size-change,
-			// drag and release hooks, and scriptArray26 the options'.
+			// Script arrays are read in exactly this order; scriptArray16 is present only when
+			// version >= 0. The first seven are the load, resize, target-leave, target-enter,
+			// size-change, drag and release hooks, and scriptArray26 the options'.
 			// not in the code: chosen (which array is which hook, scriptArray26's aside)
 			loadScript = readObjectArray((byte) 0, buf);
 			resizeScript = readObjectArray((byte) 0, buf);
@@ -1106,7 +1106,7 @@ final class InterfaceComponent {
 			scriptArray23 = readObjectArray((byte) 0, buf);
 			scriptArray6 = readObjectArray((byte) 0, buf);
 			scriptArray4 = readObjectArray((byte) 0, buf);
-			if (v >= 0) {
+			if (version >= 0) {
 				scriptArray16 = readObjectArray((byte) 0, buf);
 			}
 			scriptArray11 = readObjectArray((byte) 0, buf);
