@@ -591,12 +591,12 @@ final class LandscapeSub2 extends Landscape {
 						ModelBuffer[] tileModels = modelGrid[x][z];
 						int[] offXs = offsetsX[x][z];
 						int[] offZs = offsetsZ[x][z];
-						int[] secOffs = secondaryColours[x][z];
+						int[] secColorArr = secondaryColours[x][z];
 						int[] colorArr = colours[x][z];
 						int[] heightArr = heightOffsets == null ? null : heightOffsets[x][z];
 						int[] texArr = textureIndices == null ? null : textureIndices[x][z];
-						if (secOffs == null)
-							secOffs = colorArr;
+						if (secColorArr == null)
+							secColorArr = colorArr;
 						float nx0 = normalX[x][z];
 						float ny0 = normalY[x][z];
 						float nz0 = normalZ[x][z];
@@ -642,7 +642,7 @@ final class LandscapeSub2 extends Landscape {
 							int bx = px >> cacheShift;
 							int bz = pz >> cacheShift;
 							int colA = colorArr[i];
-							int colB = secOffs[i];
+							int colB = secColorArr[i];
 							int heightAdd = heightArr == null ? 0 : heightArr[i];
 							// Long shift counts use only their low six bits, so colB lands at bit
 							// 48 and colA at bit 32, above bx at bit 16 and bz. A key matches only
@@ -908,18 +908,18 @@ final class LandscapeSub2 extends Landscape {
 		}
 		// From here the build arrays are null, so buildTileColors, createRaster and
 		// drawTileTriangles must run before clearTiles.
-		float[][] nullFloats = (float[][]) null;
+		float[][] nullFloats = null;
 		normalZ = nullFloats;
 		normalY = nullFloats;
 		normalX = nullFloats;
-		modelGrid = (ModelBuffer[][][]) null;
-		shadeMap = (byte[][]) null;
-		offsetsX = offsetsZ = (int[][][]) null;
+		modelGrid = null;
+		shadeMap = null;
+		offsetsX = offsetsZ = null;
 		bufferCache = null;
-		colours = (int[][][]) null;
-		secondaryColours = (int[][][]) null;
-		heightOffsets = (int[][][]) null;
-		textureIndices = (int[][][]) null;
+		colours = null;
+		secondaryColours = null;
+		heightOffsets = null;
+		textureIndices = null;
 	}
 
 	private final void drawTileTriangles(int x, int z, ByteRaster raster, int alpha) {
