@@ -49,26 +49,26 @@ final class MapRegionLoader {
 	 */
 	static final void loadMapRegions(int dummy) {
 		PacketDecoder decoder = ClientConnection.connection.inBuffer;
-		int regionX = decoder.readUnsignedLEShortA(true);
-		boolean flag1 = decoder.readUnsignedByteC(93) == 1;
+		int regionY = decoder.readUnsignedLEShortA(true);
+		boolean forceRebuild = decoder.readUnsignedByteC(93) == 1;
 		SceneObject2.updateCounter = decoder.readUnsignedByteC(91);
-		int cursorX = decoder.readUnsignedLEShort(1709987808);
-		int crc = decoder.readUnsignedByteA((byte) 66);
+		int regionX = decoder.readUnsignedLEShort(1709987808);
+		int regionMode = decoder.readUnsignedByteA((byte) 66);
 		ChunkParser.checkModeChange(-1);
-		ArchiveHolder.setRegion(crc, -19805);
+		ArchiveHolder.setRegion(regionMode, -19805);
 		decoder.beginBitAccess(-28865);
 
 		/* one flag bit per chunk, followed by 26 bits of chunk data when set */
 		for (int plane = 0; plane < 4; plane++) {
 			// Loop bounds are the tile extents shifted right by 3, one flag per 8-tile chunk; the
 			// second pass below must use the same bounds to read the same slots.
-			for (int tileX = 0; AsyncArchiveLoader.baseMode >> 3 > tileX; tileX++) {
-				for (int tileY = 0; MapHeight.height >> 3 > tileY; tileY++) {
+			for (int chunkX = 0; AsyncArchiveLoader.baseMode >> 3 > chunkX; chunkX++) {
+				for (int chunkY = 0; MapHeight.height >> 3 > chunkY; chunkY++) {
 					if (decoder.readBits(1) != 1) {
 						// -1 marks a chunk with no data, and the second pass skips it.
-						FlagUtil.chunkTemplates[plane][tileX][tileY] = -1;
+						FlagUtil.chunkTemplates[plane][chunkX][chunkY] = -1;
 					} else {
-						FlagUtil.chunkTemplates[plane][tileX][tileY] = decoder.readBits(26);
+						FlagUtil.chunkTemplates[plane][chunkX][chunkY] = decoder.readBits(26);
 					}
 				}
 			}
@@ -99,23 +99,23 @@ final class MapRegionLoader {
 		DiagnosticUtils.byteArrays = new byte[entryLength][];
 		// Number of distinct region ids stored so far; regionIds and the four file id arrays are
 		// filled at this same index.
-		int deobfuscatedLength = 0;
+		int regionCount = 0;
 		if (dummy > -62)
 			resetNetwork(true, 86, false, 35, 54);
 		for (int plane = 0; plane < 4; plane++) {
-			for (int tileX = 0; tileX < AsyncArchiveLoader.baseMode >> 3; tileX++) {
-				for (int tileY = 0; MapHeight.height >> 3 > tileY; tileY++) {
-					int flag = FlagUtil.chunkTemplates[plane][tileX][tileY];
-					if (flag != -1) {
+			for (int chunkX = 0; chunkX < AsyncArchiveLoader.baseMode >> 3; chunkX++) {
+				for (int chunkY = 0; MapHeight.height >> 3 > chunkY; chunkY++) {
+					int template = FlagUtil.chunkTemplates[plane][chunkX][chunkY];
+					if (template != -1) {
 						/* derive the region id from the packed chunk value */
-						int from = 0x3ffe & flag;
-						int to = 0xffe5b0 & flag;
+						int from = 0x3ffe & template;
+						int to = 0xffe5b0 & template;
 						int fromTileX = from >> 3;
 						int fromTileY = to >> 14;
 						// With fromTileX 50 and fromTileY 80: 50/8 = 6 and 80/8 = 10, so fileId =
 						// 6 + (10 << 8) = 2566.
 						int fileId = fromTileX / 8 + (fromTileY / 8 << 8);
-						for (int index = 0; deobfuscatedLength > index; index++) {
+						for (int index = 0; regionCount > index; index++) {
 							// Comparing complements is the same as comparing the values, so a
 							// region already stored becomes -1 and is not looked up again.
 							if (~ChunkParser.regionIds[index] == ~fileId) {
@@ -125,16 +125,16 @@ final class MapRegionLoader {
 						}
 						// True unless fileId is -1, that is, unless the region was a duplicate.
 						if (~fileId != 0) {
-							ChunkParser.regionIds[deobfuscatedLength] = fileId;
+							ChunkParser.regionIds[regionCount] = fileId;
 							// The high byte gives the first name part and the low byte the second,
 							// so 2566 gives "m10_6", "l10_6", "um10_6" and "ul10_6".
 							int fileX = 0xff & fileId >> 8;
 							int fileY = 0xff & fileId;
-							ItemTable.mapFileIds[deobfuscatedLength] = ModelAnimation.archive.getGroupId(("m" + fileX) + "_" + fileY, (byte) -117);
-							SceneEntity3.locationFileIds[deobfuscatedLength] = ModelAnimation.archive.getGroupId(("l" + fileX) + "_" + fileY, (byte) -79);
-							Archive.undergroundMapFileIds[deobfuscatedLength] = ModelAnimation.archive.getGroupId(("um" + fileX) + "_" + fileY, (byte) -101);
-							SoundSynthesizer.undergroundLocationFileIds[deobfuscatedLength] = ModelAnimation.archive.getGroupId("ul" + fileX + "_" + fileY, (byte) -83);
-							deobfuscatedLength++;
+							ItemTable.mapFileIds[regionCount] = ModelAnimation.archive.getGroupId(("m" + fileX) + "_" + fileY, (byte) -117);
+							SceneEntity3.locationFileIds[regionCount] = ModelAnimation.archive.getGroupId(("l" + fileX) + "_" + fileY, (byte) -79);
+							Archive.undergroundMapFileIds[regionCount] = ModelAnimation.archive.getGroupId(("um" + fileX) + "_" + fileY, (byte) -101);
+							SoundSynthesizer.undergroundLocationFileIds[regionCount] = ModelAnimation.archive.getGroupId("ul" + fileX + "_" + fileY, (byte) -83);
+							regionCount++;
 						}
 					}
 				}
@@ -142,7 +142,7 @@ final class MapRegionLoader {
 		}
 		// Runs only after every file id array for this packet is filled.
 		templated = true;
-		ObjectDefinition4.shiftRegion(false, cursorX, 12, flag1, regionX);
+		ObjectDefinition4.shiftRegion(false, regionX, 12, forceRebuild, regionY);
 	}
 
 	/**
