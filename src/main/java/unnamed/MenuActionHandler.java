@@ -20,10 +20,10 @@ final class MenuActionHandler extends AnimationSequence {
     }
 
     /**
-     * With x equal to 0 this only drops the cachedSprite reference.
+     * With guard equal to 0 this only drops the cachedSprite reference.
      */
-    public static void clearCache(int x) {
-        if (x != 0) {
+    public static void clearCache(int guard) {
+        if (guard != 0) {
             clearCache(0);
         }
         cachedSprite = null;
