@@ -667,7 +667,7 @@ final class ModelData2 {
 	private final void decodeNewFormat(byte[] data, boolean trustedFlag) {
 		try {
 			int faceDataFlag;
-			int geoBoxesF;
+			int versionF;
 			ByteBuffer stream = new ByteBuffer(data);
 			ByteBuffer vertexStreamY = new ByteBuffer(data);
 			ByteBuffer vertexStreamX = new ByteBuffer(data);
@@ -680,15 +680,15 @@ final class ModelData2 {
 			vertexCount = stream.readUnsignedShort(-9274);
 			faceCount = stream.readUnsignedShort(-9274);
 			texturedFaceCount = stream.readUnsignedByte(-28);
-			int faceBoxesF = stream.readUnsignedByte(-83);
-			int geoF = faceBoxesF & 0x1;
-			int faceDataF = faceBoxesF & 0x2;
-			int boxesF = faceBoxesF & 0x4;
-			if ((faceBoxesF & 0x8) == 8)
-				geoBoxesF = 1;
+			int headerFlags = stream.readUnsignedByte(-83);
+			int faceFlagsF = headerFlags & 0x1;
+			int faceDataF = headerFlags & 0x2;
+			int boxesF = headerFlags & 0x4;
+			if ((headerFlags & 0x8) == 8)
+				versionF = 1;
 			else
-				geoBoxesF = 0;
-			if (geoBoxesF != 0) {
+				versionF = 0;
+			if (versionF != 0) {
 				// With bit 0x8 set, the version byte is the one just before the trailer. After
 				// reading six header bytes the position is length-17. Stepping back 7 gives
 				// length-24, and reading one byte then adding 6 lands back on length-17. Without
@@ -697,16 +697,16 @@ final class ModelData2 {
 				formatVersion = stream.readUnsignedByte(-25);
 				stream.position += 6;
 			}
-			int faceTexturesF = stream.readUnsignedByte(-42);
+			int modelPriority = stream.readUnsignedByte(-42);
 			faceDataFlag = stream.readUnsignedByte(-97);
-			int faceDistanceF = stream.readUnsignedByte(-85);
+			int faceLabelsF = stream.readUnsignedByte(-85);
 			int faceTextureF = stream.readUnsignedByte(-63);
-			int faceGeoX = stream.readUnsignedByte(-37);
-			int indexVertexSizeLen = stream.readUnsignedShort(-9274);
-			int indexVerticesXLen = stream.readUnsignedShort(-9274);
-			int indexVerticesYLen = stream.readUnsignedShort(-9274);
-			int indexVerticesZLen = stream.readUnsignedShort(-9274);
-			int indexTextures = stream.readUnsignedShort(-9274);
+			int vertexLabelsF = stream.readUnsignedByte(-37);
+			int vertexYDataLength = stream.readUnsignedShort(-9274);
+			int vertexXDataLength = stream.readUnsignedShort(-9274);
+			int vertexZDataLength = stream.readUnsignedShort(-9274);
+			int faceIndicesLength = stream.readUnsignedShort(-9274);
+			int textureCoordsLength = stream.readUnsignedShort(-9274);
 			int texturedAll = 0;
 			int texturedP = 0;
 			int texturedM = 0;
@@ -733,38 +733,38 @@ final class ModelData2 {
 			int vertexFlagsOffset = currentOffset;
 			currentOffset += vertexCount;
 			int renderTypesOffset = currentOffset;
-			if (geoF != 0)
+			if (faceFlagsF != 0)
 				currentOffset += faceCount;
 			int faceTypesOffset = currentOffset;
 			currentOffset += faceCount;
 			int prioritiesOffset = currentOffset;
-			if (faceTexturesF == 255)
+			if (modelPriority == 255)
 				currentOffset += faceCount;
 			int faceLabelsOffset = currentOffset;
-			if (faceDistanceF == 1)
+			if (faceLabelsF == 1)
 				currentOffset += faceCount;
 			int vertexLabelsOffset = currentOffset;
-			if (faceGeoX == 1)
+			if (vertexLabelsF == 1)
 				currentOffset += vertexCount;
 			int faceDataOffset = currentOffset;
 			if (faceDataFlag == 1)
 				currentOffset += faceCount;
 
 			int faceIndicesOffset = currentOffset;
-			currentOffset += indexVerticesZLen;
+			currentOffset += faceIndicesLength;
 			int faceTexturesOffset = currentOffset;
 			if (faceTextureF == 1)
 				currentOffset += faceCount * 2;
 			int textureCoordsOffset = currentOffset;
-			currentOffset += indexTextures;
+			currentOffset += textureCoordsLength;
 			int colorsOffset = currentOffset;
 			currentOffset += faceCount * 2;
 			int vertexYDataOffset = currentOffset;
-			currentOffset += indexVertexSizeLen;
+			currentOffset += vertexYDataLength;
 			int vertexXDataOffset = currentOffset;
-			currentOffset += indexVerticesXLen;
+			currentOffset += vertexXDataLength;
 			int vertexZDataOffset = currentOffset;
-			currentOffset += indexVerticesYLen;
+			currentOffset += vertexZDataLength;
 			int simpleTexturedOffset = currentOffset;
 			currentOffset += texturedAll * 6;
 			int complexTexturedOffset = currentOffset;
@@ -788,7 +788,7 @@ final class ModelData2 {
 			// extraA). That gives texturedP + 2 * texturedM bytes.
 			currentOffset += texturedM * 2 + texturedP;
 			int labelsOffset = currentOffset;
-			if (faceDistanceF == 1)
+			if (faceLabelsF == 1)
 				faceLabel = new int[faceCount];
 			vertexZ = new int[vertexCount];
 			if (faceTextureF == 1)
@@ -797,16 +797,16 @@ final class ModelData2 {
 			if (faceTextureF == 1 && texturedFaceCount > 0)
 				faceTexturedIndex = new byte[faceCount];
 			faceA = new short[faceCount];
-			if (geoF != 0)
+			if (faceFlagsF != 0)
 				faceFlags = new byte[faceCount];
-			if (faceGeoX == 1)
+			if (vertexLabelsF == 1)
 				vertexLabel = new int[vertexCount];
 			faceColor = new short[faceCount];
 			vertexY = new int[vertexCount];
-			if (faceTexturesF == 255)
+			if (modelPriority == 255)
 				facePriority = new byte[faceCount];
 			else
-				defaultPriority = (byte) faceTexturesF;
+				defaultPriority = (byte) modelPriority;
 			if (texturedFaceCount > 0) {
 				if (texturedM > 0) {
 					texturedExtraA = new int[texturedFaceCount];
@@ -837,15 +837,15 @@ final class ModelData2 {
 			int ay = 0;
 			int az = 0;
 			for (int i = 0; i < vertexCount; i++) {
-				int validF = stream.readUnsignedByte(-97);
+				int vertexFlagBits = stream.readUnsignedByte(-97);
 				int addX = 0;
-				if ((validF & 0x1) != 0)
+				if ((vertexFlagBits & 0x1) != 0)
 					addX = vertexStreamY.readDelta(-49152);
 				int addY = 0;
-				if ((validF & 0x2) != 0)
+				if ((vertexFlagBits & 0x2) != 0)
 					addY = vertexStreamX.readDelta(-49152);
 				int addZ = 0;
-				if ((validF & 0x4) != 0)
+				if ((vertexFlagBits & 0x4) != 0)
 					addZ = vertexStreamZ.readDelta(-49152);
 				vertexY[i] = ax + addX;
 				vertexX[i] = ay - -addY;
@@ -853,7 +853,7 @@ final class ModelData2 {
 				az = vertexZ[i];
 				ax = vertexY[i];
 				ay = vertexX[i];
-				if (faceGeoX == 1)
+				if (vertexLabelsF == 1)
 					vertexLabel[i] = vertexStreamW.readUnsignedByte(-42);
 			}
 			stream.position = colorsOffset;
@@ -865,13 +865,13 @@ final class ModelData2 {
 			texturedUV.position = textureCoordsOffset;
 			for (int i = 0; faceCount > i; i++) {
 				faceColor[i] = (short) stream.readUnsignedShort(-9274);
-				if (geoF != 0)
+				if (faceFlagsF != 0)
 					faceFlags[i] = vertexStreamY.readByte((byte) -120);
-				if (faceTexturesF == 255)
+				if (modelPriority == 255)
 					facePriority[i] = vertexStreamX.readByte((byte) -99);
 				if (faceDataFlag == 1)
 					faceData[i] = vertexStreamZ.readByte((byte) -98);
-				if (faceDistanceF == 1)
+				if (faceLabelsF == 1)
 					faceLabel[i] = vertexStreamW.readUnsignedByte(-84);
 				if (faceTextureF == 1)
 					faceTexture[i] = (short) (textureV.readUnsignedShort(-9274) - 1);
@@ -890,60 +890,60 @@ final class ModelData2 {
 			if (trustedFlag) {
 				maxFaceLabel = -1;
 				vertexStreamY.position = faceTypesOffset;
-				short oldOffsetA = 0;
-				short offsetA = 0;
-				short offsetB = 0;
+				short indexA = 0;
+				short indexB = 0;
+				short indexC = 0;
 				short lastIndex = 0;
 				// Same strip scheme as the old format. Type 1 reads three deltas, and types 2-4
 				// reuse two of the previous indices and read one delta relative to the last C.
 				for (int i = 0; faceCount > i; i++) {
 					int type = vertexStreamY.readUnsignedByte(-92);
 					if (type == 1) {
-						oldOffsetA = (short) (lastIndex + stream.readDelta(-49152));
-						offsetA = (short) (stream.readDelta(-49152) + oldOffsetA);
-						offsetB = (short) (stream.readDelta(-49152) + offsetA);
-						lastIndex = offsetB;
-						faceA[i] = oldOffsetA;
-						faceB[i] = offsetA;
-						faceC[i] = offsetB;
-						if (maxFaceLabel < oldOffsetA)
-							maxFaceLabel = oldOffsetA;
-						if (maxFaceLabel < offsetA)
-							maxFaceLabel = offsetA;
-						if (maxFaceLabel < offsetB)
-							maxFaceLabel = offsetB;
+						indexA = (short) (lastIndex + stream.readDelta(-49152));
+						indexB = (short) (stream.readDelta(-49152) + indexA);
+						indexC = (short) (stream.readDelta(-49152) + indexB);
+						lastIndex = indexC;
+						faceA[i] = indexA;
+						faceB[i] = indexB;
+						faceC[i] = indexC;
+						if (maxFaceLabel < indexA)
+							maxFaceLabel = indexA;
+						if (maxFaceLabel < indexB)
+							maxFaceLabel = indexB;
+						if (maxFaceLabel < indexC)
+							maxFaceLabel = indexC;
 					}
 					if (type == 2) {
-						offsetA = offsetB;
-						offsetB = (short) (lastIndex + stream.readDelta(-49152));
-						lastIndex = offsetB;
-						faceA[i] = oldOffsetA;
-						faceB[i] = offsetA;
-						faceC[i] = offsetB;
-						if (maxFaceLabel < offsetB)
-							maxFaceLabel = offsetB;
+						indexB = indexC;
+						indexC = (short) (lastIndex + stream.readDelta(-49152));
+						lastIndex = indexC;
+						faceA[i] = indexA;
+						faceB[i] = indexB;
+						faceC[i] = indexC;
+						if (maxFaceLabel < indexC)
+							maxFaceLabel = indexC;
 					}
 					if (type == 3) {
-						oldOffsetA = offsetB;
-						offsetB = (short) (stream.readDelta(-49152) + lastIndex);
-						lastIndex = offsetB;
-						faceA[i] = oldOffsetA;
-						faceB[i] = offsetA;
-						faceC[i] = offsetB;
-						if (offsetB > maxFaceLabel)
-							maxFaceLabel = offsetB;
+						indexA = indexC;
+						indexC = (short) (stream.readDelta(-49152) + lastIndex);
+						lastIndex = indexC;
+						faceA[i] = indexA;
+						faceB[i] = indexB;
+						faceC[i] = indexC;
+						if (indexC > maxFaceLabel)
+							maxFaceLabel = indexC;
 					}
 					if (type == 4) {
-						short oldOffset = oldOffsetA;
-						oldOffsetA = offsetA;
-						offsetA = oldOffset;
-						offsetB = (short) (lastIndex + stream.readDelta(-49152));
-						faceA[i] = oldOffsetA;
-						lastIndex = offsetB;
-						faceB[i] = offsetA;
-						faceC[i] = offsetB;
-						if (offsetB > maxFaceLabel)
-							maxFaceLabel = offsetB;
+						short swap = indexA;
+						indexA = indexB;
+						indexB = swap;
+						indexC = (short) (lastIndex + stream.readDelta(-49152));
+						faceA[i] = indexA;
+						lastIndex = indexC;
+						faceB[i] = indexB;
+						faceC[i] = indexC;
+						if (indexC > maxFaceLabel)
+							maxFaceLabel = indexC;
 					}
 				}
 				maxFaceLabel++;
@@ -1032,15 +1032,15 @@ final class ModelData2 {
 						// The second short selects the face whose vertices and priority are copied
 						// into the entry.
 						for (int index = 0; texturedFaceTotal > index; index++) {
+							int emitterId = stream.readUnsignedShort(-9274);
 							int faceIndex = stream.readUnsignedShort(-9274);
-							int texture = stream.readUnsignedShort(-9274);
 							byte priority;
-							if (faceTexturesF == 255)
-								priority = facePriority[texture];
+							if (modelPriority == 255)
+								priority = facePriority[faceIndex];
 							else
-								priority = (byte) faceTexturesF;
-							texturedFaces[index] = new TexturedFace(faceIndex, faceA[texture], faceB[texture],
-									faceC[texture], priority);
+								priority = (byte) modelPriority;
+							texturedFaces[index] = new TexturedFace(emitterId, faceA[faceIndex], faceB[faceIndex],
+									faceC[faceIndex], priority);
 						}
 					}
 					int labelTotal = stream.readUnsignedByte(-84);
@@ -1048,8 +1048,8 @@ final class ModelData2 {
 						labels = new ModelLabel[labelTotal];
 						for (int index = 0; index < labelTotal; index++) {
 							int vertex = stream.readUnsignedShort(-9274);
-							int name = stream.readUnsignedShort(-9274);
-							labels[index] = new ModelLabel(vertex, name);
+							int labelId = stream.readUnsignedShort(-9274);
+							labels[index] = new ModelLabel(vertex, labelId);
 						}
 					}
 				}
