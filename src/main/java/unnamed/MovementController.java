@@ -13,10 +13,10 @@ abstract class MovementController {
 
 	abstract int getCost(int from, int to);
 
-	public static void clearStatics(int r) {
+	public static void clearStatics(int guard) {
 		movementModes = null;
 		scratchIds = null;
-		if (r != 0) {
+		if (guard != 0) {
 			clearStatics(0);
 		}
 	}
