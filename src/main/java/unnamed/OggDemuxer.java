@@ -36,15 +36,15 @@ abstract class OggDemuxer {
     /**
      * Pause/unpause the Ogg media stream.
      */
-    final void togglePaused(boolean flag, int unused) {
+    final void togglePaused(boolean pause, int unused) {
         // Audio output is paused or resumed with the demuxer, so sound already buffered does not
         // keep playing while no more data is read.
         if (audioDecoder != null) {
             TextureBuilder audioControl = audioDecoder.getOutput(false);
             if (audioControl != null)
-                audioControl.setPaused(flag, 4837);
+                audioControl.setPaused(pause, 4837);
         }
-        paused = flag;
+        paused = pause;
     }
 
     /**
