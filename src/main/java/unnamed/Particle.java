@@ -24,16 +24,16 @@ final class Particle extends SoundSynthesizer {
     }
 
     /** Takes the values of a new particle and links it into the emitter's list. */
-    final void reset(ParticleEmitter emitter, int x, int y, int z, int dy, int dx, int elevation, int size, int life,
+    final void reset(ParticleEmitter emitter, int x, int y, int z, int velocityY, int velocityZ, int velocityX, int size, int life,
             int colour, int rotation, int textureId, boolean additive, boolean fadeOut) {
         unlink(true);
         this.emitter = emitter;
         this.endOffset = x << 12;
         this.startOffset = y << 12;
         this.sampleCount = z << 12;
-        this.velocityX = elevation;
-        this.velocityY = dy;
-        this.velocityZ = dx;
+        this.velocityX = velocityX;
+        this.velocityY = velocityY;
+        this.velocityZ = velocityZ;
         this.pan = size << 12;
         this.life = life;
         this.lifeTotal = life > 0 ? life : 1;
