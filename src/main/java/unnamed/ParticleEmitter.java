@@ -98,37 +98,37 @@ final class ParticleEmitter extends ModelBase {
 	}
 
 	/**
-	 * dummy acts as the spawn switch: each failed check clears it, but existing particles are
+	 * spawn acts as the spawn switch: each failed check clears it, but existing particles are
 	 * still updated below.
 	 */
-	final void updateAndSpawn(boolean dummy, long time, RenderContext3 renderer, int dt, int timeMs) {
+	final void updateAndSpawn(boolean spawn, long time, RenderContext3 renderer, int dt, int timeMs) {
 		try {
 			if (disabled) {
-				dummy = false;
+				spawn = false;
 			} else if (ComponentFactory.defaultDepth < config.minDepth) {
-				dummy = false;
+				spawn = false;
 			} else if (MovementStepper.depthSizes[ComponentFactory.defaultDepth] < MapTile.frameCounter) {
-				dummy = false;
+				spawn = false;
 			} else if (stationary) {
-				dummy = false;
+				spawn = false;
 			} else if (config.loopLength != -1) {
 				int elapsed = (int) (time - startTime);
 				int phase = elapsed;
 				if (!config.repeat && elapsed > config.loopLength) {
-					dummy = false;
+					spawn = false;
 				} else {
 					phase = elapsed % config.loopLength;
 				}
 				// Without activeAfterDelay spawning waits until phase reaches delay; with it,
 				// spawning stops at delay.
 				if (!config.activeAfterDelay && config.delay > phase) {
-					dummy = false;
+					spawn = false;
 				}
 				if (config.activeAfterDelay && config.delay <= phase) {
-					dummy = false;
+					spawn = false;
 				}
 			}
-			if (dummy) {
+			if (spawn) {
 				CacheHolder.counter++;
 				int cx = (state.x0 + state.x1 + state.x2) / 3;
 				int cy = (state.y0 + state.y1 + state.y2) / 3;
@@ -167,14 +167,14 @@ final class ParticleEmitter extends ModelBase {
 					if (config.spreadXMax > 0 || config.spreadYMax > 0) {
 						// 2607.59... is 16384 / 2π, turning radians into the 16384-step angle that
 						// the 0x3fff mask below wraps; π/2 gives 4096.
-						int dx = (int) (Math.atan2(velX, velY) * 2607.5945876176133d);
-						int dy = (int) (2607.5945876176133d * Math.atan2(velZ, Math.sqrt(velY * velY + velX * velX)));
+						int normalYaw = (int) (Math.atan2(velX, velY) * 2607.5945876176133d);
+						int normalPitch = (int) (2607.5945876176133d * Math.atan2(velZ, Math.sqrt(velY * velY + velX * velX)));
 						// Centres the random window on the normal angle: spreadXMin 0, spreadXMax
-						// 1000 gives rangeX 1000 and baseX dx - 500.
+						// 1000 gives rangeX 1000 and baseX normalYaw - 500.
 						rangeX = -config.spreadXMin + config.spreadXMax;
-						baseX = dx + config.spreadXMin + -(rangeX >> 1);
+						baseX = normalYaw + config.spreadXMin + -(rangeX >> 1);
 						rangeY = -config.spreadYMin + config.spreadYMax;
-						baseY = -(rangeY >> 1) + config.spreadYMin + dy;
+						baseY = -(rangeY >> 1) + config.spreadYMin + normalPitch;
 					}
 				}
 				// Fixed point with six fractional bits: every 64 units is one particle.
@@ -183,9 +183,9 @@ final class ParticleEmitter extends ModelBase {
 					// Example: 150 spawns 2 and leaves 22 for the next update.
 					int spawned = spawnAccumulator >> 6;
 					spawnAccumulator &= 0x3f;
-					int elevation = 0;
-					int dx = 0;
-					int dy = 0;
+					int dirX = 0;
+					int dirZ = 0;
+					int dirY = 0;
 
 					for (int s = 0; s < spawned; ++s) {
 						if (config.spreadXMax > 0 || config.spreadYMax > 0) {
@@ -195,14 +195,14 @@ final class ParticleEmitter extends ModelBase {
 							int pitch = baseY + (int) (Math.random() * rangeY) & 0x1fff;
 							int pitchSin = MathTables.sine[pitch];
 							int pitchCos = MathTables.cosine[pitch];
-							dy = pitchSin * yawCos >> 13;
-							dx = (pitchCos << 1) * -1;
-							elevation = yawSin * pitchSin >> 13;
+							dirY = pitchSin * yawCos >> 13;
+							dirZ = (pitchCos << 1) * -1;
+							dirX = yawSin * pitchSin >> 13;
 						} else {
 							// With no spread configured, particles take the face normal unchanged.
-							elevation = velX;
-							dy = velY;
-							dx = velZ;
+							dirX = velX;
+							dirY = velY;
+							dirZ = velZ;
 						}
 
 						// Folding u and v when their sum exceeds 1 keeps the point inside the
@@ -230,7 +230,7 @@ final class ParticleEmitter extends ModelBase {
 						int y = (int) (py + dY * Math.random());
 						int z = (int) (pz + dZ * Math.random());
 						int size = config.sizeMin + (int) ((config.sizeMax - config.sizeMin) * Math.random());
-						int dt2 = config.lifeMin + (int) ((config.lifeMax - config.lifeMin) * Math.random());
+						int life = config.lifeMin + (int) ((config.lifeMax - config.lifeMin) * Math.random());
 						int rot = config.rotMin + (int) ((config.rotMax - config.rotMin) * Math.random());
 						int colour;
 						// Independent channels, or one shared ratio so red, green and blue move
@@ -256,9 +256,9 @@ final class ParticleEmitter extends ModelBase {
 							Particle particle = TextureBuilder.particlePool[TriangleData.maxIndex];
 							// ring buffer index
 							TriangleData.maxIndex = 0x3ff & 1 + TriangleData.maxIndex;
-							particle.reset(this, x, y, z, dy, dx, elevation, size, dt2, colour, rot, textureId, config.additive, config.fadeOut);
+							particle.reset(this, x, y, z, dirY, dirZ, dirX, size, life, colour, rot, textureId, config.additive, config.fadeOut);
 						} else {
-							new Particle(this, x, y, z, dy, dx, elevation, size, dt2, colour, rot, textureId, config.additive, config.fadeOut);
+							new Particle(this, x, y, z, dirY, dirZ, dirX, size, life, colour, rot, textureId, config.additive, config.fadeOut);
 						}
 					}
 				}
@@ -284,17 +284,17 @@ final class ParticleEmitter extends ModelBase {
 				state.avgZ = prevState.avgZ;
 			}
 			visibleCount = 0;
-			Particle test = (Particle) particles.getFirst(0);
-			while (test != null) {
-				test.update(time, dt);
-				test = (Particle) particles.getNext(0);
+			Particle particle = (Particle) particles.getFirst(0);
+			while (particle != null) {
+				particle.update(time, dt);
+				particle = (Particle) particles.getNext(0);
 				visibleCount += 1;
 			}
 			if (timeMs == 13742) {
 				Sequencer.particleCount += visibleCount;
 			}
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e, "nj.C(" + dummy + ',' + time + ',' + (renderer != null ? "{...}" : "null") + ',' + dt + ',' + timeMs + ')');
+			throw ExceptionWrapper.wrap(e, "nj.C(" + spawn + ',' + time + ',' + (renderer != null ? "{...}" : "null") + ',' + dt + ',' + timeMs + ')');
 		}
 	}
 
