@@ -54,9 +54,9 @@ final class ProjectileSpawner
 		sourceZ = targetObject.depthOffset;
 	}
 	// The delay, trail and curve values are stored in quarter units and scaled by 4 here.
-	int trailMultiplier = 4;
-	Projectile projectile = new Projectile(this.duration, sourceZ, sourceZ, sourceX, sourceY, this.startDelay * trailMultiplier, ResourceCache8.blinkTimer, ResourceCache8.blinkTimer + this.liftHeight, this.speed, this.trailLength * trailMultiplier, this.sourceIndex + 1, this.targetIndex + 1, this.curve * trailMultiplier, false, 0);
-	projectile.computeTrajectory(targetX, this.curve * trailMultiplier, targetY, ResourceCache8.blinkTimer + this.liftHeight, -4);
+	int unitScale = 4;
+	Projectile projectile = new Projectile(this.duration, sourceZ, sourceZ, sourceX, sourceY, this.startDelay * unitScale, ResourceCache8.blinkTimer, ResourceCache8.blinkTimer + this.liftHeight, this.speed, this.trailLength * unitScale, this.sourceIndex + 1, this.targetIndex + 1, this.curve * unitScale, false, 0);
+	projectile.computeTrajectory(targetX, this.curve * unitScale, targetY, ResourceCache8.blinkTimer + this.liftHeight, -4);
 	ClientConnection.connectionQueue.addLast(new ComponentBinder(projectile), (byte) -30);
 	if (arg >= -77)
 	    this.startDelay = -70;
