@@ -19,11 +19,11 @@ final class RasterSurface2 implements ModeController {
       }
    }
 
-   static final void releaseLock(int value, boolean repeat) {
+   static final void releaseLock(int maxAge, boolean repeat) {
       // The expiry holds the cache's monitor, so it is serialized with other threads that lock the
       // same cache.
       synchronized(SyncLock2.lock) {
-         SyncLock2.lock.expireEntries(value, (byte)126);
+         SyncLock2.lock.expireEntries(maxAge, (byte)126);
       }
       if(repeat) {
          releaseLock(-56, false);
