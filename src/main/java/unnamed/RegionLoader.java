@@ -962,13 +962,13 @@ final class RegionLoader extends TileGrid {
                             // Shape 9 uses 16 for odd orientations and 8 for even ones.
                             // applyLocation clears the same values.
                             if (definition.transformMode == 1 && !readOnly) {
-                                int posOffset;
+                                int shapeType;
                                 if ((orientation & 1) != 0) {
-                                    posOffset = 16;
+                                    shapeType = 16;
                                 } else {
-                                    posOffset = 8;
+                                    shapeType = 8;
                                 }
-                                NativeHandle.addTileShape(y, definition.ambientLight, false, x, posOffset, 0, beginPlane);
+                                NativeHandle.addTileShape(y, definition.ambientLight, false, x, shapeType, 0, beginPlane);
                             }
                             if (definition.contourType != 0 && clipMap != null) {
                                 clipMap.addFlagsArea(sizeYTemp, y, definition.collidable, sizeXTemp, x, definition.occludes, (byte) -122);
@@ -998,17 +998,17 @@ final class RegionLoader extends TileGrid {
                             }
                             // The decoration is pushed off the tile centre along the orientation's
                             // direction, scaled by the wall thickness.
-                            int scaleX = offsetScale * WidgetLayout.directionX[orientation];
-                            int scaleY = offsetScale * MenuState.offsets[orientation];
+                            int offsetX = offsetScale * WidgetLayout.directionX[orientation];
+                            int offsetY = offsetScale * MenuState.offsets[orientation];
                             PlayerMovementBase newObject;
                             if (simpleSceneObject) {
-                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, scaleX, scaleY, type, orientation);
+                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, offsetX, offsetY, type, orientation);
                                 newObject = decoration;
                                 if (decoration.needsRendering(27356)) {
                                     decoration.drawModel(renderer, -821);
                                 }
                             } else {
-                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, scaleX, scaleY, type, orientation, extra);
+                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, offsetX, offsetY, type, orientation, extra);
                             }
                             ResourceCache2.linkNodes(beginPlane, x, y, newObject, null);
                         } else if (type == 6) {
@@ -1020,32 +1020,32 @@ final class RegionLoader extends TileGrid {
                                 halfScale = 1 + ResourceCache5Holder.resourceCache5.getObjectDefinition(wall.getDefinitionId((byte) 99), 0).thickness / 2;
                             }
                             // Diagonal decorations use orientation + 4 as their facing.
-                            int posOffset = orientation + 4;
+                            int facing = orientation + 4;
                             PlayerMovementBase newObject;
                             if (simpleSceneObject) {
-                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], halfScale * FriendNameUtils.directionDeltas[orientation], type, posOffset);
+                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], halfScale * FriendNameUtils.directionDeltas[orientation], type, facing);
                                 newObject = decoration;
                                 if (decoration.needsRendering(27356)) {
                                     decoration.drawModel(renderer, -821);
                                 }
                             } else {
-                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], halfScale * FriendNameUtils.directionDeltas[orientation], type, posOffset, extra);
+                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], halfScale * FriendNameUtils.directionDeltas[orientation], type, facing, extra);
                             }
                             ResourceCache2.linkNodes(beginPlane, x, y, newObject, null);
                         } else if (type == 7) {
                             // Shape 7 faces the opposite way: (orientation + 2) & 3, plus 4.
                             // Orientation 1 gives 7.
                             int oppositeOrientation = orientation + 2 & 3;
-                            int posOffset = oppositeOrientation + 4;
+                            int facing = oppositeOrientation + 4;
                             PlayerMovementBase newObject;
                             if (simpleSceneObject) {
-                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, 0, 0, type, posOffset);
+                                SceneObject4 decoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, 0, 0, type, facing);
                                 newObject = decoration;
                                 if (decoration.needsRendering(27356)) {
                                     decoration.drawModel(renderer, -821);
                                 }
                             } else {
-                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, 0, 0, type, posOffset, extra);
+                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, 0, 0, type, facing, extra);
                             }
                             ResourceCache2.linkNodes(beginPlane, x, y, newObject, null);
                         } else if (type == 8) {
@@ -1060,11 +1060,11 @@ final class RegionLoader extends TileGrid {
                             }
                             PlayerMovementBase newObject;
                             PlayerMovementBase secondEntity;
-                            int posOffset1 = orientation + 4;
-                            int posOffset2 = oppositeOrientation + 4;
+                            int firstFacing = orientation + 4;
+                            int secondFacing = oppositeOrientation + 4;
                             if (simpleSceneObject) {
-                                SceneObject4 firstDecoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], halfScale * FriendNameUtils.directionDeltas[orientation], type, posOffset1);
-                                SceneObject4 secondDecoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, 0, 0, type, posOffset2);
+                                SceneObject4 firstDecoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], halfScale * FriendNameUtils.directionDeltas[orientation], type, firstFacing);
+                                SceneObject4 secondDecoration = new SceneObject4(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, 0, 0, type, secondFacing);
                                 if (firstDecoration.needsRendering(27356)) {
                                     firstDecoration.drawModel(renderer, -821);
                                 }
@@ -1074,8 +1074,8 @@ final class RegionLoader extends TileGrid {
                                 }
                                 newObject = firstDecoration;
                             } else {
-                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], FriendNameUtils.directionDeltas[orientation] * halfScale, type, posOffset1, extra);
-                                secondEntity = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, 0, 0, type, posOffset2, extra);
+                                newObject = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, halfScale * Matrix4.signs[orientation], FriendNameUtils.directionDeltas[orientation] * halfScale, type, firstFacing, extra);
+                                secondEntity = new SceneObject3(renderer, definition, beginPlane, endPlane, xWorld, averageHeight, yWorld, readOnly, 0, 0, type, secondFacing, extra);
                             }
                             ResourceCache2.linkNodes(beginPlane, x, y, newObject, secondEntity);
                         }
