@@ -79,13 +79,13 @@ final class ResourceLoader2 {
 				}
 				catch(Throwable failure) {
 					// The requested renderer failed: retry with the default one.
-					int status = ClientHolder.settings.nameInputB.getMode((byte)-80);
+					int toolkit = ClientHolder.settings.nameInputB.getMode((byte)-80);
 					// A failure with toolkit value 2 is also recorded in rendererFailed.
-					if(status == 2) TileOverlay.rendererFailed = true;
+					if(toolkit == 2) TileOverlay.rendererFailed = true;
 					ClientHolder.settings.applyState(ClientHolder.settings.nameInputB, 0, 7);
 					// The retry passes 0 as oldMode and the stored toolkit value as newMode. The
 					// return skips the setup below, which the nested call performs itself.
-					initGraphics(0, message, status, forceFlag);
+					initGraphics(0, message, toolkit, forceFlag);
 					return;
 				}
 				finally {
