@@ -25,7 +25,7 @@ class SampleWriter extends TimerHelper {
         if (b != -99) {
             clearStaticCaches((byte) -99);
         }
-        visibleCells = (boolean[][][]) null;
+        visibleCells = null;
         scrollWidget = null;
     }
 
