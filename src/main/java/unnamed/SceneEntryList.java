@@ -95,40 +95,40 @@ final class SceneEntryList {
 			PacketDecoder decoder = ClientConnection.netState.inBuffer;
 			if (SpriteStore.firedProjectile == opcode) {
 				int packed = decoder.readUnsignedByte(-107);
-				boolean flagBit = (0x80 & packed) != 0;
+				boolean followsTerrain = (0x80 & packed) != 0;
 				int baseX = PlayerPosition.lastKnownX + ((packed & 0x3e) >> 3);
 				int baseY = ComponentDefinition.lastKnownY - -(7 & packed);
 				int destX = baseX - -decoder.readByte((byte)-110);
 				int destY = baseY - -decoder.readByte((byte)-71);
-				int heightOffset = decoder.readShort(-125);
-				int targetIndex = decoder.readUnsignedShort(-9274);
+				int targetEntity = decoder.readShort(-125);
+				int spotAnimId = decoder.readUnsignedShort(-9274);
 				// Heights are scaled by 4 here and again by 4 when the terms are built, so a byte
 				// of 10 ends up as 160.
 				int startHeight = decoder.readUnsignedByte(-54) * 4;
 				int endHeight = decoder.readUnsignedByte(-45) * 4;
-				int graphicId = decoder.readUnsignedShort(-9274);
-				int startDelay = decoder.readUnsignedShort(-9274);
-				int kindByte = decoder.readUnsignedByte(-87);
+				int launchDelay = decoder.readUnsignedShort(-9274);
+				int arrivalDelay = decoder.readUnsignedShort(-9274);
+				int launchPitch = decoder.readUnsignedByte(-87);
 				int sourceOffset = decoder.readUnsignedShort(-9274);
-				if (kindByte == 255) {
-					kindByte = -1;
+				if (launchPitch == 255) {
+					launchPitch = -1;
 				}
-				// The projectile is dropped if either endpoint lies outside the region or the
-				// target index is 65535.
-				if (baseX >= 0 && ~baseY <= -1 && ~baseX > ~AsyncArchiveLoader.baseMode && ~MapHeight.height < ~baseY && ~destX <= -1 && destY >= 0 && AsyncArchiveLoader.baseMode > destX && ~destY > ~MapHeight.height && targetIndex != 65535) {
+				// The projectile is dropped if either endpoint lies outside the region or
+				// spotAnimId is 65535.
+				if (baseX >= 0 && ~baseY <= -1 && ~baseX > ~AsyncArchiveLoader.baseMode && ~MapHeight.height < ~baseY && ~destX <= -1 && destY >= 0 && AsyncArchiveLoader.baseMode > destX && ~destY > ~MapHeight.height && spotAnimId != 65535) {
 					int startTerm = startHeight << 2;
 					int sourceTerm = sourceOffset << 2;
 					// Tile coordinates become fine units at 512 per tile plus 256 for the tile
 					// centre; tile 3 gives 1792.
 					int srcX = 512 * baseX - -256;
-					int srcY = 512 * destY - -256;
+					int dstY = 512 * destY - -256;
 					int dstX = 256 + destX * 512;
-					int dstY = 256 + baseY * 512;
+					int srcY = 256 + baseY * 512;
 					int endTerm = endHeight << 2;
-					// Adding blinkTimer turns the relative graphic and delay values into absolute
-					// times.
-					Projectile projectile = new Projectile(targetIndex, SceneEffects.lastKnownZ, SceneEffects.lastKnownZ, srcX, dstY, startTerm, ResourceCache8.blinkTimer + graphicId, ResourceCache8.blinkTimer + startDelay, kindByte, sourceTerm, 0, heightOffset, endTerm, flagBit, -1);
-					projectile.computeTrajectory(srcY, WidgetRenderCache.getTileValue(93, SceneEffects.lastKnownZ, srcY, dstX) - endTerm, dstX, graphicId + ResourceCache8.blinkTimer, -4);
+					// Adding blinkTimer turns the relative launchDelay and arrivalDelay values into
+					// absolute times.
+					Projectile projectile = new Projectile(spotAnimId, SceneEffects.lastKnownZ, SceneEffects.lastKnownZ, srcX, srcY, startTerm, ResourceCache8.blinkTimer + launchDelay, ResourceCache8.blinkTimer + arrivalDelay, launchPitch, sourceTerm, 0, targetEntity, endTerm, followsTerrain, -1);
+					projectile.computeTrajectory(dstY, WidgetRenderCache.getTileValue(93, SceneEffects.lastKnownZ, dstY, dstX) - endTerm, dstX, launchDelay + ResourceCache8.blinkTimer, -4);
 					ClientConnection.connectionQueue.addLast(new ComponentBinder(projectile), (byte) -30);
 				}
 			} else if (opcode == OpcodeTable.setObjectModel) {
@@ -145,7 +145,7 @@ final class SceneEntryList {
 				if (type == 11) {
 					type = 10;
 				}
-				int countA = 0;
+				int modelCount = 0;
 				if (def.modelTypes != null) {
 					int typeIndex = -1;
 					for (int t = 0; t < def.modelTypes.length; t++) {
@@ -156,15 +156,15 @@ final class SceneEntryList {
 					}
 					// The id array length comes from the definition, so def.types must contain the
 					// type whenever it is non-null.
-					countA = def.modelIdsByType[typeIndex].length;
+					modelCount = def.modelIdsByType[typeIndex].length;
 				}
-				int countB = 0;
+				int retextureFromCount = 0;
 				if (def.retextureFrom != null) {
-					countB = def.retextureFrom.length;
+					retextureFromCount = def.retextureFrom.length;
 				}
-				int countC = 0;
+				int retextureToCount = 0;
 				if (def.retextureTo != null) {
-					countC = def.retextureTo.length;
+					retextureToCount = def.retextureTo.length;
 				}
 				// Bit 1 clears the effect with a null payload, and none of the optional arrays are
 				// read.
@@ -174,22 +174,22 @@ final class SceneEntryList {
 					int[] ids = null;
 					// Bits 2, 4 and 8 each gate one array, read in the order ids, from, to.
 					if ((2 & flags) == 2) {
-						ids = new int[countA];
-						for (int k = 0; countA > k; k++) {
+						ids = new int[modelCount];
+						for (int k = 0; modelCount > k; k++) {
 							ids[k] = decoder.readUnsignedShort(-9274);
 						}
 					}
 					short[] from = null;
 					if ((flags & 4) == 4) {
-						from = new short[countB];
-						for (int k = 0; countB > k; k++) {
+						from = new short[retextureFromCount];
+						for (int k = 0; retextureFromCount > k; k++) {
 							from[k] = (short)decoder.readUnsignedShort(-9274);
 						}
 					}
 					short[] to = null;
 					if ((flags & 8) == 8) {
-						to = new short[countC];
-						for (int k = 0; k < countC; k++) {
+						to = new short[retextureToCount];
+						for (int k = 0; k < retextureToCount; k++) {
 							to[k] = (short)decoder.readUnsignedShort(-9274);
 						}
 					}
@@ -225,9 +225,9 @@ final class SceneEntryList {
 					// The stack key packs level, world Y and world X as z << 28 | y << 14 | x, so
 					// each coordinate must stay below 16384; level 1, y 3200, x 3222 gives
 					// 320867478.
-					FloatingTextRenderer sound = (FloatingTextRenderer)SceneObject4.bufferCache.lookup(SceneEffects.lastKnownZ << 28 | worldY << 14 | worldX, -107);
-					if (sound != null) {
-						for (PairedValue pv = (PairedValue)sound.nodeDeque.getFirst(-1001); pv != null; pv = (PairedValue)sound.nodeDeque.next((byte)127)) {
+					FloatingTextRenderer groundItems = (FloatingTextRenderer)SceneObject4.bufferCache.lookup(SceneEffects.lastKnownZ << 28 | worldY << 14 | worldX, -107);
+					if (groundItems != null) {
+						for (PairedValue pv = (PairedValue)groundItems.nodeDeque.getFirst(-1001); pv != null; pv = (PairedValue)groundItems.nodeDeque.next((byte)127)) {
 							// The item id is masked to 15 bits, and the stack must also match the
 							// old amount before it takes the new one.
 							if (~(0x7fff & itemId) == ~pv.sizeX && oldAmount == pv.sizeY) {
@@ -253,25 +253,25 @@ final class SceneEntryList {
 				int type = flags >> 2;
 				int rot = flags & 3;
 				int layerOffset = RegionTables.layerOffsets[type];
-				int shortA = decoder.readUnsignedShortA((byte)107);
+				int objectId = decoder.readUnsignedShortA((byte)107);
 				// A true result from checkUpdate lets the entry through even when the tile is
 				// outside the region.
 				if (Codecs.checkUpdate(SceneObject2.updateCounter, true) || ~x <= -1 && y >= 0 && x < AsyncArchiveLoader.baseMode && MapHeight.height > y) {
-					ResourceQueue.addOrUpdateEntry(layerOffset, type, (byte)-106, y, SceneEffects.lastKnownZ, shortA, rot, x);
+					ResourceQueue.addOrUpdateEntry(layerOffset, type, (byte)-106, y, SceneEffects.lastKnownZ, objectId, rot, x);
 				}
 			} else if (SceneLayer.spawnGroundItem == opcode) {
-				int flags = decoder.readUnsignedByteA((byte)-111);
-				int y = (7 & flags) + ComponentDefinition.lastKnownY;
+				int packed = decoder.readUnsignedByteA((byte)-111);
+				int y = (7 & packed) + ComponentDefinition.lastKnownY;
 				int worldY = ItemDefLoader.baseRegionY - -y;
-				int x = ((flags & 0x78) >> 4) + PlayerPosition.lastKnownX;
+				int x = ((packed & 0x78) >> 4) + PlayerPosition.lastKnownX;
 				int worldX = BaseRegionX.baseRegionX + x;
-				int shortA = decoder.readUnsignedShortA((byte)107);
+				int amount = decoder.readUnsignedShortA((byte)107);
 				int id = decoder.readUnsignedShort(-9274);
 				// Off-region spawns can still be added when checkUpdate allows it, but only tiles
 				// inside the region are marked.
 				int inside = x >= 0 && y >= 0 && ~x > ~AsyncArchiveLoader.baseMode && MapHeight.height > y ? 1 : 0;
 				if (inside != 0 || Codecs.checkUpdate(SceneObject2.updateCounter, trusted)) {
-					FloatingText.addFloatingText((byte)72, worldY, SceneEffects.lastKnownZ, worldX, new PairedValue(id, shortA));
+					FloatingText.addFloatingText((byte)72, worldY, SceneEffects.lastKnownZ, worldX, new PairedValue(id, amount));
 					if (inside != 0) {
 						WalkState.spawnLocationObject(x, y, SceneEffects.lastKnownZ, true);
 					}
@@ -346,23 +346,23 @@ final class SceneEntryList {
 					String text = decoder.readString((byte)121);
 					VarStore.addPendingEntry(y, tri, delay, 0, SceneEffects.lastKnownZ, text, graphic, x);
 				} else if (InterfaceDrawer.removeGroundItem == opcode) {
-					int flags = decoder.readUnsignedByte(-127);
-					int y = (flags & 7) + ComponentDefinition.lastKnownY;
+					int packed = decoder.readUnsignedByte(-127);
+					int y = (packed & 7) + ComponentDefinition.lastKnownY;
 					int worldY = y - -ItemDefLoader.baseRegionY;
-					int x = PlayerPosition.lastKnownX + ((flags & 0x7d) >> 4);
+					int x = PlayerPosition.lastKnownX + ((packed & 0x7d) >> 4);
 					int worldX = x + BaseRegionX.baseRegionX;
 					int id = decoder.readUnsignedShort(-9274);
 					// This uses the same level, Y and X key layout as the amount update.
-					FloatingTextRenderer sound = (FloatingTextRenderer)SceneObject4.bufferCache.lookup(worldX | (worldY << 14 | SceneEffects.lastKnownZ << 28), -98);
-					if (sound != null) {
-						for (PairedValue pv = (PairedValue)sound.nodeDeque.getFirst(-1001); pv != null; pv = (PairedValue)sound.nodeDeque.next((byte)92)) {
+					FloatingTextRenderer groundItems = (FloatingTextRenderer)SceneObject4.bufferCache.lookup(worldX | (worldY << 14 | SceneEffects.lastKnownZ << 28), -98);
+					if (groundItems != null) {
+						for (PairedValue pv = (PairedValue)groundItems.nodeDeque.getFirst(-1001); pv != null; pv = (PairedValue)groundItems.nodeDeque.next((byte)92)) {
 							if ((0x7fff & id) == pv.sizeX) {
 								pv.unlink(!trusted);
 								break;
 							}
 						}
-						if (sound.nodeDeque.isEmpty(21365)) {
-							sound.unlink(!trusted);
+						if (groundItems.nodeDeque.isEmpty(21365)) {
+							groundItems.unlink(!trusted);
 						}
 						if (x >= 0 && y >= 0 && x < AsyncArchiveLoader.baseMode && ~MapHeight.height < ~y) {
 							WalkState.spawnLocationObject(x, y, SceneEffects.lastKnownZ, trusted);
@@ -395,32 +395,32 @@ final class SceneEntryList {
 					int x = 2 * PlayerPosition.lastKnownX - -((packed & 0xf9) >> 4);
 					int y = (0xf & packed) + ComponentDefinition.lastKnownY * 2;
 					int info = decoder.readUnsignedByte(-76);
-					boolean flagBit = (info & 1) != 0;
+					boolean followsTerrain = (info & 1) != 0;
 					int hasTarget = (2 & info) != 0 ? 1 : 0;
 					int targetSlot = hasTarget == 0 ? -1 : info >> 2;
 					int destX = x - -decoder.readByte((byte)-118);
 					int destY = decoder.readByte((byte)-100) + y;
-					int heightOffset = decoder.readShort(-128);
-					int heightOffset2 = decoder.readShort(-119);
-					int targetIndex = decoder.readUnsignedShort(-9274);
-					int delayByte = decoder.readUnsignedByte(-108);
+					int sourceEntity = decoder.readShort(-128);
+					int targetEntity = decoder.readShort(-119);
+					int spotAnimId = decoder.readUnsignedShort(-9274);
+					int rawStartHeight = decoder.readUnsignedByte(-108);
 					int startHeight;
 					// With a target, the byte is taken as a signed value; without one it is
 					// unsigned and scaled by 4.
 					if (hasTarget != 0) {
-						startHeight = (byte)delayByte;
+						startHeight = (byte)rawStartHeight;
 					} else {
-						startHeight = delayByte * 4;
+						startHeight = rawStartHeight * 4;
 					}
 					int endHeight = decoder.readUnsignedByte(-84) * 4;
-					int graphicId = decoder.readUnsignedShort(-9274);
-					int startDelay = decoder.readUnsignedShort(-9274);
-					int kindByte = decoder.readUnsignedByte(-26);
-					if (kindByte == 255) {
-						kindByte = -1;
+					int launchDelay = decoder.readUnsignedShort(-9274);
+					int arrivalDelay = decoder.readUnsignedShort(-9274);
+					int launchPitch = decoder.readUnsignedByte(-26);
+					if (launchPitch == 255) {
+						launchPitch = -1;
 					}
 					int sourceOffset = decoder.readUnsignedShort(-9274);
-					if (x >= 0 && ~y <= -1 && ~x > ~(2 * AsyncArchiveLoader.baseMode) && 2 * MapHeight.height > y && destX >= 0 && ~destY <= -1 && ~destX > ~(2 * AsyncArchiveLoader.baseMode) && ~destY > ~(MapHeight.height * 2) && targetIndex != 65535) {
+					if (x >= 0 && ~y <= -1 && ~x > ~(2 * AsyncArchiveLoader.baseMode) && 2 * MapHeight.height > y && destX >= 0 && ~destY <= -1 && ~destX > ~(2 * AsyncArchiveLoader.baseMode) && ~destY > ~(MapHeight.height * 2) && spotAnimId != 65535) {
 						// Half-tile units are scaled by 256 with no centring offset; half-tile 7
 						// gives 1792.
 						int srcX = x * 256;
@@ -431,17 +431,17 @@ final class SceneEntryList {
 						int endTerm = endHeight << 2;
 						int startTerm = startHeight << 2;
 						// Positive values index an NPC, negative ones a player.
-						if (heightOffset != 0 && ~targetSlot != 0) {
+						if (sourceEntity != 0 && ~targetSlot != 0) {
 							Actor actor = null;
-							if (heightOffset >= 0) {
+							if (sourceEntity >= 0) {
 								// NPC keys are offset by one, and negative values map to player
 								// index -value - 1, so -1 selects player 0.
-								NpcHolder holder = (NpcHolder)ObjectDefinition2.npcTable.lookup(-1 + heightOffset, -72);
+								NpcHolder holder = (NpcHolder)ObjectDefinition2.npcTable.lookup(-1 + sourceEntity, -72);
 								if (holder != null) {
 									actor = holder.npc;
 								}
 							} else {
-								int playerIndex = -1 + -heightOffset;
+								int playerIndex = -1 + -sourceEntity;
 								if (playerIndex != Effect.myPlayerIndex) {
 									actor = PlayerList.players[playerIndex];
 								} else {
@@ -460,24 +460,24 @@ final class SceneEntryList {
 								}
 							}
 						}
-						Projectile projectile = new Projectile(targetIndex, SceneEffects.lastKnownZ, SceneEffects.lastKnownZ, srcX, srcY, startTerm, ResourceCache8.blinkTimer + graphicId, ResourceCache8.blinkTimer + startDelay, kindByte, sourceTerm, heightOffset, heightOffset2, endTerm, flagBit, targetSlot);
-						projectile.computeTrajectory(dstY, WidgetRenderCache.getTileValue(121, SceneEffects.lastKnownZ, dstY, dstX) - endTerm, dstX, graphicId - -ResourceCache8.blinkTimer, -4);
+						Projectile projectile = new Projectile(spotAnimId, SceneEffects.lastKnownZ, SceneEffects.lastKnownZ, srcX, srcY, startTerm, ResourceCache8.blinkTimer + launchDelay, ResourceCache8.blinkTimer + arrivalDelay, launchPitch, sourceTerm, sourceEntity, targetEntity, endTerm, followsTerrain, targetSlot);
+						projectile.computeTrajectory(dstY, WidgetRenderCache.getTileValue(121, SceneEffects.lastKnownZ, dstY, dstX) - endTerm, dstX, launchDelay - -ResourceCache8.blinkTimer, -4);
 						ClientConnection.connectionQueue.addLast(new ComponentBinder(projectile), (byte) -30);
 					}
 				} else if (ConnectionManager.requestCache == opcode) {
 					int shortA1 = decoder.readUnsignedLEShortA(trusted);
-					int flags = decoder.readUnsignedByteA((byte)44);
-					int y = (flags & 7) + ComponentDefinition.lastKnownY;
+					int packed = decoder.readUnsignedByteA((byte)44);
+					int y = (packed & 7) + ComponentDefinition.lastKnownY;
 					int worldY = y - -ItemDefLoader.baseRegionY;
-					int x = ((0x7d & flags) >> 4) + PlayerPosition.lastKnownX;
+					int x = ((0x7d & packed) >> 4) + PlayerPosition.lastKnownX;
 					int worldX = x + BaseRegionX.baseRegionX;
-					int id2 = decoder.readUnsignedLEShortA(true);
-					int shortA = decoder.readUnsignedShortA((byte)107);
+					int itemId = decoder.readUnsignedLEShortA(true);
+					int amount = decoder.readUnsignedShortA((byte)107);
 					// The spawn is ignored when the first short equals the local player's index.
 					if (shortA1 != Effect.myPlayerIndex) {
 						int inside = x >= 0 && y >= 0 && AsyncArchiveLoader.baseMode > x && y < MapHeight.height ? 1 : 0;
 						if (inside != 0 || Codecs.checkUpdate(SceneObject2.updateCounter, trusted)) {
-							FloatingText.addFloatingText((byte)-112, worldY, SceneEffects.lastKnownZ, worldX, new PairedValue(id2, shortA));
+							FloatingText.addFloatingText((byte)-112, worldY, SceneEffects.lastKnownZ, worldX, new PairedValue(itemId, amount));
 							if (inside != 0) {
 								WalkState.spawnLocationObject(x, y, SceneEffects.lastKnownZ, true);
 							}
