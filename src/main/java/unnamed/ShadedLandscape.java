@@ -659,8 +659,8 @@ final class ShadedLandscape extends Landscape
 	 */
 	@Override
 	final void buildTileColors(final int x, final int y, final int[] constructX, final int[] constructHeight, final int[] constructZ, final int[] constructIntensities,
-	                           final int[] constructColors, final int[] overlayColours, final int[] overlayTextures, final int[] overlayTextureSubdivisions, final int texCoordsA,
-	                           final int texCoordsB, final int texCoordsC, final boolean smooth)
+	                           final int[] constructColors, final int[] overlayColours, final int[] overlayTextures, final int[] overlayTextureSubdivisions, final int fogColour,
+	                           final int fogRange, final int texCoordsC, final boolean smooth)
 	{
 		final boolean shaded = (renderFlags & 0x20) == 0;
 		// The grids are created on the first call. Later calls throw IllegalStateException if
@@ -754,12 +754,12 @@ final class ShadedLandscape extends Landscape
 					{
 						tile.vertexLight[v] = (short) constructIntensities[v];
 						final int lightIntensity = tile.vertexLight[v];
-						if (texCoordsB != 0)
+						if (fogRange != 0)
 						{
-							// The fog weight is 255 * light / texCoordsB, clamped to 0..255. A
-							// texCoordsB of 0 leaves the weight at 0 and avoids dividing by zero.
-							// For example, light 32 with texCoordsB 128 gives 63.
-							fogIntensity = 255 * lightIntensity / texCoordsB;
+							// The fog weight is 255 * light / fogRange, clamped to 0..255. A
+							// fogRange of 0 leaves the weight at 0 and avoids dividing by zero.
+							// For example, light 32 with fogRange 128 gives 63.
+							fogIntensity = 255 * lightIntensity / fogRange;
 							if (fogIntensity < 0)
 								fogIntensity = 0;
 							else if (fogIntensity > 255)
@@ -768,17 +768,16 @@ final class ShadedLandscape extends Landscape
 					}
 					// -16777216 is 0xff000000 and -1694498816 is 0x9B000000. Special materials get
 					// 0x9B in the top byte, the same value the 3D draws use as their alpha.
-					int colourTmp = -16777216;
+					int alphaBits = -16777216;
 					if (overlayTextures[v] != -1)
 					{
 						final MaterialSettings material = context.owner.findMaterial(overlayTextures[v], 26769);
-						final int type = material.type;
-						if (isSpecialType(type))
-							colourTmp = -1694498816;
+						if (isSpecialType(material.type))
+							alphaBits = -1694498816;
 					}
 					// The >> 8 drops the 0xff marker byte, so shadeColor gets the plain RGB and
 					// the clamped shade.
-					tile.vertexColours[v] = colourTmp | ResourceQueue.blendColor(texCoordsA, (byte) -113, fogIntensity, shadeColor(constructColors[v] >> 8, baseIntensity));
+					tile.vertexColours[v] = alphaBits | ResourceQueue.blendColor(fogColour, (byte) -113, fogIntensity, shadeColor(constructColors[v] >> 8, baseIntensity));
 					if (overlayColours != null)
 						tile.vertexShade[v] = (byte) baseIntensity;
 				}
@@ -787,12 +786,12 @@ final class ShadedLandscape extends Landscape
 			}
 			if (overlayColours != null)
 				tile.faceColours = new int[tile.faceCount];
-			for (int vertex = 0; vertex < tile.faceCount; vertex++)
+			for (int face = 0; face < tile.faceCount; face++)
 			{
-				final int vertexA = vertex * 3;
+				final int vertexA = face * 3;
 				// Only the first vertex of each face decides that face's overlay colour.
 				if (overlayColours != null && overlayColours[vertexA] != 0)
-					tile.faceColours[vertex] = 0xff000000 | overlayColours[vertexA] >> 8;
+					tile.faceColours[face] = 0xff000000 | overlayColours[vertexA] >> 8;
 			}
 			modelTiles[x][y] = tile;
 			return;
@@ -877,9 +876,9 @@ final class ShadedLandscape extends Landscape
 		if (flat)
 		{
 			final ShadedTile tile = new ShadedTile();
-			// vertexAIndex holds vertex 0's converted colour. Without an overlay, an uncoloured
+			// firstColour holds vertex 0's converted colour. Without an overlay, an uncoloured
 			// tile stores nothing and is never drawn.
-			final int vertexAIndex = constructColors[0];
+			final int firstColour = constructColors[0];
 			final int textureId = overlayTextures[0];
 			if (overlayColours != null)
 			{
@@ -887,10 +886,10 @@ final class ShadedLandscape extends Landscape
 				// the top bits of every corner colour below.
 				tile.blend = overlayColours[0] >> 8;
 				// Flag 0x2 means an overlay with no underlay, which drawShadedTile skips in 3D.
-				if (vertexAIndex == 0)
+				if (firstColour == 0)
 					tile.flags |= 0x2;
 			}
-			else if (vertexAIndex == 0)
+			else if (firstColour == 0)
 				return;
 			if (heights[x][y] == heights[x + 1][y] && heights[x][y] == heights[x + 1][y + 1] && heights[x][y] == heights[x][y + 1])
 				tile.flags |= 0x1;
@@ -899,54 +898,54 @@ final class ShadedLandscape extends Landscape
 			if (textureId == -1 || (tile.flags & 0x2) != 0 || context.owner.findMaterial(textureId, 26769).hidden)
 			{
 				int fogIntensity = 0;
-				if (constructIntensities != null && texCoordsB != 0)
+				if (constructIntensities != null && fogRange != 0)
 				{
-					fogIntensity = 255 * constructIntensities[vertexA] / texCoordsB;
+					fogIntensity = 255 * constructIntensities[vertexA] / fogRange;
 					if (fogIntensity < 0)
 						fogIntensity = 0;
 					else if (fogIntensity > 255)
 						fogIntensity = 255;
 				}
 				// Each corner colour is the corner's RGB shaded by that corner's shade, then
-				// passed through ResourceQueue.blendColor with texCoordsA and the fog weight of
+				// passed through ResourceQueue.blendColor with fogColour and the fog weight of
 				// that corner's vertex.
-				tile.colourA = ResourceQueue.blendColor(texCoordsA, (byte) -95, fogIntensity, shadeColor(constructColors[vertexA] >> 8, baseShading[x][y] - appliedShading[x][y]));
+				tile.colourA = ResourceQueue.blendColor(fogColour, (byte) -95, fogIntensity, shadeColor(constructColors[vertexA] >> 8, baseShading[x][y] - appliedShading[x][y]));
 				if (tile.blend != 0)
 					tile.colourA |= 255 - (baseShading[x][y] - appliedShading[x][y]) << 25;
 				fogIntensity = 0;
-				if (constructIntensities != null && texCoordsB != 0)
+				if (constructIntensities != null && fogRange != 0)
 				{
-					fogIntensity = 255 * constructIntensities[vertexB] / texCoordsB;
+					fogIntensity = 255 * constructIntensities[vertexB] / fogRange;
 					if (fogIntensity < 0)
 						fogIntensity = 0;
 					else if (fogIntensity > 255)
 						fogIntensity = 255;
 				}
-				tile.colourB = ResourceQueue.blendColor(texCoordsA, (byte) -91, fogIntensity, shadeColor(constructColors[vertexB] >> 8, baseShading[x + 1][y] - appliedShading[x + 1][y]));
+				tile.colourB = ResourceQueue.blendColor(fogColour, (byte) -91, fogIntensity, shadeColor(constructColors[vertexB] >> 8, baseShading[x + 1][y] - appliedShading[x + 1][y]));
 				if (tile.blend != 0)
 					tile.colourB |= 255 - (baseShading[x + 1][y] - appliedShading[x + 1][y]) << 25;
 				fogIntensity = 0;
-				if (constructIntensities != null && texCoordsB != 0)
+				if (constructIntensities != null && fogRange != 0)
 				{
-					fogIntensity = 255 * constructIntensities[vertexC] / texCoordsB;
+					fogIntensity = 255 * constructIntensities[vertexC] / fogRange;
 					if (fogIntensity < 0)
 						fogIntensity = 0;
 					else if (fogIntensity > 255)
 						fogIntensity = 255;
 				}
-				tile.colourC = ResourceQueue.blendColor(texCoordsA, (byte) -79, fogIntensity, shadeColor(constructColors[vertexC] >> 8, baseShading[x + 1][y + 1] - appliedShading[x + 1][y + 1]));
+				tile.colourC = ResourceQueue.blendColor(fogColour, (byte) -79, fogIntensity, shadeColor(constructColors[vertexC] >> 8, baseShading[x + 1][y + 1] - appliedShading[x + 1][y + 1]));
 				if (tile.blend != 0)
 					tile.colourC |= 255 - (baseShading[x + 1][y + 1] - appliedShading[x + 1][y + 1]) << 25;
 				fogIntensity = 0;
-				if (constructIntensities != null && texCoordsB != 0)
+				if (constructIntensities != null && fogRange != 0)
 				{
-					fogIntensity = 255 * constructIntensities[vertexD] / texCoordsB;
+					fogIntensity = 255 * constructIntensities[vertexD] / fogRange;
 					if (fogIntensity < 0)
 						fogIntensity = 0;
 					else if (fogIntensity > 255)
 						fogIntensity = 255;
 				}
-				tile.colourD = ResourceQueue.blendColor(texCoordsA, (byte) -91, fogIntensity, shadeColor(constructColors[vertexD] >> 8, baseShading[x][y + 1] - appliedShading[x][y + 1]));
+				tile.colourD = ResourceQueue.blendColor(fogColour, (byte) -91, fogIntensity, shadeColor(constructColors[vertexD] >> 8, baseShading[x][y + 1] - appliedShading[x][y + 1]));
 				if (tile.blend != 0)
 					tile.colourD |= 255 - (baseShading[x][y + 1] - appliedShading[x][y + 1]) << 25;
 				tile.textureId = -1;
@@ -954,51 +953,51 @@ final class ShadedLandscape extends Landscape
 			else
 			{
 				int fogIntensity = 0;
-				if (constructIntensities != null && texCoordsB != 0)
+				if (constructIntensities != null && fogRange != 0)
 				{
-					fogIntensity = 255 * constructIntensities[vertexA] / texCoordsB;
+					fogIntensity = 255 * constructIntensities[vertexA] / fogRange;
 					if (fogIntensity < 0)
 						fogIntensity = 0;
 					else if (fogIntensity > 255)
 						fogIntensity = 255;
 				}
-				tile.colourA = ResourceQueue.blendColor(texCoordsA, (byte) -88, fogIntensity, shadeColor(constructColors[vertexA] >> 8, baseShading[x][y] - appliedShading[x][y]));
+				tile.colourA = ResourceQueue.blendColor(fogColour, (byte) -88, fogIntensity, shadeColor(constructColors[vertexA] >> 8, baseShading[x][y] - appliedShading[x][y]));
 				if (tile.blend != 0)
 					tile.colourA |= 255 - (baseShading[x][y] - appliedShading[x][y]) << 25;
 				fogIntensity = 0;
-				if (constructIntensities != null && texCoordsB != 0)
+				if (constructIntensities != null && fogRange != 0)
 				{
-					fogIntensity = 255 * constructIntensities[vertexB] / texCoordsB;
+					fogIntensity = 255 * constructIntensities[vertexB] / fogRange;
 					if (fogIntensity < 0)
 						fogIntensity = 0;
 					else if (fogIntensity > 255)
 						fogIntensity = 255;
 				}
-				tile.colourB = ResourceQueue.blendColor(texCoordsA, (byte) -114, fogIntensity, shadeColor(constructColors[vertexB] >> 8, baseShading[x + 1][y] - appliedShading[x + 1][y]));
+				tile.colourB = ResourceQueue.blendColor(fogColour, (byte) -114, fogIntensity, shadeColor(constructColors[vertexB] >> 8, baseShading[x + 1][y] - appliedShading[x + 1][y]));
 				if (tile.blend != 0)
 					tile.colourB |= 255 - (baseShading[x + 1][y] - appliedShading[x + 1][y]) << 25;
 				fogIntensity = 0;
-				if (constructIntensities != null && texCoordsB != 0)
+				if (constructIntensities != null && fogRange != 0)
 				{
-					fogIntensity = 255 * constructIntensities[vertexC] / texCoordsB;
+					fogIntensity = 255 * constructIntensities[vertexC] / fogRange;
 					if (fogIntensity < 0)
 						fogIntensity = 0;
 					else if (fogIntensity > 255)
 						fogIntensity = 255;
 				}
-				tile.colourC = ResourceQueue.blendColor(texCoordsA, (byte) -88, fogIntensity, shadeColor(constructColors[vertexC] >> 8, baseShading[x + 1][y + 1] - appliedShading[x + 1][y + 1]));
+				tile.colourC = ResourceQueue.blendColor(fogColour, (byte) -88, fogIntensity, shadeColor(constructColors[vertexC] >> 8, baseShading[x + 1][y + 1] - appliedShading[x + 1][y + 1]));
 				if (tile.blend != 0)
 					tile.colourC |= 255 - (baseShading[x + 1][y + 1] - appliedShading[x + 1][y + 1]) << 25;
 				fogIntensity = 0;
-				if (constructIntensities != null && texCoordsB != 0)
+				if (constructIntensities != null && fogRange != 0)
 				{
-					fogIntensity = 255 * constructIntensities[vertexD] / texCoordsB;
+					fogIntensity = 255 * constructIntensities[vertexD] / fogRange;
 					if (fogIntensity < 0)
 						fogIntensity = 0;
 					else if (fogIntensity > 255)
 						fogIntensity = 255;
 				}
-				tile.colourD = ResourceQueue.blendColor(texCoordsA, (byte) -77, fogIntensity, shadeColor(constructColors[vertexD] >> 8, baseShading[x][y + 1] - appliedShading[x][y + 1]));
+				tile.colourD = ResourceQueue.blendColor(fogColour, (byte) -77, fogIntensity, shadeColor(constructColors[vertexD] >> 8, baseShading[x][y + 1] - appliedShading[x][y + 1]));
 				if (tile.blend != 0)
 					tile.colourD |= 255 - (baseShading[x][y + 1] - appliedShading[x][y + 1]) << 25;
 				tile.textureId = (short) textureId;
@@ -1067,16 +1066,16 @@ final class ShadedLandscape extends Landscape
 			if (constructIntensities != null)
 			{
 				final short lightIntensity = tile.vertexLight[v] = (short) constructIntensities[v];
-				if (texCoordsB != 0)
+				if (fogRange != 0)
 				{
-					fogIntensity = 255 * lightIntensity / texCoordsB;
+					fogIntensity = 255 * lightIntensity / fogRange;
 					if (fogIntensity < 0)
 						fogIntensity = 0;
 					else if (fogIntensity > 255)
 						fogIntensity = 255;
 				}
 			}
-			tile.vertexColours[v] = ResourceQueue.blendColor(texCoordsA, (byte) -108, fogIntensity, shadeColor(constructColors[v] >> 8, baseIntensity));
+			tile.vertexColours[v] = ResourceQueue.blendColor(fogColour, (byte) -108, fogIntensity, shadeColor(constructColors[v] >> 8, baseIntensity));
 			// With an overlay, the shade is also ORed into the top bits, which drawShadedTiles
 			// reads through the top byte.
 			if (overlayColours != null)
@@ -1084,7 +1083,7 @@ final class ShadedLandscape extends Landscape
 		}
 		// The texture arrays are allocated only when the first vertex of some face has a visible
 		// texture. Otherwise faceTexture stays null and drawShadedTile takes its colour-only path.
-		boolean advancedSubdivision = false;
+		boolean anyFaceTextured = false;
 		for (int i = 0; i < tile.faceCount; i++)
 		{
 			final int texture = overlayTextures[i * 3];
@@ -1093,7 +1092,7 @@ final class ShadedLandscape extends Landscape
 				final MaterialSettings material = context.owner.findMaterial(texture, 26769);
 				if (!material.hidden)
 				{
-					advancedSubdivision = true;
+					anyFaceTextured = true;
 					// Flag 0x4 marks a special or moded material, as for the flat and model tiles.
 					if (isSpecialType(material.type) || material.speedU != 0 || material.speedV != 0)
 						tile.flags |= 0x4;
@@ -1102,7 +1101,7 @@ final class ShadedLandscape extends Landscape
 		}
 		if (overlayColours != null)
 			tile.faceColours = new int[tile.faceCount];
-		if (advancedSubdivision)
+		if (anyFaceTextured)
 		{
 			tile.faceTexture = new short[tile.faceCount];
 			tile.faceTextureW = new short[tile.faceCount];
@@ -1112,55 +1111,52 @@ final class ShadedLandscape extends Landscape
 			final int vertexIndex = face * 3;
 			if (overlayColours != null && overlayColours[vertexIndex] != 0)
 				tile.faceColours[face] = overlayColours[vertexIndex] >> 8;
-			if (!advancedSubdivision)
+			if (!anyFaceTextured)
 				continue;
 			final int vertexBI = vertexIndex + 1;
 			final int vertexCI = vertexBI + 1;
 			boolean faceHasTexture = false;
-			// faceHasColour ends true only if all three vertices have a visible texture, while
+			// faceFullyTextured ends true only if all three vertices have a visible texture, while
 			// faceHasTexture is true if any of them does.
-			boolean faceHasColour = true;
+			boolean faceFullyTextured = true;
 			int textureId = overlayTextures[vertexIndex];
 			if (textureId != -1 && !context.owner.findMaterial(textureId, 26769).hidden)
 				faceHasTexture = true;
 			else
-				faceHasColour = false;
+				faceFullyTextured = false;
 			textureId = overlayTextures[vertexBI];
 			if (textureId != -1 && !context.owner.findMaterial(textureId, 26769).hidden)
 				faceHasTexture = true;
 			else
-				faceHasColour = false;
+				faceFullyTextured = false;
 			textureId = overlayTextures[vertexCI];
 			if (textureId != -1 && !context.owner.findMaterial(textureId, 26769).hidden)
 				faceHasTexture = true;
 			else
-				faceHasColour = false;
+				faceFullyTextured = false;
 			// A partly textured face is drawn untextured. Each textured vertex takes its
 			// material's averageColour through the palette, and the face texture is -1.
-			if (!faceHasColour)
+			if (!faceFullyTextured)
 			{
 				if (faceHasTexture)
 				{
 					textureId = overlayTextures[vertexIndex];
 					if (textureId != -1 && !context.owner.findMaterial(textureId, 26769).hidden)
 					{
-						final int textureHash = context.owner.findMaterial(textureId, 26769).averageColour & 0xffff;
-						final int color = ClanPanel.colorTable[LoginCounter.resolveColour(textureHash, false) & 0xffff];
-						tile.vertexColours[vertexIndex] = color;
+						final int averageColour = context.owner.findMaterial(textureId, 26769).averageColour & 0xffff;
+						tile.vertexColours[vertexIndex] = ClanPanel.colorTable[LoginCounter.resolveColour(averageColour, false) & 0xffff];
 					}
 					textureId = overlayTextures[vertexBI];
 					if (textureId != -1 && !context.owner.findMaterial(textureId, 26769).hidden)
 					{
-						final int textureHash = context.owner.findMaterial(textureId, 26769).averageColour & 0xffff;
-						final int color = ClanPanel.colorTable[LoginCounter.resolveColour(textureHash, false) & 0xffff];
-						tile.vertexColours[vertexBI] = color;
+						final int averageColour = context.owner.findMaterial(textureId, 26769).averageColour & 0xffff;
+						tile.vertexColours[vertexBI] = ClanPanel.colorTable[LoginCounter.resolveColour(averageColour, false) & 0xffff];
 					}
 					textureId = overlayTextures[vertexCI];
 					if (textureId != -1 && !context.owner.findMaterial(textureId, 26769).hidden)
 					{
-						final int textureHash = context.owner.findMaterial(textureId, 26769).averageColour & 0xffff;
-						final int color = ClanPanel.colorTable[LoginCounter.resolveColour(textureHash, false) & 0xffff];
-						tile.vertexColours[vertexCI] = color;
+						final int averageColour = context.owner.findMaterial(textureId, 26769).averageColour & 0xffff;
+						tile.vertexColours[vertexCI] = ClanPanel.colorTable[LoginCounter.resolveColour(averageColour, false) & 0xffff];
 					}
 				}
 				tile.faceTexture[face] = -1;
