@@ -265,18 +265,18 @@ final class ShadowMapBuilder extends BaseData {
      * The first pass counts vertices and the second writes them. Both passes walk tiles and `ids`
      * in the same order, so the buffers are sized from the count.
      */
-    ShadowMapBuilder(RenderContext r, GpuLandscape p, AnimationSequence se, int[] ids) {
+    ShadowMapBuilder(RenderContext renderContext, GpuLandscape landscape, AnimationSequence sequence, int[] ids) {
         try {
-            this.terrain = p;
-            this.renderer = r;
-            this.sequence = se;
+            this.terrain = landscape;
+            this.renderer = renderContext;
+            this.sequence = sequence;
             // Reach in world units is the light's `getTotalFrames(true)` less half a tile. For
             // example, a light at x 1000 with margin 500 and shift 7 gives minX 3 and maxX 11.
-            int margin = -(p.tileSize >> 1) + this.sequence.getTotalFrames(true);
-            this.minX = this.sequence.getWidth(-16060) - margin >> p.shift;
-            this.maxX = this.sequence.getWidth(-16060) - -margin >> p.shift;
-            this.minZ = this.sequence.getDepth((byte) 27) - margin >> p.shift;
-            this.maxZ = this.sequence.getDepth((byte) 27) + margin >> p.shift;
+            int margin = -(landscape.tileSize >> 1) + this.sequence.getTotalFrames(true);
+            this.minX = this.sequence.getWidth(-16060) - margin >> landscape.shift;
+            this.maxX = this.sequence.getWidth(-16060) - -margin >> landscape.shift;
+            this.minZ = this.sequence.getDepth((byte) 27) - margin >> landscape.shift;
+            this.maxZ = this.sequence.getDepth((byte) 27) + margin >> landscape.shift;
             int width = -this.minX + (this.maxX + 1);
             int height = -this.minZ + (this.maxZ - -1);
             // There is one extra row and column because normals sit on tile corners. The corners
@@ -291,8 +291,8 @@ final class ShadowMapBuilder extends BaseData {
                     for (int x = 0; x <= width; x++) {
                         int tx = this.minX + x;
                         if (tx > 0 && this.terrain.sizeX - 1 > tx) {
-                            int hx = p.getHeightAt(1, tx + 1, tz) + -p.getHeightAt(1, tx - 1, tz);
-                            int hz = p.getHeightAt(1, tx, tz + 1) - p.getHeightAt(1, tx, tz - 1);
+                            int hx = landscape.getHeightAt(1, tx + 1, tz) + -landscape.getHeightAt(1, tx - 1, tz);
+                            int hz = landscape.getHeightAt(1, tx, tz + 1) - landscape.getHeightAt(1, tx, tz - 1);
                             // Central differences with a fixed up component of 256. For example,
                             // flat ground (hx = hz = 0) gives the normal (0, -1, 0).
                             float invLen = (float) (1.0D / Math.sqrt(256 /* normal up component */
@@ -308,15 +308,15 @@ final class ShadowMapBuilder extends BaseData {
             for (int z = this.minZ; this.maxZ >= z; z++) {
                 // The ~ tests mean z < 0 or z >= sizeY. Rows outside the terrain advance the `ids`
                 // index without counting anything.
-                if (~z > -1 || ~p.sizeY >= ~z) {
+                if (~z > -1 || ~landscape.sizeY >= ~z) {
                     index += -this.minX + this.maxX;
                 } else {
                     for (int x = this.minX; x <= this.maxX; x++) {
-                        if (x >= 0 && p.sizeX > x) {
-                            int id = ids[index];
-                            int[] faces = p.tileFaceColors[x][z];
-                            if (faces != null && ~id != -1) {
-                                if (id != 1) {
+                        if (x >= 0 && landscape.sizeX > x) {
+                            int kind = ids[index];
+                            int[] faces = landscape.tileFaceColors[x][z];
+                            if (faces != null && ~kind != -1) {
+                                if (kind != 1) {
                                     this.vertexCount += 3;
                                 } else {
                                     // For kind 1, only faces whose three entries are all set (not
@@ -351,14 +351,14 @@ final class ShadowMapBuilder extends BaseData {
                         int indexKind = 0;
                         int zCounter = 0;
                         for (int z = this.minZ; this.maxZ >= z; z++) {
-                            if (~z > -1 || ~p.sizeY >= ~z) {
+                            if (~z > -1 || ~landscape.sizeY >= ~z) {
                                 indexKind += -this.minX + this.maxX;
                             } else {
                                 int xCounter = 0;
                                 for (int x = this.minX; this.maxX >= x; x++) {
-                                    if (x >= 0 && p.sizeX > x) {
+                                    if (x >= 0 && landscape.sizeX > x) {
                                         int kind = ids[indexKind];
-                                        int[] faces = p.tileFaceColors[x][z];
+                                        int[] faces = landscape.tileFaceColors[x][z];
                                         if (faces != null && kind != 0) {
                                             if (kind == 1) {
                                                 int[] vxOffsets = this.terrain.tileVertexX[x][z];
@@ -424,7 +424,7 @@ final class ShadowMapBuilder extends BaseData {
                 this.glBuffer = null;
             }
             // The scratch normals, cache and streams are not needed once the buffers exist.
-            float[][] nullFloat = (float[][]) null;
+            float[][] nullFloat = null;
             this.normalZ = nullFloat;
             this.normalY = nullFloat;
             this.normalX = nullFloat;
@@ -432,7 +432,7 @@ final class ShadowMapBuilder extends BaseData {
             this.vertexStream = null;
             this.bufferStream = null;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e, "kma.<init>(" + (r != null ? "{...}" : "null") + ',' + (p != null ? "{...}" : "null") + ',' + (se != null ? "{...}" : "null") + ',' + (ids != null ? "{...}" : "null") + ')');
+            throw ExceptionWrapper.wrap(e, "kma.<init>(" + (renderContext != null ? "{...}" : "null") + ',' + (landscape != null ? "{...}" : "null") + ',' + (sequence != null ? "{...}" : "null") + ',' + (ids != null ? "{...}" : "null") + ')');
         }
     }
 }
