@@ -108,7 +108,7 @@ abstract class TerrainEntity extends SceneEntity3 {
                 }
             }
             // Clears slots from found up to index 3, so sequences must have length of at least 4.
-            for (int id = found; id < 4; id++) sequences[id] = null;
+            for (int slot = found; slot < 4; slot++) sequences[slot] = null;
             // Mode 1 and other non-zero modes pick different diagonal neighbour pairs. Which pair
             // is used depends on where minX and minY sit relative to the current offsets.
             if (mode != 0) {
