@@ -565,7 +565,7 @@ final class TerrainLightMap extends BaseData {
 	         // The scratch data is dropped once the buffers exist. addLitVertex needs it, so
 	         // addLitVertex can only run during construction.
 	         this.indexData = null;
-	         float[][] cleared = (float[][])null;
+	         float[][] cleared = null;
 	         this.normalZ = cleared;
 	         this.normalY = cleared;
 	         this.normalX = cleared;
