@@ -528,7 +528,7 @@ final class TextureRegion extends GraphicsBase {
 			this.renderContext.restoreState((byte) 83);
 			this.renderContext.setSampler(ModelCache2.blendSource, 0, (byte) -77);
 			this.renderContext.setCombineModes(256, ColourBlend.environmentTables, ColourBlend.environmentTables);
-			this.renderContext.bindProgram((ProgramInterface) null, (byte) 104);
+			this.renderContext.bindProgram(null, (byte) 104);
 			this.renderContext.setTexEnv(118, 0);
 			this.renderContext.restoreState((byte) 83);
 		} catch (RuntimeException exception) {
