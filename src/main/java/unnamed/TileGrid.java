@@ -549,16 +549,16 @@ class TileGrid {
 					LocConfig neighbour = locManager.getResource(-117, id - 1);
 					if (~neighbour.transformId != 0) {
 						byte nShape = shapes[x][1 + y];
-						int idx = rotations[x][1 + y];
+						int nRotation = rotations[x][1 + y];
 						if (!neighbour.blendEdges) {
 							if (!shapeMask[3 & 2 + rotation]) {
 								boolean[] edges = StateFlag.flagTable[nShape];
-								idx--;
-								edgeFlags[2] = edges[Bits.bitAnd(idx + 1, 3)];
+								nRotation--;
+								edgeFlags[2] = edges[Bits.bitAnd(nRotation + 1, 3)];
 							}
 						} else {
 							int k = 4;
-							int k2 = 2 - -(idx * 2);
+							int k2 = 2 - -(nRotation * 2);
 							int settingValue = InterfaceTemplateLoader.resolveSettingValue(0, neighbour, renderer);
 							for (int k3 = 0; k3 < 3; k3++) {
 								k = 7 & k;
@@ -579,7 +579,7 @@ class TileGrid {
 								k2--;
 							}
 							if (!shapeMask[2 - -rotation & 3]) {
-								edgeFlags[2] = BlendEdgeMasks.values[nShape][Bits.bitAnd(3, idx)];
+								edgeFlags[2] = BlendEdgeMasks.values[nShape][Bits.bitAnd(3, nRotation)];
 							}
 						}
 					}
