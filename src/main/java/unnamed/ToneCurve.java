@@ -116,45 +116,45 @@ final class ToneCurve extends PixelSource {
 		}
 
 		for (MapHeader header = (MapHeader) RenderBase2.pendingWalls.getLast(-1001); header != null; header = (MapHeader) RenderBase2.pendingWalls.previousElement((byte) 111)) {
-			int paramE = header.paramE;
-			int flipped = (paramE & 0x1) == 1 ? 1 : 0;
+			int orientation = header.paramE;
+			int flipped = (orientation & 0x1) == 1 ? 1 : 0;
 			int chunkX = header.sizeY >> 3;
 			int chunkY = header.sizeX >> 3;
-			int paramC = header.paramC;
-			int paramD = header.paramD;
+			int destChunkX = header.paramC;
+			int destChunkY = header.paramD;
 			int typeCode = header.typeCode;
-			int paramB = header.paramB;
-			int rotation = header.rotation;
-			int paramA = header.paramA;
+			int plane = header.paramB;
+			int width = header.rotation;
+			int height = header.paramA;
 			int startA = 0;
 			int startB = 0;
 			int stepA = 1;
 			int stepB = 1;
 
-			if (paramE == 1) {
+			if (orientation == 1) {
 				stepA = -1;
-				startB = -1 + rotation;
-			} else if (paramE == 2) {
+				startB = -1 + width;
+			} else if (orientation == 2) {
 				stepA = -1;
 				stepB = -1;
-				startA = paramA - 1;
-				startB = -1 + rotation;
-			} else if (paramE == 3) {
+				startA = height - 1;
+				startB = -1 + width;
+			} else if (orientation == 3) {
 				stepA = 1;
 				stepB = -1;
-				startA = -1 + paramA;
+				startA = -1 + height;
 			}
 
-			for (int y = chunkY; y < paramA + chunkY; y++) {
+			for (int y = chunkY; y < height + chunkY; y++) {
 				int b = startB;
 
-				for (int x = chunkX; rotation + chunkX > x; x++) {
+				for (int x = chunkX; width + chunkX > x; x++) {
 					if (flipped == 0) {
 						// Packs the orientation code at bit 1, y at bit 3, x at bit 14 and the
 						// type code at bit 24 into one int.
-						FlagUtil.chunkTemplates[paramB][b + paramC][paramD + startA] = (paramE << 1) + (typeCode << 24) + ((y << 3) + (x << 14));
+						FlagUtil.chunkTemplates[plane][b + destChunkX][destChunkY + startA] = (orientation << 1) + (typeCode << 24) + ((y << 3) + (x << 14));
 					} else {
-						FlagUtil.chunkTemplates[paramB][paramC + startA][paramD + b] = (paramE << 1) + ((y << 3) + (x << 14) + (typeCode << 24));
+						FlagUtil.chunkTemplates[plane][destChunkX + startA][destChunkY + b] = (orientation << 1) + ((y << 3) + (x << 14) + (typeCode << 24));
 					}
 					b += stepA;
 				}
@@ -169,7 +169,7 @@ final class ToneCurve extends PixelSource {
 		ItemTable.mapFileIds = new int[length];
 		CanvasLayout.byteArrays = new byte[length][];
 		SceneEntity3.locationFileIds = new int[length];
-		Bounds2.regionData = (byte[][]) null;
+		Bounds2.regionData = null;
 		DiagnosticUtils.byteArrays = new byte[length][];
 		FloorData.floorIds = null;
 		SoundSynthesizer.undergroundLocationFileIds = new int[length];
@@ -182,21 +182,21 @@ final class ToneCurve extends PixelSource {
 				// Java keeps only the low 5 bits of a shift count, so this is a shift by 3.
 				int chunkX = header.sizeY >>> -1085097085;
 				int chunkY = header.sizeX >>> 3;
-				int i4 = header.rotation + chunkX;
+				int endChunkX = header.rotation + chunkX;
 				// Steps back from an exclusive end that falls on a multiple of 8 so no extra
 				// square is counted. For example, chunkX 8 with width 8 ends at 16, becomes 15,
 				// and covers square 1 only.
-				if ((i4 & 0x7) == 0) {
-					i4--;
+				if ((endChunkX & 0x7) == 0) {
+					endChunkX--;
 				}
-				int i5 = i4 >>> 3;
-				int i6 = chunkY + header.paramA;
-				if ((i6 & 0x7) == 0) {
-					i6--;
+				int lastSquareX = endChunkX >>> 3;
+				int endChunkY = chunkY + header.paramA;
+				if ((endChunkY & 0x7) == 0) {
+					endChunkY--;
 				}
-				int i7 = i6 >>> 3;
-				for (int cx = chunkX >>> 3; cx <= i5; cx++) {
-					for (int cy = chunkY >>> 3; cy <= i7; cy++) {
+				int lastSquareY = endChunkY >>> 3;
+				for (int cx = chunkX >>> 3; cx <= lastSquareX; cx++) {
+					for (int cy = chunkY >>> 3; cy <= lastSquareY; cy++) {
 						// cx sits above bit 8 and cy takes the low 8 bits, so cy must stay below
 						// 256.
 						int key = (cx << 8) | cy;
