@@ -391,8 +391,8 @@ class SceneRenderer {
                                 } else if ((column + minTileX & 4) != (row + maxTileY & 4)) {
                                     background = -11840664;
                                 } else {
-                                    // floorColors slot 0 is reserved, so floor entries start at
-                                    // index 1.
+                                    // Floor n's colour is in slot n + 1, so the last slot,
+                                    // archiveId, holds the last floor's.
                                     background = floorColors[sceneGraph.archiveId];
                                 }
 
