@@ -36,7 +36,7 @@ abstract class OggDemuxer {
     /**
      * Pause/unpause the Ogg media stream.
      */
-    final void togglePaused(boolean pause, int unused) {
+    final void setPaused(boolean pause, int unused) {
         // Audio output is paused or resumed with the demuxer, so sound already buffered does not
         // keep playing while no more data is read.
         if (audioDecoder != null) {

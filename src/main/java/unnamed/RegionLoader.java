@@ -1451,7 +1451,7 @@ final class RegionLoader extends TileGrid {
 
         if (request != null) {
             request.toggled = !request.toggled;
-            request.task.togglePaused(request.toggled, 89);
+            request.task.setPaused(request.toggled, 89);
         }
     }
 
