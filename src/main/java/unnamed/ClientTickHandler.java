@@ -71,17 +71,17 @@ final class ClientTickHandler {
                 DiagnosticUtils node = (DiagnosticUtils) ComponentBinder.registry.getFirst(-1001);
                 // A batch is built when a node is pending or when more than 2000 ms have passed
                 // since the last entry was encoded.
-                if (node != null || ClientState3.getAdjustedTime(8) - 2000L > ViewSettings.lastChatTime) {
+                if (node != null || ClientState3.getAdjustedTime(8) - 2000L > ViewSettings.lastPointerSampleTime) {
                     ActionPacket actionPacket = null;
                     int bodyStart = 0;
 
-                    DiagnosticUtils chatEntry = (DiagnosticUtils) FloatingText.chatEntries.getFirst(-1001);
+                    DiagnosticUtils sample = (DiagnosticUtils) FloatingText.pointerSamples.getFirst(-1001);
                     // Encoding stops once the body reaches 240 bytes. One entry adds at most 6
                     // bytes, so the body stays under 246.
-                    while (chatEntry != null && (actionPacket == null || actionPacket.buffer.position - bodyStart < 240)) {
+                    while (sample != null && (actionPacket == null || actionPacket.buffer.position - bodyStart < 240)) {
 
-                        chatEntry.release(immediate);
-                        int dataB = chatEntry.readShort(20335);
+                        sample.release(immediate);
+                        int dataB = sample.readShort(20335);
                         // The complement test means dataB >= 0. Negative values become -1 and
                         // large ones are capped at 65534, so the range is -1..65534.
                         if (~dataB <= 0) {
@@ -90,7 +90,7 @@ final class ClientTickHandler {
                             }
                         } else dataB = -1;
 
-                        int dataA = chatEntry.computeValue(-125);
+                        int dataA = sample.computeValue(-125);
                         // dataA gets the same clamp: values below -1 become -1 and the cap is
                         // 65534.
                         if (dataA >= -1) {
@@ -100,7 +100,7 @@ final class ClientTickHandler {
                         } else dataA = -1;
 
                         // Only entries whose values differ from the last encoded pair are written.
-                        // Unchanged entries add nothing and do not move lastChatTime.
+                        // Unchanged entries add nothing and do not move lastPointerSampleTime.
                         if (dataA != UpdateTracker.pendingIndex || dataB != LastCoordinates.lastValueB) {
                             if (actionPacket == null) {
                                 actionPacket = ComponentAnimation.createPacket(RegionSetup.outgoingPacket, (byte) 31, ClientConnection.connection.cipher);
@@ -118,7 +118,7 @@ final class ClientTickHandler {
                             LastCoordinates.lastValueB = dataB;
                             // Time since the last encoded entry, in 20 ms units. For example, 130
                             // ms gives 6.
-                            int diff = (int) ((-ViewSettings.lastChatTime + chatEntry.getTimestamp((byte) 56)) / 20L);
+                            int diff = (int) ((-ViewSettings.lastPointerSampleTime + sample.getTimestamp((byte) 56)) / 20L);
 
                             // Pick the shortest encoding that fits the time and value deltas
                             if (diff < 8 && ~dataAdiff <= 31 && dataAdiff <= 31 && ~dataBdiff <= 31 && ~dataBdiff >= -32) {
@@ -151,11 +151,11 @@ final class ClientTickHandler {
                                 } else actionPacket.buffer.addInt((dataB << 16) | dataA);
                             }
 
-                            ViewSettings.lastChatTime = chatEntry.getTimestamp((byte) 56);
+                            ViewSettings.lastPointerSampleTime = sample.getTimestamp((byte) 56);
 
                         }
 
-                        chatEntry = (DiagnosticUtils) FloatingText.chatEntries.next(60);
+                        sample = (DiagnosticUtils) FloatingText.pointerSamples.next(60);
 
                     }
 

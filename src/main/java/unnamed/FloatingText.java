@@ -13,7 +13,7 @@ final class FloatingText extends BaseState {
     int color;
     int expiry;
     /** Pointer samples (x, y, time) that MouseInputHandler hands on; the tick sends and unlinks them. */
-    static NodeDeque chatEntries = new NodeDeque();
+    static NodeDeque pointerSamples = new NodeDeque();
     static String loginMessage;
     static int spareCountE;
 

@@ -70,7 +70,7 @@ final class MouseInputHandler implements MouseListener, MouseMotionListener, Mou
 		}
 		// The tick encodes these samples into its pointer packet and unlinks each one it sends.
 		for (BaseData sample = motionQueue.removeLast(1000); sample != null; sample = motionQueue.removeLast(1000)) {
-			FloatingText.chatEntries.addLast(sample, (byte) -30);
+			FloatingText.pointerSamples.addLast(sample, (byte) -30);
 		}
 		PlayerList.mouseButton = heldButton;
 		FrameStats.scrollSteps = wheelSteps;

@@ -10,7 +10,7 @@ final class ViewSettings {
     static int viewHeight;
     static int rows;
     static int heightLimit;
-    static long lastChatTime;
+    static long lastPointerSampleTime;
     static int unused;
     static ObjectCache2 namedItemCache = new ObjectCache2(64);
 
