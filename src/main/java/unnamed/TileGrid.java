@@ -553,8 +553,7 @@ class TileGrid {
 						if (!neighbour.blendEdges) {
 							if (!shapeMask[3 & 2 + rotation]) {
 								boolean[] edges = StateFlag.flagTable[nShape];
-								nRotation--;
-								edgeFlags[2] = edges[Bits.bitAnd(nRotation + 1, 3)];
+								edgeFlags[2] = edges[Bits.bitAnd(nRotation, 3)];
 							}
 						} else {
 							int k = 4;
