@@ -352,17 +352,11 @@ final class ObjectDefinition3
 				if (maxHeight < rangePairs[i]) {
 					maxHeight = rangePairs[i];
 				}
-				if (minMapValue <= rangePairs[i + 1])
-				{
-					if (maxMapValue < rangePairs[1
-							+ i]) {
-						maxMapValue = rangePairs[i + 1];
-					}
-				} else {
-					minMapValue = rangePairs[1 + i];
-					if (maxMapValue < rangePairs[1 + i]) {
-						maxMapValue = rangePairs[1 + i];
-					}
+				if (rangePairs[i + 1] < minMapValue) {
+					minMapValue = rangePairs[i + 1];
+				}
+				if (maxMapValue < rangePairs[i + 1]) {
+					maxMapValue = rangePairs[i + 1];
 				}
 				i += 2;
 			}
