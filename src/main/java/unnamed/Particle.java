@@ -18,9 +18,9 @@ final class Particle extends SoundSynthesizer {
     int rotation;
     boolean fadeOut;
 
-    Particle(ParticleEmitter emitter, int x, int y, int z, int dy, int dx, int elevation, int size, int life,
+    Particle(ParticleEmitter emitter, int x, int y, int z, int velocityY, int velocityZ, int velocityX, int size, int life,
             int colour, int rotation, int textureId, boolean additive, boolean fadeOut) {
-        reset(emitter, x, y, z, dy, dx, elevation, size, life, colour, rotation, textureId, additive, fadeOut);
+        reset(emitter, x, y, z, velocityY, velocityZ, velocityX, size, life, colour, rotation, textureId, additive, fadeOut);
     }
 
     /** Takes the values of a new particle and links it into the emitter's list. */
