@@ -21,8 +21,8 @@ final class ColorScaleFilter extends PixelSource {
 		if (spriteCache.missing) {
 			int[][] colours = getChildColourOutput(0, -97, frame);
 			int[] cyans = colours[0];
-			int[] yellows = colours[1];
-			int[] magentas = colours[2];
+			int[] magentas = colours[1];
+			int[] yellows = colours[2];
 			int[] reds = samples[0];
 			int[] greens = samples[1];
 			int[] blues = samples[2];
@@ -30,16 +30,16 @@ final class ColorScaleFilter extends PixelSource {
 				int cyan = cyans[x];
 				int magenta = magentas[x];
 				int yellow = yellows[x];
-				// Scales are fixed point with 4096 = 1.0. Equal channels are scaled, so 2048 at
-				// scale 4096 stays 2048. Unequal channels output the raw scale constants instead.
+				// Scales are fixed point with 4096 = 1.0, so 2048 at scale 4096 stays 2048. Each
+				// channel is scaled by its own scale.
 				if (cyan == magenta && magenta == yellow) {
 					reds[x] = cyan * scaleRed >> 12;
 					greens[x] = scaleGreen * magenta >> 12;
 					blues[x] = yellow * scaleBlue >> 12;
 				} else {
-					reds[x] = scaleRed;
-					greens[x] = scaleGreen;
-					blues[x] = scaleBlue;
+					reds[x] = cyan * scaleRed >> 12;
+					greens[x] = magenta * scaleGreen >> 12;
+					blues[x] = yellow * scaleBlue >> 12;
 				}
 			}
 		}

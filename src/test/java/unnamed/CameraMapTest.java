@@ -442,4 +442,32 @@ public class CameraMapTest {
 		assertFalse(area.drawPixelsMasked(26160, map, 0, 3210, 3310));
 		assertFalse(area.drawPixelsMasked(26160, map, 1, 3310, 3210));
 	}
+
+	@Test
+	public void aColourScaleScalesEachChannelOfAColouredInput() {
+		// Two operations: the colour scale (6), red at a half, over a flat colour (17) of 0x804020.
+		ByteBuffer texture = new ByteBuffer(32);
+		texture.addByte(2, 0);
+		texture.addByte(0, 0);
+		texture.addByte(6, 0);
+		texture.addByte(255, 0);
+		texture.addByte(1, 0);
+		texture.addByte(0, 0);
+		texture.addShort(2048);
+		texture.addByte(1, 0);
+		texture.addByte(0, 0);
+		texture.addByte(17, 0);
+		texture.addByte(255, 0);
+		texture.addByte(1, 0);
+		texture.addByte(0, 0);
+		texture.addByte(0x80, 0);
+		texture.addByte(0x40, 0);
+		texture.addByte(0x20, 0);
+		texture.addByte(0, 0); // the scale is the colour, the alpha and the depth
+		texture.addByte(0, 0);
+		texture.addByte(0, 0);
+		texture.position = 0;
+		int[] pixels = new TextureRenderer(texture).getArgbPixels(null, 1, false, false, null, false, 1, 1.0);
+		assertEquals(0xff404020, pixels[0]);
+	}
 }
