@@ -60,8 +60,8 @@ abstract class RenderBase {
 					}
 					drawSprite(index, flag, mesh, config, hasBaseOverride - 16383, overrideDef, false, 65535, def, null, null, layer);
 					commit();
-					endFrame();
 				}
+				endFrame();
 			}
 		} catch (RuntimeException runtimeexception) {
 			// Every method wraps runtime failures with its tag and arguments. Object arguments
