@@ -32,15 +32,9 @@ final class ColorScaleFilter extends PixelSource {
 				int yellow = yellows[x];
 				// Scales are fixed point with 4096 = 1.0, so 2048 at scale 4096 stays 2048. Each
 				// channel is scaled by its own scale.
-				if (cyan == magenta && magenta == yellow) {
-					reds[x] = cyan * scaleRed >> 12;
-					greens[x] = scaleGreen * magenta >> 12;
-					blues[x] = yellow * scaleBlue >> 12;
-				} else {
-					reds[x] = cyan * scaleRed >> 12;
-					greens[x] = magenta * scaleGreen >> 12;
-					blues[x] = yellow * scaleBlue >> 12;
-				}
+				reds[x] = cyan * scaleRed >> 12;
+				greens[x] = magenta * scaleGreen >> 12;
+				blues[x] = yellow * scaleBlue >> 12;
 			}
 		}
 		return samples;
