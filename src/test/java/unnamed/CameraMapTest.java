@@ -445,28 +445,10 @@ public class CameraMapTest {
 
 	@Test
 	public void aColourScaleScalesEachChannelOfAColouredInput() {
-		// Two operations: the colour scale (6), red at a half, over a flat colour (17) of 0x804020.
-		ByteBuffer texture = new ByteBuffer(32);
-		texture.addByte(2, 0);
-		texture.addByte(0, 0);
-		texture.addByte(6, 0);
-		texture.addByte(255, 0);
-		texture.addByte(1, 0);
-		texture.addByte(0, 0);
-		texture.addShort(2048);
-		texture.addByte(1, 0);
-		texture.addByte(0, 0);
-		texture.addByte(17, 0);
-		texture.addByte(255, 0);
-		texture.addByte(1, 0);
-		texture.addByte(0, 0);
-		texture.addByte(0x80, 0);
-		texture.addByte(0x40, 0);
-		texture.addByte(0x20, 0);
-		texture.addByte(0, 0); // the scale is the colour, the alpha and the depth
-		texture.addByte(0, 0);
-		texture.addByte(0, 0);
-		texture.position = 0;
+		ByteBuffer texture = new ByteBuffer(new byte[] {2, // two operations
+				0, 6, (byte) 255, 1, 0, 0x08, 0x00, 1, // the colour scale: red (setting 0) at 2048, a half; its input, operation 1
+				0, 17, (byte) 255, 1, 0, (byte) 0x80, 0x40, 0x20, // a flat colour (setting 0) of 0x804020
+				0, 0, 0}); // the scale is the colour, the alpha and the depth
 		int[] pixels = new TextureRenderer(texture).getArgbPixels(null, 1, false, false, null, false, 1, 1.0);
 		assertEquals(0xff404020, pixels[0]);
 	}
